@@ -1,0 +1,15 @@
+package app.carpet;
+
+import android.graphics.Paint;
+
+/**
+ * Draws shapes filled, using the style's fill colour.
+ */
+public class FillLayer extends ShapeLayer {
+
+    public FillLayer() {
+        defaultPaint.setAntiAlias(true);
+        defaultPaint.setColor(getStyle().getFillColor());
+        defaultPaint.setStyle(Paint.Style.FILL);
+    }
+}

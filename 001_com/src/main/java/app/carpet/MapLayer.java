@@ -1,0 +1,24 @@
+package app.carpet;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.map.LayerListener;
+
+// 可以接收事件的图层
+public interface MapLayer {
+
+    void draw(Canvas canvas);
+
+    boolean onTouch(View view, MotionEvent event);
+
+    RectF getBounds();
+
+    void setMatrix(Matrix matrix);
+
+    void setListener(LayerListener listener);
+
+}

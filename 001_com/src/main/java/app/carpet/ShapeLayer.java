@@ -1,0 +1,296 @@
+package app.carpet;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.geometry.PathUtils;
+import app.map.AreaSelector;
+import app.map.ChangeListener;
+import app.map.LayerListener;
+import app.map.MapPathHelper;
+import app.map.MapTypeHelper;
+import app.map.ShapeChangeCallback;
+import app.map.ShapeMoveCallback;
+import app.map.ShapeRaiseCallback;
+import app.map.ShapeTouchCallback;
+import theme.ColorScheme;
+import theme.DefaultColorScheme;
+
+import com.qihoo.smarthome.sweeper.map.shape.MapShape;
+import com.qihoo.smarthome.sweeper.map.shape.PathShape;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Holds shapes in z-order, where later shapes are drawn on top and get touches first, and forwards
+ * their callbacks to the listeners set on it.
+ */
+public class ShapeLayer implements MapLayer, ShapeChangeCallback, ShapeTouchCallback, ShapeRaiseCallback, ShapeMoveCallback {
+    private List<MapShape> shapes = new ArrayList<>();
+    private RectF bounds = new RectF();
+    private Matrix matrix;
+    private LayerListener listener;
+    private boolean visible = true;
+    private boolean editable = false;
+    protected Paint defaultPaint = new Paint();
+
+    private ColorScheme style = new DefaultColorScheme();
+    private MapPathHelper touchListener;
+    private MapTypeHelper shapeListener;
+    private ChangeListener changeListener;
+    private AreaSelector shapeListener2;
+
+    private void attachShape(MapShape shape) {
+        if (shape != null) {
+            shape.setLayerListener(listener);
+            shape.setChangeCallback(this);
+            shape.setTouchCallback(this);
+            shape.setRaiseCallback(this);
+            shape.setMoveCallback(this);
+        }
+    }
+
+    private boolean addShapeTo(List<MapShape> buffer, MapShape shape) {
+        if (buffer == null || shape == null) {
+            return false;
+        }
+        attachShape(shape);
+        return buffer.add(shape);
+    }
+
+    private void detachShape(MapShape shape) {
+        if (shape != null) {
+            shape.setLayerListener(null);
+            shape.setChangeCallback(null);
+            shape.setTouchCallback(null);
+            shape.setRaiseCallback(null);
+            shape.setMoveCallback(null);
+        }
+    }
+
+    private void detachAll(List<MapShape> shapes) {
+        for (MapShape shape : shapes) {
+            detachShape(shape);
+        }
+    }
+
+    public void setAllSelected(boolean selected) {
+        List<MapShape> shapesCopy = new ArrayList<>(shapes);
+        // 更新选中状态
+        for (MapShape shape : shapesCopy) {
+            shape.setHighlighted(selected);
+        }
+    }
+
+    /**
+     * New shapes are attached before the swap and the old ones are detached after it, so the old
+     * list is never left partly wired. Null entries are skipped and do not add to the bounds.
+     */
+    public void replaceShapes(List<MapShape> next) {
+        RectF buffer = new RectF();
+        ArrayList<MapShape> toAdd = new ArrayList<>();
+        for (MapShape shape : next) {
+            if (addShapeTo(toAdd, shape)) {
+                buffer.union(shape.getBounds());
+            }
+        }
+        List<MapShape> prev = shapes;
+        shapes = toAdd;
+        bounds = buffer;
+        detachAll(prev);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (!isVisible()) {
+            return;
+        }
+
+        // 按列表顺序绘制，后面的在上层
+        List<MapShape> shapes = new ArrayList<>(this.shapes);
+        for (MapShape shape : shapes) {
+            if (null == shape || !shape.isVisible()) {
+                continue;
+            }
+            shape.setMatrix(matrix);
+            shape.draw(canvas);
+        }
+    }
+
+    // 设置实现 MapShape 接口的回调 Start
+    @Override
+    public void onShapeChanged(MapShape shape) {
+        if (changeListener != null) {
+            changeListener.onLayerChanged(this, shape);
+        }
+    }
+
+    @Override
+    public void onShapeTouched(MapShape shape) {
+        if (touchListener != null) {
+            touchListener.onShapeTouched(this, shape);
+        }
+    }
+
+    @Override
+    public void onShapeRaised(MapShape shape) {
+        // A raise is ignored entirely unless a selector is set, and then the shape moves to the
+        // end of the list so it is drawn last.
+        if (shapeListener2 != null) {
+            // 触发了 Shape 的 Raise，把当前的 Shape 提升到最上层一层
+            if (shape != null && shapes.contains(shape)) {
+                int idx = shapes.indexOf(shape);
+                int last = shapes.size() - 1;
+                if (idx != last) {
+                    // 把当前图元置于最后
+                    List<MapShape> shapeList = shapes;
+                    shapeList.add(last, shapeList.remove(idx));
+                }
+            }
+            shapeListener2.onShapeRaised(this, shape);
+        }
+    }
+
+    @Override
+    public void onShapeMoved(MapShape shape) {
+        if (shapeListener != null) {
+            shapeListener.onShapeMoved(this, shape);
+        }
+    }
+    // 设置实现 MapShape 接口的回调 End
+
+    public void addShape(MapShape shape) {
+        if (addShapeTo(this.shapes, shape)) {
+            // Bounds only ever grow here; removeShape does not shrink them.
+            bounds.union(shape.getBounds());
+        }
+    }
+
+    @Override
+    public boolean onTouch(View target, MotionEvent ev) {
+        List<MapShape> drawables = new ArrayList<>(shapes);
+        // 从最上层往下分发事件
+        for (int i = drawables.size() - 1; i >= 0; --i) {
+            MapShape shape = drawables.get(i);
+            if (shape == null) {
+                continue;
+            }
+            if (!shape.isVisible()) {
+                continue;
+            }
+            shape.setMatrix(matrix);
+            if (shape.onTouch(target, ev)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public void invalidate() {
+        if (listener != null) {
+            listener.onInvalidated();
+        }
+    }
+
+    /**
+     * 直接设置路径
+     */
+    public synchronized void setPaths(List<List<PointF>> next) {
+        List<MapShape> shapes;
+        shapes = Collections.singletonList(createShape(next, defaultPaint));
+        replaceShapes(shapes);
+    }
+
+    public MapShape createShape(List<List<PointF>> paths, Paint paint) {
+        Path buffer = new Path();
+        // With even-odd fill, inner polygons cut holes in the outer ones.
+        buffer.setFillType(Path.FillType.EVEN_ODD);
+        if (paths != null) {
+            for (List<PointF> points : paths) {
+                buffer.addPath(PathUtils.buildPolygonPath(points));
+            }
+        }
+        return new PathShape(buffer, paint);
+    }
+
+    public boolean removeShape(MapShape shape) {
+        if (null != shape && shapes.remove(shape)) {
+            detachShape(shape);
+            return true;
+        }
+        return false;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+        List<MapShape> shapes = new ArrayList<>(this.shapes);
+        for (MapShape shape : shapes) {
+            shape.setSelected(editable);
+        }
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    @Override
+    public RectF getBounds() {
+        return this.bounds;
+    }
+
+    @Override
+    public void setMatrix(Matrix matrix) {
+        this.matrix = matrix;
+    }
+
+    @Override
+    public void setListener(LayerListener listener) {
+        this.listener = listener;
+    }
+
+    public Matrix getMatrix() {
+        return this.matrix;
+    }
+
+    public List<MapShape> getShapes() {
+        return this.shapes;
+    }
+
+    public ColorScheme getStyle() {
+        return this.style;
+    }
+
+    public boolean isVisible() {
+        return this.visible;
+    }
+
+    public boolean isEditable() {
+        return this.editable;
+    }
+
+    public void setAListener(MapPathHelper path) {
+        this.touchListener = path;
+    }
+
+    public void setBListener(MapTypeHelper type) {
+        this.shapeListener = type;
+    }
+
+    public void setCListener(ChangeListener path) {
+        this.changeListener = path;
+    }
+
+    public void setDListener(AreaSelector listener) {
+        this.shapeListener2 = listener;
+    }
+
+}

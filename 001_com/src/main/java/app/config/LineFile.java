@@ -1,0 +1,282 @@
+package app.config;
+
+import android.util.Log;
+
+import com.qihoo.adsdk.report.QHStatAgent;
+import com.qihoo.adsdk.report.util.CommonUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An append-only text file that keeps an index of line byte ranges. Every write closes the file,
+ * so reload must run before the next read or write succeeds.
+ */
+public final class LineFile {
+    private String path;
+    private long maxLineLength = 20480;
+    private List<LineRange> lines = new ArrayList<>(64);
+    private RandomAccessFile file = null;
+    private boolean ready = false;
+
+    public LineFile(String str) {
+        this.path = str;
+        reload();
+    }
+
+    private void tryCreateFile(File file) {
+        CommonUtil.logDebug("LineFile", "文件" + this.path + " tryCreateNewFile");
+        int i = 0;
+        while (i < 3) {
+            CommonUtil.logDebug("LineFile", "tryTimes " + String.valueOf(i));
+            try {
+                file.createNewFile();
+                CommonUtil.logDebug("LineFile", "文件" + this.path + "创建成功");
+                return;
+            } catch (Throwable th) {
+                CommonUtil.logError("LineFile", "", th);
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException unused) {
+                }
+                i++;
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the line index from scratch. Any failure leaves ready false, and then every read or
+     * write refuses to act.
+     */
+    public final void reload() {
+        CommonUtil.logDebug("LineFile", "reload");
+        close();
+        try {
+            File file = new File(this.path);
+            if (!file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
+            }
+            if (!file.exists()) {
+                CommonUtil.logDebug("LineFile", "开始创建文件" + this.path);
+                try {
+                    file.createNewFile();
+                    CommonUtil.logDebug("LineFile", "文件" + this.path + "创建成功");
+                } catch (Throwable th) {
+                    CommonUtil.logError("LineFile", "", th);
+                    tryCreateFile(file);
+                }
+            }
+            this.file = new ShapeListener(this.path, "rws");
+            // Index the start/end offset of every line; a line ends at its first CR or LF
+            boolean z = true;
+            long filePointer = this.file.getFilePointer();
+            while (true) {
+                int read = this.file.read();
+                if (read == -1) {
+                    long filePointer2 = this.file.getFilePointer();
+                    this.lines.add(new LineRange(filePointer, filePointer2));
+                    this.ready = true;
+                    return;
+                }
+                if ((read == 10 || read == 13) && z) {
+                    this.lines.add(new LineRange(filePointer, this.file.getFilePointer() - 1));
+                    z = false;
+                }
+                if (read == 10) {
+                    filePointer = this.file.getFilePointer();
+                    z = true;
+                }
+            }
+        } catch (Throwable th2) {
+            this.ready = false;
+            CommonUtil.logError("LineFile", "", th2);
+        }
+    }
+
+    @Override
+    public final void finalize() throws Throwable {
+        super.finalize();
+    }
+
+    public final class LineRange {
+        public long end;
+        public long start;
+
+        public LineRange(long j, long j2) {
+            this.start = j;
+            this.end = j2;
+        }
+    }
+
+    /**
+     * Truncates the file at the start of the last indexed line and writes bArr in its place, so no
+     * newline is added before it.
+     */
+    public final synchronized boolean replaceLast(byte[] bArr) throws IOException {
+        if (!this.ready) {
+            if (QHStatAgent.isLoggingEnabled()) {
+                Log.w("LineFile", "isReady=false");
+            }
+            return false;
+        }
+        int lineCount = lineCount() - 1;
+        if (lineCount < 0) {
+            lineCount = 0;
+        }
+        long j = this.lines.get(lineCount).start;
+        this.file.setLength(j);
+        this.file.seek(j);
+        this.file.write(bArr);
+        close();
+        return true;
+    }
+
+    public final byte[] readLine(int i) {
+        try {
+            if (!this.ready) {
+                if (QHStatAgent.isLoggingEnabled()) {
+                    Log.w("LineFile", "isReady=false");
+                }
+                return new byte[0];
+            }
+            LineRange lineRange = this.lines.get(i);
+            long j = lineRange.start;
+            long j2 = lineRange.end;
+            // The length is cut to int before the limit check. Lines longer than 20480 bytes read
+            // back as empty.
+            long j3 = (int) (j2 - j);
+            if (j3 > this.maxLineLength) {
+                return new byte[0];
+            }
+            byte[] bArr = new byte[(int) j3];
+            this.file.seek(j);
+            this.file.read(bArr, 0, (int) j3);
+            return bArr;
+        } catch (Throwable th) {
+            CommonUtil.logError("LineFile", "", th);
+            return new byte[0];
+        }
+    }
+
+    /**
+     * An empty file reports 0 lines, although the index still holds one empty range.
+     */
+    public final int lineCount() {
+        try {
+            if (!this.ready) {
+                if (QHStatAgent.isLoggingEnabled()) {
+                    Log.w("LineFile", "isReady=false");
+                }
+                return 0;
+            } else if (this.file.length() == 0) {
+                return 0;
+            } else {
+                return this.lines.size();
+            }
+        } catch (Throwable th) {
+            CommonUtil.logError("LineFile", "", th);
+            return 0;
+        }
+    }
+
+    /**
+     * A newline goes before bArr only when the file is non-empty, so the file never begins with a
+     * separator.
+     */
+    public final synchronized boolean appendLine(byte[] bArr) throws IOException {
+        CommonUtil.logDebug("LineFile", "appenLine");
+        if (!this.ready) {
+            if (QHStatAgent.isLoggingEnabled()) {
+                Log.w("LineFile", "isReady=false");
+            }
+            return false;
+        }
+        this.file.seek(this.file.length());
+        if (this.file.length() > 0) {
+            this.file.write(10);
+        }
+        this.file.write(bArr);
+        close();
+        return true;
+    }
+
+    public final byte[] readLast() {
+        int lineCount = lineCount() - 1;
+        if (lineCount < 0) {
+            lineCount = 0;
+        }
+        return readLine(lineCount);
+    }
+
+    /**
+     * With one line or none, the whole file is deleted. Otherwise the rest is copied to a ".tmp"
+     * file that replaces the original. The result is false if the delete or the rename fails.
+     */
+    public final synchronized boolean deleteFirstLine() {
+        CommonUtil.logDebug("LineFile", "deleteLine: count: 1");
+        OutputStream stream = null;
+        if (!this.ready) {
+            CommonUtil.logWarning("LineFile", "isReady=fals", null);
+            return false;
+        }
+        if (1 >= this.lines.size()) {
+            close();
+            return FileUtil.deleteFile(new File(this.path));
+        }
+        long start = this.lines.get(1).start;
+        File tmpFile = new File(this.path + ".tmp");
+        if (tmpFile.exists()) {
+            FileUtil.deleteFile(tmpFile);
+        }
+        boolean result = false;
+        try {
+            // Copy everything after the first line into a temp file, then replace the original with it
+            tmpFile.createNewFile();
+            stream = new FileOutputStream(tmpFile, true);
+            byte[] buffer = new byte[1024];
+            this.file.seek(start);
+            while (true) {
+                int read = this.file.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                stream.write(buffer, 0, read);
+            }
+            File target = new File(this.path);
+            if (FileUtil.deleteFile(target)) {
+                result = tmpFile.renameTo(target);
+            }
+        } catch (Throwable th) {
+            CommonUtil.logError("LineFile", "", th);
+        } finally {
+            try {
+                close();
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (Throwable th2) {
+                CommonUtil.logError("LineFile", "", th2);
+            }
+        }
+        return result;
+    }
+
+    public final void close() {
+        try {
+            RandomAccessFile randomAccessFile = this.file;
+            if (randomAccessFile != null) {
+                randomAccessFile.close();
+                this.file = null;
+            }
+            this.lines.clear();
+        } catch (Throwable th) {
+            CommonUtil.logError("LineFile", "", th);
+        }
+        this.ready = false;
+    }
+}

@@ -1,0 +1,8 @@
+package app.home;
+
+public interface StatusProvider {
+
+    boolean getFirmwareUpdateDialogStatus();
+
+    boolean getRunStatus();
+}

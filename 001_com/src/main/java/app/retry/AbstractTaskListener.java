@@ -1,0 +1,70 @@
+package app.retry;
+
+import com.qihoo.middle.lib.protocol.message.model.ControlMessage;
+import com.qihoo.middle.lib.protocol.message.model.ErrorInfo2;
+import com.qihoo.middle.lib.protocol.response.ResponseMessage;
+import com.qihoo.middle.lib.transport.client.core.Connection;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import app.config.TaskConfig;
+import app.listener.TaskListener;
+
+public abstract class AbstractTaskListener implements TaskListener {
+	protected volatile boolean detached;
+
+	protected volatile RetryTask task;
+	protected TaskConfig config;
+	protected volatile Set<Class<? extends Exception>> ignoredExceptions = new LinkedHashSet();
+
+	/**
+	 * Reattaching a detached listener first runs detach again, so the previous task gets encode
+	 * before the new task is stored.
+	 */
+	public synchronized void attach(RetryTask task) {
+		if (this.detached)
+			detach();
+		this.detached = false;
+
+		this.task = task;
+		this.config = task.getConfig2();
+
+		// The config is read before decode is called, so it is set by the time the task calls
+		// back.
+		task.decode(this);
+	}
+
+	/**
+	 * Sets the flag before the null check, so a listener that was never attached still counts as
+	 * detached.
+	 */
+	public synchronized void detach() {
+		this.detached = true;
+
+		if (this.task == null)
+			return;
+
+		this.task.encode(this);
+	}
+
+	@Override
+	public void onStart2(String taskId) {
+	}
+
+	@Override
+	public void onFailure(String taskId, Exception e) {
+	}
+
+	@Override
+	public void onErrorInfo(Connection connection, String taskId, ErrorInfo2 info) {
+	}
+
+	@Override
+	public void onResponse(Connection connection, String taskId, ResponseMessage response) {
+	}
+
+	@Override
+	public void onMessage(Connection connection, ControlMessage msg) {
+	}
+}

@@ -1,0 +1,37 @@
+package app.retry;
+
+import com.qihoo.middle.lib.transport.client.core.Connection;
+
+import net.dramero.ConnectionProvider;
+import net.dramero.SocketHandle;
+
+import app.callback.Parser;
+import app.callback.ResultCallback;
+import app.config.TaskConfig;
+import app.listener.TaskListener;
+import app.sharedevice.convert.Converter;
+
+/**
+ * Retry Task.
+ */
+public abstract interface RetryTask extends ConnectionProvider, SocketHandle, ResultCallback,
+		Parser<RetryTask>, Converter<TaskListener, RetryTask> {
+
+	/**
+	 * Implementations are polled by the retry timer after each sleep, and again under the task
+	 * lock before close.
+	 */
+	public abstract boolean isStopped();
+
+	/**
+	 * Read once by AbstractTaskListener.attach and cached there as the listener config.
+	 */
+	public abstract TaskConfig getConfig2();
+
+	/**
+	 * Callers set this while holding the task's monitor.
+	 */
+	public abstract void setRequest(Connection request);
+
+	public abstract Connection getRequest();
+}

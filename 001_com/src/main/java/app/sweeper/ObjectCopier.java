@@ -1,0 +1,23 @@
+package app.sweeper;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import lombok.SneakyThrows;
+
+public class ObjectCopier {
+    // 限制对象必须为Serializable实现类，返回对象深层次拷贝的对象
+    @SneakyThrows
+    @SuppressWarnings("unchecked")
+    public static <T extends Serializable> T deepCopy(T object) {  
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();  
+        ObjectOutputStream oos = new ObjectOutputStream(bos);  
+        oos.writeObject(object);  
+        ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());  
+        ObjectInputStream ois = new ObjectInputStream(bis);  
+        return (T) ois.readObject();  
+    }  
+}

@@ -1,0 +1,40 @@
+package app.sweeper.bind;
+
+import app.net.ApiObserver;
+
+import com.qihoo.common.widget.ToastUtils2;
+import com.qihoo.smarthome.R;
+import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
+
+/**
+ * Handles the rename result. The local name, bind state and navigation are updated only on
+ * success; failure and error just show a toast and leave the screen open.
+ */
+class RenameCallback extends ApiObserver<ErrorInfo> {
+    final BindingSuccessFragment fragment;
+    final String name;
+
+    @Override
+    public void onSuccess(ErrorInfo data) {
+        super.onSuccess(data);
+        // The success steps run 500 ms later on the UI thread through the input view.
+        fragment.nameInput.postDelayed(new RenameRefresher(this), 500);
+    }
+
+    @Override
+    public void onFailure(ErrorInfo info) {
+        super.onFailure(info);
+        ToastUtils2.show(fragment.getContext(), fragment.getStringSafe(R.string.modify_name_failed) + ":" + info.getErrmsg(), 1);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        super.onError(e);
+        ToastUtils2.show(fragment.getContext(), fragment.getStringSafe(R.string.error_network_anomaly_retry_later), 1);
+    }
+
+    RenameCallback(BindingSuccessFragment fragment, String name) {
+        this.fragment = fragment;
+        this.name = name;
+    }
+}

@@ -1,0 +1,150 @@
+package app.sweeper.overlay;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.qihoo.smarthome.sweeper.entity.SweepArea;
+import com.qihoo.smarthome.sweeper.map.shape.LineShape;
+
+import java.util.List;
+
+/**
+ * Line-based area overlay. Its handle offset can be animated back and forth, and the icon sits
+ * beside the first–last segment.
+ */
+public class PointsAreaOverlay extends LineShape {
+    private RectF iconBounds = new RectF();   // Bitmap draw
+    private SweepArea area;
+    private Bitmap icon;
+    private boolean pressed = false;
+    private boolean locked = false;
+    private float offset;
+    private boolean expanding = true;
+    private String label;
+
+    public PointsAreaOverlay(List<PointF> vertices, SweepArea area, Bitmap icon) {
+        super(vertices);
+        this.area = area;
+        this.icon = icon;
+        // The offset starts at the base class's handle size; getHandleSize is overridden below to
+        // return this offset.
+        offset = super.getHandleSize();
+    }
+
+    // 取首尾两点连线的中点，沿其法线方向偏移 handleOffset
+    private float[] computeHandlePoints(float handleOffset) {
+        float[] handlePoints;
+        PointF a = getStartPoint();
+        PointF b = getEndPoint();
+        if (a != null && b != null) {
+            float dx = a.x - b.x, dy = a.y - b.y;
+            float d = (float) Math.sqrt(dx * dx + dy * dy);
+            float x0 = (b.x + dx / 2) - handleOffset * (dy / d);
+            float y0 = (b.y + dy / 2) + handleOffset * (dx / d);
+            handlePoints = new float[]{x0, y0};
+        } else {
+            handlePoints = new float[]{};
+        }
+        return handlePoints;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        // Unlike the other overlays, the icon is drawn even when this overlay is not selected.
+        // Taps on it still only count while selected.
+        if (icon != null && isShown()) {
+            float[] handles = computeHandlePoints(icon.getHeight());
+            if (handles.length >= 2) {
+                float x = handles[0] - icon.getWidth() / 2f;
+                float y = handles[1] - icon.getHeight() / 2f;
+                canvas.drawBitmap(icon, x, y, null);
+                iconBounds.set(x, y, x + icon.getWidth(), y + icon.getHeight());
+            }
+        }
+    }
+
+    // 偏移量在 handleSize 与 200 之间以 20 为步长往返变化
+    public void animateOffset() {
+        if (expanding) {
+            if (offset + 20f > 200f) {
+                expanding = false;
+                offset = 200f;
+            } else {
+                offset += 20f;
+            }
+        } else {
+            if (offset - 20f < handleSize) {
+                expanding = true;
+                offset = handleSize;
+            } else {
+                offset -= 20f;
+            }
+        }
+    }
+
+    @Override
+    public float getHandleSize() {
+        return offset;
+    }
+
+    /**
+     * Writes the current points into the area before returning it.
+     */
+    public SweepArea getArea() {
+        if (area != null) {
+            area.setPoints(getPoints());
+        }
+        return area;
+    }
+
+    public void updateArea() {
+        if (area != null) {
+            area.setPoints(getPoints());
+        }
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        if (isSelected()) {
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN) {
+                pressed = iconBounds.contains(event.getX(), event.getY());
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                if (pressed) {
+                    notifyRelease(this);
+                }
+            }
+            if (pressed) {
+                return true;
+            }
+        }
+        return super.onTouch(view, event);
+    }
+
+    /**
+     * Editability follows the locked flag directly: setLocked(true) makes the shape editable.
+     */
+    @Override
+    public boolean isEditable() {
+        return locked;
+    }
+
+    public boolean isPressed() {
+        return pressed;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+
+}

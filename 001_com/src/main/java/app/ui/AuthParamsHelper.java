@@ -1,0 +1,61 @@
+package app.ui;
+
+import android.os.Bundle;
+
+import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
+import com.qihoo360.accounts.api.auth.p.IParamsExtension;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AuthParamsHelper {
+
+	/**
+	 * Installs the chained extension only when none is registered yet, so an existing extension is
+	 * left in place and prev is always null when chained.
+	 */
+	public static void install(Bundle bundle) {
+		IParamsExtension prev = ClientAuthKey.getInstance().getParamsExtension();
+		if (prev == null) {
+			ClientAuthKey.getInstance().setParamsExtension(new ChainedParamsExtension(prev, bundle));
+		}
+	}
+
+	static class ChainedParamsExtension implements IParamsExtension {
+
+		private IParamsExtension previous;
+
+		private Bundle bundle;
+
+		public ChainedParamsExtension(IParamsExtension previous, Bundle bundle) {
+			this.previous = previous;
+			this.bundle = bundle;
+		}
+
+		@Override
+		public Map<String, String> getExtensions(String key) {
+			// call previous
+			Map<String, String> map = (this.previous != null) ? this.previous.getExtensions(key) : null;
+			// A null result from the previous extension still yields a map, so ui_ver and the
+			// bundle entries are always added.
+			if (map == null) map = new HashMap<String, String>();
+
+			// UI version
+			map.put("ui_ver", "4.2.8.1-alert-ui");
+
+			if (bundle != null) {
+				// Bundle entries are put after ui_ver, so a bundle key named ui_ver overrides it;
+				// a failed getString for one key skips only that key.
+				for (String key1 : bundle.keySet()) {
+					try {
+						map.put(key1, bundle.getString(key1));
+					} catch (Exception e) {
+						// no-op
+					}
+				}
+			}
+
+			return map;
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package app.ui.layout;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.airbnb.lottie2.LottieAnimationView;
+
+/**
+ * Binding for a loading view with an animation, a title and a divider inside contentLayout.
+ */
+public abstract class LoadingContentBinding extends ViewDataBinding {
+    public LottieAnimationView animationView;
+
+    public RelativeLayout contentLayout;
+
+    public TextView titleText;
+
+    public View dividerView;
+}

@@ -1,0 +1,12 @@
+package app.util;
+
+public class StringUtils {
+
+    /**
+     * True for null or zero length; whitespace counts as content.
+     */
+    public static boolean isEmpty(CharSequence paramCharSequence) {
+        return (paramCharSequence == null) || (paramCharSequence.length() == 0);
+    }
+
+}

@@ -1,0 +1,23 @@
+package bootstrap;
+
+import android.app.Application;
+
+public class AppContextHolder {
+    private static Application application;
+
+    /**
+     * Throws instead of returning null when setApplication has not run.
+     */
+    public static Application getApplication() {
+        if (application == null) {
+            throw new IllegalArgumentException("SDK没有初始化！！！");
+        }
+        return application;
+    }
+    /**
+     * Accepts null, which makes later getApplication calls throw again.
+     */
+    public static void setApplication(Application application) {
+        AppContextHolder.application = application;
+    }
+}

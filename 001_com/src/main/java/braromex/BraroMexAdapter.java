@@ -1,0 +1,250 @@
+package braromex;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.qihoo.smarthome.R;
+import com.qihoo.smarthome.sweeper.entity.BraroMex;
+
+import app.common.AppUtils;
+import app.sweeper.Logger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists voice packets, each with a play button and a status control whose meaning depends on the
+ * using id, the download state map and the playing id.
+ */
+public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
+    private OnPacketActionListener actionListener;
+    private Context context;
+    private int downloadProgress;
+    private HashMap<String, String> downloadStates;
+    private RotateAnimation loadingAnimation;
+    private List<BraroMex> packets = new ArrayList<>();
+    private String playingId;
+    private int playingState;
+    private RequestOptions requestOptions;
+    private String usingId;
+
+    /**
+     * Action 0 is play; 1 is download, 2 is a tap while downloading, 3 is use, matching the status
+     * shown when the row was bound.
+     */
+    interface OnPacketActionListener {
+        void onPacketAction(int position, int action);
+    }
+
+    public BraroMexAdapter(Context context, List<BraroMex> list) {
+        // Spins from 360 to 0 degrees about the view centre (type 1 is relative to self), so the
+        // loading icon turns counter-clockwise.
+        RotateAnimation rotateAnimation = new RotateAnimation(360.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        this.loadingAnimation = rotateAnimation;
+        this.downloadStates = new HashMap<>();
+        this.requestOptions = new RequestOptions().placeholder(R.drawable.icon_voice_packet_default_cover).error(R.drawable.icon_voice_packet_default_cover);
+        this.context = context;
+        this.packets = list;
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+        // Repeat count -1 is infinite, so the spin only stops through clearAnimation when the row
+        // is rebound with another icon.
+        this.loadingAnimation.setRepeatCount(-1);
+        this.loadingAnimation.setRepeatMode(1);
+        this.loadingAnimation.setDuration(500);
+    }
+
+    public BraroMex getItem(int i) {
+        return this.packets.get(i);
+    }
+
+    /**
+     * Any id other than the playing one reports 2, which maps to the plain play icon.
+     */
+    public int getPlayState(String str) {
+        if (TextUtils.equals(this.playingId, str)) {
+            return this.playingState;
+        }
+        return 2;
+    }
+
+    public void putDownloadState(String str, String state) {
+        this.downloadStates.put(str, state);
+    }
+
+    public void removeDownloadState(String str) {
+        this.downloadStates.remove(str);
+    }
+
+    public void clearDownloadStates() {
+        this.downloadStates.clear();
+    }
+
+    /**
+     * Changes values only through put on keys that already exist, which leaves the map's structure
+     * unchanged during the iteration.
+     */
+    public void resetDownloadingStates() {
+        Logger.error("removeAllDownloadingState() mMapState=" + this.downloadStates);
+        for (Map.Entry<String, String> next : this.downloadStates.entrySet()) {
+            if (TextUtils.equals(next.getValue(), "downloading")) {
+                this.downloadStates.put(next.getKey(), "saved");
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.packets.size();
+    }
+
+    @Override
+    public void onBindViewHolder(BraroMexViewHolder braroMexViewHolder, int i) {
+        bindPacket(braroMexViewHolder, i);
+    }
+
+    /**
+     * A recycled holder keeps its old listeners and visibility, so every branch sets them all
+     * again.
+     */
+    private void bindPacket(BraroMexViewHolder braroMexViewHolder, final int i) {
+        final int state;
+        // The listeners capture this bind-time position, so an insert or removal without a rebind
+        // sends actions for the wrong row.
+        BraroMex braroMex = this.packets.get(i);
+        Glide.with(this.context).load(braroMex.getCoverUrl()).apply(this.requestOptions).into(braroMexViewHolder.coverImage);
+        int playIcon = getPlayIcon(braroMex.getId());
+        braroMexViewHolder.playButton.setImageResource(playIcon);
+        // The background is shown only with the spinning loading icon.
+        if (playIcon == R.drawable.icon_player_loading) {
+            braroMexViewHolder.playButton.startAnimation(this.loadingAnimation);
+            braroMexViewHolder.playButtonBackground.setVisibility(View.VISIBLE);
+        } else {
+            braroMexViewHolder.playButton.clearAnimation();
+            braroMexViewHolder.playButtonBackground.setVisibility(View.GONE);
+        }
+        braroMexViewHolder.titleText.setText(braroMex.getTitle());
+        braroMexViewHolder.subtitleText.setText(braroMex.getSubTitle());
+        braroMexViewHolder.packetSizeText.setText(AppUtils.formatSize(braroMex.getPacketSize(), ",###"));
+        // The packet in use shows plain text with no background and no click listener, so it can't
+        // be tapped.
+        if (TextUtils.equals(this.usingId, braroMex.getId())) {
+            braroMexViewHolder.statusText.setText(this.context.getString(R.string.using));
+            braroMexViewHolder.statusText.setTextColor(Color.parseColor("#b9a7fe"));
+            braroMexViewHolder.statusText.setBackgroundColor(0);
+            braroMexViewHolder.statusText.setOnClickListener(null);
+            braroMexViewHolder.statusText.setVisibility(0);
+            braroMexViewHolder.progressBar.setVisibility(4);
+        } else {
+            // A null state means not downloaded; "downloading" shows the progress bar; any other
+            // value counts as saved.
+            final String str = this.downloadStates.get(braroMex.getId());
+            if (str == null) {
+                state = 1;
+                braroMexViewHolder.statusText.setText(this.context.getString(R.string.download));
+                braroMexViewHolder.statusText.setTextColor(Color.parseColor("#6d4dee"));
+                braroMexViewHolder.statusText.setBackgroundResource(R.drawable.icon_voice_packet_download);
+                braroMexViewHolder.statusText.setVisibility(0);
+                braroMexViewHolder.progressBar.setVisibility(4);
+            } else if (TextUtils.equals(str, "downloading")) {
+                state = 2;
+                // One shared progress value, so every row in the "downloading" state shows the
+                // same percentage.
+                braroMexViewHolder.progressBar.setProgress(this.downloadProgress);
+                braroMexViewHolder.progressBar.setVisibility(0);
+                braroMexViewHolder.statusText.setVisibility(4);
+            } else {
+                state = 3;
+                braroMexViewHolder.statusText.setText(this.context.getString(R.string.use));
+                braroMexViewHolder.statusText.setTextColor(Color.parseColor("#ffffff"));
+                braroMexViewHolder.statusText.setBackgroundResource(R.drawable.icon_voice_packet_use);
+                braroMexViewHolder.statusText.setVisibility(0);
+                braroMexViewHolder.progressBar.setVisibility(4);
+            }
+            TextView textView = braroMexViewHolder.statusText;
+            final int action = state;
+            View.OnClickListener statusClickListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (BraroMexAdapter.this.actionListener != null) {
+                        BraroMexAdapter.this.actionListener.onPacketAction(i, action);
+                    }
+                }
+            };
+            textView.setOnClickListener(statusClickListener);
+        }
+        View.OnClickListener playClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (BraroMexAdapter.this.actionListener != null) {
+                    BraroMexAdapter.this.actionListener.onPacketAction(i, 0);
+                }
+            }
+        };
+        braroMexViewHolder.playButton.setOnClickListener(playClickListener);
+    }
+
+    private int getPlayIcon(String str) {
+        int playState = getPlayState(str);
+        // 0 shows pause, 2 shows play, and every other state shows the loading spinner.
+        if (playState == 0) {
+            return R.drawable.icon_player_pause;
+        }
+        return playState != 2 ? R.drawable.icon_player_loading : R.drawable.icon_player_play;
+    }
+
+    @Override
+    public BraroMexViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new BraroMexViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_voice_packet_info, viewGroup, false));
+    }
+
+    /**
+     * Rebinds every row, since the previously playing row must also lose its icon.
+     */
+    public void setPlayingPacket(String str, int i) {
+        this.playingId = str;
+        this.playingState = i;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * No notify here, so the change shows only after the next rebind.
+     */
+    public void setUsingId(String str) {
+        this.usingId = str;
+    }
+
+    /**
+     * No notify here; the caller must call a notify method before the list is drawn again.
+     */
+    public void setPackets(List<BraroMex> list) {
+        this.packets = list;
+    }
+
+    public void setActionListener(OnPacketActionListener onPacketActionListener) {
+        this.actionListener = onPacketActionListener;
+    }
+
+    public String getDownloadState(String str) {
+        return this.downloadStates.get(str);
+    }
+
+    /**
+     * No notify here; the new value shows only when a downloading row is rebound.
+     */
+    public void setDownloadProgress(int i) {
+        this.downloadProgress = i;
+    }
+}

@@ -1,0 +1,7 @@
+package chart.provider;
+
+import chartdata.BubbleData;
+
+public interface BubbleDataProvider extends BarLineDataProvider {
+    BubbleData getBubbleData();
+}

@@ -1,0 +1,7 @@
+package chart.provider;
+
+import chartdata.LineData;
+
+public interface LineDataProvider extends BarLineDataProvider {
+    LineData getLineData();
+}

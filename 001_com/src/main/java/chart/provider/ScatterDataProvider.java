@@ -1,0 +1,7 @@
+package chart.provider;
+
+import chartdata.ScatterData;
+
+public interface ScatterDataProvider extends BarLineDataProvider {
+    ScatterData getScatterData();
+}

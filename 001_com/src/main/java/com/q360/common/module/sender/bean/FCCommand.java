@@ -1,0 +1,9 @@
+package com.q360.common.module.sender.bean;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class FCCommand {
+
+    public String cmd;
+}

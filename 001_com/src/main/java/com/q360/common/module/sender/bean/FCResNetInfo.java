@@ -1,0 +1,8 @@
+package com.q360.common.module.sender.bean;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class FCResNetInfo {
+    public String event;
+}

@@ -1,0 +1,11 @@
+package com.q360.common.module.sender.bean;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class FCResPublicKeyInfo {
+
+    public String event;
+
+    public String code;
+}

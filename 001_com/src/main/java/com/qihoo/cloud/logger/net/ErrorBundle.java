@@ -1,0 +1,33 @@
+package com.qihoo.cloud.logger.net;
+
+import androidx.annotation.Keep;
+
+/**
+ * ErrorBundle of request failure
+ */
+@Keep
+public class ErrorBundle extends Exception {
+    /**
+     * ApiCallback sets error to 800 for IO failures, -1 for a null response, and the HTTP status
+     * otherwise.
+     */
+    public int error;
+    public String msg;
+
+    public ErrorBundle() {
+    }
+
+    public ErrorBundle(int error, String str) {
+        this.error = error;
+        this.msg = str;
+    }
+
+    public static ErrorBundle create(int error, String str) {
+        return new ErrorBundle(error, str);
+    }
+
+    public String toString() {
+        return "ErrorBundle{error=" + this.error + ", msg='" + this.msg + '\'' + '}';
+    }
+
+}

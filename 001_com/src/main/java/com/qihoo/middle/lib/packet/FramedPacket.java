@@ -1,0 +1,40 @@
+package com.qihoo.middle.lib.packet;
+
+import com.qihoo.local.utils.ByteUtil;
+import com.qihoo.middle.lib.protocol.ErrorInfo2;
+
+import java.nio.ByteBuffer;
+
+/**
+ * 数据帧: 4字节长度(数据长度 + 4), type, flags, 2字节 code, 数据
+ */
+public class FramedPacket implements ErrorInfo2 {
+
+    private byte[] data;
+    private byte type;
+    private byte flags;
+    private short code;
+
+    public FramedPacket(byte type, byte flags, short code , byte[] data){
+        this.data = data;
+        this.type = type;
+        this.flags = flags;
+        this.code = code;
+    }
+
+    @Override
+    public byte[] encode() {
+        byte[] c = data;
+        // Header is 4 length bytes, type, flags and 2 code bytes; 10 data bytes give an 18-byte
+        // frame whose length field reads 14.
+        ByteBuffer b = ByteBuffer.allocate(c.length + 8);
+        b.putInt(c.length + 4);
+        b.put(type);
+        b.put(flags);
+        byte[] c2 = new byte[2];
+        ByteUtil.putShort(c2,code, 0);
+        b.put(c2);
+        b.put(c);
+        return b.array();
+    }
+}

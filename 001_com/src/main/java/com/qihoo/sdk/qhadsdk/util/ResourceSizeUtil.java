@@ -1,0 +1,7 @@
+package com.qihoo.sdk.qhadsdk.util;
+
+/**
+ * Has no members.
+ */
+public class ResourceSizeUtil {
+}

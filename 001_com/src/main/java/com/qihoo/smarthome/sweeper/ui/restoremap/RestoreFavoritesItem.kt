@@ -1,0 +1,16 @@
+package com.qihoo.smarthome.sweeper.ui.restoremap
+
+import com.qihoo.smarthome.R
+import com.qihoo.smarthome.sweeper.SweeperApplication
+
+/**
+ * 恢复地图页 分组item
+ */
+class RestoreFavoritesItem(val favoriteFlag: Int?, var count: Long) : RestoreListItem() {
+    val label: String
+        get() = if (null == favoriteFlag || favoriteFlag != 0) {
+            SweeperApplication.l().getString(R.string.map_restore_favorites_added) + "(" + count + ")"
+        } else {
+            SweeperApplication.l().getString(R.string.map_restore_favorites_not) + "(" + count + ")"
+        }
+}

@@ -1,0 +1,7 @@
+package com.qihoo360.accounts.ui.base;
+
+/**
+ * Has no members.
+ */
+public class PageHelper {
+}

@@ -1,0 +1,69 @@
+package concurrent;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Process-wide singleton that forwards every call to its delegate, which starts as the default
+ * strategy.
+ */
+public class TaskExecutor extends ExecutorStrategy {
+    private ExecutorStrategy defaultTaskExecutor;
+    private ExecutorStrategy delegate;
+    private static volatile TaskExecutor instance;
+
+    /**
+     * Both executors look up the singleton on each execute, so building them never creates the
+     * instance.
+     */
+    private static final Executor mainThreadExecutor = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            getInstance().postToMainThread(command);
+        }
+    };
+
+    private static final Executor ioThreadExecutor = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            getInstance().executeOnDiskIO(command);
+        }
+    };
+
+    private TaskExecutor() {
+        this.defaultTaskExecutor = null;
+        ExecutorStrategy defaultExecutorStrategy = new DefaultExecutorStrategy();
+        this.defaultTaskExecutor = defaultExecutorStrategy;
+        this.delegate = defaultExecutorStrategy;
+    }
+
+    /**
+     * Double-checked locking. The volatile field keeps the unlocked first read from seeing a
+     * half-built instance.
+     */
+    public static TaskExecutor getInstance() {
+        if (instance != null) {
+            return instance;
+        }
+        synchronized (TaskExecutor.class) {
+            if (instance == null) {
+                instance = new TaskExecutor();
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void executeOnDiskIO(Runnable r) {
+        this.delegate.executeOnDiskIO(r);
+    }
+
+    @Override
+    public boolean isMainThread() {
+        return this.delegate.isMainThread();
+    }
+
+    @Override
+    public void postToMainThread(Runnable r) {
+        this.delegate.postToMainThread(r);
+    }
+}

@@ -1,0 +1,35 @@
+package events;
+
+public class MessageReceiver extends EventListener
+{
+    private int priority;
+
+    public MessageReceiver(int priority) {
+        this.priority = priority;
+    }
+
+    public int comparePriority(MessageReceiver another) {
+        // A positive result puts this after another. Priority 1 sorts before 5. Very large
+        // differences overflow int.
+        return another == null ? 0 : this.priority - another.priority;
+    }
+    
+    @Override
+    public void onEvent(int requestCode, Object obj) {
+    }
+
+    /**
+     * Returning false lets dispatch continue to later listeners.
+     */
+    public boolean handle(int requestCode, Object obj) {
+        return false;
+    }
+
+    @Override
+    public void onRemoved() {}
+
+    @Override
+    public int compareTo(Object right) {
+        return comparePriority((MessageReceiver) right);
+    }
+}

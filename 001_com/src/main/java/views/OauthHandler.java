@@ -1,0 +1,32 @@
+package views;
+
+import android.content.Context;
+import android.os.Bundle;
+import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
+import com.qihoo360.accounts.ui.base.p.BasePresenter;
+import oauth.AuthListener;
+
+/**
+ * 授权登录的抽象
+ */
+public interface OauthHandler {
+    /**
+     * 该标题是否显示
+     */
+    boolean isTitleBarVisible();
+
+    /**
+     * 该标题是否可以滑动
+     */
+    boolean isSwipeEnabled();
+
+    /**
+     * 根据url检查是否需要处理
+     */
+    boolean handleRedirect(String url, BasePresenter presenter, Bundle bundle);
+
+    /**
+     * 创建对应的授权回调对象
+     */
+    AuthListener createOauthLogin(Context context, Bundle params, OAuthCallback callback);
+}

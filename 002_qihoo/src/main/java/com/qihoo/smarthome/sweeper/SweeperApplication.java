@@ -1,0 +1,251 @@
+package com.qihoo.smarthome.sweeper;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.a.a.a;
+import com.qihoo.app.HttpClientHolder;
+import com.qihoo.common.util.LogWriter;
+import com.qihoo.common.util.Logger;
+import com.qihoo.common.util.OperatorInfo;
+import com.qihoo.doh.core.DohLogger;
+import com.qihoo.doh.core.DohResolver;
+import com.qihoo.smarthome.sweeper.common.CommonUtils2;
+import com.qihoo.smarthome.sweeper.common.FileUploader;
+import com.qihoo.smarthome.sweeper.common.ReceiverRegistrar;
+import com.qihoo.smarthome.sweeper.db.SweeperDbManager;
+import com.qihoo.smarthome.sweeper.entity.UserInfo;
+import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
+import com.qihoo.smarthome.sweeper.net.http.CommonHeaderInterceptor;
+import com.qihoo.smarthome.sweeper.net.http.SignInterceptor;
+import com.qihoo.smarthome.sweeper.service.PushReceiverService;
+import com.qihoo.smarthome.sweeper.service.PushServiceStarter;
+import com.qihoo.smarthome.sweeper.service.SweeperErrorHandler;
+import com.qihoo.smarthome.sweeper.util.PrefsHelper;
+import com.qihoo.smarthome.sweeper.util.UserInfoProvider;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+public class SweeperApplication extends Application {
+
+	public static boolean debugLogEnabled;
+	private static SweeperApplication sInstance;
+
+	private String channelId;
+	
+	private ContentObserver msgQueueObserver = new ContentObserver(new Handler()) {
+
+		@Override
+		public void onChange(boolean selfChange, Uri uri) {
+			super.onChange(selfChange, uri);
+			Logger.error("onChange(selfChange=" + selfChange + ", uri=" + uri + ")");
+			if (UserInfoProvider.userUri.equals(uri)) {
+				UserInfoProvider.getInstance(getApplicationContext()).refreshUserInfo();
+			} else if (UserInfoProvider.messageQueueUri.equals(uri)){
+				long nanoTime = SystemClock.elapsedRealtime();
+				Cursor cursor = UserInfoProvider.getInstance(SweeperApplication.this).queryMessageQueue();
+				if (cursor != null) {
+					while (cursor.moveToNext()) {
+						String payload = cursor.getString(cursor.getColumnIndex("payload"));
+						if (payload != null) {
+							Intent intent = new Intent(SweeperApplication.this, PushReceiverService.class);
+							intent.putExtra("payload", payload);
+							startService(intent);
+						}
+					}
+					cursor.close();
+				}
+				Logger.error("readMsgQueue cost time " + (SystemClock.elapsedRealtime() - nanoTime) + " ms");
+			}
+		}
+
+	};
+
+	public static SweeperApplication getInstance() {
+		return sInstance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Logger.error("SweeperApplication.onCreate()");
+		if (a.a((Context) this)) {
+			return;
+		}
+		a.a(this);
+		sInstance = this;
+
+		LogWriter.getInstance().setContext(this);
+		Logger.init(this);
+
+		Logger.setLogcatEnabled(BuildFlags.LOG_ENABLED);
+		Logger.setFileLogEnabled(BuildFlags.LOG_ENABLED);
+
+		com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(SweeperApplication.this),
+				new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				Bundle bundle = intent.getExtras();
+				if (bundle != null) {
+					boolean onoff = bundle.getBoolean("on", false);
+					Logger.setFileLogEnabled(onoff);
+					Logger.setLogcatEnabled(onoff);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+						WebView.setWebContentsDebuggingEnabled(onoff);
+					}
+				}
+			}
+		}, new IntentFilter("com.qihoo.smarthome.output.file.log.onoff"));
+
+		initLogCallbacks();
+
+		initDoh2();
+
+		try {
+			getContentResolver().registerContentObserver(
+					UserInfoProvider.userUri, true, msgQueueObserver);
+		} catch (Exception e) {
+			Logger.error("read user account info error: " + e.toString());
+		}
+
+		try {
+			getContentResolver().registerContentObserver(
+					UserInfoProvider.messageQueueUri, true, msgQueueObserver);
+		} catch (Exception e) {
+			Logger.error("registerContentObserver->UserInfoHelper.URI_MSG_QUEUE e=" + e.toString());
+		}
+
+		SweeperDbManager.getInstance().init(this);
+		
+		SweeperErrorHandler.setErrorDesc2(PrefsHelper.getErrorList(this));
+
+		SharedPreferences sh = getSharedPreferences("smart_home_app", Context.MODE_PRIVATE);
+		Logger.error("sharedPreferences=" + sh);
+		if (sh != null) {
+			channelId = sh.getString("channel_id", "");
+			Logger.error("mChannelId=" + channelId);
+			sh.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+				@Override
+				public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+					if (TextUtils.equals(key, "channel_id")) {
+						channelId = sharedPreferences.getString(key, "");
+						Logger.error("mChannelId has changed -> " + channelId);
+					}
+				}
+			});
+		}
+
+		ReceiverRegistrar.setUsePlugin(false);
+		ReceiverRegistrar.registerReceiver(this, new PushServiceStarter(),
+				new IntentFilter("com.qihoo.smarthome.sweeper.service.PushReceiver.ACTION"));
+
+		FileUploader.startUpload2(new File(LogWriter.getInstance().getLogDir(this), "upload").toString());
+	}
+
+	private void initDoh2() {
+		boolean useDoh = PrefsHelper.isUseDoh(this);
+		Logger.error("isUseDoh=" + useDoh);
+		HttpClientHolder.setEnabled(BuildFlags.LOG_ENABLED);
+		HttpClientHolder.setConfig(useDoh ? DohResolver::lookup : null);
+		HttpClientHolder.setClient(new CookieJar() {
+			@Override
+			public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
+			}
+
+			@Override
+			public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+				List<Cookie> list = new ArrayList<>();
+				if (httpUrl.isHttps()) {
+					try {
+						UserInfo info = UserInfoProvider.getInstance(getApplicationContext()).getUserInfo();
+						Logger.error("userInfo qid=" + (info != null ? info.getQid() : null));
+						if (!TextUtils.isEmpty(info.getQ())) {
+							list.add(buildCookie("q", URLDecoder.decode(info.getQ(), "utf-8"), httpUrl.host()));
+						}
+						if (!TextUtils.isEmpty(info.getT())) {
+							list.add(buildCookie("t", URLDecoder.decode(info.getT(), "utf-8"), httpUrl.host()));
+						}
+						if (!TextUtils.isEmpty(info.getQid())) {
+							list.add(buildCookie("qid", info.getQid(), httpUrl.host()));
+						}
+						if (!TextUtils.isEmpty(info.getSessionId())) {
+							list.add(buildCookie("sid", URLEncoder.encode(info.getSessionId(),
+									"utf-8"), httpUrl.host()));
+						}
+						DohResolver.setQid(info.getQid());
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+				}
+				return list;
+			}
+		});
+		SignInterceptor.getInstance().setAppVersion(CommonUtils2.getAppVersionName(this));
+		SignInterceptor.getInstance().setChannelId(channelId);
+		SignInterceptor.getInstance().setMcc(OperatorInfo.getInstance(this).getMcc());
+		CommonHeaderInterceptor.getInstance().setErrorListener(this::handleError);
+	}
+
+	private static Cookie buildCookie(String name, String value, String domain) {
+		return new Cookie.Builder().name(name).value(value).domain(domain).build();
+	}
+
+	final void handleError(ErrorInfo errorInfo) {
+		if (errorInfo != null) {
+			switch (errorInfo.getErrorCode()) {
+				case -9:
+					Logger.error("WAP网络错误");
+					break;
+				case 102:
+					Logger.error("SID过期");
+					Intent sidOverdueIntent = new Intent("com.qihoo.smarthome.sid.overdue");
+					com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getApplicationContext()),
+							sidOverdueIntent);
+					break;
+				case 103:
+					Logger.error("QT参数错误");
+					Intent unauthorizedIntent = new Intent("com.qihoo.smarthome.unauthorized");
+					com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getApplicationContext()), unauthorizedIntent);
+					break;
+			}
+		}
+	}
+
+	private void initLogCallbacks() {
+		DohResolver.setQid(UserInfoProvider.getInstance(this).getUserInfo().getQid());
+		DohResolver.setLogger(new DohLogger() {
+				@Override
+				public void info(String tag, String message) {
+					Logger.info(tag, message);
+				}
+
+				@Override
+				public void error(String tag, String message) {
+					Logger.error(tag, message);
+				}
+			});
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.qihoo.smarthome.sweeper.control;
+
+import java.util.List;
+
+/**
+ * Forwards each published listener list to UpdateManager.notifyListeners, which calls onStart on
+ * every listener.
+ */
+final class ListenerNotifier implements io.reactivex.c.g {
+    private static final ListenerNotifier instance = new ListenerNotifier();
+
+    private ListenerNotifier() {
+    }
+
+    public static io.reactivex.c.g getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void accept(Object object) {
+        UpdateManager.notifyListeners((List)object);
+    }
+}

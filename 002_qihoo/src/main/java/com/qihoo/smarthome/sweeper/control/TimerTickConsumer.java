@@ -1,0 +1,21 @@
+package com.qihoo.smarthome.sweeper.control;
+
+/**
+ * Passes each timer count from startUpdate2 to the owning manager's onTick.
+ */
+final class TimerTickConsumer implements io.reactivex.c.g {
+    private final UpdateManager owner;
+
+    private TimerTickConsumer(UpdateManager owner) {
+        this.owner = owner;
+    }
+
+    public static io.reactivex.c.g create(UpdateManager owner) {
+        return new TimerTickConsumer(owner);
+    }
+
+    @Override
+    public void accept(Object object) {
+        owner.onTick((Long)object);
+    }
+}

@@ -1,0 +1,53 @@
+package com.qihoo.smarthome.sweeper.net.clean;
+
+import com.qihoo.common.util.Logger;
+import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
+
+import io.reactivex.n;
+
+/**
+ * Same dispatch as HeadObserver, but for any ErrorInfo subtype. Subclasses override onSuccess3 and
+ * onFailed3.
+ */
+public class ErrorInfoObserver<T extends ErrorInfo> implements n {
+
+    @Override
+    public void onSubscribe(io.reactivex.disposables.b d) {
+        Logger.debug("onSubscribe(d=" + d + ")");
+    }
+
+    @Override
+    public void onNext(Object obj) {
+        // Unchecked cast. A wrong type fails with ClassCastException when onNext3 touches the
+        // item, not at the cast.
+        onNext3((T) obj);
+    }
+
+    public void onNext3(T t) {
+        Logger.debug("onNext(t=" + t + ")");
+        // Success means an error number of exactly 0, using errorCode first and then errno.
+        if (t.getErrno() == 0 ){//error_code 当前接口与Head的error_code一致
+            onSuccess3(t);
+        }else{
+            onFailed3((ErrorInfo)t);
+        }
+    }
+
+    public void onSuccess3(T data) {
+        Logger.warn("onSuccess(data=" + data + ")");
+    }
+
+    public void onFailed3(ErrorInfo errorInfo){
+        Logger.warn("onFailed(errorInfo=" + errorInfo + ")");
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        Logger.warn("onError(e=" + e + ")");
+    }
+
+    @Override
+    public void onComplete() {
+        Logger.debug("onCompleted()");
+    }
+}

@@ -1,0 +1,53 @@
+package com.qihoo.smarthome.sweeper.net.clean;
+
+import com.qihoo.common.util.Logger;
+import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
+import com.qihoo.smarthome.sweeper.net.entity.Head;
+
+import io.reactivex.n;
+
+/**
+ * Splits each Head response into success or failure by its merged error number. Subclasses
+ * override onSuccess2 and onFailed2.
+ */
+public class HeadObserver<T>  implements n {
+
+    @Override
+    public void onSubscribe(io.reactivex.disposables.b d) {
+        Logger.debug("onSubscribe(d=" + d + ")");
+    }
+
+    @Override
+    public void onNext(Object obj) {
+        // Unchecked cast. A non-Head item throws ClassCastException here.
+        onNext((Head<T>) obj);
+    }
+
+    public void onNext(Head<T> tHead) {
+        // Only an error number of 0 counts as success. Any other value, positive or negative, goes
+        // to onFailed2 with the payload ignored.
+        if (tHead.getErrno() == 0 ){//error_code 当前接口与Head的error_code一致
+            onSuccess2(tHead);
+        }else{
+            onFailed2((ErrorInfo)tHead);
+        }
+    }
+
+    public void onSuccess2(Head<T> tHead) {
+        Logger.warn("onSuccess(tHead=" + tHead + ")");
+    }
+
+    public void onFailed2(ErrorInfo errorInfo){
+        Logger.warn("onFailed(errorInfo=" + errorInfo + ")");
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        Logger.warn("onError(e=" + e + ")");
+    }
+
+    @Override
+    public void onComplete() {
+        Logger.debug("onCompleted()");
+    }
+}

@@ -1,0 +1,25 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import android.view.View;
+
+import com.stx.xhb.xbanner.XBanner;
+
+/**
+ * Forwards clicks on XBanner items to the fragment's onBannerItemClick with the same arguments.
+ */
+final class BannerItemClickListener implements XBanner.b {
+    private final BannerFragment fragment;
+
+    private BannerItemClickListener(BannerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static XBanner.b create(BannerFragment f) {
+        return new BannerItemClickListener(f);
+    }
+
+    @Override
+    public void a(XBanner banner, Object model, View view, int position) {
+        fragment.onBannerItemClick(banner, model, view, position);
+    }
+}

@@ -1,0 +1,25 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import java.util.List;
+
+/**
+ * Consumer bound to one banner fragment; each loaded list is passed to that fragment's instance
+ * method.
+ */
+final class BannerListConsumer implements io.reactivex.c.g {
+
+    private final BannerFragment fragment;
+
+    private BannerListConsumer(final BannerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static io.reactivex.c.g create(final BannerFragment fragment) {
+        return new BannerListConsumer(fragment);
+    }
+
+    @Override
+    public void accept(final Object object) {
+        fragment.onAdInfosLoaded((List) object);
+    }
+}

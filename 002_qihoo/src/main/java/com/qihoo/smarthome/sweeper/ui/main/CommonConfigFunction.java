@@ -1,0 +1,23 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import com.qihoo.smarthome.sweeper.entity.CommonConfig;
+
+/**
+ * Stateless mapper that turns a CommonConfig into whatever the fragment's static
+ * handleCommonConfig returns.
+ */
+final class CommonConfigFunction implements io.reactivex.c.h {
+    private static final CommonConfigFunction INSTANCE = new CommonConfigFunction();
+
+    private CommonConfigFunction() {
+    }
+
+    public static io.reactivex.c.h getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object apply(Object x) {
+        return MyCenterEntryFragment.handleCommonConfig((CommonConfig) x);
+    }
+}

@@ -1,0 +1,23 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import com.qihoo.smarthome.sweeper.net.entity.DeviceInfo;
+
+/**
+ * Filter that keeps only the DeviceInfo items that SweeperEntryFragmentV2 classifies as sweeper
+ * devices.
+ */
+final class DeviceInfoPredicate implements io.reactivex.c.j {
+    private static final DeviceInfoPredicate INSTANCE = new DeviceInfoPredicate();
+
+    private DeviceInfoPredicate() {
+    }
+
+    public static io.reactivex.c.j getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public boolean a(Object x) {
+        return SweeperEntryFragmentV2.isSweeperDevice((DeviceInfo) x);
+    }
+}

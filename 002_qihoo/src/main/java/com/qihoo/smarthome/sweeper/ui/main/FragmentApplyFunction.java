@@ -1,0 +1,25 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import io.reactivex.d.a;
+import io.reactivex.functions.Function;
+
+/**
+ * Passes each emitted group to the fragment's selectDeviceGroup. It holds a strong reference to
+ * the fragment.
+ */
+final class FragmentApplyFunction implements Function {
+    private final SweeperEntryFragmentV2 fragment;
+
+    private FragmentApplyFunction(SweeperEntryFragmentV2 fragment) {
+        this.fragment = fragment;
+    }
+
+    public static Function create(SweeperEntryFragmentV2 f) {
+        return new FragmentApplyFunction(f);
+    }
+
+    @Override
+    public Object apply(Object obj) throws Exception {
+        return fragment.selectDeviceGroup((a) obj);
+    }
+}

@@ -1,0 +1,23 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import com.qihoo.smarthome.sweeper.net.entity.Head;
+
+/**
+ * Unwraps the payload of a Head response; a null payload would end a reactive stream with an
+ * error.
+ */
+final class HeadDataFunction implements io.reactivex.c.h {
+    private static final HeadDataFunction INSTANCE = new HeadDataFunction();
+
+    private HeadDataFunction() {
+    }
+
+    public static io.reactivex.c.h getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object apply(Object x) {
+        return ((Head) x).getData();
+    }
+}

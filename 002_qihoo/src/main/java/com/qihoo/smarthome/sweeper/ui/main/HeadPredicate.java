@@ -1,0 +1,24 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import com.qihoo.smarthome.sweeper.net.entity.Head;
+
+/**
+ * Stateless filter that passes only Head values the fragment judges successful.
+ */
+final class HeadPredicate implements io.reactivex.c.j {
+
+    private static final HeadPredicate INSTANCE =
+            new HeadPredicate();
+
+    private HeadPredicate() {
+    }
+
+    public static io.reactivex.c.j getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public boolean a(final Object object) {
+        return SweeperEntryFragmentV2.isSuccess((Head) object);
+    }
+}

@@ -1,0 +1,24 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import io.reactivex.d_2;
+
+import java.util.List;
+
+/**
+ * Stateless Function that turns an emitted List into a stream of its elements through d_2.a.
+ */
+final class ListToObservableMapper2 implements io.reactivex.functions.Function {
+    private static final ListToObservableMapper2 INSTANCE = new ListToObservableMapper2();
+
+    private ListToObservableMapper2() {
+    }
+
+    public static io.reactivex.functions.Function getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object apply(final Object obj) {
+        return d_2.a((Iterable) (List) obj);
+    }
+}

@@ -1,0 +1,20 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+/**
+ * Shared stateless error sink that routes update failures to a static activity handler.
+ */
+final class MainEntryErrorConsumer implements io.reactivex.c.g {
+    private static final MainEntryErrorConsumer INSTANCE = new MainEntryErrorConsumer();
+
+    private MainEntryErrorConsumer() {
+    }
+
+    public static io.reactivex.c.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(Object x) {
+        MainEntryActivityV2.onUpdateError((Throwable) x);
+    }
+}

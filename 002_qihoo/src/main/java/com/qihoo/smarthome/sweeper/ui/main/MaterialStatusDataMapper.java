@@ -1,0 +1,24 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import com.qihoo.smarthome.sweeper.entity.MaterialStatusMap;
+
+/**
+ * Stateless mapper that unwraps a MaterialStatusMap into its data, one shared instance.
+ */
+final class MaterialStatusDataMapper implements io.reactivex.c.h {
+
+    private static final MaterialStatusDataMapper INSTANCE =
+            new MaterialStatusDataMapper();
+
+    private MaterialStatusDataMapper() {
+    }
+
+    public static io.reactivex.c.h getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object apply(final Object object) {
+        return ((MaterialStatusMap) object).getData();
+    }
+}

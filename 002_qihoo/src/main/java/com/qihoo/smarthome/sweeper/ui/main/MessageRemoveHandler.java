@@ -1,0 +1,22 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+/**
+ * Tab-select listener bound to one fragment that forwards the selected position to the static tab
+ * handler.
+ */
+final class MessageRemoveHandler implements SystemMessageFragmentCallbacks.TabSelectListener {
+    private final SweeperMessageFragment fragment;
+
+    private MessageRemoveHandler(final SweeperMessageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static SystemMessageFragmentCallbacks.TabSelectListener create(final SweeperMessageFragment fragment) {
+        return new MessageRemoveHandler(fragment);
+    }
+
+    @Override
+    public void onTabSelected(final int position) {
+        SweeperMessageFragment.onTabSelected(fragment, position);
+    }
+}

@@ -1,0 +1,20 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+/**
+ * Shared stateless error sink that sends config loading failures to the fragment's static handler.
+ */
+final class MyCenterErrorConsumer implements io.reactivex.c.g {
+    private static final MyCenterErrorConsumer INSTANCE = new MyCenterErrorConsumer();
+
+    private MyCenterErrorConsumer() {
+    }
+
+    public static io.reactivex.c.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(Object x) {
+        MyCenterEntryFragment.onConfigError((Throwable) x);
+    }
+}

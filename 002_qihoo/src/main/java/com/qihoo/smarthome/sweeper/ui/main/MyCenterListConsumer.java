@@ -1,0 +1,23 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import java.util.List;
+
+/**
+ * Adds emitted web entry items to the fragment; only the List cast is applied here.
+ */
+final class MyCenterListConsumer implements io.reactivex.c.g {
+    private final MyCenterEntryFragment fragment;
+
+    private MyCenterListConsumer(MyCenterEntryFragment myCenterEntryFragment) {
+        this.fragment = myCenterEntryFragment;
+    }
+
+    public static io.reactivex.c.g create(MyCenterEntryFragment fragment) {
+        return new MyCenterListConsumer(fragment);
+    }
+
+    @Override
+    public void accept(Object x) {
+        fragment.addH5EntryItems2((List) x);
+    }
+}

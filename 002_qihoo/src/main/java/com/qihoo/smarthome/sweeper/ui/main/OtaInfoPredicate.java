@@ -1,0 +1,23 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
+
+/**
+ * Filter that lets an OTA info item pass on only when the activity's isOtaSuccess check accepts
+ * it.
+ */
+final class OtaInfoPredicate implements io.reactivex.c.j {
+    private static final OtaInfoPredicate INSTANCE = new OtaInfoPredicate();
+
+    private OtaInfoPredicate() {
+    }
+
+    public static io.reactivex.c.j getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public boolean a(Object x) {
+        return MainEntryActivityV2.isOtaSuccess((OTAInfo) x);
+    }
+}

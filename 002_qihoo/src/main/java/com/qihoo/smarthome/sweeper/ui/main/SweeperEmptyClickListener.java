@@ -1,0 +1,24 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import android.view.View;
+
+/**
+ * Routes clicks on the empty-state view to its fragment handler; the field holds a fragment
+ * despite its name.
+ */
+final class SweeperEmptyClickListener implements View.OnClickListener {
+    private final SweeperEmptyFragmentV2 activity;
+
+    private SweeperEmptyClickListener(SweeperEmptyFragmentV2 sweeperEmptyFragmentV2) {
+        this.activity = sweeperEmptyFragmentV2;
+    }
+
+    public static View.OnClickListener create(SweeperEmptyFragmentV2 activity) {
+        return new SweeperEmptyClickListener(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onEmptyClick(view);
+    }
+}

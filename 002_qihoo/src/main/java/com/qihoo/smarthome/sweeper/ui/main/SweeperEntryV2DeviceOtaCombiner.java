@@ -1,0 +1,26 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import com.qihoo.smarthome.sweeper.net.entity.DeviceInfo;
+import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
+
+/**
+ * Combiner bound to one fragment; the first value must be a DeviceInfo and the second an OTAInfo,
+ * in that order.
+ */
+final class SweeperEntryV2DeviceOtaCombiner implements io.reactivex.c.c {
+
+    private final SweeperEntryFragmentV2 fragment;
+
+    private SweeperEntryV2DeviceOtaCombiner(final SweeperEntryFragmentV2 fragment) {
+        this.fragment = fragment;
+    }
+
+    public static io.reactivex.c.c create(final SweeperEntryFragmentV2 fragment) {
+        return new SweeperEntryV2DeviceOtaCombiner(fragment);
+    }
+
+    @Override
+    public Object a(final Object t1, final Object t2) {
+        return SweeperEntryFragmentV2.handleOtaInfo(fragment, (DeviceInfo) t1, (OTAInfo) t2);
+    }
+}

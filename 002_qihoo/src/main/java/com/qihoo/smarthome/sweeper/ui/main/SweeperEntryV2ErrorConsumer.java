@@ -1,0 +1,23 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+/**
+ * Stateless error handler shared through one instance; each failure is passed on as a Throwable,
+ * so only errors should reach it.
+ */
+final class SweeperEntryV2ErrorConsumer implements io.reactivex.c.g {
+
+    private static final SweeperEntryV2ErrorConsumer INSTANCE =
+            new SweeperEntryV2ErrorConsumer();
+
+    private SweeperEntryV2ErrorConsumer() {
+    }
+
+    public static io.reactivex.c.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(final Object object) {
+        SweeperEntryFragmentV2.logErrorInfoError((Throwable) object);
+    }
+}

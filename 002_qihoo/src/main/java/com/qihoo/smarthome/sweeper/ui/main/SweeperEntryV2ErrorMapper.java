@@ -1,0 +1,23 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+/**
+ * Stateless mapper that turns an error into a replacement value, so the stream can go on instead
+ * of failing.
+ */
+final class SweeperEntryV2ErrorMapper implements io.reactivex.c.h {
+
+    private static final SweeperEntryV2ErrorMapper INSTANCE =
+            new SweeperEntryV2ErrorMapper();
+
+    private SweeperEntryV2ErrorMapper() {
+    }
+
+    public static io.reactivex.c.h getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object apply(final Object object) {
+        return SweeperEntryFragmentV2.emptyOnError((Throwable) object);
+    }
+}

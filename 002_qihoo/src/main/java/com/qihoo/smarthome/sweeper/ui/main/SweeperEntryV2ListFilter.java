@@ -1,0 +1,24 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import java.util.List;
+
+/**
+ * Stateless filter shared through one instance; its input must be a List or the cast fails.
+ */
+final class SweeperEntryV2ListFilter implements io.reactivex.c.j {
+
+    private static final SweeperEntryV2ListFilter INSTANCE =
+            new SweeperEntryV2ListFilter();
+
+    private SweeperEntryV2ListFilter() {
+    }
+
+    public static io.reactivex.c.j getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public boolean a(final Object object) {
+        return SweeperEntryFragmentV2.isListNonEmpty((List) object);
+    }
+}

@@ -1,0 +1,23 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+/**
+ * Stateless handler for guide loading failures; one shared instance, input is always cast to
+ * Throwable.
+ */
+final class SweeperEntryV2LoggingErrorConsumer implements io.reactivex.c.g {
+
+    private static final SweeperEntryV2LoggingErrorConsumer INSTANCE =
+            new SweeperEntryV2LoggingErrorConsumer();
+
+    private SweeperEntryV2LoggingErrorConsumer() {
+    }
+
+    public static io.reactivex.c.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(final Object object) {
+        SweeperEntryFragmentV2.logGuideError((Throwable) object);
+    }
+}

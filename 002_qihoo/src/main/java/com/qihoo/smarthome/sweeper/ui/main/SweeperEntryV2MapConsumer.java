@@ -1,0 +1,24 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import java.util.Map;
+
+/**
+ * Stateless consumer that caches each received Map; its input must be a Map or the cast fails.
+ */
+final class SweeperEntryV2MapConsumer implements io.reactivex.c.g {
+
+    private static final SweeperEntryV2MapConsumer INSTANCE =
+            new SweeperEntryV2MapConsumer();
+
+    private SweeperEntryV2MapConsumer() {
+    }
+
+    public static io.reactivex.c.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(final Object object) {
+        SweeperEntryFragmentV2.cacheMaterialMap((Map) object);
+    }
+}

@@ -1,0 +1,25 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import java.util.Map;
+
+/**
+ * Consumer bound to one fragment; each received Map is checked against that fragment's material
+ * status.
+ */
+final class SweeperEntryV2StatusMapConsumer implements io.reactivex.c.g {
+
+    private final SweeperEntryFragmentV2 fragment;
+
+    private SweeperEntryV2StatusMapConsumer(final SweeperEntryFragmentV2 fragment) {
+        this.fragment = fragment;
+    }
+
+    public static io.reactivex.c.g create(final SweeperEntryFragmentV2 fragment) {
+        return new SweeperEntryV2StatusMapConsumer(fragment);
+    }
+
+    @Override
+    public void accept(final Object object) {
+        SweeperEntryFragmentV2.checkMaterialStatus(fragment, (Map) object);
+    }
+}

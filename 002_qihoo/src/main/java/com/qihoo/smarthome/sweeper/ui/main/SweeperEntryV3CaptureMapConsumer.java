@@ -1,0 +1,25 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import java.util.Map;
+
+/**
+ * Consumer bound to one fragment; each received Map is handled as that fragment's material
+ * statuses.
+ */
+final class SweeperEntryV3CaptureMapConsumer implements io.reactivex.c.g {
+
+    private final SweeperEntryFragmentV3 fragment;
+
+    private SweeperEntryV3CaptureMapConsumer(final SweeperEntryFragmentV3 fragment) {
+        this.fragment = fragment;
+    }
+
+    public static io.reactivex.c.g create(final SweeperEntryFragmentV3 fragment) {
+        return new SweeperEntryV3CaptureMapConsumer(fragment);
+    }
+
+    @Override
+    public void accept(final Object object) {
+        SweeperEntryFragmentV3.handleMaterialStatuses(fragment, (Map) object);
+    }
+}

@@ -1,0 +1,23 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+/**
+ * Stateless handler for device map failures; one shared instance, input is always cast to
+ * Throwable.
+ */
+final class SweeperEntryV3DeviceMapErrorConsumer implements io.reactivex.c.g {
+
+    private static final SweeperEntryV3DeviceMapErrorConsumer INSTANCE =
+            new SweeperEntryV3DeviceMapErrorConsumer();
+
+    private SweeperEntryV3DeviceMapErrorConsumer() {
+    }
+
+    public static io.reactivex.c.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(final Object object) {
+        SweeperEntryFragmentV3.logDeviceMapError((Throwable) object);
+    }
+}

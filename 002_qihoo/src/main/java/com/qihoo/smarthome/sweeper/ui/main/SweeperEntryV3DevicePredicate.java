@@ -1,0 +1,24 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import com.qihoo.smarthome.sweeper.net.entity.DeviceInfo;
+
+/**
+ * Stateless filter that passes only DeviceInfo values the fragment accepts as sweeper devices.
+ */
+final class SweeperEntryV3DevicePredicate implements io.reactivex.c.j {
+
+    private static final SweeperEntryV3DevicePredicate INSTANCE =
+            new SweeperEntryV3DevicePredicate();
+
+    private SweeperEntryV3DevicePredicate() {
+    }
+
+    public static io.reactivex.c.j getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public boolean a(final Object object) {
+        return SweeperEntryFragmentV3.isSweeperDevice((DeviceInfo) object);
+    }
+}

@@ -1,0 +1,25 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import java.util.List;
+
+/**
+ * Mapper bound to one fragment; each incoming List is handed to that fragment's instance method to
+ * build the sweeper list.
+ */
+final class SweeperEntryV3ListMapper implements io.reactivex.c.h {
+
+    private final SweeperEntryFragmentV3 fragment;
+
+    private SweeperEntryV3ListMapper(final SweeperEntryFragmentV3 fragment) {
+        this.fragment = fragment;
+    }
+
+    public static io.reactivex.c.h create(final SweeperEntryFragmentV3 fragment) {
+        return new SweeperEntryV3ListMapper(fragment);
+    }
+
+    @Override
+    public Object apply(final Object object) {
+        return fragment.getSweeperListFromNet((List) object);
+    }
+}

@@ -1,0 +1,23 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+/**
+ * Stateless handler for device loading failures, shared through one instance; input is cast to
+ * Throwable.
+ */
+final class SweeperEntryV3LoadDeviceErrorConsumer implements io.reactivex.c.g {
+
+    private static final SweeperEntryV3LoadDeviceErrorConsumer INSTANCE =
+            new SweeperEntryV3LoadDeviceErrorConsumer();
+
+    private SweeperEntryV3LoadDeviceErrorConsumer() {
+    }
+
+    public static io.reactivex.c.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(final Object object) {
+        SweeperEntryFragmentV3.logLoadDeviceError((Throwable) object);
+    }
+}

@@ -1,0 +1,24 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
+
+/**
+ * Stateless consumer that logs each received OTAInfo; one shared instance, input must be OTAInfo.
+ */
+final class SweeperEntryV3OtaConsumer implements io.reactivex.c.g {
+
+    private static final SweeperEntryV3OtaConsumer INSTANCE =
+            new SweeperEntryV3OtaConsumer();
+
+    private SweeperEntryV3OtaConsumer() {
+    }
+
+    public static io.reactivex.c.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(final Object object) {
+        SweeperEntryFragmentV3.logOtaInfo((OTAInfo) object);
+    }
+}

@@ -1,0 +1,22 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+/**
+ * Stateless handler for OTA request failures; one shared instance, input is cast to Throwable.
+ */
+final class SweeperEntryV3OtaErrorConsumer implements io.reactivex.c.g {
+
+    private static final SweeperEntryV3OtaErrorConsumer INSTANCE =
+            new SweeperEntryV3OtaErrorConsumer();
+
+    private SweeperEntryV3OtaErrorConsumer() {
+    }
+
+    public static io.reactivex.c.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(final Object object) {
+        SweeperEntryFragmentV3.logOtaError((Throwable) object);
+    }
+}

@@ -1,0 +1,23 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+/**
+ * Stateless handler for string map loading failures; one shared instance, input is cast to
+ * Throwable.
+ */
+final class SweeperEntryV3StringMapErrorConsumer implements io.reactivex.c.g {
+
+    private static final SweeperEntryV3StringMapErrorConsumer INSTANCE =
+            new SweeperEntryV3StringMapErrorConsumer();
+
+    private SweeperEntryV3StringMapErrorConsumer() {
+    }
+
+    public static io.reactivex.c.g getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void accept(final Object object) {
+        SweeperEntryFragmentV3.logStringMapMapError((Throwable) object);
+    }
+}

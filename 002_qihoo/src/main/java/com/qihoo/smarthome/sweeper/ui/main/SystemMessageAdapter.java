@@ -1,0 +1,246 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.qihoo.smarthome.sweeper.R;
+import com.qihoo.smarthome.sweeper.SweeperApplication;
+import com.qihoo.smarthome.sweeper.entity.BroadCasetMessage;
+import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
+import com.qihoo.smarthome.sweeper.ui.main.listener.TabSelectListener;
+import com.qihoo.smarthome.sweeper.ui.main.viewholder.DividerViewHolder;
+import com.qihoo.smarthome.sweeper.ui.main.viewholder.TitleViewHolder;
+import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
+import com.qihoo.smarthome.sweeper.util.PrefsHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Rows are a flat list: the Integer markers 2 (sub-title) and 3 (divider) first, then
+ * BroadCasetMessage entries. getItemViewType returns a marker's own value, so the markers must
+ * match the view types in onCreateViewHolder.
+ */
+public class SystemMessageAdapter extends RecyclerView.Adapter {
+    private List<Object> items = new ArrayList<>();
+    private TabSelectListener listener;
+    private long todayStartMillis;
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+    private int titleType = 0;
+    private LayoutInflater inflater;
+    private Fragment fragment;
+
+    public SystemMessageAdapter(Fragment fragment) {
+        this.fragment = fragment;
+        updateTodayStart();
+    }
+
+    // Now minus the time elapsed since midnight gives the start of today.
+    private void updateTodayStart() {
+        Calendar calendar = Calendar.getInstance();
+        int millis = calendar.get(Calendar.MILLISECOND);
+        int second = calendar.get(Calendar.SECOND);
+        int minute = calendar.get(Calendar.MINUTE);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+
+        // Example: at 14:30:15.250 this is 250 + 15000 + 1800000 + 50400000 = 52215250 ms since
+        // midnight.
+        millis = millis + second * 1000 + minute * 60 * 1000 + hour * 60 * 60 * 1000;
+        todayStartMillis = System.currentTimeMillis() - millis;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
+
+        if (viewType == 0) {
+            View view = inflater.inflate(R.layout.item_system_message_text, parent, false);
+            return new TextViewHolder(view);
+        }
+
+        if (viewType == 1) {
+            View view = inflater.inflate(R.layout.item_system_message_image, parent, false);
+            return new ImageViewHolder(view);
+        }
+
+        if (viewType == 2) {
+            View view = inflater.inflate(R.layout.item_message_sub_title, parent, false);
+            return new TitleViewHolder(view);
+        }
+
+        if (viewType == 3) {
+            View view = inflater.inflate(R.layout.item_message_divider, parent, false);
+            return new DividerViewHolder(view);
+        }
+
+        // Only types 0 to 3 are produced by getItemViewType, so this branch is not reached by the
+        // shown code.
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof TextViewHolder) {
+            BroadCasetMessage msg = (BroadCasetMessage) items.get(position);
+            TextViewHolder viewHolder = (TextViewHolder) holder;
+            viewHolder.message.setText(msg.getContent());
+            viewHolder.time.setText(formatTime(msg.getCreatDate()));
+        } else if (holder instanceof ImageViewHolder) {
+            BroadCasetMessage msg = (BroadCasetMessage) items.get(position);
+            ImageViewHolder viewHolder = (ImageViewHolder) holder;
+            // Glide is bound to the fragment, so loads follow the fragment's lifecycle.
+            Glide.with(fragment).load(msg.getImg_url()).into(viewHolder.image);
+            viewHolder.title.setText(msg.getTitle());
+            viewHolder.time.setText(formatTime(msg.getCreatDate()));
+            viewHolder.itemView.setOnClickListener(MessageLinkClickListener.create(this, msg));
+        } else if (holder instanceof TitleViewHolder) {
+            TitleViewHolder viewHolder = (TitleViewHolder) holder;
+            // titleType is a bit mask: bit 2 marks the sweeper tab's red dot and bit 4 the system
+            // tab's.
+            viewHolder.setSweeperRedDotVisible(PrefsHelper.hasFlag(titleType, 2));
+            viewHolder.setSystemRedDotVisible(PrefsHelper.hasFlag(titleType, 4));
+            // Tab 1 is this system-message tab, so it always shows as highlighted.
+            viewHolder.highlightTab(1);
+
+            viewHolder.sweeperTitle.setOnClickListener(MessageTabClickListener.create(this));
+            viewHolder.settingIcon.setOnClickListener(MessageSettingClickListener.create(this));
+        }
+    }
+
+    /*package*/ final void openLink(BroadCasetMessage msg, View v) {
+        try {
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(msg.getLink_url())));
+        } catch (Exception e) {
+            com.qihoo.common.util.Logger.error("open external browser error=" + e);
+            WebViewActivity.start(fragment.getContext(), msg.getLink_url(), msg.getTitle());
+        }
+    }
+
+    /*package*/ final void onViewAllClicked(View v) {
+        if (listener != null) {
+            // Tab 0 is the other message tab, reached from the sub-title row.
+            listener.onTabSelected(0);
+        }
+    }
+
+    /*package*/ void onSettingsClicked(View v) {
+        FragmentsActivity.start(fragment.getContext(), "message_setting");
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Object item = items.get(position);
+        if (item instanceof BroadCasetMessage) {
+            BroadCasetMessage msg = (BroadCasetMessage) item;
+            // Message type 2 is text-only and type 1 has an image. Any other type falls through to
+            // 2, which renders a title row.
+            if (msg.get_type() == 2) {
+                return 0;
+            } else if (msg.get_type() == 1) {
+                return 1;
+            }
+        } else if (item instanceof Integer) {
+            return (Integer) item;
+        }
+        return 2;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public void setTitleType(int titleType) {
+        this.titleType = titleType;
+    }
+
+    /**
+     * Resets the start of today so that labels such as "yesterday" stay right when the list is
+     * loaded again after midnight.
+     */
+    public void setMessages(List<BroadCasetMessage> messages) {
+        updateTodayStart();
+        items.clear();
+        items.add(2);
+        items.add(3);
+        items.addAll(messages);
+    }
+
+    /**
+     * True when nothing follows the header rows, meaning there are zero messages.
+     */
+    public boolean isEmptyState() {
+        if (items.size() == 0) {
+            return true;
+        }
+        if (items.size() == 1) {
+            return items.get(0) instanceof Integer && (Integer) items.get(0) == 2;
+        }
+        if (items.size() == 2) {
+            return items.get(0) instanceof Integer && items.get(1) instanceof Integer &&
+                    (Integer) items.get(0) == 2 && (Integer) items.get(1) == 3;
+        }
+        return false;
+    }
+
+    /**
+     * Times from today show only "HH:mm". Times from the previous 24 hours get a "yesterday"
+     * prefix. Older times show the full date and year.
+     */
+    private String formatTime(long timestamp) {
+        if (timestamp >= todayStartMillis) {
+            return timeFormat.format(timestamp);
+        }
+        if (timestamp >= todayStartMillis - DateUtils.DAY_IN_MILLIS) {
+            return String.format("%s %s", fragment.getString(R.string.yesterday), timeFormat.format(timestamp));
+        }
+        return DateUtils.formatDateTime(
+                SweeperApplication.getInstance(),
+                timestamp,
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME
+        );
+    }
+
+    public void setListener(TabSelectListener listener) {
+        this.listener = listener;
+    }
+
+    static class TextViewHolder extends RecyclerView.ViewHolder {
+        public TextView message;
+        public TextView time;
+
+        public TextViewHolder(View itemView) {
+            super(itemView);
+            message = itemView.findViewById(R.id.text_message);
+            time = itemView.findViewById(R.id.text_time);
+        }
+    }
+
+    static class ImageViewHolder extends RecyclerView.ViewHolder {
+        public ImageView image;
+        public TextView title;
+        public TextView time;
+
+        public ImageViewHolder(View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.image_icon);
+            title = itemView.findViewById(R.id.text_title);
+            time = itemView.findViewById(R.id.text_time);
+        }
+    }
+}

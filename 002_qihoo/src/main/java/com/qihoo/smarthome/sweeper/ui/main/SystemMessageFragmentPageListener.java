@@ -1,0 +1,23 @@
+package com.qihoo.smarthome.sweeper.ui.main;
+
+/**
+ * Forwards tab selection to the fragment, passing the index through unchanged with no bounds check
+ * here.
+ */
+final class SystemMessageFragmentPageListener implements SystemMessageFragmentCallbacks.TabSelectListener {
+    private final SystemMessageFragment fragment;
+
+    private SystemMessageFragmentPageListener(SystemMessageFragment systemMessageFragment) {
+        this.fragment = systemMessageFragment;
+    }
+
+    public static SystemMessageFragmentCallbacks.TabSelectListener create(SystemMessageFragment fragment) {
+        return new SystemMessageFragmentPageListener(fragment);
+    }
+
+    @Override
+    public void onTabSelected(int index) {
+        // Any range check on the index is left to onTitleSelected.
+        fragment.onTitleSelected(index);
+    }
+}

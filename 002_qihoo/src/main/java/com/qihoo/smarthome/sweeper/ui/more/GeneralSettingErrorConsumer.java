@@ -1,0 +1,24 @@
+package com.qihoo.smarthome.sweeper.ui.more;
+
+import io.reactivex.functions.BiConsumer;
+
+/**
+ * Result and error callback: the first argument is taken as a String result, the second as a
+ * Throwable; both go to onError2.
+ */
+final class GeneralSettingErrorConsumer implements BiConsumer {
+    private final GeneralSettingFragment fragment;
+
+    private GeneralSettingErrorConsumer(GeneralSettingFragment generalSettingFragment) {
+        this.fragment = generalSettingFragment;
+    }
+
+    public static BiConsumer create(GeneralSettingFragment generalSettingFragment) {
+        return new GeneralSettingErrorConsumer(generalSettingFragment);
+    }
+
+    @Override
+    public void accept(Object obj, Object obj2) {
+        fragment.onError2((String) obj, (Throwable) obj2);
+    }
+}

@@ -1,0 +1,24 @@
+package com.qihoo.smarthome.sweeper.ui.more;
+
+import com.qihoo.smarthome.sweeper.map.MapListener;
+
+/**
+ * Map listener that tells the history map fragment a map change happened, handled as the first map
+ * load.
+ */
+final class HistoryMapCallback implements MapListener {
+    private final HistoryMapFragment fragment;
+
+    private HistoryMapCallback(HistoryMapFragment historyMapFragment) {
+        this.fragment = historyMapFragment;
+    }
+
+    public static MapListener create(HistoryMapFragment historyMapFragment) {
+        return new HistoryMapCallback(historyMapFragment);
+    }
+
+    @Override
+    public void onMapChanged2() {
+        fragment.onFirstMapLoad();
+    }
+}

@@ -1,0 +1,24 @@
+package com.qihoo.smarthome.sweeper.ui.more;
+
+import io.reactivex.functions.Function;
+import io.reactivex.k;
+
+/**
+ * Stateless mapper that hands each incoming list to k.a as an Iterable.
+ */
+final class ListToObservableFunction implements Function {
+    public static Function getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object apply(Object list) {
+        // Input must implement Iterable, or the cast throws ClassCastException.
+        return k.a((Iterable) list);
+    }
+
+    private static final ListToObservableFunction INSTANCE = new ListToObservableFunction();
+
+    private ListToObservableFunction() {
+    }
+}

@@ -1,0 +1,31 @@
+package com.qihoo.smarthome.sweeper.ui.more;
+
+import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Routes an ErrorInfo result to MapRestoreListFragment.showFavoriteResult, together with the flag
+ * captured when the consumer was made.
+ */
+final class MapRestoreErrorConsumer implements Consumer {
+  private final MapRestoreListFragment fragment;
+  private final boolean flag;
+
+  private MapRestoreErrorConsumer(MapRestoreListFragment fragment, boolean flag) {
+    this.fragment = fragment;
+    this.flag = flag;
+  }
+
+  /**
+   * The flag is fixed at creation, so a separate consumer is needed for each flag value.
+   */
+  public static Consumer createMapRestoreErrorConsumer(MapRestoreListFragment fragment,
+      boolean flag) {
+    return new MapRestoreErrorConsumer(fragment, flag);
+  }
+
+  @Override public void accept(Object o) {
+    MapRestoreListFragment.showFavoriteResult(fragment, flag, (ErrorInfo) o);
+  }
+}

@@ -1,0 +1,34 @@
+package com.qihoo.smarthome.sweeper.ui.more;
+
+import com.qihoo.smarthome.sweeper.entity.EndPointInfo;
+
+import io.reactivex.e_2;
+import io.reactivex.f_2;
+
+import java.io.IOException;
+
+/**
+ * Emitter source that runs RemoteControlFragment.runControlLoop with the captured endpoint and the
+ * stream's emitter.
+ */
+final class RemoteControlEndPointAction implements f_2 {
+  private final RemoteControlFragment fragment;
+  private final EndPointInfo info;
+
+  private RemoteControlEndPointAction(RemoteControlFragment fragment, EndPointInfo info) {
+    this.fragment = fragment;
+    this.info = info;
+  }
+
+  public static f_2 createRemoteControlEndPointAction(RemoteControlFragment fragment,
+      EndPointInfo info) {
+    return new RemoteControlEndPointAction(fragment, info);
+  }
+
+  /**
+   * An IOException from the loop propagates out of this method and is not caught here.
+   */
+  @Override public void a(e_2 emitter) throws IOException {
+    RemoteControlFragment.runControlLoop(fragment, info, emitter);
+  }
+}

@@ -1,0 +1,22 @@
+package com.qihoo.smarthome.sweeper.ui.more;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Stateless singleton error handler that passes each Throwable to
+ * RemoteControlFragment.logSubscribeError.
+ */
+final class RemoteControlErrorConsumer implements Consumer {
+  private static final RemoteControlErrorConsumer instance = new RemoteControlErrorConsumer();
+
+  private RemoteControlErrorConsumer() {
+  }
+
+  public static Consumer getInstance() {
+    return instance;
+  }
+
+  @Override public void accept(Object o) {
+    RemoteControlFragment.logSubscribeError((Throwable) o);
+  }
+}

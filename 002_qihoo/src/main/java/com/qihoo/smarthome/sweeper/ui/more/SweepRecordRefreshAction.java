@@ -1,0 +1,20 @@
+package com.qihoo.smarthome.sweeper.ui.more;
+
+/**
+ * Action that calls hideLoading on the held fragment when it runs.
+ */
+final class SweepRecordRefreshAction implements io.reactivex.c.a {
+  private final SweepRecordFragment fragment;
+
+  private SweepRecordRefreshAction(SweepRecordFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static io.reactivex.c.a createSweepRecordRefreshAction(SweepRecordFragment fragment) {
+    return new SweepRecordRefreshAction(fragment);
+  }
+
+  @Override public void a() {
+    fragment.hideLoading();
+  }
+}

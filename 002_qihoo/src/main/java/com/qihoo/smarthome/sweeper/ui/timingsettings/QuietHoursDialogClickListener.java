@@ -1,0 +1,23 @@
+package com.qihoo.smarthome.sweeper.ui.timingsettings;
+
+import android.content.DialogInterface;
+
+/**
+ * Stateless shared instance for dialog buttons.
+ */
+final class QuietHoursDialogClickListener implements DialogInterface.OnClickListener {
+    private static final QuietHoursDialogClickListener instance = new QuietHoursDialogClickListener();
+
+    public static DialogInterface.OnClickListener getInstance() {
+        return instance;
+    }
+
+    private QuietHoursDialogClickListener() {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Delegates to a static helper in QuietHoursFragment.
+        QuietHoursFragment.access$1200(dialogInterface, i);
+    }
+}

@@ -1,0 +1,27 @@
+package com.qihoo.smarthome.sweeper.ui.timingsettings;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Adapter that forwards a quiet-hours switch change, with its position and new state, to the
+ * fragment it was built with.
+ */
+final /* synthetic */ class QuietHoursSwitchListener2 implements QuietHoursAdapterV2.OnUnlockChangedListener {
+    private final QuietHoursFragmentV2 arg$1;
+
+    private QuietHoursSwitchListener2(QuietHoursFragmentV2 quietHoursFragmentV2) {
+        this.arg$1 = quietHoursFragmentV2;
+    }
+
+    public static QuietHoursAdapterV2.OnUnlockChangedListener lambdaFactory$(QuietHoursFragmentV2 quietHoursFragmentV2) {
+        return new QuietHoursSwitchListener2(quietHoursFragmentV2);
+    }
+
+    @Override // com.qihoo.smarthome.sweeper.ui.timingsettings.QuietHoursAdapterV2.OnUnlockChangedListener
+    @LambdaForm$Hidden
+    public void onValueChanged(int newPosition, boolean enable) {
+        // Goes through the fragment's static accessor because the handling method is not reachable
+        // from here directly; the position and state are passed unchanged.
+        QuietHoursFragmentV2.access$900(this.arg$1, newPosition, enable);
+    }
+}

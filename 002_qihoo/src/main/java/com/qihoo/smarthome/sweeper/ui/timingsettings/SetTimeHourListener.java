@@ -1,0 +1,27 @@
+package com.qihoo.smarthome.sweeper.ui.timingsettings;
+
+import com.contrarywind.listener.OnItemSelectedListener;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Wheel listener that passes the selected hour index to the time fragment.
+ */
+final /* synthetic */ class SetTimeHourListener implements OnItemSelectedListener {
+    private final SetTimeFragmentV2 arg$1;
+
+    private SetTimeHourListener(SetTimeFragmentV2 setTimeFragmentV2) {
+        this.arg$1 = setTimeFragmentV2;
+    }
+
+    public static OnItemSelectedListener lambdaFactory$(SetTimeFragmentV2 setTimeFragmentV2) {
+        return new SetTimeHourListener(setTimeFragmentV2);
+    }
+
+    @Override // com.contrarywind.listener.OnItemSelectedListener
+    @LambdaForm$Hidden
+    public void onItemSelected(int index) {
+        // The index is the wheel position and is passed on unchanged.
+        this.arg$1.onHourSelected(index);
+    }
+}

@@ -1,0 +1,28 @@
+package com.qihoo.smarthome.sweeper.ui.timingsettings;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Dialog positive-button listener that hands the dialog and button id to the time fragment.
+ */
+final /* synthetic */ class SetTimePositiveListener implements DialogInterface.OnClickListener {
+    private final SetTimeFragmentV2 arg$1;
+
+    private SetTimePositiveListener(SetTimeFragmentV2 setTimeFragmentV2) {
+        this.arg$1 = setTimeFragmentV2;
+    }
+
+    public static DialogInterface.OnClickListener lambdaFactory$(SetTimeFragmentV2 setTimeFragmentV2) {
+        return new SetTimePositiveListener(setTimeFragmentV2);
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialogInterface, int which) {
+        // Uses the fragment's static accessor, passing the fragment, dialog and button id
+        // unchanged.
+        SetTimeFragmentV2.access$1800(this.arg$1, dialogInterface, which);
+    }
+}

@@ -1,0 +1,29 @@
+package com.qihoo.smarthome.sweeper.ui.timingsettings;
+
+import com.qihoo.smarthome.sweeper.ui.controls.ButtonHolder;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Toggle listener that hands the button holder and its new checked state to the sweep-area
+ * fragment.
+ */
+final /* synthetic */ class SweepAreaSelectListener implements ButtonHolder.OnToggleListener {
+    private final SelectSweepAreaFragment arg$1;
+
+    private SweepAreaSelectListener(SelectSweepAreaFragment selectSweepAreaFragment) {
+        this.arg$1 = selectSweepAreaFragment;
+    }
+
+    public static ButtonHolder.OnToggleListener lambdaFactory$(SelectSweepAreaFragment selectSweepAreaFragment) {
+        return new SweepAreaSelectListener(selectSweepAreaFragment);
+    }
+
+    @Override // com.qihoo.smarthome.sweeper.ui.controls.ButtonHolder.OnToggleListener
+    @LambdaForm$Hidden
+    public void onToggled(ButtonHolder buttonHolder, boolean checked) {
+        // Uses the fragment's static accessor, passing the fragment explicitly as the first
+        // argument.
+        SelectSweepAreaFragment.access$800(this.arg$1, buttonHolder, checked);
+    }
+}

@@ -1,0 +1,33 @@
+package com.qihoo.smarthome.sweeper.ui.timingsettings;
+
+import com.qihoo.smarthome.sweeper.map.callback.OnShapeSelectListener;
+import com.qihoo.smarthome.sweeper.map.layer.MapLayer;
+import com.qihoo.smarthome.sweeper.map.shape.MapShape;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Stateless shape-select listener: it captures nothing, so one shared instance serves every
+ * caller.
+ */
+final /* synthetic */ class SweepAreaShapeListener implements OnShapeSelectListener {
+    /**
+     * Created once when the class loads; getInstance always returns this same object.
+     */
+    private static final SweepAreaShapeListener instance = new SweepAreaShapeListener();
+
+    private SweepAreaShapeListener() {
+    }
+
+    public static OnShapeSelectListener getInstance() {
+        return instance;
+    }
+
+    @Override // com.qihoo.smarthome.sweeper.map.callback.OnShapeSelectListener
+    @LambdaForm$Hidden
+    public void onSelect(MapLayer mapLayer, MapShape shape) {
+        // Static call with no fragment, so the handling can depend only on the layer and shape
+        // passed in.
+        SelectSweepAreaFragment.access$600(mapLayer, shape);
+    }
+}

@@ -1,0 +1,27 @@
+package com.qihoo.smarthome.sweeper.ui.timingsettings;
+
+import com.qihoo.smarthome.sweeper.entity.SweepStrategy;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Item-change listener that forwards the position and strategy to the sweep-plan fragment.
+ */
+final /* synthetic */ class SweepPlanItemListener implements SweepPlanAdapterV2.OnItemClickListener {
+    private final SweepPlanFragmentV2 arg$1;
+
+    private SweepPlanItemListener(SweepPlanFragmentV2 sweepPlanFragmentV2) {
+        this.arg$1 = sweepPlanFragmentV2;
+    }
+
+    public static SweepPlanAdapterV2.OnItemClickListener lambdaFactory$(SweepPlanFragmentV2 sweepPlanFragmentV2) {
+        return new SweepPlanItemListener(sweepPlanFragmentV2);
+    }
+
+    @Override // com.qihoo.smarthome.sweeper.ui.timingsettings.SweepPlanAdapterV2.OnItemClickListener
+    @LambdaForm$Hidden
+    public void onItemChanged(int position, SweepStrategy sweepStrategy) {
+        // Static accessor call; the position and strategy are passed on unchanged.
+        SweepPlanFragmentV2.access$800(this.arg$1, position, sweepStrategy);
+    }
+}

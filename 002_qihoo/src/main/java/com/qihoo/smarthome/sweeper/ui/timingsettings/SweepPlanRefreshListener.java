@@ -1,0 +1,27 @@
+package com.qihoo.smarthome.sweeper.ui.timingsettings;
+
+import com.qihoo.smarthome.sweeper.ui.controls.StateView;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Retry callback for the sweep-plan state view; it reruns the fragment's view reset.
+ */
+final /* synthetic */ class SweepPlanRefreshListener implements StateView.RetryCallback {
+    private final SweepPlanFragmentV2 arg$1;
+
+    private SweepPlanRefreshListener(SweepPlanFragmentV2 sweepPlanFragmentV2) {
+        this.arg$1 = sweepPlanFragmentV2;
+    }
+
+    public static StateView.RetryCallback lambdaFactory$(SweepPlanFragmentV2 sweepPlanFragmentV2) {
+        return new SweepPlanRefreshListener(sweepPlanFragmentV2);
+    }
+
+    @Override // com.qihoo.smarthome.sweeper.ui.controls.StateView.RetryCallback
+    @LambdaForm$Hidden
+    public void onRetry() {
+        // Every retry reruns the same reset, so that reset must be safe to repeat.
+        this.arg$1.resetViews();
+    }
+}

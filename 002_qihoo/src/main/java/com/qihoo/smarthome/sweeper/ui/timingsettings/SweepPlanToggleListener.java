@@ -1,0 +1,29 @@
+package com.qihoo.smarthome.sweeper.ui.timingsettings;
+
+import com.qihoo.smarthome.sweeper.entity.SweepStrategy;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Toggle listener that forwards the enabled state, position and strategy to the sweep-plan
+ * fragment.
+ */
+final /* synthetic */ class SweepPlanToggleListener implements SweepPlanAdapterV2.OnItemCheckedListener {
+    private final SweepPlanFragmentV2 arg$1;
+
+    private SweepPlanToggleListener(SweepPlanFragmentV2 sweepPlanFragmentV2) {
+        this.arg$1 = sweepPlanFragmentV2;
+    }
+
+    public static SweepPlanAdapterV2.OnItemCheckedListener lambdaFactory$(SweepPlanFragmentV2 sweepPlanFragmentV2) {
+        return new SweepPlanToggleListener(sweepPlanFragmentV2);
+    }
+
+    @Override // com.qihoo.smarthome.sweeper.ui.timingsettings.SweepPlanAdapterV2.OnItemCheckedListener
+    @LambdaForm$Hidden
+    public void onToggle(boolean enabled, int position, SweepStrategy sweepStrategy) {
+        // Arguments keep the order enabled, position, strategy, matching the accessor's
+        // parameters.
+        SweepPlanFragmentV2.access$900(this.arg$1, enabled, position, sweepStrategy);
+    }
+}
