@@ -1,6 +1,7 @@
 package bootstrap;
 
 import android.app.Application;
+import android.content.Context;
 
 public class AppContextHolder {
     private static Application application;
@@ -14,6 +15,13 @@ public class AppContextHolder {
         }
         return application;
     }
+    /**
+     * Null until setApplication has run, for callers that check instead of catching.
+     */
+    public static Context getContext() {
+        return application;
+    }
+
     /**
      * Accepts null, which makes later getApplication calls throw again.
      */

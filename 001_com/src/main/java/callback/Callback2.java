@@ -2,7 +2,7 @@ package callback;
 
 import app.codec.StreamHeader;
 
-import com.qihoo.middle.lib.net.http.model.ErrorInfo2;
+import com.qihoo.middle.lib.protocol.ErrorInfo2;
 
 /**
  * Callback for a request whose success payload is a StreamHeader subtype.

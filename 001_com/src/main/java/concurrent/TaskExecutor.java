@@ -6,9 +6,9 @@ import java.util.concurrent.Executor;
  * Process-wide singleton that forwards every call to its delegate, which starts as the default
  * strategy.
  */
-public class TaskExecutor extends ExecutorStrategy {
-    private ExecutorStrategy defaultTaskExecutor;
-    private ExecutorStrategy delegate;
+public class TaskExecutor extends androidx.arch.core.executor.TaskExecutor {
+    private androidx.arch.core.executor.TaskExecutor defaultTaskExecutor;
+    private androidx.arch.core.executor.TaskExecutor delegate;
     private static volatile TaskExecutor instance;
 
     /**
@@ -31,7 +31,7 @@ public class TaskExecutor extends ExecutorStrategy {
 
     private TaskExecutor() {
         this.defaultTaskExecutor = null;
-        ExecutorStrategy defaultExecutorStrategy = new DefaultExecutorStrategy();
+        androidx.arch.core.executor.TaskExecutor defaultExecutorStrategy = new androidx.arch.core.executor.DefaultTaskExecutor();
         this.defaultTaskExecutor = defaultExecutorStrategy;
         this.delegate = defaultExecutorStrategy;
     }

@@ -11,7 +11,7 @@ import com.qihoo.local.utils.DeviceUtils;
 
 import java.io.File;
 
-import v4.LogManager;
+import app.sweeper.LogManager;
 
 /**
  * Static facade over QILocalLogger; initialize must run before logging so the disk path and
@@ -95,7 +95,7 @@ public class LannoNexLogger {
      */
     public static void initialize(Context context, boolean debug, String customLogDir) {
         setDebug(debug);
-        LogManager.getInstance().setDebug(debug);
+        LogManager.debugEnabled = debug;
         LogPrinter.setDebug(debug);
 
         // The check and set are not atomic, so two threads calling at once could both run

@@ -1,6 +1,6 @@
 package util;
 
-import core.AppHolder;
+import connect.config.AppHolder;
 
 /**
  *
@@ -24,7 +24,7 @@ public class StringUtil {
      * @return 原始字符串+后缀
      */
     public static String appendDeviceSuffix(String original) {
-        return concat(original, AppHolder.getInstance().getSuffix());
+        return concat(original, AppHolder.getInstance().getLabel());
     }
 
 }

@@ -11,7 +11,7 @@ import com.q360.lannonex.R;
 import com.q360.lannonex.api.SdkInitializer;
 
 import lannonex.LannoNexLogger;
-import appcontext.AppContextHolder;
+import bootstrap.AppContextHolder;
 
 import java.util.Locale;
 

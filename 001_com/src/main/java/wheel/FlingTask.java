@@ -37,14 +37,14 @@ public final class FlingTask extends TimerTask {
         }
         // A speed of 20 or less ends the fling and posts 2000 to the handler.
         if (Math.abs(currentVelocity) >= 0.0F && Math.abs(currentVelocity) <= 20F) {
-            wheelView.b();
+            wheelView.cancelFuture();
             wheelView.getHandler().sendEmptyMessage(2000);
             return;
         }
         // Positive speed lowers totalScrollY; for example, 2000 moves 20 px this tick.
         int i = (int) (currentVelocity / 100F);
         wheelView.setTotalScrollY(wheelView.getTotalScrollY() - i);
-        if (!wheelView.i()) {
+        if (!wheelView.isLoop()) {
             float itemHeight = wheelView.getItemHeight();
             float top = (-wheelView.getInitPosition()) * itemHeight;
             float bottom = (wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight;

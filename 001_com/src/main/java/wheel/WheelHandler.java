@@ -21,10 +21,10 @@ public final class WheelHandler extends Handler {
                 wheelView.invalidate();
                 break;
             case 2000:
-                wheelView.r(WheelView.ACTION.FLING);
+                wheelView.smoothScroll(WheelView.ACTION.FLING);
                 break;
             case 3000:
-                wheelView.n();
+                wheelView.onItemSelected();
                 break;
             default:
                 break;

@@ -1,6 +1,6 @@
 package app.callback;
 
-import com.qihoo.middle.lib.net.response.model.ErrorInfo2;
+import com.qihoo.middle.lib.protocol.ErrorInfo2;
 
 /**
  * Turns an ErrorInfo2 into the caller's result type.

@@ -8,17 +8,12 @@ import android.text.TextUtils;
 import app.settings.UserInfoManager;
 import app.sweeper.Logger;
 
-import c9.SweeperApi;
-
-import cc.e_2;
-
-import cd.b_2;
-
 import com.google.gson.Gson;
 import com.q360.common.module.api.bean.TokenInfo;
 import com.q360.common.module.services.IBindPage;
 import com.q360.common.module.services.IConnectListener;
 import com.qihoo.smarthome.R;
+import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.qihoo.smarthome.sweeper.net.entity.BindInfo;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 import com.qihoo.smarthome.sweeper.net.entity.Head;
@@ -28,7 +23,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import r0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class DeviceBindListener implements IConnectListener {
     private final Context context;
@@ -79,7 +79,7 @@ public class DeviceBindListener implements IConnectListener {
             bundle.putString("hardware", ((BindInfo) bindInfoHead.getData()).getHardware());
             FragmentsActivity.startFragmentWithFlags(context, "device_binding_success", bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            a_2.b(context).d(new Intent("com.qihoo.smarthome.close.webview.ACTION"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.qihoo.smarthome.close.webview.ACTION"));
         } else if (isBindFailed(bindInfoHead)) {
             bindPage.onFinishView();
 
@@ -96,7 +96,7 @@ public class DeviceBindListener implements IConnectListener {
             bundle.putBoolean("supportLog", false);
             FragmentsActivity.startFragmentWithFlags(context, "device_binding_failed", bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            a_2.b(context).d(new Intent("com.qihoo.smarthome.close.webview.ACTION"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.qihoo.smarthome.close.webview.ACTION"));
         } else {
             bindPage.onShowBindFailureView(bindInfoHead.getErrno(), bindInfoHead.getErrmsg());
         }
@@ -126,15 +126,15 @@ public class DeviceBindListener implements IConnectListener {
             bindPage.onShowBindingView();
             Logger.error("deviceConnectDone -> start sn=" + info.sn + ", token=" + info.token + ", ext=" + info.ext);
 
-            SweeperApi.b().C(String.valueOf(connectStartTime), UserInfoManager.getInstance(context).getUserInfo().getQid())
-                    .c0(DeviceBindListener::isRetryError)
-                    .b0(DeviceBindListener::delayForRetry)
-                    .a0(DeviceBindListener::delayForTimeout)
-                    .s0(60, TimeUnit.SECONDS)
-                    .r0(1)
-                    .m0(lc.a_2.b())
-                    .O(ec.a_2.a())
-                    .i0(bindInfoHead -> handleBindResult(bindPage, bindInfoHead),
+            CleanClient.getCleanApi().bind(String.valueOf(connectStartTime), UserInfoManager.getInstance(context).getUserInfo().getQid())
+                    .skipWhile(DeviceBindListener::isRetryError)
+                    .retryWhen(DeviceBindListener::delayForRetry)
+                    .repeatWhen(DeviceBindListener::delayForTimeout)
+                    .take(60, TimeUnit.SECONDS)
+                    .take(1)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(bindInfoHead -> handleBindResult(bindPage, bindInfoHead),
                             throwable -> handleBindError(bindPage, throwable),
                             () -> handleBindTimeout(bindPage));
         } else {
@@ -166,11 +166,11 @@ public class DeviceBindListener implements IConnectListener {
         return bindInfoHead.getErrno() == 202;
     }
 
-    private static b_2 delayForRetry(e_2 bindInfoApiCall) {
-        return bindInfoApiCall.h(2000, TimeUnit.MILLISECONDS);
+    private static ObservableSource<?> delayForRetry(Observable<?> bindInfoApiCall) {
+        return bindInfoApiCall.delay(2000, TimeUnit.MILLISECONDS);
     }
 
-    private static b_2 delayForTimeout(e_2 bindInfoApiCall) {
-        return bindInfoApiCall.h(2000, TimeUnit.MILLISECONDS);
+    private static ObservableSource<?> delayForTimeout(Observable<?> bindInfoApiCall) {
+        return bindInfoApiCall.delay(2000, TimeUnit.MILLISECONDS);
     }
 }

@@ -65,17 +65,17 @@ public class NotificationHelper {
     private void showNotification(CharSequence title, CharSequence content, Intent intent, int notifyId, boolean sound, boolean vibration) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "smarthome_id");
 
-        builder.m(R.mipmap.ic_launcher);
-        builder.g(title);
-        builder.f(content);
-        builder.o(System.currentTimeMillis());
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
+        builder.setWhen(System.currentTimeMillis());
         // Android 12+ requires a mutability flag. The request code is the notifyId, so each
         // notification type keeps its own PendingIntent while FLAG_UPDATE_CURRENT refreshes its
         // extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.e(pendingIntent);
-        builder.d(true);
-        Notification notification = builder.a();
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
         // sound and vibration are rate-limited by minIntervalMs
@@ -123,11 +123,11 @@ public class NotificationHelper {
     public void showPendingNotification(String title, String content, PendingIntent pendingIntent, long time) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "smarthome_id");
 
-        builder.g(title).n(new NotificationCompat.b_2().i(title).h(content)).f(content)
-                .e(pendingIntent).o(time).d(true).j(false)
-                .h(2)
-                .m(R.mipmap.ic_launcher);
-        Notification notification = builder.a();
+        builder.setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(content)).setContentText(content)
+                .setContentIntent(pendingIntent).setWhen(time).setAutoCancel(true).setOngoing(false)
+                .setDefaults(2)
+                .setSmallIcon(R.mipmap.ic_launcher);
+        Notification notification = builder.build();
         // A fixed id of 8742, so each pending notification replaces the one before.
         notificationManager.notify(8742, notification);
     }

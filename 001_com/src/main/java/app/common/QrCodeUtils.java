@@ -2,10 +2,11 @@ package app.common;
 
 import android.graphics.Bitmap;
 
-import b2.b_2;
+import com.google.zxing.common.BitMatrix;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
@@ -15,20 +16,20 @@ public class QrCodeUtils {
     /**
      * 将矩阵空白边去掉。
      */
-    private static b_2 cropMatrix(b_2 matrix) {
+    private static BitMatrix cropMatrix(BitMatrix matrix) {
 
         // The enclosing rectangle as {left, top, width, height}; the size adds 1 to width and
         // height.
-        int[] rect = matrix.h();
+        int[] rect = matrix.getEnclosingRectangle();
         int resWidth = rect[2] + 1;
         int resHeight = rect[3] + 1;
-        b_2 resMatrix = new b_2(resWidth, resHeight);
+        BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         // Starts from an empty matrix so only the copied set bits are dark.
-        resMatrix.c();
+        resMatrix.clear();
         for (int i = 0; i < resWidth; i++) {
             for (int j = 0; j < resHeight; j++) {
-                if (matrix.f(rect[0] + i, rect[1] + j))
-                    resMatrix.n(i, j);
+                if (matrix.get(rect[0] + i, rect[1] + j))
+                    resMatrix.set(i, j);
             }
         }
 
@@ -43,21 +44,21 @@ public class QrCodeUtils {
             hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             // 设置二维码边的空度，非负
             hst.put(EncodeHintType.MARGIN, 1);
-            b_2 matrix = new o2.b_2().a(str, BarcodeFormat.QR_CODE, width, height, hst);
+            BitMatrix matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, width, height, hst);
             if (isCrop) {
                 matrix = cropMatrix(matrix);
             }
             // The size is read back from the matrix, because cropping can make it smaller than
             // requested.
-            width = matrix.l();
-            height = matrix.i();
+            width = matrix.getWidth();
+            height = matrix.getHeight();
 
             int[] pixels = new int[width * height];
             // 下面这里按照二维码的算法，逐个生成二维码的图片，
             // 两个for循环是图片横列扫描的结果
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (matrix.f(x, y)) {
+                    if (matrix.get(x, y)) {
                         // Opaque black for set modules and opaque white for the rest, stored row
                         // by row.
                         pixels[y * width + x] = 0xff000000;

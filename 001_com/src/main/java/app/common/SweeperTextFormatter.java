@@ -105,7 +105,7 @@ public class SweeperTextFormatter {
     public static String getRoomName(String name) {
         Logger.debug("roomName==" + name);
         try {
-            Resources resources = SweeperApplication.l().getResources();
+            Resources resources = SweeperApplication.getInstance().getResources();
             String[] mRoomTitles = resources.getStringArray(R.array.room_title);
             // A null name throws here and the catch returns null.
             if (name.startsWith("房间") || name.startsWith("Room")) {

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.qihoo.smarthome.R
-import com.qihoo.smarthome.sweeper.R.id
+import com.qihoo.smarthome.sweeper.R as SweeperR
 import com.qihoo.smarthome.sweeper.common.BaseDialogFragment
-import r0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class AwardTipsDialog : BaseDialogFragment() {
     private var award: Int = 0
@@ -36,24 +36,24 @@ class AwardTipsDialog : BaseDialogFragment() {
         val ones = number % 10
         val tens = number / 10 % 10
         val hundreds = number / 100 % 10
-        view?.findViewById<ImageView>(id.image_hundreds_place)!!
+        view?.findViewById<ImageView>(SweeperR.id.image_hundreds_place)!!
             .setImageResource(digitImages[hundreds])
-        view?.findViewById<ImageView>(id.image_tens_place)!!
+        view?.findViewById<ImageView>(SweeperR.id.image_tens_place)!!
             .setImageResource(digitImages[tens])
-        view?.findViewById<ImageView>(id.image_ones_place)!!
+        view?.findViewById<ImageView>(SweeperR.id.image_ones_place)!!
             .setImageResource(digitImages[ones])
         // Leading places are hidden rather than drawn as zero: 7 shows one digit, 42 shows two,
         // and 0 still shows a single zero in the ones place.
-        view?.findViewById<ImageView>(id.image_hundreds_place)!!.visibility =
+        view?.findViewById<ImageView>(SweeperR.id.image_hundreds_place)!!.visibility =
             if (number > 99) View.VISIBLE else View.GONE
-        view?.findViewById<ImageView>(id.image_tens_place)!!.visibility =
+        view?.findViewById<ImageView>(SweeperR.id.image_tens_place)!!.visibility =
             if (number > 9) View.VISIBLE else View.GONE
     }
 
     private fun openWalletTask() {
         val intent = Intent("com.qihoo.smarthome.open.360wallet.activiy.ACTION")
         intent.putExtra("url", "sdk://360wallet/task")
-        a_2.b(context!!).d(intent)
+        LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,10 +95,10 @@ class AwardTipsDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        this.view?.findViewById<ImageView>(id.image_close)!!.setOnClickListener {
+        this.view?.findViewById<ImageView>(SweeperR.id.image_close)!!.setOnClickListener {
             onCloseClicked(it)
         }
-        this.view?.findViewById<TextView>(id.text_other_task)!!.setOnClickListener {
+        this.view?.findViewById<TextView>(SweeperR.id.text_other_task)!!.setOnClickListener {
             onOtherTaskClicked(
                 it
             )

@@ -19,7 +19,7 @@ import com.qihoo.sdk.report.QHStatAgent;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.BaseActivity;
 import com.qihoo.smarthome.sweeper.common.BaseDialogFragment;
-import com.qihoo.smarthome.sweeper.service.ErrorMessageMapper;
+import com.qihoo.smarthome.sweeper.service.SweeperErrorHandler;
 
 import app.launcher.ActivityLauncher;
 
@@ -56,7 +56,7 @@ public class BatteryDamageDialog extends BaseDialogFragment {
         // The call entry is shown only when calling is supported and the local time falls inside
         // working hours. This is decided once, when the view is built, so it does not change while
         // the dialog stays open.
-        if (isCallSupported()) {
+        if (isChineseLocale()) {
             if (isWorkingHours()) {
                 callText.setVisibility(View.VISIBLE);
             } else {
@@ -72,9 +72,9 @@ public class BatteryDamageDialog extends BaseDialogFragment {
             }
         });
 
-        // The update text comes from the error message mapper for code -2749. The name text comes
+        // The update text comes from the sweeper error descriptions for code -2749. The name text comes
         // from the "name" argument.
-        String updateContent = ErrorMessageMapper.getErrorMessage(-2749);
+        String updateContent = SweeperErrorHandler.getErrorDesc(-2749);
         nameText.setText(name);
         updateText.setText(updateContent);
         // The root view gets its own click handler, which does nothing. This keeps taps on the
@@ -130,7 +130,7 @@ public class BatteryDamageDialog extends BaseDialogFragment {
         // directly with ACTION_CALL. If the permission is denied, nothing happens. Other devices
         // open the dialer with ACTION_DIAL, which needs no permission.
         if (isXiaomi()) {
-            requestPermissionWithTip("拨打电话需要权限，请问是否允许", new BaseActivity.PermissionCallback() {
+            ((BaseActivity) getActivity()).performCodeWithPermission("拨打电话需要权限，请问是否允许", new BaseActivity.PermissionCallback() {
                 @Override
                 public void onDenied() {
 
@@ -180,7 +180,7 @@ public class BatteryDamageDialog extends BaseDialogFragment {
         bundle.putString("qid", qid);
         bundle.putString("m2", QHStatAgent.getM2(getActivity()));
         bundle.putString("type", "battery");
-        ActivityLauncher.openPage(getActivity(), "feedback", bundle);
+        ActivityLauncher.open(getActivity(), "feedback", bundle);
     }
 
 

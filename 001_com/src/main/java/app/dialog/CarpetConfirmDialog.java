@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
 
-import unnamed.BackgroundHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Confirmation view for carpet settings. It is a plain fragment, not a dialog fragment, so showing
@@ -85,7 +85,7 @@ public class CarpetConfirmDialog extends BaseFragment {
         }
 
         if(imageId != -1){
-            iconView.setImageDrawable(BackgroundHelper.getDrawable(getContext(),imageId));
+            iconView.setImageDrawable(ContextCompat.getDrawable(getContext(),imageId));
         }
 
         // This empty click handler consumes taps on the root view, so they do not fall through to

@@ -16,26 +16,26 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import app.api.SweeperApi;
 
 import com.bumptech.glide.Glide;
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.BaseDialogFragment;
+import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
+import com.qihoo.smarthome.sweeper.ui.more.ConsumableMaintenanceFragment;
 
-import app.rx.android.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.sweeper.AppSettings;
+import com.qihoo.common.util.CommonUtils2;
 import app.sweeper.Logger;
 
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.router.PageRouter;
 
-import app.rx.schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import app.device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 import java.util.HashSet;
 import java.util.UUID;
@@ -69,7 +69,7 @@ public class ConsumableGuideDialog extends BaseDialogFragment implements View.On
     private void onCommandResult(final String taskId, final String command, final String data, ErrorInfo info) {
         if (info.getErrno() == 0) {
             sentTaskIds.add(taskId);
-            SweeperManager.forDevice(deviceSn).recordTask(taskId, "cmd="+command+", data="+data);
+            SweeperManager.getOrCreate(deviceSn).addTask2(taskId, "cmd="+command+", data="+data);
         } else {
             ToastUtils2.show(getContext(), info.getErrmsg(), Toast.LENGTH_LONG);
         }
@@ -112,10 +112,10 @@ public class ConsumableGuideDialog extends BaseDialogFragment implements View.On
     public final void postCommand(final String cmd, final String cmdData, final String localTaskid) {
         // Bound to DESTROY_VIEW, so results arriving after the view is gone are dropped instead of
         // touching released views or a null context.
-        SweeperApi.getInstance().sendCommand(deviceSn, cmd, cmdData, localTaskid)
-                .compose(bindUntilEvent(Event.DESTROY_VIEW))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+        CleanClient.getCleanApi().sendCommandWithTask(deviceSn, cmd, cmdData, localTaskid)
+                .compose(observeEvent(Event.DESTROY_VIEW))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         info -> onCommandResult(localTaskid, cmd, cmdData, info),
                         res -> onRequestError(cmd, res)
@@ -139,7 +139,7 @@ public class ConsumableGuideDialog extends BaseDialogFragment implements View.On
                 break;
             case R.id.text_go:
                 if (!TextUtils.isEmpty(purchaseUrl)) {
-                    PageRouter.openPurchaseUrl(getContext(), purchaseUrl);
+                    ConsumableMaintenanceFragment.openPurchaseUrl(getContext(), purchaseUrl);
                 } else {
                     ToastUtils2.show(getContext(), "错误: 购买链接为空", Toast.LENGTH_LONG);
                 }
@@ -183,7 +183,7 @@ public class ConsumableGuideDialog extends BaseDialogFragment implements View.On
     public void onDestroyView() {
         // Unregistered before the superclass call so no broadcast reaches the receiver after the
         // view is torn down, matching the registration in onViewCreated.
-        LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(consumableReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(consumableReceiver);
         super.onDestroyView();
     }
 
@@ -193,23 +193,23 @@ public class ConsumableGuideDialog extends BaseDialogFragment implements View.On
         fillViews();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.sweeper.CONSUMABLE_MATERIAL");
-        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(consumableReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(consumableReceiver, filter);
     }
 
     BroadcastReceiver consumableReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.d("onReceive(context="+context+", intent="+intent+")");
+            Logger.debug("onReceive(context="+context+", intent="+intent+")");
             // Only a "set" report for this dialog's serial number and a task id this instance sent
             // closes the dialog; reports for other devices or other clients are ignored.
             if (TextUtils.equals(intent.getAction(), "com.qihoo.smarthome.sweeper.CONSUMABLE_MATERIAL")) {
                 String taskid = intent.getStringExtra("taskid");
                 String sn = intent.getStringExtra("sn");
                 String type = intent.getStringExtra("type");
-                Logger.d("taskid=" + taskid + ", sn=" + sn + ", type=" + type);
+                Logger.debug("taskid=" + taskid + ", sn=" + sn + ", type=" + type);
                 if (TextUtils.equals(sn, deviceSn) && TextUtils.equals(type, "set")) {
                     if (isTaskSent(taskid)) {
-                        if (AppSettings.isToastEnabled()) {
+                        if (CommonUtils2.isChinese()) {
                             ToastUtils2.show(getContext(), "重置成功", Toast.LENGTH_SHORT);
                         }
                         dismissAllowingStateLoss();

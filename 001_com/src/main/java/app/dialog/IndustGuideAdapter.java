@@ -14,7 +14,7 @@ import com.qihoo.smarthome.R;
 
 import java.util.LinkedList;
 
-import unnamed.BackgroundHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Pages repeat endlessly: position modulo stepCount picks the step, so the pager can scroll
@@ -38,7 +38,7 @@ public class IndustGuideAdapter extends PagerAdapter {
 		}
 
 		public void bind(int iconId, String title, String content) {
-			icon.setImageDrawable(BackgroundHelper.getDrawable(icon.getContext(), iconId));
+			icon.setImageDrawable(ContextCompat.getDrawable(icon.getContext(), iconId));
 			titleView.setText(title);
 			contentView.setText(Html.fromHtml(content));
 		}

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.BaseDialogFragment;
 
-import unnamed.BackgroundHelper;
+import androidx.core.content.ContextCompat;
 
 import app.sweeper.Logger;
 
@@ -55,8 +55,8 @@ public class OfflineGuideDialog extends BaseDialogFragment {
                 dismissAllowingStateLoss();
             }
         });
-        // isMajor comes from the base class and chooses between the service and after-sale label.
-        boolean major = isMajor();
+        // isChineseLocale comes from the base class and chooses between the service and after-sale label.
+        boolean major = isChineseLocale();
         if (major) {
             serviceView.setText(getString(R.string.off_line_service));
         } else {
@@ -84,7 +84,7 @@ public class OfflineGuideDialog extends BaseDialogFragment {
             int end = str1.indexOf("]");
             String str2 = str1.replace("]", "");
 
-            Logger.d("onOnline start=" + start + ",end=" + end + ",str=" + str2);
+            Logger.debug("onOnline start=" + start + ",end=" + end + ",str=" + str2);
             SpannableStringBuilder builder = new SpannableStringBuilder(str2);
             ClickableSpan span = new LinkSpan(clickListener);
             builder.setSpan(new ForegroundColorSpan(Color.parseColor("#7242ff")),
@@ -92,7 +92,7 @@ public class OfflineGuideDialog extends BaseDialogFragment {
             builder.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             // Transparent highlight avoids the default colored flash when the link is pressed.
-            tv.setHighlightColor(BackgroundHelper.getColor(context, R.color.transparent));
+            tv.setHighlightColor(ContextCompat.getColor(context, R.color.transparent));
             tv.setText(builder);
         }
     }

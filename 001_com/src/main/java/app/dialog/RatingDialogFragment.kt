@@ -49,7 +49,7 @@ class RatingDialogFragment : BaseDialogFragment() {
         bundle.putString("snList", string)
         bundle.putString("qid", qid)
         bundle.putString("m2", QHStatAgent.getM2(context))
-        ActivityLauncher.openPage(context, "feedback", bundle)
+        ActivityLauncher.open(context, "feedback", bundle)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

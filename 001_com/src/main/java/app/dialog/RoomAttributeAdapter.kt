@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.SweeperTextFormatter
 import com.qihoo.smarthome.R
 import com.qihoo.smarthome.sweeper.entity.SweepArea
-import unnamed.BackgroundHelper
+import androidx.core.content.ContextCompat
 
 /**
  * Adapter for setting cleaning attributes (mode, water amount, times, direction) for each room
@@ -153,7 +153,7 @@ class RoomAttributeAdapter(
                 null, "", "auto" -> {
                     windModeRow?.setDesc(context.getString(R.string.mode_auto))
                     windModeRow?.setIcon(
-                        BackgroundHelper.getDrawable(
+                        ContextCompat.getDrawable(
                             context, R.drawable.icon_suction_normal
                         )
                     )
@@ -162,28 +162,28 @@ class RoomAttributeAdapter(
                 "quiet" -> {
                     windModeRow?.setDesc(context.getString(R.string.mode_quiet))
                     windModeRow?.setIcon(
-                        BackgroundHelper.getDrawable(context, R.drawable.icon_suction_quiet)
+                        ContextCompat.getDrawable(context, R.drawable.icon_suction_quiet)
                     )
                 }
 
                 "strong" -> {
                     windModeRow?.setDesc(context.getString(R.string.mode_strong))
                     windModeRow?.setIcon(
-                        BackgroundHelper.getDrawable(context, R.drawable.icon_suction_high)
+                        ContextCompat.getDrawable(context, R.drawable.icon_suction_high)
                     )
                 }
 
                 "max" -> {
                     windModeRow?.setDesc(context.getString(R.string.mode_max))
                     windModeRow?.setIcon(
-                        BackgroundHelper.getDrawable(context, R.drawable.icon_suction_max)
+                        ContextCompat.getDrawable(context, R.drawable.icon_suction_max)
                     )
                 }
 
                 else -> {
                     windModeRow?.setDesc(context.getString(R.string.mode_auto))
                     windModeRow?.setIcon(
-                        BackgroundHelper.getDrawable(
+                        ContextCompat.getDrawable(
                             context, R.drawable.icon_suction_normal
                         )
                     )
@@ -204,21 +204,21 @@ class RoomAttributeAdapter(
                 2 -> {
                     waterPumpRow?.setDesc(context.getString(R.string.middle))
                     waterPumpRow?.setIcon(
-                        BackgroundHelper.getDrawable(context, R.drawable.icon_water_center)
+                        ContextCompat.getDrawable(context, R.drawable.icon_water_center)
                     )
                 }
 
                 3 -> {
                     waterPumpRow?.setDesc(context.getString(R.string.high))
                     waterPumpRow?.setIcon(
-                        BackgroundHelper.getDrawable(context, R.drawable.icon_water_high)
+                        ContextCompat.getDrawable(context, R.drawable.icon_water_high)
                     )
                 }
 
                 else -> {
                     waterPumpRow?.setDesc(context.getString(R.string.low))
                     waterPumpRow?.setIcon(
-                        BackgroundHelper.getDrawable(context, R.drawable.icon_water_low)
+                        ContextCompat.getDrawable(context, R.drawable.icon_water_low)
                     )
                 }
             }
@@ -237,12 +237,12 @@ class RoomAttributeAdapter(
             if (times == 0 || times == 1) {
                 timesRow?.setDesc("1" + context.getString(R.string.unit_count))
                 timesRow?.setIcon(
-                    BackgroundHelper.getDrawable(context, R.drawable.icon_sweep_count_one)
+                    ContextCompat.getDrawable(context, R.drawable.icon_sweep_count_one)
                 )
             } else {
                 timesRow?.setDesc(times.toString() + context.getString(R.string.unit_count))
                 timesRow?.setIcon(
-                    BackgroundHelper.getDrawable(context, R.drawable.icon_sweep_count_two)
+                    ContextCompat.getDrawable(context, R.drawable.icon_sweep_count_two)
                 )
             }
         }
@@ -258,12 +258,12 @@ class RoomAttributeAdapter(
             if (cleanTimes == 0) {
                 directionRow?.setDesc(context.getString(R.string.sweep_direction_horizontal))
                 directionRow?.setIcon(
-                    BackgroundHelper.getDrawable(context, R.drawable.icon_sweep_h)
+                    ContextCompat.getDrawable(context, R.drawable.icon_sweep_h)
                 )
             } else {
                 directionRow?.setDesc(context.getString(R.string.sweep_direction_vertical))
                 directionRow?.setIcon(
-                    BackgroundHelper.getDrawable(context, R.drawable.icon_sweep_v)
+                    ContextCompat.getDrawable(context, R.drawable.icon_sweep_v)
                 )
             }
         }

@@ -12,7 +12,7 @@ import com.qihoo.smarthome.sweeper.common.BaseDialogFragment;
 import com.qihoo.smarthome.sweeper.entity.SweeperSupport;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
-import app.manager.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 /**
  * Guide dialog for a sweep strategy. Type 0 is do-not-disturb, and any other value is the timer.
@@ -73,7 +73,7 @@ public class SweepStrategyDialog extends BaseDialogFragment implements View.OnCl
                 Bundle bundle = new Bundle();
                 bundle.putString("sn", serialNumber);
                 bundle.putString("model",model);
-                SweeperSupport support = SweeperManager.getSweeperSupport(serialNumber);
+                SweeperSupport support = SweeperManager.querySweeperSupport2(serialNumber);
                 // Do-not-disturb opens quiet_hours_v2 only when the sweeper reports multiple quiet
                 // hours as 1. If support is unknown (null), or the value is anything else, it
                 // opens the older quiet_hours page.

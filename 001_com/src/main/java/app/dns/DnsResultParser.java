@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.dns2.Answer;
-import app.dns2.DnsQuestion;
+import com.qihoo.dns.model.DnsQuestion;
 import app.dns2.DnsResult;
 
 public class DnsResultParser {

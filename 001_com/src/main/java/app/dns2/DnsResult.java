@@ -1,5 +1,7 @@
 package app.dns2;
 
+import com.qihoo.dns.model.DnsQuestion;
+
 import java.util.List;
 
 /**

@@ -1,7 +1,6 @@
 package app.event;
 
-import cc.e_2;
-
+import io.reactivex.Flowable;
 import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 
@@ -26,7 +25,7 @@ public class EventBus {
 	/**
 	 * Subscribers only see events posted after they subscribe; nothing is replayed.
 	 */
-	public e_2<Object> observe() {
+	public Flowable<Object> observe() {
 		return this.processor;
 	}
 

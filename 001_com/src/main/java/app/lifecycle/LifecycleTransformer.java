@@ -1,27 +1,26 @@
 package app.lifecycle;
 
-import reactive.ApiCall;
-import reactive.DelayedTimer;
-import reactive.ObservableTransformer;
-import reactive.Publisher;
-import reactive.Transformer;
-
-import streams.Stream;
+import org.reactivestreams.Publisher;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Ends the upstream as soon as the lifecycle source emits.
  */
 public final class LifecycleTransformer<T>
-		implements Transformer<T, T>, ObservableTransformer<T, T> {
-	final DelayedTimer<?> lifecycle;
+		implements FlowableTransformer<T, T>, ObservableTransformer<T, T> {
+	final Observable<?> lifecycle;
 
 	/**
 	 * Equality and hash use only the lifecycle, so transformers on the same lifecycle compare
 	 * equal.
 	 */
-	public LifecycleTransformer(DelayedTimer<?> lifecycle) {
+	public LifecycleTransformer(Observable<?> lifecycle) {
 		this.lifecycle = lifecycle;
 	}
 
@@ -42,14 +41,14 @@ public final class LifecycleTransformer<T>
 
 	/** {@inheritDoc} */
 	@Override
-	public Stream<T> apply(ApiCall<T> source) {
-		// LATEST keeps only the newest lifecycle signal when the lifecycle is adapted to ApiCall.
-		return source.takeUntil(lifecycle.toApiCall(BackpressureStrategy.LATEST));
+	public Publisher<T> apply(Flowable<T> source) {
+		// LATEST keeps only the newest lifecycle signal when the lifecycle is adapted to Flowable.
+		return source.takeUntil(lifecycle.toFlowable(BackpressureStrategy.LATEST));
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public Publisher<T> apply(DelayedTimer<T> upstream) {
+	public ObservableSource<T> apply(Observable<T> upstream) {
 		return upstream.takeUntil(lifecycle);
 	}
 

@@ -73,7 +73,7 @@ public class TextLengthWatcher implements TextWatcher {
         // text after the cursor may still leave it over the limit.
         while (countWeightedLength(s.toString()) > maxLength && selectionStart != 0) {
         	Logger.error("文字太长截断");
-        	ToastUtils2.showToast(context, context.getString(R.string.max_input_text_number), Toast.LENGTH_SHORT);
+        	ToastUtils2.show(context, context.getString(R.string.max_input_text_number), Toast.LENGTH_SHORT);
             // With a selection, the first pass deletes the whole selected range plus one char,
             // then both ends move back together.
             s.delete(selectionStart - 1, selectionEnd);

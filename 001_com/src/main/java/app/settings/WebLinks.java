@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.common.StatReporter;
-import app.device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import app.launcher.ActivityLauncher;
 import app.sweeper.Logger;
 import com.qihoo.sdk.report.QHStatAgent;
@@ -35,7 +35,7 @@ public class WebLinks {
         }
 
         // Nothing opens when the manager has no sweeper for this sn.
-        Sweeper sweeper = SweeperManager.getInstance(sn).getSweeper();
+        Sweeper sweeper = SweeperManager.getOrCreate(sn).getSweeper();
         if (sweeper != null) {
             // The model is added to the query without encoding.
             String url = "https://home.example/web/app/#/get_parts?model=" + sweeper.getModel() + "&androidVerCode=1183";
@@ -55,7 +55,7 @@ public class WebLinks {
             return;
         }
 
-        Sweeper currentSweeper = SweeperManager.getInstance(sn).getSweeper();
+        Sweeper currentSweeper = SweeperManager.getOrCreate(sn).getSweeper();
         if (currentSweeper != null) {
             // The key is added to the query without encoding.
             String url = "https://home.example/web/app" + "/#/get_parts/detail?model=" + currentSweeper.getModel() + "&key="+ key + "&androidVerCode=1183";
@@ -116,7 +116,7 @@ public class WebLinks {
         if (url.startsWith("app://")) {
             // 判断是我的分享item
             if (url.startsWith("app://sharedevice")) {
-                ActivityLauncher.openPage(context, "share_device_main_page", null);
+                ActivityLauncher.open(context, "share_device_main_page", null);
                 StatReporter.onEventSimple(context, "2005");
                 //2005为分享设备统计
             } else if (url.startsWith("app://about")) {//关于
@@ -132,7 +132,7 @@ public class WebLinks {
                 data.putString("snList", snListString);
                 data.putString("qid", qid);
                 data.putString("m2", QHStatAgent.getM2(context));
-                ActivityLauncher.openPage(context, "feedback", data);
+                ActivityLauncher.open(context, "feedback", data);
             } else if (url.startsWith("app://laboratory")) {//实验室
                 StatReporter.onEventSimple(context, "3056");
                 FragmentsActivity.startFragmentByName(context, "laboratory");

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -65,7 +67,7 @@ public class LogManager {
 
     {
         // collects 20 log lines at a time and writes them together
-        logBuffer.buffer(20).D(lc.a_2.c()).L(new gc.g_2<List<String>>() {
+        logBuffer.buffer(20).observeOn(Schedulers.io()).subscribe(new Consumer<List<String>>() {
             @Override
             public void accept(List<String> logList) {
                 StringBuilder sb = new StringBuilder();

@@ -12,10 +12,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.reactive.ApiCall;
-import app.reactive.ItemEmitter;
-
-import com.qihoo.common.cache.XCCacheManager;
+import com.qihoo.smarthome.sweeper.cache.XCCacheManager;
 import com.qihoo.smarthome.sweeper.SweeperApplication;
 import com.qihoo.smarthome.sweeper.entity.MapInfo;
 import com.qihoo.smarthome.sweeper.entity.PathInfo;
@@ -23,12 +20,14 @@ import com.qihoo.smarthome.sweeper.entity.SweepShareInfo;
 import com.qihoo.smarthome.sweeper.entity.Sweeper;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import java.util.List;
 
-import app.device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
-import r0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.sweeper.Logger;
 
@@ -84,8 +83,8 @@ public class DeepLinkHandler {
         return sweepShareInfo;
     }
 
-    private static void emitSweeper(ItemEmitter emitter) {
-        emitter.onNext(SweeperManager.getSweepers());
+    private static void emitSweeper(FlowableEmitter<List<Sweeper>> emitter) {
+        emitter.onNext(SweeperManager.loadAllSweepers());
         emitter.onComplete();
     }
 
@@ -150,7 +149,7 @@ public class DeepLinkHandler {
             dataUri = dataUri.substring("smarthome://feedback?model=".length());
             Intent intent = new Intent("com.qihoo.smarthome.open.feedback.ACTION");
             intent.putExtra("model", dataUri);
-            a_2.b(activity).d(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             return true;
         }
         return false;
@@ -166,8 +165,8 @@ public class DeepLinkHandler {
         lastClickTime = SystemClock.elapsedRealtime();
         // Takes each known sweeper, builds its share info, keeps those with an sn and collects
         // them into one list sorted by map area before showing a dialog.
-        ApiCall.create(emitter -> {emitSweeper(emitter);}, BackpressureStrategy.BUFFER)
-                .flatMap(sweepers -> ApiCall.fromIterable(sweepers))
+        Flowable.<List<Sweeper>>create(emitter -> {emitSweeper(emitter);}, BackpressureStrategy.BUFFER)
+                .flatMap(sweepers -> Flowable.fromIterable(sweepers))
                 .map(sweeper -> buildShareInfo(sweeper))
                 .filter(sweepShareInfo -> hasSn(sweepShareInfo))
                 .toSortedList((sweepShareInfo, sweepShareInfo2) -> compareMapArea(sweepShareInfo, sweepShareInfo2))

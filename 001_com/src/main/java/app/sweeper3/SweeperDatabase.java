@@ -46,7 +46,7 @@ public class SweeperDatabase {
 		Logger.error("dbName=" + dbName);
 
 		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, dbName);
-		Database db = helper.a();
+		Database db = helper.getWritableDb();
 		DaoMaster daoMaster = new DaoMaster(db);
 		database = daoMaster.newSession();
 

@@ -10,7 +10,7 @@ public interface FlutterPluginBinding {
     /**
      * Receives the activity binding and its lifecycle when attaching.
      */
-    void onAttachedToActivity(io.flutter.embedding.android.c_2<Activity> binding, Lifecycle lifecycle);
+    void onAttachedToActivity(io.flutter.embedding.android.ExclusiveAppComponent<Activity> binding, Lifecycle lifecycle);
 
     /**
      * Detaching for a config change is a separate call from the final onDetachedFromActivity.

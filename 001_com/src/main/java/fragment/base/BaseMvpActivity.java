@@ -28,7 +28,7 @@ public abstract class BaseMvpActivity<T extends BaseMvpFragment> extends BaseAct
 
     protected void showFragment(T fragment) {
         // Replaces whatever is in the container, so repeated calls leave only the latest fragment.
-        getSupportFragmentManager().m().r(getContainerId(), fragment).j();
+        getSupportFragmentManager().beginTransaction().replace(getContainerId(), fragment).commit();
     }
 
     @Override

@@ -25,12 +25,12 @@ public abstract class BaseMvpFragment<T extends Presenter> extends BaseFragment 
 
     protected T presenter;
 
-    protected io.reactivex.disposables.a_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
     public abstract int getLayoutId();
 
     protected void initDisposables() {
-        disposables = new io.reactivex.disposables.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -39,7 +39,7 @@ public abstract class BaseMvpFragment<T extends Presenter> extends BaseFragment 
      */
     protected void releaseResources() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
 
         if (presenter != null) {
@@ -101,7 +101,9 @@ public abstract class BaseMvpFragment<T extends Presenter> extends BaseFragment 
 
     private boolean orientationEnabled;
 
-    @Override
+    /**
+     * BaseMvpActivity asks the fragment first; false lets the activity finish.
+     */
     public boolean onBackPressed() {
         return false;
     }

@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import stream.StreamReader;
+import util2.IoUtils;
 
 /**
  * Loads a URL into an ImageView. It looks in the memory cache, then the disk cache, then downloads
@@ -132,7 +132,7 @@ public class ImageRequest {
                 conn.setReadTimeout(10000);
                 conn.setConnectTimeout(10000);
                 InputStream inputStream = new BufferedInputStream(conn.getInputStream());
-                byte[] data = StreamReader.readBytes(inputStream);
+                byte[] data = IoUtils.readStream(inputStream);
                 bitmap = BitmapSampler.decodeSampledBitmap(data, reqWidth, reqHeight);
                 if (circle) {
                     bitmap = new CircleBitmapTransformer().toCircleBitmap(bitmap);
@@ -168,7 +168,7 @@ public class ImageRequest {
         }
     }
 
-    public static class ImageRequestBuilder {
+    public static class Builder {
 
         Context context;
         ImageView imageView;
@@ -178,7 +178,7 @@ public class ImageRequest {
         boolean circle;
         ImageLoadListener callback;
 
-        public ImageRequestBuilder(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
@@ -204,22 +204,22 @@ public class ImageRequest {
             return new ImageRequest(context, imageView, url, width,height,useCache, circle, callback);
         }
 
-        public ImageRequestBuilder useCache(boolean useCache) {
+        public Builder useCache(boolean useCache) {
             this.useCache = useCache;
             return this;
         }
 
-        public ImageRequestBuilder into(ImageView view) {
+        public Builder into(ImageView view) {
             this.imageView = view;
             return this;
         }
 
-        public ImageRequestBuilder url(String url) {
+        public Builder url(String url) {
             this.url = url;
             return this;
         }
 
-        public ImageRequestBuilder circle(boolean circle) {
+        public Builder circle(boolean circle) {
             this.circle = circle;
             return this;
         }

@@ -108,7 +108,7 @@ public class ShareJsBridge {
 		BaseActivity.PermissionCallback callback = new BaseActivity.PermissionCallback() {
 
 			@Override
-			public void onPermissionGranted() {
+			public void onGranted() {
 				// 保存到相册
 				Bitmap bmp = AppUtils.loadAssetBitmap(context, "icon_official_accounts.png");
 				Log.e("SweeperJsInterface", "getImageFromAssetsFile()");
@@ -120,7 +120,7 @@ public class ShareJsBridge {
 			}
 
 			@Override
-			public void onPermissionDenied() {
+			public void onDenied() {
 				Log.e("SweeperJsInterface", "noPermission()");
 			}
 		};

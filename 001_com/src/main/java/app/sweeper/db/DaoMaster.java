@@ -3,6 +3,7 @@ package app.sweeper.db;
 import android.content.Context;
 import android.util.Log;
 
+import com.qihoo.smarthome.sweeper.db.autogen.DeviceInfoDao;
 import com.qihoo.smarthome.sweeper.db.autogen.SweeperDao;
 import com.qihoo.smarthome.sweeper.db.autogen.SweeperMessageDao;
 import com.qihoo.smarthome.sweeper.db.autogen.SweeperSupportDao;
@@ -25,6 +26,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(SweeperMessageDao.class);
         registerDaoClass(SweeperSupportDao.class);
         registerDaoClass(SystemMessageDao.class);
+        registerDaoClass(DeviceInfoDao.class);
     }
 
     /**
@@ -35,6 +37,7 @@ public class DaoMaster extends AbstractDaoMaster {
         SweeperMessageDao.createTable(db, ifNotExists);
         SweeperSupportDao.createTable(db, ifNotExists);
         SystemMessageDao.createTable(db, ifNotExists);
+        DeviceInfoDao.createTable(db, ifNotExists);
     }
 
     /**
@@ -45,12 +48,17 @@ public class DaoMaster extends AbstractDaoMaster {
         SweeperMessageDao.dropTable(db, ifExists);
         SweeperSupportDao.dropTable(db, ifExists);
         SystemMessageDao.dropTable(db, ifExists);
+        DeviceInfoDao.dropTable(db, ifExists);
     }
 
     public DaoSession newSession() {
         // Each session gets its own identity scope, so cached entities are not shared between
         // sessions.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
     public static abstract class OpenHelper extends DatabaseOpenHelper {

@@ -1,5 +1,6 @@
 package app.sweeper.db;
 
+import com.qihoo.smarthome.sweeper.db.autogen.DeviceInfoDao;
 import com.qihoo.smarthome.sweeper.db.autogen.SweeperDao;
 import com.qihoo.smarthome.sweeper.db.autogen.SweeperMessageDao;
 import com.qihoo.smarthome.sweeper.db.autogen.SweeperSupportDao;
@@ -8,10 +9,11 @@ import com.qihoo.smarthome.sweeper.entity.Sweeper;
 import com.qihoo.smarthome.sweeper.entity.SweeperMessage;
 import com.qihoo.smarthome.sweeper.entity.SweeperSupport;
 import com.qihoo.smarthome.sweeper.entity.SystemMessage;
+import com.qihoo.smarthome.sweeper.net.entity.DeviceInfo;
 
 import java.util.Map;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
@@ -24,11 +26,13 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig sweeperMessageDaoConfig;
     private final DaoConfig sweeperSupportDaoConfig;
     private final DaoConfig systemMessageDaoConfig;
+    private final DaoConfig deviceInfoDaoConfig;
 
     private final SweeperDao sweeperDao;
     private final SweeperMessageDao sweeperMessageDao;
     private final SweeperSupportDao sweeperSupportDao;
     private final SystemMessageDao systemMessageDao;
+    private final DeviceInfoDao deviceInfoDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -50,12 +54,16 @@ public class DaoSession extends AbstractDaoSession {
         systemMessageDaoConfig = daoConfigMap.get(SystemMessageDao.class).clone();
         systemMessageDaoConfig.initIdentityScope(type);
 
-        // The DAOs are built only after all four configs are ready; each DAO keeps this session
+        deviceInfoDaoConfig = daoConfigMap.get(DeviceInfoDao.class).clone();
+        deviceInfoDaoConfig.initIdentityScope(type);
+
+        // The DAOs are built only after all the configs are ready; each DAO keeps this session
         // for entity operations.
         sweeperDao = new SweeperDao(sweeperDaoConfig, this);
         sweeperMessageDao = new SweeperMessageDao(sweeperMessageDaoConfig, this);
         sweeperSupportDao = new SweeperSupportDao(sweeperSupportDaoConfig, this);
         systemMessageDao = new SystemMessageDao(systemMessageDaoConfig, this);
+        deviceInfoDao = new DeviceInfoDao(deviceInfoDaoConfig, this);
 
         // Entity classes are registered against their DAOs, so the session's generic entity
         // operations can find the DAO for each class.
@@ -63,6 +71,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(SweeperMessage.class, sweeperMessageDao);
         registerDao(SweeperSupport.class, sweeperSupportDao);
         registerDao(SystemMessage.class, systemMessageDao);
+        registerDao(DeviceInfo.class, deviceInfoDao);
     }
 
     /**

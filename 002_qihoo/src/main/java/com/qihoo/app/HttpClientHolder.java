@@ -1,7 +1,7 @@
 package com.qihoo.app;
 
-import okhttp3.m;
-import okhttp3.o;
+import okhttp3.CookieJar;
+import okhttp3.Dns;
 
 /**
  * Static holder for an enabled flag, a client and a config. It adds no locking, so values set on
@@ -9,20 +9,20 @@ import okhttp3.o;
  */
 public class HttpClientHolder {
     private static boolean enabled;
-    private static m client;
-    private static o config;
+    private static CookieJar client;
+    private static Dns config;
 
     /**
-     * Falls back to o.a while no config has been set, or after it is set back to null.
+     * Falls back to Dns.SYSTEM while no config has been set, or after it is set back to null.
      */
-    public static o getConfig() {
+    public static Dns getConfig() {
         if (config == null) {
-            return o.a;
+            return Dns.SYSTEM;
         }
         return config;
     }
 
-    public static void setConfig(o config) {
+    public static void setConfig(Dns config) {
         HttpClientHolder.config = config;
     }
 
@@ -37,11 +37,11 @@ public class HttpClientHolder {
     /**
      * Returns null until setClient is called.
      */
-    public static m getClient() {
+    public static CookieJar getClient() {
         return client;
     }
 
-    public static void setClient(m client) {
+    public static void setClient(CookieJar client) {
         HttpClientHolder.client = client;
     }
 }

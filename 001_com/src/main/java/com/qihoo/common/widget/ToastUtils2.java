@@ -101,4 +101,24 @@ public class ToastUtils2 {
     public static void showText(final Context context, final String text, final int duration) {
         ToastUtils2.showTextWithGravity(context, text, duration, 0);
     }
+
+    public static void show(final Context context, final int resId, final int duration) {
+        showToast(context, resId, duration);
+    }
+
+    public static void show(final Context context, final int resId, final int duration, final int gravity) {
+        showToastWithGravity(context, resId, duration, gravity);
+    }
+
+    public static void show(final Context context, final String text, final int duration) {
+        showText(context, text, duration);
+    }
+
+    public static void showRes(final Context context, final int resId, final int duration) {
+        showToast(context, resId, duration);
+    }
+
+    public static void showTextRes(final Context context, final int resId, final int duration) {
+        showToast(context, resId, duration);
+    }
 }

@@ -171,7 +171,7 @@ public class CommonUtils2 {
         String serialNumber = getSerialNumber();
         // Derived from ANDROID_ID plus the serial, so it changes whenever either one changes. The
         // imei variable is always empty.
-        String sImei2 = HashUtil.hash(androidId + serialNumber);
+        String sImei2 = app.sweeper.HashUtil.hashString(androidId + serialNumber);
         Logger.debug("getIMEI2", "imei = " + imei + ", androidId = " + androidId +
                 ", serialNo = " + serialNumber + ", sImei2 = " + sImei2);
         return sImei2;

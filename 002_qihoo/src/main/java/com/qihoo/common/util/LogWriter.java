@@ -32,8 +32,8 @@ public class LogWriter{
     /**
      * Each formatted line goes in here; writes to disk happen only when a batch is full.
      */
-    private PublishSubject<String> logSubject = PublishSubject.h();//日志消息总线
-    private io.reactivex.subjects.c<String> bufferedSubject = logSubject.i();
+    private PublishSubject<String> logSubject = PublishSubject.create();//日志消息总线
+    private io.reactivex.subjects.Subject<String> bufferedSubject = logSubject.toSerialized();
 
     public static LogWriter getInstance(){
         return instance;
@@ -42,9 +42,9 @@ public class LogWriter{
     public LogWriter() {
         // Batches of 20 are written on a background scheduler. Up to 19 pending lines stay in
         // memory and are lost if the process dies.
-        bufferedSubject.a(20)//每 20 条日志合并为一批
-                .a(io.reactivex.g.a.c())
-                .c(new io.reactivex.c.g<List<String>>() {//订阅到，写入本地
+        bufferedSubject.buffer(20)//每 20 条日志合并为一批
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<List<String>>() {//订阅到，写入本地
                     @Override
                     public void accept(List<String> logs) {
                         writeBatch(logs);

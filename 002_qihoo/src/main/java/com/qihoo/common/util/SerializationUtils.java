@@ -2,6 +2,7 @@ package com.qihoo.common.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -13,7 +14,7 @@ public class SerializationUtils {
      * Round-trips obj through Java serialization, so every object it reaches must be Serializable.
      * Checked exceptions are rethrown unchanged, without being wrapped.
      */
-    public static <T extends Serializable> T deepCopy(T obj) {
+    public static <T extends Serializable> T deepCopy(T obj) throws IOException, ClassNotFoundException {
 
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();

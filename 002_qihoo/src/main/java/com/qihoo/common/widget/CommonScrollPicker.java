@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -77,7 +78,7 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
     }
 
     private void init() {
-        itemHeight = DensityUtil2.dpToPx(getContext(), 40);
+        itemHeight = app.sweeper.DensityUtil.dpToPx(getContext(), 40);
         inflate(getContext(), R.layout.common_scroll_picker, this);
         arrow = findViewById(R.id.common_picker_arrow);
         arrowTop = findViewById(R.id.common_picker_arrow_top);

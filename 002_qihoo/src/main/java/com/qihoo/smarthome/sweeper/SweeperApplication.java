@@ -21,8 +21,6 @@ import com.qihoo.app.HttpClientHolder;
 import com.qihoo.common.util.LogWriter;
 import com.qihoo.common.util.Logger;
 import com.qihoo.common.util.OperatorInfo;
-import com.qihoo.doh.core.DohLogger;
-import com.qihoo.doh.core.DohResolver;
 import com.qihoo.smarthome.sweeper.common.CommonUtils2;
 import com.qihoo.smarthome.sweeper.common.FileUploader;
 import com.qihoo.smarthome.sweeper.common.ReceiverRegistrar;
@@ -36,6 +34,11 @@ import com.qihoo.smarthome.sweeper.service.PushServiceStarter;
 import com.qihoo.smarthome.sweeper.service.SweeperErrorHandler;
 import com.qihoo.smarthome.sweeper.util.PrefsHelper;
 import com.qihoo.smarthome.sweeper.util.UserInfoProvider;
+import com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager;
+
+import app.dns.DohResolver;
+import app.dns.LogSink;
+import app.sweeper.LogManager;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -103,7 +106,7 @@ public class SweeperApplication extends Application {
 		Logger.setLogcatEnabled(BuildFlags.LOG_ENABLED);
 		Logger.setFileLogEnabled(BuildFlags.LOG_ENABLED);
 
-		com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(SweeperApplication.this),
+		PluginLocalBroadcastManager.registerReceiver(PluginLocalBroadcastManager.getInstance(SweeperApplication.this),
 				new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -164,11 +167,20 @@ public class SweeperApplication extends Application {
 		FileUploader.startUpload2(new File(LogWriter.getInstance().getLogDir(this), "upload").toString());
 	}
 
+	/**
+	 * Runs once the user has agreed to the privacy policy (SplashActivity): the app's own log
+	 * output, which Logger writes through LogManager into the log folder.
+	 */
+	public void initSdk() {
+		app.sweeper.Logger.setContext(this);
+		LogManager.getInstance().setDirectories(this, LogManager.getInstance().getLogDir(this));
+	}
+
 	private void initDoh2() {
 		boolean useDoh = PrefsHelper.isUseDoh(this);
 		Logger.error("isUseDoh=" + useDoh);
 		HttpClientHolder.setEnabled(BuildFlags.LOG_ENABLED);
-		HttpClientHolder.setConfig(useDoh ? DohResolver::lookup : null);
+		HttpClientHolder.setConfig(useDoh ? DohResolver::resolve : null);
 		HttpClientHolder.setClient(new CookieJar() {
 			@Override
 			public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
@@ -194,7 +206,7 @@ public class SweeperApplication extends Application {
 							list.add(buildCookie("sid", URLEncoder.encode(info.getSessionId(),
 									"utf-8"), httpUrl.host()));
 						}
-						DohResolver.setQid(info.getQid());
+						DohResolver.setUserIdentity(info.getQid());
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -221,28 +233,28 @@ public class SweeperApplication extends Application {
 				case 102:
 					Logger.error("SID过期");
 					Intent sidOverdueIntent = new Intent("com.qihoo.smarthome.sid.overdue");
-					com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getApplicationContext()),
+					PluginLocalBroadcastManager.sendBroadcast(PluginLocalBroadcastManager.getInstance(getApplicationContext()),
 							sidOverdueIntent);
 					break;
 				case 103:
 					Logger.error("QT参数错误");
 					Intent unauthorizedIntent = new Intent("com.qihoo.smarthome.unauthorized");
-					com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getApplicationContext()), unauthorizedIntent);
+					PluginLocalBroadcastManager.sendBroadcast(PluginLocalBroadcastManager.getInstance(getApplicationContext()), unauthorizedIntent);
 					break;
 			}
 		}
 	}
 
 	private void initLogCallbacks() {
-		DohResolver.setQid(UserInfoProvider.getInstance(this).getUserInfo().getQid());
-		DohResolver.setLogger(new DohLogger() {
+		DohResolver.setUserIdentity(UserInfoProvider.getInstance(this).getUserInfo().getQid());
+		DohResolver.setLogSink(new LogSink() {
 				@Override
 				public void info(String tag, String message) {
 					Logger.info(tag, message);
 				}
 
 				@Override
-				public void error(String tag, String message) {
+				public void debug(String tag, String message) {
 					Logger.error(tag, message);
 				}
 			});

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.qihoo.sweeper.baseui.R$id;
-import com.qihoo.sweeper.baseui.R$layout;
-import com.qihoo.sweeper.baseui.R$string;
+import com.qihoo.sweeper.baseui.R;
+import com.qihoo.sweeper.baseui.R;
+import com.qihoo.sweeper.baseui.R;
 
 import app.sweeper.Logger;
 
@@ -244,18 +244,18 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
         // Style 1 pins the window to the bottom at full screen width. Any other value uses the
         // other layout and leaves the window attributes unchanged.
         if (layoutStyle == 1) {
-            rootView = inflater.inflate(R$layout.dialog_common_alert_new, container);
+            rootView = inflater.inflate(R.layout.dialog_common_alert_new, container);
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.BOTTOM;
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;//设置为宽度填充满屏幕
             window.setAttributes(params);
         } else {
-            rootView = inflater.inflate(R$layout.dialog_common_alert, container);
+            rootView = inflater.inflate(R.layout.dialog_common_alert, container);
         }
 
-        titleLayout = rootView.findViewById(R$id.layout_title);
-        titleView = (TextView) rootView.findViewById(R$id.text_title);
-        messageView = (TextView) rootView.findViewById(R$id.text_message);
+        titleLayout = rootView.findViewById(R.id.layout_title);
+        titleView = (TextView) rootView.findViewById(R.id.text_title);
+        messageView = (TextView) rootView.findViewById(R.id.text_message);
 
         if (titleColor != -1)
         {
@@ -300,10 +300,10 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
             messageView.setVisibility(View.GONE);
         }
 
-        buttonArea = rootView.findViewById(R$id.layout_button_area);
-        dividerView = rootView.findViewById(R$id.view_vertical_line);
-        confirmButton = (Button) rootView.findViewById(R$id.btn_confirm);
-        cancelButton = (Button) rootView.findViewById(R$id.btn_cancel);
+        buttonArea = rootView.findViewById(R.id.layout_button_area);
+        dividerView = rootView.findViewById(R.id.view_vertical_line);
+        confirmButton = (Button) rootView.findViewById(R.id.btn_confirm);
+        cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
@@ -340,7 +340,7 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
         // set; with only a callback, it stays open until the callback dismisses it.
         // dismissAllowingStateLoss avoids the exception a plain dismiss throws after state is
         // saved.
-        if (v.getId() == R$id.btn_confirm)
+        if (v.getId() == R.id.btn_confirm)
         {
             if (callback != null)
             {
@@ -353,7 +353,7 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
                 dismissAllowingStateLoss();
             }
         }
-        else if (v.getId() == R$id.btn_cancel)
+        else if (v.getId() == R.id.btn_cancel)
         {
             if (callback != null)
             {
@@ -395,11 +395,11 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
         {
             if (TextUtils.isEmpty(confirmText))
             {
-                confirmText = getString(R$string.confirm);
+                confirmText = getString(R.string.confirm);
             }
             if (TextUtils.isEmpty(cancelText))
             {
-                cancelText = getString(R$string.cancel);
+                cancelText = getString(R.string.cancel);
             }
         }
     }

@@ -19,14 +19,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.sweeper.baseui.R;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.common.LocaleUtils;
 
 import app.sweeper.Logger;
 
-import unnamed.BackgroundHelper;
-import unnamed.PermissionCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
 
 /**
  * Base screen. It applies the app locale before any resources are read. It finishes itself when
@@ -126,10 +126,10 @@ public class BaseActivity extends FragmentActivity {
                     // Any dismissal, by confirm, cancel or otherwise, sends the token-overdue
                     // broadcast and then the destroy-all broadcast. This activity and every other
                     // BaseActivity therefore finish.
-                    LocalBroadcastHelper.getInstance(BaseActivity.this).sendBroadcast(new Intent(
+                    LocalBroadcastManager.getInstance(BaseActivity.this).sendBroadcast(new Intent(
                             "com.qihoo.smarthome.global.UserTokenOverdue"
                     ));
-                    LocalBroadcastHelper.getInstance(BaseActivity.this).sendBroadcast(new Intent(
+                    LocalBroadcastManager.getInstance(BaseActivity.this).sendBroadcast(new Intent(
                             "com.qihoo.smarthome.destory.all.activtys"
                     ));
                     // Reset so a later overdue event can show a new dialog.
@@ -152,7 +152,7 @@ public class BaseActivity extends FragmentActivity {
          */
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.destory.all.activtys");
-        LocalBroadcastHelper.getInstance(this).registerReceiver(destroyReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(destroyReceiver, filter);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
 
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(destroyReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(destroyReceiver);
 
 
         super.onDestroy();
@@ -195,7 +195,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         // Paired with the registration in onResume, so the receiver is never registered twice.
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(overdueReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(overdueReceiver);
 
         super.onPause();
     }
@@ -230,12 +230,12 @@ public class BaseActivity extends FragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.sid.overdue");
         filter.addAction("com.qihoo.smarthome.unauthorized");
-        LocalBroadcastHelper.getInstance(this).registerReceiver(overdueReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(overdueReceiver, filter);
     }
 
     private boolean hasAllPermissions(String[] permissions) {
         for(String p : permissions) {
-            int result = BackgroundHelper.checkSelfPermission(this, p);
+            int result = ContextCompat.checkSelfPermission(this, p);
             if(result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -327,7 +327,7 @@ public class BaseActivity extends FragmentActivity {
                         == PackageManager.PERMISSION_GRANTED;
             } else {
                 // targetSdkVersion < Android M, we have to use PermissionChecker
-                result = PermissionCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+                result = PermissionChecker.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
             }
         }
 

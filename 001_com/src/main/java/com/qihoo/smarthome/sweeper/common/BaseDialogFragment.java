@@ -14,9 +14,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.qihoo.sweeper.baseui.R$string;
+import com.qihoo.sweeper.baseui.R;
 
-import condition.Condition;
+import io.reactivex.functions.Predicate;
 import app.lifecycle.LifecycleTransformer;
 import app.sweeper.Logger;
 
@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 public class BaseDialogFragment extends DialogFragment
 {
 
-    protected io.reactivex.subjects.a_2<Event> events = io.reactivex.subjects.a_2.f0();
+    protected io.reactivex.subjects.BehaviorSubject<Event> events = io.reactivex.subjects.BehaviorSubject.create();
 
     /**
      * Teardown events (PAUSE, STOP, DESTROY_VIEW, DESTROY, DETACH) are emitted before the super
@@ -175,9 +175,9 @@ public class BaseDialogFragment extends DialogFragment
         catch (Exception e)
         {
         }
-        FragmentTransaction transaction = manager.m();
-        transaction.e(this, tag);
-        transaction.j();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -212,7 +212,7 @@ public class BaseDialogFragment extends DialogFragment
     public <T> LifecycleTransformer<T> observeEvent(BaseDialogFragment.Event event)
     {
         // The condition lets through only events equal to the one asked for.
-        return new LifecycleTransformer<>(events.r(new Condition<Event>()
+        return new LifecycleTransformer<>(events.filter(new Predicate<Event>()
         {
             @Override
             public boolean test(Event cur)
@@ -225,6 +225,6 @@ public class BaseDialogFragment extends DialogFragment
     protected boolean isChineseLocale() {
         // Reads the app's own "lang" string resource, not the system locale. Unlike the
         // BaseFragment version, this throws when the fragment is detached.
-        return TextUtils.equals("zh_CN", getString(R$string.lang));
+        return TextUtils.equals("zh_CN", getString(R.string.lang));
     }
 }

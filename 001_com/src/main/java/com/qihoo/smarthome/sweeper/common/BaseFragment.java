@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.qihoo.sweeper.baseui.R$string;
+import com.qihoo.sweeper.baseui.R;
 
-import condition.Condition;
+import io.reactivex.functions.Predicate;
 import app.lifecycle.LifecycleTransformer;
 import app.sweeper.Logger;
 import app.common.AppUtils;
@@ -45,7 +45,7 @@ public class BaseFragment extends Fragment
         CREATE, START, RESUME, PAUSE, STOP, DESTROY, ATTACH, CREATE_VIEW, DESTROY_VIEW, DETACH
     }
 
-    protected io.reactivex.subjects.a_2<Event> events = io.reactivex.subjects.a_2.f0();
+    protected io.reactivex.subjects.BehaviorSubject<Event> events = io.reactivex.subjects.BehaviorSubject.create();
 
     /**
      * Limits onUserFirstVisible2 to at most one call per instance. The flag is not saved, so a
@@ -229,7 +229,7 @@ public class BaseFragment extends Fragment
      */
     public <T> LifecycleTransformer<T> observeEvent(Event event)
     {
-        return new LifecycleTransformer<>(events.r(new Condition<Event>()
+        return new LifecycleTransformer<>(events.filter(new Predicate<Event>()
         {
             @Override
             public boolean test(Event cur)
@@ -247,6 +247,6 @@ public class BaseFragment extends Fragment
      * Uses getStringSafe, so a detached fragment reports false instead of throwing.
      */
     protected boolean isChineseLocale() {
-        return TextUtils.equals("zh_CN", getStringSafe(R$string.lang));
+        return TextUtils.equals("zh_CN", getStringSafe(R.string.lang));
     }
 }

@@ -18,6 +18,9 @@ import app.settings.UserInfoManager;
 import app.sweeper.DensityUtil;
 import app.sweeper.Logger;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -67,9 +70,9 @@ public class MainAccountListener implements ILoginCallback {
         
         SweeperApi.getInstance()
                   .login("mpc_and", getClientInfo(context).toString(), phone)
-                  .m0(lc.a_2.b())
-                  .O(ec.a_2.a())
-                  .i0(loginResponseBodyHead -> {
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(loginResponseBodyHead -> {
                 Logger.error("gotoMainActivity -> login -> accept(loginResponseBodyHead=" + loginResponseBodyHead + ")");
                 // Errno 0 means success; any other value shows the server's errmsg and keeps the
                 // user on the current screen.

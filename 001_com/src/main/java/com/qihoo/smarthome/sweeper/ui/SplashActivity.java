@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.qihoo.common.cache.XCCacheManager;
+import com.qihoo.smarthome.sweeper.cache.XCCacheManager;
 import com.qihoo.sdk.qhadsdk.QHAdSdk;
 import com.qihoo.sdk.qhadsdk.QHCommonAdParam;
 import com.qihoo.sdk.qhadsdk.splash.QHSplashAd;
@@ -23,15 +23,15 @@ import com.qihoo.sdk.qhadsdk.splash.QHSplashAdConfig;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.SweeperApplication;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
+import com.qihoo.smarthome.sweeper.net.http.SignInterceptor;
 import com.qihoo.smarthome.sweeper.ui.main.MainEntryActivityV2;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 
-import account.BusinessAdHelper;
+import account.AdSettingHelper;
 import common.constants.BooleanConstants;
 import app.sweeper.DensityUtil;
 import app.sweeper.Logger;
 import app.sweeper.OperatorInfo;
-import interceptor.InterceptorManager;
 import app.login.QuickLogin;
 import app.settings.SweeperPrefs;
 import app.settings.UserInfoManager;
@@ -284,8 +284,8 @@ public class SplashActivity extends Activity {
                 Logger.debug("=============enterMain=3=点击同意回调");
                 Logger.debug("=============enterMain=5=初始化SDK");
                 // Version name and MCC are set before initSdk and initServices run.
-                InterceptorManager.getInstance().setVersionName((AppUtils.getVersionName(this)));
-                InterceptorManager.getInstance().setMcc(OperatorInfo.getInstance(this).getMcc());
+                SignInterceptor.getInstance().setAppVersion((AppUtils.getVersionName(this)));
+                SignInterceptor.getInstance().setMcc(OperatorInfo.getInstance(this).getMcc());
                 SweeperApplication.getInstance().initSdk();
                 SweeperApplication.getInstance().initServices();
                 Logger.debug("=============enterMain=4=开始进入enterMain");
@@ -344,11 +344,11 @@ public class SplashActivity extends Activity {
             //未同意协议 or 是游客模式 ，直接进入
             checkPrivacyThenEnter();
         } else {
-            int adState = BusinessAdHelper.getUserAdState(this, userInfo.qid);
+            int adState = AdSettingHelper.getAdState(this, userInfo.qid);
             // An ad state of -1 is logged as the default state instead; the value decides nothing
             // else here.
             Logger.error("setShowBusinessAd adState="
-                    + (adState == -1 ? BusinessAdHelper.getDefaultAdState(this) : adState));
+                    + (adState == -1 ? AdSettingHelper.getDefaultAdState(this) : adState));
             showSplashAd();
         }
 

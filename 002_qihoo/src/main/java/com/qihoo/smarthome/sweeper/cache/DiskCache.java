@@ -6,13 +6,15 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.util.Log;
 
+import com.bumptech.glide.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class DiskCache {
-    private DiskStore cache = null;
+    private DiskLruCache cache = null;
 
     public DiskCache(Context context) {
         open(context);
@@ -27,7 +29,7 @@ public class DiskCache {
             }
             Log.v("czm", "cache file=" + cacheFile.getAbsolutePath());
             // Passing the app version to the store ties the cache to it, 50 MB at most.
-            cache = DiskStore.open(cacheFile,
+            cache = DiskLruCache.open(cacheFile,
                     getAppVersion(context), 1, 50 * 1024 * 1024); // 磁盘缓存
         } catch (IOException e) {
             e.printStackTrace();
@@ -39,7 +41,7 @@ public class DiskCache {
             String value = null;
             // Keys are stored by their MD5 hex, so any string becomes a fixed-length file-safe
             // name.
-            DiskStore.Snapshot c = cache.get(hashKey(key));
+            DiskLruCache.Value c = cache.get(hashKey(key));
             if (c != null) {
                 value = c.getString(0);
             }
@@ -52,7 +54,7 @@ public class DiskCache {
 
     public void put(String key, String value) {
         try {
-            DiskStore.Editor dv = cache.edit(hashKey(key));
+            DiskLruCache.Editor dv = cache.edit(hashKey(key));
             if (dv != null) {
                 dv.set(0, value);
                 dv.commit();

@@ -33,12 +33,12 @@ public class FileUploader {
         // Nothing is emitted if the path is missing or not a directory, and the stream just
         // completes.
         Flowable.just(new File(folder))
-                .a(DirectoryPredicate.getInstance())
-                .a(DirectoryListingFunction.getInstance())
-                .a(FileSizePredicate.getInstance())
-                .a(FileUploadFunction.getInstance())
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .filter(DirectoryPredicate.getInstance())
+                .flatMap(DirectoryListingFunction.getInstance())
+                .filter(FileSizePredicate.getInstance())
+                .flatMap(FileUploadFunction.getInstance())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(UploadSuccessConsumer.getInstance(), UploadErrorConsumer.getInstance(), UploadCompleteAction.getInstance());
     }
 
@@ -72,8 +72,8 @@ public class FileUploader {
         Logger.error("uploadFile(file=" + file + ")");
         // Each file is read fully into memory and Base64-encoded, about 4/3 of its size.
         return uploadData2(file.getName(), readFileBytes2(file))
-                .a(Flowable.just(file), UploadResultCombiner.getInstance())
-                .b(UploadPublisher.getInstance());
+                .zipWith(Flowable.just(file), UploadResultCombiner.getInstance())
+                .onErrorResumeNext(UploadPublisher.getInstance());
     }
 
     static Boolean onUploadResult(ErrorInfo errorInfo, File file) {
@@ -108,7 +108,7 @@ public class FileUploader {
 
         Flowable<ErrorInfo> flowable = LogClient.
                 getLogApi()
-                .uploadLogFile(13,
+                .uploadFile(13,
                         22,
                         5,
                         "smart_home_and",

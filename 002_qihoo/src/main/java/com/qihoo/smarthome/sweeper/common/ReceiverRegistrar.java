@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import com.qihoo360.replugin.loader.b.a;
+import com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager;
 
 /**
  * Routes receiver registration through the plugin loader unless it is switched off.
@@ -23,7 +23,7 @@ public class ReceiverRegistrar {
 
     public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (usePlugin) {
-            a.a(a.a(context), receiver, filter);
+            PluginLocalBroadcastManager.registerReceiver(PluginLocalBroadcastManager.getInstance(context), receiver, filter);
         } else {
             context.registerReceiver(receiver, filter);
         }

@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.control;
 /**
  * Carries the step size so each auto-progress tick adds the same amount to the owner's progress.
  */
-final class AutoProgressConsumer implements io.reactivex.c.g {
+final class AutoProgressConsumer implements io.reactivex.functions.Consumer {
     private final UpdateManager owner;
     private final int step;
 
@@ -12,7 +12,7 @@ final class AutoProgressConsumer implements io.reactivex.c.g {
         this.step = step;
     }
 
-    public static io.reactivex.c.g create(UpdateManager owner, int step) {
+    public static io.reactivex.functions.Consumer create(UpdateManager owner, int step) {
         return new AutoProgressConsumer(owner, step);
     }
 

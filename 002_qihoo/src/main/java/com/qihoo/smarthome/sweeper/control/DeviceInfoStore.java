@@ -1,8 +1,8 @@
 package com.qihoo.smarthome.sweeper.control;
 
 import com.qihoo.common.util.Logger;
-import com.qihoo.smarthome.sweeper.db.SweeperDbManager;
-import com.qihoo.smarthome.sweeper.db.autogen.DaoSession;
+import app.sweeper3.SweeperDatabase;
+import app.sweeper.db.DaoSession;
 import com.qihoo.smarthome.sweeper.net.entity.DeviceInfo;
 
 import java.util.List;
@@ -13,10 +13,10 @@ public class DeviceInfoStore {
      */
     public static List<DeviceInfo> loadAllDevices() {
         Logger.error("loadAll()");
-        List<DeviceInfo> deviceInfos = SweeperDbManager.getInstance()
-                .getDaoSession()
-                .b(DeviceInfo.class)
-                .b();
+        List<DeviceInfo> deviceInfos = SweeperDatabase.getInstance()
+                .getSession()
+                .queryBuilder(DeviceInfo.class)
+                .list();
         Logger.error("loadAll() complete");
         return deviceInfos;
     }
@@ -27,12 +27,12 @@ public class DeviceInfoStore {
      */
     public static void saveAllDevices(final List<DeviceInfo> deviceInfos) {
         Logger.error("saveAll(deviceInfos=" + deviceInfos + ")");
-        DaoSession daoSession = SweeperDbManager.getInstance().getDaoSession();
-        daoSession.a(DeviceInfo.class);
+        DaoSession daoSession = SweeperDatabase.getInstance().getSession();
+        daoSession.deleteAll(DeviceInfo.class);
         if (deviceInfos != null) {
             // Inserts run inside a single session call, so the whole list is written as one unit
             // of work.
-            daoSession.a(() -> {
+            daoSession.runInTx(() -> {
                 saveDeviceInfos(deviceInfos, daoSession);
             });
         }
@@ -41,13 +41,13 @@ public class DeviceInfoStore {
 
     static void saveDeviceInfos(List<DeviceInfo> deviceInfos, DaoSession daoSession) {
         for (DeviceInfo deviceInfo : deviceInfos) {
-            daoSession.a(deviceInfo);
+            daoSession.insertOrReplace(deviceInfo);
         }
     }
 
     public static void removeAllDevices() {
         Logger.error("removeAll()");
-        SweeperDbManager.getInstance().getDaoSession().a(DeviceInfo.class);
+        SweeperDatabase.getInstance().getSession().deleteAll(DeviceInfo.class);
         Logger.error("removeAll() complete");
     }
 }

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.qihoo.common.util.Logger;
 import com.qihoo.smarthome.sweeper.base.SweeperBase;
-import com.qihoo.smarthome.sweeper.base.SweeperChangedEvent;
-import com.qihoo.smarthome.sweeper.db.SweeperDbManager;
-import com.qihoo.smarthome.sweeper.db.autogen.DaoSession;
+import com.qihoo.smarthome.sweeper.base.SweeperBaseB;
+import app.sweeper3.SweeperDatabase;
+import app.sweeper.db.DaoSession;
 import com.qihoo.smarthome.sweeper.db.autogen.SweeperDao;
 import com.qihoo.smarthome.sweeper.db.autogen.SweeperSupportDao;
 import com.qihoo.smarthome.sweeper.entity.ChargingPile;
@@ -142,8 +142,8 @@ public class SweeperManager {
         // Fires once after delaySecond seconds on the scheduler given here; the timeout is
         // reported only if the command was still pending, so a command removed earlier stays
         // silent.
-        Disposable disposable = io.reactivex.k.a(delaySecond, TimeUnit.SECONDS, io.reactivex.a.b.a.a())
-            .c(l -> {
+        Disposable disposable = io.reactivex.Observable.timer(delaySecond, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(l -> {
                 Logger.error("cmd time out : " + cmd);
                 if (removePendingCommand(cmd)) {
                     for (SweeperListener listener : listeners) {
@@ -226,7 +226,7 @@ public class SweeperManager {
      * it holds the row just loaded.
      */
     public static List<Sweeper> loadAllSweepers() {
-        List<Sweeper> sweepers = SweeperDbManager.getInstance().getDaoSession().b(Sweeper.class).a().b();
+        List<Sweeper> sweepers = SweeperDatabase.getInstance().getSession().queryBuilder(Sweeper.class).build().list();
         Logger.verbose("loadAll() -> sweepers=" + sweepers);
 
         for (Sweeper sweeper : sweepers) {
@@ -245,20 +245,20 @@ public class SweeperManager {
         Logger.error("removeAll()");
         // Clears the table and the manager registry, then tells subscribers the device list
         // changed.
-        SweeperDbManager.getInstance().getDaoSession().a(Sweeper.class);
+        SweeperDatabase.getInstance().getSession().deleteAll(Sweeper.class);
         managers.clear();
-        eventProcessor.onNext(new SweeperChangedEvent());
+        eventProcessor.onNext(new SweeperBaseB());
     }
 
     /**
      * @param sn 设备id
      */
     public static Sweeper querySweeper2(String sn) {
-        List<Sweeper> sweepers = SweeperDbManager.getInstance()
-                .getDaoSession()
-                .b(Sweeper.class)
-                .a(SweeperDao.Properties.sn.a(sn))
-                .b();
+        List<Sweeper> sweepers = SweeperDatabase.getInstance()
+                .getSession()
+                .queryBuilder(Sweeper.class)
+                .where(SweeperDao.Properties.Sn.eq(sn))
+                .list();
         Logger.verbose("querySweeper(" + sn + ") -> sweepers=" + sweepers);
         if (sweepers.size() > 0) { return sweepers.get(0); }
         return null;
@@ -268,11 +268,11 @@ public class SweeperManager {
      * @param sn 设备id
      */
     public static SweeperSupport querySweeperSupport2(String sn) {
-        List<SweeperSupport> sweepers = SweeperDbManager.getInstance()
-                .getDaoSession()
-                .b(SweeperSupport.class)
-                .a(SweeperSupportDao.Properties.sn.a(sn))
-                .b();
+        List<SweeperSupport> sweepers = SweeperDatabase.getInstance()
+                .getSession()
+                .queryBuilder(SweeperSupport.class)
+                .where(SweeperSupportDao.Properties.Sn.eq(sn))
+                .list();
         Logger.verbose("querySweeperSupport(" + sn + ") -> supports=" + sweepers);
         if (sweepers.size() > 0) { return sweepers.get(0); }
 
@@ -291,11 +291,11 @@ public class SweeperManager {
         if (deviceInfoList == null) {
             return;
         }
-        DaoSession daoSession = SweeperDbManager.getInstance().getDaoSession();
+        DaoSession daoSession = SweeperDatabase.getInstance().getSession();
 
         // 读取db里册的列表
         Map<String, Sweeper> sweepers = new ArrayMap<>();
-        List<Sweeper> sweeperList = daoSession.b(Sweeper.class).b();
+        List<Sweeper> sweeperList = daoSession.queryBuilder(Sweeper.class).list();
         if (sweeperList != null) {
             for (Sweeper sweeper : sweeperList) {
                 sweepers.put(sweeper.getSn(), sweeper);
@@ -309,24 +309,21 @@ public class SweeperManager {
             Logger.error("sweeper -> " + sweeper);
             if (sweeper == null) {
                 // 如果不存在，增加
-                sweeper = new Sweeper(info.getSn(),
-                        info.getTitle(),
-                        info.getRole(),
-                        info.getOnline(),
-                        info.getOwnerQid(),
-                        info.getOwnerImage(),
-                        info.getOwnerNickName(),
-                        info.getHardware(),
-                        info.getIcon(),
-                        info.getVersion(),
-                        info.getVersionCode(),
-                        0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-                        0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-                        0, 0,
-                        System.currentTimeMillis(),
-                        info.getBindTime(),
-                        0, 0);
-                daoSession.a(sweeper);
+                sweeper = new Sweeper();
+                sweeper.setSn(info.getSn());
+                sweeper.setTitle(info.getTitle());
+                sweeper.setRole(info.getRole());
+                sweeper.setOnline(info.getOnline());
+                sweeper.setOwnerQid(info.getOwnerQid());
+                sweeper.setOwnerImage(info.getOwnerImage());
+                sweeper.setOwnerNickName(info.getOwnerNickName());
+                sweeper.setModel(info.getHardware());
+                sweeper.setIcon(info.getIcon());
+                sweeper.setFirmwareVersion(info.getVersion());
+                sweeper.setFirmwareVersionCode(info.getVersionCode());
+                sweeper.setCreateTime(System.currentTimeMillis());
+                sweeper.setBindTime(info.getBindTime());
+                daoSession.insertOrReplace(sweeper);
             } else {
                 // 如果存在，更新
                 sweeper.setTitle(info.getTitle());
@@ -337,7 +334,7 @@ public class SweeperManager {
                 sweeper.setFirmwareVersion(info.getVersion());
                 sweeper.setFirmwareVersionCode(info.getVersionCode());
 
-                daoSession.b(sweeper);
+                daoSession.update(sweeper);
             }
 
             // Whatever is left in the map after the loop has no matching entry in the list and is
@@ -347,12 +344,12 @@ public class SweeperManager {
 
         // 删除多余的
         for (Sweeper sweeper : sweepers.values()) {
-            daoSession.c(sweeper);
+            daoSession.delete(sweeper);
         }
 
         syncSupports(deviceInfoList);
 
-        eventProcessor.onNext(new SweeperChangedEvent());
+        eventProcessor.onNext(new SweeperBaseB());
     }
 
     /**
@@ -361,11 +358,11 @@ public class SweeperManager {
      */
     private static void syncSupports(List<DeviceInfo> deviceInfoList) {
         Gson gson = new Gson();
-        DaoSession daoSession = SweeperDbManager.getInstance().getDaoSession();
+        DaoSession daoSession = SweeperDatabase.getInstance().getSession();
 
         // 读取db里册的列表
         Map<String, SweeperSupport> supports = new ArrayMap<>();
-        List<SweeperSupport> supportList = daoSession.b(SweeperSupport.class).b();
+        List<SweeperSupport> supportList = daoSession.queryBuilder(SweeperSupport.class).list();
         Logger.error("supportList=" + supportList);
         for (SweeperSupport support : supportList) {
             supports.put(support.getSn(), support);
@@ -390,27 +387,27 @@ public class SweeperManager {
             Logger.error("support=" + support);
             supports.remove(support.getSn());
 
-            daoSession.a(support);
+            daoSession.insertOrReplace(support);
         }
 
         // 删除多余的
         for (SweeperSupport support : supports.values()) {
-            daoSession.c(support);
+            daoSession.delete(support);
         }
     }
 
     public static void updateSweeper(Sweeper sweeper) {
         Logger.verbose("update(sweeper=" + sweeper + ")");
-        SweeperDbManager.getInstance().getDaoSession().b(sweeper);
+        SweeperDatabase.getInstance().getSession().update(sweeper);
     }
 
     /**
      * Removes the database row and the cached manager, then sends a change event.
      */
     public static void deleteSweeper(Sweeper sweeper) {
-        SweeperDbManager.getInstance().getDaoSession().c(sweeper);
+        SweeperDatabase.getInstance().getSession().delete(sweeper);
         managers.remove(sweeper.getSn());
-        eventProcessor.onNext(new SweeperChangedEvent());
+        eventProcessor.onNext(new SweeperBaseB());
     }
 
     public static PublishProcessor<SweeperBase> getEventProcessor() {
@@ -467,7 +464,7 @@ public class SweeperManager {
             updateSweeper(sweeper);
             // Listeners are told through onStart, and subscribers through a change event.
             notifyStart();
-            eventProcessor.onNext(new SweeperChangedEvent());
+            eventProcessor.onNext(new SweeperBaseB());
         }
     }
 

@@ -3,8 +3,8 @@ package com.qihoo.smarthome.sweeper.control;
 import android.text.TextUtils;
 
 import com.qihoo.common.util.Logger;
-import com.qihoo.smarthome.sweeper.db.SweeperDbManager;
-import com.qihoo.smarthome.sweeper.db.autogen.DaoSession;
+import app.sweeper3.SweeperDatabase;
+import app.sweeper.db.DaoSession;
 import com.qihoo.smarthome.sweeper.db.autogen.SweeperMessageDao;
 import com.qihoo.smarthome.sweeper.entity.SweeperMessage;
 
@@ -18,13 +18,13 @@ public class SweeperMessageStore {
      * @return 全部消息
      */
     public static List<SweeperMessage> loadMessagesBySn(String sn) {
-        List<SweeperMessage> sweepers = SweeperDbManager.getInstance()
-                .getDaoSession()
-                .b(SweeperMessage.class)
-                .a(SweeperMessageDao.Properties.sn.a(sn))
-                .a(SweeperMessageDao.Properties.time)
-                .a()
-                .b();
+        List<SweeperMessage> sweepers = SweeperDatabase.getInstance()
+                .getSession()
+                .queryBuilder(SweeperMessage.class)
+                .where(SweeperMessageDao.Properties.Sn.eq(sn))
+                .orderDesc(SweeperMessageDao.Properties.Time)
+                .build()
+                .list();
         Logger.verbose("loadAll() -> sweepers=" + sweepers);
         return sweepers;
     }
@@ -36,19 +36,19 @@ public class SweeperMessageStore {
      * @return 查询到的消息
      */
     public static SweeperMessage loadFirstMessageBySn(String sn) {
-        List<SweeperMessage> sweepers = SweeperDbManager.getInstance()
-                .getDaoSession()
-                .b(SweeperMessage.class)
-                .a(SweeperMessageDao.Properties.sn.a(sn))
-                .a(SweeperMessageDao.Properties.time)
-                .a(1)
-                .a()
-                .b();
+        List<SweeperMessage> sweepers = SweeperDatabase.getInstance()
+                .getSession()
+                .queryBuilder(SweeperMessage.class)
+                .where(SweeperMessageDao.Properties.Sn.eq(sn))
+                .orderDesc(SweeperMessageDao.Properties.Time)
+                .limit(1)
+                .build()
+                .list();
         return (sweepers != null && sweepers.size() > 0) ? sweepers.get(0) : null;
     }
 
     public static void deleteMessage(SweeperMessage sweeper) {
-        SweeperDbManager.getInstance().getDaoSession().getSweeperMessageDao().e(sweeper);
+        SweeperDatabase.getInstance().getSession().getSweeperMessageDao().delete(sweeper);
     }
 
     /**
@@ -58,10 +58,10 @@ public class SweeperMessageStore {
      */
     public static void deleteMessages(List<SweeperMessage> sweeperMessageList) {
         Logger.error("delete(sweeperMessageList=" + sweeperMessageList + ")");
-        DaoSession daoSession = SweeperDbManager.getInstance().getDaoSession();
+        DaoSession daoSession = SweeperDatabase.getInstance().getSession();
         // A null or empty list is skipped, so no delete call is made.
         if (sweeperMessageList != null && sweeperMessageList.size() > 0) {
-            daoSession.getSweeperMessageDao().a(sweeperMessageList);
+            daoSession.getSweeperMessageDao().deleteInTx(sweeperMessageList);
         }
     }
 
@@ -81,7 +81,7 @@ public class SweeperMessageStore {
 
         List<SweeperMessage> sweeperMessageList = loadMessagesBySn(sn);
         if (sweeperMessageList != null && sweeperMessageList.size() > 0) {
-            SweeperDbManager.getInstance().getDaoSession().getSweeperMessageDao().a(sweeperMessageList);
+            SweeperDatabase.getInstance().getSession().getSweeperMessageDao().deleteInTx(sweeperMessageList);
         }
     }
 }

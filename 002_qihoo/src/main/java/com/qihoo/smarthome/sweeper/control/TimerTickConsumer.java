@@ -3,14 +3,14 @@ package com.qihoo.smarthome.sweeper.control;
 /**
  * Passes each timer count from startUpdate2 to the owning manager's onTick.
  */
-final class TimerTickConsumer implements io.reactivex.c.g {
+final class TimerTickConsumer implements io.reactivex.functions.Consumer {
     private final UpdateManager owner;
 
     private TimerTickConsumer(UpdateManager owner) {
         this.owner = owner;
     }
 
-    public static io.reactivex.c.g create(UpdateManager owner) {
+    public static io.reactivex.functions.Consumer create(UpdateManager owner) {
         return new TimerTickConsumer(owner);
     }
 

@@ -7,7 +7,6 @@ import com.qihoo.smarthome.sweeper.entity.Sweeper;
 import com.qihoo.smarthome.sweeper.entity.UpdateInfo;
 import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
 
-import io.reactivex.d_2;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
@@ -27,16 +26,16 @@ public class UpdateManager {
     private OTAInfo.Result otaResult;
     private UpdateInfo updateInfo = new UpdateInfo();
     private boolean updating;
-    private io.reactivex.disposables.b timerDisposable;
-    io.reactivex.disposables.b progressDisposable;
+    private io.reactivex.disposables.Disposable timerDisposable;
+    io.reactivex.disposables.Disposable progressDisposable;
 
     /**
      * Synchronized because listeners can be added or removed while publish hands the same list to
      * the notifier.
      */
     private List<SweeperListener> listeners = Collections.synchronizedList(new ArrayList<SweeperListener>());
-    private PublishSubject<List<SweeperListener>> subject = PublishSubject.h();
-    private io.reactivex.subjects.c<List<SweeperListener>> observable = subject.i();
+    private PublishSubject<List<SweeperListener>> subject = PublishSubject.create();
+    private io.reactivex.subjects.Subject<List<SweeperListener>> observable = subject.toSerialized();
     /**
      * One manager per device id, kept for the life of the process.
      */
@@ -50,8 +49,8 @@ public class UpdateManager {
         }
         // Listener callbacks run on the scheduler passed here, not on the thread that calls
         // publish.
-        observable.a(io.reactivex.a.b.a.a())
-                .c(ListenerNotifier.getInstance());
+        observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ListenerNotifier.getInstance());
     }
 
     /**
@@ -184,9 +183,9 @@ public class UpdateManager {
         int interval = minute * 60 * 1000 / 100;
         Logger.error("interval=" + interval);
         // 每隔interval毫秒计时一次，共100次
-        timerDisposable = io.reactivex.k.a(1200L, interval, TimeUnit.MILLISECONDS)
-                .a(100L)  // 限制数量
-                .c(TimerTickConsumer.create(this));
+        timerDisposable = io.reactivex.Observable.interval(1200L, interval, TimeUnit.MILLISECONDS)
+                .take(100L)  // 限制数量
+                .subscribe(TimerTickConsumer.create(this));
     }
 
     /**
@@ -244,8 +243,8 @@ public class UpdateManager {
         if (progressDisposable == null || progressDisposable.isDisposed()) {
             Logger.error("开启定时器自动走进度");
             long delayMillis = delay;
-            progressDisposable = d_2.a(1L, num, delayMillis, delayMillis, TimeUnit.MILLISECONDS, io.reactivex.a.b.a.a())
-                    .c(AutoProgressConsumer.create(this, step));
+            progressDisposable = io.reactivex.Flowable.intervalRange(1L, num, delayMillis, delayMillis, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(AutoProgressConsumer.create(this, step));
         }
     }
 

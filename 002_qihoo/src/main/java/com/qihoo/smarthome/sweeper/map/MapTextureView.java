@@ -412,7 +412,7 @@ public class MapTextureView extends TextureView implements TextureView.SurfaceTe
                 if(step <= 10) {
                     // The X offset is negated here but not in MapSurfaceView, so boundsHelper's X
                     // offset sign is read oppositely in the two views.
-                    onScrollBy(-stepX, stepY);
+                    onScrollBy(stepX, stepY);
                     postOnAnimationDelayed(this, 25);
                     step++;
                 } else {

@@ -33,17 +33,17 @@ import com.qihoo.smarthome.sweeper.entity.SweeperNetworkInfo;
 import com.qihoo.smarthome.sweeper.entity.SweeperProtocol;
 import com.qihoo.smarthome.sweeper.entity.UpdateInfo;
 import com.qihoo.smarthome.sweeper.entity.BraroMexResponse;
-import com.qihoo.smarthome.sweeper.net.api.ApiService;
-import com.qihoo.smarthome.sweeper.net.api.ServiceFactory;
+import com.qihoo.smarthome.sweeper.net.download.DownloadApi;
+import com.qihoo.smarthome.sweeper.net.download.DownloadService;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.TimeZone;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 /**
  * Parses push payloads from the device cloud and routes each one by event code and infoType into
@@ -51,7 +51,7 @@ import okhttp3.ab;
  */
 public class PushReceiverService extends IntentService {
 
-    private ApiService apiService;
+    private DownloadApi apiService;
     private Gson gson = new Gson();
 
     public PushReceiverService() {
@@ -65,7 +65,7 @@ public class PushReceiverService extends IntentService {
         super.onCreate();
         // Needed only for payloads too large to be pushed inline, which arrive as a URL to
         // download.
-        apiService = ServiceFactory.create(ApiService.class);
+        apiService = DownloadService.create(DownloadApi.class);
     }
 
     @Override
@@ -123,13 +123,13 @@ public class PushReceiverService extends IntentService {
             // The download and its callbacks run on an Rx scheduler thread, not the IntentService
             // thread. The service may already be finished when handleProtocol2 runs here.
             apiService.download(pushDataUrl)
-                    .a(io.reactivex.g.a.b())
-                    .b(io.reactivex.g.a.b())
-                    .a(
-                    new g<ab>() {
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(
+                    new Consumer<ResponseBody>() {
                         @Override
-                        public void accept(ab response) throws IOException {
-                            String string = response.e();
+                        public void accept(ResponseBody response) throws IOException {
+                            String string = response.string();
                             Logger.error("PUSH数据下载成功: " + string);
                             // A download carries no online flag, so 0 is passed. The event-1001
                             // online check therefore never fires for downloaded payloads.
@@ -138,7 +138,7 @@ public class PushReceiverService extends IntentService {
                                     sweeperProtocol2.getData(), 0, createTime);
                         }
                     },
-                    new g<Throwable>() {
+                    new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             Logger.error("PUSH数据下载失败: throwable=" + throwable.toString());
@@ -402,7 +402,7 @@ public class PushReceiverService extends IntentService {
         intent.putExtra("sn", sn);
         intent.putExtra("type", type);
         intent.putExtra("data", consumableMaterial);
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(this), intent);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(this), intent);
     }
 
     /**
@@ -448,7 +448,7 @@ public class PushReceiverService extends IntentService {
         if (sweepStrategyList != null) {
             intent.putExtra("data", sweepStrategyList);
         }
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(context), intent);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(context), intent);
     }
 
     /**
@@ -474,7 +474,7 @@ public class PushReceiverService extends IntentService {
         intent.setAction("com.qihoo.smarthome.sweeper.SWEEPER_ERROR");
         intent.putExtra("sn", sn);
         intent.putExtra("data", sweeperErrorEvent);
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(this), intent);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(this), intent);
     }
 
     public void handleErrorMsg22(String sn, ErrorMsg2 errorMsg2) {
@@ -486,7 +486,7 @@ public class PushReceiverService extends IntentService {
         Intent intent = new Intent("com.qihoo.smarthome.sweeper.FIND_SWEEPER");
         intent.putExtra("sn", sn);
         intent.putExtra("data", sweeperNetworkInfo);
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(this), intent);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(this), intent);
     }
 
     private void handleUpdate2(String sn, UpdateInfo updateInfo) {

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qihoo.common.util.Logger;
 import com.qihoo.smarthome.sweeper.BuildFlags;
 import com.qihoo.smarthome.sweeper.SweeperApplication;
-import com.qihoo.smarthome.sweeper.base.NewMessageEvent;
+import com.qihoo.smarthome.sweeper.base.SweeperBaseC;
 import com.qihoo.smarthome.sweeper.common.SweeperUtils;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import com.qihoo.smarthome.sweeper.control.SweeperMessageStore;
@@ -149,9 +149,9 @@ public class SweeperErrorHandler {
             // de-duplication for a repeated code.
             PrefsHelper.addRedDotFlags(null, 2);
             PrefsHelper.addUnreadMsgCount(null, sn, 1);
-            // Emits a NewMessageEvent so subscribers can refresh. This happens before the host
+            // Emits a new-message event so subscribers can refresh. This happens before the host
             // preferences and the user notification are updated.
-            SweeperManager.getEventProcessor().onNext(new NewMessageEvent());
+            SweeperManager.getEventProcessor().onNext(new SweeperBaseC());
 
             // 通知host
             notifyHost(SweeperApplication.getInstance(), sn, createTime, desc);
@@ -222,7 +222,7 @@ public class SweeperErrorHandler {
             i.putExtra("msg", msg);
             i.putExtra("pendingIntent", pendingIntent);
             i.putExtra("createTime", createTime);
-            com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(context), i);
+            com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(context), i);
         }
     }
 
@@ -238,7 +238,7 @@ public class SweeperErrorHandler {
         PendingIntent pendingIntent;
         try {
             // 从宿主的ClassLoader中加载过渡用的NotificationAgentActivity，找不到时改为发送广播
-            Class clazz = Class.forName("com.qihoo.smarthome.app.global.NotificationAgentActivity", true, com.qihoo360.replugin.a_2.a());
+            Class clazz = Class.forName("com.qihoo.smarthome.app.global.NotificationAgentActivity", true, com.qihoo360.replugin.RePlugin.getHostClassLoader());
             Intent intent = new Intent(context, clazz);
             intent.putExtra("notification_from", "sweeper");
             intent.putExtra("notification_hub_activity", FragmentsActivity.class.getName());

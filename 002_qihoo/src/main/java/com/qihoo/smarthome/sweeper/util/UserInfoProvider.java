@@ -6,7 +6,8 @@ import android.net.Uri;
 
 import com.qihoo.common.util.Logger;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
-import com.qihoo360.replugin.a_2;
+import com.qihoo360.replugin.RePlugin;
+import com.qihoo360.replugin.loader.p.PluginProviderClient;
 
 /**
  * Reads the signed-in user's data from the user content provider and keeps the result in memory
@@ -50,9 +51,9 @@ public class UserInfoProvider {
         try {
             context.getContentResolver();
             Uri uri = userUri;
-            // Querying goes through the plugin loader with the host context from a_2.b(), not the
+            // Querying goes through the plugin loader with the host context from RePlugin, not the
             // resolver fetched on the line above.
-            cursor = com.qihoo360.replugin.loader.c.a.a(a_2.b(), uri, null, null, null, null);
+            cursor = PluginProviderClient.query(RePlugin.getHostContext(), uri, null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     userInfo.mAvatorUrl = cursor.getString(cursor.getColumnIndex("avator_url"));
@@ -86,7 +87,7 @@ public class UserInfoProvider {
         try {
             context.getContentResolver();
             Uri uri = messageQueueUri;
-            cursor = com.qihoo360.replugin.loader.c.a.a(a_2.b(), uri, null, null, null, null);
+            cursor = PluginProviderClient.query(RePlugin.getHostContext(), uri, null, null, null, null);
         } catch (Exception e) {
             // 查询失败时返回 null
         }

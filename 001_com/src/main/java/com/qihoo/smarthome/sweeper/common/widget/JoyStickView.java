@@ -15,7 +15,7 @@ import com.qihoo.smarthome.R;
 
 import app.sweeper.Logger;
 
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * Joystick control. The button is dragged inside the background, angle and speed are reported
@@ -128,8 +128,8 @@ public class JoyStickView extends FrameLayout implements View.OnTouchListener {
         // activeView is cleared and state returns to IDLE.
         if(activeView != null) {
             if(scroller.computeScrollOffset()) {
-                ViewUtils.setViewX(activeView, scroller.getCurrX());
-                ViewUtils.setViewY(activeView, scroller.getCurrY());
+                ViewCompat.setX(activeView, scroller.getCurrX());
+                ViewCompat.setY(activeView, scroller.getCurrY());
                 invalidate();
             }
             else {
@@ -259,8 +259,8 @@ public class JoyStickView extends FrameLayout implements View.OnTouchListener {
                         }
 
 
-                        ViewUtils.setTranslationX(activeView, x);
-                        ViewUtils.setTranslationY(activeView, y);
+                        ViewCompat.setTranslationX(activeView, x);
+                        ViewCompat.setTranslationY(activeView, y);
                     }
                 }
                 break;

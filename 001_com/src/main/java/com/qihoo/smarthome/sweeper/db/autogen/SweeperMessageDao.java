@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.qihoo.smarthome.sweeper.entity.SweeperMessage;
 
-import dao.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import app.sweeper.db.DaoSession;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -29,7 +29,7 @@ public class SweeperMessageDao extends AbstractDao<SweeperMessage, Long> {
      * must match the Properties ordinals and the cursor offsets.
      */
     public static void createTable(Database database, boolean z) {
-        database.b("CREATE TABLE " + (z ? "IF NOT EXISTS " : "") + "\"SWEEPER_MESSAGE\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"TYPE\" INTEGER NOT NULL ,\"TIME\" INTEGER NOT NULL ,\"CODE\" INTEGER NOT NULL ,\"SN\" TEXT,\"MSG\" TEXT);");
+        database.execSQL("CREATE TABLE " + (z ? "IF NOT EXISTS " : "") + "\"SWEEPER_MESSAGE\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"TYPE\" INTEGER NOT NULL ,\"TIME\" INTEGER NOT NULL ,\"CODE\" INTEGER NOT NULL ,\"SN\" TEXT,\"MSG\" TEXT);");
     }
 
     public static void dropTable(Database database, boolean z) {
@@ -37,7 +37,7 @@ public class SweeperMessageDao extends AbstractDao<SweeperMessage, Long> {
         stringBuilder.append("DROP TABLE ");
         stringBuilder.append(z ? "IF EXISTS " : "");
         stringBuilder.append("\"SWEEPER_MESSAGE\"");
-        database.b(stringBuilder.toString());
+        database.execSQL(stringBuilder.toString());
     }
 
     @Override
@@ -52,6 +52,16 @@ public class SweeperMessageDao extends AbstractDao<SweeperMessage, Long> {
         // NULL, so they are read without a null check, while SN and MSG may be null.
         SweeperMessage sweeperMessage = new SweeperMessage(cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0)), cursor.getInt(i + 1), cursor.getLong(i + 2), cursor.getInt(i + 3), cursor.isNull(i + 4) ? null : cursor.getString(i + 4), cursor.isNull(i + 5) ? null : cursor.getString(i + 5));
         return sweeperMessage;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, SweeperMessage entity, int i) {
+        entity.setId(cursor.isNull(i + 0) ? null : cursor.getLong(i + 0));
+        entity.setType(cursor.getInt(i + 1));
+        entity.setTime(cursor.getLong(i + 2));
+        entity.setCode(cursor.getInt(i + 3));
+        entity.setSn(cursor.isNull(i + 4) ? null : cursor.getString(i + 4));
+        entity.setMsg(cursor.isNull(i + 5) ? null : cursor.getString(i + 5));
     }
 
     @Override
@@ -98,7 +108,7 @@ public class SweeperMessageDao extends AbstractDao<SweeperMessage, Long> {
 
     @Override
     protected final void bindValues(DatabaseStatement databaseStatement, SweeperMessage sweeperMessage) {
-        databaseStatement.c();
+        databaseStatement.clearBindings();
         Long id = sweeperMessage.getId();
         if (id != null) {
             databaseStatement.bindLong(1, id);
@@ -114,6 +124,11 @@ public class SweeperMessageDao extends AbstractDao<SweeperMessage, Long> {
         if (sn != null) {
             databaseStatement.bindString(6, sn);
         }
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.qihoo.smarthome.sweeper.entity.SystemMessage;
 
-import dao.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import app.sweeper.db.DaoSession;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -27,7 +27,7 @@ public class SystemMessageDao extends AbstractDao<SystemMessage, Long> {
     public static void createTable(Database database, boolean z) {
         // _id is PRIMARY KEY NOT NULL without AUTOINCREMENT. Inserting two messages with the same
         // createTime conflicts on the key.
-        database.b("CREATE TABLE " + (z ? "IF NOT EXISTS " : "") + "\"SYSTEM_MESSAGE\" (\"_id\" INTEGER PRIMARY KEY NOT NULL ,\"SUB_TYPE\" INTEGER NOT NULL ,\"IS_DISPLAY\" INTEGER NOT NULL ,\"ERR_CODE\" INTEGER NOT NULL ,\"TASKID\" TEXT,\"TAB\" TEXT,\"TITLE\" TEXT,\"CONTENT\" TEXT,\"LINK_URL\" TEXT,\"IMAGE_URL\" TEXT);");
+        database.execSQL("CREATE TABLE " + (z ? "IF NOT EXISTS " : "") + "\"SYSTEM_MESSAGE\" (\"_id\" INTEGER PRIMARY KEY NOT NULL ,\"SUB_TYPE\" INTEGER NOT NULL ,\"IS_DISPLAY\" INTEGER NOT NULL ,\"ERR_CODE\" INTEGER NOT NULL ,\"TASKID\" TEXT,\"TAB\" TEXT,\"TITLE\" TEXT,\"CONTENT\" TEXT,\"LINK_URL\" TEXT,\"IMAGE_URL\" TEXT);");
     }
 
     public static void dropTable(Database database, boolean z) {
@@ -35,7 +35,7 @@ public class SystemMessageDao extends AbstractDao<SystemMessage, Long> {
         stringBuilder.append("DROP TABLE ");
         stringBuilder.append(z ? "IF EXISTS " : "");
         stringBuilder.append("\"SYSTEM_MESSAGE\"");
-        database.b(stringBuilder.toString());
+        database.execSQL(stringBuilder.toString());
     }
 
     @Override
@@ -50,6 +50,20 @@ public class SystemMessageDao extends AbstractDao<SystemMessage, Long> {
         // are read directly; the six TEXT columns may be null.
         SystemMessage systemMessage = new SystemMessage(cursor.getLong(i + 0), cursor.getInt(i + 1), cursor.getInt(i + 2), cursor.getInt(i + 3), cursor.isNull(i + 4) ? null : cursor.getString(i + 4), cursor.isNull(i + 5) ? null : cursor.getString(i + 5), cursor.isNull(i + 6) ? null : cursor.getString(i + 6), cursor.isNull(i + 7) ? null : cursor.getString(i + 7), cursor.isNull(i + 8) ? null : cursor.getString(i + 8), cursor.isNull(i + 9) ? null : cursor.getString(i + 9));
         return systemMessage;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, SystemMessage entity, int i) {
+        entity.setCreateTime(cursor.getLong(i + 0));
+        entity.setSubType(cursor.getInt(i + 1));
+        entity.setIsDisplay(cursor.getInt(i + 2));
+        entity.setErrCode(cursor.getInt(i + 3));
+        entity.setTaskid(cursor.isNull(i + 4) ? null : cursor.getString(i + 4));
+        entity.setTab(cursor.isNull(i + 5) ? null : cursor.getString(i + 5));
+        entity.setTitle(cursor.isNull(i + 6) ? null : cursor.getString(i + 6));
+        entity.setContent(cursor.isNull(i + 7) ? null : cursor.getString(i + 7));
+        entity.setLinkUrl(cursor.isNull(i + 8) ? null : cursor.getString(i + 8));
+        entity.setImageUrl(cursor.isNull(i + 9) ? null : cursor.getString(i + 9));
     }
 
     @Override
@@ -107,7 +121,7 @@ public class SystemMessageDao extends AbstractDao<SystemMessage, Long> {
 
     @Override
     protected final void bindValues(DatabaseStatement databaseStatement, SystemMessage systemMessage) {
-        databaseStatement.c();
+        databaseStatement.clearBindings();
         databaseStatement.bindLong(1, systemMessage.getCreateTime());
         databaseStatement.bindLong(2, systemMessage.getSubType());
         databaseStatement.bindLong(3, systemMessage.getIsDisplay());
@@ -142,6 +156,11 @@ public class SystemMessageDao extends AbstractDao<SystemMessage, Long> {
      * Ordinals 0 to 9 match the CREATE TABLE column order and the readEntity offsets. CreateTime
      * is flagged as the primary key and maps to _id.
      */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     public static class Properties {
         public static final Property CreateTime = new Property(0, long.class, "createTime", true, "_id");
         public static final Property SubType = new Property(1, int.class, "subType", false, "SUB_TYPE");

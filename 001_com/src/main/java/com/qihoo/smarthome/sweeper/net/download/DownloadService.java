@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class DownloadService {
-    public static String BASE_URL = "https://sweeper-config.example/";
+    public static String BASE_URL = System.getProperty("sweeper.config.url", "https://sweeper-config.example/");
     public static final String HOST = "sweeper-config.example";
 
     /**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -27,60 +28,55 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.services.IConnectListener;
 import com.q360.lannonex.api.QHLannoNexManager;
 import com.q360.lannonex.api.interfaces.IScanDeviceApi;
-import com.qihoo.common.widget.CustomViewPager;
+import com.qihoo.smarthome.app.features.mycenter.appupdate.ApkDownloader;
+import com.qihoo.smarthome.app.ui.widget.CustomViewPager;
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.BaseActivity;
 import com.qihoo.smarthome.sweeper.net.entity.Head;
 import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
+import com.qihoo.smarthome.sweeper.net.ota.OtaApi;
+import com.qihoo.smarthome.sweeper.net.ota.OtaClient;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 import com.qihoo.smarthome.sweeper.ui.SweeperFlutterActivity;
 
 import api.SweeperApi;
 
-import background.IoScheduler;
-
-import app.common.ApkDownloader;
 import app.common.AutoScanPopupController;
 import app.common.DeviceBindListener;
 import app.common.StatReporter;
-import common.StatusBarHelper;
+import app.common.AppUtils;
 
 import dialog.SweepDialogFragment;
 
-import lannonex.LannoNexHelper;
+import app.push.PushSdk;
 
-import home.DeviceBindingLegacyFragment;
 import app.home.HomeFragment;
-import home.MainStatusProvider;
-import home.SweepPlanFragment;
-
-import mainthread.MainScheduler;
+import app.home.MallFragment;
+import app.home.MyCenterFragment;
+import app.home.StatusProvider;
 
 import app.message2.MessageFragment;
-
-import net.ApiClient;
-import net.ApiService;
 
 import app.settings.SweeperPrefs;
 import app.settings.UserInfoManager;
 
 import app.sweeper.ui2.BaseItemView;
 
-import unnamed.PermissionHelper;
-
 import app.sweeper.AndroidUtils2;
 import app.sweeper.DensityUtil;
 import app.sweeper.Logger;
 
 import io.flutter.embedding.android.FlutterActivity;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainEntryActivityV2 extends BaseActivity implements View.OnClickListener, MainStatusProvider {
+public class MainEntryActivityV2 extends BaseActivity implements View.OnClickListener, StatusProvider {
     private IConnectListener connectListener;
     private boolean updateCheckDone;
     private Disposable requestDisposable;
@@ -201,7 +197,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         Logger.error("onCreate(savedInstanceState=" + savedInstanceState + ")");
 
-        StatusBarHelper.setTranslucentStatusBar(this);
+        AppUtils.setTranslucentStatusBar(this);
         setContentView(R.layout.activity_main_entry_v2);
 
         // This listener is registered before initTabs. A red-dot change arriving before the tabs
@@ -218,7 +214,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
         // Notification permission is a runtime request only from API 33. On older versions nothing
         // is asked.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (PermissionHelper.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1001);
             }
         }
@@ -294,12 +290,12 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
         boolean isOverSeas = TextUtils.equals("Default", "Overseas");
         if (!isOverSeas) {
             //请求OTA信息
-            requestDisposable = ApiClient.create(ApiService.class).getOtaInfo(7, "360SmartIOT_CleanRobot"
+            requestDisposable = OtaClient.create(OtaApi.class).getNewVersion(7, "360SmartIOT_CleanRobot"
                     , 1, AndroidUtils2.getVersionName(this), AndroidUtils2.getVersionCode(this), DensityUtil.getChannelName(this))
                     .filter(ota -> isOtaSuccess(ota))
                     .map(OTAInfo::getResult)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onVersionResult(result), ex -> onVersionError(ex));
         } else {
             updateCheckDone = true;
@@ -391,7 +387,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
         if (receivedDeviceDataHead.getErrno() == 0) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper.SWEEPER_UPDATE"));
         } else {
-            ToastUtils2.showToast(this, receivedDeviceDataHead.getErrmsg(), Toast.LENGTH_LONG);
+            ToastUtils2.showText(this, receivedDeviceDataHead.getErrmsg(), Toast.LENGTH_LONG);
         }
     }
 
@@ -409,15 +405,15 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
         // A second back press within 2000 ms exits. Fast-connect work and auto scan are stopped
         // only on that exiting path. The first press just records the time and shows a hint.
         if (currentTime - lastBackPressTime < 2000) {
-            LannoNexHelper.release(this);
-            LannoNexHelper.stop(this);
+            PushSdk.release(this);
+            PushSdk.stop(this);
             //退出程序
             exiting = true;
             QHLannoNexManager.getInstance().getScanDeviceApi().stopAutoScan();
             super.onBackPressed();
         } else {
             lastBackPressTime = currentTime;
-            ToastUtils2.showToast(this, getString(R.string.kc_press_exit_app), Toast.LENGTH_SHORT);
+            ToastUtils2.showText(this, getString(R.string.kc_press_exit_app), Toast.LENGTH_SHORT);
         }
     }
 
@@ -447,8 +443,8 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
         sweeperFragment = new HomeFragment();
         fragments.add(sweeperFragment);
         fragments.add(new MessageFragment());
-        fragments.add(new DeviceBindingLegacyFragment());
-        fragments.add(new SweepPlanFragment());
+        fragments.add(new MallFragment());
+        fragments.add(new MyCenterFragment());
 
         // A limit of 4 keeps all four fragments alive off-screen, so switching tabs never
         // recreates them.
@@ -646,8 +642,8 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
 
         // The returned Disposable is not kept, so this request is not cancelled in onDestroy.
         SweeperApi.getInstance().acceptByCode(inviteCode)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         head -> onShareDeviceResult(head),
                         ex -> onShareError(ex),

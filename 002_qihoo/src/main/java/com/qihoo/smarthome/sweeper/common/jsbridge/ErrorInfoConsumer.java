@@ -2,16 +2,16 @@ package com.qihoo.smarthome.sweeper.common.jsbridge;
 
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
-final class ErrorInfoConsumer implements g {
+final class ErrorInfoConsumer implements Consumer {
     private final JsBridge bridge;
 
     private ErrorInfoConsumer(JsBridge bridge) {
         this.bridge = bridge;
     }
 
-    public static g create(JsBridge bridge) {
+    public static Consumer create(JsBridge bridge) {
         return new ErrorInfoConsumer(bridge);
     }
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class JsBridge {
     private Activity activity;
     // 管理RxJava的Disposable订阅，用于消除内存泄漏
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private WebViewProvider webViewProvider;
 
     private String sn;
@@ -58,12 +58,12 @@ public class JsBridge {
     public void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.qihoo.smarthome.sweeper.CONSUMABLE_MATERIAL");
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(activity), consumableReceiver, intentFilter);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.registerReceiver(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(activity), consumableReceiver, intentFilter);
     }
 
     public void unregisterReceiver() {
-        disposables.a();
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(activity), consumableReceiver);
+        disposables.clear();
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.unregisterReceiver(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(activity), consumableReceiver);
     }
 
     @JavascriptInterface
@@ -207,11 +207,11 @@ public class JsBridge {
     private String requestConsumableInfo(String cmd, String params) {
         String reqid = UUID.randomUUID().toString();
 
-        disposables.a(CleanClient.getCleanApi()
+        disposables.add(CleanClient.getCleanApi()
                 .sendCommand(sn, cmd, params, reqid)
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(ErrorInfoConsumer.create(this), ThrowableConsumer.instance()));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ErrorInfoConsumer.create(this), ThrowableConsumer.instance()));
 
         return reqid;
     }

@@ -1,14 +1,14 @@
 package com.qihoo.smarthome.sweeper.common.jsbridge;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
-final class ThrowableConsumer implements g {
+final class ThrowableConsumer implements Consumer {
     private static final ThrowableConsumer INSTANCE = new ThrowableConsumer();
 
     private ThrowableConsumer() {
     }
 
-    public static g instance() {
+    public static Consumer instance() {
         return INSTANCE;
     }
 

@@ -1,29 +1,29 @@
 package com.qihoo.smarthome.sweeper.common.lifecycle;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.d_2;
-import io.reactivex.h_2;
-import io.reactivex.k;
-import io.reactivex.l;
-import io.reactivex.m;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
-import org.a.b;
+import org.reactivestreams.Publisher;
 
-public final class LifecycleTransformer<T> implements h_2<T, T>, m<T, T> {
-    final k<?> upstream;
+public final class LifecycleTransformer<T> implements FlowableTransformer<T, T>, ObservableTransformer<T, T> {
+    final Observable<?> upstream;
 
-    public LifecycleTransformer(k<?> upstream) {
+    public LifecycleTransformer(Observable<?> upstream) {
         this.upstream = upstream;
     }
 
     @Override
-    public l<T> a(k<T> observable) {
-        return observable.b(upstream);
+    public ObservableSource<T> apply(Observable<T> observable) {
+        return observable.takeUntil(upstream);
     }
 
     @Override
-    public b<T> a(d_2<T> flowable) {
-        return flowable.c(upstream.a(BackpressureStrategy.LATEST));
+    public Publisher<T> apply(Flowable<T> flowable) {
+        return flowable.takeUntil(upstream.toFlowable(BackpressureStrategy.LATEST));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.common.picker;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NumberWheelAdapter implements com.contrarywind.a.a{
+public class NumberWheelAdapter implements ui.model.ItemSource<Integer> {
     private int unitType = 0;
     private List<Integer> items = new ArrayList<>();
 
@@ -23,15 +23,15 @@ public class NumberWheelAdapter implements com.contrarywind.a.a{
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
-    @Override
     public Object a(int index) {
         return getItem(index);
     }
 
+    @Override
     public Integer getItem(int index) {
         return items.get(index);
     }

@@ -35,7 +35,7 @@ public class AreaEditLayer extends SweepAreaLayer {
     @Override
     public void loadData(List<SweepArea> list) {
         Logger.error("loadData(sweepAreas=" + list + ")");
-        super.loadData(list);
+        super.unbindAll(list);
         this.loaded = true;
         // The listener fires only when loading changes the mode compared with the previous load,
         // not on every load.

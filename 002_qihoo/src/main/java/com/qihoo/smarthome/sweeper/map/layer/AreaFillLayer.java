@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 
-import com.qihoo.smarthome.sweeper.map.geometry.PathUtils;
+import app.geometry.PathUtils;
 import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 import com.qihoo.smarthome.sweeper.map.shape.PathShape;
 
@@ -18,7 +18,7 @@ public class AreaFillLayer extends ShapeLayer {
     public AreaFillLayer() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(getMapColors().getAreaFillColor());
+        paint.setColor(getStyle().getAreaFillColor());
         paint.setStyle(Paint.Style.FILL);
     }
 
@@ -30,7 +30,7 @@ public class AreaFillLayer extends ShapeLayer {
         // shape.
         if (points != null) {
             for (List<PointF> subPoints : points) {
-                Path subPath = PathUtils.toPath(subPoints);
+                Path subPath = PathUtils.buildPolygonPath(subPoints);
                 path.addPath(subPath);
             }
         }

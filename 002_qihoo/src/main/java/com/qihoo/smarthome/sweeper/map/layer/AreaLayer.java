@@ -259,7 +259,7 @@ public class AreaLayer extends ShapeLayer {
         // does not update existing shapes.
         label.setSelectedIcons(this.showWaterPump ? this.getWaterPumpIcons(waterPump) : null);
         label.setDisabledIcons(this.getCleanTimesIcons(cleanTimes));
-        label.setSelected2(this.showLabel);
+        label.setShowNumber(this.showLabel);
         label.setShowIcon(this.showIndex);
         label.setTextSize((float) CommonUtils2.dpToPx(SweeperApplication.getInstance(), 14.0f));
         label.setSubTextSize(CommonUtils2.dpToPx(SweeperApplication.getInstance(), 14.0f));
@@ -270,7 +270,7 @@ public class AreaLayer extends ShapeLayer {
         this.showLabel = showLabel;
         for (MapShape shape : super.getShapes()) {
             if (shape instanceof PolygonShape) {
-                ((PolygonShape) shape).getLabel().setSelected2(showLabel);
+                ((PolygonShape) shape).getLabel().setShowNumber(showLabel);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.qihoo.common.util.Logger;
 import com.qihoo.smarthome.sweeper.map.callback.OnPointsChangeListener;
-import com.qihoo.smarthome.sweeper.map.geometry.GeometryUtils;
+import app.geometry.GeometryUtils;
 
 /**
  * Draws one dashed segment with round handles at both ends and lets the user drag an end, the
@@ -147,17 +147,17 @@ public class LineDragLayer extends ShapeLayer {
 
                     // The press point is kept in map coordinates so later deltas stay correct when
                     // the map is zoomed.
-                    lastTouch = GeometryUtils.inverseMapPoints(getMatrix(), downPoint);
+                    lastTouch = GeometryUtils.inverseMapCoords(getMatrix(), downPoint);
 
-                    float[] startAt = GeometryUtils.mapPoints(getMatrix(), startPoint);
-                    float[] endAt = GeometryUtils.mapPoints(getMatrix(), endPoint);
+                    float[] startAt = GeometryUtils.mapCoords(getMatrix(), startPoint);
+                    float[] endAt = GeometryUtils.mapCoords(getMatrix(), endPoint);
                     // 首先判断是否靠近起点
                     float distance = GeometryUtils.distance(downPoint[0], downPoint[1], startAt[0], startAt[1]);
                     boolean isStart = distance < touchRadius;
                     // The ends are tested before the segment, so a press near an endpoint grabs
                     // that end and does not move the whole line.
                     if (isStart) {
-                        Logger.d("点中了起点...");
+                        Logger.debug("点中了起点...");
                         grabbed = 1;
                         break;
                     }
@@ -165,20 +165,20 @@ public class LineDragLayer extends ShapeLayer {
                     distance = GeometryUtils.distance(downPoint[0], downPoint[1], endAt[0], endAt[1]);
                     boolean isEnd = distance < touchRadius;
                     if (isEnd) {
-                        Logger.d("点中了终点...");
+                        Logger.debug("点中了终点...");
                         grabbed = 2;
                         break;
                     }
                     // 判断是否靠近线段
-                    distance = GeometryUtils.pointToSegmentDistance(startAt[0], startAt[1], endAt[0], endAt[1], downPoint[0], downPoint[1]);
+                    distance = GeometryUtils.distanceToLine(downPoint[0], downPoint[1], startAt[0], startAt[1], endAt[0], endAt[1]);
                     boolean isLine = distance < touchRadius;
                     if (isLine) {
-                        Logger.d("点中了线段...");
+                        Logger.debug("点中了线段...");
                         grabbed = 3;
                         break;
                     }
                     // 都没有点中就判定为新建线段
-                    Logger.d("点中线外边了...");
+                    Logger.debug("点中线外边了...");
                     grabbed = 0;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -216,7 +216,7 @@ public class LineDragLayer extends ShapeLayer {
                         }
                         // The motion is applied as a map-space delta from the previous touch, so
                         // the point follows the finger at any zoom level.
-                        float[] current = GeometryUtils.inverseMapPoints(getMatrix(), new float[]{event.getX(), event.getY()});
+                        float[] current = GeometryUtils.inverseMapCoords(getMatrix(), new float[]{event.getX(), event.getY()});
                         float deltaX = current[0] - lastTouch[0];
                         float deltaY = current[1] - lastTouch[1];
 

@@ -31,14 +31,14 @@ public class SweepAreaEditLayer extends SweepAreaLayer {
                 shape.setSelected(isEditMode());
                 shape.setUnitMode(PrefsHelper.getUnitIndex(SweeperApplication.getInstance()));
                 if(TextUtils.equals(sweepArea.getForbidType(), "mop")) {
-                    shape.setStrokeColor(getMapColors().getMopForbidStrokeColor());
-                    shape.setFillColor(getMapColors().getMopForbidFillColor());
+                    shape.setStrokeColor(getStyle().getMopForbidStrokeColor());
+                    shape.setFillColor(getStyle().getMopForbidFillColor());
                     return shape;
                 }
                 if(TextUtils.equals(sweepArea.getForbidType(), "all")
                     || TextUtils.isEmpty(sweepArea.getForbidType())) {
-                    shape.setStrokeColor(getMapColors().getForbidStrokeColor());
-                    shape.setFillColor(getMapColors().getForbidFillColor());
+                    shape.setStrokeColor(getStyle().getForbidStrokeColor());
+                    shape.setFillColor(getStyle().getForbidFillColor());
                     return shape;
                 }
             }

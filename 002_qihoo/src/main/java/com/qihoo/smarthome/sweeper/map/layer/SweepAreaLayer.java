@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import com.qihoo.common.util.Logger;
 import com.qihoo.common.util.SerializationUtils;
 import com.qihoo.smarthome.sweeper.entity.SweepArea;
-import com.qihoo.smarthome.sweeper.map.geometry.GeometryUtils;
+import app.geometry.GeometryUtils;
 import com.qihoo.smarthome.sweeper.map.overlay.SweepLineShape;
 import com.qihoo.smarthome.sweeper.map.overlay.SweepRectShape;
 import com.qihoo.smarthome.sweeper.map.shape.MapShape;
@@ -48,7 +48,7 @@ public class SweepAreaLayer extends ShapeLayer {
         List<MapShape> shapes = new ArrayList<>();
         if (areas != null) {
             for (SweepArea sweepArea : areas) {
-                Logger.d("loadData -> sweepArea=" + sweepArea);
+                Logger.debug("loadData -> sweepArea=" + sweepArea);
                 idCounter = Math.max(idCounter, sweepArea.getId());
                 MapShape shape = createLayer(sweepArea);
                 if (shape != null) {
@@ -140,7 +140,7 @@ public class SweepAreaLayer extends ShapeLayer {
             } else if (layer instanceof SweepLineShape) {
                 sweepArea = ((SweepLineShape) layer).getSweepArea();
             }
-            Logger.d("getSweepAreaList -> sweepArea=" + sweepArea);
+            Logger.debug("getSweepAreaList -> sweepArea=" + sweepArea);
             try {
                 if (sweepArea != null) {
                     // Deep copies are returned so callers cannot alter the areas held by the

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 
-import com.qihoo.smarthome.sweeper.map.geometry.PathUtils;
+import app.geometry.PathUtils;
 import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 import com.qihoo.smarthome.sweeper.map.shape.PathShape;
 
@@ -18,7 +18,7 @@ public class ZoneFillLayer extends ShapeLayer {
     public ZoneFillLayer() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(getMapColors().getZoneFillColor());
+        paint.setColor(getStyle().getZoneFillColor());
         paint.setStyle(Paint.Style.FILL);
     }
 
@@ -27,7 +27,7 @@ public class ZoneFillLayer extends ShapeLayer {
         path.setFillType(Path.FillType.EVEN_ODD);
         if (points != null) {
             for (List<PointF> subPoints : points) {
-                Path subPath = PathUtils.toPath(subPoints);
+                Path subPath = PathUtils.buildPolygonPath(subPoints);
                 path.addPath(subPath);
             }
         }

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.qihoo.smarthome.sweeper.map.geometry.GeometryUtils;
+import app.geometry.GeometryUtils;
 import com.qihoo.smarthome.sweeper.map.shape.RectShape;
 
 import java.util.Locale;

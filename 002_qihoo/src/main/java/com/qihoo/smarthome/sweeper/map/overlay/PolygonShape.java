@@ -7,8 +7,8 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.qihoo.smarthome.sweeper.map.geometry.GeometryUtils;
-import com.qihoo.smarthome.sweeper.map.geometry.PathUtils;
+import app.geometry.GeometryUtils;
+import app.geometry.PathUtils;
 import com.qihoo.smarthome.sweeper.map.shape.PathShape;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class PolygonShape extends PathShape {
 
     public PolygonShape(List<PointF> points, String name, Paint paint) {
         // The base paint is null, and drawing uses the copy in paint2.
-        this(PathUtils.toPath(points), null);
+        this(PathUtils.buildPolygonPath(points), null);
         this.points = points;
         this.paint2 = new Paint();
         // Copied so changing the alpha for dimming never touches the caller's paint.
@@ -115,7 +115,7 @@ public class PolygonShape extends PathShape {
                 PointF tapPoint = new PointF(event.getX(), event.getY());
                 // Only a tap counts: it must start on the shape and end within 5 screen px of the
                 // DOWN point.
-                if (touchHit && GeometryUtils.distance(downPoint, tapPoint) < 5) {//触摸点碰撞
+                if (touchHit && GeometryUtils.pointDistance(downPoint, tapPoint) < 5) {//触摸点碰撞
                     fireMove(this);//触发点击
                     fireRefresh();//触发刷新
                 }

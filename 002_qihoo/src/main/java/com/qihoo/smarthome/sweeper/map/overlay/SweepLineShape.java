@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.qihoo.smarthome.sweeper.entity.SweepArea;
-import com.qihoo.smarthome.sweeper.map.geometry.GeometryUtils;
+import app.geometry.GeometryUtils;
 import com.qihoo.smarthome.sweeper.map.shape.SegmentShape;
 
 //区域线条形状
@@ -40,7 +40,7 @@ public class SweepLineShape extends SegmentShape {
 
     public boolean hitTest(PointF pt) {
         // Distance is measured in unmapped map units against the raw endpoints.
-        return GeometryUtils.pointToSegmentDistance(getStart(), getEnd(), pt) < 300;
+        return GeometryUtils.distanceToLine(pt.x, pt.y, getStart().x, getStart().y, getEnd().x, getEnd().y) < 300;
     }
 
     @Override

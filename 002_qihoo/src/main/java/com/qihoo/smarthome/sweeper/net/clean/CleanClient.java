@@ -2,9 +2,9 @@ package com.qihoo.smarthome.sweeper.net.clean;
 
 import com.qihoo.app.HttpClientHolder;
 import com.qihoo.common.util.Logger;
-import com.qihoo.smarthome.sweeper.net.SslSocketFactoryWrapper;
-import com.qihoo.smarthome.sweeper.net.interceptor.CleanInterceptor;
-import com.qihoo.smarthome.sweeper.net.interceptor.CommonInterceptor;
+import app.ssl.TlsSocketFactory;
+import com.qihoo.smarthome.sweeper.net.http.SignInterceptor;
+import com.qihoo.smarthome.sweeper.net.interceptor.CommonErrorInterceptor;
 
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -18,10 +18,11 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class CleanClient {
 
@@ -76,42 +77,42 @@ public class CleanClient {
         } catch (KeyStoreException e) {
             e.printStackTrace();
         }
-        SslSocketFactoryWrapper sslSocketFactory = new SslSocketFactoryWrapper(
+        TlsSocketFactory sslSocketFactory = new TlsSocketFactory(
                 sslContext.getSocketFactory());
-        w.a clientBuilder = new w.a()
-                .a(sslSocketFactory,sslTrustManager)
-                .a(30, TimeUnit.SECONDS)
-                .a(true)
-                .a(CleanInterceptor.getInstance())
-                .a(CommonInterceptor.getInstance())
-                .a(HttpClientHolder.getConfig());
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                .sslSocketFactory(sslSocketFactory,sslTrustManager)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .addInterceptor(SignInterceptor.getInstance())
+                .addInterceptor(CommonErrorInterceptor.getInstance())
+                .dns(HttpClientHolder.getConfig());
         // Applies the shared client from HttpClientHolder only when one exists. It is applied
         // after the options above, so it may override them.
         if(HttpClientHolder.getClient() != null) {
-            clientBuilder.a(HttpClientHolder.getClient());
+            clientBuilder.cookieJar(HttpClientHolder.getClient());
         }
 
         // When logging is enabled, full bodies are logged at both the network and the application
         // layer, so each exchange may appear twice.
         if (HttpClientHolder.isEnabled()) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.a(HttpLoggingInterceptor.Level.BODY);
-            clientBuilder.b(logging);
-            clientBuilder.a(logging);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            clientBuilder.addNetworkInterceptor(logging);
+            clientBuilder.addInterceptor(logging);
         }
-        w okHttpClient = clientBuilder.a();
+        OkHttpClient okHttpClient = clientBuilder.build();
 
 
 
         // Responses are adapted with the RxJava2 call adapter and converted with the converter
         // factory. Relative paths in CleanApi resolve against this base URL.
-        m retrofit = new m.a()
-                .a(okHttpClient)
-                .a(g.a())
-                .a(retrofit2.a.a.a.a())
-                .a("https://api.sweeper.example/")
-                .a();
-            return (T) retrofit.a(service);
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(System.getProperty("sweeper.api.url", "https://api.sweeper.example/"))
+                .build();
+            return (T) retrofit.create(service);
 
     }
 

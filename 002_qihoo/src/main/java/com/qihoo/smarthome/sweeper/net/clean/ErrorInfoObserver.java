@@ -3,16 +3,16 @@ package com.qihoo.smarthome.sweeper.net.clean;
 import com.qihoo.common.util.Logger;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 
-import io.reactivex.n;
+import io.reactivex.Observer;
 
 /**
  * Same dispatch as HeadObserver, but for any ErrorInfo subtype. Subclasses override onSuccess3 and
  * onFailed3.
  */
-public class ErrorInfoObserver<T extends ErrorInfo> implements n {
+public class ErrorInfoObserver<T extends ErrorInfo> implements Observer {
 
     @Override
-    public void onSubscribe(io.reactivex.disposables.b d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         Logger.debug("onSubscribe(d=" + d + ")");
     }
 

@@ -4,16 +4,16 @@ import com.qihoo.common.util.Logger;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 import com.qihoo.smarthome.sweeper.net.entity.Head;
 
-import io.reactivex.n;
+import io.reactivex.Observer;
 
 /**
  * Splits each Head response into success or failure by its merged error number. Subclasses
  * override onSuccess2 and onFailed2.
  */
-public class HeadObserver<T>  implements n {
+public class HeadObserver<T>  implements Observer {
 
     @Override
-    public void onSubscribe(io.reactivex.disposables.b d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         Logger.debug("onSubscribe(d=" + d + ")");
     }
 

@@ -2,11 +2,11 @@ package com.qihoo.smarthome.sweeper.net.ota;
 
 import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
-import retrofit2.b.c;
-import retrofit2.b.e;
-import retrofit2.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * 对于更新接口，http请求固定为post方式
@@ -18,13 +18,13 @@ public interface OtaApi {
          * 下载最新的版本信息
          */
 
-    @e
-    @o(a="upgrade/getNewVersion")
-    k<OTAInfo> getNewVersion( @c(a="projectId") int projectId,
-                               @c(a="appId") String appId,
-                               @c(a="appType") int appType,
-                               @c(a="version") String version,
-                               @c(a="versionCode") int version_code,
-                               @c(a="deviceId") String deviceId) ;
+    @FormUrlEncoded
+    @POST("upgrade/getNewVersion")
+    Observable<OTAInfo> getNewVersion( @Field("projectId") int projectId,
+                               @Field("appId") String appId,
+                               @Field("appType") int appType,
+                               @Field("version") String version,
+                               @Field("versionCode") int version_code,
+                               @Field("deviceId") String deviceId) ;
 
 }

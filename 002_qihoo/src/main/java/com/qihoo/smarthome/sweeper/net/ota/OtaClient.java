@@ -1,8 +1,8 @@
 package com.qihoo.smarthome.sweeper.net.ota;
 
 import com.qihoo.app.HttpClientHolder;
-import com.qihoo.smarthome.sweeper.net.SslSocketFactoryWrapper;
-import com.qihoo.smarthome.sweeper.net.interceptor.CommonInterceptor;
+import app.ssl.TlsSocketFactory;
+import com.qihoo.smarthome.sweeper.net.interceptor.CommonErrorInterceptor;
 
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -15,10 +15,11 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class OtaClient {
 
@@ -60,30 +61,30 @@ public class OtaClient {
         } catch (KeyStoreException e) {
             e.printStackTrace();
         }
-        SslSocketFactoryWrapper sslSocketFactory = new SslSocketFactoryWrapper(
+        TlsSocketFactory sslSocketFactory = new TlsSocketFactory(
                 sslContext.getSocketFactory());
 
-        okhttp3.w.a builder =
-                new okhttp3.w.a()
-                        .a(sslSocketFactory,sslTrustManager)
-                        .a(CommonInterceptor.getInstance())
-                        .a(HttpClientHolder.getConfig());
+        OkHttpClient.Builder builder =
+                new OkHttpClient.Builder()
+                        .sslSocketFactory(sslSocketFactory,sslTrustManager)
+                        .addInterceptor(CommonErrorInterceptor.getInstance())
+                        .dns(HttpClientHolder.getConfig());
         if (HttpClientHolder.isEnabled()) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
-            logging.a(HttpLoggingInterceptor.Level.BODY);
-            builder.b(logging);
-            builder.a(logging);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addNetworkInterceptor(logging);
+            builder.addInterceptor(logging);
         }
-        w okHttpClient = builder.a();
+        OkHttpClient okHttpClient = builder.build();
 
         // A new Retrofit instance is built on every call; nothing is cached here.
-        m retrofit = new m.a()
-                .a(okHttpClient)
-                .a(g.a())
-                .a(retrofit2.a.a.a.a())
-                .a("https://ota.sweeper.example/")
-                .a();
-        return (T)retrofit.a(service);
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(System.getProperty("sweeper.ota.url", "https://ota.sweeper.example/"))
+                .build();
+        return (T)retrofit.create(service);
     }
 }

@@ -6,10 +6,11 @@ import com.qihoo.app.HttpClientHolder;
 import com.qihoo.common.util.Logger;
 
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class LogClient {
 
@@ -17,7 +18,7 @@ public class LogClient {
      * Public and mutable. create reads it each time it builds a client, so a change only affects
      * clients built afterwards.
      */
-    public static String baseUrl = "http://log.sweeper.example/";
+    public static String baseUrl = System.getProperty("sweeper.log.url", "http://log.sweeper.example/");
 
 
 
@@ -29,20 +30,20 @@ public class LogClient {
      * common interceptors.
      */
     public static <T> T create(Class<T> service) {
-        okhttp3.w.a builder = new okhttp3.w.a();
-        builder.a(30, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
         // When logging is enabled, the same body-level logger is added both as a network and as an
         // application interceptor.
         if (HttpClientHolder.isEnabled()) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.a(HttpLoggingInterceptor.Level.BODY);
-            builder.b(logging);
-            builder.a(logging);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addNetworkInterceptor(logging);
+            builder.addInterceptor(logging);
         }
 
-        w okHttpClient = builder.a();
-        retrofit2.m retrofit = new m.a().a(okHttpClient).a(g.a()).a(retrofit2.a.a.a.a()).a(baseUrl).a();
-        return (T) retrofit.a(service);
+        OkHttpClient okHttpClient = builder.build();
+        retrofit2.Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).baseUrl(baseUrl).build();
+        return (T) retrofit.create(service);
 
     }
 

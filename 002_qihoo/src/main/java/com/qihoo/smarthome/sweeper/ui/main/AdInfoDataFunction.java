@@ -6,13 +6,13 @@ import com.qihoo.smarthome.sweeper.entity.AdMainInfoList;
  * Unwraps the data of an ad list response; a null result would end the reactive stream with an
  * error.
  */
-final class AdInfoDataFunction implements io.reactivex.c.h {
+final class AdInfoDataFunction implements io.reactivex.functions.Function {
     private static final AdInfoDataFunction INSTANCE = new AdInfoDataFunction();
 
     private AdInfoDataFunction() {
     }
 
-    public static io.reactivex.c.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 

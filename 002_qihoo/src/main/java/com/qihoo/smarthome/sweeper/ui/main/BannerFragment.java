@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.CardView;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.qihoo.common.util.Logger;
 import com.qihoo.smarthome.sweeper.R;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
@@ -26,7 +26,7 @@ import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 import com.qihoo.smarthome.sweeper.util.PrefsHelper;
 import com.stx.xhb.xbanner.XBanner;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class BannerFragment extends BaseFragment {
         banner = (XBanner) view.findViewById(R.id.banner);
         banner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().widthPixels / 2));
         banner.setOnItemClickListener(BannerItemClickListener.create(this));
-        banner.a(BannerItemClickListener2.create(this));
+        banner.loadImage(BannerItemClickListener2.create(this));
     }
 
     final void onBannerItemClick(XBanner banner, Object model, View view, int position) {
@@ -102,21 +102,21 @@ public class BannerFragment extends BaseFragment {
         }
     }
 
-    private void loadBanner2(XBanner banner, Object model, View view, int position) {
+    final void loadBanner2(XBanner banner, Object model, View view, int position) {
         Logger.verbose("loadBanner(banner=" + banner + ", model=" + model + ", view=" + view + ", position=" + position + ")");
 
         AdMainInfo adMainInfo = (AdMainInfo) model;
         CardView cardView = (CardView) view;
         ImageView iv = (ImageView) cardView.findViewById(R.id.image_banner);
-        c_2.a(this).a(adMainInfo.getImg()).a(iv);
+        Glide.with(iv).load(adMainInfo.getImg()).into(iv);
     }
 
     private void openAdUrl(Context context, String url, boolean fullscreen, boolean sameHost) {
-        WebViewActivity.OptionsBuilder optionsBuilder = new WebViewActivity.OptionsBuilder()
+        WebViewActivity.Builder optionsBuilder = new WebViewActivity.Builder()
                 .forceSoftwareLayer(false)
                 .appendLangParam(false)
                 .enableRefresh(false)
-                .cookies(getContext(), true);
+                .withCookies(getContext(), true);
         if (fullscreen) {
             WebViewActivity.startFullscreen(context, url, optionsBuilder.build(), 0);
         } else {
@@ -129,10 +129,10 @@ public class BannerFragment extends BaseFragment {
         List<AdMainInfo> adMainInfos = PrefsHelper.getBannerAdList(getContext());
         setBannerData2(adMainInfos);
         requestAdInfos()
-                .a(observeEvent(Event.DESTROY_VIEW))
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(BannerListConsumer.create(this), BannerErrorConsumer.getInstance());
+                .compose(observeEvent(Event.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(BannerListConsumer.create(this), BannerErrorConsumer.getInstance());
     }
 
     final void onAdInfosLoaded(List adMainInfos) {
@@ -140,7 +140,7 @@ public class BannerFragment extends BaseFragment {
         setBannerData2(adMainInfos);
     }
 
-    private static void logLoadError(Throwable throwable) {
+    static void logLoadError(Throwable throwable) {
         Logger.error("accept(throwable=" + throwable + ")");
     }
 
@@ -157,15 +157,15 @@ public class BannerFragment extends BaseFragment {
         }
     }
 
-    private d_2<List<AdMainInfo>> requestAdInfos() {
+    private Flowable<List<AdMainInfo>> requestAdInfos() {
         Logger.error("getAdInfoListFromNet");
-        return CleanClient.getCleanApi().getMainAdInfo("")
-                .d(HeadDataFunction.getInstance())
-                .d(AdInfoDataFunction.getInstance())
-                .a(BannerListConsumer2.create(this));
+        return CleanClient.getCleanApi().getAdList("")
+                .map(HeadDataFunction.getInstance())
+                .map(AdInfoDataFunction.getInstance())
+                .doOnNext(BannerListConsumer2.create(this));
     }
 
-    private void cacheAdInfos(List adMainInfos) {
+    final void cacheAdInfos(List adMainInfos) {
         Logger.error("doOnNext(adMainInfos=" + adMainInfos + ")");
         PrefsHelper.saveBannerAdList(getContext(), adMainInfos);
     }

@@ -7,19 +7,19 @@ import com.stx.xhb.xbanner.XBanner;
 /**
  * Forwards clicks on XBanner items to the fragment's onBannerItemClick with the same arguments.
  */
-final class BannerItemClickListener implements XBanner.b {
+final class BannerItemClickListener implements XBanner.OnItemClickListener {
     private final BannerFragment fragment;
 
     private BannerItemClickListener(BannerFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static XBanner.b create(BannerFragment f) {
+    public static XBanner.OnItemClickListener create(BannerFragment f) {
         return new BannerItemClickListener(f);
     }
 
     @Override
-    public void a(XBanner banner, Object model, View view, int position) {
+    public void onItemClick(XBanner banner, Object model, View view, int position) {
         fragment.onBannerItemClick(banner, model, view, position);
     }
 }

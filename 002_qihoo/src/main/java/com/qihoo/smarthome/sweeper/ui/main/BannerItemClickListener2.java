@@ -5,10 +5,9 @@ import android.view.View;
 import com.stx.xhb.xbanner.XBanner;
 
 /**
- * Banner click listener bound to one fragment; forwards banner, model, view and position
- * unchanged.
+ * Fills one banner page for the fragment: the page view shows the ad image of its model.
  */
-final class BannerItemClickListener2 implements XBanner.c {
+final class BannerItemClickListener2 implements XBanner.XBannerAdapter {
 
     private final BannerFragment fragment;
 
@@ -16,16 +15,16 @@ final class BannerItemClickListener2 implements XBanner.c {
         this.fragment = fragment;
     }
 
-    public static XBanner.c create(final BannerFragment fragment) {
+    public static XBanner.XBannerAdapter create(final BannerFragment fragment) {
         return new BannerItemClickListener2(fragment);
     }
 
     @Override
-    public void a(
+    public void loadBanner(
             final XBanner banner,
             final Object  model,
             final View    view,
             final int     position) {
-        BannerFragment.onBannerItemClick(fragment, banner, model, view, position);
+        fragment.loadBanner2(banner, model, view, position);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Consumer bound to one banner fragment; each loaded list is passed to that fragment's instance
  * method.
  */
-final class BannerListConsumer implements io.reactivex.c.g {
+final class BannerListConsumer implements io.reactivex.functions.Consumer {
 
     private final BannerFragment fragment;
 
@@ -14,7 +14,7 @@ final class BannerListConsumer implements io.reactivex.c.g {
         this.fragment = fragment;
     }
 
-    public static io.reactivex.c.g create(final BannerFragment fragment) {
+    public static io.reactivex.functions.Consumer create(final BannerFragment fragment) {
         return new BannerListConsumer(fragment);
     }
 

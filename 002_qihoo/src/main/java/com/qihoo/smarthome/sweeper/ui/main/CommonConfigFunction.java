@@ -6,13 +6,13 @@ import com.qihoo.smarthome.sweeper.entity.CommonConfig;
  * Stateless mapper that turns a CommonConfig into whatever the fragment's static
  * handleCommonConfig returns.
  */
-final class CommonConfigFunction implements io.reactivex.c.h {
+final class CommonConfigFunction implements io.reactivex.functions.Function {
     private static final CommonConfigFunction INSTANCE = new CommonConfigFunction();
 
     private CommonConfigFunction() {
     }
 
-    public static io.reactivex.c.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,12 +14,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.qihoo.common.util.Logger;
 import com.qihoo.smarthome.sweeper.R;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
 import com.qihoo.smarthome.sweeper.entity.DevImgInfo;
 import com.qihoo.smarthome.sweeper.util.PrefsHelper;
+import com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -131,7 +133,7 @@ public class CommonInfoFragment extends BaseFragment implements View.OnClickList
         entryLayout.setOnClickListener(this);
 
         // the cover height depends on its measured width
-        iconCover.post(CoverSizeRunnable.create(this));
+        iconCover.post(CommonInfoRefreshRunnable.create(this));
 
         nameView.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
     }
@@ -154,11 +156,11 @@ public class CommonInfoFragment extends BaseFragment implements View.OnClickList
         DevImgInfo device = PrefsHelper.getDevImgInfo(getContext(), devTypeSn);
         if (device != null) {
             boolean isDaytime = isDaytime();
-            c_2.a(this)
-                    .a(isDaytime ? device.getDay() : device.getNight())
-                    .a(new com.bumptech.glide.request.g()
-                            .a(isDaytime ? R.drawable.bg_sweeper_cover_default_day : R.drawable.bg_sweeper_cover_default_night))
-                    .a(iconCover);
+            Glide.with(iconCover)
+                    .load(isDaytime ? device.getDay() : device.getNight())
+                    .apply(new RequestOptions()
+                            .placeholder(isDaytime ? R.drawable.bg_sweeper_cover_default_day : R.drawable.bg_sweeper_cover_default_night))
+                    .into(iconCover);
         }
     }
 
@@ -220,11 +222,11 @@ public class CommonInfoFragment extends BaseFragment implements View.OnClickList
                 if (devType == 102) {
                     intent.putExtra("plugin_name", "toothbrush");
                     intent.putExtra("activity_name", "com.lebooo.pluginforqihoo.activity.HomeActivity");
-                    com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), intent);
+                    PluginLocalBroadcastManager.sendBroadcast(PluginLocalBroadcastManager.getInstance(getContext()), intent);
                 } else if (devType == 101) {
                     intent.putExtra("plugin_name", "healthscale");
                     intent.putExtra("activity_name", "com.xs.a360HealthScale.MainActivityV2");
-                    com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), intent);
+                    PluginLocalBroadcastManager.sendBroadcast(PluginLocalBroadcastManager.getInstance(getContext()), intent);
                 }
                 break;
         }

@@ -5,7 +5,7 @@ import com.qihoo.smarthome.sweeper.net.entity.DeviceList;
 /**
  * Stateless mapper that pulls the inner list out of a DeviceList, one shared instance.
  */
-final class DeviceListMapper implements io.reactivex.c.h {
+final class DeviceListMapper implements io.reactivex.functions.Function {
 
     private static final DeviceListMapper INSTANCE =
             new DeviceListMapper();
@@ -13,7 +13,7 @@ final class DeviceListMapper implements io.reactivex.c.h {
     private DeviceListMapper() {
     }
 
-    public static io.reactivex.c.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 

@@ -20,6 +20,6 @@ final class DeviceOtaCombiner implements io.reactivex.functions.BiFunction {
 
     @Override
     public Object apply(final Object obj, final Object obj2) {
-        return SweeperEntryFragmentV3.handleOtaInfo(fragment, (DeviceInfo) obj, (OTAInfo) obj2);
+        return fragment.handleOtaInfo((DeviceInfo) obj, (OTAInfo) obj2);
     }
 }

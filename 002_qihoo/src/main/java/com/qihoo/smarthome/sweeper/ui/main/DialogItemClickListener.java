@@ -21,6 +21,6 @@ final class DialogItemClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialogInterface, final int n) {
-        SweeperEntryFragmentV3.onBraroMexDialogClick(fragment, name, dialogInterface, n);
+        fragment.onBraroMexDialogClick(name, dialogInterface, n);
     }
 }

@@ -17,6 +17,6 @@ final class EntryCompleteAction implements Action {
 
     @Override
     public void run() {
-        SweeperEntryFragmentV3.openAddDeviceSelect();
+        SweeperEntryFragmentV3.logMaterialStatusComplete();
     }
 }

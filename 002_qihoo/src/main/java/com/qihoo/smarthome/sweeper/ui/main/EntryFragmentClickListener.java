@@ -19,6 +19,6 @@ final class EntryFragmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        SweeperEntryFragmentV3.onAddDeviceClick(fragment, view);
+        fragment.onAddDeviceClick(view);
     }
 }

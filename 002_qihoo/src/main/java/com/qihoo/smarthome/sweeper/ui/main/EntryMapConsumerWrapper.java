@@ -19,6 +19,6 @@ final class EntryMapConsumerWrapper implements io.reactivex.functions.Consumer {
 
     @Override
     public void accept(final Object obj) {
-        SweeperEntryFragmentV3.handleMaterialStatuses(fragment, (Map) obj);
+        fragment.handleMaterialStatuses((Map) obj);
     }
 }

@@ -19,6 +19,6 @@ final class EntryViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        SweeperEntryFragmentV3.onSayHelloAddDeviceClick(fragment, view);
+        fragment.onSayHelloAddDeviceClick(view);
     }
 }

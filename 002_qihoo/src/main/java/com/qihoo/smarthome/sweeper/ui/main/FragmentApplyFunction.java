@@ -1,6 +1,6 @@
 package com.qihoo.smarthome.sweeper.ui.main;
 
-import io.reactivex.d.a;
+import io.reactivex.observables.GroupedObservable;
 import io.reactivex.functions.Function;
 
 /**
@@ -20,6 +20,6 @@ final class FragmentApplyFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return fragment.selectDeviceGroup((a) obj);
+        return fragment.selectDeviceGroup((GroupedObservable) obj);
     }
 }

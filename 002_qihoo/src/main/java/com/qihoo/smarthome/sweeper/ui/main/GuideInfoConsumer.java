@@ -25,6 +25,6 @@ final class GuideInfoConsumer implements io.reactivex.functions.Consumer {
     public void accept(final Object obj) {
         // The cast fails with ClassCastException if the upstream emits anything other than
         // GudieInfo.
-        SweeperEntryFragmentV3.addGuideInfo(fragment, list, (GudieInfo) obj);
+        fragment.addGuideInfo(list, (GudieInfo) obj);
     }
 }

@@ -5,7 +5,7 @@ import com.qihoo.smarthome.sweeper.net.entity.Head;
 /**
  * Stateless mapper that unwraps a Head into its data; its input must be a Head.
  */
-final class HeadDataMapper implements io.reactivex.c.h {
+final class HeadDataMapper implements io.reactivex.functions.Function {
 
     private static final HeadDataMapper INSTANCE =
             new HeadDataMapper();
@@ -13,7 +13,7 @@ final class HeadDataMapper implements io.reactivex.c.h {
     private HeadDataMapper() {
     }
 
-    public static io.reactivex.c.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 

@@ -5,7 +5,7 @@ import com.qihoo.smarthome.sweeper.net.entity.Head;
 /**
  * Stateless mapper that unwraps a Head into its data; its input must be a Head.
  */
-final class HeadPayloadMapper implements io.reactivex.c.h {
+final class HeadPayloadMapper implements io.reactivex.functions.Function {
 
     private static final HeadPayloadMapper INSTANCE =
             new HeadPayloadMapper();
@@ -13,7 +13,7 @@ final class HeadPayloadMapper implements io.reactivex.c.h {
     private HeadPayloadMapper() {
     }
 
-    public static io.reactivex.c.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 

@@ -5,7 +5,7 @@ import com.qihoo.smarthome.sweeper.net.entity.Head;
 /**
  * Stateless filter that passes only Head values the fragment judges successful.
  */
-final class HeadPredicate implements io.reactivex.c.j {
+final class HeadPredicate implements io.reactivex.functions.Predicate {
 
     private static final HeadPredicate INSTANCE =
             new HeadPredicate();
@@ -13,12 +13,12 @@ final class HeadPredicate implements io.reactivex.c.j {
     private HeadPredicate() {
     }
 
-    public static io.reactivex.c.j getInstance() {
+    public static io.reactivex.functions.Predicate getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public boolean a(final Object object) {
+    public boolean test(final Object object) {
         return SweeperEntryFragmentV2.isSuccess((Head) object);
     }
 }

@@ -1,6 +1,6 @@
 package com.qihoo.smarthome.sweeper.ui.main;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -8,18 +8,18 @@ import java.util.List;
  * Flattens each emitted list into its individual elements; the cast throws if the upstream emits
  * anything but a List.
  */
-final class ListFlattenFunction implements io.reactivex.c.h {
+final class ListFlattenFunction implements io.reactivex.functions.Function {
     private static final ListFlattenFunction INSTANCE = new ListFlattenFunction();
 
     private ListFlattenFunction() {
     }
 
-    public static io.reactivex.c.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 
     @Override
     public Object apply(Object x) {
-        return d_2.a((Iterable) (List) x);
+        return Flowable.fromIterable((Iterable) (List) x);
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Stateless mapper that turns each List into a stream over its elements; input must be a List.
  */
-final class ListObservableMapper implements io.reactivex.c.h {
+final class ListObservableMapper implements io.reactivex.functions.Function {
 
     private static final ListObservableMapper INSTANCE =
             new ListObservableMapper();
@@ -13,12 +13,12 @@ final class ListObservableMapper implements io.reactivex.c.h {
     private ListObservableMapper() {
     }
 
-    public static io.reactivex.c.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 
     @Override
     public Object apply(final Object object) {
-        return io.reactivex.k.a((Iterable) (List) object);
+        return io.reactivex.Observable.fromIterable((Iterable) (List) object);
     }
 }

@@ -1,13 +1,13 @@
 package com.qihoo.smarthome.sweeper.ui.main;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
 /**
  * Stateless mapper that turns each List into a stream over its elements, one shared instance.
  */
-final class ListToIterableMapper implements io.reactivex.c.h {
+final class ListToIterableMapper implements io.reactivex.functions.Function {
 
     private static final ListToIterableMapper INSTANCE =
             new ListToIterableMapper();
@@ -15,12 +15,12 @@ final class ListToIterableMapper implements io.reactivex.c.h {
     private ListToIterableMapper() {
     }
 
-    public static io.reactivex.c.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 
     @Override
     public Object apply(final Object o) {
-        return d_2.a((Iterable) (List) o);
+        return Flowable.fromIterable((Iterable) (List) o);
     }
 }

@@ -1,6 +1,6 @@
 package com.qihoo.smarthome.sweeper.ui.main;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -19,6 +19,6 @@ final class ListToObservableMapper2 implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(final Object obj) {
-        return d_2.a((Iterable) (List) obj);
+        return Flowable.fromIterable((Iterable) (List) obj);
     }
 }

@@ -21,6 +21,6 @@ final class ListUpdateAction implements Action {
 
     @Override
     public void run() {
-        SweeperEntryFragmentV3.saveSweeperListToDb(list);
+        SweeperEntryFragmentV3.saveGuideInfoList(list);
     }
 }

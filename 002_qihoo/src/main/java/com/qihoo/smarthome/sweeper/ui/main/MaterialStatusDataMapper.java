@@ -5,7 +5,7 @@ import com.qihoo.smarthome.sweeper.entity.MaterialStatusMap;
 /**
  * Stateless mapper that unwraps a MaterialStatusMap into its data, one shared instance.
  */
-final class MaterialStatusDataMapper implements io.reactivex.c.h {
+final class MaterialStatusDataMapper implements io.reactivex.functions.Function {
 
     private static final MaterialStatusDataMapper INSTANCE =
             new MaterialStatusDataMapper();
@@ -13,7 +13,7 @@ final class MaterialStatusDataMapper implements io.reactivex.c.h {
     private MaterialStatusDataMapper() {
     }
 
-    public static io.reactivex.c.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +30,7 @@ import com.qihoo.smarthome.sweeper.net.api.ConfigApi;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 import com.qihoo.smarthome.sweeper.util.PrefsHelper;
 import com.qihoo.smarthome.sweeper.util.UserInfoProvider;
+import com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -141,9 +142,9 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
         Logger.error("initData()");
 
         UserInfo userInfo = UserInfoProvider.getInstance(getContext()).getUserInfo();
-        Glide.with(MyCenterEntryFragment.this)
+        Glide.with(avatarView)
                 .load(userInfo.getmAvatorUrl())
-                .apply(RequestOptions.a())
+                .apply(RequestOptions.circleCropTransform())
                 .into(avatarView);
 
         userName.setText(userInfo.getShowName());
@@ -156,11 +157,11 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
 
         // load the config in the background, deliver the extra entries on the main thread
         ConfigApi.getInstance().getCommonConfig(CommonUtils2.getLocaleSuffix())
-                .d(MyCenterEntryFragment::handleCommonConfig)
-                .a(this.observeEvent(Event.DESTROY_VIEW))
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(this::onH5EntriesLoaded, MyCenterEntryFragment::onConfigError);
+                .map(MyCenterEntryFragment::handleCommonConfig)
+                .compose(this.observeEvent(Event.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onH5EntriesLoaded, MyCenterEntryFragment::onConfigError);
     }
 
     /**
@@ -168,7 +169,7 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
      * task-button switch is stored only in online builds. A null features object stores nothing.
      * Returns the extra entry list.
      */
-    private static List handleCommonConfig(CommonConfig commonConfig) {
+    static List handleCommonConfig(CommonConfig commonConfig) {
         FeaturesConfig featuresConfig = commonConfig.getFeatures();
         Logger.error("getCommonConfig -> features=" + featuresConfig);
         if (featuresConfig != null) {
@@ -191,7 +192,7 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
      * When the config fails to load, both feature switches are reset to 0, so a stale value from
      * an earlier load is not kept.
      */
-    private static void onConfigError(Throwable throwable) {
+    static void onConfigError(Throwable throwable) {
         Logger.error("getCommonConfig -> accept(throwable=" + throwable + ")");
         PrefsHelper.setAppReviewConfig(SweeperApplication.getInstance(), 0);
         PrefsHelper.setShowTaskButton(SweeperApplication.getInstance(), 0);
@@ -201,7 +202,7 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
      * Rebuilds the extra-entry rows from scratch each time. This keeps repeated resumes from
      * adding duplicate rows. Nothing happens if the fragment is detached.
      */
-    private void addH5EntryItems2(List<H5EntryInfo> h5EntryInfos) {
+    void addH5EntryItems2(List<H5EntryInfo> h5EntryInfos) {
         Logger.error("addH5EntryItems(h5EntryInfos=" + h5EntryInfos + ")");
 
         if (isAdded()) {
@@ -242,7 +243,7 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
                 // the red dot stays until the entry's url has been opened once
                 imageNewFlag.setVisibility(localUrlCache.contains(url) ? View.GONE : View.VISIBLE);
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    Glide.with(this).load(iconUrl).into(itemIcon);
+                    Glide.with(itemIcon).load(iconUrl).into(itemIcon);
                 }
                 // The row's own red-dot view is captured here, so a click can hide the dot without
                 // rebuilding the list.
@@ -259,11 +260,11 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
      * The entry is marked as seen and the stats are counted no matter which branch opens it:
      * plugin intent, dialer, or web view.
      */
-    private void onH5EntryClick(final String url, final String title, final ImageView imageNewFlag, final H5EntryInfo eachH5EntryInfo, View v) {
+    void onH5EntryClick(final String url, final String title, final ImageView imageNewFlag, final H5EntryInfo eachH5EntryInfo, View v) {
         if (!TextUtils.isEmpty(url) && url.startsWith("sdk://360wallet")) {
             Intent intent = new Intent("com.qihoo.smarthome.open.360wallet.activiy.ACTION");
             intent.putExtra("url", url);
-            com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), intent);
+            PluginLocalBroadcastManager.sendBroadcast(PluginLocalBroadcastManager.getInstance(getContext()), intent);
         } else if (url != null && url.startsWith("tel://")) {
             String tel = url.substring("tel://".length());
             if (!TextUtils.isEmpty(tel)) {
@@ -310,14 +311,14 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
     private void openWebView2(String url, String title) {
         Logger.error("openWebView(url=" + url + ", title=" + title + ")");
 
-        Bundle options = new WebViewActivity.OptionsBuilder()
+        Bundle options = new WebViewActivity.Builder()
                 .forceSoftwareLayer(false)
                 .appendLangParam(false)
                 .enableRefresh(false)
-                .cookies(getContext(), true)
+                .withCookies(getContext(), true)
                 .build();
 
-        WebViewActivity.startWithTitle(getContext(), title, url, options, 0);
+        WebViewActivity.startWithTitleBar(getContext(), title, url, options, 0);
     }
 
     /**
@@ -333,33 +334,33 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.user_avatar:
-                com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()),
+                PluginLocalBroadcastManager.sendBroadcast(PluginLocalBroadcastManager.getInstance(getContext()),
                         new Intent("com.qihoo.smarthome.open.account.manage.ACTION"));
                 break;
             case R.id.device_share_zone:
-                com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()),
+                PluginLocalBroadcastManager.sendBroadcast(PluginLocalBroadcastManager.getInstance(getContext()),
                         new Intent("com.qihoo.smarthome.open.share_device.ACTION"));
                 break;
             case R.id.user_feedback_zone:
-                com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()),
+                PluginLocalBroadcastManager.sendBroadcast(PluginLocalBroadcastManager.getInstance(getContext()),
                         new Intent("com.qihoo.smarthome.open.feedback.ACTION"));
                 break;
             case R.id.user_guide_zone:
-                WebViewActivity.startWithTitle(getContext(),
-                        getStringById(R.string.user_guide_text),
+                WebViewActivity.startWithTitleBar(getContext(),
+                        getStringSafe(R.string.user_guide_text),
                         "https://smart.vendor.example/superappfaq/guide_clean_model.html",
-                        WebViewActivity.OptionsBuilder.defaultArgs(), 0);
+                        WebViewActivity.Builder.defaultBundle(), 0);
                 break;
             case R.id.about_zone:
-                com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()),
+                PluginLocalBroadcastManager.sendBroadcast(PluginLocalBroadcastManager.getInstance(getContext()),
                         new Intent("com.qihoo.smarthome.open.about.ACTION"));
                 break;
             case R.id.test_zone:
-                Bundle options = new WebViewActivity.OptionsBuilder()
+                Bundle options = new WebViewActivity.Builder()
                         .forceSoftwareLayer(false)
                         .appendLangParam(false)
                         .enableRefresh(false)
-                        .cookies(getContext(), true)
+                        .withCookies(getContext(), true)
                         .build();
                 // alternates between the local and the remote test page
                 if (testClickCount++ % 2 == 0) {

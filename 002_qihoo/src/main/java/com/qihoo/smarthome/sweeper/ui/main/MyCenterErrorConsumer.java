@@ -3,13 +3,13 @@ package com.qihoo.smarthome.sweeper.ui.main;
 /**
  * Shared stateless error sink that sends config loading failures to the fragment's static handler.
  */
-final class MyCenterErrorConsumer implements io.reactivex.c.g {
+final class MyCenterErrorConsumer implements io.reactivex.functions.Consumer {
     private static final MyCenterErrorConsumer INSTANCE = new MyCenterErrorConsumer();
 
     private MyCenterErrorConsumer() {
     }
 
-    public static io.reactivex.c.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

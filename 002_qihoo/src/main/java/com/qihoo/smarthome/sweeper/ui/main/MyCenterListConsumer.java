@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * Adds emitted web entry items to the fragment; only the List cast is applied here.
  */
-final class MyCenterListConsumer implements io.reactivex.c.g {
+final class MyCenterListConsumer implements io.reactivex.functions.Consumer {
     private final MyCenterEntryFragment fragment;
 
     private MyCenterListConsumer(MyCenterEntryFragment myCenterEntryFragment) {
         this.fragment = myCenterEntryFragment;
     }
 
-    public static io.reactivex.c.g create(MyCenterEntryFragment fragment) {
+    public static io.reactivex.functions.Consumer create(MyCenterEntryFragment fragment) {
         return new MyCenterListConsumer(fragment);
     }
 

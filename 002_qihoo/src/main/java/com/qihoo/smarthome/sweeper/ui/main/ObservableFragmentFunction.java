@@ -19,6 +19,6 @@ final class ObservableFragmentFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return fragment.withCachedDevices((io.reactivex.k) obj);
+        return fragment.withCachedDevices((io.reactivex.Observable) obj);
     }
 }

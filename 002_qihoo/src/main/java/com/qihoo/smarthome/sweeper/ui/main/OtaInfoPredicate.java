@@ -6,18 +6,18 @@ import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
  * Filter that lets an OTA info item pass on only when the activity's isOtaSuccess check accepts
  * it.
  */
-final class OtaInfoPredicate implements io.reactivex.c.j {
+final class OtaInfoPredicate implements io.reactivex.functions.Predicate {
     private static final OtaInfoPredicate INSTANCE = new OtaInfoPredicate();
 
     private OtaInfoPredicate() {
     }
 
-    public static io.reactivex.c.j getInstance() {
+    public static io.reactivex.functions.Predicate getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public boolean a(Object x) {
+    public boolean test(Object x) {
         return MainEntryActivityV2.isOtaSuccess((OTAInfo) x);
     }
 }

@@ -6,14 +6,14 @@ import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
  * Delivers each OTA result to the activity; it expects OTAInfo.Result items, normally from
  * OtaResultFunction.
  */
-final class OtaResultConsumer implements io.reactivex.c.g {
+final class OtaResultConsumer implements io.reactivex.functions.Consumer {
     private final MainEntryActivityV2 activity;
 
     private OtaResultConsumer(MainEntryActivityV2 mainEntryActivityV2) {
         this.activity = mainEntryActivityV2;
     }
 
-    public static io.reactivex.c.g create(MainEntryActivityV2 activity) {
+    public static io.reactivex.functions.Consumer create(MainEntryActivityV2 activity) {
         return new OtaResultConsumer(activity);
     }
 

@@ -2,13 +2,12 @@ package com.qihoo.smarthome.sweeper.ui.main;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qihoo.common.util.LocaleUtils;
 import com.qihoo.common.util.Logger;
 import com.qihoo.smarthome.sweeper.R;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
@@ -77,7 +76,7 @@ public class StoreEntryFragment extends BaseFragment {
 
     private void initWebView(View view) {
         String mallUrl;
-        if (LocaleUtils.isChineseChina()) {
+        if (com.qihoo.common.util.CommonUtils2.isChineseChina()) {
             mallUrl = "https://mall.vendor.example/?utm_source=ZN005&wv=3";
         } else {
             // Outside mainland-Chinese locales the tab shows a blank page.
@@ -85,12 +84,12 @@ public class StoreEntryFragment extends BaseFragment {
         }
         Logger.error("MALL_URL=" + mallUrl);
 
-        Bundle options = new WebViewActivity.OptionsBuilder()
+        Bundle options = new WebViewActivity.Builder()
                 .url(mallUrl)
                 .enableRefresh(false)
                 .forceSoftwareLayer(false)
                 .appendLangParam(false)
-                .cookies(getContext(), true)
+                .withCookies(getContext(), true)
                 .build();
         webFragment = new WebViewFragment();
         webFragment.setArguments(options);
@@ -101,11 +100,11 @@ public class StoreEntryFragment extends BaseFragment {
                 if (TextUtils.equals("https://mall.vendor.example/?utm_source=ZN005&wv=3", url)) {
                     return false;
                 }
-                Bundle options = new WebViewActivity.OptionsBuilder()
+                Bundle options = new WebViewActivity.Builder()
                         .forceSoftwareLayer(false)
                         .appendLangParam(false)
                         .enableRefresh(false)
-                        .cookies(getContext(), true)
+                        .withCookies(getContext(), true)
                         .build();
                 WebViewActivity.startFullscreen(getContext(), url, options, 0);
                 return true;

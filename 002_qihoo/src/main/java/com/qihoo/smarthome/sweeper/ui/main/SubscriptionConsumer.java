@@ -1,24 +1,24 @@
 package com.qihoo.smarthome.sweeper.ui.main;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 /**
  * Stateless emission source; each subscription's emitter is handed to the static method that emits
  * the sweepers.
  */
-final class SubscriptionConsumer implements f_2 {
+final class SubscriptionConsumer implements FlowableOnSubscribe {
     private static final SubscriptionConsumer INSTANCE = new SubscriptionConsumer();
 
     private SubscriptionConsumer() {
     }
 
-    public static f_2 getInstance() {
+    public static FlowableOnSubscribe getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(final e_2 emitter) {
+    public void subscribe(final FlowableEmitter emitter) {
         SweeperMessageFragment.emitSweepers(emitter);
     }
 }

@@ -8,8 +8,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,10 +29,12 @@ import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import com.qihoo.smarthome.sweeper.control.UpdateManager;
 import com.qihoo.smarthome.sweeper.entity.GudieInfo;
 import com.qihoo.smarthome.sweeper.entity.MaterialStatus;
+import com.qihoo.smarthome.sweeper.entity.MaterialStatusMap;
 import com.qihoo.smarthome.sweeper.entity.Sweeper;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
-import com.qihoo.smarthome.sweeper.net.config.ConfigApi;
+import com.qihoo.smarthome.sweeper.net.api.ConfigApi;
 import com.qihoo.smarthome.sweeper.net.entity.DeviceInfo;
+import com.qihoo.smarthome.sweeper.net.entity.DeviceList;
 import com.qihoo.smarthome.sweeper.net.entity.Head;
 import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
 import com.qihoo.smarthome.sweeper.net.ota.OtaApi;
@@ -43,6 +45,7 @@ import com.qihoo.smarthome.sweeper.ui.dialog.ConsumableMaintenanceGuideDialogFra
 import com.qihoo.smarthome.sweeper.util.PrefsHelper;
 import com.qihoo.smarthome.sweeper.util.UserInfoProvider;
 import com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager;
+import com.shizhefei.view.multitype.ItemBinderFactory;
 import com.shizhefei.view.multitype.MultiTypeAdapter;
 import com.shizhefei.view.multitype.MultiTypeView;
 import com.shizhefei.view.multitype.provider.FragmentData;
@@ -96,7 +99,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 触发360通通道是否起来了
-        PluginLocalBroadcastManager.a(PluginLocalBroadcastManager.a(getContext()), new Intent("com.qihoo.smarthome.global.checkPushService"));
+        PluginLocalBroadcastManager.sendBroadcast(PluginLocalBroadcastManager.getInstance(getContext()), new Intent("com.qihoo.smarthome.global.checkPushService"));
     }
 
     @Nullable
@@ -126,7 +129,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         intentFilter.addAction("com.qihoo.smarthome.sweeper.SWEEPER_UPDATE");
         // Bind, unbind and update broadcasts inside the plugin arrive through the plugin local
         // broadcast manager.
-        PluginLocalBroadcastManager.a(PluginLocalBroadcastManager.a(getContext()), sweeperReceiver, intentFilter);
+        PluginLocalBroadcastManager.registerReceiver(PluginLocalBroadcastManager.getInstance(getContext()), sweeperReceiver, intentFilter);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.plugin.device.bind_ACTION");
@@ -159,7 +162,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         // Both registrations from onViewCreated are undone here, before the view is torn down, so
         // a broadcast never refreshes a destroyed list.
         getContext().unregisterReceiver(sweeperReceiver);
-        PluginLocalBroadcastManager.a(PluginLocalBroadcastManager.a(getContext()), sweeperReceiver);
+        PluginLocalBroadcastManager.unregisterReceiver(PluginLocalBroadcastManager.getInstance(getContext()), sweeperReceiver);
         super.onDestroyView();
     }
 
@@ -171,7 +174,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
     /**
      * 初始化标题栏按钮和列表，滚动时切换标题栏按钮的显示
      */
-    private void onPlusClick(View view) {
+    void onPlusClick(View view) {
         this.titleText = (TextView) view.findViewById(R.id.text_title);
         this.addDeviceButton = (ImageView) view.findViewById(R.id.image_add_device);
         this.addDeviceButton.setOnClickListener(this::onAddDeviceClick);
@@ -212,11 +215,11 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         });
     }
 
-    private void onAddDeviceClick(View view) {
+    void onAddDeviceClick(View view) {
         this.requestLocationPermission();
     }
 
-    private void onMyTaskClick(View view) {
+    void onMyTaskClick(View view) {
         openWalletTask();
     }
 
@@ -224,7 +227,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
      * Called once after the adapter is set up, to match the task buttons to the stored preference
      * before any scroll happens.
      */
-    private void updateTaskButtonVisibility() {
+    void updateTaskButtonVisibility() {
         int showTask = PrefsHelper.getShowTaskButton(getContext());
         // The title bar buttons are visible only when the header has scrolled away, so the
         // preference is applied to whichever task button set is currently showing.
@@ -241,8 +244,8 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
     /**
      * 初始化列表适配器
      */
-    private void initAdapter() {
-        com.shizhefei.view.multitype.b typePool = new com.shizhefei.view.multitype.b(getChildFragmentManager());
+    void initAdapter() {
+        ItemBinderFactory typePool = new ItemBinderFactory(getChildFragmentManager());
         this.adapter = new MultiTypeAdapter<Object>(buildListItems(null,0), typePool);
         recyclerView.setAdapter(adapter);
         loadDeviceListFromNet2();
@@ -252,7 +255,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
     /**
      * 将来的添加设备的那个控件添加到header
      */
-    private View checkWifiState(Context context) {
+    View checkWifiState(Context context) {
         // Inflated without a parent, so layout params are set explicitly to fill the width of the
         // list.
         View view = LayoutInflater.from(context).inflate(R.layout.item_main_say_hello, null, false);
@@ -272,11 +275,11 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         return view;
     }
 
-    private void onAddDeviceClickFallback(View view) {
+    void onAddDeviceClickFallback(View view) {
         requestLocationPermission();
     }
 
-    private void onBackClick(View view) {
+    void onBackClick(View view) {
         openWalletTask();
     }
 
@@ -284,7 +287,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
      * The second argument is appended to every fragment tag; callers here always pass 0, so tags
      * stay stable across reloads and the same fragments are reused for the same devices.
      */
-    private List<Object> buildListItems(List<DeviceInfo> deviceInfos, int i) {
+    List<Object> buildListItems(List<DeviceInfo> deviceInfos, int i) {
         Logger.error("loadData(deviceInfos=" + deviceInfos + ", page=0)");
         List<Object> items = new ArrayList<>();
         Context context = getContext();
@@ -320,12 +323,12 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
                     }
 
                     if (data != null) {
-                        data.a("sn", sn);
-                        data.a("name", deviceInfo.getTitle());
-                        data.a("devType", devType);
-                        data.a("devNum", 1);
-                        data.a("model", deviceInfo.getHardware());
-                        data.a("icon", deviceInfo.getIcon());
+                        data.arg("sn", sn);
+                        data.arg("name", deviceInfo.getTitle());
+                        data.arg("devType", devType);
+                        data.arg("devNum", 1);
+                        data.arg("model", deviceInfo.getHardware());
+                        data.arg("icon", deviceInfo.getIcon());
                         items.add(data);
                     }
                 }
@@ -340,45 +343,45 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         return items;
     }
 
-    private Observable<List<DeviceInfo>> loadDeviceListObservable() {
-        return CleanClient.getCleanApi().getDeviceList()
-                .d(SweeperEntryFragmentV2::emptyOnError)
-                .a(SweeperEntryFragmentV2::isSuccess)
-                .c(HeadPayloadMapper.getInstance())
-                .c(DeviceListMapper.getInstance())
-                .a(ListObservableMapper.getInstance())
-                .a(SweeperEntryFragmentV2::isSweeperDevice)
-                .b(DeviceTypeMapper.getInstance())
-                .a(this::selectDeviceGroup)
-                .a(SweeperEntryFragmentV2::compareByDevType)
-                .a(DeviceListStoreConsumer.getInstance())
-                .b()
-                .c(this::persistDeviceList);
+    Observable<List<DeviceInfo>> loadDeviceListObservable() {
+        return CleanClient.getCleanApi().getDevList()
+                .onErrorResumeNext((Throwable throwable) -> emptyOnError(throwable))
+                .filter(SweeperEntryFragmentV2::isSuccess)
+                .map(Head::getData)
+                .map(DeviceList::getList)
+                .flatMap(Observable::fromIterable)
+                .filter(SweeperEntryFragmentV2::isSweeperDevice)
+                .groupBy(DeviceInfo::getDevType)
+                .flatMap(this::selectDeviceGroup)
+                .toSortedList(SweeperEntryFragmentV2::compareByDevType)
+                .doOnSuccess(DeviceInfoStore::saveAllDevices)
+                .toObservable()
+                .map(this::persistDeviceList);
     }
 
-    static ObservableSource emptyOnError(Throwable throwable) {
-        return Observable.c();
+    static <T> ObservableSource<T> emptyOnError(Throwable throwable) {
+        return Observable.empty();
     }
 
-    private static boolean isSuccess(Head head) {
+    static boolean isSuccess(Head head) {
         return head.getErrno() == 0;
     }
 
-    private static boolean isSweeperDevice(DeviceInfo deviceInfo) {
+    static boolean isSweeperDevice(DeviceInfo deviceInfo) {
             return  deviceInfo.getDevType()==3;
     }
 
-    private ObservableSource selectDeviceGroup(GroupedObservable<Integer, DeviceInfo> groupedObservable) {
+    ObservableSource<DeviceInfo> selectDeviceGroup(GroupedObservable<Integer, DeviceInfo> groupedObservable) {
         // The group key is the device type produced by DeviceTypeMapper.
-        int groupKey = groupedObservable.i();
+        int groupKey = groupedObservable.getKey();
         Logger.error("getDeviceListFromNet -> group key = " + groupKey);
         // For the sweeper group the devices are gathered into one list, stored and checked for
         // firmware updates, then emitted one by one again; any other group passes through
         // untouched.
         if (groupKey == 3) {
-            return groupedObservable.g()
-                    .a(deviceInfoList -> saveDeviceList(groupKey, deviceInfoList))
-                    .a(ListToObservableMapper.getInstance());
+            return groupedObservable.toList()
+                    .doOnSuccess(deviceInfoList -> saveDeviceList(groupKey, deviceInfoList))
+                    .flatMapObservable(Observable::fromIterable);
         }
         return groupedObservable;
     }
@@ -387,7 +390,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
      * Order matters: the local sweeper records are synced first, all sweepers are reloaded from
      * that state, and only then are firmware checks started for the same list.
      */
-    private void saveDeviceList(int groupKey, List<DeviceInfo> deviceInfoList) {
+    void saveDeviceList(int groupKey, List<DeviceInfo> deviceInfoList) {
         Logger.error("getDeviceListFromNet -> devType = " + groupKey + ", deviceInfoList=" + deviceInfoList);
         SweeperManager.syncDevices(deviceInfoList);
         SweeperManager.loadAllSweepers();
@@ -406,58 +409,58 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
      * Passes the list through unchanged after saving the per-user count and summary, so it can sit
      * inside a map step.
      */
-    final List persistDeviceList(List deviceInfos) {
+    final List<DeviceInfo> persistDeviceList(List<DeviceInfo> deviceInfos) {
         Logger.error("getDeviceListFromNet -> apply(deviceInfos=" + deviceInfos + ")");
         this.saveFeedbackPrefs(deviceInfos);
         return deviceInfos;
     }
 
-    private Observable<List<DeviceInfo>> delayedEmptyObservable() {
+    Observable<List<DeviceInfo>> delayedEmptyObservable() {
         // The single empty-string item only triggers the delayed database read; the string itself
         // is ignored by loadDeviceListFromDb.
-        return Observable.b("").a(500L, TimeUnit.MILLISECONDS).c(SweeperEntryFragmentV2::loadDeviceListFromDb);
+        return Observable.just("").delay(500L, TimeUnit.MILLISECONDS).map(SweeperEntryFragmentV2::loadDeviceListFromDb);
     }
 
-    private static List<DeviceInfo> loadDeviceListFromDb(String input) {
+    static List<DeviceInfo> loadDeviceListFromDb(String input) {
         List<DeviceInfo> deviceInfos = DeviceInfoStore.loadAllDevices();
         Logger.error("getDeviceListFromDB -> apply(deviceInfos=" + deviceInfos + ")");
         return deviceInfos;
     }
 
     @SuppressLint("CheckResult")
-    private void loadDeviceListFromNet2() {
+    void loadDeviceListFromNet2() {
         Logger.error("loadDeviceListFromNet()");
 
         // The device list is built on a background scheduler and delivered on the main thread,
         // because showDeviceList touches the adapter and inflates views.
-        loadDeviceListObservable().b(Schedulers.b())
-                .e(this::withCachedDevices)
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .a(AndroidSchedulers.mainThread())
-                .a(this::showDeviceList, SweeperEntryFragmentV2::logDeviceListError);
+        loadDeviceListObservable().subscribeOn(Schedulers.io())
+                .publish(this::withCachedDevices)
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showDeviceList, SweeperEntryFragmentV2::logDeviceListError);
     }
 
     /**
      * 网络结果到达前先用本地数据库中的设备列表
      */
-    private ObservableSource withCachedDevices(Observable upstream) {
+    ObservableSource<List<DeviceInfo>> withCachedDevices(Observable<List<DeviceInfo>> upstream) {
         // The cached list is delayed by 500 ms and run on a background scheduler, so when the
         // network answers quickly its list is shown first and the local database list does not
         // flash on screen before it.
-        return Observable.a(upstream,
-                delayedEmptyObservable().b(Schedulers.b()).b(upstream));
+        return Observable.merge(upstream,
+                delayedEmptyObservable().subscribeOn(Schedulers.io()).takeUntil(upstream));
     }
 
-    private void showDeviceList(List deviceInfos) {
+    void showDeviceList(List deviceInfos) {
         Logger.error("loadDeviceListFromNet -> result deviceInfos=" + deviceInfos);
-        adapter.a(buildListItems(deviceInfos,0), true);
+        adapter.notifyDataChanged(buildListItems(deviceInfos,0), true);
     }
 
     static void logDeviceListError(Throwable throwable) {
         Logger.error("loadDeviceListFromNet -> throwable=" + throwable);
     }
 
-    private void clearStaleCache() {
+    void clearStaleCache() {
         Logger.error("clearLocalCacheData()");
 
         final String oldQid = PrefsHelper.getQid2(getContext());
@@ -475,7 +478,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         }
     }
 
-    private void saveFeedbackPrefs(List<DeviceInfo> deviceInfoList) {
+    void saveFeedbackPrefs(List<DeviceInfo> deviceInfoList) {
         Context context = this.getContext();
         if (context != null) {
             int deviceNum = 0;
@@ -509,7 +512,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
     }
 
     @SuppressLint("CheckResult")
-    private void checkAllFirmwareUpdate2(List<DeviceInfo> infoList) {
+    void checkAllFirmwareUpdate2(List<DeviceInfo> infoList) {
         Logger.error("checkAllFirmwareUpdate(infoList=" + infoList + ")");
 
         // A null list starts no firmware checks.
@@ -517,15 +520,15 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
             // Each device is checked on a background scheduler; results are only logged because
             // the outcome is stored inside handleOtaInfo.
             Observable
-                .a(infoList)
-                .b(AndroidSchedulers.mainThread())
-                .a(Schedulers.b())
-                .a(this::requestOtaInfo)
-                .a(SweeperEntryFragmentV2::logOtaInfo, SweeperEntryFragmentV2::logOtaError);
+                .fromIterable(infoList)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .flatMap(this::requestOtaInfo)
+                .subscribe(SweeperEntryFragmentV2::logOtaInfo, SweeperEntryFragmentV2::logOtaError);
         }
     }
 
-    private Observable<OTAInfo> requestOtaInfo(DeviceInfo devInfo) {
+    Observable<OTAInfo> requestOtaInfo(DeviceInfo devInfo) {
         Logger.debug("apply(devInfo=" + devInfo + ")");
 
         String sn = devInfo.getSn();
@@ -541,10 +544,10 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         Observable<OTAInfo> otaInfoObs = OtaClient.create(OtaApi.class).getNewVersion(7, packageName, 2, version, versionCode, sn);
         // Pairs the device with its OTA answer so the handler knows which serial number the result
         // belongs to.
-        return Observable.a(Observable.b(devInfo),otaInfoObs, this::handleOtaInfo);
+        return Observable.zip(Observable.just(devInfo),otaInfoObs, this::handleOtaInfo);
     }
 
-    private OTAInfo handleOtaInfo(DeviceInfo devInfo, OTAInfo otaInfo) {
+    OTAInfo handleOtaInfo(DeviceInfo devInfo, OTAInfo otaInfo) {
         Logger.error("apply(devInfo=" + devInfo + ", otaInfo=" + otaInfo + ")");
 
         String sn = devInfo.getSn();
@@ -571,7 +574,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         return otaInfo;
     }
 
-    private static void logOtaInfo(OTAInfo otaInfo) {
+    static void logOtaInfo(OTAInfo otaInfo) {
         Logger.debug("accept(otaInfo=" + otaInfo + ")");
     }
 
@@ -579,68 +582,68 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         Logger.error("accept(throwable=" + e + ")");
     }
 
-    private Observable<Map<Integer, String>> fetchErrorInfoMap() {
+    Observable<Map<Integer, String>> fetchErrorInfoMap() {
         return ConfigApi.getInstance()
-                .getErrorInfo(CommonUtils2.getLanguageSuffix())
-                .d(SweeperEntryFragmentV2::fallbackErrorInfo);
+                .errorInfo(CommonUtils2.getLanguageSuffix())
+                .onErrorResumeNext(SweeperEntryFragmentV2::fallbackErrorInfo);
     }
 
     /**
      * A 404 means no error text exists for the current language, so the US set is fetched instead;
      * every other failure is passed on.
      */
-    static ObservableSource fallbackErrorInfo(Throwable throwable) {
+    static ObservableSource<Map<Integer, String>> fallbackErrorInfo(Throwable throwable) {
         Logger.error("onErrorResumeNext(throwable=" + throwable + ")");
         if ((throwable instanceof HttpException)) {
             HttpException exception = (HttpException) throwable;
             Logger.error("http code = " + exception.code());
             if (exception.code() == 404) {
                 return ConfigApi.getInstance()
-                        .getErrorInfo(CommonUtils2.usSuffix);
+                        .errorInfo(CommonUtils2.usSuffix);
             }
-            return Observable.a(throwable);
+            return Observable.error(throwable);
         }
-        return Observable.a(throwable);
+        return Observable.error(throwable);
     }
 
     @SuppressLint("CheckResult")
     public void fetchHomeData() {
-        ConfigApi.getInstance().getDeviceNameMap()
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .a(SweeperEntryFragmentV2::cacheMaterialMap, SweeperEntryFragmentV2::logHomeError);
+        ConfigApi.getInstance().getModelAlias()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(SweeperEntryFragmentV2::cacheMaterialMap, SweeperEntryFragmentV2::logHomeError);
 
         // Error descriptions are applied on the main thread because they update the shared error
         // handler and preferences together.
         fetchErrorInfoMap()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::saveErrorInfoConfig, SweeperEntryFragmentV2::logErrorInfoError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::saveErrorInfoConfig, SweeperEntryFragmentV2::logErrorInfoError);
 
         // Guide entries are collected as they arrive and saved only when the stream completes, so
         // a partial list is never stored.
         List<GudieInfo> mGuides = new ArrayList<>();
-        ConfigApi.getInstance().getGuideInfo()
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .a(SweeperEntryFragmentV2::isNotEmpty)
-                .a(ListToIterableMapper.getInstance())
-                .a(gudieInfo -> addGuideImage(mGuides, gudieInfo), SweeperEntryFragmentV2::logGuideError, () -> saveDeviceSnList(mGuides));
+        ConfigApi.getInstance().getGuideInfoList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .filter(SweeperEntryFragmentV2::isNotEmpty)
+                .flatMap(io.reactivex.Flowable::fromIterable)
+                .subscribe(gudieInfo -> addGuideImage(mGuides, (GudieInfo) gudieInfo), SweeperEntryFragmentV2::logGuideError, () -> saveDeviceSnList(mGuides));
 
         ConfigApi.getInstance().getDevImgInfo()
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .a(SweeperEntryFragmentV2::saveDevImgInfo, SweeperEntryFragmentV2::logDevImgError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(SweeperEntryFragmentV2::saveDevImgInfo, SweeperEntryFragmentV2::logDevImgError);
 
         CleanClient.getCleanApi().getMaterialStatus()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .d(HeadDataMapper.getInstance())
-                .d(MaterialStatusDataMapper.getInstance())
-                .a(this::dispatchMaterialStatus, SweeperEntryFragmentV2::logMaterialError, SweeperEntryFragmentV2::openAddDeviceSelect);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(Head::getData)
+                .map(MaterialStatusMap::getData)
+                .subscribe(this::dispatchMaterialStatus, SweeperEntryFragmentV2::logMaterialError, SweeperEntryFragmentV2::openAddDeviceSelect);
     }
 
-    private static void cacheMaterialMap(Map stringMapMap) {
+    static void cacheMaterialMap(Map stringMapMap) {
         Logger.error("stringMapMap=" + stringMapMap);
         DeviceNameManager.getInstance().setNameMap(stringMapMap);
     }
@@ -649,7 +652,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         Logger.error("accept(throwable=" + throwable + ")");
     }
 
-    private void saveErrorInfoConfig(Map stringMapMap) {
+    void saveErrorInfoConfig(Map stringMapMap) {
         Logger.error("getErrorInfoConfig -> integerStringMap=" + stringMapMap);
         // A null map keeps the earlier error descriptions.
         if (stringMapMap != null) {
@@ -662,23 +665,23 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         Logger.error("getErrorInfoConfig -> accept(throwable=" + throwable + ")");
     }
 
-    private static boolean isNotEmpty(List list) {
+    static boolean isNotEmpty(List list) {
         return list != null && list.size() > 0;
     }
 
-    private void addGuideImage(List mGuides, GudieInfo gudieInfo) {
+    void addGuideImage(List mGuides, GudieInfo gudieInfo) {
         Logger.error("accept(gudieInfo=" + gudieInfo + ")");
         mGuides.add(gudieInfo);
         // Requests the guide image at 1080 by 1920 ahead of time so it can be shown later without
         // waiting.
-        Glide.b(getContext()).a(gudieInfo.getUrl()).b(1080, 1920);
+        Glide.with(getContext()).load(gudieInfo.getUrl()).preload(1080, 1920);
     }
 
     static void logGuideError(Throwable throwable) {
         Logger.error("accept(throwable=" + throwable + ")");
     }
 
-    private static void saveDeviceSnList(List deviceImgList) {
+    static void saveDeviceSnList(List deviceImgList) {
         Logger.error("run complete");
         // An empty collection keeps the previously saved guide info.
         if (deviceImgList.size() > 0) {
@@ -686,7 +689,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         }
     }
 
-    private static void saveDevImgInfo(Map stringDevImgInfoMap) {
+    static void saveDevImgInfo(Map stringDevImgInfoMap) {
         Logger.error("getDevImgInfo() -> accept(stringDevImgInfoMap=" + stringDevImgInfoMap + ")");
         PrefsHelper.saveDevImgInfo(SweeperApplication.getInstance(), stringDevImgInfoMap);
     }
@@ -695,7 +698,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         Logger.error("getDevImgInfo() -> accept(throwable=" + throwable + ")");
     }
 
-    private void dispatchMaterialStatus(Map stringListMap) {
+    void dispatchMaterialStatus(Map<String, List<MaterialStatus>> stringListMap) {
         Logger.error("getMaterialStatus -> accept(stringListMap=" + stringListMap + ")");
         checkMaterialStatus(stringListMap);
     }
@@ -711,7 +714,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
     /**
      * 检测耗材的状态是否需要通知用户
      */
-    private void checkMaterialStatus(Map<String, List<MaterialStatus>> materialStatusMap) {
+    void checkMaterialStatus(Map<String, List<MaterialStatus>> materialStatusMap) {
         if (materialStatusMap != null) {
             for (String sn : materialStatusMap.keySet()) {
                 List<MaterialStatus> statusList = materialStatusMap.get(sn);
@@ -729,7 +732,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
     /**
      * 处理耗材状态，是否显示耗材更换页
      */
-    private boolean showMaterialDialog(String sn, MaterialStatus materialStatus) {
+    boolean showMaterialDialog(String sn, MaterialStatus materialStatus) {
         Logger.error("handleMaterialStatus(sn=" + sn + ", materialStatus=" + materialStatus + ")");
 
         // Without a purchase link there is nothing to offer, so no guide is shown for that
@@ -741,8 +744,8 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         Sweeper sweeper = SweeperManager.getOrCreate(sn).getSweeper();
         // The flag is set before the dialog is shown, so the same consumable guide appears at most
         // once per serial, name and key.
-        if (PrefsHelper.isMaterialGuideNeeded(getContext(), sn, materialStatus.getName(), materialStatus.getKey())) {
-            PrefsHelper.setMaterialGuideFlag(getContext(), sn, materialStatus.getName(), materialStatus.getKey());
+        if (PrefsHelper.isMaterialGuideNeeded(getContext(), sn, materialStatus.getName(), Integer.parseInt(materialStatus.getKey()))) {
+            PrefsHelper.setMaterialGuideFlag(getContext(), sn, materialStatus.getName(), Integer.parseInt(materialStatus.getKey()));
             Bundle args = new Bundle();
             args.putString("sn", sn);
             args.putString("type", materialStatus.getName());
@@ -764,12 +767,12 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
     /**
      * 打开钱包领取任务页
      */
-    private void openWalletTask() {
+    void openWalletTask() {
         // The wallet task page opens through a plugin broadcast; both task buttons share this
         // path.
         Intent intent = new Intent("com.qihoo.smarthome.open.360wallet.activiy.ACTION");
         intent.putExtra("url", "sdk://360wallet/task");
-        PluginLocalBroadcastManager.a(PluginLocalBroadcastManager.a(getContext()), intent);
+        PluginLocalBroadcastManager.sendBroadcast(PluginLocalBroadcastManager.getInstance(getContext()), intent);
     }
 
 }

@@ -9,8 +9,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,16 +27,18 @@ import com.qihoo.smarthome.sweeper.SweeperApplication;
 import com.qihoo.smarthome.sweeper.common.AlertDialogFragment;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
 import com.qihoo.smarthome.sweeper.common.CommonUtils2;
-import com.qihoo.smarthome.sweeper.common.ConfigDataHolder;
+import com.qihoo.smarthome.sweeper.common.DeviceNameManager;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import com.qihoo.smarthome.sweeper.control.UpdateManager;
 import com.qihoo.smarthome.sweeper.entity.GudieInfo;
 import com.qihoo.smarthome.sweeper.entity.MaterialStatus;
+import com.qihoo.smarthome.sweeper.entity.MaterialStatusMap;
 import com.qihoo.smarthome.sweeper.entity.Sweeper;
 import com.qihoo.smarthome.sweeper.entity.SweeperSupport;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
-import com.qihoo.smarthome.sweeper.net.config.ConfigApi;
+import com.qihoo.smarthome.sweeper.net.api.ConfigApi;
 import com.qihoo.smarthome.sweeper.net.entity.DeviceInfo;
+import com.qihoo.smarthome.sweeper.net.entity.DeviceList;
 import com.qihoo.smarthome.sweeper.net.entity.Head;
 import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
 import com.qihoo.smarthome.sweeper.net.ota.OtaApi;
@@ -48,6 +50,7 @@ import com.qihoo.smarthome.sweeper.ui.dialog.ConsumableMaintenanceGuideDialogFra
 import com.qihoo.smarthome.sweeper.util.PrefsHelper;
 import com.qihoo.smarthome.sweeper.util.UserInfoProvider;
 import com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager;
+import com.shizhefei.view.multitype.ItemBinderFactory;
 import com.shizhefei.view.multitype.MultiTypeAdapter;
 import com.shizhefei.view.multitype.MultiTypeView;
 import com.shizhefei.view.multitype.provider.FragmentData;
@@ -157,7 +160,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         super.onDestroy();
     }
 
-    private void initViews(View rootView) {
+    void initViews(View rootView) {
         titleText = rootView.findViewById(R.id.text_title);
         addDeviceImage = rootView.findViewById(R.id.image_add_device);
         addDeviceImage.setOnClickListener(this::onAddDeviceClick);
@@ -200,15 +203,15 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         });
     }
 
-    private void onAddDeviceClick(View view) {
+    void onAddDeviceClick(View view) {
         requestLocationPermission();
     }
 
-    private void onMyTaskClick(View view) {
+    void onMyTaskClick(View view) {
         openWalletTask();
     }
 
-    private void updateTaskIconVisibility() {
+    void updateTaskIconVisibility() {
         boolean needMyTask = PrefsHelper.getShowTaskButton(getContext()) == 1;
         // This keys off titleText's visibility, which the scroll listener keeps in sync. Visible
         // means the header is scrolled away, so the toolbar icon is the one to update.
@@ -222,8 +225,8 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         }
     }
 
-    private void initAdapter() {
-        com.shizhefei.view.multitype.b itemTypeFactory = new com.shizhefei.view.multitype.b(getChildFragmentManager());
+    void initAdapter() {
+        ItemBinderFactory itemTypeFactory = new ItemBinderFactory(getChildFragmentManager());
         // Starting with a null list gives an empty adapter. The real items arrive from
         // loadDeviceList, and loadAll fetches the config data in parallel.
         List<Object> items = buildItems(null, 0);
@@ -235,7 +238,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
 
     private ImageView sayHelloMyTaskImage;
 
-    private View createSayHelloView(Context context) {
+    View createSayHelloView(Context context) {
         View sayHelloLayout = LayoutInflater.from(context).inflate(R.layout.item_main_say_hello, null, false);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -251,15 +254,15 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         return sayHelloLayout;
     }
 
-    private void onSayHelloAddDeviceClick(View view) {
+    void onSayHelloAddDeviceClick(View view) {
         requestLocationPermission();
     }
 
-    private void onSayHelloMyTaskClick(View v) {
+    void onSayHelloMyTaskClick(View v) {
         openWalletTask();
     }
 
-    private List<Object> buildItems(List<Sweeper> sweeperList, int fragmentVersion) {
+    List<Object> buildItems(List<Sweeper> sweeperList, int fragmentVersion) {
         Logger.error("loadData(sweeperList=" + sweeperList + ", page=" + 0 + ")");
         List items = new ArrayList();
         Context context = getContext();
@@ -284,12 +287,12 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
                     String key = sn + "_" + sweeper.getModel() + "_" + fragmentVersion;
                     FragmentData fragmentData = new FragmentData(SweeperInfoFragment.class,
                             "sweeper_info_fragment_" + key);
-                    fragmentData.a("sn", sn);
-                    fragmentData.a("name", sweeper.getTitle());
-                    fragmentData.a("devType", 3);
-                    fragmentData.a("devNum", 1);
-                    fragmentData.a("model", sweeper.getModel());
-                    fragmentData.a("icon", sweeper.getIcon());
+                    fragmentData.arg("sn", sn);
+                    fragmentData.arg("name", sweeper.getTitle());
+                    fragmentData.arg("devType", 3);
+                    fragmentData.arg("devNum", 1);
+                    fragmentData.arg("model", sweeper.getModel());
+                    fragmentData.arg("icon", sweeper.getIcon());
                     items.add(fragmentData);
                 }
             } else {
@@ -300,9 +303,9 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         return items;
     }
 
-    private Flowable<List<Sweeper>> loadSweeperList() {
+    Flowable<List<Sweeper>> loadSweeperList() {
         return CleanClient.getCleanApi()
-                .getAllTypeDevList()
+                .getDeviceListFlow()
                 // retry up to 5 times on I/O errors
                 .retryWhen(new Function<Flowable<Throwable>, Publisher<?>>() {
                     // This retry count belongs to this one function instance and lives for the
@@ -311,7 +314,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
 
                     @Override
                     public Publisher<?> apply(Flowable<Throwable> errors) {
-                        return errors.a(this::retryOrFail);
+                        return errors.flatMap(this::retryOrFail);
                     }
 
                     private Publisher retryOrFail(Throwable throwable) {
@@ -320,29 +323,29 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
                         // the sixth error fails. Only IOException retries; an HTTP error or a
                         // parse error goes straight to the error path.
                         if (++retryNum <= 5 && throwable instanceof IOException) {
-                            return Flowable.a(3L, TimeUnit.SECONDS);
+                            return Flowable.timer(3L, TimeUnit.SECONDS);
                         }
                         return Flowable.error(throwable);
                     }
                 })
-                .e(SweeperEntryFragmentV3::emptyOnError)
-                .a(SweeperEntryFragmentV3::isErrnoOk)
-                .d(HeadPayloadExtractor.getInstance())
-                .d(DeviceListExtractor.getInstance())
-                .a(ListToObservableMapper2.getInstance())
-                .a(SweeperEntryFragmentV3::isSweeperDevice)
-                .g()
-                .b(this::getSweeperListFromNet)
-                .h_();
+                .onErrorResumeNext((Throwable throwable) -> emptyOnError(throwable))
+                .filter(SweeperEntryFragmentV3::isErrnoOk)
+                .map(Head::getData)
+                .map(DeviceList::getList)
+                .flatMap(Flowable::fromIterable)
+                .filter(SweeperEntryFragmentV3::isSweeperDevice)
+                .toList()
+                .map(this::getSweeperListFromNet)
+                .toFlowable();
     }
 
-    private static boolean isErrnoOk(Head head) {
+    static boolean isErrnoOk(Head head) {
         // An errno of 0 marks success. Any other value drops the response, so no list is emitted
         // for it.
         return head.getErrno() == 0;
     }
 
-    private static boolean isSweeperDevice(DeviceInfo deviceInfo) {
+    static boolean isSweeperDevice(DeviceInfo deviceInfo) {
         // Only devices of type 3 are kept. This matches the devType value buildItems passes to
         // SweeperInfoFragment.
         return deviceInfo.getDevType() == 3;
@@ -352,7 +355,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
      * This runs once per successful device list fetch. The order matters: the local store is
      * synced first, so loadAllSweepers() at the end returns the merged rows, not the stale cache.
      */
-    final List getSweeperListFromNet(List<DeviceInfo> deviceInfos) {
+    final List<Sweeper> getSweeperListFromNet(List<DeviceInfo> deviceInfos) {
         Logger.error("getSweeperListFromNet -> apply(deviceInfos=" + deviceInfos + ")");
         SweeperManager.syncDevices(deviceInfos);
         checkFirmwareUpdates(deviceInfos);
@@ -360,43 +363,43 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         return SweeperManager.loadAllSweepers();
     }
 
-    private Flowable<List<Sweeper>> loadDelayedSweepers() {
+    Flowable<List<Sweeper>> loadDelayedSweepers() {
         // The empty string is a dummy seed. The item only triggers the delayed database read.
-        return Flowable.a("")
-                .b(500L, TimeUnit.MILLISECONDS)
-                .d(SweeperEntryFragmentV3::getSweeperListFromDb);
+        return Flowable.just("")
+                .delay(500L, TimeUnit.MILLISECONDS)
+                .map(SweeperEntryFragmentV3::getSweeperListFromDb);
     }
 
-    private static List getSweeperListFromDb(String unused) {
-        List sweepers = SweeperManager.loadAllSweepers();
+    static List<Sweeper> getSweeperListFromDb(String unused) {
+        List<Sweeper> sweepers = SweeperManager.loadAllSweepers();
         Logger.error("getSweeperListFromDB -> apply(sweeperList=" + sweepers + ")");
         return sweepers;
     }
 
     @SuppressLint("CheckResult")
-    private void loadDeviceList() {
+    void loadDeviceList() {
         Logger.error("loadDeviceListFromNet()");
         loadSweeperList()
-                .b(Schedulers.b())
-                .g(this::mergeWithDelay)
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .a(AndroidSchedulers.mainThread())
-                .a(this::showSweepers,
+                .subscribeOn(Schedulers.io())
+                .publish(this::mergeWithDelay)
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showSweepers,
                         SweeperEntryFragmentV3::logLoadDeviceError);
     }
 
-    private Publisher mergeWithDelay(Flowable netFlowable) {
-        Flowable delayedSweepers = loadDelayedSweepers().b(Schedulers.b());
+    Publisher<List<Sweeper>> mergeWithDelay(Flowable<List<Sweeper>> netFlowable) {
+        Flowable<List<Sweeper>> delayedSweepers = loadDelayedSweepers().subscribeOn(Schedulers.io());
         // Two sources race here: the network list and a local database read that starts 500 ms
         // later. The delayed database read is tied to the network flowable, so the cached list
         // shows only in relation to the network result instead of as an independent third
         // emission.
-        return Flowable.a(netFlowable, delayedSweepers.c(netFlowable));
+        return Flowable.merge(netFlowable, delayedSweepers.takeUntil(netFlowable));
     }
 
-    private void showSweepers(List<Sweeper> sweepers) {
+    void showSweepers(List<Sweeper> sweepers) {
         Logger.error("loadDeviceListFromNet -> result sweepers=" + sweepers);
-        adapter.a(buildItems(sweepers, 0), true);
+        adapter.notifyDataChanged(buildItems(sweepers, 0), true);
     }
 
     static void logLoadDeviceError(Throwable throwable) {
@@ -408,7 +411,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
      * cache is wiped so the previous user's devices never appear. This must run before initAdapter
      * starts loading from the database.
      */
-    private void clearStaleCache() {
+    void clearStaleCache() {
         Logger.error("clearLocalCacheData()");
         String oldQid = PrefsHelper.getQid2(getContext());
         String newQid = UserInfoProvider.getInstance(getContext()).getUserInfo().getQid();
@@ -424,7 +427,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         }
     }
 
-    private void saveFeedbackInfo(List<DeviceInfo> deviceInfos) {
+    void saveFeedbackInfo(List<DeviceInfo> deviceInfos) {
         Context context = getContext();
         if (context != null) {
             // The device count and the feedback string are stored under a preferences file named
@@ -455,21 +458,21 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
     }
 
     @SuppressLint("CheckResult")
-    private void checkFirmwareUpdates(List<DeviceInfo> deviceInfos) {
+    void checkFirmwareUpdates(List<DeviceInfo> deviceInfos) {
         Logger.error("checkAllFirmwareUpdate(infoList=" + deviceInfos + ")");
         // A null list skips the OTA checks entirely. Each device is queried independently on a
         // background scheduler.
         if (deviceInfos != null) {
-            Observable.a(deviceInfos)
-                    .b(AndroidSchedulers.mainThread())
-                    .a(Schedulers.b())
-                    .a(this::requestOtaInfo)
-                    .a(SweeperEntryFragmentV3::logOtaInfo,
+            Observable.fromIterable(deviceInfos)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(Schedulers.io())
+                    .flatMap(this::requestOtaInfo)
+                    .subscribe(SweeperEntryFragmentV3::logOtaInfo,
                             SweeperEntryFragmentV3::logOtaError);
         }
     }
 
-    private Observable requestOtaInfo(DeviceInfo devInfo) {
+    Observable<OTAInfo> requestOtaInfo(DeviceInfo devInfo) {
         Logger.debug("apply(devInfo=" + devInfo + ")");
         String sn = devInfo.getSn();
         String version = devInfo.getVersion();
@@ -481,14 +484,14 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         // value.
         if (TextUtils.isEmpty(version))
             version = "v1";
-        Observable otaObservable = OtaClient.create(OtaApi.class).getNewVersion(device_TYPE, deviceName,
+        Observable<OTAInfo> otaObservable = OtaClient.create(OtaApi.class).getNewVersion(device_TYPE, deviceName,
                 os_TYPE, version, versionCode, sn);
         // The device info is paired with the OTA response so handleOtaInfo knows which sn the
         // result belongs to.
-        return Observable.a(Observable.b(devInfo), otaObservable, this::handleOtaInfo);
+        return Observable.zip(Observable.just(devInfo), otaObservable, this::handleOtaInfo);
     }
 
-    private OTAInfo handleOtaInfo(DeviceInfo devInfo, OTAInfo otaInfo) {
+    OTAInfo handleOtaInfo(DeviceInfo devInfo, OTAInfo otaInfo) {
         Logger.error("apply(devInfo=" + devInfo + ", otaInfo=" + otaInfo + ")");
         String sn = devInfo.getSn();
         int versionCode = devInfo.getVersionCode();
@@ -516,7 +519,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         return otaInfo;
     }
 
-    private static void logOtaInfo(OTAInfo otaInfo) {
+    static void logOtaInfo(OTAInfo otaInfo) {
         Logger.debug("accept(otaInfo=" + otaInfo + ")");
     }
 
@@ -524,84 +527,84 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         Logger.error("accept(throwable=" + throwable + ")");
     }
 
-    private Observable<Map<Integer, String>> fetchIntegerStringMap() {
-        return ConfigApi.getService()
-                .getIntegerStringMap(CommonUtils2.getLanguageSuffix())
-                .d(SweeperEntryFragmentV3::recoverOnHttp404);
+    Observable<Map<Integer, String>> fetchIntegerStringMap() {
+        return ConfigApi.getInstance()
+                .errorInfo(CommonUtils2.getLanguageSuffix())
+                .onErrorResumeNext(SweeperEntryFragmentV3::recoverOnHttp404);
     }
 
-    static Publisher emptyOnError(Throwable throwable) {
-        return Flowable.c();
+    static <T> Publisher<T> emptyOnError(Throwable throwable) {
+        return Flowable.empty();
     }
 
     /**
      * Only an HTTP 404, meaning no map for the current language suffix, falls back to the
      * US-suffix map. Every other error is passed on unchanged.
      */
-    static ObservableSource recoverOnHttp404(Throwable throwable) {
+    static ObservableSource<Map<Integer, String>> recoverOnHttp404(Throwable throwable) {
         Logger.error("onErrorResumeNext(throwable=" + throwable + ")");
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             Logger.error("http code = " + httpException.code());
             if (httpException.code() == 404)
-                return ConfigApi.getService()
-                        .getIntegerStringMap(CommonUtils2.usSuffix);
+                return ConfigApi.getInstance()
+                        .errorInfo(CommonUtils2.usSuffix);
         }
         return Observable.error(throwable);
     }
 
     @SuppressLint("CheckResult")
     public void loadAll() {
-        ConfigApi.getService()
+        ConfigApi.getInstance()
                 .getDevImgInfo()
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .a(SweeperEntryFragmentV3::saveDevImgInfo,
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(SweeperEntryFragmentV3::saveDevImgInfo,
                         SweeperEntryFragmentV3::logDevImgInfoError);
         fetchIntegerStringMap()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::saveIntegerStringMap,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::saveIntegerStringMap,
                         SweeperEntryFragmentV3::logDeviceMapError);
         // Guide entries are collected during the stream and saved only on completion. An error
         // skips saving, and an empty result is never written, so older saved guides are kept.
         List<GudieInfo> guideInfoList = new ArrayList<>();
-        ConfigApi.getService()
-                .getGuideInfo()
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .a(SweeperEntryFragmentV3::hasItems)
-                .a(ListToObservableFlattener.getInstance())
-                .a(gudieInfo -> addGuideInfo(guideInfoList, gudieInfo),
+        ConfigApi.getInstance()
+                .getGuideInfoList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .filter(SweeperEntryFragmentV3::hasItems)
+                .flatMap(Flowable::fromIterable)
+                .subscribe(gudieInfo -> addGuideInfo(guideInfoList, (GudieInfo) gudieInfo),
                         SweeperEntryFragmentV3::logGuideInfoError,
                         () -> saveGuideInfoList(guideInfoList));
-        ConfigApi.getService()
-                .getAppConfig()
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .a(SweeperEntryFragmentV3::saveStringMapMap,
+        ConfigApi.getInstance()
+                .getModelAlias()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(SweeperEntryFragmentV3::saveStringMapMap,
                         SweeperEntryFragmentV3::logStringMapMapError);
         CleanClient.getCleanApi()
                 .getMaterialStatus()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .d(HeadDataExtractor.getInstance())
-                .d(MaterialStatusDataExtractor.getInstance())
-                .a(this::onMaterialStatusLoaded,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(Head::getData)
+                .map(MaterialStatusMap::getData)
+                .subscribe(this::onMaterialStatusLoaded,
                         SweeperEntryFragmentV3::logMaterialStatusError,
                         SweeperEntryFragmentV3::logMaterialStatusComplete);
     }
 
-    private static void saveStringMapMap(Map stringMapMap) {
+    static void saveStringMapMap(Map stringMapMap) {
         Logger.error("stringMapMap=" + stringMapMap);
-        ConfigDataHolder.getInstance().setData(stringMapMap);
+        DeviceNameManager.getInstance().setNameMap(stringMapMap);
     }
 
     static void logStringMapMapError(Throwable throwable) {
         Logger.error("accept(throwable=" + throwable + ")");
     }
 
-    private void saveIntegerStringMap(Map<Integer, String> integerStringMap) {
+    void saveIntegerStringMap(Map<Integer, String> integerStringMap) {
         Logger.error("integerStringMap=" + integerStringMap);
         // A null map leaves both the in-memory error descriptions and the saved list untouched.
         if (integerStringMap != null) {
@@ -614,23 +617,23 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         Logger.error("accept(throwable=" + throwable + ")");
     }
 
-    private static boolean hasItems(List list) {
+    static boolean hasItems(List list) {
         return list != null && list.size() > 0;
     }
 
-    private void addGuideInfo(List<GudieInfo> guideInfoList, GudieInfo gudieInfo) {
+    void addGuideInfo(List<GudieInfo> guideInfoList, GudieInfo gudieInfo) {
         Logger.error("accept(gudieInfo=" + gudieInfo + ")");
         guideInfoList.add(gudieInfo);
-        Glide.b(getContext())
-                .a(gudieInfo.getUrl())
-                .b(1080, 1920);
+        Glide.with(getContext())
+                .load(gudieInfo.getUrl())
+                .preload(1080, 1920);
     }
 
     static void logGuideInfoError(Throwable throwable) {
         Logger.error("accept(throwable=" + throwable + ")");
     }
 
-    private static void saveGuideInfoList(List<GudieInfo> guideInfoList) {
+    static void saveGuideInfoList(List<GudieInfo> guideInfoList) {
         Logger.error("run complete");
         // An empty list is not saved, so earlier saved guide info stays in place.
         if (guideInfoList.size() > 0) {
@@ -639,7 +642,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         }
     }
 
-    private static void saveDevImgInfo(Map stringDevImgInfoMap) {
+    static void saveDevImgInfo(Map stringDevImgInfoMap) {
         Logger.error("getDevImgInfo() -> accept(stringDevImgInfoMap=" + stringDevImgInfoMap + ")");
         PrefsHelper.saveDevImgInfo(SweeperApplication.getInstance(), stringDevImgInfoMap);
     }
@@ -648,7 +651,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         Logger.error("getDevImgInfo() -> accept(throwable=" + throwable + ")");
     }
 
-    private void onMaterialStatusLoaded(Map<String, List<MaterialStatus>> stringListMap) {
+    void onMaterialStatusLoaded(Map<String, List<MaterialStatus>> stringListMap) {
         Logger.error("getMaterialStatus -> accept(stringListMap=" + stringListMap + ")");
         handleMaterialStatuses(stringListMap);
     }
@@ -665,7 +668,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
      * This walks every sn and status. The early return triggers only on a true result, and
      * handleMaterialStatus2 always returns false, so every entry is visited.
      */
-    private void handleMaterialStatuses(Map<String, List<MaterialStatus>> stringListMap) {
+    void handleMaterialStatuses(Map<String, List<MaterialStatus>> stringListMap) {
         if (stringListMap != null) {
             for (String sn : stringListMap.keySet()) {
                 List<MaterialStatus> statusList = stringListMap.get(sn);
@@ -680,16 +683,16 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         }
     }
 
-    private boolean handleMaterialStatus2(String sn, MaterialStatus materialStatus) {
+    boolean handleMaterialStatus2(String sn, MaterialStatus materialStatus) {
         Logger.error("handleMaterialStatus(sn=" + sn + ", materialStatus=" + materialStatus + ")");
         // Entries without a purchase URL are ignored. The guide flag is set before showing, so
         // each sn, name and key combination is shown at most once.
         if (materialStatus != null && !TextUtils.isEmpty(materialStatus.getPurchaseUrl())) {
             SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
             Sweeper sweeper = sweeperManager.getSweeper();
-            boolean guideNeeded = PrefsHelper.isMaterialGuideNeeded(getContext(), sn, materialStatus.getName(), materialStatus.getKey());
+            boolean guideNeeded = PrefsHelper.isMaterialGuideNeeded(getContext(), sn, materialStatus.getName(), Integer.parseInt(materialStatus.getKey()));
             if (guideNeeded) {
-                PrefsHelper.setMaterialGuideFlag(getContext(), sn, materialStatus.getName(), materialStatus.getKey());
+                PrefsHelper.setMaterialGuideFlag(getContext(), sn, materialStatus.getName(), Integer.parseInt(materialStatus.getKey()));
                 Bundle arguments = new Bundle();
                 arguments.putString("sn", sn);
                 arguments.putString("type", materialStatus.getName());
@@ -709,7 +712,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         return false;
     }
 
-    private void openWalletTask() {
+    void openWalletTask() {
         Intent openTaskIntent = new Intent("com.qihoo.smarthome.open.360wallet.activiy.ACTION");
         openTaskIntent.putExtra("url", "sdk://360wallet/task");
         PluginLocalBroadcastManager.sendBroadcast(PluginLocalBroadcastManager.getInstance(getContext()), openTaskIntent);
@@ -739,7 +742,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         }
     };
 
-    private void showBraroMexTipsDialog2(String sn) {
+    void showBraroMexTipsDialog2(String sn) {
         Logger.error("showBraroMexTipsDialog(sn=" + sn + ")");
         String lang = Locale.getDefault().getLanguage();
         Logger.error("showBraroMexTipsDialog -> lang=" + lang);
@@ -752,7 +755,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
                 || "ja".compareToIgnoreCase(lang) == 0) {
             SweeperSupport sweeperSupport = SweeperManager.querySweeperSupport2(sn);
             if (sweeperSupport != null && sweeperSupport.getBraroMex() == 1) {
-                new AlertDialogFragment.AlertDialogBuilder()
+                new AlertDialogFragment.Builder()
                         .message(getString(R.string.show_voice_packet_tips))
                         .messageCentered(true)
                         .confirmText(getString(R.string.to_download))
@@ -764,14 +767,14 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         }
     }
 
-    private void onBraroMexDialogClick(String sn, DialogInterface dialog, int which) {
+    void onBraroMexDialogClick(String sn, DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             Bundle bundle = new Bundle();
             bundle.putString("sn", sn);
             // Two screens are started in order, "main" and then "voice_packet", so the main screen
             // sits beneath the download screen in the back stack.
-            FragmentsActivity.startFragment4(getContext(), "main", bundle);
-            FragmentsActivity.startFragment4(getContext(), "voice_packet", bundle);
+            FragmentsActivity.startFragment2(getContext(), "main", bundle);
+            FragmentsActivity.startFragment2(getContext(), "voice_packet", bundle);
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             ToastUtil.show(getContext(), R.string.entry_voice_packet_steps, Toast.LENGTH_LONG);
         }

@@ -20,6 +20,6 @@ final class SweeperEntryV2ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        SweeperEntryFragmentV2.onPlusClick(fragment, v);
+        fragment.onMyTaskClick(v);
     }
 }

@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.ui.main;
 /**
  * Stateless handler for material loading failures; one shared instance, input cast to Throwable.
  */
-final class SweeperEntryV2ConfigErrorConsumer implements io.reactivex.c.g {
+final class SweeperEntryV2ConfigErrorConsumer implements io.reactivex.functions.Consumer {
 
     private static final SweeperEntryV2ConfigErrorConsumer INSTANCE =
             new SweeperEntryV2ConfigErrorConsumer();
@@ -11,7 +11,7 @@ final class SweeperEntryV2ConfigErrorConsumer implements io.reactivex.c.g {
     private SweeperEntryV2ConfigErrorConsumer() {
     }
 
-    public static io.reactivex.c.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

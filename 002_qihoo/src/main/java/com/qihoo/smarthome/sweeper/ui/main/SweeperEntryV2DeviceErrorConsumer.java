@@ -4,7 +4,7 @@ package com.qihoo.smarthome.sweeper.ui.main;
  * Stateless handler for device image failures, shared through one instance; input is cast to
  * Throwable.
  */
-final class SweeperEntryV2DeviceErrorConsumer implements io.reactivex.c.g {
+final class SweeperEntryV2DeviceErrorConsumer implements io.reactivex.functions.Consumer {
 
     private static final SweeperEntryV2DeviceErrorConsumer INSTANCE =
             new SweeperEntryV2DeviceErrorConsumer();
@@ -12,7 +12,7 @@ final class SweeperEntryV2DeviceErrorConsumer implements io.reactivex.c.g {
     private SweeperEntryV2DeviceErrorConsumer() {
     }
 
-    public static io.reactivex.c.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

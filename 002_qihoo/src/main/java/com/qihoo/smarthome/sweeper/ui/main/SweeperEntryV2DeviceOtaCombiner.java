@@ -7,7 +7,7 @@ import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
  * Combiner bound to one fragment; the first value must be a DeviceInfo and the second an OTAInfo,
  * in that order.
  */
-final class SweeperEntryV2DeviceOtaCombiner implements io.reactivex.c.c {
+final class SweeperEntryV2DeviceOtaCombiner implements io.reactivex.functions.BiFunction {
 
     private final SweeperEntryFragmentV2 fragment;
 
@@ -15,12 +15,12 @@ final class SweeperEntryV2DeviceOtaCombiner implements io.reactivex.c.c {
         this.fragment = fragment;
     }
 
-    public static io.reactivex.c.c create(final SweeperEntryFragmentV2 fragment) {
+    public static io.reactivex.functions.BiFunction create(final SweeperEntryFragmentV2 fragment) {
         return new SweeperEntryV2DeviceOtaCombiner(fragment);
     }
 
     @Override
-    public Object a(final Object t1, final Object t2) {
-        return SweeperEntryFragmentV2.handleOtaInfo(fragment, (DeviceInfo) t1, (OTAInfo) t2);
+    public Object apply(final Object t1, final Object t2) {
+        return fragment.handleOtaInfo((DeviceInfo) t1, (OTAInfo) t2);
     }
 }

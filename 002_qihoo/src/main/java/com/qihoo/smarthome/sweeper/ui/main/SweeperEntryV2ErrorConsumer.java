@@ -4,7 +4,7 @@ package com.qihoo.smarthome.sweeper.ui.main;
  * Stateless error handler shared through one instance; each failure is passed on as a Throwable,
  * so only errors should reach it.
  */
-final class SweeperEntryV2ErrorConsumer implements io.reactivex.c.g {
+final class SweeperEntryV2ErrorConsumer implements io.reactivex.functions.Consumer {
 
     private static final SweeperEntryV2ErrorConsumer INSTANCE =
             new SweeperEntryV2ErrorConsumer();
@@ -12,7 +12,7 @@ final class SweeperEntryV2ErrorConsumer implements io.reactivex.c.g {
     private SweeperEntryV2ErrorConsumer() {
     }
 
-    public static io.reactivex.c.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

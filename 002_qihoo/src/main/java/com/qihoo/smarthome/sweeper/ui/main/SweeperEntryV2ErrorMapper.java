@@ -4,7 +4,7 @@ package com.qihoo.smarthome.sweeper.ui.main;
  * Stateless mapper that turns an error into a replacement value, so the stream can go on instead
  * of failing.
  */
-final class SweeperEntryV2ErrorMapper implements io.reactivex.c.h {
+final class SweeperEntryV2ErrorMapper implements io.reactivex.functions.Function {
 
     private static final SweeperEntryV2ErrorMapper INSTANCE =
             new SweeperEntryV2ErrorMapper();
@@ -12,7 +12,7 @@ final class SweeperEntryV2ErrorMapper implements io.reactivex.c.h {
     private SweeperEntryV2ErrorMapper() {
     }
 
-    public static io.reactivex.c.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 

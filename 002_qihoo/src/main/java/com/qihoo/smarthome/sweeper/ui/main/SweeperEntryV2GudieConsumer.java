@@ -8,7 +8,7 @@ import java.util.List;
  * Consumer that keeps the fragment and the list it was created with, so each arriving GudieInfo is
  * added against that same list.
  */
-final class SweeperEntryV2GudieConsumer implements io.reactivex.c.g {
+final class SweeperEntryV2GudieConsumer implements io.reactivex.functions.Consumer {
 
     private final SweeperEntryFragmentV2 fragment;
     private final List list;
@@ -20,7 +20,7 @@ final class SweeperEntryV2GudieConsumer implements io.reactivex.c.g {
         this.list     = list;
     }
 
-    public static io.reactivex.c.g create(
+    public static io.reactivex.functions.Consumer create(
             final SweeperEntryFragmentV2 fragment,
             final List                   list) {
         return new SweeperEntryV2GudieConsumer(fragment, list);
@@ -28,6 +28,6 @@ final class SweeperEntryV2GudieConsumer implements io.reactivex.c.g {
 
     @Override
     public void accept(final Object object) {
-        SweeperEntryFragmentV2.addGuideImage(fragment, list, (GudieInfo) object);
+        fragment.addGuideImage(list, (GudieInfo) object);
     }
 }

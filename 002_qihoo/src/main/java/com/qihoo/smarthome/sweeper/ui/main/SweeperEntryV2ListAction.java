@@ -1,6 +1,6 @@
 package com.qihoo.smarthome.sweeper.ui.main;
 
-import io.reactivex.c.a;
+import io.reactivex.functions.Action;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Action holding the list given at creation; when run it persists exactly that list, not a later
  * one.
  */
-final class SweeperEntryV2ListAction implements a {
+final class SweeperEntryV2ListAction implements Action {
 
     private final List list;
 
@@ -16,12 +16,12 @@ final class SweeperEntryV2ListAction implements a {
         this.list = list;
     }
 
-    public static a create(final List list) {
+    public static Action create(final List list) {
         return new SweeperEntryV2ListAction(list);
     }
 
     @Override
-    public void a() {
-        SweeperEntryFragmentV2.persistDeviceList(list);
+    public void run() {
+        SweeperEntryFragmentV2.saveDeviceSnList(list);
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Stateless filter shared through one instance; its input must be a List or the cast fails.
  */
-final class SweeperEntryV2ListFilter implements io.reactivex.c.j {
+final class SweeperEntryV2ListFilter implements io.reactivex.functions.Predicate {
 
     private static final SweeperEntryV2ListFilter INSTANCE =
             new SweeperEntryV2ListFilter();
@@ -13,12 +13,12 @@ final class SweeperEntryV2ListFilter implements io.reactivex.c.j {
     private SweeperEntryV2ListFilter() {
     }
 
-    public static io.reactivex.c.j getInstance() {
+    public static io.reactivex.functions.Predicate getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public boolean a(final Object object) {
-        return SweeperEntryFragmentV2.isListNonEmpty((List) object);
+    public boolean test(final Object object) {
+        return SweeperEntryFragmentV2.isNotEmpty((List) object);
     }
 }

@@ -4,7 +4,7 @@ package com.qihoo.smarthome.sweeper.ui.main;
  * Stateless handler for guide loading failures; one shared instance, input is always cast to
  * Throwable.
  */
-final class SweeperEntryV2LoggingErrorConsumer implements io.reactivex.c.g {
+final class SweeperEntryV2LoggingErrorConsumer implements io.reactivex.functions.Consumer {
 
     private static final SweeperEntryV2LoggingErrorConsumer INSTANCE =
             new SweeperEntryV2LoggingErrorConsumer();
@@ -12,7 +12,7 @@ final class SweeperEntryV2LoggingErrorConsumer implements io.reactivex.c.g {
     private SweeperEntryV2LoggingErrorConsumer() {
     }
 
-    public static io.reactivex.c.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Stateless consumer that caches each received Map; its input must be a Map or the cast fails.
  */
-final class SweeperEntryV2MapConsumer implements io.reactivex.c.g {
+final class SweeperEntryV2MapConsumer implements io.reactivex.functions.Consumer {
 
     private static final SweeperEntryV2MapConsumer INSTANCE =
             new SweeperEntryV2MapConsumer();
@@ -13,7 +13,7 @@ final class SweeperEntryV2MapConsumer implements io.reactivex.c.g {
     private SweeperEntryV2MapConsumer() {
     }
 
-    public static io.reactivex.c.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
  * Consumer that fixes the fragment and position at creation, so every list it receives is saved
  * for that same position.
  */
-final class SweeperEntryV2PositionConsumer implements io.reactivex.c.g {
+final class SweeperEntryV2PositionConsumer implements io.reactivex.functions.Consumer {
 
     private final SweeperEntryFragmentV2 fragment;
     private final int                    position;
@@ -18,7 +18,7 @@ final class SweeperEntryV2PositionConsumer implements io.reactivex.c.g {
         this.position = position;
     }
 
-    public static io.reactivex.c.g create(
+    public static io.reactivex.functions.Consumer create(
             final SweeperEntryFragmentV2 fragment,
             final int                    position) {
         return new SweeperEntryV2PositionConsumer(fragment, position);
@@ -26,6 +26,6 @@ final class SweeperEntryV2PositionConsumer implements io.reactivex.c.g {
 
     @Override
     public void accept(final Object object) {
-        SweeperEntryFragmentV2.saveDeviceList(fragment, position, (List) object);
+        fragment.saveDeviceList(position, (List) object);
     }
 }

@@ -1,12 +1,12 @@
 package com.qihoo.smarthome.sweeper.ui.main;
 
-import io.reactivex.c.a;
+import io.reactivex.functions.Action;
 
 /**
  * Stateless action shared through one instance; when run it opens device selection without any
  * captured state.
  */
-final class SweeperEntryV2ResetAction implements a {
+final class SweeperEntryV2ResetAction implements Action {
 
     private static final SweeperEntryV2ResetAction INSTANCE =
             new SweeperEntryV2ResetAction();
@@ -14,12 +14,12 @@ final class SweeperEntryV2ResetAction implements a {
     private SweeperEntryV2ResetAction() {
     }
 
-    public static a getInstance() {
+    public static Action getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a() {
+    public void run() {
         SweeperEntryFragmentV2.openAddDeviceSelect();
     }
 }

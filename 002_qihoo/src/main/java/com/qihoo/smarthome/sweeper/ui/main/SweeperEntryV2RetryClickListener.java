@@ -20,6 +20,6 @@ final class SweeperEntryV2RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        SweeperEntryFragmentV2.onAddDeviceClickFallback(fragment, v);
+        fragment.onAddDeviceClickFallback(v);
     }
 }

@@ -6,7 +6,7 @@ import java.util.Map;
  * Consumer bound to one fragment; each received Map is checked against that fragment's material
  * status.
  */
-final class SweeperEntryV2StatusMapConsumer implements io.reactivex.c.g {
+final class SweeperEntryV2StatusMapConsumer implements io.reactivex.functions.Consumer {
 
     private final SweeperEntryFragmentV2 fragment;
 
@@ -14,12 +14,12 @@ final class SweeperEntryV2StatusMapConsumer implements io.reactivex.c.g {
         this.fragment = fragment;
     }
 
-    public static io.reactivex.c.g create(final SweeperEntryFragmentV2 fragment) {
+    public static io.reactivex.functions.Consumer create(final SweeperEntryFragmentV2 fragment) {
         return new SweeperEntryV2StatusMapConsumer(fragment);
     }
 
     @Override
     public void accept(final Object object) {
-        SweeperEntryFragmentV2.checkMaterialStatus(fragment, (Map) object);
+        fragment.checkMaterialStatus((Map) object);
     }
 }

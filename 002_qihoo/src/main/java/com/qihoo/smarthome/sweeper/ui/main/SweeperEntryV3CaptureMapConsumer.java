@@ -6,7 +6,7 @@ import java.util.Map;
  * Consumer bound to one fragment; each received Map is handled as that fragment's material
  * statuses.
  */
-final class SweeperEntryV3CaptureMapConsumer implements io.reactivex.c.g {
+final class SweeperEntryV3CaptureMapConsumer implements io.reactivex.functions.Consumer {
 
     private final SweeperEntryFragmentV3 fragment;
 
@@ -14,12 +14,12 @@ final class SweeperEntryV3CaptureMapConsumer implements io.reactivex.c.g {
         this.fragment = fragment;
     }
 
-    public static io.reactivex.c.g create(final SweeperEntryFragmentV3 fragment) {
+    public static io.reactivex.functions.Consumer create(final SweeperEntryFragmentV3 fragment) {
         return new SweeperEntryV3CaptureMapConsumer(fragment);
     }
 
     @Override
     public void accept(final Object object) {
-        SweeperEntryFragmentV3.handleMaterialStatuses(fragment, (Map) object);
+        fragment.handleMaterialStatuses((Map) object);
     }
 }

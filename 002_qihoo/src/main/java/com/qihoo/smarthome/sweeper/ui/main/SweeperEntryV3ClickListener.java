@@ -20,6 +20,6 @@ final class SweeperEntryV3ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        SweeperEntryFragmentV3.onAddDeviceClick(fragment, v);
+        fragment.onAddDeviceClick(v);
     }
 }

@@ -4,7 +4,7 @@ package com.qihoo.smarthome.sweeper.ui.main;
  * Stateless handler for device map failures; one shared instance, input is always cast to
  * Throwable.
  */
-final class SweeperEntryV3DeviceMapErrorConsumer implements io.reactivex.c.g {
+final class SweeperEntryV3DeviceMapErrorConsumer implements io.reactivex.functions.Consumer {
 
     private static final SweeperEntryV3DeviceMapErrorConsumer INSTANCE =
             new SweeperEntryV3DeviceMapErrorConsumer();
@@ -12,7 +12,7 @@ final class SweeperEntryV3DeviceMapErrorConsumer implements io.reactivex.c.g {
     private SweeperEntryV3DeviceMapErrorConsumer() {
     }
 
-    public static io.reactivex.c.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

@@ -6,7 +6,7 @@ import com.qihoo.smarthome.sweeper.net.entity.DeviceInfo;
  * Mapper bound to one fragment; each DeviceInfo is turned into that fragment's OTA info request
  * for the device.
  */
-final class SweeperEntryV3DeviceMapper implements io.reactivex.c.h {
+final class SweeperEntryV3DeviceMapper implements io.reactivex.functions.Function {
 
     private final SweeperEntryFragmentV3 fragment;
 
@@ -14,12 +14,12 @@ final class SweeperEntryV3DeviceMapper implements io.reactivex.c.h {
         this.fragment = fragment;
     }
 
-    public static io.reactivex.c.h create(final SweeperEntryFragmentV3 fragment) {
+    public static io.reactivex.functions.Function create(final SweeperEntryFragmentV3 fragment) {
         return new SweeperEntryV3DeviceMapper(fragment);
     }
 
     @Override
     public Object apply(final Object object) {
-        return SweeperEntryFragmentV3.requestOtaInfo(fragment, (DeviceInfo) object);
+        return fragment.requestOtaInfo((DeviceInfo) object);
     }
 }

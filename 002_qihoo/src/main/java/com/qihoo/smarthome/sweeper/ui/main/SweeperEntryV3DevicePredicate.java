@@ -5,7 +5,7 @@ import com.qihoo.smarthome.sweeper.net.entity.DeviceInfo;
 /**
  * Stateless filter that passes only DeviceInfo values the fragment accepts as sweeper devices.
  */
-final class SweeperEntryV3DevicePredicate implements io.reactivex.c.j {
+final class SweeperEntryV3DevicePredicate implements io.reactivex.functions.Predicate {
 
     private static final SweeperEntryV3DevicePredicate INSTANCE =
             new SweeperEntryV3DevicePredicate();
@@ -13,12 +13,12 @@ final class SweeperEntryV3DevicePredicate implements io.reactivex.c.j {
     private SweeperEntryV3DevicePredicate() {
     }
 
-    public static io.reactivex.c.j getInstance() {
+    public static io.reactivex.functions.Predicate getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public boolean a(final Object object) {
+    public boolean test(final Object object) {
         return SweeperEntryFragmentV3.isSweeperDevice((DeviceInfo) object);
     }
 }

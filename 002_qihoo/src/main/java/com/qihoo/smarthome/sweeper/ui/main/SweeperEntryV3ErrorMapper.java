@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.ui.main;
 /**
  * Stateless mapper that turns an error into a recovery value through the HTTP 404 handler.
  */
-final class SweeperEntryV3ErrorMapper implements io.reactivex.c.h {
+final class SweeperEntryV3ErrorMapper implements io.reactivex.functions.Function {
 
     private static final SweeperEntryV3ErrorMapper INSTANCE =
             new SweeperEntryV3ErrorMapper();
@@ -11,7 +11,7 @@ final class SweeperEntryV3ErrorMapper implements io.reactivex.c.h {
     private SweeperEntryV3ErrorMapper() {
     }
 
-    public static io.reactivex.c.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 

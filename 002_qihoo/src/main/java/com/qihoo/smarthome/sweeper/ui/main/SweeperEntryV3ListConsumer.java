@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Consumer bound to one fragment; each received list is shown as that fragment's sweepers.
  */
-final class SweeperEntryV3ListConsumer implements io.reactivex.c.g {
+final class SweeperEntryV3ListConsumer implements io.reactivex.functions.Consumer {
 
     private final SweeperEntryFragmentV3 fragment;
 
@@ -13,12 +13,12 @@ final class SweeperEntryV3ListConsumer implements io.reactivex.c.g {
         this.fragment = fragment;
     }
 
-    public static io.reactivex.c.g create(final SweeperEntryFragmentV3 fragment) {
+    public static io.reactivex.functions.Consumer create(final SweeperEntryFragmentV3 fragment) {
         return new SweeperEntryV3ListConsumer(fragment);
     }
 
     @Override
     public void accept(final Object object) {
-        SweeperEntryFragmentV3.showSweepers(fragment, (List) object);
+        fragment.showSweepers((List) object);
     }
 }

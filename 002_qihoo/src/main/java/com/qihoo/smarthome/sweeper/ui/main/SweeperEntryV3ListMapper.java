@@ -6,7 +6,7 @@ import java.util.List;
  * Mapper bound to one fragment; each incoming List is handed to that fragment's instance method to
  * build the sweeper list.
  */
-final class SweeperEntryV3ListMapper implements io.reactivex.c.h {
+final class SweeperEntryV3ListMapper implements io.reactivex.functions.Function {
 
     private final SweeperEntryFragmentV3 fragment;
 
@@ -14,7 +14,7 @@ final class SweeperEntryV3ListMapper implements io.reactivex.c.h {
         this.fragment = fragment;
     }
 
-    public static io.reactivex.c.h create(final SweeperEntryFragmentV3 fragment) {
+    public static io.reactivex.functions.Function create(final SweeperEntryFragmentV3 fragment) {
         return new SweeperEntryV3ListMapper(fragment);
     }
 

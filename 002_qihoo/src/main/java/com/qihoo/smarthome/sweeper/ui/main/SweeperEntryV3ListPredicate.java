@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Stateless filter that passes a List only when the fragment judges it non-empty.
  */
-final class SweeperEntryV3ListPredicate implements io.reactivex.c.j {
+final class SweeperEntryV3ListPredicate implements io.reactivex.functions.Predicate {
 
     private static final SweeperEntryV3ListPredicate INSTANCE =
             new SweeperEntryV3ListPredicate();
@@ -13,12 +13,12 @@ final class SweeperEntryV3ListPredicate implements io.reactivex.c.j {
     private SweeperEntryV3ListPredicate() {
     }
 
-    public static io.reactivex.c.j getInstance() {
+    public static io.reactivex.functions.Predicate getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public boolean a(final Object object) {
-        return SweeperEntryFragmentV3.isListNonEmpty((List) object);
+    public boolean test(final Object object) {
+        return SweeperEntryFragmentV3.hasItems((List) object);
     }
 }

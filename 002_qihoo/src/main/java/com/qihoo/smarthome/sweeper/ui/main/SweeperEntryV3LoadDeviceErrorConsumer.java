@@ -4,7 +4,7 @@ package com.qihoo.smarthome.sweeper.ui.main;
  * Stateless handler for device loading failures, shared through one instance; input is cast to
  * Throwable.
  */
-final class SweeperEntryV3LoadDeviceErrorConsumer implements io.reactivex.c.g {
+final class SweeperEntryV3LoadDeviceErrorConsumer implements io.reactivex.functions.Consumer {
 
     private static final SweeperEntryV3LoadDeviceErrorConsumer INSTANCE =
             new SweeperEntryV3LoadDeviceErrorConsumer();
@@ -12,7 +12,7 @@ final class SweeperEntryV3LoadDeviceErrorConsumer implements io.reactivex.c.g {
     private SweeperEntryV3LoadDeviceErrorConsumer() {
     }
 
-    public static io.reactivex.c.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Stateless consumer that saves each received Map; one shared instance, input must be a Map.
  */
-final class SweeperEntryV3MapConsumer implements io.reactivex.c.g {
+final class SweeperEntryV3MapConsumer implements io.reactivex.functions.Consumer {
 
     private static final SweeperEntryV3MapConsumer INSTANCE =
             new SweeperEntryV3MapConsumer();
@@ -13,7 +13,7 @@ final class SweeperEntryV3MapConsumer implements io.reactivex.c.g {
     private SweeperEntryV3MapConsumer() {
     }
 
-    public static io.reactivex.c.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

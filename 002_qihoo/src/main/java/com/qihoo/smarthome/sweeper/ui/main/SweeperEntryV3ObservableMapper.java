@@ -1,12 +1,12 @@
 package com.qihoo.smarthome.sweeper.ui.main;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
 /**
  * Mapper bound to one fragment; each incoming stream is passed with that fragment to be merged
  * with a delay.
  */
-final class SweeperEntryV3ObservableMapper implements io.reactivex.c.h {
+final class SweeperEntryV3ObservableMapper implements io.reactivex.functions.Function {
 
     private final SweeperEntryFragmentV3 fragment;
 
@@ -14,12 +14,12 @@ final class SweeperEntryV3ObservableMapper implements io.reactivex.c.h {
         this.fragment = fragment;
     }
 
-    public static io.reactivex.c.h create(final SweeperEntryFragmentV3 fragment) {
+    public static io.reactivex.functions.Function create(final SweeperEntryFragmentV3 fragment) {
         return new SweeperEntryV3ObservableMapper(fragment);
     }
 
     @Override
     public Object apply(final Object object) {
-        return SweeperEntryFragmentV3.mergeWithDelay(fragment, (d_2) object);
+        return fragment.mergeWithDelay((Flowable) object);
     }
 }

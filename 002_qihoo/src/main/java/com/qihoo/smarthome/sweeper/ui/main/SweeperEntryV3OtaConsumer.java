@@ -5,7 +5,7 @@ import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
 /**
  * Stateless consumer that logs each received OTAInfo; one shared instance, input must be OTAInfo.
  */
-final class SweeperEntryV3OtaConsumer implements io.reactivex.c.g {
+final class SweeperEntryV3OtaConsumer implements io.reactivex.functions.Consumer {
 
     private static final SweeperEntryV3OtaConsumer INSTANCE =
             new SweeperEntryV3OtaConsumer();
@@ -13,7 +13,7 @@ final class SweeperEntryV3OtaConsumer implements io.reactivex.c.g {
     private SweeperEntryV3OtaConsumer() {
     }
 
-    public static io.reactivex.c.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

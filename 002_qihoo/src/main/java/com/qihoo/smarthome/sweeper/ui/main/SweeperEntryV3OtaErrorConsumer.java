@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.ui.main;
 /**
  * Stateless handler for OTA request failures; one shared instance, input is cast to Throwable.
  */
-final class SweeperEntryV3OtaErrorConsumer implements io.reactivex.c.g {
+final class SweeperEntryV3OtaErrorConsumer implements io.reactivex.functions.Consumer {
 
     private static final SweeperEntryV3OtaErrorConsumer INSTANCE =
             new SweeperEntryV3OtaErrorConsumer();
@@ -11,7 +11,7 @@ final class SweeperEntryV3OtaErrorConsumer implements io.reactivex.c.g {
     private SweeperEntryV3OtaErrorConsumer() {
     }
 
-    public static io.reactivex.c.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

@@ -20,6 +20,6 @@ final class SweeperEntryV3SecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        SweeperEntryFragmentV3.onBackClick(fragment, v);
+        fragment.onSayHelloMyTaskClick(v);
     }
 }

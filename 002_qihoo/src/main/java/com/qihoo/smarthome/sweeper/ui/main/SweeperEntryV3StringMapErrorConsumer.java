@@ -4,7 +4,7 @@ package com.qihoo.smarthome.sweeper.ui.main;
  * Stateless handler for string map loading failures; one shared instance, input is cast to
  * Throwable.
  */
-final class SweeperEntryV3StringMapErrorConsumer implements io.reactivex.c.g {
+final class SweeperEntryV3StringMapErrorConsumer implements io.reactivex.functions.Consumer {
 
     private static final SweeperEntryV3StringMapErrorConsumer INSTANCE =
             new SweeperEntryV3StringMapErrorConsumer();
@@ -12,7 +12,7 @@ final class SweeperEntryV3StringMapErrorConsumer implements io.reactivex.c.g {
     private SweeperEntryV3StringMapErrorConsumer() {
     }
 
-    public static io.reactivex.c.g getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return INSTANCE;
     }
 

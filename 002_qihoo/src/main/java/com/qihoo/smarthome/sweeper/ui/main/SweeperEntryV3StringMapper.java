@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.ui.main;
 /**
  * Stateless mapper that turns a String into the result of the voice packet tips call.
  */
-final class SweeperEntryV3StringMapper implements io.reactivex.c.h {
+final class SweeperEntryV3StringMapper implements io.reactivex.functions.Function {
 
     private static final SweeperEntryV3StringMapper INSTANCE =
             new SweeperEntryV3StringMapper();
@@ -11,12 +11,12 @@ final class SweeperEntryV3StringMapper implements io.reactivex.c.h {
     private SweeperEntryV3StringMapper() {
     }
 
-    public static io.reactivex.c.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 
     @Override
     public Object apply(final Object object) {
-        return SweeperEntryFragmentV3.showBraroMexTipsDialog2((String) object);
+        return SweeperEntryFragmentV3.getSweeperListFromDb((String) object);
     }
 }

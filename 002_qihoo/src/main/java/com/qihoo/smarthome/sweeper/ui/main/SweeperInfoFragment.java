@@ -2,7 +2,7 @@ package com.qihoo.smarthome.sweeper.ui.main;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,8 +93,8 @@ public class SweeperInfoFragment extends SweeperFragment implements View.OnClick
                     boolean isDayLight = isDaylight();
                     String iconUrl = isDayLight ? devImgInfo.getDay() : devImgInfo.getNignt();
                     Logger.error("isDayLight=" + isDayLight + ", iconUrl=" + iconUrl);
-                    Glide.with(SweeperInfoFragment.this).load(iconUrl)
-                            .apply(new RequestOptions().a(isDayLight ? R.drawable.bg_sweeper_cover_default_day : R.drawable.bg_sweeper_cover_default_night))
+                    Glide.with(coverImage).load(iconUrl)
+                            .apply(new RequestOptions().placeholder(isDayLight ? R.drawable.bg_sweeper_cover_default_day : R.drawable.bg_sweeper_cover_default_night))
                             .into(coverImage);
                     // Dark text on the day cover and white text on the night cover.
                     batteryUseText.setTextColor(Color.parseColor(isDayLight ? "#222222" : "#ffffff"));
@@ -175,7 +175,7 @@ public class SweeperInfoFragment extends SweeperFragment implements View.OnClick
                 String model = sweeper.getModel();
                 Bundle args = new Bundle();
                 args.putString("sn", sn);
-                FragmentsActivity.startFragment4(getContext(), SweeperUtils.isSupportedModel(model)
+                FragmentsActivity.startFragment2(getContext(), SweeperUtils.isSupportedModel(model)
                         ? "main_c60" : "main", args);
                 break;
             case R.id.text_start_sweep:

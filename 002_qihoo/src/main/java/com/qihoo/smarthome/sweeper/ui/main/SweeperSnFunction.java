@@ -6,13 +6,13 @@ import com.qihoo.smarthome.sweeper.entity.Sweeper;
  * Maps each emitted Sweeper to its serial number; any other element type fails the cast at
  * runtime.
  */
-final class SweeperSnFunction implements io.reactivex.c.h {
+final class SweeperSnFunction implements io.reactivex.functions.Function {
     private static final SweeperSnFunction INSTANCE = new SweeperSnFunction();
 
     private SweeperSnFunction() {
     }
 
-    public static io.reactivex.c.h getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 

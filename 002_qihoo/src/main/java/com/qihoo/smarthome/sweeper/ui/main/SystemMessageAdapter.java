@@ -2,9 +2,9 @@ package com.qihoo.smarthome.sweeper.ui.main;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,10 +104,10 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
             BroadCasetMessage msg = (BroadCasetMessage) items.get(position);
             ImageViewHolder viewHolder = (ImageViewHolder) holder;
             // Glide is bound to the fragment, so loads follow the fragment's lifecycle.
-            Glide.with(fragment).load(msg.getImg_url()).into(viewHolder.image);
+            Glide.with(viewHolder.image).load(msg.getImg_url()).into(viewHolder.image);
             viewHolder.title.setText(msg.getTitle());
             viewHolder.time.setText(formatTime(msg.getCreatDate()));
-            viewHolder.itemView.setOnClickListener(MessageLinkClickListener.create(this, msg));
+            viewHolder.itemView.setOnClickListener(SystemMessageItemClickListener.create(this, msg));
         } else if (holder instanceof TitleViewHolder) {
             TitleViewHolder viewHolder = (TitleViewHolder) holder;
             // titleType is a bit mask: bit 2 marks the sweeper tab's red dot and bit 4 the system
@@ -117,8 +117,8 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
             // Tab 1 is this system-message tab, so it always shows as highlighted.
             viewHolder.highlightTab(1);
 
-            viewHolder.sweeperTitle.setOnClickListener(MessageTabClickListener.create(this));
-            viewHolder.settingIcon.setOnClickListener(MessageSettingClickListener.create(this));
+            viewHolder.sweeperTitle.setOnClickListener(SystemMessageAdapterClickListener.create(this));
+            viewHolder.settingIcon.setOnClickListener(SystemMessageAdapterItemClickListener.create(this));
         }
     }
 
@@ -139,7 +139,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
     }
 
     /*package*/ void onSettingsClicked(View v) {
-        FragmentsActivity.start(fragment.getContext(), "message_setting");
+        FragmentsActivity.startFragmentByName(fragment.getContext(), "message_setting");
     }
 
     @Override

@@ -9,10 +9,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import com.qihoo.smarthome.sweeper.ui.main.listener.TabSelectListener;
 import com.qihoo.smarthome.sweeper.ui.main.listener.ToggleListener;
 import com.qihoo.smarthome.sweeper.util.PrefsHelper;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,7 +129,7 @@ public class SystemMessageFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(getContext());
         adapter = new SystemMessageAdapter(this);
         adapter.setTitleType(titleType);
-        adapter.setListener(MessageTabSelectListener.create(this));
+        adapter.setListener(SystemMessageFragmentPageListener.create(this));
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -156,12 +156,12 @@ public class SystemMessageFragment extends BaseFragment {
         // The stream is bound to DESTROY_VIEW, so results that arrive after the view is gone are
         // dropped. The query runs on a background scheduler and results are delivered on the main
         // thread.
-        d_2.a("")
-                .a(observeEvent(Event.DESTROY_VIEW))
-                .d(MessageQueryFunction.create(this))
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(MessageListConsumer.create(this), MessageErrorConsumer.getInstance(), MessageCompleteAction.create(this));
+        Flowable.just("")
+                .compose(observeEvent(Event.DESTROY_VIEW))
+                .map(SystemMessageFragmentStringFunction.create(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(SystemMessageListConsumer.create(this), ErrorLogConsumer2.getInstance(), SystemMessageRefreshAction.create(this));
     }
 
     /*package*/ List queryMessages(String s) {
@@ -195,8 +195,7 @@ public class SystemMessageFragment extends BaseFragment {
         if (context != null) {
             ContentResolver resolver = context.getContentResolver();
             Uri uri = Uri.parse(messageUri);
-            Cursor cursor = com.qihoo360.replugin.loader.c.a.a(com.qihoo360.replugin.a_2.b(), uri, null, null, null,
-                    null);
+            Cursor cursor = resolver.query(uri, null, null, null, null);
             Logger.error("refreshData() -> cursor=" + cursor);
             if (cursor != null) {
                 broadCasetMessages = new ArrayList<>();

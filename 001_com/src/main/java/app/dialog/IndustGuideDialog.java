@@ -12,13 +12,11 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
-import app.rx.ApiCall;
-
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.BaseDialogFragment;
 
-import app.rx.android.MainScheduler;
-
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -97,13 +95,13 @@ public class IndustGuideDialog extends BaseDialogFragment implements OnPageChang
     private void startAutoScroll() {
         // Fires first after 5 seconds, then every 5 seconds, advancing one page on the main
         // thread.
-        autoScrollTimer = ApiCall.interval(5l, 5l, TimeUnit.SECONDS)
-                .observeOn(MainScheduler.get())
+        autoScrollTimer = Observable.interval(5l, 5l, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(
                         res -> {
                             if (viewPager != null && adapter != null) {
                                 int idx = viewPager.getCurrentItem();
-                                Logger.d("InDustGuideFragment" + idx);
+                                Logger.debug("InDustGuideFragment" + idx);
                                 idx++;
                                 // Wraparound to 0 is practically unreachable because the adapter
                                 // count is Integer.MAX_VALUE.

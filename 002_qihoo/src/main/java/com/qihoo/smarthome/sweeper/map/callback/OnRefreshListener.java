@@ -1,0 +1,6 @@
+package com.qihoo.smarthome.sweeper.map.callback;
+
+
+public interface OnRefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,63 @@
+package com.qihoo.smarthome.sweeper.map.theme;
+
+import android.graphics.Color;
+
+/**
+ * The app's map colours: violet for areas and paths, red for no-go zones, blue for no-mop zones.
+ */
+public class ThemeColors implements ShapeStyle {
+    private static final int[] AREA_PALETTE = {
+            Color.parseColor("#A793F5"), Color.parseColor("#7FC8F8"), Color.parseColor("#F7B58B"),
+            Color.parseColor("#8FDCB4"), Color.parseColor("#F59BB5"), Color.parseColor("#F3D77A")
+    };
+
+    @Override
+    public int getLightColor() {
+        return Color.parseColor("#FFFFFF");
+    }
+
+    @Override
+    public int getAreaFillColor() {
+        return Color.parseColor("#4D6C4BF0");
+    }
+
+    @Override
+    public int getZoneFillColor() {
+        return Color.parseColor("#336C4BF0");
+    }
+
+    @Override
+    public int getDoneColor() {
+        return Color.parseColor("#6C4BF0");
+    }
+
+    @Override
+    public int getAreaColor() {
+        return Color.parseColor("#336C4BF0");
+    }
+
+    @Override
+    public int[] getAreaPalette() {
+        return AREA_PALETTE.clone();
+    }
+
+    @Override
+    public int getForbidFillColor() {
+        return Color.parseColor("#33FF4848");
+    }
+
+    @Override
+    public int getForbidStrokeColor() {
+        return Color.parseColor("#FF4848");
+    }
+
+    @Override
+    public int getMopForbidFillColor() {
+        return Color.parseColor("#333D8BFF");
+    }
+
+    @Override
+    public int getMopForbidStrokeColor() {
+        return Color.parseColor("#3D8BFF");
+    }
+}
