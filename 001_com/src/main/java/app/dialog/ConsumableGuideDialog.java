@@ -84,7 +84,7 @@ public class ConsumableGuideDialog extends BaseDialogFragment implements View.On
         tipsView.setText(content);
         hostView.setText(subTitle);
         modelView.setText(desc);
-        Glide.with(this).load(imageUrl).into(iconView);
+        Glide.with(iconView).load(imageUrl).into(iconView);
     }
 
     private void bindViews(View view) {

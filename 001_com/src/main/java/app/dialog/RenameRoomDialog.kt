@@ -13,13 +13,13 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
 import app.settings.TextLengthWatcher
 import app.sweeper.Logger
 import app.sweeper.ui2.BaseItemView
 import app.sweeper.ui2.SelectableItemView
 import com.qihoo.smarthome.R
-import com.qihoo.smarthome.sweeper.R.id
+import com.qihoo.smarthome.sweeper.R as SweeperR
 import com.qihoo.smarthome.sweeper.common.BaseDialogFragment
 
 /**
@@ -73,7 +73,7 @@ class RenameRoomDialog : BaseDialogFragment() {
          * The arguments passed are the typed name, the material code and the room type string,
          * which is empty for rooms without a special type.
          */
-        fun onNameChanged(roomDialog: c_2, str: String?, i: Int, str2: String?)
+        fun onNameChanged(roomDialog: DialogFragment, str: String?, i: Int, str2: String?)
     }
 
     private val roomLabelListener =
@@ -128,13 +128,13 @@ class RenameRoomDialog : BaseDialogFragment() {
     }
 
     private fun setupRoomLabels() {
-        if (view?.findViewById<View>(id.edit_room_name) != null) {
+        if (view?.findViewById<View>(SweeperR.id.edit_room_name) != null) {
             // Typed names are limited to 16 characters by the watcher, which also reports edits so
             // that clearing the field drops the selected label.
-            view!!.findViewById<EditText>(id.edit_room_name).addTextChangedListener(
+            view!!.findViewById<EditText>(SweeperR.id.edit_room_name).addTextChangedListener(
                 TextLengthWatcher(
                     context,
-                    view?.findViewById<View>(id.edit_room_name) as EditText?,
+                    view?.findViewById<View>(SweeperR.id.edit_room_name) as EditText?,
                     16,
                     onNameTextChanged
                 )
@@ -146,7 +146,7 @@ class RenameRoomDialog : BaseDialogFragment() {
         roomLabels.clear()
         livingRoomLabel =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_00),
+                view?.findViewById<View>(SweeperR.id.text_label_00),
                 getString(R.string.living_room),
                 roomLabelListener
             )
@@ -154,7 +154,7 @@ class RenameRoomDialog : BaseDialogFragment() {
         roomLabels.add(livingRoomLabel)
         masterBedroomLabel =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_01),
+                view?.findViewById<View>(SweeperR.id.text_label_01),
                 getString(R.string.master_bedroom),
                 roomLabelListener
             )
@@ -162,7 +162,7 @@ class RenameRoomDialog : BaseDialogFragment() {
         roomLabels.add(masterBedroomLabel)
         secondBedroomLabel =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_02),
+                view?.findViewById<View>(SweeperR.id.text_label_02),
                 getString(R.string.second_bedroom),
                 roomLabelListener
             )
@@ -170,7 +170,7 @@ class RenameRoomDialog : BaseDialogFragment() {
         roomLabels.add(secondBedroomLabel)
         restaurantLabel =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_10),
+                view?.findViewById<View>(SweeperR.id.text_label_10),
                 getString(R.string.restaurant),
                 roomLabelListener
             )
@@ -178,7 +178,7 @@ class RenameRoomDialog : BaseDialogFragment() {
         roomLabels.add(restaurantLabel)
         kitchenLabel =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_11),
+                view?.findViewById<View>(SweeperR.id.text_label_11),
                 getString(R.string.kitchen),
                 roomLabelListener
             )
@@ -186,7 +186,7 @@ class RenameRoomDialog : BaseDialogFragment() {
         roomLabels.add(kitchenLabel)
         cloakroomLabel =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_12),
+                view?.findViewById<View>(SweeperR.id.text_label_12),
                 getString(R.string.cloakroom),
                 roomLabelListener
             )
@@ -194,7 +194,7 @@ class RenameRoomDialog : BaseDialogFragment() {
         roomLabels.add(cloakroomLabel)
         entranceLabel =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_20),
+                view?.findViewById<View>(SweeperR.id.text_label_20),
                 getString(R.string.xuanguan),
                 roomLabelListener
             )
@@ -202,7 +202,7 @@ class RenameRoomDialog : BaseDialogFragment() {
         roomLabels.add(entranceLabel)
         balconyLabel =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_21),
+                view?.findViewById<View>(SweeperR.id.text_label_21),
                 getString(R.string.balcony),
                 roomLabelListener
             )
@@ -210,7 +210,7 @@ class RenameRoomDialog : BaseDialogFragment() {
         roomLabels.add(balconyLabel)
         bathroomLabel =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_22),
+                view?.findViewById<View>(SweeperR.id.text_label_22),
                 getString(R.string.bathroom),
                 roomLabelListener
             )
@@ -218,7 +218,7 @@ class RenameRoomDialog : BaseDialogFragment() {
         roomLabels.add(bathroomLabel)
         childrenRoomLabel =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_30),
+                view?.findViewById<View>(SweeperR.id.text_label_30),
                 getString(R.string.children_room),
                 roomLabelListener
             )
@@ -226,7 +226,7 @@ class RenameRoomDialog : BaseDialogFragment() {
         roomLabels.add(childrenRoomLabel)
         studyRoomLabel =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_31),
+                view?.findViewById<View>(SweeperR.id.text_label_31),
                 getString(R.string.study_room),
                 roomLabelListener
             )
@@ -236,7 +236,7 @@ class RenameRoomDialog : BaseDialogFragment() {
         // only hidden further down.
         brickMaterial =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_40),
+                view?.findViewById<View>(SweeperR.id.text_label_40),
                 getString(R.string.floor_material_brick),
                 1,
                 R.drawable.icon_rename_material_water_low,
@@ -246,7 +246,7 @@ class RenameRoomDialog : BaseDialogFragment() {
             )
         boardMaterial =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_41),
+                view?.findViewById<View>(SweeperR.id.text_label_41),
                 getString(R.string.floor_material_board),
                 1,
                 R.drawable.icon_rename_material_water_center,
@@ -256,7 +256,7 @@ class RenameRoomDialog : BaseDialogFragment() {
             )
         carpetMaterial =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_42),
+                view?.findViewById<View>(SweeperR.id.text_label_42),
                 getString(R.string.floor_material_blanket),
                 1,
                 R.drawable.icon_rename_material_water_no,
@@ -266,7 +266,7 @@ class RenameRoomDialog : BaseDialogFragment() {
             )
         otherMaterial =
             SelectableItemView(
-                view?.findViewById<View>(id.text_label_43),
+                view?.findViewById<View>(SweeperR.id.text_label_43),
                 getString(R.string.floor_material_other),
                 1,
                 -1,
@@ -275,13 +275,13 @@ class RenameRoomDialog : BaseDialogFragment() {
                 materialLabelListener
             )
         view?.setOnClickListener { view: View -> onCloseClicked(view) }
-        view?.findViewById<Button>(id.btn_cancel)!!
+        view?.findViewById<Button>(SweeperR.id.btn_cancel)!!
             .setOnClickListener { view: View -> onCancelClicked(view) }
         // A preset label is highlighted only when the initial name equals one of the label texts
         // exactly; any other name leaves every label unselected.
         if (!TextUtils.isEmpty(roomName)) {
-            view?.findViewById<EditText>(id.edit_room_name)?.setText(roomName)
-            view?.findViewById<EditText>(id.edit_room_name)
+            view?.findViewById<EditText>(SweeperR.id.edit_room_name)?.setText(roomName)
+            view?.findViewById<EditText>(SweeperR.id.edit_room_name)
                 ?.setSelection(roomName!!.length)
             val indexOf = roomNames.indexOf(roomName)
             if (indexOf != -1) {
@@ -309,28 +309,28 @@ class RenameRoomDialog : BaseDialogFragment() {
             selectedMaterial = otherMaterial
         }
         if (supportRoomType) {
-            view?.findViewById<TextView>(id.tv_rename_title)!!
+            view?.findViewById<TextView>(SweeperR.id.tv_rename_title)!!
                 .setText(getString(R.string.room_rename_and_material))
-            view?.findViewById<TextView>(id.tv_material)!!.visibility = View.VISIBLE
-            view?.findViewById<LinearLayout>(id.layout_label_group_4)!!.visibility = View.VISIBLE
-            view?.findViewById<LinearLayout>(id.layout_label_group_5)!!.visibility = View.VISIBLE
+            view?.findViewById<TextView>(SweeperR.id.tv_material)!!.visibility = View.VISIBLE
+            view?.findViewById<LinearLayout>(SweeperR.id.layout_label_group_4)!!.visibility = View.VISIBLE
+            view?.findViewById<LinearLayout>(SweeperR.id.layout_label_group_5)!!.visibility = View.VISIBLE
         } else {
-            view?.findViewById<TextView>(id.tv_rename_title)!!
+            view?.findViewById<TextView>(SweeperR.id.tv_rename_title)!!
                 .setText(getString(R.string.room_rename))
-            view?.findViewById<TextView>(id.tv_material)!!.visibility = View.GONE
-            view?.findViewById<LinearLayout>(id.layout_label_group_4)!!.visibility = View.GONE
-            view?.findViewById<LinearLayout>(id.layout_label_group_5)!!.visibility = View.GONE
+            view?.findViewById<TextView>(SweeperR.id.tv_material)!!.visibility = View.GONE
+            view?.findViewById<LinearLayout>(SweeperR.id.layout_label_group_4)!!.visibility = View.GONE
+            view?.findViewById<LinearLayout>(SweeperR.id.layout_label_group_5)!!.visibility = View.GONE
         }
 
         // The voice command hint appears only when the device supports it and the Chinese flag is
         // set.
         if (supportVoiceCommand && isChinese) {
-            view?.findViewById<TextView>(id.tv_voice_command)!!.visibility = View.VISIBLE
+            view?.findViewById<TextView>(SweeperR.id.tv_voice_command)!!.visibility = View.VISIBLE
         }else{
-            view?.findViewById<TextView>(id.tv_voice_command)!!.visibility = View.GONE
+            view?.findViewById<TextView>(SweeperR.id.tv_voice_command)!!.visibility = View.GONE
         }
 
-        view?.findViewById<Button>(id.btn_ok)!!
+        view?.findViewById<Button>(SweeperR.id.btn_ok)!!
             .setOnClickListener { view: View -> onOkClicked(view) }
     }
 
@@ -338,7 +338,7 @@ class RenameRoomDialog : BaseDialogFragment() {
         val onNameChangedListener = nameChangedListener
         onNameChangedListener?.onNameChanged(
             this,
-            this.view?.findViewById<EditText>(id.edit_room_name)?.text
+            this.view?.findViewById<EditText>(SweeperR.id.edit_room_name)?.text
                 .toString(),
             material,
             roomType
@@ -353,16 +353,16 @@ class RenameRoomDialog : BaseDialogFragment() {
             if (baseItemView == selectedRoom) {
                 baseItemView.setSelectedState(false)
                 selectedRoom = null
-                view?.findViewById<EditText>(id.edit_room_name)?.setText("")
-                view?.findViewById<EditText>(id.edit_room_name)?.setSelection(0)
+                view?.findViewById<EditText>(SweeperR.id.edit_room_name)?.setText("")
+                view?.findViewById<EditText>(SweeperR.id.edit_room_name)?.setSelection(0)
                 roomType = ""
                 return
             }
             baseItemView.setSelectedState(true)
             selectedRoom = baseItemView
-            view?.findViewById<EditText>(id.edit_room_name)
+            view?.findViewById<EditText>(SweeperR.id.edit_room_name)
                 ?.setText(baseItemView.getName())
-            view?.findViewById<EditText>(id.edit_room_name)
+            view?.findViewById<EditText>(SweeperR.id.edit_room_name)
                 ?.setSelection(baseItemView.getName()!!.length)
             updateRoomType()
         }
@@ -430,7 +430,7 @@ class RenameRoomDialog : BaseDialogFragment() {
     }
 
     override fun onDismiss(dialogInterface: DialogInterface) {
-        (view?.findViewById<View>(id.edit_room_name) as EditText?)?.let {
+        (view?.findViewById<View>(SweeperR.id.edit_room_name) as EditText?)?.let {
             hideKeyboard(context, it)
         }
         super.onDismiss(dialogInterface)

@@ -59,9 +59,9 @@ public class DeepLinkHandler {
         Logger.error("getSweepShareInfo(sweeper=" + sweeper + ")");
         String sn = sweeper.getSn();
         XCCacheManager mapCache = XCCacheManager.getInstance(SweeperApplication.getAppContext());
-        MapInfo mapInfo = mapCache.getObject(sn + "_mapInfo", MapInfo.class);
+        MapInfo mapInfo = mapCache.get(sn + "_mapInfo", MapInfo.class);
         XCCacheManager pathCache = XCCacheManager.getInstance(SweeperApplication.getAppContext());
-        PathInfo pathInfo = pathCache.getObject(sn + "_pathInfo", PathInfo.class);
+        PathInfo pathInfo = pathCache.get(sn + "_pathInfo", PathInfo.class);
         if (mapInfo == null) {
             Logger.error("getSweepShareInfo return empty map");
             return new SweepShareInfo();

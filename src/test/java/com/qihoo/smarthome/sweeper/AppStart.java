@@ -70,7 +70,10 @@ public class AppStart {
     List<Activity> run(int steps) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), steps);
+    }
+
+    List<Activity> run(Intent launch, int steps) throws Exception {
         Activity current = start(launch);
         for (int step = 1; current != null && step <= steps; step++) {
             idle();

@@ -25,6 +25,20 @@ public class QHStatAgent {
         onEvent(context, eventId, 1);
     }
 
+    /**
+     * A page shown: counted under "page_" and its name.
+     */
+    public static void onPageStart(Context context, String page) {
+        onEvent(context, "page_" + page, 1);
+    }
+
+    /**
+     * A page left: the time is kept under "page_end_" and its name.
+     */
+    public static void onPageEnd(Context context, String page) {
+        prefs(context).edit().putLong("page_end_" + page, System.currentTimeMillis()).apply();
+    }
+
     public static void onStatusEvent(Context context, String state, int result) {
         prefs(context).edit().putInt("status_" + state, result).apply();
     }

@@ -24,7 +24,6 @@ import com.qihoo.common.util.OperatorInfo;
 import com.qihoo.smarthome.sweeper.common.CommonUtils2;
 import com.qihoo.smarthome.sweeper.common.FileUploader;
 import com.qihoo.smarthome.sweeper.common.ReceiverRegistrar;
-import com.qihoo.smarthome.sweeper.db.SweeperDbManager;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 import com.qihoo.smarthome.sweeper.net.http.CommonHeaderInterceptor;
@@ -38,6 +37,8 @@ import com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager;
 
 import app.dns.DohResolver;
 import app.dns.LogSink;
+import app.push.PushSdk;
+import app.sweeper3.SweeperDatabase;
 import app.sweeper.LogManager;
 
 import java.io.File;
@@ -140,7 +141,7 @@ public class SweeperApplication extends Application {
 			Logger.error("registerContentObserver->UserInfoHelper.URI_MSG_QUEUE e=" + e.toString());
 		}
 
-		SweeperDbManager.getInstance().init(this);
+		SweeperDatabase.getInstance().init(this);
 		
 		SweeperErrorHandler.setErrorDesc2(PrefsHelper.getErrorList(this));
 
@@ -174,6 +175,16 @@ public class SweeperApplication extends Application {
 	public void initSdk() {
 		app.sweeper.Logger.setContext(this);
 		LogManager.getInstance().setDirectories(this, LogManager.getInstance().getLogDir(this));
+	}
+
+	/**
+	 * Runs after initSdk on consent: the push connection of the signed-in user, if there is one.
+	 */
+	public void initServices() {
+		String qid = UserInfoProvider.getInstance(this).getUserInfo().getQid();
+		if (!TextUtils.isEmpty(qid)) {
+			PushSdk.start5(this, qid);
+		}
 	}
 
 	private void initDoh2() {

@@ -10,6 +10,9 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
 /**
  * 启动 Activity，并以回调的方式获取其返回结果
  */
@@ -25,7 +28,7 @@ public final class ActivityResults {
 	public static class ResultBuilder<T> {
 
 		private T target;
-		final O00000Oo.O000000o.O0000Oo0.O000000o<Result<T>> resultSubject = O00000Oo.O000000o.O0000Oo0.O000000o.G();
+		final PublishSubject<Result<T>> resultSubject = PublishSubject.create();
 		final Class<?> targetClass;
 		private final boolean isActivity;
 
@@ -39,7 +42,7 @@ public final class ActivityResults {
 		 * Only a FragmentActivity target, or a Fragment attached to one, launches anything. Any
 		 * other target gets a subject that never emits.
 		 */
-		private b.b_2<Result<T>> launch(Request request, PreResultHandler preResultHandler) {
+		private Observable<Result<T>> launch(Request request, PreResultHandler preResultHandler) {
 			FragmentActivity activity = null;
 			if (target instanceof FragmentActivity) {
 				activity = (FragmentActivity) target;
@@ -105,13 +108,13 @@ public final class ActivityResults {
 					if (activity == null) {
 						return;
 					}
-					resultSubject.O0000o0O(new Result<>(activity, requestCode, resultCode, data));
-					resultSubject.O0o0O0O();
+					resultSubject.onNext(new Result<>(activity, requestCode, resultCode, data));
+					resultSubject.onComplete();
 				}
 
 				@Override
 				public void onError(Throwable e) {
-					resultSubject.O00000o(e);
+					resultSubject.onError(e);
 				}
 			};
 		}
@@ -131,14 +134,14 @@ public final class ActivityResults {
 					Fragment existingFragment = findFragment(fragmentManager.getFragments());
 
 					if (existingFragment != null) {
-						resultSubject.O0000o0O(new Result<>(existingFragment, requestCode, resultCode, data));
-						resultSubject.O0o0O0O();
+						resultSubject.onNext(new Result<>(existingFragment, requestCode, resultCode, data));
+						resultSubject.onComplete();
 					}
 				}
 
 				@Override
 				public void onError(Throwable e) {
-					resultSubject.O00000o(e);
+					resultSubject.onError(e);
 				}
 			};
 		}
@@ -146,14 +149,14 @@ public final class ActivityResults {
 		/**
 		 * 打开 Activity 获取返回结果
 		 */
-		public b.b_2<Result<T>> requestResult(Intent intent) {
+		public Observable<Result<T>> requestResult(Intent intent) {
 			return requestResultWith(intent, null);
 		}
 
 		/**
 		 * 打开 Activity 获取返回结果
 		 */
-		public b.b_2<Result<T>> requestResultWith(
+		public Observable<Result<T>> requestResultWith(
 			Intent intent,
 			PreResultHandler preResultHandler
 		) {

@@ -14,6 +14,9 @@ import com.qihoo.local.utils.VersionUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Invisible trampoline that launches the real request and relays its result. The request is looked
  * up by the "activity_request_id" extra in a static map that outlives this instance.
@@ -109,26 +112,26 @@ public class HolderActivity extends AppCompatActivity {
 		// With a pre-result handler, finishing waits until its stream ends or fails. Emitted items
 		// are ignored.
 		if (preResultHandler != null) {
-			preResultHandler.handlePreResult(requestCode, resultCode, data).a(
-				new b.e_2() {
+			preResultHandler.handlePreResult(requestCode, resultCode, data).subscribe(
+				new Observer() {
 					@Override
-					public void O000000o(O00000Oo.O000000o.O00000Oo.b_2 disposable) {
+					public void onSubscribe(Disposable disposable) {
 					}
 
 					@Override
-					public void O0000o0O(Object o) {
+					public void onNext(Object o) {
 						/*
 							noop
 						 */
 					}
 
 					@Override
-					public void O00000o(Throwable e) {
+					public void onError(Throwable e) {
 						finish();
 					}
 
 					@Override
-					public void O0o0O0O() {
+					public void onComplete() {
 						finish();
 					}
 				}

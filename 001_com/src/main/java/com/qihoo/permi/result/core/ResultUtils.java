@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import e.f_2;
+import io.reactivex.functions.Consumer;
 
 public class ResultUtils {
 
@@ -35,8 +35,8 @@ public class ResultUtils {
 		// both.
 		ActivityResults.with(activity)
 			.requestResult(intent)
-			.c(
-				new f_2() {
+			.subscribe(
+				new Consumer() {
 
 					public void handleResult(Result<Activity> result) {
 						if (listener != null) {
@@ -45,10 +45,10 @@ public class ResultUtils {
 					}
 
 					@Override
-					public void O0000OoO(Object o) {
+					public void accept(Object o) {
 						handleResult((Result) o);
 					}
-				}, new f_2() {
+				}, new Consumer() {
 
 					public void handleError(Throwable throwable) {
 						if (listener != null) {
@@ -57,7 +57,7 @@ public class ResultUtils {
 					}
 
 					@Override
-					public void O0000OoO(Object o) {
+					public void accept(Object o) {
 						handleError((Throwable) o);
 					}
 				}

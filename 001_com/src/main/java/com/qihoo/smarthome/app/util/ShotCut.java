@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.qihoo.smarthome.R;
-import com.qihoo.smarthome.app.features.main.SplashActivity;
+import com.qihoo.smarthome.sweeper.ui.SplashActivity;
 import com.qihoo.smarthome.app.log.CLog;
 
 import java.util.List;

@@ -18,51 +18,51 @@ import com.qihoo.smarthome.sweeper.common.BaseFragment;
 import com.qihoo.smarthome.sweeper.ui.model60.MainC60Fragment;
 import com.qihoo.smarthome.sweeper.ui.restoremap.RestoreMapListFragment;
 
-import app.sweeper.bind.BindFailedFragment;
+import app.sweeper.bind.DeviceBindingFailedFragment;
 import app.sweeper.bind.BindSweeperFragment;
 import app.sweeper.bind.BindingSuccessFragment;
-import bind.ConfirmDeviceReadyFragment;
-import bind.DeviceBindingFragment;
+import com.qihoo.smarthome.sweeper.ui.binddev.ConfirmDeviceReadyFragment;
+import app.sweeper.bind.DeviceBindingFragment;
 import app.sweeper.bind.DeviceTypeListFragment;
-import bind.SelectWifiFragment;
+import com.qihoo.smarthome.sweeper.ui.binddev.SelectWiFiFragment;
 
 import app.sweeper.control.SweeperMapFragment;
 
 import laboratory.LaboratoryFragment;
 
 import schedule.ui.QuietHoursEditorFragment;
-import schedule.QuietHoursFragment;
+import com.qihoo.smarthome.sweeper.ui.timingsettings.QuietHoursFragment;
 import schedule.ui.QuietHoursListFragment;
 import schedule.ui.SetTimeFragment;
 import schedule.ui.SetTimeFragment2;
 import schedule.ui.SweepAreaSelectFragment;
-import schedule.SweepPlanFragment;
+import schedule.ui.SweepPlanFragment;
 
 import app.sweeper.ui.AutoUpdateFirmwareFragment;
 import app.sweeper.ui.BannerSettingFragment;
-import settings.CarpetAdjustFragment;
-import settings.CarpetSettingFragment;
-import settings.ConsumableDetailFragment;
-import settings.ConsumableMaintenanceFragment;
-import settings.CustomRepeatModeFragment;
+import app.sweeper.ui.CarpetAdjustFragment;
+import app.sweeper.ui.CarpetSettingFragment;
+import app.sweeper.ui.ConsumableDetailFragment;
+import app.sweeper.ui.ConsumableMaintenanceFragment;
+import com.qihoo.smarthome.sweeper.ui.more.CustomRepeatModeFragment;
 import app.sweeper.ui.EditFurnitureFragment;
-import settings.FirmwareUpdateFragment;
-import settings.FirmwareUpdateSuccessFragment;
+import app.sweeper.control.FirmwareUpdateFragment;
+import app.sweeper.ui.FirmwareUpdateSuccessFragment;
 import app.sweeper.ui.GeneralSettingFragment;
-import settings.HistoryMapFragment;
-import settings.HomeQuickFragment;
+import com.qihoo.smarthome.sweeper.ui.more.HistoryMapFragment;
+import app.sweeper.ui.SetHomeQuickFragment;
 import app.sweeper.ui.InviteQrCodeFragment;
-import settings.MapRestoreFragment;
-import settings.MessageSettingFragment;
-import settings.NetworkInfoFragment;
+import com.qihoo.smarthome.sweeper.ui.more.MapRestoreFragment;
+import app.sweeper.ui.MessageSettingFragment;
+import app.sweeper.ui.NetworkInfoFragment;
 import app.sweeper.ui.NoviceGuideFragment;
-import settings.RemoteControlFragment;
+import app.sweeper.ui.RemoteControlFragment;
 import app.sweeper.ui.RemoteControlFragment2;
-import settings.RemoteControlV2Fragment;
-import settings.RepeatModeFragment;
-import settings.SweepRecordFragment;
+import com.qihoo.smarthome.sweeper.ui.more.RemoteControlFragmentV2;
+import app.sweeper.ui.RepeatModeFragment;
+import app.sweeper.ui.SweepRecordFragment;
 import app.sweeper.ui.VolumeSettingFragment;
-import settings.WifiManagerFragment;
+import app.sweeper.ui.WifiManagerFragment;
 
 import sweeper.smartarea.editor.MapSelectListFragment;
 import sweeper.smartarea.editor.RoomAttributeFragment;
@@ -233,7 +233,7 @@ public class FragmentsActivity extends BaseActivity {
         } else if (TextUtils.equals(name, "confirm_device_ready")) {
             fragment = new ConfirmDeviceReadyFragment();
         } else if (TextUtils.equals(name, "select_wifi")) {
-            fragment = new SelectWifiFragment();
+            fragment = new SelectWiFiFragment();
         } else if (TextUtils.equals(name, "device_binding")) {
             // The binding flow depends on both the app's target SDK and the running OS: only when
             // both are at least Android 10 (Q) is DeviceBindingFragment used, otherwise
@@ -250,7 +250,7 @@ public class FragmentsActivity extends BaseActivity {
         } else if (TextUtils.equals(name, "device_binding_success")) {
             fragment = new BindingSuccessFragment();
         } else if (TextUtils.equals(name, "device_binding_failed")) {
-            fragment = new BindFailedFragment();
+            fragment = new DeviceBindingFailedFragment();
         } else if (TextUtils.equals(name, "networkinfo")) {
             fragment = new NetworkInfoFragment();
         } else if (TextUtils.equals(name, "message_setting")) {
@@ -280,7 +280,7 @@ public class FragmentsActivity extends BaseActivity {
             fragment = new RemoteControlFragment();
         } else if (TextUtils.equals(name, "remote_control_2")) {
             AppUtils.setTranslucentStatusBar(this);
-            fragment = new RemoteControlV2Fragment();
+            fragment = new RemoteControlFragmentV2();
         } else if (TextUtils.equals(name, "voice_packet")) {
             AppUtils.setTranslucentStatusBar(this);
             fragment = new BraroMexFragment();
@@ -297,7 +297,7 @@ public class FragmentsActivity extends BaseActivity {
         } else if (TextUtils.equals(name, "laboratory")) {
             fragment = new LaboratoryFragment();
         } else if (TextUtils.equals(name, "home_quick")) {
-            fragment = new HomeQuickFragment();
+            fragment = new SetHomeQuickFragment();
         } else if (TextUtils.equals(name, "banner_setting")) {
             fragment = new BannerSettingFragment();
         } else if (TextUtils.equals(name, "edit_furniture")) {

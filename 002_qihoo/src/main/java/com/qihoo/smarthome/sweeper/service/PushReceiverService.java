@@ -100,7 +100,7 @@ public class PushReceiverService extends IntentService {
         if (pushHead == null) {
             return;
         }
-        EventHead eventHead = convertEntity(pushHead.getData(), EventHead.class);
+        EventHead eventHead = parseEntity(pushHead.getData(), EventHead.class);
         if (eventHead == null) {
             return;
         }
@@ -110,7 +110,7 @@ public class PushReceiverService extends IntentService {
         // The device sends seconds and the rest of the app uses milliseconds. The int is widened
         // before multiplying, so 1700000000 becomes 1700000000000 instead of overflowing.
         final long createTime = (long) eventHead.getCreateTime() * 1000L;
-        SweeperProtocol sweeperProtocol = convertEntity(eventHead.getData(), SweeperProtocol.class);
+        SweeperProtocol sweeperProtocol = parseEntity(eventHead.getData(), SweeperProtocol.class);
         if (sweeperProtocol == null) {
             Logger.error("sweeperProtocol is null");
         } else if (sweeperProtocol.getInfoType() != null && sweeperProtocol.getData() != null) {

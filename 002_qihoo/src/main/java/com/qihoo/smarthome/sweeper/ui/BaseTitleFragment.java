@@ -99,11 +99,11 @@ public class BaseTitleFragment extends BaseFragment {
     public void openAddDeviceBoot(String model) {
         // The model is inserted without URL encoding.
         String url = String.format("https://devices.example/web/app/#/add_device/boot?model=%s", model);
-        WebViewActivity.OptionsBuilder builder = new WebViewActivity.OptionsBuilder()
+        WebViewActivity.Builder builder = new WebViewActivity.Builder()
                 .forceSoftwareLayer(false)
                 .appendLangParam(true)
                 .enableRefresh(false);
-        WebViewActivity.startWithoutTitle(getContext(), url, builder.build(), 0);
+        WebViewActivity.startWithoutTitleBar(getContext(), url, builder.build(), 0);
     }
 
     public void requestLocationPermission() {
@@ -111,8 +111,8 @@ public class BaseTitleFragment extends BaseFragment {
         // requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!LocationUtils.isLocationServiceEnabled(getContext())) {
-                new AlertDialogFragment.AlertDialogBuilder()
-                        .message(getStringById(R.string.enable_positioning_system_service_tip))
+                new AlertDialogFragment.Builder()
+                        .message(getStringSafe(R.string.enable_positioning_system_service_tip))
                         .clickListener(this::onLocationDialogResult)
                         .build()
                         .show(getChildFragmentManager(), "open_location_service_dialog");
@@ -122,7 +122,7 @@ public class BaseTitleFragment extends BaseFragment {
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION
                 };
-                performPermissionCode(getStringById(R.string.needs_positioning_permission), new BaseActivity.PermissionCallback() {
+                requestPermissions(getStringSafe(R.string.needs_positioning_permission), new BaseActivity.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         // A denied permission does nothing. Once granted, Wi-Fi must also be on
@@ -141,7 +141,7 @@ public class BaseTitleFragment extends BaseFragment {
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
             };
-            performPermissionCode(getStringById(R.string.needs_positioning_permission), new BaseActivity.PermissionCallback() {
+            requestPermissions(getStringSafe(R.string.needs_positioning_permission), new BaseActivity.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     checkWifiState(getContext());
@@ -168,7 +168,7 @@ public class BaseTitleFragment extends BaseFragment {
         if (context != null) {
             final WifiHelper wifiHelper = new WifiHelper(context);
             if (wifiHelper.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
-                new AlertDialogFragment.AlertDialogBuilder()
+                new AlertDialogFragment.Builder()
                         .message(getString(R.string.please_open_wifi))
                         .messageCentered(true)
                         .confirmText(getString(R.string.open))
@@ -194,10 +194,10 @@ public class BaseTitleFragment extends BaseFragment {
 
     private void openAddDeviceSelect() {
         String url = "https://devices.example/web/app/#/add_device/select";
-        WebViewActivity.OptionsBuilder builder = new WebViewActivity.OptionsBuilder()
+        WebViewActivity.Builder builder = new WebViewActivity.Builder()
                 .forceSoftwareLayer(false)
                 .appendLangParam(true)
                 .enableRefresh(false);
-        WebViewActivity.startWithoutTitle(getContext(), url, builder.build(), 0);
+        WebViewActivity.startWithoutTitleBar(getContext(), url, builder.build(), 0);
     }
 }

@@ -1,7 +1,7 @@
 package com.qihoo.smarthome.app.features.rtick;
 
 import com.qihoo.sdk.report.QHStatAgent;
-import com.qihoo.smarthome.app.SmartApplication;
+import com.qihoo.smarthome.sweeper.SweeperApplication;
 import com.qihoo.smarthome.app.log.CLog;
 
 /**
@@ -12,7 +12,7 @@ public class Rtick {
     public static void onPageStart(String s) {
         CLog.e("onPageStart(s=" + s + ")");
         try {
-            QHStatAgent.onPageStart(SmartApplication.getInstance(), s);
+            QHStatAgent.onPageStart(SweeperApplication.getInstance(), s);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -21,7 +21,7 @@ public class Rtick {
     public static void onPageEnd(String s) {
         CLog.e("onPageEnd(s=" + s + ")");
         try {
-            QHStatAgent.onPageEnd(SmartApplication.getInstance(), s);
+            QHStatAgent.onPageEnd(SweeperApplication.getInstance(), s);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -30,7 +30,7 @@ public class Rtick {
     public static void addStatNumber(String statId, int number) {
         CLog.e("addStatNumber(stat=" + statId + ", number=" + number + ")");
         try {
-            QHStatAgent.onEvent(SmartApplication.getInstance(), statId, number);
+            QHStatAgent.onEvent(SweeperApplication.getInstance(), statId, number);
         } catch (Exception e) {
             e.printStackTrace();
         }

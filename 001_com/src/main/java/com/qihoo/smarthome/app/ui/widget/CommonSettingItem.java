@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.qihoo.pushsdk.utils.TextUtils;
+import android.text.TextUtils;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.app.util.Utils;
 

@@ -335,7 +335,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
                     // The multi-login dialog needs both a title and a message; if either is empty,
                     // nothing is shown.
                     if (!TextUtils.isEmpty(multiMsg) && !TextUtils.isEmpty(multiTitle)) {
-                        MainEntryActivityV2.this.showMultiLoginDialog(multiTitle, multiMsg);
+                        MainEntryActivityV2.this.showOverdueDialog(multiTitle, multiMsg);
                     }
                 }
 
@@ -408,7 +408,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
             PushSdk.release(this);
             PushSdk.stop(this);
             //退出程序
-            exiting = true;
+            killOnDestroy = true;
             QHLannoNexManager.getInstance().getScanDeviceApi().stopAutoScan();
             super.onBackPressed();
         } else {

@@ -208,7 +208,7 @@ public class JsBridge {
         String reqid = UUID.randomUUID().toString();
 
         disposables.add(CleanClient.getCleanApi()
-                .sendCommand(sn, cmd, params, reqid)
+                .sendCommandWithTask(sn, cmd, params, reqid)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(ErrorInfoConsumer.create(this), ThrowableConsumer.instance()));

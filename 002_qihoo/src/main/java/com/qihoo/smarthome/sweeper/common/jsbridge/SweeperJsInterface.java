@@ -8,8 +8,8 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.qihoo.common.widget.ToastUtil;
 import com.qihoo.smarthome.sweeper.common.CommonUtils2;
 import com.qihoo.smarthome.sweeper.common.ShareUtils2;
@@ -58,7 +58,7 @@ public class SweeperJsInterface {
     @SuppressWarnings("unused")
     public void shareImage(int type, String title, String text, String url) {
         Log.e("SweeperJsInterface", "shareImage(shareType=" + type + ", title=" + title + ", desc=" + text + ", imageUrl=" + url + ")");
-        b_2<Bitmap> futureTarget = c_2.b(context).f().a(url).c();
+        FutureTarget<Bitmap> futureTarget = Glide.with(context).asBitmap().load(url).submit();
         try {
             // 此时能以同步的方式拿到图片，要获得图片真实的Bitmap，需要调用get()
             Bitmap bitmap = futureTarget.get();
@@ -80,7 +80,7 @@ public class SweeperJsInterface {
     @SuppressWarnings("unused")
     public void shareWebpage(int type, String title, String desc, String url, String imageUrl) {
         Log.e("SweeperJsInterface", "shareWebpage(shareType=" + type + ", title=" + title + ", desc=" + desc + ", webpageUrl=" + url + ", thumbUrl=" + imageUrl + ")");
-        b_2<Bitmap> futureTarget = c_2.b(context).f().a(imageUrl).c();
+        FutureTarget<Bitmap> futureTarget = Glide.with(context).asBitmap().load(imageUrl).submit();
         try {
             // 此时能以同步的方式拿到图片，要获得图片真实的Bitmap，需要调用get()
             Bitmap bitmap = futureTarget.get();

@@ -12,7 +12,7 @@ public class TipView extends ButtonHolder {
     private TextView tipsText;
     private ImageView arrowView;
 
-    private io.reactivex.disposables.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     public TipView(View view) {
         this.view = view;
@@ -41,8 +41,8 @@ public class TipView extends ButtonHolder {
         }
         this.tipsText.setText(text);
         // auto-hide after 15 seconds
-        this.disposable = io.reactivex.k.a(15L, TimeUnit.SECONDS, io.reactivex.a.b.a.a())
-                .c(this::onTimeout);
+        this.disposable = io.reactivex.Observable.timer(15L, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onTimeout);
     }
 
     private void onCloseClick(View v) {

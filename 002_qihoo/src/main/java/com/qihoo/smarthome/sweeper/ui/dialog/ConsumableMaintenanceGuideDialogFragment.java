@@ -98,12 +98,12 @@ public class ConsumableMaintenanceGuideDialogFragment extends BaseDialogFragment
         filter.addAction("com.qihoo.smarthome.sweeper.CONSUMABLE_MATERIAL");
         // Registered in onViewCreated and unregistered in onDestroyView, so the receiver lives
         // exactly as long as the view.
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), receiver, filter);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.registerReceiver(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), receiver, filter);
     }
 
     @Override
     public void onDestroyView() {
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), receiver);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.unregisterReceiver(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), receiver);
         super.onDestroyView();
     }
 
@@ -133,7 +133,7 @@ public class ConsumableMaintenanceGuideDialogFragment extends BaseDialogFragment
         hostText.setText(subTitle);
         modelText.setText(desc);
 
-        Glide.with(this).load(imgUrl).into(iconView);
+        Glide.with(iconView).load(imgUrl).into(iconView);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ConsumableMaintenanceGuideDialogFragment extends BaseDialogFragment
                 if (!TextUtils.isEmpty(purchaseUrl)) {
                     ConsumableMaintenanceFragment.openPurchaseUrl(getContext(), purchaseUrl);
                 } else {
-                    ToastUtil.a(getContext(), "错误: 购买链接为空", 1);
+                    ToastUtil.show(getContext(), "错误: 购买链接为空", 1);
                 }
                 // Dismisses whether or not a purchase URL was present.
                 dismissAllowingStateLoss();
@@ -179,7 +179,7 @@ public class ConsumableMaintenanceGuideDialogFragment extends BaseDialogFragment
                     // yet recorded and the dialog stays open.
                     if (isCompleted(taskId)) {
                         if (CommonUtils2.isChinese()) {
-                            ToastUtil.a(getContext(), "重置成功", 0);
+                            ToastUtil.show(getContext(), "重置成功", 0);
                         }
                         dismissAllowingStateLoss();
                     }
@@ -202,11 +202,11 @@ public class ConsumableMaintenanceGuideDialogFragment extends BaseDialogFragment
     public final void sendRequest(String command, String data, String requestId) {
         // Tied to the DESTROY_VIEW event, so results after the view is gone are not delivered;
         // work runs off the main thread and results arrive on the main thread.
-        CleanClient.getCleanApi().sendCommand(sn, command, data, requestId)
-                .a(observeEvent(Event.DESTROY_VIEW))
-                .b(io.reactivex.g.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(ConsumableResultConsumer.create(this, requestId, command, data),
+        CleanClient.getCleanApi().sendCommandWithTask(sn, command, data, requestId)
+                .compose(observeEvent(Event.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ConsumableResultConsumer.create(this, requestId, command, data),
                         ThrowableConsumer.create(this, command));
     }
 
@@ -219,7 +219,7 @@ public class ConsumableMaintenanceGuideDialogFragment extends BaseDialogFragment
             completedTasks.add(requestId);
             SweeperManager.getOrCreate(sn).addTask2(requestId, "cmd=" + command + ", data=" + data);
         } else {
-            ToastUtil.a(getContext(), info.getErrmsg(), 1);
+            ToastUtil.show(getContext(), info.getErrmsg(), 1);
         }
         onResult(command, info, requestId);
     }
@@ -229,7 +229,7 @@ public class ConsumableMaintenanceGuideDialogFragment extends BaseDialogFragment
     }
 
     public void showNetworkError(String command, Throwable e) {
-        ToastUtil.a(getContext(), R.string.error_network_anomaly, 0);
+        ToastUtil.show(getContext(), R.string.error_network_anomaly, 0);
     }
 
     public void onResult(String command, ErrorInfo info, String requestId) {

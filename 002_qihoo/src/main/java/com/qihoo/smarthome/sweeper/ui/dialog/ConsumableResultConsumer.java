@@ -4,7 +4,6 @@ import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 
 import io.reactivex.functions.Consumer;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Result consumer that carries the request context into the fragment's handleResult.
@@ -30,7 +29,6 @@ final class ConsumableResultConsumer implements Consumer {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object result) {
     // The result is cast to ErrorInfo; any other type throws ClassCastException.
     fragment.handleResult(requestId, command, data, (ErrorInfo) result);

@@ -1,8 +1,8 @@
 package com.qihoo.smarthome.sweeper.ui.dialog;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
-final class ThrowableConsumer implements g<Throwable> {
+final class ThrowableConsumer implements Consumer<Throwable> {
 
     private final ConsumableMaintenanceGuideDialogFragment fragment;
     private final String message;
@@ -12,7 +12,7 @@ final class ThrowableConsumer implements g<Throwable> {
         this.message = message;
     }
 
-    public static g<Throwable> create(ConsumableMaintenanceGuideDialogFragment fragment, String message) {
+    public static Consumer<Throwable> create(ConsumableMaintenanceGuideDialogFragment fragment, String message) {
         return new ThrowableConsumer(fragment, message);
     }
 

@@ -51,7 +51,7 @@ public class AutoForbidAreaTipsDialogFragment extends BaseDialogFragment impleme
         getDialog().setOnKeyListener(this::handleKey);
     }
 
-    private boolean handleKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+    boolean handleKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (listener != null) {
                 listener.onDismiss(this);

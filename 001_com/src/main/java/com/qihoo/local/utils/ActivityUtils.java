@@ -1,0 +1,18 @@
+package com.qihoo.local.utils;
+
+import android.app.Activity;
+
+import com.qihoo.common.util.OrientationFixer;
+
+/**
+ * Activity 相关工具
+ */
+public class ActivityUtils {
+
+    /**
+     * Android 8.0 锁定方向的透明 Activity 问题修复，见 {@link OrientationFixer}
+     */
+    public static void fixOrientation(Activity activity) {
+        OrientationFixer.fixOrientation(activity);
+    }
+}

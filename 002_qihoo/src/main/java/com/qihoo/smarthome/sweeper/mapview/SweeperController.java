@@ -1,0 +1,146 @@
+package com.qihoo.smarthome.sweeper.mapview;
+
+import com.qihoo.common.util.Logger;
+import com.qihoo.smarthome.sweeper.control.SweeperListener;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.entity.Sweeper;
+import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
+import com.qihoo.smarthome.sweeper.ui.SweeperFragment;
+
+import java.util.UUID;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Drives one robot for a screen: sends its commands through the cloud command API and hands the
+ * robot's reports, which the push service stores in the SweeperManager, to the screen's hooks.
+ */
+public class SweeperController {
+    /** Infotypes of the robot's command protocol. */
+    static final String CMD_QUERY_STATE = "20001";
+    static final String CMD_START_SWEEP = "21005";
+    static final String CMD_CONTROL_SWEEP = "21017";
+    /** Seconds a command may stay unanswered before the screen is told it timed out. */
+    private static final int COMMAND_TIMEOUT_SECONDS = 30;
+
+    private final String sn;
+    private final SweeperFragment host;
+    private final SweeperManager manager;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    private final SweeperListener listener = new SweeperListener() {
+        @Override
+        public void onStart() {
+            host.onTitleChanged();
+            host.onOnline();
+        }
+
+        @Override
+        public void onValueUpdated(String infoType, String value) {
+            host.onStateChanged();
+            host.onBatteryChanged();
+        }
+
+        @Override
+        public void onTaskUpdated(String infoType, String data, String taskId) {
+            host.onDataReceived(infoType, data, taskId);
+        }
+
+        @Override
+        public void onCommandTimeout(String cmd, String sn) {
+            host.onNotify(cmd, null);
+        }
+
+        @Override
+        public void onStop() {
+            host.onOnline();
+        }
+    };
+
+    public SweeperController(String sn, SweeperFragment host) {
+        this.sn = sn;
+        this.host = host;
+        this.manager = SweeperManager.getOrCreate(sn);
+    }
+
+    public void register() {
+        manager.addListener(listener);
+    }
+
+    public void unregister() {
+        manager.removeListener(listener);
+        disposables.clear();
+    }
+
+    public Sweeper getSweeper() {
+        return manager.getSweeper();
+    }
+
+    /** Shows the robot's last known data, as stored, before any new report arrives. */
+    public void restoreState() {
+        if (manager.getSweeper() == null) {
+            manager.setSweeper(SweeperManager.querySweeper2(sn));
+        }
+        host.onTitleChanged();
+        host.onStateChanged();
+        host.onBatteryChanged();
+        host.onOnline();
+    }
+
+    /** Asks the robot to report its cleaning state; the answer arrives as a status report. */
+    public void queryState() {
+        sendCommand(CMD_QUERY_STATE, "");
+    }
+
+    public void startSweep() {
+        sendCommand(CMD_START_SWEEP, "{\"mode\":\"smartClean\"}");
+    }
+
+    /** Models of the C60 line start a whole-house clean with the same command. */
+    public void startSweepC60() {
+        sendCommand(CMD_START_SWEEP, "{\"mode\":\"smartClean\"}");
+    }
+
+    public void pauseSweep() {
+        sendCommand(CMD_CONTROL_SWEEP, "{\"cmd\":\"pause\"}");
+    }
+
+    public void continueSweep() {
+        sendCommand(CMD_CONTROL_SWEEP, "{\"cmd\":\"continue\"}");
+    }
+
+    /** True while a command of this infotype waits for the robot's answer. */
+    public boolean isCmdSending(String cmd) {
+        return manager.hasPendingCommand(cmd);
+    }
+
+    /**
+     * Sends one command and returns its task id. The command stays pending until the robot's
+     * answer clears it, the server refuses it, or its timeout fires.
+     */
+    public String sendCommand(String cmd, String data) {
+        String taskid = UUID.randomUUID().toString();
+        Logger.error("sendCommand(sn=" + sn + ", cmd=" + cmd + ", data=" + data + ", taskid=" + taskid + ")");
+        manager.addTask2(taskid, cmd);
+        manager.scheduleCommandTimeout(cmd, sn, COMMAND_TIMEOUT_SECONDS);
+        host.onStatusChanged(cmd, taskid);
+        disposables.add(CleanClient.getCleanApi().sendCommandWithTask(sn, cmd, data, taskid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(errorInfo -> {
+                    if (errorInfo.getErrno() != 0) {
+                        commandFailed(cmd, errorInfo.getErrno(), errorInfo.getErrmsg(), taskid);
+                    }
+                }, throwable -> commandFailed(cmd, -1, String.valueOf(throwable.getMessage()), taskid)));
+        return taskid;
+    }
+
+    private void commandFailed(String cmd, int code, String msg, String taskid) {
+        Logger.error("sendCommand failed(cmd=" + cmd + ", code=" + code + ", msg=" + msg + ")");
+        manager.removeTask(taskid);
+        manager.removePendingCommand(cmd);
+        host.onCommandResult(cmd, code, msg, taskid);
+    }
+}

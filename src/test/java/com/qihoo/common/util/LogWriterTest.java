@@ -1,0 +1,69 @@
+package com.qihoo.common.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The app's log file: lines are written in batches of 20 while file logging is on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LogWriterTest {
+
+    private static String readWhenWritten(File file, String expected) throws Exception {
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains(expected); i++) {
+            Thread.sleep(50);
+            text = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        }
+        return text;
+    }
+
+    @Test
+    public void logLinesReachTheFileOnlyInFullBatches() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        Logger.init(context);
+        Logger.setFileLogEnabled(true);
+        LogWriter writer = LogWriter.getInstance();
+        writer.setContext(context);
+        File file = new File(writer.getLogDir(context), "sweeper_log.txt");
+
+        for (int i = 1; i <= 19; i++) {
+            Logger.error("line " + i);
+        }
+        Thread.sleep(200);
+        assertFalse(file.exists());
+
+        Logger.error("line 20");
+        String text = readWhenWritten(file, "line 20");
+        // A new file starts with the device's details, then the batch of 20 lines.
+        assertTrue(text.indexOf("androidVersionCode") < text.indexOf("line 1\r\n"));
+        assertTrue(text.contains("line 20\r\n"));
+        assertEquals(20, text.split("LogCat e", -1).length - 1);
+
+        // Switched off, nothing more is queued.
+        Logger.setFileLogEnabled(false);
+        for (int i = 0; i < 20; i++) {
+            Logger.error("muted");
+        }
+        Thread.sleep(300);
+        assertFalse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("muted"));
+        Logger.setFileLogEnabled(true);
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the account (sign-in) service's client library, which no registry serves. The
+// sign-in service is not rebuilt here: these classes keep the app's account pages running.
+package com.qihoo360.accounts.api.auth;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.qihoo360.accounts.api.CoreConstant;
+import com.qihoo360.accounts.api.auth.i.IQucRpcListener;
+import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
+import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
+
+import java.util.Map;
+
+/**
+ * A call to the account service. No account service answers in this build: every request ends,
+ * on the main thread, in the listener's onRpcError with the network error.
+ */
+public class QucRpc {
+    /** Network failure, as the app's account pages report it. */
+    public static final int ERROR_TYPE_NETWORK = 10001;
+    public static final int ERROR_CODE_NETWORK = 20100;
+
+    private final Context context;
+    private final ClientAuthKey authKey;
+    private final IQucRpcListener listener;
+
+    public interface RpcParserListener {
+        RpcResponseInfo parser(String data);
+    }
+
+    public QucRpc(Context context, ClientAuthKey authKey, IQucRpcListener listener) {
+        this.context = context;
+        this.authKey = authKey;
+        this.listener = listener;
+    }
+
+    public void request(String method, Map<String, String> params, Map<String, String> cookies) {
+        request(method, params, cookies, null, (RpcParserListener) null);
+    }
+
+    public void request(String method, Map<String, String> params, Map<String, String> cookies,
+                        String responseType) {
+        request(method, params, cookies, null, (RpcParserListener) null);
+    }
+
+    public void request(String method, Map<String, String> params, Map<String, String> cookies,
+                        Map<String, String> headers, String responseType) {
+        request(method, params, cookies, headers, (RpcParserListener) null);
+    }
+
+    public void request(String method, Map<String, String> params, Map<String, String> cookies,
+                        Map<String, String> headers, RpcParserListener parser) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onRpcError(ERROR_TYPE_NETWORK, ERROR_CODE_NETWORK,
+                        CoreConstant.DEFAULT_NETWOKR_ERRORMSG, null);
+            }
+        });
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for the account (sign-in) service's client library, which no registry serves. The
+// sign-in service is not rebuilt here: these classes keep the app's account pages running.
+package com.qihoo360.accounts.api.auth.p.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** An account service reply: errno, errmsg and error detail, the raw data and its cookies. */
+public class RpcResponseInfo {
+    public int errno;
+    public String errmsg;
+    public JSONObject errDetail;
+
+    private String originalData;
+    private JSONObject jsonObject;
+    private final Map<String, String> cookies = new HashMap<>();
+
+    public void from(String data) {
+        originalData = data;
+        JSONObject json = null;
+        try {
+            json = data != null ? new JSONObject(data) : null;
+        } catch (JSONException e) {
+            errno = -1;
+            errmsg = e.getMessage();
+        }
+        from(json);
+    }
+
+    public void from(JSONObject json) {
+        jsonObject = json;
+        if (json != null) {
+            errno = json.optInt("errno", errno);
+            errmsg = json.optString("errmsg", errmsg);
+            errDetail = json.optJSONObject("errDetail");
+        }
+    }
+
+    public String getOriginalData() {
+        return originalData;
+    }
+
+    public String getString() {
+        return originalData;
+    }
+
+    public JSONObject getJsonObject() {
+        return jsonObject;
+    }
+
+    public Map<String, String> getCookies() {
+        return cookies;
+    }
+}
