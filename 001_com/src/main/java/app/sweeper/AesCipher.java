@@ -2,7 +2,7 @@ package app.sweeper;
 
 import android.util.Base64;
 
-import com.qihoo.common.utils.CameraAesException;
+import com.qihoo.smarthome.app.util.CameraAesException;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;

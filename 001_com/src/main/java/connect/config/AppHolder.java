@@ -90,4 +90,32 @@ public class AppHolder {
 			return false;
 		}
 	}
+
+    private String appKey;
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    /**
+     * The provider of the user's and region's parameters the connect flow reads.
+     */
+    public IParameterProvider getConnectConfig() {
+        return getParameterProvider();
+    }
+
+    public RegionInfo getRegionInfo() {
+        return getRegion();
+    }
+
+    /**
+     * Keys per-account caches: the signed-in user's Q value, empty when nobody is signed in.
+     */
+    public String getAccountId() {
+        return getUserQq();
+    }
 }

@@ -10,7 +10,7 @@ import app.sweeper.Logger;
 
 import com.qihoo.smarthome.R;
 
-import unnamed.BackgroundHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * A button that can be dragged by touch; on release it reports where it was dropped and then snaps
@@ -62,7 +62,7 @@ public class DraggableButton extends BaseItemView {
                 return;
             }
             this.iconRes = iconRes;
-            this.iconView.setImageDrawable(BackgroundHelper.getDrawable(view.getContext(), iconRes));
+            this.iconView.setImageDrawable(ContextCompat.getDrawable(view.getContext(), iconRes));
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.qihoo.smarthome.R;
 
-import unnamed.BackgroundHelper;
+import androidx.core.content.ContextCompat;
 
 public class InfoCell extends BaseItemView {
 
@@ -26,7 +26,7 @@ public class InfoCell extends BaseItemView {
         valueView.setText(value);
         setUnit(unit);
         titleView.setText(title);
-        view.setBackground(BackgroundHelper.getDrawable(context, bgResId));
+        view.setBackground(ContextCompat.getDrawable(context, bgResId));
     }
 
     /**

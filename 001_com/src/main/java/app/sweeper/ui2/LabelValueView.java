@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.qihoo.smarthome.R;
 
-import unnamed.BackgroundHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * A value with a title shown as unit followed by the title in brackets.
@@ -44,7 +44,7 @@ public class LabelValueView extends BaseItemView {
         setTitle(str2);
 
 
-        view.setBackground(BackgroundHelper.getDrawable(context, drawbleRes));
+        view.setBackground(ContextCompat.getDrawable(context, drawbleRes));
     }
 
     public void setValue(String str) {

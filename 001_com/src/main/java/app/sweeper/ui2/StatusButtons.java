@@ -35,7 +35,7 @@ public class StatusButtons {
         } else {
             sweepButton.showContentRes(R.string.sweep, R.drawable.button_sweep_selector);
         }
-        sweepButton.setEnabledState(true);
+        sweepButton.setEnable(true);
     }
 
     /**
@@ -50,10 +50,10 @@ public class StatusButtons {
      */
     public void setAllButtonsEnabled(boolean enabled) {
         Logger.error("setAllButtonsEnable(enable=" + enabled + ")");
-        chargeButton.setEnabledState(enabled);
+        chargeButton.setEnable(enabled);
         chargeButton.setTitleColor(Color.parseColor(enabled ? "#ff000000" : "#4D000000"));
-        sweepButton.setEnabledState(enabled);
-        silenceButton.setEnabledState(enabled);
+        sweepButton.setEnable(enabled);
+        silenceButton.setEnable(enabled);
     }
 
     /**
@@ -75,7 +75,7 @@ public class StatusButtons {
      */
     public void setChargeEnabled(boolean enabled) {
         Logger.error("setCharingEnable(enable=" + enabled + ")");
-        chargeButton.setEnabledState(enabled);
+        chargeButton.setEnable(enabled);
         chargeButton.setTitleColor(Color.parseColor(enabled ? "#ff000000" : "#4D000000"));
     }
 
@@ -90,10 +90,10 @@ public class StatusButtons {
         // The mode button is disabled when offline, in mop status 2, or when both attributes equal
         // 1.
         if (sweeper.getOnline() == 0 || mopStatus == 2 || (attrOn == 1 && attrOn2 == 1)) {
-            silenceButton.setEnabledState(false);
+            silenceButton.setEnable(false);
             silenceButton.setTitleColor(Color.parseColor("#4D000000"));
         } else {
-            silenceButton.setEnabledState(true);
+            silenceButton.setEnable(true);
             silenceButton.setTitleColor(Color.parseColor("#ff000000"));
         }
         // Modes outside 0 to 3 leave the previous label and icon in place.
@@ -120,7 +120,7 @@ public class StatusButtons {
      */
     public void setModeEnabled(boolean enabled) {
         Logger.error("setModeEnable(enable=" + enabled + ")");
-        silenceButton.setEnabledState(enabled);
+        silenceButton.setEnable(enabled);
     }
 
     /**
@@ -156,29 +156,29 @@ public class StatusButtons {
         // instead.
         if (state == 1 || state == 5) {
             chargeButton.showContentRes(R.string.to_charge, R.drawable.button_charge_selector);
-            chargeButton.setEnabledState(true);
+            chargeButton.setEnable(true);
             chargeButton.setTitleColor(Color.parseColor("#ff000000"));
             sweepButton.showContentRes(R.string.pause, R.drawable.button_pause_selector);
-            sweepButton.setEnabledState(true);
+            sweepButton.setEnable(true);
         } else if (state == 0 || state == 4 || state == 6 || state == 7) {
             chargeButton.showContentRes(R.string.to_charge, R.drawable.button_charge_selector);
-            chargeButton.setEnabledState(true);
+            chargeButton.setEnable(true);
             chargeButton.setTitleColor(Color.parseColor("#ff000000"));
             updateSweepButton(mopStatus);
         } else if (state == 2) {
             chargeButton.showContentRes(R.string.pause, R.drawable.button_pause_selector);
-            chargeButton.setEnabledState(true);
+            chargeButton.setEnable(true);
             chargeButton.setTitleColor(Color.parseColor("#ff000000"));
             updateSweepButton(mopStatus);
         } else if (state == 3) {
             // States 3 and 9 disable charging because the device is already on charge or full.
             chargeButton.showContentRes(R.string.charging, R.drawable.button_charging_selector);
-            chargeButton.setEnabledState(false);
+            chargeButton.setEnable(false);
             chargeButton.setTitleColor(Color.parseColor("#4D000000"));
             updateSweepButton(mopStatus);
         } else if (state == 9) {
             chargeButton.showContentRes(R.string.full_charge, R.drawable.button_charging_selector);
-            chargeButton.setEnabledState(false);
+            chargeButton.setEnable(false);
             chargeButton.setTitleColor(Color.parseColor("#4D000000"));
             updateSweepButton(mopStatus);
         } else if (state == 8) {
@@ -203,7 +203,7 @@ public class StatusButtons {
     }
 
     public void setSweepEnabled(boolean enabled) {
-        sweepButton.setEnabledState(enabled);
+        sweepButton.setEnable(enabled);
     }
 
     public void pressCharge() {

@@ -206,7 +206,7 @@ public class SweepControlPanel {
         // Empty or null text is ignored and the previous title stays.
         if (!TextUtils.isEmpty(sweepCount) && sweepCountButton != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                sweepCountButton.setTitleText(String.valueOf(sweepCount));
+                sweepCountButton.setTitle(String.valueOf(sweepCount));
             } else {
                 sweepCountButton.getView().post(() -> setSweepCountTextSafe(sweepCount));
             }

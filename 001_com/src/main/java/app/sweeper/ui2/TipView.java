@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import reactive.DelayedTimer;
+import io.reactivex.Flowable;
 
 import com.qihoo.smarthome.R;
 
-import schedulers.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -72,7 +72,7 @@ public class TipView extends BaseItemView {
         }
         this.tipText.setText(text);
         // Delivered on the main thread because hide() changes view visibility.
-        this.disposable = DelayedTimer.timer(5L, TimeUnit.SECONDS, MainScheduler.mainThread()).subscribe(new Consumer<Long>() {
+        this.disposable = Flowable.timer(5L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             public void accept(Long l) {
                 tipView.hide();
             }

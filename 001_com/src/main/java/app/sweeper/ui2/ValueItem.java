@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.qihoo.smarthome.R;
 
-import unnamed.BackgroundHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows a title, a value and a unit. Constructors expect all three views in the layout.
@@ -30,7 +30,7 @@ public class ValueItem extends BaseItemView {
      */
     public void setBackgroundRes(Context context, int res) {
         if (view != null) {
-            view.setBackground(BackgroundHelper.getDrawable(context, res));
+            view.setBackground(ContextCompat.getDrawable(context, res));
         }
     }
 

@@ -146,7 +146,9 @@ public class AppStart {
         for (String text : texts) {
             System.out.println("  " + text);
         }
-        File dir = new File(System.getProperty("appstart.dir", "target/app-start"));
+        String dirName = System.getProperty("appstart.dir");
+        File dir = dirName != null ? new File(dirName)
+                : new File(new File(activity.getPackageResourcePath()).getParentFile(), "app-start");
         dir.mkdirs();
         File png = new File(dir, "screen-" + step + "-" + activity.getClass().getSimpleName() + ".png");
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;

@@ -17,6 +17,7 @@ public class UserTokenInfo {
     public String mSecEmail;
     public String mSecPhoneNumber;
     public String mMobile;
+    public String mSecPhoneZone;
     public String mAvatorUrl;
     public boolean mAvatorFlag;
     public String mPlatformName;

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.AllModeParams;
@@ -229,7 +229,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
      * requestPermissions but never checked here. On Android 12 and above both Bluetooth
      * permissions must also be granted.
      */
-    public static boolean hasScanPermissions(d_2 fragment) {
+    public static boolean hasScanPermissions(FragmentActivity fragment) {
         // Android 12 及以上还需要蓝牙权限
         if(NetworkUtils.isAndroid12OrAbove()) {
             return BackgroundHelper.checkSelfPermission(fragment, LOCATION_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED
@@ -313,22 +313,22 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
      * @param pk       pk
      */
     @Override
-    public void activeDeviceBySound(d_2 fragment, String pk) {
+    public void activeDeviceBySound(FragmentActivity fragment, String pk) {
         activeDeviceByPk(fragment, pk, SupportMode.SOUND_SEND);
     }
 
     @Override
-    public void activeDeviceByPk(d_2 fragment, String pk, SupportMode supportMode) {
+    public void activeDeviceByPk(FragmentActivity fragment, String pk, SupportMode supportMode) {
         activeDeviceByPk(fragment, NetConfParams.getNetConfigParams(pk, supportMode));
     }
 
     @Override
-    public void connectDeviceByModel(d_2 fragment, String pk, SupportMode supportMode) {
+    public void connectDeviceByModel(FragmentActivity fragment, String pk, SupportMode supportMode) {
         connectDeviceByModel(fragment, pk, null, supportMode);
     }
 
     @Override
-    public void connectDeviceByModel(d_2 fragment, String pk, String sn, SupportMode mode) {
+    public void connectDeviceByModel(FragmentActivity fragment, String pk, String sn, SupportMode mode) {
         connectDeviceByPK(fragment, new NetConfParams(pk, sn, mode));
     }
 
@@ -336,7 +336,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
      * Throws on a null pk, unlike the other connect entry points which only log and return.
      */
     @Override
-    public synchronized void connectDeviceByModel(d_2 fragment, String pk) {
+    public synchronized void connectDeviceByModel(FragmentActivity fragment, String pk) {
         if (pk == null)
             throw new IllegalArgumentException("connectDeviceByModel PK is null!!!");
         // Calls the three-argument overload with a null mode, which builds NetConfParams with a
@@ -345,7 +345,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
     }
 
     @Override
-    public void activeDeviceByPk(d_2 fragment, NetConfParams netConfParams) {
+    public void activeDeviceByPk(FragmentActivity fragment, NetConfParams netConfParams) {
         H5ActionInfo h5ActionInfo = new H5ActionInfo();
         h5ActionInfo.userSelConnectionMode = "action_active_device";
         h5ActionInfo.data = netConfParams;
@@ -356,7 +356,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
      * 直接进入该模式的方式
      */
     @Override
-    public void connectDeviceAllMode(d_2 fragment, AllModeParams allModeParams) {
+    public void connectDeviceAllMode(FragmentActivity fragment, AllModeParams allModeParams) {
         if (allModeParams == null || allModeParams.getNetConfParams() == null) {
             FastLogger.error("请设置正确的参数，否则功能无法使用");
             return;
@@ -393,7 +393,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
     }
 
     @Override
-    public void connectDeviceByPK(d_2 fragment, NetConfParams netConfParams) {
+    public void connectDeviceByPK(FragmentActivity fragment, NetConfParams netConfParams) {
         // A missing pk is rejected here before navigation, while activeDeviceByPk passes its
         // params on unchecked.
         if (netConfParams == null || TextUtils.isEmpty(netConfParams.getPk())) {
@@ -410,12 +410,12 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
      * 上传设备日志
      */
     @Override
-    public void uploadDeviceLog(d_2 fragment, String pk, String sn) {
+    public void uploadDeviceLog(FragmentActivity fragment, String pk, String sn) {
         ActivityNavigator.gotoUploadDeviceLog(fragment, pk, sn);
     }
 
     @Override
-    public void uploadDeviceLogOfCustomScanName(d_2 fragment, String customPkName, String sn) {
+    public void uploadDeviceLogOfCustomScanName(FragmentActivity fragment, String customPkName, String sn) {
         ActivityNavigator.gotoUploadDeviceLogOfCustomScanName(fragment, customPkName, sn);
     }
 
@@ -424,7 +424,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
      */
     @Deprecated
     @Override
-    public synchronized void scanBleDeviceByModel(d_2 fragment, String pk, String sn, final FcScanDeviceCallBack callback) {
+    public synchronized void scanBleDeviceByModel(FragmentActivity fragment, String pk, String sn, final FcScanDeviceCallBack callback) {
         // The old currentScanTask is replaced without stopScan being called on it, so any earlier
         // explicit scan should be stopped by the caller first.
         prepareForScan();
@@ -437,7 +437,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
      * 根据PK扫描，带回调
      */
     @Override
-    public synchronized void scanDeviceByPk(d_2 fragment, String pk, String sn, final SupportMode selSupModel, boolean isCountDown, final FcScanDeviceCallBack callback) {
+    public synchronized void scanDeviceByPk(FragmentActivity fragment, String pk, String sn, final SupportMode selSupModel, boolean isCountDown, final FcScanDeviceCallBack callback) {
         // prepareForScan runs even when the mode is rejected below, so an unsupported mode still
         // pauses auto scan and clears the device list.
         prepareForScan();
@@ -480,7 +480,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
      * 支持自定义扫描名，只能扫描类型是AP,BLE的设备
      */
     @Override
-    public synchronized void scanDeviceOfCustomScanName(d_2 fragment, String customPkName, final SupportMode selSupModel, final FcScanDeviceCallBack callback) {
+    public synchronized void scanDeviceOfCustomScanName(FragmentActivity fragment, String customPkName, final SupportMode selSupModel, final FcScanDeviceCallBack callback) {
         prepareForScan();
         if (selSupModel != SupportMode.AP && selSupModel != SupportMode.BLE && selSupModel != SupportMode.BLE_AP) {
             FastLogger.error("Only support AP, BLE scan！");
@@ -497,7 +497,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
     }
 
     @Override
-    public synchronized void startAutoScan(d_2 fragment) {
+    public synchronized void startAutoScan(FragmentActivity fragment) {
         startAutoScan(fragment, false);
     }
 
@@ -505,7 +505,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
      * 开启自动扫描
      */
     @Override
-    public synchronized void startAutoScan(d_2 fragment, boolean useServiceConfig) {
+    public synchronized void startAutoScan(FragmentActivity fragment, boolean useServiceConfig) {
         // The configured interval is in seconds and is turned into milliseconds, e.g. 30 gives
         // 30000.
         long timeSpan = SdkInitializer.SdkConfigHolder.getAutoScanInterval() * 1000;
@@ -525,7 +525,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
     }
 
     @Override
-    public void startScanAllDevices(d_2 fragment, long timeSpan) {
+    public void startScanAllDevices(FragmentActivity fragment, long timeSpan) {
         // Unlike startAutoScan this one clears the device list first and always enables auto scan;
         // the timeSpan given is used only when no manager exists yet.
         prepareForScan();
@@ -634,7 +634,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
     }
 
     @Override
-    public void scanDeviceByCategory(d_2 fragment, String category, boolean isCountDown, FcScanDeviceCallBack callback) {
+    public void scanDeviceByCategory(FragmentActivity fragment, String category, boolean isCountDown, FcScanDeviceCallBack callback) {
         prepareForScan();
         CategoryFilter categoryFilter = new CategoryFilter(category);
         categoryFilter.setEnabled(isCountDown);
@@ -645,7 +645,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
     }
 
     @Override
-    public void scanCustomPrefixDevices(d_2 fragment, NetConfParams netConfParams,
+    public void scanCustomPrefixDevices(FragmentActivity fragment, NetConfParams netConfParams,
                              final FcScanDeviceCallBack callback) {
         // A null fragment or params returns before prepareForScan, leaving auto scan and the
         // device list as they are.
@@ -687,7 +687,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
         }
     }
 
-    public void requestPermissions(final d_2 fragment, final PermissionHelper.PermissionResultListener callback) {
+    public void requestPermissions(final FragmentActivity fragment, final PermissionHelper.PermissionResultListener callback) {
         if (permissionHelper != null && fragment != null) {
             if (NetworkUtils.isAndroid12OrAbove()) {
                 // Android 12 及以上，LOCATION_PERMISSIONS 需和 BLUETOOTH_PERMISSIONS 合并

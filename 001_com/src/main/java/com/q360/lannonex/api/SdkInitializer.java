@@ -12,7 +12,7 @@ import java.util.List;
 
 import lannonex.LannoNexLogger;
 
-import auth.AppHolder;
+import connect.config.AppHolder;
 
 import util2.CollectionUtils2;
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 import lannonex.LannoNexLogger;
 
-import s3.AppContextHolder;
+import bootstrap.AppContextHolder;
 
 import util2.CollectionUtils2;
 import util2.FileUtils2;

@@ -28,7 +28,7 @@ public class ConnectMethodFilter implements ScanFilter {
             return false;
         }
         DeviceConfInfo2 deviceConfInfo2 =infos.get(pk);
-        int connectMethod = deviceConfInfo2.getConnect_method();
+        String connectMethod = deviceConfInfo2.getConnect_method();
         // Only devices whose configured connect method counts as WiFi pass.
         return  ConfModeUtils.isWiFi(connectMethod);
 

@@ -1,6 +1,6 @@
 package com.q360.lannonex.api.interfaces;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.NetConfParams;
@@ -17,19 +17,19 @@ public interface ICustomApi {
      * @param modeTypes 支持的连接模式
      * @param fcScanDeviceCallBack
      */
-    void scanDeviceOfCustomScanName(d_2 savedState, String scanName, SupportMode modeTypes, FcScanDeviceCallBack fcScanDeviceCallBack);
+    void scanDeviceOfCustomScanName(FragmentActivity savedState, String scanName, SupportMode modeTypes, FcScanDeviceCallBack fcScanDeviceCallBack);
 
 
     /**
      * 自定义前缀扫描
      * @param fcScanDeviceCallBack 扫描回调
      */
-    void scanCustomPrefixDevices(d_2 savedState, NetConfParams netConfParams, FcScanDeviceCallBack fcScanDeviceCallBack);
+    void scanCustomPrefixDevices(FragmentActivity savedState, NetConfParams netConfParams, FcScanDeviceCallBack fcScanDeviceCallBack);
 
     /**
      * 自定义前缀 上传日志
      * @param scanName 扫描名
      * @param targetAddress 目标地址
      */
-    void uploadDeviceLogOfCustomScanName(d_2 savedState, String scanName, String targetAddress);
+    void uploadDeviceLogOfCustomScanName(FragmentActivity savedState, String scanName, String targetAddress);
 }

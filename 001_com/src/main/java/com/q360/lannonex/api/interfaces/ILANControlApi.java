@@ -1,6 +1,6 @@
 package com.q360.lannonex.api.interfaces;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Starts a LAN connection to the device identified by pk and sn.
@@ -13,5 +13,5 @@ public interface ILANControlApi {
      * @param pk 设备的pk
      * @param sn 设备的sn
      */
-    void connect(d_2 savedState, String pk, String sn);
+    void connect(FragmentActivity savedState, String pk, String sn);
 }

@@ -1,6 +1,6 @@
 package com.q360.lannonex.api.interfaces;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.AllModeParams;
@@ -19,20 +19,20 @@ public interface IScanDeviceApi {
      * 按品类扫描周边设备
      * @param fcScanDeviceCallBack 扫描回调
      */
-    void scanDeviceByCategory(d_2 fragmentManager, String category, boolean expectStartWebView, FcScanDeviceCallBack fcScanDeviceCallBack);
+    void scanDeviceByCategory(FragmentActivity fragmentManager, String category, boolean expectStartWebView, FcScanDeviceCallBack fcScanDeviceCallBack);
 
     /**
      * 扫描周边指定pk的设备
      * 指定pk 和 sn
      */
-    void scanDeviceByPk(d_2 fragmentManager, String pk, String sn, SupportMode supportMode, boolean expectStartWebView, FcScanDeviceCallBack fcScanDeviceCallBack);
+    void scanDeviceByPk(FragmentActivity fragmentManager, String pk, String sn, SupportMode supportMode, boolean expectStartWebView, FcScanDeviceCallBack fcScanDeviceCallBack);
 
     /**
      * 扫描周边蓝牙设备
      *
      * @param callBack 回调
      */
-    void scanBleDeviceByModel(d_2 fragmentManager, String model, String sn, FcScanDeviceCallBack callBack);
+    void scanBleDeviceByModel(FragmentActivity fragmentManager, String model, String sn, FcScanDeviceCallBack callBack);
 
     /**
      * 保存引导页信息
@@ -67,11 +67,11 @@ public interface IScanDeviceApi {
     /**
      * 开始主动扫描
      */
-    void startAutoScan(d_2 context, boolean onceModel);
+    void startAutoScan(FragmentActivity context, boolean onceModel);
     /**
      * Overload without the once flag for starting auto scan.
      */
-    void startAutoScan(d_2 context);
+    void startAutoScan(FragmentActivity context);
 
     /**
      * 停止主动扫描
@@ -106,22 +106,14 @@ public interface IScanDeviceApi {
      * 根据pk连接设备
      * @param connectParams 连接参数
      */
-    void connectDeviceByPK(d_2 fragmentManager, NetConfParams connectParams);
+    void connectDeviceByPK(FragmentActivity fragmentManager, NetConfParams connectParams);
 
     /**
      * 根据型号连接设备
      * @param model 设备型号
      */
     @Deprecated
-    void connectDeviceByModel(d_2 fragmentManager, String model);
-
-    /**
-     * 根据型号连接设备
-     * @param model 设备型号
-     * @param supportMode 配网模式
-     */
-    @Deprecated
-    void connectDeviceByModel(d_2 fragmentManager, String model, SupportMode supportMode);
+    void connectDeviceByModel(FragmentActivity fragmentManager, String model);
 
     /**
      * 根据型号连接设备
@@ -129,31 +121,39 @@ public interface IScanDeviceApi {
      * @param supportMode 配网模式
      */
     @Deprecated
-    void connectDeviceByModel(d_2 fragmentManager, String model, String saveSuffix, SupportMode supportMode);
+    void connectDeviceByModel(FragmentActivity fragmentManager, String model, SupportMode supportMode);
+
+    /**
+     * 根据型号连接设备
+     * @param model 设备型号
+     * @param supportMode 配网模式
+     */
+    @Deprecated
+    void connectDeviceByModel(FragmentActivity fragmentManager, String model, String saveSuffix, SupportMode supportMode);
 
     /**
      * 声波配网
      */
-    void activeDeviceBySound(d_2 fragmentManager, String deviceFlag);
+    void activeDeviceBySound(FragmentActivity fragmentManager, String deviceFlag);
 
     /**
      * pk配网,传参指定配网模式
      */
-    void activeDeviceByPk(d_2 fragmentManager, String pk, SupportMode supportMode);
+    void activeDeviceByPk(FragmentActivity fragmentManager, String pk, SupportMode supportMode);
 
     /**
      * pk配网
      */
-    void activeDeviceByPk(d_2 fragmentManager, NetConfParams connectParams);
+    void activeDeviceByPk(FragmentActivity fragmentManager, NetConfParams connectParams);
     /**
      * 全模式连接设备
      */
-    void connectDeviceAllMode(d_2 fragmentManager, AllModeParams allModeParams);
+    void connectDeviceAllMode(FragmentActivity fragmentManager, AllModeParams allModeParams);
 
     /**
      * 全模式扫描设备
      */
-    void startScanAllDevices(d_2 fragmentManager, long timeout);
+    void startScanAllDevices(FragmentActivity fragmentManager, long timeout);
 
     /**
      * 停止扫描
@@ -165,5 +165,5 @@ public interface IScanDeviceApi {
      *
      * @param targetAddress 目标地址
      */
-    void uploadDeviceLog(d_2 fragmentManager, String targetAddress, String deviceName);
+    void uploadDeviceLog(FragmentActivity fragmentManager, String targetAddress, String deviceName);
 }

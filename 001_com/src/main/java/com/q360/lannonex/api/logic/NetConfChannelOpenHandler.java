@@ -1,6 +1,6 @@
 package com.q360.lannonex.api.logic;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.q360.common.module.api.bean.H5ActionInfo;
 import com.q360.common.module.api.bean.NetConfParams;
@@ -16,7 +16,7 @@ public class NetConfChannelOpenHandler{
      * @param host 拉起配网的页面
      * @param h5ActionInfo 动作参数
      */
-    public void open(d_2 host, H5ActionInfo h5ActionInfo) {
+    public void open(FragmentActivity host, H5ActionInfo h5ActionInfo) {
         // Only actions whose data is NetConfParams are opened; anything else is logged and
         // dropped.
         if (h5ActionInfo == null || !(h5ActionInfo.data instanceof NetConfParams)) {

@@ -7,7 +7,7 @@ import com.q360.lannonex.api.interfaces.IParameterProvider;
 
 import lannonex.LannoNexLogger;
 
-import holder.AppHolder;
+import connect.config.AppHolder;
 
 /**
  * 参数初始化提供的服务

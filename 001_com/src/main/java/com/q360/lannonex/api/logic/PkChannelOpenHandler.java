@@ -1,6 +1,6 @@
 package com.q360.lannonex.api.logic;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.q360.common.module.api.bean.H5ActionInfo;
 import com.q360.common.module.api.bean.NetConfParams;
@@ -12,7 +12,7 @@ import lannonex.LannoNexLogger;
  * pk配网，根据pk和sn拉起配网页面
  */
 public class PkChannelOpenHandler{
-    public void open(d_2 host, H5ActionInfo h5ActionInfo) {
+    public void open(FragmentActivity host, H5ActionInfo h5ActionInfo) {
         // Data must be NetConfParams; it supplies the pk and sn for the guide page.
         if (h5ActionInfo == null || !(h5ActionInfo.data instanceof NetConfParams)) {
             LannoNexLogger.errorWithTag("IFunctionChannel", "call open() failed!!!");

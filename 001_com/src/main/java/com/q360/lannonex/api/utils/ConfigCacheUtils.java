@@ -5,9 +5,9 @@ import android.content.Context;
 import java.io.File;
 import java.io.IOException;
 
-import appcontext.AppContextHolder;
+import bootstrap.AppContextHolder;
 
-import holder.AppHolder;
+import connect.config.AppHolder;
 
 import util.PrefsUtil;
 

@@ -34,7 +34,7 @@ import okhttp3.Response;
 
 import lannonex.LannoNexLogger;
 
-import appcontext.AppContextHolder;
+import bootstrap.AppContextHolder;
 
 import executor.TaskExecutor;
 

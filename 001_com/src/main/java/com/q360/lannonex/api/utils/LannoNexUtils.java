@@ -32,7 +32,7 @@ import util2.CollectionUtils2;
 import util2.FileUtils2;
 import util2.UrlUtils;
 
-import appcontext.AppContextHolder;
+import bootstrap.AppContextHolder;
 
 /**
  * 工具类

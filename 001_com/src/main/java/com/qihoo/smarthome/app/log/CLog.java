@@ -10,6 +10,9 @@ public class CLog {
     private static final String TAG = "SmartHome";
     private static volatile boolean fileLog = false;
 
+    /** Debug output such as stack traces of handled errors. */
+    public static boolean DEBUG = false;
+
     public static boolean isFileLog() {
         return fileLog;
     }

@@ -137,6 +137,11 @@ public class SweeperController {
         return taskid;
     }
 
+    /** Sets the robot's voice volume (0 to 10) with the settings command; returns its task id. */
+    public String sendVolume(int volume) {
+        return sendCommand("21024", "{\"vol\":" + volume + "}");
+    }
+
     private void commandFailed(String cmd, int code, String msg, String taskid) {
         Logger.error("sendCommand failed(cmd=" + cmd + ", code=" + code + ", msg=" + msg + ")");
         manager.removeTask(taskid);

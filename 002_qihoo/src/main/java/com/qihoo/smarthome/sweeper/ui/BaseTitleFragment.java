@@ -85,7 +85,7 @@ public class BaseTitleFragment extends BaseFragment {
         }
     }
 
-    private void onBackClick(View v) {
+    void onBackClick(View v) {
         closeActivity();
     }
 
@@ -155,7 +155,7 @@ public class BaseTitleFragment extends BaseFragment {
         }
     }
 
-    private void onLocationDialogResult(DialogInterface dialog, int which) {
+    void onLocationDialogResult(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 LocationUtils.openLocationSettings(getContext());
@@ -184,7 +184,7 @@ public class BaseTitleFragment extends BaseFragment {
         }
     }
 
-    private static void onWifiDialogResult(WifiHelper wifiHelper, DialogInterface dialog, int which) {
+    static void onWifiDialogResult(WifiHelper wifiHelper, DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 wifiHelper.enableWifi();

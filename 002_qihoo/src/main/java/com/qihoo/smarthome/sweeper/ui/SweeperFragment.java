@@ -1,10 +1,24 @@
 package com.qihoo.smarthome.sweeper.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.qihoo.smarthome.sweeper.R;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
+import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base of the screens that show one robot. The robot's serial number comes in the "sn" argument;
@@ -53,5 +67,68 @@ public class SweeperFragment extends BaseFragment {
 
     /** A command got no answer in time. */
     public void onNotify(String cmd, String taskid) {
+    }
+
+    /** Task ids of the commands this screen sent that the server accepted. */
+    private final Set<String> sentCommands = new HashSet<>();
+
+    /**
+     * Sets the title and the back button of the screen's title bar (the views inside
+     * R.id.layout_common_title); does nothing where the layout has none.
+     */
+    public void setupTitleBar(View parent, CharSequence titleText, boolean showPlus) {
+        View layout = parent != null ? parent.findViewById(R.id.layout_common_title) : null;
+        if (layout == null) {
+            return;
+        }
+        TextView textTitle = layout.findViewById(R.id.text_title);
+        if (textTitle != null) {
+            textTitle.setText(titleText);
+        }
+        View back = layout.findViewById(R.id.image_back);
+        if (back != null) {
+            back.setOnClickListener(v -> {
+                if (getActivity() instanceof Activity) {
+                    getActivity().finish();
+                }
+            });
+        }
+        View plus = layout.findViewById(R.id.image_plus);
+        if (plus != null) {
+            plus.setVisibility(showPlus ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Sends one command to the robot and returns its fresh task id; the server's answer comes to
+     * onErrorInfo, a failure to send to onFailure. Results after the view is gone are dropped.
+     */
+    public final String sendCommand(String cmd, String data) {
+        String taskid = UUID.randomUUID().toString();
+        CleanClient.getCleanApi().sendCommandWithTask(sn, cmd, data, taskid)
+                .compose(observeEvent(Event.DESTROY_VIEW))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> {
+                    if (info.getErrno() == 0) {
+                        sentCommands.add(taskid);
+                        SweeperManager.getOrCreate(sn).addTask2(taskid, "cmd=" + cmd + ", data=" + data);
+                    }
+                    onErrorInfo(cmd, info, taskid);
+                }, e -> onFailure(cmd, e));
+        return taskid;
+    }
+
+    /** True when the server accepted the command with this task id, sent by sendCommand. */
+    public boolean isCommandSent(String taskid) {
+        return sentCommands.contains(taskid);
+    }
+
+    /** The server answered a command sent by sendCommand (errno 0 is success). */
+    public void onErrorInfo(String cmd, ErrorInfo errorInfo, String taskid) {
+    }
+
+    /** A command sent by sendCommand could not reach the server. */
+    public void onFailure(String cmd, Throwable e) {
     }
 }

@@ -39,7 +39,7 @@ import com.qihoo.middle.lib.protocol.request.model.DataMessage;
 import com.qihoo.middle.lib.protocol.response.model.ResponseMessage;
 import com.qihoo.middle.lib.socket.client.model.Connection;
 
-import context.AppContextHolder;
+import bootstrap.AppContextHolder;
 import crypto.EcdhUtil;
 import lannonex.LannoNexLogger;
 

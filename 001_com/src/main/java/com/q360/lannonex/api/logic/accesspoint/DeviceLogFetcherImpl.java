@@ -42,7 +42,7 @@ import java.lang.reflect.Type;
 
 import app.services.ServiceHub;
 
-import context.AppContextHolder;
+import bootstrap.AppContextHolder;
 
 import crypto.EcdhUtil;
 

@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import lannonex.LannoNexLogger;
 
-import sdk.AppHolder;
+import connect.config.AppHolder;
 
 import util2.CollectionUtils2;
 

@@ -3,7 +3,7 @@ package com.q360.lannonex.api.logic.connect;
 import android.content.Context;
 import android.view.View;
 
-import com.q360.common.module.connect.model.StepState;
+import com.q360.common.module.bind.step.StepState;
 
 /**
  * Receives the connection step changes in the order wifi, channel, device network, bind.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.q360.common.module.connect.model.StepState;
+import com.q360.common.module.bind.step.StepState;
 import com.q360.lannonex.R;
 
 import analytics.ScanTimer;

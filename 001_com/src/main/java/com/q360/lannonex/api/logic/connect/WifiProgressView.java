@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.q360.common.module.connect.model.StepState;
+import com.q360.common.module.bind.step.StepState;
 import com.q360.lannonex.R;
 
 /**

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.q360.lannonex.api.bean.GuidePageInfo;
 
-import appcontext.ApplicationHolder;
+import bootstrap.AppContextHolder;
 
 import lannonex.LannoNexLogger;
 
@@ -31,7 +31,7 @@ public class GuidePageInfoStore implements KeyValueStore<GuidePageInfo> {
             return;
         }
 
-        Application app = ApplicationHolder.getApplication();
+        Application app = AppContextHolder.getApplication();
         // Keys are the pk concatenated with a suffix, e.g. pk "abc" gives "abcconn_net_guide".
         PrefsUtil.putPref(app, pk + "conn_net_guide", idp.getConnNetGuideUrl());
         PrefsUtil.putPref(app, pk + "more_solution", idp.getMoreSolutionUrl());
@@ -43,7 +43,7 @@ public class GuidePageInfoStore implements KeyValueStore<GuidePageInfo> {
      * Never returns null; URLs never saved come back as empty strings.
      */
     public GuidePageInfo loadGuidePageInfo(String pk) {
-        Application app = ApplicationHolder.getApplication();
+        Application app = AppContextHolder.getApplication();
         String netGuideUrl = (String) PrefsUtil.getPref(app, pk + "conn_net_guide", "");
         String moreSolutionUrl = (String) PrefsUtil.getPref(app, pk + "more_solution", "");
         String moreHelpUrl = (String) PrefsUtil.getPref(app, pk + "more_help", "");

@@ -7,7 +7,7 @@ import com.q360.lannonex.api.bean.IgnoreDevice;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import appcontext.ApplicationHolder;
+import bootstrap.AppContextHolder;
 
 import util.PrefsUtil;
 
@@ -31,11 +31,11 @@ public class IgnoreDeviceStore implements KeyValueStore<List<IgnoreDevice>> {
             return;
         }
 
-        PrefsUtil.putPref(ApplicationHolder.getApplication(), account, GsonHelper.getInstance().toJson(ignoreDevices));
+        PrefsUtil.putPref(AppContextHolder.getApplication(), account, GsonHelper.getInstance().toJson(ignoreDevices));
     }
 
     public List<IgnoreDevice> loadIgnoreDevices(String account) {
-        String json = (String) PrefsUtil.getPref(ApplicationHolder.getApplication(), account, "");
+        String json = (String) PrefsUtil.getPref(AppContextHolder.getApplication(), account, "");
         Type type = new TypeToken<List<IgnoreDevice>>() {
         }.getType();
         // With nothing stored the JSON is empty and Gson returns null rather than an empty list.

@@ -2,7 +2,7 @@ package com.q360.lannonex.api.logic.ota;
 
 import callback.ResultCallback;
 
-import com.q360.common.module.upgrade.state.StepState;
+import com.q360.common.module.bind.step.StepState;
 import com.q360.lannonex.api.bean.FCResOTAInfo;
 
 import lannonex.LannoNexLogger;

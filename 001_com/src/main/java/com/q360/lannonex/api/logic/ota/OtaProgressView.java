@@ -3,7 +3,7 @@ package com.q360.lannonex.api.logic.ota;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.q360.common.module.progress.step.StepState;
+import com.q360.common.module.bind.step.StepState;
 import com.q360.lannonex.api.bean.FCResOTAInfo;
 
 /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.q360.common.module.progress.step.StepState;
+import com.q360.common.module.bind.step.StepState;
 import com.q360.lannonex.R;
 import com.q360.lannonex.api.bean.FCResOTAInfo;
 

@@ -1,6 +1,6 @@
 package com.q360.lannonex.api.logic.ota;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
@@ -50,11 +50,11 @@ public interface OtaUpgradeApi extends ApCallback {
     /**
      * 根据PK扫码设备
      */
-    void scanByPk(d_2 fragment, String pid, String pk, FcScanDeviceCallBack callback);
+    void scanByPk(FragmentActivity fragment, String pid, String pk, FcScanDeviceCallBack callback);
 
     /**
      * 根据CustomName扫码设备
      */
-    void scanByCustomName(d_2 fragment, String pid, FcScanDeviceCallBack callback);
+    void scanByCustomName(FragmentActivity fragment, String pid, FcScanDeviceCallBack callback);
 
 }

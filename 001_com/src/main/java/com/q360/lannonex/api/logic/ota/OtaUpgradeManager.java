@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.ScanDeviceInfo;
 import com.q360.common.module.gson.GsonHelper;
-import com.q360.common.module.upgrade.state.StepState;
+import com.q360.common.module.bind.step.StepState;
 import com.q360.common.module.sender.bean.FCResData;
 import com.q360.common.module.sender.bean.FCResOTAEncrypt;
 import com.q360.common.module.sender.bean.FCResPublicKeyInfo;
@@ -214,14 +214,14 @@ public class OtaUpgradeManager implements OtaUpgradeApi {
     }
 
     @Override
-    public void scanByPk(d_2 fragment, String productKey, String productName, FcScanDeviceCallBack scanCallBack) {
+    public void scanByPk(FragmentActivity fragment, String productKey, String productName, FcScanDeviceCallBack scanCallBack) {
         if (deviceScanner != null) {
             deviceScanner.scanDeviceByPk(fragment, productKey, productName, SupportMode.AP, false, scanCallBack);
         }
     }
 
     @Override
-    public void scanByCustomName(d_2 fragment, String pid, FcScanDeviceCallBack scanCallBack) {
+    public void scanByCustomName(FragmentActivity fragment, String pid, FcScanDeviceCallBack scanCallBack) {
         if (deviceScanner != null) {
             deviceScanner.scanDeviceOfCustomScanName(fragment, pid, SupportMode.AP, scanCallBack);
         }

@@ -17,7 +17,7 @@ import analytics.ScanTimer;
 
 import lannonex.LannoNexLogger;
 
-import util.AppHolder;
+import connect.config.AppHolder;
 
 import util2.DisplayUtils;
 

@@ -21,7 +21,7 @@ import app.services.ServiceHub;
 
 import lannonex.LannoNexLogger;
 
-import core.AppHolder;
+import connect.config.AppHolder;
 
 import util2.FileUtils2;
 

@@ -1,7 +1,7 @@
 package com.qihoo.smarthome.app.okhttputils.utils;
 
 import com.google.gson.Gson;
-import com.qihoo.smarthome.app.okhttputils.main.Head;
+import com.qihoo.smarthome.app.features.messagebox.entity.Head;
 import com.qihoo.smarthome.app.okhttputils.main.HttpResult;
 
 public class JSONUtils {

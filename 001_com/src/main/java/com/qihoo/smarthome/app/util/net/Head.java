@@ -2,7 +2,7 @@ package com.qihoo.smarthome.app.util.net;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.qihoo.smarthome.app.features.login.net.JSONUtils;
+import com.qihoo.smarthome.app.okhttputils.utils.JSONUtils;
 
 import java.io.Serializable;
 

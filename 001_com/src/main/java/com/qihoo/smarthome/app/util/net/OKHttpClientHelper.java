@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.qihoo.iot.dohsdk.DOH;
+import app.dns.DohResolver;
 import com.qihoo.smarthome.app.constant.Const;
 import com.qihoo.smarthome.app.features.base.WebModel;
 import com.qihoo.smarthome.app.features.login.util.AccUtil;
@@ -92,7 +92,7 @@ public class OKHttpClientHelper {
     private static class CustomDns implements Dns {
         @Override
         public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-            return DOH.getAllByName(hostname);
+            return DohResolver.resolve(hostname);
         }
     }
 

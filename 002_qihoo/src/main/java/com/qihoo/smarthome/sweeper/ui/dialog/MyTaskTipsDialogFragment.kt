@@ -10,7 +10,6 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import com.qihoo.smarthome.sweeper.R
-import com.qihoo.smarthome.sweeper.ViewIds
 import com.qihoo.smarthome.sweeper.common.BaseDialogFragment
 
 /**
@@ -58,11 +57,11 @@ class MyTaskTipsDialogFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<ImageView>(ViewIds.Id.image_close)!!.setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.image_close)!!.setOnClickListener {
             dismissAllowingStateLoss()
         }
 
-        requireView().findViewById<TextView>(ViewIds.Id.text_other_task)!!.setOnClickListener {
+        view!!.findViewById<TextView>(R.id.text_other_task)!!.setOnClickListener {
             openWalletTask()
             dismissAllowingStateLoss()
         }
@@ -89,7 +88,7 @@ class MyTaskTipsDialogFragment : BaseDialogFragment() {
         val pluginIntent = Intent("com.qihoo.smarthome.open.360wallet.activiy.ACTION")
         pluginIntent.putExtra("url", "sdk://360wallet/task")
         // Uses context!!, so this must run only while the fragment is attached.
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(context!!), pluginIntent)
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(context!!), pluginIntent)
     }
 
     /**
@@ -102,20 +101,20 @@ class MyTaskTipsDialogFragment : BaseDialogFragment() {
         val biDigit = (award / 10) % 10
         val uniDigit = award % 10
 
-        requireView().findViewById<ImageView>(ViewIds.Id.image_hundreds_place)!!
+        view!!.findViewById<ImageView>(R.id.image_hundreds_place)!!
             .setImageResource(digitIcons[triDigit])
 
-        requireView().findViewById<ImageView>(ViewIds.Id.image_tens_place)!!
+        view!!.findViewById<ImageView>(R.id.image_tens_place)!!
             .setImageResource(digitIcons[biDigit])
 
-        requireView().findViewById<ImageView>(ViewIds.Id.image_ones_place)!!
+        view!!.findViewById<ImageView>(R.id.image_ones_place)!!
             .setImageResource(digitIcons[uniDigit])
 
         // Leading zeros are hidden: 7 shows one image, 42 shows two.
-        requireView().findViewById<ImageView>(ViewIds.Id.image_hundreds_place)!!
+        view!!.findViewById<ImageView>(R.id.image_hundreds_place)!!
             .visibility = if (award > 99) View.VISIBLE else View.GONE
 
-        requireView().findViewById<ImageView>(ViewIds.Id.image_tens_place)!!
+        view!!.findViewById<ImageView>(R.id.image_tens_place)!!
             .visibility = if (award > 9) View.VISIBLE else View.GONE
     }
 }

@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.ui.dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +13,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.qihoo.smarthome.sweeper.R
-import com.qihoo.smarthome.sweeper.ViewIds
 import com.qihoo.smarthome.sweeper.common.BaseDialogFragment
 import com.qihoo.smarthome.sweeper.util.TextLengthLimiter
 
@@ -34,7 +33,7 @@ class RenameRoomDialogFragment : BaseDialogFragment() {
      */
     private val labelClickListener = View.OnClickListener { v ->
         if (v is TextView) {
-            view?.findViewById<EditText>(ViewIds.Id.edit_room_name)?.setText(v.text)
+            view?.findViewById<EditText>(R.id.edit_room_name)?.setText(v.text)
         }
     }
 
@@ -76,14 +75,14 @@ class RenameRoomDialogFragment : BaseDialogFragment() {
      * view.
      */
     override fun onDismiss(dialogInterface: DialogInterface?) {
-        val roomNameEditText = view?.findViewById<EditText>(ViewIds.Id.edit_room_name)
+        val roomNameEditText = view?.findViewById<EditText>(R.id.edit_room_name)
         if (roomNameEditText != null) hideKeyboard(context, roomNameEditText)
 
         super.onDismiss(dialogInterface)
     }
 
     private fun bindListeners() {
-        val roomNameEditText = view?.findViewById<EditText>(ViewIds.Id.edit_room_name)
+        val roomNameEditText = view?.findViewById<EditText>(R.id.edit_room_name)
         // Limits the room name to 16, measured as TextLengthLimiter counts it.
         roomNameEditText?.addTextChangedListener(
             TextLengthLimiter(
@@ -92,53 +91,53 @@ class RenameRoomDialogFragment : BaseDialogFragment() {
             )
         )
 
-        requireView().findViewById<TextView>(ViewIds.Id.text_label_00)!!
+        view!!.findViewById<TextView>(R.id.text_label_00)!!
             .setOnClickListener(labelClickListener)
 
-        requireView().findViewById<TextView>(ViewIds.Id.text_label_01)!!
+        view!!.findViewById<TextView>(R.id.text_label_01)!!
             .setOnClickListener(labelClickListener)
 
-        requireView().findViewById<TextView>(ViewIds.Id.text_label_02)!!
+        view!!.findViewById<TextView>(R.id.text_label_02)!!
             .setOnClickListener(labelClickListener)
 
-        requireView().findViewById<TextView>(ViewIds.Id.text_label_10)!!
+        view!!.findViewById<TextView>(R.id.text_label_10)!!
             .setOnClickListener(labelClickListener)
 
-        requireView().findViewById<TextView>(ViewIds.Id.text_label_11)!!
+        view!!.findViewById<TextView>(R.id.text_label_11)!!
             .setOnClickListener(labelClickListener)
 
-        requireView().findViewById<TextView>(ViewIds.Id.text_label_12)!!
+        view!!.findViewById<TextView>(R.id.text_label_12)!!
             .setOnClickListener(labelClickListener)
 
-        requireView().findViewById<TextView>(ViewIds.Id.text_label_20)!!
+        view!!.findViewById<TextView>(R.id.text_label_20)!!
             .setOnClickListener(labelClickListener)
 
-        requireView().findViewById<TextView>(ViewIds.Id.text_label_21)!!
+        view!!.findViewById<TextView>(R.id.text_label_21)!!
             .setOnClickListener(labelClickListener)
 
-        requireView().findViewById<TextView>(ViewIds.Id.text_label_22)!!
+        view!!.findViewById<TextView>(R.id.text_label_22)!!
             .setOnClickListener(labelClickListener)
 
-        requireView().findViewById<TextView>(ViewIds.Id.text_label_30)!!
+        view!!.findViewById<TextView>(R.id.text_label_30)!!
             .setOnClickListener(labelClickListener)
 
-        requireView().findViewById<TextView>(ViewIds.Id.text_label_31)!!
+        view!!.findViewById<TextView>(R.id.text_label_31)!!
             .setOnClickListener(labelClickListener)
 
         // A tap on the dimmed area around the dialog closes it without saving.
         view?.setOnClickListener { v: View? -> this.dismissAllowingStateLoss() }
 
-        requireView().findViewById<Button>(ViewIds.Id.btn_cancel)!!
+        view!!.findViewById<Button>(R.id.btn_cancel)!!
             .setOnClickListener { v: View? -> this.dismissAllowingStateLoss() }
 
         // OK reports the name but does not dismiss; the listener has to close the dialog. A
         // missing field would give the text "null".
-        requireView().findViewById<Button>(ViewIds.Id.btn_ok)!!.setOnClickListener { v: View? ->
+        view!!.findViewById<Button>(R.id.btn_ok)!!.setOnClickListener { v: View? ->
             val listener = nameChangedListener
             if (listener != null) {
                 listener.onNameChanged(
                     this,
-                    view?.findViewById<EditText>(ViewIds.Id.edit_room_name)?.text.toString()
+                    view?.findViewById<EditText>(R.id.edit_room_name)?.text.toString()
                 )
             }
         }

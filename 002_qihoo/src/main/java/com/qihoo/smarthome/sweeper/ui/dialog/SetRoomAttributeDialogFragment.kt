@@ -2,7 +2,7 @@ package com.qihoo.smarthome.sweeper.ui.dialog
 
 import android.content.DialogInterface
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -12,10 +12,9 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.qihoo.common.util.CloneUtil
+import app.sweeper.ObjectCopier
 import com.qihoo.common.widget.ToastUtil
 import com.qihoo.smarthome.sweeper.R
-import com.qihoo.smarthome.sweeper.ViewIds
 import com.qihoo.smarthome.sweeper.common.AlertDialogFragment
 import com.qihoo.smarthome.sweeper.common.BaseDialogFragment
 import com.qihoo.smarthome.sweeper.entity.SweepAreaList
@@ -43,7 +42,7 @@ class SetRoomAttributeDialogFragment : BaseDialogFragment() {
             supportWaterPump = getBoolean("supportWaterPump")
         }
         // Edits work on a deep copy so the caller's list is only changed through resultListener.
-        sweepAreaList = CloneUtil.clone(sweepAreaList) as SweepAreaList
+        sweepAreaList = ObjectCopier.deepCopy(sweepAreaList)
     }
 
     override fun onCreateView(
@@ -74,15 +73,15 @@ class SetRoomAttributeDialogFragment : BaseDialogFragment() {
             this.setOnClickListener { dismissAllowingStateLoss() }
         }
 
-        view?.findViewById<ImageView>(ViewIds.Id.image_close)?.setOnClickListener {
+        view?.findViewById<ImageView>(R.id.image_close)?.setOnClickListener {
             dismissAllowingStateLoss()
         }
 
-        view?.findViewById<TextView>(ViewIds.Id.text_reset)?.setOnClickListener {
+        view?.findViewById<TextView>(R.id.text_reset)?.setOnClickListener {
             restoreDefaults()
         }
 
-        view?.findViewById<TextView>(ViewIds.Id.text_save)?.setOnClickListener {
+        view?.findViewById<TextView>(R.id.text_save)?.setOnClickListener {
             saveOrDismiss()
         }
 
@@ -92,8 +91,8 @@ class SetRoomAttributeDialogFragment : BaseDialogFragment() {
 
         // The adapter is built once here, so sweeping and supportWaterPump must be read from
         // arguments beforehand.
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recycler_view).layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recycler_view).adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(context)
+        view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
     }
 
     private fun restoreDefaults() {
@@ -125,7 +124,7 @@ class SetRoomAttributeDialogFragment : BaseDialogFragment() {
         // On first save a confirmation is shown; confirming clears the flag and recurses, which
         // then takes the else branch and saves.
         if (PrefsHelper.isFirstSetRoomAttribute(context)) {
-            val builder = AlertDialogFragment.AlertDialogBuilder()
+            val builder = AlertDialogFragment.Builder()
             builder.message(getString(R.string.save_room_attribute_tips))
                     .messageCentered(true)
                     .clickListener(DialogInterface.OnClickListener { dialog, which ->

@@ -114,12 +114,12 @@ public class SweepStrategyGuideDialogFragment extends BaseDialogFragment impleme
                     // The v2 quiet hours page is used only when support info is known and reports
                     // multiple quiet hours as 1.
                     if (support != null && support.getMultiQuietHours() == 1) {
-                        FragmentsActivity.startFragment4(getContext(), "quiet_hours_v2", params);
+                        FragmentsActivity.startFragment2(getContext(), "quiet_hours_v2", params);
                     } else {
-                        FragmentsActivity.startFragment4(getContext(), "quiet_hours", params);
+                        FragmentsActivity.startFragment2(getContext(), "quiet_hours", params);
                     }
                 } else {
-                    FragmentsActivity.startFragment4(getContext(), "sweep_plan", params);
+                    FragmentsActivity.startFragment2(getContext(), "sweep_plan", params);
                 }
                 dismissAllowingStateLoss();
                 break;

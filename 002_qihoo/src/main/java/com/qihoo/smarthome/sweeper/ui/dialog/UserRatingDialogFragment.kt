@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.ui.dialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +11,6 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import com.qihoo.smarthome.sweeper.R
-import com.qihoo.smarthome.sweeper.ViewIds
 import com.qihoo.smarthome.sweeper.common.BaseDialogFragment
 import com.qihoo.smarthome.sweeper.util.PrefsHelper
 import com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager
@@ -52,18 +51,18 @@ class UserRatingDialogFragment : BaseDialogFragment() {
     }
 
     fun setupListeners() {
-        requireView().findViewById<ImageView>(ViewIds.Id.image_close)?.setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.image_close)?.setOnClickListener {
             dismissAllowingStateLoss()
         }
 
-        view?.findViewById<TextView>(ViewIds.Id.text_no)?.setOnClickListener {
+        view?.findViewById<TextView>(R.id.text_no)?.setOnClickListener {
             // Both answers store -1 as the rating time, so either choice is recorded the same way.
             PrefsHelper.setUserRatingTime(context, -1)
             sendFeedback()
             dismissAllowingStateLoss()
         }
 
-        view?.findViewById<TextView>(ViewIds.Id.text_yes)?.setOnClickListener {
+        view?.findViewById<TextView>(R.id.text_yes)?.setOnClickListener {
             PrefsHelper.setUserRatingTime(context, -1)
             openAppStore("com.qihoo.smarthome")
             dismissAllowingStateLoss()
@@ -75,7 +74,7 @@ class UserRatingDialogFragment : BaseDialogFragment() {
         intent.putExtra("model", model)
         // The broadcast goes through the plugin-local broadcast manager, so only receivers
         // registered with it get the feedback request; throws if detached from a context.
-        PluginLocalBroadcastManager.a(PluginLocalBroadcastManager.getInstance(context!!), intent)
+        PluginLocalBroadcastManager.sendBroadcast(PluginLocalBroadcastManager.getInstance(context!!), intent)
     }
 
     private fun openAppStore(packageName: String) {

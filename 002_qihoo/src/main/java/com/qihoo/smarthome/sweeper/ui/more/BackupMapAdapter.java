@@ -1,7 +1,7 @@
 package com.qihoo.smarthome.sweeper.ui.more;
 
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.format.DateUtils;

@@ -19,6 +19,6 @@ final class ConsumableErrorConsumer implements Consumer {
 
   @Override public void accept(Object o) {
     // Elements are cast to Throwable, so it suits only error callbacks.
-    ConsumableMaintenanceFragment.onLoadError(fragment, (Throwable) o);
+    fragment.onLoadError((Throwable) o);
   }
 }

@@ -18,6 +18,6 @@ final class ConsumableLongConsumer implements Consumer {
 
   @Override public void accept(Object o) {
     // Elements must be Long; anything else fails the cast.
-    ConsumableMaintenanceFragment.onTimeout(fragment, (Long) o);
+    fragment.onTimeout((Long) o);
   }
 }

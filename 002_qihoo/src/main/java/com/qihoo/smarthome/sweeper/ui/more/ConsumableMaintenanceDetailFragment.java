@@ -89,7 +89,7 @@ public class ConsumableMaintenanceDetailFragment
         purchaseButton.setOnClickListener(this);
 
         if (consumable != null) {
-            Glide.with(this).load(consumable.icon).into(icon);
+            Glide.with(icon).load(consumable.icon).into(icon);
 
             refreshUsage(consumable);
             // Four leading spaces imitate a first-line indent.

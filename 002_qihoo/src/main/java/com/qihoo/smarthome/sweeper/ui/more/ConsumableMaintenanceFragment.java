@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
-import com.qihoo.common.util.LocaleUtils;
 import com.qihoo.common.util.Logger;
 import com.qihoo.common.widget.ToastUtil;
 import com.qihoo.smarthome.sweeper.R;
@@ -40,7 +39,7 @@ import com.qihoo.smarthome.sweeper.ui.controls.StateView;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 import com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -202,10 +201,10 @@ public class ConsumableMaintenanceFragment extends SweeperFragment implements Vi
         // The work runs on a background scheduler and the result is handled on the main thread.
         // The subscription ends when the view is destroyed.
         openAddDeviceSelect()
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(this::cacheConsumables, this::onLoadError);
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::cacheConsumables, this::onLoadError);
     }
 
     private void cacheConsumables(Map<String, Map<String, ConsumableInfo>> data) {
@@ -232,32 +231,32 @@ public class ConsumableMaintenanceFragment extends SweeperFragment implements Vi
         }
     }
 
-    private void onLoadError(Throwable throwable) {
+    void onLoadError(Throwable throwable) {
         Logger.error("accept(throwable=" + throwable + ")");
         exceptionView.showLoadFailed(retryCallback);
         loadingView.hide();
     }
 
-    private d_2<Map<String, Map<String, ConsumableInfo>>> openAddDeviceSelect() {
+    private Flowable<Map<String, Map<String, ConsumableInfo>>> openAddDeviceSelect() {
         Locale locale = Locale.getDefault();
         // For example, model "x1" in the US gives "x1_US", which is sent as "x1_us".
         String key = model + '_' + locale.getCountry();
         return ConfigApi.getInstance().getConsumableConfig(key.toLowerCase())
-                .e(ConsumableMaintenanceFragment::handleConfigError);
+                .onErrorResumeNext(ConsumableMaintenanceFragment::handleConfigError);
     }
 
     // A missing config for this model and country (404) falls back to the default one
-    private static org.a.b handleConfigError(Throwable throwable) {
+    static org.reactivestreams.Publisher<Map<String, Map<String, ConsumableInfo>>> handleConfigError(Throwable throwable) {
         Logger.error("onErrorResumeNext(throwable=" + throwable + ")");
         if (throwable instanceof HttpException) {
             HttpException ex = (HttpException) throwable;
             Logger.error("http code = " + ex.code());
             if (ex.code() == 404) {
-                return ConfigApi.getInstance().getFallbackConsumableConfig(CommonUtils2.usSuffix);
+                return ConfigApi.getInstance().getConsumeConfig(CommonUtils2.usSuffix);
             }
         }
         // Errors other than 404 are passed on, and onLoadError shows them.
-        return d_2.a(throwable);
+        return Flowable.error(throwable);
     }
 
     private void applyConfig(Map<String, ConsumableInfo> consumableInfoMap) {
@@ -270,7 +269,7 @@ public class ConsumableMaintenanceFragment extends SweeperFragment implements Vi
             if (mainIcon != null) {
                 mainInfo = mainIcon;
                 if (!TextUtils.isEmpty(mainIcon.getIcon())) {
-                    Glide.with(this)
+                    Glide.with(imageIcon)
                             .load(mainIcon.getIcon())
                             .into(imageIcon);
                     imageIconLayout.setVisibility(View.VISIBLE);
@@ -331,12 +330,12 @@ public class ConsumableMaintenanceFragment extends SweeperFragment implements Vi
             timeoutDisposable.dispose();
         }
         // The timer fires once after 15 seconds on the main thread, and ends with the view.
-        timeoutDisposable = io.reactivex.k.a(15L, TimeUnit.SECONDS, io.reactivex.a.b.a.a())
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .c(this::onTimeout);
+        timeoutDisposable = io.reactivex.Observable.timer(15L, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribe(this::onTimeout);
     }
 
-    private void onTimeout(Long aLong) {
+    void onTimeout(Long aLong) {
         loadingView.hide();
         exceptionView.showLoadFailed(retryCallback);
     }
@@ -420,7 +419,7 @@ public class ConsumableMaintenanceFragment extends SweeperFragment implements Vi
 
                 // The buy link shows only for the Chinese-China locale with a URL. Otherwise it is
                 // left INVISIBLE, not GONE, so the layout keeps its space.
-                if (LocaleUtils.isChineseChina() && !TextUtils.isEmpty(item.getPurchaseUrl())) {
+                if (com.qihoo.common.util.CommonUtils2.isChineseChina() && !TextUtils.isEmpty(item.getPurchaseUrl())) {
                     buyText.setVisibility(View.VISIBLE);
                     buyText.setOnClickListener(view -> onBuyClick(item, view));
                 } else {

@@ -21,6 +21,6 @@ final class ConsumableMapConsumer implements Consumer {
 
   @Override public void accept(Object o) {
     // Elements must be Map instances; this raw cast does not check the key or value types.
-    ConsumableMaintenanceFragment.applyConfig(fragment, (Map) o);
+    fragment.applyConfig((Map) o);
   }
 }

@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.ui.more;
 import com.qihoo.smarthome.sweeper.ui.controls.StateView;
 
 /**
- * Retry callback that reloads by calling subscribeConsumables again.
+ * Retry callback that reloads by calling loadConsumables again.
  */
 final class ConsumableRefreshAction implements StateView.RetryCallback {
   private final ConsumableMaintenanceFragment fragment;
@@ -21,6 +21,6 @@ final class ConsumableRefreshAction implements StateView.RetryCallback {
   }
 
   @Override public void onRetry() {
-    fragment.subscribeConsumables();
+    fragment.loadConsumables();
   }
 }

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,15 +153,15 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
       CleanClient
           .getCleanApi()
           .getModelInfo(3, sn, firmwareKey) // 读取云端制定的固件图标
-          .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+          .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
           .a(FirmwareUpdateFragment::isErrnoOk)// 错误处理
           .c(HeadPayloadFunction.getInstance())
           .c(ModelInfoExtractor.getInstance())
           .c(IconListExtractor.getInstance())
           .a(ListToObservable.getInstance())          // 逐个处理
           .a(FirmwareUpdateFragment::isOtaIcon)       // 过滤
-          .b(Schedulers.b())
-          .a(AndroidSchedulers.mainThread())
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .a(this::loadIcon, FirmwareUpdateFragment::logThrowable);
     }
 
@@ -173,11 +173,11 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
     return head.getErrno() == 0;
   }
 
-  private static boolean isOtaIcon(ModelInfo.IconInfo iconInfo) {
+  static boolean isOtaIcon(ModelInfo.IconInfo iconInfo) {
     return TextUtils.equals(iconInfo.getFunc(), "ota") && !TextUtils.isEmpty(iconInfo.getIcon());
   }
 
-  private void loadIcon(ModelInfo.IconInfo iconInfo) {
+  void loadIcon(ModelInfo.IconInfo iconInfo) {
     Logger.error("accept(iconInfo=" + iconInfo + ")");
     // Once openAddDeviceSelect has put the gear animation in place, a late icon response must not
     // overwrite it. The icon URL is still cached.
@@ -190,7 +190,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
     PrefsHelper.setDeviceIcon(getContext(), sn, "ota", iconInfo.getIcon());
   }
 
-  private static void logThrowable(Throwable throwable) {
+  static void logThrowable(Throwable throwable) {
     Logger.error("accept(throwable=" + throwable + ")");
   }
 
@@ -198,12 +198,12 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
    * 请求设备信息。
    * 得到设备当前的固件版本，及其versionCode.
    */
-  io.reactivex.k<DeviceInfo> requestDeviceInfo() {
+  io.reactivex.Observable<DeviceInfo> requestDeviceInfo() {
     return CleanClient.getCleanApi()
         .getDeviceList()
-        .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
+        .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .a(FirmwareUpdateFragment::hasData)
         .c(HeadDataFunction.getInstance())
         .c(DeviceListFunction.getInstance())
@@ -211,11 +211,11 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
         .a(this::isSameDevice);
   }
 
-  private static boolean hasData(Head head) {
+  static boolean hasData(Head head) {
     return head != null && head.getData() != null;
   }
 
-  private boolean isSameDevice(DeviceInfo deviceInfo) {
+  boolean isSameDevice(DeviceInfo deviceInfo) {
     return deviceInfo != null && TextUtils.equals(deviceInfo.getSn(), sn);
   }
 
@@ -227,7 +227,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
             this::onFetchComplete);
   }
 
-  private void applyDeviceInfo(DeviceInfo deviceInfo) {
+  void applyDeviceInfo(DeviceInfo deviceInfo) {
     Logger.error("accept(deviceInfo=" + deviceInfo + ")");
     // The cached Sweeper is written back only when the version code changed, so an unchanged
     // device causes no store update.
@@ -241,7 +241,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
   /**
    * The OTA query still runs when the device list fails; it then uses the cached version.
    */
-  private void onDeviceInfoError(Throwable throwable) {
+  void onDeviceInfoError(Throwable throwable) {
     Logger.error("accept(throwable=" + throwable + ")");
     requestOtaInfo();
   }
@@ -269,14 +269,14 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
     OtaClient.create(OtaApi.class)
         .getOtaInfo(7, modeName, 2, version, versionCode,
             sn)
-        .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
+        .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .a(this::onOtaInfo,
             this::onOtaError);
   }
 
-  private void onOtaInfo(OTAInfo otaInfo) {
+  void onOtaInfo(OTAInfo otaInfo) {
     Logger.error("otaInfo=" + otaInfo);
     if (otaInfo != null && otaInfo.getResult() != null) {
       // The result is kept in UpdateManager because the update command, the timeout, the progress
@@ -286,20 +286,20 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
     showOtaInfo(otaInfo);
   }
 
-  private void onOtaError(Throwable throwable) {
+  void onOtaError(Throwable throwable) {
     ToastUtil.show(getContext(), R.string.error_network_anomaly, Toast.LENGTH_LONG);
     finishActivity();
   }
 
   private void showOtaInfo(OTAInfo otaInfo) {
     if (getContext() != null) {
-      String currentVersion = getStringById(R.string.current_version) + ":" + sweeper.getFirmwareVersion() + "_" + sweeper.getFirmwareVersionCode();
+      String currentVersion = getStringSafe(R.string.current_version) + ":" + sweeper.getFirmwareVersion() + "_" + sweeper.getFirmwareVersionCode();
       OTAInfo.Result result = otaInfo.getResult();
 
       // A null result leaves the initial empty screen and the stored has-update flag unchanged.
       if (result != null) {
         if (result.getHasNew() == 1) {
-          String newVersion = getStringById(R.string.latest_version) + ":" + result.getVersion() + "_" + result.getVersionCode();
+          String newVersion = getStringSafe(R.string.latest_version) + ":" + result.getVersion() + "_" + result.getVersionCode();
           infoText.setText(currentVersion + "  " + newVersion);
 
           updateInfoText.setText(buildUpdateDescription(result));
@@ -317,10 +317,10 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
   }
 
   private String buildUpdateDescription(OTAInfo.Result result) {
-    return getStringById(R.string.firmware_size) + ": " + CommonUtils2.formatFileSize(result.getSize())
-        + getStringById(R.string.firmware_update_tip)
+    return getStringSafe(R.string.firmware_size) + ": " + CommonUtils2.formatFileSize(result.getSize())
+        + getStringSafe(R.string.firmware_update_tip)
         + "\n"
-        + getStringById(R.string.update_log) + ":\n" + result.getDescByLang();
+        + getStringSafe(R.string.update_log) + ":\n" + result.getDescByLang();
   }
 
   /**
@@ -366,17 +366,17 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
           if (code > 0) { // 错误码
             // 扫地机呈现的错误码，可同时呈现多个
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(getStringById(R.string.update_failed)).append(":\n");
+            stringBuilder.append(getStringSafe(R.string.update_failed)).append(":\n");
             if ((code & lowBatteryFlag) == lowBatteryFlag) {
-              stringBuilder.append(getStringById(R.string.update_failed_low_battary)).append("\n");
+              stringBuilder.append(getStringSafe(R.string.update_failed_low_battary)).append("\n");
             }
             if ((code & updatingFlag) == updatingFlag) {
-              stringBuilder.append(getStringById(R.string.updating)).append("\n");
+              stringBuilder.append(getStringSafe(R.string.updating)).append("\n");
             }
             // Either of the two not-in-pile bits gives the same single message.
             if ((code & notInPileFlag) == notInPileFlag ||
                 (code & notInPileAltFlag) == notInPileAltFlag) {
-              stringBuilder.append(getStringById(R.string.sweeper_is_not_in_charge_pile)).append("\n");
+              stringBuilder.append(getStringSafe(R.string.sweeper_is_not_in_charge_pile)).append("\n");
             }
             // todo:忽略其他错误
             showErrorDialog(stringBuilder.toString());
@@ -386,7 +386,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
             finishActivity();
           } else { // 结果操作失败
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(getStringById(R.string.update_failed)).append(":\n");
+            stringBuilder.append(getStringSafe(R.string.update_failed)).append(":\n");
             stringBuilder.append("code=").append(code);
             OTAInfo.Result otaResult = updateManager.getOtaResult();
             if (otaResult != null) {
@@ -414,7 +414,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
       if (sweeper != null) {
         bundle.putString("model", sweeper.getModel());
       }
-      FragmentsActivity.startFragment3(getContext(),
+      FragmentsActivity.startFragmentSingleTopWithArgs(getContext(),
           "firmware_update_success", bundle, false);
     }
   }
@@ -430,7 +430,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
             (throwable) -> onUpdateCheckError(progress, throwable));
   }
 
-  private void onDeviceVersionChecked(int progress, DeviceInfo deviceInfo) {
+  void onDeviceVersionChecked(int progress, DeviceInfo deviceInfo) {
     if (getContext() != null) {
       // 检查deviceVersion与OTA结果是否一致
       OTAInfo.Result otaResult = updateManager.getOtaResult();
@@ -451,7 +451,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
     }
   }
 
-  private void onUpdateCheckError(int progress, Throwable throwable) {
+  void onUpdateCheckError(int progress, Throwable throwable) {
     if (getContext() != null) {
       showErrorDialog(getErrorMessage(progress));
     }
@@ -491,7 +491,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
         errorMessage = getString(R.string.error_update_download_failed_and_retry);
         break;
       default: // 未知错误: 更新失败
-        errorMessage = getStringById(R.string.error_update_failed_and_retry);
+        errorMessage = getStringSafe(R.string.error_update_failed_and_retry);
         break;
     }
     return errorMessage;
@@ -500,7 +500,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
   private void showErrorDialog(String errorMessage) {
     Logger.error("showDialog(message=" + errorMessage + ")");
     TipsDialogFragment dialog = new TipsDialogFragment();
-    dialog.setTitleText(getStringById(R.string.a_problem_with_update));
+    dialog.setTitleText(getStringSafe(R.string.a_problem_with_update));
     dialog.setMessageText(errorMessage);
     // 消失、确认、取消都会退出当前的界面
     dialog.setListener(new TipsDialogFragment.Callback2() {
@@ -512,7 +512,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
         dialog.dismissAllowingStateLoss();
       }
 
-      @Override public void onDismissed(DialogInterface dialog) {
+      @Override public void onDismiss(DialogInterface dialog) {
         updateManager.stopUpdate2();
         finishActivity();
       }
@@ -549,8 +549,8 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
       boolean stateOk = (!UpdateManager.isSpecialModel(firmwareKey)) && onlineStatus == 1 && (status == 1 || status == 0 || status == 2);
       if (stateOk) {
         AlertDialogFragment dialog = new AlertDialogFragment();
-        dialog.setMessage((CharSequence) getStringById(R.string.confirm_update));
-        dialog.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+        dialog.setMessage((CharSequence) getStringSafe(R.string.confirm_update));
+        dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
           @Override public void onConfirm(DialogFragment dialog) {
             dialog.dismissAllowingStateLoss();
             startUpdate3(true);
@@ -561,7 +561,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
             updateButton.setEnabled(true);
           }
 
-          @Override public void onDismissed(DialogInterface dialog) {
+          @Override public void onDismiss(DialogInterface dialog) {
 
           }
         });

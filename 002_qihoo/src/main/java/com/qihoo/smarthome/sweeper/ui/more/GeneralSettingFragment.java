@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,7 +45,7 @@ import com.qihoo.smarthome.sweeper.ui.SweeperFragment;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 import com.qihoo.smarthome.sweeper.util.PrefsHelper;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -131,8 +131,8 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
         }
         // The order of these two entries is the unit index stored by PrefsHelper: index 0 is
         // square metres, index 1 is square feet.
-        displayList.add(getStringById(R.string.meter_unit) + "(m\u00B2)");
-        displayList.add(getStringById(R.string.foot_unit) + "(ft\u00B2)");
+        displayList.add(getStringSafe(R.string.meter_unit) + "(m\u00B2)");
+        displayList.add(getStringSafe(R.string.foot_unit) + "(ft\u00B2)");
 
         // Sends a sweeper-update broadcast as soon as the screen is created.
         com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()),
@@ -317,7 +317,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
             case R.id.layout_device_info:
                 Bundle bundle = new Bundle();
                 bundle.putString("sn", sn);
-                FragmentsActivity.startFragment4(getContext(), "networkinfo", bundle);
+                FragmentsActivity.startFragment2(getContext(), "networkinfo", bundle);
                 break;
 
             case R.id.layout_light_on_off:
@@ -343,9 +343,9 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 // A multiQuietHours value of 1 opens the multi-period quiet hours page; any other
                 // value opens the single-period one.
                 if (sweeperSupport.getMultiQuietHours() == 1) {
-                    FragmentsActivity.startFragment4(getContext(), "quiet_hours_v2", bundle);
+                    FragmentsActivity.startFragment2(getContext(), "quiet_hours_v2", bundle);
                 } else {
-                    FragmentsActivity.startFragment4(getContext(), "quiet_hours", bundle);
+                    FragmentsActivity.startFragment2(getContext(), "quiet_hours", bundle);
                 }
                 break;
 
@@ -367,7 +367,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 bundle = new Bundle();
                 bundle.putString("sn", sn);
                 bundle.putString("title", getString(R.string.modify_device_name));
-                bundle.putString("hint", getStringById(R.string.sweeper_360));
+                bundle.putString("hint", getStringSafe(R.string.sweeper_360));
                 ReNameDialogFragment dialog = new ReNameDialogFragment();
                 dialog.setArguments(bundle);
                 dialog.show(getChildFragmentManager(), "dialog_rename");
@@ -377,7 +377,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 if (checkFeature(sweeperSupport.getVolume())) {
                     bundle = new Bundle();
                     bundle.putString("sn", sn);
-                    FragmentsActivity.startFragment4(getContext(), "set_volume", bundle);
+                    FragmentsActivity.startFragment2(getContext(), "set_volume", bundle);
                     StatUtils.addStatNumber(getContext(), "1051");
                 }
                 break;
@@ -416,12 +416,12 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 // Only model "S6" gets the default guide URL; any other model, or an unknown
                 // sweeper, gets the S5 guide.
                 if (sweeper != null && TextUtils.equals(sweeper.getModel(), "S6")) {
-                    url = getStringById(R.string.url_user_guide);
+                    url = getStringSafe(R.string.url_user_guide);
                 } else {
-                    url = getStringById(R.string.url_user_guide_s5);
+                    url = getStringSafe(R.string.url_user_guide_s5);
                 }
                 WebViewActivity.start(getContext(), url,
-                        getStringById(R.string.user_guide_text));
+                        getStringSafe(R.string.user_guide_text));
                 break;
 
             case R.id.text_unbind_device:
@@ -433,7 +433,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 // On confirm, the owner unbinds and others remove the device; both paths finish
                 // the activity on success.
                 alertDialog.setListener(
-                        new AlertDialogFragment.AlertDialogActionListener() {
+                        new AlertDialogFragment.AlertDialogListener() {
                             @Override
                             public void onConfirm(DialogFragment dialog) {
                                 dialog.dismiss();
@@ -450,7 +450,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                             }
 
                             @Override
-                            public void onDismissed(DialogInterface dialog) {
+                            public void onDismiss(DialogInterface dialog) {
 
                             }
                         });
@@ -469,7 +469,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
         alertDialog.setMessageCentered(true);
         alertDialog.setCancelText(getString(R.string.cancel));
         alertDialog.setConfirmText(getString(R.string.confirm));
-        alertDialog.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+        alertDialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
             @Override
             public void onConfirm(DialogFragment dialog) {
                 dialog.dismissAllowingStateLoss();
@@ -484,7 +484,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
             }
 
             @Override
-            public void onDismissed(DialogInterface dialog) {
+            public void onDismiss(DialogInterface dialog) {
 
             }
         });
@@ -497,7 +497,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
         alertDialog.setMessageCentered(true);
         alertDialog.setCancelText(getString(R.string.cancel));
         alertDialog.setConfirmText(getString(R.string.confirm));
-        alertDialog.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+        alertDialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
             @Override
             public void onConfirm(DialogFragment dialog) {
                 dialog.dismissAllowingStateLoss();
@@ -511,7 +511,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
             }
 
             @Override
-            public void onDismissed(DialogInterface dialog) {
+            public void onDismiss(DialogInterface dialog) {
 
             }
         });
@@ -691,7 +691,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
      * command is sent. Here check() runs with the listener attached, so it re-enters this method
      * with the same mopStatus 0 and shows the toast again.
      */
-    private void onWaterChecked(RadioGroup group, int checkedId) {
+    void onWaterChecked(RadioGroup group, int checkedId) {
         Logger.error("onCheckedChanged(group=" + group + ", checkedId=" + checkedId + ")");
         if (mopStatus == 0) {
             Sweeper sweeper = presenter.getSweeper();
@@ -744,9 +744,9 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
     private void unbindDevice() {
         CleanClient.getCleanApi()
                 .unbindDevice(sn)
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ErrorInfoObserver<ErrorInfo>() {
                     @Override
                     public void onSuccess3(ErrorInfo errorInfo) {
@@ -782,9 +782,9 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
         Logger.error("shareSweeper()");
         CleanClient.getCleanApi()
                 .getInviteInfoList(sn)
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HeadObserver<InviteInfoList>() {
                     @Override
                     public void onSuccess2(Head<InviteInfoList> inviteInfoListHead) {
@@ -823,8 +823,8 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
     @SuppressLint("CheckResult")
     private void doShareSweeper2(Head<InviteInfoList> inviteInfoListHead) {
         Logger.error("doShareSweeper(inviteInfoListHead=" + inviteInfoListHead + ")");
-        d_2.a(inviteInfoListHead)
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+        Flowable.a(inviteInfoListHead)
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .d((Head<InviteInfoList> head) -> head.getData())
                 .d((InviteInfoList inviteInfoList) -> inviteInfoList.getList())
                 .a((List<InviteInfo> inviteInfos) -> inviteInfos)
@@ -834,7 +834,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 .a((String shareText, Throwable throwable) -> onError2(shareText, throwable));
     }
 
-    private static boolean isInviteAccepted(InviteInfo inviteInfo) {
+    static boolean isInviteAccepted(InviteInfo inviteInfo) {
         return inviteInfo.getInviteStatus() == 1;
     }
 
@@ -842,7 +842,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
      * Zero accepted invites gives "not shared", one gives that user's nickname, and n > 1 gives
      * the count; for example, 3 gives the "shared with 3" text.
      */
-    private String getShareStatusText(List<InviteInfo> integerList) {
+    String getShareStatusText(List<InviteInfo> integerList) {
         if (integerList.size() == 0) {
             return getString(R.string.not_share);
         } else if (integerList.size() == 1) {
@@ -856,7 +856,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
      * happens even when the text failed to compute (shareText null), but never when the sweeper is
      * unknown or the fragment is detached.
      */
-    private void onError2(String shareText, Throwable e) {
+    void onError2(String shareText, Throwable e) {
         Logger.error("doShareSweeper -> accept(shareText=" + shareText + ", throwable=" + e + ")");
         SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
         Sweeper sweeper = sweeperManager.getSweeper();
@@ -877,9 +877,9 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
     private void removeDevice() {
         CleanClient.getCleanApi()
                 .removeDevice(sn)
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ErrorInfoObserver<ErrorInfo>() {
                     @Override
                     public void onSuccess3(ErrorInfo errorInfo) {
@@ -918,7 +918,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
         alertDialog.setMessage(getString(R.string.close_sweeper_msg_tips));
         alertDialog.setCancelText(getString(R.string.cancel));
         alertDialog.setConfirmText(getString(R.string.sure_close));
-        alertDialog.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+        alertDialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
             @Override
             public void onConfirm(DialogFragment dialog) {
                 dialog.dismissAllowingStateLoss();
@@ -934,7 +934,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
             }
 
             @Override
-            public void onDismissed(DialogInterface dialog) {
+            public void onDismiss(DialogInterface dialog) {
 
             }
         });

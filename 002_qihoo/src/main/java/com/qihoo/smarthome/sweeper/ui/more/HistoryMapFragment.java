@@ -203,9 +203,9 @@ public class HistoryMapFragment extends BaseFragment implements View.OnClickList
         // Bound to the view's destroy event so a late reply does not touch views that no longer
         // exist.
         CleanClient.getCleanApi().getSweepRecord(sn, cleanId)
-                .a(observeEvent(Event.DESTROY_VIEW))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .compose(observeEvent(Event.DESTROY_VIEW))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HeadObserver<SweepRecord>() {
                     @Override
                     public void onSuccess(@NonNull final Head<SweepRecord> t) {
@@ -318,7 +318,7 @@ public class HistoryMapFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onMapChanged() {
+    public void onMapChanged3() {
         mapView.fitMap(mapPaddingLeft, mapPaddingTop, mapPaddingRight, mapPaddingBottom);
     }
 

@@ -1,7 +1,7 @@
 package com.qihoo.smarthome.sweeper.ui.more;
 
 import io.reactivex.functions.Function;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * Stateless mapper that hands each incoming list to k.a as an Iterable.

@@ -23,6 +23,6 @@ final class MapItemMapper implements Function {
   }
 
   @Override public Object apply(Object o) {
-    return MapListFragment.buildItem(fragment, (BackupMapItem) o);
+    return fragment.buildItem((BackupMapItem) o);
   }
 }

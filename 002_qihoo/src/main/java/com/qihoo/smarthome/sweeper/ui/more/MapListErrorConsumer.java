@@ -18,6 +18,6 @@ final class MapListErrorConsumer implements Consumer {
 
   @Override public void accept(Object o) {
     // Errors are cast to Throwable, so it suits only error callbacks.
-    MapListFragment.onLoadError(fragment, (Throwable) o);
+    fragment.onLoadError((Throwable) o);
   }
 }

@@ -25,6 +25,7 @@ import com.qihoo.smarthome.sweeper.entity.BackupMapList;
 import com.qihoo.smarthome.sweeper.entity.PathInfo;
 import com.qihoo.smarthome.sweeper.entity.SweepRecordData;
 import com.qihoo.smarthome.sweeper.entity.Sweeper;
+import com.qihoo.smarthome.sweeper.entity.SweeperSupport;
 import com.qihoo.smarthome.sweeper.map.MapManager;
 import com.qihoo.smarthome.sweeper.mapview.MapHost;
 import com.qihoo.smarthome.sweeper.mapview.MapPresenter;
@@ -88,7 +89,7 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
         adapter.setCheckListener(this::bindHolder);
     }
 
-    private void dispatchAction(int what, BackupMapItemPicture item) {
+    void dispatchAction(int what, BackupMapItemPicture item) {
         // Action 1 deletes and 0 opens; any other code is ignored.
         if (what == 1)
             onItemDelete(item);
@@ -102,7 +103,7 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
 
     public abstract void onItemBind(BackupMapItemPicture item, boolean pos, BackupMapAdapter.BackupMapHolder holder);
 
-    private void bindHolder(BackupMapAdapter.BackupMapHolder holder, boolean pos, BackupMapItemPicture item) {
+    void bindHolder(BackupMapAdapter.BackupMapHolder holder, boolean pos, BackupMapItemPicture item) {
         onItemBind(item, pos, holder);
     }
 
@@ -111,7 +112,7 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
     @Nullable
     View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_map_restore_list, container, false);
-        setupTitleBar(view, getStringById(R.string.restore_map), false);
+        setupTitleBar(view, getStringSafe(R.string.restore_map), false);
         initViews(view);
         return view;
     }
@@ -124,8 +125,8 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
         mapPresenter.applySweeperModel();
         // Started before the support check so getSweeper has a controller running when loading
         // begins.
-        restorePresenter.start();
-        final Sweeper sweeper = SweeperManager.querySweeperSupport2(sn);
+        restorePresenter.register();
+        final SweeperSupport sweeper = SweeperManager.querySweeperSupport2(sn);
         // The list is fetched only when the model allows restoring; otherwise it stays empty and
         // no empty state is shown.
         if (isRestoreAllowed(sweeper.getRestoreMap(), true)) {
@@ -147,7 +148,7 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
             }
         }
         mapPresenter.dispose();
-        restorePresenter.stop();
+        restorePresenter.unregister();
         super.onDestroyView();
     }
 
@@ -183,39 +184,39 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
         // A non-zero errno is filtered out and ends the stream with no items, showing the empty
         // state instead of an error.
         Flowable<BackupMapItemPicture> results = data
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .a(MapListFragment::isSuccess)
-                .d(Head::getData)
-                .a(MapListFragment::flattenList)
-                .d(this::buildItem)
-                .b(Schedulers.b())
-                .a(createTransformer())
-                .a(AndroidSchedulers.mainThread());
-        results.a(this::addItem,
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .filter(MapListFragment::isSuccess)
+                .map(Head::getData)
+                .flatMap(MapListFragment::flattenList)
+                .map(this::buildItem)
+                .subscribeOn(Schedulers.io())
+                .compose(createTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
+        results.subscribe(this::addItem,
                 this::onLoadError, this::updateEmptyState);
     }
 
-    private static boolean isSuccess(Head<BackupMapList> head) {
+    static boolean isSuccess(Head<BackupMapList> head) {
         return head != null && head.getErrno() == 0;
     }
 
-    private static Publisher<BackupMapItem> flattenList(BackupMapList mapList) {
-        return Flowable.a(mapList.getList());
+    static Publisher<BackupMapItem> flattenList(BackupMapList mapList) {
+        return Flowable.fromIterable(mapList.getList());
     }
 
-    private <T> Publisher<T> processFlowable(Flowable<T> flowable) {
+    <T> Publisher<T> processFlowable(Flowable<T> flowable) {
         // Spinner start is moved to the main thread because the subscribe hook touches views.
-        return flowable.b(this::onLoadStart)
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onLoadFinally);
+        return flowable.doOnSubscribe(this::onLoadStart)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::onLoadFinally);
     }
 
     private <T> FlowableTransformer<T, T> createTransformer() {
         return this::processFlowable;
     }
 
-    private void onLoadStart(Subscription v) {
+    void onLoadStart(Subscription v) {
         Logger.error("doOnSubscribe()");
         loadingView.startAnimationAsync();
         loadingView.setBgColor(Color.argb(0, 0, 0, 0));
@@ -261,7 +262,7 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
     }
 
     @Override
-    public void onMapChanged() {
+    public void onMapChanged3() {
 
     }
 

@@ -19,6 +19,6 @@ final class MapListResultConsumer implements Consumer {
 
   @Override public void accept(Object o) {
     // Elements must be BackupMapItemPicture; anything else fails the cast.
-    MapListFragment.onItemClick(fragment, (BackupMapItemPicture) o);
+    fragment.onItemClick((BackupMapItemPicture) o);
   }
 }

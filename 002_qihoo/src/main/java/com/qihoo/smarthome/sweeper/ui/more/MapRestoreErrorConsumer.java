@@ -26,6 +26,6 @@ final class MapRestoreErrorConsumer implements Consumer {
   }
 
   @Override public void accept(Object o) {
-    MapRestoreListFragment.showFavoriteResult(fragment, flag, (ErrorInfo) o);
+    fragment.showFavoriteResult(flag, (ErrorInfo) o);
   }
 }

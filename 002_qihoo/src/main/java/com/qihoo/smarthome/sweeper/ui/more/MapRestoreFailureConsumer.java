@@ -34,7 +34,7 @@ final class MapRestoreFailureConsumer implements Consumer {
 
   @Override public void accept(Object o) {
     // The Throwable goes to showFavoriteError along with all the captured state, unchanged.
-    MapRestoreListFragment.showFavoriteError(
-        fragment, holder, flag, item, (Throwable) o);
+    fragment.showFavoriteError(
+        holder, flag, item, (Throwable) o);
   }
 }

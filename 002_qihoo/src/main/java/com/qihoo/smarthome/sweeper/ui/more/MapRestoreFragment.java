@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,10 +151,10 @@ public class MapRestoreFragment extends SweeperFragment implements View.OnClickL
         if (null != backupMap) {
           AlertDialogFragment warningDialog = new AlertDialogFragment();
           warningDialog.setMessage(
-              getStringById(R.string.restore_map_override_this_map));
-          warningDialog.setCancelText(getStringById(R.string.cancel));
-          warningDialog.setConfirmText(getStringById(R.string.confirm));
-          warningDialog.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+              getStringSafe(R.string.restore_map_override_this_map));
+          warningDialog.setCancelText(getStringSafe(R.string.cancel));
+          warningDialog.setConfirmText(getStringSafe(R.string.confirm));
+          warningDialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
             @Override public void onConfirm(DialogFragment dialog) {
               Intent intent = new Intent();
               // sweepRecord is dereferenced without a check, so a backupMap without its record
@@ -173,7 +173,7 @@ public class MapRestoreFragment extends SweeperFragment implements View.OnClickL
               dialog.dismissAllowingStateLoss();
             }
 
-            @Override public void onDismissed(DialogInterface dialog) {
+            @Override public void onDismiss(DialogInterface dialog) {
             }
           });
           warningDialog.show(getChildFragmentManager(), "alert_backup_map_dialog");

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -39,10 +39,10 @@ public class MapRestoreListFragment extends MapListFragment {
     if (null != backupMap) {
       AlertDialogFragment warningDialog = new AlertDialogFragment();
       warningDialog.setMessage(
-          getStringById(R.string.restore_map_override_this_map));
-      warningDialog.setCancelText(getStringById(R.string.cancel));
-      warningDialog.setConfirmText(getStringById(R.string.confirm));
-      warningDialog.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+          getStringSafe(R.string.restore_map_override_this_map));
+      warningDialog.setCancelText(getStringSafe(R.string.cancel));
+      warningDialog.setConfirmText(getStringSafe(R.string.confirm));
+      warningDialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
         @Override public void onConfirm(DialogFragment dialog) {
           restoreMap(item.getCleanId(), item.getBackupMap());
           dialog.dismissAllowingStateLoss();
@@ -52,7 +52,7 @@ public class MapRestoreListFragment extends MapListFragment {
           dialog.dismissAllowingStateLoss();
         }
 
-        @Override public void onDismissed(DialogInterface dialog) {
+        @Override public void onDismiss(DialogInterface dialog) {
         }
       });
       warningDialog.show(getChildFragmentManager(), "alert_backup_map_dialog");
@@ -65,7 +65,7 @@ public class MapRestoreListFragment extends MapListFragment {
     pendingItem = picture.getItem();
     Bundle args = new Bundle();
     args.putString("sn", sn);
-    FragmentsActivity.startFragmentForResult2(MapRestoreListFragment.this, "map_restore", args,
+    FragmentsActivity.startFragmentForResultFromFragment(MapRestoreListFragment.this, "map_restore", args,
         1000);
   }
 
@@ -73,7 +73,7 @@ public class MapRestoreListFragment extends MapListFragment {
   public void onItemBind(final BackupMapItemPicture picture, final boolean restoreFav,
       final BackupMapAdapter.BackupMapHolder holder) {
     final BackupMapItem item = picture.getItem();
-    io.reactivex.k<ErrorInfo> o;
+    io.reactivex.Observable<ErrorInfo> o;
     // restoreFav selects the request. true adds the map to favourites and false removes it.
     if (restoreFav) {
       o = CleanClient.getCleanApi().addFavoriteMap(sn, item.getCleanId());
@@ -82,16 +82,16 @@ public class MapRestoreListFragment extends MapListFragment {
     }
     // The scheduler calls are short-named RxJava operators. Results land in showFavoriteResult and
     // failures in showFavoriteError.
-    o.a(io.reactivex.a.b.a.a())
-        .b(io.reactivex.g.a.b())
+    o.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .a(
-            new io.reactivex.c.g() {
+            new io.reactivex.functions.Consumer() {
               @Override
               public void accept(Object info) {
                 showFavoriteResult(restoreFav, (ErrorInfo) info);
               }
             },
-            new io.reactivex.c.g() {
+            new io.reactivex.functions.Consumer() {
               @Override
               public void accept(Object throwable) {
                 showFavoriteError(holder, restoreFav, item, (Throwable) throwable);

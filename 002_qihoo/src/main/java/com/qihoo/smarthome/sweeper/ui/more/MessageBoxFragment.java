@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.ui.more;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -117,9 +117,9 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
   private void loadMessages() {
     // Messages for sn are loaded off the main thread and shown on it. The stream is tied to
     // DESTROY_VIEW so no callback reaches a destroyed view.
-    io.reactivex.k.b(sn)
-        .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-        .c(new io.reactivex.c.h() {
+    io.reactivex.Observable.just(sn)
+        .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+        .map(new io.reactivex.functions.Function<Object, Object>() {
           @Override
           public Object apply(Object o) {
             return queryMessages((String) o);
@@ -129,9 +129,9 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
             return SweeperMessageStore.loadMessagesBySn(sn1);
           }
         })
-        .b(io.reactivex.g.a.b())
-        .a(io.reactivex.a.b.a.a())
-        .a(new io.reactivex.c.g() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new io.reactivex.functions.Consumer<Object>() {
           @Override
           public void accept(Object ignored) {
             handleMessages((List<SweeperMessage>) ignored);
@@ -153,7 +153,7 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
               SweeperErrorHandler.notifyHost(getContext(), sn, 0L, null);
             }
           }
-        }, new io.reactivex.c.g() {
+        }, new io.reactivex.functions.Consumer<Object>() {
           @Override
           public void accept(Object ignored) {
             handleError((Throwable) ignored);
@@ -162,9 +162,9 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
           public void handleError(Throwable ignored) {
 
           }
-        }, new io.reactivex.c.a() {
+        }, new io.reactivex.functions.Action() {
           @Override
-          public void a() {
+          public void run() {
             // Runs on completion. The edit action is hidden when there is nothing to edit.
             if (adapter.getItemCount() < 1) {
               editText.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
         deleteDialog.setConfirmText(getString(R.string.confirm));
         deleteDialog.setCancelText(getString(R.string.cancel));
         deleteDialog.setMessageCentered(true);
-        deleteDialog.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+        deleteDialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
           @Override public void onConfirm(DialogFragment fragment) {
             deleteSelectedMessages();
             // Runs after the delete so the reloaded list comes back without checkboxes.
@@ -208,7 +208,7 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
             fragment.dismissAllowingStateLoss();
           }
 
-          @Override public void onDismissed(DialogInterface dialog) {
+          @Override public void onDismiss(DialogInterface dialog) {
           }
         });
         deleteDialog.show(getChildFragmentManager(), "alert_delete_msg");
@@ -271,10 +271,16 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
      * Uses the default locale and time zone, like the Calendar used for dayStartMillis.
      */
     private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+    /** Full date and time, for messages from before yesterday. */
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private long dayStartMillis;
     private boolean selectionMode = false;
     private boolean allSelected = false;
     private OnItemCheckedListener itemListener;
+
+    String formatTime(Long time) {
+      return dateFormat.format(time);
+    }
 
     @Override public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
       MessageHolder messageHolder = (MessageHolder) viewHolder;
@@ -397,7 +403,7 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
         } else if (time < dayStartMillis - DateUtils.DAY_IN_MILLIS) {
           date = formatTime(Long.valueOf(time));
         } else {
-          date = String.format("%s %s", getStringById(R.string.yesterday),
+          date = String.format("%s %s", getStringSafe(R.string.yesterday),
               timeFormat.format(time));
         }
         timeText.setText(date);

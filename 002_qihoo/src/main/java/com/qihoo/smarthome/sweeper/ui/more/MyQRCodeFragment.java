@@ -61,15 +61,15 @@ public class MyQRCodeFragment extends BaseTitleFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // refresh the invite code every 10 minutes
-        io.reactivex.k.a(0L, 10L, TimeUnit.MINUTES)
-                .a(this.observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .c(aLong -> onRefreshTick(aLong));
+        io.reactivex.Observable.interval(0L, 10L, TimeUnit.MINUTES)
+                .compose(this.observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribe(aLong -> onRefreshTick(aLong));
     }
 
     /**
      * The tick count is ignored; every tick, including the first, just reloads the code.
      */
-    private void onRefreshTick(Long aLong) {
+    void onRefreshTick(Long aLong) {
         loadInviteCode();
     }
 
@@ -89,8 +89,8 @@ public class MyQRCodeFragment extends BaseTitleFragment {
 
     private void loadInviteCode() {
         CleanClient.getCleanApi().getInviteCode(sweeperSn)
-                .a(this.observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).
+                .compose(this.observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new HeadObserver<InviteCode>() {
                     @Override
                     public void onSuccess2(Head<InviteCode> errorInfoHead) {
@@ -134,8 +134,8 @@ public class MyQRCodeFragment extends BaseTitleFragment {
         try {
             BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE, width, height);
             // Uses the matrix's own size, which may differ from the requested width and height.
-            int w = matrix.f();
-            int h = matrix.g();
+            int w = matrix.getWidth();
+            int h = matrix.getHeight();
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
             long start = System.currentTimeMillis();
@@ -147,7 +147,7 @@ public class MyQRCodeFragment extends BaseTitleFragment {
                 int offset = y * w;
                 for (int x = 0; x < w; x++) {
                     // Set bits are opaque black, unset ones opaque white.
-                    pixels[offset + x] = matrix.a(x, y) ? 0xFF000000 : 0xffffffff;
+                    pixels[offset + x] = matrix.get(x, y) ? 0xFF000000 : 0xffffffff;
                 }
             }
             bitmap.setPixels(pixels, 0, w, 0, 0, w, h);

@@ -18,6 +18,6 @@ final class MyQRCodeIdConsumer implements Consumer {
 
   @Override public void accept(Object o) {
     // Elements must be Long; a null would fail when the value is unboxed.
-    MyQRCodeFragment.onRefreshTick(fragment, (Long) o);
+    fragment.onRefreshTick((Long) o);
   }
 }

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -249,7 +249,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
     }
 
     private void showChecking() {
-        tipsText.setText(getStringById(R.string.checking_network_and_firmware_version));
+        tipsText.setText(getStringSafe(R.string.checking_network_and_firmware_version));
         loadingIcon.startAnimation(spinAnimation);
         loadingIcon.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.GONE);
@@ -287,8 +287,8 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
                         .enableRefresh(true)
                         .build();
                 WebViewActivity.startWithTitleBar(getContext(),
-                        getStringById(R.string.instructions),
-                        getStringById(R.string.url_remote_control_guide), options, 0);
+                        getStringSafe(R.string.instructions),
+                        getStringSafe(R.string.url_remote_control_guide), options, 0);
                 break;
             }
             default:
@@ -319,9 +319,9 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
                 alertDialogFragment.setMessage(getString(R.string.back_charge_tips));
                 alertDialogFragment.setCancelText(getString(R.string.confirm));
                 alertDialogFragment.setConfirmText(getString(R.string.continue_sweep));
-                alertDialogFragment.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+                alertDialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
                     @Override
-                    public void onDismissed(DialogInterface dialog) {
+                    public void onDismiss(DialogInterface dialog) {
 
                     }
 
@@ -495,9 +495,9 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
         // device being offline.
         if (TextUtils.equals(type, "21026")) {
             if (errorCode == 212) {
-                showTips(getStringById(R.string.error_device_offline_retry_later));
+                showTips(getStringSafe(R.string.error_device_offline_retry_later));
             } else {
-                showTips(getStringById(R.string.error_network_anomaly_retry_later));
+                showTips(getStringSafe(R.string.error_network_anomaly_retry_later));
             }
         }
     }
@@ -568,12 +568,12 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
         // checking tip, or closes the page. The tips are hidden so the dialog is not covered.
         if (TextUtils.equals(type, "21026")) {
             AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-            alertDialogFragment.setMessage(getStringById(R.string.error_network_request_timeout));
-            alertDialogFragment.setConfirmText(getStringById(R.string.reload));
-            alertDialogFragment.setCancelText(getStringById(R.string.back));
-            alertDialogFragment.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+            alertDialogFragment.setMessage(getStringSafe(R.string.error_network_request_timeout));
+            alertDialogFragment.setConfirmText(getStringSafe(R.string.reload));
+            alertDialogFragment.setCancelText(getStringSafe(R.string.back));
+            alertDialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
                 @Override
-                public void onDismissed(DialogInterface dialog) {
+                public void onDismiss(DialogInterface dialog) {
 
                 }
 
@@ -619,7 +619,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
             // alive does not start a second socket. BUFFER keeps every window count until the main
             // thread consumes it.
             disposable = Flowable.create((FlowableEmitter<Long> emitter) -> runControlLoop(endPointInfo, emitter), BackpressureStrategy.BUFFER)
-                    .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .a(this::onRecvCount, RemoteControlFragment::onSubscribeError);
         }
     }
@@ -766,9 +766,9 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
             } else {
                 // 尚未连接成功过，提示需在局域网内使用
                 if (firstAttempt) {
-                    showTips(getStringById(R.string.tip_remote_control_must_in_lan));
+                    showTips(getStringSafe(R.string.tip_remote_control_must_in_lan));
                 } else {
-                    showTips(getStringById(R.string.error_network_anomaly_retry_later));
+                    showTips(getStringSafe(R.string.error_network_anomaly_retry_later));
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,7 +165,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
 
         // Results are pushed from the control thread through a serialized processor and handled on
         // the main thread.
-        resultSubscription = commandFlowable.a(AndroidSchedulers.mainThread()).c(this::handleResult);
+        resultSubscription = commandFlowable.observeOn(AndroidSchedulers.mainThread()).c(this::handleResult);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
     }
 
     private void showChecking() {
-        tipsText.setText(getStringById(R.string.checking_network_and_firmware_version));
+        tipsText.setText(getStringSafe(R.string.checking_network_and_firmware_version));
         loadingIcon.startAnimation(this.loadingAnimation);
         loadingIcon.setVisibility(android.view.View.VISIBLE);
         backButton.setVisibility(View.GONE);
@@ -302,8 +302,8 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
                         .forceSoftwareLayer(false).appendLangParam(false).enableRefresh(true);
                 Bundle bundle = builder.build();
                 WebViewActivity.startWithTitleBar(getContext(),
-                        getStringById(R.string.instructions),
-                        getStringById(R.string.url_remote_control_guide),
+                        getStringSafe(R.string.instructions),
+                        getStringSafe(R.string.url_remote_control_guide),
                         bundle, 0);
                 break;
         }
@@ -331,7 +331,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
                 // confirm keeps sweeping.
                 dialog.setCancelText(getString(R.string.confirm));
                 dialog.setConfirmText(getString(R.string.continue_sweep));
-                dialog.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+                dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
                     @Override
                     public void onConfirm(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
@@ -348,7 +348,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
                     }
 
                     @Override
-                    public void onDismissed(DialogInterface dialog) {
+                    public void onDismiss(DialogInterface dialog) {
                         // do nothing
                     }
                 });
@@ -511,10 +511,10 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
         // and any other code shows a network-error tip.
         if (TextUtils.equals(code, "21026")) {
             if (ecode == 212) {
-                showTip(getStringById(R.string.error_device_offline_retry_later));
+                showTip(getStringSafe(R.string.error_device_offline_retry_later));
             }
             else {
-                showTip(getStringById(R.string.error_network_anomaly_retry_later));
+                showTip(getStringSafe(R.string.error_network_anomaly_retry_later));
             }
         }
     }
@@ -561,10 +561,10 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
             sweepButton.hideLoading();
         } else if (TextUtils.equals(code, "21026")) {
             AlertDialogFragment dialog = new AlertDialogFragment();
-            dialog.setMessage(getStringById(R.string.error_network_request_timeout));
-            dialog.setConfirmText(getStringById(R.string.reload));
-            dialog.setCancelText(getStringById(R.string.back));
-            dialog.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+            dialog.setMessage(getStringSafe(R.string.error_network_request_timeout));
+            dialog.setConfirmText(getStringSafe(R.string.reload));
+            dialog.setCancelText(getStringSafe(R.string.back));
+            dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
                 @Override
                 public void onConfirm(DialogFragment dialog) {
                     dialog.dismissAllowingStateLoss();
@@ -580,7 +580,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
                 }
 
                 @Override
-                public void onDismissed(DialogInterface dialog) {
+                public void onDismiss(DialogInterface dialog) {
 
                 }
             });
@@ -729,8 +729,8 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
         // observed on the main thread. Results of -1 are filtered out, so the UI only reacts once
         // a full window of packets has been counted. Errors are only logged.
         controlSubscription = Flowable.<Long>create(e -> runControlLoop(endPointInfo, e), BackpressureStrategy.LATEST)
-                .b(io.reactivex.g.a.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(RemoteControlFragmentV2::isSuccessfulPacket)
                 .a(this::onReceivedCount, RemoteControlFragmentV2::logSubscribeError);
     }
@@ -797,7 +797,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
         e.onComplete();
     }
 
-    private static boolean isSuccessfulPacket(Long recvNum) {
+    static boolean isSuccessfulPacket(Long recvNum) {
         return (recvNum != -1);
     }
 
@@ -816,15 +816,15 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
                 reportFirstUse();
             } else {
                 if (firstConnect) {
-                    showTip(getStringById(R.string.tip_remote_control_must_in_lan));
+                    showTip(getStringSafe(R.string.tip_remote_control_must_in_lan));
                 } else {
-                    showTip(getStringById(R.string.error_network_anomaly_retry_later));
+                    showTip(getStringSafe(R.string.error_network_anomaly_retry_later));
                 }
             }
         }
     }
 
-    private static void logSubscribeError(Throwable e) {
+    static void logSubscribeError(Throwable e) {
         Logger.error("accept(throwable=" + e + ")");
     }
 

@@ -18,6 +18,6 @@ final class RemoteControlV2LongConsumer implements Consumer {
 
   @Override public void accept(Object o) {
     // Elements must be Long; anything else fails the cast.
-    RemoteControlFragmentV2.onReceivedCount(fragment, (Long) o);
+    fragment.onReceivedCount((Long) o);
   }
 }

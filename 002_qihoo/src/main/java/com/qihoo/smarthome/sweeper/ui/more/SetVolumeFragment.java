@@ -46,7 +46,7 @@ public class SetVolumeFragment extends SweeperFragment implements View.OnClickLi
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         volumeController = new SweeperController(sn, this);
-        volumeController.start();
+        volumeController.register();
         SweeperManager manager = SweeperManager.getOrCreate(sn);
         Sweeper sweeper = manager.getSweeper();
         // Without a known device state the picker starts at 0; setupPicker clamps any reported
@@ -58,7 +58,7 @@ public class SetVolumeFragment extends SweeperFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         // Stops the controller started in onViewCreated so no callbacks reach a view that is gone.
-        volumeController.stop();
+        volumeController.unregister();
         super.onDestroyView();
     }
 

@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.ui.more;
 import com.qihoo.smarthome.sweeper.ui.controls.StateView;
 
 /**
- * Retry callback whose onRetry cancels the dialog through SweepRecordDialogCallbacks.cancelDialog.
+ * Retry callback of the record list's failure view: loads the totals and the records again.
  */
 final class SweepRecordCancelCallback implements StateView.RetryCallback {
   private final SweepRecordFragment fragment;
@@ -17,7 +17,6 @@ final class SweepRecordCancelCallback implements StateView.RetryCallback {
   }
 
   @Override public void onRetry() {
-    // No reload happens here; the only effect is the cancelDialog call.
-    SweepRecordDialogCallbacks.cancelDialog(fragment);
+    fragment.loadStatistics();
   }
 }

@@ -3,8 +3,7 @@ package com.qihoo.smarthome.sweeper.ui.more;
 import com.qihoo.smarthome.sweeper.ui.controls.StateView;
 
 /**
- * Retry callback whose onRetry dismisses the dialog through
- * SweepRecordDialogCallbacks.dismissDialog.
+ * Retry callback of the record list's failure view: loads the totals and the records again.
  */
 final class SweepRecordDismissCallback implements StateView.RetryCallback {
   private final SweepRecordFragment fragment;
@@ -18,7 +17,6 @@ final class SweepRecordDismissCallback implements StateView.RetryCallback {
   }
 
   @Override public void onRetry() {
-    // No reload happens here; the only effect is the dismissDialog call.
-    SweepRecordDialogCallbacks.dismissDialog(fragment);
+    fragment.loadStatistics();
   }
 }

@@ -25,6 +25,6 @@ final class SweepRecordErrorConsumer implements Consumer {
   }
 
   @Override public void accept(Object o) {
-    SweepRecordFragment.onDeleteResult(fragment, position, (ErrorInfo) o);
+    fragment.onDeleteResult(position, (ErrorInfo) o);
   }
 }

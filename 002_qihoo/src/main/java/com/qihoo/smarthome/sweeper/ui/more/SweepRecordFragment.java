@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -74,9 +74,9 @@ public class SweepRecordFragment extends SweeperFragment implements View.OnClick
         View view = inflater.inflate(R.layout.fragment_sweep_record, container, false);
 
         View titleBar = view.findViewById(R.id.layout_title_bar);
-        // The title bar is sized to the status bar height so its content sits below the system
-        // bar.
-        applyViewHeight(titleBar, getStatusBarHeight());
+        // The title bar gets a top margin of the status bar height so its content sits below the
+        // system bar.
+        adjustViewTop(titleBar, getStatusBarHeight());
 
         onPlusClick(view);
         return view;
@@ -125,7 +125,7 @@ public class SweepRecordFragment extends SweeperFragment implements View.OnClick
         Bundle bundle = new Bundle();
         bundle.putString("sn", sn);
         bundle.putString("cleanId", item.getCleanId());
-        FragmentsActivity.startFragment4(getContext(), "history_map", bundle);
+        FragmentsActivity.startFragment2(getContext(), "history_map", bundle);
         return false;
     }
 
@@ -135,9 +135,9 @@ public class SweepRecordFragment extends SweeperFragment implements View.OnClick
      */
     private boolean onItemDelete(final SweepRecordItem item, final int position) {
         AlertDialogFragment dialogFragment = new AlertDialogFragment();
-        dialogFragment.setMessage(getStringById(R.string.confirm_delete));
+        dialogFragment.setMessage(getStringSafe(R.string.confirm_delete));
         dialogFragment.setMessageCentered(true);
-        dialogFragment.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+        dialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
             @Override
             public void onConfirm(DialogFragment dialog) {
                 deleteRecord(item, position);
@@ -150,7 +150,7 @@ public class SweepRecordFragment extends SweeperFragment implements View.OnClick
             }
 
             @Override
-            public void onDismissed(DialogInterface dialog) {
+            public void onDismiss(DialogInterface dialog) {
 
             }
         });
@@ -174,10 +174,10 @@ public class SweepRecordFragment extends SweeperFragment implements View.OnClick
      */
     final void loadStatistics() {
         loadingView.startAnimationAsync();
-        CleanClient.getCleanApi().b(sn)
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .b(io.reactivex.g.a.b())
-                .a(AndroidSchedulers.mainThread())
+        CleanClient.getCleanApi().getRecordStatistics(sn)
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HeadObserver<SweepRecordStatisticInfo>() {
                     @Override
                     public void onSuccess2(Head<SweepRecordStatisticInfo> head) {
@@ -213,10 +213,10 @@ public class SweepRecordFragment extends SweeperFragment implements View.OnClick
             startIndex = adapter.getLastCleanId();
             footLoadingView.setVisibility(View.VISIBLE);
         }
-        CleanClient.getCleanApi().a(sn, startIndex, 50)
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .b(io.reactivex.g.a.b())
-                .a(AndroidSchedulers.mainThread())
+        CleanClient.getCleanApi().getRecordList(sn, startIndex, 50)
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HeadObserver<SweepRecordList>() {
                     @Override
                     public void onSuccess2(Head<SweepRecordList> head) {
@@ -276,11 +276,11 @@ public class SweepRecordFragment extends SweeperFragment implements View.OnClick
         loadingView.startAnimationAsync();
 
         // the clean ids are sent as a JSON array
-        CleanClient.getCleanApi().c(sn, new StringBuilder("[\"").append(item.getCleanId()).append("\"]").toString())
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .b(io.reactivex.g.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(SweepRecordErrorConsumer.createSweepRecordErrorConsumer(this, position), SweepRecordThrowableConsumer.createSweepRecordThrowableConsumer(this), SweepRecordRefreshAction.createSweepRecordRefreshAction(this));
+        CleanClient.getCleanApi().deleteRecords(sn, new StringBuilder("[\"").append(item.getCleanId()).append("\"]").toString())
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SweepRecordErrorConsumer.createSweepRecordErrorConsumer(this, position), SweepRecordThrowableConsumer.createSweepRecordThrowableConsumer(this), SweepRecordRefreshAction.createSweepRecordRefreshAction(this));
     }
 
     /**

@@ -21,6 +21,6 @@ final class SweepRecordItemFilter implements SweepRecordAdapter.OnDetailClickLis
    * The boolean result comes straight from onItemClick, unchanged.
    */
   @Override public boolean onDetailClick(SweepRecordItem item, int position) {
-    return SweepRecordFragment.onItemClick(fragment, item, position);
+    return fragment.onItemClick(item, position);
   }
 }

@@ -22,6 +22,6 @@ final class SweepRecordItemPredicate implements SweepRecordAdapter.OnDeleteListe
    * The boolean result comes straight from onItemDelete, unchanged.
    */
   @Override public boolean onDelete(SweepRecordItem item, int position) {
-    return SweepRecordFragment.onItemDelete(fragment, item, position);
+    return fragment.onItemDelete(item, position);
   }
 }

@@ -19,6 +19,6 @@ final class SweepRecordThrowableConsumer implements Consumer {
 
   @Override public void accept(Object o) {
     // Elements are cast to Throwable, so it suits only error callbacks.
-    SweepRecordFragment.onDeleteError(fragment, (Throwable) o);
+    fragment.onDeleteError((Throwable) o);
   }
 }

@@ -35,7 +35,7 @@ import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 import com.qihoo.smarthome.sweeper.ui.SweeperFragment;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -148,21 +148,21 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
         // If the sweeper is unknown, model becomes "", and that value is used for the new-function
         // flags and the consumable page URL.
         model = sweeper != null ? sweeper.getModel() : "";
-        smartAreaButton = new ButtonInfo(getStringById(R.string.smart_area), R.drawable.button_smart_area_selector_2);
-        sweepHistoryButton = new ButtonInfo(getStringById(R.string.sweep_history), R.drawable.button_sweep_record);
-        shareButton = new ButtonInfo(getStringById(R.string.share_device), R.drawable.button_share_sweeper);
+        smartAreaButton = new ButtonInfo(getStringSafe(R.string.smart_area), R.drawable.button_smart_area_selector_2);
+        sweepHistoryButton = new ButtonInfo(getStringSafe(R.string.sweep_history), R.drawable.button_sweep_record);
+        shareButton = new ButtonInfo(getStringSafe(R.string.share_device), R.drawable.button_share_sweeper);
         sweepPlanButton = new ButtonInfo(getString(R.string.sweep_plan), R.drawable.button_time_scheduling);
-        restoreMapButton = new ButtonInfo(getStringById(R.string.restore_map), R.drawable.button_restore_map_selector);
-        remoteControlButton = new ButtonInfo(getStringById(R.string.remote_control), R.drawable.button_remote_control);
-        soundModeButton = new ButtonInfo(getStringById(R.string.sound_mode), R.drawable.button_quiet_hours);
-        userGuideButton = new ButtonInfo(getStringById(R.string.user_guide_text), R.drawable.button_product_guide);
-        systemUpdateButton = new ButtonInfo(getStringById(R.string.system_update), R.drawable.button_update, PrefsHelper.hasUpdate(getContext(), sn));
-        findSweeperButton = new ButtonInfo(getStringById(R.string.find_sweeper), R.drawable.button_get_position);
-        consumableButton = new ButtonInfo(getStringById(R.string.consumable_maintenance), R.drawable.button_consumable_maintenance);
-        generalSetupButton = new ButtonInfo(getStringById(R.string.general_setup), R.drawable.button_general_settings);
-        voicePackageButton = new ButtonInfo(getStringById(R.string.voice_package), R.drawable.button_voice_packet);
-        deleteMapButton = new ButtonInfo(getStringById(R.string.delete_map), R.drawable.button_delete_map);
-        rotateMapButton = new ButtonInfo(getStringById(R.string.rotate_map), R.drawable.button_rotate_map_selector);
+        restoreMapButton = new ButtonInfo(getStringSafe(R.string.restore_map), R.drawable.button_restore_map_selector);
+        remoteControlButton = new ButtonInfo(getStringSafe(R.string.remote_control), R.drawable.button_remote_control);
+        soundModeButton = new ButtonInfo(getStringSafe(R.string.sound_mode), R.drawable.button_quiet_hours);
+        userGuideButton = new ButtonInfo(getStringSafe(R.string.user_guide_text), R.drawable.button_product_guide);
+        systemUpdateButton = new ButtonInfo(getStringSafe(R.string.system_update), R.drawable.button_update, PrefsHelper.hasUpdate(getContext(), sn));
+        findSweeperButton = new ButtonInfo(getStringSafe(R.string.find_sweeper), R.drawable.button_get_position);
+        consumableButton = new ButtonInfo(getStringSafe(R.string.consumable_maintenance), R.drawable.button_consumable_maintenance);
+        generalSetupButton = new ButtonInfo(getStringSafe(R.string.general_setup), R.drawable.button_general_settings);
+        voicePackageButton = new ButtonInfo(getStringSafe(R.string.voice_package), R.drawable.button_voice_packet);
+        deleteMapButton = new ButtonInfo(getStringSafe(R.string.delete_map), R.drawable.button_delete_map);
+        rotateMapButton = new ButtonInfo(getStringSafe(R.string.rotate_map), R.drawable.button_rotate_map_selector);
         // 设置新标志
        sweepPlanButton.setHasNew(sweeperSupport.getSweepAreaInTimer()==1&&PrefsHelper.isNewFunctionFlag(getContext(), model, "sweep_timer"));
         voicePackageButton.setHasNew(PrefsHelper.isNewFunctionFlag(getContext(), model, "voice_packet"));
@@ -225,7 +225,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
             }
             StatUtils.addStatNumber(getContext(), "1072");
         } else if (sweepHistoryButton==buttonInfo) { // sweep history
-            FragmentsActivity.startFragment4(getContext(), "sweep_record", bundle);
+            FragmentsActivity.startFragment2(getContext(), "sweep_record", bundle);
         } else if (shareButton == buttonInfo) { // share this device
             doShareSweeper();
         } else if (sweepPlanButton == buttonInfo) { // sweep plan
@@ -247,9 +247,9 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
             // A value of 1 selects the multi-period quiet-hours screen; any other value uses the
             // single one.
             if(sweeperSupport.getMultiQuietHours() == 1) {
-                FragmentsActivity.startFragment4(getContext(), "quiet_hours_v2", bundle);
+                FragmentsActivity.startFragment2(getContext(), "quiet_hours_v2", bundle);
             } else {
-                FragmentsActivity.startFragment4(getContext(), "quiet_hours", bundle);
+                FragmentsActivity.startFragment2(getContext(), "quiet_hours", bundle);
             }
         } else if(userGuideButton == buttonInfo) { // open user guide
             Sweeper sweeper = presenter.getSweeper();
@@ -257,13 +257,13 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
             // Only model "S6" gets the main guide URL; every other model, or an unknown sweeper,
             // gets the S5 one.
             if(sweeper!=null&&TextUtils.equals(sweeper.getModel(), "S6")) {
-                url = getStringById(R.string.url_user_guide);
+                url = getStringSafe(R.string.url_user_guide);
             } else {
-                url = getStringById(R.string.url_user_guide_s5);
+                url = getStringSafe(R.string.url_user_guide_s5);
             }
-            WebViewActivity.start(getContext(), url, getStringById(R.string.user_guide_text));
+            WebViewActivity.start(getContext(), url, getStringSafe(R.string.user_guide_text));
         } else if (systemUpdateButton == buttonInfo){ //system update
-            FragmentsActivity.startFragment4(getContext(), "firmware_update", bundle);
+            FragmentsActivity.startFragment2(getContext(), "firmware_update", bundle);
         } else if (this.findSweeperButton == buttonInfo) { // find sweeper
             requestRemoteControl();
         } else if (consumableButton==buttonInfo) {
@@ -284,7 +284,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
             // The badge is cleared and the click is counted even when checkFeature rejects the
             // feature.
             if ( checkFeature(sweeperSupport.getBraroMex())) {
-                FragmentsActivity.startFragment4(getContext(), "voice_packet", bundle);
+                FragmentsActivity.startFragment2(getContext(), "voice_packet", bundle);
             }
             PrefsHelper.setNewFunctionFlag(getContext(), model, "voice_packet", false);
             voicePackageButton.setHasNew(false);
@@ -323,9 +323,9 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
     private void doShareSweeper() {
         Logger.error("shareSweeper()");
         CleanClient.getCleanApi().queryInviteList(sn)
-                .a(observeEvent(Event.DESTROY_VIEW))
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
+                .compose(observeEvent(Event.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HeadObserver<InviteInfoList>() {
                     @Override
                     public void onSuccess2(Head<InviteInfoList> head) {
@@ -360,11 +360,11 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
     @SuppressLint("CheckResult")
     private void doShareSweeper3(Head<InviteInfoList> inviteInfoListHead) {
         Logger.error("doShareSweeper(inviteInfoListHead=" + inviteInfoListHead + ")");
-        d_2.a(inviteInfoListHead)
-                .a(observeEvent(Event.DESTROY_VIEW))
+        Flowable.a(inviteInfoListHead)
+                .compose(observeEvent(Event.DESTROY_VIEW))
                 .d(listHead -> listHead.getData())
                 .d(inviteInfoList -> inviteInfoList.getList())
-                .a(inviteInfos -> d_2.a(inviteInfos))
+                .a(inviteInfos -> Flowable.a(inviteInfos))
                 .a(inviteInfo -> isInviteAccepted(inviteInfo))
                 .g()
                 .b(inviteInfos -> describeShares(inviteInfos))
@@ -415,9 +415,9 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
      */
     private void requestRemoteControl() {
         CleanClient.getCleanApi().sendCommand(sn, "21020", "{\"ctrlCode\":3010}")
-                .a(observeEvent(Event.DESTROY_VIEW))
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
+                .compose(observeEvent(Event.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ErrorInfoObserver<ErrorInfo>() {
                                @Override
                                public void onFailed3(ErrorInfo errorInfo) {
@@ -452,14 +452,14 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
 
         if (!TextUtils.isEmpty(alertMsg)) {
             final String targetFragment = toFragment;
-            AlertDialogFragment dialogFragment = new AlertDialogFragment.AlertDialogBuilder()
+            AlertDialogFragment dialogFragment = new AlertDialogFragment.Builder()
                     .message(alertMsg)
                     .messageCentered(true)
                     .clickListener((dialog, which) -> onRemoteControlConfirmed(targetFragment, bundle, dialog, which))
                     .build();
             dialogFragment.show(getChildFragmentManager(), "alert_remote_control_tips");
         } else {
-            FragmentsActivity.startFragment4(getContext(), toFragment, bundle);
+            FragmentsActivity.startFragment2(getContext(), toFragment, bundle);
         }
         StatUtils.addStatNumber(getContext(), "1060");
     }
@@ -467,7 +467,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
     private void onRemoteControlConfirmed(String fragment, Bundle bundle, DialogInterface dialog, int which) {
         // Any other button or dismissal does nothing.
         if (which==DialogInterface.BUTTON_POSITIVE) {
-            FragmentsActivity.startFragment4(getContext(), fragment, bundle);
+            FragmentsActivity.startFragment2(getContext(), fragment, bundle);
         }
     }
 
@@ -475,7 +475,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
      * index is the adapter position, passed on unchanged to the option listener.
      */
     private void confirmDeleteMap(int index) {
-        AlertDialogFragment dialogFragment = new AlertDialogFragment.AlertDialogBuilder()
+        AlertDialogFragment dialogFragment = new AlertDialogFragment.Builder()
                 .message(getString(R.string.delete_map_tips))
                 .messageCentered(true)
                 .cancelText(getString(R.string.cancel))

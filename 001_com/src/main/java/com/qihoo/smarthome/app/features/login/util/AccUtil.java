@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.qihoo.smarthome.app.features.login.bean.CamUserInfo;
 import com.qihoo.smarthome.app.features.login.data.UserInfoHelper;
-import com.qihoo.smarthome.app.features.login.net.JSONUtils;
+import com.qihoo.smarthome.app.okhttputils.utils.JSONUtils;
 import com.qihoo.smarthome.app.log.CLog;
 import com.qihoo.smarthome.app.util.Utils;
 import com.qihoo360.accounts.api.auth.RefreshUser;

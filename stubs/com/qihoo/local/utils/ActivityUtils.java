@@ -1,3 +1,4 @@
+// Stand-in for the local utils library's ActivityUtils (com.qihoo.local.utils): hands the Android 8.0 orientation fix to the app's OrientationFixer.
 package com.qihoo.local.utils;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the local utils library's VersionUtils (com.qihoo.local.utils): checks of the Android version.
 package com.qihoo.local.utils;
 
 import android.os.Build;
