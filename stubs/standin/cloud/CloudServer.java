@@ -26,12 +26,14 @@ public class CloudServer {
 
     private final HttpServer server;
     private final CleanService clean;
+    private final NetConfigService netConfig;
     private final Map<String, JSONObject> releases = new HashMap<>();
 
     private CloudServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/upgrade/getNewVersion", this::getNewVersion);
         clean = new CleanService(server);
+        netConfig = new NetConfigService(server);
         server.start();
     }
 
@@ -48,6 +50,11 @@ public class CloudServer {
     /** The clean API's state: bound robots, commands, records, maps and settings. */
     public CleanService clean() {
         return clean;
+    }
+
+    /** The network-configuration API's state: product records and device codes. */
+    public NetConfigService netConfig() {
+        return netConfig;
     }
 
     public void stop() {

@@ -66,4 +66,18 @@ public class TaskExecutor extends androidx.arch.core.executor.TaskExecutor {
     public void postToMainThread(Runnable r) {
         this.delegate.postToMainThread(r);
     }
+
+    private android.os.Handler mainHandler;
+
+    /**
+     * Runs r on the main thread after delayMillis.
+     */
+    public void postDelayed(Runnable r, long delayMillis) {
+        synchronized (this) {
+            if (mainHandler == null) {
+                mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+            }
+        }
+        mainHandler.postDelayed(r, delayMillis);
+    }
 }

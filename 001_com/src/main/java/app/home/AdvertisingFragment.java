@@ -28,7 +28,7 @@ import java.util.List;
 
 import listener.ItemClickListener;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class AdvertisingFragment extends DeviceBindBaseFragment {
 
@@ -72,7 +72,7 @@ public class AdvertisingFragment extends DeviceBindBaseFragment {
         if (getContext() != null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.qihoo.smarthome.ACTION_HOME_COMMON_CONFIG_RESULT_AD");
-            LocalBroadcastHelper.getInstance(getContext()).registerReceiver(receiver, intentFilter);
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, intentFilter);
         }
         return root;
     }
@@ -81,7 +81,7 @@ public class AdvertisingFragment extends DeviceBindBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (getContext() != null) {
-            r0.a_2.b(getContext()).e(receiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         }
     }
 

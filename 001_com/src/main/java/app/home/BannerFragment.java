@@ -1,5 +1,8 @@
 package app.home;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -38,11 +41,11 @@ import com.qihoo.smarthome.sweeper.net.entity.Head;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 import com.stx.xhb.xbanner.XBanner;
 
-import util.DensityUtils;
+import app.sweeper.DensityUtil;
 
 import java.util.List;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class BannerFragment extends BaseFragment {
     private XBanner banner;
@@ -83,11 +86,11 @@ public class BannerFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_banner, container, false);
-        this.requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(getContext(), 8.0F)));
+        this.requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(getContext(), 8.0F)));
         initBanner(root);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.ACTION_HOME_COMMON_BANNER_OPEN_SETTING");
-        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
 
         return root;
     }
@@ -120,7 +123,7 @@ public class BannerFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (getContext() != null) {
-            r0.a_2.b(getContext()).e(receiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         }
     }
 
@@ -134,13 +137,13 @@ public class BannerFragment extends BaseFragment {
 
         fetchAdInfoList()
                 .c(bindUntilEvent(Event.DESTROY_VIEW))
-                .m0(lc.a_2.b())
-                .O(ec.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .h0(this::showAdInfos, BannerFragment::logError);
 
     }
 
-    private cc.e_2<List<AdMainInfo>> fetchAdInfoList() {
+    private Observable<List<AdMainInfo>> fetchAdInfoList() {
         Logger.error("getAdInfoListFromNet");
         return SweeperApi.getInstance().fetchAdList("")
                 .L(Head::getData)

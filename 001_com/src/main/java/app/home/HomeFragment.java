@@ -1,5 +1,8 @@
 package app.home;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -67,7 +70,7 @@ import app.common.AutoScanPopupController;
 import app.common.ProductNameMapper;
 import app.common.StatReporter;
 
-import ad.AdStateHelper;
+import account.AdSettingHelper;
 
 import gc.g_2;
 import gc.h_2;
@@ -96,12 +99,12 @@ import app.settings.WebLinks;
 import manager.DialogManager;
 import manager.SweeperManager;
 
-import core.DeviceUtils;
+import app.ui.DisplayUtils;
 import app.sweeper.Logger;
 
-import display.ScreenUtils;
+import app.sweeper.DensityUtil;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import net.SweeperApi;
 
@@ -277,16 +280,16 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
 
         // 更新缓存中的设备型号别名
         ApiClient.getConfigApi().getModelAlias()
-                .m0(lc.a_2.b())
-                .O(lc.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .h0(
                         map -> self.onModelAliasLoaded(map),
                         error -> onModelAliasError(error)
                 );
 
         errorInfoConfigObservable()
-                .Q(lc.a_2.b())
-                .D(ec.a_2.a())
+                .Q(Schedulers.io())
+                .D(AndroidSchedulers.mainThread())
                 .M(
                         object -> self.onErrorInfoConfigLoaded(object),
                         error -> onErrorInfoConfigError(error));
@@ -297,8 +300,8 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
 
         ApiClient.getConfigApi()
                 .getGuideInfoList() //获取新手指引新版图片
-                .m0(lc.a_2.b())
-                .O(lc.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .v(list -> hasSweepers(list))
                 .w(l -> e_2.C(l))
                 .i0(
@@ -308,14 +311,14 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
 
         ApiClient.getConfigApi()
                 .getDevImgInfo()
-                .m0(lc.a_2.b())
-                .O(lc.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .h0(stringDevImgInfoMap -> onDevImgInfoLoaded(stringDevImgInfoMap),
                         throwable -> onDevImgInfoError(throwable));
 
         SweeperApi.getInstance().getMaterialStatus()
-                .m0(lc.a_2.b())
-                .O(ec.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .L(Head::getData)
                 .L(MaterialStatusMap::getData)
                 .i0(
@@ -370,9 +373,9 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
             UserInfo userInfo = UserInfoManager.getInstance(getContext()).getUserInfo();
             // A value of -1 means no stored ad state for this user, so the default state is used
             // instead. Only a state of 1 adds the banner.
-            int showAdState = AdStateHelper.getAdState(getContext(), userInfo.qid);
+            int showAdState = AdSettingHelper.getAdState(getContext(), userInfo.qid);
             if (showAdState == -1){
-                showAdState = AdStateHelper.getDefaultAdState(getContext());
+                showAdState = AdSettingHelper.getDefaultAdState(getContext());
             }
             Logger.error("setShowBusinessAd adState=" + showAdState);
 
@@ -448,14 +451,14 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
 
                 // With no devices, the banner appears only on tablets. On phones the advertising
                 // item below takes its place.
-                if (DeviceUtils.isTablet() && showAdState == 1) {
+                if (DisplayUtils.isTablet(getContext()) && showAdState == 1) {
                     bannerFragmentData = new FragmentData(BannerFragment.class, "banner_fragment_" + onlineNum);
                 }
             }
             XCCacheManager.getInstance(getContext()).putObject("all_model_list", modelList);
 
             // The advertising item is skipped only on a tablet with no devices.
-            if (sweeperList.size() != 0 || !DeviceUtils.isTablet()) {
+            if (sweeperList.size() != 0 || !DisplayUtils.isTablet(getContext())) {
                 FragmentData fragmentData = new FragmentData(AdvertisingFragment.class, "home_advertising_fragment_" + onlineNum);
                 if (commonConfig != null && commonConfig.getApp_home() != null) {
                     fragmentData.f("advertising", (Serializable) commonConfig.getApp_home().getConfig_source_site());
@@ -469,7 +472,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
             }
 
             View deviderBottom = new View(context);
-            deviderBottom.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(getContext(), 50.0F)));
+            deviderBottom.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), 50.0F)));
             list.add(deviderBottom);
 
             // The no-power dialog and the splash never both appear. When the dialog shows, both
@@ -536,10 +539,10 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         loadingView.showDeferred();
         HomeFragment self = this;
         sweeperListFromNetObservable()
-                .m0(lc.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .Y(e -> self.retryDeviceList(e))
                 .c(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-                .O(ec.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .h0(
                         list -> self.onDeviceListLoaded(list),
                         throwable -> self.onLoadDeviceListError(throwable)
@@ -557,8 +560,8 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
             HomeFragment self = this;
 
             n_2.x(infoList)
-                    .Q(ec.a_2.a())
-                    .D(lc.a_2.b())
+                    .Q(AndroidSchedulers.mainThread())
+                    .D(Schedulers.io())
                     .s(info -> self.checkOtaInfo(info))
                     .M(otaInfo -> logOtaInfo(otaInfo), throwable -> logError(throwable));
         }
@@ -680,7 +683,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocalBroadcastHelper.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.global.checkPushService"));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.global.checkPushService"));
     }
 
     @Override
@@ -698,7 +701,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         // registers them exactly once. Unregistering a receiver that was never registered throws.
         if (getContext() != null) {
             getContext().unregisterReceiver(receiver);
-            r0.a_2.b(getContext()).e(receiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         }
         super.onDestroyView();
     }
@@ -716,7 +719,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         // again.
         if (getContext() != null && hidden) {
             Logger.error("homeFragment is  onHiddenChanged");
-            LocalBroadcastHelper.getInstance(SweeperApplication.getAppContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper_HOME_FRAGMENT_HIDDLE"));
+            LocalBroadcastManager.getInstance(SweeperApplication.getAppContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper_HOME_FRAGMENT_HIDDLE"));
         }
     }
 
@@ -725,7 +728,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         super.onPause();
         if (getContext() != null) {
             Logger.error("homeFragment is  onPause");
-            LocalBroadcastHelper.getInstance(SweeperApplication.getAppContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper_HOME_FRAGMENT_HIDDLE"));
+            LocalBroadcastManager.getInstance(SweeperApplication.getAppContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper_HOME_FRAGMENT_HIDDLE"));
         }
     }
 
@@ -751,7 +754,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         }
 
         // 通知检查推送服务
-        LocalBroadcastHelper.getInstance(this.getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.global.checkPushService"));
+        LocalBroadcastManager.getInstance(this.getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.global.checkPushService"));
     }
 
     @Override
@@ -767,7 +770,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         filter.addAction("com.qihoo.smarthome.sweeper.SWEEPER_UPDATE");
         filter.addAction("com.qihoo.smarthome.show.voice.packet.tips.ACTION");
         filter.addAction("com.qihoo.smarthome.sweeper.VIDEO_NORMAL");
-        r0.a_2.b(getContext()).c(receiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
 
         //适配 Android 13
         IntentFilter filter1 = new IntentFilter();
@@ -1007,7 +1010,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
     private cd.b_2 retryDeviceList(e_2 upstream) {
         // The cached list is emitted only until the network stream produces its first item. After
         // that, only network results pass through.
-        return e_2.M(upstream, sweeperListFromDbObservable().m0(lc.a_2.b()).t0(upstream));
+        return e_2.M(upstream, sweeperListFromDbObservable().subscribeOn(Schedulers.io()).t0(upstream));
     }
 
     private boolean splashPending = false;
@@ -1078,9 +1081,9 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
     private void loadCommonConfig() {
         HomeFragment self = this;
         commonConfigObservable()
-                .m0(lc.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .c(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-                .O(ec.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .h0(
                         config -> self.applyCommonConfig(config),
                         throwable -> onCommonConfigError(throwable));
@@ -1138,9 +1141,9 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
             loadTaskIcon(getContext());
 
             // 通知首页各模块配置已更新
-            LocalBroadcastHelper.getInstance(SweeperApplication.getAppContext()).sendBroadcast(intentVideo);
-            LocalBroadcastHelper.getInstance(SweeperApplication.getAppContext()).sendBroadcast(intentAd);
-            LocalBroadcastHelper.getInstance(SweeperApplication.getAppContext()).sendBroadcast(intentFlipper);
+            LocalBroadcastManager.getInstance(SweeperApplication.getAppContext()).sendBroadcast(intentVideo);
+            LocalBroadcastManager.getInstance(SweeperApplication.getAppContext()).sendBroadcast(intentAd);
+            LocalBroadcastManager.getInstance(SweeperApplication.getAppContext()).sendBroadcast(intentFlipper);
         }
     }
 
@@ -1226,7 +1229,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         AutoScanPopupController.getInstance().setMainFragmentVisible(isVisibleToUser);
         if (getContext() != null && titleBar != null && !isVisibleToUser) {
             Logger.error("homeFragment is  not  visible ");
-            LocalBroadcastHelper.getInstance(SweeperApplication.getAppContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper_HOME_FRAGMENT_HIDDLE"));
+            LocalBroadcastManager.getInstance(SweeperApplication.getAppContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper_HOME_FRAGMENT_HIDDLE"));
         }
     }
 

@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import sweeperapi.SweeperApi;
+import api.SweeperApi;
 
-import reactive.ApiCall;
+import io.reactivex.Observable;
 
-import streams.Stream;
+import io.reactivex.ObservableSource;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -68,17 +68,17 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import functions.ConfigMapper;
+import io.reactivex.functions.Function;
 
 import listener.ItemClickListener;
 
-import device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import retrofit2.HttpException;
 
@@ -223,8 +223,8 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 				.onErrorResumeNext(throwable -> handleConfigError(throwable))
 				.map(MyCenterFragment::applyFeatures)
 				.compose(observeEvent(Event.DESTROY_VIEW))
-				.subscribeOn(IoScheduler.io())
-				.observeOn(MainScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onCommonConfigLoaded, this::onCommonConfigError);
 
 	}
@@ -237,8 +237,8 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 		SweeperApi.getInstance().getSweepInfo(userInfo.getQid(), userInfo.getSessionId())
 				.compose(observeEvent(Event.DESTROY_VIEW))
 				.map(Head::getData)
-				.subscribeOn(IoScheduler.io())
-				.observeOn(MainScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onSweepInfoLoaded, MyCenterFragment::onSweepInfoError);
 	}
 
@@ -322,7 +322,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * 配置接口返回404时使用默认配置，其他错误继续抛出
 	 */
-	private static Stream handleConfigError(Throwable throwable) {
+	private static ObservableSource handleConfigError(Throwable throwable) {
 		Logger.error("onErrorCommonConfig(throwable=" + throwable + ")");
 		// Only a 404 HttpException is retried, and only once. Errors from that retry pass through
 		// unchanged.
@@ -333,7 +333,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 				return ApiClient.getConfigApi().getCommonConfig(AppUtils.DEFAULT_LOCALE_TAG);
 			}
 		}
-		return ApiCall.error(throwable);
+		return Observable.error(throwable);
 	}
 
 	/**
@@ -538,8 +538,8 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 		serviceListAdded = false;
 		serviceIndex = 0;
 		serviceAdapters = new ArrayList<>(configServiceList.size());
-		Disposable disposable = ApiCall.fromIterable(configServiceList)
-				.map(new ConfigMapper<CommonConfigService, CommonConfigService>() {
+		Disposable disposable = Observable.fromIterable(configServiceList)
+				.map(new Function<CommonConfigService, CommonConfigService>() {
 					@Override
 					public CommonConfigService apply(CommonConfigService commonConfigService) {
 						List<H5EntryInfo> h5EntryInfoList = commonConfigService.getList();
@@ -558,8 +558,8 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 					}
 				})
 				.compose(observeEvent(Event.DESTROY_VIEW))
-				.subscribeOn(IoScheduler.io())
-				.observeOn(MainScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(configService -> addServiceList(configServiceList, configService), MyCenterFragment::onServiceConfigError);
 		disposables.add(disposable);
 	}
@@ -572,7 +572,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 			return;
 		// The totals area is hidden only when exactly one sweeper is bound and its model passes
 		// isSupportedModel. No list, no sweepers or several sweepers show it.
-		List<Sweeper> sweeperArray = SweeperManager.getSweepers();
+		List<Sweeper> sweeperArray = SweeperManager.loadAllSweepers();
 		if (sweeperArray != null && sweeperArray.size() == 1 && SweeperStateChecker.isSupportedModel(sweeperArray.get(0).getModel()))  {
 			if (sweeperInfoLayout.getVisibility() == View.VISIBLE) {
 				sweeperInfoLayout.setVisibility(View.GONE);

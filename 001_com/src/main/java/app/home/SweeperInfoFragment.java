@@ -57,12 +57,12 @@ import app.command.SweeperApi;
 
 import app.manager.SweeperManager;
 
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.rx.DataStream;
+import io.reactivex.Observable;
 
-import app.schedulers.WorkerSchedulers;
-import app.schedulers.MainSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.settings.BatteryIconResolver;
 import app.settings.SweeperPrefs;
@@ -74,7 +74,7 @@ import app.sweeper.ui2.BaseItemView;
 import app.sweeper.ui2.DraggableButton;
 import app.sweeper.ui2.NoticeView;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
     private String cmdTaskId;
     private int operateType;
     private SweeperSupport supportInfo;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private List<FlipperBean> flipperList = new ArrayList<>();
     private List<FlipperBean> flipperData = new ArrayList<>();
     private String resetSensorTaskId;
@@ -144,7 +144,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         filter.addAction("com.qihoo.smarthome.ACTION_HOME_COMMON_CONFIG_RESULT_FLIPPER");
         filter.addAction("com.qihoo.smarthome.global.push.connected.ACTION");
         filter.addAction("com.qihoo.smarthome.ACTION_HOME_COMMON_ACCESSORIES_INFO");
-        LocalBroadcastHelper.getInstance(getContext()).register(sweeperReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(sweeperReceiver, filter);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         // The config key is model plus the device country, lowercased. For example, model "S6" in
         // country "CN" gives "s6_cn".
         String fullCode = model + "_" + Locale.getDefault().getCountry();
-        final DataStream<Map<String, Map<String, ConsumableInfo>>> apiCall;
+        final Observable<Map<String, Map<String, ConsumableInfo>>> apiCall;
         apiCall = ApiClient.getInstance().getConsumableInfo(fullCode.toLowerCase()).onErrorResume(throwable -> {
             Logger.error("onErrorResumeNext(throwable=" + throwable + ")");
             if (throwable instanceof HttpException) {
@@ -375,9 +375,9 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
                 }
             }
 
-            return DataStream.error(throwable);
+            return Observable.error(throwable);
         });
-        apiCall.compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(WorkerSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(data -> {
+        apiCall.compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
             Logger.error("accept(data=" + data + ")");
             if (data != null) {
                 Sweeper sweeper = SweeperManager.getInstance(mSN).getSweeper();
@@ -426,7 +426,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         consumableInfoMap = infoMap;
         String taskid = UUID.randomUUID().toString();
         Logger.error("SweeperInfoFragment  taskid=" + taskid + "consumableInfoMap=" + infoMap + ")");
-        disposables.b(SweeperApi.getInstance().sendCommand(mSN, "21015", "", taskid).subscribeOn(WorkerSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(
+        disposables.add(SweeperApi.getInstance().sendCommand(mSN, "21015", "", taskid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 errorInfo -> handleConsumableInfoResult(errorInfo),
                 throwable -> Logger.error("getConsumableInfo() throwable=" + throwable)));
         return taskid;
@@ -1343,7 +1343,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
             presenter.onDestroy();
         }
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
         if (sweeperInfoView != null) {
             sweeperInfoView.release();
@@ -1356,7 +1356,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
             }
         }
         if (getContext() != null) {
-            LocalBroadcastHelper.getInstance(getContext()).unregister(sweeperReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(sweeperReceiver);
         }
         super.onDestroyView();
 

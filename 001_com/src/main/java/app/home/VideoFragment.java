@@ -25,9 +25,9 @@ import com.qihoo.sweepervideo.IVideoCallback;
 import com.qihoo.sweepervideo.JzViewOutlineProvider;
 import com.qihoo.sweepervideo.Jzvd;
 
-import util.DensityUtils;
+import app.sweeper.DensityUtil;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class VideoFragment extends DeviceBindBaseFragment implements IVideoCallback {
 
@@ -71,7 +71,7 @@ public class VideoFragment extends DeviceBindBaseFragment implements IVideoCallb
         if (videoView == null) {
             return;
         }
-        int radius = DensityUtils.dpToPx(getContext(), 8.0F);
+        int radius = DensityUtil.dp2px(getContext(), 8.0F);
         videoView.setOutlineProvider(new JzViewOutlineProvider(radius));
         videoView.setClipToOutline(true);
         videoView.setIVideoCallbac(this);
@@ -118,7 +118,7 @@ public class VideoFragment extends DeviceBindBaseFragment implements IVideoCallb
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.qihoo.smarthome.sweeper_HOME_FRAGMENT_HIDDLE");
             intentFilter.addAction("com.qihoo.smarthome.ACTION_HOME_COMMON_CONFIG_RESULT_VIDEO");
-            LocalBroadcastHelper.getInstance(getContext()).registerReceiver(receiver, intentFilter);
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, intentFilter);
         }
         return root;
     }
@@ -131,7 +131,7 @@ public class VideoFragment extends DeviceBindBaseFragment implements IVideoCallb
             videoView = null;
         }
         if (getContext() != null) {
-            r0.a_2.b(getContext()).e(receiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         }
 
     }
@@ -153,7 +153,7 @@ public class VideoFragment extends DeviceBindBaseFragment implements IVideoCallb
 
         Logger.error("video set normal");
         if (getContext() != null) {
-            r0.a_2.b(getContext()).d(new Intent("com.qihoo.smarthome.sweeper.VIDEO_NORMAL"));
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper.VIDEO_NORMAL"));
         }
     }
 

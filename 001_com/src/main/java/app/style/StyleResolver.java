@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.qihoo360.accounts.config.AccountConfig;
-import com.qihoo360.accounts.config.ConfigManager;
 import com.qihoo360.accounts.config.StateListBuilder;
-import theme.StyleEntry;
+import com.qihoo360.accounts.config.StringResourceManager;
+import com.qihoo360.accounts.config.StyleResourceManager;
+import com.qihoo360.accounts.config.model.ResourceItem;
 
 public class StyleResolver {
 
@@ -28,7 +28,7 @@ public class StyleResolver {
      * Color.parseColor throws on a malformed value.
      */
     public static int resolveColor(Context context, int id) {
-        StyleEntry entry = ConfigManager.getInstance().getEntryById(context, id);
+        ResourceItem entry = StyleResourceManager.getImpl().getResourceItem(context, id);
         if (!TextUtils.isEmpty(entry.getValue())) {
             return Color.parseColor(entry.getValue());
         } else {
@@ -41,7 +41,7 @@ public class StyleResolver {
         }
     }
 
-    public static int resolveColor(Context context, StyleEntry entry) {
+    public static int resolveColor(Context context, ResourceItem entry) {
         if (!TextUtils.isEmpty(entry.getValue())) {
             return Color.parseColor(entry.getValue());
         } else {
@@ -57,7 +57,7 @@ public class StyleResolver {
         }
     }
 
-    private static Drawable resolveDrawableFromEntry(Context context, StyleEntry en) {
+    private static Drawable resolveDrawableFromEntry(Context context, ResourceItem en) {
         Resources res = context.getResources();
         int id = res.getIdentifier(en.getName(), "drawable", context.getPackageName());
         return context.getDrawable(id);
@@ -70,8 +70,8 @@ public class StyleResolver {
     public static Drawable getDrawable(Context context, int oldId) {
         Resources res = context.getResources();
         String key = res.getResourceName(oldId);
-        key = ConfigManager.normalizeKey(key);
-        StyleEntry en = ConfigManager.getInstance().getEntry(key);
+        key = StyleResourceManager.readName(key);
+        ResourceItem en = StyleResourceManager.getImpl().getResourceItem(key);
         Drawable ret = loadDrawableByName(context, en);
         if (ret != null) {
             return ret;
@@ -84,7 +84,7 @@ public class StyleResolver {
      * The entry value is read as a drawable resource name. An empty name or a failed load gives
      * null instead of throwing.
      */
-    public static Drawable loadDrawableByName(Context context, StyleEntry en) {
+    public static Drawable loadDrawableByName(Context context, ResourceItem en) {
         String name = en.getValue();
         if (TextUtils.isEmpty(name)) {
             return null;
@@ -104,8 +104,8 @@ public class StyleResolver {
     public static int getDrawableIdentifier(Context context, int oldId) {
         Resources res = context.getResources();
         String key = res.getResourceName(oldId);
-        key = ConfigManager.normalizeKey(key);
-        StyleEntry en = ConfigManager.getInstance().getEntry(key);
+        key = StyleResourceManager.readName(key);
+        ResourceItem en = StyleResourceManager.getImpl().getResourceItem(key);
         if (!TextUtils.isEmpty(en.getValue())) {
             return res.getIdentifier(en.getValue(), "drawable", context.getPackageName());
         } else {
@@ -136,7 +136,7 @@ public class StyleResolver {
         }
     }
 
-    public static Drawable createSelector(Context context, StyleEntry en) {
+    public static Drawable createSelector(Context context, ResourceItem en) {
         Resources res = context.getResources();
         int id = res.getIdentifier(en.getName(), "drawable", context.getPackageName());
         return createPressedSelector(context, id, en.getValue());
@@ -149,13 +149,13 @@ public class StyleResolver {
     public static String getText(Context context, int oldId) {
         Resources res = context.getResources();
         String key = res.getResourceName(oldId);
-        key = ConfigManager.normalizeKey(key);
+        key = StyleResourceManager.readName(key);
         // "%EMPTY%" marks a text that is configured to be blank
         String text = "%EMPTY%";
         // If the lookup throws, text keeps the marker, so the result is an empty string.
         try {
-            ConfigManager.getInstance();
-            text = AccountConfig.getInstance().getString(key);
+            StyleResourceManager.getImpl();
+            text = StringResourceManager.getInstance().getString(key);
         } catch (Exception e) {
 
         }
@@ -173,7 +173,7 @@ public class StyleResolver {
      * color 0. A drawable entry replaces it with the drawable named by the value, falling back to
      * the base.
      */
-    public static Drawable createTintDrawable(Context context, StyleEntry en) {
+    public static Drawable createTintDrawable(Context context, ResourceItem en) {
         Drawable ret = null;
         String cv = en.getValue();
         ret = resolveDrawableFromEntry(context, en);
@@ -209,7 +209,7 @@ public class StyleResolver {
      * type changes nothing.
      */
     public static void applyBackgroundByKey(Context context, View v, String key) {
-        StyleEntry en = ConfigManager.getInstance().getEntry(key);
+        ResourceItem en = StyleResourceManager.getImpl().getResourceItem(key);
         if( en == null) {
             return;
         }
@@ -232,7 +232,7 @@ public class StyleResolver {
     }
 
     public static void applyCheckBoxDrawable(Context context, CheckBox checkBox, String key) {
-        StyleEntry en = ConfigManager.getInstance().getEntry(key);
+        ResourceItem en = StyleResourceManager.getImpl().getResourceItem(key);
         if(en == null) {
             return;
         }
@@ -247,7 +247,7 @@ public class StyleResolver {
     }
 
     public static void applyHintColor(Context context, EditText editText, String key) {
-        StyleEntry en = ConfigManager.getInstance().getEntry(key);
+        ResourceItem en = StyleResourceManager.getImpl().getResourceItem(key);
         // Both an entry and a non-empty key are needed; otherwise the inflated hint color stays.
         if (en != null && !TextUtils.isEmpty( key)) {
            editText.setHintTextColor(resolveColor(context, en));
@@ -255,7 +255,7 @@ public class StyleResolver {
     }
 
     public static void applyDivider(Context context, ListView listView, String key) {
-        StyleEntry en = ConfigManager.getInstance().getEntry(key);
+        ResourceItem en = StyleResourceManager.getImpl().getResourceItem(key);
         if(en == null) {
             return;
         }
@@ -278,7 +278,7 @@ public class StyleResolver {
     }
 
     public static void applyIndeterminateDrawable(Context context, ProgressBar bar, String key) {
-        StyleEntry en = ConfigManager.getInstance().getEntry(key);
+        ResourceItem en = StyleResourceManager.getImpl().getResourceItem(key);
         if (!TextUtils.isEmpty(key) && en != null) {
             Drawable drawable = createTintDrawable(context, en);
             if (drawable != null) {
@@ -294,9 +294,9 @@ public class StyleResolver {
     public static void applyText(TextView view, int id) {
         Resources res = view.getContext().getResources();
         String key = res.getResourceName(id);
-        key = ConfigManager.normalizeKey(key);
+        key = StyleResourceManager.readName(key);
         if (!TextUtils.isEmpty(key)) {
-            String text = AccountConfig.getInstance().getString(key);
+            String text = StringResourceManager.getInstance().getString(key);
             if (TextUtils.isEmpty(text)) {
                 view.setText(id);
             } else if ("%EMPTY%".equals(text)) {
@@ -308,7 +308,7 @@ public class StyleResolver {
     }
 
     public static void applyTextColor(Context context, TextView view, String key) {
-        StyleEntry en = ConfigManager.getInstance().getEntry(key);
+        ResourceItem en = StyleResourceManager.getImpl().getResourceItem(key);
         // Both an entry and a non-empty key are needed; otherwise the inflated text color stays.
         if (en != null && !TextUtils.isEmpty(key)) {
             view.setTextColor(resolveColor(context, en));

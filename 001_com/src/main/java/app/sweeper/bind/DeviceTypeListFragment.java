@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cc.e_2;
+import io.reactivex.Flowable;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
@@ -32,6 +32,9 @@ import app.sweeper.ui2.LoadingOverlay;
 import java.util.List;
 
 import retrofit2.HttpException;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Publisher;
 
 /**
  * Lists the device types to bind and closes itself when a bind-success broadcast arrives.
@@ -64,23 +67,23 @@ public class DeviceTypeListFragment extends DeviceBindBaseFragment implements De
         loadingView.setBgColor(Color.argb(0, 0, 0, 0));
         exceptionView.hide();
         ApiClient.getConfigApi().getDevTypeList(AppUtils.getLocaleTag())
-                .V(DeviceTypeListFragment::fallbackOnError)
-                .c(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-                .m0(lc.a_2.b())
-                .O(ec.a_2.a())
-                .i0(this::onTypesLoaded, this::onTypesLoadError, DeviceTypeListFragment::doNothing);
+                .onErrorResumeNext(DeviceTypeListFragment::fallbackOnError)
+                .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onTypesLoaded, this::onTypesLoadError, DeviceTypeListFragment::doNothing);
     }
 
     /**
      * A 404 for the locale's list retries once with the English list; any other error goes on to
      * onTypesLoadError.
      */
-    private static cd.b_2 fallbackOnError(Throwable throwable) {
+    private static Publisher fallbackOnError(Throwable throwable) {
         Logger.error("getDevTypeList -> onErrorResumeNext(throwable=" + throwable + ")");
         if (throwable instanceof HttpException && ((HttpException) throwable).code() == 404) {
             return ApiClient.getConfigApi().getDevTypeList("_en_us");
         } else {
-            return e_2.t(throwable);
+            return Flowable.error(throwable);
         }
     }
 
@@ -149,7 +152,7 @@ public class DeviceTypeListFragment extends DeviceBindBaseFragment implements De
     @Override
     public void onDestroyView() {
         // Unregistered before super, while the context is still available.
-        r0.a_2.b(getContext()).e(bindReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(bindReceiver);
         super.onDestroyView();
     }
 
@@ -158,7 +161,7 @@ public class DeviceTypeListFragment extends DeviceBindBaseFragment implements De
         super.onViewCreated(view, savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.qihoo.smarthome.sweeper.SWEEPER_BIND");
-        r0.a_2.b(getContext()).c(bindReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(bindReceiver, intentFilter);
         loadDeviceTypes();
     }
 }

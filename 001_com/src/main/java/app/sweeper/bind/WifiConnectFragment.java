@@ -31,7 +31,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.common.WifiHelper;
 import app.settings.SweeperPrefs;
-import app.sweeper.LocationUtils;
+import com.qihoo.common.util.LocationUtils;
 import app.sweeper.Logger;
 import app.sweeper.control.DeviceBindBaseFragment;
 
@@ -45,13 +45,13 @@ import com.qihoo.smarthome.sweeper.common.BaseFragment;
 import com.qihoo.smarthome.sweeper.net.entity.Head;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 
-import rxandroid.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import config.AppConfig;
 
-import rxschedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -232,7 +232,7 @@ public class WifiConnectFragment extends DeviceBindBaseFragment implements View.
             case R.id.btn_next: {
                 // From API 23, scan results and the SSID also need the system location service
                 // turned on, so the user is sent to settings first.
-                if (Build.VERSION.SDK_INT >= 23 && !LocationUtils.isLocationEnabled(getContext())) {
+                if (Build.VERSION.SDK_INT >= 23 && !LocationUtils.isLocationServiceEnabled(getContext())) {
                     AlertDialogFragment dialog = new AlertDialogFragment();
                     dialog.setMessage(getStringSafe(R.string.enable_positioning_system_service_tip));
                     dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
@@ -278,7 +278,7 @@ public class WifiConnectFragment extends DeviceBindBaseFragment implements View.
                 togglePasswordVisibility();
                 break;
             case R.id.text_wifi_name: {
-                if (Build.VERSION.SDK_INT >= 23 && !LocationUtils.isLocationEnabled(getContext())) {
+                if (Build.VERSION.SDK_INT >= 23 && !LocationUtils.isLocationServiceEnabled(getContext())) {
                     AlertDialogFragment dialog = new AlertDialogFragment();
                     dialog.setMessage(getStringSafe(R.string.enable_positioning_system_service_tip));
                     dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
@@ -493,8 +493,8 @@ public class WifiConnectFragment extends DeviceBindBaseFragment implements View.
         // destroyed.
         SweeperApi.getInstance().getDeviceListHead()
                 .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .observeOn(MainScheduler.mainThread())
-                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(head -> logHead(head), throwable -> logError(throwable), () -> logComplete());
     }
 

@@ -22,19 +22,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.WifiHelper;
 import app.sweeper.Logger;
 
-import rx.DelayedTimer;
+import io.reactivex.Observable;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.BaseActivity;
 import com.qihoo.smarthome.sweeper.common.BaseDialogFragment;
 import com.qihoo.smarthome.sweeper.common.adapter.XLinearLayoutManager;
 
-import rxandroid.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rxfunctions.Consumer;
-import rxfunctions.Predicate;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
-import rxschedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -127,7 +127,7 @@ public class WifiSelectDialog extends BaseDialogFragment implements View.OnClick
                 return;
             }
 
-            DelayedTimer.fromArray(results.toArray(new ScanResult[0]))
+            Observable.fromArray(results.toArray(new ScanResult[0]))
                     .filter(new Predicate<ScanResult>() {
                         @Override
                         public boolean test(ScanResult scanResult) throws Exception {
@@ -153,8 +153,8 @@ public class WifiSelectDialog extends BaseDialogFragment implements View.OnClick
                             return (rhs.level - lhs.level);
                         }
                     })
-                    .observeOn(MainScheduler.mainThread())
-                    .subscribeOn(MainScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<ScanResult>>() {
                         @Override
                         public void accept(List<ScanResult> list) throws Exception {
@@ -290,10 +290,10 @@ public class WifiSelectDialog extends BaseDialogFragment implements View.OnClick
      * through scanReceiver. The subscription ends at DESTROY_VIEW.
      */
     private void startPeriodicScan() {
-        DelayedTimer.just("")
+        Observable.just("")
                 .compose(observeEvent(Event.DESTROY_VIEW))
-                .observeOn(IoScheduler.io())
-                .subscribeOn(IoScheduler.io())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {

@@ -26,7 +26,7 @@ import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 
 import app.common.WifiHelper;
 
-import app.sweeper.LocationUtils;
+import com.qihoo.common.util.LocationUtils;
 import app.sweeper.Logger;
 
 import java.lang.reflect.Type;
@@ -72,13 +72,13 @@ public class DeviceBindBaseFragment extends BaseFragment {
         // From API 23 on, Wi-Fi scanning needs the location service switched on, so the user is
         // sent to the location settings first; the permission request only runs when the service
         // is already enabled or on older versions.
-        if (Build.VERSION.SDK_INT >= 23 && !LocationUtils.isLocationEnabled(getContext())) {
+        if (Build.VERSION.SDK_INT >= 23 && !LocationUtils.isLocationServiceEnabled(getContext())) {
             new AlertDialogFragment.Builder()
-                    .setMessage(getResString(R.string.enable_positioning_system_service_tip))
-                    .setOnClickListener(this::onLocationDialogClick)
+                    .message(getStringSafe(R.string.enable_positioning_system_service_tip))
+                    .clickListener(this::onLocationDialogClick)
                     .build().show(getChildFragmentManager(), "open_location_service_dialog");
         } else {
-            requestPermissions(getResString(R.string.needs_positioning_permission),
+            requestPermissions(getStringSafe(R.string.needs_positioning_permission),
                     new BaseActivity.PermissionCallback() {
                         @Override
                         public void onDenied() {
@@ -108,11 +108,11 @@ public class DeviceBindBaseFragment extends BaseFragment {
 
         if (wifiHelper.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
             new AlertDialogFragment.Builder()
-                    .setMessage(getString(R.string.please_open_wifi))
-                    .setCancelable(true)
-                    .setPositiveButton(getString(R.string.open))
-                    .setNegativeButton(getString(R.string.cancel))
-                    .setOnClickListener((dialog, which) -> onWifiDialogClick(wifiHelper, dialog, which))
+                    .message(getString(R.string.please_open_wifi))
+                    .cancelOnTouchOutside(true)
+                    .confirmText(getString(R.string.open))
+                    .cancelText(getString(R.string.cancel))
+                    .clickListener((dialog, which) -> onWifiDialogClick(wifiHelper, dialog, which))
                     .build()
                     .show(getChildFragmentManager(), "alert_open_wifi_dialog");
         } else {

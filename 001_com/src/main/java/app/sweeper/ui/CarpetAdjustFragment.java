@@ -68,6 +68,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Screen for marking carpet areas on the map, either by drawing rectangles and circles or, in
@@ -516,8 +517,8 @@ public class CarpetAdjustFragment extends BaseFragment2
             loadingView.hide();
             if (!TextUtils.isEmpty(editTaskId)) {
                 editTaskId = null;
-                r0.a_2.b(getContext())
-                        .d(new Intent("com.qihoo.smarthome.EDIT_CARPET"));
+                LocalBroadcastManager.getInstance(getContext())
+                        .sendBroadcast(new Intent("com.qihoo.smarthome.EDIT_CARPET"));
                 closePage();
             }
         } else if (TextUtils.equals(taskid, taskId)) {

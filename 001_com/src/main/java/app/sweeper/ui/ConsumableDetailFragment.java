@@ -23,7 +23,7 @@ import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 import app.sweeper.Logger;
 import app.sweeper.control.FirmwareUpdateFragment;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -185,14 +185,14 @@ public class ConsumableDetailFragment extends FirmwareUpdateFragment implements 
         filter.addAction("com.qihoo.smarthome.sweeper.CONSUMABLE_MATERIAL");
         // The receiver is registered with the view and unregistered in onDestroyView, so it never
         // updates views that are gone.
-        LocalBroadcastHelper.getInstance(getContext()).register(consumableReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(consumableReceiver, filter);
 
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        LocalBroadcastHelper.getInstance(getContext()).unregister(consumableReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(consumableReceiver);
         super.onDestroyView();
     }
 

@@ -26,8 +26,8 @@ import app.sweeper.control.FirmwareUpdateFragment;
 import app.sweeper.ui2.EmptyView;
 import app.sweeper.ui2.LoadingOverlay;
 
-import cc.e_2;
-import cc.n_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
@@ -52,6 +52,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.HttpException;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Publisher;
 
 /**
  * 耗材维护
@@ -73,15 +76,15 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
    /**
     * 获取耗材配置信息
     */
-   private e_2<Map<String, Map<String, ConsumableInfo>>> loadConsumableMap() {
+   private Flowable<Map<String, Map<String, ConsumableInfo>>> loadConsumableMap() {
       // The config name is the model plus the default locale's country code, in lower case.
       // Example: model "s5" in Brazil requests "s5_br".
       String latinAmerica = model + "_" + Locale.getDefault().getCountry();
       return ApiClient.getConfigApi().getConsumables(latinAmerica.toLowerCase())
-            .V(ConsumableMaintenanceFragment::fallbackOnError);
+            .onErrorResumeNext(ConsumableMaintenanceFragment::fallbackOnError);
    }
 
-   private static cd.b_2 fallbackOnError(Throwable throwable) {
+   private static Publisher fallbackOnError(Throwable throwable) {
       Logger.error("onErrorResumeNext(throwable=" + throwable + ")");
       if (throwable instanceof HttpException) {
          HttpException httpException = (HttpException) throwable;
@@ -91,7 +94,7 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
             return ApiClient.getConfigApi().getDefaultConsumables(AppUtils.langSuffixUs);
          }
       }
-      return e_2.t(throwable);
+      return Flowable.error(throwable);
    }
 
    private void initViews(View rootView) {
@@ -118,8 +121,8 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
       if (localConsumables != null) {
          applyConsumables(localConsumables);
       }
-      (loadConsumableMap()).c((bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))).m0(lc.a_2.b())
-            .O(ec.a_2.a()).h0(this::onDataLoaded, this::onLoadError);
+      (loadConsumableMap()).compose((bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onDataLoaded, this::onLoadError);
    }
 
    private void onDataLoaded(Map<String, Map<String, ConsumableInfo>> stringMapMap) {
@@ -288,11 +291,11 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
       if ((this.timeoutDisposable != null) && (!this.timeoutDisposable.isDisposed())) {
          this.timeoutDisposable.dispose();
       }
-      // The timer fires once after 30 seconds on ec.a_2.a(). It is bound to DESTROY_VIEW so it
+      // The timer fires once after 30 seconds on the main thread. It is bound to DESTROY_VIEW so it
       // cannot touch views after they are gone.
-      this.timeoutDisposable =(n_2.U(30L, TimeUnit.SECONDS, ec.a_2.a()))
-            .e(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-            .L(this::onTimeout);
+      this.timeoutDisposable =(Observable.timer(30L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()))
+            .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+            .subscribe(this::onTimeout);
    }
 
    private void sendQueryCommand() {

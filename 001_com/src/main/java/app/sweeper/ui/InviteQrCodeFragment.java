@@ -18,6 +18,8 @@ import com.qihoo.smarthome.sweeper.common.BaseFragment;
 import com.qihoo.smarthome.sweeper.entity.InviteCode;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 import com.qihoo.smarthome.sweeper.net.entity.Head;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows a QR code for inviting others to a device. The serial comes from the "sn" argument, and
@@ -65,8 +67,8 @@ public class InviteQrCodeFragment extends DeviceBindBaseFragment {
     private void loadInviteCode() {
         // The request is bound to the destroy-view event, so a late result is dropped once the
         // view is gone and does not touch qrCodeImg.
-        SweeperApi.getInstance().getInviteCode(sn).e(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-                .Q(lc.a_2.b()).D(ec.a_2.a()).subscribe(new ResponseSubscriber<InviteCode>() {
+        SweeperApi.getInstance().getInviteCode(sn).compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<InviteCode>() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);

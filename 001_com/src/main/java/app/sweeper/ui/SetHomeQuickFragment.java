@@ -149,7 +149,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
         }
 
         allText = rootView.findViewById(R.id.tv_all);
-        allText.setText(DensityUtil.formatText(getStringRes(R.string.home_quick_setting_all_desc)));
+        allText.setText(DensityUtil.fromHtml(getStringRes(R.string.home_quick_setting_all_desc)));
 
         // These four read-only tiles use a four-argument constructor, unlike the slots and the
         // draggable copies.

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BackgroundHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Shows the robot's saved Wi-Fi networks, the one in use apart from the others, and lets the user
@@ -417,7 +418,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
     public void onDestroyView() {
         super.onDestroyView();
         if(this.getContext() != null) {
-            r0.a_2.b(this.getContext()).e(this.sweeperBindReceiver);
+            LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(this.sweeperBindReceiver);
         }
 
         isWifiPageVisible = false;
@@ -435,7 +436,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
         super.onViewCreated(view, savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.sweeper.SWEEPER_BIND");
-        r0.a_2.b(this.getContext()).c(this.sweeperBindReceiver, filter);
+        LocalBroadcastManager.getInstance(this.getContext()).registerReceiver(this.sweeperBindReceiver, filter);
         this.presenter = new SweeperPresenter(serialNumber, this);
         this.presenter.onCreate();
         this.loadWifiList();

@@ -137,7 +137,7 @@ public class SweepControlPanel {
 
     public void showSweepCountAndAdd() {
         visibleButtons = new OperateButton[]{sweepCountButton, addAreaButton};
-        sweepCountButton.setEnabledState(true);
+        sweepCountButton.setEnable(true);
         applyVisibleButtons();
     }
 
@@ -228,14 +228,14 @@ public class SweepControlPanel {
         } else {
             visibleButtons = new OperateButton[]{sweepCountButton, editAreaButton, editForbidButton};
         }
-        sweepCountButton.setEnabledState(true);
+        sweepCountButton.setEnable(true);
         applyVisibleButtons();
     }
 
     public void showSweepAreaButtons() {
         if (useSupercharge) {
             visibleButtons = new OperateButton[]{sweepCountButton, addRectButton, addCircleButton};
-            sweepCountButton.setEnabledState(true);
+            sweepCountButton.setEnable(true);
             applyVisibleButtons();
         } else {
             showSweepCountAndAdd();

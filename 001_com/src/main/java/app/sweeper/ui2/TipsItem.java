@@ -55,7 +55,7 @@ public class TipsItem extends BaseItemView {
     public void setTips(String tips) {
         // Empty or null tips leave the previous text in place instead of clearing it.
         if (tipsView != null && !TextUtils.isEmpty(tips)) {
-            tipsView.setText(DensityUtil.formatText(tips));
+            tipsView.setText(DensityUtil.fromHtml(tips));
         }
     }
 

@@ -27,4 +27,15 @@ public class UserTokenInfo {
     public boolean noticeWhenLeak;
     public boolean noticeWhenWeak;
     public JSONObject orgInfo;
+
+    /** The account record handed back to the page's caller. */
+    public com.qihoo360.accounts.QihooAccount toQihooAccount() {
+        JSONObject extra = new JSONObject();
+        try {
+            extra.put("avatar_url", mAvatorUrl == null ? "" : mAvatorUrl);
+            extra.put("nickname", mNickname == null ? "" : mNickname);
+        } catch (org.json.JSONException ignored) {
+        }
+        return new com.qihoo360.accounts.QihooAccount(u, qid, q, t, mAvatorFlag, extra);
+    }
 }

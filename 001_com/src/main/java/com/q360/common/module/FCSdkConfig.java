@@ -24,7 +24,7 @@ public class FCSdkConfig {
          * Holds the cn host until configureServer replaces it. In test mode it is never replaced
          * and keeps its last value.
          */
-        private static String baseUrl = "https://home.cn.example";
+        public static String baseUrl = "https://home.cn.example";
         /**
          * Both formats take pk, language and region in that order. Only queryFormat starts with
          * "?", and it names the second key "language".

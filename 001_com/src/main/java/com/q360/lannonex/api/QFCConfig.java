@@ -5,7 +5,7 @@ import com.q360.lannonex.api.bean.ServiceInfo;
 import com.q360.lannonex.api.interfaces.AutoScanConnectListener;
 import com.q360.lannonex.api.interfaces.IParameterProvider;
 import com.q360.lannonex.api.logic.ota.UpgradeConfig;
-import com.q360.lannonex.api.logic.scan.DefaultScanMatcher;
+import com.q360.lannonex.api.logic.scan.DeviceCodeMatcher;
 import com.q360.lannonex.api.logic.scan.IScanMatcher;
 import com.qihoo.local.logger.Utils;
 
@@ -124,7 +124,7 @@ public class QFCConfig {
         private boolean devMode;
 
         public Builder() {
-            scanMatchers.add(new DefaultScanMatcher());
+            scanMatchers.add(new DeviceCodeMatcher());
             // Default prefix that applies to every device until setAllDeviceSmartPrefix replaces
             // it.
             smartPrefix = "FCxx";

@@ -6,7 +6,7 @@ import com.q360.lannonex.api.bean.IgnoreDevice;
 import com.q360.lannonex.api.logic.ParameterInitService;
 import com.q360.lannonex.api.logic.guide.IgnoreDeviceStore;
 import com.q360.lannonex.api.utils.FCNetFetchConfigure;
-import com.q360.lannonex.span.PhoneInfoUtils;
+import com.q360.lannonex.span.DeviceInfoUtils;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class SdkInitializer {
         FCNetFetchConfigure.getInstance().fetchServerTime();
         restoreIgnoredDevices();
         LannoNexLogger.info(String.format("SDK初始化完成 SDK Version:%s, Phone Info:%s",
-                QHLannoNexManager.getInstance().getVersion(), PhoneInfoUtils.getPhoneInfo()));
+                QHLannoNexManager.getInstance().getVersion(), DeviceInfoUtils.buildDeviceInfoString()));
     }
 
     /**
@@ -68,7 +68,7 @@ public class SdkInitializer {
      */
     public static void applyDevMode() {
         // Calling this before init has stored a config throws, since sConfig is still null.
-        FCSdkConfig.Settings.devMode = sConfig.getDevMode();
+        FCSdkConfig.TestSettings.enabled = sConfig.getDevMode();
     }
 
     private static void restoreIgnoredDevices() {

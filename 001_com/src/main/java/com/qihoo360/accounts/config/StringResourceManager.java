@@ -2,7 +2,7 @@ package com.qihoo360.accounts.config;
 
 import android.text.TextUtils;
 
-import com.qihoo360.accounts.config.uitls.io.CloseableUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -93,9 +93,9 @@ public class StringResourceManager implements Observer {
             return null;
         } finally {
 
-            CloseableUtils.closeQuietly(reader);
-            CloseableUtils.closeQuietly(inputStreamReader);
-            CloseableUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(reader);
+            IOUtils.closeQuietly(inputStreamReader);
+            IOUtils.closeQuietly(inputStream);
         }
     }
 

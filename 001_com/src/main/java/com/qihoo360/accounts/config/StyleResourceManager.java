@@ -4,8 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo360.accounts.config.model.ResourceItem;
-import com.qihoo360.accounts.config.uitls.io.Charsets;
-import com.qihoo360.accounts.config.uitls.io.IOUtils;
+
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.IOUtils;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import com.qihoo.smarthome.sweeper.common.FileUploader;
 import com.qihoo.smarthome.sweeper.common.ReceiverRegistrar;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
-import com.qihoo.smarthome.sweeper.net.http.CommonHeaderInterceptor;
+import com.qihoo.smarthome.sweeper.net.interceptor.CommonErrorInterceptor;
 import com.qihoo.smarthome.sweeper.net.http.SignInterceptor;
 import com.qihoo.smarthome.sweeper.service.PushReceiverService;
 import com.qihoo.smarthome.sweeper.service.PushServiceStarter;
@@ -228,7 +228,7 @@ public class SweeperApplication extends Application {
 		SignInterceptor.getInstance().setAppVersion(CommonUtils2.getAppVersionName(this));
 		SignInterceptor.getInstance().setChannelId(channelId);
 		SignInterceptor.getInstance().setMcc(OperatorInfo.getInstance(this).getMcc());
-		CommonHeaderInterceptor.getInstance().setErrorListener(this::handleError);
+		CommonErrorInterceptor.getInstance().setOnErrorListener(this::handleError);
 	}
 
 	private static Cookie buildCookie(String name, String value, String domain) {

@@ -1,10 +1,9 @@
 package com.q360.lannonex.api.autoscan;
 
-import O00000Oo.O000000o.O00000Oo.b_2;
-
-import b.e_2;
-
-import d.a_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +14,7 @@ import lannonex.LannoNexLogger;
  */
 public class IntervalScheduler implements ScanHandler {
     private long intervalMillis;
-    private b_2 disposable;
+    private Disposable disposable;
 
     public IntervalScheduler(long intervalMillis) {
         this.intervalMillis = intervalMillis;
@@ -24,19 +23,19 @@ public class IntervalScheduler implements ScanHandler {
     @Override
     public void post(final Runnable task) {
         // Emits first at zero delay and then every intervalMillis, delivering on the scheduler
-        // from a_2.a().
-        b.b_2.f(0L, intervalMillis, TimeUnit.MILLISECONDS)
-                .l(a_2.a())
-                .a(new e_2() {
+        // from AndroidSchedulers.mainThread().
+        Observable.interval(0L, intervalMillis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void O000000o(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         LannoNexLogger.debugWithTag("ScanDeviceTag", "onSubscribe");
                         // Kept so that quit can stop the emissions.
                         disposable = d;
                     }
 
                     @Override
-                    public void O0000o0O(Object value) {
+                    public void onNext(Long value) {
                         if (task != null) {
                             task.run();
                         }
@@ -44,12 +43,12 @@ public class IntervalScheduler implements ScanHandler {
 
                     // Errors are ignored, so an error ends the polling without any log.
                     @Override
-                    public void O00000o(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void O0o0O0O() {
+                    public void onComplete() {
 
                     }
                 });
@@ -60,8 +59,8 @@ public class IntervalScheduler implements ScanHandler {
         if (disposable != null) {
             // Disposes only when not already disposed. Calling quit before subscription does
             // nothing.
-            if (!disposable.Oo00O0O()) {
-                disposable.Oo0o0Oo();
+            if (!disposable.isDisposed()) {
+                disposable.dispose();
             }
         }
     }

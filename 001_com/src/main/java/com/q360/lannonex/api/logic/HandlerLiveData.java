@@ -2,7 +2,7 @@ package com.q360.lannonex.api.logic;
 
 import android.os.Handler;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.q360.lannonex.api.bean.ModelMsg;
 
@@ -10,7 +10,7 @@ import com.q360.lannonex.api.bean.ModelMsg;
  * 带节流的LiveData,两次设置值间隔不足500ms时延迟设置
  * @param <T>
  */
-public class HandlerLiveData<T> extends l_2<T> {
+public class HandlerLiveData<T> extends MutableLiveData<T> {
 
     /**
      * Time of the last value that set the throttle window; 0 means none yet.

@@ -35,6 +35,6 @@ public class ParameterInitService {
         }
 
         LannoNexLogger.debug("init-ParameterInitService region：" + region + ",port:" + port);
-        FCSdkConfig.ApiUrls.setRegion(region, port);
+        FCSdkConfig.ServerUrls.configureServer(region, port);
     }
 }

@@ -5,9 +5,9 @@ import com.q360.common.module.FCSdkConfig;
 import com.q360.common.module.api.bean.DeviceConfInfo2;
 import com.q360.common.module.api.bean.FCDeviceConResInfo;
 import com.q360.common.module.gson.GsonHelper;
-import com.q360.lannonex.net.ConfigCallback;
-import com.q360.lannonex.net.NetCallback;
-import com.q360.lannonex.net.NetClient;
+import com.q360.lannonex.http.ConfigCallback;
+import com.q360.lannonex.http.NetCallback;
+import com.q360.lannonex.http.NetClient;
 import com.q360.lannonex.api.bean.DeviceConfInfoWrap;
 import com.q360.lannonex.api.bean.FCResDeviceCodeInfo;
 import com.q360.voice.base.mvp.model.MvpModel;
@@ -35,7 +35,7 @@ public class NetSdkFetchModel extends BaseFetchModel implements ISdkFetchModel {
     public void iotCloudConfiguration(Map<String, String> headers, Map<String, Object> params, ConfigCallback configCallback) {
         // Params and headers must be non-null and hold no null keys or values, since each entry is
         // read and converted with toString.
-        String url = FCSdkConfig.ApiUrls.iotCloudConfigUrl;
+        String url = FCSdkConfig.ServerUrls.appConfigUrl;
         FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             builder.add(entry.getKey().toString(), entry.getValue().toString());
@@ -48,18 +48,18 @@ public class NetSdkFetchModel extends BaseFetchModel implements ISdkFetchModel {
 
         b.post(builder.build());
         Request request = b.url(url).build();
-        NetClient.getInstance().getOkHttpClient().newCall(request).enqueue(new ConfigCallback() {
+        NetClient.getInstance().getClient().newCall(request).enqueue(new ConfigCallback() {
             @Override
-            public void onFailure(Error error) {
+            public void onError(Error error) {
                 if (configCallback != null) {
-                    configCallback.onFailure(error);
+                    configCallback.onError(error);
                 }
             }
 
             @Override
-            public void onSuccess(String json, Response response) {
+            public void handleSuccess(String json, Response response) {
                 if (configCallback != null) {
-                    configCallback.onSuccess(json, response);
+                    configCallback.handleSuccess(json, response);
                 }
             }
         });
@@ -76,9 +76,9 @@ public class NetSdkFetchModel extends BaseFetchModel implements ISdkFetchModel {
                 .build();
         Request request = new Request.Builder()
                 .post(formBody)
-                .url(FCSdkConfig.ApiUrls.passthroughUrl)
+                .url(FCSdkConfig.ServerUrls.passthroughUrl)
                 .build();
-        NetClient.getInstance().getOkHttpClient()
+        NetClient.getInstance().getClient()
                 .newCall(request)
                 .enqueue(new NetCallback() {
                     @Override
@@ -105,7 +105,7 @@ public class NetSdkFetchModel extends BaseFetchModel implements ISdkFetchModel {
                     }
 
                     @Override
-                    public void onFailure(Error error) {
+                    public void onError(Error error) {
                         if (callback != null) {
                             callback.failure(error);
                         }
@@ -118,8 +118,8 @@ public class NetSdkFetchModel extends BaseFetchModel implements ISdkFetchModel {
         FormBody.Builder formBuilder = new FormBody.Builder();
         // code must be non-null, as the form builder does not accept null values.
         formBuilder.add("code", code);
-        Request request = new Request.Builder().url(FCSdkConfig.ApiUrls.checkDeviceStatusUrl).post(formBuilder.build()).build();
-        NetClient.getInstance().getOkHttpClient()
+        Request request = new Request.Builder().url(FCSdkConfig.ServerUrls.checkUrl).post(formBuilder.build()).build();
+        NetClient.getInstance().getClient()
                 .newCall(request)
                 .enqueue(new NetCallback() {
                     @Override
@@ -169,7 +169,7 @@ public class NetSdkFetchModel extends BaseFetchModel implements ISdkFetchModel {
                     }
 
                     @Override
-                    public void onFailure(Error error) {
+                    public void onError(Error error) {
                         if (callback != null) {
                             callback.failure(error);
                         }
@@ -181,8 +181,8 @@ public class NetSdkFetchModel extends BaseFetchModel implements ISdkFetchModel {
     public void sdkGetFSCode(final MvpModel.ResultCallback<FCResDeviceCodeInfo> callback) {
         // Posts an empty form; the server issues the code with no input.
         FormBody.Builder formBuilder = new FormBody.Builder();
-        Request request = new Request.Builder().post(formBuilder.build()).url(FCSdkConfig.ApiUrls.fsCodeUrl).build();
-        NetClient.getInstance().getOkHttpClient()
+        Request request = new Request.Builder().post(formBuilder.build()).url(FCSdkConfig.ServerUrls.codeUrl).build();
+        NetClient.getInstance().getClient()
                 .newCall(request)
                 .enqueue(new NetCallback() {
                     @Override
@@ -213,7 +213,7 @@ public class NetSdkFetchModel extends BaseFetchModel implements ISdkFetchModel {
                     }
 
                     @Override
-                    public void onFailure(Error error) {
+                    public void onError(Error error) {
                         if (callback != null) {
                             callback.failure(error);
                         }
@@ -225,10 +225,10 @@ public class NetSdkFetchModel extends BaseFetchModel implements ISdkFetchModel {
     public void sdkGetFSConfiguration(String url, final MvpModel.ResultCallback<List<DeviceConfInfo2>> model) {
         // The query is joined with "?", so the configured base URL must not already carry a query
         // string.
-        String newUrl = FCSdkConfig.ApiUrls.configurationUrl;
+        String newUrl = FCSdkConfig.ServerUrls.configureUrl;
         newUrl += "?" + url;
         Request request = new Request.Builder().get().url(newUrl).build();
-        NetClient.getInstance().getOkHttpClient()
+        NetClient.getInstance().getClient()
                 .newCall(request)
                 .enqueue(new NetCallback() {
                     @Override
@@ -253,7 +253,7 @@ public class NetSdkFetchModel extends BaseFetchModel implements ISdkFetchModel {
                     }
 
                     @Override
-                    public void onFailure(Error error) {
+                    public void onError(Error error) {
                         if (model != null) {
                             model.failure(error);
                         }
@@ -269,9 +269,9 @@ public class NetSdkFetchModel extends BaseFetchModel implements ISdkFetchModel {
                 .build();
         Request request = new Request.Builder()
                 .post(formBody)
-                .url(FCSdkConfig.ApiUrls.tmpCodeUrl)
+                .url(FCSdkConfig.ServerUrls.tmpCodeUrl)
                 .build();
-        NetClient.getInstance().getOkHttpClient()
+        NetClient.getInstance().getClient()
                 .newCall(request)
                 .enqueue(new NetCallback() {
                     @Override
@@ -299,7 +299,7 @@ public class NetSdkFetchModel extends BaseFetchModel implements ISdkFetchModel {
                     }
 
                     @Override
-                    public void onFailure(Error error) {
+                    public void onError(Error error) {
                         if (callback != null) {
                             callback.failure(error);
                         }

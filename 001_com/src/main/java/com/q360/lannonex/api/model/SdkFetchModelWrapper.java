@@ -2,7 +2,7 @@ package com.q360.lannonex.api.model;
 
 import com.q360.common.module.api.bean.DeviceConfInfo2;
 import com.q360.common.module.api.bean.FCDeviceConResInfo;
-import com.q360.lannonex.net.ConfigCallback;
+import com.q360.lannonex.http.ConfigCallback;
 import com.q360.lannonex.api.bean.FCResDeviceCodeInfo;
 import com.q360.voice.base.mvp.model.MvpModel;
 import com.q360.voice.base.retrofit.api.Error;

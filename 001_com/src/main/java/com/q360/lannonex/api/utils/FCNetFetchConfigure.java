@@ -10,8 +10,7 @@ import com.q360.common.module.FCConst;
 import com.q360.common.module.api.bean.DeviceConfInfo2;
 import com.q360.common.module.gson.GsonHelper;
 import com.q360.lannonex.R;
-import com.q360.lannonex.net.ConfigCallback;
-import com.q360.lannonex.api.SdkInitializer;
+import com.q360.lannonex.http.ConfigCallback;
 import com.q360.lannonex.api.bean.IOTConfInfoWrap;
 import com.q360.lannonex.api.bean.IOTHttpResult;
 import com.q360.lannonex.api.bean.RegionInfo;
@@ -35,8 +34,9 @@ import okhttp3.Response;
 import lannonex.LannoNexLogger;
 
 import bootstrap.AppContextHolder;
+import connect.config.AppHolder;
 
-import executor.TaskExecutor;
+import concurrent.TaskExecutor;
 
 import util2.CollectionUtils2;
 
@@ -115,7 +115,7 @@ public class FCNetFetchConfigure {
 
         SdkFetchModelWrapper.newInstance().iotCloudConfiguration(headers, params, new ConfigCallback() {
             @Override
-            public void onResponse(String jsonStr, Response response) {
+            public void handleSuccess(String jsonStr, Response response) {
                 // The ETag is read before parsing but stored only after the file write succeeds.
                 // This keeps the tag and the file content in step.
                 String configTag = response.header("ETag");
@@ -188,8 +188,8 @@ public class FCNetFetchConfigure {
         LannoNexLogger.info("\u83b7\u53d6\u670d\u52a1\u5668\u65f6\u95f4\uff0c\u51c6\u5907\u5bf9\u9f50");
         String region = "";
         int port = 0;
-        if (SdkInitializer.INSTANCE.getConfig() != null && SdkInitializer.INSTANCE.getConfig().getParameter() != null && SdkInitializer.INSTANCE.getConfig().getParameter().getRegionInfo() != null) {
-            RegionInfo regionInfo = SdkInitializer.INSTANCE.getConfig().getParameter().getRegionInfo();
+        if (AppHolder.getInstance().getConnectConfig() != null && AppHolder.getInstance().getConnectConfig().getParameter() != null && AppHolder.getInstance().getConnectConfig().getParameter().getRegionInfo() != null) {
+            RegionInfo regionInfo = AppHolder.getInstance().getConnectConfig().getParameter().getRegionInfo();
             region = regionInfo.getRegion();
             port = regionInfo.getFc_port();
         }
@@ -260,7 +260,7 @@ public class FCNetFetchConfigure {
                     }
                 } else {
                     if (dataCallback != null) {
-                        dataCallback.failure(Error.create(-16, FCConst.ErrorMessages.getMessage(AppContextHolder.getContext(), -16)));
+                        dataCallback.failure(Error.create(-16, FCConst.BindErrorMessages.getErrorMessage(AppContextHolder.getContext(), -16)));
                     }
                 }
             }

@@ -219,6 +219,11 @@ public class BaseFragment extends Fragment
     public void onNewIntent(Intent intent){
 
     }
+
+    /** The hosting activity asks the page first; true means the page handled the back press. */
+    public boolean onBackPressed() {
+        return false;
+    }
     public void adjustViewTop(final View view,final int bar){
         AppUtils.addStatusBarMargin(view,bar);
     }

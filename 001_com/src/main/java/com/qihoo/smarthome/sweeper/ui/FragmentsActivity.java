@@ -178,6 +178,59 @@ public class FragmentsActivity extends BaseActivity {
         context.startActivityForResult(intent, requestCode);
     }
 
+    // The pages call the starters above under these other names as well.
+    public static void startFragment(Context context, String name) {
+        startFragmentByName(context, name);
+    }
+
+    public static void open(Context context, String name) {
+        startFragmentByName(context, name);
+    }
+
+    public static void startFragment5(Context context, String name) {
+        startFragmentByName(context, name);
+    }
+
+    public static void startFragment(Context context, String name, Bundle args) {
+        startFragment2(context, name, args);
+    }
+
+    public static void startFragment4(Context context, String name, Bundle args) {
+        startFragment2(context, name, args);
+    }
+
+    public static void openFragment(Context context, String name, Bundle args) {
+        startFragment2(context, name, args);
+    }
+
+    public static void start(Context context, String name, Bundle args) {
+        startFragment2(context, name, args);
+    }
+
+    public static void startFragmentWithArgs(Context context, String name, Bundle args) {
+        startFragment2(context, name, args);
+    }
+
+    public static void openWithArgs(Context context, String name, Bundle args) {
+        startFragment2(context, name, args);
+    }
+
+    public static void startFragmentForResult(Fragment context, String name, Bundle args, int requestCode) {
+        startFragmentForResultFromFragment(context, name, args, requestCode);
+    }
+
+    public static void startFragmentForResult2(Fragment context, String name, Bundle args, int requestCode) {
+        startFragmentForResultFromFragment(context, name, args, requestCode);
+    }
+
+    public static void openForResult(Fragment context, String name, Bundle args, int requestCode) {
+        startFragmentForResultFromFragment(context, name, args, requestCode);
+    }
+
+    public static void startForResult(Fragment context, String name, Bundle args, int requestCode) {
+        startFragmentForResultFromFragment(context, name, args, requestCode);
+    }
+
     /**
      * The single hosted page; stays null when the name is unknown or no extras were given, and
      * every forwarding method checks for that.
@@ -225,7 +278,7 @@ public class FragmentsActivity extends BaseActivity {
         } else if (TextUtils.equals(name, "consumable_maintenance")) {
             fragment = new ConsumableMaintenanceFragment();
         } else if (TextUtils.equals(name, "consumable_maintenance_c60")) {
-            fragment = new com.qihoo.smarthome.sweeper.ui.model60.ConsumableMaintenanceFragment();
+            fragment = new com.qihoo.smarthome.sweeper.ui.c60.ConsumableMaintenanceFragment();
         } else if (TextUtils.equals(name, "consumable_maintenance_detail")) {
             fragment = new ConsumableDetailFragment();
         } else if (TextUtils.equals(name, "consumable_maintenance_detail_c60")) {
@@ -347,9 +400,9 @@ public class FragmentsActivity extends BaseActivity {
                 currentFragment.setArguments(bundle);
                 // Replaces whatever is in the container with the page. On a recreate after process
                 // death this runs again and adds a new instance next to the restored one.
-                getSupportFragmentManager().m()
-                        .r(R.id.fragment_container, currentFragment)
-                        .j();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, currentFragment)
+                        .commit();
             }
         } else {
             // Reached only when the activity was started with no extras at all.

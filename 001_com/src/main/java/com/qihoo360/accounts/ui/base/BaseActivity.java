@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
-import com.qihoo360.accounts.config.ConfigAssets;
+import com.qihoo360.accounts.config.ResourceManager;
 import com.qihoo360.accounts.ui.base.p.BasePresenter;
 
 import java.lang.reflect.Method;
@@ -27,7 +27,7 @@ import java.util.Stack;
 
 import app.accounts.util.CountryHelper;
 import app.accounts.util.DialogFactory;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogManager2;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
@@ -39,7 +39,7 @@ import views.InputValidator;
 import views.ListItemView;
 import views.OptionDialogView;
 
-import auth.AuthManager;
+import com.qihoo.socialize.AuthApi;
 
 /**
  * Base activity that hosts a stack of pages.
@@ -473,9 +473,9 @@ public abstract class BaseActivity extends Activity {
 
         // if the module has not get the response, then send to underlying activity
         if(data != null) {
-            // Codes not issued through a presenter reach AuthManager and the superclass only when
+            // Codes not issued through a presenter reach AuthApi and the superclass only when
             // data is non-null.
-            AuthManager.getInstance(getApplicationContext()).onActivityResult(requestCode, resultCode, data);
+            AuthApi.get(getApplicationContext()).onActivityResult(requestCode, resultCode, data);
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -796,7 +796,7 @@ public abstract class BaseActivity extends Activity {
     public void finishWithResult(int result, Intent data) {
         setResult(result, data);
         finish();
-        // onExit runs after finish, which has already called AuthManager.onFinish.
+        // onExit runs after finish, which has already called AuthApi.finish.
         onExit();
         //退出时的切换动画
         overridePendingTransition(0, R.anim.slide_to_right);
@@ -883,7 +883,7 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     public void finish() {
-        AuthManager.getInstance(this.getApplicationContext()).onFinish();
+        AuthApi.get(this.getApplicationContext()).finish();
         super.finish();
         // Cleared after super.finish, so isResumed is true only between onResume and finish or the
         // flagged request.
@@ -911,7 +911,8 @@ public abstract class BaseActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         // Assets are reloaded before the language is re-read, because the language comes from
         // resources.
-        ConfigAssets.getInstance().reload();/*当配置出现变了，资源文件重新加载*/
+        ResourceManager.init(this);
+        ResourceManager.getImpl().updateLanguage();/*当配置出现变了，资源文件重新加载*/
         initLanguage();
     }
 

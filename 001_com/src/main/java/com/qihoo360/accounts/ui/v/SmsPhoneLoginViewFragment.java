@@ -14,7 +14,7 @@ import com.qihoo360.accounts.ui.base.ViewFragment;
 import com.qihoo360.accounts.ui.base.ViewPresenter;
 import com.qihoo360.accounts.ui.base.p.AuthLoginByAutoCompleteInfoPresenter;
 import com.qihoo360.accounts.ui.base.p.SmsPhoneLoginPresenter;
-import com.qihoo360.accounts.ui.base.p.UserActionCallback;
+import com.qihoo360.accounts.ui.base.p.ActionCallback;
 import com.qihoo360.accounts.ui.base.v.IAuthLoginView;
 import com.qihoo360.accounts.ui.base.v.ISmsPhoneLoginView;
 import com.qihoo360.accounts.ui.tools.EditTextUtil;
@@ -152,7 +152,7 @@ public class SmsPhoneLoginViewFragment extends ViewFragment implements ISmsPhone
     }
 
     @Override
-    public void setCountryAction(UserActionCallback action) {
+    public void setCountryAction(ActionCallback action) {
         mPhoneInputView.setCountryCodeClickAction(action);
     }
 
@@ -184,7 +184,7 @@ public class SmsPhoneLoginViewFragment extends ViewFragment implements ISmsPhone
     }
 
     @Override
-    public void setSendSmsListener(UserActionCallback action) {
+    public void setSendSmsListener(ActionCallback action) {
         mMobileSmsCodeInputView.setSendSmsCodeAction(action);
     }
 
@@ -201,7 +201,7 @@ public class SmsPhoneLoginViewFragment extends ViewFragment implements ISmsPhone
     }
 
     @Override
-    public void setLoginListener(final UserActionCallback action) {
+    public void setLoginListener(final ActionCallback action) {
         mLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class SmsPhoneLoginViewFragment extends ViewFragment implements ISmsPhone
     }
 
     @Override
-    public void showCaptcha(Bitmap bitmap, final UserActionCallback action) {
+    public void showCaptcha(Bitmap bitmap, final ActionCallback action) {
         mCaptchaInputView.showCaptcha(bitmap);
         mCaptchaInputView.setReCaptchAction(action);
     }

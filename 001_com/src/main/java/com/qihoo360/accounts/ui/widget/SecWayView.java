@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.factory.ResourceReadUtils;
-import com.qihoo360.accounts.ui.base.p.UserActionCallback;
+import com.qihoo360.accounts.ui.base.p.ActionCallback;
 
 /**
  * One tappable row with an icon, a title and a subtitle, inflated without being attached; callers
@@ -40,7 +40,7 @@ public class SecWayView {
     /**
      * Each call replaces the click listener; a null callback makes the row do nothing when tapped.
      */
-    public void update(@DrawableRes int resId, String title, String subtitle, final UserActionCallback callback) {
+    public void update(@DrawableRes int resId, String title, String subtitle, final ActionCallback callback) {
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

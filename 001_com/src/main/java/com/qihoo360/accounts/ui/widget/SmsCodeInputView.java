@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.ViewFragment;
 import com.qihoo360.accounts.ui.base.factory.ResourceReadUtils;
-import com.qihoo360.accounts.ui.base.p.UserActionCallback;
+import com.qihoo360.accounts.ui.base.p.ActionCallback;
 import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
 import com.qihoo360.accounts.ui.tools.EditTextUtil;
 
@@ -21,7 +21,7 @@ public class SmsCodeInputView extends InputLayout implements View.OnClickListene
     protected View mDelView;
     protected TextView mSendSmsCodeView;
 
-    protected UserActionCallback mSendSmsCodeAction;
+    protected ActionCallback mSendSmsCodeAction;
 
     protected String mCountDownFormatStr;
     protected String mSendAgainText;
@@ -57,7 +57,7 @@ public class SmsCodeInputView extends InputLayout implements View.OnClickListene
                 "%s" + ResourceReadUtils.getString(mViewFragment.getAppViewActivity(), R.string.qihoo_accounts_register_down_sms_captcha_send_time_last);
     }
 
-    public void setSendSmsCodeAction(UserActionCallback action) {
+    public void setSendSmsCodeAction(ActionCallback action) {
         mSendSmsCodeAction = action;
     }
 

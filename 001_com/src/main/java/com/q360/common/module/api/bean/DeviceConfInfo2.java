@@ -23,6 +23,7 @@ public class DeviceConfInfo2 implements Parcelable {
     private String android_package;
     private int upload_ota_flag;
     private int upload_log_flag;
+    private int category_id;
     private Extra extra;
 
     public DeviceConfInfo2() {
@@ -40,6 +41,7 @@ public class DeviceConfInfo2 implements Parcelable {
         android_package = in.readString();
         upload_ota_flag = in.readInt();
         upload_log_flag = in.readInt();
+        category_id = in.readInt();
         extra = (Extra) in.readSerializable();
     }
 
@@ -56,6 +58,7 @@ public class DeviceConfInfo2 implements Parcelable {
         dest.writeString(android_package);
         dest.writeInt(upload_ota_flag);
         dest.writeInt(upload_log_flag);
+        dest.writeInt(category_id);
         dest.writeSerializable(extra);
     }
 
@@ -137,6 +140,10 @@ public class DeviceConfInfo2 implements Parcelable {
 
     public int getUpload_log_flag() {
         return upload_log_flag;
+    }
+
+    public int getCategory_id() {
+        return category_id;
     }
 
     public Extra getExtra() {

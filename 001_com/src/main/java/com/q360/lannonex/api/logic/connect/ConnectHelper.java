@@ -93,7 +93,7 @@ public class ConnectHelper {
      */
     public static boolean isMatcher(String  scanDevice){
         if (!TextUtils.isEmpty(scanDevice)) {
-            List<IScanMatcher> filter = SdkInitializer.config.getScanMatchers();
+            List<IScanMatcher> filter = SdkInitializer.sConfig.getScanMatchers();
             if (!CollectionUtils2.isEmpty(filter)) {
                 for (int i = 0; i < filter.size(); i++) {
                     if (filter.get(i).matcher(scanDevice)) {

@@ -25,8 +25,8 @@ public class DeviceFeatureChecker {
         boolean result = false;
         if (deviceInfo != null) {
             boolean isMatchService = false;
-            if(SdkInitializer.sConfig.getServiceInfos() != null && !SdkInitializer.sConfig.getServiceInfos().isEmpty()) {
-                for(ServiceInfo info:SdkInitializer.sConfig.getServiceInfos()) {
+            if(SdkInitializer.sConfig.getFeatureServices() != null && !SdkInitializer.sConfig.getFeatureServices().isEmpty()) {
+                for(ServiceInfo info:SdkInitializer.sConfig.getFeatureServices()) {
                     if(info != null && TextUtils.equals(info.pk, deviceInfo.getProduct_key())) {
                         isMatchService = true;
                         result = info.isOfflineOTA;
@@ -51,8 +51,8 @@ public class DeviceFeatureChecker {
         boolean result = false;
         if (deviceInfo != null) {
             boolean isMatchService = false;
-            if(SdkInitializer.sConfig.getServiceInfos() != null && !SdkInitializer.sConfig.getServiceInfos().isEmpty()) {
-                for(ServiceInfo info:SdkInitializer.sConfig.getServiceInfos()) {
+            if(SdkInitializer.sConfig.getFeatureServices() != null && !SdkInitializer.sConfig.getFeatureServices().isEmpty()) {
+                for(ServiceInfo info:SdkInitializer.sConfig.getFeatureServices()) {
                     if(info != null && TextUtils.equals(info.pk, deviceInfo.getProduct_key())) {
                         isMatchService = true;
                         result = info.isUploadLog;

@@ -46,7 +46,7 @@ public class IotGuideStrategy implements IGuideStrategy {
     }
 
     public static String buildPkUrl(String hostUrl, String pk) {
-        return buildUrl(hostUrl, FCSdkConfig.ApiUrls.guideParamsFormat, pk);
+        return buildUrl(hostUrl, FCSdkConfig.ServerUrls.paramFormat, pk);
     }
 
     private static String buildUrl(String hostUrl, String path, String pk) {
@@ -60,7 +60,7 @@ public class IotGuideStrategy implements IGuideStrategy {
     }
 
     public static String buildHelpUrlFor(String pk) {
-        return buildUrl(FCSdkConfig.ApiUrls.helpBaseUrl, FCSdkConfig.ApiUrls.guideParamsFormat, pk);
+        return buildUrl(FCSdkConfig.ServerUrls.baseUrl, FCSdkConfig.ServerUrls.paramFormat, pk);
     }
 
     private String templateUrl() {
@@ -83,7 +83,7 @@ public class IotGuideStrategy implements IGuideStrategy {
         String tempUrl = templateUrl();
         // Falls back to the default guide URL when the device has no template URL cached.
         if (TextUtils.isEmpty(tempUrl)) {
-            tempUrl = FCSdkConfig.ApiUrls.defaultGuideUrl;
+            tempUrl = FCSdkConfig.ServerUrls.guideUrl;
         }
         String url = buildPkUrl(tempUrl, netParams.getPk());
         // Decoration runs after the pk parameters are built, so its parameters follow them.
@@ -104,20 +104,20 @@ public class IotGuideStrategy implements IGuideStrategy {
         String url = "";
         switch (itemId) {
             case SOUND_SEND:
-                url = FCSdkConfig.ApiUrls.soundSendHelpUrl;
+                url = FCSdkConfig.ServerUrls.soundWaveHelpUrl;
                 break;
             case SOUND_RECEIVE:
-                url = FCSdkConfig.ApiUrls.soundReceiveHelpUrl;
+                url = FCSdkConfig.ServerUrls.soundWaveDeviceHelpUrl;
                 break;
             case AP:
-                url = FCSdkConfig.ApiUrls.apHelpUrl;
+                url = FCSdkConfig.ServerUrls.notFoundApUrl;
                 break;
             case QR_CODE_RECEIVE:
-                url = FCSdkConfig.ApiUrls.qrCodeHelpUrl;
+                url = FCSdkConfig.ServerUrls.qrFailUrl;
                 break;
             case BLE_AP:
             case BLE:
-                url = FCSdkConfig.ApiUrls.bleHelpUrl;
+                url = FCSdkConfig.ServerUrls.notFoundBleUrl;
                 break;
             // Unlisted modes leave url empty, so only the support parameters are returned.
             default:
@@ -137,21 +137,21 @@ public class IotGuideStrategy implements IGuideStrategy {
         if (netParams.getPk() == null) {
             netParams.setPk("");
         }
-        String url = buildSupportUrl(FCSdkConfig.ApiUrls.moreSolutionUrl);
+        String url = buildSupportUrl(FCSdkConfig.ServerUrls.solutionsUrl);
         return url;
     }
 
     private String buildSupportUrl(String url) {
         // The parameters are appended directly, so supportParamsFormat must supply its own
         // separator.
-        url = url + String.format(FCSdkConfig.ApiUrls.supportParamsFormat, netParams == null ? "" : netParams.getPk(), LannoNexUtils.getLanguage(), region);
+        url = url + String.format(FCSdkConfig.ServerUrls.queryFormat, netParams == null ? "" : netParams.getPk(), LannoNexUtils.getLanguage(), region);
         return url;
     }
 
     @Override
     public String generateSupport5GHelpUrl() {
         // Works even when netParams is null; the pk parameter is then empty.
-        String url = FCSdkConfig.ApiUrls.support5GHelpUrl;
+        String url = FCSdkConfig.ServerUrls.wifiHelpUrl;
         url = buildSupportUrl(url);
         return url;
     }

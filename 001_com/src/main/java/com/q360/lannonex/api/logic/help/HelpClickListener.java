@@ -61,7 +61,7 @@ public class HelpClickListener implements View.OnClickListener {
         H5ActionInfo info = new H5ActionInfo();
         info.data = netParams;
         // For any other pageType, url stays null and is passed on unchanged.
-        ActivityNavigator.openH5ActionDefault(context, url, info);
+        ActivityNavigator.openH5InfoDefault(context, url, info);
     }
 
     @Override

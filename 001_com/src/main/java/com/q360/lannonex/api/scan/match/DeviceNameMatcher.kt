@@ -1,7 +1,6 @@
 package com.q360.lannonex.api.scan.match
 
 import com.q360.lannonex.api.logic.connect.ConnectHelper
-import app.util2.StringUtils
 
 /**
  * 设备名称匹配器：基于目标 SN 与扫描到的设备名进行匹配。
@@ -14,15 +13,15 @@ class DeviceNameMatcher {
      */
     fun matchesDevice(destDeviceSN: String, scanDeviceName: String): Boolean {
         val suffixSn = getLastSegment(scanDeviceName)
-        val destSNLowerCase = destDeviceSN.toLowerCase()
+        val destSNLowerCase = destDeviceSN.lowercase()
 
-        return !StringUtils.isEmpty(suffixSn) && destSNLowerCase.contains(suffixSn)
+        return suffixSn.isNotEmpty() && destSNLowerCase.contains(suffixSn)
     }
 
     fun getLastSegment(scanDeviceName: String): String {
         // A null split result yields an empty string, which makes matchesDevice return false.
         return ConnectHelper.splitScanDeviceName(scanDeviceName)?.let {
-            it[it.size - 1].toLowerCase()
+            it[it.size - 1].lowercase()
         } ?: ""
     }
 }

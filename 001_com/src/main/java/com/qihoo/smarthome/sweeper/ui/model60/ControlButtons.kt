@@ -28,13 +28,13 @@ class ControlButtons(rootView: View, listener: BaseItemView.OnSelectListener) {
         } else {
             sweepButton?.showContentRes(R.string.to_mop, R.drawable.button_mop_selector)
         }
-        sweepButton?.setEnabledState(true)
+        sweepButton?.setEnable(true)
     }
 
     fun setAllEnabled(value: Boolean) {
-        batteryButton?.setEnabledState(value)
-        sweepButton?.setEnabledState(value)
-        silenceButton?.setEnabledState(value)
+        batteryButton?.setEnable(value)
+        sweepButton?.setEnable(value)
+        silenceButton?.setEnable(value)
     }
 
     /**
@@ -113,28 +113,28 @@ class ControlButtons(rootView: View, listener: BaseItemView.OnSelectListener) {
             6,
             7 -> {
                 batteryButton?.showContentRes(R.string.to_charge, R.drawable.button_charge_selector)
-                batteryButton?.setEnabledState(true)
+                batteryButton?.setEnable(true)
                 updateSweepButton(mopStatus)
             }
             1 -> {
                 batteryButton?.showContentRes(R.string.to_charge, R.drawable.button_charge_selector)
-                batteryButton?.setEnabledState(true)
+                batteryButton?.setEnable(true)
                 sweepButton?.showContentRes(R.string.pause, R.drawable.button_pause_selector)
-                sweepButton?.setEnabledState(true)
+                sweepButton?.setEnable(true)
             }
             2 -> {
                 batteryButton?.showContentRes(R.string.pause, R.drawable.button_pause_selector)
-                batteryButton?.setEnabledState(true)
+                batteryButton?.setEnable(true)
                 updateSweepButton(mopStatus)
             }
             3 -> {
                 batteryButton?.showContentRes(R.string.charging, R.drawable.button_charging_selector)
-                batteryButton?.setEnabledState(false)
+                batteryButton?.setEnable(false)
                 updateSweepButton(mopStatus)
             }
             9 -> {
                 batteryButton?.showContentRes(R.string.full_charge, R.drawable.button_charging_selector)
-                batteryButton?.setEnabledState(false)
+                batteryButton?.setEnable(false)
                 updateSweepButton(mopStatus)
             }
             8 -> updateSweepButton(mopStatus)
@@ -158,15 +158,15 @@ class ControlButtons(rootView: View, listener: BaseItemView.OnSelectListener) {
     }
 
     fun setBatteryEnabled(value: Boolean) {
-        batteryButton?.setEnabledState(value)
+        batteryButton?.setEnable(value)
     }
 
     fun setSilenceEnabled(value: Boolean) {
-        silenceButton?.setEnabledState(value)
+        silenceButton?.setEnable(value)
     }
 
     fun setSweepEnabled(value: Boolean) {
-        sweepButton?.setEnabledState(value)
+        sweepButton?.setEnable(value)
     }
 
     /**

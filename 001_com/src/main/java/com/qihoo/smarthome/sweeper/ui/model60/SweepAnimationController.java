@@ -50,16 +50,16 @@ public class SweepAnimationController {
         }
         // Without force the new composition is loaded but left unplayed; force only starts
         // playback when it is not already running.
-        if (force && !animationView.q()) {
-            animationView.s();
+        if (force && !animationView.isAnimating()) {
+            animationView.playAnimation();
         }
     }
 
     public void pauseAnimation() {
         // Guards against a call before any animation has been set.
         if (currentAnim != null) {
-            if (animationView.q()) {
-                animationView.i();
+            if (animationView.isAnimating()) {
+                animationView.pauseAnimation();
             }
         }
     }

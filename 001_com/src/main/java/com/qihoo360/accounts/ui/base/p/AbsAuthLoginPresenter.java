@@ -19,13 +19,13 @@ import app.style.StyleResolver;
 
 import app.accounts.util.MessageHelper;
 import app.accounts.util.DialogUtils;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import util.DialogManager;
 
 import views.AuthClickView;
 import views.OauthHandler;
 
-import widget.CancelableDialog;
+import dialog.CancelableDialog;
 
 /**
  * Drives third-party login: shows one loading dialog across the auth steps and turns callbacks

@@ -14,11 +14,11 @@ import app.style.StyleResolver;
 import app.accounts.util.MessageHelper;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.DialogFactory;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import util.DialogManager;
 import app.accounts.util.DialogClickListener;
 
-import widget.CancelableDialog;
+import dialog.CancelableDialog;
 
 /**
  * Binds a third-party account to the account given by the q/t arguments, with confirmation dialogs
@@ -46,7 +46,7 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
 
     private final CancelableDialog.DialogDismissListener dismissListener = new CancelableDialog.DialogDismissListener() {
         @Override
-        public void onClose(Dialog dialog) {
+        public void onDismiss(Dialog dialog) {
             dialog.dismiss();
             // The bind screen is closed after the user closes the rebind loading dialog.
             finishAuth();   //close the bind dialog after user close the rebind dialog

@@ -25,14 +25,14 @@ import com.qihoo360.accounts.ui.base.R$string;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import com.qihoo360.accounts.ui.base.settings.SettingSendSmsCode;
 
-import widget.CancelableDialog;
+import dialog.CancelableDialog;
 
 import app.accounts.util.DialogClickListener;
 import util.DialogManager;
 import app.accounts.util.DialogManager2;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
 import app.accounts.util.SessionCleaner;

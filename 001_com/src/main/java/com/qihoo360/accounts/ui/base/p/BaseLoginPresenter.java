@@ -11,12 +11,12 @@ import com.qihoo360.accounts.ui.base.R$string;
 
 import org.json.JSONObject;
 
-import widget.CancelableDialog;
+import dialog.CancelableDialog;
 
 import app.accounts.util.DialogFactory;
 import util.DialogManager;
 import app.accounts.util.DialogUtils;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.MessageHelper;
 import app.style.StyleResolver;
 

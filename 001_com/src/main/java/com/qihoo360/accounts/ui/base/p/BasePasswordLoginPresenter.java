@@ -37,7 +37,7 @@ import util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.DownloadHelper;
 import app.accounts.util.EmptyInputChecker;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
@@ -347,7 +347,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
     };
 
     private final void showCaptchaError(int error) {
-        String text = ErrorMessages.getMessage(activity, 10002, error, "");
+        String text = ErrorMessages.getErrorMessage(activity, 10002, error, "");
         MessageHelper.getInstance().show(activity, text);
     }
 

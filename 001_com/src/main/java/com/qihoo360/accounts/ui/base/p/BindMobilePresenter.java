@@ -40,7 +40,7 @@ import util.DialogManager;
 import app.accounts.util.DialogManager2;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
@@ -49,7 +49,7 @@ import app.accounts.util.SmsCodeObserver;
 
 import views.BindPhoneView;
 
-import widget.CancelableDialog;
+import dialog.CancelableDialog;
 
 import region.CountryCodeDetector;
 
@@ -288,7 +288,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
                         dismissVerifyDialog();
                         MessageHelper.getInstance().show(
                                 activity,
-                                ErrorMessages.getMessage(activity,
+                                ErrorMessages.getErrorMessage(activity,
                                         errorType, errorCode, errorMsg));
                         view.setBtnEnable(true);
 
@@ -429,7 +429,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
 
             MessageHelper msg = MessageHelper.getInstance();
             msg.show(activity,
-                    ErrorMessages.getMessage(activity,
+                    ErrorMessages.getErrorMessage(activity,
                             errorType, errorCode, errorMessage));
         }
 
@@ -487,7 +487,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
                 dismissVerifyDialog();
                 MessageHelper.getInstance().show(
                         activity,
-                        ErrorMessages.getMessage(activity,
+                        ErrorMessages.getErrorMessage(activity,
                                 errorType, errorCode, errorMsg));
             }
 
@@ -497,7 +497,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
                 dismissVerifyDialog();
                 MessageHelper.getInstance().show(
                         activity,
-                        ErrorMessages.getMessage(activity,
+                        ErrorMessages.getErrorMessage(activity,
                                 errorType, errorCode, errorMessage));
             }
 
@@ -544,7 +544,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
     private final void showCaptchaError(int errorCode) {
         MessageHelper msg = MessageHelper.getInstance();
         msg.show(activity,
-                ErrorMessages.getMessage(activity, 10002,
+                ErrorMessages.getErrorMessage(activity, 10002,
                         errorCode, ""));
     }
 
@@ -655,7 +655,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
 
                             MessageHelper msg = MessageHelper.getInstance();
                             msg.show(activity,
-                                    ErrorMessages.getMessage(activity, errorType,
+                                    ErrorMessages.getErrorMessage(activity, errorType,
                                             errorCode, errorMsg));
                         }
 

@@ -25,7 +25,7 @@ import prefs.CountryCodeDetector;
 import app.accounts.util.AccountMasker;
 import util.DialogManager;
 import app.accounts.util.EmptyInputChecker;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
@@ -120,7 +120,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
         IQucRpcListener listener = new IQucRpcListener() {
             @Override
             public void onRpcError(int errNo, int errSubCode, String errMsg, RpcResponseInfo rpcResp) {
-                MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errNo, errSubCode, errMsg));
+                MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errNo, errSubCode, errMsg));
             }
 
             @Override
@@ -150,7 +150,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
         RefreshUser mRefreshUser = new RefreshUser(activity, ClientAuthKey.getInstance(), new IRefreshListener() {
             @Override
             public void onInvalidQT(int errNo, int errSubCode, String errMsg) {
-                MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errNo, errSubCode, errMsg));
+                MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errNo, errSubCode, errMsg));
             }
 
             @Override
@@ -160,7 +160,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
 
             @Override
             public void onRefreshError(int errNo, int errSubCode, String errMsg) {
-                MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errNo, errSubCode, errMsg));
+                MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errNo, errSubCode, errMsg));
             }
 
             @Override

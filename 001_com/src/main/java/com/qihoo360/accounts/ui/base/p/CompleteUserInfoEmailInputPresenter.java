@@ -24,14 +24,14 @@ import com.qihoo360.accounts.ui.base.settings.EmsSendResult;
 import java.util.HashMap;
 import java.util.Map;
 
-import dialogs.CancelableDialog;
+import dialog.CancelableDialog;
 import prefs.AccountStorage;
 import res.ResourceUtils;
 import app.account.rpc.LoginResponseInfo;
 import app.accounts.util.CountryHelper;
 import util.DialogManager;
 import app.accounts.util.DialogUtils;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
@@ -198,7 +198,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
         @Override
         public void onError(int err, int errSub, String errMsg) {
             dismissSendCodeDialog();
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, err, errSub, errMsg));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, err, errSub, errMsg));
             captchaVd = "";
             captchaToken = "";
         }

@@ -27,7 +27,7 @@ import app.account.rpc.LoginResponseInfo;
 import app.accounts.util.CountryHelper;
 import util.DialogManager;
 import app.accounts.util.DialogUtils;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
 import views.CompleteInfoView;

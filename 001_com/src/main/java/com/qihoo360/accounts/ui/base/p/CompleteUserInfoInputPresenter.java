@@ -35,7 +35,7 @@ import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
 import app.accounts.util.CountryHelper;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.style.StyleResolver;
 
 import views.CountryPhoneView;
@@ -242,7 +242,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<CountryPh
             cancelSending();
             MessageHelper.getInstance().show(
                     activity,
-                    ErrorMessages.getMessage(activity, errNo, errNoSub,
+                    ErrorMessages.getErrorMessage(activity, errNo, errNoSub,
                             errMsg));
         }
     };

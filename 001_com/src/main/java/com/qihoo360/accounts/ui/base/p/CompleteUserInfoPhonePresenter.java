@@ -26,7 +26,7 @@ import app.accounts.util.AccountMasker;
 import util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.CountryHelper;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
@@ -138,7 +138,7 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<CountryPh
         @Override
         public void onSmsCodeError(int errorCode, int qid, String message) {
             hideCheckDialog();
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errorCode, qid, message));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorCode, qid, message));
         }
     };
 

@@ -15,7 +15,7 @@ import util.DialogManager;
 import app.accounts.util.DialogManager2;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;

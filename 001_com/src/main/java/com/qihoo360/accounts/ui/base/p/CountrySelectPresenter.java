@@ -11,7 +11,7 @@ import app.accounts.util.AssetReader;
 import app.accounts.util.CountryHelper;
 import util.DialogManager;
 import app.accounts.util.DialogUtils;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.MessageHelper;
 import app.style.StyleResolver;
 

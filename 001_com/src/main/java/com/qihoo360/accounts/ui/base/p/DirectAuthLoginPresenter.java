@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import util.LoginHelper;
 import app.accounts.util.MessageHelper;
 import app.style.StyleResolver;

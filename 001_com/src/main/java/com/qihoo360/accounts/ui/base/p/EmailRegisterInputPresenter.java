@@ -31,7 +31,7 @@ import app.accounts.util.DialogFactory;
 import app.accounts.util.DialogFactory.DialogButtonListener;
 import util.DialogManager;
 import app.accounts.util.DialogUtils;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
@@ -39,8 +39,8 @@ import app.accounts.util.SessionCleaner;
 
 import views.MobileRegisterView;
 
-import widget.CancelableDialog;
-import widget.CancelableDialog.DialogDismissListener;
+import dialog.CancelableDialog;
+import dialog.CancelableDialog.DialogDismissListener;
 
 /**
  * Presenter for the email entry step of email registration: checks the protocol box and address,
@@ -140,7 +140,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
 
         if (!presenter.isProtocolChecked()) {
             int error = 201010;
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, 10002, error, ""));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, 10002, error, ""));
             return;
         }
 
@@ -230,7 +230,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
                 }
             }, 2, errorType, errorCode, errMessage);
         } else {
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMessage));
         }
 
         IAccountListener registerListener = accountListener;

@@ -39,7 +39,7 @@ import app.accounts.util.DialogFactory.DialogButtonListener;
 import util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
@@ -48,8 +48,8 @@ import app.accounts.util.SessionCleaner;
 
 import views.RegisterSmsView;
 
-import widget.CancelableDialog;
-import widget.CancelableDialog.DialogDismissListener;
+import dialog.CancelableDialog;
+import dialog.CancelableDialog.DialogDismissListener;
 
 /**
  * Presenter for the code and password step of email registration: resends the email code, checks
@@ -112,7 +112,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
         @Override
         public void onError(int errorType, int errorCode, String errorMessage) {
             sending = false;
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMessage));
             if (accountListener != null) {
                 // 回调用户侧错误处理方法
                 accountListener.handleRegisterError(errorType, errorCode, errorMessage);
@@ -253,7 +253,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
             submitting = false;
             cancelSubmit();
             if (!TextUtils.isEmpty(errorMessage)) {
-                MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
+                MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMessage));
             }
         }
     };
@@ -298,7 +298,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
             public void onError(int errorType, int errorCode, String errorMessage) {
                 submitting = false;
                 cancelSubmit();
-                MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
+                MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMessage));
             }
 
             @Override
@@ -354,7 +354,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
                 }
             }, 2, errorType, errorCode, errMessage);
         } else {
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMessage));
         }
 
         IAccountListener registerListener = accountListener;

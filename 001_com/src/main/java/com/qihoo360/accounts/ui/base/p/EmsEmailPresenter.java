@@ -17,11 +17,11 @@ import com.qihoo360.accounts.ui.base.adapter.sms.SmsVerifyTag;
 import com.qihoo360.accounts.ui.base.settings.EmsCodeRequest;
 import com.qihoo360.accounts.ui.base.settings.EmsSendResult;
 
-import widget.CancelableDialog;
+import dialog.CancelableDialog;
 
 import util.DialogManager;
 import app.accounts.util.DialogUtils;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.MessageHelper;
 import app.style.StyleResolver;

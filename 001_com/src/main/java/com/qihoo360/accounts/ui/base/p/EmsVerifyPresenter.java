@@ -30,7 +30,7 @@ import app.accounts.util.DialogFactory;
 import util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import util.LoginHistory;
@@ -137,7 +137,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
                 accountListener.handleLoginError(code, mErrorSource, message);
             }
 
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, code, mErrorSource, message));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, code, mErrorSource, message));
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("error", message);
             QHStatManager.getInstance().onEvent("emsLogin_getEmsCaptchaFail_jk", map);
@@ -623,7 +623,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
                 return;
             }
         }
-        MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, error, errorsource, message));
+        MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, error, errorsource, message));
     }
 
     @Override

@@ -30,7 +30,7 @@ import app.style.StyleResolver;
 
 import util.DialogManager;
 import app.accounts.util.DialogUtils;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
@@ -238,7 +238,7 @@ public class FindPwdInputPresenter extends BasePresenter<OtherWaysPhoneView> {
         if (code == 1660 || code == 1105) {
             message = StyleResolver.getText(activity,R.string.qihoo_accounts_findpwd_valid_phone);
         }
-        MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, stage, code, message));
+        MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, stage, code, message));
     }
 
     /**
@@ -343,7 +343,7 @@ public class FindPwdInputPresenter extends BasePresenter<OtherWaysPhoneView> {
         public void onSmsCodeError(int stage, int error, String message) {
             sending = false;
             dismissLoading();
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, stage, error, message));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, stage, error, message));
         }
     };
 

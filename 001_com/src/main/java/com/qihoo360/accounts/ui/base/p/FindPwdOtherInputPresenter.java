@@ -20,7 +20,7 @@ import app.style.StyleResolver;
 
 import util.DialogManager;
 import app.accounts.util.DialogUtils;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
@@ -147,7 +147,7 @@ public class FindPwdOtherInputPresenter extends BasePresenter<OtherWaysEmailView
         @Override
         public void onError(int stage, int error, String message) {
             sending = false;
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, stage, error, message));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, stage, error, message));
             dismissLoading();
             verifyData = "";
             token = "";

@@ -41,7 +41,7 @@ import util.DialogManager;
 import app.accounts.util.DialogManager2;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
@@ -132,7 +132,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
             sending = false;
             dismissSendDialog();
             MessageHelper.getInstance().show(activity,
-                    ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
+                    ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMessage));
         }
 
         @Override
@@ -326,7 +326,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
             public void onError(int errorType, int errorCode, String errorMessage) {
                 resetInProgress = false;
                 dismissResetDialog();
-                MessageHelper.getInstance().show(activity,ErrorMessages.getMessage(activity,errorType,errorCode,errorMessage));
+                MessageHelper.getInstance().show(activity,ErrorMessages.getErrorMessage(activity,errorType,errorCode,errorMessage));
             }
 
             @Override
@@ -396,7 +396,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
             errorMessage = StyleResolver.getText(activity, R.string.qihoo_accounts_findpwd_valid_phone);
         }
         MessageHelper.getInstance().show(activity,
-                ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
+                ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMessage));
     }
 
     /**
@@ -522,7 +522,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
 
     private final void showRpcError(int errorType, int errorCode, String errorMessage) {
         MessageHelper.getInstance().show(activity,
-                ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
+                ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMessage));
     }
 
     public final void dismissResetDialog() {

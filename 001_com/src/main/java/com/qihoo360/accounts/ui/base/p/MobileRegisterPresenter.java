@@ -30,7 +30,7 @@ import com.qihoo360.accounts.ui.base.model.Country;
 import java.util.HashMap;
 import java.util.Map;
 
-import widget.CancelableDialog;
+import dialog.CancelableDialog;
 
 import app.accounts.util.AccountMasker;
 import app.accounts.util.CountryHelper;
@@ -40,7 +40,7 @@ import util.DialogManager;
 import app.accounts.util.DialogManager2;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
@@ -140,7 +140,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
         public void onRegError(int errorType, int errorCode, String errorMessage) {
             registering = false;
             dismissRegisterDialog();
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMessage));
             // When the listener handles the error, no failure statistics event is sent, but the
             // error toast has already been shown.
             if (accountListener != null && accountListener.handleRegisterError(errorType, errorCode, errorMessage)) {
@@ -343,7 +343,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
             public void onError(int errorType, int errorCode, String errorMessage) {
                 registering = false;
                 dismissRegisterDialog();
-                MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
+                MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMessage));
             }
 
         }).check(phoneNumber, view.getNewPassword());
@@ -395,7 +395,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
             if (accountListener != null) {
                 accountListener.handleRegisterError(errorType, errorCode, errorMessage);
             }
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errorType, errorCode, errorMessage));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMessage));
         }
     }
 

@@ -31,7 +31,7 @@ import app.style.StyleResolver;
 import util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
@@ -173,7 +173,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
         @Override
         public void onError(int errType, int errCode, String errMsg) {
             sending = false;
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errType, errCode, errMsg));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errType, errCode, errMsg));
             dismissSendDialog();
             captchaVd = "";
             captchaToken = "";
@@ -237,7 +237,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
 
     private void showCaptchaError(int resultKey) {
         MessageHelper.getInstance().show(activity,
-                ErrorMessages.getMessage(activity, 10002, resultKey, ""));
+                ErrorMessages.getErrorMessage(activity, 10002, resultKey, ""));
     }
 
     private void showCaptchaImage(CaptchaData data) {

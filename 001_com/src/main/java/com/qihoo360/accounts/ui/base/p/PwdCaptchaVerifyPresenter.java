@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import widget.CancelableDialog;
+import dialog.CancelableDialog;
 
 import app.accounts.util.AccountMasker;
 import app.accounts.util.ClientConfig;
@@ -20,7 +20,7 @@ import app.accounts.util.DialogManager2;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.DownloadHelper;
 import app.accounts.util.EmptyInputChecker;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import util.LoginStateStore;
@@ -485,11 +485,11 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
             }
             // From the second 5009 on, the forget-password dialog replaces the toast.
             if (loginErrorCount <= 1) {
-                MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, tag, errno, errMsg));
+                MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, tag, errno, errMsg));
             }
         }
         if (errno != 5009) {
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, tag, errno, errMsg));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, tag, errno, errMsg));
         }
     }
 
@@ -643,7 +643,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
     }
 
     private final void showCaptchaError(int error) {
-        MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, 10002, error, ""));
+        MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, 10002, error, ""));
     }
 
     private final void showCaptchaImage(CaptchaData data) {

@@ -24,7 +24,7 @@ import app.style.StyleResolver;
 
 import util.DialogManager;
 import app.accounts.util.DialogUtils;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.MessageHelper;
 import util.ParamParser;
 

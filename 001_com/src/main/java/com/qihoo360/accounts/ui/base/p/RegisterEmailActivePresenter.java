@@ -9,13 +9,13 @@ import com.qihoo360.accounts.api.auth.i.ISendActiveEmailListener;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.ui.base.R$id;
 
-import widget.CancelableDialog;
+import dialog.CancelableDialog;
 
 import app.accounts.util.ClientConfig;
 import app.accounts.util.DialogFactory;
 import util.DialogManager;
 import app.accounts.util.DialogUtils;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.MessageHelper;
 
 import views.ActiveEmailView;

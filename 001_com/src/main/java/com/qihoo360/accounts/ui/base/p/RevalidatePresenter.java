@@ -18,7 +18,7 @@ import com.qihoo360.accounts.ui.base.adapter.sms.SmsVerifyTag;
 import com.qihoo360.accounts.ui.base.settings.EmsCodeRequest;
 import com.qihoo360.accounts.ui.base.settings.EmsSendResult;
 
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.MessageHelper;
 import app.style.StyleResolver;
 

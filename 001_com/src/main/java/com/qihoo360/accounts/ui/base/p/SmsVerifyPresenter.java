@@ -45,7 +45,7 @@ import util.DialogManager;
 import app.accounts.util.DialogManager2;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import util.LoginRecorder;
@@ -146,7 +146,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
             sendingSms = false;
             dismissSendLoading();
 
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errMsg, errNo, errTips));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errMsg, errNo, errTips));
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("error", errTips);
             QHStatManager.getInstance().onEvent("smsLogin_getSmsCaptchaFail_jk", map);
@@ -538,7 +538,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
         if (accountListener != null && accountListener.handleLoginError(errno, sno, error)) {
             // 业务层希望自己处理错误，则不处理
         } else {
-            MessageHelper.getInstance().show(activity, ErrorMessages.getMessage(activity, errno, sno, error));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errno, sno, error));
         }
     }
 

@@ -3,7 +3,7 @@ package com.qihoo360.accounts.ui.base.v;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.qihoo360.accounts.ui.base.p.UserActionCallback;
+import com.qihoo360.accounts.ui.base.p.ActionCallback;
 
 /**
  * 修改密码View接口
@@ -62,21 +62,21 @@ public interface IModifyPwdView {
      * 设置图片验证码
      * @param bitmap 图片验证码
      */
-    void showCaptcha(Bitmap bitmap, UserActionCallback refreshCaptchaClickListener);
+    void showCaptcha(Bitmap bitmap, ActionCallback refreshCaptchaClickListener);
 
     /**
      * 设置发送短信监听
      *
      * @param sendSmsListener 发送短信监听
      */
-    void setSendSmsListener(UserActionCallback sendSmsListener);
+    void setSendSmsListener(ActionCallback sendSmsListener);
 
     /**
      * 设置重置密码监听
      *
      * @param resetPasswordListener 重置密码监听
      */
-    void setResetPasswordListener(UserActionCallback resetPasswordListener);
+    void setResetPasswordListener(ActionCallback resetPasswordListener);
 
     /**
      * 判断是否图形验证码输入框是否展开
@@ -97,5 +97,5 @@ public interface IModifyPwdView {
     /**
      * 设置选择其它找回方式回调
      */
-    void setOtherWaysAction(UserActionCallback otherWaysAction);
+    void setOtherWaysAction(ActionCallback otherWaysAction);
 }

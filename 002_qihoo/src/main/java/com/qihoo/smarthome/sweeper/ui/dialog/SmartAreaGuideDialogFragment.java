@@ -21,7 +21,7 @@ import com.qihoo.smarthome.sweeper.common.BaseDialogFragment;
 import com.qihoo.smarthome.sweeper.entity.SweepShareInfo;
 import com.qihoo.smarthome.sweeper.map.MapListener;
 import com.qihoo.smarthome.sweeper.map.MapManager;
-import com.qihoo.smarthome.sweeper.map.MapView;
+import com.qihoo.smarthome.sweeper.map.MapTextureView;
 import com.qihoo.smarthome.sweeper.mapview.MapHost;
 import com.qihoo.smarthome.sweeper.mapview.MapPresenter;
 import com.qihoo.smarthome.sweeper.ui.controls.TextPairView;
@@ -43,7 +43,7 @@ public class SmartAreaGuideDialogFragment extends BaseDialogFragment implements 
 
     private OnConfirmListener listener;
 
-    private MapView mapView;
+    private MapTextureView mapView;
     private MapManager mapManager = new MapManager();
     private MapPresenter presenter;
 
@@ -59,8 +59,8 @@ public class SmartAreaGuideDialogFragment extends BaseDialogFragment implements 
             sn = params.getString("sn");
             // The share info is read from a static holder and then taken out, so it is consumed
             // once; recreation from arguments alone leaves shareInfo null.
-            shareInfo = SweepShareHolder.getInfo();
-            SweepShareHolder.takeInfo();
+            shareInfo = SweepShareHolder.INSTANCE.getInfo();
+            SweepShareHolder.INSTANCE.takeInfo();
         }
     }
 
@@ -148,7 +148,7 @@ public class SmartAreaGuideDialogFragment extends BaseDialogFragment implements 
     @Override
     public void onMapChanged3() {
         Logger.error("onMapCenter()");
-        mapView.fitMap(leftPadding, topPadding, rightPadding, bottomPadding);
+        mapView.applyTransform(leftPadding, topPadding, rightPadding, bottomPadding);
         // The path is drawn only on the first map change; later changes only refit the view.
         if (!centered) {
             centered = true;
@@ -195,7 +195,7 @@ public class SmartAreaGuideDialogFragment extends BaseDialogFragment implements 
      * showing throws.
      */
     public static SmartAreaGuideDialogFragment show(FragmentManager manager, SweepShareInfo shareInfo) {
-        SweepShareHolder.setInfo(shareInfo);
+        SweepShareHolder.INSTANCE.setInfo(shareInfo);
         try {
             Bundle params = new Bundle();
             params.putString("sn", shareInfo.getSn());

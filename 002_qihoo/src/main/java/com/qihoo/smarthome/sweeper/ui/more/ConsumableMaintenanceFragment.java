@@ -259,7 +259,7 @@ public class ConsumableMaintenanceFragment extends SweeperFragment implements Vi
         return Flowable.error(throwable);
     }
 
-    private void applyConfig(Map<String, ConsumableInfo> consumableInfoMap) {
+    void applyConfig(Map<String, ConsumableInfo> consumableInfoMap) {
         Logger.error("loadConfig(consumableInfoMap=" + consumableInfoMap + ")");
         if (consumableInfoMap != null) {
             // Keeps the whole map for updateUseTime, including entries that fail isVaild and are

@@ -26,7 +26,7 @@ import com.qihoo.smarthome.sweeper.entity.SweepRecord;
 import com.qihoo.smarthome.sweeper.entity.SweepRecordData;
 import com.qihoo.smarthome.sweeper.entity.SweepShareInfo;
 import com.qihoo.smarthome.sweeper.map.MapManager;
-import com.qihoo.smarthome.sweeper.map.MapView;
+import com.qihoo.smarthome.sweeper.map.MapTextureView;
 import com.qihoo.smarthome.sweeper.mapview.MapHost;
 import com.qihoo.smarthome.sweeper.mapview.MapPresenter;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
@@ -35,7 +35,7 @@ import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 import com.qihoo.smarthome.sweeper.net.entity.Head;
 import com.qihoo.smarthome.sweeper.ui.controls.LoadingAnimView;
 import com.qihoo.smarthome.sweeper.ui.controls.TextPairView;
-import com.qihoo.smarthome.sweeper.ui.sharemap.ShareMapDialogFragment;
+import app.sharecurrent.ShareMapDialogFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -57,7 +57,7 @@ public class HistoryMapFragment extends BaseFragment implements View.OnClickList
 
     protected MapManager mapData = new MapManager();
 
-    protected MapView mapView;
+    protected MapTextureView mapView;
 
     private TextPairView roomAreaItem;
 
@@ -202,14 +202,14 @@ public class HistoryMapFragment extends BaseFragment implements View.OnClickList
         loadingView.startAnimationAsync();
         // Bound to the view's destroy event so a late reply does not touch views that no longer
         // exist.
-        CleanClient.getCleanApi().getSweepRecord(sn, cleanId)
+        CleanClient.getCleanApi().getRecord(sn, cleanId)
                 .compose(observeEvent(Event.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HeadObserver<SweepRecord>() {
                     @Override
-                    public void onSuccess(@NonNull final Head<SweepRecord> t) {
-                        super.onSuccess(t);
+                    public void onSuccess2(@NonNull final Head<SweepRecord> t) {
+                        super.onSuccess2(t);
                         final SweepRecordData sweepRecordData = t.getData().getRecord();
                         Logger.error("sweepRecordData=" + sweepRecordData);
                         // The room area is always shown as a converted zero here; onFirstMapLoad
@@ -256,10 +256,10 @@ public class HistoryMapFragment extends BaseFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailed(@NonNull ErrorInfo errorInfo) {
+                    public void onFailed2(@NonNull ErrorInfo errorInfo) {
                         // Loading ends on every outcome, so the spinner never stays up after a
                         // reply or error.
-                        super.onFailed(errorInfo);
+                        super.onFailed2(errorInfo);
                         loadingView.hide();
                         ToastUtil.show(getContext(), errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
                     }
@@ -289,7 +289,7 @@ public class HistoryMapFragment extends BaseFragment implements View.OnClickList
                     final float[] fs = posArray.get(posArray.size() - 1);
                     point = new PointF(fs[0], fs[1]);
                 }
-                ShareMapDialogFragment.show(getChildFragmentManager(), shareInfo, point, true, null);
+                ShareMapDialogFragment.showSimpleShareDialog(getChildFragmentManager(), shareInfo, point, true, null);
                 StatUtils.addStatNumber(getContext(), "1010");
                 break;
         }
@@ -314,12 +314,12 @@ public class HistoryMapFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void	refreshRegion(Rect invalidRect) {
-        mapView.setVisibleRect(invalidRect);
+        mapView.setDirtyRect(invalidRect);
     }
 
     @Override
     public void onMapChanged3() {
-        mapView.fitMap(mapPaddingLeft, mapPaddingTop, mapPaddingRight, mapPaddingBottom);
+        mapView.applyTransform(mapPaddingLeft, mapPaddingTop, mapPaddingRight, mapPaddingBottom);
     }
 
     private void initMapPadding(final Context context) {

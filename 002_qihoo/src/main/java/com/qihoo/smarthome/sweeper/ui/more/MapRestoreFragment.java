@@ -21,7 +21,7 @@ import com.qihoo.smarthome.sweeper.entity.SweepRecordData;
 import com.qihoo.smarthome.sweeper.entity.Sweeper;
 import com.qihoo.smarthome.sweeper.map.MapListener;
 import com.qihoo.smarthome.sweeper.map.MapManager;
-import com.qihoo.smarthome.sweeper.map.MapView;
+import com.qihoo.smarthome.sweeper.map.MapTextureView;
 import com.qihoo.smarthome.sweeper.mapview.MapHost;
 import com.qihoo.smarthome.sweeper.mapview.MapPresenter;
 import com.qihoo.smarthome.sweeper.ui.SweeperFragment;
@@ -40,7 +40,7 @@ public class MapRestoreFragment extends SweeperFragment implements View.OnClickL
   private SweepRecordData sweepRecord;
 
   private TextView applyButton;
-  private MapView mapView;
+  private MapTextureView mapView;
 
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -102,7 +102,7 @@ public class MapRestoreFragment extends SweeperFragment implements View.OnClickL
     TextView sweeperName = (TextView) view.findViewById(R.id.text_sweeper_name);
     sweeperName.setText(R.string.map_detail);
 
-    mapView = (MapView) view.findViewById(R.id.view_sweeper_map);
+    mapView = (MapTextureView) view.findViewById(R.id.view_sweeper_map);
     mapView.setMapManager(mapManager);
     mapView.setOnMapListener(this);
 
@@ -115,11 +115,11 @@ public class MapRestoreFragment extends SweeperFragment implements View.OnClickL
   }
 
   @Override public void onMapChanged3() {
-    mapView.reset();
+    mapView.resetTransform();
   }
 
   @Override public void refreshRegion(Rect region) {
-    mapView.setVisibleRect(region);
+    mapView.setDirtyRect(region);
   }
 
   @Override public void onFirstMapLoad() {
@@ -162,7 +162,7 @@ public class MapRestoreFragment extends SweeperFragment implements View.OnClickL
               // MapRestoreListFragment.onActivityResult reads.
               intent.putExtra("cleanId", sweepRecord.getCleanId());
               intent.putExtra("bakupmap", backupMap);
-              setResultWithIntent(Activity.RESULT_OK, intent);
+              setResult2(Activity.RESULT_OK, intent);
               // The result is set before finishing so the caller receives RESULT_OK with the
               // intent.
               finishActivity();

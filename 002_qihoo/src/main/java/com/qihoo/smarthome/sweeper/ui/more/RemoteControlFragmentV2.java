@@ -36,7 +36,7 @@ import com.qihoo.smarthome.sweeper.entity.MapInfo;
 import com.qihoo.smarthome.sweeper.entity.Sweeper;
 import com.qihoo.smarthome.sweeper.map.MapListener;
 import com.qihoo.smarthome.sweeper.map.MapManager;
-import com.qihoo.smarthome.sweeper.map.MapView;
+import com.qihoo.smarthome.sweeper.map.MapTextureView;
 import com.qihoo.smarthome.sweeper.mapview.MapHost;
 import com.qihoo.smarthome.sweeper.mapview.MapPresenter;
 import com.qihoo.smarthome.sweeper.mapview.SweeperController;
@@ -80,7 +80,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
 
     private HashSet<String> pendingTaskIds = new HashSet<>();
 
-    private MapView mapView;
+    private MapTextureView mapView;
     private MapManager mapManager = new MapManager();
 
     private Disposable resultSubscription;
@@ -851,7 +851,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
     @Override
     public void onMapChanged3() {
         Logger.error("onMapCenter()");
-        this.mapView.reset();
+        this.mapView.resetTransform();
     }
 
     @Override
@@ -869,7 +869,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
         // While the user is dragging, the map view is reset, keeping the robot in view as it
         // moves.
         if (joyStick.getState() == JoyStickView.State.DRAGGING) {
-            mapView.reset();
+            mapView.resetTransform();
         }
 
         mapView.postInvalidate();

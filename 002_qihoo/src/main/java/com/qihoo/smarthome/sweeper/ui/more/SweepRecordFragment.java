@@ -121,7 +121,7 @@ public class SweepRecordFragment extends SweeperFragment implements View.OnClick
      * Opens the history map for the tapped record, passing the device serial and that record's
      * clean id.
      */
-    private boolean onItemClick(final SweepRecordItem item, final int position) {
+    boolean onItemClick(final SweepRecordItem item, final int position) {
         Bundle bundle = new Bundle();
         bundle.putString("sn", sn);
         bundle.putString("cleanId", item.getCleanId());
@@ -133,7 +133,7 @@ public class SweepRecordFragment extends SweeperFragment implements View.OnClick
      * Asks for confirmation before deleting; the record is removed only if the user confirms.
      * Returns true to report the event as handled.
      */
-    private boolean onItemDelete(final SweepRecordItem item, final int position) {
+    boolean onItemDelete(final SweepRecordItem item, final int position) {
         AlertDialogFragment dialogFragment = new AlertDialogFragment();
         dialogFragment.setMessage(getStringSafe(R.string.confirm_delete));
         dialogFragment.setMessageCentered(true);
@@ -287,7 +287,7 @@ public class SweepRecordFragment extends SweeperFragment implements View.OnClick
      * Errno 0 means the server deleted the record, so only then is the row removed at the position
      * captured when deletion was requested.
      */
-    private void onDeleteResult(int position, ErrorInfo info) {
+    void onDeleteResult(int position, ErrorInfo info) {
         if (info.getErrno() == 0) {
             adapter.removeItem(position);
         } else {
@@ -295,7 +295,7 @@ public class SweepRecordFragment extends SweeperFragment implements View.OnClick
         }
     }
 
-    private void onDeleteError(Throwable t) {
+    void onDeleteError(Throwable t) {
         Logger.error(new StringBuilder("deleteSweepRecord -> accept(").append("throwable=").append(t).append(")").toString());
         loadingView.hide();
     }

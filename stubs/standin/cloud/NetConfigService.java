@@ -1,0 +1,102 @@
+// Stand-in for the network-configuration cloud API (the paths that the lannonex SDK's
+// NetSdkFetchModel calls), which can't be had here. It serves them from its own state: the
+// products' configuration records, answered with an ETag that changes whenever a product is
+// added (a request carrying the current ETag in If-None-Match gets 304), and one-time device
+// codes. CloudServer mounts it; a test adds products with addProduct and reads the issued codes.
+package standin.cloud;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class NetConfigService {
+    /** Path of the products' configuration records (FCSdkConfig.ServerUrls.appConfigUrl). */
+    public static final String APP_CONFIG_PATH = "/v3/iotcloud/product/appconfig";
+    /** Path of the one-time device codes (FCSdkConfig.ServerUrls.codeUrl). */
+    public static final String CODE_PATH = "/v3/lannonex/code";
+
+    private final Map<String, JSONObject> products = new LinkedHashMap<>();
+    private final List<String> codes = new ArrayList<>();
+    private int version = 1;
+    private int configRequests;
+    private int notModified;
+
+    NetConfigService(HttpServer server) {
+        server.createContext(APP_CONFIG_PATH, this::appConfig);
+        server.createContext(CODE_PATH, this::code);
+    }
+
+    /** Adds or replaces a product's record (product_key, connect_method, extra.wifi_config.method, ...). */
+    public synchronized void addProduct(JSONObject product) {
+        try {
+            products.put(product.getString("product_key"), new JSONObject(product.toString()));
+            version++;
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** How many configuration requests came in, answered in full or with 304. */
+    public synchronized int configRequests() {
+        return configRequests;
+    }
+
+    /** How many configuration requests were answered 304 (the caller's copy is current). */
+    public synchronized int notModifiedAnswers() {
+        return notModified;
+    }
+
+    /** The device codes handed out so far. */
+    public synchronized List<String> codes() {
+        return new ArrayList<>(codes);
+    }
+
+    private String etag() {
+        return "\"products-" + version + "\"";
+    }
+
+    private synchronized void appConfig(HttpExchange exchange) throws IOException {
+        CloudServer.readForm(exchange);
+        configRequests++;
+        String tag = etag();
+        if (tag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+            notModified++;
+            exchange.getResponseHeaders().set("ETag", tag);
+            exchange.sendResponseHeaders(304, -1);
+            exchange.close();
+            return;
+        }
+        try {
+            JSONArray list = new JSONArray();
+            for (JSONObject product : products.values()) {
+                list.put(product);
+            }
+            JSONObject data = new JSONObject().put("total_count", list.length()).put("list", list);
+            exchange.getResponseHeaders().set("ETag", tag);
+            CloudServer.reply(exchange, new JSONObject().put("errno", 0).put("errmsg", "").put("data", data));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private synchronized void code(HttpExchange exchange) throws IOException {
+        CloudServer.readForm(exchange);
+        String code = String.format("FC%02d-%012d-%04d", codes.size() % 100, System.nanoTime() % 1000000000000L, codes.size());
+        codes.add(code);
+        try {
+            CloudServer.reply(exchange, new JSONObject().put("code", 0).put("msg", "")
+                    .put("data", new JSONObject().put("code", code)));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+}
