@@ -37,7 +37,7 @@ public class RewardDataSource {
         ApiRequest requester = manager.getRequester();
         Map<String, String> map = manager.buildCommonParams();
         map.put("qid", QHAdSdk.qHAdConfig.getQid());
-        requester.request("/ac/adPrize/queryWatchRecord", "method_get", map,
+        requester.get("/ac/adPrize/queryWatchRecord", "method_get", map,
             new HttpCallback2<String>() {
                 @Override
                 public void onSuccess(Call call, String output) {

@@ -8,7 +8,7 @@ import android.view.animation.Interpolator;
  * unboxed values are computed on first use and cached.
  */
 public class Keyframe<T> {
-    private final com.airbnb.lottie2.d_2 composition;
+    private final com.airbnb.lottie.LottieComposition composition;
     public final T startValue;
     public T endValue;
     public final Interpolator interpolator;
@@ -22,7 +22,7 @@ public class Keyframe<T> {
     private float startProgress = Float.MIN_VALUE;
     private float endProgress = Float.MIN_VALUE;
 
-    public Keyframe(com.airbnb.lottie2.d_2 composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
+    public Keyframe(com.airbnb.lottie.LottieComposition composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -54,7 +54,7 @@ public class Keyframe<T> {
             } else {
                 // Example: start 0.25, frames 10 to 30, and s() returning 80 give 0.25 + 20 / 80 =
                 // 0.5.
-                endProgress = getStartProgress() + ((endFrame - startFrame) / composition.s());
+                endProgress = getStartProgress() + ((endFrame - startFrame) / composition.getDurationFrames());
             }
         }
         return endProgress;
@@ -65,7 +65,7 @@ public class Keyframe<T> {
             return 0f;
         } else if (startProgress == Float.MIN_VALUE) {
             // Example: startFrame 30, h() 10 and s() 80 give (30 - 10) / 80 = 0.25.
-            startProgress = (startFrame - composition.h()) / composition.s();
+            startProgress = (startFrame - composition.getStartFrame()) / composition.getDurationFrames();
         }
         return startProgress;
     }

@@ -1,14 +1,15 @@
 package animation.keyframe;
 
-import animation.BaseAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 /**
  * Supplies the value for a frame. This base always returns the stored value; subclasses override
  * getValueInternal to compute one.
  */
 public class ValueCallbackAnimation<T> {
-    private final ValueCallback<T> valueCallbackHelper = new ValueCallback<>();
-    private BaseAnimation<?, ?> animation;
+    private final LottieFrameInfo<T> valueCallbackHelper = new LottieFrameInfo<>();
+    private BaseKeyframeAnimation<?, ?> animation;
     protected T value;
 
     public ValueCallbackAnimation(T value) {
@@ -25,11 +26,11 @@ public class ValueCallbackAnimation<T> {
                 endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress));
     }
 
-    public T getValueInternal(ValueCallback<T> valueCallback) {
+    public T getValueInternal(LottieFrameInfo<T> valueCallback) {
         return value;
     }
 
-    public final void setAnimation(BaseAnimation<?, ?> animation) {
+    public final void setAnimation(BaseKeyframeAnimation<?, ?> animation) {
         this.animation = animation;
     }
 }

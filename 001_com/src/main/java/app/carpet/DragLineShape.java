@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.geometry.GeometryUtils;
-import app.map.DragListener;
+import com.qihoo.smarthome.sweeper.map.callback.OnPointsChangeListener;
 import app.sweeper.Logger;
 
 /**
@@ -19,7 +19,7 @@ import app.sweeper.Logger;
  */
 public class DragLineShape extends ShapeLayer {
 
-    private DragListener listener2;
+    private OnPointsChangeListener listener2;
     private boolean dragging = false; // 是否正在拖拽
     private boolean moved = false; // 在拖动过程中触发了 move 事件，才修改线的坐标
     private float[] startPoint = new float[2];
@@ -229,7 +229,7 @@ public class DragLineShape extends ShapeLayer {
         return new PointF(endPoint[0], endPoint[1]);
     }
 
-    public void setListener(DragListener listener) {
+    public void setListener(OnPointsChangeListener listener) {
         this.listener2 = listener;
     }
 }

@@ -9,7 +9,7 @@ public class FillLayer extends ShapeLayer {
 
     public FillLayer() {
         defaultPaint.setAntiAlias(true);
-        defaultPaint.setColor(getStyle().getFillColor());
+        defaultPaint.setColor(getStyle().getAreaFillColor());
         defaultPaint.setStyle(Paint.Style.FILL);
     }
 }

@@ -9,7 +9,7 @@ public class ForbidZoneLayer extends ShapeLayer {
 
     public ForbidZoneLayer() {
         defaultPaint.setAntiAlias(true);
-        defaultPaint.setColor(getStyle().getForbidZoneColor());
+        defaultPaint.setColor(getStyle().getForbidFillColor());
         defaultPaint.setStyle(Paint.Style.FILL);
     }
 }

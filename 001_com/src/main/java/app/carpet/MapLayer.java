@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.map.LayerListener;
+import com.qihoo.smarthome.sweeper.map.callback.OnRefreshListener;
 
 // 可以接收事件的图层
 public interface MapLayer {
@@ -19,6 +19,6 @@ public interface MapLayer {
 
     void setMatrix(Matrix matrix);
 
-    void setListener(LayerListener listener);
+    void setListener(OnRefreshListener listener);
 
 }

@@ -10,17 +10,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.geometry.PathUtils;
-import app.map.AreaSelector;
-import app.map.ChangeListener;
-import app.map.LayerListener;
-import app.map.MapPathHelper;
-import app.map.MapTypeHelper;
-import app.map.ShapeChangeCallback;
-import app.map.ShapeMoveCallback;
-import app.map.ShapeRaiseCallback;
-import app.map.ShapeTouchCallback;
-import theme.ColorScheme;
-import theme.DefaultColorScheme;
+import map.callback.AreaSelector;
+import map.callback.MapPathHelper;
+import map.callback.MapTypeHelper;
+import map.callback.ShapeLayerHandler;
+import map.callback.ShapeSelectListener;
+import map.callback.ShapeUpdateListener;
+
+import com.qihoo.smarthome.sweeper.map.callback.OnRefreshListener;
+import com.qihoo.smarthome.sweeper.map.callback.OnShapeClickListener;
+import com.qihoo.smarthome.sweeper.map.callback.OnShapeMoveListener;
+import com.qihoo.smarthome.sweeper.map.theme.ShapeStyle;
+import com.qihoo.smarthome.sweeper.map.theme.ThemeColors;
 
 import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 import com.qihoo.smarthome.sweeper.map.shape.PathShape;
@@ -33,28 +34,28 @@ import java.util.List;
  * Holds shapes in z-order, where later shapes are drawn on top and get touches first, and forwards
  * their callbacks to the listeners set on it.
  */
-public class ShapeLayer implements MapLayer, ShapeChangeCallback, ShapeTouchCallback, ShapeRaiseCallback, ShapeMoveCallback {
+public class ShapeLayer implements MapLayer, ShapeUpdateListener, OnShapeClickListener, ShapeSelectListener, OnShapeMoveListener {
     private List<MapShape> shapes = new ArrayList<>();
     private RectF bounds = new RectF();
     private Matrix matrix;
-    private LayerListener listener;
+    private OnRefreshListener listener;
     private boolean visible = true;
     private boolean editable = false;
     protected Paint defaultPaint = new Paint();
 
-    private ColorScheme style = new DefaultColorScheme();
+    private ShapeStyle style = new ThemeColors();
     private MapPathHelper touchListener;
     private MapTypeHelper shapeListener;
-    private ChangeListener changeListener;
+    private ShapeLayerHandler changeListener;
     private AreaSelector shapeListener2;
 
     private void attachShape(MapShape shape) {
         if (shape != null) {
-            shape.setLayerListener(listener);
-            shape.setChangeCallback(this);
-            shape.setTouchCallback(this);
-            shape.setRaiseCallback(this);
-            shape.setMoveCallback(this);
+            shape.setRefreshListener(listener);
+            shape.setUpdateListener(this);
+            shape.setClickListener(this);
+            shape.setSelectListener(this);
+            shape.setMoveListener(this);
         }
     }
 
@@ -68,11 +69,11 @@ public class ShapeLayer implements MapLayer, ShapeChangeCallback, ShapeTouchCall
 
     private void detachShape(MapShape shape) {
         if (shape != null) {
-            shape.setLayerListener(null);
-            shape.setChangeCallback(null);
-            shape.setTouchCallback(null);
-            shape.setRaiseCallback(null);
-            shape.setMoveCallback(null);
+            shape.setRefreshListener(null);
+            shape.setUpdateListener(null);
+            shape.setClickListener(null);
+            shape.setSelectListener(null);
+            shape.setMoveListener(null);
         }
     }
 
@@ -127,21 +128,21 @@ public class ShapeLayer implements MapLayer, ShapeChangeCallback, ShapeTouchCall
 
     // 设置实现 MapShape 接口的回调 Start
     @Override
-    public void onShapeChanged(MapShape shape) {
+    public void onShapeUpdated(MapShape shape) {
         if (changeListener != null) {
-            changeListener.onLayerChanged(this, shape);
+            changeListener.handle(this, shape);
         }
     }
 
     @Override
-    public void onShapeTouched(MapShape shape) {
+    public void onShapeClick(MapShape shape) {
         if (touchListener != null) {
-            touchListener.onShapeTouched(this, shape);
+            touchListener.visit(this, shape);
         }
     }
 
     @Override
-    public void onShapeRaised(MapShape shape) {
+    public void onShapeSelected(MapShape shape) {
         // A raise is ignored entirely unless a selector is set, and then the shape moves to the
         // end of the list so it is drawn last.
         if (shapeListener2 != null) {
@@ -155,14 +156,14 @@ public class ShapeLayer implements MapLayer, ShapeChangeCallback, ShapeTouchCall
                     shapeList.add(last, shapeList.remove(idx));
                 }
             }
-            shapeListener2.onShapeRaised(this, shape);
+            shapeListener2.notifyListener(this, shape);
         }
     }
 
     @Override
-    public void onShapeMoved(MapShape shape) {
+    public void onShapeMove(MapShape shape) {
         if (shapeListener != null) {
-            shapeListener.onShapeMoved(this, shape);
+            shapeListener.perform(this, shape);
         }
     }
     // 设置实现 MapShape 接口的回调 End
@@ -187,7 +188,7 @@ public class ShapeLayer implements MapLayer, ShapeChangeCallback, ShapeTouchCall
                 continue;
             }
             shape.setMatrix(matrix);
-            if (shape.onTouch(target, ev)) {
+            if (shape.onTouchEvent(target, ev)) {
                 return true;
             }
         }
@@ -197,7 +198,7 @@ public class ShapeLayer implements MapLayer, ShapeChangeCallback, ShapeTouchCall
 
     public void invalidate() {
         if (listener != null) {
-            listener.onInvalidated();
+            listener.onRefresh();
         }
     }
 
@@ -253,7 +254,7 @@ public class ShapeLayer implements MapLayer, ShapeChangeCallback, ShapeTouchCall
     }
 
     @Override
-    public void setListener(LayerListener listener) {
+    public void setListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -265,7 +266,7 @@ public class ShapeLayer implements MapLayer, ShapeChangeCallback, ShapeTouchCall
         return this.shapes;
     }
 
-    public ColorScheme getStyle() {
+    public ShapeStyle getStyle() {
         return this.style;
     }
 
@@ -285,7 +286,7 @@ public class ShapeLayer implements MapLayer, ShapeChangeCallback, ShapeTouchCall
         this.shapeListener = type;
     }
 
-    public void setCListener(ChangeListener path) {
+    public void setCListener(ShapeLayerHandler path) {
         this.changeListener = path;
     }
 

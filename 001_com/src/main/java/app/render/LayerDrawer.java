@@ -3,9 +3,9 @@ package app.render;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import data.RenderItem;
+import app.chart.dataset.RenderItem;
 
-import viewport.Viewport;
+import app.zoom.Viewport;
 
 /**
  * Draw callback for one render item, receiving the canvas, viewport, target position and paint to

@@ -2,7 +2,7 @@ package chart.axis;
 
 import app.chart.dataset.ILineDataSet;
 
-import chart.data.LineData;
+import com.qihoo.chartlib.data.LineData;
 
 import chart.provider.LineDataProvider;
 

@@ -1,6 +1,6 @@
 package chart.axis;
 
-import chart.component.AxisBase;
+import com.qihoo.chartlib.components.AxisBase;
 
 import com.qihoo.chartlib.data.BarEntry;
 import com.qihoo.chartlib.data.BubbleEntry;

@@ -1,6 +1,6 @@
 package chart.provider;
 
-import chartdata.BarData;
+import com.qihoo.chartlib.data.BarData;
 
 public interface BarDataProvider extends BarLineDataProvider {
 

@@ -2,8 +2,8 @@ package chart.provider;
 
 import com.qihoo.chartlib.components.YAxis;
 
-import chartdata.BarLineData;
-import chartutils.Transformer;
+import com.qihoo.chartlib.data.BarLineData;
+import com.qihoo.chartlib.utils.Transformer;
 
 public interface BarLineDataProvider extends ChartDataProvider {
     boolean isInverted(YAxis.AxisDependency axis);

@@ -1,6 +1,6 @@
 package chart.provider;
 
-import chartdata.BubbleData;
+import com.qihoo.chartlib.data.BubbleData;
 
 public interface BubbleDataProvider extends BarLineDataProvider {
     BubbleData getBubbleData();

@@ -1,6 +1,6 @@
 package chart.provider;
 
-import chartdata.CandleData;
+import com.qihoo.chartlib.data.CandleData;
 
 public interface CandleDataProvider extends BarLineDataProvider {
     CandleData getCandleData();

@@ -1,6 +1,6 @@
 package chart.provider;
 
-import chartdata.ChartData;
+import com.qihoo.chartlib.data.ChartData;
 
 public interface ChartDataProvider {
     ChartData getData();

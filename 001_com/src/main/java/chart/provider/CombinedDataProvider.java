@@ -1,6 +1,6 @@
 package chart.provider;
 
-import chartdata.CombinedData;
+import com.qihoo.chartlib.data.CombinedData;
 
 public interface CombinedDataProvider extends LineDataProvider, BarDataProvider, BubbleDataProvider, CandleDataProvider, ScatterDataProvider {
     CombinedData getCombinedData();

@@ -1,6 +1,6 @@
 package chart.provider;
 
-import chartdata.LineData;
+import com.qihoo.chartlib.data.LineData;
 
 public interface LineDataProvider extends BarLineDataProvider {
     LineData getLineData();

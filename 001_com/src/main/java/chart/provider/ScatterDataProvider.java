@@ -1,6 +1,6 @@
 package chart.provider;
 
-import chartdata.ScatterData;
+import com.qihoo.chartlib.data.ScatterData;
 
 public interface ScatterDataProvider extends BarLineDataProvider {
     ScatterData getScatterData();

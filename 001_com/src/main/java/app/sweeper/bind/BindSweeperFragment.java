@@ -34,15 +34,15 @@ import com.qihoo.smarthome.sweeper.net.entity.BindInfo;
 import com.qihoo.smarthome.sweeper.net.entity.Head;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import config.AppConfig;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 扫地机绑定页面
@@ -115,8 +115,8 @@ public class BindSweeperFragment extends DeviceBindingFragment {
                 .doOnNext(bindCode -> onBindRetry(bindCode))
                 .flatMap(bindCode -> applyBindCode(bindCode))
                 .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         bindResult -> onBindResult(bindResult),
                         throwable -> onBindError(throwable),
@@ -160,7 +160,7 @@ public class BindSweeperFragment extends DeviceBindingFragment {
                 if (success) {
                     BindLogger.log("连接WiFi " + ssid + " 成功");
                     // 20秒后提示用户手动连接
-                    connectDisposable = DelayedTimer.timer(20, TimeUnit.SECONDS, MainScheduler.mainThread())
+                    connectDisposable = DelayedTimer.timer(20, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                             .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
                             .forEach(aLong -> {
                                 onConnectTimeout(aLong);
@@ -395,7 +395,7 @@ public class BindSweeperFragment extends DeviceBindingFragment {
         }
         // Ticks every 3 s from 0 and adds 1 to progress while started is false; it stops once
         // progress reaches 100, so it runs about 300 s without pauses.
-        progressDisposable = DelayedTimer.interval(0, 3, TimeUnit.SECONDS, MainScheduler.mainThread())
+        progressDisposable = DelayedTimer.interval(0, 3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
                 .takeUntil(aLong -> isProgressFinished(aLong))
                 .filter(aLong -> shouldContinueProgress(aLong))

@@ -2,6 +2,8 @@ package app.sweeper.bind;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
  * Runs the post-rename steps in order: save the local name, announce the bind, record bind state,
  * show guidance, then close.
@@ -12,10 +14,10 @@ class RenameRefresher implements Runnable {
     @Override
     public void run() {
         callback.fragment.saveDeviceName(callback.name);
-        r0.a_2.b(callback.fragment.getContext()).d(new Intent("com.qihoo.smarthome.sweeper.SWEEPER_BIND"));
+        LocalBroadcastManager.getInstance(callback.fragment.getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper.SWEEPER_BIND"));
         callback.fragment.reportBindSuccess();
         callback.fragment.showNoviceGuidance2();
-        callback.fragment.finish();
+        callback.fragment.finishActivity();
     }
 
     RenameRefresher(RenameCallback callback) {

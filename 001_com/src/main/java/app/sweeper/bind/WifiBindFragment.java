@@ -40,11 +40,11 @@ import com.qihoo.smarthome.sweeper.net.entity.BindInfo;
 import com.qihoo.smarthome.sweeper.net.entity.Head;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -406,7 +406,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
         // that is 100 ticks, about 5 minutes. takeUntil still passes the tick on which it sees
         // 100. Unless started is true then, that tick calls updateProgress(100) and leaves
         // progress at 101.
-        progressDisposable = DelayedTimer.interval(0L, 3, TimeUnit.SECONDS, MainScheduler.mainThread())
+        progressDisposable = DelayedTimer.interval(0L, 3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .takeUntil(this::isProgressFinished)
                 .filter(this::shouldTick)
@@ -560,8 +560,8 @@ public class WifiBindFragment extends DeviceBindingFragment {
                     .doOnNext((code) -> self.onRetryConnect(code))
                 .flatMap((code) -> self.onBindCode(code))
                 .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((bindResult) -> self.onBindResult(bindResult),
                         (throwable) -> self.onBindError(throwable),
                         () -> onBindComplete());

@@ -24,9 +24,9 @@ import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
 import app.sweeper.Logger;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import manager.SweeperManager;
 
@@ -228,8 +228,8 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
         // succeededCommands is only touched there.
         SweeperApi.getInstance().sendCommandToDevice(serialNumber, command, arg, commandId)
                 .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         errorInfo -> onCommandResult(commandId, command, arg, errorInfo),
                         throwable -> onCommandError(command, throwable));

@@ -174,7 +174,6 @@ import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
 import android.content.IntentFilter;
 import android.os.Build;
-import broadcast.LocalBroadcastHelper;
 import com.qihoo.smarthome.sweeper.service.ErrorMessageMapper;
 import listeners.MapMoveHelper;
 import ui.CleanStatePanel;
@@ -5610,7 +5609,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     private void startPushCheck(Long aLong) {
-        LocalBroadcastHelper.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.global.checkPushService"));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.global.checkPushService"));
     }
 
     private void updateChargeState(Sweeper sweeper) {

@@ -11,7 +11,7 @@ import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.SweeperApplication;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
 
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.settings.SweeperPrefs;
 
 /**
@@ -82,6 +82,6 @@ public class BannerSettingFragment extends BaseFragment implements View.OnClickL
         intent.setAction("com.qihoo.smarthome.ACTION_HOME_COMMON_BANNER_OPEN_SETTING");
         // Uses the application context so the broadcast does not depend on this fragment's
         // context.
-        LocalBroadcastHelper.getInstance(SweeperApplication.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(SweeperApplication.getAppContext()).sendBroadcast(intent);
     }
 }

@@ -59,7 +59,7 @@ import com.qihoo.smarthome.sweeper.mvp.SweeperPresenter;
 import sweeper.MapPresenter;
 import sweeper.SweeperMapView;
 
-import unnamed.BackgroundHelper;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -836,7 +836,7 @@ public class CarpetAdjustFragment extends BaseFragment2
     private void updateCarpetStatus(boolean open) {
         if (open) {
             statusIcon.setBackground(
-                    BackgroundHelper.getDrawable(
+                    ContextCompat.getDrawable(
                             getContext(), R.drawable.icon_carpet_status_open));
             if (sweeperSupport != null) {
                 // Each capability value turns on its switch if it is not zero. If sweeperSupport
@@ -847,7 +847,7 @@ public class CarpetAdjustFragment extends BaseFragment2
             }
         } else {
             statusIcon.setBackground(
-                    BackgroundHelper.getDrawable(
+                    ContextCompat.getDrawable(
                             getContext(), R.drawable.icon_carpet_status_close));
             carpetDepthButton.setVisibleItem(false);
             carpetSuctionButton.setVisibleItem(false);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiClient;
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.common.AppUtils;
 import app.common.StatReporter;
 import app.device.SweeperManager;
@@ -247,7 +247,7 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
    public void onDestroyView() {
       // The receiver is registered in onViewCreated, so it is unregistered here to match the view
       // lifecycle.
-      LocalBroadcastHelper.getInstance(this.getContext()).unregisterReceiver(consumableReceiver);
+      LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(consumableReceiver);
       super.onDestroyView();
    }
 
@@ -256,7 +256,7 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
       super.onViewCreated(view, savedInstanceState);
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction("com.qihoo.smarthome.sweeper.CONSUMABLE_MATERIAL");
-      LocalBroadcastHelper.getInstance(this.getContext()).registerReceiver(consumableReceiver, intentFilter);
+      LocalBroadcastManager.getInstance(this.getContext()).registerReceiver(consumableReceiver, intentFilter);
       this.loadData();
       StatReporter.onEvent(this.getContext(), "1020");
    }

@@ -31,9 +31,9 @@ import app.net.SweeperApi;
 
 import app.rx.ApiCall;
 
-import app.rx.android.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.rx.schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import com.qihoo.common.widget.MarqueeTextView;
 import com.qihoo.common.widget.ToastUtils2;
@@ -77,7 +77,7 @@ import app.sweeper.Logger;
 
 import app.device.SweeperManager;
 
-import unnamed.BackgroundHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Settings screen for one sweeper. Each device toggle is updated in the UI first and locked with a
@@ -183,8 +183,8 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
     SweeperApi.getInstance()
         .removeDevice(serialNumber)
         .compose(this.bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-        .subscribeOn(IoScheduler.io())
-        .observeOn(MainScheduler.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ApiObserver<ErrorInfo>() {
           @Override public void onFailed(ErrorInfo errorInfo) {
             super.onFailed(errorInfo);
@@ -663,8 +663,8 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
     if (sweeper != null) {
       int left = getCleanIconRes(0, sweeper.getStartLeftBtnType());
       int right = getCleanIconRes(1, sweeper.getStartRightBtnType());
-      quickLeftImage.setImageDrawable(BackgroundHelper.getDrawable(getContext(), left));
-      quickRightImage.setImageDrawable(BackgroundHelper.getDrawable(getContext(), right));
+      quickLeftImage.setImageDrawable(ContextCompat.getDrawable(getContext(), left));
+      quickRightImage.setImageDrawable(ContextCompat.getDrawable(getContext(), right));
     }
   }
 
@@ -739,8 +739,8 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
     SweeperApi.getInstance()
         .getInviteList(serialNumber)
         .compose(this.bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-        .subscribeOn(IoScheduler.io())
-        .observeOn(MainScheduler.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ResponseSubscriber<InviteInfoList>() {
           @Override public void onSuccess(Head<InviteInfoList> inviteInfoListHead) {
             super.onSuccess(inviteInfoListHead);
@@ -813,8 +813,8 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
     SweeperApi.getInstance()
         .unbindDevice(serialNumber)
         .compose(this.bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-        .subscribeOn(IoScheduler.io())
-        .observeOn(MainScheduler.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ApiObserver<ErrorInfo>() {
           @Override public void onFailed(ErrorInfo errorInfo) {
             super.onFailed(errorInfo);

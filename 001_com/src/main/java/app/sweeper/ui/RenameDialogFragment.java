@@ -25,9 +25,9 @@ import app.sweeper.net.ApiObserver;
 
 import app.sweeper.net.SweeperApi;
 
-import app.common.rx.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import app.common.rx.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.common.StatReporter;
 
@@ -217,8 +217,8 @@ public class RenameDialogFragment extends BaseDialogFragment implements View.OnC
         if (!TextUtils.equals(originalName, inputName)) {
             SweeperApi.getInstance().renameSweeper(sn, inputName)
                 .compose(bindUntilEvent(Event.DESTROY_VIEW))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<ErrorInfo>() {
                     @Override
                     public void onSuccess(ErrorInfo data) {

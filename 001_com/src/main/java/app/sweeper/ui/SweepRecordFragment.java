@@ -31,7 +31,7 @@ import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 import app.common.AreaUnitFormatter;
 import app.common.StatReporter;
 import app.common.SweeperTextFormatter;
-import app.iothread.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.net.ResponseSubscriber;
 import app.net.SweeperApi;
 import app.rx.ApiCall;
@@ -40,7 +40,7 @@ import app.sweeper.control.FirmwareUpdateFragment;
 import app.sweeper.ui2.EmptyView;
 import app.sweeper.ui2.LabelValueView;
 import app.sweeper.ui2.LoadingOverlay;
-import app.uithread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.TimeZone;
 
@@ -83,8 +83,8 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
         // only if errno is 0.
         SweeperApi.getInstance().deleteCleanRecords(serialNumber, "[\"" + sweepRecordItem.getCleanId() + "\"]")
             .compose(this.bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe((b)->onDeleteSuccess(position, b), (t)->onDeleteError(t), ()-> hideLoading());
     }
 
@@ -99,8 +99,8 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
                 String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000)))
                 .compose(this.bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
                 .map(Head::getData)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onStatisticsLoaded(o), t -> onRecentlyCleanError(t));
         // On a retry after the first page has loaded, this continues from the last clean id;
         // otherwise it starts from the beginning.
@@ -258,7 +258,7 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
             cleanId = this.recordAdapter.getLastCleanId();
             loadingFooter.setVisibility(View.VISIBLE);
         }
-        SweeperApi.getInstance().getSweepRecords(serialNumber, cleanId, 50).compose(this.bindUntilEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new ResponseSubscriber<SweepRecordList>() {
+        SweeperApi.getInstance().getSweepRecords(serialNumber, cleanId, 50).compose(this.bindUntilEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<SweepRecordList>() {
 
             @Override
             public void onFailed(ErrorInfo errorInfo) {

@@ -35,7 +35,7 @@ import app.sweeper.ui2.WifiViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BackgroundHelper;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
@@ -448,7 +448,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
      */
     public void setAddWifiEnabled(boolean enabled) {
         this.canAddWifi = enabled;
-        Drawable background = enabled ? BackgroundHelper.getDrawable(this.getContext(), R.drawable.bg_button_shape_sweepe_status) : BackgroundHelper.getDrawable(this.getContext(), R.drawable.bg_button_shape_sweepe_status_unabled);
+        Drawable background = enabled ? ContextCompat.getDrawable(this.getContext(), R.drawable.bg_button_shape_sweepe_status) : ContextCompat.getDrawable(this.getContext(), R.drawable.bg_button_shape_sweepe_status_unabled);
         this.addWifiButton.setBackground(background);
     }
 

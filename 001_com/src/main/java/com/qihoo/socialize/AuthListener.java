@@ -13,5 +13,7 @@ public interface AuthListener {
 
     void onCancel(String platform, int status);
 
-    void onStop(String platform);
+    /** The sign-in screen was left; a final result may still follow. */
+    default void onStop(String platform) {
+    }
 }

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import lannonex.FastLogger;
+import lannonex.LannoNexLogger;
 
 import unnamed.BackgroundHelper;
 
@@ -133,7 +133,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
                     }
                 }
             });
-            FastLogger.infoWithTag("IgnoreDeviceMap", "排序后的数据：" + GsonHelper.getInstance().toJson(devices));
+            LannoNexLogger.infoWithTag("IgnoreDeviceMap", "排序后的数据：" + GsonHelper.getInstance().toJson(devices));
             // At most the first 20 sorted entries are considered for saving; for example 25
             // ignored devices leave the 5 oldest out of the store while they stay in the in-memory
             // map.
@@ -154,7 +154,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
             // an empty list, so a previously saved list stays in place.
             if(CollectionUtils2.isEmpty(maxIgnoreDeviceList)) return;
 
-            FastLogger.infoWithTag("IgnoreDeviceMap", "保存本地的数据：" + GsonHelper.getInstance().toJson(maxIgnoreDeviceList));
+            LannoNexLogger.infoWithTag("IgnoreDeviceMap", "保存本地的数据：" + GsonHelper.getInstance().toJson(maxIgnoreDeviceList));
             ignoreStore.save("ignore_device_list", maxIgnoreDeviceList);
         }
     }
@@ -190,7 +190,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
             }
 
             if (ignoreDevice != null) {
-                FastLogger.info("AutoScanIgnore isUserAllowScan ignoreDevice:" + ignoreDevice.toString());
+                LannoNexLogger.info("AutoScanIgnore isUserAllowScan ignoreDevice:" + ignoreDevice.toString());
                 // An invalid expireTime blocks the popup for good, since this path returns false
                 // without ever removing the entry.
                 if (IgnoreDevice.isInvalidTime(ignoreDevice.expireTime)) {// 无效时间表示不能弹框
@@ -201,7 +201,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
                 // t, allowed from t + 300001.
                 long diff = System.currentTimeMillis() - ignoreDevice.expireTime;
                 allow = diff > 5 * 60 * 1000;
-                FastLogger.info("AutoScanIgnore isUserAllowScan diff time allow:" + allow);
+                LannoNexLogger.info("AutoScanIgnore isUserAllowScan diff time allow:" + allow);
                 if (allow) {
                     // Removal uses the queried deviceId, so when the hit came from the name
                     // matcher under a different key, that matched entry stays in the map.
@@ -209,7 +209,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
                 }
                 return allow;
             } else {
-                FastLogger.info("AutoScanIgnore isUserAllowScan 不在忽略名单中，可以显示弹窗");
+                LannoNexLogger.info("AutoScanIgnore isUserAllowScan 不在忽略名单中，可以显示弹窗");
                 return allow;
             }
 
@@ -358,7 +358,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
     @Override
     public void connectDeviceAllMode(FragmentActivity fragment, AllModeParams allModeParams) {
         if (allModeParams == null || allModeParams.getNetConfParams() == null) {
-            FastLogger.error("请设置正确的参数，否则功能无法使用");
+            LannoNexLogger.error("请设置正确的参数，否则功能无法使用");
             return;
         }
         NetConfParams netConfParams = allModeParams.getNetConfParams();
@@ -384,7 +384,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
             case MobileNetwork:
                 //pk sn判断是否有参数
                 if (TextUtils.isEmpty(netConfParams.getPk()) || TextUtils.isEmpty(netConfParams.getSn())) {
-                    FastLogger.error("请设置正确的参数，否则功能无法使用。检测PK与SN");
+                    LannoNexLogger.error("请设置正确的参数，否则功能无法使用。检测PK与SN");
                     break;
                 }
                 ActivityNavigator.gotoMobileNetworkConnect(fragment, netConfParams);
@@ -397,7 +397,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
         // A missing pk is rejected here before navigation, while activeDeviceByPk passes its
         // params on unchecked.
         if (netConfParams == null || TextUtils.isEmpty(netConfParams.getPk())) {
-            FastLogger.error("请设置正确的参数，否则功能无法使用");
+            LannoNexLogger.error("请设置正确的参数，否则功能无法使用");
             return;
         }
         H5ActionInfo h5ActionInfo = new H5ActionInfo();
@@ -442,7 +442,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
         // pauses auto scan and clears the device list.
         prepareForScan();
         if (selSupModel != SupportMode.AP && selSupModel != SupportMode.BLE && selSupModel != SupportMode.BLE_AP) {
-            FastLogger.error("Only support AP, BLE scan！");
+            LannoNexLogger.error("Only support AP, BLE scan！");
         } else {
             PkSnFilter pkSnFilter = new PkSnFilter();
             pkSnFilter.setProductKey(pk);
@@ -483,7 +483,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
     public synchronized void scanDeviceOfCustomScanName(FragmentActivity fragment, String customPkName, final SupportMode selSupModel, final FcScanDeviceCallBack callback) {
         prepareForScan();
         if (selSupModel != SupportMode.AP && selSupModel != SupportMode.BLE && selSupModel != SupportMode.BLE_AP) {
-            FastLogger.error("Only support AP, BLE scan！");
+            LannoNexLogger.error("Only support AP, BLE scan！");
         } else {
             ProductNameFilter productNameFilter = new ProductNameFilter(customPkName);
             // Only the mode is set here, so the controller gets params without pk or sn and
@@ -653,7 +653,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
         prepareForScan();
         SupportMode mode = netConfParams.getMode();
         if (mode != SupportMode.AP && mode != SupportMode.BLE && mode != SupportMode.BLE_AP) {
-            FastLogger.error("Only support AP, BLE scan！");
+            LannoNexLogger.error("Only support AP, BLE scan！");
         } else {
             // With no pk the deviceId is matched as a product name; with a pk, matching goes by
             // device id and the pk/sn callback below ends the scan on the first hit.

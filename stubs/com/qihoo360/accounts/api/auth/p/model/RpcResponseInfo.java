@@ -18,7 +18,8 @@ public class RpcResponseInfo {
     private JSONObject jsonObject;
     private final Map<String, String> cookies = new HashMap<>();
 
-    public void from(String data) {
+    /** Returns false when the text is not a JSON object. */
+    public boolean from(String data) {
         originalData = data;
         JSONObject json = null;
         try {
@@ -28,6 +29,7 @@ public class RpcResponseInfo {
             errmsg = e.getMessage();
         }
         from(json);
+        return json != null;
     }
 
     public void from(JSONObject json) {

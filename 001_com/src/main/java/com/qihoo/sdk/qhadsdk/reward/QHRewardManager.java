@@ -25,7 +25,7 @@ import unnamed.RewardConfigStore;
 import unnamed.AdConfigManager;
 import unnamed.CacheTimeStore;
 import unnamed.RewardAdManagerProvider;
-import unnamed.AdConfigHolder;
+import unnamed.AdConfigManager2;
 import unnamed.ResultCallback;
 
 /**
@@ -75,12 +75,12 @@ public class QHRewardManager implements QHRewardInterface {
             return AdConfigManager.getInstance();
         }
         //本地缓存不为空，但过期了，则也从网络请求一次
-        AdConfig adConfig = AdConfigHolder.getInstance().getAdConfig();
+        AdConfig adConfig = AdConfigManager2.getInstance().getAdConfig();
         if (adConfig != null && adConfig.getConfigBean() != null) {
             // The cached entity is written back into the shared AdConfig so later readers of
-            // AdConfigHolder see it as the video entity.
+            // AdConfigManager2 see it as the video entity.
             adConfig.getConfigBean().setVideoEntity(entity);
-            AdConfigHolder.getInstance().setAdConfig(adConfig);
+            AdConfigManager2.getInstance().setAdConfig(adConfig);
             AdLogger.logInfo(AdLogger.LogTags.rewardTag, "getRewardDataSource cache:" + entity);
             // The cache start time is looked up under the same position id that getRewardConfig
             // builds its params with.
@@ -135,11 +135,11 @@ public class QHRewardManager implements QHRewardInterface {
         AdLogger.logInfo(AdLogger.LogTags.rewardTag, "getRewardConfig dataSource=" + dataSource);
         if (dataSource instanceof AdModelCache) {
             AdLogger.logInfo(AdLogger.LogTags.rewardTag, "dataSource local");
-            AdConfig adConfig = AdConfigHolder.getInstance().getAdConfig();
+            AdConfig adConfig = AdConfigManager2.getInstance().getAdConfig();
             if (listener != null) {
                 if (adConfig != null) {
                     // The local path reuses the video entity that getRewardDataSource just stored
-                    // in AdConfigHolder.
+                    // in AdConfigManager2.
                     getWatchRecord(listener, adConfig.getConfigBean().getVideoEntity());
                 } else {
                     AdLogger.logInfo(AdLogger.LogTags.rewardTag, "data cache empty");

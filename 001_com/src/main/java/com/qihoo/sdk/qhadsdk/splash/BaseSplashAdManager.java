@@ -11,7 +11,7 @@ import com.qihoo.sdk.qhadsdk.model.AdModel;
 
 import unnamed.AdLogger;
 import unnamed.SplashShowStore;
-import unnamed.AdConfigHolder;
+import unnamed.AdConfigManager2;
 import unnamed.StatReporter;
 
 /**
@@ -137,7 +137,7 @@ public abstract class BaseSplashAdManager {
      */
     public SplashAdLayout createAdLayout(Activity activity, QHSplashAd.SplashAdCallback callback) {
         SplashAdLayout layout = new SplashAdLayout(activity);
-        AdConfig adConfig = AdConfigHolder.getInstance().getAdConfig();
+        AdConfig adConfig = AdConfigManager2.getInstance().getAdConfig();
         if (adConfig != null) {
             // Assumes a config bean and launch bean are present whenever adConfig is non-null.
             layout.setCoverInfo(getAdType(), adConfig.getConfigBean().getLaunchBean().getCoverConfig(), callback);

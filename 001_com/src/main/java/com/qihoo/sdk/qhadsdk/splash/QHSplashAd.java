@@ -106,7 +106,7 @@ public class QHSplashAd {
     private static AdConfig getAdConfig() {
         AdConfig adConfig = AdConfigManager2.getInstance().getAdConfig();
         if (adConfig == null) {
-            AdLogger.logDebug(AdLogger.Tags.splashTag, "getAdConfig, configData is null, load config data again");
+            AdLogger.logDebug(AdLogger.LogTags.splashTag, "getAdConfig, configData is null, load config data again");
             AdConfigManager2.getInstance().loadConfig();
             adConfig = AdConfigManager2.getInstance().getAdConfig();
         }
@@ -131,13 +131,13 @@ public class QHSplashAd {
         // other than 1 to 3 leaves 0.
         int adShowType = 0;
         if (adModel == null) {
-            AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. getAdShowType: adModel = null");
+            AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. getAdShowType: adModel = null");
             return adShowType;
         }
 
         AdConfig adConfig = getAdConfig();
 
-        AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. getAdShowType: adModel.getIsExternal = " + adModel.getIsExternal());
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. getAdShowType: adModel.getIsExternal = " + adModel.getIsExternal());
         // getIsExternal() == 2 marks a business ad; every other value counts as inner, so inner
         // wins whenever its switch is on.
         if (adConfig.getInnerConfig().isShowData() && adModel.getIsExternal() != 2) {
@@ -180,17 +180,17 @@ public class QHSplashAd {
 
         // 判断内广能不能现
         for (AdModel adModel : adModelList) {
-            AdLogger.logDebug(AdLogger.Tags.splashTag, "判断广告是否可以显示，id=" + adModel.getPlanId());
+            AdLogger.logDebug(AdLogger.LogTags.splashTag, "判断广告是否可以显示，id=" + adModel.getPlanId());
             // Only the last business entry in the list is kept; earlier ones are overwritten.
             if (adModel.getIsExternal() == 2) {
-                AdLogger.logDebug(AdLogger.Tags.splashTag, "有商广配置，先查看内广");
+                AdLogger.logDebug(AdLogger.LogTags.splashTag, "有商广配置，先查看内广");
                 businessAdInfo = adModel;
                 continue;
             }
             if (innerIsOpen) {
                 // 内广开关开启状态
                 if (isNeedShow(positionId, adModel)) {
-                    AdLogger.logDebug(AdLogger.Tags.splashTag, "内广可以显示");
+                    AdLogger.logDebug(AdLogger.LogTags.splashTag, "内广可以显示");
                     showAdInfo = adModel;
                     // First inner ad that passes isNeedShow wins, so list order sets priority
                     // among inner ads.
@@ -206,11 +206,11 @@ public class QHSplashAd {
             // blocked forever by the alternation limit.
             if (businessAdInfo == null) {
                 // 商广属性打开，但没有获取到商广，强制执行复位
-                AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. getShowAdInfo: 开启了商广又没有配置商广，强制执行复位");
+                AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. getShowAdInfo: 开启了商广又没有配置商广，强制执行复位");
                 SplashShowStore.resetLoopCounts(positionId);
             } else {
                 if (isNeedShow(positionId, businessAdInfo)) {
-                    AdLogger.logDebug(AdLogger.Tags.splashTag, "商广可以显示");
+                    AdLogger.logDebug(AdLogger.LogTags.splashTag, "商广可以显示");
                     showAdInfo = businessAdInfo;
                 }
 
@@ -229,19 +229,19 @@ public class QHSplashAd {
      */
     private boolean isNeedShow(String positionId, AdModel adModel) {
 
-        AdLogger.logDebug(AdLogger.Tags.splashTag, "isNeedShow: " + adModel);
+        AdLogger.logDebug(AdLogger.LogTags.splashTag, "isNeedShow: " + adModel);
 
         if (positionId == null || adModel == null) {
-            AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. isNeedShow: 数据错误，不显示广告");
+            AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: 数据错误，不显示广告");
             return false;
         }
 
         // 当天内达到最大展示次数，不显示广告
         int showCount = SplashShowStore.getShowCount(positionId, adModel.getPlanId());
-        AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. isNeedShow: showCount：" + showCount);
-        AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. isNeedShow: config showCount：" + adModel.getDisplayTimes());
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: showCount：" + showCount);
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: config showCount：" + adModel.getDisplayTimes());
         if (showCount >= adModel.getDisplayTimes()) {
-            AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. isNeedShow: 达到当日最大显示次数，不显示广告");
+            AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: 达到当日最大显示次数，不显示广告");
             return false;
         }
         // 当前时间与存储时间间隔不满足，不显示广告
@@ -264,13 +264,13 @@ public class QHSplashAd {
             confIntervalTime = adConfig.getInnerConfig().getFrequency();
             showTime = SplashShowStore.getShowTime(positionId, "iot");
         }
-        AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. isNeedShow: lastShowTime：" + showTime);
-        AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. isNeedShow: now：" + now);
-        AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. isNeedShow: intervalTime：" + intervalTime);
-        AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. isNeedShow: config intervalTime：" + confIntervalTime);
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: lastShowTime：" + showTime);
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: now：" + now);
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: intervalTime：" + intervalTime);
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: config intervalTime：" + confIntervalTime);
         // Example: frequency 600 and last show 300 s ago gives 300 < 600, so no ad.
         if (intervalTime < confIntervalTime) {
-            AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. isNeedShow: 小于间隔时间，不显示广告");
+            AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: 小于间隔时间，不显示广告");
             return false;
         }
 
@@ -282,12 +282,12 @@ public class QHSplashAd {
         if (adModel.getIsExternal() == 1) {
             int loopCount = SplashShowStore.getLoopCount(positionId, "iot");
             if (loopCount >= adConfig.getInnerConfig().getTimes()) {
-                AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. isNeedShow: 达到交替显示次数，不显示广告");
+                AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: 达到交替显示次数，不显示广告");
                 return false;
             }
         }
 
-        AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. isNeedShow: 显示广告");
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: 显示广告");
 
         return true;
     }
@@ -295,13 +295,13 @@ public class QHSplashAd {
     @Deprecated
     private void loadAdConfig(final Activity activity, final QHSplashAdConfig splashAdConfig, final SplashAdCallback callback) {
 
-        AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd.loadAdConfig");
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd.loadAdConfig");
 
         final String positionId = splashAdConfig.getIotPositionId();
         SplashAdHelper.AdInfoLoadListener adInfoLoadListener = new SplashAdHelper.AdInfoLoadListener() {
             @Override
             public void onLoadSuccess(List<AdModel> adModelList) {
-                AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd.onLoadSuccess");
+                AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd.onLoadSuccess");
 
                 showAdList(activity, splashAdConfig, callback, adModelList);
 
@@ -309,7 +309,7 @@ public class QHSplashAd {
 
             @Override
             public void onLoadFail(int code, String msg) {
-                AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd.onLoadFail");
+                AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd.onLoadFail");
                 String errorMsg = code + ": 加载广告数据失败";
                 onError(callback, positionId, -1, errorMsg);
                 // 请求新一次广告数据
@@ -325,7 +325,7 @@ public class QHSplashAd {
      * 0.
      */
     private void onError(SplashAdCallback callback, String positionId, int code, String errorMsg) {
-        AdLogger.logError(AdLogger.Tags.splashTag, "QHSplashAd.onError: " + errorMsg);
+        AdLogger.logError(AdLogger.LogTags.splashTag, "QHSplashAd.onError: " + errorMsg);
         StatReporter.reportSplashError("none", positionId, errorMsg);
         if (callback != null) {
             callback.onException(AD_TYPE_SDK, code, errorMsg);
@@ -345,14 +345,14 @@ public class QHSplashAd {
         boolean iotIsOpen = adConfig.getInnerConfig().isShowData();
         boolean businessIsOpen = adConfig.getBusinessConfig().isShowData();
 
-        AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. resetLoopShowCount: iotLoopShowCount：" + iotLoopCount);
-        AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. resetLoopShowCount: iotLoopShowTimes：" + iotLoopShowTimes);
-        AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. resetLoopShowCount: businessLoopShowCount：" + businessLoopCount);
-        AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. resetLoopShowCount: businessLoopShowTimes：" + businessLoopShowTimes);
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. resetLoopShowCount: iotLoopShowCount：" + iotLoopCount);
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. resetLoopShowCount: iotLoopShowTimes：" + iotLoopShowTimes);
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. resetLoopShowCount: businessLoopShowCount：" + businessLoopCount);
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. resetLoopShowCount: businessLoopShowTimes：" + businessLoopShowTimes);
 
         // 开启的广告类型都达到交替显示次数时复位
         if ((!iotIsOpen || iotLoopCount >= iotLoopShowTimes) && (!businessIsOpen || businessLoopCount >= businessLoopShowTimes)) {
-            AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. resetLoopShowCount: 内广和外广都达到交替显示次数，执行复位");
+            AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. resetLoopShowCount: 内广和外广都达到交替显示次数，执行复位");
             SplashShowStore.resetLoopCounts(positionId);
         }
 
@@ -365,8 +365,8 @@ public class QHSplashAd {
 
         int adShowType = getAdShowType(adModel);
 
-        AdLogger.logInfo(AdLogger.Tags.interstitialTag, "QHSplashAd. adModel: " + adModel);
-        AdLogger.logInfo(AdLogger.Tags.interstitialTag, "QHSplashAd. adShowType: " + adShowType);
+        AdLogger.logInfo(AdLogger.LogTags.interstitialTag, "QHSplashAd. adModel: " + adModel);
+        AdLogger.logInfo(AdLogger.LogTags.interstitialTag, "QHSplashAd. adShowType: " + adShowType);
 
         // 当前需要展示的广告类型
         // 0：什么都不展示
@@ -375,7 +375,7 @@ public class QHSplashAd {
         // 3、第三方商广-Reaper
         // 4、第三方商广-Ubix
         if (adShowType == 0) {
-            AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. 没有要显示的广告");
+            AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. 没有要显示的广告");
             if (callback != null) {
                 callback.onException(AD_TYPE_SDK, -1, "没有要显示的广告，请检测广告配置");
             }
@@ -404,7 +404,7 @@ public class QHSplashAd {
             localCallback = new SplashAdCallback() {
                 @Override
                 public void onAdClicked(int adType, QHAdSdk.QHAdJumpInfo qhAdJumpInfo) {
-                    AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd.showAd, onAdClicked: adType = " + adType);
+                    AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd.showAd, onAdClicked: adType = " + adType);
                     if (callback != null) {
                         callback.onAdClicked(adType, qhAdJumpInfo);
                     }
@@ -412,7 +412,7 @@ public class QHSplashAd {
 
                 @Override
                 public void onAdLoadSuccess(int adType) {
-                    AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd.showAd, onAdLoadSuccess: adType = " + adType);
+                    AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd.showAd, onAdLoadSuccess: adType = " + adType);
                     if (callback != null) {
                         callback.onAdLoadSuccess(adType);
                     }
@@ -420,7 +420,7 @@ public class QHSplashAd {
 
                 @Override
                 public void onAdShow(int adType) {
-                    AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd.showAd, onAdShow: adType = " + adType);
+                    AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd.showAd, onAdShow: adType = " + adType);
                     if (callback != null) {
                         callback.onAdShow(adType);
                     }
@@ -428,7 +428,7 @@ public class QHSplashAd {
 
                 @Override
                 public void onAdSkip(int adType) {
-                    AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd.showAd, onAdSkip: adType = " + adType);
+                    AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd.showAd, onAdSkip: adType = " + adType);
                     if (callback != null) {
                         callback.onAdSkip(adType);
                     }
@@ -436,7 +436,7 @@ public class QHSplashAd {
 
                 @Override
                 public void onAdTimeOver(int adType) {
-                    AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd.showAd, onAdTimeOver: adType = " + adType);
+                    AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd.showAd, onAdTimeOver: adType = " + adType);
                     if (callback != null) {
                         callback.onAdTimeOver(adType);
                     }
@@ -444,7 +444,7 @@ public class QHSplashAd {
 
                 @Override
                 public void onClickAdConfig(int adType, QHAdSdk.QHAdJumpInfo qhAdJumpInfo) {
-                    AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd.showAd, onClickAdConfig");
+                    AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd.showAd, onClickAdConfig");
                     if (callback != null) {
                         callback.onClickAdConfig(adType, qhAdJumpInfo);
                     }
@@ -452,7 +452,7 @@ public class QHSplashAd {
 
                 @Override
                 public void onException(int adType, int code, String errorMsg) {
-                    AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd.showAd, onException: code = " + code + ": message = " + errorMsg);
+                    AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd.showAd, onException: code = " + code + ": message = " + errorMsg);
                     if (callback != null) {
                         callback.onException(adType, code, errorMsg);
                     }
@@ -489,14 +489,14 @@ public class QHSplashAd {
 
             AdModel adModel = getShowAdInfo(positionId, adModelList);
             if (adModel != null) {
-                AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. 符合展示条件");
+                AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. 符合展示条件");
                 showAd(activity, splashAdConfig, callback, adModel);
             } else {
-                AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. 不符合展示条件");
+                AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. 不符合展示条件");
                 onError(callback, positionId, -1, "不符合展示条件");
             }
         } else {
-            AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd. 广告列表为空");
+            AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. 广告列表为空");
             onError(callback, positionId, -1, "广告列表为空");
         }
 
@@ -506,7 +506,7 @@ public class QHSplashAd {
 
     public void cacheData(String positionId) {
 
-        AdLogger.logInfo(AdLogger.Tags.splashTag, "QHSplashAd.cacheData");
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd.cacheData");
 
         // Does nothing before SDK init.
         if (QHAdSdk.isInit()) {
@@ -523,14 +523,14 @@ public class QHSplashAd {
     public int getBusinessAdProvider() {
 
         if (!QHAdSdk.isInit()) {
-            AdLogger.logDebug(AdLogger.Tags.splashTag, "QHAdSdk not init");
+            AdLogger.logDebug(AdLogger.LogTags.splashTag, "QHAdSdk not init");
             return 1;
         }
 
         AdConfig adConfig = getAdConfig();
 
         if (adConfig == null) {
-            AdLogger.logDebug(AdLogger.Tags.splashTag, "getBusinessAdProvider configData is null, load config data again");
+            AdLogger.logDebug(AdLogger.LogTags.splashTag, "getBusinessAdProvider configData is null, load config data again");
             AdConfigManager2.getInstance().loadConfig();
             adConfig = AdConfigManager2.getInstance().getAdConfig();
         }
@@ -548,7 +548,7 @@ public class QHSplashAd {
             // 0–49 → 1, 50–79 → 2, 80–99 → 3. If the rates sum under 100, the remainder falls back
             // to 1.
             int rand = random.nextInt(100);
-            AdLogger.logDebug(AdLogger.Tags.splashTag, "getBusinessAdProvider rand = " + rand);
+            AdLogger.logDebug(AdLogger.LogTags.splashTag, "getBusinessAdProvider rand = " + rand);
 
             // 按比例区间选择商广平台，落在 newsAd 区间或超出全部区间时为 1
             if (rand >= ratesBean.getNewsAd()) {
@@ -571,21 +571,21 @@ public class QHSplashAd {
     public int getSplashGap() {
 
         if (!QHAdSdk.isInit()) {
-            AdLogger.logDebug(AdLogger.Tags.splashTag, "getSplashGap QHAdSdk not init");
+            AdLogger.logDebug(AdLogger.LogTags.splashTag, "getSplashGap QHAdSdk not init");
             return Integer.MAX_VALUE;
         }
 
         AdConfig adConfig = getAdConfig();
         if (adConfig == null) {
-            AdLogger.logDebug(AdLogger.Tags.splashTag, "getSplashGap configData is null, return Integer.MAX_VALUE");
+            AdLogger.logDebug(AdLogger.LogTags.splashTag, "getSplashGap configData is null, return Integer.MAX_VALUE");
             return Integer.MAX_VALUE;
         }
 
         AdConfig.BusinessConfig businessConfig = adConfig.getBusinessConfig();
-        AdLogger.logDebug(AdLogger.Tags.splashTag, "getSplashGap Business_config.switch= " + businessConfig.getSwitch() + " Business_config.weight= " + businessConfig.getWeight());
+        AdLogger.logDebug(AdLogger.LogTags.splashTag, "getSplashGap Business_config.switch= " + businessConfig.getSwitch() + " Business_config.weight= " + businessConfig.getWeight());
         if (businessConfig.isShowData()) {
             //优先检测商业广告
-            AdLogger.logDebug(AdLogger.Tags.splashTag, "getSplashGap business ad switch is open " + businessConfig.getSwitchInterval());
+            AdLogger.logDebug(AdLogger.LogTags.splashTag, "getSplashGap business ad switch is open " + businessConfig.getSwitchInterval());
             int interval = 300;
             if (businessConfig.getSwitchInterval() > 0) {
                 interval = businessConfig.getSwitchInterval();
@@ -594,11 +594,11 @@ public class QHSplashAd {
         } else {
 
             AdConfig.InnerConfig innerConfig = adConfig.getInnerConfig();
-            AdLogger.logDebug(AdLogger.Tags.splashTag, "getSplashGap inner_config.switch= " + innerConfig.getSwitch() + " inner_config.weight= " + innerConfig.getWeight());
+            AdLogger.logDebug(AdLogger.LogTags.splashTag, "getSplashGap inner_config.switch= " + innerConfig.getSwitch() + " inner_config.weight= " + innerConfig.getWeight());
             //其次检测内广
             if (innerConfig.isShowData()) {
 
-                AdLogger.logDebug(AdLogger.Tags.splashTag, "getSplashGap inner ad switch is open " + innerConfig.getSwitchInterval());
+                AdLogger.logDebug(AdLogger.LogTags.splashTag, "getSplashGap inner ad switch is open " + innerConfig.getSwitchInterval());
                 int interval = 300;
                 if (innerConfig.getSwitchInterval() > 0) {
                     interval = innerConfig.getSwitchInterval();
@@ -657,7 +657,7 @@ public class QHSplashAd {
                 splashAdCallback.onException(0, errorCode, errorMsg);
             }
             Asserts.check(false, errorMsg);
-            AdLogger.logError(AdLogger.Tags.splashTag, errorMsg);
+            AdLogger.logError(AdLogger.LogTags.splashTag, errorMsg);
             return;
         }
         String positionId = "";

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.qihoo360.accounts.config.ConfigManager;
+import com.qihoo360.accounts.config.ResourceManager;
 
 /**
  * Broadcast receiver that reloads the configured language whenever it is triggered, whatever the
@@ -16,7 +16,7 @@ public class LocalLanguageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Any exception is caught and only printed, so onReceive never throws.
         try {
-            ConfigManager.getInstance().updateLanguage();
+            ResourceManager.getImpl().updateLanguage();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -825,6 +825,8 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The account resources (styles, texts) read from the app's assets unless a path is set.
+        ResourceManager.init(this);
         // The autofill flag is set on the decor view before any page view is attached.
         disableAutofill();
         extras = getIntent().getExtras();
@@ -911,7 +913,6 @@ public abstract class BaseActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         // Assets are reloaded before the language is re-read, because the language comes from
         // resources.
-        ResourceManager.init(this);
         ResourceManager.getImpl().updateLanguage();/*当配置出现变了，资源文件重新加载*/
         initLanguage();
     }

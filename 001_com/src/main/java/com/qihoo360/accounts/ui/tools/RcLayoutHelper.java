@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import com.qihoo360.accounts.ui.R$styleable;
+import com.qihoo360.accounts.ui.R;
 
 /**
  * Clips a view to a circle or to a rounded rectangle inside its padding, draws an optional border,
@@ -36,16 +36,16 @@ public class RcLayoutHelper {
     private int strokeColor;
 
     public RcLayoutHelper(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.RcLayout);
-        this.circle = ta.getBoolean(R$styleable.RcLayout_isCircle, false);
-        int radius = ta.getDimensionPixelSize(R$styleable.RcLayout_corner, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RcLayout);
+        this.circle = ta.getBoolean(R.styleable.RcLayout_isCircle, false);
+        int radius = ta.getDimensionPixelSize(R.styleable.RcLayout_corner, 0);
         // Any corner not set falls back to the shared corner radius. The argument order here is
         // top-left, top-right, bottom-left, bottom-right.
         setCorners(
-                ta.getDimensionPixelSize(R$styleable.RcLayout_cornerTopLeft, radius),
-                ta.getDimensionPixelSize(R$styleable.RcLayout_cornerTopRight, radius),
-                ta.getDimensionPixelSize(R$styleable.RcLayout_cornerBottomLeft, radius),
-                ta.getDimensionPixelSize(R$styleable.RcLayout_cornerBottomRight, radius)
+                ta.getDimensionPixelSize(R.styleable.RcLayout_cornerTopLeft, radius),
+                ta.getDimensionPixelSize(R.styleable.RcLayout_cornerTopRight, radius),
+                ta.getDimensionPixelSize(R.styleable.RcLayout_cornerBottomLeft, radius),
+                ta.getDimensionPixelSize(R.styleable.RcLayout_cornerBottomRight, radius)
         );
         clipPath = new Path();
         paint = new Paint();

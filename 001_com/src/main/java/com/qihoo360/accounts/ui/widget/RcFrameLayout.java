@@ -28,7 +28,7 @@ public class RcFrameLayout extends BaseTouchFrameLayout {
                 RectF rect = new RectF(0.0F, 0.0F, width, height);
                 canvas.saveLayer(rect, null, 31);
                 super.dispatchDraw(canvas);
-                layoutHelper.drawClip(canvas);
+                layoutHelper.draw(canvas);
             }
         } catch (Exception e) {
         }
@@ -36,14 +36,14 @@ public class RcFrameLayout extends BaseTouchFrameLayout {
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Touches the helper rejects return false and never reach the children.
-        return layoutHelper.shouldBlockTouch(ev) ? false : super.dispatchTouchEvent(ev);
+        return layoutHelper.isOutside(ev) ? false : super.dispatchTouchEvent(ev);
     }
 
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The helper must get the new size to rebuild its clip shape.
-        layoutHelper.onSizeChanged(this, w, h, oldw, oldh);
+        layoutHelper.updatePath(this, w, h, oldw, oldh);
     }
 
     public void setCircle(boolean circle) {

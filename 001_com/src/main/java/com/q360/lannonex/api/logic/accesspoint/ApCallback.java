@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.q360.common.module.api.bean.ScanDeviceInfo;
 
-import event.ApEvent;
+import parser.ApEvent;
 
 /**
  * Receives events from the AP flow: the activity is ready, a device is found, or the status

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.qihoo.common.widget.CommonWebView;
+import com.qihoo.smarthome.app.ui.widget.CommonWebView;
 import com.qihoo.common.widget.CustomSwipeRefreshLayout;
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
@@ -323,7 +323,7 @@ public class WebFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 Logger.info("onRefresh()");
-                if (!swipeRefresh.c()) {
+                if (!swipeRefresh.canChildScrollUp()) {
                     Logger.info("start refreshing");
                     webView.loadUrl(webView.getUrl());
                     swipeRefresh.setRefreshing(false);
@@ -478,12 +478,12 @@ public class WebFragment extends BaseFragment {
     }
 
     private String wrapUrl(String url) {
-        return appendLangParam ? DensityUtil.addLangParam(url, u0(R.string.lang)) : url;
+        return appendLangParam ? DensityUtil.addLangParam(url, getString(R.string.lang)) : url;
     }
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void onUserFirstVisible2() {
+        super.onUserFirstVisible2();
         syncCookies(url);
         Logger.debug("wrapUrl(mUrl)>>" + wrapUrl(url));
         webView.loadUrl(wrapUrl(url));

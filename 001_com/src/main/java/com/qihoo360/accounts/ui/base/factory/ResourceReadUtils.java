@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.qihoo360.accounts.config.FilterableStateListDrawable;
+import com.qihoo360.accounts.config.StateListBuilder;
 import com.qihoo360.accounts.config.StringResourceManager;
 import com.qihoo360.accounts.config.StyleResourceManager;
 import com.qihoo360.accounts.config.model.ResourceItem;
@@ -132,7 +132,7 @@ public class ResourceReadUtils {
         // 按下状态
         final int[] MAIN_SEL = new int[]{android.R.attr.state_pressed};
         
-        FilterableStateListDrawable slist = new FilterableStateListDrawable();
+        StateListBuilder slist = new StateListBuilder();
         
         Drawable drawable = context.getResources().getDrawable(drawableRes);
 

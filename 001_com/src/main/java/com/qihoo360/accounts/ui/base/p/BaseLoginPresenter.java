@@ -6,23 +6,22 @@ import android.os.Bundle;
 
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.ui.base.IAccountListener;
-import com.qihoo360.accounts.ui.base.R$id;
-import com.qihoo360.accounts.ui.base.R$string;
+import com.qihoo360.accounts.ui.base.R;
 
 import org.json.JSONObject;
 
 import dialog.CancelableDialog;
 
 import app.accounts.util.DialogFactory;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.MessageHelper;
 import app.style.StyleResolver;
 
-public class BaseLoginPresenter<T> extends BasePresenter<T> implements LoginHelper.LoginCallback {
+public class BaseLoginPresenter<T> extends BasePresenter<T> implements LoginCompleter.LoginCallback {
     protected IAccountListener accountListener;
-    private LoginHelper loginHelper;
+    private LoginCompleter loginHelper;
     protected Bundle arguments;
     protected boolean loading;
     private final int maxRetry = 5;
@@ -106,7 +105,7 @@ public class BaseLoginPresenter<T> extends BasePresenter<T> implements LoginHelp
     protected void startLoginHelper(UserTokenInfo info) {
         // Created on first use; onActivityResult forwards results only after that.
         if (loginHelper == null) {
-            loginHelper = new LoginHelper(activity, this);
+            loginHelper = new LoginCompleter(activity, this);
         }
         loginHelper.checkToken(info);
     }
@@ -129,9 +128,9 @@ public class BaseLoginPresenter<T> extends BasePresenter<T> implements LoginHelp
             // Only counts from 0 to maxRetry (5) rewrite the message, e.g. 3 gives the first text,
             // then "3", then the last text.
             if (restTimes <= maxRetry && restTimes >= 0) {
-                errmsg = StyleResolver.getText(activity, R$string.qihoo_accounts_login_pwd_error_first)
+                errmsg = StyleResolver.getText(activity, R.string.qihoo_accounts_login_pwd_error_first)
                         + restTimes
-                        + StyleResolver.getText(activity, R$string.qihoo_accounts_login_pwd_error_last);
+                        + StyleResolver.getText(activity, R.string.qihoo_accounts_login_pwd_error_last);
             }
             // The toast shows only for retryCount 0 or 1; onError always passes 0.
             if (retryCount <= 1) {
@@ -145,7 +144,7 @@ public class BaseLoginPresenter<T> extends BasePresenter<T> implements LoginHelp
                             DialogUtils.dismissSafely(activity, errorDialog);
                             // Close and cancel only dismiss; any other button leads to password
                             // recovery.
-                            if (id == R$id.qihoo_accounts_dialog_close || id == R$id.qihoo_accounts_dialog_cancel) {
+                            if (id == R.id.qihoo_accounts_dialog_close || id == R.id.qihoo_accounts_dialog_cancel) {
                             } else {
                                 // The find-password entry page wins when enabled; otherwise the
                                 // first-way setting picks email or mobile, with mobile as the

@@ -15,6 +15,8 @@ import com.qihoo360.accounts.ui.base.factory.ResourceReadUtils;
 import com.qihoo360.accounts.ui.base.v.IErrorDialog;
 import com.qihoo360.accounts.ui.base.v.IToast;
 
+import app.accounts.util.DialogSizer;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -103,7 +105,7 @@ public class ToastManager {
         }, "", errorMessage, ResourceReadUtils.getString(activity,R.string.qihoo_accounts_dialog_error_btn_confirm));
         dialog.setContentView(dialogView);
         Window dialogWindow = dialog.getWindow();
-        dialogWindow.setLayout(DialogWidthTools.getWidthOfDialog(activity), LayoutParams.WRAP_CONTENT);
+        dialogWindow.setLayout(DialogSizer.getDialogWidth(activity), LayoutParams.WRAP_CONTENT);
         if(!activity.isFinishing()){
             dialog.show();
             return dialog;

@@ -11,6 +11,9 @@ import com.qihoo.smarthome.sweeper.map.callback.OnShapeClickListener;
 import com.qihoo.smarthome.sweeper.map.callback.OnShapeMoveListener;
 import com.qihoo.smarthome.sweeper.map.callback.OnShapeReleaseListener;
 
+import map.callback.ShapeSelectListener;
+import map.callback.ShapeUpdateListener;
+
 /**
  * A shape on the map. Its coordinates are map coordinates; the layer hands it the matrix that
  * maps them to the screen before each draw and touch. "Selected" means the shape can be edited
@@ -26,6 +29,9 @@ public abstract class MapShape {
     private OnShapeMoveListener moveListener;
     private OnShapeReleaseListener releaseListener;
     private OnShapeClickListener clickListener;
+    private ShapeUpdateListener updateListener;
+    private ShapeSelectListener selectListener;
+    private boolean highlighted;
 
     public abstract void draw(Canvas canvas);
 
@@ -134,6 +140,37 @@ public abstract class MapShape {
     public void fireClick(MapShape shape) {
         if (clickListener != null) {
             clickListener.onShapeClick(shape);
+        }
+    }
+
+    /** Highlighted: drawn emphasised (e.g. all areas of a layer picked at once). */
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    /** Told when the shape's geometry or state was changed by an edit. */
+    public void setUpdateListener(ShapeUpdateListener listener) {
+        this.updateListener = listener;
+    }
+
+    /** Told when the shape is picked and should come to the top of its layer. */
+    public void setSelectListener(ShapeSelectListener listener) {
+        this.selectListener = listener;
+    }
+
+    public void fireUpdate(MapShape shape) {
+        if (updateListener != null) {
+            updateListener.onShapeUpdated(shape);
+        }
+    }
+
+    public void fireSelect(MapShape shape) {
+        if (selectListener != null) {
+            selectListener.onShapeSelected(shape);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.qihoo360.accounts.api.util.QHStatManager;
 
 import app.account.rpc.LoginResponseInfo;
 import app.account.rpc.RpcErrorInfo;
-import oauth.AuthListener;
+import com.qihoo.socialize.AuthListener;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,0 +1,21 @@
+package com.qihoo.chartlib.data;
+
+/** A pie slice: the value is y, with a label. */
+public class PieEntry extends Entry {
+    private String label;
+
+    public PieEntry(float value) {
+        super(0f, value);
+    }
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public float getValue() { return getY(); }
+
+    public String getLabel() { return label; }
+
+    public void setLabel(String label) { this.label = label; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the account (sign-in) service's client library, which no registry serves. The
+// sign-in service is not rebuilt here: these classes keep the app's account pages running.
+package com.qihoo360.accounts.api.auth.p.model;
+
+import org.json.JSONObject;
+
+/** A plain account service reply: errno and errmsg. */
+public class GeneralInfo {
+    public int errno;
+    public String errmsg;
+
+    public void from(JSONObject obj) {
+        if (obj == null) {
+            return;
+        }
+        errno = obj.optInt("errno");
+        errmsg = obj.optString("errmsg");
+    }
+}
