@@ -5,6 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import app.dns.DohResolver;
+import app.ssl.TlsSocketFactory;
 import com.qihoo.smarthome.app.constant.Const;
 import com.qihoo.smarthome.app.features.base.WebModel;
 import com.qihoo.smarthome.app.features.login.util.AccUtil;
@@ -69,7 +70,7 @@ public class OKHttpClientHelper {
         }
 
         /*支持tls 1.2*/
-        Tls12SocketFactory tmpSocketFactory = new Tls12SocketFactory(tmpSslContext.getSocketFactory());
+        TlsSocketFactory tmpSocketFactory = new TlsSocketFactory(tmpSslContext.getSocketFactory());
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder().
                     sslSocketFactory(tmpSocketFactory, tmpTrustManager).
