@@ -20,20 +20,20 @@ import java.util.Arrays;
 
 import javax.crypto.KeyAgreement;
 
-import org.spongycastle2.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public class EcdhUtil {
 
     public static String deriveSharedKey(KeyPair keyPair, String remotePublicKey) {
         String keyStr = null;
         try {
-            byte[] dbPubKeyBuff = BasePresenter.decode(remotePublicKey);
+            byte[] dbPubKeyBuff = Base64.decode(remotePublicKey, Base64.DEFAULT);
             ECPublicKey peerPubKey = decodePublicKey(
                     ((ECPublicKey) keyPair.getPublic()).getParams(),
                     dbPubKeyBuff
             );
             byte[] keyBuff = agreeSecret(keyPair.getPrivate(), peerPubKey);
-            keyStr = BasePresenter.encode(keyBuff);
+            keyStr = Base64.encodeToString(keyBuff, Base64.DEFAULT);
         } catch (Exception e) {
         }
         return keyStr.substring(0, 16);

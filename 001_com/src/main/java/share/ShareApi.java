@@ -1,6 +1,6 @@
 package share;
 
-import cc.n_2;
+import io.reactivex.Observable;
 
 import com.qihoo.smarthome.app.features.valritor.model.MyReceivedModel;
 import com.qihoo.smarthome.app.features.valritor.model.MyShareModel;
@@ -8,9 +8,9 @@ import com.qihoo.smarthome.app.features.valritor.model.PhoneShareResult;
 import com.qihoo.smarthome.app.features.valritor.model.ShareUserModel;
 import com.qihoo.smarthome.app.features.valritor.permissionmanage.NewDeviceWebModel;
 
-import gd.c_2;
-import gd.e_2;
-import gd.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Form-encoded POST endpoints, each field sent under the name given in its annotation.
@@ -19,29 +19,29 @@ public interface ShareApi {
     /**
      * Paged by offset and count; RemoteShareSource always sends count 20.
      */
-    @o_2("common/share/getAcceptList")
-    @e_2
-    n_2<MyReceivedModel> getAcceptList(@c_2("devType") int devType, @c_2("offset") int offset, @c_2("count") int count);
+    @POST("common/share/getAcceptList")
+    @FormUrlEncoded
+    Observable<MyReceivedModel> getAcceptList(@Field("devType") int devType, @Field("offset") int offset, @Field("count") int count);
 
-    @o_2("common/share/getDevList")
-    @e_2
-    n_2<MyShareModel> getDevList(@c_2("devType") int devType, @c_2("offset") int offset, @c_2("count") int count);
+    @POST("common/share/getDevList")
+    @FormUrlEncoded
+    Observable<MyShareModel> getDevList(@Field("devType") int devType, @Field("offset") int offset, @Field("count") int count);
 
     /**
      * Identifies the invite by device serial, family and phone number together.
      */
-    @o_2("common/share/cancelInvite")
-    @e_2
-    n_2<NewDeviceWebModel> cancelInvite(@c_2("devType") int devType, @c_2("inviteType") int inviteType, @c_2("sn") String sn, @c_2("familyQid") String familyQid, @c_2("phoneNum") String phoneNum);
+    @POST("common/share/cancelInvite")
+    @FormUrlEncoded
+    Observable<NewDeviceWebModel> cancelInvite(@Field("devType") int devType, @Field("inviteType") int inviteType, @Field("sn") String sn, @Field("familyQid") String familyQid, @Field("phoneNum") String phoneNum);
 
-    @o_2("common/share/getInviteList")
-    @e_2
-    n_2<ShareUserModel> getInviteList(@c_2("devType") int devType, @c_2("sn") String sn);
+    @POST("common/share/getInviteList")
+    @FormUrlEncoded
+    Observable<ShareUserModel> getInviteList(@Field("devType") int devType, @Field("sn") String sn);
 
     /**
      * aclInfo is passed as one opaque string field.
      */
-    @o_2("common/share/inviteByPhone")
-    @e_2
-    n_2<PhoneShareResult> inviteByPhone(@c_2("devType") int devType, @c_2("sn") String sn, @c_2("phoneNum") String phoneNum, @c_2("aclInfo") String aclInfo);
+    @POST("common/share/inviteByPhone")
+    @FormUrlEncoded
+    Observable<PhoneShareResult> inviteByPhone(@Field("devType") int devType, @Field("sn") String sn, @Field("phoneNum") String phoneNum, @Field("aclInfo") String aclInfo);
 }

@@ -2,12 +2,15 @@ package valritor;
 
 import android.content.Context;
 
-import api.SweeperApi;
+import com.qihoo.smarthome.app.util.net.WebServiceHelper;
 
 import com.qihoo.smarthome.app.features.valritor.permissionmanage.NewDeviceWebModel;
 
 import fragment.base.Presenter;
-import gc.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import share.ShareApi;
 
 public class ValriTorPresenter implements Presenter {
@@ -17,22 +20,22 @@ public class ValriTorPresenter implements Presenter {
     /**
      * Holds the in-flight subscriptions so onDestroy can release them together.
      */
-    private io.reactivex.disposables.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public ValriTorPresenter(Context context, ValriTorView view) {
         this.context = context;
         this.view = view;
         // The view gets its presenter here, so constructing this object is enough to wire it up.
         this.view.setPresenter(this);
-        disposables = new io.reactivex.disposables.a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
-    public void onDestroy() {
+    public void detach() {
         if (disposables != null) {
             // Releases pending requests, so no result reaches a view that has already been torn
             // down.
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -40,11 +43,11 @@ public class ValriTorPresenter implements Presenter {
         // The constant 2 is passed through as the second argument to cancelInvite. The result is
         // delivered to the view as true only when the response is non-null and isBingo() is true.
         // An empty response or any error reports false.
-        disposables.b(SweeperApi.create(ShareApi.class)
+        disposables.add(WebServiceHelper.WebServiceHelperHolder.INSTANCE.getWebservice(ShareApi.class)
                 .cancelInvite(produceType, 2, sn, familyQid, Account)
-                .Q(lc.a_2.b())
-                .D(ec.a_2.a())
-                .M(new g_2<NewDeviceWebModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<NewDeviceWebModel>() {
                     @Override
                     public void accept(NewDeviceWebModel webModel) {
                         if(webModel != null && webModel.isBingo()){
@@ -53,7 +56,7 @@ public class ValriTorPresenter implements Presenter {
                             view.onDeleteShareResult(false);
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         view.onDeleteShareResult(false);

@@ -1,6 +1,6 @@
 package app.codec;
 
-import com.qihoo.middle.lib.media.stream.core.ErrorInfo2;
+import com.qihoo.middle.lib.protocol.ErrorInfo2;
 
 import java.io.OutputStream;
 

@@ -15,7 +15,7 @@ public class DnsFormatter {
     public static String format(final Context context, final String hostname) {
         final StringBuilder result = new StringBuilder();
         final StringBuilder addressList = new StringBuilder();
-        final Map<String, Object> lookup = NetworkInfo2.lookup(hostname);
+        final Map<String, Object> lookup = com.qihoo.nettestutils.LDNetUtil.getDomainIp(hostname);
         final String useTime = (String) lookup.get("useTime");
         final InetAddress[] addresses = (InetAddress[]) lookup.get("remoteInet");
         // Stays "--" when useTime is missing or not a whole number, because the parse failure is

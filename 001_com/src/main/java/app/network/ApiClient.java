@@ -1,8 +1,9 @@
 package app.network;
 
-import config.NetworkConfig;
+import http.config.NetworkConfig;
 
-import converter.ConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +28,7 @@ public class ApiClient {
         // Only the read timeout is raised to 30 seconds; connect and write keep OkHttp's defaults.
         OkHttpClient.Builder builder = new OkHttpClient.Builder().readTimeout(30, TimeUnit.SECONDS).dns(NetworkConfig.getDns());
 
-        if(NetworkConfig.isLogEnabled()){
+        if(NetworkConfig.isEnabled()){
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             // set your desired log level
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
@@ -40,7 +41,8 @@ public class ApiClient {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .a(ConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .build();
 

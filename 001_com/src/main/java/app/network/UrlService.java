@@ -1,10 +1,10 @@
 package app.network;
 
-import rx.ApiCall;
+import io.reactivex.Observable;
 
-import http.GET;
-import http.Streaming;
-import http.Url;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import okhttp3.ResponseBody;
 
@@ -18,5 +18,5 @@ public interface UrlService {
      */
     @GET
     @Streaming
-    ApiCall<ResponseBody> fetch(@Url String url);
+    Observable<ResponseBody> fetch(@Url String url);
 }

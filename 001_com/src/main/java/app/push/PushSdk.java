@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import app.sweeper.Logger;
 
-import com.qihoo.pushsdk.client.b_2;
+import com.qihoo.pushsdk.client.PushManager;
 
 import java.io.File;
 
@@ -27,9 +27,9 @@ public class PushSdk {
         long start = SystemClock.elapsedRealtime();
         Logger.error("initSdk -> logPath=" + logPath + "isDebug===" + isDebug);
         PushDelegate.getInstance(context).setListener(listener);
-        b_2.e(context);
-        b_2.b().h(isDebug).c(isDebug).d(logPath).g(20000L)
-                .f(isHuaweiOpen, retryMaxCount, qid, pushRetryExecutor, pushIntent).b();
+        PushManager.init(context);
+        PushManager.getConfig().withLogging(isDebug).withFileLog(isDebug).withLogDir(logPath).withTimeout(20000L)
+                .withServiceConfig(isHuaweiOpen, retryMaxCount, qid, pushRetryExecutor, pushIntent).apply();
 
         b_2.g(PushDelegate.getInstance(context));
         long end = SystemClock.elapsedRealtime();
@@ -38,24 +38,24 @@ public class PushSdk {
     }
 
     public static void setDebug(boolean isDebug) {
-        b_2.b().a().a(isDebug);
+        PushManager.getConfig().build().setEnabled(isDebug);
     }
 
     public static void start5(Context context, String qid) {
         Logger.debug("push_debug start(productName=" + productName + ", uid=" + qid + ")");
         long start = SystemClock.elapsedRealtime();
-        b_2.h(context, productName, qid);
+        PushManager.startPush(context, productName, qid);
         long end = SystemClock.elapsedRealtime();
         Logger.error("start push service time: " + (end - start) + "ms");
     }
 
     public static void stop(Context context) {
         Logger.debug("push_debug stop");
-        b_2.i(context);
+        PushManager.stopPush(context);
     }
 
     public static void release(Context context) {
-        b_2.j(context);
+        PushManager.stopService(context);
     }
 
 }

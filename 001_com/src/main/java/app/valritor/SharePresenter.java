@@ -7,10 +7,10 @@ import com.qihoo.smarthome.app.features.valritor.model.MyShareModel;
 import app.event.EventBus;
 import app.sweeper.Logger;
 import fragment.base.Presenter;
-import functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.CompositeDisposable;
-import schedulers.MainScheduler;
-import share.ShareRepository;
+import com.qihoo.smarthome.app.features.valritor.mysharedata.ShareDeviceDataRepo;
 
 /**
  * Loads the shared-device list for the bound view and refreshes it whenever a ShareEvent with code
@@ -32,9 +32,9 @@ public class SharePresenter implements Presenter {
 
         // This subscription lives until onDestroy, so an event that arrives while the view exists
         // reloads the list from cache.
-        disposables.b(EventBus.getInstance().observe()
-                .O(MainScheduler.get())
-                .g0(new Consumer<Object>() {
+        disposables.add(EventBus.getInstance().observe()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object data) {
                         if(data instanceof ShareEvent) {
@@ -53,9 +53,9 @@ public class SharePresenter implements Presenter {
      * callback reaches the view after it is gone.
      */
     @Override
-    public void onDestroy() {
+    public void detach() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -63,9 +63,9 @@ public class SharePresenter implements Presenter {
     public void loadShareList(int nextDevType, int nextOffset) {
         // Paging call: nextDevType and nextOffset come from the previous page, and a successful
         // result is appended through showShareList.
-        disposables.b(ShareRepository.Holder.instance.fetchShared(nextDevType, nextOffset)
-                .D(MainScheduler.get())
-                .M(new Consumer<MyShareModel>() {
+        disposables.add(ShareDeviceDataRepo.ShareDeviceDataRepoHolder.INSTANCE.getShareDeviceFromRemote(nextDevType, nextOffset)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MyShareModel>() {
                     @Override
                     public void accept(MyShareModel shareModel) {
                         // A null model produces no view call, which leaves the foot loading
@@ -90,9 +90,9 @@ public class SharePresenter implements Presenter {
      * isObtainFromNet is true only for pull-to-refresh; the event and onResume paths pass false.
      */
     public void refreshShareList(boolean isObtainFromNet) {
-        disposables.b(ShareRepository.Holder.instance.getSharedList(isObtainFromNet)
-                .E(MainScheduler.get(), true)
-                .M(new Consumer<MyShareModel>() {
+        disposables.add(ShareDeviceDataRepo.ShareDeviceDataRepoHolder.INSTANCE.getOnePageShareDeviceFromLocalAndRemote(isObtainFromNet)
+                .observeOn(AndroidSchedulers.mainThread(), true)
+                .subscribe(new Consumer<MyShareModel>() {
                     @Override
                     public void accept(MyShareModel shareModel) {
                         // Success replaces the whole list, while a null or failed model only stops

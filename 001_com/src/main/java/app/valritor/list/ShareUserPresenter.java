@@ -6,10 +6,10 @@ import com.qihoo.smarthome.app.features.valritor.model.ShareUserModel;
 
 import app.sweeper.Logger;
 import fragment.base.Presenter;
-import functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.CompositeDisposable;
-import schedulers.MainScheduler;
-import share.ShareRepository;
+import com.qihoo.smarthome.app.features.valritor.mysharedata.ShareDeviceDataRepo;
 
 /**
  * 查看共享设备用户列表页面的presenter层
@@ -29,9 +29,9 @@ public class ShareUserPresenter implements Presenter {
   }
 
   @Override
-  public void destroy() {
+  public void detach() {
     if (disposables != null) {
-      disposables.d();
+      disposables.dispose();
     }
   }
 
@@ -40,8 +40,8 @@ public class ShareUserPresenter implements Presenter {
    * deliver results more than once.
    */
   public void loadShareUsers(int devType, String sn) {
-    disposables.add(ShareRepository.Holder.INSTANCE.getShareUserList(devType, sn)
-            .observeOn(MainScheduler.getInstance(), true)
+    disposables.add(ShareDeviceDataRepo.ShareDeviceDataRepoHolder.INSTANCE.getShareUserListFromLocalAndRemote(devType, sn)
+            .observeOn(AndroidSchedulers.mainThread(), true)
             .subscribe(new Consumer<ShareUserModel>() {
               @Override
               public void accept(ShareUserModel model) {

@@ -7,7 +7,7 @@ import com.qihoo.networktest.R;
 
 import app.dns.DohResolver;
 import app.evrovia.DnsFormatter;
-import app.evrovia.NetworkInfo2;
+import com.qihoo.nettestutils.LDNetUtil;
 import app.evrovia.PingRunner;
 
 import java.io.PrintWriter;
@@ -65,23 +65,23 @@ public class NetTestRunner {
 		// 获取系统版本号
 		appendLine(context.getString(R.string.system_version) + ":\t" + Build.VERSION.RELEASE);
 		// 获取运营商信息
-		String operator = NetworkInfo2.getOperator(context);
+		String operator = LDNetUtil.getMobileOperator(context);
 		appendLine(context.getString(R.string.operator) + ":\t" + operator + "\n");
 		// 获取网络连接信息
-		Boolean netConnect = NetworkInfo2.isNetConnected(context);
+		Boolean netConnect = LDNetUtil.isNetworkConnected(context);
 		appendLine(context.getString(R.string.net_connect_status) + "\t" + netConnect);
 		// 获取联网方式
-		String netType = NetworkInfo2.getNetworkType(context);
+		String netType = LDNetUtil.getNetWorkType(context);
 		appendLine(context.getString(R.string.net_working_type) + "\t" + netType);
 		if (netConnect) {
 			if ("WIFI".equals(netType)) {// wifi
-				String ip = NetworkInfo2.getWifiIp(context);
-				String gateway = NetworkInfo2.getGateway(context);
+				String ip = LDNetUtil.getLocalIpByWifi(context);
+				String gateway = LDNetUtil.pingGateWayInWifi(context);
 				appendLine(context.getString(R.string.ip) + "\t" + ip);
 				appendLine(context.getString(R.string.local_gateway) + "\t" + gateway);
 			} else {
 				//手机IP:
-				String ip = NetworkInfo2.getLocalIp();
+				String ip = LDNetUtil.getLocalIpBy3G();
 				appendLine(context.getString(R.string.ip) + "\t" + ip);
 			}
 		} else {

@@ -1,8 +1,8 @@
 package com.qihoo.iot.dohsdk;
 
-import com.qihoo.iot.dohsdk.entity.Answer;
+import app.dns2.Answer;
 import com.qihoo.iot.dohsdk.entity.DNSResult;
-import com.qihoo.iot.dohsdk.entity.Question;
+import com.qihoo.dns.model.DnsQuestion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class DNSParser {
                 // type, TTL and data are required per answer while name is optional, so one
                 // incomplete record truncates the list.
                 answer.setType(answerObject.getInt("type"));
-                answer.setTTL(answerObject.getInt("TTL"));
+                answer.setTtl(answerObject.getInt("TTL"));
                 answer.setData(answerObject.getString("data"));
                 list.add(answer);
             }
@@ -81,8 +81,8 @@ public class DNSParser {
      * Unlike answers, question type defaults to 0 when absent, so only a non-object entry ends
      * parsing early.
      */
-    private static List<Question> parseQuestionArray(JSONObject object) {
-        List<Question> list = new ArrayList<Question>();
+    private static List<DnsQuestion> parseQuestionArray(JSONObject object) {
+        List<DnsQuestion> list = new ArrayList<DnsQuestion>();
         if (object == null) {
             return list;
         }
@@ -91,7 +91,7 @@ public class DNSParser {
             JSONArray questionArray = object.getJSONArray("Question");
             for (int i = 0; i < questionArray.length(); i++) {
                 JSONObject questionObject = questionArray.getJSONObject(i);
-                Question question = new Question();
+                DnsQuestion question = new DnsQuestion();
                 question.setName(questionObject.optString("name"));
                 question.setType(questionObject.optInt("type"));
                 list.add(question);

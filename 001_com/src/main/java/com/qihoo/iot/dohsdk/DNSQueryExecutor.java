@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.qihoo.iot.dohsdk.cache.DNSCache;
-import com.qihoo.iot.dohsdk.entity.Answer;
+import app.dns2.Answer;
 import com.qihoo.iot.dohsdk.entity.DNSResult;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.qihoo.dns.cache;
 
-import com.qihoo.net.dns.DnsLog;
+import app.dns.DnsLogger;
 import com.qihoo.dns.model.DnsAnswer;
 import com.qihoo.dns.model.DnsResult;
 
@@ -41,7 +41,7 @@ public class DnsCache {
     public DnsResult lookup(String hostname) {
         // Every lookup first runs a full eviction pass, so its cost grows with the number of
         // cached hostnames.
-        DnsLog.debug("DNSCache", "lookup(hostname=" + hostname + ")");
+        DnsLogger.debug("DNSCache", "lookup(hostname=" + hostname + ")");
 
         // 查询之前检查缓存是否有效
         this.evictExpired();
@@ -67,7 +67,7 @@ public class DnsCache {
     public void update(String hostname, DnsResult dnsResult) {
         // Replaces any existing entry for the hostname and restarts its age from now. A null
         // dnsResult is stored as given.
-        DnsLog.debug("DNSCache", "update(hostname=" + hostname + ", dnsResult=" + dnsResult + ")");
+        DnsLogger.debug("DNSCache", "update(hostname=" + hostname + ", dnsResult=" + dnsResult + ")");
 
         CacheItem item;
         synchronized (entries) {
@@ -84,7 +84,7 @@ public class DnsCache {
     private void evictExpired() {
         // Age is measured in whole seconds since update. An answer is dropped when its TTL is
         // smaller than that age, and a host is dropped once its answer list is empty.
-        DnsLog.debug("DNSCache", "checkCacheValid()");
+        DnsLogger.debug("DNSCache", "checkCacheValid()");
         synchronized (entries) {
             // Avoid ConcurrentModificationException.
             List<String> hostnames = new ArrayList<String>(entries.keySet());
@@ -107,7 +107,7 @@ public class DnsCache {
 
                 // 缓存的时间
                 long time = (System.currentTimeMillis() - item.getCreateTime()) / 1000;
-                DnsLog.verbose("DNSCache", "checkCacheValid() -> time=" + time);
+                DnsLogger.debug("DNSCache", "checkCacheValid() -> time=" + time);
 
                 // DnsResult中的所有的表资源记录的有效缓存时间低于当前时间就删除该表资源记录
                 List<DnsAnswer> answerList = dnsResult.getAnswers();
@@ -120,7 +120,7 @@ public class DnsCache {
                     DnsAnswer answer = iterator.next();
                     if (answer.getTtl() < time) {
                         iterator.remove();
-                        DnsLog.verbose("DNSCache", "checkCacheValid() -> remove answer=" + answer);
+                        DnsLogger.debug("DNSCache", "checkCacheValid() -> remove answer=" + answer);
                     }
                 }
 
@@ -129,7 +129,7 @@ public class DnsCache {
                     // This also removes entries that were stored with an empty answer list, on the
                     // first pass after they are added.
                     entries.remove(hostname);
-                    DnsLog.verbose("DNSCache", "checkCacheValid() -> remove item=" + item);
+                    DnsLogger.debug("DNSCache", "checkCacheValid() -> remove item=" + item);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.qihoo.iot.dohsdk.cache;
 
 import com.qihoo.iot.dohsdk.LogUtils;
-import com.qihoo.iot.dohsdk.entity.Answer;
+import app.dns2.Answer;
 import com.qihoo.iot.dohsdk.entity.DNSResult;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class DNSCache {
                 Iterator<Answer> iterator = answerList.iterator();
                 while (iterator.hasNext()) {
                     Answer next = iterator.next();
-                    if (next.getTTL() < cacheTime) {
+                    if (next.getTtl() < cacheTime) {
                         // Mutates the list owned by the cached DNSResult, so a result returned
                         // earlier by lookup also loses this answer.
                         iterator.remove();

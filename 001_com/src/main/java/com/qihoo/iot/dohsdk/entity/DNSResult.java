@@ -1,5 +1,7 @@
 package com.qihoo.iot.dohsdk.entity;
 
+import com.qihoo.dns.model.DnsQuestion;
+import app.dns2.Answer;
 import java.util.List;
 
 /**
@@ -17,7 +19,7 @@ public class DNSResult {
     private boolean RA;
     private boolean AD;
     private boolean CD;
-    private List<Question> questionList;
+    private List<DnsQuestion> questionList;
     /**
      * May be null; the cache prunes expired entries from this list in place.
      */
@@ -64,11 +66,11 @@ public class DNSResult {
         this.CD = CD;
     }
 
-    public List<Question> getQuestionList() {
+    public List<DnsQuestion> getQuestionList() {
         return questionList;
     }
 
-    public void setQuestionList(List<Question> questionList) {
+    public void setQuestionList(List<DnsQuestion> questionList) {
         this.questionList = questionList;
     }
 

@@ -1,6 +1,6 @@
 package com.qihoo.smarthome.sweeper.ui.binddev;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 import java.util.List;
@@ -22,6 +22,6 @@ final class IterableFlattener implements Function {
     public Object apply(Object obj) {
         // A non-List input fails here with ClassCastException, and an empty list yields no
         // elements.
-        return d_2.a((Iterable) ((List) obj));
+        return Flowable.fromIterable((Iterable) ((List) obj));
     }
 }

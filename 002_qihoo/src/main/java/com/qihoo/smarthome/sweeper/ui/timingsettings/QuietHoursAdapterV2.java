@@ -72,8 +72,8 @@ public class QuietHoursAdapterV2 extends RecyclerView.Adapter {
             // report a change the user never made.
             strategyViewHolder.checkBox.setOnCheckedChangeListener(null);
             strategyViewHolder.checkBox.setChecked(strategy.isUnlock());
-            strategyViewHolder.checkBox.setOnCheckedChangeListener(UnlockCheckedChangeListener.create(this, holder));
-            strategyViewHolder.itemView.setOnClickListener(ItemViewClickListener.create(this, holder));
+            strategyViewHolder.checkBox.setOnCheckedChangeListener(QuietHoursCheckedListener.create(this, holder));
+            strategyViewHolder.itemView.setOnClickListener(QuietHoursClickListener.create(this, holder));
         }
     }
 

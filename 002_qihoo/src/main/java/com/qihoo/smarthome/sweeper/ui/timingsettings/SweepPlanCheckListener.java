@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 
 import com.qihoo.smarthome.sweeper.entity.SweepStrategy;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Checked-change listener tied to one view holder and the strategy it showed when the listener was
@@ -28,7 +27,6 @@ final /* synthetic */ class SweepPlanCheckListener implements CompoundButton.OnC
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    @LambdaForm$Hidden
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Passes the captured strategy together with the button and its new checked state.
         this.arg$1.onCheckedChanged2(this.arg$2, compoundButton, isChecked);

@@ -1,6 +1,6 @@
 package com.qihoo.smarthome.app.features.valritor.model;
 
-import json.JsonCodec;
+import com.qihoo.smarthome.app.util.JSONUtils;
 
 /**
  * Four integer permission fields. toJson hands the whole object to JsonCodec, so renaming a public
@@ -45,6 +45,6 @@ public class AclModel {
    }
 
    public String toJson() {
-      return JsonCodec.toJson(this);
+      return JSONUtils.toJson(this);
    }
 }

@@ -1,6 +1,7 @@
 package com.qihoo.smarthome.app.features.valritor.model;
 
 import com.qihoo.smarthome.app.features.base.WebModel;
+import com.qihoo.smarthome.sweeper.entity.ModelInfoWrapper;
 
 public class ModelInfoModel extends WebModel {
    ModelInfoWrapper data;
