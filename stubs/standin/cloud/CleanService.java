@@ -77,6 +77,7 @@ public class CleanService {
         mount(server, "/clean/dev/getMaterialStatus", form -> new JSONObject().put("data", new JSONObject()));
         mount(server, "/common/common/getModelInfo", form -> new JSONObject().put("modelInfo",
                 new JSONObject().put("iconList", new JSONArray())));
+        mount(server, "/clean/record/sweepInfo", form -> sweepInfo());
         mount(server, "/clean/ad/applist", form -> new JSONObject().put("data", new JSONArray()));
         mount(server, "/clean/voice/getList", form -> new JSONObject().put("list", new JSONArray()));
         mount(server, "/clean/activity/shareNotice", form -> new JSONObject());
@@ -228,6 +229,22 @@ public class CleanService {
             time += record.getInt("cleanTime");
         }
         return new JSONObject().put("cleanArea", area).put("cleanTime", time).put("cleanCount", all.size());
+    }
+
+    /** The account's totals over all its robots: how many are bound, and their cleans. */
+    private JSONObject sweepInfo() throws JSONException {
+        int area = 0;
+        int time = 0;
+        int count = 0;
+        for (String sn : devices.keySet()) {
+            for (JSONObject record : records.getOrDefault(sn, new ArrayList<>())) {
+                area += record.getInt("cleanArea");
+                time += record.getInt("cleanTime");
+                count++;
+            }
+        }
+        return new JSONObject().put("bindNum", devices.size()).put("allCleanArea", area)
+                .put("allCleanTime", time).put("allCleanCount", count);
     }
 
     private Object setAreaSetting(Map<String, String> form) throws JSONException, ApiError {

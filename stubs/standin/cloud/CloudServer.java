@@ -1,7 +1,8 @@
 // Stand-in for the app's cloud service, which can't be had here: a small HTTP server on 127.0.0.1
 // that answers the calls the start's screens make, from its own state. So far: the upgrade
 // service (upgrade/getNewVersion), which offers the newest release published for an app id when
-// it is newer than the caller's version code, and the clean API (CleanService). The start
+// it is newer than the caller's version code, the clean API (CleanService), the network
+// configuration API (NetConfigService) and the config files (ConfigFiles). The start
 // command and tests point the app's hosts
 // here with the system properties sweeper.api.url and sweeper.ota.url.
 package standin.cloud;
@@ -27,6 +28,7 @@ public class CloudServer {
     private final HttpServer server;
     private final CleanService clean;
     private final NetConfigService netConfig;
+    private final ConfigFiles configFiles;
     private final Map<String, JSONObject> releases = new HashMap<>();
 
     private CloudServer() throws IOException {
@@ -34,6 +36,7 @@ public class CloudServer {
         server.createContext("/upgrade/getNewVersion", this::getNewVersion);
         clean = new CleanService(server);
         netConfig = new NetConfigService(server);
+        configFiles = new ConfigFiles(server);
         server.start();
     }
 
@@ -55,6 +58,11 @@ public class CloudServer {
     /** The network-configuration API's state: product records and device codes. */
     public NetConfigService netConfig() {
         return netConfig;
+    }
+
+    /** The config files that the app reads (app config, aliases, guides, error texts ...). */
+    public ConfigFiles configFiles() {
+        return configFiles;
     }
 
     public void stop() {

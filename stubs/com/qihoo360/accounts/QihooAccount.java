@@ -33,6 +33,35 @@ public class QihooAccount implements Parcelable {
         return mExtra == null ? "" : mExtra.optString("avatar_url");
     }
 
+    public String getNickName() {
+        return extra("nickname");
+    }
+
+    public String getUserName() {
+        return extra("username");
+    }
+
+    public String getLoginEmail() {
+        return extra("loginemail");
+    }
+
+    public String getSecMobile() {
+        return extra("secmobile");
+    }
+
+    public String getSecEmail() {
+        return extra("secemail");
+    }
+
+    /** Usable for account requests: it has a qid and both cookies. */
+    public boolean isValid() {
+        return mQID != null && !mQID.isEmpty() && mQ != null && !mQ.isEmpty() && mT != null && !mT.isEmpty();
+    }
+
+    private String extra(String key) {
+        return mExtra == null ? "" : mExtra.optString(key);
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -3,8 +3,8 @@ package monitor;
 import android.content.Context;
 
 import com.qihoo.adsdk.report.QHStatAgent;
-import com.qihoo.adsdk.report.a_2;
-import com.qihoo.adsdk.report.util.e_2;
+import com.qihoo.adsdk.report.QHConfig2;
+import com.qihoo.adsdk.report.util.CommonUtil;
 
 import app.config.GlobalConfig;
 
@@ -49,26 +49,26 @@ public class WatcherManager {
 
 		@Override
 		public final void onTargetRegistered(TargetWatcher aTargetWatcher) {
-			e_2.o("WatcherHandlerImpl",
+			CommonUtil.logDebug("WatcherHandlerImpl",
 					"onTargetRegistered: " + aTargetWatcher);
 		}
 
 		@Override
 		public final void onTargetStarted(TargetWatcher aTargetWatcher) {
-			e_2.o("WatcherHandlerImpl",
+			CommonUtil.logDebug("WatcherHandlerImpl",
 					"onTargetStarted: " + aTargetWatcher);
 		}
 
 		@Override
 		public final void onTargetReset(TargetWatcher aTargetWatcher) {
-			e_2.o("WatcherHandlerImpl",
+			CommonUtil.logDebug("WatcherHandlerImpl",
 					"onTargetReset: " + aTargetWatcher);
 			reportedTargets.remove(aTargetWatcher.getKey().id);
 		}
 
 		@Override
 		public final void onTargetStopping(TargetWatcher aTargetWatcher) {
-			e_2.o("WatcherHandlerImpl",
+			CommonUtil.logDebug("WatcherHandlerImpl",
 					"onTargetStopping: " + aTargetWatcher);
 			reportedTargets.remove(aTargetWatcher.getKey().id);
 		}
@@ -83,19 +83,19 @@ public class WatcherManager {
 
 		@Override
 		public final void onProcess(final TargetWatcher watcher) {
-			e_2.o("WatcherHandlerImpl",
+			CommonUtil.logDebug("WatcherHandlerImpl",
 					"process: " + watcher);
 
 			reportedTargets.add(watcher.getKey().id);
 
-			if (a_2.t(getContext())) {
+			if (QHConfig2.isSafeModeOn(getContext())) {
 				return;
 			}
-			if (a_2.x(getContext())) {
+			if (QHConfig2.isSafeModeSwitch(getContext())) {
 				return;
 			}
 
-			if (!e_2.O(getContext())) {
+			if (!CommonUtil.isNetworkAvailable(getContext())) {
 				return;
 			}
 
@@ -130,34 +130,34 @@ public class WatcherManager {
 							}
 
 							jsonObject.put("packageName", getContext().getPackageName());
-							jsonObject.put("channel", QHStatAgent.k(getContext()));
-							jsonObject.put("appkey", e_2.c());
-							jsonObject.put("androidId", e_2.P());
-							jsonObject.put("ldid", e_2.V());
-							jsonObject.put("isDebug", a_2.p(getContext()));
+							jsonObject.put("channel", QHStatAgent.getChannel(getContext()));
+							jsonObject.put("appkey", CommonUtil.getCachedAppKey());
+							jsonObject.put("androidId", CommonUtil.getAndroidId());
+							jsonObject.put("ldid", CommonUtil.getLDId());
+							jsonObject.put("isDebug", QHConfig2.isDebugMode(getContext()));
 							jsonObject.put("maxTime", getMaxTime());
 
 							String jsonDataStr = jsonObject.toString();
-							e_2.o("WatcherHandlerImpl", "jsonData: " + jsonDataStr);
+							CommonUtil.logDebug("WatcherHandlerImpl", "jsonData: " + jsonDataStr);
 							String param =
-									"p=msdk&content=" + e_2.F(jsonDataStr);
+									"p=msdk&content=" + CommonUtil.base64Encode(jsonDataStr);
 							try {
 								localHttpURLConnection =
-										e_2.h(GlobalConfig.statUrl, "POST", param, "UTF-8");
+										CommonUtil.makeConnection(GlobalConfig.statUrl, "POST", param, "UTF-8");
 								if (localHttpURLConnection.getResponseCode() != 200) {
 									throw new Exception("upload failed");
 								}
 							} catch (Throwable e) {
-								e_2.C("WatcherHandlerImpl", "readFromPath", e);
+								CommonUtil.logError("WatcherHandlerImpl", "readFromPath", e);
 								throw new Exception(e);
 							} finally {
 								if (localHttpURLConnection != null) {
-									e_2.n(localHttpURLConnection.getInputStream());
+									CommonUtil.readStream(localHttpURLConnection.getInputStream(), "UTF-8");
 									localHttpURLConnection.disconnect();
 								}
 							}
 						} catch (Throwable e) {
-							e_2.C("WatcherHandlerImpl", "process", e);
+							CommonUtil.logError("WatcherHandlerImpl", "process", e);
 						}
 					}
 				};
@@ -165,7 +165,7 @@ public class WatcherManager {
 				getExecutor().submit(task);
 
 			} catch (Throwable e) {
-				e_2.C("WatcherHandlerImpl", "", e);
+				CommonUtil.logError("WatcherHandlerImpl", "", e);
 			}
 
 		}
@@ -176,8 +176,8 @@ public class WatcherManager {
 	private static long maxTime = 30 * 1000;
 
 	private WatcherManager(Context context) {
-		if (a_2.q()) {
-			e_2.p("WatcherHandlerManager",
+		if (QHStatAgent.isLoggingEnabled()) {
+			CommonUtil.logWarning("WatcherHandlerManager",
 					"time tick monitor is disable",
 					null);
 			return;
@@ -186,7 +186,7 @@ public class WatcherManager {
 
 		listener = new WatcherHandler();
 
-		if (a_2.p(context)) {
+		if (QHConfig2.isDebugMode(context)) {
 			// debug模式下，超时时间为5秒
 			maxTime = 5 * 1000;
 
@@ -204,8 +204,8 @@ public class WatcherManager {
 	 * 包装线程池
 	 */
 	public static ExecutorService wrapExecutor(ExecutorService executorService) {
-		if (a_2.q()) {
-			e_2.p("WatcherHandlerManager",
+		if (QHStatAgent.isLoggingEnabled()) {
+			CommonUtil.logWarning("WatcherHandlerManager",
 					"time tick monitor is disable",
 					null);
 			return executorService;
@@ -218,8 +218,8 @@ public class WatcherManager {
 	 * 包装定时任务线程池
 	 */
 	public static ScheduledExecutorService wrapScheduledExecutor(ScheduledExecutorService executorService) {
-		if (a_2.q()) {
-			e_2.p("WatcherHandlerManager",
+		if (QHStatAgent.isLoggingEnabled()) {
+			CommonUtil.logWarning("WatcherHandlerManager",
 					"time tick monitor is disable",
 					null);
 			return executorService;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
-import com.qihoo.adsdk.report.util.e_2;
+import com.qihoo.adsdk.report.util.CommonUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -74,7 +74,7 @@ public final class WatcherRegistry {
                     try {
                         WatcherRegistry.tickWatchers(WatcherRegistry.this);
                     } catch (Throwable e) {
-                        e_2.C("TargetWatchersMonitor", "run", e);
+                        CommonUtil.logError("TargetWatchersMonitor", "run", e);
                     }
                 }
             }, 0L, interval, TimeUnit.SECONDS);
@@ -104,14 +104,14 @@ public final class WatcherRegistry {
                             try {
                                 WatcherRegistry.tickWatchers(WatcherRegistry.this);
                             } catch (Throwable e) {
-                                e_2.C("TargetWatchersMonitor", "onReceive", e);
+                                CommonUtil.logError("TargetWatchersMonitor", "onReceive", e);
                             }
                         }
                     });
                 }
             };
 
-            e_2.j(context, receiver, filter, HeaderKeys.RECEIVER_FLAGS);
+            CommonUtil.registerReceiver(context, receiver, filter, HeaderKeys.RECEIVER_FLAGS);
         }
     }
 
@@ -142,7 +142,7 @@ public final class WatcherRegistry {
 
     public WatcherRegistry() {
         this.watchers = new CopyOnWriteArrayList<>();
-        this.executor = e_2.b0();
+        this.executor = CommonUtil.newThreadPool();
     }
 
     /**
@@ -150,7 +150,7 @@ public final class WatcherRegistry {
      * @param aTargetWatchersMonitor 检测工具对象
      */
     private static void tickWatchers(WatcherRegistry aTargetWatchersMonitor) {
-        e_2.o(
+        CommonUtil.logDebug(
                 "TargetWatchersMonitor",
                 "tickWatchers");
         synchronized (aTargetWatchersMonitor.lock) {

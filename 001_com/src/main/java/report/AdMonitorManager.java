@@ -7,7 +7,7 @@ import adreport.ManualReporter;
 import app.config.GlobalConfig;
 
 import com.qihoo.adsdk.report.QHConfig2;
-import com.qihoo.adsdk.report.model.ReportType;
+import com.qihoo.adsdk.report.model.StatType;
 import com.qihoo.adsdk.report.util.CommonUtil;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import task.UploadTask;
+import app.task.UploadTask;
 
 import monitor.WatcherManager;
 
@@ -102,7 +102,7 @@ public class AdMonitorManager {
                         UploadManager.getInstance();
                         Context tempContext=context;
                         String logUrl= GlobalConfig.logUrl;
-                        JSONObject dataObject=UploadManager.buildEventPayload(tempContext, eventId, params, ReportType.Manual);
+                        JSONObject dataObject=UploadManager.buildEventPayload(tempContext, eventId, params, StatType.Manual);
                         CommonUtil.logDebug(UploadManager.tag, "uploadPostBack json: " + dataObject);
                         String postData=UploadManager.buildSignedQuery(tempContext,dataObject.toString());
                         UploadManager.postToServer(postData,logUrl);
@@ -121,7 +121,7 @@ public class AdMonitorManager {
                                 CommonUtil.logDebug(getTag(AdMonitorManager.this), "sleep: 3000毫秒");
                             }
                         } catch (Throwable throwable) {
-                            CommonUtil.logErrorMessage(getTag(AdMonitorManager.this), throwable.getMessage());
+                            CommonUtil.logError(getTag(AdMonitorManager.this), throwable.getMessage());
                         }
                         count++;
                     }

@@ -12,7 +12,7 @@ import app.config.IdProvider;
 import app.config.Md5Util;
 import app.config.PrefStore;
 
-import com.qihoo.adsdk.report.model.ReportType;
+import com.qihoo.adsdk.report.model.StatType;
 import com.qihoo.adsdk.report.util.CommonUtil;
 
 import java.net.HttpURLConnection;
@@ -46,8 +46,8 @@ public class UploadManager {
     /**
      * Keys are kept apart per report type. For example, prefix KEY_X with suffix s gives KEY_X_s.
      */
-    public static String buildStorageKey(String prefix, ReportType reportType){
-        return prefix + "_" + reportType.keySuffix;
+    public static String buildStorageKey(String prefix, StatType reportType){
+        return prefix + "_" + reportType.key;
     }
 
     /**
@@ -98,7 +98,7 @@ public class UploadManager {
      * Builds the fields common to every report. Any failure, including a JSON error, is rethrown
      * unchecked.
      */
-    public static JSONObject buildDeviceInfo(int ttimes, Context context, ReportType reportType){
+    public static JSONObject buildDeviceInfo(int ttimes, Context context, StatType reportType){
         try{
             JSONObject dataObject = new JSONObject();
             String channel = CommonUtil.getChannel(context);
@@ -132,7 +132,7 @@ public class UploadManager {
             // atime is read from the per-type first-call key, with the current time passed as the
             // fallback.
             String key3 = buildStorageKey("KEY_FIRST_CALL_TIME_v1", reportType);
-            dataObject.put("atime", PrefStore.getLong5(context, key3, System.currentTimeMillis()));
+            dataObject.put("atime", PrefStore.getLong(context, key3, System.currentTimeMillis()));
 
             // Both times stay 0 if the package lookup fails, and the report is still built.
             long itime = 0, utime = 0;
@@ -190,7 +190,7 @@ public class UploadManager {
      * Sends the activation report and, after a successful post, stores per-type success times. If
      * postToServer throws, neither time is saved.
      */
-    public static void uploadActivate(int ttimes, final String url, Context context, ReportType reportType, boolean ping) throws JSONException {
+    public static void uploadActivate(int ttimes, final String url, Context context, StatType reportType, boolean ping) throws JSONException {
         JSONObject dataObject = buildDeviceInfo(ttimes, context, reportType);
 
         dataObject.put("activeType", 1);
@@ -205,7 +205,7 @@ public class UploadManager {
         // upload for this type stored a success time.
         if (ping && hasAndroidId) {
 
-            long success2 = PrefStore.getLong5(context, buildStorageKey("KEY_UPLOAD_HAS_ANDROID_ID_SUCCESS_TIME_v1", reportType), 0L);
+            long success2 = PrefStore.getLong(context, buildStorageKey("KEY_UPLOAD_HAS_ANDROID_ID_SUCCESS_TIME_v1", reportType), 0L);
             boolean hasUploadAid = success2 > 0;
             if (hasUploadAid) {
                 CommonUtil.logDebug(tag, "androidId has uploaded");
@@ -235,7 +235,7 @@ public class UploadManager {
     /**
      * For user events, activeType and type are both 3, and ttimes is 0.
      */
-    public static JSONObject buildEventPayload(Context context, String eventId, Map<String, Object> params, ReportType reportType) throws JSONException {
+    public static JSONObject buildEventPayload(Context context, String eventId, Map<String, Object> params, StatType reportType) throws JSONException {
         JSONObject data = buildDeviceInfo(0, context, reportType);
         data.put("activeType", 3);
         data.put("type", 3);

@@ -107,6 +107,15 @@ public final class LocalFileStore {
         }
     }
 
+    /** Drops the oldest stored package once it is sent; false when none was stored. */
+    public static boolean removeFirst(Context context) {
+        if (reporter == null) {
+            init(context);
+        }
+        return reporter instanceof StatReporterFactory.FileReporter
+                && ((StatReporterFactory.FileReporter) reporter).removeOldest();
+    }
+
     public static boolean isInitialized() {
         return reporter != null;
     }

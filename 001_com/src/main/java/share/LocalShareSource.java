@@ -1,8 +1,8 @@
 package share;
 
-import cc.n_2;
-import cc.o_2;
-import cc.p_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.qihoo.smarthome.app.features.valritor.model.MyReceivedModel;
 import com.qihoo.smarthome.app.features.valritor.model.MyShareModel;
@@ -10,16 +10,16 @@ import com.qihoo.smarthome.app.features.valritor.model.ShareUserModel;
 
 import app.storage.SmartHomePrefs;
 
-import lc.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class LocalShareSource {
     /**
      * Emits the cached value once on a background scheduler, or errors when nothing is cached.
      */
-    public n_2<MyShareModel> getLocalShare() {
-        return n_2.i(new p_2<MyShareModel>() {
+    public Observable<MyShareModel> getLocalShare() {
+        return Observable.create(new ObservableOnSubscribe<MyShareModel>() {
             @Override
-            public void a(o_2<MyShareModel> emitter) {
+            public void subscribe(ObservableEmitter<MyShareModel> emitter) {
                 MyShareModel sharedDevice = SmartHomePrefs.getSharedDevice();
                 if (sharedDevice == null) {
                     // An error rather than an empty stream, so concatenation with a remote source
@@ -30,13 +30,13 @@ public class LocalShareSource {
                     emitter.onComplete();
                 }
             }
-        }).Q(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public n_2<MyReceivedModel> getLocalReceived() {
-        return n_2.i(new p_2<MyReceivedModel>() {
+    public Observable<MyReceivedModel> getLocalReceived() {
+        return Observable.create(new ObservableOnSubscribe<MyReceivedModel>() {
             @Override
-            public void a(o_2<MyReceivedModel> emitter) {
+            public void subscribe(ObservableEmitter<MyReceivedModel> emitter) {
                 MyReceivedModel receivedDevice = SmartHomePrefs.getReceivedDevice();
                 if (receivedDevice == null) {
                     emitter.onError(new Throwable("local received device null"));
@@ -45,16 +45,16 @@ public class LocalShareSource {
                     emitter.onComplete();
                 }
             }
-        }).Q(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Keyed by serial number, so each device has its own cached user list.
      */
-    public n_2<ShareUserModel> getLocalShareUsers(String sn) {
-        return n_2.i(new p_2<ShareUserModel>() {
+    public Observable<ShareUserModel> getLocalShareUsers(String sn) {
+        return Observable.create(new ObservableOnSubscribe<ShareUserModel>() {
             @Override
-            public void a(o_2<ShareUserModel> emitter) {
+            public void subscribe(ObservableEmitter<ShareUserModel> emitter) {
                 ShareUserModel shareUserModel = SmartHomePrefs.getShareUserList(sn);
                 if (shareUserModel == null) {
                     emitter.onError(new Throwable("local share user list null"));
@@ -63,6 +63,6 @@ public class LocalShareSource {
                     emitter.onComplete();
                 }
             }
-        }).Q(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 }

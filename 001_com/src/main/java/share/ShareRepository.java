@@ -1,6 +1,6 @@
 package share;
 
-import cc.n_2;
+import io.reactivex.Observable;
 
 import com.qihoo.smarthome.app.features.valritor.model.MyReceivedModel;
 import com.qihoo.smarthome.app.features.valritor.model.MyShareModel;
@@ -8,7 +8,7 @@ import com.qihoo.smarthome.app.features.valritor.model.ShareUserModel;
 
 import app.storage.SmartHomePrefs;
 
-import gc.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Singleton reached through Holder.instance; the constructor is private.
@@ -25,13 +25,13 @@ public class ShareRepository {
     private RemoteShareSource remoteSource = new RemoteShareSource();
     private LocalShareSource localSource = new LocalShareSource();
 
-    public n_2<MyReceivedModel> getReceivedList(boolean forceRefresh) {
+    public Observable<MyReceivedModel> getReceivedList(boolean forceRefresh) {
         if (forceRefresh) {
             return remoteSource.getReceived(-1, 0);
         } else {
             // Concatenates local then remote, so a cached value is emitted before the network one.
             // If the local source errors on an empty cache, the remote request is never reached.
-            return n_2.f(localSource.getLocalReceived(), remoteSource.getReceived(-1, 0).n(new Consumer<MyReceivedModel>() {
+            return Observable.concat(localSource.getLocalReceived(), remoteSource.getReceived(-1, 0).doOnNext(new Consumer<MyReceivedModel>() {
                 @Override
                 public void accept(MyReceivedModel myReceivedModel) {
                     // Only successful responses overwrite the cache, so a failed call keeps the
@@ -44,11 +44,11 @@ public class ShareRepository {
         }
     }
 
-    public n_2<MyShareModel> getSharedList(boolean forceRefresh) {
+    public Observable<MyShareModel> getSharedList(boolean forceRefresh) {
         if (forceRefresh) {
             return remoteSource.getShared(-1, 0);
         } else {
-            return n_2.f(localSource.getLocalShare(), remoteSource.getShared(-1, 0).n(new Consumer<MyShareModel>() {
+            return Observable.concat(localSource.getLocalShare(), remoteSource.getShared(-1, 0).doOnNext(new Consumer<MyShareModel>() {
                 @Override
                 public void accept(MyShareModel myShareModel) {
                     if (myShareModel != null && myShareModel.isBingo()) {
@@ -62,8 +62,8 @@ public class ShareRepository {
     /**
      * Cached per serial number; the cache is written only when the list itself is present.
      */
-    public n_2<ShareUserModel> getShareUserList(int devType, String sn) {
-        return n_2.f(localSource.getLocalShareUsers(sn), remoteSource.getShareUsers(devType, sn).n(new Consumer<ShareUserModel>() {
+    public Observable<ShareUserModel> getShareUserList(int devType, String sn) {
+        return Observable.concat(localSource.getLocalShareUsers(sn), remoteSource.getShareUsers(devType, sn).doOnNext(new Consumer<ShareUserModel>() {
             @Override
             public void accept(ShareUserModel shareUserModel) {
                 if (shareUserModel != null && shareUserModel.isBingo() && shareUserModel.data != null && shareUserModel.data.list != null) {
@@ -76,11 +76,11 @@ public class ShareRepository {
     /**
      * Bypasses the cache entirely and never updates it.
      */
-    public n_2<MyReceivedModel> fetchReceived(int devType, int offset) {
+    public Observable<MyReceivedModel> fetchReceived(int devType, int offset) {
         return remoteSource.getReceived(devType, offset);
     }
 
-    public n_2<MyShareModel> fetchShared(int devType, int offset) {
+    public Observable<MyShareModel> fetchShared(int devType, int offset) {
         return remoteSource.getShared(devType, offset);
     }
 }

@@ -16,7 +16,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
-import com.qihoo.common.cache.XCCacheManager;
+import com.qihoo.smarthome.sweeper.cache.XCCacheManager;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.SweeperApplication;
 import com.qihoo.smarthome.sweeper.entity.MapInfo;
@@ -29,21 +29,21 @@ import com.qihoo.smarthome.sweeper.map.ContourHelper;
 import com.qihoo.smarthome.sweeper.map.MapManager;
 import com.qihoo.smarthome.sweeper.map.NativeHelper;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callback.SmartAreaListener;
+import com.qihoo.smarthome.sweeper.map.callback.OnMapLoadListener;
 import app.config.AppConfig;
-import app.device.SweeperManager;
-import app.schedulers.IoScheduler;
-import app.stream.ApiCall;
-import app.ui.MainScheduler;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 import app.sweeper.DensityUtil;
 import app.sweeper.LogManager;
@@ -106,8 +106,8 @@ public class MapPresenter {
     public MapPresenter(String mapKey, SweeperMapView view) {
         // Incoming MapParam objects are pushed through this processor so that native loading runs
         // off the main thread and each update is handled in arrival order.
-        mapInfoSubject = PublishProcessor.E0();
-        mapInfoFlow = mapInfoSubject.C0();
+        mapInfoSubject = PublishProcessor.create();
+        mapInfoFlow = mapInfoSubject.toSerialized();
         this.mapKey = mapKey;
         this.view = view;
         // getExternalCacheDir() can return null when external storage is unavailable, and this
@@ -147,7 +147,7 @@ public class MapPresenter {
                 loadBitmap(R.drawable.icon_area_sweep_dinner_icon),
                 loadBitmap(R.drawable.icon_area_sweep_sofa_icon),
                 loadBitmap(R.drawable.icon_area_sweep_other_icon)};
-        sweeperSupport = SweeperManager.getSweeperSupport(mapKey);
+        sweeperSupport = SweeperManager.querySweeperSupport2(mapKey);
         // Only when the sweeper supports in-dust docking is the in-dust dock icon used; a null
         // sweeperSupport falls back to the plain charging pile.
         sweeperLayer.initMarkers(view.getContext(), loadBitmap(
@@ -241,9 +241,9 @@ public class MapPresenter {
             boolean bResult = nativeHelper.loadMap(mapInfo);
             if (bResult) {
                 long contourStartTime = SystemClock.elapsedRealtime();
-                contourLayer.setShapes(nativeHelper.getContourShapes());
-                cleanPathLayer.setShapes(nativeHelper.getCleanPathShapes());
-                gridLayer.setShapes(nativeHelper.getGridShapes());
+                contourLayer.setPaths(nativeHelper.getContourShapes());
+                cleanPathLayer.setPaths(nativeHelper.getCleanPathShapes());
+                gridLayer.setPaths(nativeHelper.getGridShapes());
                 loadSweepAreas(mapInfo);
                 loadSmartAreas2(mapInfo, param.bNewMap);
                 int[] chargingPile = mapInfo.getChargeHandlePos();
@@ -255,8 +255,8 @@ public class MapPresenter {
                 } else {
                     sweeperLayer.setChargingPileVisible(false);
                 }
-                mapRenderer.refreshLayers();
-                mapRenderer.invalidateAll();
+                mapRenderer.updateContentRect();
+                mapRenderer.computeMinScale();
                 long endTime = SystemClock.elapsedRealtime();
                 Logger.error("get contours cost time : " + (endTime - contourStartTime) + "ms");
                 Logger.verbose("load map cost time : " + (endTime - startTime) + "ms");
@@ -307,11 +307,11 @@ public class MapPresenter {
      * be released through disposeSubscription.
      */
     private void subscribeMapInfo() {
-        loadDisposable = mapInfoFlow.T()
-                .O(IoScheduler.io())
-                .q(this::handleMapInfo2)
-                .O(MainScheduler.mainThread())
-                .g0(this::onMapInfoAccepted);
+        loadDisposable = mapInfoFlow.onBackpressureBuffer()
+                .observeOn(Schedulers.io())
+                .doOnNext(this::handleMapInfo2)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onMapInfoAccepted);
     }
 
     private void onMapInfoAccepted(MapParam param) {
@@ -341,13 +341,13 @@ public class MapPresenter {
 
     private void saveMapInfo(MapInfo mapInfo) {
         long startTime = SystemClock.elapsedRealtime();
-        XCCacheManager.getInstance(SweeperApplication.getAppContext()).put(mapKey + "_mapInfo", mapInfo);
+        XCCacheManager.getInstance(SweeperApplication.getInstance()).put(mapKey + "_mapInfo", mapInfo);
         Logger.error("save mapInfo cost time: " + (SystemClock.elapsedRealtime() - startTime) + "ms");
     }
 
     private void savePathInfo(PathInfo pathInfo) {
         long startTime = SystemClock.elapsedRealtime();
-        XCCacheManager.getInstance(SweeperApplication.getAppContext()).put(mapKey + "_pathInfo", pathInfo);
+        XCCacheManager.getInstance(SweeperApplication.getInstance()).put(mapKey + "_pathInfo", pathInfo);
         Logger.error("save pathInfo cost time: " + (SystemClock.elapsedRealtime() - startTime) + "ms");
     }
 
@@ -413,7 +413,7 @@ public class MapPresenter {
             mapInfo = XCCacheManager.getInstance(view.getContext()).get(mapKey + "_mapInfo", MapInfo.class);
             this.mapInfo = mapInfo;
             mapInfoFlow.onNext(new MapParam(true, true, mapInfo));
-            SweeperManager.getManager(mapKey).setMapInfo(mapInfo);
+            SweeperManager.getOrCreate(mapKey).setMapInfo(mapInfo);
         } catch (Exception e) {
             Logger.error("loadMap() e=" + e);
         }
@@ -492,7 +492,7 @@ public class MapPresenter {
             SweepAreaList list = createSmartAreaList2(mapInfo, view.getContext().getResources().getStringArray(R.array.room_title));
             virtualWallLayer.loadNewData2(list);
             if (smartAreaListener != null && !list.isEmpty()) {
-                smartAreaListener.onSmartAreasCreated(mapInfo, list);
+                smartAreaListener.onMapLoaded(mapInfo, list);
             }
         } else if (!virtualWallLayer.isNewData()) {
             Logger.error("loadSmartAreas -> mSmartAreaLayer.isNewData()=false");
@@ -505,9 +505,9 @@ public class MapPresenter {
         carpetLayer.setShapes(virtualWallLayer.getStyles());
     }
 
-    private SmartAreaListener smartAreaListener;
+    private OnMapLoadListener smartAreaListener;
 
-    public void setSmartAreaListener(SmartAreaListener listener) {
+    public void setSmartAreaListener(OnMapLoadListener listener) {
         this.smartAreaListener = listener;
     }
 
@@ -557,14 +557,14 @@ public class MapPresenter {
         Canvas canvas = picture.beginRecording(width, height);
         canvas.drawColor(colorPrimaryDark);
         canvas.translate(0,0);
-        mapRenderer.setSize(width, height);
-        mapRenderer.draw(canvas);
+        mapRenderer.fitCenterNoMargin(width, height);
+        mapRenderer.drawLayers(canvas);
         picture.endRecording();
         return picture;
     }
 
     public void updateSweeperModel() {
-        Sweeper sweeper = SweeperManager.getManager(mapKey).getSweeper();
+        Sweeper sweeper = SweeperManager.getOrCreate(mapKey).getSweeper();
         if (sweeper != null) {
             // Sweeping is enabled only for the model string "S6".
             nativeHelper.setSweepingEnabled(TextUtils.equals(sweeper.getModel(), "S6"));
@@ -580,8 +580,8 @@ public class MapPresenter {
     @SuppressLint("CheckResult")
     public void saveMapInfoAsync() {
         if (mapInfo != null) {
-            ApiCall.just(mapInfo).observeOn(IoScheduler.io())
-                    .subscribeOn(IoScheduler.io()).subscribe(this::saveMapInfo, MapPresenter::logSaveMapError);
+            Observable.just(mapInfo).observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io()).subscribe(this::saveMapInfo, MapPresenter::logSaveMapError);
         }
     }
 
@@ -590,9 +590,9 @@ public class MapPresenter {
         if (pathInfo != null) {
             // A clone is saved, so that later changes to pathInfo do not race with the background
             // write.
-            ApiCall.just(pathInfo).map(PathInfo::clone)
-                    .observeOn(IoScheduler.io())
-                    .subscribeOn(IoScheduler.io()).subscribe(this::savePathInfo, MapPresenter::logSavePathError);
+            Observable.just(pathInfo).map(PathInfo::clone)
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io()).subscribe(this::savePathInfo, MapPresenter::logSavePathError);
         }
     }
 

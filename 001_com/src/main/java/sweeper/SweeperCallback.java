@@ -24,7 +24,7 @@ public interface SweeperCallback {
 
     void onSsidChanged(String oldValue, String newValue);
 
-    void onStop();
+    void onStopped();
 
     void onNameChanged(String oldValue, String newValue);
 

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import network.HttpResult2;
+import net.HttpResult2;
 
 /**
  * An HttpURLConnection backed by a result that is already fetched. Connecting and disconnecting do

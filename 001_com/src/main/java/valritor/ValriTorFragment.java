@@ -17,7 +17,7 @@ import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.sharedevice.R;
 import com.qihoo.smarthome.app.features.valritor.permissionmanage.ShareUser;
 
-import json.JsonCodec;
+import com.qihoo.smarthome.app.util.JSONUtils;
 import fragment.base.BaseMvpFragment;
 
 import java.text.SimpleDateFormat;
@@ -81,7 +81,7 @@ public class ValriTorFragment extends BaseMvpFragment<ValriTorPresenter> impleme
         Bundle bundle = getArguments();
         sn = bundle.getString("sn");
         deviceType = bundle.getInt("devtype");
-        shareUser = JsonCodec.fromJson(ShareUser.class, bundle.getString("shareuser"));
+        shareUser = JSONUtils.fromJson(ShareUser.class, bundle.getString("shareuser"));
         if (shareUser != null) {
             Logger.error("zt", "mShareUser:" + shareUser.aclInfo);
         } else {
@@ -174,7 +174,7 @@ public class ValriTorFragment extends BaseMvpFragment<ValriTorPresenter> impleme
         if (presenter != null) {
             // Releases the presenter's pending requests along with the view, so results do not
             // arrive after the views are gone.
-            presenter.onDestroy();
+            presenter.detach();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
 import com.qihoo360.accounts.ui.base.p.BasePresenter;
-import oauth.AuthListener;
+import com.qihoo.socialize.AuthListener;
 
 /**
  * 授权登录的抽象
@@ -29,4 +29,10 @@ public interface OauthHandler {
      * 创建对应的授权回调对象
      */
     AuthListener createOauthLogin(Context context, Bundle params, OAuthCallback callback);
+
+    /** True when the way runs from a plug-in that has to be present before it is offered. */
+    boolean isPluginRequired();
+
+    /** True when the way may start before the user accepts the licence. */
+    boolean isLicenseExempt();
 }

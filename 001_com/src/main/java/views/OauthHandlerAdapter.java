@@ -24,4 +24,14 @@ public abstract class OauthHandlerAdapter implements OauthHandler {
         // Returning false means the url is left for normal handling.
         return false;
     }
+
+    @Override
+    public boolean isPluginRequired() {
+        return false;
+    }
+
+    @Override
+    public boolean isLicenseExempt() {
+        return false;
+    }
 }

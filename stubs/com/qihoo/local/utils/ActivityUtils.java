@@ -16,4 +16,14 @@ public class ActivityUtils {
     public static void fixOrientation(Activity activity) {
         OrientationFixer.fixOrientation(activity);
     }
+
+    /** Whether a class of this name can be loaded. */
+    public static boolean isPresent(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
 }

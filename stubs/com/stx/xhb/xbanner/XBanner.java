@@ -26,6 +26,7 @@ public class XBanner extends FrameLayout {
     private final List<View> pages = new ArrayList<>();
     private OnItemClickListener itemClickListener;
     private XBannerAdapter bannerAdapter;
+    private androidx.viewpager.widget.ViewPager.OnPageChangeListener pageChangeListener;
     private boolean autoPlayAble = true;
     private boolean handLoop;
     private boolean pointsVisible = true;
@@ -88,6 +89,10 @@ public class XBanner extends FrameLayout {
         schedulePage();
     }
 
+    public void setOnPageChangeListener(androidx.viewpager.widget.ViewPager.OnPageChangeListener listener) {
+        this.pageChangeListener = listener;
+    }
+
     public int getCurrentItem() {
         return current;
     }
@@ -106,6 +111,9 @@ public class XBanner extends FrameLayout {
         pages.get(current).setVisibility(GONE);
         current = (current + 1) % pages.size();
         pages.get(current).setVisibility(VISIBLE);
+        if (pageChangeListener != null) {
+            pageChangeListener.onPageSelected(current);
+        }
         schedulePage();
     }
 

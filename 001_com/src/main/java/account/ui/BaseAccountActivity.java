@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.qihoo360.accounts.ui.base.BaseActivity;
 import com.qihoo360.accounts.ui.base.PageJump;
 import com.qihoo360.accounts.ui.base.PageJumpImpl;
@@ -91,7 +93,7 @@ public abstract class BaseAccountActivity extends BaseActivity {
         // It goes out before the base onPause runs.
         if (antihijackEnable && isResumed) {
             Intent antiIntent = new Intent("qihoo_account_password_pause");
-            r0.a_2.b(this).d(antiIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(antiIntent);
         }
         super.onPause();
     }

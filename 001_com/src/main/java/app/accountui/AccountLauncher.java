@@ -13,7 +13,6 @@ import com.qihoo360.accounts.ui.base.IAccountListener;
 import com.qihoo360.accounts.ui.base.p.BindMobileActionCallback;
 import com.qihoo360.accounts.ui.base.p.BindMobilePresenter;
 
-import storage.AccountHistory;
 import storage.AccountStorage;
 
 /*
@@ -59,16 +58,15 @@ public class AccountLauncher {
      * null when nothing is stored or the name is not one of the listed ones.
      */
     public static String getLoginAction(Activity acitvity) {
-        if (!TextUtils.isEmpty(new AccountStorage(acitvity).getLoginReportName())) {
-            final String loginReportName = new AccountStorage(acitvity).getLoginReportName();
+        if (!TextUtils.isEmpty(new AccountStorage(acitvity).getLastLoginType())) {
+            final String loginReportName = new AccountStorage(acitvity).getLastLoginType();
             if (!TextUtils.isEmpty(loginReportName)) {
 
                 switch (loginReportName) {
                     case "SMS":
                     case "PhonePwd":
-                        // For SMS and password phone logins, the name of the last history item is
-                        // used.
-                        String phoneLoginViewName = new AccountHistory(acitvity).getLastItem().getName();
+                        // For SMS and password phone logins, the phone page last used.
+                        String phoneLoginViewName = new LoginViewNames(acitvity).getPhoneName();
                         return phoneLoginViewName;
                     case "default_360":
                         String name360 = new LoginViewNames(acitvity).getDefaultName();
@@ -93,8 +91,8 @@ public class AccountLauncher {
      * included, falls back to the SMS phone login view.
      */
     private static String getLoginViewName(Activity activity) {
-        if (!TextUtils.isEmpty(new AccountStorage(activity).getLoginReportName())) {
-            final String loginReportName = new AccountStorage(activity).getLoginReportName();
+        if (!TextUtils.isEmpty(new AccountStorage(activity).getLastLoginType())) {
+            final String loginReportName = new AccountStorage(activity).getLastLoginType();
             if (!TextUtils.isEmpty(loginReportName)) {
 
                 switch (loginReportName) {

@@ -3,9 +3,7 @@ package app.api;
 import app.ssl.TlsSupport;
 import app.sweeper.Logger;
 
-import ed.ConverterFactory;
-import fd.CallAdapters;
-import e7.NetworkConfig;
+import com.qihoo.network.NetworkConfig;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,9 +11,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
-	public static String baseUrl = "https://config.example/";
+	public static String baseUrl = System.getProperty("sweeper.config.url", "https://config.example/");
 	private static ConfigApi sConfigApi;
 
 	/**
@@ -29,7 +29,7 @@ public class ApiClient {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder()
 				.sslSocketFactory(TlsSupport.createSocketFactory(trustManager), trustManager)
 				.readTimeout(30L, TimeUnit.SECONDS)
-				.dns(NetworkConfig.getDns());
+				.dns(NetworkConfig.getDefaultDns());
 		// In debug builds, bodies are logged both at application level and at network level, so
 		// each exchange can appear twice.
 		if (NetworkConfig.isDebug()) {
@@ -40,8 +40,8 @@ public class ApiClient {
 		}
 		Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 		Retrofit retrofit = retrofitBuilder.client(builder.build())
-				.addConverterFactory(ConverterFactory.create())
-				.addCallAdapterFactory(CallAdapters.create())
+				.addConverterFactory(GsonConverterFactory.create())
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.baseUrl(baseUrl).build();
 		return retrofit.create(service);
 	}

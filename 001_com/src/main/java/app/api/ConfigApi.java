@@ -1,7 +1,7 @@
 package app.api;
 
-import cc.ApiCall;
-import cc.DelayedTimer;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import com.google.gson.JsonObject;
 import com.qihoo.smarthome.sweeper.entity.CommonConfig;
@@ -11,8 +11,8 @@ import com.qihoo.smarthome.sweeper.entity.DevTypeInfo;
 import com.qihoo.smarthome.sweeper.entity.GudieInfo;
 import com.qihoo.smarthome.sweeper.net.entity.CommonConfigInfo;
 
-import gd.GET;
-import gd.Path;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 import java.util.List;
 import java.util.Map;
@@ -23,41 +23,41 @@ import java.util.Map;
  */
 public interface ConfigApi {
     @GET(value = "/clean/guide.json")
-    ApiCall<List<GudieInfo>> getGuides();
+    Flowable<List<GudieInfo>> getGuides();
 
     /**
      * The lang value is pasted directly after "consumable", so it must carry any separator it
      * needs. An empty string requests "/clean/consumable.json".
      */
     @GET(value ="/clean/consumable{lang}.json")
-    ApiCall<Map<String, Map<String, ConsumableInfo>>> getConsumables(@Path("lang") String lang);
+    Flowable<Map<String, Map<String, ConsumableInfo>>> getConsumables(@Path("lang") String lang);
 
     @GET(value = "/clean/modelalias.json")
-    ApiCall<Map<String, Map<String, String>>> getModelAliases();
+    Flowable<Map<String, Map<String, String>>> getModelAliases();
 
     /**
-     * Unlike its siblings, this returns a DelayedTimer wrapping a raw JsonObject, so the caller
+     * Unlike its siblings, this returns an Observable wrapping a raw JsonObject, so the caller
      * parses the fields itself.
      */
     @GET(value ="/clean/errorInfo{lang}.json")
-    DelayedTimer<JsonObject> getErrorInfo(@Path("lang")String lang);
+    Observable<JsonObject> getErrorInfo(@Path("lang")String lang);
 
     @GET(value = "/clean_dev/list{lang}.json")
-    ApiCall<List<DevTypeInfo>> getDevTypes(@Path("lang") String lang);
+    Flowable<List<DevTypeInfo>> getDevTypes(@Path("lang") String lang);
 
     /**
      * postfix fills the "consume_" file name, e.g. "abc" requests
      * "/clean/consume/consume_abc.json".
      */
     @GET(value ="/clean/consume/consume_{postfix}.json")
-    ApiCall<Map<String, Map<String, ConsumableInfo>>> getConsumableByPostfix(@Path("postfix") String postfix);
+    Flowable<Map<String, Map<String, ConsumableInfo>>> getConsumableByPostfix(@Path("postfix") String postfix);
 
     @GET(value = "/app/and_config{lang}.json")
-    ApiCall<CommonConfig> getAppConfig(@Path("lang") String lang);
+    Flowable<CommonConfig> getAppConfig(@Path("lang") String lang);
 
     @GET(value = "/app/common_config.json")
-    ApiCall<CommonConfigInfo> getCommonConfig();
+    Flowable<CommonConfigInfo> getCommonConfig();
 
     @GET(value = "/common/dev_img.json")
-	ApiCall<Map<String, DevImgInfo>> getDevImages();
+	Flowable<Map<String, DevImgInfo>> getDevImages();
 }

@@ -106,7 +106,7 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 				polygonShape.setEditable(this.isEditable());
 				polygonShape.setVertexEditable(false);
 				polygonShape.setShowOutline(this.showOutline);
-				polygonShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getContext()));
+				polygonShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
 				polygonShape.setBorderColor(this.getMapColors().getCarpetBorderColor());
 				polygonShape.setLabelColor(this.getMapColors().getCarpetLabelColor());
 				polygonShape.setFillColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetFillColor() : this.getMapColors().getCarpetFillColor());
@@ -118,7 +118,7 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 				circleShape.setShaderEnabled(this.showFill);
 				circleShape.setEditable(this.isEditable());
 				circleShape.setShowOutline(this.showOutline);
-				circleShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getContext()));
+				circleShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
 				circleShape.setBorderColor(this.getMapColors().getCarpetBorderColor());
 				circleShape.setLabelColor(this.getMapColors().getCarpetLabelColor());
 				circleShape.setFillColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetFillColor() : this.getMapColors().getCarpetFillColor());
@@ -133,7 +133,7 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 				rectShape.setShaderEnabled(this.showFill);
 				rectShape.setEditable(this.isEditable());
 				rectShape.setShowOutline(this.showOutline);
-				rectShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getContext()));
+				rectShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
 				rectShape.setBorderColor(this.getMapColors().getCarpetBorderColor());
 				rectShape.setLabelColor(this.getMapColors().getCarpetLabelColor());
 				rectShape.setFillColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetFillColor() : this.getMapColors().getCarpetFillColor());

@@ -29,7 +29,7 @@ public class ClipMapLayer extends SweepAreaLayer {
 			if (TextUtils.equals(area.getActive(), "clipmap") && TextUtils.equals(area.getTag(), "clip_rect")) {
 				overlay = new RectAreaOverlay(area.getRectF(), area, this.getMapParams());
 				overlay.setEditable(this.isEditable());
-				overlay.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getContext()));
+				overlay.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
 				overlay.setBorderColor(this.getMapColors().getClipBorderColor());
 				overlay.setLabelColor(this.getMapColors().getClipLabelColor());
 				int type = this.clipType;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.qihoo.smarthome.sweeper.map.callback.OnRefreshListener;
 
 // 可以接收事件的图层
-public interface MapLayer {
+public interface MapLayer extends com.qihoo.smarthome.sweeper.map.layer.MapLayer {
 
     void draw(Canvas canvas);
 
@@ -20,5 +20,11 @@ public interface MapLayer {
     void setMatrix(Matrix matrix);
 
     void setListener(OnRefreshListener listener);
+
+    /** The renderer's name for setListener. */
+    @Override
+    default void setCallback(OnRefreshListener callback) {
+        setListener(callback);
+    }
 
 }

@@ -323,7 +323,7 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
                         getStyle().getActiveCarpetColor() : getStyle().getCarpetColor());
                 rectAreaShape.setCarpetBorderColor(this.carpetStatus == 1 ?
                         getStyle().getActiveCarpetBorderColor() : getStyle().getCarpetBorderColor());
-                rectAreaShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getContext()));
+                rectAreaShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
                 return rectAreaShape;
             } else {
                 final RectAreaOverlay rectAreaOverlay = new RectAreaOverlay(sweepArea.getRectF(), sweepArea,
@@ -331,7 +331,7 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
                 rectAreaOverlay.setEditable(isEditable());
                 rectAreaOverlay.setAreaColor(getStyle().getAreaColor());
                 rectAreaOverlay.setAreaBorderColor(getStyle().getAreaBorderColor());
-                rectAreaOverlay.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getContext()));
+                rectAreaOverlay.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
                 return rectAreaOverlay;
             }
         } else {
@@ -369,7 +369,7 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
                             getStyle().getActiveCarpetColor() : getStyle().getCarpetColor());
                     circleAreaShape.setCarpetBorderColor(this.carpetStatus == 1 ?
                             getStyle().getActiveCarpetBorderColor() : getStyle().getCarpetBorderColor());
-                    circleAreaShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getContext()));
+                    circleAreaShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
                     return circleAreaShape;
                 } else {
                     final CircleAreaOverlay circleAreaOverlay = new CircleAreaOverlay(sweepArea.getShapeCircle(),
@@ -380,7 +380,7 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
                     // The plain circle and polygon paths also force forbid type "all", while the
                     // plain rectangle path leaves it unchanged.
                     sweepArea.setForbidType("all");
-                    circleAreaOverlay.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getContext()));
+                    circleAreaOverlay.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
                     return circleAreaOverlay;
                 }
             } else {
@@ -413,7 +413,7 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
                                 getStyle().getActiveCarpetColor() : getStyle().getCarpetColor());
                         polylineAreaShape.setCarpetBorderColor(this.carpetStatus == 1 ?
                                 getStyle().getActiveCarpetBorderColor() : getStyle().getCarpetBorderColor());
-                        polylineAreaShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getContext()));
+                        polylineAreaShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
                         return polylineAreaShape;
                     } else {
                         final PolygonAreaOverlay polygonAreaOverlay = new PolygonAreaOverlay(sweepArea.getPolygon(),
@@ -423,7 +423,7 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
                         polygonAreaOverlay.setAreaBorderColor(getStyle().getAreaBorderColor());
                         polygonAreaOverlay.setVertexVisible(false);
                         sweepArea.setForbidType("all");
-                        polygonAreaOverlay.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getContext()));
+                        polygonAreaOverlay.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
                         return polygonAreaOverlay;
                     }
                 } else {

@@ -286,8 +286,8 @@ public class SweepAreaOverlay extends ShapeLayer {
         info.setHighlighted(windEnabled);
         info.setIconEnabled(waterEnabled);
         info.setSubtitle(roomType);
-        info.setTextSize(DensityUtil.spToPx(SweeperApplication.getAppContext(), 14.0F));
-        info.setNumberTextSize(DensityUtil.spToPx(SweeperApplication.getAppContext(), 14.0F));
+        info.setTextSize(DensityUtil.spToPx(SweeperApplication.getInstance(), 14.0F));
+        info.setNumberTextSize(DensityUtil.spToPx(SweeperApplication.getInstance(), 14.0F));
         return shape;
     }
 

@@ -160,6 +160,9 @@ public class AppUtils {
 	public static String langSuffixPl = "_pl";
 	public static String langSuffixHr = "_hr";
 	
+	/** The language suffix of the config files asked for when the locale's own file is missing. */
+	public static final String DEFAULT_LOCALE_TAG = "_us";
+
 	public static String getLocaleTag() {
 		Locale locale = Locale.getDefault();
 		String lang = locale.getLanguage();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.qihoo.nettestutils.NetTestRunner;
 import com.qihoo.smarthome.sweeper.SweeperApplication;
+import com.qihoo.smarthome.sweeper.common.FileUploader;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
 
 import app.settings.UserInfoManager;
@@ -85,7 +86,7 @@ public class NetTestHelper {
         UserInfo userInfo = UserInfoManager.getInstance(context.getApplicationContext()).getUserInfo();
         // A missing user puts the literal "null" in the name; the millisecond timestamp keeps
         // successive exports from overwriting each other.
-        String fileName = "sweeper_net_test_v" + AppUtils.getVersionName(SweeperApplication.getAppContext()) + "_" + ((userInfo == null)? "null":userInfo.getQid()) + "_" + sdf.format(System.currentTimeMillis()) + ".txt";
+        String fileName = "sweeper_net_test_v" + AppUtils.getVersionName(SweeperApplication.getInstance()) + "_" + ((userInfo == null)? "null":userInfo.getQid()) + "_" + sdf.format(System.currentTimeMillis()) + ".txt";
         File cacheFile = LogManager.getInstance().getLogDir(context);
         cacheFile = new File(cacheFile, "upload");
         // mkdirs is tried only when the directory is absent; if it fails the export gives up and
@@ -98,7 +99,7 @@ public class NetTestHelper {
         writeData(cacheFile, fileName, reportText);
         // The upload is started on the whole "upload" directory, so any earlier files left there
         // go with it.
-        LogUploader.startUpload2(cacheFile.getPath());
+        FileUploader.startUpload2(cacheFile.getPath());
         return cacheFile.getPath();
     }
 

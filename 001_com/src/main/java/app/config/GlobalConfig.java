@@ -7,7 +7,7 @@ import android.util.Base64;
 import app.control.BitFlags;
 
 import com.qihoo.adsdk.report.QHStatAgent;
-import com.qihoo.adsdk.report.util.e_2;
+import com.qihoo.adsdk.report.util.CommonUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -15,13 +15,13 @@ import java.util.Random;
 import java.util.TimeZone;
 
 public final class GlobalConfig {
-    public static String firstEndpoint = e_2.K("");
-    public static String queryEndpoint = e_2.K("");
-    public static String thirdEndpoint = e_2.K("");
-    public static String fourthEndpoint = e_2.K("");
-    public static String fifthEndpoint = e_2.K("");
-    public static String sixthEndpoint = e_2.K("");
-    public static String seventhEndpoint = e_2.K("");
+    public static String statUrl = CommonUtil.base64Decode("");
+    public static String queryEndpoint = CommonUtil.base64Decode("");
+    public static String updateUrl = CommonUtil.base64Decode("");
+    public static String hostUrl = CommonUtil.base64Decode("");
+    public static String fifthEndpoint = CommonUtil.base64Decode("");
+    public static String sixthEndpoint = CommonUtil.base64Decode("");
+    public static String seventhEndpoint = CommonUtil.base64Decode("");
 
     public static int counter = 0;
     public static String persistenceDir = "360/sdk/persistence/";
@@ -59,7 +59,7 @@ public final class GlobalConfig {
 
     public static String getAppVersion() {
         if (TextUtils.isEmpty(appVersion)) {
-            appVersion = e_2.h0(appContext);
+            appVersion = CommonUtil.getVersionName(appContext);
         }
 
         return appVersion;
@@ -67,28 +67,28 @@ public final class GlobalConfig {
 
     public static synchronized void init(Context ctx) {
         if (!initialized) {
-            e_2.i(ctx);
-            String appKey = e_2.Q(ctx);
+            CommonUtil.init(ctx);
+            String appKey = CommonUtil.getAppKey(ctx);
             boolean ttUpgrade = PrefStore.getBoolean((String)null, ctx, "tt_upgrade_flag-" + appKey, false);
             if (!ttUpgrade) {
                 // one-time move of the file stored under the encoded package name to the app key name
-                String md5 = e_2.y(Base64.encode(e_2.R(ctx.getPackageName()), 2));
-                FileStore.rename(resolveBaseDir(ctx) + md5, resolveBaseDir(ctx) + appKey);
-                PrefStore.put((String)null, ctx, "tt_upgrade_flag-" + appKey, true);
+                String md5 = CommonUtil.bytesToHex(Base64.encode(CommonUtil.toUtf8Bytes(ctx.getPackageName()), 2));
+                FileStore.copyIfAbsent(resolveBaseDir(ctx) + md5, resolveBaseDir(ctx) + appKey);
+                PrefStore.putAppValue((String)null, ctx, "tt_upgrade_flag-" + appKey, true);
             }
 
             if (!queryEndpoint.contains("?")) {
-                queryEndpoint = queryEndpoint + "?p=" + e_2.Q(ctx);
+                queryEndpoint = queryEndpoint + "?p=" + CommonUtil.getAppKey(ctx);
             }
 
             if (TextUtils.isEmpty(appVersion)) {
-                appVersion = e_2.h0(ctx);
+                appVersion = CommonUtil.getVersionName(ctx);
             }
 
-            lastVersion = PrefStore.getString(ctx, "LastVersion", appVersion);
+            lastVersion = PrefStore.getAppString(ctx, "LastVersion", appVersion);
             minStorageSize = PrefStore.getLong(ctx, "MinStorageSize", minStorageSize);
             maxBackupSize = PrefStore.getLong(ctx, "MaxBackupSize", maxBackupSize);
-            long availMem = e_2.m0(ctx);
+            long availMem = CommonUtil.getAvailMemory(ctx);
             if (availMem < 104857600L && maxBackupSize > 102400L) {
                 maxBackupSize = 102400L;
             }
@@ -107,11 +107,11 @@ public final class GlobalConfig {
                 levelLimits.put("G4L5", PrefStore.getLong(ctx, "G4L5", 180L));
                 levelLimits.put("WL5", PrefStore.getLong(ctx, "WL5", 30L));
             } catch (Throwable e) {
-                if (e_2.q(feedback, 2)) {
-                    QHStatAgent.n(ctx, e_2.f(e), "dcsdk");
+                if (CommonUtil.isFlagSet(feedback, 2)) {
+                    QHStatAgent.onError(ctx, CommonUtil.getStackTrace(e), "dcsdk");
                 }
 
-                e_2.C("GlobalConfig", "", e);
+                CommonUtil.logError("GlobalConfig", "", e);
             }
 
             initialized = true;
@@ -120,32 +120,32 @@ public final class GlobalConfig {
 
     public static void setMinStorageSize(Context ctx, long size) {
         minStorageSize = size;
-        PrefStore.put((String)null, ctx, "MinStorageSize", size);
+        PrefStore.putAppValue((String)null, ctx, "MinStorageSize", size);
     }
 
     public static void setMaxBackupSize(Context ctx, long size) {
         maxBackupSize = size;
-        PrefStore.put((String)null, ctx, "MaxBackupSize", size);
+        PrefStore.putAppValue((String)null, ctx, "MaxBackupSize", size);
     }
 
     public static void setPackageMaxSize(Context ctx, long size) {
         packageMaxSize = size;
-        PrefStore.put((String)null, ctx, "PackageMaxSize", size);
+        PrefStore.putAppValue((String)null, ctx, "PackageMaxSize", size);
     }
 
     public static void setFeedback(Context ctx, long flag) {
         feedback = flag;
-        PrefStore.put((String)null, ctx, "Feedback", flag);
+        PrefStore.putAppValue((String)null, ctx, "Feedback", flag);
     }
 
     public static void setConfigTimeInterval(Context ctx, long interval) {
         configTimeInterval = interval;
-        PrefStore.put((String)null, ctx, "timeInterval_Config", interval);
+        PrefStore.putAppValue((String)null, ctx, "timeInterval_Config", interval);
     }
 
     public static void setBgTimeInterval(Context ctx, long interval) {
         bgTimeInterval = interval;
-        PrefStore.put((String)null, ctx, "timeInterval_BG", interval);
+        PrefStore.putAppValue((String)null, ctx, "timeInterval_BG", interval);
     }
 
     // Draws a new sampling result only when the rate changes: -1 means sampled in, -2 sampled out.
@@ -154,18 +154,18 @@ public final class GlobalConfig {
         Long result = -1L;
         long currentRate;
         if (dataSampling != (currentRate = PrefStore.getLong(ctx, key, result))) {
-            e_2.o("GlobalConfig", channel + "的采样比例设置为：" + dataSampling);
-            PrefStore.put((String)null, ctx, "Sampling_" + channel, dataSampling);
+            CommonUtil.logDebug("GlobalConfig", channel + "的采样比例设置为：" + dataSampling);
+            PrefStore.putAppValue((String)null, ctx, "Sampling_" + channel, dataSampling);
             if (dataSampling <= 0L) {
-                PrefStore.put((String)null, ctx, "SamplingResult_" + channel, -2L);
+                PrefStore.putAppValue((String)null, ctx, "SamplingResult_" + channel, -2L);
             } else {
                 Random randomResult = new Random();
                 int r = randomResult.nextInt(100);
-                e_2.o("GlobalConfig", channel + "的采样抽签值为：" + r);
+                CommonUtil.logDebug("GlobalConfig", channel + "的采样抽签值为：" + r);
                 if (r < dataSampling) {
-                    PrefStore.put((String)null, ctx, "SamplingResult_" + channel, result);
+                    PrefStore.putAppValue((String)null, ctx, "SamplingResult_" + channel, result);
                 } else {
-                    PrefStore.put((String)null, ctx, "SamplingResult_" + channel, -2L);
+                    PrefStore.putAppValue((String)null, ctx, "SamplingResult_" + channel, -2L);
                 }
             }
         }
@@ -174,8 +174,8 @@ public final class GlobalConfig {
 
     public static void setG2Interval(Context ctx, String level, long interval) {
         levelLimits.put(level, interval);
-        PrefStore.put((String)null, ctx, level, interval);
-        e_2.o("GlobalConfig", level + ":" + interval);
+        PrefStore.putAppValue((String)null, ctx, level, interval);
+        CommonUtil.logDebug("GlobalConfig", level + ":" + interval);
     }
 
     private static long getCachedOrDefault(String key, long defaultValue) {
@@ -198,22 +198,22 @@ public final class GlobalConfig {
     }
 
     public static void setLimitItems(Context ctx, long items) {
-        e_2.o("GlobalConfig", "---------------" + items);
+        CommonUtil.logDebug("GlobalConfig", "---------------" + items);
         limitItems = items;
         limitConfig = new BitFlags(items);
-        PrefStore.put((String)null, ctx, "LimitItems", limitItems);
-        e_2.o("GlobalConfig", "LimitItems:" + limitItems);
+        PrefStore.putAppValue((String)null, ctx, "LimitItems", limitItems);
+        CommonUtil.logDebug("GlobalConfig", "LimitItems:" + limitItems);
     }
 
     public static boolean isSampled(Context ctx, String channel) {
-        return e_2.b(ctx, "SamplingResult_" + channel, -1L) == -1L;
+        return CommonUtil.getLongPref(ctx, "SamplingResult_" + channel, -1L) == -1L;
     }
 
     public static String getLockFilePath(Context ctx, String lockFileName) {
         String targetPath;
         if (lockPath.length() == 0) {
-            lockPath = FileStore.getRootDir(ctx) + "lock/" + e_2.y(Base64.encode(e_2.R(ctx.getPackageName()), 2));
-            File dir = new File(FileStore.getRootDir(ctx) + "lock/");
+            lockPath = FileStore.getExternalDir(ctx) + "lock/" + CommonUtil.bytesToHex(Base64.encode(CommonUtil.toUtf8Bytes(ctx.getPackageName()), 2));
+            File dir = new File(FileStore.getExternalDir(ctx) + "lock/");
             if (!dir.exists()) {
                 dir.mkdir();
             }
@@ -225,7 +225,7 @@ public final class GlobalConfig {
             try {
                 file.createNewFile();
             } catch (Throwable e) {
-                e_2.C("GlobalConfig", "", e);
+                CommonUtil.logError("GlobalConfig", "", e);
             }
         }
 
@@ -234,16 +234,16 @@ public final class GlobalConfig {
 
     public static boolean saveTTimes(Context ctx, long times, String path) {
         try {
-            return FileStore.write(resolveBaseDir(ctx) + path, String.valueOf(times));
+            return FileStore.writeFileText(resolveBaseDir(ctx) + path, String.valueOf(times));
         } catch (Throwable e) {
-            e_2.C("GlobalConfig", "setTTimes", e);
+            CommonUtil.logError("GlobalConfig", "setTTimes", e);
             return false;
         }
     }
 
     private static String resolveBaseDir(Context ctx) {
         if (baseDir.length() == 0) {
-            baseDir = FileStore.getBaseDir(ctx);
+            baseDir = FileStore.getInternalDir(ctx);
         }
 
         return baseDir;
@@ -253,7 +253,7 @@ public final class GlobalConfig {
         long times = 1L;
 
         try {
-            String timesStr = FileStore.read(resolveBaseDir(ctx) + path);
+            String timesStr = FileStore.readFileText(resolveBaseDir(ctx) + path);
             if (timesStr.length() > 0) {
                 try {
                     times = Long.parseLong(timesStr);
@@ -262,9 +262,9 @@ public final class GlobalConfig {
                 }
             }
 
-            e_2.o("TTimes---packageName", "TTimes:" + times + "-----appkey" + path);
+            CommonUtil.logDebug("TTimes---packageName", "TTimes:" + times + "-----appkey" + path);
         } catch (Throwable e) {
-            e_2.B("GlobalConfig", e.toString());
+            CommonUtil.logError("GlobalConfig", e.toString());
             return 1L;
         }
 
@@ -277,37 +277,37 @@ public final class GlobalConfig {
 
     public static void setReportProtocol(Context ctx, long setting) {
         reportProtocol = setting;
-        PrefStore.put((String)null, ctx, "ReportPortocol", setting);
+        PrefStore.putAppValue((String)null, ctx, "ReportPortocol", setting);
     }
 
     public static void setMaxExceptionCount(Context ctx, long setting) {
         maxExceptionCount = setting;
-        PrefStore.put((String)null, ctx, "MaxExceptionCount", setting);
+        PrefStore.putAppValue((String)null, ctx, "MaxExceptionCount", setting);
     }
 
     public static void setMaxNativeExceptionCount(Context ctx, long setting) {
         maxNativeExceptionCount = setting;
-        PrefStore.put((String)null, ctx, "MaxNativeExceptionCount", setting);
+        PrefStore.putAppValue((String)null, ctx, "MaxNativeExceptionCount", setting);
     }
 
     public static void setReportTimerMaxTime(Context ctx, long setting) {
         reportTimerMaxTime = setting;
-        PrefStore.put((String)null, ctx, "ReportTimerMaxTime", setting);
+        PrefStore.putAppValue((String)null, ctx, "ReportTimerMaxTime", setting);
     }
 
     public static void setMaxNativeCrashFileSize(Context ctx, long setting) {
         maxNativeCrashFileSize = setting;
-        PrefStore.put((String)null, ctx, "MaxNativeCrashFileSzie", setting);
+        PrefStore.putAppValue((String)null, ctx, "MaxNativeCrashFileSzie", setting);
     }
 
     public static void setReportToSleepTimes(Context ctx, long times) {
         reportToSleepTimes = times;
-        PrefStore.put((String)null, ctx, "reportToSleepTimes", times);
+        PrefStore.putAppValue((String)null, ctx, "reportToSleepTimes", times);
     }
 
     public static Context resolveContext(Context alt) {
         if (appContext == null) {
-            e_2.o("GlobalConfig", "applicationContext is null");
+            CommonUtil.logDebug("GlobalConfig", "applicationContext is null");
 
             try {
                 alt = alt.getApplicationContext();
@@ -321,7 +321,7 @@ public final class GlobalConfig {
     }
 
     public static BitFlags getLimitConfig(Context ctx) {
-        return new BitFlags(e_2.b(ctx, "LimitItems", limitItems));
+        return new BitFlags(CommonUtil.getLongPref(ctx, "LimitItems", limitItems));
     }
 
     public static long getContinueSessionMillis(Context ctx) {
@@ -330,7 +330,7 @@ public final class GlobalConfig {
 
     public static void setContinueSessionMillis(Context ctx, long setting) {
         continueSessionMillis = setting;
-        PrefStore.put((String)null, ctx, "ContinueSessionMillis", setting);
+        PrefStore.putAppValue((String)null, ctx, "ContinueSessionMillis", setting);
     }
 
     public static long getReportToSleepTimes(Context ctx) {
@@ -338,24 +338,24 @@ public final class GlobalConfig {
     }
 
     public static long getMaxNativeExceptionCount(Context ctx) {
-        return Prefs.getLong(ctx, "MaxNativeExceptionCount", maxNativeExceptionCount);
+        return PrefStore.getLong(ctx, "MaxNativeExceptionCount", maxNativeExceptionCount);
     }
 
     public static long getReportTimerMaxTime(Context ctx) {
-        return Prefs.getLong(ctx, "ReportTimerMaxTime", reportTimerMaxTime);
+        return PrefStore.getLong(ctx, "ReportTimerMaxTime", reportTimerMaxTime);
     }
 
     public static long getMaxNativeCrashFileSize(Context ctx) {
-        return Prefs.getLong(ctx, "MaxNativeCrashFileSzie", maxNativeCrashFileSize);
+        return PrefStore.getLong(ctx, "MaxNativeCrashFileSzie", maxNativeCrashFileSize);
     }
 
     public static void setM2(Context ctx, String value) {
-        Prefs.save("QH_SDK_M2", ctx, "M2", value, false);
-        e_2.o("GlobalConfig", "SetM2=" + value);
+        PrefStore.putValueInFile("QH_SDK_M2", ctx, "M2", value, false);
+        CommonUtil.logDebug("GlobalConfig", "SetM2=" + value);
     }
 
     public static String getM2(Context ctx) {
-        return Prefs.getString("QH_SDK_M2", ctx, "M2", "", false);
+        return PrefStore.getStringInFile("QH_SDK_M2", ctx, "M2", "", false);
     }
 
     public static long getMinStorageSize() {
@@ -388,11 +388,11 @@ public final class GlobalConfig {
 
     public static void setControlVersion(Context ctx, String controlVersion) {
         GlobalConfig.controlVersion = controlVersion;
-        PrefStore.put((String)null, ctx, "ControlVersion", controlVersion);
+        PrefStore.putAppValue((String)null, ctx, "ControlVersion", controlVersion);
     }
 
     public static String getControlVersion(Context ctx) {
-        return PrefStore.getString(ctx, "ControlVersion", controlVersion);
+        return PrefStore.getAppString(ctx, "ControlVersion", controlVersion);
     }
 
     public static String getLastVersion() {
@@ -413,5 +413,45 @@ public final class GlobalConfig {
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    // The forms the reporting classes call the members above by.
+
+    public static void setLevelLimit(Context ctx, String level, long interval) {
+        setG2Interval(ctx, level, interval);
+    }
+
+    public static long getFlags() {
+        return getFeedback();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static String getCachedM2(Context ctx) {
+        return getM2(ctx);
+    }
+
+    public static void saveM2(Context ctx, String value) {
+        setM2(ctx, value);
+    }
+
+    public static long getUploadDelay(Context ctx) {
+        return getReportTimerMaxTime(ctx);
+    }
+
+    /** 4G networks. */
+    public static long getMobileUploadLimit(Context ctx, QHStatAgent.DataUploadLevel level) {
+        return getG4Interval(ctx, level);
+    }
+
+    public static long getWifiUploadLimit(Context ctx, QHStatAgent.DataUploadLevel level) {
+        return getWifiInterval(ctx, level);
+    }
+
+    /** Other (2G/3G) networks. */
+    public static long getDefaultUploadLimit(Context ctx, QHStatAgent.DataUploadLevel level) {
+        return getG3Interval(ctx, level);
     }
 }

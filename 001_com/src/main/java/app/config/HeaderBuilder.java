@@ -89,8 +89,8 @@ public final class HeaderBuilder {
      * the current app key and into the ext block of the header being built.
      */
     private static void addTags(Context context, JSONObject jSONObject) {
-        String[] init = Prefs.init(context);
-        // Assumes Prefs.init returns at least ten entries; a shorter array throws and ends header
+        String[] init = PrefStore.getTags(context);
+        // Assumes PrefStore.getTags returns at least ten entries; a shorter array throws and ends header
         // creation in the caller's catch.
         for (int i = 0; i < 10; i++) {
             String tagKey = tagKey(i);
@@ -234,7 +234,7 @@ public final class HeaderBuilder {
                 try {
                     TestDataSource testDataSource = QHStatAgent.sdkReporter;
                     if (testDataSource != null) {
-                        String value = testDataSource.getData(context);
+                        String value = testDataSource.getTestList(context);
                         if (TextUtils.isEmpty(value)) {
                             value = null;
                         }
@@ -244,8 +244,8 @@ public final class HeaderBuilder {
                 }
                 if (GlobalConfig.getLimitConfig(context).hasFlag(6)) {
                     try {
-                        String uid = PrefStore.getString(context, "uid", null);
-                        String uidProvider = PrefStore.getString(context, "uid_provider", null);
+                        String uid = PrefStore.getAppString(context, "uid", null);
+                        String uidProvider = PrefStore.getAppString(context, "uid_provider", null);
                         JsonUtil.putValue(jSONObject2, "u", uid);
                         JsonUtil.putValue(jSONObject2, "account_provider", uidProvider);
                     } catch (Throwable unused3) {
@@ -305,7 +305,7 @@ public final class HeaderBuilder {
             JsonUtil.putExtValue(jSONObject, "ldid", CommonUtil.getLDId());
             JsonUtil.putExtValue(jSONObject, "haros", CommonUtil.isOhos());
             if (limitConfig.hasFlag(13)) {
-                jSONObject.put("cp", CommonUtil.getCpuInfo());
+                jSONObject.put("cp", CommonUtil.getCpuName());
             }
             // sn always starts at 0 in a new header.
             jSONObject.put("sn", 0);
@@ -333,11 +333,11 @@ public final class HeaderBuilder {
             jSONObject.put("pa", context.getPackageName());
             jSONObject.put("k", str);
             if (limitConfig.hasFlag(8)) {
-                jSONObject.put("tag", Prefs.getString(context, "tag", null));
+                jSONObject.put("tag", PrefStore.getAppString(context, "tag", null));
                 addTags(context, jSONObject);
             }
             if (limitConfig.hasFlag(6)) {
-                jSONObject.put("u", Prefs.getString(context, "uid", null));
+                jSONObject.put("u", PrefStore.getAppString(context, "uid", null));
             }
             jSONObject.put("vn", GlobalConfig.getAppVersion());
             jSONObject.put("lv", GlobalConfig.getLastVersion());
@@ -352,8 +352,8 @@ public final class HeaderBuilder {
                 }
             }
             JsonUtil.putExtValue(jSONObject, "tz", GlobalConfig.getTimezoneOffsetHours());
-            JsonUtil.putExtValue(jSONObject, "abt", Prefs.getString(GlobalConfig.getAppContext(), "AbTestCase", null));
-            JsonUtil.putExtValue(jSONObject, "ab", Prefs.getString(GlobalConfig.getAppContext(), "AbTestTag", null));
+            JsonUtil.putExtValue(jSONObject, "abt", PrefStore.getAppString(GlobalConfig.getAppContext(), "AbTestCase", null));
+            JsonUtil.putExtValue(jSONObject, "ab", PrefStore.getAppString(GlobalConfig.getAppContext(), "AbTestTag", null));
             JsonUtil.putExtValue(jSONObject, "cid", "30167990f1ead945f0e301515bab96fdba3ceb60");
             String sdkVersion = CommonUtil.getSdkVersion();
             if (!TextUtils.isEmpty(sdkVersion)) {

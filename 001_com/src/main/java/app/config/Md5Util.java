@@ -12,7 +12,7 @@ public final class Md5Util {
     public static String md5(String str) {
         try {
             MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(CommonUtil.toBytes(str));
+            instance.update(CommonUtil.toUtf8Bytes(str));
             byte[] digest = instance.digest();
             StringBuffer stringBuffer = new StringBuffer(64);
             for (int i = 0; i < digest.length; i++) {

@@ -261,4 +261,21 @@ public final class PrefStore {
         }
         return prefix + CommonUtil.getAppKey(ctx);
     }
+
+    // ===================================================================
+    // 标签 tag1..tag10
+    // ===================================================================
+
+    public static void putTag(Context ctx, String value, int index) {
+        putAppValue(null, ctx, "tag" + (index + 1), value);
+    }
+
+    /** The ten tag slots, null where none is set. */
+    public static String[] getTags(Context ctx) {
+        String[] tags = new String[10];
+        for (int i = 0; i < tags.length; i++) {
+            tags[i] = getAppString(ctx, "tag" + (i + 1), null);
+        }
+        return tags;
+    }
 }

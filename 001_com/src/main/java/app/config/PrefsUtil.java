@@ -8,10 +8,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import com.qihoo.adsdk.report.util.e_2;
+import com.qihoo.adsdk.report.util.CommonUtil;
 
 /**
- * Every public method appends e_2.Q(context) to the caller's name, so each name maps to a separate
+ * Every public method appends CommonUtil.getAppKey(context) to the caller's name, so each name maps to a separate
  * DiskPreferences file.
  */
 @SuppressLint("CommitPrefEdits")
@@ -21,7 +21,7 @@ public final class PrefsUtil {
      */
     public static String getString2(Context context, String str, String str2) {
         try {
-            return DiskPreferences.open(context, str + e_2.Q(context)).getString(str2, null);
+            return DiskPreferences.open(context, str + CommonUtil.getAppKey(context)).getString(str2, null);
         } catch (Exception e) {
             return null;
         }
@@ -29,12 +29,12 @@ public final class PrefsUtil {
 
     public static boolean clear(Context context, String str) {
         try {
-            SharedPreferences.Editor edit = DiskPreferences.open(context, str + e_2.Q(context)).edit();
+            SharedPreferences.Editor edit = DiskPreferences.open(context, str + CommonUtil.getAppKey(context)).edit();
             edit.clear();
             // commit() writes synchronously, so this call blocks on file I/O.
             return edit.commit();
         } catch (Throwable th) {
-            e_2.C("QHSPUtil", "clear", th);
+            CommonUtil.logError("QHSPUtil", "clear", th);
             return false;
         }
     }
@@ -50,7 +50,7 @@ public final class PrefsUtil {
 
     public static boolean putAll(Context context, String str, HashMap<String, Object> hashMap) {
         try {
-            return commitMap(context, str + e_2.Q(context), hashMap);
+            return commitMap(context, str + CommonUtil.getAppKey(context), hashMap);
         } catch (Exception e) {
             return false;
         }
@@ -92,7 +92,7 @@ public final class PrefsUtil {
      */
     public static long getLong2(Context context, String str, String str2) {
         try {
-            return DiskPreferences.open(context, str + e_2.Q(context)).getLong(str2, 0);
+            return DiskPreferences.open(context, str + CommonUtil.getAppKey(context)).getLong(str2, 0);
         } catch (Exception e) {
             return 0;
         }

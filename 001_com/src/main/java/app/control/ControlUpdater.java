@@ -20,12 +20,12 @@ import app.config.AdPlatformInfo;
 import app.config.GlobalConfig;
 import app.config.HeaderBuilder;
 import app.config.JsonUtil;
-import app.config.Prefs;
+import app.config.PrefStore;
 import app.config.PrefsUtil;
 
 import org.json.JSONObject;
 
-import app.storage.LocalFileStore;
+import reporting.LocalFileStore;
 
 /**
  * Fetches the remote control config, applies it to GlobalConfig and local storage, and records
@@ -60,8 +60,8 @@ public final class ControlUpdater {
             // The timestamp is saved before the request, so a failed fetch still waits a full
             // interval before the next try.
             markUpdated(context);
-            Prefs.remove(context, "EC_Flag");
-            Prefs.remove(context, "EC_SendFlag");
+            PrefStore.removeValue(context, "EC_Flag");
+            PrefStore.removeValue(context, "EC_SendFlag");
 
             String ver = CommonUtil.getVersionName(context);
             String version2 = "0.0";
@@ -110,8 +110,8 @@ public final class ControlUpdater {
                     GlobalConfig.setSampling(context, "activity", config.activityConfig.activityDelay);
                     GlobalConfig.setSampling(context, QHStatAgent.SamplingPlan.A.name(), config.activityConfig.endActivityRate);
                     GlobalConfig.setSampling(context, QHStatAgent.SamplingPlan.B.name(), config.activityConfig.endBackgroundRate);
-                    if (!GlobalConfig.isSamplingRejected(context, "activity")) {
-                        LocalFileStore.remove(context, CommonUtil.getAppKey(context), "activity");
+                    if (!GlobalConfig.isSampled(context, "activity")) {
+                        LocalFileStore.reportLog(context, CommonUtil.getAppKey(context), "activity");
                     }
                 }
 
@@ -119,19 +119,19 @@ public final class ControlUpdater {
                 // and not -1.
                 if (config.flagSet != null && !config.flagSet.unlimited) {
                     GlobalConfig.setLimitItems(context, config.flagSet.bits);
-                    LocalFileStore.save(context, CommonUtil.getAppKey(context), config.flagSet);
+                    LocalFileStore.reportCallback(context, CommonUtil.getAppKey(context), config.flagSet);
                     // A cleared bit deletes the locally stored data of that type for this app key.
                     if (!config.flagSet.hasFlag(12)) {
-                        LocalFileStore.remove(context, CommonUtil.getAppKey(context), "terminate");
+                        LocalFileStore.reportLog(context, CommonUtil.getAppKey(context), "terminate");
                     }
                     if (!config.flagSet.hasFlag(11)) {
-                        LocalFileStore.remove(context, CommonUtil.getAppKey(context), "activity");
+                        LocalFileStore.reportLog(context, CommonUtil.getAppKey(context), "activity");
                     }
                     if (!config.flagSet.hasFlag(16)) {
-                        LocalFileStore.remove(context, CommonUtil.getAppKey(context), "event");
+                        LocalFileStore.reportLog(context, CommonUtil.getAppKey(context), "event");
                     }
                     if (!config.flagSet.hasFlag(17)) {
-                        LocalFileStore.remove(context, CommonUtil.getAppKey(context), "social");
+                        LocalFileStore.reportLog(context, CommonUtil.getAppKey(context), "social");
                     }
                 }
 
@@ -319,11 +319,11 @@ public final class ControlUpdater {
             // For example, 2 becomes 7200, which is two hours.
             interval *= 3600L;
         }
-        return PreferenceStore.isIntervalElapsed(context, PreferenceStore.Key.ControlUpdateTime.name(), interval);
+        return PreferenceStore.checkInterval(context, PreferenceStore.TimeKey.ControlUpdateTime.name(), interval);
     }
 
     private static void markUpdated(Context context) {
-        PreferenceStore.saveTimestamp(context, PreferenceStore.Key.ControlUpdateTime.name());
+        PreferenceStore.setTime(context, PreferenceStore.TimeKey.ControlUpdateTime.name());
     }
 
     /**

@@ -66,7 +66,7 @@ class RatingDialogFragment : BaseDialogFragment() {
         // The title is requested only when a dialog exists, e.g. not when shown as an embedded
         // fragment.
         if (dialog != null) {
-            requireDialog().requestWindowFeature(STYLE_NO_TITLE)
+            dialog!!.requestWindowFeature(STYLE_NO_TITLE)
         }
         return layoutInflater.inflate(
             R.layout.fragment_user_rating_dialog,
@@ -84,12 +84,12 @@ class RatingDialogFragment : BaseDialogFragment() {
             dismissAllowingStateLoss() }
         (view!!.findViewById<View>(SweeperR.id.text_no) as TextView).setOnClickListener {
             // Both answers store -1 as the rating time before leaving the dialog.
-            SweeperPrefs.setUserRatingTime(context, -1L)
+            SweeperPrefs.setShowUserRatingTime(context, -1L)
             sendFeedback()
             dismissAllowingStateLoss()
         }
         (view!!.findViewById<View>(SweeperR.id.text_yes) as TextView).setOnClickListener {
-            SweeperPrefs.setUserRatingTime(context, -1L)
+            SweeperPrefs.setShowUserRatingTime(context, -1L)
             openAppMarket("com.qihoo.smarthome")
             dismissAllowingStateLoss()
         }

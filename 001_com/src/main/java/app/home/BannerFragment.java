@@ -136,19 +136,19 @@ public class BannerFragment extends BaseFragment {
         setBannerData2(adMainInfoList);
 
         fetchAdInfoList()
-                .c(bindUntilEvent(Event.DESTROY_VIEW))
+                .compose(observeEvent(Event.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .h0(this::showAdInfos, BannerFragment::logError);
+                .subscribe(this::showAdInfos, BannerFragment::logError);
 
     }
 
     private Observable<List<AdMainInfo>> fetchAdInfoList() {
         Logger.error("getAdInfoListFromNet");
         return SweeperApi.getInstance().fetchAdList("")
-                .L(Head::getData)
-                .L(AdMainInfoList::getData)
-                .q(this::cacheAdInfos);
+                .map(Head::getData)
+                .map(AdMainInfoList::getData)
+                .doOnNext(this::cacheAdInfos);
     }
 
 
@@ -160,7 +160,7 @@ public class BannerFragment extends BaseFragment {
                 getResources().getDisplayMetrics().widthPixels / 3);
         banner.setLayoutParams(params);
         banner.setOnItemClickListener(this::onBannerItemClick);
-        banner.q(this::loadBannerItem);
+        banner.loadImage(this::loadBannerItem);
 
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -169,7 +169,7 @@ public class BannerFragment extends BaseFragment {
             }
 
             @Override
-            public void T(int position) {
+            public void onPageSelected(int position) {
                 // report the banner only once
                 if (!bannerUrl.isEmpty() && firstPageSent) {
                     firstPageSent = false;
@@ -178,7 +178,7 @@ public class BannerFragment extends BaseFragment {
             }
 
             @Override
-            public void X(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -230,7 +230,7 @@ public class BannerFragment extends BaseFragment {
         String imgUrl = mainInfo.getImg3_1();
         String img = TextUtils.isEmpty(imgUrl) ? mainInfo.getImg() : imgUrl;
         bannerUrl = mainInfo.getUrl();
-        Glide.with(this).load(img).apply(requestOptions).into(image_banner);
+        Glide.with(view).load(img).apply(requestOptions).into(image_banner);
     }
 
     private void onPreferenceChanged(SharedPreferences preferences, String key) {
@@ -251,11 +251,11 @@ public class BannerFragment extends BaseFragment {
 
     private void openAdUrl(Context context, String url, boolean isFullscreen, boolean isOfficial) {
 
-        Bundle bundle = new WebViewActivity.Builder().setTitleBarVisible(false).setShareVisible(false).setRefreshVisible(false).syncCookies(getContext(), true).build();
+        Bundle bundle = new WebViewActivity.Builder().hasTitleBar(false).enableRefresh(false).withCookies(getContext(), true).build();
         if (isFullscreen) {
-            WebViewActivity.launchFullscreen(context, url, bundle, 0);
+            WebViewActivity.startFullscreen(context, url, bundle, 0);
         } else {
-            WebViewActivity.launchWithTitle(context, "", url, bundle, 0);
+            WebViewActivity.startWithTitleBar(context, "", url, bundle, 0);
         }
     }
 

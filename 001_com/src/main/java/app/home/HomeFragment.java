@@ -27,15 +27,15 @@ import android.widget.Toast;
 import androidx.core.widget.NestedScrollView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cc.e_2;
-import cc.n_2;
-import cc.q_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.qihoo.common.cache.XCCacheManager;
+import com.qihoo.smarthome.sweeper.cache.XCCacheManager;
 import com.qihoo.common.widget.CustomNestedScrollView;
 import com.qihoo.common.widget.CustomSwipeRefreshLayout;
 import com.qihoo.common.widget.ToastUtils2;
@@ -59,7 +59,7 @@ import com.qihoo.smarthome.sweeper.net.entity.DeviceInfo;
 import com.qihoo.smarthome.sweeper.net.entity.DeviceList;
 import com.qihoo.smarthome.sweeper.net.entity.Head;
 import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
-import com.qihoo.smarthome.sweeper.service.ErrorMessageMapper;
+import com.qihoo.smarthome.sweeper.service.SweeperErrorHandler;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 import com.shizhefei.view.multitype.MultiTypeView;
@@ -72,8 +72,9 @@ import app.common.StatReporter;
 
 import account.AdSettingHelper;
 
-import gc.g_2;
-import gc.h_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import org.reactivestreams.Publisher;
 
 import app.dialog.ConsumableGuideDialog;
 
@@ -96,8 +97,8 @@ import app.settings.SweeperPrefs;
 import app.settings.UserInfoManager;
 import app.settings.WebLinks;
 
-import manager.DialogManager;
-import manager.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.UpdateManager;
 
 import app.ui.DisplayUtils;
 import app.sweeper.Logger;
@@ -106,12 +107,12 @@ import app.sweeper.DensityUtil;
 
 import app.api.ApiClient;
 
-import net.SweeperApi;
+import api.SweeperApi;
 
-import ota.OtaService;
-import ota.ServiceFactory;
+import com.qihoo.smarthome.sweeper.net.ota.OtaApi;
+import com.qihoo.smarthome.sweeper.net.ota.OtaClient;
 
-import config.AppFlags;
+import common.constants.BooleanConstants;
 
 import retrofit2.HttpException;
 
@@ -129,7 +130,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
     private View markView;
     private CustomNestedScrollView scrollView;
     private MultiTypeView multiTypeView;
-    private com.shizhefei.view.multitype.c_2 adapter;
+    private com.shizhefei.view.multitype.MultiTypeAdapter<Object> adapter;
     private View topLayout;
     private FrameLayout titleBar;
 
@@ -150,7 +151,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
 
     List<String> modelList = null;
 
-    private HomeCallback listener;
+    private StatusProvider listener;
     private LoadingOverlay loadingView;
 
     private void onAddDeviceTopClick(View view) {
@@ -226,7 +227,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
                 Boolean visible = isViewVisible(getContext(), markView);
                 // A stored value of 1 means the task button may be shown. Any other value keeps it
                 // invisible in both positions.
-                int supportTaskBtn = SweeperPrefs.getConfigShowTaskButton(getContext());
+                int supportTaskBtn = SweeperPrefs.getShowTaskButton(getContext());
 
                 if (visible || scrollY == 0) {
                     titleText.setVisibility(View.INVISIBLE);
@@ -250,11 +251,11 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
     }
 
     private void initAdapter() {
-        com.shizhefei.view.multitype.b_2 factory = new com.shizhefei.view.multitype.b_2(getChildFragmentManager());
+        com.shizhefei.view.multitype.ItemBinderFactory factory = new com.shizhefei.view.multitype.ItemBinderFactory(getChildFragmentManager());
         // The list starts with no sweeper list. buildHomeItems then returns an empty list, so the
         // adapter starts empty until the device list arrives.
         List<Object> initList = buildHomeItems(null, null,  0);
-        adapter = new com.shizhefei.view.multitype.c_2(initList, factory);
+        adapter = new com.shizhefei.view.multitype.MultiTypeAdapter<>(initList, factory);
         multiTypeView.setAdapter(adapter);
         // The device list and the config data are requested in parallel. Their callbacks may
         // arrive in any order.
@@ -269,7 +270,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         // 读取缓存中的设备型号别名
         Map<String, Map<String, String>> cacheMap = (Map<String, Map<String, String>>) XCCacheManager
                 .getInstance(getContext())
-                .getObject("model_alias", new TypeToken<Map<String, Map<String, String>>>() {
+                .get("model_alias", new TypeToken<Map<String, Map<String, String>>>() {
                 }.getType());
         if (cacheMap != null) {
             Logger.error("getModelAlias cache-> stringMapMap=" + cacheMap);
@@ -279,18 +280,18 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         HomeFragment self = this;
 
         // 更新缓存中的设备型号别名
-        ApiClient.getConfigApi().getModelAlias()
+        ApiClient.getConfigApi().getModelAliases()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .h0(
+                .subscribe(
                         map -> self.onModelAliasLoaded(map),
                         error -> onModelAliasError(error)
                 );
 
         errorInfoConfigObservable()
-                .Q(Schedulers.io())
-                .D(AndroidSchedulers.mainThread())
-                .M(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         object -> self.onErrorInfoConfigLoaded(object),
                         error -> onErrorInfoConfigError(error));
 
@@ -299,29 +300,29 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         List<GudieInfo> gudieInfoList = new ArrayList<>();
 
         ApiClient.getConfigApi()
-                .getGuideInfoList() //获取新手指引新版图片
+                .getGuides() //获取新手指引新版图片
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .v(list -> hasSweepers(list))
-                .w(l -> e_2.C(l))
-                .i0(
+                .filter(list -> hasSweepers(list))
+                .flatMap(l -> Flowable.fromIterable(l))
+                .subscribe(
                         gudieInfo -> self.onGuideInfoLoaded(gudieInfoList, gudieInfo),
                         throwable -> onGuideInfoError(throwable),
                         () -> onGuideInfoComplete(gudieInfoList));
 
         ApiClient.getConfigApi()
-                .getDevImgInfo()
+                .getDevImages()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .h0(stringDevImgInfoMap -> onDevImgInfoLoaded(stringDevImgInfoMap),
+                .subscribe(stringDevImgInfoMap -> onDevImgInfoLoaded(stringDevImgInfoMap),
                         throwable -> onDevImgInfoError(throwable));
 
         SweeperApi.getInstance().getMaterialStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .L(Head::getData)
-                .L(MaterialStatusMap::getData)
-                .i0(
+                .map(Head::getData)
+                .map(MaterialStatusMap::getData)
+                .subscribe(
                         map -> self.onMaterialStatusLoaded(map),
                         throwable -> onMaterialStatusError(throwable),
                         () -> onMaterialStatusComplete());
@@ -356,7 +357,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         // that case none of the side effects below run: no cache write, no dialog and no splash.
         if (sweeperList != null && context != null) {
             if (multiTypeView != null) {
-                multiTypeView.b();
+                multiTypeView.stopScroll();
             }
             if (commonConfig != null){
                 if(commonConfig.getApp_home() != null){
@@ -400,17 +401,17 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
                     // rather than reused.
                     String tag = sn + "_" + sweeper.getModel() + "_" + onlineNum;
                     FragmentData fragmentData = new FragmentData(SweeperInfoFragment.class, "sweeper_info_fragment_" + tag);
-                    fragmentData.g("sn", sn);
-                    fragmentData.g("name", sweeper.getTitle());
-                    fragmentData.e("devType", 3);
-                    fragmentData.e("devNum", 1);
+                    fragmentData.arg("sn", sn);
+                    fragmentData.arg("name", sweeper.getTitle());
+                    fragmentData.arg("devType", 3);
+                    fragmentData.arg("devNum", 1);
                     if (!modelList.contains(sweeper.getModel())) {
                         modelList.add(sweeper.getModel());
                     }
-                    fragmentData.g("model", sweeper.getModel());
-                    fragmentData.g("icon", sweeper.getIcon());
+                    fragmentData.arg("model", sweeper.getModel());
+                    fragmentData.arg("icon", sweeper.getIcon());
                     if (commonConfig != null && commonConfig.getApp_home() != null) {
-                        fragmentData.f("flipperData", (Serializable) commonConfig.getApp_home().getConfig_rotation());
+                        fragmentData.arg("flipperData", (Serializable) commonConfig.getApp_home().getConfig_rotation());
                     }
                     list.add(fragmentData);
 
@@ -421,7 +422,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
                             // When the device has no title, the fallback is the base product
                             // string plus the long model name. The name is added only if the
                             // mapper knows the model.
-                            String modelTitle = getStringById(R.string.sweeper_360);
+                            String modelTitle = getStringSafe(R.string.sweeper_360);
                             if (!TextUtils.isEmpty(sweeper.getModel())) {
                                 String productTitle = ProductNameMapper.getInstance().getLongName(sweeper.getModel());
                                 if (!TextUtils.isEmpty(productTitle)) {
@@ -445,7 +446,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
                 FragmentData fragmentData = new FragmentData(VideoFragment.class, "sweeper_empty_fragment_" + onlineNum);
 
                 if (commonConfig != null && commonConfig.getApp_home() != null) {
-                    fragmentData.f("videoBean", commonConfig.getApp_home().getConfig_home_video());
+                    fragmentData.arg("videoBean", commonConfig.getApp_home().getConfig_home_video());
                 }
                 list.add(fragmentData);
 
@@ -455,13 +456,13 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
                     bannerFragmentData = new FragmentData(BannerFragment.class, "banner_fragment_" + onlineNum);
                 }
             }
-            XCCacheManager.getInstance(getContext()).putObject("all_model_list", modelList);
+            XCCacheManager.getInstance(getContext()).put("all_model_list", modelList);
 
             // The advertising item is skipped only on a tablet with no devices.
             if (sweeperList.size() != 0 || !DisplayUtils.isTablet(getContext())) {
                 FragmentData fragmentData = new FragmentData(AdvertisingFragment.class, "home_advertising_fragment_" + onlineNum);
                 if (commonConfig != null && commonConfig.getApp_home() != null) {
-                    fragmentData.f("advertising", (Serializable) commonConfig.getApp_home().getConfig_source_site());
+                    fragmentData.arg("advertising", (Serializable) commonConfig.getApp_home().getConfig_source_site());
                 }
                 list.add(fragmentData);
             }
@@ -540,10 +541,10 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         HomeFragment self = this;
         sweeperListFromNetObservable()
                 .subscribeOn(Schedulers.io())
-                .Y(e -> self.retryDeviceList(e))
-                .c(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+                .publish(e -> self.retryDeviceList(e))
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
-                .h0(
+                .subscribe(
                         list -> self.onDeviceListLoaded(list),
                         throwable -> self.onLoadDeviceListError(throwable)
                 );
@@ -559,11 +560,11 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
 
             HomeFragment self = this;
 
-            n_2.x(infoList)
-                    .Q(AndroidSchedulers.mainThread())
-                    .D(Schedulers.io())
-                    .s(info -> self.checkOtaInfo(info))
-                    .M(otaInfo -> logOtaInfo(otaInfo), throwable -> logError(throwable));
+            Observable.fromIterable(infoList)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(Schedulers.io())
+                    .flatMap(info -> self.checkOtaInfo(info))
+                    .subscribe(otaInfo -> logOtaInfo(otaInfo), throwable -> logError(throwable));
         }
     }
 
@@ -574,7 +575,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
     private static void logError(Throwable x) {
         Logger.error("accept(throwable=" + x + ")");
     }
-    private n_2 checkOtaInfo(DeviceInfo infoFromNet) {
+    private Observable<OTAInfo> checkOtaInfo(DeviceInfo infoFromNet) {
         Logger.debug("apply(devInfo=" + infoFromNet + ")");
         String sn = infoFromNet.getSn();
         String version = infoFromNet.getVersion();
@@ -588,12 +589,12 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
             version = "v1";
         }
         String siid = "360SmartIOT_Clean_Fireware_" + iid;
-        n_2<OTAInfo> apiCall = ServiceFactory.create(OtaService.class).checkFirmwareUpdate(type, siid, platform, version, versionCode, sn);
+        Observable<OTAInfo> apiCall = OtaClient.create(OtaApi.class).getNewVersion(type, siid, platform, version, versionCode, sn);
 
         HomeFragment self = this;
         // Each device is paired with its own update result, so the result is merged with the
         // device that asked for it.
-        return n_2.b0(n_2.B(infoFromNet), apiCall, (devInfo, otaInfo) -> self.mergeOtaInfo(devInfo, otaInfo));
+        return Observable.zip(Observable.just(infoFromNet), apiCall, (devInfo, otaInfo) -> self.mergeOtaInfo(devInfo, otaInfo));
     }
 
     /**
@@ -606,7 +607,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         if (otaInfo != null && otaInfo.getResult() != null) {
             OTAInfo.Result result = otaInfo.getResult();
             int newVersionCode = result.getVersionCode();
-            DialogManager.forDevice(sn).setOtaResult(result);
+            UpdateManager.getInstance(sn).setOtaResult(result);
             //根据 是否有新版 和 是否强制升级 更新本地升级数据
             boolean bForce = result.getHasNew() == 1 && result.getIsForce() == 0;
             Logger.error("bForce=" + bForce);
@@ -618,9 +619,9 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
             // sets the cell status to 1.
             if (result.getIsForce() == 3) {
                 // 本地比较版本号
-                int flag = SweeperPrefs.compareSavedVersion(getContext(), sn, versionCode, newVersionCode);
+                int flag = SweeperPrefs.getDeviceIntValue(getContext(), sn, versionCode, newVersionCode);
                 if (flag == 0) {
-                    SweeperPrefs.setSweepCellStatus(getContext(), sn, versionCode, newVersionCode, 1);
+                    SweeperPrefs.setDeviceIntValue(getContext(), sn, versionCode, newVersionCode, 1);
                 }
             }
         }
@@ -674,8 +675,8 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof HomeCallback) {
-            listener = (HomeCallback) context;
+        if (context instanceof StatusProvider) {
+            listener = (StatusProvider) context;
         }
     }
 
@@ -690,7 +691,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sweeper_entry, container, false);
         View marginView = view.findViewById(R.id.view_title_margin);
-        AppUtils.setViewHeight2(marginView, getTitleBarHeight());
+        AppUtils.setViewHeight2(marginView, getStatusBarHeight());
         initViews(view);
         return view;
     }
@@ -719,7 +720,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         // again.
         if (getContext() != null && hidden) {
             Logger.error("homeFragment is  onHiddenChanged");
-            LocalBroadcastManager.getInstance(SweeperApplication.getAppContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper_HOME_FRAGMENT_HIDDLE"));
+            LocalBroadcastManager.getInstance(SweeperApplication.getInstance()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper_HOME_FRAGMENT_HIDDLE"));
         }
     }
 
@@ -728,7 +729,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         super.onPause();
         if (getContext() != null) {
             Logger.error("homeFragment is  onPause");
-            LocalBroadcastManager.getInstance(SweeperApplication.getAppContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper_HOME_FRAGMENT_HIDDLE"));
+            LocalBroadcastManager.getInstance(SweeperApplication.getInstance()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper_HOME_FRAGMENT_HIDDLE"));
         }
     }
 
@@ -788,7 +789,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
     }
 
     private void updateTaskButtonVisibility() {
-        int supportTaskBtn = SweeperPrefs.getConfigShowTaskButton(getContext());
+        int supportTaskBtn = SweeperPrefs.getShowTaskButton(getContext());
         // The visible title text means the top bar is showing, so the task button belongs there.
         // Otherwise it belongs in the page header.
         if (titleText.getVisibility() == View.VISIBLE) {
@@ -809,7 +810,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         // before the cache is cleared.
         if (!TextUtils.equals(oldQid, qid)) { // 用户id不相等
             SweeperPrefs.setQid(getContext(), qid); // 用新的id覆盖原有id
-            SweeperManager.clearLocalCache(); // 删除本地缓存数据
+            SweeperManager.clearAll(); // 删除本地缓存数据
             Logger.error("切换了用户删除本地缓存列表数据");
         } else {
             Logger.error("未切换用户保留本地缓存列表数据");
@@ -823,7 +824,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
     private void onModelAliasLoaded(Map stringMap) {
         Logger.error("getModelAlias -> stringMapMap=" + stringMap);
         //将设备型号存入缓存
-        XCCacheManager.getInstance(getContext()).putObject("model_alias", stringMap);
+        XCCacheManager.getInstance(getContext()).put("model_alias", stringMap);
         ProductNameMapper.getInstance().setNameMap(stringMap);
     }
 
@@ -840,8 +841,8 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
             // Otherwise the loop throws, and the map is neither set nor saved.
             map.put(Integer.valueOf(me.getKey()), me.getValue().getAsString());
         }
-        ErrorMessageMapper.setErrorMap(map);
-        SweeperPrefs.saveSweeperErrorList(getContext(), map);
+        SweeperErrorHandler.setErrorDesc2(map);
+        SweeperPrefs.setSweeperErrorCodeList(getContext(), map);
     }
 
     private static void onGuideInfoError(Throwable throwable){
@@ -851,7 +852,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
     private void onGuideInfoLoaded(List<GudieInfo> gudieInfoList, GudieInfo gudieInfo){
         Logger.error("getGuideInfoList -> accept(gudieInfo=" + gudieInfo + ")");
         gudieInfoList.add(gudieInfo);
-        Glide.with(this)
+        Glide.with(SweeperApplication.getInstance())
                 .load(gudieInfo.getUrl())
                 .downloadOnly(1080, 1920);
     }
@@ -859,7 +860,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
     private static void onGuideInfoComplete(List<GudieInfo> gudieInfoList){
         Logger.error("run complete");
         if (gudieInfoList.size() > 0) {
-            SweeperPrefs.saveNoviceGuidance(SweeperApplication.getAppContext(), gudieInfoList);
+            SweeperPrefs.setNoviceGuidance(SweeperApplication.getInstance(), gudieInfoList);
         }
     }
 
@@ -869,7 +870,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
 
     private static void onDevImgInfoLoaded(Map stringDevImgInfoMap){
         Logger.error("getDevImgInfo() -> accept(stringDevImgInfoMap=" + stringDevImgInfoMap + ")");
-        SweeperPrefs.saveDevImgInfo(SweeperApplication.getAppContext(), stringDevImgInfoMap);
+        SweeperPrefs.setDeviceImageData(SweeperApplication.getInstance(), stringDevImgInfoMap);
     }
 
     private static void onMaterialStatusError(Throwable throwable){
@@ -889,40 +890,40 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         return t.getErrno() == 0;
     }
 
-    private e_2<List<Sweeper>> sweeperListFromDbObservable() {
+    private Flowable<List<Sweeper>> sweeperListFromDbObservable() {
         // The local list is read after a 500 ms delay. This gives the network result a chance to
         // arrive first.
-        return e_2.K("")
-                .h(500L, TimeUnit.MILLISECONDS)
-                .L(HomeFragment::getSweeperListFromDb);
+        return Flowable.just("")
+                .delay(500L, TimeUnit.MILLISECONDS)
+                .map(HomeFragment::getSweeperListFromDb);
     }
 
-    private e_2<List<Sweeper>> sweeperListFromNetObservable() {
+    private Flowable<List<Sweeper>> sweeperListFromNetObservable() {
         HomeFragment self = this;
         // 获取所有设备 -> 只筛选出扫地机(DevType=3)
         return SweeperApi.getInstance().getDeviceList()
-                .b0(new h_2<e_2<Throwable>, cd.b_2<?>>() {
+                .retryWhen(new Function<Flowable<Throwable>, Publisher<?>>() {
                     // The counter belongs to this chain instance and is never reset, so the retry
                     // limit covers the whole life of this stream.
                     private int retryCount = 0;
 
                     @Override
-                    public cd.b_2<?> apply(e_2<Throwable> attempts) {
-                        return attempts.w(throwable -> retryOrFail(throwable));
+                    public Publisher<?> apply(Flowable<Throwable> attempts) {
+                        return attempts.flatMap(throwable -> retryOrFail(throwable));
                     }
 
                     // IO 异常最多重试 5 次，每次间隔 3 秒
-                    private cd.b_2 retryOrFail(Throwable throwable) {
+                    private Publisher retryOrFail(Throwable throwable) {
                         Logger.error("getAllTypeDevList() -> retryNum=" + retryCount +
                                 ", apply(throwable=" + throwable + ")");
                         // Only I/O errors retry, for up to five retries 3 s apart. That is at most
                         // 15 s of waiting. The sixth error, or any error that is not I/O, passes
                         // through.
-                        return ++retryCount <= 5 && throwable instanceof IOException ? e_2.u0(3L, TimeUnit.SECONDS) : e_2.t(throwable);
+                        return ++retryCount <= 5 && throwable instanceof IOException ? Flowable.timer(3L, TimeUnit.SECONDS) : Flowable.error(throwable);
                     }
                 })
-                .V(e -> emptyOnError(e)) //发生异常返回空
-                .q(new g_2<Head<DeviceList>>() {
+                .onErrorResumeNext((Throwable e) -> emptyOnError(e)) //发生异常返回空
+                .doOnNext(new Consumer<Head<DeviceList>>() {
                     @Override
                     public void accept(Head<DeviceList> deviceListHead) {
                         Logger.error("getSweeperListFromNet -> deviceListHead errno=" + deviceListHead.getErrno() + ")");
@@ -938,14 +939,14 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
                         }
                     }
                 })
-                .v(t -> isErrnoOk(t))
-                .L(Head::getData) // data
-                .L(DeviceList::getList) // device_list
-                .w(l -> e_2.C(l))
-                .v(info -> isSweeperDevice(info))
-                .w0() // List<DeviceInfo>
-                .c(infoList -> self.getSweeperListFromNet(infoList))
-                .j();
+                .filter(t -> isErrnoOk(t))
+                .map(Head::getData) // data
+                .map(DeviceList::getList) // device_list
+                .flatMap(l -> Flowable.fromIterable(l))
+                .filter(info -> isSweeperDevice(info))
+                .toList() // List<DeviceInfo>
+                .map(infoList -> self.getSweeperListFromNet(infoList))
+                .toFlowable();
     }
 
     private static boolean isSweeperDevice(DeviceInfo info) {
@@ -953,21 +954,21 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         return info.getDevType() == 3;
     }
 
-    private static cd.b_2 emptyOnError(Throwable throwable){
-        return e_2.N();
+    private static <T> Publisher<T> emptyOnError(Throwable throwable){
+        return Flowable.empty();
     }
 
 
-    private static List getSweeperListFromDb(String x) {
-        List<Sweeper> sweeperListFromDb = SweeperManager.getSweeperList();
+    private static List<Sweeper> getSweeperListFromDb(String x) {
+        List<Sweeper> sweeperListFromDb = SweeperManager.loadAllSweepers();
         Logger.error("getSweeperListFromDB -> apply(sweeperList=" + sweeperListFromDb + ")");
         return sweeperListFromDb;
     }
 
-    private List getSweeperListFromNet(List<DeviceInfo> deviceInfos) {
+    private List<Sweeper> getSweeperListFromNet(List<DeviceInfo> deviceInfos) {
         Logger.error("getSweeperListFromNet -> apply(deviceInfos=" + deviceInfos + ")");
         // 存储扫地机列表
-        SweeperManager.saveSweeperList(deviceInfos);
+        SweeperManager.syncDevices(deviceInfos);
 
         // 检测所有设备的升级信息
         checkAllFirmwareUpdate(deviceInfos);
@@ -976,7 +977,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         saveSweeperFeedback(deviceInfos);
 
         // sweeper list
-        List<Sweeper> sweeperListFromNet = SweeperManager.getSweeperList();
+        List<Sweeper> sweeperListFromNet = SweeperManager.loadAllSweepers();
 
         return sweeperListFromNet;
     }
@@ -989,12 +990,12 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         // The page scrolls back to the top on each load, so the title bar state restarts from the
         // top.
         if (scrollView != null)
-            scrollView.N(0, 0);
+            scrollView.smoothScrollTo(0, 0);
         Logger.error("loadDeviceListFromNet -> result sweepers=" + sweepers);
         // The config request runs without waiting. The items below are built with the config from
         // the previous load, which is null on the first one.
         loadCommonConfig();
-        adapter.e(buildHomeItems(sweepers, commonConfig, 0), true);
+        adapter.notifyDataChanged(buildHomeItems(sweepers, commonConfig, 0), true);
 
     }
 
@@ -1007,13 +1008,28 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
     }
 
     // 合并网络列表与本地缓存列表，网络结果到达后不再使用缓存
-    private cd.b_2 retryDeviceList(e_2 upstream) {
+    private Publisher<List<Sweeper>> retryDeviceList(Flowable<List<Sweeper>> upstream) {
         // The cached list is emitted only until the network stream produces its first item. After
         // that, only network results pass through.
-        return e_2.M(upstream, sweeperListFromDbObservable().subscribeOn(Schedulers.io()).t0(upstream));
+        return Flowable.merge(upstream, sweeperListFromDbObservable().subscribeOn(Schedulers.io()).takeUntil(upstream));
     }
 
     private boolean splashPending = false;
+
+    /**
+     * True while at least one of the account's robots reports itself online.
+     */
+    private boolean isDeviceOnline() {
+        List<Sweeper> sweepers = SweeperManager.loadAllSweepers();
+        if (sweepers != null) {
+            for (Sweeper sweeper : sweepers) {
+                if (sweeper.getOnline() != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     /**
      * 开屏广告
@@ -1030,7 +1046,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
                 splashPending = false;
                 if (!listener.getFirmwareUpdateDialogStatus()) {
                     // The flag picks splash position 11 or 9.
-                    int positionId = AppFlags.useAltSplashPosition.booleanValue() ? 11 : 9;
+                    int positionId = BooleanConstants.defaultFalse.booleanValue() ? 11 : 9;
                     showSplashAd(positionId);
                 }
             }
@@ -1049,15 +1065,15 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         if ("en".compareToIgnoreCase(lang) == 0 || "ko".compareToIgnoreCase(lang) == 0
                 || "de".compareToIgnoreCase(lang) == 0 || "ru".compareToIgnoreCase(lang) == 0
                 || "ja".compareToIgnoreCase(lang) == 0) {
-            SweeperSupport sweeperSupport = SweeperManager.getSweeperSupport(sn);
+            SweeperSupport sweeperSupport = SweeperManager.querySweeperSupport2(sn);
             if (sweeperSupport != null && sweeperSupport.getBraroMex() == 1) {
                 HomeFragment self = this;
                 new AlertDialogFragment.Builder()
-                        .setMessage(getString(R.string.show_voice_packet_tips))
-                        .setCancelable(true)
-                        .setPositiveButton(getString(R.string.to_download))
-                        .setNegativeButton(getString(R.string.close))
-                        .setOnClickListener((DialogInterface dialog, int which) -> self.onBraroMexDialogClick(sn, dialog, which))
+                        .message(getString(R.string.show_voice_packet_tips))
+                        .cancelable(true)
+                        .confirmText(getString(R.string.to_download))
+                        .cancelText(getString(R.string.close))
+                        .clickListener((DialogInterface dialog, int which) -> self.onBraroMexDialogClick(sn, dialog, which))
                         .build()
                         .show(getChildFragmentManager(), "dialog_voice_packet_tips");
             }
@@ -1082,17 +1098,17 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         HomeFragment self = this;
         commonConfigObservable()
                 .subscribeOn(Schedulers.io())
-                .c(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
-                .h0(
+                .subscribe(
                         config -> self.applyCommonConfig(config),
                         throwable -> onCommonConfigError(throwable));
     }
 
-    private e_2<CommonConfig> commonConfigObservable() {
+    private Flowable<CommonConfig> commonConfigObservable() {
         return ApiClient.getConfigApi()
-                .getCommonConfig(AppUtils.getCommonConfigUrl())
-                .V(throwable -> onCommonConfigErrorResume(throwable));
+                .getAppConfig(AppUtils.getLocaleTag())
+                .onErrorResumeNext((Throwable throwable) -> onCommonConfigErrorResume(throwable));
     }
 
     private void applyCommonConfig(CommonConfig result) {
@@ -1101,9 +1117,9 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
 
         // The task button flag from config is stored only when this switch is on. Otherwise the
         // stored value is kept.
-        if (AppFlags.taskButtonFromConfig) {
+        if (BooleanConstants.defaultTrue) {
             if (commonConfig != null && commonConfig.getFeatures() != null) {
-                SweeperPrefs.setShowTaskButton(SweeperApplication.getAppContext(), commonConfig.getFeatures().getTaskButton());
+                SweeperPrefs.setShowTaskButton(SweeperApplication.getInstance(), commonConfig.getFeatures().getTaskButton());
             }
         }
 
@@ -1141,54 +1157,54 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
             loadTaskIcon(getContext());
 
             // 通知首页各模块配置已更新
-            LocalBroadcastManager.getInstance(SweeperApplication.getAppContext()).sendBroadcast(intentVideo);
-            LocalBroadcastManager.getInstance(SweeperApplication.getAppContext()).sendBroadcast(intentAd);
-            LocalBroadcastManager.getInstance(SweeperApplication.getAppContext()).sendBroadcast(intentFlipper);
+            LocalBroadcastManager.getInstance(SweeperApplication.getInstance()).sendBroadcast(intentVideo);
+            LocalBroadcastManager.getInstance(SweeperApplication.getInstance()).sendBroadcast(intentAd);
+            LocalBroadcastManager.getInstance(SweeperApplication.getInstance()).sendBroadcast(intentFlipper);
         }
     }
 
     private static void onCommonConfigError(Throwable throwable) {
         Logger.error("loadHomeCommonConfig throwable=" + throwable);
         // 请求异常后按钮是否显示，默认不显示
-        SweeperPrefs.setShowTaskButton(SweeperApplication.getAppContext(), 0);
+        SweeperPrefs.setShowTaskButton(SweeperApplication.getInstance(), 0);
     }
 
-    private static cd.b_2 onCommonConfigErrorResume(Throwable throwable) {
+    private static Publisher<CommonConfig> onCommonConfigErrorResume(Throwable throwable) {
         Logger.error("onErrorCommonConfig(throwable=" + throwable + ")");
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             Logger.error("http code = " + httpException.code());
             if (httpException.code() == 404) {
-                return ApiClient.getConfigApi().getCommonConfig(AppUtils.defaultCommonConfigUrl);
+                return ApiClient.getConfigApi().getAppConfig(AppUtils.DEFAULT_LOCALE_TAG);
             }
         }
-        return e_2.t(throwable);
+        return Flowable.error(throwable);
     }
 
-    private static q_2 onErrorResumeNext(Throwable throwable) {
+    private static ObservableSource<JsonObject> onErrorResumeNext(Throwable throwable) {
         Logger.error("onErrorResumeNext(throwable=" + throwable + ")");
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             Logger.error("http code = " + httpException.code());
             // A 404 falls back to the default error-text address. Any other error is passed on.
             if (httpException.code() == 404) {
-                return ApiClient.getConfigApi().getErrorInfoConfig(AppUtils.defaultErrorInfoConfigUrl);
+                return ApiClient.getConfigApi().getErrorInfo(AppUtils.DEFAULT_LOCALE_TAG);
             }
         }
-        return n_2.p(throwable);
+        return Observable.error(throwable);
     }
 
-    private n_2<JsonObject> errorInfoConfigObservable() {
+    private Observable<JsonObject> errorInfoConfigObservable() {
         return ApiClient.getConfigApi()
-                .getErrorInfoConfig(AppUtils.getErrorInfoConfigUrl())
-                .G(throwable -> onErrorResumeNext(throwable));
+                .getErrorInfo(AppUtils.getLocaleTag())
+                .onErrorResumeNext((Throwable throwable) -> onErrorResumeNext(throwable));
     }
 
     /**
      * 获取任务中心的图标
      */
     private void loadTaskIcon(Context context) {
-        int supportTaskBtn = SweeperPrefs.getConfigShowTaskButton(getContext());
+        int supportTaskBtn = SweeperPrefs.getShowTaskButton(getContext());
         // The button shows only when the flag is 1 and the welfare config has an icon. The
         // thumbnail for the top button is optional.
         if (supportTaskBtn == 1 && welfareConfig != null && !TextUtils.isEmpty(welfareConfig.getIcon())) {
@@ -1229,7 +1245,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         AutoScanPopupController.getInstance().setMainFragmentVisible(isVisibleToUser);
         if (getContext() != null && titleBar != null && !isVisibleToUser) {
             Logger.error("homeFragment is  not  visible ");
-            LocalBroadcastManager.getInstance(SweeperApplication.getAppContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper_HOME_FRAGMENT_HIDDLE"));
+            LocalBroadcastManager.getInstance(SweeperApplication.getInstance()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper_HOME_FRAGMENT_HIDDLE"));
         }
     }
 
@@ -1292,8 +1308,8 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
                     }
                     break;
                 case 2://内部WebView
-                    Bundle builderExtras = new WebViewActivity.Builder().showTitle(false).showShare(false).showMore(false).setStatusBarDark(getContext(), true).build();
-                    WebViewActivity.start(getContext(), "", jumpInfo.url, builderExtras, 0);
+                    Bundle builderExtras = new WebViewActivity.Builder().hasTitleBar(false).build();
+                    WebViewActivity.startPlain(getContext(), "", jumpInfo.url, builderExtras, 0);
                     break;
             }
             StatReporter.onEventSimple(getContext(), "2019");
@@ -1379,11 +1395,11 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
                 String type = e.getName();
                 String key = e.getKey();
                 // A device that is not found uses the model "S7" in the guide.
-                Sweeper sweeper = SweeperManager.findSweeper(sn).get();
+                Sweeper sweeper = SweeperManager.querySweeper2(sn);
                 // The flag is saved before the dialog is shown, so each type and key for each
                 // device is offered once.
-                if (SweeperPrefs.needShowMaterialGuide(getContext(), sn, type, key)) {
-                    SweeperPrefs.setMaterialGuideFlag(getContext(), sn, type, key);
+                if (SweeperPrefs.shouldShowMaterialGuide(getContext(), sn, type, Integer.parseInt(key))) {
+                    SweeperPrefs.setMaterialGuideFlag(getContext(), sn, type, Integer.parseInt(key));
                     Bundle arguments = new Bundle();
                     arguments.putString("sn", sn);
                     arguments.putString("type", type);

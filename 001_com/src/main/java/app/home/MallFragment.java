@@ -42,10 +42,9 @@ public class MallFragment extends BaseFragment {
 		Logger.error("MALL_URL="+url);
 		Bundle bundle = new WebViewActivity.Builder()
 				.url(url)
-				.showRefresh(false)
-				.showTitle(false)//不显示标题
-				.showShare(false)
-				.setImmersive(getContext(), true)
+				.enableRefresh(false)
+				.hasTitleBar(false)//不显示标题
+				.withCookies(getContext(), true)
 				.build();
 
 
@@ -53,26 +52,25 @@ public class MallFragment extends BaseFragment {
 		webFragment.setArguments(bundle);
 		webFragment.setPageEventListener(new WebFragment.PageEventListener() {
 			@Override
-			public boolean shouldOverrideUrl(String url) {
+			public boolean onInterceptUrl(String url) {
 				// 非商城首页的链接在新页面中打开
 				if (!TextUtils.equals("https://shop.example/?utm_source=ZN005&wv=3", url)) {
 					Bundle bundle = new WebViewActivity.Builder()
-							.showTitle(false)
-							.showShare(false)
-							.showRefresh(false)
-							.setImmersive(getContext(), true)
+							.hasTitleBar(false)
+							.enableRefresh(false)
+							.withCookies(getContext(), true)
 							.build();
 					// Any other URL, including the home URL with different parameters, opens in
 					// its own WebViewActivity. Returning true keeps the embedded view on the home
 					// page.
-					WebViewActivity.start(getContext(), url, bundle, 0);
+					WebViewActivity.startWithoutTitleBar(getContext(), url, bundle, 0);
 					return true;
 				}
 				return false;
 			}
 
 			@Override
-			public void onPageFinished(String url) {
+			public void onTitleReceived(String title) {
 			}
 		});
 		// replace() leaves a single WebFragment in the container when the view is rebuilt.
@@ -113,7 +111,7 @@ public class MallFragment extends BaseFragment {
     @Override
     public boolean isLazyLoadDisabled() {
         // False when no web fragment exists yet; otherwise the result of goBack().
-        return webFragment != null && webFragment.goBack();
+        return webFragment != null && webFragment.canGoBackInWeb();
     }
 
 }

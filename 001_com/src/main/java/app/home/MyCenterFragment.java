@@ -54,7 +54,7 @@ import app.settings.UserInfoManager;
 import app.settings.WebLinks;
 import app.sweeper.Logger;
 import app.sweeper.ui2.LabelValueView;
-import app.api.ApiClient;
+import com.qihoo.smarthome.sweeper.net.api.ConfigApi;
 
 import common.constants.BooleanConstants;
 
@@ -219,8 +219,8 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 	private void loadCommonConfig() {
 		// On failure, handleConfigError may retry with the default locale before the error reaches
 		// onCommonConfigError.
-		ApiClient.getConfigApi().getCommonConfig(AppUtils.getLocaleTag())
-				.onErrorResumeNext(throwable -> handleConfigError(throwable))
+		ConfigApi.getInstance().getCommonConfig(AppUtils.getLocaleTag()).toObservable()
+				.onErrorResumeNext((Throwable throwable) -> handleConfigError(throwable))
 				.map(MyCenterFragment::applyFeatures)
 				.compose(observeEvent(Event.DESTROY_VIEW))
 				.subscribeOn(Schedulers.io())
@@ -251,7 +251,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 		Logger.error("initData()");
 		UserInfo userInfo = UserInfoManager.getInstance(getContext()).getUserInfo();
 		Logger.error("userInfo  data -> " + userInfo.toString());
-		Glide.with(this).load(userInfo.getmAvatorUrl()).apply(RequestOptions.circleCropTransform())
+		Glide.with(avatarImage).load(userInfo.getmAvatorUrl()).apply(RequestOptions.circleCropTransform())
 				.apply(new RequestOptions().placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head))
 				.into(avatarImage);
 		userNameText.setText(userInfo.getShowName());
@@ -322,7 +322,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * 配置接口返回404时使用默认配置，其他错误继续抛出
 	 */
-	private static ObservableSource handleConfigError(Throwable throwable) {
+	private static ObservableSource<CommonConfig> handleConfigError(Throwable throwable) {
 		Logger.error("onErrorCommonConfig(throwable=" + throwable + ")");
 		// Only a 404 HttpException is retried, and only once. Errors from that retry pass through
 		// unchanged.
@@ -330,7 +330,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 			HttpException httpException = (HttpException) throwable;
 			Logger.error("http code = " + httpException.code());
 			if (httpException.code() == 404) {
-				return ApiClient.getConfigApi().getCommonConfig(AppUtils.DEFAULT_LOCALE_TAG);
+				return ConfigApi.getInstance().getCommonConfig(AppUtils.DEFAULT_LOCALE_TAG).toObservable();
 			}
 		}
 		return Observable.error(throwable);
@@ -454,7 +454,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 			serviceAdapter.setOnItemClickListener(new ItemClickListener<H5EntryInfo>() {
 				@Override
 				public void onItemClick(int position, H5EntryInfo entryInfo) {
-					onEntryClick(testClickCount, position, entryInfo);
+					onEntryClick(serviceAdapters.indexOf(serviceAdapter), position, entryInfo);
 				}
 			});
 
@@ -484,7 +484,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 		} else {
 			SweeperPrefs.clearShowRedDotFlag(getContext(), 16);
 		}
-		SweeperPrefs.saveH5EntryUrls(getContext(), localUrlCache);
+		SweeperPrefs.setH5EntryUrls(getContext(), localUrlCache);
 		Logger.error("onH5ItemNewFlagChanged -> mLocalUrlCache="+localUrlCache);
 	}
 
@@ -626,21 +626,20 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 			case R.id.user_avatar://跳转到个人信息页
 			case R.id.image_setting:
 			case R.id.user_setting:
-				ActivityLauncher.open4(getActivity(), "account_manage", null);
+				ActivityLauncher.open(getActivity(), "account_manage", null);
 				break;
 			case R.id.test_zone:
 				Bundle bundle = new WebViewActivity.Builder()
-						.showTitle(false)
-						.showShare(false)
-						.showRefresh(false)
-						.setImmersive(getContext(), true)
+						.hasTitleBar(false)
+						.enableRefresh(false)
+						.withCookies(getContext(), true)
 						.build();
 				// Alternates per tap: even counts open the bundled asset page, odd counts the
 				// remote page.
 				if (testClickCount++ % 2 == 0) {
-					WebViewActivity.startWithTitle(getContext(), "H5测试", "file:///android_asset/test.html", bundle, 0);
+					WebViewActivity.startWithTitleBar(getContext(), "H5测试", "file:///android_asset/test.html", bundle, 0);
 				} else {
-					WebViewActivity.startWithTitle(getContext(), "H5测试", "https://shop.example/share/sharereward", bundle, 0);
+					WebViewActivity.startWithTitleBar(getContext(), "H5测试", "https://shop.example/share/sharereward", bundle, 0);
 				}
 				break;
 		}

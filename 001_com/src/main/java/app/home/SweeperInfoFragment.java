@@ -22,7 +22,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.qihoo.common.cache.XCCacheManager;
+import com.qihoo.smarthome.sweeper.cache.XCCacheManager;
 import com.qihoo.common.widget.MarqueeTextView;
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.smarthome.R;
@@ -53,9 +53,9 @@ import app.dialog.BatteryDamageDialog;
 
 import app.api.ApiClient;
 
-import app.command.SweeperApi;
+import api.SweeperApi;
 
-import app.manager.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -88,7 +88,7 @@ import org.json.JSONObject;
 import retrofit2.HttpException;
 
 /**
- * Home-screen card for one sweeper (mSN). It shows name, state, battery, consumable levels and a
+ * Home-screen card for one sweeper (serialNumber). It shows name, state, battery, consumable levels and a
  * flipper of notices, and offers either a single start/pause button or three area buttons (left,
  * center, right), depending on whether block clean is supported.
  */
@@ -134,10 +134,10 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
             iconUrl = arguments.getString("icon");
             flipperData = (List<FlipperBean>) arguments.getSerializable("flipperData");
         }
-        if(!TextUtils.isEmpty(mSN)){
-            presenter = new SweeperPresenter(mSN, this);
+        if(!TextUtils.isEmpty(serialNumber)){
+            presenter = new SweeperPresenter(serialNumber, this);
             presenter.onCreate();
-            supportInfo = SweeperManager.getSupport(mSN);
+            supportInfo = SweeperManager.querySweeperSupport2(serialNumber);
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.sweeper.CONSUMABLE_MATERIAL");
@@ -193,7 +193,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
                 } else {
                     type = "sensors";
                 }
-                WebLinks.openPartsDetail(getContext(), mSN, type);
+                WebLinks.openPartsDetail(getContext(), serialNumber, type);
             }
         });
         sweeperInfoView.setInfoAnimListener(new SweeperInfoView.InfoAnimListener() {
@@ -201,7 +201,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
             public void onAnimationEnd(Animator animation) {
                 // Restarts the sweeping animation once the info animation ends.
                 if (lottieView != null) {
-                    lottieView.s();
+                    lottieView.playAnimation();
                 }
             }
         });
@@ -251,7 +251,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         } else if (model != null && model.startsWith("S6")) {
             // S6 devices whose serial has '4' at index 7 use the black artwork. The length check
             // guards the index.
-            if (!TextUtils.isEmpty(mSN) && mSN.length() >= 8 && mSN.toCharArray()[7] == '4') {
+            if (!TextUtils.isEmpty(serialNumber) && serialNumber.length() >= 8 && serialNumber.toCharArray()[7] == '4') {
                 imageAssetsFolder = "images/sweep_s6_black";
                 iconPath = "file:///android_asset/" + imageAssetsFolder + "/img_0.png";
                 lottieView.setAnimation("anim_sweeping_s6_black.json");
@@ -289,7 +289,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         // match the animation chosen above.
         Glide.with(getContext()).load(iconPath).into(sweepIconView);
         lottieView.setImageAssetsFolder(imageAssetsFolder);
-        lottieView.g(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -345,10 +345,10 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
      */
     private void loadCachedConsumables() {
         Logger.error("getConsumableInfoCache");
-        Map<String, ConsumableInfo> data = (Map<String, ConsumableInfo>) XCCacheManager.getInstance(getContext()).get("consumables_" + mSN, new TypeToken<Map<String, ConsumableInfo>>() {
+        Map<String, ConsumableInfo> data = (Map<String, ConsumableInfo>) XCCacheManager.getInstance(getContext()).get("consumables_" + serialNumber, new TypeToken<Map<String, ConsumableInfo>>() {
         }.getType());
         if (data != null) {
-            ConsumableMaterial mater = (ConsumableMaterial) XCCacheManager.getInstance(getContext()).get("consumableMaterial_" + mSN, new TypeToken<ConsumableMaterial>() {
+            ConsumableMaterial mater = (ConsumableMaterial) XCCacheManager.getInstance(getContext()).get("consumableMaterial_" + serialNumber, new TypeToken<ConsumableMaterial>() {
             }.getType());
             if (mater != null) {
                 updateConsumablePercent(data, mater, true);
@@ -363,7 +363,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         // country "CN" gives "s6_cn".
         String fullCode = model + "_" + Locale.getDefault().getCountry();
         final Observable<Map<String, Map<String, ConsumableInfo>>> apiCall;
-        apiCall = ApiClient.getInstance().getConsumableInfo(fullCode.toLowerCase()).onErrorResume(throwable -> {
+        apiCall = ApiClient.getConfigApi().getConsumables(fullCode.toLowerCase()).toObservable().onErrorResumeNext((Throwable throwable) -> {
             Logger.error("onErrorResumeNext(throwable=" + throwable + ")");
             if (throwable instanceof HttpException) {
                 HttpException exception = (HttpException) throwable;
@@ -371,16 +371,16 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
                 // Only a 404 falls back to the default config. Other errors propagate to the
                 // subscriber's error handler and are just logged.
                 if (exception.code() == 404) {// 404 时使用默认配置
-                    return ApiClient.getInstance().getDefaultConsumableInfo(AppUtils.langSuffixUs);
+                    return ApiClient.getConfigApi().getConsumables(AppUtils.langSuffixUs).toObservable();
                 }
             }
 
             return Observable.error(throwable);
         });
-        apiCall.compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
+        apiCall.compose(observeEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
             Logger.error("accept(data=" + data + ")");
             if (data != null) {
-                Sweeper sweeper = SweeperManager.getInstance(mSN).getSweeper();
+                Sweeper sweeper = SweeperManager.querySweeper2(serialNumber);
                 if (sweeper != null) {
                     // The response is keyed by model, with "DEFAULT" as the fallback entry. Each
                     // ConsumableInfo is given its map key as its type so that notices and reset
@@ -402,7 +402,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
                     // as the CONSUMABLE_MATERIAL broadcast handled in sweeperReceiver, which needs
                     // consumableInfoMap to be non-null.
                     loadConfig3(infoMap);
-                    XCCacheManager.getInstance(getContext()).put("consumables_" + mSN, infoMap);
+                    XCCacheManager.getInstance(getContext()).put("consumables_" + serialNumber, infoMap);
                 }
             }
         }, throwable -> Logger.error("ConsumableInfoMap(throwable=" + throwable + ")"));
@@ -410,7 +410,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
 
     private void handleConsumableInfoResult(ErrorInfo errorInfo) {
         if (errorInfo.getErrno() == 0) {
-            Logger.error("SweeperInfoFragment  getConsumableInfo() mSN=" + mSN);
+            Logger.error("SweeperInfoFragment  getConsumableInfo() serialNumber=" + serialNumber);
         }
     }
 
@@ -426,7 +426,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         consumableInfoMap = infoMap;
         String taskid = UUID.randomUUID().toString();
         Logger.error("SweeperInfoFragment  taskid=" + taskid + "consumableInfoMap=" + infoMap + ")");
-        disposables.add(SweeperApi.getInstance().sendCommand(mSN, "21015", "", taskid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        disposables.add(SweeperApi.getInstance().sendCommandToDevice(serialNumber, "21015", "", taskid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 errorInfo -> handleConsumableInfoResult(errorInfo),
                 throwable -> Logger.error("getConsumableInfo() throwable=" + throwable)));
         return taskid;
@@ -448,9 +448,9 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
                     StatReporter.onEventSimple(getContext(), "3009");
                     if (SweeperStateChecker.isSweeping(sweeper) && sweeper.getStartBtnDirection() == 0) {
                         // 清扫中切换为局部扫，先让用户确认
-                        new AlertDialogFragment.Builder().setMessage(getString(R.string.block_area_change_sweep_tips_one)).setNegativeText(getString(R.string.cancel)).setPositiveText(getString(R.string.confirm)).setOnClickListener(new BaseDialogFragment.OnDialogClickCallback() {
+                        new AlertDialogFragment.Builder().message(getString(R.string.block_area_change_sweep_tips_one)).cancelText(getString(R.string.cancel)).confirmText(getString(R.string.confirm)).clickListener(new DialogInterface.OnClickListener() {
                             @Override
-                            public void onDialogClickCallback(DialogInterface dialog, int which) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 onLeftConfirm(dialog, which);
                             }
                         }).build().show(getChildFragmentManager(), "dialog_change_sweep");
@@ -464,9 +464,9 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
                 } else if (itemView == centerAreaButton) {
                     if (SweeperStateChecker.isSweeping(sweeper) && sweeper.getStartBtnDirection() != 0) {
                         // 清扫中切换为全局扫，先让用户确认
-                        new AlertDialogFragment.Builder().setMessage(getString(R.string.block_area_change_sweep_tips_two)).setNegativeText(getString(R.string.cancel)).setPositiveText(getString(R.string.confirm)).setOnClickListener(new BaseDialogFragment.OnDialogClickCallback() {
+                        new AlertDialogFragment.Builder().message(getString(R.string.block_area_change_sweep_tips_two)).cancelText(getString(R.string.cancel)).confirmText(getString(R.string.confirm)).clickListener(new DialogInterface.OnClickListener() {
                             @Override
-                            public void onDialogClickCallback(DialogInterface dialog, int which) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 onCenterConfirm(dialog, which);
                             }
                         }).build().show(getChildFragmentManager(), "dialog_change_sweep");
@@ -479,9 +479,9 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
                     StatReporter.onEventSimple(getContext(), "3010");
                     if (SweeperStateChecker.isSweeping(sweeper) && sweeper.getStartBtnDirection() == 0) {
                         // 清扫中切换为局部扫，先让用户确认
-                        new AlertDialogFragment.Builder().setMessage(getString(R.string.block_area_change_sweep_tips_one)).setNegativeText(getString(R.string.cancel)).setPositiveText(getString(R.string.confirm)).setOnClickListener(new BaseDialogFragment.OnDialogClickCallback() {
+                        new AlertDialogFragment.Builder().message(getString(R.string.block_area_change_sweep_tips_one)).cancelText(getString(R.string.cancel)).confirmText(getString(R.string.confirm)).clickListener(new DialogInterface.OnClickListener() {
                             @Override
-                            public void onDialogClickCallback(DialogInterface dialog, int which) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 onRightConfirm(dialog, which);
                             }
                         }).build().show(getChildFragmentManager(), "dialog_change_sweep");
@@ -677,7 +677,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         if (consumableInfoMap == null || consumableMaterial == null) {
             return;
         }
-        Logger.error("setSweeperPercentData mSN=" + mSN + "   cached=" + cache + "  isNeedAnim=" + needAnim + "  isNeedAnim=" + needAnim + "   consumableInfoMap=" + consumableInfoMap + "  consumableMaterial=" + consumableMaterial);
+        Logger.error("setSweeperPercentData serialNumber=" + serialNumber + "   cached=" + cache + "  isNeedAnim=" + needAnim + "  isNeedAnim=" + needAnim + "   consumableInfoMap=" + consumableInfoMap + "  consumableMaterial=" + consumableMaterial);
         float filter = 0f;
         float mainBrush = 0f;
         float sideBrush = 0f;
@@ -686,25 +686,25 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         ConsumableInfo consumableInfo = consumableInfoMap.get("filter");
         if (consumableInfo != null) {
             filter = calcRemainPercent(consumableMaterial.getFilter(), consumableInfo.getLifeTime());
-            Logger.error("setSweeperPercentData filter=" + filter + "  alert=" + consumableInfo.getAlertPercent() + "  mSN=" + mSN);
+            Logger.error("setSweeperPercentData filter=" + filter + "  alert=" + consumableInfo.getAlertPercent() + "  serialNumber=" + serialNumber);
             addFlipperItem("type_filter", getString(R.string.home_sweeper_info_filter_remain_tips), filter, consumableInfo.getAlertPercent(), consumableInfo.getType(), getString(R.string.home_sweeper_info_go_bug_txt), list);
         }
         ConsumableInfo mainBrushInfo = consumableInfoMap.get("mainBrush");
         if (mainBrushInfo != null) {
             mainBrush = calcRemainPercent(consumableMaterial.getMainBrush(), mainBrushInfo.getLifeTime());
-            Logger.error("setSweeperPercentData mainBrush=" + mainBrush + "  alert=" + mainBrushInfo.getAlertPercent() + "  mSN=" + mSN);
+            Logger.error("setSweeperPercentData mainBrush=" + mainBrush + "  alert=" + mainBrushInfo.getAlertPercent() + "  serialNumber=" + serialNumber);
             addFlipperItem("type_main_brush", getString(R.string.home_sweeper_info_main_brush_remain_tips), mainBrush, mainBrushInfo.getAlertPercent(), mainBrushInfo.getType(), getString(R.string.home_sweeper_info_go_bug_txt), list);
         }
         ConsumableInfo sideBrushInfo = consumableInfoMap.get("sideBrush");
         if (sideBrushInfo != null) {
             sideBrush = calcRemainPercent(consumableMaterial.getSideBrush(), sideBrushInfo.getLifeTime());
-            Logger.error("setSweeperPercentData sideBrush=" + sideBrush + "  alert=" + sideBrushInfo.getAlertPercent() + "  mSN=" + mSN);
+            Logger.error("setSweeperPercentData sideBrush=" + sideBrush + "  alert=" + sideBrushInfo.getAlertPercent() + "  serialNumber=" + serialNumber);
             addFlipperItem("type_side_brush", getString(R.string.home_sweeper_info_side_brush_remain_tips), sideBrush, sideBrushInfo.getAlertPercent(), sideBrushInfo.getType(), getString(R.string.home_sweeper_info_go_bug_txt), list);
         }
         ConsumableInfo sensorsInfo = consumableInfoMap.get("sensors");
         if (sensorsInfo != null) {
             sensors = calcRemainPercent(consumableMaterial.getSensors(), sensorsInfo.getLifeTime());
-            Logger.error("setSweeperPercentData sensors=" + sensors + "   alert=" + sensorsInfo.getAlertPercent() + "  mSN=" + mSN);
+            Logger.error("setSweeperPercentData sensors=" + sensors + "   alert=" + sensorsInfo.getAlertPercent() + "  serialNumber=" + serialNumber);
             addFlipperItem("type_sensor", getString(R.string.home_sweeper_info_sensor_remain_tips), sensors, sensorsInfo.getAlertPercent(), sensorsInfo.getType(), getString(R.string.home_sweeper_info_reset_txt), list);
         }
         // Notices are swapped only while the device is online. The previous consumable notices
@@ -757,7 +757,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         if (sweeper != null) {
             Logger.debug("showBatteryDamageDialog==================" + sweeper.getBatteryDamage());
             if (sweeper.getBatteryDamage() == 1) {
-                if (batteryDamageDialog != null && batteryDamageDialog.isShowing()) {
+                if (batteryDamageDialog != null && batteryDamageDialog.isDialogShowing()) {
                     return false;
                 }
 
@@ -874,7 +874,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         boolean dragMode = sweepIconView.getVisibility() == View.VISIBLE ? false : true;
         if (dragMode) {
             sweeperInfoView.setShowOutView(false);
-            lottieView.i();
+            lottieView.cancelAnimation();
             lottieView.setProgress(0.0f);
         }
         contentMoreView.setVisibility(View.VISIBLE);
@@ -944,9 +944,9 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
     private boolean checkCarpetMop(Sweeper sweeper, boolean left) {
         if (sweeper != null && TextUtils.equals(left ? sweeper.getStartLeftBtnType() : sweeper.getStartRightBtnType(), "tag_carpet")
                 && (sweeper.getMopStatus() == 1 || sweeper.getMopStatus() == 2)) {
-            new AlertDialogFragment.Builder().setMessage(getStringSafe(R.string.block_area_check_carpet_mop)).setSingleButton(true).setCancelable(false).setPositiveText(getStringSafe(R.string.I_know)).setOnClickListener(new BaseDialogFragment.OnDialogClickCallback() {
+            new AlertDialogFragment.Builder().message(getStringSafe(R.string.block_area_check_carpet_mop)).showDefaultButtons(false).cancelable(false).confirmText(getStringSafe(R.string.I_know)).clickListener(new DialogInterface.OnClickListener() {
                 @Override
-                public void onDialogClickCallback(DialogInterface dialog, int which) {
+                public void onClick(DialogInterface dialog, int which) {
                     ignoreDialogClick(dialog, which);
                 }
             }).build().show(getChildFragmentManager(), "dialog_check_carpet_sweep");
@@ -956,6 +956,14 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
     }
 
     private static void ignoreDialogClick(DialogInterface dialog, int which) {
+    }
+
+    /**
+     * The area buttons' labels fit at their default size in Chinese; other languages' longer
+     * labels use the smaller size.
+     */
+    private boolean useDefaultTextSize() {
+        return Locale.CHINESE.getLanguage().equals(Locale.getDefault().getLanguage());
     }
 
     @Override
@@ -988,7 +996,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
                         }
                         resetSensorTaskId = sendCommand("21016", object.toString());
                     } else {
-                        WebLinks.openAccessoriesBuy(getContext(), mSN);
+                        WebLinks.openAccessoriesBuy(getContext(), serialNumber);
                     }
                 }
             }
@@ -1042,12 +1050,12 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
                 // Usage updates are accepted only for this device, only for "get" or "set"
                 // replies, and only after the config has loaded, since the percent calculation
                 // needs both.
-                if (TextUtils.equals(sn, mSN) && sweeperInfoView != null && consumableInfoMap != null
+                if (TextUtils.equals(sn, serialNumber) && sweeperInfoView != null && consumableInfoMap != null
                         && (TextUtils.equals(type, "get") || TextUtils.equals(type, "set"))) {
                     consumableMaterial = (ConsumableMaterial) intent.getSerializableExtra("data");
-                    Logger.error("SweeperInfoFragment mSN=" + mSN + "   consumableMaterial=" + consumableMaterial);
+                    Logger.error("SweeperInfoFragment serialNumber=" + serialNumber + "   consumableMaterial=" + consumableMaterial);
 
-                    XCCacheManager.getInstance(getContext()).put("consumableMaterial_" + mSN, consumableMaterial);
+                    XCCacheManager.getInstance(getContext()).put("consumableMaterial_" + serialNumber, consumableMaterial);
                     updateConsumablePercent(consumableInfoMap, consumableMaterial, false);
                 }
             } else if ("com.qihoo.smarthome.ACTION_HOME_COMMON_CONFIG_RESULT_FLIPPER".equals(intent.getAction())) {
@@ -1127,7 +1135,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         if (sweeper == null) {
             return;
         }
-        Logger.error("onSweepAnimStatusChanged sn=" + mSN + "   status=" + lottieView.q() + "  sweeper=" + sweeper);
+        Logger.error("onSweepAnimStatusChanged sn=" + serialNumber + "   status=" + lottieView.isAnimating() + "  sweeper=" + sweeper);
         if (SweeperStateChecker.isSweeping(sweeper)) {
             // The out-view is switched on only on the transition from icon to animation, not on
             // every refresh while already sweeping.
@@ -1172,7 +1180,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
     public void onReset() {
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
-            Logger.error("onSweepStatusChanged sn=" + mSN + "  sweeper=" + sweeper);
+            Logger.error("onSweepStatusChanged sn=" + serialNumber + "  sweeper=" + sweeper);
             updateSweepStatus(sweeper);
             refreshButtons();
         }
@@ -1224,7 +1232,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
     @Override
     public void onConnecting() {
         Sweeper sweeper = presenter.getSweeper();
-        Logger.error("onBatteryUseChanged sn=" + mSN + "  sweeper=" + sweeper);
+        Logger.error("onBatteryUseChanged sn=" + serialNumber + "  sweeper=" + sweeper);
         if (sweeper != null) {
             updateSweepStatus(sweeper);
             updateBatteryUse(sweeper.getBatteryUse(), sweeper.getState() == 3);
@@ -1243,7 +1251,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
     private void openMainPage(final int operateType, String operateContent) {
         String model = presenter.getSweeper().getModel();
         Bundle bundle = new Bundle();
-        bundle.putString("sn", mSN);
+        bundle.putString("sn", serialNumber);
         bundle.putInt("operateType", operateType);
         bundle.putString("operateContent", operateContent);
         FragmentsActivity.startFragment2(getContext(), SweeperStateChecker.isSupportedModel(model) ? "main_c60" : "main", bundle);
@@ -1349,9 +1357,9 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
             sweeperInfoView.release();
         }
         if (lottieView != null) {
-            lottieView.t();
-            if (lottieView.q()) {
-                lottieView.i();
+            lottieView.removeAllAnimatorListeners();
+            if (lottieView.isAnimating()) {
+                lottieView.cancelAnimation();
                 lottieView.clearAnimation();
             }
         }
@@ -1375,7 +1383,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
     }
 
     private void updateSweepStatus(Sweeper sweeper) {
-        Logger.error("updateSweepStatus sn=" + mSN + "  sweeper=" + sweeper);
+        Logger.error("updateSweepStatus sn=" + serialNumber + "  sweeper=" + sweeper);
         if (sweeper == null) {
             return;
         }

@@ -45,7 +45,7 @@ public class ActivityLauncher {
         if (TextUtils.equals(name, "account_manage")) {
             // The account is built from the stored user's fields at the moment of the call.
             UserInfo userInfo = UserInfoManager.getInstance(context).getUserInfo();
-            AccountManageActivity.start(context, new QihooAccount(userInfo.getU(), userInfo.getQid(), userInfo.getQ(), userInfo.getT(), false, null));
+            AccountManageActivity.start(context, new QihooAccount(userInfo.getU(), userInfo.getQid(), userInfo.getQ(), userInfo.getT(), false, null), false);
             return;
         }
         if (TextUtils.equals(name, "share_device_select_type")) {

@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity
 import app.common.SweeperStateChecker
-import data.SweeperManager
+import com.qihoo.smarthome.sweeper.control.SweeperManager
 import app.launcher.ActivityLauncher
 import app.settings.WebLinks
 import app.sweeper.DensityUtil
@@ -65,9 +65,8 @@ object MessageActionHandler {
         } else if (DUST_BAG_CODES.contains(code)) {
             WebLinks.openPartsDetail(context, sn, "dustBag")
         } else if (MAIN_PAGE_CODES.contains(code)) {
-            // Throws if the sweeper for sn is not present, because the optional is read without a
-            // check.
-            SweeperManager.getSweeper(sn).get().let {
+            // Throws if the sweeper for sn is not stored, because it is read without a check.
+            SweeperManager.querySweeper2(sn)!!.let {
                 Bundle().let { bundle ->
                     bundle.putString("sn", sn)
                     FragmentsActivity.startFragment(context, if (SweeperStateChecker.isSupportedModel(it.model)) "main_c60" else "main", bundle)
@@ -84,24 +83,24 @@ object MessageActionHandler {
                 val uri = Uri.parse(StringBuilder("tel:").append("4005550100").toString())
                 context.startActivity(Intent(Intent.ACTION_DIAL, uri))
             } else {
-                WebViewActivity.launch(
+                WebViewActivity.start(
                         context, "", "https://vendor.example/cleanrobot/app/image/contact.html",
                         WebViewActivity.Builder()
-                                .titleBarVisible(false)
-                                .javaScriptEnabled(true)
-                                .zoomEnabled(false)
+                                .forceSoftwareLayer(false)
+                                .appendLangParam(true)
+                                .enableRefresh(false)
                                 .build(), 0)
             }
         } else if (PUSH_GUIDE_CODES.contains(code)) {
             // The model is read the same unchecked way, so an unknown sn throws here as well.
-            WebViewActivity.launch(
+            WebViewActivity.start(
                     context, "",
-                    "https://vendor.example/cleanrobot/push_guide.html?model=${SweeperManager.getSweeper(sn).get().model}&errorCode=${code}",
+                    "https://vendor.example/cleanrobot/push_guide.html?model=${SweeperManager.querySweeper2(sn)!!.model}&errorCode=${code}",
                     WebViewActivity.Builder()
-                            .titleBarVisible(false)
-                            .javaScriptEnabled(true)
-                            .zoomEnabled(false)
-                            .withUserInfo(context, true)
+                            .forceSoftwareLayer(false)
+                            .appendLangParam(true)
+                            .enableRefresh(false)
+                            .withCookies(context, true)
                             .build(), 0)
         } else if (SHARE_DEVICE_CODES.contains(code)) {
             ActivityLauncher.open(context, "share_device_main_page", null)

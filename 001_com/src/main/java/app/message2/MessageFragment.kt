@@ -14,24 +14,26 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.qihoo.smarthome.R
-import com.qihoo.smarthome.sweeper.R.id
 import com.qihoo.smarthome.sweeper.common.BaseFragment
 import com.qihoo.smarthome.sweeper.common.adapter.XLinearLayoutManager
 import com.qihoo.smarthome.sweeper.entity.Sweeper
+import com.qihoo.smarthome.sweeper.entity.SweeperMessage
 import com.qihoo.smarthome.sweeper.entity.SystemMessage
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity
-import data.DeviceCache
-import data.SweeperManager
-import data.SystemMessageStore
+import store.DeviceCache
+import com.qihoo.smarthome.sweeper.control.SweeperManager
+import store.SystemMessageStore
 import app.dialog.ShareDialogFragment
 import app.image.ShareHelper
-import item.MessageItem
-import item.SystemImageItem
+import model.MessageItem
+import model.SystemImageItem
 import listener.ImageSaveListener
 import listener.MessageActionCallback
 import app.sweeper.messagebox.MessageBoxAdapter
 import app.settings.SweeperPrefs
 import app.sweeper.Logger
+import app.sweeper.DensityUtil
+import androidx.fragment.app.Fragment
 import java.lang.ref.WeakReference
 
 /**
@@ -66,15 +68,15 @@ class MessageFragment : BaseFragment() {
         handler = MessageHandler(this, handlerThread.looper)
 
         adapter = MessageBoxAdapter(context!!)
-        adapter.setImageSaveListener(object : ImageSaveListener {
+        adapter.imageSaveListener = object : ImageSaveListener {
             override fun onSaveImage(item: MessageItem, bitmap: Bitmap) {
                 item.let {
                     if (it is SystemImageItem) {
                         ShareDialogFragment().let { dialog ->
                             val args = Bundle()
-                            args.putString("title", it.message.title)
-                            args.putString("desc", it.message.content)
-                            args.putString("url", it.message.linkUrl)
+                            args.putString("title", it.data.title)
+                            args.putString("desc", it.data.content)
+                            args.putString("url", it.data.linkUrl)
                             args.putByteArray("bmp_bytes", ShareHelper.toJpegBytes(bitmap))
                             dialog.arguments = args
                             dialog.show(fragmentManager!!, "dialog_common_share")
@@ -82,12 +84,12 @@ class MessageFragment : BaseFragment() {
                     }
                 }
             }
-        })
-        adapter.setActionCallback(object : MessageActionCallback {
-            override fun onAction(item: MessageItem) {
+        }
+        adapter.actionCallback = object : MessageActionCallback {
+            override fun onRemoved(item: MessageItem) {
                 onAdapterDataChanged()
             }
-        })
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -113,15 +115,15 @@ class MessageFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<SwipeRefreshLayout>(id.swipe_refresh_layout).setColorSchemeResources(R.color.swipe_layout_theme_progress)
-        view.findViewById<SwipeRefreshLayout>(id.swipe_refresh_layout).setSize(SwipeRefreshLayout.DEFAULT)
-        view.findViewById<SwipeRefreshLayout>(id.swipe_refresh_layout).setOnRefreshListener(this@MessageFragment::onRefresh)
+        view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setColorSchemeResources(R.color.swipe_layout_theme_progress)
+        view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setSize(SwipeRefreshLayout.DEFAULT)
+        view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener(this@MessageFragment::onRefresh)
 
-        view.findViewById<RecyclerView>(id.recycler_view).isNestedScrollingEnabled = false
-        view.findViewById<RecyclerView>(id.recycler_view).layoutManager = XLinearLayoutManager(this@MessageFragment.context)
-        view.findViewById<RecyclerView>(id.recycler_view).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.recycler_view).isNestedScrollingEnabled = false
+        view.findViewById<RecyclerView>(R.id.recycler_view).layoutManager = XLinearLayoutManager(this@MessageFragment.context)
+        view.findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
-        view.findViewById<ImageView>(id.image_message_setting).setOnClickListener(this@MessageFragment::onSettingClicked)
+        view.findViewById<ImageView>(R.id.image_message_setting).setOnClickListener(this@MessageFragment::onSettingClicked)
 
         DeviceCache.addListener(refreshCallback)
     }
@@ -177,8 +179,8 @@ class MessageFragment : BaseFragment() {
             val systemMessageList = SystemMessageStore.getSystemMessages()
 
             // 扫地机消息
-            val messageGroupList = ArrayList<Pair<Sweeper, Collection<SystemMessage>>>()
-            SweeperManager.loadAll().forEach {
+            val messageGroupList = ArrayList<Pair<Sweeper, List<SweeperMessage>>>()
+            SweeperManager.loadAllSweepers().forEach {
                 val messages = DeviceCache.getMessages(it.sn)
                 // Devices with no cached messages get no group, so an empty device adds nothing to
                 // the list.
@@ -199,10 +201,10 @@ class MessageFragment : BaseFragment() {
     }
 
     private fun updateEmptyView() {
-        val recyclerView = view?.findViewById<RecyclerView>(id.recycler_view)
-        val layoutEmpty = view?.findViewById<LinearLayout>(id.layout_empty_message)
+        val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler_view)
+        val layoutEmpty = view?.findViewById<LinearLayout>(R.id.layout_empty_message)
         // Also called after an item action, because the adapter count can change without a reload.
-        if (adapter.getTotalCount() > 0) {
+        if (adapter.totalCount > 0) {
             recyclerView?.visibility = View.VISIBLE
             layoutEmpty?.visibility = View.GONE
         } else {
@@ -211,13 +213,13 @@ class MessageFragment : BaseFragment() {
         }
     }
 
-    private fun showMessages(systemMessageList: List<SystemMessage>, messageGroupList: ArrayList<Pair<Sweeper, Collection<SystemMessage>>>) {
+    private fun showMessages(systemMessageList: List<SystemMessage>, messageGroupList: ArrayList<Pair<Sweeper, List<SweeperMessage>>>) {
         adapter.setData(systemMessageList, messageGroupList)
 
         updateEmptyView()
 
         // 消息列表刷新完毕后把 SwipeRefreshLayout 刷新状态设置为结束状态
-        this.view?.findViewById<SwipeRefreshLayout>(id.swipe_refresh_layout)!!.isRefreshing = false
+        this.view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.isRefreshing = false
         Logger.error("swipe_refresh_layout.isRefreshing = false")
     }
 
@@ -280,5 +282,16 @@ class MessageFragment : BaseFragment() {
 
             const val WHAT_LOAD = 1
         }
+    }
+}
+
+/** The content of a page stays at most 600dp wide on wide screens. */
+private fun Fragment.maxContentWidth(): Int = DensityUtil.dp2px(requireContext(), 600f)
+
+private fun adjustChildViewWidth(view: View?, maxWidth: Int) {
+    val params = view?.layoutParams ?: return
+    if (view.resources.displayMetrics.widthPixels > maxWidth) {
+        params.width = maxWidth
+        view.layoutParams = params
     }
 }

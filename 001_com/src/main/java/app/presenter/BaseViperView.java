@@ -53,7 +53,7 @@ public abstract class BaseViperView<I extends BaseTask<IDC>, IDC> extends BaseOb
      * getComponent will then throw.
      */
     public void initPresenter() {
-        presenter = createPresenter();
+        presenter = createTask();
         if (presenter != null) {
             this.presenter.attachView(this);
             presenter.start();

@@ -5,13 +5,13 @@ import android.os.SystemClock;
 
 import app.sweeper.Logger;
 
-import com.qihoo.pushsdk.client.b_2;
+import com.qihoo.pushsdk.client.PushManager;
 
 /**
- * Process-wide receiver for b_2 callbacks. It forwards to a single listener after dropping
+ * Process-wide receiver for PushManager client callbacks. It forwards to a single listener after dropping
  * repeated message ids.
  */
-public class PushDelegate implements b_2.a_2 {
+public class PushDelegate implements PushManager.PushEventListener {
 
     private PushListener listener;
     private Context context;
@@ -37,7 +37,7 @@ public class PushDelegate implements b_2.a_2 {
     }
 
     @Override
-    public void a(String messageId, String jsonStr) {
+    public void onMessage(String messageId, String jsonStr) {
         // A null message body is logged as length 0.
         int jsonStrLen = jsonStr != null ? jsonStr.length() : 0;
         Logger.debug("PushDelegate",
@@ -58,14 +58,14 @@ public class PushDelegate implements b_2.a_2 {
     }
 
     @Override
-    public void b() {
+    public void onRestart() {
         if (listener != null) {
             listener.onDisconnected();
         }
     }
 
     @Override
-    public void d(int code) {
+    public void onResponseStatus(int code) {
 
     }
 
@@ -77,11 +77,11 @@ public class PushDelegate implements b_2.a_2 {
     }
 
     @Override
-    public void e(int code) {
+    public void onConnectError(int code) {
     }
 
     @Override
-    public void c() {
+    public void onConnectCanceled() {
         Logger.debug("PushDelegate", "push_debug onConnectFailed");
     }
 

@@ -18,7 +18,7 @@ public class PushSdk {
     public static String productName = "60009";
 
     /**
-     * The listener is set on the shared delegate before the delegate is passed to b_2.g. Calling
+     * The listener is set on the shared delegate before the delegate is passed to PushManager.setClient. Calling
      * init again replaces that listener.
      */
     public static void init(Context context, boolean isDebug, String qid, PushListener listener,
@@ -31,7 +31,7 @@ public class PushSdk {
         PushManager.getConfig().withLogging(isDebug).withFileLog(isDebug).withLogDir(logPath).withTimeout(20000L)
                 .withServiceConfig(isHuaweiOpen, retryMaxCount, qid, pushRetryExecutor, pushIntent).apply();
 
-        b_2.g(PushDelegate.getInstance(context));
+        PushManager.setClient(PushDelegate.getInstance(context));
         long end = SystemClock.elapsedRealtime();
         // elapsedRealtime is monotonic, so wall-clock changes cannot distort the measured cost.
         Logger.error("initSdk() cost time: " + (end - start));

@@ -2,7 +2,7 @@ package app.report2;
 
 import android.content.Context;
 
-import com.qihoo.adsdk.report.QHConfig;
+import com.qihoo.adsdk.report.QHConfig2;
 import com.qihoo.adsdk.report.QHStatAgent;
 import com.qihoo.adsdk.report.util.CommonUtil;
 import com.qihoo.adsdk.report.util.PreferenceStore;
@@ -14,7 +14,7 @@ import app.config.GlobalConfig;
 import app.config.HeaderBuilder;
 import app.config.LockHandle;
 import app.config.PrefStore;
-import app.storage.LocalFileStore;
+import reporting.LocalFileStore;
 import app.task.UploadTask;
 import monitor.WatcherManager;
 
@@ -44,24 +44,24 @@ public class AppStartManager {
         // 添加前后台切换的触发
         ForegroundWatcher.register(context, new ForegroundWatcher.ForegroundCallback() {
             @Override
-            public void onChange() {
+            public void onStatusUnchanged() {
             }
 
             @Override
-            public void onForeground(boolean isFirst, int networkType) {
+            public void onVisibilityChanged(boolean visible, int networkType) {
                 AppStartManager.onNetworkChanged(context, networkType);
             }
 
             @Override
-            public void onBackground(boolean isLast, int networkType) {
+            public void onNetworkChanged(boolean available, int networkType) {
                 AppStartManager.onNetworkChanged(context, networkType);
             }
         });
     }
 
     public static void resetSurvivalDates(Context context) {
-        PreferenceStore.saveDate(context, PreferenceStore.SurvivalKey.SurvivalSendDate.name());
-        PreferenceStore.saveTime(context, PreferenceStore.SurvivalKey.SurvivalSendTime.name());
+        PreferenceStore.setCurrentDate(context, PreferenceStore.TimeKey.SurvivalSendDate.name());
+        PreferenceStore.setTime(context, PreferenceStore.TimeKey.SurvivalSendTime.name());
     }
 
     /**
@@ -71,13 +71,13 @@ public class AppStartManager {
     private static void checkAndUpload(final Context context,int currentNetworkType){
         CommonUtil.logDebug("survivalFeedback", "当前网络名称：" + String.valueOf(currentNetworkType));
         try {
-            if (QHConfig.isSafeModeOn(context)) {
+            if (QHConfig2.isSafeModeOn(context)) {
                 return;
             }
-            if (QHConfig.isSafeModeSwitch(context)) {
+            if (QHConfig2.isSafeModeSwitch(context)) {
                 return;
             }
-            if (QHConfig.isDebugMode(context)) {
+            if (QHConfig2.isDebugMode(context)) {
                 CommonUtil.logDebug("survivalFeedback", "当前开启了调试模式");
                 upload2(context);
             }else{
@@ -108,11 +108,11 @@ public class AppStartManager {
     private static volatile ExecutorService executor;
 
     private static boolean isSentToday(Context context) {
-        return PreferenceStore.isToday(context, PreferenceStore.SurvivalKey.SurvivalSendDate.name());
+        return PreferenceStore.checkDateIsSame(context, PreferenceStore.TimeKey.SurvivalSendDate.name());
     }
 
     private static boolean isSendTimeDue(Context context) {
-        return PreferenceStore.isTimeElapsed(context, PreferenceStore.SurvivalKey.SurvivalSendTime.name(), GlobalConfig.getBgTimeInterval(context));
+        return PreferenceStore.checkInterval(context, PreferenceStore.TimeKey.SurvivalSendTime.name(), GlobalConfig.getBgTimeInterval(context));
     }
 
     /**
@@ -131,7 +131,7 @@ public class AppStartManager {
             public final void runTask() {
                 LockHandle lock = null;
                 try {
-                    PrefStore.init(appContext);
+                    PrefStore.upgradePreferences(appContext);
                     GlobalConfig.init(appContext);
                     if(!LocalFileStore.isInitialized()){
                         LocalFileStore.init(appContext);
@@ -156,10 +156,10 @@ public class AppStartManager {
                     // SurvivalSaveDate.
                     if (!success) {
                         CommonUtil.logDebug("AppStartManager","发送失败，加入本地缓存");
-                        if (!PreferenceStore.isToday(appContext, PreferenceStore.SurvivalKey.SurvivalSaveDate.name())) {
-                            LocalFileStore.saveData(appContext, header, 1L,
+                        if (!PreferenceStore.checkDateIsSame(appContext, PreferenceStore.TimeKey.SurvivalSaveDate.name())) {
+                            LocalFileStore.reportTimed(appContext, header, 1L,
                                     QHStatAgent.DataUploadLevel.L5);
-                            PreferenceStore.saveDate(appContext, PreferenceStore.SurvivalKey.SurvivalSaveDate.name());
+                            PreferenceStore.setCurrentDate(appContext, PreferenceStore.TimeKey.SurvivalSaveDate.name());
                         }
                     } else {
                         // Success restarts both the daily and the interval timers.

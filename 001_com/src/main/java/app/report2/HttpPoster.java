@@ -10,7 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 
 import app.config.GlobalConfig;
-import app.config.Prefs;
+import app.config.PrefStore;
 
 /**
  * HTTP transport for reports; a non-2xx status or exception yields a SendResult with success
@@ -54,7 +54,7 @@ public final class HttpPoster implements RequestSender {
 					InetSocketAddress addr = new InetSocketAddress(locIp.getHost(), 80);
 					CommonUtil.logDebug("QHHttpPost", "getAddr");
 					if(addr.getAddress()!=null){
-						Prefs.putString(ctx, "LastIP", addr.getAddress().getHostAddress());
+						PrefStore.putAppValue(null, ctx, "LastIP", addr.getAddress().getHostAddress());
 					}
 				}
 				needsRouteReset = true;

@@ -15,7 +15,7 @@ import app.config.EventRecorder;
 import app.config.GlobalConfig;
 import app.config.HeaderKeys;
 import app.stats.EventReporter;
-import app.storage.LocalFileStore;
+import reporting.LocalFileStore;
 import app.task.UploadTask;
 
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public final class NetworkChecker {
                     if (jsonObject == null) {
                         return;
                     }
-                    LocalFileStore.saveEvent(context, jsonObject, false, QHStatAgent.DataUploadLevel.L5);
+                    LocalFileStore.reportEvent(context, jsonObject, false, QHStatAgent.DataUploadLevel.L5);
                 }
             };
             EventReporter.getExecutor(context).execute(task);

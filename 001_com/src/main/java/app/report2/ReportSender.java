@@ -22,9 +22,8 @@ import app.config.JsonUtil;
 import app.config.LockHandle;
 import app.config.Md5Util;
 import app.config.PrefStore;
-import app.config.Prefs;
 import app.control.ControlUpdater;
-import storage.LocalFileStore;
+import reporting.LocalFileStore;
 
 import org.json.JSONObject;
 
@@ -261,7 +260,7 @@ public final class ReportSender {
 
                 // Bit 0 adds the last stored IP. This runs even if the block above failed.
                 if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 0)) {
-                    String lip = Prefs.getString(appContext, "LastIP", null);
+                    String lip = PrefStore.getAppString(appContext, "LastIP", null);
                     JsonUtil.putExtValue(jsonHeader, "LIP", lip);
                 }
             } catch (Throwable var29) {
@@ -288,10 +287,10 @@ public final class ReportSender {
         int failCount = 0;
         while (true) {
             Context ctx = appContext;
-            if (LocalFileStore.instance == null) {
+            if (LocalFileStore.reporter == null) {
                 LocalFileStore.init(ctx);
             }
-            byte[] data = LocalFileStore.instance.read(ctx);
+            byte[] data = LocalFileStore.reporter.read(ctx);
             // An empty read means nothing is left to send.
             if (data.length <= 0) {
                 break;
@@ -337,11 +336,11 @@ public final class ReportSender {
                         }
 
                         CommonUtil.logDebug("Network", "连续上报失败" + failCount + "次，删除文件");
-                        if (LocalFileStore.instance == null) {
+                        if (LocalFileStore.reporter == null) {
                             LocalFileStore.init(appContext);
                         }
                         // After 3 failed removals the whole store is cleared.
-                        LocalFileStore.instance.clear();
+                        LocalFileStore.reporter.clear();
                         return;
                     }
 
@@ -408,10 +407,10 @@ public final class ReportSender {
                         try {
                             // The failure of a previous attempt (request count and message) rides
                             // along in the header until a send succeeds.
-                            long proto = Prefs.getLong(ctx, "Network_PP", 0L);
+                            long proto = PrefStore.getLong(ctx, "Network_PP", 0L);
                             if (proto > 0L) {
                                 JsonUtil.putSubValue(json, "header", "pp", proto);
-                                String err = Prefs.getString(ctx, "Network_ER", null);
+                                String err = PrefStore.getAppString(ctx, "Network_ER", null);
                                 if (err != null) {
                                     // Swaps ASCII separator characters for full-width ones, so the
                                     // stored message cannot add structure to the header.
@@ -421,7 +420,7 @@ public final class ReportSender {
                                 JsonUtil.putSubValue(json, "header", "er", err);
                             }
 
-                            String ttfStr = Prefs.getString(ctx, "TT_INCREASE_RESULT", null);
+                            String ttfStr = PrefStore.getAppString(ctx, "TT_INCREASE_RESULT", null);
                             if (!TextUtils.isEmpty(ttfStr)) {
                                 JsonUtil.putSubValue(json, "header", "ttf", ttfStr);
                             }
@@ -438,7 +437,7 @@ public final class ReportSender {
                                 result = true;
 
                                 try {
-                                    PreferenceStore.remove(ctx, PreferenceStore.Key.LastSendDate.name());
+                                    PrefStore.removeValue(ctx, PreferenceStore.TimeKey.LastSendDate.name());
                                     JSONObject jsonHeader = json.getJSONObject("header");
                                     String appkey = JsonUtil.getStringOr(jsonHeader, "k", "");
                                     CommonUtil.logDebug("Network", "解析出来的header里的appkey----------" + appkey);
@@ -448,15 +447,15 @@ public final class ReportSender {
                                     if (!ttRet) {
                                         // A failed counter save is flagged and sent as ttf with
                                         // the next report.
-                                        Prefs.putString(ctx, "TT_INCREASE_RESULT", "1");
+                                        PrefStore.putAppValue(null, ctx, "TT_INCREASE_RESULT", "1");
                                     } else {
-                                        Prefs.remove(ctx, "TT_INCREASE_RESULT");
+                                        PrefStore.removeValue(ctx, "TT_INCREASE_RESULT");
                                     }
 
-                                    Prefs.remove(ctx, "Network_PP");
-                                    Prefs.remove(ctx, "Network_ER");
+                                    PrefStore.removeValue(ctx, "Network_PP");
+                                    PrefStore.removeValue(ctx, "Network_ER");
                                     String curVer = GlobalConfig.getAppVersion();
-                                    PrefStore.save(null, ctx, "LastVersion", curVer);
+                                    PrefStore.putAppValue(null, ctx, "LastVersion", curVer);
                                     // The first success ends the loop, so later senders are not
                                     // tried.
                                     break;
@@ -467,8 +466,8 @@ public final class ReportSender {
                             } else {
                                 // The failure is recorded for the next attempt, and the loop goes
                                 // on to the next sender.
-                                Prefs.putInt(ctx, "Network_PP", net.getRequestCount());
-                                Prefs.putString(ctx, "Network_ER", res.message);
+                                PrefStore.putAppValue(null, ctx, "Network_PP", net.getRequestCount());
+                                PrefStore.putAppValue(null, ctx, "Network_ER", res.message);
                             }
                         } catch (Throwable var17) {
                             continue;

@@ -1,21 +1,21 @@
 package app.retry;
 
-import com.qihoo.middle.lib.protocol.message.model.ControlMessage;
-import com.qihoo.middle.lib.protocol.message.model.ErrorInfo2;
-import com.qihoo.middle.lib.protocol.response.ResponseMessage;
-import com.qihoo.middle.lib.transport.client.core.Connection;
+import com.qihoo.middle.lib.config.ClientConfig;
+import com.qihoo.middle.lib.config.Connection;
+import com.qihoo.middle.lib.payload.ResponseMessage;
+import com.qihoo.middle.lib.protocol.ControlMessage;
+import com.qihoo.middle.lib.protocol.ErrorInfo2;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import app.config.TaskConfig;
 import app.listener.TaskListener;
 
 public abstract class AbstractTaskListener implements TaskListener {
 	protected volatile boolean detached;
 
 	protected volatile RetryTask task;
-	protected TaskConfig config;
+	protected ClientConfig config;
 	protected volatile Set<Class<? extends Exception>> ignoredExceptions = new LinkedHashSet();
 
 	/**

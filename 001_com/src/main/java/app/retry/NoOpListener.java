@@ -1,6 +1,6 @@
 package app.retry;
 
-import com.qihoo.middle.lib.transport.client.core.Connection;
+import com.qihoo.middle.lib.config.Connection;
 
 /**
  * A listener that ignores errors, retries and disconnects, so it never starts a retry timer.

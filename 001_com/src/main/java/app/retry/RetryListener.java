@@ -1,7 +1,7 @@
 package app.retry;
 
-import com.qihoo.middle.lib.transport.client.core.Connection;
-import com.qihoo.middle.lib.transport.error.fatal.NonRetryableException;
+import com.qihoo.middle.lib.config.Connection;
+import com.qihoo.middle.lib.exception.ChannelException;
 
 import app.worker.LoopThread;
 import app.util2.ThreadSleeper;
@@ -13,12 +13,12 @@ public class RetryListener extends AbstractTaskListener {
 	private volatile RetryTimer retryTimer = new RetryTimer();
 
 	/**
-	 * Null and NonRetryableException never retry; neither does any exception whose class is a
+	 * Null and ChannelException (a disconnect asked for) never retry; neither does any exception whose class is a
 	 * subtype of an entry in ignoredExceptions.
 	 */
 	private boolean shouldRetry(Exception e) {
 		synchronized (this.ignoredExceptions) {
-			if (e == null || e instanceof NonRetryableException)
+			if (e == null || e instanceof ChannelException)
 				return false;
 			for (Class ex : this.ignoredExceptions) {
 				if (ex.isAssignableFrom(e.getClass()))
@@ -63,9 +63,9 @@ public class RetryListener extends AbstractTaskListener {
 		if (++this.failureCount > 12) {
 			cancelTimer();
 			Connection source = this.task.getRequest();
-			Connection target = source.getBackup();
+			Connection target = source.getNext();
 			if (target != null) {
-				target.setBackup(new Connection(source.getEndpoint(), source.getOptions()));
+				target.setNext(new Connection(source.getName(), source.getIndex()));
 				// If the task has stopped, the swap is skipped and the timer is left cancelled.
 				if (!this.task.isStopped()) {
 					synchronized (this.task) {
@@ -110,8 +110,8 @@ public class RetryListener extends AbstractTaskListener {
 			super.onStart();
 			// The delay only grows: it becomes at least the configured interval, and it is never
 			// lower than 10000 ms.
-			if (this.delayMillis < RetryListener.this.task.getConfig().getRetryIntervalSeconds() * 1000)
-				this.delayMillis = (RetryListener.this.task.getConfig().getRetryIntervalSeconds() * 1000);
+			if (this.delayMillis < RetryListener.this.task.getConfig().getRetryDelay() * 1000)
+				this.delayMillis = (RetryListener.this.task.getConfig().getRetryDelay() * 1000);
 		}
 
 		@Override
@@ -137,7 +137,7 @@ public class RetryListener extends AbstractTaskListener {
 				return;
 			}
 
-			if (!RetryListener.this.task.getConfig().isRetryEnabled()) {
+			if (!RetryListener.this.task.getConfig().isReconnect()) {
 				RetryListener.this.detach();
 				stop();
 				return;

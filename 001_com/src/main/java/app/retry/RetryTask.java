@@ -1,13 +1,13 @@
 package app.retry;
 
-import com.qihoo.middle.lib.transport.client.core.Connection;
+import com.qihoo.middle.lib.config.ClientConfig;
+import com.qihoo.middle.lib.config.Connection;
 
 import net.dramero.ConnectionProvider;
 import net.dramero.SocketHandle;
 
 import app.callback.Parser;
 import app.callback.ResultCallback;
-import app.config.TaskConfig;
 import app.listener.TaskListener;
 import app.sharedevice.convert.Converter;
 
@@ -26,7 +26,7 @@ public abstract interface RetryTask extends ConnectionProvider, SocketHandle, Re
 	/**
 	 * Read once by AbstractTaskListener.attach and cached there as the listener config.
 	 */
-	public abstract TaskConfig getConfig2();
+	public abstract ClientConfig getConfig2();
 
 	/**
 	 * Callers set this while holding the task's monitor.

@@ -40,11 +40,11 @@ public class WebLinks {
             // The model is added to the query without encoding.
             String url = "https://home.example/web/app/#/get_parts?model=" + sweeper.getModel() + "&androidVerCode=1183";
             Bundle bundle = new WebViewActivity.Builder().
-                    setShowMenu(false).
-                    setFullScreen(true)
-                    .setCacheEnabled(false).build();
+                    forceSoftwareLayer(false).
+                    appendLangParam(true)
+                    .enableRefresh(false).build();
             bundle.putString("sn",sn);
-            WebViewActivity.open(context, context.getString(R.string.consumable_maintenance), url, bundle, 0);
+            WebViewActivity.start(context, context.getString(R.string.consumable_maintenance), url, bundle, 0);
         }
     }
     /**
@@ -60,11 +60,11 @@ public class WebLinks {
             // The key is added to the query without encoding.
             String url = "https://home.example/web/app" + "/#/get_parts/detail?model=" + currentSweeper.getModel() + "&key="+ key + "&androidVerCode=1183";
             Bundle bundle = new WebViewActivity.Builder().
-                    setShowMenu(false).
-                    setFullScreen(true)
-                    .setCacheEnabled(false).build();
+                    forceSoftwareLayer(false).
+                    appendLangParam(true)
+                    .enableRefresh(false).build();
             bundle.putString("sn",sn);
-            WebViewActivity.open(context, context.getString(R.string.consumable_maintenance), url, bundle, 0);
+            WebViewActivity.start(context, context.getString(R.string.consumable_maintenance), url, bundle, 0);
         }
     }
 
@@ -76,11 +76,11 @@ public class WebLinks {
             return;
         }
         Bundle bundle = new WebViewActivity.Builder().
-                    setShowMenu(false).
-                    setFullScreen(true)
-                    .setCacheEnabled(false).build();
+                    forceSoftwareLayer(false).
+                    appendLangParam(true)
+                    .enableRefresh(false).build();
         String url = "https://sdjlx.sobot.com/chat/h5/v6/index.html?sysnum=YOUR_SOBOT_SYSNUM&channelid=40";
-        WebViewActivity.open(context, context.getString(R.string.off_line_service), url, bundle, 0);
+        WebViewActivity.start(context, context.getString(R.string.off_line_service), url, bundle, 0);
     }
 
     public static void openWebView(Context context, String url, String title) {
@@ -89,10 +89,10 @@ public class WebLinks {
         if (context == null) {
             return;
         }
-        WebViewActivity.open(context, title, url, new WebViewActivity.Builder().
-                setShowMenu(false).
-                setFullScreen(false).
-                setCacheEnabled(false).setLoginRequired(context, true).build(), 0);
+        WebViewActivity.start(context, title, url, new WebViewActivity.Builder().
+                forceSoftwareLayer(false).
+                appendLangParam(false).
+                enableRefresh(false).withCookies(context, true).build(), 0);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.BaseDialogFragment;
@@ -59,7 +60,7 @@ public class NoMapDialog extends BaseDialogFragment implements View.OnClickListe
                 // ask the main screen to switch to its first tab
                 Intent serviceIntent = new Intent("com.qihoo.smarthome.switch.main.tabs.ACTION");
                 serviceIntent.putExtra("index", 0);
-                r0.a_2.b(getContext()).d(serviceIntent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(serviceIntent);
                 break;
             default:
                 break;

@@ -2,11 +2,11 @@ package app.sharecurrent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class SweepPagerAdapter extends o_2 {
+public class SweepPagerAdapter extends FragmentPagerAdapter {
     private List<ShareCurrentFragment> fragments;
 
     public SweepPagerAdapter(FragmentManager fragmentManager, List<ShareCurrentFragment> list) {
@@ -18,7 +18,7 @@ public class SweepPagerAdapter extends o_2 {
      * A null list gives an empty pager instead of an exception.
      */
     @Override
-    public int e() {
+    public int getCount() {
         List<ShareCurrentFragment> fragmentList = this.fragments;
         if (fragmentList == null) {
             return 0;
@@ -30,7 +30,7 @@ public class SweepPagerAdapter extends o_2 {
      * Expects a non-null list and a position below the count.
      */
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 }

@@ -21,7 +21,7 @@ import app.config.PrefStore;
 
 import monitor.WatcherManager;
 
-import store.LocalFileStore;
+import reporting.LocalFileStore;
 
 public class EventReporter {
 
@@ -81,24 +81,24 @@ public class EventReporter {
         final long mCreateTs = System.currentTimeMillis();
         try {
             //获取配置的上传控制
-            if (!GlobalConfig.getLimitConfig(resolvedContext).isAllowed(16) && !eventId.startsWith("$")) {
+            if (!GlobalConfig.getLimitConfig(resolvedContext).hasFlag(16) && !eventId.startsWith("$")) {
                 CommonUtil.logWarning("Event", "Qdas SDK  没有开通'自定义事件'权限，如需开通，请联系数据中心", null);
                 return;
             }
             // The event is stored only when this check returns true; a false result just logs a
             // warning.
-            boolean shouldReport = GlobalConfig.isSamplingRejected(resolvedContext, samplingPlan.name());
+            boolean shouldReport = GlobalConfig.isSampled(resolvedContext, samplingPlan.name());
             if (shouldReport) {
                 CommonUtil.logDebug("Event", "SamplingPlan:" + samplingPlan.name() + ",shouldReport:" + shouldReport);
                 HeaderBuilder.setSeFlag(resolvedContext, isCalledFromService || CommonUtil.isCalledFromService(stackTrace, QHStatAgent.class.getName(), "onEvent"));
                 //获取Event并存储
-                LocalFileStore.write(resolvedContext,
-                        EventRecorder.createEvent(resolvedContext, eventId, eventLabel, mapSum, duration, engagedSessionOn, filter, mCreateTs),
+                LocalFileStore.reportEvent(resolvedContext,
+                        EventRecorder.buildEvent(resolvedContext, eventId, eventLabel, mapSum, duration, engagedSessionOn, filter, mCreateTs),
                         true, QHStatAgent.DataUploadLevel.L5);
                 // Reporting starts at once for L9 events, or in debug mode when a network is
                 // available.
                 if (dataUploadLevel == QHStatAgent.DataUploadLevel.L9 || (QHConfig2.isDebugMode(resolvedContext) && CommonUtil.isNetworkAvailable(resolvedContext))) {
-                    PrefStore.setLevel(resolvedContext,"L9");
+                    PrefStore.setUploadFlag(resolvedContext,"L9");
                     CommonUtil.startReporting(resolvedContext, true);
                 }
             } else {
@@ -110,7 +110,7 @@ public class EventReporter {
                 if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
                     QHStatAgent.onError(resolvedContext, CommonUtil.getStackTrace(throwable), "dcsdk");
                 }
-                CommonUtil.logCatch("Event", "", throwable);
+                CommonUtil.logError("Event", "", throwable);
             } catch (Throwable ignored) {
             }
         }

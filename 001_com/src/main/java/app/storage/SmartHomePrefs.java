@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.json.JsonCodec;
+import com.qihoo.smarthome.app.util.JSONUtils;
 import app.login.AccountStore;
 import com.qihoo.smarthome.app.features.valritor.model.MyReceivedModel;
 import com.qihoo.smarthome.app.features.valritor.model.MyShareModel;
@@ -42,7 +42,7 @@ public class SmartHomePrefs {
             return null;
         }
 
-        return JsonCodec.fromJson(MyReceivedModel.class, result);
+        return JSONUtils.fromJson(MyReceivedModel.class, result);
     }
 
     /**
@@ -54,7 +54,7 @@ public class SmartHomePrefs {
 
         QihooAccount userInfo = AccountStore.loadAccount(SmartHomePrefs.appContext);
         if (userInfo != null) {
-            qid = userInfo.b;
+            qid = userInfo.mQID;
         }
 
         return SmartHomePrefs.appContext.getSharedPreferences(qid, Context.MODE_PRIVATE);
@@ -65,7 +65,7 @@ public class SmartHomePrefs {
         if (TextUtils.isEmpty(result)) {
             return null;
         }
-        return JsonCodec.fromJson(MyShareModel.class, result);
+        return JSONUtils.fromJson(MyShareModel.class, result);
     }
 
     public static boolean isReceiveShareDevice() {
@@ -78,7 +78,7 @@ public class SmartHomePrefs {
         if (TextUtils.isEmpty(result)) {
             return null;
         }
-        return JsonCodec.fromJson(ShareUserModel.class, result);
+        return JSONUtils.fromJson(ShareUserModel.class, result);
     }
 
     /**
@@ -89,7 +89,7 @@ public class SmartHomePrefs {
         String qid = "";
         QihooAccount userInfo = AccountStore.loadAccount(appContext);
         if (userInfo != null) {
-            qid = userInfo.b;
+            qid = userInfo.mQID;
         }
         return "show_red_dot_flag" + qid;
     }
@@ -114,12 +114,12 @@ public class SmartHomePrefs {
     }
     public static void setReceivedDevice(MyReceivedModel deviceModel) {
         SharedPreferences sp = getAccountPrefs();
-        sp.edit().putString("receiveddevice", JsonCodec.toJson(deviceModel)).commit();
+        sp.edit().putString("receiveddevice", JSONUtils.toJson(deviceModel)).commit();
     }
 
     public static void setSharedDevice(MyShareModel deviceModel) {
         SharedPreferences sp = getAccountPrefs();
-        sp.edit().putString("sharedevice", JsonCodec.toJson(deviceModel)).commit();
+        sp.edit().putString("sharedevice", JSONUtils.toJson(deviceModel)).commit();
     }
 
     public static void setReceiveShareDevice(boolean value) {
@@ -129,7 +129,7 @@ public class SmartHomePrefs {
 
     public static void setShareUserList(ShareUserModel shareUserModel, String sn) {
         SharedPreferences sp = getAccountPrefs();
-        sp.edit().putString("shareuserlist" + sn, JsonCodec.toJson(shareUserModel)).commit();
+        sp.edit().putString("shareuserlist" + sn, JSONUtils.toJson(shareUserModel)).commit();
     }
 
     public static void setFlags(int flags) {

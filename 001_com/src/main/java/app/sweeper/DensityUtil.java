@@ -27,6 +27,10 @@ public class DensityUtil {
         return !OVERSEAS;
     }
 
+    public static boolean isMallAvailable() {
+        return !OVERSEAS;
+    }
+
     /**
      * The channel that SweeperApplication keeps in "smart_home_app" under "channel_id".
      */
@@ -43,6 +47,10 @@ public class DensityUtil {
     }
 
     public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
         return dp2px(context, dp);
     }
 
@@ -80,5 +88,99 @@ public class DensityUtil {
      */
     public static android.text.Spanned fromHtml(String html) {
         return android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    /** Domestic build: the mainland server and its pages. */
+    public static boolean isMainland() {
+        return !OVERSEAS;
+    }
+
+    /** Domestic build: the account page shows other settings and the login history. */
+    public static boolean isFullFeatureMode() {
+        return !OVERSEAS;
+    }
+
+    /** Domestic build: robots are shared through WeChat too (the invite page loads model aliases). */
+    public static boolean isEnabled() {
+        return !OVERSEAS;
+    }
+
+    /** Domestic build: the service line can be dialled straight from a message. */
+    public static boolean isDialSupported() {
+        return !OVERSEAS;
+    }
+
+    /** A debuggable install (the test entries' toasts). */
+    public static boolean isDebugBuild() {
+        return false;
+    }
+
+    public static void setVisibility(int visibility, android.view.View... views) {
+        for (android.view.View view : views) {
+            if (view != null) {
+                view.setVisibility(visibility);
+            }
+        }
+    }
+
+    public static void applyVisibility(int visibility, android.view.View... views) {
+        setVisibility(visibility, views);
+    }
+
+    public static void setVisibility(android.view.View view, int visibility) {
+        setVisibility(visibility, view);
+    }
+
+    public static void setViewVisibility(android.view.View view, int visibility) {
+        setVisibility(visibility, view);
+    }
+
+    public static boolean canResolveIntent(Context context, android.content.Intent intent) {
+        return context != null && intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * True where WebView has removeJavascriptInterface (API 11 on): the page's JS interfaces are
+     * registered and the platform's default ones removed.
+     */
+    public static boolean isLegacyWebView() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
+    }
+
+    /** The image of a "data:image/...;base64,..." link, or null when it is not one. */
+    public static android.graphics.Bitmap decodeDataUri(String dataUri) {
+        int comma = dataUri == null ? -1 : dataUri.indexOf(',');
+        if (comma < 0 || !dataUri.substring(0, comma).endsWith(";base64")) {
+            return null;
+        }
+        try {
+            byte[] bytes = android.util.Base64.decode(dataUri.substring(comma + 1), android.util.Base64.DEFAULT);
+            return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** Saves the bitmap in the gallery and gives its content Uri to share, or null. */
+    public static android.net.Uri createShareUri(Context context, android.graphics.Bitmap bitmap, String title) {
+        String uri = android.provider.MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, title, null);
+        return uri != null ? android.net.Uri.parse(uri) : null;
+    }
+
+    /**
+     * The url with lang=LANG added at its end, so that the pages' hash routes
+     * ("#/get_parts?model=...") read it with their other parameters.
+     */
+    public static String addLangParam(String url, String lang) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "lang=" + lang;
     }
 }

@@ -58,9 +58,9 @@ public class DeepLinkHandler {
     private SweepShareInfo buildShareInfo(Sweeper sweeper) {
         Logger.error("getSweepShareInfo(sweeper=" + sweeper + ")");
         String sn = sweeper.getSn();
-        XCCacheManager mapCache = XCCacheManager.getInstance(SweeperApplication.getAppContext());
+        XCCacheManager mapCache = XCCacheManager.getInstance(SweeperApplication.getInstance());
         MapInfo mapInfo = mapCache.get(sn + "_mapInfo", MapInfo.class);
-        XCCacheManager pathCache = XCCacheManager.getInstance(SweeperApplication.getAppContext());
+        XCCacheManager pathCache = XCCacheManager.getInstance(SweeperApplication.getInstance());
         PathInfo pathInfo = pathCache.get(sn + "_pathInfo", PathInfo.class);
         if (mapInfo == null) {
             Logger.error("getSweepShareInfo return empty map");
@@ -110,7 +110,7 @@ public class DeepLinkHandler {
                     sweepShareInfo, sweepShareInfo.getSweeperPos(), sweepShareInfo.isShowSmartArea(), null)
                     .setDismissListener(dialog -> {onDialogDismiss(dialog);});
         } else {
-            NoMapDialog.show(activity.getSupportFragmentManager())
+            NoMapDialog.showDialog(activity.getSupportFragmentManager())
                     .setDismissListener(dialog -> {onDialogDismiss(dialog);});
         }
     }
@@ -120,7 +120,7 @@ public class DeepLinkHandler {
         // Only a NullPointerException shows the no-map dialog; any other error is logged and no
         // dialog appears.
         if (throwable instanceof NullPointerException) {
-            NoMapDialog.show(activity.getSupportFragmentManager())
+            NoMapDialog.showDialog(activity.getSupportFragmentManager())
                     .setDismissListener(dialog -> {onDialogDismiss(dialog);});
         }
     }

@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import app.accounts.util.KeyboardUtils;
+import app.sweeper.DensityUtil;
 
 import com.qihoo360.accounts.ui.widget.BaseInputWidget;
 
@@ -291,7 +292,7 @@ public class TextFieldUtils {
 					View v = (View) t.getParent();
 					// Scroll by the overlap plus 10dp margin, capped at the grandparent's top so
 					// content is not pushed past its own top.
-					int limit = Math.min(v.getTop(), top + DensityUtils.dip2px(thisActivity, 10.0F));
+					int limit = Math.min(v.getTop(), top + DensityUtil.dip2px(thisActivity, 10.0F));
 					//保持输入框能被看到
 					mainContentView.getRootView().scrollTo(0, limit);
 				} else {

@@ -83,8 +83,8 @@ public class ShareListFragment extends BaseMvpFragment<SharePresenter> implement
                     // visible, the first visible item is past index 0, and the previous page was
                     // full.
                     if ((layoutManager instanceof LinearLayoutManager
-                            && ((LinearLayoutManager) layoutManager).a2() == adapter.getItemCount() - 1
-                            && ((LinearLayoutManager) layoutManager).V1() > 0
+                            && ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1
+                            && ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() > 0
                             && hasMore)
                             ) {
                         footLoading.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class ShareListFragment extends BaseMvpFragment<SharePresenter> implement
     public void onDestroyView() {
         super.onDestroyView();
         if (presenter != null) {
-            presenter.onDestroy();
+            presenter.detach();
         }
     }
 
@@ -184,7 +184,7 @@ public class ShareListFragment extends BaseMvpFragment<SharePresenter> implement
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_myshare_list_layout;
     }
 

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import app.valritor.received.MyReceivedFragment;
 /**
  * Holds exactly two fixed pages: index 0 is the shared-list page and index 1 is the received page.
  */
-public class SharePagerAdapter extends o_2 {
+public class SharePagerAdapter extends FragmentPagerAdapter {
     private Fragment currentFragment;
     private List<Fragment> fragments = new ArrayList();
 
@@ -25,16 +25,16 @@ public class SharePagerAdapter extends o_2 {
     }
 
     /**
-     * Records the last object passed through p before handing it to the superclass.
+     * Records the last object passed through setPrimaryItem before handing it to the superclass.
      */
     @Override
-    public void p(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         currentFragment = (Fragment) object;
-        super.p(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -42,7 +42,7 @@ public class SharePagerAdapter extends o_2 {
      * Returns the pre-built instances, so a position outside 0..1 throws.
      */
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

@@ -1,6 +1,6 @@
 package net.dramero;
 
-import com.qihoo.middle.lib.network.socket.config.ConnectionConfig;
+import com.qihoo.middle.lib.config.ClientConfig;
 
 import app.retry.RetryTask;
 
@@ -10,7 +10,7 @@ import app.retry.RetryTask;
 public interface ConnectionProvider
 {
 
-    public RetryTask attach(ConnectionConfig config);
+    public RetryTask attach(ClientConfig config);
 
-    public ConnectionConfig getConfig();
+    public ClientConfig getConfig();
 }

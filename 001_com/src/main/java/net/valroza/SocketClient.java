@@ -3,28 +3,28 @@ package net.valroza;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.qihoo.middle.lib.client.core.config.Connection;
-import com.qihoo.middle.lib.client.core.config.SocketConfig;
-import com.qihoo.middle.lib.core.data.ResponseMessage;
-import com.qihoo.middle.lib.core.io.message.ControlMessage;
-import com.qihoo.middle.lib.core.io.message.ErrorInfo2;
-import com.qihoo.middle.lib.request.ControlRequest;
+import com.qihoo.middle.lib.config.ClientConfig;
+import com.qihoo.middle.lib.config.Connection;
+import com.qihoo.middle.lib.packet.FramedPacket;
+import com.qihoo.middle.lib.payload.ResponseMessage;
+import com.qihoo.middle.lib.protocol.ControlMessage;
+import com.qihoo.middle.lib.protocol.ErrorInfo2;
 import com.qihoo.middle.lib.request.TextMessage;
 
 import java.net.Socket;
 
+import events.Events;
 import events.SocketEventListener;
 
 import app.retry.NoOpListener;
 import app.retry.RetryTask;
-import dispatch.TaskRunner.Task;
 import manager.RetryTaskFactory;
-import model.Packet;
+import packet.Packet;
 import reader.IntReader;
 
 public class SocketClient {
     private Connection connection;
-    private SocketConfig config;
+    private ClientConfig config;
 
     private RetryTask client;
     private SocketListener listener;
@@ -77,20 +77,20 @@ public class SocketClient {
 
         final Handler handler = new Handler();
         this.connection = new Connection(host, port);
-        this.config = new SocketConfig.Builder()
-                .setRetryListener(new NoOpListener())
-                .setInterval(delayTime).setRetryCount(retryCount)
+        this.config = new ClientConfig.Builder()
+                .setLogger(new NoOpListener())
+                .setRetryDelay(delayTime).setRetryCount(retryCount)
                 .setTimeout(timeout)
-                .setExecutor(new SocketConfig.Executor() {
+                .setListener(new ClientConfig.Listener() {
                     @Override
-                    public void execute(Task task) {
+                    public void onEvent(Events.Event task) {
                         handler.post(task);
                     }
                 })
-                .setLengthReader(new IntReader())
+                .setCodec(new IntReader())
                 .build();
         this.client = RetryTaskFactory.create(connection).attach(config);
-        this.client.addListener(innerListener);
+        this.client.decode(innerListener);
     }
 
     public void send(Packet msg){
@@ -98,8 +98,8 @@ public class SocketClient {
             if (msg == null) {
                 return;
             }
-            ControlRequest message = new ControlRequest(msg.type, msg.id, msg.flag, msg.body);
-            client.send(message);
+            FramedPacket message = new FramedPacket(msg.type, msg.flags, msg.length, msg.data);
+            client.parse(message);
         }
     }
 
@@ -109,7 +109,7 @@ public class SocketClient {
                 return;
             }
             TextMessage message = new TextMessage(msg);
-            client.send(message);
+            client.parse(message);
         }
     }
 
@@ -139,7 +139,7 @@ public class SocketClient {
     public synchronized void release() {
         if (null != client) {
             client.onSuccess();
-            client.removeListener(innerListener);
+            client.encode(innerListener);
         }
         if (listener != null) listener = null;
     }

@@ -21,9 +21,9 @@ import javax.security.cert.X509Certificate;
 
 import app.util.AndroidUtils2;
 import app.util.LogUtil;
-import app.util.NetworkUtils;
 import app.util.SslUtils;
 import app.util.StringUtils;
+import com.qihoo.pushsdk.utils.NetUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -38,13 +38,15 @@ public class ConfigDispatcher {
     private Context context;
     private Map<String, DispatchEntry> configCache = new HashMap<String, DispatchEntry>();
     private static ConfigDispatcher instance;
-    private static String dispatchUrl = "https://mdm.pushvendor.example/list/get";
+    // push.dispatch.url points the dispatcher at this machine in runs and tests.
+    private static final String DISPATCH_URL = System.getProperty("push.dispatch.url", "https://mdm.pushvendor.example/list/get");
+    private static String dispatchUrl = DISPATCH_URL;
     private static String dispatchHost = "mdm.pushvendor.example";
 
     private OkHttpClient okHttpClient;
     private ConfigDispatcher(Context context) {
         this.context = context;
-        stackConfig = StackConfig.u();
+        stackConfig = StackConfig.getInstance();
         okHttpClient = new OkHttpClient.Builder()
                 .build();
     }
@@ -52,8 +54,8 @@ public class ConfigDispatcher {
         String netType = "other";
         LogUtil.debug("ConfigDispatcher", String.format("getCurrentNetType"));
 
-        boolean currentstate = NetworkUtils.isWifi(context);
-        String networkType = NetworkUtils.getNetworkType(context);
+        boolean currentstate = NetUtils.isWiFi(context);
+        String networkType = NetUtils.getNetworkType(context);
         if (currentstate == true) {
             netType = "wifi";
             LogUtil.debug("ConfigDispatcher", String.format("getCurrentNetType now state is wifi"));
@@ -85,7 +87,7 @@ public class ConfigDispatcher {
     private static String getDispatcherKey(Context context) {
         String currentNetType = getCurrentNetType(context);
         if (currentNetType.equals("wifi")) {
-            String bssid = NetworkUtils.getWifiBssid(context);
+            String bssid = NetUtils.getSSID(context);
             if (!StringUtils.isEmpty(bssid))
                 currentNetType = currentNetType + ":" + bssid;
         }
@@ -110,7 +112,7 @@ public class ConfigDispatcher {
             LogUtil.debug("ConfigDispatcher", "getPushConfigFromMemory can't found pushconfig,dispatcherKey:" + dispatcherKey);
             return null;
         }
-        if (dispatchConfig.getFailCount() > stackConfig.s()) {
+        if (dispatchConfig.getFailCount() > stackConfig.getDispatcherIPMaxRetry()) {
             dispatchConfig.pushConfigs.clear();
         }
         if (dispatchConfig.isExpired() || dispatchConfig.isPushConfigsEmpty()) {
@@ -191,14 +193,14 @@ public class ConfigDispatcher {
             pushCfg.setNetworkType(currentNetType);
 
             if (currentNetType.equals("wifi")) {
-                pushCfg.setUser(NetworkUtils.getWifiBssid(context));
+                pushCfg.setUser(NetUtils.getSSID(context));
             }
             String[] tokens = reqCfg.split(":");
             String serverIp;
             if (tokens.length > 0 && tokens.length < 2) {
                 serverIp = tokens[0].toString().trim();
                 LogUtil.debug("ConfigDispatcher", String.format("parserResponse ip : [%s]", serverIp));
-                if (!NetworkUtils.isValidIp(serverIp)) {
+                if (!NetUtils.validate(serverIp)) {
                     LogUtil.debug("ConfigDispatcher", String.format("ip address is invalidate:%s", serverIp));
                     continue;
                 }
@@ -210,7 +212,7 @@ public class ConfigDispatcher {
 
                         serverIp = tokens[0].toString().trim();
                         LogUtil.debug("ConfigDispatcher", String.format("parserResponse ip : [%s]", serverIp));
-                        if (!NetworkUtils.isValidIp(serverIp)) {
+                        if (!NetUtils.validate(serverIp)) {
                             LogUtil.debug("ConfigDispatcher", String.format("ip address is invalidate:%s", serverIp));
                             continue;
                         }
@@ -250,7 +252,7 @@ public class ConfigDispatcher {
     }
 
     public static void setTestMode(boolean isTest) {
-        dispatchUrl = isTest ? "https://203.0.113.32/list/get" : "https://mdm.pushvendor.example/list/get";
+        dispatchUrl = isTest ? System.getProperty("push.dispatch.url", "https://203.0.113.32/list/get") : DISPATCH_URL;
 
         if (isTest == true)
             trustVendorHostnames();
@@ -263,7 +265,7 @@ public class ConfigDispatcher {
             LogUtil.error("ConfigDispatcher", "loadPushConfigure == null");
             return;
         }
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetUtils.networkIsConnected(context)) {
             LogUtil.debug("ConfigDispatcher", "loadPushConfigure network is disconnected");
             listener.onLoadFinished(null, null, false, 1, isCache);
             return;
@@ -271,7 +273,7 @@ public class ConfigDispatcher {
         final String dispatcherKey = getDispatcherKey(context);
         DispatchEntry oldDispatchConfig = configCache.get(dispatcherKey);
 
-        requestPushConfigList(stackConfig.x(), stackConfig.t(), "", new ConfigCallback() {
+        requestPushConfigList(stackConfig.getProductName(), stackConfig.getDispatcherUser(), "", new ConfigCallback() {
 
             @Override
             public void onFinished(boolean isSuccess) {

@@ -20,7 +20,7 @@ public class DispatchEntry {
 		pushConfigs = new ArrayList<PushConfig>();
 	}
 	public boolean isExpired() {
-		if (SystemClock.elapsedRealtime() - lastTimestamp > StackConfig.u().r()) {
+		if (SystemClock.elapsedRealtime() - lastTimestamp > StackConfig.getInstance().getDispatcherConfigTimeOut()) {
 			LogUtil.debug("DispatchConfig", "isExpries is true,and clear the pushconfig list");
 			pushConfigs.clear();
 			return true;

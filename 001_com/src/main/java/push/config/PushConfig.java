@@ -15,11 +15,11 @@ public class PushConfig {
         if (!StringUtils.isEmpty(networkType)) {
             this.networkType = networkType;
             if (networkType.equals("wifi")) {
-                this.setHeartbeatTimeout(StackConfig.u().z());
+                this.setHeartbeatTimeout(StackConfig.getInstance().getWifiRemoteCheckTimeOut());
             } else if (networkType.equals("wap")) {
-                this.setHeartbeatTimeout(StackConfig.u().y());
+                this.setHeartbeatTimeout(StackConfig.getInstance().getWapRemoteCheckTimeOut());
             } else {
-                this.setHeartbeatTimeout(StackConfig.u().v());
+                this.setHeartbeatTimeout(StackConfig.getInstance().getOtherRemoteCheckTimeOut());
             }
         }
     }

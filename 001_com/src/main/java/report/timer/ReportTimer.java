@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo.adsdk.report.QHStatAgent;
-import com.qihoo.adsdk.report.util.e_2;
+import com.qihoo.adsdk.report.util.CommonUtil;
+import com.qihoo.adsdk.report.QHConfig2;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -52,14 +53,14 @@ public final class ReportTimer {
 		this.context = context.getApplicationContext();
 		ForegroundWatcher.register(this.context, new ForegroundWatcher.ForegroundCallback() {
 			@Override
-			public void onForeground(boolean usedForGround, int security) {
+			public void onVisibilityChanged(boolean usedForGround, int security) {
 			}
 
 			@Override
-			public void onBackground() {
+			public void onStatusUnchanged() {
 				// Stops one second after going to background, on a separate thread so the callback
-				// returns at once. Skipped when a_2.r() is true.
-				if (!com.qihoo.adsdk.report.a_2.r()) {
+				// returns at once. Skipped when QHConfig2.isEnabledBackgroundUpload() is true.
+				if (!QHConfig2.isEnabledBackgroundUpload()) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -75,7 +76,7 @@ public final class ReportTimer {
 			}
 
 			@Override
-			public void onForegroundChanged(boolean usedForGround, int security) {
+			public void onNetworkChanged(boolean usedForGround, int security) {
 
 			}
 		});
@@ -96,7 +97,7 @@ public final class ReportTimer {
 	private long getLastTick(long interval) {
 		// With interval 600 s and the last tick 580 s ago, 20 s remain. With maxDelay 30 the tick
 		// file is reread, so a newer tick written there is picked up.
-		if (!com.qihoo.adsdk.report.a_2.u()) {
+		if (!QHConfig2.isTestMode()) {
 			return lastTickTime;
 		}
 		long span = Math.abs(System.currentTimeMillis() - lastTickTime) / 1000;
@@ -108,12 +109,12 @@ public final class ReportTimer {
 
 		try {
 			String timeStr = FileStore.readFileText(GlobalConfig.getLockFilePath(context, "tick"));
-			e_2.o("Timer", "get lastTickTime:" + timeStr);
+			CommonUtil.logDebug("Timer", "get lastTickTime:" + timeStr);
 			if (!TextUtils.isEmpty(timeStr)) {
 				lastTickTime = Long.parseLong(timeStr);
 			}
 		} catch (Exception ex) {
-			e_2.C("Timer", "", ex);
+			CommonUtil.logError("Timer", "", ex);
 		}
 
 		return lastTickTime;
@@ -133,7 +134,7 @@ public final class ReportTimer {
 			executor.shutdown();
 		}
 		stopped = true;
-		e_2.o("Timer", "stoped 定时器");
+		CommonUtil.logDebug("Timer", "stoped 定时器");
 
 	}
 
@@ -141,21 +142,21 @@ public final class ReportTimer {
 
 
 	public final synchronized void upload() {
-		e_2.o("Timer", "call method upload()");
+		CommonUtil.logDebug("Timer", "call method upload()");
 
 
 		uploadCount++;
 
 		// Skips while the previous upload is still running, but uploadCount still counts the call.
 		if (uploadFuture != null && !uploadFuture.isDone()) {
-			e_2.o("Timer", "now is uploading data");
+			CommonUtil.logDebug("Timer", "now is uploading data");
 			return;
 		}
 
 		// stop shuts the executor down, so it is rebuilt here.
 		if (executor == null || executor.isShutdown()) {
-			WatcherManager.init(context);
-			executor = WatcherManager.wrapExecutor(e_2.b0());
+			WatcherManager.getInstance(context);
+			executor = WatcherManager.wrapExecutor(CommonUtil.newThreadPool());
 		}
 
 		uploadFuture = executor.submit(new Runnable() {
@@ -167,27 +168,27 @@ public final class ReportTimer {
 				}
 				LockHandle handle = null;
 				try {
-					e_2.o("Timer", "try upload data");
+					CommonUtil.logDebug("Timer", "try upload data");
 					handle = LockHandle.open(context, "report");
 					// Another holder of the report lock is uploading, so this round is skipped and
 					// forceUpload stays set.
 					if (!handle.tryLock()) {
-						e_2.o("Timer", "locked");
+						CommonUtil.logDebug("Timer", "locked");
 
 						return;
 					}
 
-					e_2.o("Timer", "upload");
+					CommonUtil.logDebug("Timer", "upload");
 
 					// Written before sending so the tick file reflects this attempt even if
 					// sending fails.
 					lastTickTime = System.currentTimeMillis();
-					e_2.o("Timer", "update lastTickTime:" + lastTickTime);
+					CommonUtil.logDebug("Timer", "update lastTickTime:" + lastTickTime);
 					FileStore.writeFileText(GlobalConfig.getLockFilePath(context, "tick"), String.valueOf(lastTickTime));
 
 
 					try {
-						if (e_2.O(context)
+						if (CommonUtil.isNetworkAvailable(context)
 								|| forceUpload) {
 
 							// Runs once, then repeats while an immediate upload is still needed
@@ -195,16 +196,16 @@ public final class ReportTimer {
 							// is always true and only increments.
 							do {
 								PrefStore.clearUploadFlag(context);
-								if (LocalFileStore.instance == null) {
+								if (LocalFileStore.reporter == null) {
 									LocalFileStore.init(context);
 								}
-								LocalFileStore.instance.flush();
+								LocalFileStore.reporter.flush();
 								ReportSender.sendStoredData();
-							} while (retryCount < maxRetries && PrefStore.needsImmediateUpload(context) && e_2.O(context) && retryCount++ >= 0);
+							} while (retryCount < maxRetries && PrefStore.needsImmediateUpload(context) && CommonUtil.isNetworkAvailable(context) && retryCount++ >= 0);
 
 						}
 					} catch (Throwable ex2) {
-						e_2.C("Timer", "", ex2);
+						CommonUtil.logError("Timer", "", ex2);
 					} finally {
 						// forceUpload covers one attempt and is cleared whether sending succeeds
 						// or throws.
@@ -212,7 +213,7 @@ public final class ReportTimer {
 					}
 
 				} catch (Throwable ex) {
-					e_2.C("Timer", "", ex);
+					CommonUtil.logError("Timer", "", ex);
 				} finally {
 					if (handle != null) {
 						try {
@@ -228,7 +229,7 @@ public final class ReportTimer {
 	}
 
 	public void updateInterval(long uploadInterval) {
-		e_2.o("Timer", "上报间隔已由" + interval + "变更为：" + uploadInterval + "秒");
+		CommonUtil.logDebug("Timer", "上报间隔已由" + interval + "变更为：" + uploadInterval + "秒");
 		interval = uploadInterval;
 
 		if (tickFuture != null && !tickFuture.isCancelled()) {
@@ -246,7 +247,7 @@ public final class ReportTimer {
 			// With interval 300 s and span 120 s, the first tick comes after 180 s. A span beyond
 			// the interval fires at once.
 			firstTime = interval > span ? (interval - span) : 0;
-			e_2.o("Timer", "ConnectionTimer interval:" + interval + ",FirstTime:" + firstTime + ",span:" + span + ",last:" + last);
+			CommonUtil.logDebug("Timer", "ConnectionTimer interval:" + interval + ",FirstTime:" + firstTime + ",span:" + span + ",last:" + last);
 			// A first delay above maxDelay schedules no tick. scheduler must already exist, and
 			// start creates it before calling.
 			if (firstTime <= maxDelay) {
@@ -268,7 +269,7 @@ public final class ReportTimer {
 	public final synchronized void start(long times) {
 
 
-		e_2.o("Timer", "start 定时器 times: " + times);
+		CommonUtil.logDebug("Timer", "start 定时器 times: " + times);
 
 
 		// Repeated start calls are ignored until stop.
@@ -280,14 +281,14 @@ public final class ReportTimer {
 
 		uploadCount = 0;
 
-		startDelay = com.qihoo.adsdk.report.a_2.u() ? 1 : times;
+		startDelay = QHConfig2.isTestMode() ? 1 : times;
 
 		if (scheduler == null || scheduler.isShutdown()) {
-			WatcherManager.init(context);
+			WatcherManager.getInstance(context);
 			scheduler = WatcherManager.wrapScheduledExecutor(Executors.newSingleThreadScheduledExecutor());
 		}
 
-		long limit = e_2.a(context, QHStatAgent.DataUploadLevel.L5);
+		long limit = CommonUtil.getUploadLimit(context, QHStatAgent.DataUploadLevel.L5);
 
 
 		updateInterval(limit);
@@ -304,15 +305,15 @@ public final class ReportTimer {
 		public final void run() {
 
 			try {
-				long newValue = e_2.a(timer.context, QHStatAgent.DataUploadLevel.L5);
-				e_2.o("Timer", "当前网络上报间隔为:" + timer.interval + ",应为:" + newValue);
+				long newValue = CommonUtil.getUploadLimit(timer.context, QHStatAgent.DataUploadLevel.L5);
+				CommonUtil.logDebug("Timer", "当前网络上报间隔为:" + timer.interval + ",应为:" + newValue);
 				if (newValue != timer.interval) {
 					timer.updateInterval(newValue);
 				}
 			} catch (Exception ex) {
-				e_2.C("Timer", "", ex);
+				CommonUtil.logError("Timer", "", ex);
 			}
-			e_2.o("Timer", "tick 触发上报");
+			CommonUtil.logDebug("Timer", "tick 触发上报");
 
 			timer.upload();
 

@@ -13,7 +13,7 @@ import app.sweeper.control.FirmwareUpdateFragment;
 
 import api.SweeperApi;
 
-import stream.DelayedTimer;
+import io.reactivex.Observable;
 
 import com.google.gson.Gson;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
@@ -24,14 +24,14 @@ import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 import com.qihoo.smarthome.sweeper.net.entity.Head;
 import com.qihoo.smarthome.sweeper.service.SweeperMessageHandler;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import background.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shared base for the quiet-hours screens. It sends the fetch command, waits up to 30 s for the
@@ -94,8 +94,8 @@ public class QuietHoursBaseFragment extends FirmwareUpdateFragment {
         Intent data = new Intent();
         data.putExtra("timer", timerStrategies);
         data.putExtra("quiethours", quietHoursStrategies);
-        setActivityResult(Activity.RESULT_OK, data);
-        finish();
+        setResult2(Activity.RESULT_OK, data);
+        finishActivity();
     }
 
     protected void requestCleaning() {
@@ -109,8 +109,8 @@ public class QuietHoursBaseFragment extends FirmwareUpdateFragment {
         // destroyed, so callbacks never reach released views.
         if (TextUtils.equals(cleanTaskId, taskid) && errorInfo.getErrno() == 212) {
             SweeperApi.getInstance().getSetting(serialNumber, "cleaningStrategy")
-                    .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(strategy -> onStrategyListResult(taskid, cmd, strategy),
                             throwable -> onRefreshError(cmd, throwable));
         }
@@ -134,8 +134,8 @@ public class QuietHoursBaseFragment extends FirmwareUpdateFragment {
      * onRefreshTimeout will show the error view.
      */
     protected void startRefreshTimer() {
-        refreshDisposable = DelayedTimer.timer(30L, TimeUnit.SECONDS, MainScheduler.mainThread())
-                .composeWith(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+        refreshDisposable = Observable.timer(30L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .subscribe(aLong -> onRefreshTick(aLong));
     }
 

@@ -34,7 +34,7 @@ import app.sweeper.Logger;
 import app.sweeper.ui2.BaseItemView;
 import app.sweeper.ui2.EmptyView;
 import app.sweeper.ui2.LoadingOverlay;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,7 +158,7 @@ public class QuietHoursEditFragment extends QuietHoursBaseFragment implements Ba
     public void onDestroyView() {
         // This undoes the registration made in onViewCreated. Both are tied to the view lifecycle,
         // so the receiver never touches views after they are gone.
-        LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(strategyReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(strategyReceiver);
         super.onDestroyView();
     }
 
@@ -167,7 +167,7 @@ public class QuietHoursEditFragment extends QuietHoursBaseFragment implements Ba
         super.onViewCreated(view, savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.sweeper.SWEEP_STRATEGY_LIST");
-        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(strategyReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(strategyReceiver, filter);
 
         // This starts the fetch. The result arrives either through strategyReceiver or through the
         // base class's fallback on errno 212.
@@ -356,11 +356,11 @@ public class QuietHoursEditFragment extends QuietHoursBaseFragment implements Ba
             if (isRange) {
                 AlertDialogFragment dialog = new AlertDialogFragment();
                 dialog.setMessage(getString(R.string.whether_cancel_the_timer));
-                dialog.setPositiveText(getString(R.string.cancel_timer));
-                dialog.setNegativeText(getString(R.string.reserve));
-                dialog.setListener(new AlertDialogFragment.AlertDialogListener() {
+                dialog.setConfirmText(getString(R.string.cancel_timer));
+                dialog.setCancelText(getString(R.string.reserve));
+                dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
                     @Override
-                    public void onPositiveClick(DialogFragment dialog) {
+                    public void onConfirm(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
                         Bundle dialogArgs = new Bundle();
                         dialogArgs.putString("sn", serialNumber);
@@ -368,7 +368,7 @@ public class QuietHoursEditFragment extends QuietHoursBaseFragment implements Ba
                     }
 
                     @Override
-                    public void onNegativeClick(DialogFragment dialog) {
+                    public void onCancel(DialogFragment dialog) {
                         // "Reserve" keeps the timer and saves the new quiet hours anyway.
                         dialog.dismissAllowingStateLoss();
                         saveStrategy(start, end);
@@ -397,8 +397,8 @@ public class QuietHoursEditFragment extends QuietHoursBaseFragment implements Ba
 
             // 定时任务关闭和开始时间不能相等
             AlertDialogFragment dialog = new AlertDialogFragment.Builder()
-                    .setMessage(getString(R.string.error_quiet_hours_on_and_off_time_can_not_equal))
-                    .setPositiveText(getString(R.string.confirm)).setNegativeText("").setCancelable(false)
+                    .message(getString(R.string.error_quiet_hours_on_and_off_time_can_not_equal))
+                    .confirmText(getString(R.string.confirm)).cancelText("").cancelable(false)
                     .setOnPositiveClickListener((dialog1, which) -> {
 
                     }).build();

@@ -27,7 +27,7 @@ import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 import app.common.TimePickerDialogFragment;
 import app.sweeper.Logger;
 import app.sweeper.ui2.LoadingOverlay;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -77,7 +77,7 @@ public class QuietHoursEditorFragment extends QuietHoursBaseFragment
             String taskid = intent.getStringExtra("taskid");
             Logger.error("taskid=" + taskid);
             if (TextUtils.equals(type, "set")) {
-                if (isTaskMatched(taskid)) {
+                if (isCommandSucceeded(taskid)) {
                     finishWithResult();
                 }
             } else if (TextUtils.equals(type, "update")) {
@@ -102,7 +102,7 @@ public class QuietHoursEditorFragment extends QuietHoursBaseFragment
 
     @Override
     public void onDestroyView() {
-        LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(syncReceiver);
         super.onDestroyView();
     }
 
@@ -113,7 +113,7 @@ public class QuietHoursEditorFragment extends QuietHoursBaseFragment
         intentFilter.addAction("com.qihoo.smarthome.sweeper.SWEEP_STRATEGY_LIST"); // 添加一个Action
         // Registered here and unregistered in onDestroyView, so the receiver lives exactly as long
         // as the view it updates.
-        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(syncReceiver, intentFilter); // 注册广播
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(syncReceiver, intentFilter); // 注册广播
     }
 
     @Override
@@ -161,7 +161,7 @@ public class QuietHoursEditorFragment extends QuietHoursBaseFragment
         Bundle bundle;
         switch (v.getId()) {
             case R.id.btn_cancel:
-                cancel();
+                finishActivity();
                 break;
 
             case R.id.btn_set_ok:
@@ -173,21 +173,21 @@ public class QuietHoursEditorFragment extends QuietHoursBaseFragment
                 // outright.
                 if (startTime == endTime) {
                     AlertDialogFragment mAlertDialog = new AlertDialogFragment.Builder()
-                            .setMessage(getString(R.string.error_quiet_hours_on_and_off_time_can_not_equal))
-                            .setPositiveText(getString(R.string.confirm))
-                            .setTitle("")
-                            .setCancelable(false)
-                            .setPositiveListener((dialog, which) -> onWarnDismiss(dialog, which))
+                            .message(getString(R.string.error_quiet_hours_on_and_off_time_can_not_equal))
+                            .confirmText(getString(R.string.confirm))
+                            .title("")
+                            .cancelable(false)
+                            .clickListener((dialog, which) -> onWarnDismiss(dialog, which))
                             .build();
                     mAlertDialog.show(getChildFragmentManager(), "quiet_hours_warn_dialog");
                 } else if (hasConflict()) {
                     AlertDialogFragment mAlertDialog = new AlertDialogFragment();
                     mAlertDialog.setMessage(getString(R.string.whether_cancel_the_timer));
-                    mAlertDialog.setNegativeText(getString(R.string.cancel_timer));
-                    mAlertDialog.setPositiveText(getString(R.string.reserve));
-                    mAlertDialog.setListener(new AlertDialogFragment.AlertDialogListener() {
+                    mAlertDialog.setCancelText(getString(R.string.cancel_timer));
+                    mAlertDialog.setConfirmText(getString(R.string.reserve));
+                    mAlertDialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
                         @Override
-                        public void onFirstButtonClick(DialogFragment dialog) {
+                        public void onCancel(DialogFragment dialog) {
                             dialog.dismissAllowingStateLoss();
                             Bundle bundle = new Bundle();
                             bundle.putString("sn", serialNumber);
@@ -195,7 +195,7 @@ public class QuietHoursEditorFragment extends QuietHoursBaseFragment
                         }
 
                         @Override
-                        public void onSecondButtonClick(DialogFragment dialog) {
+                        public void onConfirm(DialogFragment dialog) {
                             dialog.dismissAllowingStateLoss();
                             saveStrategy();
                         }
@@ -238,16 +238,16 @@ public class QuietHoursEditorFragment extends QuietHoursBaseFragment
             case R.id.text_delete:
                 AlertDialogFragment mAlertDialog = new AlertDialogFragment();
                 mAlertDialog.setMessage(getString(R.string.is_delete_the_quiet_hours));
-                mAlertDialog.setPositiveText(getString(R.string.confirm));
-                mAlertDialog.setNegativeText(getString(R.string.cancel));
-                mAlertDialog.setListener(new AlertDialogFragment.AlertDialogListener() {
+                mAlertDialog.setConfirmText(getString(R.string.confirm));
+                mAlertDialog.setCancelText(getString(R.string.cancel));
+                mAlertDialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
                     @Override
-                    public void onFirstButtonClick(DialogFragment dialog) {
+                    public void onCancel(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
                     }
 
                     @Override
-                    public void onSecondButtonClick(DialogFragment dialog) {
+                    public void onConfirm(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
                         // Deleting only applies to an existing entry. For a new entry, confirming
                         // just closes the dialog.
@@ -260,7 +260,7 @@ public class QuietHoursEditorFragment extends QuietHoursBaseFragment
                             Logger.error("set mQuietHoursList=" + quietHoursStrategies + ", mSelectedIndex=" + selectedIndex);
                             loadingLayout.showDeferred();
                             saveButton.setEnabled(false);
-                            saveSettings();
+                            applySetting();
                         }
                     }
 
@@ -383,7 +383,7 @@ public class QuietHoursEditorFragment extends QuietHoursBaseFragment
         // Runs even when canSave is false, so a retry after failure still resends the list.
         loadingLayout.showDeferred();
         saveButton.setEnabled(false);
-        saveSettings();
+        applySetting();
     }
 
 

@@ -20,7 +20,7 @@ import app.settings.SweeperPrefs;
 import app.sweeper.Logger;
 import app.sweeper.ui2.EmptyView;
 import app.sweeper.ui2.LoadingOverlay;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.smarthome.R;
@@ -61,7 +61,7 @@ public class QuietHoursListFragment extends QuietHoursBaseFragment {
 
     @Override
     public void onDestroyView() {
-        LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(strategyReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(strategyReceiver);
         super.onDestroyView();
     }
 
@@ -70,7 +70,7 @@ public class QuietHoursListFragment extends QuietHoursBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.sweeper.SWEEP_STRATEGY_LIST");
-        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(strategyReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(strategyReceiver, filter);
 
         // Despite the name, this shows the loading overlay and starts the fetch.
         showErrorState();
@@ -231,8 +231,8 @@ public class QuietHoursListFragment extends QuietHoursBaseFragment {
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new XLinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(position -> this.onItemClicked(position));
-        adapter.setOnItemCheckedChangeListener((position, isChecked) -> this.onItemSwitched(position, isChecked));
+        adapter.setItemClickListener(position -> this.onItemClicked(position));
+        adapter.setToggleListener((position, isChecked) -> this.onItemSwitched(position, isChecked));
     }
 
     @Override

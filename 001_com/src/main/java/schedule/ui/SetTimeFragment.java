@@ -33,8 +33,8 @@ import com.qihoo.smarthome.sweeper.entity.SweeperSupport;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
-import broadcast.LocalBroadcastHelper;
-import manager.SweeperManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -105,7 +105,7 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
             // button checks depend on that sentinel.
             plan = new SweepPlan(new RepeatMode(0), -1, -1, false, "auto", 0);
         }
-        sweeperSupport = SweeperManager.getSweeperSupport(deviceSn);
+        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
 
         modeNames.add(getString(R.string.mode_quiet));
         modeNames.add(getString(R.string.mode_auto));
@@ -133,7 +133,7 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
     @Override
     public void onDestroyView() {
         // 结束时取消广播监听
-        LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(statusReceiver);
         super.onDestroyView();
     }
 
@@ -213,7 +213,7 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Sweeper sweeper = SweeperManager.getInstance(deviceSn).getSweeper();
+        Sweeper sweeper = SweeperManager.getOrCreate(serialNumber).getSweeper();
         if (sweeper != null) {
             boolean supported = SweeperStateChecker.isSupportedModel(sweeper.getModel());
             // 1. 若是非特殊设备，隐藏 sweepMethodLayout 和 dividerTop
@@ -229,7 +229,7 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
         intentFilter.addAction("com.qihoo.smarthome.sweeper.SWEEP_STRATEGY_LIST");
         // Unregistered in onDestroyView. Registration and removal must stay paired with the view
         // lifecycle, or a receiver from a destroyed view could still call finishWithResult.
-        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(statusReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(statusReceiver, intentFilter);
     }
 
     /**
@@ -314,7 +314,7 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onPick(StringPickerDialog dialog, int stringId) {
+    public void onValuePicked(StringPickerDialog dialog, int stringId) {
         // Indices past the end of the list are ignored. indexToMode would return null for them.
         if (modeNames != null && stringId < modeNames.size()) {
             modeIndex = stringId;
@@ -357,28 +357,28 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_cancel:
-                goBack();
+                finishActivity();
                 break;
             case R.id.btn_set_ok:
                 if (hasQuietConflict()) {
                     AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
                     alertDialogFragment.setMessage(getString(R.string.sweep_plan_in_quiet_hour));
-                    alertDialogFragment.setNegativeText(getString(R.string.cancel));
-                    alertDialogFragment.setPositiveText(getString(R.string.continue_apply));
-                    alertDialogFragment.setListener(new AlertDialogFragment.AlertDialogListener() {
+                    alertDialogFragment.setCancelText(getString(R.string.cancel));
+                    alertDialogFragment.setConfirmText(getString(R.string.continue_apply));
+                    alertDialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
 
                         @Override
                         public void onDismiss(DialogInterface arg0) {
                         }
 
                         @Override
-                        public void onPositiveClick(DialogFragment dialog) {
+                        public void onConfirm(DialogFragment dialog) {
                             dialog.dismissAllowingStateLoss();
                             saveStrategy();
                         }
 
                         @Override
-                        public void onNegativeClick(DialogFragment dialog) {
+                        public void onCancel(DialogFragment dialog) {
                             dialog.dismissAllowingStateLoss();
                         }
                     });
@@ -405,14 +405,14 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
                 break;
             }
             case R.id.layout_sweep_mode: {
-                if (isFunctionSupported(sweeperSupport.getTimedSweepMode())) {
+                if (checkFirmwareStatus(sweeperSupport.getTimedSweepMode())) {
                     Bundle arguments = new Bundle();
                     arguments.putStringArrayList("display_list", modeNames);
                     arguments.putInt("index", modeIndex);
                     // Create a new instance of StringPickerDialog
                     StringPickerDialog stringPickerDialog = new StringPickerDialog();
                     stringPickerDialog.setArguments(arguments);
-                    stringPickerDialog.setOnPickListener(this);
+                    stringPickerDialog.setListener(this);
                     stringPickerDialog.show(getChildFragmentManager(), "string_picker_dialog");
                 }
                 break;
@@ -420,16 +420,16 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
             case R.id.text_delete:
                 AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
                 alertDialogFragment.setMessage(getString(R.string.is_delete_sweep_plan));
-                alertDialogFragment.setPositiveText(getString(R.string.confirm));
-                alertDialogFragment.setNegativeText(getString(R.string.cancel));
-                alertDialogFragment.setListener(new AlertDialogFragment.AlertDialogListener() {
+                alertDialogFragment.setConfirmText(getString(R.string.confirm));
+                alertDialogFragment.setCancelText(getString(R.string.cancel));
+                alertDialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
 
                     @Override
                     public void onDismiss(DialogInterface arg0) {
                     }
 
                     @Override
-                    public void onPositiveClick(DialogFragment dialog) {
+                    public void onConfirm(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
                         // 删除当前的一个闹钟
                         if (timerStrategies != null && selectedIndex < timerStrategies.size()) {
@@ -440,11 +440,11 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
                         okButton.setEnabled(false);
                         // The list without the removed plan is sent. Success is detected in the
                         // same way as for a save, through the broadcast task id.
-                        pendingTaskIds.add(saveSettings());
+                        pendingTaskIds.add(applySetting());
                     }
 
                     @Override
-                    public void onNegativeClick(DialogFragment dialog) {
+                    public void onCancel(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
                     }
                 });
@@ -527,7 +527,7 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
         okButton.setEnabled(false);
 
         //设置
-        pendingTaskIds.add(saveSettings());
+        pendingTaskIds.add(applySetting());
     }
 
     @Override

@@ -28,9 +28,9 @@ import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 import app.common.StringPickerDialog;
 import app.sweeper.Logger;
 import app.sweeper.ui2.LoadingOverlay;
-import g8.NumericWheelAdapter;
-import n5.LocalBroadcastHelper;
-import p8.SweeperManager;
+import app.picker.NumericWheelAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -104,7 +104,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.qihoo.smarthome.R.layout.fragment_set_time_v2, container, false);
-        initTitleBar(view, getString(com.qihoo.smarthome.R.string.set_timer), false);
+        setTitleBar(view, getString(com.qihoo.smarthome.R.string.set_timer), false);
         initViews(view);
         return view;
     }
@@ -210,7 +210,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
 
     StringPickerDialog.OnPickListener methodListener = new StringPickerDialog.OnPickListener() {
         @Override
-        public void onPick(StringPickerDialog dialog, int index) {
+        public void onValuePicked(StringPickerDialog dialog, int index) {
             methodIndex = index;
             sweepMethodText.setText(getMethodLabel(index));
             // The picker index is stored directly as the clean mode. Index 0 is floor sweep, 1 is
@@ -222,17 +222,17 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
             // Mop-only (1) and the third method (2) each show a one-time tip dialog; floor sweep
             // shows none.
             if (index == 1) {
-                message = getStringSafely(com.qihoo.smarthome.R.string.mop_dialog_tips);
+                message = getStringSafe(com.qihoo.smarthome.R.string.mop_dialog_tips);
             } else if (index == 2) {
-                message = getStringSafely(com.qihoo.smarthome.R.string.setting_time_sweep_mode_tips);
+                message = getStringSafe(com.qihoo.smarthome.R.string.setting_time_sweep_mode_tips);
             }
             if (!TextUtils.isEmpty(message)) {
                 new AlertDialogFragment.Builder()
-                        .setMessage(message)
-                        .setSingleButton(true)
-                        .setCancelable(false)
-                        .setPositiveText(getStringSafely(com.qihoo.smarthome.R.string.I_know))
-                        .setOnClickListener((dialog1, which) -> {
+                        .message(message)
+                        .cancelText("")
+                        .cancelable(false)
+                        .confirmText(getStringSafe(com.qihoo.smarthome.R.string.I_know))
+                        .clickListener((dialog1, which) -> {
                         })
                         .build().show(getChildFragmentManager(), "dialog_set_sweep_method");
             }
@@ -241,7 +241,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
 
     StringPickerDialog.OnPickListener modeListener = new StringPickerDialog.OnPickListener() {
         @Override
-        public void onPick(StringPickerDialog dialog, int index) {
+        public void onValuePicked(StringPickerDialog dialog, int index) {
             // Ignores an index outside the list, because the max entry exists only when the device
             // reports getMaxMode() == 1.
             if ((modeItems == null) || (index >= modeItems.size())) {
@@ -259,7 +259,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
     };
     StringPickerDialog.OnPickListener waterListener = new StringPickerDialog.OnPickListener() {
         @Override
-        public void onPick(StringPickerDialog dialog, int index) {
+        public void onValuePicked(StringPickerDialog dialog, int index) {
             if ((waterItems == null) || (index >= waterItems.size())) {
                 return;
             }
@@ -276,7 +276,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
 
     StringPickerDialog.OnPickListener countListener = new StringPickerDialog.OnPickListener() {
         @Override
-        public void onPick(StringPickerDialog dialog, int index) {
+        public void onValuePicked(StringPickerDialog dialog, int index) {
             if ((countItems == null) || (index >= countItems.size())) {
                 return;
             }
@@ -292,7 +292,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case com.qihoo.smarthome.R.id.btn_cancel:
-                closePage();
+                finishActivity();
                 break;
             case com.qihoo.smarthome.R.id.btn_set_ok:
                 // 计划任务的地图不一致则不允许修改
@@ -309,10 +309,10 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
                 // A start time inside a quiet-hours window needs confirmation before saving.
                 if (hasQuietHourConflict()) {
                     new AlertDialogFragment.Builder()
-                            .setMessage(getString(com.qihoo.smarthome.R.string.sweep_plan_in_quiet_hour))
-                            .setNegativeText(getString(com.qihoo.smarthome.R.string.cancel))
-                            .setPositiveText(getString(com.qihoo.smarthome.R.string.continue_apply))
-                            .setOnClickListener((dialog, which) -> onConfirmContinue(dialog, which))
+                            .message(getString(com.qihoo.smarthome.R.string.sweep_plan_in_quiet_hour))
+                            .cancelText(getString(com.qihoo.smarthome.R.string.cancel))
+                            .confirmText(getString(com.qihoo.smarthome.R.string.continue_apply))
+                            .clickListener((dialog, which) -> onConfirmContinue(dialog, which))
                             .build()
                             .show(getChildFragmentManager(), "alert_set_time_dialog");
                 } else {
@@ -321,10 +321,10 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
                 break;
             case com.qihoo.smarthome.R.id.text_delete:
                 new AlertDialogFragment.Builder()
-                        .setMessage(getString(com.qihoo.smarthome.R.string.is_delete_sweep_plan))
-                        .setPositiveText(getString(com.qihoo.smarthome.R.string.confirm))
-                        .setNegativeText(getString(com.qihoo.smarthome.R.string.cancel))
-                        .setOnClickListener((dialog, which) -> onDeleteConfirmed(dialog, which))
+                        .message(getString(com.qihoo.smarthome.R.string.is_delete_sweep_plan))
+                        .confirmText(getString(com.qihoo.smarthome.R.string.confirm))
+                        .cancelText(getString(com.qihoo.smarthome.R.string.cancel))
+                        .clickListener((dialog, which) -> onDeleteConfirmed(dialog, which))
                         .build()
                         .show(getChildFragmentManager(), "alert_set_time_dialog");
                 break;
@@ -339,13 +339,13 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
             case com.qihoo.smarthome.R.id.layout_sweep_mode: {
                 // The mode picker opens only when the device enables timed sweep mode. Otherwise
                 // the click does nothing.
-                if (isFeatureEnabled(sweeper.getTimedSweepMode())) {
+                if (checkFirmwareStatus(sweeper.getTimedSweepMode())) {
                     Bundle bundle = new Bundle();
                     bundle.putStringArrayList("display_list", modeItems);
                     bundle.putInt("index", modeIndex);
                     StringPickerDialog dialog = new StringPickerDialog();
                     dialog.setArguments(bundle);
-                    dialog.setOnPickListener(modeListener);
+                    dialog.setListener(modeListener);
                     dialog.show(getChildFragmentManager(), "string_picker_dialog");
                 }
             }
@@ -356,7 +356,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
                 bundle.putStringArrayList("display_list", methodItems);
                 bundle.putInt("index", methodIndex);
                 StringPickerDialog dialog = new StringPickerDialog();
-                dialog.setOnPickListener(methodListener);
+                dialog.setListener(methodListener);
                 dialog.setArguments(bundle);
                 dialog.show(getChildFragmentManager(), "string_picker_dialog");
             }
@@ -368,7 +368,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
                 bundle.putInt("index", waterIndex);
                 StringPickerDialog dialog = new StringPickerDialog();
                 dialog.setArguments(bundle);
-                dialog.setOnPickListener(waterListener);
+                dialog.setListener(waterListener);
                 dialog.show(getChildFragmentManager(), "string_picker_dialog");
             }
             break;
@@ -378,7 +378,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
                 bundle.putInt("index", countIndex);
                 StringPickerDialog x = new StringPickerDialog();
                 x.setArguments(bundle);
-                x.setOnPickListener(countListener);
+                x.setListener(countListener);
                 x.show(getChildFragmentManager(), "string_picker_dialog");
             }
             break;
@@ -422,12 +422,12 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
         filter.addAction("com.qihoo.smarthome.sweeper.SWEEP_STRATEGY_LIST");
         // A broadcast from the list refresh finishes the page once the save is confirmed. It is
         // unregistered in onDestroyView.
-        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(timerReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(timerReceiver, filter);
     }
 
     @Override
     public void onDestroyView() {
-        LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(timerReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(timerReceiver);
         super.onDestroyView();
     }
 
@@ -455,7 +455,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
             strategy = timerStrategies.get(selectedIndex);
         }
 
-        sweeper = SweeperManager.getSweeperSupport(serialNumber);
+        sweeper = SweeperManager.querySweeperSupport2(serialNumber);
         modeItems.add(getString(com.qihoo.smarthome.R.string.mode_quiet));
         modeItems.add(getString(com.qihoo.smarthome.R.string.mode_auto));
         modeItems.add(getString(com.qihoo.smarthome.R.string.mode_strong));
@@ -506,7 +506,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
             Logger.error("set mTimerList=" + timerStrategies + ", mSelectedIndex=" + selectedIndex);
             loadingHelper.showDeferred();
             okButton.setEnabled(false);
-            saveSettings();
+            applySetting();
         }
     }
 
@@ -653,7 +653,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
         // Runs even when shouldSave is false, so a retry after a failure resends the list.
         loadingHelper.showDeferred();
         okButton.setEnabled(false);
-        saveSettings();
+        applySetting();
     }
 
     @Override

@@ -63,7 +63,7 @@ import app.sweeper.ui2.OperateButton;
 import sweeper.MapPresenter;
 import sweeper.SweeperMapView;
 
-import manager.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -209,17 +209,17 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
             AlertDialogFragment dialogFragment = new AlertDialogFragment();
             dialogFragment.setTitleText(getResString(R.string.complete_cleaning_required));
             dialogFragment.setMessageText(getResString(R.string.can_not_make_smart_area_tips_2));
-            dialogFragment.setPositiveText(getResString(R.string.I_know));
-            dialogFragment.setNegativeText("");
+            dialogFragment.setConfirmText(getResString(R.string.I_know));
+            dialogFragment.setCancelText("");
             dialogFragment.setCancelableOutside(false);
             dialogFragment.setDialogListener(new AlertDialogFragment.AlertDialogListener() {
                 @Override
-                public void onPositiveClick(DialogFragment dialog) {
+                public void onConfirm(DialogFragment dialog) {
                     dialog.dismissAllowingStateLoss();
                 }
 
                 @Override
-                public void onNegativeClick(DialogFragment dialog) {
+                public void onCancel(DialogFragment dialog) {
                     dialog.dismissAllowingStateLoss();
                 }
 
@@ -711,7 +711,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
         shapeLayer.setOnShapeClickListener(shapeClickListener);
         mapPresenter.getRoomLayer().setVisible(true);
 
-        sweeperSupport = SweeperManager.getSweeperSupport(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
         if (null != sweeperSupport) {
             mapPresenter.getBlockAreaLayer().setCarpetVisible(false);
             mapPresenter.getBlockAreaLayer().setSupportBlockClean(sweeperSupport.getSupportBlockClean() == 1);

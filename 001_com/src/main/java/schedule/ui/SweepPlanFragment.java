@@ -36,8 +36,8 @@ import app.sweeper.Logger;
 import app.sweeper.ui2.EmptyView;
 import app.sweeper.ui2.LoadingOverlay;
 import app.settings.SweeperPrefs;
-import broadcast.LocalBroadcastHelper;
-import device.SweeperManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +59,7 @@ public class SweepPlanFragment extends QuietHoursBaseFragment {
     private final int maxTimerCountMin = 5;
     private int maxTimerCount = maxTimerCountDefault;
     /**
-     * Keyed by the taskid from saveSettings. Each entry holds the strategy whose unlock flag was
+     * Keyed by the taskid from applySetting. Each entry holds the strategy whose unlock flag was
      * toggled optimistically, so it can be reverted if the send fails.
      */
     private HashMap<String, SweepStrategy> pendingStrategies = new HashMap<>();
@@ -85,7 +85,7 @@ public class SweepPlanFragment extends QuietHoursBaseFragment {
                 broadcast.putExtra("type", "update");
                 broadcast.putExtra("timer", timerStrategies);
                 broadcast.putExtra("quiethours",quietHoursStrategies);
-                LocalBroadcastHelper.getInstance(getContext()).sendBroadcast(broadcast);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(broadcast);
             }
         }
     };
@@ -206,7 +206,7 @@ public class SweepPlanFragment extends QuietHoursBaseFragment {
                 }
             }
 
-            String taskid = saveSettings();
+            String taskid = applySetting();
             // Kept until onCommandFinished or onCommandFailure resolves this taskid.
             pendingStrategies.put(taskid, sweepStrategy);
         }
@@ -251,8 +251,8 @@ public class SweepPlanFragment extends QuietHoursBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sweeperSupport = SweeperManager.getSweeperSupport(serialNumber);
-        Sweeper sweeper = SweeperManager.getSweeper(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
+        Sweeper sweeper = SweeperManager.getOrCreate(serialNumber).getSweeper();
         maxTimerCount = sweeper != null && SweeperStateChecker.isSupportedModel(sweeper.getModel()) ?
                 maxTimerCountMin : maxTimerCountDefault;
 
@@ -275,7 +275,7 @@ public class SweepPlanFragment extends QuietHoursBaseFragment {
 
     @Override
     public void onDestroyView() {
-        LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(syncReceiver);
         super.onDestroyView();
     }
 
@@ -284,7 +284,7 @@ public class SweepPlanFragment extends QuietHoursBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         IntentFilter intentFilter = new IntentFilter(); // 创建intentFilter对象
         intentFilter.addAction("com.qihoo.smarthome.sweeper.SWEEP_STRATEGY_LIST"); // 添加一个Action
-        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(syncReceiver, intentFilter); // 注册广播
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(syncReceiver, intentFilter); // 注册广播
 
         refreshPage();
         StatReporter.onEventSimple(getContext(),"1015");
@@ -326,7 +326,7 @@ public class SweepPlanFragment extends QuietHoursBaseFragment {
             } else if (errorInfo.getErrno() != 212) {
                 loadingLayout.hide();
                 exceptionLayout.showLoadFailed(retryListener);
-                ToastUtils2.showToast(getContext(), errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
+                ToastUtils2.showText(getContext(), errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
             }
         } else if (TextUtils.equals(cmd, "21001")) {
             if (errorInfo.getErrno() != 0) {

@@ -3,14 +3,15 @@ package share.weibo;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
-import com.sina.weibo.sdk.share.WbShareHandler;
-import com.sina.weibo.sdk.utils.Utility;
+import com.sina.weibo.sdk.openapi.IWBAPI;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
+
+import java.util.UUID;
 
 import app.sweeper.Logger;
 
@@ -22,20 +23,16 @@ public class WeiboShareHelper
 {
 
     private Activity activity;
-    WbShareHandler shareHandler; // 微博分享操作类
+    IWBAPI shareHandler; // 微博分享操作类
 
 
     public WeiboShareHelper(Activity mActivity)
     {
         this.activity = mActivity;
-        // The SDK must be installed before the share handler is created and registered.
-        WbSdk.install(mActivity,new AuthInfo(mActivity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+        // The SDK's share entry is created first and then registered with the app's key.
+        shareHandler = WBAPIFactory.createWBAPI(mActivity);
+        shareHandler.registerApp(mActivity,new AuthInfo(mActivity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"));
-        //当前应用实例化一个微博Sdk的分享操作入口
-        shareHandler = new WbShareHandler(mActivity);
-        //向微博客户端注册分享你的应用
-        shareHandler.registerApp();
-        shareHandler.setProgressColor(0xff33b5e5);
     }
 
 
@@ -44,7 +41,7 @@ public class WeiboShareHelper
         // 创建媒体消息
         ImageObject imageObject = new ImageObject();
         // Shares a copy of the bitmap, so the caller's bitmap is not handed to the message object.
-        imageObject.setImageObject(Bitmap.createBitmap(bitmap));
+        imageObject.setImageData(Bitmap.createBitmap(bitmap));
 
         return imageObject;
     }
@@ -70,7 +67,7 @@ public class WeiboShareHelper
 
         WebpageObject mediaObject = new WebpageObject();
         // A fresh GUID per object gives each shared page its own identity.
-        mediaObject.identify = Utility.generateGUID();
+        mediaObject.identify = UUID.randomUUID().toString();
         mediaObject.title = title;
         mediaObject.description = text;
 
@@ -92,15 +89,15 @@ public class WeiboShareHelper
             return;
         }
         // The false flag is passed unchanged to the SDK's shareMessage call.
-        shareHandler.shareMessage(weiboMessage, false);
+        shareHandler.shareMessage(activity, weiboMessage, false);
     }
 
-    public WbShareHandler getShareHandler() {
+    public IWBAPI getShareHandler() {
         return shareHandler;
     }
 
     public boolean isWeiboInstalled(){
-       return WbSdk.isWbInstall(activity);
+       return shareHandler.isWBAppInstalled();
     }
 
 

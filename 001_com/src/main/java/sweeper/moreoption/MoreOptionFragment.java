@@ -33,13 +33,13 @@ import app.settings.WebLinks;
 import app.sweeper.HashUtil;
 import app.sweeper.Logger;
 
-import app.device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
-import app.api.ApiObserver;
-import app.api.SweeperApi;
+import com.qihoo.smarthome.sweeper.net.clean.ErrorInfoObserver;
+import api.SweeperApi;
 
-import app.background.IoScheduler;
-import app.foreground.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MoreOptionFragment extends FirmwareUpdateFragment implements ButtonAdapter.OnItemClickListener {
     private ButtonInfo authenticateButton;
@@ -86,7 +86,7 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
      */
     private void openRemoteControl(final Bundle bundle) {
         String fragmentName;
-        Sweeper sweeper = SweeperManager.getInstance(this.serialNumber).getSweeper();
+        Sweeper sweeper = SweeperManager.getOrCreate(this.serialNumber).getSweeper();
         String tip = null;
         if (!(sweeper == null || sweeper.getOnline() != 1 || sweeper.getState() != 1)) {
             tip = getString(R.string.tip_stop_cleaning_enter_rc_mode);
@@ -94,7 +94,7 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
         if (!(sweeper == null || sweeper.getOnline() != 1 || sweeper.getState() != 2)) {
             tip = getString(R.string.tip_stop_charging_enter_rc_mode);
         }
-        SweeperSupport sweeperSupport = SweeperManager.getSupport(this.serialNumber);
+        SweeperSupport sweeperSupport = SweeperManager.querySweeperSupport2(this.serialNumber);
         this.support = sweeperSupport;
         // The screen variant follows the support flags: no map support gives the basic screen, map
         // plus net support the third, map only the second.
@@ -107,7 +107,7 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
         }
         if (!TextUtils.isEmpty(tip)) {
             final String targetFragment = fragmentName;
-            new AlertDialogFragment.Builder().setMessage(tip).setCancelable(true).setOnClickListener(new DialogInterface.OnClickListener() {
+            new AlertDialogFragment.Builder().message(tip).cancelable(true).clickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     MoreOptionFragment.this.showRemoteControlConfirm(targetFragment, bundle, dialogInterface, which);
@@ -143,10 +143,10 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
     private void startFindSweeper() {
         // The request is bound to the view's lifetime, so a response arriving after the view is
         // destroyed is not delivered; only failures produce feedback, shown as a short toast.
-        SweeperApi.getInstance().sendControlCommand(this.serialNumber, "21020", "{\"ctrlCode\":3010}").compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.main()).subscribe(new ApiObserver<ErrorInfo>() {
+        SweeperApi.getInstance().sendCommand(this.serialNumber, "21020", "{\"ctrlCode\":3010}").compose(observeEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorInfoObserver<ErrorInfo>() {
             @Override
-            public void onError(ErrorInfo errorInfo) {
-                super.onError(errorInfo);
+            public void onFailed3(ErrorInfo errorInfo) {
+                super.onFailed3(errorInfo);
                 ToastUtils2.show(MoreOptionFragment.this.getContext(), errorInfo.getErrmsg(), 0);
             }
         });
@@ -159,33 +159,33 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
      */
     private void initButtons() {
         this.model = "";
-        Sweeper sweeper = SweeperManager.getInstance(this.serialNumber).getSweeper();
+        Sweeper sweeper = SweeperManager.getOrCreate(this.serialNumber).getSweeper();
         if (sweeper != null) {
             sweeper.getRole();
         }
         // The support flags are read below without a null check, so support data must already
         // exist for this serial number.
-        this.support = SweeperManager.getSupport(this.serialNumber);
+        this.support = SweeperManager.querySweeperSupport2(this.serialNumber);
         if (sweeper != null) {
             this.model = sweeper.getModel();
         }
-        this.smartAreaButton = new ButtonInfo(getStringRes(R.string.smart_area), R.drawable.button_smart_area_selector_2);
-        this.sweepHistoryButton = new ButtonInfo(getStringRes(R.string.sweep_history), R.drawable.button_sweep_record);
-        this.shareDeviceButton = new ButtonInfo(getStringRes(R.string.share_device), R.drawable.button_share_sweeper);
+        this.smartAreaButton = new ButtonInfo(getStringSafe(R.string.smart_area), R.drawable.button_smart_area_selector_2);
+        this.sweepHistoryButton = new ButtonInfo(getStringSafe(R.string.sweep_history), R.drawable.button_sweep_record);
+        this.shareDeviceButton = new ButtonInfo(getStringSafe(R.string.share_device), R.drawable.button_share_sweeper);
         this.sweepPlanButton = new ButtonInfo(getString(R.string.sweep_plan), R.drawable.button_time_scheduling);
-        this.restoreMapButton = new ButtonInfo(getStringRes(R.string.restore_map), R.drawable.button_restore_map_selector);
-        this.remoteControlButton = new ButtonInfo(getStringRes(R.string.remote_control), R.drawable.button_remote_control);
-        this.soundModeButton = new ButtonInfo(getStringRes(R.string.sound_mode), R.drawable.button_quiet_hours);
-        this.userGuideButton = new ButtonInfo(getStringRes(R.string.user_guide_text), R.drawable.button_product_guide);
+        this.restoreMapButton = new ButtonInfo(getStringSafe(R.string.restore_map), R.drawable.button_restore_map_selector);
+        this.remoteControlButton = new ButtonInfo(getStringSafe(R.string.remote_control), R.drawable.button_remote_control);
+        this.soundModeButton = new ButtonInfo(getStringSafe(R.string.sound_mode), R.drawable.button_quiet_hours);
+        this.userGuideButton = new ButtonInfo(getStringSafe(R.string.user_guide_text), R.drawable.button_product_guide);
         // The update and carpet buttons start with their red dot taken from stored flags.
-        this.systemUpdateButton = new ButtonInfo(getStringRes(R.string.system_update), R.drawable.button_update, SweeperPrefs.hasUpdate(getContext(), this.serialNumber));
-        this.authenticateButton = new ButtonInfo(getStringRes(R.string.find_sweeper), R.drawable.button_get_position);
-        this.consumableButton = new ButtonInfo(getStringRes(R.string.consumable_maintenance), R.drawable.button_consumable_maintenance);
-        this.generalSetupButton = new ButtonInfo(getStringRes(R.string.general_setup), R.drawable.button_general_settings);
-        this.braroMexButton = new ButtonInfo(getStringRes(R.string.voice_package), R.drawable.button_voice_packet);
-        this.deleteMapButton = new ButtonInfo(getStringRes(R.string.delete_map), R.drawable.button_delete_map);
-        this.rotateMapButton = new ButtonInfo(getStringRes(R.string.rotate_map), R.drawable.button_rotate_map_selector);
-        this.carpetButton = new ButtonInfo(getStringRes(R.string.carpet_setting), R.drawable.button_carpet_mode_more, SweeperPrefs.hasCarpet(getContext(), this.serialNumber));
+        this.systemUpdateButton = new ButtonInfo(getStringSafe(R.string.system_update), R.drawable.button_update, SweeperPrefs.hasUpdate(getContext(), this.serialNumber));
+        this.authenticateButton = new ButtonInfo(getStringSafe(R.string.find_sweeper), R.drawable.button_get_position);
+        this.consumableButton = new ButtonInfo(getStringSafe(R.string.consumable_maintenance), R.drawable.button_consumable_maintenance);
+        this.generalSetupButton = new ButtonInfo(getStringSafe(R.string.general_setup), R.drawable.button_general_settings);
+        this.braroMexButton = new ButtonInfo(getStringSafe(R.string.voice_package), R.drawable.button_voice_packet);
+        this.deleteMapButton = new ButtonInfo(getStringSafe(R.string.delete_map), R.drawable.button_delete_map);
+        this.rotateMapButton = new ButtonInfo(getStringSafe(R.string.rotate_map), R.drawable.button_rotate_map_selector);
+        this.carpetButton = new ButtonInfo(getStringSafe(R.string.carpet_setting), R.drawable.button_carpet_mode_more, SweeperPrefs.hasCarpet(getContext(), this.serialNumber));
         if (this.support.getSmartArea() == 1) {
             this.adapter.addItem(this.smartAreaButton);
         }
@@ -270,7 +270,7 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
             Sweeper sweeper = this.presenter.getSweeper();
             // Only model "S6" gets the main guide link; every other model, or an unknown sweeper,
             // gets the S5 link.
-            WebViewActivity.startWebView(getContext(), (sweeper == null || !TextUtils.equals(sweeper.getModel(), "S6")) ? getStringRes(R.string.url_user_guide_s5) : getStringRes(R.string.url_user_guide), getStringRes(R.string.user_guide_text));
+            WebViewActivity.start(getContext(), (sweeper == null || !TextUtils.equals(sweeper.getModel(), "S6")) ? getStringSafe(R.string.url_user_guide_s5) : getStringSafe(R.string.url_user_guide), getStringSafe(R.string.user_guide_text));
         } else if (this.systemUpdateButton == buttonInfo) {
             FragmentsActivity.startFragment2(getContext(), "firmware_update", bundle);
         } else if (this.authenticateButton == buttonInfo) {

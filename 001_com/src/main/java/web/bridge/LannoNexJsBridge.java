@@ -47,8 +47,8 @@ import app.sweeper.Logger;
 
 import api.SweeperApi;
 
-import mainthread.MainScheduler;
-import iothread.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -59,7 +59,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -340,11 +340,11 @@ public class LannoNexJsBridge {
 
 	private String sendConsumableRequest(String method, String params) {
         String id = UUID.randomUUID().toString();
-		disposables.b(SweeperApi.getInstance()
-				.sendCommand(deviceSn, method, params, id)
-				.Q(IoScheduler.get())
-				.D(MainScheduler.get())
-				.M(this::handleConsumableError, LannoNexJsBridge::logConsumableError));
+		disposables.add(SweeperApi.getInstance()
+				.sendCommandToDevice(deviceSn, method, params, id)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::handleConsumableError, LannoNexJsBridge::logConsumableError));
 
 		return id;
     }
@@ -361,7 +361,7 @@ public class LannoNexJsBridge {
 
 	@JavascriptInterface
     public void open(String url) {
-        WebViewActivity.start(activity, "", url, WebViewActivity.Builder.createDefault(), 0);
+        WebViewActivity.start(activity, "", url, WebViewActivity.Builder.defaultBundle(), 0);
     }
 
 	@JavascriptInterface
@@ -377,7 +377,7 @@ public class LannoNexJsBridge {
             StatReporter.onStatusEvent(activity, "3073", 0);
             SweeperPrefs.setAccessoriesInfoStatus(activity, false);
         }
-        LocalBroadcastHelper.getInstance(SweeperApplication.getInstance()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(SweeperApplication.getInstance()).sendBroadcast(intent);
     }
 
 	@JavascriptInterface
@@ -407,7 +407,7 @@ public class LannoNexJsBridge {
 	public void openShareDevice() {
 		Logger.error("openShareDevice()");
 		// 集成设备分享功能
-		ActivityLauncher.openPage(activity, "share_device_main_page", null);
+		ActivityLauncher.open(activity, "share_device_main_page", null);
 
 		StatReporter.onEventSimple(activity, "2005");
 	}
@@ -436,7 +436,7 @@ public class LannoNexJsBridge {
 		}
 
 		// 无论成功失败都通知关闭 WebView
-		r0.a_2.b(activity).d(new Intent("com.qihoo.smarthome.close.webview.ACTION"));
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.qihoo.smarthome.close.webview.ACTION"));
 	}
 
 	@JavascriptInterface
@@ -451,7 +451,7 @@ public class LannoNexJsBridge {
 		options.putString("snList", devices);
 		options.putString("qid", qid);
 		options.putString("m2", QHStatAgent.getM2(activity));
-		ActivityLauncher.openPage(activity, "feedback", options);
+		ActivityLauncher.open(activity, "feedback", options);
 	}
 	
     @JavascriptInterface
@@ -465,7 +465,7 @@ public class LannoNexJsBridge {
 	public void registerListeners() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.qihoo.smarthome.sweeper.CONSUMABLE_MATERIAL");
-		LocalBroadcastHelper.getInstance(activity).registerReceiver(consumableReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(activity).registerReceiver(consumableReceiver, intentFilter);
 		if (scanApi != null) {
 			scanApi.startAutoScan(activity, true);
 			scanApi.addAutoScanDeviceCallback(scanCallback);
@@ -476,8 +476,8 @@ public class LannoNexJsBridge {
 		if (scanApi != null) {
 			scanApi.removeAutoScanDeviceCallback(scanCallback);
 		}
-        disposables.d();
-        LocalBroadcastHelper.getInstance(activity).unregisterReceiver(consumableReceiver);
+        disposables.dispose();
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(consumableReceiver);
     }
 
 	public void setDeviceSn(String deviceSn) {

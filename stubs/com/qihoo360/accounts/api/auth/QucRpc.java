@@ -50,6 +50,12 @@ public class QucRpc {
         request(method, params, cookies, headers, (RpcParserListener) null);
     }
 
+    /** Asks for the reply's dataKey field as the given response type. */
+    public void request(String method, Map<String, String> params, Map<String, String> cookies,
+                        Map<String, String> headers, String responseType, String dataKey) {
+        request(method, params, cookies, headers, (RpcParserListener) null);
+    }
+
     public void request(String method, Map<String, String> params, Map<String, String> cookies,
                         Map<String, String> headers, RpcParserListener parser) {
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -38,11 +38,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.common.widget.WheelView;
+import com.qihoo.smarthome.app.util.AppPreferences;
 import com.qihoo.smarthome.sweeper.common.BaseActivity;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
 import com.qihoo.sweeper.accountmanage.LanguageChangeActivity;
 import com.qihoo.sweeper.accountmanage.OtherSettingsActivity;
-import com.qihoo.sweeper.accountmanage.R;
+import com.qihoo.smarthome.sweeper.R;
 import com.qihoo.sweeper.accountmanage.SettingNickNameActivity;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.CoreConstant;
@@ -147,7 +148,7 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
                 if (isAdded()) {
                     // The upload returns a new Q/T pair, so the profile is refreshed with those
                     // instead of the stored tokens.
-                    refreshUser.refresh(account.a, q, t);
+                    refreshUser.refresh(account.mAccount, q, t);
                     ToastUtils2.showRes(getContext(), R.string.change_avatar_suc, Toast.LENGTH_LONG);
                 }
             }
@@ -166,9 +167,9 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
             } else {
                 dis = new DataInputStream(getContext().getContentResolver().openInputStream(uri));
             }
-            // Q and T (account.c, account.d) authorise the upload. Success and failure arrive on
+            // Q and T (account.mQ, account.mT) authorise the upload. Success and failure arrive on
             // the listener above.
-            muhs.request(account.c, account.d, "m", dis, "jpeg");
+            muhs.request(account.mQ, account.mT, "m", dis, "jpeg");
         } catch (FileNotFoundException e) {
             Logger.error("ModifyUserHead exception -> " + e);
         }
@@ -263,16 +264,16 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
         birthdayText = (TextView) birthdayView.findViewById(R.id.account_setting_bound_data);
         // A birthday cached for this qid is shown at once and parsed so the date picker opens on
         // it before the server answer arrives.
-        if (!TextUtils.isEmpty(ShapeListener.getBirthday(getContext(), account.b))) {
-            birthdayText.setText(ShapeListener.getBirthday(getContext(), account.b));
+        if (!TextUtils.isEmpty(AppPreferences.getUserBirthday())) {
+            birthdayText.setText(AppPreferences.getUserBirthday());
             parseBirthday();
         }
 
         // Cached sex 1 is male and 2 is female. 0 or another value leaves the default text.
-        if (ShapeListener.getSex(getContext(), account.b) != 0) {
-            if (ShapeListener.getSex(getContext(), account.b) == 1) {
+        if (AppPreferences.getUserSex() != 0) {
+            if (AppPreferences.getUserSex() == 1) {
                 ((TextView) sexView.findViewById(R.id.account_setting_bound_data)).setText(getStringSafe(R.string.smart_home_user_sex_male));
-            } else if (ShapeListener.getSex(getContext(), account.b) == 2) {
+            } else if (AppPreferences.getUserSex() == 2) {
                 ((TextView) sexView.findViewById(R.id.account_setting_bound_data)).setText(getStringSafe(R.string.smart_home_user_sex_female));
             }
         }
@@ -518,32 +519,32 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
         // Both tokens are needed. If either is empty the account is left as is and nothing is
         // broadcast.
         if (!TextUtils.isEmpty(Q) && !TextUtils.isEmpty(T)) {
-            account.c = Q;
-            account.d = T;
+            account.mQ = Q;
+            account.mT = T;
             broadcastAccountChanged(getContext());
         }
     }
 
     /**
-     * The login name falls back from account.a through i(), f() and j(). The first non-empty value
+     * The login name falls back from the account name through the user name, login email and secure email. The first non-empty value
      * is shown.
      */
     private void updateLoginName() {
-        String loginName = account.a;
+        String loginName = account.mAccount;
         if (TextUtils.isEmpty(loginName)) {
-            loginName = account.i();
+            loginName = account.getUserName();
         }
         if (TextUtils.isEmpty(loginName)) {
-            loginName = account.f();
+            loginName = account.getLoginEmail();
         }
         if (TextUtils.isEmpty(loginName)) {
-            loginName = account.j();
+            loginName = account.getSecEmail();
         }
         setSettingItem(nameView, getStringSafe(R.string.acc_login_name_label), null, loginName);
     }
 
     private void loadIcon(String url) {
-        Glide.with(this)
+        Glide.with(getContext())
                 .load(url)
                 .apply(RequestOptions
                         .errorOf(R.drawable.user_default)
@@ -560,7 +561,7 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
         String state = phone;
         if (TextUtils.isEmpty(state)) {
             state = getStringSafe(R.string.bind_phone_not_done);
-            if (!ShapeListener.isBindPhoneHintSeen(getContext(), account.b)) {
+            if (!AppPreferences.getClickBindPhone()) {
                 newVersionIcon.setVisibility(View.VISIBLE);
             } else {
                 newVersionIcon.setVisibility(View.GONE);
@@ -627,12 +628,12 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
         Bundle config = BasicConfig.buildLoginConfig(getActivity()).build();
         String title = getString(R.string.acc_bind_phone_label);
         String url = "https://account.example/security/bindmobilewap?src=YOUR_APP_SRC&skin=blue&client=app&appJumpNotify=2&isShowSuccess=1";
-        QuickLogin.launchForResult(this, config, bindPhoneRequest, title, url, account.b, account.c, account.d);
+        QuickLogin.launchForResult(this, config, bindPhoneRequest, title, url, account.mQID, account.mQ, account.mT);
     }
 
     private void startChangePassword() {
-        Logger.debug("startChangePassword----------account.mQID==" + account.b);
-        String phone = account.g();
+        Logger.debug("startChangePassword----------account.mQID==" + account.mQID);
+        String phone = account.getSecMobile();
         // A non-empty phone selects the token-based change flow, otherwise the email flow. g() is
         // dereferenced directly, so it must not return null.
         if (!phone.isEmpty()) {
@@ -650,10 +651,10 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
             // succeeded and the fragment is still attached.
             account = userTokenInfo.toQihooAccount();
             if (account != null && isAdded()) {
-                updateNickName(account.h());
-                loadIcon(account.e());
+                updateNickName(account.getNickName());
+                loadIcon(account.getAvatarUrl());
                 updateLoginName();
-                updatePhoneStatus(account.g());
+                updatePhoneStatus(account.getSecMobile());
                 broadcastAccountChanged(getContext());
             }
         }
@@ -701,7 +702,7 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
         Bundle config = BasicConfig.buildLoginConfig(getActivity()).build();
         String title = getString(R.string.acc_login_history_title);
         String url = "https://account.example/activity/loginrecord?src=YOUR_APP_SRC&skin=blue&client=app&isShowSuccess=1&appJumpNotify=1";
-        QuickLogin.launchForResult(this, config, loginHistoryRequest, title, url, account.b, account.c, account.d);
+        QuickLogin.launchForResult(this, config, loginHistoryRequest, title, url, account.mQID, account.mQ, account.mT);
 
     }
 
@@ -720,7 +721,7 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
             String path = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, "temp", null);
-            Logger.errorWithTag("clm","path: " + path);
+            Logger.error("clm","path: " + path);
             // insertImage returns null when the insert fails, and Uri.parse(null) would then
             // throw.
             return Uri.parse(path);
@@ -767,7 +768,7 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
                     updateNickName(data.getStringExtra("nickName"));
                     // The new nickname is shown right away, and the refresh then replaces it with
                     // the server's copy.
-                    this.refreshUser.refresh(this.account.a, this.account.c, this.account.d);
+                    this.refreshUser.refresh(this.account.mAccount, this.account.mQ, this.account.mT);
                 }
                 break;
             case bindPhoneRequest:
@@ -814,10 +815,10 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
             // Bundle.
             Bundle params = new Bundle(getArguments());
             params.putParcelable("account", this.account);
-            SettingNickNameActivity.startForResult(this, nickNameRequest, params);
+            SettingNickNameActivity.start(this, nickNameRequest, params);
         } else if (v.getId() == R.id.account_icon) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                requestPermissionsWithTips(getString(R.string.request_permission_storage_tips_icon), new BaseActivity.PermissionCallback() {
+                requestPermissions(getString(R.string.request_permission_storage_tips_icon), new BaseActivity.PermissionCallback() {
 
                     @Override
                     public void onDenied() {
@@ -831,7 +832,7 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
                     }
                 }, Manifest.permission.READ_MEDIA_IMAGES);
             } else {
-                requestPermissionsWithTips(getString(R.string.request_permission_storage_tips_icon), new BaseActivity.PermissionCallback() {
+                requestPermissions(getString(R.string.request_permission_storage_tips_icon), new BaseActivity.PermissionCallback() {
 
                     @Override
                     public void onDenied() {
@@ -850,7 +851,7 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
         } else if (v.getId() == R.id.account_bind_phone) {
             // Tapping while the badge shows records it as seen, so it stays hidden from then on.
             if (newVersionIcon.getVisibility() == View.VISIBLE) {
-                ShapeListener.setBindPhoneHintSeen(getContext(), account.b, true);
+                AppPreferences.setClickBindPhone(true);
                 newVersionIcon.setVisibility(View.GONE);
             }
             this.startBindPhone();
@@ -863,10 +864,10 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
             Logger.debug("log_uploder------------------------------------");
             uploadDialog.show();
             try {
-                if (DensityUtil.isNetworkConnected(getContext())) {
+                if (DensityUtil.isNetworkAvailable(getContext())) {
                     // Logs are copied into a per-qid folder first. The uploader is triggered only
                     // when the copy reports success.
-                    if (CacheStore.copyFiles(LogManager.getInstance().getLogDir(getContext()).toString(), LogManager.getInstance().getVersionedDir(getContext(), "log", account.b).toString())) {
+                    if (CacheStore.copyFiles(LogManager.getInstance().getLogDir(getContext()).toString(), LogManager.getInstance().getVersionedDir(getContext(), "log", account.mQID).toString())) {
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.log.uploader.ACTION"));
                     }
                 } else {
@@ -895,7 +896,7 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
             startActivity(new Intent(getContext(), LanguageChangeActivity.class));
         } else if (v.getId() == R.id.account_other_settings) {
             Intent intent = new Intent(getContext(), OtherSettingsActivity.class);
-            intent.putExtra("qid", account.b);
+            intent.putExtra("qid", account.mQID);
             startActivity(intent);
         }
     }
@@ -935,10 +936,10 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
      */
     public void loadUserCustomInfo() {
         Map<String, String> signFields = new HashMap();
-        signFields.put(CoreConstant.PARAM_Q, account.c);
-        signFields.put(CoreConstant.PARAM_T, account.d);
+        signFields.put(CoreConstant.PARAM_Q, account.mQ);
+        signFields.put(CoreConstant.PARAM_T, account.mT);
         Map<String, String> requestParams = new HashMap<>();
-        requestParams.put("qid", account.b);
+        requestParams.put("qid", account.mQID);
         requestParams.put("fields", "sex,birthday");
         QucRpc userCustomInfoRpc = new QucRpc(getContext(), authKey, rpcListener);
         userCustomInfoRpc.request("CommonAccount.getUserCustomInfo", requestParams, signFields, null, new QucRpc.RpcParserListener() {
@@ -994,12 +995,12 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
 
         @Override
         public void onRpcError(int code, int qErrno, String msg, RpcResponseInfo response) {
-            Logger.errorWithTag("zt", "failed");
+            Logger.error("zt", "failed");
         }
 
         @Override
         public void onRpcSuccess(RpcResponseInfo response) {
-            Logger.errorWithTag("zt", "succ");
+            Logger.error("zt", "succ");
         }
     };
 
@@ -1016,9 +1017,9 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
             ToastUtils2.show(getContext(), "参数错误：mFrom=" + this.fromSource + ", mSign" + this.sign + ", mCrypt=" + this.crypt, Toast.LENGTH_LONG);
             this.activity.finish();
         }
-        // Without a usable account, l() false, the host is finished. The code after still runs
+        // Without a usable account (isValid false), the host is finished. The code after still runs
         // during this call.
-        if (account == null || !account.l()) {
+        if (account == null || !account.isValid()) {
             ToastUtils2.show(getContext(), "账号信息不完整", Toast.LENGTH_LONG);
             this.activity.finish();
         }
@@ -1079,18 +1080,18 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
      */
     public void onResume() {
         super.onResume();
-        updateNickName(account.h());
-        loadIcon(account.e());
+        updateNickName(account.getNickName());
+        loadIcon(account.getAvatarUrl());
         updateLoginName();
-        updatePhoneStatus(account.g());
-        refreshUser.refresh(account.a, account.c, account.d);
+        updatePhoneStatus(account.getSecMobile());
+        refreshUser.refresh(account.mAccount, account.mQ, account.mT);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This refresh, the custom-info load and the receiver registration happen once per created
         // view, while onResume refreshes again on every return.
-        this.refreshUser.refresh(this.account.a, this.account.c, this.account.d);
+        this.refreshUser.refresh(this.account.mAccount, this.account.mQ, this.account.mT);
         loadUserCustomInfo();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.log.uploader.LOADING");
@@ -1101,14 +1102,14 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
     public void startModifyPassword() {
         if (account != null) {
             LoginViewBuilder config = BasicConfig.buildLoginConfig(getActivity());
-            AccountLauncher.launchModifyPasswordEmail(getActivity(), config.build(), 0, this.account.b, this.account.c, this.account.d, this.account.f());
+            AccountLauncher.launchModifyPasswordEmail(getActivity(), config.build(), 0, this.account.mQID, this.account.mQ, this.account.mT, this.account.getLoginEmail());
         }
     }
 
     public void startModifyPasswordWithToken() {
         if (account != null) {
             LoginViewBuilder config = BasicConfig.buildLoginConfig(getActivity());
-            AccountLauncher.launchModifyPassword(getActivity(), config.build(), 0, this.account.b, this.account.c, this.account.d, this.account.g());
+            AccountLauncher.launchModifyPassword(getActivity(), config.build(), 0, this.account.mQID, this.account.mQ, this.account.mT, this.account.getSecMobile());
         }
     }
 
@@ -1119,8 +1120,8 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
      */
     public void updateUserCustomInfo(final boolean isSex, String key, String value) {
         Map signFields = new HashMap();
-        signFields.put(CoreConstant.PARAM_Q, account.c);
-        signFields.put(CoreConstant.PARAM_T, account.d);
+        signFields.put(CoreConstant.PARAM_Q, account.mQ);
+        signFields.put(CoreConstant.PARAM_T, account.mT);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(key, value);
@@ -1129,7 +1130,7 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
         }
 
         Map<String, String> requestParams = new HashMap<>();
-        requestParams.put("qid", account.b);
+        requestParams.put("qid", account.mQID);
         // Fields are sent as a JSON object string, e.g. {"sex":"1"} or {"birthday":"1990-3-7"}.
         requestParams.put("fields_data", jsonObject.toString());
 
@@ -1149,7 +1150,7 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
                             ToastUtils2.showRes(getActivity(), R.string.fn_home_guard_setting_ok_prompt, Toast.LENGTH_SHORT);
 
                             if (isSex) {
-                                ShapeListener.saveSex(getContext(), account.b, sexValue);
+                                AppPreferences.setUserSex(sexValue);
 
                                 if (sexValue == 0) {
                                     ((TextView) sexView.findViewById(R.id.account_setting_bound_data)).setText(getStringSafe(R.string.smart_home_user_no_setting));
@@ -1161,7 +1162,7 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
                                     ((TextView) sexView.findViewById(R.id.account_setting_bound_data)).setText(getStringSafe(R.string.smart_home_user_no_setting));
                                 }
                             } else {
-                                ShapeListener.saveBirthday(getContext(), account.b, birthdayValue);
+                                AppPreferences.setUserBirthday(birthdayValue);
 
                                 birthdayText.setText(birthdayValue);
                                 parseBirthday();

@@ -2,6 +2,7 @@ package app.accounts.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.qihoo360.accounts.ui.base.model.Country;
 
@@ -14,6 +15,7 @@ public class CountryHelper {
     private static final String KEY_CODE = "country_code";
     private static final String KEY_PATTERN = "pattern";
     private static final String KEY_SHORT = "code";
+    private static final String KEY_LIST = "country_list";
 
     private static Country current;
 
@@ -56,5 +58,23 @@ public class CountryHelper {
         if (current != null) {
             saveCountryInfo(context, current);
         }
+    }
+
+    /** The country in use when the full number starts with its code, else null. */
+    public static Country findByMobile(Context context, String mobile) {
+        Country c = defaultCountry(context);
+        if (mobile == null || c == null || TextUtils.isEmpty(c.getCountryCode())) {
+            return null;
+        }
+        return mobile.startsWith(c.getCountryCode()) ? c : null;
+    }
+
+    /** The country list the service sent last (JSON), or null before the first. */
+    public static String loadCountryList(Context context) {
+        return prefs(context).getString(KEY_LIST, null);
+    }
+
+    public static void saveCountryList(Context context, String json) {
+        prefs(context).edit().putString(KEY_LIST, json).apply();
     }
 }

@@ -43,6 +43,12 @@ public class InputValidator {
         return true;
     }
 
+    /** The same pattern check as checkPhone, without a message. */
+    public static boolean isPhoneValid(Context context, String phone, String pattern) {
+        String regex = TextUtils.isEmpty(pattern) ? "\\s*[0-9]{5,15}" : pattern;
+        return !TextUtils.isEmpty(phone) && Pattern.matches(regex, phone);
+    }
+
     public static boolean checkLoginName(Context context, String name) {
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(name.trim())) {
             MessageHelper.getInstance().show(context, StyleResolver.getText(context, R.string.qihoo_accounts_login_name_empty));

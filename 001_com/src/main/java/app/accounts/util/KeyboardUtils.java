@@ -46,4 +46,12 @@ public class KeyboardUtils {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
+
+    /**
+     * An account page coming back to the front starts with the keyboard closed; a page that wants
+     * it opens it again itself.
+     */
+    public static void onActivityResumed(Activity activity) {
+        hideKeyboard(activity);
+    }
 }

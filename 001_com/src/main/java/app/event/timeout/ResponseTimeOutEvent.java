@@ -35,10 +35,10 @@ public class ResponseTimeOutEvent implements Comparable<ResponseTimeOutEvent> {
         // Types 2 and 5 give "type:" plus the text after the first '@' in field "u", e.g. "x@42"
         // gives "5:42"; type 0 gives "0"; other types give "".
         StringBuilder tmp = new StringBuilder();
-        int t = message.d();
+        int t = message.getOpCode();
         if (t == 2 || t == 5) {
             tmp.append(t + ":");
-            String[] tmps = message.e("u").split("@");
+            String[] tmps = message.getProperty("u").split("@");
             // Without an '@' the id stays only "type:", so such requests share one id.
             if (tmps.length > 1) {
                 tmp.append(tmps[1]);
@@ -60,16 +60,16 @@ public class ResponseTimeOutEvent implements Comparable<ResponseTimeOutEvent> {
         // Mirrors the request ids: type 6 maps to "2:", 7 to "5:" and 1 to "0", then appends field
         // "id" when present.
         StringBuilder tmp = new StringBuilder();
-        int t = message.d();
+        int t = message.getOpCode();
         if (t == 6) {
             tmp.append(2 + ":");
-            String id = message.e("id");
+            String id = message.getProperty("id");
             if (id != null) {
                 tmp.append(id);
             }
         } else if (t == 7) {
             tmp.append(5 + ":");
-            String id = message.e("id");
+            String id = message.getProperty("id");
             if (id != null) {
                 tmp.append(id);
             }

@@ -2,7 +2,7 @@ package app.push.parser;
 
 import android.text.TextUtils;
 
-import message.PushPayload;
+import app.message.PushPayload;
 
 import app.socket.ByteDecoder;
 
@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import message.SweeperMessage2;
+import app.message.SweeperMessage;
 import app.util.LogUtil;
 
-public class PushStackParser implements ByteDecoder<SweeperMessage2> {
+public class PushStackParser implements ByteDecoder<SweeperMessage> {
 
     /**
      * Static, so every instance shares it. 5120 * 1024 = 5,242,880 bytes. Unparsed received bytes
@@ -53,12 +53,12 @@ public class PushStackParser implements ByteDecoder<SweeperMessage2> {
      * short at 4, UTF-8 properties at 6. Some opCodes then carry a data section. The switch uses
      * the position to know which field comes next.
      */
-    private List<SweeperMessage2> parseMessages(ByteBuffer in) {
+    private List<SweeperMessage> parseMessages(ByteBuffer in) {
     	
     	LogUtil.debug("PushStackParserAgent",String.format("parser buffer limit:%d", in.limit()));
 
         ByteBuffer buffer = in;
-        List<SweeperMessage2> result = new ArrayList<>();
+        List<SweeperMessage> result = new ArrayList<>();
 
         LogUtil.debug("PushStackParserAgent",String.format("position:%d,length:%d", buffer.position(), buffer.limit()));
         try {
@@ -66,7 +66,7 @@ public class PushStackParser implements ByteDecoder<SweeperMessage2> {
             short version = 0x05;
             short opCode = 0;
             short protyLen = 0;
-            SweeperMessage2 message = null;
+            SweeperMessage message = null;
             byte[] protyData = null;
             int datalen = 0;
             byte[] tmp = null;
@@ -87,7 +87,7 @@ public class PushStackParser implements ByteDecoder<SweeperMessage2> {
                     version = buffer.getShort();
                     LogUtil.verbose("PushStackParserAgent","[case 0] position:" + buffer.position());
                     opCode = buffer.getShort();
-                    message = new SweeperMessage2(version, opCode);
+                    message = new SweeperMessage(version, opCode);
                     LogUtil.verbose("PushStackParserAgent","[case 0] " + String.format("version:%d,opCode:%d", version, opCode));
 
                     // 如果opCode读取错误，则将buffer复位.再获取数据时,可以从当前位置读取
@@ -130,7 +130,7 @@ public class PushStackParser implements ByteDecoder<SweeperMessage2> {
                     LogUtil.debug("PushStackParserAgent","[case 6] " + String.format("position:%d,opCode:%d,proplen:%d,limit:%d", buffer.position(), opCode, protyLen, buffer.limit()));
 
                     if (message == null) {
-                        message = new SweeperMessage2(version, opCode);
+                        message = new SweeperMessage(version, opCode);
                     }
                     message.putProperty("op", String.valueOf(opCode));
                     // The whole property block must be buffered. Otherwise return and wait.
@@ -270,7 +270,7 @@ public class PushStackParser implements ByteDecoder<SweeperMessage2> {
     }
 
     @Override
-    public List<SweeperMessage2> decode(ByteBuffer in, int length) {
+    public List<SweeperMessage> decode(ByteBuffer in, int length) {
         // appendToBuffer is synchronized on this instance; parseMessages is not.
         ByteBuffer buffer = appendToBuffer(in, length);
         return parseMessages(buffer);

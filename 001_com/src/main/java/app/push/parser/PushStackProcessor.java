@@ -5,14 +5,14 @@ import app.socket.ItemDispatcher;
 import java.nio.channels.SocketChannel;
 import java.util.List;
 
-import message.SweeperMessage2;
+import app.message.SweeperMessage;
 import app.socket.SocketHandler;
 import app.util.LogUtil;
 
 /**
  * 逻辑处理模块，调用处理具体响应逻辑
  */
-public class PushStackProcessor implements SocketHandler<SweeperMessage2> {
+public class PushStackProcessor implements SocketHandler<SweeperMessage> {
 
     /**
      * Receives every callback and is never null-checked, so the constructor argument must not be
@@ -33,14 +33,14 @@ public class PushStackProcessor implements SocketHandler<SweeperMessage2> {
      * 通知消息下发
      */
     @Override
-    public void onItems(List<SweeperMessage2> rawMessage1) {
+    public void onItems(List<SweeperMessage> rawMessage1) {
         LogUtil.verbose("StackProccessor","onMessageRawRecv");
         // A null or empty list is logged and ignored.
         if (rawMessage1 == null || rawMessage1.isEmpty()) {
             LogUtil.error("StackProccessor","onMessageRawRecv rawMessage is null");
             return;
         }
-        for (SweeperMessage2 rawMessage2 : rawMessage1) {
+        for (SweeperMessage rawMessage2 : rawMessage1) {
 
             // 按客户端的opCode分发
             switch (rawMessage2.getOpCode()) {
@@ -64,7 +64,7 @@ public class PushStackProcessor implements SocketHandler<SweeperMessage2> {
     }
 
     @Override
-    public void onItem(SweeperMessage2 rawMessage2, boolean ackCode) {
+    public void onItem(SweeperMessage rawMessage2, boolean ackCode) {
         LogUtil.verbose("StackProccessor","onMessageSendFinished");
         // Sent messages dispatch on the "op" property, not getOpCode(). It must hold a decimal
         // integer, or parseInt throws NumberFormatException.

@@ -13,7 +13,7 @@ import com.qihoo.sharedevice.R;
 import com.qihoo.smarthome.app.features.valritor.model.AclModel;
 import com.qihoo.smarthome.app.features.valritor.model.InviteSendEvent;
 
-import event.AppEventBus;
+import app.event.EventBus;
 import fragment.base.BaseMvpFragment;
 
 /**
@@ -105,7 +105,7 @@ public class ShareFragment extends BaseMvpFragment<SharePresenter> implements Sh
     public void onShareResult(boolean suceess, String msg) {
         if (suceess) {
             ToastUtils2.show(getActivity(), R.string.smart_home_phone_share_suceess, 0);
-            AppEventBus.getInstance().post(new InviteSendEvent());
+            EventBus.getInstance().post(new InviteSendEvent());
             getActivity().finish();
         } else {
             ToastUtils2.showText(getActivity(), msg, 0);
@@ -150,7 +150,7 @@ public class ShareFragment extends BaseMvpFragment<SharePresenter> implements Sh
     public void onDestroyView() {
         super.onDestroyView();
         if (null != presenter) {
-            ((SharePresenter) presenter).dispose();
+            ((SharePresenter) presenter).detach();
         }
     }
 }

@@ -2,12 +2,12 @@ package app.share.ui;
 
 import android.content.Context;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.CompositeDisposable;
-import iothread.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import fragment.base.Presenter;
-import network.SweeperApi;
+import com.qihoo.smarthome.app.util.net.WebServiceHelper;
 import share.ShareApi;
 
 import com.qihoo.smarthome.app.features.valritor.model.PhoneShareResult;
@@ -33,7 +33,7 @@ public class SharePresenter implements Presenter {
     /**
      * Disposing drops pending results, so the view gets no callback after its view is destroyed.
      */
-    @Override public void dispose() {
+    @Override public void detach() {
         if (null != disposables) {
             disposables.dispose();
         }
@@ -43,10 +43,10 @@ public class SharePresenter implements Presenter {
      * Each call adds a new subscription; earlier ones are not cancelled.
      */
     public void shareToPhone(String sn, int devTyep, String phone, String acl) {
-        disposables.add(SweeperApi.create(ShareApi.class)
-                .shareDevice(devTyep, sn, phone, acl)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+        disposables.add(WebServiceHelper.WebServiceHelperHolder.INSTANCE.getWebservice(ShareApi.class)
+                .inviteByPhone(devTyep, sn, phone, acl)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PhoneShareResult>() {
                     @Override public void accept(final PhoneShareResult shareResult) {
                         // A null result falls into the failure branch.

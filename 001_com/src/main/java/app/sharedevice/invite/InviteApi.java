@@ -1,9 +1,9 @@
 package app.sharedevice.invite;
 
-import reactive.DelayedTimer;
-import http.Body;
-import http.Headers;
-import http.POST;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import com.qihoo.smarthome.app.features.valritor.newdevicesharehandle.InviteInfoResult;
 
@@ -15,5 +15,5 @@ public interface InviteApi {
      */
     @Headers("Content-type: application/x-www-form-urlencoded")
     @POST("common/share/getCodeInfo")
-    DelayedTimer<InviteInfoResult> getInviteInfo(@Body Map<String, String> params);
+    Observable<InviteInfoResult> getInviteInfo(@Body Map<String, String> params);
 }

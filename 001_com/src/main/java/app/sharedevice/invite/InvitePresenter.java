@@ -7,11 +7,12 @@ import com.qihoo.smarthome.sweeper.net.entity.Head;
 
 import app.storage.SmartHomePrefs;
 import api.SweeperApi;
-import mainthread.MainScheduler;
+import com.qihoo.smarthome.app.util.net.WebServiceHelper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import fragment.base.Presenter;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.CompositeDisposable;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.ConnectException;
 import java.net.SocketException;
@@ -33,7 +34,7 @@ public class InvitePresenter implements Presenter {
     }
 
     @Override
-    public void onDestroy() {
+    public void detach() {
         if (this.disposables != null) {
             this.disposables.dispose();
         }
@@ -49,9 +50,9 @@ public class InvitePresenter implements Presenter {
         // A fresh random task id is sent with every request.
         params.put("taskid", UUID.randomUUID().toString());
 
-        disposables.add(SweeperApi.create(InviteApi.class).getInviteInfo(params)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        disposables.add(WebServiceHelper.WebServiceHelperHolder.INSTANCE.getWebservice(InviteApi.class).getInviteInfo(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<InviteInfoResult>() {
                     @Override
                     public void accept(InviteInfoResult inviteInfoResult) {
@@ -74,9 +75,9 @@ public class InvitePresenter implements Presenter {
     public void acceptInvite(String inviteCode) {
         view.showLoading();
 
-        disposables.add(SweeperApi.getService().acceptShare(inviteCode)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        disposables.add(SweeperApi.getInstance().acceptByCode(inviteCode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Head<ReceivedDeviceData>>() {
                     @Override
                     public void accept(Head<ReceivedDeviceData> receivedDeviceDataHead) {

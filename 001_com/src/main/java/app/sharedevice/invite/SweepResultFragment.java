@@ -13,7 +13,7 @@ import com.qihoo.sharedevice.R;
 import com.qihoo.smarthome.app.features.valritor.newdevicesharehandle.InviteInfoResult;
 
 import fragment.base.BaseMvpFragment;
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Screen that shows the result of a scanned invite code and lets the user accept the share.
@@ -79,7 +79,7 @@ public class SweepResultFragment extends BaseMvpFragment<InvitePresenter> implem
     public void onDestroyView() {
         super.onDestroyView();
         if (presenter != null) {
-            presenter.onDestroy();
+            presenter.detach();
         }
     }
 

@@ -24,7 +24,7 @@ import fragment.base.BaseMvpFragment;
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.sharedevice.R;
 import com.qihoo.smarthome.app.common.share.ShareContentMiniProgram;
-import com.qihoo.smarthome.app.common.share.ShareHelper;
+import com.qihoo.smarthome.app.common.share.WxShareHelper;
 import com.qihoo.smarthome.app.features.valritor.model.ShareUserModel;
 import com.qihoo.smarthome.app.features.valritor.phoneshare.PhoneAddActivity;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
@@ -34,7 +34,9 @@ import com.qihoo.smarthome.sweeper.net.entity.Head;
 
 import dialog.InviteDialog;
 
-import gc.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import app.image.LongNameResolver;
 
@@ -43,8 +45,10 @@ import java.util.Map;
 
 import app.valritor.list.ShareUserAdapter;
 
-import net.ResponseSubscriber;
-import net.SweeperApi;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import api.SweeperApi;
+import com.qihoo.smarthome.sweeper.net.clean.HeadObserver;
 
 import app.sweeper.DensityUtil;
 import app.sweeper.Logger;
@@ -63,7 +67,7 @@ public class InviteFragment extends BaseMvpFragment<InvitePresenter> implements 
     private TextView noContentText;
     private ImageView noContentIcon;
     private RecyclerView.LayoutManager layoutManager;
-    private ShareHelper shareHelper;
+    private WxShareHelper shareHelper;
     private List<ShareUserModel.ShareUser> shareUsers;
     private TextView userListText;
     private TextView titleText;
@@ -78,17 +82,17 @@ public class InviteFragment extends BaseMvpFragment<InvitePresenter> implements 
 
     @SuppressLint("CheckResult")
     private void loadStringMaps() {
-        ApiClient.getConfigApi().getModelNames()
-                .c(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-                .m0(lc.a_2.b())
-                .O(lc.a_2.b())
-                .h0(new g_2<Map<String, Map<String, String>>>() {
+        ApiClient.getConfigApi().getModelAliases()
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Map<String, Map<String, String>>>() {
                     @Override
                     public void accept(Map<String, Map<String, String>> stringMapMap) {
                         Logger.debug("stringMapMap=" + stringMapMap);
                         LongNameResolver.getInstance().setNames(stringMapMap);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Logger.debug("accept(throwable=" + throwable + ")");
@@ -148,7 +152,7 @@ public class InviteFragment extends BaseMvpFragment<InvitePresenter> implements 
                 chooseInviteBitmap(model)
         );
         // The mini program path carries the invite code as its token query value.
-        shareHelper.shareMiniProgram(shareContentMiniProgram, 6);
+        shareHelper.shareMiniProgram(shareContentMiniProgram);
     }
 
     @Override
@@ -307,7 +311,7 @@ public class InviteFragment extends BaseMvpFragment<InvitePresenter> implements 
         // Ends the event subscription and any request still running, so no callback reaches the
         // view after it is gone.
         if(presenter != null){
-            ((InvitePresenter)presenter).destroy();
+            ((InvitePresenter)presenter).detach();
         }
     }
 
@@ -326,30 +330,30 @@ public class InviteFragment extends BaseMvpFragment<InvitePresenter> implements 
         } else if (devType == 3) {
             Intent intent = new Intent("com.qihoo.smarthome.open.qr.share.ACTION");
             intent.putExtra("sn", sn);
-            r0.a_2.b(getContext()).d(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
     }
 
     public void shareByWechat() {
 
         if (shareHelper == null) {
-            shareHelper = ShareHelper.getInstance(context);
+            shareHelper = WxShareHelper.getInstance(context);
         }
         // Without WeChat installed no invite code is requested; only a toast is shown.
-        if (ShareHelper.isWechatInstalled(context)) {
+        if (WxShareHelper.isWeChatInstalled(context)) {
 
             // The alias is read before the request, so names loaded afterwards by loadStringMaps
             // are not used for this share.
             final String alias = LongNameResolver.getInstance().getLongName(model);
             Logger.debug("modeAlias=" + alias);
 
-            SweeperApi.getDefault().getInviteCode(sn)
-                    .Q(lc.a_2.b())
-                    .D(ec.a_2.a())
-                    .subscribe(new ResponseSubscriber<InviteCode>() {
+            SweeperApi.getInstance().getInviteCode(sn)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new HeadObserver<InviteCode>() {
                         @Override
-                        public void onFailure(ErrorInfo errorInfo) {
-                            super.onFailure(errorInfo);
+                        public void onFailed2(ErrorInfo errorInfo) {
+                            super.onFailed2(errorInfo);
                             Logger.debug("errorInfo=" + errorInfo);
                         }
 
@@ -359,8 +363,8 @@ public class InviteFragment extends BaseMvpFragment<InvitePresenter> implements 
                         }
 
                         @Override
-                        public void onSuccess(Head<InviteCode> head) {
-                            super.onSuccess(head);
+                        public void onSuccess2(Head<InviteCode> head) {
+                            super.onSuccess2(head);
 
                             Logger.debug("errorInfoHead=" + head);
                             // Assumes the success body carries data; the code is used as given,
@@ -374,7 +378,7 @@ public class InviteFragment extends BaseMvpFragment<InvitePresenter> implements 
                     });
 
         } else {
-            ToastUtils2.showToast(context, "未安装微信客户端", Toast.LENGTH_SHORT);
+            ToastUtils2.showText(context, "未安装微信客户端", Toast.LENGTH_SHORT);
         }
     }
 

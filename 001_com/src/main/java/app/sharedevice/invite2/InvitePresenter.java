@@ -11,27 +11,30 @@ import com.qihoo.smarthome.app.features.valritor.permissionmanage.NewDeviceWebMo
 
 import app.event.EventBus;
 
-import gc.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import inviteevent.DismissEvent;
-import inviteevent.RefreshEvent;
+import events.InviteRefreshEvent;
 
-import net.SweeperApi;
+import com.qihoo.smarthome.app.util.net.WebServiceHelper;
 
 import share.ShareApi;
-import share.ShareRepository;
+import com.qihoo.smarthome.app.features.valritor.mysharedata.ShareDeviceDataRepo;
 
 import app.sweeper.Logger;
 
 /**
  * Links bus events and share-list requests to an InviteView, holding every subscription in one
- * container so destroy() ends them together.
+ * container so detach() ends them together.
  */
 public class InvitePresenter implements Presenter {
 
     private Context context;
 
-    private io.reactivex.disposables.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private InviteView view;
 
@@ -46,10 +49,10 @@ public class InvitePresenter implements Presenter {
         this.view = inviteView;
         this.view.setPresenter(this);
 
-        disposables = new io.reactivex.disposables.a_2();
-        disposables.b(EventBus.getInstance().observe()
-                .O(ec.a_2.a())
-                .g0(new g_2<Object>() {
+        disposables = new CompositeDisposable();
+        disposables.add(EventBus.getInstance().observe()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         // Send opens the invite dialog, Cancel shows loading and revokes the
@@ -61,7 +64,7 @@ public class InvitePresenter implements Presenter {
                             InviteCancelEvent event = (InviteCancelEvent) o;
                             view.showLoading();
                             cancelInvite(event.mSn , event.mDevType , event.mFamilyQid , event.mPhoneNum);
-                        } else if(o instanceof RefreshEvent){
+                        } else if(o instanceof InviteRefreshEvent){
                             view.refreshShareUsers();
                         } else if(o instanceof DismissEvent){
                             view.hideInviteDialog();
@@ -73,11 +76,11 @@ public class InvitePresenter implements Presenter {
     }
 
     @Override
-    public void destroy() {
+    public void detach() {
         // Disposes the whole container, so subscriptions added later by cancelInvite or
         // loadShareUsers are ended too.
         if(disposables != null){
-            disposables.d();
+            disposables.dispose();
         }
 
     }
@@ -87,10 +90,10 @@ public class InvitePresenter implements Presenter {
      * reply, a reply that is not bingo, and an error all end as showCancelResult(false).
      */
     public void cancelInvite(String sn, int devtype, String familyQid , String phone){
-        disposables.b(SweeperApi.create(ShareApi.class)
-        .cancelShare(devtype , 2 , sn , familyQid , phone)
-        .Q(lc.a_2.b()).D(ec.a_2.a())
-        .M(new g_2<NewDeviceWebModel>() {
+        disposables.add(WebServiceHelper.WebServiceHelperHolder.INSTANCE.getWebservice(ShareApi.class)
+        .cancelInvite(devtype , 2 , sn , familyQid , phone)
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<NewDeviceWebModel>() {
             @Override
             public void accept(NewDeviceWebModel newDeviceWebModel) {
                 if(newDeviceWebModel != null && newDeviceWebModel.isBingo()){
@@ -101,7 +104,7 @@ public class InvitePresenter implements Presenter {
                 }
 
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
 
@@ -116,9 +119,9 @@ public class InvitePresenter implements Presenter {
     public void loadShareUsers(int devType,String sn){
         // A model that is not bingo, or null, only hides loading, so the list already shown stays
         // as it was.
-        disposables.b(ShareRepository.Holder.instance.getShareUserList(devType, sn)
-                .E(ec.a_2.a(),true)
-                .M(new g_2<ShareUserModel>() {
+        disposables.add(ShareDeviceDataRepo.ShareDeviceDataRepoHolder.INSTANCE.getShareUserListFromLocalAndRemote(devType, sn)
+                .observeOn(AndroidSchedulers.mainThread(),true)
+                .subscribe(new Consumer<ShareUserModel>() {
                     @Override
                     public void accept(ShareUserModel model) {
                         if(model != null && model.isBingo()){
@@ -127,7 +130,7 @@ public class InvitePresenter implements Presenter {
                             view.hideLoading();
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         view.hideLoading();

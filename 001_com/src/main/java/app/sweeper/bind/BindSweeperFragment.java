@@ -19,13 +19,12 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import api.SweeperApi;
+import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import app.common.WifiHelper;
 import app.settings.UserInfoManager;
 
-import reactive.ApiCall;
-import reactive.DelayedTimer;
-import reactive.Publisher;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
@@ -40,7 +39,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import config.AppConfig;
+import app.sweeper.DensityUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -84,7 +83,7 @@ public class BindSweeperFragment extends DeviceBindingFragment {
     public void onDestroyView() {
         // Must mirror onViewCreated: in debug the scan receiver is never registered, and
         // unregistering it would throw.
-        if (!AppConfig.DEBUG) {
+        if (!DensityUtil.isDebugBuild()) {
             // 调试模式下未注册扫描接收器
             getContext().unregisterReceiver(scanReceiver);
         }
@@ -107,14 +106,14 @@ public class BindSweeperFragment extends DeviceBindingFragment {
         }
         disposeBind();
         // 直接开始进行配网
-        bindDisposable = DelayedTimer.just(UserInfoManager.getInstance(getContext()).getUserInfo())
+        bindDisposable = Observable.just(UserInfoManager.getInstance(getContext()).getUserInfo())
                 .delay(2, TimeUnit.SECONDS)
                 .map(userInfo -> {
                     return buildBindCode(userInfo);
                 })
                 .doOnNext(bindCode -> onBindRetry(bindCode))
                 .flatMap(bindCode -> applyBindCode(bindCode))
-                .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -160,8 +159,8 @@ public class BindSweeperFragment extends DeviceBindingFragment {
                 if (success) {
                     BindLogger.log("连接WiFi " + ssid + " 成功");
                     // 20秒后提示用户手动连接
-                    connectDisposable = DelayedTimer.timer(20, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                            .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+                    connectDisposable = Observable.timer(20, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                            .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                             .forEach(aLong -> {
                                 onConnectTimeout(aLong);
                             });
@@ -184,7 +183,7 @@ public class BindSweeperFragment extends DeviceBindingFragment {
         String ssid = "";
         List<ScanResult> scanResults = wifiHelper.getScanResults();
         if (scanResults != null) {
-            ScanResult result = ApiCall.fromIterable(scanResults)
+            ScanResult result = Observable.fromIterable(scanResults)
                     .doOnNext(scanResult -> logScanResult(scanResult))
                     .filter(scanResult -> matchesPrefix(prefix, scanResult))
                     // 按信号强度从强到弱排列
@@ -203,14 +202,14 @@ public class BindSweeperFragment extends DeviceBindingFragment {
         // Setting started stops the progress ticker while the user is away connecting by hand.
         started = true;
         Bundle args = new Bundle();
-        args.putString("title", resString(R.string.auto_connect_faild));
-        args.putString("desc", resString(R.string.connect_ap_manually_tips));
-        args.putString("buttonText", resString(R.string.connect_manually));
+        args.putString("title", getStringSafe(R.string.auto_connect_faild));
+        args.putString("desc", getStringSafe(R.string.connect_ap_manually_tips));
+        args.putString("buttonText", getStringSafe(R.string.connect_manually));
         FragmentsActivity.startFragmentForResultFromFragment(this,
                 "device_binding_failed", args, requestCode);
     }
 
-    private Publisher applyBindCode(Integer bindCode) {
+    private ObservableSource<BindResult> applyBindCode(Integer bindCode) {
         BindLogger.log("apply(code=" + bindCode + ")");
         // Only the final code polls the server; any other code becomes a BindResult with no
         // BindInfo and errno 0, and onBindResult treats that as a failure with the code.
@@ -222,7 +221,7 @@ public class BindSweeperFragment extends DeviceBindingFragment {
         } else {
             // Clearing robotFound lets the next connection to the robot AP start binding again.
             robotFound = false;
-            return DelayedTimer.just(new BindResult(null, 0,"", bindCode));
+            return Observable.just(new BindResult(null, 0,"", bindCode));
         }
     }
 
@@ -233,12 +232,12 @@ public class BindSweeperFragment extends DeviceBindingFragment {
         // errno 239 means the device must be activated first; the server message is shown when
         // there is one.
         if (errno == 239) { // 判断是否需要激活
-            if (!TextUtils.isEmpty(bindResult.errmsg)) {
-                showBindFailedDialog(String.valueOf(bindResult.errmsg),
-                        resString(R.string.device_bind_failed_activation), dialogCallback);
+            if (!TextUtils.isEmpty(bindResult.errMsg)) {
+                showDialog(String.valueOf(bindResult.errMsg),
+                        getStringSafe(R.string.device_bind_failed_activation), dialogCallback);
             } else {
-                showBindFailedDialog(resString(R.string.sweeper_bind_failed_reason_china_only),
-                        resString(R.string.device_bind_failed_activation), dialogCallback);
+                showDialog(getStringSafe(R.string.sweeper_bind_failed_reason_china_only),
+                        getStringSafe(R.string.device_bind_failed_activation), dialogCallback);
             }
         } else if (bindResult.bindInfo != null && (errno == 0 || errno == 203)) {
             BindInfo bindInfo = bindResult.bindInfo;
@@ -251,9 +250,9 @@ public class BindSweeperFragment extends DeviceBindingFragment {
                 saveLogFile(true);
 
                 // 关闭当前页面
-                finish();
+                finishActivity();
             } else {
-                showBindFailedDialog("        " +
+                showDialog("        " +
                                 "该设备已被其他用户绑定，请先解绑该设备，然后再试。",
                         "", dialogCallback);
             }
@@ -262,14 +261,14 @@ public class BindSweeperFragment extends DeviceBindingFragment {
             // 3 means a wrong home Wi-Fi password.
             if (bindResult.code == -1) {
                 // 密码包含逗号
-                showBindFailedResDialog(R.string.sweeper_bind_pwd_include_comma, R.string.sweeper_reconnect,
+                showDialogByRes(R.string.sweeper_bind_pwd_include_comma, R.string.sweeper_reconnect,
                         dialogCallback);
             } else if (bindResult.code == 3) {
                 // 家庭WiFi密码错误
-                showBindFailedDialog("输入的家庭WIFI密码错误, 请重新绑定",
-                        resString(R.string.sweeper_reconnect), dialogCallback);
+                showDialog("输入的家庭WIFI密码错误, 请重新绑定",
+                        getStringSafe(R.string.sweeper_reconnect), dialogCallback);
             } else {
-                showBindFailedDialog(null, resString(R.string.sweeper_bind_retry), dialogCallback);
+                showDialog(null, getStringSafe(R.string.sweeper_bind_retry), dialogCallback);
             }
         }
     }
@@ -277,7 +276,7 @@ public class BindSweeperFragment extends DeviceBindingFragment {
     private void onBindError(Throwable throwable) {
         BindLogger.log("accept(throwable=" + throwable + ")");
         disposeProgress();
-        showBindFailedDialog(null, resString(R.string.sweeper_bind_retry), dialogCallback);
+        showDialog(null, getStringSafe(R.string.sweeper_bind_retry), dialogCallback);
     }
 
     private void onConnectTimeout(Long aLong) {
@@ -285,10 +284,10 @@ public class BindSweeperFragment extends DeviceBindingFragment {
         showManualConnectDialog();
     }
 
-    private DelayedTimer<Head<BindInfo>> queryBindResult() {
+    private Observable<Head<BindInfo>> queryBindResult() {
         UserInfo userInfo = UserInfoManager.getInstance(getContext()).getUserInfo();
-        return SweeperApi.getService()
-                .queryBindInfo(
+        return CleanClient.getCleanApi()
+                .bind(
                         String.valueOf(startTime),
                         userInfo.getQid()
                 )
@@ -297,7 +296,7 @@ public class BindSweeperFragment extends DeviceBindingFragment {
                 .retryWhen(n -> applyBindTimeout(n))
                 .repeatWhen(n -> applyQueryTimeout(n))
                 .takeUntil(
-                        bindInfoHead -> isSuccessfulResult(bindInfoHead)
+                        this::isSuccessfulResult
                 )
                 .filter(
                         bindInfoHead -> isSuccessfulResult(bindInfoHead)
@@ -335,11 +334,11 @@ public class BindSweeperFragment extends DeviceBindingFragment {
         BindLogger.log("bind complete!");
     }
 
-    private static Publisher applyQueryTimeout(DelayedTimer n) {
+    private static ObservableSource applyQueryTimeout(Observable n) {
         return n.delay(2000, TimeUnit.MILLISECONDS);
     }
 
-    private static Publisher applyBindTimeout(DelayedTimer n) {
+    private static ObservableSource applyBindTimeout(Observable n) {
         return n.delay(2000, TimeUnit.MILLISECONDS);
     }
 
@@ -360,8 +359,8 @@ public class BindSweeperFragment extends DeviceBindingFragment {
         reconnectHomeWifi();
     }
 
-    private static Publisher toBindResult(Integer bindCode, Head bindInfoHead) {
-        return DelayedTimer.just(new BindResult(
+    private static ObservableSource<BindResult> toBindResult(Integer bindCode, Head bindInfoHead) {
+        return Observable.just(new BindResult(
                 (BindInfo) bindInfoHead.getData(),
                 bindInfoHead.getErrno(),
                 bindInfoHead.getErrmsg(),
@@ -374,12 +373,12 @@ public class BindSweeperFragment extends DeviceBindingFragment {
         super.onViewCreated(view, savedInstanceState);
         initWifi();
         registerNetworkReceivers();
-        if (AppConfig.DEBUG) {
+        if (DensityUtil.isDebugBuild()) {
             started = true;
             // 调试模式下直接提示切换WiFi
             switchWifiDialog = new SwitchWifiTipsDialog();
-            getChildFragmentManager().m().add(switchWifiDialog,
-                    "dialog_switch_wifi_tips").j();
+            getChildFragmentManager().beginTransaction().add(switchWifiDialog,
+                    "dialog_switch_wifi_tips").commit();
         } else {
             // Android 13 and later need an exported flag; these system broadcasts are received
             // with NOT_EXPORTED.
@@ -395,9 +394,9 @@ public class BindSweeperFragment extends DeviceBindingFragment {
         }
         // Ticks every 3 s from 0 and adds 1 to progress while started is false; it stops once
         // progress reaches 100, so it runs about 300 s without pauses.
-        progressDisposable = DelayedTimer.interval(0, 3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-                .takeUntil(aLong -> isProgressFinished(aLong))
+        progressDisposable = Observable.interval(0, 3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .takeUntil(this::isProgressFinished)
                 .filter(aLong -> shouldContinueProgress(aLong))
                 .doOnNext(aLong -> advanceProgress(aLong))
                 .filter(aLong -> isProgressFull(aLong))
@@ -453,11 +452,11 @@ public class BindSweeperFragment extends DeviceBindingFragment {
         if (requestCode == this.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 switchWifiDialog = new SwitchWifiTipsDialog();
-                getChildFragmentManager().m().add(switchWifiDialog,
-                        "dialog_switch_wifi_tips").j();
+                getChildFragmentManager().beginTransaction().add(switchWifiDialog,
+                        "dialog_switch_wifi_tips").commit();
             } else {
                 // 取消操作，关闭当前界面
-                finish();
+                finishActivity();
             }
         }
     }
@@ -536,7 +535,7 @@ public class BindSweeperFragment extends DeviceBindingFragment {
             if (scanCount < 10 || (SystemClock.elapsedRealtime() - startTime) < 30000) {
                 // 1秒后重新扫描
                 cancelScanTimer();
-                scanDisposable = DelayedTimer.just(wifiHelper)
+                scanDisposable = Observable.just(wifiHelper)
                         .delay(1000, TimeUnit.MILLISECONDS)
                         .forEach(new Consumer<WifiHelper>() {
                             @Override
@@ -550,7 +549,7 @@ public class BindSweeperFragment extends DeviceBindingFragment {
                 // dialog is shown once.
                 found = true;
                 disposeProgress();
-                showBindFailedResDialog(R.string.sweeper_bind_not_find_ap, R.string.sweeper_bind_retry, dialogCallback);
+                showDialogByRes(R.string.sweeper_bind_not_find_ap, R.string.sweeper_bind_retry, dialogCallback);
             }
         }
     }

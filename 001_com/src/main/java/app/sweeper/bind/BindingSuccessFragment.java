@@ -1,6 +1,7 @@
 package app.sweeper.bind;
 
 import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -13,20 +14,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qihoo.smarthome.R;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.qihoo.smarthome.sweeper.mvp.SweeperPresenter;
 import com.qihoo.smarthome.sweeper.ui.SweeperFlutterActivity;
 
 import app.common.ProductNameMapper;
 import app.common.SweeperStateChecker;
-import app.device.SweeperManager;
-import app.net.SweeperApi;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import api.SweeperApi;
 import app.settings.SweeperPrefs;
 import app.settings.TextLengthWatcher;
 import app.sweeper.Logger;
 import app.sweeper.control.FirmwareUpdateFragment;
 import app.sweeper.ui.WifiManagerFragment;
 
-import io.flutter.embedding.android.d_2;
+import io.flutter.embedding.android.FlutterActivity;
 
 public class BindingSuccessFragment extends FirmwareUpdateFragment {
     private String sn;
@@ -91,7 +94,7 @@ public class BindingSuccessFragment extends FirmwareUpdateFragment {
         super.onViewCreated(view, savedInstanceState);
         // Announces the bind so listeners such as the device type list can close themselves.
         Intent intent = new Intent("com.qihoo.smarthome.sweeper.SWEEPER_BIND");
-        r0.a_2.b(getContext()).d(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         // Only bindings that did not come through the Wi-Fi page are marked as newly bound.
         if (!fromWifiBind) {
             SweeperPrefs.setNewlyBound(getContext(), sn, true);
@@ -143,7 +146,7 @@ public class BindingSuccessFragment extends FirmwareUpdateFragment {
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean onBackPressed() {
         Logger.error("onBackPressed()");
         // Returning false lets the back press continue after the guide or tips broadcast is sent.
         showNoviceGuidance2();
@@ -167,17 +170,17 @@ public class BindingSuccessFragment extends FirmwareUpdateFragment {
             return;
         }
         if (showGuidance) {
-            r0.a_2.b(getContext()).d(new Intent("com.qihoo.smarthome.close.webview.ACTION"));
-            android.content.Intent intent = new d_2.a_2(SweeperFlutterActivity.class)
-                    .b("/page/guide/beginners")
-                    .a(getContext());
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.close.webview.ACTION"));
+            android.content.Intent intent = new FlutterActivity.NewEngineIntentBuilder(SweeperFlutterActivity.class)
+                    .initialRoute("/page/guide/beginners")
+                    .build(getContext());
             intent.putExtra("sn", sn);
             intent.putExtra("model", model);
             startActivity(intent);
         } else {
             Intent intent = new Intent("com.qihoo.smarthome.show.voice.packet.tips.ACTION");
             intent.putExtra("sn", sn);
-            r0.a_2.b(getContext()).d(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
     }
 
@@ -196,9 +199,9 @@ public class BindingSuccessFragment extends FirmwareUpdateFragment {
     }
 
     final void saveDeviceName(String newName) {
-        SweeperManager manager = SweeperManager.find(sn);
+        SweeperManager manager = SweeperManager.getOrCreate(sn);
         if (manager != null) {
-            manager.setName(newName);
+            manager.updateTitle(newName);
         }
     }
 
@@ -209,13 +212,13 @@ public class BindingSuccessFragment extends FirmwareUpdateFragment {
     private void submitName(String newName) {
         if (!TextUtils.isEmpty(newName)) {
             SweeperApi.getInstance().renameDevice(sn, newName)
-                    .Q(lc.a_2.b())
-                    .D(ec.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RenameCallback(this, newName));
         } else {
             reportBindSuccess();
             showNoviceGuidance2();
-            finish();
+            finishActivity();
         }
     }
 

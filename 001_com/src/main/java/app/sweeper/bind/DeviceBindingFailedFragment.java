@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import app.common.StatReporter;
 import app.sweeper.Logger;
-import control.DeviceBindingBaseFragment;
+import app.sweeper.control.DeviceBindBaseFragment;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * 绑定失败页面。
  */
-public class DeviceBindingFailedFragment extends DeviceBindingBaseFragment implements View.OnClickListener {
+public class DeviceBindingFailedFragment extends DeviceBindBaseFragment implements View.OnClickListener {
 
     private TextView descText;
     private String title;
@@ -42,7 +42,7 @@ public class DeviceBindingFailedFragment extends DeviceBindingBaseFragment imple
         // reasons is shown in its place.
         if (TextUtils.isEmpty(desc)) {
             // 激活失败时不展示原因
-            if (!TextUtils.equals(resString(R.string.device_bind_failed_activation), buttonText)) {
+            if (!TextUtils.equals(getStringSafe(R.string.device_bind_failed_activation), buttonText)) {
                 TextView infoView;
                 if (TextUtils.equals(model, "S6")) {
                     infoView = reasonS6View.findViewById(R.id.tv_wlan_status);
@@ -68,9 +68,9 @@ public class DeviceBindingFailedFragment extends DeviceBindingBaseFragment imple
                     // Both the target SDK and the running system must be at least 29 (Android 10)
                     // before the v2 text is used; if either is lower, the older text is kept.
                     if (targetSdkVersion >= 29 && currentSdkVersion >= 29) {
-                        infoView.setText(resString(R.string.sweeper_bind_failed_reason_5_v2));
+                        infoView.setText(getStringSafe(R.string.sweeper_bind_failed_reason_5_v2));
                     } else {
-                        infoView.setText(resString(R.string.sweeper_bind_failed_reason_5));
+                        infoView.setText(getStringSafe(R.string.sweeper_bind_failed_reason_5));
                     }
                 }
             }
@@ -93,9 +93,9 @@ public class DeviceBindingFailedFragment extends DeviceBindingBaseFragment imple
         logView.setOnClickListener(this);
         // The log entry is hidden for confirm, manual connect and activation buttons; it is shown
         // for other buttons only when supportLog is true.
-        if (TextUtils.equals(resString(R.string.confirm), buttonText)
-                || TextUtils.equals(resString(R.string.connect_manually), buttonText)
-                || TextUtils.equals(resString(R.string.device_bind_failed_activation), buttonText)) {
+        if (TextUtils.equals(getStringSafe(R.string.confirm), buttonText)
+                || TextUtils.equals(getStringSafe(R.string.connect_manually), buttonText)
+                || TextUtils.equals(getStringSafe(R.string.device_bind_failed_activation), buttonText)) {
             logView.setVisibility(View.GONE);
         } else {
             logView.setVisibility(supportLog ? View.VISIBLE : View.GONE);
@@ -111,15 +111,15 @@ public class DeviceBindingFailedFragment extends DeviceBindingBaseFragment imple
             }
             case R.id.btn_start:
                 //设备激活
-                if (TextUtils.equals(resString(R.string.device_bind_failed_activation), buttonText)) {
+                if (TextUtils.equals(getStringSafe(R.string.device_bind_failed_activation), buttonText)) {
                     // 打开激活页面
                     StatReporter.onEventSimple(getContext(), "3074");
                     Bundle bundle = new WebViewActivity.Builder()
-                            .setShowTitle(true)
-                            .setShowShare(false)
-                            .setJsEnabled(true)
-                            .setFullScreen(false)
-                            .setAnimation(getContext(), true)
+                            .hasTitleBar(true)
+                            
+                            
+                            
+                            
                             .build();
                     String url = "https://robot.example/cleanrobot/app/sn_active.html";
                     WebViewActivity.start(getContext(), "", url, bundle, 0);
@@ -130,7 +130,7 @@ public class DeviceBindingFailedFragment extends DeviceBindingBaseFragment imple
                         startDeviceBindPage2(model, "");
                     }
                     setResultCode(Activity.RESULT_OK);
-                    finish();
+                    finishActivity();
                 }
                 break;
         }

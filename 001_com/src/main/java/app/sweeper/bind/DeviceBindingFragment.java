@@ -23,9 +23,9 @@ import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
 import app.common.AppUtils;
 import app.common.CommonTipsDialogFragment;
-import app.common.FileLogger;
-import app.common.LogUploader;
-import app.device.UdpClient;
+import com.qihoo.smarthome.sweeper.common.FileLogger;
+import com.qihoo.smarthome.sweeper.common.FileUploader;
+import com.qihoo.smarthome.sweeper.control.SweeperUdpClient2;
 import app.settings.UserInfoManager;
 import app.sweeper.LogManager;
 import app.sweeper.control.DeviceBindBaseFragment;
@@ -87,7 +87,7 @@ public class DeviceBindingFragment extends DeviceBindBaseFragment {
 
         public static void log(String msg) {
             if (writer != null) {
-                writer.logWithCaller(msg);
+                writer.logWithTime(msg);
             }
         }
     }
@@ -126,9 +126,9 @@ public class DeviceBindingFragment extends DeviceBindBaseFragment {
 
     private void onUploadLogClicked(View view) {
         String filelName = saveLogFile(false);
-        new AlertDialogFragment.Builder().setMessage("filelName=" + filelName).setCancelable(false)
-                .setConfirmText(getStringSafe(R.string.confirm))
-                .setConfirmListener(DeviceBindingFragment::doNothing).build()
+        new AlertDialogFragment.Builder().message("filelName=" + filelName).cancelable(false)
+                .confirmText(getStringSafe(R.string.confirm))
+                .clickListener(DeviceBindingFragment::doNothing).build()
                 .show(getChildFragmentManager(), "dialog_upload_log");
     }
 
@@ -149,7 +149,7 @@ public class DeviceBindingFragment extends DeviceBindBaseFragment {
             BindLogger.log("setId=" + setIdJson);
             // the password is masked in the log
             BindLogger.log("setAP=" + buildSetApJson(ssid, "******"));
-            UdpClient udpClient = new UdpClient("192.168.78.1", 7913);
+            SweeperUdpClient2 udpClient = new SweeperUdpClient2(System.getProperty("sweeper.hotspot.host", "192.168.78.1"), 7913);
             try {
                 // Binding to the given network is best effort; on failure it falls back to the
                 // default route.
@@ -159,15 +159,15 @@ public class DeviceBindingFragment extends DeviceBindBaseFragment {
             } catch (Exception e) {
             }
             udpClient.setLogger(logger);
-            if (udpClient.send(setIdJson, 6) && udpClient.send(setApJson, 6) && udpClient.awaitResponse(true)) {
+            if (udpClient.sendWithRetry(setIdJson, 6) && udpClient.sendWithRetry(setApJson, 6) && udpClient.applyConfig(true)) {
                 supportLog = udpClient.isLogSupported();
                 // -100 means the reply is still pending, so it waits once more before reading the
                 // final code.
-                if (udpClient.getResultCode() == -100)
-                    udpClient.waitPending();
+                if (udpClient.getErrorCode() == -100)
+                    udpClient.waitForResult();
             }
-            udpClient.close();
-            return udpClient.getResultCode();
+            udpClient.close2();
+            return udpClient.getErrorCode();
         } catch (SocketException e) {
             BindLogger.log("UDP Client Exception: " + e);
             return -5;
@@ -205,7 +205,7 @@ public class DeviceBindingFragment extends DeviceBindBaseFragment {
         }
 
         saveLogFile(false);
-        finish();
+        finishActivity();
     }
 
     /**
@@ -229,9 +229,9 @@ public class DeviceBindingFragment extends DeviceBindBaseFragment {
         File dir = new File(LogManager.getInstance().getLogDir(getContext()), "upload");
         if (dir.exists() || dir.mkdirs()) {
             File logFile = new File(dir, fileName.toString());
-            boolean result = logger.moveLogTo(logFile);
+            boolean result = logger.saveTo(logFile);
             if (result) {
-                LogUploader.startUpload2(dir.getPath());
+                FileUploader.startUpload2(dir.getPath());
                 return fileName.toString();
             }
         }
@@ -245,7 +245,7 @@ public class DeviceBindingFragment extends DeviceBindBaseFragment {
         // The static writer points at this fragment's logger, so the most recently created binding
         // screen receives BindLogger output.
         BindLogger.setWriter(logger);
-        logger.logWithoutCaller(LogManager.getInstance().getDeviceInfo(getContext()));
+        logger.log(LogManager.getInstance().getDeviceInfo(getContext()));
         Bundle args = getArguments();
         if (args != null) {
             ssid = args.getString("SSID");
@@ -255,7 +255,7 @@ public class DeviceBindingFragment extends DeviceBindBaseFragment {
         }
         // Replaces the fixed initial value with the real start time, which is later sent in setID.
         startTime = System.currentTimeMillis();
-        logger.logWithCaller("mModel=" + model);
+        logger.logWithTime("mModel=" + model);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class DeviceBindingFragment extends DeviceBindBaseFragment {
         @Override
         public void onDismiss(DialogInterface dialog) {
             saveLogFile(false);
-            finish();
+            finishActivity();
         }
 
         @Override

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,7 +55,7 @@ public class DeviceTypeListFragment extends DeviceBindBaseFragment implements De
             // The receiver is registered in onViewCreated and unregistered in onDestroyView, so it
             // is active only while the view exists.
             if (TextUtils.equals(intent.getAction(), "com.qihoo.smarthome.sweeper.SWEEPER_BIND")) {
-                finish();
+                finishActivity();
             }
         }
     };
@@ -66,9 +67,9 @@ public class DeviceTypeListFragment extends DeviceBindBaseFragment implements De
         loadingView.showDeferred();
         loadingView.setBgColor(Color.argb(0, 0, 0, 0));
         exceptionView.hide();
-        ApiClient.getConfigApi().getDevTypeList(AppUtils.getLocaleTag())
+        ApiClient.getConfigApi().getDevTypes(AppUtils.getLocaleTag())
                 .onErrorResumeNext(DeviceTypeListFragment::fallbackOnError)
-                .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTypesLoaded, this::onTypesLoadError, DeviceTypeListFragment::doNothing);
@@ -81,7 +82,7 @@ public class DeviceTypeListFragment extends DeviceBindBaseFragment implements De
     private static Publisher fallbackOnError(Throwable throwable) {
         Logger.error("getDevTypeList -> onErrorResumeNext(throwable=" + throwable + ")");
         if (throwable instanceof HttpException && ((HttpException) throwable).code() == 404) {
-            return ApiClient.getConfigApi().getDevTypeList("_en_us");
+            return ApiClient.getConfigApi().getDevTypes("_en_us");
         } else {
             return Flowable.error(throwable);
         }

@@ -1,6 +1,6 @@
 package app.sweeper.bind;
 
-import app.net.ApiObserver;
+import com.qihoo.smarthome.sweeper.net.clean.ErrorInfoObserver;
 
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.smarthome.R;
@@ -10,20 +10,20 @@ import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
  * Handles the rename result. The local name, bind state and navigation are updated only on
  * success; failure and error just show a toast and leave the screen open.
  */
-class RenameCallback extends ApiObserver<ErrorInfo> {
+class RenameCallback extends ErrorInfoObserver<ErrorInfo> {
     final BindingSuccessFragment fragment;
     final String name;
 
     @Override
-    public void onSuccess(ErrorInfo data) {
-        super.onSuccess(data);
+    public void onSuccess3(ErrorInfo data) {
+        super.onSuccess3(data);
         // The success steps run 500 ms later on the UI thread through the input view.
         fragment.nameInput.postDelayed(new RenameRefresher(this), 500);
     }
 
     @Override
-    public void onFailure(ErrorInfo info) {
-        super.onFailure(info);
+    public void onFailed3(ErrorInfo info) {
+        super.onFailed3(info);
         ToastUtils2.show(fragment.getContext(), fragment.getStringSafe(R.string.modify_name_failed) + ":" + info.getErrmsg(), 1);
     }
 

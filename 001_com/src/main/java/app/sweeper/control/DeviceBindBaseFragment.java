@@ -138,12 +138,9 @@ public class DeviceBindBaseFragment extends BaseFragment {
         String url = String.format(Locale.getDefault(), "%s?androidVerCode=%d", "https://app.vendor.example/web/app/#/add_device/select",
                 1183);
         Bundle bundle = new WebViewActivity.Builder()
-                .setShowTitle(false)
-                .setCloseable(true)
-                .setShowMenu(false)
-                .setFullScreen(true)
+                .hasTitleBar(false)
                 .build();
-        WebViewActivity.start(getContext(), url, bundle, 0);
+        WebViewActivity.startFullscreen(getContext(), url, bundle, 0);
     }
 
     public void initTitleBar(View rootView, CharSequence title, boolean showPlus, int plusIconId) {
@@ -216,7 +213,7 @@ public class DeviceBindBaseFragment extends BaseFragment {
         SocketParams socketParams = new SocketParams();
         // The fixed IP and port are stored for a single hotspot connection before the guide page
         // is launched, so they must be saved before the fast-connect call.
-        socketParams.ip = "192.168.78.1";
+        socketParams.ip = System.getProperty("sweeper.hotspot.host", "192.168.78.1");
         socketParams.port = 65360;
         QHLannoNexManager.getInstance().createBusinessStorage().saveOnceHotspotSocketConfig(socketParams);
         String url = String.format("https://app.vendor.example/web/app/#/add_device/boot?model=%s&lang=%s", model, getLanguageTag());
@@ -231,12 +228,9 @@ public class DeviceBindBaseFragment extends BaseFragment {
         if (TextUtils.isEmpty(pkCode)) {
             String url = String.format("https://app.vendor.example/web/app/#/add_device/boot?model=%s", model);
             Bundle bundle = new WebViewActivity.Builder()
-                    .setShowTitle(false)
-                    .setCloseable(true)
-                    .setShowMenu(false)
-                    .setFullScreen(true)
+                    .hasTitleBar(false)
                     .build();
-            WebViewActivity.start(getContext(), url, bundle, 0);
+            WebViewActivity.startFullscreen(getContext(), url, bundle, 0);
         } else {
             String webViewUrl = String.format("https://app.vendor.example/web/app/#/add_device/boot?model=%s&lang=%s&pk_code=%s", model, getLanguageTag(), pkCode);
             Logger.error("startDeviceBindPage(" + model + ") -> url=" + webViewUrl);

@@ -22,13 +22,14 @@ import com.qihoo.smarthome.sweeper.entity.WifiInfoBeanList;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
+import app.sweeper.DensityUtil;
 import app.sweeper.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.schedulers.Schedulers;
 
-import manager.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 import java.util.HashSet;
 import java.util.UUID;
@@ -126,7 +127,7 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
     private void onCommandResult(String commandId, String command, String arg, ErrorInfo errorInfo) {
         if (errorInfo.getErrno() == 0) {
             succeededCommands.add(commandId);
-            SweeperManager.getInstance(serialNumber).recordCommand(commandId, "cmd=" + command + ", data=" + arg);
+            SweeperManager.getOrCreate(serialNumber).addTask2(commandId, "cmd=" + command + ", data=" + arg);
         }
         onCommandFinished(command, errorInfo, commandId);
     }
@@ -137,30 +138,31 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
         // dialog or toast path returns false.
         if (result == 3) {
             AlertDialogFragment dialog = new AlertDialogFragment();
-            dialog.setTitle(getResString(R.string.room_sweep_firmware_need_update_but_not_released_yet));
-            dialog.setMessage(getResString(R.string.firmware_update_prompt));
-            dialog.setPositiveText(getResString(R.string.confirm));
+            dialog.setTitle(getStringSafe(R.string.room_sweep_firmware_need_update_but_not_released_yet));
+            dialog.setMessage(getStringSafe(R.string.firmware_update_prompt));
+            dialog.setConfirmText(getStringSafe(R.string.confirm));
             // An empty negative text leaves this notice with a single confirm button, and it
             // cannot be cancelled, so it closes only through the positive button.
-            dialog.setNegativeText("");
-            dialog.setDialogCancelable(false);
-            dialog.setListener(new AlertDialogFragment.AlertDialogListener() {
+            dialog.setCancelText("");
+            dialog.setShowDefaultButtons(false);
+            dialog.setCancelable(false);
+            dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
                 @Override
                 public void onDismiss(DialogInterface dlg) {
                     // The page is refreshed on dismiss only when the caller asked for it;
                     // checkFirmwareStatus passes false, so no refresh follows.
                     if (show) {
-                        refreshPage();
+                        onRefresh();
                     }
                 }
 
                 @Override
-                public void onNegativeClick(DialogFragment fragment) {
+                public void onCancel(DialogFragment fragment) {
                     fragment.dismissAllowingStateLoss();
                 }
 
                 @Override
-                public void onPositiveClick(DialogFragment fragment) {
+                public void onConfirm(DialogFragment fragment) {
                     fragment.dismissAllowingStateLoss();
                 }
             });
@@ -170,13 +172,13 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
             return false;
         } else if (result == 2) {
             AlertDialogFragment dialog = new AlertDialogFragment();
-            dialog.setTitle(getResString(R.string.firmware_need_update));
-            dialog.setMessage(getResString(R.string.firmware_update_prompt));
-            dialog.setPositiveText(getResString(R.string.to_update));
-            dialog.setNegativeText(getResString(R.string.cancel));
-            dialog.setListener(new AlertDialogFragment.AlertDialogListener() {
+            dialog.setTitle(getStringSafe(R.string.firmware_need_update));
+            dialog.setMessage(getStringSafe(R.string.firmware_update_prompt));
+            dialog.setConfirmText(getStringSafe(R.string.to_update));
+            dialog.setCancelText(getStringSafe(R.string.cancel));
+            dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
                 @Override
-                public void onPositiveClick(DialogFragment fragment2) {
+                public void onConfirm(DialogFragment fragment2) {
                     fragment2.dismissAllowingStateLoss();
                     Bundle args = new Bundle();
                     // The update screen receives the serial number under the same "sn" key that
@@ -188,12 +190,12 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
                 @Override
                 public void onDismiss(DialogInterface dlg) {
                     if (show) {
-                        refreshPage();
+                        onRefresh();
                     }
                 }
 
                 @Override
-                public void onNegativeClick(DialogFragment fragment2) {
+                public void onCancel(DialogFragment fragment2) {
                     fragment2.dismissAllowingStateLoss();
                 }
             });
@@ -227,7 +229,7 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
         // error callback reaches this fragment. Callbacks run on the main thread, so
         // succeededCommands is only touched there.
         SweeperApi.getInstance().sendCommandToDevice(serialNumber, command, arg, commandId)
-                .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -260,7 +262,7 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
         }
         Logger.error("sn=" + serialNumber);
         if (TextUtils.isEmpty(serialNumber)) {
-            ToastUtils2.showToastText(getContext(), "SN不能为空", Toast.LENGTH_LONG);
+            ToastUtils2.showText(getContext(), "SN不能为空", Toast.LENGTH_LONG);
         }
     }
 
@@ -271,6 +273,14 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
     @Override
     public void onAccountChanged(String account, String accountId) {
         Logger.debug("onEvent(cmd=" + account + ", data=" + PushHead.cutString(accountId));
+    }
+
+    /**
+     * Whether the after-sale entry opens the web customer service, which the mainland build has,
+     * instead of the app's own after-sale page.
+     */
+    public boolean hasOfflineService() {
+        return DensityUtil.isMainland();
     }
 
     /**

@@ -47,7 +47,7 @@ import app.dialog.SweepStrategyDialog;
 import app.geometry.GeometryUtils;
 
 import guide.FirstSweepGuideDialog;
-import guide.SweepDialogFragment;
+import dialog.SweepDialogFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,9 +59,9 @@ import java.util.Set;
 import app.carpet.MapLayer;
 import app.carpet.SweepAreaLayer2;
 
-import listener.AreaSelector;
-import listener.MapPathHelper;
-import listener.MapTypeHelper;
+import map.callback.AreaSelector;
+import map.callback.MapPathHelper;
+import map.callback.MapTypeHelper;
 import listener.OnShapeMoveListener;
 
 import sweeper.moreoption.MoreOptionFragment;
@@ -78,7 +78,7 @@ import app.sharecurrent.ShareMapDialogFragment;
 import sweeper.MapPresenter;
 import sweeper.SweeperMapView;
 
-import app.sweeper.ui.TipsDialogFragment;
+import com.qihoo.smarthome.sweeper.common.TipsDialogFragment;
 
 import app.common.StatReporter;
 
@@ -112,7 +112,7 @@ import app.carpet.ShapeLayer;
 import app.carpet.SweepAreaLayer;
 import app.carpet.SweepAreaOverlay;
 import app.carpet.SweeperPoseLayer;
-import app.ota.OtaInfoManager;
+import com.qihoo.smarthome.sweeper.control.UpdateManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import com.qihoo.smarthome.sweeper.common.BaseDialogFragment;
@@ -134,8 +134,8 @@ import app.common.ProductNameMapper;
 import app.dialog.OtherGuideDialog;
 import app.dialog.GuideDialogV2;
 import app.carpet.PathLayer;
-import app.api.ApiClient;
-import app.api.ApiService;
+import com.qihoo.smarthome.sweeper.net.ota.OtaApi;
+import com.qihoo.smarthome.sweeper.net.ota.OtaClient;
 import java.util.Iterator;
 import android.text.Html;
 import com.qihoo.smarthome.sweeper.SweeperApplication;
@@ -159,7 +159,7 @@ import app.settings.WebLinks;
 import ui2.ItemListPanel;
 import app.common.AppUtils;
 import app.settings.MapHolder;
-import manager.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import static android.app.Activity.RESULT_OK;
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
@@ -169,16 +169,19 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.common.ForbidAreaTipsDialog;
 import tools.SweepAreaTipsDialog;
-import device.DeviceCache;
+import store.DeviceCache;
 import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.IntentFilter;
 import android.os.Build;
-import com.qihoo.smarthome.sweeper.service.ErrorMessageMapper;
+import com.qihoo.smarthome.sweeper.service.SweeperErrorHandler;
 import listeners.MapMoveHelper;
 import ui.CleanStatePanel;
 
-public class SweeperMapFragment extends BaseFragment2 implements View.OnClickListener, BaseItemView.OnItemClickListener, SweeperMapView, MapListener, SweeperCallback, ItemListPanel.OnItemClickListener2 {
+public class SweeperMapFragment extends FirmwareUpdateFragment implements View.OnClickListener, BaseItemView.OnItemClickListener, SweeperMapView, MapListener, SweeperCallback, ItemListPanel.OnItemClickListener2 {
     /**
      * These limits are static and non-final, so any change to them applies to every instance of
      * this fragment.
@@ -320,7 +323,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                     // The stat event and the panel toggle run even when mapInfo is null and
                     // nothing was rotated.
                     StatReporter.onEventSimple(SweeperMapFragment.this.getContext(), "2021");
-                    SweeperMapFragment.this.toggleMorePanel2();
+                    SweeperMapFragment.this.toggleMorePanel();
                 }
             } else if (TextUtils.equals(operation, "deletemap")) {
                 SweeperMapFragment.this.deletedMapResult = SweeperMapFragment.this.presenter.deleteMap();
@@ -337,7 +340,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 StatReporter.onEventSimple(SweeperMapFragment.this.getContext(), "1056");
                 SweeperMapFragment.this.updateSettingTimeTips(false);
                 SweeperMapFragment.this.showNewCarpetTips(false, 0);
-                SweeperMapFragment.this.toggleMorePanel2();
+                SweeperMapFragment.this.toggleMorePanel();
             } else if (TextUtils.equals(operation, "sweep_plan")) {
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("sn", SweeperMapFragment.this.serialNumber);
@@ -358,7 +361,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 // The result comes back to this fragment with request code 1001.
                 FragmentsActivity.startFragmentForResultFromFragment(SweeperMapFragment.this, "general_setting", bundle3, 1001);
             } else if (TextUtils.equals(operation, "carpet_mode")) {
-                SweeperMapFragment.this.toggleMorePanel2();
+                SweeperMapFragment.this.toggleMorePanel();
                 SweeperMapFragment.this.openCarpetOrAreaTips();
             }
         }
@@ -442,7 +445,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             // labelled continue sweep, just dismisses the dialog.
             if (which == DialogInterface.BUTTON_NEGATIVE) {
                 SweeperMapFragment.this.chargeController.pressCharge();
-                SweeperMapFragment.this.chargeController.setSweepSelected(false);
+                SweeperMapFragment.this.chargeController.setSweepEnabled(false);
                 SweeperMapFragment.this.presenter.startCharging();
                 StatReporter.onEventSimple(SweeperMapFragment.this.getContext(), "1002");
             }
@@ -460,7 +463,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                         SweeperMapFragment.this.presenter.stopCharging();
                         StatReporter.onEventSimple(SweeperMapFragment.this.getContext(), "1003");
                     } else if (sweeper.getState() == 1) {
-                        new AlertDialogFragment.Builder().setMessage(SweeperMapFragment.this.getString(R.string.back_charge_tips)).setNegativeText(SweeperMapFragment.this.getString(R.string.confirm)).setPositiveText(SweeperMapFragment.this.getString(R.string.continue_sweep)).setOnClickListener((dialog, which) -> onDialogClick(dialog, which)).build().show(SweeperMapFragment.this.getChildFragmentManager(), "dialog_alert");
+                        new AlertDialogFragment.Builder().message(SweeperMapFragment.this.getString(R.string.back_charge_tips)).cancelText(SweeperMapFragment.this.getString(R.string.confirm)).confirmText(SweeperMapFragment.this.getString(R.string.continue_sweep)).clickListener((dialog, which) -> onDialogClick(dialog, which)).build().show(SweeperMapFragment.this.getChildFragmentManager(), "dialog_alert");
                     } else {
                         SweeperMapFragment.this.chargeController.pressCharge();
                         SweeperMapFragment.this.presenter.startCharging();
@@ -487,7 +490,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                         } else if (SweeperMapFragment.this.mapPresenter.getPresenterMode() == 2 && 2 != subState && 3 != subState && 4 != subState) {
                             SweeperMapFragment.this.startAreaSweep();
                         } else if (SweeperMapFragment.this.mapPresenter.getPresenterMode() == 1 && (6 != subState || SweeperMapFragment.this.mapPresenter.getVirtualWallLayer().isModified())) {
-                            SweeperMapFragment.this.startSweep();
+                            SweeperMapFragment.this.startRoomOrSmartSweep();
                         } else if (SweeperMapFragment.this.sweeperSupport != null && SweeperMapFragment.this.sweeperSupport.getSupportBlockClean() == 1 && SweeperMapFragment.this.mapPresenter.getPresenterMode() == 2 && SweeperMapFragment.this.mapPresenter.getSmartAreaLayer() != null && SweeperMapFragment.this.mapPresenter.getBlockAreaLayer() != null && SweeperMapFragment.this.mapPresenter.getSmartAreaLayer().hasInvalidSelection(SweeperMapFragment.this.mapPresenter.getBlockAreaLayer().getShapes(), SweeperMapFragment.this.mapPresenter.getBlockAreaLayer().getSelectedIds(), SweeperMapFragment.this.sweeperSupport != null && SweeperMapFragment.this.sweeperSupport.getSupportBlockClean() == 1)) {
                             SweeperMapFragment.this.chargeController.selectSweep();
                             SweeperMapFragment.this.showCircleSweepTips();
@@ -532,7 +535,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                         if (SweeperMapFragment.this.mapPresenter.getPresenterMode() == 2) {
                             SweeperMapFragment.this.startAreaSweep();
                         } else if (SweeperMapFragment.this.mapPresenter.getPresenterMode() == 1) {
-                            SweeperMapFragment.this.startSweep();
+                            SweeperMapFragment.this.startRoomOrSmartSweep();
                         } else {
                             SweeperMapFragment.this.startGlobalSweep();
                         }
@@ -690,8 +693,8 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         // way the flag is then stored as 1, so a state-0 tip shows at most once. Tips for state 1
         // can keep reappearing.
         if (support != null && support.getSupportInDust() == 1
-                && (state == 0 && SweeperPrefs.getInDustTipsFlag(getContext(), serialNumber) == 0 || state == 1 && SweeperPrefs.getInDustTipsFlag(getContext(), serialNumber) == 1)) {
-            SweeperPrefs.setInDustTipsFlag(getContext(), serialNumber, 1);
+                && (state == 0 && SweeperPrefs.getIsShowInDust(getContext(), serialNumber) == 0 || state == 1 && SweeperPrefs.getIsShowInDust(getContext(), serialNumber) == 1)) {
+            SweeperPrefs.setIsShowInDust(getContext(), serialNumber, 1);
             areaTipView.show(getStringSafe(R.string.s8_plus_in_dust_tips), view -> onInDustTipClick(view));
             return true;
         }
@@ -870,7 +873,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             // While sweeping, a block-area edit is rejected unless the area tip view is showing.
             // The smart area layer is never blocked here.
             if (layer == mapPresenter.getBlockAreaLayer() && sweeper != null && sweeper.getState() == 1) {
-                if (areaTipView == null || areaTipView.getVisibility() != View.VISIBLE) {
+                if (areaTipView == null || areaTipView.getView().getVisibility() != View.VISIBLE) {
                     ToastUtils2.showResToast(getContext(), R.string.block_area_sweep_before_edit, Toast.LENGTH_LONG);
                     return;
                 }
@@ -1008,8 +1011,8 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
     private void showChargingPileDialog() {
         new AlertDialogFragment.Builder()
                 .message(getString(R.string.not_cover_charging_pile_tips))
-                .canceledOnTouchOutside(false)
-                .positiveText(getStringSafe(R.string.confirm))
+                .cancelOnTouchOutside(false)
+                .confirmText(getStringSafe(R.string.confirm))
                 .onPositive((dialog, which) -> onChargeTipDismissNoop(dialog, which))
                 .build()
                 .show(getChildFragmentManager(), "dialog_not_cover_charging_pile");
@@ -1033,7 +1036,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         if (this.carpetQuestionLayout != null && this.carpetQuestionLayout.getVisibility() == View.VISIBLE) {
             return;
         }
-        OTAInfo.Result result = OtaInfoManager.forSerial(this.sn).getResult();
+        OTAInfo.Result result = UpdateManager.getInstance(this.serialNumber).getOtaResult();
         Sweeper sweeper = this.presenter.getSweeper();
         if (sweeper == null || sweeper.getOnline() == 0 || result == null) {
             return;
@@ -1041,7 +1044,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         // The prompt is shown only when a new version exists, the force value is 3, and the stored
         // status for this firmware pair is 1.
         if (result.getHasNew() == 1 && result.getIsForce() == 3) {
-            int firmwareUpdateStatus = SweeperPrefs.getFirmwareUpdateStatus(getContext(), this.sn,
+            int firmwareUpdateStatus = SweeperPrefs.getFirmwareUpdateStatus(getContext(), this.serialNumber,
                     sweeper.getFirmwareVersionCode(), result.getVersionCode());
             if (firmwareUpdateStatus == 1 && !this.chargePileEnabled) {
                 if (this.alertDialog != null && this.alertDialog.isShowing()) {
@@ -1049,7 +1052,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 }
                 // The stored status is set to 2 before showing the dialog, so the same firmware
                 // pair prompts only once.
-                SweeperPrefs.setSweepCellStatus(getContext(), this.sn,
+                SweeperPrefs.setSweepCellStatus(getContext(), this.serialNumber,
                         sweeper.getFirmwareVersionCode(), result.getVersionCode(), 2);
 
                 String descByLang = result.getDescByLang();
@@ -1063,11 +1066,11 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 bundle.putString("update_version", result.getVersion() + "." + result.getVersionCode());
                 bundle.putString("update_content", descByLang);
                 this.activeDialog.setArguments(bundle);
-                this.activeDialog.setConfirmListener(new SweepDialogFragment.ConfirmListener() {
+                this.activeDialog.setUpdateListener(new SweepDialogFragment.UpdateListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onUpdate() {
                         Bundle bundle = new Bundle();
-                        bundle.putString("sn", SweeperMapFragment.this.sn);
+                        bundle.putString("sn", SweeperMapFragment.this.serialNumber);
                         FragmentsActivity.startFragment2(SweeperMapFragment.this.getContext(), "firmware_update", bundle);
                         SweeperMapFragment.this.activeDialog.dismissAllowingStateLoss();
                     }
@@ -1145,7 +1148,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         // Leaving edit mode resets the count text before the sweep-enabled state and button
         // visibility are recomputed.
         updateSweepCountText(0, 1, 0);
-        updateSweepEnabled();
+        updateSweepCountEnabled();
         mapPlaceholder.setVisibility(View.GONE);
         mapView.setVisibility(View.VISIBLE);
         updateButtonVisibility();
@@ -1175,10 +1178,10 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         }
         // The sweep-finished flag is consumed here before any other check. If a later condition
         // returns early, the share prompt is not offered again for that sweep.
-        if (!SweeperPrefs.isSweepFinished(getContext(), sn)) {
+        if (!SweeperPrefs.isSweepFinished(getContext(), serialNumber)) {
             return;
         }
-        SweeperPrefs.setSweepFinished(getContext(), sn, false);
+        SweeperPrefs.setSweepFinished(getContext(), serialNumber, false);
         Sweeper sweeper = presenter.getSweeper();
         Logger.error("showShareMapTips -> 判断是否要弹出是否分享地图的提示框 sweeper=" + sweeper);
         if (isCheckSweepState && !SweeperStateChecker.isStandby(sweeper)) {
@@ -1196,31 +1199,31 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     private boolean showSweepStrategyGuide2() {
-        Logger.error("showSweepStrategyGuide()");
+        Logger.error("showSweepStrategyGuide2()");
         Sweeper sweeper = presenter.getSweeper();
         if ((sweeper != null && sweeper.getOnline() == 0) || mapPresenter.isMapEmpty()) {
             return false;
         }
-        int sweepTimerCount = SweeperPrefs.getSweepTimerCount(getContext(), sn);
+        int sweepTimerCount = SweeperPrefs.getSweepTimerCount(getContext(), serialNumber);
         // Only every fifth sweep counts as a prompt point: a timer count of 0, 5, 10 and so on
         // passes, while 3 or 7 returns false at once.
         if (sweepTimerCount % 5 != 0) {
             return false;
         }
         if (sweeper != null && sweeper.hasTimerTask()) {
-            Logger.error("showSweepStrategyGuide() -> 已经存在定时任务了就不提示了");
+            Logger.error("showSweepStrategyGuide2() -> 已经存在定时任务了就不提示了");
             return false;
         }
-        if (!SweeperPrefs.shouldShowTimerDialog(getContext(), sn)) {
+        if (!SweeperPrefs.shouldShowTimerDialog(getContext(), serialNumber)) {
             return false;
         }
         try {
             // The flag is cleared before show() so a failure inside the try block still counts as
             // shown, and the guide is not retried on every sweep.
-            SweeperPrefs.setHaveShowTimerDialog(getContext(), sn, false);
+            SweeperPrefs.setHaveShowTimerDialog(getContext(), serialNumber, false);
             Bundle bundle = new Bundle();
             bundle.putInt("type", 1);
-            bundle.putString("sn", sn);
+            bundle.putString("sn", serialNumber);
             bundle.putString("model", model);
             restoreDialog = new SweepStrategyDialog();
             restoreDialog.setArguments(bundle);
@@ -1252,13 +1255,13 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             this.chargePileEnabled = false;
             // The carpet question is asked only for an empty map on a device whose carpet-adjust
             // support equals 1.
-            if (isFragmentActive() && mapPresenter.isMapEmpty() && this.sweeperSupport != null && this.sweeperSupport.getSupportCarpetAdjust() == 1) {
+            if (isAdded() && mapPresenter.isMapEmpty() && this.sweeperSupport != null && this.sweeperSupport.getSupportCarpetAdjust() == 1) {
                 alertDialog = new AlertDialogFragment.Builder()
                         .cancelable(false)
                         .title(getStringSafe(R.string.user_confirm_have_carpet_title))
                         .message(getStringSafe(R.string.user_confirm_have_carpet_content))
-                        .negativeText(getStringSafe(R.string.user_confirm_have_carpet_negative))
-                        .positiveText(getStringSafe(R.string.user_confirm_have_carpet_positive))
+                        .cancelText(getStringSafe(R.string.user_confirm_have_carpet_negative))
+                        .confirmText(getStringSafe(R.string.user_confirm_have_carpet_positive))
                         .onPositive((dialog, which) -> onCarpetAutoChoice(dialog, which))
                         .build();
                 alertDialog.show(getChildFragmentManager(), "show_user_confirm_carpet");
@@ -1277,15 +1280,15 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     private void showUserRatingDialog() {
-        int sweepTimerCount = SweeperPrefs.getSweepTimerCount(getContext(), sn);
+        int sweepTimerCount = SweeperPrefs.getSweepTimerCount(getContext(), serialNumber);
         // The rating dialog uses the same counter but on a seven-step cycle. Counts such as 0, 7
         // and 14 pass, and it is also gated by a stored per-device flag.
-        if (sweepTimerCount % 7 != 0 || !SweeperPrefs.shouldShowUserRating(getContext(), sn)) {
+        if (sweepTimerCount % 7 != 0 || !SweeperPrefs.shouldShowUserRating(getContext(), serialNumber)) {
             return;
         }
         // The flag is cleared before the dialog is shown, so the prompt appears at most once per
         // device even if the user dismisses it.
-        SweeperPrefs.setSweepUserRating(getContext(), sn, false);
+        SweeperPrefs.setSweepUserRating(getContext(), serialNumber, false);
         Bundle bundle = new Bundle();
         bundle.putString("model", model);
         RatingDialogFragment ratingDialogFragment = new RatingDialogFragment();
@@ -1309,7 +1312,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             presenter.pauseSweep();
             // The sweep is paused before switching to area mode, then the block-clean guide may
             // show, then the 3D tip under the same flag.
-            setAreaMode2();
+            setAreaMode();
 
             maybeShowBlockCleanGuide();
             if (chargingTipShown) {
@@ -1381,7 +1384,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             // areas just sent.
             sweepAreaLayer2.clearSavedAreas();
             bottomSheet.showSweepCountAndEdit();
-            SweeperPrefs.incrementSweepTimerCount(getContext(), sn);
+            SweeperPrefs.increaseSweepTimerCount(getContext(), serialNumber);
             if (selectedSpecialAreas == 3) {
                 showMopModeTips(getStringSafe(R.string.block_area_check_carpet_mop_other));
                 return;
@@ -1420,14 +1423,14 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 				// A list with no active ids shows an error and starts nothing. A null list does
 				// nothing at all.
 				if (sweepAreaList.getActiveIds().size() == 0) {
-					chargeController.onEmptyRoomSelected();
+					chargeController.selectSweep();
 					ToastUtils2.showResText(getContext(), com.qihoo.smarthome.R.string.room_sweep_error_empty_room, 1);
 				} else {
 					roomSelectLayer.exitEditMode();
 					bottomSheet.setSweepCountEnabled(false);
 					presenter.startSmartAreaSweep(mapPresenter.getMapInfo().getCleanId(), sweepAreaList);
-					SweeperPrefs.incrementSweepTimerCount(getContext(), serialNumber);
-					if (!showSweepStrategyGuide()) {
+					SweeperPrefs.increaseSweepTimerCount(getContext(), serialNumber);
+					if (!showSweepStrategyGuide2()) {
 						showUserRatingDialog();
 					}
 				}
@@ -1436,8 +1439,8 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 			// One pass is used when no map info is loaded yet.
 			presenter.startSmartSweep(mapPresenter.getMapInfo() != null ? mapPresenter.getMapInfo().getGlobalCleanTimes() : defaultTimes);
 			startTotalMode();
-			SweeperPrefs.incrementSweepTimerCount(getContext(), serialNumber);
-			if (!showSweepStrategyGuide()) {
+			SweeperPrefs.increaseSweepTimerCount(getContext(), serialNumber);
+			if (!showSweepStrategyGuide2()) {
 				showUserRatingDialog();
 			}
 		}
@@ -1482,8 +1485,8 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 		bottomSheet.setSweepCountEnabled(false);
 		// As with room sweeps, the pass count falls back to 1 without map info.
 		presenter.startSmartSweep(mapPresenter.getMapInfo() == null ? 1 : mapPresenter.getMapInfo().getGlobalCleanTimes());
-		SweeperPrefs.incrementSweepTimerCount(getContext(), serialNumber);
-		if (!showSweepStrategyGuide()) {
+		SweeperPrefs.increaseSweepTimerCount(getContext(), serialNumber);
+		if (!showSweepStrategyGuide2()) {
 			showUserRatingDialog();
 		}
 	}
@@ -1554,7 +1557,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 		selectedAreaIds.clear();
 		cleaningPanel.setVisibility(View.VISIBLE);
 		bottomBar.setVisibility(View.VISIBLE);
-		areaTipView.setVisibility(View.GONE);
+		areaTipView.getView().setVisibility(View.GONE);
 		updateSettingTimeTips(true);
 		showNewCarpetTips(false, 0);
 		setShareButtonAlpha(1.0F);
@@ -1563,7 +1566,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 		// pending cache, the auto-carpet-only flag for this map and the saved areas are all
 		// cleared.
 		if (mapPresenter.getPresenterMode() == 1) {
-			setRoomMode();
+			setRoomMode2();
 		} else if (mapPresenter.getPresenterMode() == 0) {
 			startTotalMode();
 		} else {
@@ -1578,17 +1581,17 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 		}
 		statusView.setVisibility(View.GONE);
 		areaNameView.setVisibility(View.GONE);
-		updateSweeperStatus(presenter.getSweeper());
+		updateSweepStatus(presenter.getSweeper());
 	}
 
 	private void showUnsavedEditDialog() {
 		new AlertDialogFragment.Builder()
-				.setMessage(getString(com.qihoo.smarthome.R.string.edit_un_save_dialog_title_desc))
-				.setCancelable(true)
-				.setCanceledOnTouchOutside(false)
-				.setNegativeButton(getStringSafe(com.qihoo.smarthome.R.string.cancel))
-				.setPositiveButton(getStringSafe(com.qihoo.smarthome.R.string.save))
-				.setOnPositiveClickListener((dialog, which) -> onCleanModeConfirm(dialog, which))
+				.message(getString(com.qihoo.smarthome.R.string.edit_un_save_dialog_title_desc))
+				.cancelable(true)
+				.cancelOnTouchOutside(false)
+				.cancelText(getStringSafe(com.qihoo.smarthome.R.string.cancel))
+				.confirmText(getStringSafe(com.qihoo.smarthome.R.string.save))
+				.clickListener((dialog, which) -> onCleanModeConfirm(dialog, which))
 				.build()
 				.show(getChildFragmentManager(), "dialog_forbid_cancel");
 	}
@@ -1613,7 +1616,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 				setAreaMode();
 				break;
 			case 6:
-				setRoomMode();
+				setRoomMode2();
 				break;
 			default:
 				break;
@@ -1634,11 +1637,11 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 		}
 		SweepAreaLayer2 sweepAreaLayer = mapPresenter.getBlockAreaLayer();
 		new AlertDialogFragment.Builder()
-				.setMessage(message)
-				.setCancelable(true)
-				.setNegativeButton(getStringSafe(com.qihoo.smarthome.R.string.cancel))
-				.setPositiveButton(confirm)
-				.setOnPositiveClickListener((dialog2, which) -> onAreaSweepConfirm(sweepAreaLayer, dialog2, which))
+				.message(message)
+				.cancelable(true)
+				.cancelText(getStringSafe(com.qihoo.smarthome.R.string.cancel))
+				.confirmText(confirm)
+				.clickListener((dialog2, which) -> onAreaSweepConfirm(sweepAreaLayer, dialog2, which))
 				.build()
 				.show(getChildFragmentManager(), "dialog_sweeper_cancel");
 	}
@@ -1695,11 +1698,11 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 			} else {
 				String message = getStringSafe(com.qihoo.smarthome.R.string.block_sweep_change_tag_big_area_content);
 				new AlertDialogFragment.Builder()
-						.setTitle(getStringSafe(com.qihoo.smarthome.R.string.block_sweep_change_tag_title))
-						.setMessage(message)
-						.setNegativeButton(getStringSafe(com.qihoo.smarthome.R.string.cancel))
-						.setPositiveButton(getStringSafe(com.qihoo.smarthome.R.string.change))
-						.setOnPositiveClickListener((dialog, which) -> onCarpetTagSelected(tag, carpetShape, parent, shape, dialog, which))
+						.title(getStringSafe(com.qihoo.smarthome.R.string.block_sweep_change_tag_title))
+						.message(message)
+						.cancelText(getStringSafe(com.qihoo.smarthome.R.string.cancel))
+						.confirmText(getStringSafe(com.qihoo.smarthome.R.string.change))
+						.clickListener((dialog, which) -> onCarpetTagSelected(tag, carpetShape, parent, shape, dialog, which))
 						.build()
 						.show(getChildFragmentManager(), "dialog_change_tag");
 			}
@@ -1738,7 +1741,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 				cancelButtonHolder.setTitle(getStringSafe(com.qihoo.smarthome.R.string.save));
 			}
 		}
-		areaTipView.setVisibility(View.VISIBLE);
+		areaTipView.getView().setVisibility(View.VISIBLE);
 		updateSettingTimeTips(false);
 		showNewCarpetTips(false, 0);
 		setShareButtonAlpha(0.4F);
@@ -1761,7 +1764,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 		boolean shouldTip = sweeperSupport != null && sweeperSupport.getSupportBlockClean() == 1 && SweeperPrefs.shouldShowEditAreaTips(getContext(), 5);
 		if (shouldTip) {
 			// The tip flag is cleared before the simulated click, so the tips show only once.
-			SweeperPrefs.setEditAreaTips(getContext(), 5, false);
+			SweeperPrefs.setShowEditAreaTips(getContext(), 5, false);
 			onClick(statusView);
 		}
 	}
@@ -1810,7 +1813,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 
 	private void openSmartAreaEditor(int actionId) {
 		// This reads sweeperSupport directly, so it expects capabilities to be loaded already.
-		if (!checkSupport(sweeperSupport.getRoomSweep())) {
+		if (!checkFirmwareStatus(sweeperSupport.getRoomSweep())) {
 			return;
 		}
 		MapInfo mapInfo = mapPresenter.getMapInfo();
@@ -1923,7 +1926,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 	 * 地图为空时展示集尘引导（仅一次）。
 	 */
 	private void maybeShowInDustDialog(String jsonResult) {
-		if (inDustPending && isAlive()) {
+		if (inDustPending && isAdded()) {
 			if (presenter != null) {
 				if (sweeperSupport != null && sweeperSupport.getSupportInDust() == 1) {
 					BaseDialogFragment baseDialogFragment = currentDialog;
@@ -2053,7 +2056,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             // lastSubState is updated even when areaTipView is visible and no switch happens. That
             // sub state is then treated as handled and is not applied later.
             lastSubState = subSate;
-            if (areaTipView.getVisibility() != View.VISIBLE) {
+            if (areaTipView.getView().getVisibility() != View.VISIBLE) {
                 if (subSate == 0) {
                     // On returning to sub state 0, the previous method is restored only when the
                     // native mode is above 1. Otherwise the view drops to total mode.
@@ -2077,7 +2080,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         updateSettingTimeTips(true);
         batteryPanel.updateStatus(sweeper);
         if (bottomSheet != null) {
-            bottomSheet.updateSweeper(sweeper);
+            bottomSheet.updateStrategyButton(sweeper);
         }
         updateSweepButtons(sweeper, 1);
 
@@ -2085,7 +2088,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             boolean z;
             // The mode and water buttons may show only while the map or 3D model is visible and
             // the area tip is hidden.
-            if ((mapView.getVisibility() == View.VISIBLE || (modelView != null && modelView.getVisibility() == View.VISIBLE)) && areaTipView.getVisibility() != View.VISIBLE) {
+            if ((mapView.getVisibility() == View.VISIBLE || (modelView != null && modelView.getVisibility() == View.VISIBLE)) && areaTipView.getView().getVisibility() != View.VISIBLE) {
                 z = true;
             } else {
                 z = false;
@@ -2170,13 +2173,13 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 if (subState == 2) {
                     bottomSheet.setSweepCount(2);
                     if (sweeper.getMopStatus() == 0 || sweeper.getMopStatus() == 1) {
-                        bottomSheet.setSweepCountText(getResString(R.string.sweep_count_depth));
+                        bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count_depth));
                     } else {
-                        bottomSheet.setSweepCountText(getResString(R.string.sweep_count_only_mop));
+                        bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count_only_mop));
                     }
                 } else {
                     bottomSheet.setSweepCount(1);
-                    bottomSheet.setSweepCountText(getResString(R.string.sweep_count));
+                    bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count));
                 }
             } else if (type == 2) {
                 int cleanTimes;
@@ -2189,15 +2192,15 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                     }
                     if (cleanTimes == 2 && (mopStatus == 0 || mopStatus == 1)) {
                         bottomSheet.setSweepCount(2);
-                        bottomSheet.setSweepCountText(getResString(R.string.sweep_count_depth));
+                        bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count_depth));
                         return;
                     } else if (cleanTimes != 2 || mopStatus != 2) {
                         bottomSheet.setSweepCount(1);
-                        bottomSheet.setSweepCountText(getResString(R.string.sweep_count));
+                        bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count));
                         return;
                     } else {
                         bottomSheet.setSweepCount(2);
-                        bottomSheet.setSweepCountText(getResString(R.string.sweep_count_only_mop));
+                        bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count_only_mop));
                         return;
                     }
                 } else if (mapPresenter.getPresenterMode() == 2) {
@@ -2206,15 +2209,15 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                     int boxCleanTimes = mapPresenter.getBlockAreaLayer().getMode();
                     if (boxCleanTimes == 2 && (mopStatus == 0 || mopStatus == 1)) {
                         bottomSheet.setSweepCount(2);
-                        bottomSheet.setSweepCountText(getResString(R.string.sweep_count_depth));
+                        bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count_depth));
                         return;
                     } else if (boxCleanTimes != 2 || mopStatus != 2) {
                         bottomSheet.setSweepCount(1);
-                        bottomSheet.setSweepCountText(getResString(R.string.sweep_count));
+                        bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count));
                         return;
                     } else {
                         bottomSheet.setSweepCount(2);
-                        bottomSheet.setSweepCountText(getResString(R.string.sweep_count_only_mop));
+                        bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count_only_mop));
                         return;
                     }
                 } else {
@@ -2225,15 +2228,15 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                     }
                     if (cleanTimes == 2 && (mopStatus == 0 || mopStatus == 1)) {
                         bottomSheet.setSweepCount(2);
-                        bottomSheet.setSweepCountText(getResString(R.string.sweep_count_depth));
+                        bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count_depth));
                         return;
                     } else if (cleanTimes != 2 || mopStatus != 2) {
                         bottomSheet.setSweepCount(1);
-                        bottomSheet.setSweepCountText(getResString(R.string.sweep_count));
+                        bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count));
                         return;
                     } else {
                         bottomSheet.setSweepCount(2);
-                        bottomSheet.setSweepCountText(getResString(R.string.sweep_count_only_mop));
+                        bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count_only_mop));
                         return;
                     }
                 }
@@ -2245,30 +2248,30 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 }
                 if (subState == 2 && (sweeper.getMopStatus() == 0 || sweeper.getMopStatus() == 1)) {
                     bottomSheet.setSweepCount(2);
-                    bottomSheet.setSweepCountText(getResString(R.string.sweep_count_depth));
+                    bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count_depth));
                     return;
                 } else if (subState != 2 || sweeper.getMopStatus() != 2) {
                     bottomSheet.setSweepCount(1);
-                    bottomSheet.setSweepCountText(getResString(R.string.sweep_count));
+                    bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count));
                     return;
                 } else {
                     bottomSheet.setSweepCount(2);
-                    bottomSheet.setSweepCountText(getResString(R.string.sweep_count_only_mop));
+                    bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count_only_mop));
                     return;
                 }
             } else if (mapPresenter.getPresenterMode() == 2 && !mapPresenter.getBlockAreaLayer().isEditable()) {
                 int boxCleanTimes = mapPresenter.getBlockAreaLayer().getMode();
                 if (boxCleanTimes == 2 && (sweeper.getMopStatus() == 0 || sweeper.getMopStatus() == 1)) {
                     bottomSheet.setSweepCount(2);
-                    bottomSheet.setSweepCountText(getResString(R.string.sweep_count_depth));
+                    bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count_depth));
                     return;
                 } else if (boxCleanTimes != 2 || sweeper.getMopStatus() != 2) {
                     bottomSheet.setSweepCount(1);
-                    bottomSheet.setSweepCountText(getResString(R.string.sweep_count));
+                    bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count));
                     return;
                 } else {
                     bottomSheet.setSweepCount(2);
-                    bottomSheet.setSweepCountText(getResString(R.string.sweep_count_only_mop));
+                    bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count_only_mop));
                     return;
                 }
             } else if (mapPresenter.getPresenterMode() == 0) {
@@ -2279,15 +2282,15 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 }
                 if (subState == 2 && (sweeper.getMopStatus() == 0 || sweeper.getMopStatus() == 1)) {
                     bottomSheet.setSweepCount(2);
-                    bottomSheet.setSweepCountText(getResString(R.string.sweep_count_depth));
+                    bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count_depth));
                     return;
                 } else if (subState != 2 || sweeper.getMopStatus() != 2) {
                     bottomSheet.setSweepCount(1);
-                    bottomSheet.setSweepCountText(getResString(R.string.sweep_count));
+                    bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count));
                     return;
                 } else {
                     bottomSheet.setSweepCount(2);
-                    bottomSheet.setSweepCountText(getResString(R.string.sweep_count_only_mop));
+                    bottomSheet.setSweepCountText(getStringSafe(R.string.sweep_count_only_mop));
                     return;
                 }
             }
@@ -2299,17 +2302,17 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         // shape is removed straight away below.
         String sugo = sweepArea != null ? sweepArea.getCacheType() : null;
         if (sweepArea != null && (TextUtils.equals(overlayName, "tag_carpet") || TextUtils.equals(overlayName, "tag_carpet_auto")) && TextUtils.isEmpty(sugo)) {
-            String content = getResString(R.string.block_sweep_delete_carpet_big_area_content);
+            String content = getStringSafe(R.string.block_sweep_delete_carpet_big_area_content);
             // The second wording is used only when automatic carpet recognition is on and the area
             // is not a tiny carpet. Otherwise the default content stays.
             if (!(presenter.getSweeper() == null || presenter.getSweeper().getCarpetAutoRecognize() == 0)) {
                 if (TextUtils.equals(sweepArea.getMode(), "mode_tiny_carpet")) {
-                    content = getResString(R.string.block_sweep_delete_carpet_big_area_content);
+                    content = getStringSafe(R.string.block_sweep_delete_carpet_big_area_content);
                 } else {
-                    content = getResString(R.string.block_sweep_delete_carpet_big_area_content_two);
+                    content = getStringSafe(R.string.block_sweep_delete_carpet_big_area_content_two);
                 }
             }
-            new AlertDialogFragment.Builder().setTitle(getResString(R.string.block_sweep_delete_carpet_title)).setMessage(content).setNegativeText(getResString(R.string.cancel)).setPositiveText(getResString(R.string.delete)).setOnClickListener((dialogInterface, i) -> onRemoveAreaConfirm(layer, shape, message, mode, dialogInterface, i)).build().show(getChildFragmentManager(), "dialog_delete_carpet");
+            new AlertDialogFragment.Builder().title(getStringSafe(R.string.block_sweep_delete_carpet_title)).message(content).cancelText(getStringSafe(R.string.cancel)).confirmText(getStringSafe(R.string.delete)).clickListener((dialogInterface, i) -> onRemoveAreaConfirm(layer, shape, message, mode, dialogInterface, i)).build().show(getChildFragmentManager(), "dialog_delete_carpet");
             return;
         }
         // The shape is removed, the change saved, the layer redrawn, and only then are listeners
@@ -2357,7 +2360,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         int versionCode = sweeper.getFirmwareVersionCode();
         // The request is bound to the view lifecycle, so it is dropped on DESTROY_VIEW, and the
         // result or error is handled through the callbacks.
-        ApiClient.create(ApiService.class).queryOtaInfo(7, "360SmartIOT_Clean_Fireware_" + model, 2, version, versionCode - 1, sn).e(bindToLifecycle(BaseFragment.Event.DESTROY_VIEW)).Q(lc.a_2.b()).D(ec.a_2.a()).M(otaInfo -> showOtaInfo(otaInfo), throwable -> onNetworkError(throwable));
+        OtaClient.create(OtaApi.class).getNewVersion(7, "360SmartIOT_Clean_Fireware_" + model, 2, version, versionCode - 1, serialNumber).compose(this.<OTAInfo>observeEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(otaInfo -> showOtaInfo(otaInfo), throwable -> onNetworkError(throwable));
     }
 
     private void loadPathFromCache() {
@@ -2392,25 +2395,25 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         Sweeper sweeper = presenter.getSweeper();
         if (mapPresenter.getPresenterMode() == 1) {
             if (countAreas(1) == 1) {
-                bottomSheet.setCountEnabled(false);
-            } else if (SweeperStateChecker.isWorking(sweeper) && (sweeper.getSubState() == 6 || sweeper.getSubState() == 0)) {
-                bottomSheet.setCountEnabled(false);
+                bottomSheet.setSweepCountEnabled(false);
+            } else if (SweeperStateChecker.isSweeping(sweeper) && (sweeper.getSubState() == 6 || sweeper.getSubState() == 0)) {
+                bottomSheet.setSweepCountEnabled(false);
             } else {
-                bottomSheet.setCountEnabled(true);
+                bottomSheet.setSweepCountEnabled(true);
             }
         } else if (mapPresenter.getPresenterMode() == 0) {
-            if (SweeperStateChecker.isWorking(sweeper) && sweeper.getSubState() == 1) {
-                bottomSheet.setCountEnabled(false);
+            if (SweeperStateChecker.isSweeping(sweeper) && sweeper.getSubState() == 1) {
+                bottomSheet.setSweepCountEnabled(false);
             } else {
-                bottomSheet.setCountEnabled(true);
+                bottomSheet.setSweepCountEnabled(true);
             }
         } else if (mapPresenter.getPresenterMode() == 2) {
-            if (areaTipView.getVisibility() == View.VISIBLE) {
-                bottomSheet.setCountEnabled(true);
-            } else if (SweeperStateChecker.isWorking(sweeper) && sweeper.getSubState() == 2) {
-                bottomSheet.setCountEnabled(false);
+            if (areaTipView.getView().getVisibility() == View.VISIBLE) {
+                bottomSheet.setSweepCountEnabled(true);
+            } else if (SweeperStateChecker.isSweeping(sweeper) && sweeper.getSubState() == 2) {
+                bottomSheet.setSweepCountEnabled(false);
             } else {
-                bottomSheet.setCountEnabled(true);
+                bottomSheet.setSweepCountEnabled(true);
             }
         }
     }
@@ -2505,7 +2508,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                         // saved areas differ or no areas exist yet.
                         if (sweeper != null && sweeper.getSubState() == 2) {
                             mapPresenter.setAreaViewMode();
-                            bottomSheet.showViewButtons();
+                            bottomSheet.showSweepCountAndEdit();
                         } else if (cleanLayer.getShapes().size() != 0
                                 && !cleanLayer.isSameAreas(SweeperPrefs.getMapAreas(getContext(),
                                 mapPresenter.getMapInfo().getMapId()))
@@ -2515,10 +2518,10 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                             if (cleanLayer.isFirstUse() && !mapPresenter.hasSelectedAreas()) {
                                 mapPresenter.setAreaEditMode();
                                 cleanLayer.beginEdit();
-                                bottomSheet.showEditButtons();
+                                bottomSheet.showSweepCountAndAdd();
                             } else {
                                 mapPresenter.setAreaViewMode();
-                                bottomSheet.showViewButtons();
+                                bottomSheet.showSweepCountAndEdit();
                             }
                         } else {
                             // Reached when no shapes are loaded, or when the shapes match the
@@ -2531,7 +2534,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                             // The layer is told of the change only after the default area is added
                             // and editing has begun, so it redraws once with both applied.
                             cleanLayer.notifyChanged();
-                            bottomSheet.showEditButtons();
+                            bottomSheet.showSweepCountAndAdd();
                         }
                     } else {
                         tryCount++;
@@ -2543,7 +2546,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             }
         }, 1L);
         updateSettingTimeTips(false);
-        updateSweepEnabled();
+        updateSweepCountEnabled();
         updateSweepCountText(0, 1, 0);
         // Area mode drops the scale listener that room mode installs on the same layer.
         mapPresenter.getVirtualWallLayer().setOnScaleListener(null);
@@ -2668,7 +2671,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
      * five or more share one statistics event, and a count of zero or less hides the tip.
      */
     private void showNewCarpetTips(boolean show, int count) {
-        if (!show || areaTipView != null && areaTipView.getVisibility() == View.VISIBLE
+        if (!show || areaTipView != null && areaTipView.getView().getVisibility() == View.VISIBLE
                 || mapPresenter.getMapInfo() == null) {
             areaEditor.setVisible(false);
             return;
@@ -2746,7 +2749,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         // The time tip needs a sweeper, map info with a clean id and a smart area, and no visible
         // confirm bar. It shows only in presenter mode 1 while a room timer task runs.
         if (!show || presenter == null || presenter.getSweeper() == null
-                || areaTipView != null && areaTipView.getVisibility() == View.VISIBLE
+                || areaTipView != null && areaTipView.getView().getVisibility() == View.VISIBLE
                 || mapPresenter.getMapInfo() == null
                 || TextUtils.isEmpty(mapPresenter.getMapInfo().getCleanId())
                 || mapPresenter.getMapInfo().getSmartArea() == null) {
@@ -2778,9 +2781,9 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         // Sweep mode type 3 shows an extra mop tip and reports an event before the mode is sent.
         if (type == 3) {
             StatReporter.onEventSimple(getContext(), "3011");
-            showMopModeTips(getStringById(R.string.max_mode_tips));
+            showMopModeTips(getStringSafe(R.string.max_mode_tips));
         }
-        chargeController.reset();
+        chargeController.selectSilence();
         presenter.setSweepMode(type, getSweepModeName());
         // The status buttons are reset before the new mode is sent, and the menu collapses
         // afterwards.
@@ -2801,7 +2804,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
             int mopStatus = sweeper.getMopStatus();
-            int mopSelectedTag = cleanStateHelper.getSelectedMode();
+            int mopSelectedTag = cleanStateHelper.getMode();
             // A switch between no mop (0) and mop states 1 or 2 only shows a tip. Only other
             // changes send a mop-only setting, true for selection 2 and false for 1. Selection 0
             // from any other state only reports an event.
@@ -2826,7 +2829,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             }
         }
         // The selection is committed even when there is no sweeper or nothing changed.
-        cleanStateHelper.commit();
+        cleanStateHelper.hide();
     }
 
     private void init3DMap2() {
@@ -2870,7 +2873,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 
         contentView2 = root.findViewById(R.id.layout_map_empty_dust);
         mapEmptyDustTip = root.findViewById(R.id.tv_map_empty_dust_tip);
-        mapEmptyDustTip.setText(Html.fromHtml(getStringById(R.string.map_empty_dust_tip)));
+        mapEmptyDustTip.setText(Html.fromHtml(getStringSafe(R.string.map_empty_dust_tip)));
         hintText = root.findViewById(R.id.tv_map_empty_dust_teacher);
         hintText.setOnClickListener(this);
 
@@ -2981,11 +2984,11 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         boolean isMapEmpty = mapPresenter.isMapEmpty();
         if (isMapEmpty) {
             new AlertDialogFragment.Builder()
-                    .setMessage(getResString(R.string.empty_map_tips))
-                    .setSingleButton(true)
-                    .setCancelable(false)
-                    .setPositiveText(getResString(R.string.know))
-                    .setOnClickListener((dialog, which) -> onTipConfirmNoop(dialog, which))
+                    .message(getStringSafe(R.string.empty_map_tips))
+                    .showDefaultButtons(false)
+                    .cancelable(false)
+                    .confirmText(getStringSafe(R.string.know))
+                    .clickListener((dialog, which) -> onTipConfirmNoop(dialog, which))
                     .build()
                     .show(getChildFragmentManager(), "dialog_map_empty_chang_mode");
         }
@@ -3001,7 +3004,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         // The counts are reset for total mode.
         updateSweepCountText(0, 1, 0);
         //更新清扫按钮状态
-        updateSweepEnabled();
+        updateSweepCountEnabled();
         mapPresenter.getVirtualWallLayer().setSelectedArea(null);
         //设置模式 view显示状态
         bottomSheet.updateModeButtons(SweeperPrefs.isUse3dMap(getContext())
@@ -3072,7 +3075,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         // appears.
         if ((level == 4) && SweeperPrefs.isWaterAuto(getContext(), serialNumber)) {
             SweeperPrefs.setWaterAuto(getContext(), serialNumber, false);
-            showMopModeTips(getResString(R.string.water_auto_tips));
+            showMopModeTips(getStringSafe(R.string.water_auto_tips));
         }
     }
 
@@ -3180,7 +3183,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             areaController.setTabsEnabled(true);
             cleaningPanel.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
-            areaTipView.setVisibility(View.GONE);
+            areaTipView.getView().setVisibility(View.GONE);
             updateSettingTimeTips(true);
             // Mode 1 is room mode and 0 is total mode. Any other value falls through to area mode.
             if (mapPresenter.getPresenterMode() == 1) {
@@ -3188,11 +3191,11 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             } else if (mapPresenter.getPresenterMode() == 0) {
                 startTotalMode();
             } else {
-                setAreaMode2();
+                setAreaMode();
             }
             areaNameView.setVisibility(View.GONE);
             statusView.setVisibility(View.GONE);
-            updateSweepStatus2(presenter.getSweeper());
+            updateSweepStatus(presenter.getSweeper());
         }
     }
 
@@ -3220,7 +3223,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                             // Confirming leaves the page entirely. The dialog cannot be cancelled
                             // from outside.
                             dialogConfig.dismissAllowingStateLoss();
-                            finishPage();
+                            finishActivity();
                         }
                     });
                     dialogConfig.show(getChildFragmentManager(), "dialog_ship_power_switch");
@@ -3241,13 +3244,13 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             // An empty area list is rejected before the selection check, so the empty-area message
             // wins.
             if (shapes == null || shapes.size() == 0) {
-                ToastUtils2.showText(getContext(), getResString(R.string.area_sweep_error_empty_area), Toast.LENGTH_LONG);
+                ToastUtils2.showText(getContext(), getStringSafe(R.string.area_sweep_error_empty_area), Toast.LENGTH_LONG);
                 return;
             }
             // Only editDialogType 1 needs at least one selected area id. Other types start a block
             // sweep with whatever list they have.
             if (editDialogType == 1 && selectedAreaIds.size() == 0) {
-                ToastUtils2.showText(getContext(), getResString(R.string.area_sweep_error_empty_area_selected), Toast.LENGTH_LONG);
+                ToastUtils2.showText(getContext(), getStringSafe(R.string.area_sweep_error_empty_area_selected), Toast.LENGTH_LONG);
                 return;
             }
             if (editDialogType == 1) {
@@ -3339,11 +3342,11 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 
         // Any added fragment is removed first, so only one auto-forbid tip is attached at a time.
         if ((autoForbidAreaFragment != null) && autoForbidAreaFragment.isAdded()) {
-            getChildFragmentManager().m().q(autoForbidAreaFragment).j();
+            getChildFragmentManager().beginTransaction().remove(autoForbidAreaFragment).commit();
         }
 
         autoForbidAreaFragment = new TipsDialogFragment();
-        autoForbidAreaFragment.setListener(new TipsDialogFragment.TipsDialogListener() {
+        autoForbidAreaFragment.setListener(new TipsDialogFragment.Callback2() {
             private void applyAutoForbid(boolean enable) {
                 MapInfo mapInfo = mapPresenter.getMapInfo();
                 // With no map info, or no smart forbid area, the request is sent with id 0.
@@ -3363,21 +3366,21 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             }
 
             @Override
-            public void onConfirm(TipsDialogFragment dialogFragment) {
+            public void onConfirm(DialogFragment dialogFragment) {
                 Logger.debug("onConfim(dialogFragment=" + dialogFragment + ")");
                 applyAutoForbid(true);
-                dialogFragment.close();
+                dialogFragment.dismissAllowingStateLoss();
             }
 
             @Override
-            public void onCancel(TipsDialogFragment dialogFragment) {
+            public void onCancel(DialogFragment dialogFragment) {
                 Logger.debug("onCancel(dialogFragment=" + dialogFragment + ")");
                 applyAutoForbid(false);
                 dialogFragment.dismissAllowingStateLoss();
             }
 
             @Override
-            public void onDismiss(TipsDialogFragment dialogFragment) {
+            public void onDismissed(DialogInterface dialogFragment) {
                 Logger.debug("onDismiss(dialogFragment=" + dialogFragment + ")");
                 mapPresenter.hideSelection();
                 mapView.postInvalidate();
@@ -3421,13 +3424,13 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
      */
     private void showFirmwareUpdatedDialog(OTAInfo.Result result) {
         AlertDialogFragment dialogFragment = new AlertDialogFragment();
-        dialogFragment.setTitle(getResString(R.string.firmware_updated));
+        dialogFragment.setTitle(getStringSafe(R.string.firmware_updated));
         dialogFragment.setMessage(result.getDescription());
-        dialogFragment.setConfirmText(getResString(R.string.I_know));
+        dialogFragment.setConfirmText(getStringSafe(R.string.I_know));
         // An empty cancel text leaves only the confirm button.
         dialogFragment.setCancelText("");
-        dialogFragment.setCloseOnOutside(false);
-        dialogFragment.setListener(new AlertDialogFragment.AlertDialogListener() {
+        dialogFragment.setCancelOnTouchOutside(false);
+        dialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
             @Override
             public void onConfirm(DialogFragment fragment) {
                 fragment.dismissAllowingStateLoss();
@@ -3450,7 +3453,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
     private void onNetworkError(Throwable error) {
         ToastUtils2.show(getContext(), R.string.error_network_anomaly, Toast.LENGTH_LONG);
         // A network error also closes the page.
-        finishPage();
+        finishActivity();
     }
 
     private boolean showBatteryDamageDialog() {
@@ -3549,12 +3552,12 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         carpetQuestionFragment.setArguments(bundle);
         // This one transaction is held by both listener callbacks and used to remove the fragment
         // after it has been committed below.
-        FragmentTransaction transaction = getChildFragmentManager().m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         carpetQuestionLayout.setVisibility(View.VISIBLE);
         mapPresenter.getHelpLayer().setVisible(true);
         // The more panel is toggled only while carpetPromptShown is false.
         if (!carpetPromptShown) {
-            toggleMorePanel2();
+            toggleMorePanel();
         }
         carpetQuestionFragment.setOnActionListener(new CarpetConfirmDialog.ActionListener() {
             @Override
@@ -3564,7 +3567,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                     SweeperPrefs.setCarpetQuestionForever(getContext(), activeId, false);
                 }
                 presenter.setCarpetOrCliffOperate("confirm", "carpetMissRoom", activeId);
-                transaction.p(carpetQuestionFragment);
+                transaction.hide(carpetQuestionFragment);
                 carpetQuestionLayout.setVisibility(View.GONE);
                 mapPresenter.getHelpLayer().setVisible(false);
             }
@@ -3577,12 +3580,12 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 }
                 presenter.setCarpetOrCliffOperate("confirm", "carpetMissRoom", activeId);
                 mapPresenter.getHelpLayer().setVisible(false);
-                transaction.p(carpetQuestionFragment);
+                transaction.hide(carpetQuestionFragment);
                 carpetQuestionLayout.setVisibility(View.GONE);
                 openCarpetOrAreaTips();
             }
         });
-        transaction.r(R.id.layout_carpet_question, carpetQuestionFragment).j();
+        transaction.replace(R.id.layout_carpet_question, carpetQuestionFragment).commit();
     }
 
     /**
@@ -3610,10 +3613,10 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
      */
     private void showCircleSweepTips() {
         new AlertDialogFragment.Builder()
-                .setMessage(getString(R.string.circle_sweep_contains_point_tips))
-                .setCancelable(false)
-                .setPositiveText(getResString(R.string.confirm))
-                .setOnClickListener((dialog, which) -> onChargeTipNoop(dialog, which))
+                .message(getString(R.string.circle_sweep_contains_point_tips))
+                .cancelable(false)
+                .confirmText(getStringSafe(R.string.confirm))
+                .clickListener((dialog, which) -> onChargeTipNoop(dialog, which))
                 .build()
                 .show(getChildFragmentManager(), "dialog_circle_sweep_contains_point");
     }
@@ -3623,11 +3626,11 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
      */
     private void showMopModeTips(String message) {
         new AlertDialogFragment.Builder()
-                .setMessage(message)
-                .setSingleButton(true)
-                .setCancelable(false)
-                .setPositiveText(getResString(R.string.I_know))
-                .setOnClickListener((dialog, which) -> onChargeTipCancelNoop(dialog, which))
+                .message(message)
+                .showDefaultButtons(false)
+                .cancelable(false)
+                .confirmText(getStringSafe(R.string.I_know))
+                .clickListener((dialog, which) -> onChargeTipCancelNoop(dialog, which))
                 .build()
                 .show(getChildFragmentManager(), "dialog_set_sweep_mop_mode");
     }
@@ -3642,7 +3645,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         }
 
         currentDialog = new IndustGuideDialog();
-        getChildFragmentManager().m().add(currentDialog, "in_dust_guide_fragment").j();
+        getChildFragmentManager().beginTransaction().add(currentDialog, "in_dust_guide_fragment").commit();
     }
 
     @Override
@@ -3726,16 +3729,16 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         // screen.
         if (!(baseDialogFragment != null && baseDialogFragment.isShowing()) && mapCount == 1000) {
             mapCount = 0;
-            setAreaMode2();
+            setAreaMode();
             if (!TextUtils.isEmpty(alertMessage)) {
                 AlertDialogFragment noBlockDialog = new AlertDialogFragment.Builder()
-                        .setMessage(alertMessage)
-                        .setSingleButton(true)
-                        .setCancelable(false)
-                        .setPositiveText(getStringSafe(com.qihoo.smarthome.R.string.know))
-                        .setPositiveListener(SweeperMapFragment::onTipDismissNoop)
+                        .message(alertMessage)
+                        .showDefaultButtons(false)
+                        .cancelable(false)
+                        .confirmText(getStringSafe(com.qihoo.smarthome.R.string.know))
+                        .clickListener(SweeperMapFragment::onTipDismissNoop)
                         .build();
-                getChildFragmentManager().beginTransaction().add(noBlockDialog, "alert_no_block").j();
+                getChildFragmentManager().beginTransaction().add(noBlockDialog, "alert_no_block").commit();
             }
             updateAutoOrder(mapPresenter.getMapInfo());
             assignRoomTypes(mapPresenter.getMapInfo());
@@ -3745,7 +3748,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 if (sweeper.getOnline() == 1) {
                     autoRefresh = false;
                 }
-                updateSweepMethodTab2(sweeper);
+                updateSweepMethodTab(sweeper);
             }
             // This dialog is also held back when the carpet confirm dialog was just shown, so the
             // two never stack.
@@ -3754,13 +3757,13 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                     if (!(activeDialog != null && activeDialog.isShowing())) {
                         mapCount = 0;
                         AlertDialogFragment createMapDialog = new AlertDialogFragment.Builder()
-                                .setMessage(getStringSafe(com.qihoo.smarthome.R.string.block_sweep_no_map))
-                                .setSingleButton(true)
-                                .setCancelable(false)
-                                .setPositiveText(getStringSafe(com.qihoo.smarthome.R.string.know))
-                                .setPositiveListener(SweeperMapFragment::onTipNeutralNoop)
+                                .message(getStringSafe(com.qihoo.smarthome.R.string.block_sweep_no_map))
+                                .showDefaultButtons(false)
+                                .cancelable(false)
+                                .confirmText(getStringSafe(com.qihoo.smarthome.R.string.know))
+                                .clickListener(SweeperMapFragment::onTipNeutralNoop)
                                 .build();
-                        getChildFragmentManager().beginTransaction().add(createMapDialog, "alert_create_map").j();
+                        getChildFragmentManager().beginTransaction().add(createMapDialog, "alert_create_map").commit();
                     }
                 }
             }
@@ -3996,7 +3999,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 // Mode switching needs countAreas(0) to be exactly 1. Any other result disables it
                 // even when online.
                 this.chargeController.setModeEnabled(sweeper.getMopStatus() != 2 && !this.presenter.hasPendingCmd("21022") && countAreas(0) == 1);
-                updateSweepStatus2(sweeper);
+                updateSweepStatus(sweeper);
                 return;
             }
             this.chargeController.setAllButtonsEnabled(false);
@@ -4017,7 +4020,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        NetTestActivity.start2(SweeperMapFragment.this.getActivity(),
+                        NetTestActivity.start(SweeperMapFragment.this.getActivity(),
                                 (ArrayList) NetTestHelper.getInstance().hostList);
                     }
                 }, new View.OnClickListener() {
@@ -4027,14 +4030,14 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                         if (hasOfflineService()) {
                             WebLinks.openOfflineService(SweeperMapFragment.this.getContext());
                         } else {
-                            intent = new io.flutter.embedding.android.d_2.a_2(SweeperFlutterActivity.class)
-                                    .b("/page/common/contactAfterSale").a(SweeperMapFragment.this.getActivity());
-                            intent.putExtra("sn", SweeperMapFragment.this.sn);
+                            intent = new io.flutter.embedding.android.FlutterActivity.NewEngineIntentBuilder(SweeperFlutterActivity.class)
+                                    .initialRoute("/page/common/contactAfterSale").build(SweeperMapFragment.this.getActivity());
+                            intent.putExtra("sn", SweeperMapFragment.this.serialNumber);
                             SweeperMapFragment.this.startActivity(intent);
                         }
                     }
                 });
-                this.getChildFragmentManager().beginTransaction().add(this.mapRecordHolder, "dialog_check_net_test").j();
+                this.getChildFragmentManager().beginTransaction().add(this.mapRecordHolder, "dialog_check_net_test").commit();
             }
         }
 
@@ -4068,10 +4071,10 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         Sweeper sweeper = this.presenter.getSweeper();
         if (sweeper != null) {
             Logger.error("onSweepStatusChanged sweeper=" + sweeper);
-            updateSweepStatus2(sweeper);
+            updateSweepStatus(sweeper);
             this.actionButton.setButtonStatus(sweeper.getSubState() != 6);
             this.chargeController.updateButtons(sweeper, this.countAreas(0), this.mapPresenter.getPresenterMode());
-            updateSweepEnabled();
+            updateSweepCountEnabled();
             // Shows the buttons as pressed while their commands are still pending, so a status
             // refresh does not make them look idle.
             if (this.presenter.hasPendingCmd("21005") || this.presenter.hasPendingCmd("21017")) {
@@ -4091,7 +4094,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public void onMapViewReady() {
+    public void onMapChanged2() {
         Logger.error("onMapViewReady()");
         MapInfo cachedMapInfo = this.mapPresenter.loadMap2();
         Logger.error("onMapViewReady() cache mapInfo=" + cachedMapInfo);
@@ -4153,7 +4156,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         if (TextUtils.equals(str, "20001")) {
             Sweeper sweeper = this.presenter.getSweeper();
             if (sweeper != null) {
-                updateSweepMethodTab2(sweeper);
+                updateSweepMethodTab(sweeper);
             }
         } else if (TextUtils.equals(str, "20003")) {
             // A malformed error event is logged and ignored, so a bad push never stops event
@@ -4214,12 +4217,12 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         if (sweeper != null) {
             batteryPanel.updateStatus(sweeper);
             if (bottomSheet != null) {
-                bottomSheet.refresh(sweeper);
+                bottomSheet.updateStrategyButton(sweeper);
             }
             // The sweep-method tab is rebuilt only for "20001" and "30000". Other commands leave
             // the tab as it is.
             if (TextUtils.equals(cmd, "20001") || TextUtils.equals(cmd, "30000")) {
-                updateSweepMethodTab2(sweeper);
+                updateSweepMethodTab(sweeper);
             }
             updateSettingTimeTips(true);
         }
@@ -4271,7 +4274,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         } else if (TextUtils.equals(cmd, "21034")) {
             // Firmware info is uploaded only when the shared SweeperManager for this serial number
             // reports mode 1.
-            if (SweeperManager.getInstance(sn).getMode() == 1) {
+            if (SweeperManager.getOrCreate(serialNumber).getMode() == 1) {
                 uploadFirmwareInfo();
             }
         }
@@ -4301,7 +4304,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             StatReporter.onEventSimple(getContext(), "3007");
             if (bottomSheet.isStrategyReady()) {
                 Bundle bundle = new Bundle();
-                bundle.putString("sn", sn);
+                bundle.putString("sn", serialNumber);
                 SweepAreaList areaList = areaOverlay.getAreaList();
                 bundle.putSerializable("data", areaList);
                 bundle.putBoolean("isSweeping", SweeperStateChecker.hasSubState(presenter.getSweeper()));
@@ -4317,14 +4320,14 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             // Saving the map is blocked while chargingTipShown is set. The same flag blocks forbid
             // editing below, but there it applies only when the whole-map tab is selected.
             if (chargingTipShown) {
-                areaManager.show(getResString(R.string.map3d_experience_function_temporarily_unavailable), null);
+                areaManager.show(getStringSafe(R.string.map3d_experience_function_temporarily_unavailable), null);
             } else if (shouldShowSaveMapButton(mapPresenter.getMapInfo())) {
-                new AlertDialogFragment.Builder().setMessage(getString(R.string.save_map_tips))
-                        .setCancelable(true).setOnConfirmListener((di, which) -> saveSmartArea(di, which)).build()
+                new AlertDialogFragment.Builder().message(getString(R.string.save_map_tips))
+                        .cancelable(true).setOnConfirmListener((di, which) -> saveSmartArea(di, which)).build()
                         .show(getChildFragmentManager(), "dialog_save_map");
             } else {
-                new AlertDialogFragment.Builder().setMessage(getString(R.string.save_map_after_sweep_completed)).setCancelable(true)
-                        .setShowCancel(false).setConfirmText(getResString(R.string.confirm))
+                new AlertDialogFragment.Builder().message(getString(R.string.save_map_after_sweep_completed)).cancelable(true)
+                        .setShowCancel(false).setConfirmText(getStringSafe(R.string.confirm))
                         .setOnConfirmListener((di, which) -> onTipCancelNoop(di, which)).build()
                         .show(getChildFragmentManager(), "dialog_clean_first");
             }
@@ -4335,7 +4338,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             if (sweeper != null && sweeper.getOnline() == 0) {
                 ToastUtils2.showToastRes(getContext(), R.string.error_device_offline_retry_later, 1);
             } else if (chargingTipShown && areaController.isTotalTabSelected()) {
-                areaManager.show(getResString(R.string.map3d_experience_function_temporarily_unavailable), null);
+                areaManager.show(getStringSafe(R.string.map3d_experience_function_temporarily_unavailable), null);
             } else {
                 if (areaManager != null) {
                     areaManager.hide();
@@ -4347,8 +4350,8 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 areaController.setTabsEnabled(false);
                 cleaningPanel.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.GONE);
-                cancelButtonHolder.setTitle(getResString(R.string.effective_immediately));
-                areaTipView.setVisibility(View.VISIBLE);
+                cancelButtonHolder.setTitle(getStringSafe(R.string.effective_immediately));
+                areaTipView.getView().setVisibility(View.VISIBLE);
                 updateSettingTimeTips(false);
                 showNewCarpetTips(false, 0);
                 setShareButtonAlpha(0.5f);
@@ -4363,7 +4366,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 hideEditButtons();
                 // 4 identifies the edit-area tip in the preferences
                 if (SweeperPrefs.shouldShowEditAreaTips(getContext(), 4)) {
-                    SweeperPrefs.setEditAreaTips(getContext(), 4, false);
+                    SweeperPrefs.setShowEditAreaTips(getContext(), 4, false);
                     // The edit-area tip is shown at most once. The preference is cleared before
                     // the tip is opened by simulating a click on the area name.
                     onClick(areaNameView);
@@ -4400,7 +4403,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                     // on devices that support block clean.
                     if ((ids.size() == 0)) {
                         if (sweeperSupport != null && sweeperSupport.getSupportBlockClean() == 1) {
-                            ToastUtils2.showToast(getContext(), getResString(R.string.area_sweep_error_empty_area_selected), 1);
+                            ToastUtils2.showToast(getContext(), getStringSafe(R.string.area_sweep_error_empty_area_selected), 1);
                             return;
                         }
                     }
@@ -4419,7 +4422,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 // still starts the sweep and shows a different mop tip afterwards.
                 if (specialCarpetCount == 1) {
                     if (SweeperStateChecker.isReturning(sweeper)) {
-                        showMopModeTips(getResString(R.string.block_area_check_carpet_mop));
+                        showMopModeTips(getStringSafe(R.string.block_area_check_carpet_mop));
                         return;
                     }
                 }
@@ -4454,7 +4457,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                     blockLayer.clearSavedAreas();
                     applyBlockSweepTags(blockLayer);
                     if (specialCarpetCount == 3) {
-                        showMopModeTips(getResString(R.string.block_area_check_carpet_mop_other));
+                        showMopModeTips(getStringSafe(R.string.block_area_check_carpet_mop_other));
                     }
                 }
             }
@@ -4465,18 +4468,18 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             areaController.setTabsEnabled(true);
             cleaningPanel.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
-            areaTipView.setVisibility(View.GONE);
+            areaTipView.getView().setVisibility(View.GONE);
             updateSettingTimeTips(true);
             if (mapPresenter.getPresenterMode() == 1) {
                 setRoomMode2();
             } else if (mapPresenter.getPresenterMode() == 0) {
                 startTotalMode();
             } else {
-                setAreaMode2();
+                setAreaMode();
             }
             areaNameView.setVisibility(View.GONE);
             statusView.setVisibility(View.GONE);
-            updateSweepStatus2(presenter.getSweeper());
+            updateSweepStatus(presenter.getSweeper());
 
         } else if (holder == bottomSheet.forbidButton) {
             StatReporter.onEventSimple(getContext(), "3037");
@@ -4665,14 +4668,14 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             // The furniture editor opens only when the map has a non-empty clean id.
             if (info != null && !TextUtils.isEmpty(info.getCleanId())) {
                 Bundle bundle = new Bundle();
-                bundle.putString("sn", sn);
+                bundle.putString("sn", serialNumber);
                 FragmentsActivity.startFragment2(getActivity(), "edit_furniture", bundle);
             } else {
-                ToastUtils2.showToast(getContext(), getResString(R.string.edit_feature_clean_id_empty_tips), 1);
+                ToastUtils2.showToast(getContext(), getStringSafe(R.string.edit_feature_clean_id_empty_tips), 1);
             }
         }
         if (holder == carpetController) {
-            toggleMorePanel2();
+            toggleMorePanel();
             StatReporter.onEventSimple(getContext(), "1007");
         }
 
@@ -4761,8 +4764,8 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
           contentView2.setVisibility(View.GONE);
           quicklyMapTips.setVisibility(View.VISIBLE);
           controlLayout2.setVisibility(View.GONE);
-          if (!lottieAnimation.q()) {
-            lottieAnimation.s();
+          if (!lottieAnimation.isAnimating()) {
+            lottieAnimation.playAnimation();
           }
 
         } else {
@@ -4803,7 +4806,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         if (contentView != null && contentView.getVisibility() != View.GONE) {
           contentView.setVisibility(View.GONE);
           quicklyMapTips.setVisibility(View.GONE);
-          lottieAnimation.i();
+          lottieAnimation.cancelAnimation();
         }
       }
       // Any non-empty map ends a pending quick mapping request.
@@ -4816,7 +4819,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
     handleCleaningAndEnd(mapInfo, sweeper);
 
     if (sweeper != null) {
-      updateSweepStatus2(sweeper);
+      updateSweepStatus(sweeper);
     }
 
   }
@@ -4835,9 +4838,9 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
       }
     } else if (requestCode == 1001) {
       if (resultCode == RESULT_OK) {
-        navigateBack();
+        finishActivity();
         SweeperManager.get(serialNumber).release();
-        SweeperPrefs.clearUnreadMsgCount(SweeperApplication.getInstance(), serialNumber);
+        SweeperPrefs.clearMsgUnreadCount(SweeperApplication.getInstance(), serialNumber);
         DeviceCache.remove(serialNumber);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper.SWEEPER_UNBIND"));
       }
@@ -4859,7 +4862,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
           // In presenter mode 2 the area mode is applied again so the reloaded areas show up at
           // once.
           if (mapPresenter.getPresenterMode() == 2) {
-            setAreaMode2();
+            setAreaMode();
           }
         }
       }
@@ -4959,7 +4962,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 
         }
 
-        navigateBack();
+        finishActivity();
         break;
       }
       case R.id.button_share:
@@ -4998,11 +5001,11 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
           }
         } else {
           AlertDialogFragment dialogFragment = new AlertDialogFragment.Builder()
-              .setMessage(getStringRes(R.string.quickly_map_tip))
-              .setCancelable(true)
-              .setCanceledOnTouchOutside(false)
-              .setPositiveText(getStringRes(R.string.know))
-              .setPositiveListener((di, which) -> onQuicklyMapTipConfirmed(di, which))
+              .message(getStringSafe(R.string.quickly_map_tip))
+              .cancelable(true)
+              .cancelOnTouchOutside(false)
+              .confirmText(getStringSafe(R.string.know))
+              .clickListener((di, which) -> onQuicklyMapTipConfirmed(di, which))
               .build();
           dialogFragment.show(getChildFragmentManager(), "dialog_quickly_map");
         }
@@ -5030,8 +5033,8 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
           if (sweeper.getOnline() != 0) {
-            cleanStateHelper.setMopStatus(sweeper.getMopStatus());
-            cleanStateHelper.show();
+            cleanStateHelper.setMode(sweeper.getMopStatus());
+            cleanStateHelper.show2();
             break;
           }
           ToastUtils2.showAtGravity(getContext(), R.string.error_device_offline_retry_later, Toast.LENGTH_LONG, Gravity.CENTER);
@@ -5118,7 +5121,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         showDustGuide();
         break;
       case R.id.view_gray_bg:
-        toggleMorePanel2();
+        toggleMorePanel();
         break;
       default:
         break;
@@ -5137,14 +5140,14 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 
           if (sweeper != null && sweeper.getState() == 1) {
             AlertDialogFragment dialogFragment = new AlertDialogFragment.Builder()
-                .setMessage(getStringRes(R.string.switch_room_sweep_pause_current_sweeping_tips))
-                .setPositiveListener((di, which) -> pauseAndShowMap3dTip(di, which))
+                .message(getStringSafe(R.string.switch_room_sweep_pause_current_sweeping_tips))
+                .clickListener((di, which) -> pauseAndShowMap3dTip(di, which))
                 .build();
             dialogFragment.show(getChildFragmentManager(), "dialog_switch_sweep_method_tips");
           } else {
             setRoomMode2();
             if (chargingTipShown) {
-              areaManager.show(getStringRes(R.string.map3d_only_in_house_tab_display), null);
+              areaManager.show(getStringSafe(R.string.map3d_only_in_house_tab_display), null);
             }
           }
         }
@@ -5157,8 +5160,8 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         final Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null && sweeper.getState() == 1) {
           AlertDialogFragment dialogFragment = new AlertDialogFragment.Builder()
-              .setMessage(getStringRes(R.string.switch_total_sweep_pause_current_sweeping_tips))
-              .setPositiveListener((di, which) -> pauseAndResetSweep(di, which))
+              .message(getStringSafe(R.string.switch_total_sweep_pause_current_sweeping_tips))
+              .clickListener((di, which) -> pauseAndResetSweep(di, which))
               .build();
           dialogFragment.show(getChildFragmentManager(), "dialog_switch_sweep_method_tips");
         } else {
@@ -5173,15 +5176,15 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         final Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null && sweeper.getState() == 1) {
           AlertDialogFragment dialogFragment = new AlertDialogFragment.Builder()
-              .setMessage(getStringRes(R.string.switch_area_sweep_pause_current_sweeping_tips))
-              .setPositiveListener((di, which) -> pauseAndResetArea(di, which))
+              .message(getStringSafe(R.string.switch_area_sweep_pause_current_sweeping_tips))
+              .clickListener((di, which) -> pauseAndResetArea(di, which))
               .build();
           dialogFragment.show(getChildFragmentManager(), "dialog_switch_sweep_method_tips");
         } else {
-          setAreaMode2();
+          setAreaMode();
           maybeShowBlockCleanGuide();
           if (chargingTipShown) {
-            areaManager.show(getStringRes(R.string.map3d_only_in_house_tab_display), null);
+            areaManager.show(getStringSafe(R.string.map3d_only_in_house_tab_display), null);
           }
         }
       }
@@ -5209,9 +5212,9 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 
     // A repeating timer begins after 100 ms and fires every 10 s, and is bound to stop when the
     // fragment is destroyed.
-    cc.e_2.H(100L, 10000L, TimeUnit.MILLISECONDS, ec.a_2.a())
-        .c(bindUntilEvent(BaseFragment.Event.DESTROY))
-        .g0(l -> startPushCheck(l));
+    Flowable.interval(100L, 10000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        .compose(this.<Long>observeEvent(BaseFragment.Event.DESTROY))
+        .subscribe(l -> startPushCheck(l));
 
   }
 
@@ -5249,10 +5252,10 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
     areaManager.destroy();
     SweeperPrefs.getLocalPrefs(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
     if (lottieAnimation != null) {
-      lottieAnimation.t();
+      lottieAnimation.removeAllAnimatorListeners();
       // The animation is cancelled only if it is still running when the view goes away.
-      if (lottieAnimation.q()) {
-        lottieAnimation.i();
+      if (lottieAnimation.isAnimating()) {
+        lottieAnimation.cancelAnimation();
         lottieAnimation.clearAnimation();
       }
     }
@@ -5271,9 +5274,9 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         // Emits first after 1000 ms and then every 150 ms. The stream is bound to PAUSE, so each
         // onResume starts a fresh timer and onPause stops it; without the binding, every resume
         // would add another timer that keeps zooming.
-        cc.e_2.H(1000L, 150L, TimeUnit.MILLISECONDS, ec.a_2.a())
-                .c(bindUntilEvent(BaseFragment.Event.PAUSE))
-                .g0(tick -> that.onTickRefresh(tick));
+        Flowable.interval(1000L, 150L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .compose(this.<Long>observeEvent(BaseFragment.Event.PAUSE))
+                .subscribe(tick -> that.onTickRefresh(tick));
         mapView.postInvalidate();
         onAreaUnitChanged2(getContext());
     }
@@ -5298,7 +5301,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         presenter = new SweeperPresenter(serialNumber, this);
         this.mapPresenter = new MapPresenter(serialNumber, this);
         mapPresenter.setPathSyncEnabled(true);
-        sweeperSupport = SweeperManager.getSupport(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
         presenter.onCreate();
 
 
@@ -5421,15 +5424,15 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         fragment.setOnCloseListener(() -> onSmartAreaTipNoop());
         // The more-options panel is a child fragment, so it goes into R.id.layout_more_container
         // with the serial number passed as "sn".
-        getChildFragmentManager().m().r(R.id.layout_more_container, fragment).j();
+        getChildFragmentManager().beginTransaction().replace(R.id.layout_more_container, fragment).commit();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.unit.changed.ACTION");
         filter.addAction("com.qihoo.smarthome.sweeper.SWEEPER_BIND");
-        r0.a_2.b(getContext()).c(unitReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(unitReceiver, filter);
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("com.qihoo.smarthome.EDIT_CARPET");
-        r0.a_2.b(getContext()).c(carpetReceiver, filter2);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(carpetReceiver, filter2);
 
         // On API 33 and above, a runtime receiver must state whether it is exported. The
         // push-connected receiver is registered as not exported there.
@@ -5442,8 +5445,8 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
 
         // tryShowDustTip runs first. The persistent charging-pile tip appears only if no dust tip
         // was shown, so at most one of the two persistent tips is on screen.
-        if (!tryShowDustTip(1) && SweeperPrefs.isChargingPieAlwaysNeedPower(getContext(), serialNumber)) {
-            tipEditTextView.showPersistent(getStringRes(R.string.permanent_tips_for_charging_piles), v -> onSettingsClick(v));
+        if (!showInDustTips(1) && SweeperPrefs.isChargingPieAlwaysNeedPower(getContext(), serialNumber)) {
+            tipEditTextView.showPersistent(getStringSafe(R.string.permanent_tips_for_charging_piles), v -> onSettingsClick(v));
         }
 
         initDimens(getContext());
@@ -5464,8 +5467,8 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
             cornerBar.close();
             return true;
         }
-        if (cleanStateHelper.isOpen()) {
-            cleanStateHelper.close();
+        if (cleanStateHelper.isShown()) {
+            cleanStateHelper.hide();
             return true;
         }
         if (appendSelectView.isShowing()) {
@@ -5475,7 +5478,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         // While the carpet prompt has not been shown, back only toggles the more panel and never
         // reaches the edit checks below.
         if (!carpetPromptShown) {
-            toggleMorePanel2();
+            toggleMorePanel();
             return true;
         }
 
@@ -5485,7 +5488,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
                 // A block-area edit is cancelled by back only when block clean is supported, the
                 // tip is visible and the presenter is in mode 2. If the tags changed, a
                 // confirmation dialog is shown; otherwise the view is restored directly.
-                if (layer != null && layer.isEditing() && areaTipView != null && areaTipView.getVisibility() == View.VISIBLE && mapPresenter.getPresenterMode() == 2) {
+                if (layer != null && layer.isEditing() && areaTipView != null && areaTipView.getView().getVisibility() == View.VISIBLE && mapPresenter.getPresenterMode() == 2) {
                     if (blockTagChanged) {
                         showSweepCancelDialog();
                     } else {
@@ -5497,7 +5500,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         }
 
         AreaLayer areaLayer = mapPresenter.getSmartAreaLayer();
-        if (areaLayer != null && areaLayer.isEditing() && areaTipView != null && areaTipView.getVisibility() == View.VISIBLE) {
+        if (areaLayer != null && areaLayer.isEditing() && areaTipView != null && areaTipView.getView().getVisibility() == View.VISIBLE) {
             // Unsaved smart-area changes ask for confirmation; an untouched edit is simply
             // restored.
             if (areaChanged) {
@@ -5527,7 +5530,7 @@ public class SweeperMapFragment extends BaseFragment2 implements View.OnClickLis
         // For example, a record created 59 minutes ago shows its error, while one created 61
         // minutes ago does not.
         if (error != 0 && elapsedTime < 3600000L) {
-            String errorString = ErrorMessageMapper.getErrorMessage(error);
+            String errorString = SweeperErrorHandler.getErrorDesc(error);
             Logger.error("show sweeper error tips: " + errorString);
             if (!TextUtils.isEmpty(errorString)) {
                 // Error -2709 stays on screen as a persistent tip; other errors use the regular

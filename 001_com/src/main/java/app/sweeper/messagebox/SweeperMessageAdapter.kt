@@ -6,7 +6,7 @@ import app.common.StatReporter
 import app.message2.MessageActionHandler
 import com.qihoo.smarthome.R
 import com.qihoo.smarthome.sweeper.entity.SweeperMessage
-import com.qihoo.smarthome.sweeper.service.ErrorMessageMapper
+import com.qihoo.smarthome.sweeper.service.SweeperErrorHandler
 import model.HeaderItem
 import model.MessageItem
 import model.MoreItem
@@ -79,7 +79,7 @@ class SweeperMessageAdapter(listItem: SweeperGroup ) : BaseMessageAdapter() {
                 // A positive code gets the normal icon; zero or negative gets the error icon.
                 holder.icon.setImageResource(if (item.data.code > 0) R.drawable.icon_message_normal else R.drawable.icon_message_error)
                 holder.detailView.visibility = if (MessageActionHandler.containsCode(item.data.code)) View.VISIBLE else View.GONE
-                holder.content.text = toHalfWidth(ErrorMessageMapper.getMessage(item.data.code))
+                holder.content.text = toHalfWidth(SweeperErrorHandler.getErrorDesc(item.data.code))
                 holder.time.text = dateFormat.format(item.data.time)
                 holder.deleteButton.setOnClickListener {
                     // Nothing changes locally unless the interceptor reports the store deletion

@@ -136,8 +136,8 @@ class SystemMessageAdapter(listItem: SystemMessageGroup) :
                     val builder = WebViewActivity.Builder()
                     // The linked page opens without title bar, share or menu, and with the login
                     // state attached.
-                    val flags = builder.showTitleBar(false).showShare(false).showMenu(false).withLoginState( context, true ).build()
-                    WebViewActivity.start(context, item.data.title, item.data.linkUrl, flags, 0)
+                    val flags = builder.hasTitleBar(false).withCookies(context, true).build()
+                    WebViewActivity.startPlain(context, item.data.title, item.data.linkUrl, flags, 0)
                 }
                 holder.saveButton.setOnClickListener(View.OnClickListener {
                     // Uses whatever the image view currently shows; if nothing has loaded, the

@@ -16,7 +16,7 @@ import com.qihoo.smarthome.sweeper.entity.SweeperSupport;
 import com.qihoo.smarthome.sweeper.mvp.SweeperPresenter;
 
 import app.common.StatReporter;
-import app.device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import app.sweeper.Logger;
 import app.sweeper.control.FirmwareUpdateFragment;
 
@@ -38,7 +38,7 @@ public class AutoUpdateFirmwareFragment extends FirmwareUpdateFragment implement
      * presenter.
      */
     private void initSweeperState(){
-        sweeperSupport = SweeperManager.getSweeperSupport(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
         autoUpdateCheckBox.setChecked(presenter.getSweeper().getFirmwareAutoUpdateStatus() == 1);
     }
     private void bindViews(View view){
@@ -120,7 +120,7 @@ public class AutoUpdateFirmwareFragment extends FirmwareUpdateFragment implement
             // sweeper state.
             autoUpdateCheckBox.setChecked(enable != 0);
             // The returned task id is what the callbacks match against to unlock the controls.
-            pendingTaskId = presenter.setAutoUpdateFirmware(enable);
+            pendingTaskId = presenter.setAutoUpdateFirmware(enable != 0);
             setControlsEnabled(false);
 
 

@@ -13,6 +13,7 @@ import com.qihoo.smarthome.sweeper.common.BaseFragment;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.settings.SweeperPrefs;
+import app.sweeper.ui2.TitleHolder;
 
 /**
  * Settings page with one checkbox that turns the home banner on or off.
@@ -35,7 +36,7 @@ public class BannerSettingFragment extends BaseFragment implements View.OnClickL
     public void onClick(View view) {
         int id = view.getId();
         if(id == R.id.button_back) {
-            this.goBack();
+            this.finishActivity();
         }
         else if(id == R.id.layout_setting) {
             this.toggleBannerSetting();
@@ -45,7 +46,7 @@ public class BannerSettingFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_banner_setting, container, false);
-        this.initTitleBar(this.rootView.findViewById(R.id.layout_title_bar), this.getPageTitle());
+        new TitleHolder(this.rootView.findViewById(R.id.layout_title_bar)).setTitle(R.string.p18_banner_setting);
         this.initViews();
         return this.rootView;
     }
@@ -82,6 +83,6 @@ public class BannerSettingFragment extends BaseFragment implements View.OnClickL
         intent.setAction("com.qihoo.smarthome.ACTION_HOME_COMMON_BANNER_OPEN_SETTING");
         // Uses the application context so the broadcast does not depend on this fragment's
         // context.
-        LocalBroadcastManager.getInstance(SweeperApplication.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(SweeperApplication.getInstance()).sendBroadcast(intent);
     }
 }

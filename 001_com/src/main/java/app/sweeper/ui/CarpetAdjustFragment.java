@@ -20,7 +20,7 @@ import app.carpet.SweepAreaLayer;
 import app.carpet.SweepAreaLayer2;
 import app.carpet.SweepAreaOverlay;
 import app.common.StatReporter;
-import app.device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import app.dialog.CarpetTipsDialog;
 import app.listener.OnShapeChangeListener;
 import app.listener.OnShapeTouchListener;
@@ -40,7 +40,7 @@ import app.sweeper.ui2.BaseItemView;
 import app.sweeper.ui2.LoadingOverlay;
 import app.sweeper.ui2.OperateButton;
 import app.sweeper.ui2.SettingItem;
-import app.sweeper.control.BaseFragment2;
+import app.sweeper.control.FirmwareUpdateFragment;
 
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.smarthome.R;
@@ -75,7 +75,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * one-key mode, by toggling whole rooms. Edits are made on processedMapInfo, a deep copy, so the
  * map passed in as "map" stays as loaded until a command is sent.
  */
-public class CarpetAdjustFragment extends BaseFragment2
+public class CarpetAdjustFragment extends FirmwareUpdateFragment
         implements View.OnClickListener, SweeperMapView, MapListener,
                    BaseItemView.OnItemClickListener {
     private View rootView;
@@ -155,7 +155,7 @@ public class CarpetAdjustFragment extends BaseFragment2
                         R.layout.fragment_carpet_adjust,
                         container,
                         false);
-        initTitleBar(rootView.findViewById(R.id.layout_title_bar), getTitleText());
+        setTitle(rootView.findViewById(R.id.layout_title_bar), getString(R.string.p18_carpet_adjust));
         areaAdapter = new CleanLayerRef();
         initViews();
         return rootView;
@@ -224,7 +224,7 @@ public class CarpetAdjustFragment extends BaseFragment2
     }
 
     @Override
-    public void onSaveMap() {
+    public void onMapChanged2() {
         // The same room selection is applied again before the map is handed back to the presenter,
         // so a save does not drop the rooms chosen in one-key mode.
         if (processedMapInfo != null && processedMapInfo.getSmartArea() != null) {
@@ -345,7 +345,7 @@ public class CarpetAdjustFragment extends BaseFragment2
             if (mapEdited) {
                 showUnsavedDialog();
             } else {
-                closePage();
+                finishActivity();
             }
         } else if (id == R.id.text_carpet_tips) {
             StatReporter.onEventSimple(getContext(), "3013");
@@ -366,7 +366,7 @@ public class CarpetAdjustFragment extends BaseFragment2
             // Cancel puts the carpet layer back to its last saved areas before closing, which
             // drops unsaved drawing.
             ruleLayer.restoreSweepAreas();
-            closePage();
+            finishActivity();
         } else if (itemView == confirmButton) {
             confirmCarpetEdit();
         } else if (itemView == addRectButton) {
@@ -410,7 +410,7 @@ public class CarpetAdjustFragment extends BaseFragment2
         } else if (itemView == carpetSuctionButton) {
             // Unlike the depth switch, this branch does not check sweeperSupport for null before
             // reading the carpet mode.
-            if (isCarpetModeSupported(sweeperSupport.getCarpetMode())) {
+            if (checkFirmwareStatus(sweeperSupport.getCarpetMode())) {
                 StatReporter.onEventSimple(getContext(), "3015");
                 boolean enabled = !carpetSuctionButton.isChecked();
                 suctionTaskId = sweeperPresenter.setCarpetOn(enabled);
@@ -519,14 +519,14 @@ public class CarpetAdjustFragment extends BaseFragment2
                 editTaskId = null;
                 LocalBroadcastManager.getInstance(getContext())
                         .sendBroadcast(new Intent("com.qihoo.smarthome.EDIT_CARPET"));
-                closePage();
+                finishActivity();
             }
         } else if (TextUtils.equals(taskid, taskId)) {
             loadingView.hide();
             Intent intent = new Intent();
             intent.putExtra("area", (Serializable) sweepAreas);
-            setResult(Activity.RESULT_OK, intent);
-            closePage();
+            setResult2(Activity.RESULT_OK, intent);
+            finishActivity();
         } else if (TextUtils.equals(depthTaskId, taskid)) {
             // Clearing the id stops a later timeout or failure for the same task from resetting
             // this switch.
@@ -579,8 +579,8 @@ public class CarpetAdjustFragment extends BaseFragment2
         // The presenters are built here, after onCreateView, because ruleLayer and areaLayer come
         // from the map presenter. initViews runs before this point and cannot touch those layers
         // directly.
-        mapLayerManager = new MapPresenter(activity, this);
-        sweeperPresenter = new SweeperPresenter(activity, this);
+        mapLayerManager = new MapPresenter(serialNumber, this);
+        sweeperPresenter = new SweeperPresenter(serialNumber, this);
         mapLayerManager.updateSweeperModel();
         sweeperPresenter.onCreate();
 
@@ -597,7 +597,7 @@ public class CarpetAdjustFragment extends BaseFragment2
 
         sweeperPresenter.initData();
 
-        this.sweeperSupport = SweeperManager.getSweeperSupport(activity);
+        this.sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
 
         // The settings panel starts open. Each switch is shown only if sweeperSupport reports the
         // matching capability.
@@ -608,7 +608,7 @@ public class CarpetAdjustFragment extends BaseFragment2
         refreshCarpetAutoRecognize();
         // Show the carpet tips once
         if (SweeperPrefs.shouldShowEditAreaTips(getContext(), 6)) {
-            SweeperPrefs.setEditAreaTips(getContext(), 6, false);
+            SweeperPrefs.setShowEditAreaTips(getContext(), 6, false);
             // The tips dialog is opened through onClick so the same statistics event is sent as
             // for a manual tap.
             onClick(tipsView);
@@ -748,7 +748,7 @@ public class CarpetAdjustFragment extends BaseFragment2
 
     private void onUnsavedDialogClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_NEGATIVE) {
-            closePage();
+            finishActivity();
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
             confirmCarpetEdit();
         }
@@ -768,7 +768,7 @@ public class CarpetAdjustFragment extends BaseFragment2
 
         // Areas without a cache type ask for confirmation before deletion
         if (sweepArea != null && TextUtils.isEmpty(sweepArea.getCacheType())) {
-            String message = getStringRes(R.string.block_sweep_delete_carpet_big_area_content);
+            String message = getStringSafe(R.string.block_sweep_delete_carpet_big_area_content);
             // When the device does not auto-recognise carpets, the default message is used. With
             // auto-recognise on, the message depends on whether the area's mode is
             // "mode_tiny_carpet".
@@ -776,19 +776,19 @@ public class CarpetAdjustFragment extends BaseFragment2
                     && sweeperPresenter.getSweeper().getCarpetAutoRecognize() != 0) {
                 if (TextUtils.equals(sweepArea.getMode(), "mode_tiny_carpet")) {
                     StatReporter.onEventSimple(getContext(), "3063");
-                    message = getStringRes(R.string.block_sweep_delete_carpet_big_area_content);
+                    message = getStringSafe(R.string.block_sweep_delete_carpet_big_area_content);
                 } else {
                     StatReporter.onEventSimple(getContext(), "3064");
                     message =
-                            getStringRes(R.string.block_sweep_delete_carpet_big_area_content_two);
+                            getStringSafe(R.string.block_sweep_delete_carpet_big_area_content_two);
                 }
             }
             new AlertDialogFragment.Builder()
-                    .setTitle(getStringRes(R.string.block_sweep_delete_carpet_title))
-                    .setMessage(message)
-                    .setNegativeButton(getStringRes(R.string.cancel))
-                    .setPositiveButton(getStringRes(R.string.delete))
-                    .setOnClickListener(
+                    .title(getStringSafe(R.string.block_sweep_delete_carpet_title))
+                    .message(message)
+                    .cancelText(getStringSafe(R.string.cancel))
+                    .confirmText(getStringSafe(R.string.delete))
+                    .clickListener(
                             (dialog, which) ->
                                     onDeleteConfirmed(
                                             cleanAreaLayer,
@@ -857,12 +857,12 @@ public class CarpetAdjustFragment extends BaseFragment2
 
     private void showUnsavedDialog() {
         new AlertDialogFragment.Builder()
-                .setMessage(getString(R.string.edit_un_save_dialog_title_desc))
-                .setCancelable(true)
-                .setCanceledOnTouchOutside(false)
-                .setNegativeButton(getStringRes(R.string.cancel))
-                .setPositiveButton(getStringRes(R.string.save))
-                .setOnClickListener(
+                .message(getString(R.string.edit_un_save_dialog_title_desc))
+                .cancelable(true)
+                .cancelOnTouchOutside(false)
+                .cancelText(getStringSafe(R.string.cancel))
+                .confirmText(getStringSafe(R.string.save))
+                .clickListener(
                         (dialog, which) -> CarpetAdjustFragment.this.onUnsavedDialogClick(dialog, which))
                 .build()
                 .show(getChildFragmentManager(), "dialog_back");
@@ -885,7 +885,7 @@ public class CarpetAdjustFragment extends BaseFragment2
         mode = 1;
         selectedAreaIds.clear();
         oneKeyButton.setIcon(R.drawable.icon_button_cancel_room_carpet);
-        oneKeyButton.setTitle(getStringRes(R.string.carpet_adjust_one_key_cancel));
+        oneKeyButton.setTitle(getStringSafe(R.string.carpet_adjust_one_key_cancel));
         addRectButton.setContentVisible(false);
         addCircleButton.setContentVisible(false);
         // Restores the carpet layer to its last saved areas before loading rooms, so shapes from
@@ -1063,7 +1063,7 @@ public class CarpetAdjustFragment extends BaseFragment2
         mode = 0;
         selectedAreaIds.clear();
         oneKeyButton.setIcon(R.drawable.icon_button_set_room_carpet);
-        oneKeyButton.setTitle(getStringRes(R.string.carpet_adjust_one_key));
+        oneKeyButton.setTitle(getStringSafe(R.string.carpet_adjust_one_key));
         addRectButton.setContentVisible(true);
         addCircleButton.setContentVisible(true);
         // Leaving one-key mode unhides rooms and goes back to the shapes saved when the mode was

@@ -18,7 +18,7 @@ import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
 import app.sweeper.Logger;
 import app.sweeper.control.FirmwareUpdateFragment;
-import app.sweeper.device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 public class CarpetSettingFragment extends FirmwareUpdateFragment implements View.OnClickListener {
 
@@ -62,7 +62,7 @@ public class CarpetSettingFragment extends FirmwareUpdateFragment implements Vie
     }
 
     private void updateViews() {
-        support = SweeperManager.getSweeperSupport(serialNumber);
+        support = SweeperManager.querySweeperSupport2(serialNumber);
         // When no support info exists, each layout keeps the visibility it was inflated with. The
         // switches are still synced below.
         if (support != null) {
@@ -257,7 +257,7 @@ public class CarpetSettingFragment extends FirmwareUpdateFragment implements Vie
             }
             // This toast is shown for every failed command of this type, even when the task id
             // matches none of the pending rows.
-            ToastUtils2.showToastText(getContext(), errmsg, Toast.LENGTH_SHORT);
+            ToastUtils2.showText(getContext(), errmsg, Toast.LENGTH_SHORT);
         }
     }
 

@@ -110,7 +110,7 @@ public class ConsumableDetailFragment extends FirmwareUpdateFragment implements 
         purchaseButton.setOnClickListener(this);
 
         if (consumable != null) {
-            Glide.with(this)
+            Glide.with(iconView)
                     .load(consumable.icon)
                     .into(iconView);
 

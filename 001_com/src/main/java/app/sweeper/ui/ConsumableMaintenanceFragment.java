@@ -19,7 +19,7 @@ import app.api.ApiClient;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.common.AppUtils;
 import app.common.StatReporter;
-import app.device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import app.sweeper.Logger;
 import app.sweeper.DensityUtil;
 import app.sweeper.control.FirmwareUpdateFragment;
@@ -31,7 +31,7 @@ import io.reactivex.Observable;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
-import com.qihoo.common.cache.XCCacheManager;
+import com.qihoo.smarthome.sweeper.cache.XCCacheManager;
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
@@ -91,7 +91,7 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
          Logger.error("http code = " + httpException.code());
          // 配置不存在时回退到默认配置
          if (httpException.code() == 404) {
-            return ApiClient.getConfigApi().getDefaultConsumables(AppUtils.langSuffixUs);
+            return ApiClient.getConfigApi().getConsumables(AppUtils.langSuffixUs);
          }
       }
       return Flowable.error(throwable);
@@ -121,7 +121,7 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
       if (localConsumables != null) {
          applyConsumables(localConsumables);
       }
-      (loadConsumableMap()).compose((bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))).subscribeOn(Schedulers.io())
+      (loadConsumableMap()).compose((observeEvent(BaseFragment.Event.DESTROY_VIEW))).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onDataLoaded, this::onLoadError);
    }
 
@@ -171,7 +171,7 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
          if (mainIcon != null) {
             this.mainInfo = mainIcon;
             if (!TextUtils.isEmpty(mainIcon.getIcon())) {
-               Glide.with(this).load(mainIcon.getIcon()).into(this.iconImage);
+               Glide.with(this.iconImage).load(mainIcon.getIcon()).into(this.iconImage);
                imageIconLayout.setVisibility(View.VISIBLE);
             }
          }
@@ -258,26 +258,26 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
       intentFilter.addAction("com.qihoo.smarthome.sweeper.CONSUMABLE_MATERIAL");
       LocalBroadcastManager.getInstance(this.getContext()).registerReceiver(consumableReceiver, intentFilter);
       this.loadData();
-      StatReporter.onEvent(this.getContext(), "1020");
+      StatReporter.onEventSimple(this.getContext(), "1020");
    }
 
    public static void openPurchaseUrl(Context context, String purchaseUrl) {
       boolean isFromQdas = false;
-      String extraParam = AppUtils.getHost(purchaseUrl);
+      String extraParam = AppUtils.getUrlHost(purchaseUrl);
       // Hosts containing "vendor.example" always open in the in-app web view with isFromQdas set
       // for the cookie. Other hosts may open in an external browser when shouldOpenExternally
       // allows.
       if (!TextUtils.isEmpty(extraParam) && extraParam.contains("vendor.example")) {
          isFromQdas = true;
       } else {
-         if (AppUtils.shouldOpenExternally(context)) {
+         if (AppUtils.hasBrowserApp(context)) {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(purchaseUrl));
             context.startActivity(intent);
             return;
          }
       }
-      Bundle exBundle = (new WebViewActivity.Builder()).setShareEnabled(false).setMenuEnabled(false).setRefreshEnabled(false)
-            .setCookie(context, isFromQdas)
+      Bundle exBundle = (new WebViewActivity.Builder()).enableRefresh(false)
+            .withCookies(context, isFromQdas)
             .build();
       WebViewActivity.start(context, context.getString(R.string.buy_consumable), purchaseUrl, exBundle, 0);
    }
@@ -294,7 +294,7 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
       // The timer fires once after 30 seconds on the main thread. It is bound to DESTROY_VIEW so it
       // cannot touch views after they are gone.
       this.timeoutDisposable =(Observable.timer(30L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()))
-            .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+            .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
             .subscribe(this::onTimeout);
    }
 
@@ -411,7 +411,7 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
             // rounds to 0 and shows 100%, while 0.6 h rounds to 1 and shows getRestPercentage().
             int use = (int) (consumableInfo.getUseTime() + 0.5F);
             this.progressText.setText(String.valueOf(use == 0 ? 100 : consumableInfo.getRestPercentage()).concat("%"));
-            if ((DensityUtil.isPurchaseEnabled())
+            if ((DensityUtil.isMallAvailable())
                   && (!TextUtils.isEmpty(consumableInfo.getPurchaseUrl()))) {
                this.buyText.setVisibility(View.VISIBLE);
                this.buyText.setOnClickListener(paramView->onBuyClick(consumableInfo, paramView));

@@ -23,6 +23,7 @@ import com.qihoo.common.widget.TextButton;
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.modelviewer.ModelTextureView;
 import com.qihoo.smarthome.R;
+import app.sweeper.DensityUtil;
 import com.qihoo.smarthome.sweeper.SweeperApplication;
 import com.qihoo.smarthome.sweeper.common.AlertDialogFragment;
 import com.qihoo.smarthome.sweeper.common.adapter.XLinearLayoutManager;
@@ -44,7 +45,7 @@ import app.sharecurrent.ShareMapDialogFragment;
 import app.sweeper.AndroidUtils2;
 import app.sweeper.Logger;
 import app.sweeper.control.FirmwareUpdateFragment;
-import app.sweeper.manager.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import app.sweeper.ui2.LoadingOverlay;
 import sweeper.MapPresenter;
 import sweeper.SweeperMapView;
@@ -127,7 +128,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
         // The tips show only while the preference flag is set, and onFurnitureDropped clears that
         // flag.
         tipsView.setVisibility(SweeperPrefs.isFurnitureStatus(getContext()) ? View.VISIBLE : View.GONE);
-        titleView.setText(getResString(R.string.edit_furniture_title));
+        titleView.setText(getStringSafe(R.string.edit_furniture_title));
         furnitureView.setVisibility(View.GONE);
         previewButton.setVisibility(View.VISIBLE);
         saveButton.setVisibility(View.VISIBLE);
@@ -136,49 +137,49 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
     }
 
     private String getFurnitureName(String type) {
-        String name = getResString(R.string.edit_furniture_other);
+        String name = getStringSafe(R.string.edit_furniture_other);
         switch (type.toLowerCase()) {
             case "single_bed":
-                name = getResString(R.string.edit_furniture_bed_single);
+                name = getStringSafe(R.string.edit_furniture_bed_single);
                 break;
             case "double_bed":
-                name = getResString(R.string.edit_furniture_bed_double);
+                name = getStringSafe(R.string.edit_furniture_bed_double);
                 break;
             case "chair":
-                name = getResString(R.string.edit_furniture_chair);
+                name = getStringSafe(R.string.edit_furniture_chair);
                 break;
             case "tv_bench":
-                name = getResString(R.string.edit_furniture_tv_bench);
+                name = getStringSafe(R.string.edit_furniture_tv_bench);
                 break;
             case "l_shape_sofa":
-                name = getResString(R.string.edit_furniture_sofa_l);
+                name = getStringSafe(R.string.edit_furniture_sofa_l);
                 break;
             case "single_sofa":
-                name = getResString(R.string.edit_furniture_sofa_single);
+                name = getStringSafe(R.string.edit_furniture_sofa_single);
                 break;
             case "double_sofa":
-                name = getResString(R.string.edit_furniture_sofa_double);
+                name = getStringSafe(R.string.edit_furniture_sofa_double);
                 break;
             case "dining_table":
-                name = getResString(R.string.edit_furniture_dining_table);
+                name = getStringSafe(R.string.edit_furniture_dining_table);
                 break;
             case "wardrobe":
-                name = getResString(R.string.edit_furniture_wardrobe);
+                name = getStringSafe(R.string.edit_furniture_wardrobe);
                 break;
             case "shoe_cabinet":
-                name = getResString(R.string.edit_furniture_shoebox);
+                name = getStringSafe(R.string.edit_furniture_shoebox);
                 break;
             case "square_tea_table":
-                name = getResString(R.string.edit_furniture_teapot_rectangle);
+                name = getStringSafe(R.string.edit_furniture_teapot_rectangle);
                 break;
             case "round_tea_table":
-                name = getResString(R.string.edit_furniture_teapot_round);
+                name = getStringSafe(R.string.edit_furniture_teapot_round);
                 break;
             case "desk":
-                name = getResString(R.string.edit_furniture_desk);
+                name = getStringSafe(R.string.edit_furniture_desk);
                 break;
             case "sideboard_cabinet":
-                name = getResString(R.string.edit_furniture_sideboard_cabinet);
+                name = getStringSafe(R.string.edit_furniture_sideboard_cabinet);
                 break;
         }
         return name;
@@ -295,7 +296,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
             }
 
             @Override
-            public void onDragError() {
+            public void onDragComplete() {
                 Logger.error("EditFurnitureFragment setErrorStatus");
                 if (furnitureView != null && furnitureView.getVisibility() == View.VISIBLE) {
                     furnitureView.setVisibility(View.GONE);
@@ -303,7 +304,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
             }
 
             @Override
-            public void onDragUp(boolean clickStatus, float x, float y) {
+            public void onDragRelease(boolean clickStatus, float x, float y) {
                 Logger.error("EditFurnitureFragment setUp x=" + x + "  y=" + y);
                 if (furnitureView != null && furnitureView.getVisibility() == View.VISIBLE) {
                     onFurnitureDropped();
@@ -311,7 +312,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
             }
 
             @Override
-            public void onDragDown(boolean clickStatus, float x, float y) {
+            public void onDragStart(boolean clickStatus, float x, float y) {
                 Logger.error("EditFurnitureFragment setDown x=" + x + "  y=" + y);
                 // Touches at y <= 0, or before the views and adapter exist, never start a drag.
                 if (furnitureView == null || y <= 0 || recyclerView == null || furnitureAdapter == null) {
@@ -356,7 +357,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
 
         shareButton = root.findViewById(R.id.btn_share);
         shareButton.setOnClickListener(this);
-        if (!isShareSupported()) {
+        if (!DensityUtil.isMainland()) {
             shareButton.setVisibility(View.GONE);
         }
 
@@ -386,19 +387,19 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
 
     private void showUnsavedDialog() {
         new AlertDialogFragment.Builder()
-                .setMessage(getString(R.string.edit_un_save_dialog_title_desc))
-                .setCancelable(true)
-                .setCanceledOnTouchOutside(false)
-                .setNegativeText(getResString(R.string.cancel))
-                .setPositiveText(getResString(R.string.save))
-                .setOnClickListener((dialog, which) -> onUnsavedDialogClick(dialog, which))
+                .message(getString(R.string.edit_un_save_dialog_title_desc))
+                .cancelable(true)
+                .cancelOnTouchOutside(false)
+                .cancelText(getStringSafe(R.string.cancel))
+                .confirmText(getStringSafe(R.string.save))
+                .clickListener((dialog, which) -> onUnsavedDialogClick(dialog, which))
                 .build()
                 .show(getChildFragmentManager(), "dialog_back");
     }
 
     private void onUnsavedDialogClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_NEGATIVE) {
-            finishPage();
+            finishActivity();
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
             saveFurniture();
         }
@@ -407,7 +408,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
     private void showPreviewMode() {
         recyclerView.setVisibility(View.GONE);
         tipsView.setVisibility(View.GONE);
-        titleView.setText(getResString(R.string.edit_furniture_title_home));
+        titleView.setText(getStringSafe(R.string.edit_furniture_title_home));
         furnitureView.setVisibility(View.GONE);
         previewButton.setVisibility(View.GONE);
         saveButton.setVisibility(View.GONE);
@@ -570,7 +571,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onMapViewReady3() {
+    public void onMapChanged2() {
         Logger.error("onMapViewReady()");
         MapInfo mapInfo = mapDataManager.loadMap2();
         shareInfo.setMapInfo(mapInfo);
@@ -592,8 +593,8 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
         if (TextUtils.equals(code, "21033")) {
             loadingHelper.hide();
             pendingTaskId = null;
-            ToastUtils2.showSuccessToast(getContext(), getResString(R.string.save_ok), Toast.LENGTH_LONG);
-            finishPage();
+            ToastUtils2.showSuccessToast(getContext(), getStringSafe(R.string.save_ok), Toast.LENGTH_LONG);
+            finishActivity();
         }
     }
 
@@ -627,7 +628,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
                     showUnsavedDialog();
                     return;
                 }
-                finishPage();
+                finishActivity();
                 break;
             case R.id.btn_edit_continue:
                 showEditMode();
@@ -648,7 +649,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read here so it is available when initMap3D runs from onViewCreated.
-        sweeperSupport = SweeperManager.getSweeperSupport(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
     }
 
     @Override
@@ -656,7 +657,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
         rootView = inflater.inflate(R.layout.fragment_edit_furniture, container, false);
         // Stored for converting screen coordinates to layout coordinates during drags and drops.
         statusBarHeight = getStatusBarHeight();
-        fitTitleBar(rootView.findViewById(R.id.layout_title_bar), statusBarHeight);
+        adjustViewTop(rootView.findViewById(R.id.layout_title_bar), statusBarHeight);
         shareInfo.setSn(serialNumber);
         sweeperPresenter = new SweeperPresenter(serialNumber, this);
         mapDataManager = new MapPresenter(serialNumber, this);

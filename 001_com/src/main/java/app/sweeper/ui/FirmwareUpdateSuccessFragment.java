@@ -32,7 +32,7 @@ public class FirmwareUpdateSuccessFragment extends DeviceBindBaseFragment {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                finishActivity();
             }
         });
     }
@@ -40,7 +40,7 @@ public class FirmwareUpdateSuccessFragment extends DeviceBindBaseFragment {
     @Override
     public void onBindRequested() {
         WebViewActivity.Builder builder = new WebViewActivity.Builder();
-        Bundle extras = builder.setShowTitleBar(false).setShowProgressBar(false).setShowCloseButton(false).setSyncCookie(getContext(), false).build();
+        Bundle extras = builder.hasTitleBar(false).withCookies(getContext(), false).build();
 
         // model is appended without encoding; it is empty when the arguments lack it.
         WebViewActivity.start(getContext(), getString(R.string.firmware_update_log),
@@ -84,7 +84,7 @@ public class FirmwareUpdateSuccessFragment extends DeviceBindBaseFragment {
 
     private void showVersion() {
         // version is empty when it was not passed in the arguments.
-        String title = getStringRes(R.string.current_version) + ": " + version;
+        String title = getStringSafe(R.string.current_version) + ": " + version;
         subheadingText.setText(title);
     }
 }

@@ -25,11 +25,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.net.ApiObserver;
-import app.net.ResponseSubscriber;
-import app.net.SweeperApi;
+import com.qihoo.smarthome.sweeper.net.clean.ErrorInfoObserver;
+import com.qihoo.smarthome.sweeper.net.clean.HeadObserver;
+import api.SweeperApi;
 
-import app.rx.ApiCall;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -75,7 +75,7 @@ import app.settings.SweeperPrefs;
 
 import app.sweeper.Logger;
 
-import app.device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -162,14 +162,14 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
   private ImageView quickLeftImage;
   private ImageView quickRightImage;
   StringPickerDialog.OnPickListener unitPickerListener = new StringPickerDialog.OnPickListener() {
-    @Override public void onPick(StringPickerDialog picker, int position) {
+    @Override public void onValuePicked(StringPickerDialog picker, int position) {
       SweeperPrefs.setUnitIndex(
           getContext(),
           position
       );
       // The label is refreshed from the new preference, then other screens are notified through a
       // local broadcast so they redraw areas in the new unit.
-      unitNameText.setText(AreaUnitFormatter.getUnitText(getContext()));
+      unitNameText.setText(AreaUnitFormatter.getAreaUnitText(getContext()));
       Intent intent = new Intent("com.qihoo.smarthome.unit.changed.ACTION");
       LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
@@ -181,13 +181,13 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
 
   private void removeDevice() {
     SweeperApi.getInstance()
-        .removeDevice(serialNumber)
-        .compose(this.bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+        .deleteShare(serialNumber)
+        .compose(this.observeEvent(BaseFragment.Event.DESTROY_VIEW))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new ApiObserver<ErrorInfo>() {
-          @Override public void onFailed(ErrorInfo errorInfo) {
-            super.onFailed(errorInfo);
+        .subscribe(new ErrorInfoObserver<ErrorInfo>() {
+          @Override public void onFailed3(ErrorInfo errorInfo) {
+            super.onFailed3(errorInfo);
             ToastUtils2.showText(
                 getContext(),
                 getString(R.string.remove_deivce_failed) + ":" + errorInfo.getErrmsg(),
@@ -195,8 +195,8 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
             );
           }
 
-          @Override public void onSuccess(ErrorInfo errorInfo) {
-            super.onSuccess(errorInfo);
+          @Override public void onSuccess3(ErrorInfo errorInfo) {
+            super.onSuccess3(errorInfo);
             ToastUtils2.showRes(
                 getContext(),
                 R.string.remove_device_ok,
@@ -204,7 +204,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
             );
             // RESULT_OK tells the caller the device list changed. Unbind success does the same.
             setResultCode(Activity.RESULT_OK);
-            reloadSweeper();
+            finishActivity();
           }
 
           @Override public void onError(Throwable e) {
@@ -221,19 +221,19 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
 
   private void showDeleteMapDialog() {
     AlertDialogFragment dialog = new AlertDialogFragment();
-    dialog.setTitleText(getStringRes(R.string.delete_map_tips_title));
-    dialog.setMessageText(getString(R.string.delete_map_tips));
-    dialog.setCanceledOnTouchOutside(true);
-    dialog.setNegativeText(getString(R.string.cancel));
-    dialog.setPositiveText(getString(R.string.delete_map_tips_confirm));
-    dialog.setDialogListener(new AlertDialogFragment.AlertDialogListener() {
-      @Override public void onPositiveClick(DialogFragment dialogFragment) {
+    dialog.setTitle(getStringSafe(R.string.delete_map_tips_title));
+    dialog.setMessage(getString(R.string.delete_map_tips));
+    dialog.setCancelOnTouchOutside(true);
+    dialog.setCancelText(getString(R.string.cancel));
+    dialog.setConfirmText(getString(R.string.delete_map_tips_confirm));
+    dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
+      @Override public void onConfirm(DialogFragment dialogFragment) {
         dialogFragment.dismissAllowingStateLoss();
         deleteMapTaskId = sweeperPresenter.deleteMap();
         StatReporter.onEventSimple(getContext(), "1056");
       }
 
-      @Override public void onNegativeClick(DialogFragment dialogFragment) {
+      @Override public void onCancel(DialogFragment dialogFragment) {
         dialogFragment.dismissAllowingStateLoss();
       }
 
@@ -251,11 +251,11 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
 
     // Turns the invite response into one summary string. For example, no accepted invites gives
     // not_share, one gives that person's nickname, and three gives the count 3.
-    ApiCall.just(inviteInfoListHead)
-        .compose(this.bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+    Observable.just(inviteInfoListHead)
+        .compose(this.observeEvent(BaseFragment.Event.DESTROY_VIEW))
         .map(head -> head.getData())
         .map(inviteInfoList -> inviteInfoList.getList())
-        .flatMap(ApiCall::fromIterable)
+        .flatMap(Observable::fromIterable)
         .filter(inviteInfo -> isInviteAccepted(inviteInfo))
         .toList()
         .map(this::buildShareText)
@@ -304,14 +304,14 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
       // The device volume is scaled by 10 for display. For example, vol 7 shows "70%".
       volumeText.setText(sweeper.getVol() * 10 + "%");
       sweeperNameText.setText(sweeper.getTitle());
-      msgCheck.setChecked(SweeperPrefs.isMsgEnabled(getContext(), serialNumber));
+      msgCheck.setChecked(SweeperPrefs.isMsgSwitchOn(getContext(), serialNumber));
       deleteMapLayout.setVisibility(View.GONE);
-      batteryTipText.setText(getStringRes(R.string.title_battery_switch_tip1)
+      batteryTipText.setText(getStringSafe(R.string.title_battery_switch_tip1)
           + sweeper.getBPLimitValue()
           + "%"
-          + getStringRes(R.string.title_battery_switch_tip2));
+          + getStringSafe(R.string.title_battery_switch_tip2));
     }
-    sweeperSupport = SweeperManager.getSweeperSupport(serialNumber);
+    sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
     if (sweeperSupport != null) {
       homeQuickLayout.setVisibility(sweeperSupport.getSupportBlockClean() != 0 ? View.VISIBLE : View.GONE);
       //*地毯模式开关
@@ -359,7 +359,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
     refreshSoftWall();
     refreshKitchen();
     refreshHallway();
-    unitNameText.setText(AreaUnitFormatter.getUnitText(getContext()));
+    unitNameText.setText(AreaUnitFormatter.getAreaUnitText(getContext()));
   }
 
   private void bindViews(View root) {
@@ -475,7 +475,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
    */
   private void openShareDialog(String shareText, Throwable throwable) {
     Logger.error("doShareSweeper -> accept(shareText=" + shareText + ", throwable=" + throwable + ")");
-    SweeperManager sm = SweeperManager.getInstance(serialNumber);
+    SweeperManager sm = SweeperManager.getOrCreate(serialNumber);
     Sweeper s = sm.getSweeper();
     if (s != null && getContext() != null) {
       Bundle bundle = new Bundle();
@@ -496,7 +496,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
       if (sweeper != null) {
         waterGroup.check(waterLevelToRadioId(sweeper.getWater()));
       }
-      ToastUtils2.showResWithGravity(
+      ToastUtils2.showToastWithGravity(
           getContext(),
           R.string.install_water_tank_and_mop_first,
           Toast.LENGTH_LONG,
@@ -540,18 +540,18 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
 
   private void showRebootDialog() {
     AlertDialogFragment dialog = new AlertDialogFragment();
-    dialog.setMessageText(getString(R.string.reboot_now));
-    dialog.setCanceledOnTouchOutside(true);
-    dialog.setNegativeText(getString(R.string.cancel));
-    dialog.setPositiveText(getString(R.string.confirm));
-    dialog.setDialogListener(new AlertDialogFragment.AlertDialogListener() {
-      @Override public void onPositiveClick(DialogFragment dialogFragment) {
+    dialog.setMessage(getString(R.string.reboot_now));
+    dialog.setCancelOnTouchOutside(true);
+    dialog.setCancelText(getString(R.string.cancel));
+    dialog.setConfirmText(getString(R.string.confirm));
+    dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
+      @Override public void onConfirm(DialogFragment dialogFragment) {
         dialogFragment.dismissAllowingStateLoss();
         rebootTaskId = sweeperPresenter.reboot(1000);
         StatReporter.onEventSimple(getContext(), "1054");
       }
 
-      @Override public void onNegativeClick(DialogFragment dialogFragment) {
+      @Override public void onCancel(DialogFragment dialogFragment) {
         dialogFragment.dismissAllowingStateLoss();
       }
 
@@ -738,18 +738,18 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
     Logger.error("shareSweeper()");
     SweeperApi.getInstance()
         .getInviteList(serialNumber)
-        .compose(this.bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+        .compose(this.observeEvent(BaseFragment.Event.DESTROY_VIEW))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new ResponseSubscriber<InviteInfoList>() {
-          @Override public void onSuccess(Head<InviteInfoList> inviteInfoListHead) {
-            super.onSuccess(inviteInfoListHead);
+        .subscribe(new HeadObserver<InviteInfoList>() {
+          @Override public void onSuccess2(Head<InviteInfoList> inviteInfoListHead) {
+            super.onSuccess2(inviteInfoListHead);
             onShareInfoLoaded(inviteInfoListHead);
           }
 
-          @Override public void onFailed(ErrorInfo errorInfo) {
-            super.onFailed(errorInfo);
-            Logger.error("shareSweeper -> onFailed(errorInfo=" + errorInfo + ")");
+          @Override public void onFailed2(ErrorInfo errorInfo) {
+            super.onFailed2(errorInfo);
+            Logger.error("shareSweeper -> onFailed2(errorInfo=" + errorInfo + ")");
             ToastUtils2.showText(
                 getContext(),
                 getString(R.string.error) + ":" + errorInfo.getErrmsg(),
@@ -782,22 +782,22 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
    */
   private void confirmMsgSwitch(boolean isChecked) {
     if (isChecked) {
-      SweeperPrefs.setMsgEnabled(getContext(), serialNumber, isChecked);
+      SweeperPrefs.setMsgSwitch(getContext(), serialNumber, isChecked);
     } else {
       AlertDialogFragment dialog = new AlertDialogFragment();
-      dialog.setMessageText(getString(R.string.close_sweeper_msg_tips));
-      dialog.setNegativeText(getString(R.string.cancel));
-      dialog.setPositiveText(getString(R.string.sure_close));
-      dialog.setDialogListener(new AlertDialogFragment.AlertDialogListener() {
-        @Override public void onNegativeClick(DialogFragment dialogFragment) {
+      dialog.setMessage(getString(R.string.close_sweeper_msg_tips));
+      dialog.setCancelText(getString(R.string.cancel));
+      dialog.setConfirmText(getString(R.string.sure_close));
+      dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
+        @Override public void onCancel(DialogFragment dialogFragment) {
           dialogFragment.dismissAllowingStateLoss();
-          SweeperPrefs.setMsgEnabled(getContext(), serialNumber, true);
+          SweeperPrefs.setMsgSwitch(getContext(), serialNumber, true);
           msgCheck.setChecked(true);
         }
 
-        @Override public void onPositiveClick(DialogFragment dialogFragment) {
+        @Override public void onConfirm(DialogFragment dialogFragment) {
           dialogFragment.dismissAllowingStateLoss();
-          SweeperPrefs.setMsgEnabled(getContext(), serialNumber, false);
+          SweeperPrefs.setMsgSwitch(getContext(), serialNumber, false);
           msgCheck.setChecked(false);
         }
 
@@ -812,16 +812,16 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
   private void unbindSweeper() {
     SweeperApi.getInstance()
         .unbindDevice(serialNumber)
-        .compose(this.bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+        .compose(this.observeEvent(BaseFragment.Event.DESTROY_VIEW))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new ApiObserver<ErrorInfo>() {
-          @Override public void onFailed(ErrorInfo errorInfo) {
-            super.onFailed(errorInfo);
+        .subscribe(new ErrorInfoObserver<ErrorInfo>() {
+          @Override public void onFailed3(ErrorInfo errorInfo) {
+            super.onFailed3(errorInfo);
             // Errno 204 and 205 are handled exactly as a successful unbind: toast, RESULT_OK and
             // reload.
             if (errorInfo.getErrno() == 205 || errorInfo.getErrno() == 204) {
-              onSuccess(errorInfo);
+              onSuccess3(errorInfo);
             } else {
               ToastUtils2.showText(
                   getContext(),
@@ -831,11 +831,11 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
             }
           }
 
-          @Override public void onSuccess(ErrorInfo errorInfo) {
-            super.onSuccess(errorInfo);
+          @Override public void onSuccess3(ErrorInfo errorInfo) {
+            super.onSuccess3(errorInfo);
             ToastUtils2.showRes(getContext(), R.string.unbind_ok, Toast.LENGTH_LONG);
             setResultCode(Activity.RESULT_OK);
-            reloadSweeper();
+            finishActivity();
           }
 
           @Override public void onError(Throwable e) {
@@ -849,7 +849,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
    * On timeout the control is re-read from the cached sweeper state. This undoes the optimistic
    * toggle made in onClick before the control is re-enabled.
    */
-  @Override public void onSendCmdTimeout(String cmd, String text) {
+  @Override public void onNameChanged(String cmd, String text) {
     Logger.error("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + text + ")");
     if (TextUtils.equals(cmd, "21024")) {
       if (TextUtils.equals(ledTaskId, text)) { // led
@@ -914,7 +914,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
    * cleared and the control unlocked. Under "21024" the control is unlocked and reboot and
    * delete-map results are reported.
    */
-  @Override public void onResponse(String cmd, String data, String text) {
+  @Override public void onDeviceInfo(String cmd, String data, String text) {
     Logger.error("onResponse(cmd=" + cmd + ", data=" + data + ", taskid=" + text + ")");
     if (TextUtils.equals(cmd, "20001")) {
       Logger.error("mTaskIdLed=" + ledTaskId + ", taskid=" + text);
@@ -1002,16 +1002,16 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
       // 电量分层
       case R.id.layout_battery_switch:
         AlertDialogFragment batteryDialog = new AlertDialogFragment();
-        batteryDialog.setMessageText(getString(R.string.title_battery_switch_dialog));
-        batteryDialog.setCanceledOnTouchOutside(true);
-        batteryDialog.setNegativeText("否");
-        batteryDialog.setPositiveText("是");
-        batteryDialog.setDialogListener(new AlertDialogFragment.AlertDialogListener() {
-          @Override public void onNegativeClick(DialogFragment dialogFragment) {
+        batteryDialog.setMessage(getString(R.string.title_battery_switch_dialog));
+        batteryDialog.setCancelOnTouchOutside(true);
+        batteryDialog.setCancelText("否");
+        batteryDialog.setConfirmText("是");
+        batteryDialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
+          @Override public void onCancel(DialogFragment dialogFragment) {
             dialogFragment.dismiss();
           }
 
-          @Override public void onPositiveClick(DialogFragment dialogFragment) {
+          @Override public void onConfirm(DialogFragment dialogFragment) {
             // The new state is the inverse of the box. It is shown before the device confirms and
             // rolled back by the failure or timeout handlers.
             boolean needEnable = !batteryCheck.isChecked();
@@ -1028,7 +1028,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         batteryDialog.show(getChildFragmentManager(), "alert_dialog_battery_switch");
         break;
       case R.id.layout_avoid_falling_down:
-        if (isFeatureSupported(sweeperSupport.getSupportPreventDropSwitch())) {
+        if (checkFirmwareStatus(sweeperSupport.getSupportPreventDropSwitch())) {
           boolean needEnable = !avoidFallingCheck.isChecked();
           // Turning fall prevention on is sent at once. Turning it off needs confirmation in a
           // non-cancelable dialog, handled by onAvoidFallingConfirmed.
@@ -1041,20 +1041,20 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
             FragmentManager manager = getChildFragmentManager();
             String tag = "dialog_circle_sweep_contains_point";
             AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder();
-            AlertDialogFragment avoidDialog = builder.setTitle(getStringRes(R.string.dialog_avoid_falling_down_title))
-                .setMessage(getStringRes(R.string.dialog_avoid_falling_down_desc))
-                .setCancelable(false)
-                .setCanceledOnTouchOutside(false)
-                .setPositiveText(getStringRes(R.string.dialog_avoid_falling_down_confirm))
-                .setNegativeText(getStringRes(R.string.cancel))
-                .setOnClickListener((dialog, which) -> onAvoidFallingConfirmed(needEnable, dialog, which))
+            AlertDialogFragment avoidDialog = builder.title(getStringSafe(R.string.dialog_avoid_falling_down_title))
+                .message(getStringSafe(R.string.dialog_avoid_falling_down_desc))
+                .cancelable(false)
+                .cancelOnTouchOutside(false)
+                .confirmText(getStringSafe(R.string.dialog_avoid_falling_down_confirm))
+                .cancelText(getStringSafe(R.string.cancel))
+                .clickListener((dialog, which) -> onAvoidFallingConfirmed(needEnable, dialog, which))
                 .build();
             avoidDialog.show(manager, tag);
           }
         }
         break;
       case R.id.layout_carpet_auto_recognize:
-        if (isFeatureSupported(sweeperSupport.getSupportCarpetDepthClean())) {
+        if (checkFirmwareStatus(sweeperSupport.getSupportCarpetDepthClean())) {
           boolean enable = !carpetAutoCheck.isChecked();
           carpetAutoTaskId = sweeperPresenter.setCarpetAuto(enable);
           carpetAutoCheck.setChecked(enable);
@@ -1062,7 +1062,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         }
         break;
       case R.id.layout_carpet_depth_sweep:
-        if (isFeatureSupported(sweeperSupport.getSupportCarpetDepthClean())) {
+        if (checkFirmwareStatus(sweeperSupport.getSupportCarpetDepthClean())) {
           boolean enable = !carpetDepthCheck.isChecked();
           carpetDepthTaskId = sweeperPresenter.setCarpetDepthOn(enable);
           carpetDepthCheck.setChecked(enable);
@@ -1070,7 +1070,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         }
         break;
       case R.id.layout_carpet_mode_on_off:
-        if (isFeatureSupported(sweeperSupport.getCarpetMode())) {
+        if (checkFirmwareStatus(sweeperSupport.getCarpetMode())) {
           boolean enable = !carpetModeCheck.isChecked();
           carpetModeTaskId = sweeperPresenter.setCarpetOn(enable);
           carpetModeCheck.setChecked(enable);
@@ -1078,7 +1078,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         }
         break;
       case R.id.layout_delete_map:
-        if (isFeatureSupported(sweeperSupport.getDeleteMap())) {
+        if (checkFirmwareStatus(sweeperSupport.getDeleteMap())) {
           showDeleteMapDialog();
           StatReporter.onEventSimple(getContext(), "1055");
         }
@@ -1093,7 +1093,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         );
         break;
       case R.id.layout_hallway:
-        if (isFeatureSupported(sweeperSupport.getSupportRoomType())) {
+        if (checkFirmwareStatus(sweeperSupport.getSupportRoomType())) {
           StatReporter.onEventSimple(getContext(), "3001");
           boolean enable = !hallwayCheck.isChecked();
           hallwayCheck.setChecked(enable);
@@ -1102,7 +1102,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         }
         break;
       case R.id.layout_home_quick_setting:
-        if (isFeatureSupported(sweeperSupport.getSupportBlockClean())) {
+        if (checkFirmwareStatus(sweeperSupport.getSupportBlockClean())) {
           StatReporter.onEventSimple(getContext(), "3021");
           Bundle bundle = new Bundle();
           bundle.putString("sn", serialNumber);
@@ -1114,7 +1114,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         }
         break;
       case R.id.layout_kitchen_toilet_last_sweep:
-        if (isFeatureSupported(sweeperSupport.getSupportRoomType())) {
+        if (checkFirmwareStatus(sweeperSupport.getSupportRoomType())) {
           StatReporter.onEventSimple(getContext(), "3002");
           boolean enable = !kitchenToiletCheck.isChecked();
           kitchenToiletCheck.setChecked(enable);
@@ -1123,7 +1123,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         }
         break;
       case R.id.layout_light_on_off:
-        if (isFeatureSupported(sweeperSupport.getLed())) {
+        if (checkFirmwareStatus(sweeperSupport.getLed())) {
           boolean enable = !ledCheck.isChecked();
           ledCheck.setChecked(enable);
           ledTaskId = sweeperPresenter.setLedOn(enable);
@@ -1160,7 +1160,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         }
         break;
       case R.id.layout_reboot:
-        if (isFeatureSupported(sweeperSupport.getReboot())) {
+        if (checkFirmwareStatus(sweeperSupport.getReboot())) {
           showRebootDialog();
           StatReporter.onEventSimple(getContext(), "1053");
         }
@@ -1168,14 +1168,14 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
       case R.id.layout_reconnect_device:
         Sweeper sweeper1 = sweeperPresenter.getSweeper();
         if (sweeper1 != null) {
-          reconnectDevice(sweeper1.getModel(), sweeper1.getPkCode());
+          startDeviceBindPage2(sweeper1.getModel(), sweeper1.getPkCode());
         }
         break;
       case R.id.layout_rename:
         Bundle bundle1 = new Bundle();
         bundle1.putString("sn", serialNumber);
         bundle1.putString("title", getString(R.string.modify_device_name));
-        String hint = getStringRes(R.string.sweeper_360);
+        String hint = getStringSafe(R.string.sweeper_360);
         Sweeper s = sweeperPresenter.getSweeper();
         // The hint gets the long product name appended only for these models and only when the
         // mapper returns a non-empty name.
@@ -1194,7 +1194,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         renameDialog.show(fm, tag1);
         break;
       case R.id.layout_set_volume:
-        if (isFeatureSupported(sweeperSupport.getVolume())) {
+        if (checkFirmwareStatus(sweeperSupport.getVolume())) {
           Bundle args = new Bundle();
           args.putString("sn", serialNumber);
           FragmentsActivity.startFragment2(
@@ -1209,7 +1209,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         shareSweeper2();
         break;
       case R.id.layout_soft_along_wall:
-        if (isFeatureSupported(sweeperSupport.getSoftAlongWall())) {
+        if (checkFirmwareStatus(sweeperSupport.getSoftAlongWall())) {
           boolean isChecked = !softWallCheck.isChecked();
           softWallCheck.setChecked(isChecked);
           int soft = isChecked ? 1 : 0;
@@ -1230,7 +1230,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         unitBundle.putInt("index", pos);
         StringPickerDialog unitPicker = new StringPickerDialog();
         unitPicker.setArguments(unitBundle);
-        unitPicker.setOnPickListener(unitPickerListener);
+        unitPicker.setListener(unitPickerListener);
         unitPicker.show(getChildFragmentManager(), "string_picker_dialog");
         break;
       case R.id.layout_user_guide:
@@ -1238,15 +1238,15 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         // Only model "S6" gets the first guide URL. Every other model, or no sweeper, gets the s5
         // guide.
         String url = sweeper != null && TextUtils.equals(sweeper.getModel(), "S6") ?
-            getStringRes(R.string.url_user_guide) : getStringRes(R.string.url_user_guide_s5);
+            getStringSafe(R.string.url_user_guide) : getStringSafe(R.string.url_user_guide_s5);
         WebViewActivity.start(
             getContext(),
             url,
-            getStringRes(R.string.user_guide_text)
+            getStringSafe(R.string.user_guide_text)
         );
         break;
       case R.id.layout_wifi_manager:
-        if (isFeatureSupported(sweeperSupport.getSupportWifiManager())) {
+        if (checkFirmwareStatus(sweeperSupport.getSupportWifiManager())) {
           StatReporter.onEventSimple(getContext(), "3020");
           Bundle wifiBundle = new Bundle();
           wifiBundle.putString("sn", serialNumber);
@@ -1259,16 +1259,16 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         break;
       case R.id.text_unbind_device:
         AlertDialogFragment unbindDialog = new AlertDialogFragment();
-        unbindDialog.setMessageText(getString(isOwner ?
+        unbindDialog.setMessage(getString(isOwner ?
             R.string.unbind_deivce_need_reconfigure :
             R.string.the_device_will_removed_from_homepage));
-        unbindDialog.setCanceledOnTouchOutside(true);
-        unbindDialog.setDialogListener(new AlertDialogFragment.AlertDialogListener() {
-          @Override public void onNegativeClick(DialogFragment dialogFragment) {
+        unbindDialog.setCancelOnTouchOutside(true);
+        unbindDialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
+          @Override public void onCancel(DialogFragment dialogFragment) {
             dialogFragment.dismiss();
           }
 
-          @Override public void onPositiveClick(DialogFragment dialogFragment) {
+          @Override public void onConfirm(DialogFragment dialogFragment) {
             dialogFragment.dismiss();
             if (isOwner) {
               unbindSweeper();
@@ -1297,8 +1297,8 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
     }
     // List order defines the index stored by SweeperPrefs.setUnitIndex: 0 is square metres and 1
     // is square feet.
-    unitList.add(getStringRes(R.string.meter_unit) + "(m²)");
-    unitList.add(getStringRes(R.string.foot_unit) + "(ft²)");
+    unitList.add(getStringSafe(R.string.meter_unit) + "(m²)");
+    unitList.add(getStringSafe(R.string.foot_unit) + "(ft²)");
     // Asks other listeners to refresh sweeper data when this screen is created.
     LocalBroadcastManager.getInstance(getContext())
         .sendBroadcast(new Intent("com.qihoo.smarthome.sweeper.SWEEPER_UPDATE"));
@@ -1306,7 +1306,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.fragment_general_setting, container, false);
-    initViews(root, getString(R.string.general_setup), false);
+    setTitleBar(root, getString(R.string.general_setup), false);
     bindViews(root);
     return root;
   }
@@ -1348,7 +1348,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
    * Same rollback as a timeout. Every command failure under "21024" also shows the device's
    * message, even when no task id matched.
    */
-  @Override public void onSendCmdFailed(String cmd, int code, String cmdMsg, String text) {
+  @Override public void onTaskInfo(String cmd, int code, String cmdMsg, String text) {
     Logger.error("onSendCmdFaild(cmd=" + cmd + ", code=" + code + ", msg=" + cmdMsg + ", taskid=" + text + ")");
     if (TextUtils.equals(cmd, "21024")) {
       if (TextUtils.equals(ledTaskId, text)) { // led
@@ -1386,7 +1386,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
     }
   }
 
-  @Override public void onSendCmdStart(String cmd, String text) {
+  @Override public void onSsidChanged(String cmd, String text) {
     Logger.error("onSendCmdStart(cmd=" + cmd + ", taskid=" + text + ")");
   }
 
@@ -1400,7 +1400,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
       Logger.error("action=" + action);
       // Only the bind action reaches here, because it is the only action in the registered filter.
       if (TextUtils.equals(action, "com.qihoo.smarthome.sweeper.SWEEPER_BIND")) {
-        reloadSweeper(); // 刷新扫地机
+        finishActivity(); // 刷新扫地机
       }
     }
   };

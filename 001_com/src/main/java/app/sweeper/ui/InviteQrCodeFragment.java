@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.common.QrCodeUtils;
-import app.net.ResponseSubscriber;
-import app.net.SweeperApi;
+import com.qihoo.smarthome.sweeper.net.clean.HeadObserver;
+import api.SweeperApi;
 import app.sweeper.Logger;
 import app.sweeper.control.DeviceBindBaseFragment;
 import com.qihoo.smarthome.R;
@@ -67,17 +67,17 @@ public class InviteQrCodeFragment extends DeviceBindBaseFragment {
     private void loadInviteCode() {
         // The request is bound to the destroy-view event, so a late result is dropped once the
         // view is gone and does not touch qrCodeImg.
-        SweeperApi.getInstance().getInviteCode(sn).compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<InviteCode>() {
+        SweeperApi.getInstance().getInviteCode(sn).compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HeadObserver<InviteCode>() {
             @Override
-            public void onFailure(ErrorInfo errorInfo) {
-                super.onFailure(errorInfo);
+            public void onFailed2(ErrorInfo errorInfo) {
+                super.onFailed2(errorInfo);
                 Logger.debug("errorInfo=" + errorInfo);
             }
 
             @Override
-            public void onSuccess(Head<InviteCode> head) {
-                super.onSuccess(head);
+            public void onSuccess2(Head<InviteCode> head) {
+                super.onSuccess2(head);
                 Logger.debug("errorInfoHead=" + head);
                 // The encoded text is the invite code with the fixed suffix "&360sweeper"
                 // appended.

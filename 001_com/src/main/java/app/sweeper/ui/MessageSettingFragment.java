@@ -77,7 +77,7 @@ public class MessageSettingFragment extends DeviceBindBaseFragment implements Vi
             fragment.setMessage(getString(R.string.close_sweeper_msg_tips));
             fragment.setCancelText(getString(R.string.cancel));
             fragment.setConfirmText(getString(R.string.sure_close));
-            fragment.setListener(new AlertDialogFragment.AlertDialogListener() {
+            fragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
                 // This starts as true, so a dialog that is dismissed without either button (back
                 // press, outside tap) counts as kept on. onDismiss then restores the switch to
                 // checked.

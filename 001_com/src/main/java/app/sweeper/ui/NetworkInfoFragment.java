@@ -16,12 +16,12 @@ import android.widget.Toast;
 import app.common.ProductNameMapper;
 import app.common.StatReporter;
 import app.common.SweeperStateChecker;
-import app.device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import app.settings.SweeperPrefs;
 import app.sweeper.Logger;
 import app.sweeper.control.FirmwareUpdateFragment;
 import app.sweeper.ui2.LoadingOverlay;
-import com.qihoo.common.cache.XCCacheManager;
+import com.qihoo.smarthome.sweeper.cache.XCCacheManager;
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.entity.Sweeper;
@@ -122,7 +122,7 @@ public class NetworkInfoFragment extends FirmwareUpdateFragment implements View.
     };
 
     private void showSweeperDetails() {
-        Sweeper sweeper = SweeperManager.getInstance(serialNumber).getSweeper();
+        Sweeper sweeper = SweeperManager.getOrCreate(serialNumber).getSweeper();
         if (sweeper != null) {
             modelText.setText(ProductNameMapper.getInstance().getLongName(sweeper.getModel()));
 
@@ -187,7 +187,7 @@ public class NetworkInfoFragment extends FirmwareUpdateFragment implements View.
         // The cache key is the serial plus "_networkInfo". A cache hit skips the loading overlay,
         // but the request is still sent to refresh the data.
         SweeperNetworkInfo info =
-                XCCacheManager.getInstance(getContext()).getObject(serialNumber + "_networkInfo", SweeperNetworkInfo.class);
+                XCCacheManager.getInstance(getContext()).get(serialNumber + "_networkInfo", SweeperNetworkInfo.class);
         if (info != null) {
             showNetworkInfo(info);
         } else {
@@ -207,7 +207,7 @@ public class NetworkInfoFragment extends FirmwareUpdateFragment implements View.
 
         presenter = new SweeperPresenter(serialNumber, this);
 
-        sweeperSupport = SweeperManager.getSweeperSupport(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
 
         try {
             clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -239,7 +239,7 @@ public class NetworkInfoFragment extends FirmwareUpdateFragment implements View.
             if (errno == 212) {
                 ToastUtils2.showToast(getContext(), R.string.device_offline, Toast.LENGTH_LONG);
             } else {
-                ToastUtils2.showToast(getContext(), msg, Toast.LENGTH_LONG);
+                ToastUtils2.showText(getContext(), msg, Toast.LENGTH_LONG);
             }
         }
     }
@@ -258,7 +258,7 @@ public class NetworkInfoFragment extends FirmwareUpdateFragment implements View.
             if (info != null) {
                 showNetworkInfo(info);
 
-                XCCacheManager.getInstance(getContext()).putObject(serialNumber + "_networkInfo", info);
+                XCCacheManager.getInstance(getContext()).put(serialNumber + "_networkInfo", info);
                 loadingView.hide();
             }
         }

@@ -108,7 +108,7 @@ public class NoviceGuideFragment extends BaseFragment implements View.OnClickLis
 
         ImageView guideImage = (ImageView) pageView.findViewById(R.id.image_guide);
 
-        Glide.with(NoviceGuideFragment.this).load(url).apply(glideOptions).into(guideImage);
+        Glide.with(guideImage).load(url).apply(glideOptions).into(guideImage);
 
         return pageView;
     }
@@ -209,14 +209,14 @@ public class NoviceGuideFragment extends BaseFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         guideList = SweeperPrefs.getNoviceGuidanceList(getContext());
         if (null == guideList || guideList.size() == 0) {
-            finish();
+            finishActivity();
         }
     }
 
     @Override public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
-                finish();
+                finishActivity();
                 break;
         }
     }

@@ -23,8 +23,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import cc.e_2;
-import cc.f_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.qihoo.common.widget.ToastUtils2;
@@ -46,7 +49,7 @@ import app.common.StatReporter;
 
 import app.sweeper.Logger;
 
-import app.sweeper.manager.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 import app.sweeper.ui2.BaseItemView;
 import app.sweeper.ui2.OperateButton;
@@ -251,12 +254,12 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
             }
 
             @Override
-            public void onMove(float angle, float percent) {
+            public void onJoyMove(float angle, float percent) {
 
             }
 
             @Override
-            public void onStop() {
+            public void onJoyRelease() {
                 extraCount = 0;
             }
         });
@@ -268,7 +271,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
      * each round up to the full period. The loop ends when the fragment is detached or the session
      * is marked invalid.
      */
-    private void sendControlLoop(EndPointInfo endPointInfo, f_2<Long> e) throws SocketException, UnknownHostException {
+    private void sendControlLoop(EndPointInfo endPointInfo, FlowableEmitter<Long> e) throws SocketException, UnknownHostException {
         {
             Logger.error("subscribe(e=" + e + ")");
             String ip = endPointInfo.getIp();
@@ -404,19 +407,19 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
             sweepButton.hideLoading();
         } else if (TextUtils.equals(cmdName, "21026")) {
             AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-            alertDialogFragment.setMessage(getStringRes(R.string.error_network_request_timeout));
-            alertDialogFragment.setNegativeText(getStringRes(R.string.reload));
-            alertDialogFragment.setPositiveText(getStringRes(R.string.back));
-            alertDialogFragment.setListener(new AlertDialogFragment.AlertDialogListener() {
+            alertDialogFragment.setMessage(getStringSafe(R.string.error_network_request_timeout));
+            alertDialogFragment.setCancelText(getStringSafe(R.string.reload));
+            alertDialogFragment.setConfirmText(getStringSafe(R.string.back));
+            alertDialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
                 @Override
-                public void onPositive(DialogFragment dialog) {
+                public void onConfirm(DialogFragment dialog) {
                     dialog.dismissAllowingStateLoss();
 
-                    goBack();
+                    finishActivity();
                 }
 
                 @Override
-                public void onNegative(DialogFragment dialog) {
+                public void onCancel(DialogFragment dialog) {
                     dialog.dismissAllowingStateLoss();
 
                     sweeperPresenter.startRemoteControl();
@@ -468,9 +471,9 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
                 reportRemoteOpened();
             } else {
                 if (lanProbePending) {
-                    showTips(getStringRes(R.string.tip_remote_control_must_in_lan));
+                    showTips(getStringSafe(R.string.tip_remote_control_must_in_lan));
                 } else {
-                    showTips(getStringRes(R.string.error_network_anomaly_retry_later));
+                    showTips(getStringSafe(R.string.error_network_anomaly_retry_later));
                 }
             }
         }
@@ -491,7 +494,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
     }
 
     private void showChecking() {
-        tipsText.setText(getStringRes(R.string.checking_network_and_firmware_version));
+        tipsText.setText(getStringSafe(R.string.checking_network_and_firmware_version));
         loadingIcon.startAnimation(loadingAnimation);
         loadingIcon.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.GONE);
@@ -509,11 +512,11 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
         if (controlSubscription == null || controlSubscription.isDisposed()) {
             // LATEST keeps only the newest loss count if the subscriber falls behind. The -1
             // values emitted while the window fills are filtered out before onProbeResult.
-            controlSubscription = e_2.g(e -> {
+            controlSubscription = Flowable.<Long>create(e -> {
                 sendControlLoop(endPointInfo, e);
-            }, BackpressureStrategy.LATEST).m0(lc.a_2.b()).O(ec.a_2.a())
-                    .v(RemoteControlFragment::isProbeValid)
-                    .h0(this::onProbeResult, RemoteControlFragment::logProbeError);
+            }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .filter(RemoteControlFragment::isProbeValid)
+                    .subscribe(this::onProbeResult, RemoteControlFragment::logProbeError);
         }
     }
 
@@ -529,11 +532,11 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
         Sweeper sweeper = sweeperPresenter.getSweeper();
         if (sweeper != null) {
             if (sweeper.getOnline() == 0) {
-                chargeButton.setButtonEnabled(false);
-                sweepButton.setButtonEnabled(false);
+                chargeButton.setEnable(false);
+                sweepButton.setEnable(false);
             } else {
-                chargeButton.setButtonEnabled(!sweeperPresenter.hasPendingCmd("21012") && sweeper.getState() != 3 && sweeper.getState() != 9);
-                sweepButton.setButtonEnabled(!sweeperPresenter.hasPendingCmd("21005") && !sweeperPresenter.hasPendingCmd("21017"));
+                chargeButton.setEnable(!sweeperPresenter.hasPendingCmd("21012") && sweeper.getState() != 3 && sweeper.getState() != 9);
+                sweepButton.setEnable(!sweeperPresenter.hasPendingCmd("21005") && !sweeperPresenter.hasPendingCmd("21017"));
                 // The joystick is left alone until remote control has first opened. Before that it
                 // stays disabled from initViews.
                 if (!remoteOpenPending) {
@@ -554,22 +557,22 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
         Sweeper sweeper = sweeperPresenter.getSweeper();
         if (sweeper != null) {
             if (sweeper.getState() == 1) {
-                chargeButton.setContent(getString(R.string.to_charge), R.drawable.button_battery_charging);
-                sweepButton.setContent(getString(R.string.pause), R.drawable.button_pause);
+                chargeButton.showContent(getString(R.string.to_charge), R.drawable.button_battery_charging);
+                sweepButton.showContent(getString(R.string.pause), R.drawable.button_pause);
             } else if (sweeper.getState() == 0 || sweeper.getState() == 4 || sweeper.getState() == 6 || sweeper.getState() == 7) {
-                chargeButton.setContent(getString(R.string.to_charge), R.drawable.button_battery_charging);
-                sweepButton.setContent(getString(R.string.sweep), R.drawable.button_sweep);
+                chargeButton.showContent(getString(R.string.to_charge), R.drawable.button_battery_charging);
+                sweepButton.showContent(getString(R.string.sweep), R.drawable.button_sweep);
             } else if (sweeper.getState() == 2) {
-                chargeButton.setContent(getString(R.string.pause), R.drawable.button_pause);
-                sweepButton.setContent(getString(R.string.sweep), R.drawable.button_sweep);
+                chargeButton.showContent(getString(R.string.pause), R.drawable.button_pause);
+                sweepButton.showContent(getString(R.string.sweep), R.drawable.button_sweep);
             } else if (sweeper.getState() == 3) {
-                chargeButton.setContent(getString(R.string.charging), R.drawable.button_charging);
-                chargeButton.setButtonEnabled(false);
-                sweepButton.setContent(getString(R.string.sweep), R.drawable.button_sweep);
+                chargeButton.showContent(getString(R.string.charging), R.drawable.button_charging);
+                chargeButton.setEnable(false);
+                sweepButton.showContent(getString(R.string.sweep), R.drawable.button_sweep);
             } else if (sweeper.getState() == 9) {
-                chargeButton.setContent(getString(R.string.full_charge), R.drawable.button_charging);
-                chargeButton.setButtonEnabled(false);
-                sweepButton.setContent(getString(R.string.sweep), R.drawable.button_sweep);
+                chargeButton.showContent(getString(R.string.full_charge), R.drawable.button_charging);
+                chargeButton.setEnable(false);
+                sweepButton.showContent(getString(R.string.sweep), R.drawable.button_sweep);
             }
             if (sweeperPresenter.hasPendingCmd("21005")
                     || sweeperPresenter.hasPendingCmd("21017")) {
@@ -589,9 +592,9 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onMapViewReady4() {
+    public void onMapChanged2() {
         Logger.error("onMapViewReady()");
-        mapPresenter.onMapViewReady();
+        mapPresenter.loadMap2();
     }
 
     @Override
@@ -643,23 +646,23 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
             } else if (sweeper.getState() == 1) {
                 AlertDialogFragment dialogFragment = new AlertDialogFragment();
                 dialogFragment.setMessage(getString(R.string.back_charge_tips));
-                dialogFragment.setPositiveText(getString(R.string.confirm));
-                dialogFragment.setNegativeText(getString(R.string.continue_sweep));
-                dialogFragment.setListener(new AlertDialogFragment.AlertDialogListener() {
+                dialogFragment.setConfirmText(getString(R.string.confirm));
+                dialogFragment.setCancelText(getString(R.string.continue_sweep));
+                dialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
                     @Override
-                    public void onPositive(DialogFragment dialog) {
+                    public void onConfirm(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
 
                         joyStick.setEnabled(false);
                         chargeButton.showLoading();
-                        sweepButton.setButtonEnabled(false);
+                        sweepButton.setEnable(false);
                         sweeperPresenter.startCharging(newTaskId());
 
                         StatReporter.onEventSimple(getContext(), "1002");
                     }
 
                     @Override
-                    public void onNegative(DialogFragment dialog) {
+                    public void onCancel(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
 
                     }
@@ -713,14 +716,14 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.btn_back || i == R.id.button_back) {
-            goBack();
+            finishActivity();
         } else if (i == R.id.button_instructions) {
             Bundle param = new WebViewActivity.Builder()
-                    .showTitleBar(false)
-                    .showShare(false)
-                    .showProgress(true)
+                    .hasTitleBar(false)
+                    
+                    
                     .build();
-            WebViewActivity.start(getContext(), getStringRes(R.string.instructions), getStringRes(R.string.url_remote_control_guide), param, 0);
+            WebViewActivity.start(getContext(), getStringSafe(R.string.instructions), getStringSafe(R.string.url_remote_control_guide), param, 0);
         }
     }
 
@@ -748,14 +751,14 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
      * cannot navigate twice. A 21026 response carries the endpoint for the UDP control loop.
      */
     @Override
-    public void onResponse(String cmdName, String data, String taskId) {
+    public void onDeviceInfo(String cmdName, String data, String taskId) {
         Logger.error("onResponse(cmd=" + cmdName + ", data=" + data + ", taskid=" + taskId + ")");
         if (TextUtils.equals(cmdName, "21012")) {
             joyStick.setEnabled(true);
             chargeButton.hideLoading();
             if (pendingTaskIds.contains(taskId)) {
                 pendingTaskIds.remove(taskId);
-                goBack();
+                finishActivity();
             }
         } else if (TextUtils.equals(cmdName, "21005")
                 || TextUtils.equals(cmdName, "21017")) {
@@ -763,7 +766,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
             sweepButton.hideLoading();
             if (pendingTaskIds.contains(taskId)) {
                 pendingTaskIds.remove(taskId);
-                goBack();
+                finishActivity();
             }
         } else if (TextUtils.equals(cmdName, "21026")) {
             Logger.error("收到扫地机遥控服务的IP地址和端口号 -> " + data);
@@ -773,9 +776,9 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onMapInfo(MapInfo mapInfo) {
-        super.onMapInfo(mapInfo);
-        mapPresenter.updateMapInfo(mapInfo);
+    public void onMapLoaded(MapInfo mapInfo) {
+        super.onMapLoaded(mapInfo);
+        mapPresenter.setMapInfo(mapInfo);
     }
 
     /**
@@ -800,9 +803,9 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
         }
         if (TextUtils.equals(cmdName, "21026")) {
             if (errno == 212) {
-                showTips(getStringRes(R.string.error_device_offline_retry_later));
+                showTips(getStringSafe(R.string.error_device_offline_retry_later));
             } else {
-                showTips(getStringRes(R.string.error_network_anomaly_retry_later));
+                showTips(getStringSafe(R.string.error_network_anomaly_retry_later));
             }
         }
     }
@@ -816,7 +819,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
         if (statusSubscription != null && !statusSubscription.isDisposed()) {
             statusSubscription.dispose();
         }
-        r0.a_2.b(getContext()).e(sessionReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(sessionReceiver);
 
         if (controlSubscription != null && !controlSubscription.isDisposed()) {
             controlSubscription.dispose();
@@ -833,7 +836,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_remote_control_v2, container, false);
-        setupTitleBar(view.findViewById(R.id.layout_title_bar), getTitleBarInfo());
+        setTitle(view.findViewById(R.id.layout_title_bar), getString(R.string.p18_remote_control));
         initViews(view);
         return view;
     }
@@ -845,8 +848,8 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SweeperManager instance = SweeperManager.getInstance(serialNumber);
-        boolean passed = checkRemoteControl(instance.getRemoteControl(), true);
+        SweeperManager instance = SweeperManager.getOrCreate(serialNumber);
+        boolean passed = showFirmwareDialog(SweeperManager.querySweeperSupport2(serialNumber).getRemoteControl(), true);
         if (passed) {
             sweeperPresenter = new SweeperPresenter(serialNumber, this);
             mapPresenter = new MapPresenter(serialNumber, this);
@@ -886,11 +889,11 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.sid.overdue");
         filter.addAction("com.qihoo.smarthome.unauthorized");
-        r0.a_2.b(getContext()).c(sessionReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(sessionReceiver, filter);
 
-        statusSubscription = responseFlow.S()
-                .O(ec.a_2.a())
-                .g0(this::handleResultData);
+        statusSubscription = responseFlow.onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleResultData);
     }
 
 }

@@ -28,8 +28,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import cc.e_2;
-import cc.f_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
@@ -59,7 +62,7 @@ import app.sweeper.ui2.OperateButton;
 import sweeper.MapPresenter;
 import sweeper.SweeperMapView;
 
-import device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.disposables.Disposable;
@@ -209,20 +212,20 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
 
     private void showWaterVolume(Sweeper sweeper) {
         if (sweeper.getAutoWater() == 1) {
-            this.mWaterItem.setTextResAndIcon(R.string.automatic_water, R.drawable.icon_water_volume_auto_v3);
+            this.mWaterItem.showContentRes(R.string.automatic_water, R.drawable.icon_water_volume_auto_v3);
             StatReporter.onEventSimple(this.getContext(), "3117");
         } else {
             switch (sweeper.getWater()) {
                 case 1:
-                    this.mWaterItem.setTextResAndIcon(R.string.title_water_volume_low, R.drawable.icon_water_volume_low_v3);
+                    this.mWaterItem.showContentRes(R.string.title_water_volume_low, R.drawable.icon_water_volume_low_v3);
                     StatReporter.onEventSimple(this.getContext(), "3116");
                     break;
                 case 2:
-                    this.mWaterItem.setTextResAndIcon(R.string.title_water_volume_middle, R.drawable.icon_water_volume_middle_v3);
+                    this.mWaterItem.showContentRes(R.string.title_water_volume_middle, R.drawable.icon_water_volume_middle_v3);
                     StatReporter.onEventSimple(this.getContext(), "3115");
                     break;
                 case 3:
-                    this.mWaterItem.setTextResAndIcon(R.string.title_water_volume_high, R.drawable.icon_water_volume_hight_v3);
+                    this.mWaterItem.showContentRes(R.string.title_water_volume_high, R.drawable.icon_water_volume_hight_v3);
                     StatReporter.onEventSimple(this.getContext(), "3114");
             }
         }
@@ -231,16 +234,16 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
 
     private void showSweepMode(int sweeperMode) {
         if (sweeperMode == 0) {
-            this.mModeItem.setTextResAndIcon(R.string.mode_auto, R.drawable.icom_air_standard_v3);
+            this.mModeItem.showContentRes(R.string.mode_auto, R.drawable.icom_air_standard_v3);
             StatReporter.onEventSimple(this.getContext(), "3112");
         } else if (sweeperMode == 1) {
-            this.mModeItem.setTextResAndIcon(R.string.mode_quiet, R.drawable.icom_air_silence_v3);
+            this.mModeItem.showContentRes(R.string.mode_quiet, R.drawable.icom_air_silence_v3);
             StatReporter.onEventSimple(this.getContext(), "3113");
         } else if (sweeperMode == 2) {
-            this.mModeItem.setTextResAndIcon(R.string.mode_strong, R.drawable.icom_air_strong_v3);
+            this.mModeItem.showContentRes(R.string.mode_strong, R.drawable.icom_air_strong_v3);
             StatReporter.onEventSimple(this.getContext(), "3111");
         } else if (sweeperMode == 3) {
-            this.mModeItem.setTextResAndIcon(R.string.mode_max, R.drawable.icom_air_max_v3);
+            this.mModeItem.showContentRes(R.string.mode_max, R.drawable.icom_air_max_v3);
             StatReporter.onEventSimple(this.getContext(), "3110");
         }
 
@@ -360,31 +363,31 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
 
     private void refreshSweeperStatus(Sweeper sweeper) {
         if (sweeper.getSweepMode() == 0) {
-            this.mModeItem2.setTextResAndIcon(R.string.mode_auto, R.drawable.icom_air_standard_v3);
+            this.mModeItem2.showContentRes(R.string.mode_auto, R.drawable.icom_air_standard_v3);
         } else if (sweeper.getSweepMode() == 1) {
-            this.mModeItem2.setTextResAndIcon(R.string.mode_quiet, R.drawable.icom_air_silence_v3);
+            this.mModeItem2.showContentRes(R.string.mode_quiet, R.drawable.icom_air_silence_v3);
         } else if (sweeper.getSweepMode() == 2) {
-            this.mModeItem2.setTextResAndIcon(R.string.mode_strong, R.drawable.icom_air_strong_v3);
+            this.mModeItem2.showContentRes(R.string.mode_strong, R.drawable.icom_air_strong_v3);
         } else if (sweeper.getSweepMode() == 3) {
-            this.mModeItem2.setTextResAndIcon(R.string.mode_max, R.drawable.icom_air_max_v3);
+            this.mModeItem2.showContentRes(R.string.mode_max, R.drawable.icom_air_max_v3);
         }
 
         if (sweeper.getAutoWater() == 1) {
-            this.mWaterItem2.setTextResAndIcon(R.string.automatic_water, R.drawable.icon_water_volume_auto_v3);
+            this.mWaterItem2.showContentRes(R.string.automatic_water, R.drawable.icon_water_volume_auto_v3);
         } else {
             switch (sweeper.getWater()) {
                 case 1:
-                    this.mWaterItem2.setTextResAndIcon(R.string.title_water_volume_low, R.drawable.icon_water_volume_low_v3);
+                    this.mWaterItem2.showContentRes(R.string.title_water_volume_low, R.drawable.icon_water_volume_low_v3);
                     break;
                 case 2:
-                    this.mWaterItem2.setTextResAndIcon(R.string.title_water_volume_middle, R.drawable.icon_water_volume_middle_v3);
+                    this.mWaterItem2.showContentRes(R.string.title_water_volume_middle, R.drawable.icon_water_volume_middle_v3);
                     break;
                 case 3:
-                    this.mWaterItem2.setTextResAndIcon(R.string.title_water_volume_high, R.drawable.icon_water_volume_hight_v3);
+                    this.mWaterItem2.showContentRes(R.string.title_water_volume_high, R.drawable.icon_water_volume_hight_v3);
             }
         }
 
-        this.mChargeItem2.setTextAndIcon(this.getString(R.string.to_charge), R.drawable.icom_charge_v3);
+        this.mChargeItem2.showContent(this.getString(R.string.to_charge), R.drawable.icom_charge_v3);
         this.setButtonState(this.mChargeItem2, false);
         this.setButtonState(this.mModeItem2, false);
         this.setButtonState(this.mWaterItem2, false);
@@ -428,9 +431,9 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     private void setButtonState(OperateButton btn, boolean isEnabled) {
-        btn.setEnabled(isEnabled);
-        btn.setAlpha(isEnabled ? 1.0F : 0.36F);
-        btn.setTextColor(Color.parseColor(isEnabled ? "#ff000000" : "#4D000000"));
+        btn.setEnable(isEnabled);
+        btn.setIconAlpha(isEnabled ? 1.0F : 0.36F);
+        btn.setTitleColor(Color.parseColor(isEnabled ? "#ff000000" : "#4D000000"));
     }
 
     private String buildSpeedCommand() {
@@ -440,7 +443,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     // Sends the current speed over UDP every 200 ms until the fragment is gone, then sends stop three times.
-    private void subscribeUdp(EndPointInfo endPointInfo, f_2<Long> emitter) throws SocketException, UnknownHostException {
+    private void subscribeUdp(EndPointInfo endPointInfo, FlowableEmitter<Long> emitter) throws SocketException, UnknownHostException {
         Logger.error("subscribe(e=" + emitter + ")");
         String ip = endPointInfo.getIp();
         int port = endPointInfo.getPort();
@@ -520,25 +523,25 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
         // Starts at most one UDP session. A repeated 21026 response while a session is live is
         // ignored.
         if (this.controlDisposable == null || this.controlDisposable.isDisposed()) {
-            this.controlDisposable = e_2.g((emitter) -> {
+            this.controlDisposable = Flowable.<Long>create((emitter) -> {
                 this.subscribeUdp(endPointInfo, emitter);
-            }, BackpressureStrategy.LATEST).m0(lc.a_2.b()).O(ec.a_2.a()).v((bSuccess) -> {
+            }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter((bSuccess) -> {
                 // Drops the -1 "window not yet full" marker from recordPacketResult.
                 return bSuccess != -1;
-            }).h0(this::onRecvCount, RemoteControlFragment2::logError);
+            }).subscribe(this::onRecvCount, RemoteControlFragment2::logError);
         }
 
     }
 
     private void stopAnimation() {
         this.mLayoutAnimation.setVisibility(8);
-        this.mAnimationView.i();
+        this.mAnimationView.cancelAnimation();
     }
 
     private void showStartAnimation() {
         if (this.isStart) {
             this.mLayoutAnimation.setVisibility(0);
-            this.mAnimationView.s();
+            this.mAnimationView.playAnimation();
             this.isStart = false;
         }
 
@@ -617,11 +620,11 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     public void onConnected() {
         Sweeper sweeper = this.presenter.getSweeper();
         if (sweeper.getMopStatus() == 2) {
-            this.mModeItem.setAlpha(0.36F);
-            this.mModeItem.setTextColor(Color.parseColor("#4D000000"));
+            this.mModeItem.setIconAlpha(0.36F);
+            this.mModeItem.setTitleColor(Color.parseColor("#4D000000"));
         } else {
-            this.mModeItem.setAlpha(1.0F);
-            this.mModeItem.setTextColor(Color.parseColor("#ff000000"));
+            this.mModeItem.setIconAlpha(1.0F);
+            this.mModeItem.setTitleColor(Color.parseColor("#ff000000"));
         }
 
         this.showSweepMode(sweeper.getSweepMode());
@@ -684,18 +687,18 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
         } else if (!TextUtils.equals(cmd, "21005") && !TextUtils.equals(cmd, "21017") && !TextUtils.equals(cmd, "30000")) {
             if (TextUtils.equals(cmd, "21026")) {
                 AlertDialogFragment dialog = new AlertDialogFragment();
-                dialog.setMessage(this.getStringRes(R.string.error_network_request_timeout));
-                dialog.setPositiveText(this.getStringRes(R.string.reload));
-                dialog.setNegativeText(this.getStringRes(R.string.back));
-                dialog.setListener(new AlertDialogFragment.AlertDialogListener() {
+                dialog.setMessage(this.getStringSafe(R.string.error_network_request_timeout));
+                dialog.setConfirmText(this.getStringSafe(R.string.reload));
+                dialog.setCancelText(this.getStringSafe(R.string.back));
+                dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
                     @Override
-                    public void onPositive(DialogFragment dialog) {
+                    public void onConfirm(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
-                        RemoteControlFragment2.this.goBack();
+                        RemoteControlFragment2.this.finishActivity();
                     }
 
                     @Override
-                    public void onNegative(DialogFragment dialog) {
+                    public void onCancel(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
                         RemoteControlFragment2.this.presenter.startRemoteControl();
                     }
@@ -734,9 +737,9 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
             // Sub-code 212 is reported as the device being offline. Every other 21026 failure is
             // reported as a network error.
             if (subCmd == 212) {
-                this.showError(this.getStringRes(R.string.error_device_offline_retry_later));
+                this.showError(this.getStringSafe(R.string.error_device_offline_retry_later));
             } else {
-                this.showError(this.getStringRes(R.string.error_network_anomaly_retry_later));
+                this.showError(this.getStringSafe(R.string.error_network_anomaly_retry_later));
             }
         }
 
@@ -760,12 +763,12 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
             // The id is removed before going back, so a duplicate response is ignored.
             if (this.requestIds.contains(taskId)) {
                 this.requestIds.remove(taskId);
-                this.goBack();
+                this.finishActivity();
             }
         } else if (TextUtils.equals(cmd, "21005") || TextUtils.equals(cmd, "21017")) {
             if (this.requestIds.contains(taskId)) {
                 this.requestIds.remove(taskId);
-                this.goBack();
+                this.finishActivity();
             }
         } else if (TextUtils.equals(cmd, "21026")) {
             Logger.error("收到扫地机遥控服务的IP地址和端口号 -> " + data);
@@ -793,8 +796,8 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
             this.setButtonState(this.mWaterItem, true);
         }
 
-        this.mChargeItem.setTextAndIcon(this.getString(R.string.to_charge), R.drawable.icom_charge_v3);
-        this.mChargeItem.setTextColor(Color.parseColor("#ff000000"));
+        this.mChargeItem.showContent(this.getString(R.string.to_charge), R.drawable.icom_charge_v3);
+        this.mChargeItem.setTitleColor(Color.parseColor("#ff000000"));
         if (!this.presenter.hasPendingCmd("21005")) {
             this.presenter.hasPendingCmd("21017");
         }
@@ -845,11 +848,11 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
             } else if (sweeper.getState() == 1) {
                 AlertDialogFragment dialog = new AlertDialogFragment();
                 dialog.setMessage(this.getString(R.string.back_charge_tips));
-                dialog.setNegativeText(this.getString(R.string.confirm));
-                dialog.setPositiveText(this.getString(R.string.continue_sweep));
-                dialog.setListener(new AlertDialogFragment.AlertDialogListener() {
+                dialog.setCancelText(this.getString(R.string.confirm));
+                dialog.setConfirmText(this.getString(R.string.continue_sweep));
+                dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
                     @Override
-                    public void onPositive(DialogFragment dialog) {
+                    public void onConfirm(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
                         RemoteControlFragment2.this.mChargeItem.showLoading();
                         RemoteControlFragment2.this.presenter.startCharging(RemoteControlFragment2.this.generateTaskId());
@@ -857,7 +860,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
                     }
 
                     @Override
-                    public void onNegative(DialogFragment dialog) {
+                    public void onCancel(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
                     }
 
@@ -924,7 +927,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     @Override
-    public void onMapViewReady5() {
+    public void onMapChanged2() {
         Logger.error("onMapViewReady()");
         this.mapPresenter.loadMap2();
     }
@@ -934,7 +937,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     @Override
-    public void onMapCenter() {
+    public void onMapError() {
         Logger.error("onMapCenter()");
         this.mapView.centerMap();
     }
@@ -994,13 +997,13 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
         if (sweeper != null) {
             // Charging is disabled while offline, while a 21012 command is pending, and in states
             // 3 and 9.
-            this.mChargeItem.setEnabled(sweeper.getOnline() != 0 && !this.presenter.hasPendingCmd("21012") && sweeper.getState() != 3 && sweeper.getState() != 9);
+            this.mChargeItem.setEnable(sweeper.getOnline() != 0 && !this.presenter.hasPendingCmd("21012") && sweeper.getState() != 3 && sweeper.getState() != 9);
         }
 
     }
 
     @Override
-    public void onDeviceStatus(String cmd, String msg) {
+    public void onAccountChanged(String cmd, String msg) {
         TextUtils.equals(cmd, "21026");
     }
 
@@ -1009,11 +1012,11 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
         int id = v.getId();
         if (id != R.id.btn_back && id != R.id.button_back) {
             if (id == R.id.button_instructions) {
-                Bundle params = (new WebViewActivity.Builder()).setShareEnabled(false).setFullScreen(false).setShowProgress(true).build();
-                WebViewActivity.start(this.getContext(), this.getStringRes(R.string.instructions), this.getStringRes(R.string.url_remote_control_guide), params, 0);
+                Bundle params = (new WebViewActivity.Builder()).build();
+                WebViewActivity.start(this.getContext(), this.getStringSafe(R.string.instructions), this.getStringSafe(R.string.url_remote_control_guide), params, 0);
             }
         } else {
-            this.goBack();
+            this.finishActivity();
         }
 
     }
@@ -1038,7 +1041,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
             this.inputDisposable.dispose();
         }
 
-        r0.a_2.b(this.getContext()).e(this.connectionReceiver);
+        LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(this.connectionReceiver);
         if (this.controlDisposable != null && !this.controlDisposable.isDisposed()) {
             this.controlDisposable.dispose();
         }
@@ -1052,9 +1055,9 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
         }
 
         if (this.mAnimationView != null) {
-            this.mAnimationView.t();
-            if (this.mAnimationView.q()) {
-                this.mAnimationView.i();
+            this.mAnimationView.removeAllAnimatorListeners();
+            if (this.mAnimationView.isAnimating()) {
+                this.mAnimationView.cancelAnimation();
                 this.mAnimationView.clearAnimation();
             }
         }
@@ -1065,14 +1068,14 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SweeperSupport sweeperSupport = SweeperManager.getSweeperSupport(this.serialNumber);
+        SweeperSupport sweeperSupport = SweeperManager.querySweeperSupport2(this.serialNumber);
         // Without remote-control support no presenters are created. The receiver and the packet
         // stream below are still registered.
-        boolean isEnabled = this.isFeatureEnabled(sweeperSupport.getRemoteControl(), true);
+        boolean isEnabled = this.showFirmwareDialog(sweeperSupport.getRemoteControl(), true);
         if (isEnabled) {
             this.presenter = new SweeperPresenter(this.serialNumber, this);
             this.mapPresenter = new MapPresenter(this.serialNumber, this);
-            this.mSupportInfo = SweeperManager.getSweeperSupport(this.serialNumber);
+            this.mSupportInfo = SweeperManager.querySweeperSupport2(this.serialNumber);
             this.presenter.onCreate();
             this.presenter.initData();
             this.presenter.startRemoteControl();
@@ -1119,10 +1122,10 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.qihoo.smarthome.sid.overdue");
         intentFilter.addAction("com.qihoo.smarthome.unauthorized");
-        r0.a_2.b(this.getContext()).c(this.connectionReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this.getContext()).registerReceiver(this.connectionReceiver, intentFilter);
         // UDP replies are pushed from the worker thread into a serialized processor and handled on
         // the main thread. onBackpressureDrop-style S() keeps a slow UI from blocking the sender.
-        this.inputDisposable = this.packetFlow.S().O(ec.a_2.a()).g0(this::handleResultData3);
+        this.inputDisposable = this.packetFlow.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe(this::handleResultData3);
         this.loadingView.showDeferred();
 
     }

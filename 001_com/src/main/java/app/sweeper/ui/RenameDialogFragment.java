@@ -21,9 +21,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.sweeper.net.ApiObserver;
+import com.qihoo.smarthome.sweeper.net.clean.ErrorInfoObserver;
 
-import app.sweeper.net.SweeperApi;
+import api.SweeperApi;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,7 +37,7 @@ import app.settings.UserInfoManager;
 
 import app.sweeper.Logger;
 
-import app.sweeper.manager.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -87,6 +87,11 @@ public class RenameDialogFragment extends BaseDialogFragment implements View.OnC
         void onRenameConfirm(DialogFragment dialog, String inputName);
     }
 
+    /** Replaces the default rename (the robot's name) with the caller's own handling of OK. */
+    public void setOnRenameListener(OnRenameListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Cancel closes without state checks, so it also works after onSaveInstanceState.
      */
@@ -131,7 +136,7 @@ public class RenameDialogFragment extends BaseDialogFragment implements View.OnC
         if (TextUtils.isEmpty(originalName) && listener == null) {
             // listener must be set before onCreate for this check to see it; setting it after
             // show() loses that effect.
-            originalName = device.getSweeperInfo().getTitle();
+            originalName = device.getSweeper().getTitle();
         }
     }
 
@@ -215,13 +220,13 @@ public class RenameDialogFragment extends BaseDialogFragment implements View.OnC
         String inputName = getInputName();
         // 判断设备name是否有变化,有变化才提交修改name给服务器
         if (!TextUtils.equals(originalName, inputName)) {
-            SweeperApi.getInstance().renameSweeper(sn, inputName)
-                .compose(bindUntilEvent(Event.DESTROY_VIEW))
+            SweeperApi.getInstance().renameDevice(sn, inputName)
+                .compose(observeEvent(Event.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiObserver<ErrorInfo>() {
+                .subscribe(new ErrorInfoObserver<ErrorInfo>() {
                     @Override
-                    public void onSuccess(ErrorInfo data) {
+                    public void onSuccess3(ErrorInfo data) {
                         // The in-memory device title, the cached list in SharedPreferences, and
                         // the dialog state are all updated only after the server accepts the name.
                         device.updateTitle(inputName);
@@ -233,7 +238,7 @@ public class RenameDialogFragment extends BaseDialogFragment implements View.OnC
                     }
 
                     @Override
-                    public void onError(ErrorInfo error) {
+                    public void onFailed3(ErrorInfo error) {
                         // On failure the dialog stays open with the typed name, so the user can
                         // retry.
                         ToastUtils2.show(getContext(), R.string.set_sweeper_title_failed, Toast.LENGTH_SHORT);

@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.smarthome.R;
+import app.ui.DisplayUtils;
 import com.qihoo.smarthome.sweeper.common.AlertDialogFragment;
 import com.qihoo.smarthome.sweeper.common.widget.SweeperInfoView;
 import com.qihoo.smarthome.sweeper.entity.Sweeper;
@@ -27,7 +28,7 @@ import app.sweeper.control.FirmwareUpdateFragment;
 import app.sweeper.ui2.DraggableButton;
 import app.sweeper.ui2.LoadingOverlay;
 import app.settings.SweeperPrefs;
-import device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 /**
  * Lets the user drag one of four area types (carpet, dinner, sofa, other) onto two quick-start
@@ -67,12 +68,12 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
      */
     private boolean showSaveConfirmDialog() {
         new AlertDialogFragment.Builder()
-                .setMessage(getStringRes(R.string.edit_un_save_dialog_title_desc))
-                .setCancelable(true)
-                .setCanceledOnTouchOutside(false)
-                .setNegativeButton(getStringRes(R.string.cancel))
-                .setPositiveButton(getStringRes(R.string.save))
-                .setOnClickListener((dialog, which) -> onSaveDialogClick(dialog, which))
+                .message(getStringSafe(R.string.edit_un_save_dialog_title_desc))
+                .cancelable(true)
+                .cancelOnTouchOutside(false)
+                .cancelText(getStringSafe(R.string.cancel))
+                .confirmText(getStringSafe(R.string.save))
+                .clickListener((dialog, which) -> onSaveDialogClick(dialog, which))
                 .build()
                 .show(getChildFragmentManager(), "dialog_set_home_quick");
         return true;
@@ -106,7 +107,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
 
         // Only the icon comes from the cached sweeper here; slot tags are applied later in
         // onViewCreated once the presenter exists.
-        Sweeper sweeper = SweeperManager.getSweeper(serialNumber);
+        Sweeper sweeper = SweeperManager.querySweeper2(serialNumber);
         if (sweeper != null) {
             if (!TextUtils.isEmpty(sweeper.getIcon())) {
                 sweeperInfoView.setIconUrl(sweeper.getIcon());
@@ -117,7 +118,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
         sweeperInfoView.post(new Runnable() {
             @Override
             public void run() {
-                sweeperInfoView.refreshView(false, false, 1f, 1f, 1f, 1f, true);
+                sweeperInfoView.setConsumablePercent(false, false, 1f, 1f, 1f, 1f, true);
             }
         });
 
@@ -142,14 +143,14 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
         dinnerTag = "tag_dinner";
         dinnerArea.setTag(dinnerTag);
 
-        if (!isLargeScreen()) {
+        if (!DisplayUtils.isTablet(getContext())) {
             carpetArea.setStatusTextSize(12);
             centerArea.setStatusTextSize(12);
             dinnerArea.setStatusTextSize(12);
         }
 
         allText = rootView.findViewById(R.id.tv_all);
-        allText.setText(DensityUtil.fromHtml(getStringRes(R.string.home_quick_setting_all_desc)));
+        allText.setText(DensityUtil.fromHtml(getStringSafe(R.string.home_quick_setting_all_desc)));
 
         // These four read-only tiles use a four-argument constructor, unlike the slots and the
         // draggable copies.
@@ -239,7 +240,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
                     R.drawable.icon_area_sweep_carpet_start, getString(R.string.area_sweep_carpet_start), null);
             guideTopArea.setStatusVisible(false);
             guideTopArea.setVisibility(View.VISIBLE);
-            if (!isLargeScreen()) {
+            if (!DisplayUtils.isTablet(getContext())) {
                 guideTopArea.setStatusTextSize(12);
             }
 
@@ -284,7 +285,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
      */
     private void onSaveDialogClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_NEGATIVE) {
-            finish();
+            finishActivity();
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
             sendSaveCommand();
         }
@@ -381,7 +382,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
 
         if (index == 1) {
             carpetArea.setIcon(iconRes);
-            String statusText = getStringRes(textRes);
+            String statusText = getStringSafe(textRes);
             carpetArea.setStatusText(statusText);
             // The guide's top tile mirrors slot 1's text so the guide shows the current left
             // choice.
@@ -391,7 +392,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
             carpetArea.setTag(tag);
         } else if (index == 2) {
             dinnerArea.setIcon(iconRes);
-            dinnerArea.setStatusText(getStringRes(textRes));
+            dinnerArea.setStatusText(getStringSafe(textRes));
             dinnerArea.setTag(tag);
         }
     }
@@ -468,7 +469,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
             return;
         }
 
-        finish();
+        finishActivity();
     }
 
     @Override
@@ -511,7 +512,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
         if (TextUtils.equals(cmd, "20001") && TextUtils.equals(taskId, taskid)) {
             sending = false;
             loadingView.hide();
-            ToastUtils2.show(getContext(), getStringRes(R.string.save_ok), Toast.LENGTH_SHORT);
+            ToastUtils2.show(getContext(), getStringSafe(R.string.save_ok), Toast.LENGTH_SHORT);
 
             if (getActivity() != null) {
                 getActivity().finish();
@@ -521,7 +522,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
         if (TextUtils.equals(cmd, "21024") && TextUtils.equals(taskid, taskId)) {
             sending = false;
             loadingView.hide();
-            ToastUtils2.show(getContext(), getStringRes(R.string.save_ok), Toast.LENGTH_SHORT);
+            ToastUtils2.show(getContext(), getStringSafe(R.string.save_ok), Toast.LENGTH_SHORT);
 
             if (getActivity() != null) {
                 getActivity().finish();

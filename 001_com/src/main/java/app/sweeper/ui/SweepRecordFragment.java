@@ -32,9 +32,9 @@ import app.common.AreaUnitFormatter;
 import app.common.StatReporter;
 import app.common.SweeperTextFormatter;
 import io.reactivex.schedulers.Schedulers;
-import app.net.ResponseSubscriber;
-import app.net.SweeperApi;
-import app.rx.ApiCall;
+import com.qihoo.smarthome.sweeper.net.clean.HeadObserver;
+import api.SweeperApi;
+import io.reactivex.Observable;
 import app.sweeper.Logger;
 import app.sweeper.control.FirmwareUpdateFragment;
 import app.sweeper.ui2.EmptyView;
@@ -82,7 +82,7 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
         // On success, position is the index captured when the dialog opened; the row is removed
         // only if errno is 0.
         SweeperApi.getInstance().deleteCleanRecords(serialNumber, "[\"" + sweepRecordItem.getCleanId() + "\"]")
-            .compose(this.bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+            .compose(this.observeEvent(BaseFragment.Event.DESTROY_VIEW))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((b)->onDeleteSuccess(position, b), (t)->onDeleteError(t), ()-> hideLoading());
@@ -95,9 +95,9 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
     private void loadRecords(){
         loadingView.showDeferred();
         // The time-zone offset is sent in seconds, e.g. UTC+8 gives 28800000 ms / 1000 = 28800.
-        ApiCall.zip(SweeperApi.getInstance().getCleanStatistics(serialNumber), SweeperApi.getInstance().getRecentCleanList(serialNumber,
+        Observable.merge(SweeperApi.getInstance().getCleanStatistics(serialNumber), SweeperApi.getInstance().getRecentCleanList(serialNumber,
                 String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000)))
-                .compose(this.bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+                .compose(this.observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .map(Head::getData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -225,9 +225,9 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
 
     private boolean confirmDelete(SweepRecordItem sweepRecordItem, int position) {
         AlertDialogFragment alertFragment = new AlertDialogFragment();
-        alertFragment.setMessage(this.getResString(R.string.confirm_delete));
-        alertFragment.setShowCancel(true);
-        alertFragment.setListener(new AlertDialogFragment.AlertDialogListener() {
+        alertFragment.setMessage(this.getStringSafe(R.string.confirm_delete));
+        alertFragment.setShowDefaultButtons(true);
+        alertFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
             @Override
             public void onConfirm(androidx.fragment.app.DialogFragment fragment) {
                 SweepRecordFragment.this.deleteSweepRecord3(sweepRecordItem, position);
@@ -258,11 +258,11 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
             cleanId = this.recordAdapter.getLastCleanId();
             loadingFooter.setVisibility(View.VISIBLE);
         }
-        SweeperApi.getInstance().getSweepRecords(serialNumber, cleanId, 50).compose(this.bindUntilEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<SweepRecordList>() {
+        SweeperApi.getInstance().getSweepRecords(serialNumber, cleanId, 50).compose(this.observeEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HeadObserver<SweepRecordList>() {
 
             @Override
-            public void onFailed(ErrorInfo errorInfo) {
-                super.onFailed(errorInfo);
+            public void onFailed2(ErrorInfo errorInfo) {
+                super.onFailed2(errorInfo);
                 // Once a page is loaded, a failure only shows a toast and the list stays. On the
                 // first page it shows the full error view with a retry.
                 if (hasLoadedPage()) {
@@ -276,8 +276,8 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
             }
 
             @Override
-            public void onSuccess(Head<SweepRecordList> sweepRecordListHead) {
-                super.onSuccess(sweepRecordListHead);
+            public void onSuccess2(Head<SweepRecordList> sweepRecordListHead) {
+                super.onSuccess2(sweepRecordListHead);
                 Logger.error("sweepRecordList=" + sweepRecordListHead.getData().getList());
                 // The log line above already dereferences getData() without a null check.
                 if (sweepRecordListHead.getData() != null && sweepRecordListHead.getData().getList() != null && sweepRecordListHead.getData().getList().size() > 0) {
@@ -326,7 +326,7 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
     }
     @Override
     public void finishActivity() {
-        super.exitPage();
+        super.finishActivity();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.common.StatReporter;
-import app.device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import app.sweeper.Logger;
 import app.sweeper.control.FirmwareUpdateFragment;
 import app.sweeper.ui2.LoadingOverlay;
@@ -89,7 +89,7 @@ public class VolumeSettingFragment extends FirmwareUpdateFragment implements Vie
         presenter = new SweeperPresenter(serialNumber, this);
         presenter.onCreate();
 
-        Sweeper sweeper = SweeperManager.getInstance(serialNumber).getSweeper();
+        Sweeper sweeper = SweeperManager.getOrCreate(serialNumber).getSweeper();
         // With no cached sweeper the picker starts at 0, which is also minVolume.
         int value = (sweeper != null) ? sweeper.getVol() : 0;
         setupPicker(volumePicker, minVolume, maxVolume, value);
@@ -143,7 +143,7 @@ public class VolumeSettingFragment extends FirmwareUpdateFragment implements Vie
 
         if (TextUtils.equals(cmdId, "21024")) {
             loadingView.hide();
-            ToastUtils2.showToast(getContext(), msg, Toast.LENGTH_SHORT);
+            ToastUtils2.showText(getContext(), msg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -155,13 +155,13 @@ public class VolumeSettingFragment extends FirmwareUpdateFragment implements Vie
         if (TextUtils.equals(cmdId, "20001") && TextUtils.equals(pendingTaskId, taskId)) {
             loadingView.hide();
             ToastUtils2.showToast(getContext(), R.string.set_volume_success, Toast.LENGTH_SHORT);
-            finish();
+            finishActivity();
         }
 
         if (TextUtils.equals(cmdId, "21024") && TextUtils.equals(pendingTaskId, taskId)) {
             loadingView.hide();
             ToastUtils2.showToast(getContext(), R.string.set_volume_success, Toast.LENGTH_SHORT);
-            finish();
+            finishActivity();
         }
     }
 }

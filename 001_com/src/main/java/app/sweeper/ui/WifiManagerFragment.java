@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
-import com.qihoo.common.cache.XCCacheManager;
+import com.qihoo.smarthome.sweeper.cache.XCCacheManager;
 import com.qihoo.common.widget.SwipeItemLayout;
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.smarthome.R;
@@ -101,7 +101,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
                 String action = intent.getAction();
                 Logger.error("action=" + action);
                 if(TextUtils.equals(action, "com.qihoo.smarthome.sweeper.SWEEPER_BIND")) {
-                    WifiManagerFragment.this.goBack();
+                    WifiManagerFragment.this.finishActivity();
                 }
             }
         };
@@ -123,7 +123,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
      * fresh one.
      */
     private void loadWifiList() {
-        this.wifiList = (List<WifiInfoBean>) XCCacheManager.getInstance(this.getContext()).getObject("wifimanager" + serialNumber, new TypeToken<List<WifiInfoBean>>() {}.getType());
+        this.wifiList = (List<WifiInfoBean>) XCCacheManager.getInstance(this.getContext()).get("wifimanager" + serialNumber, new TypeToken<List<WifiInfoBean>>() {}.getType());
         if(this.wifiList != null) {
             this.refreshWifiList();
         }
@@ -183,7 +183,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
      */
     private void refreshWifiList() {
         if((this.wifiList != null) && (this.wifiList.size() != 0)) {
-            XCCacheManager.getInstance(this.getContext()).putObject("wifimanager" + serialNumber, this.wifiList);
+            XCCacheManager.getInstance(this.getContext()).put("wifimanager" + serialNumber, this.wifiList);
             if(this.wifiList.size() >= 3) {
                 this.setAddWifiEnabled(false);
             }
@@ -240,7 +240,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
     }
 
     private void showAlertDialog(int dialogType, String title, String message, String negativeText, String positiveText) {
-        new AlertDialogFragment.Builder().setTitle(title).setMessage(message).setCancelable(false).setNegativeButton(negativeText).setPositiveButton(positiveText).setOnClickListener((dialog, button) -> this.onAlertAction(dialogType, dialog, button)).build().show(this.getChildFragmentManager(), "dialog_alert");
+        new AlertDialogFragment.Builder().title(title).message(message).cancelable(false).cancelText(negativeText).confirmText(positiveText).clickListener((dialog, button) -> this.onAlertAction(dialogType, dialog, button)).build().show(this.getChildFragmentManager(), "dialog_alert");
     }
 
     @Override
@@ -302,7 +302,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
 
             Logger.error("等待扫地机回复应用指令或下载指令超时!");
             this.loadingView.hide();
-            ToastUtils2.showToastRes(this.getContext(), R.string.error_network_request_timeout, 0);
+            ToastUtils2.showRes(this.getContext(), R.string.error_network_request_timeout, 0);
         }
     }
 
@@ -312,7 +312,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
         if(this.presenter != null) {
             Sweeper sweeper = this.presenter.getSweeper();
             if((sweeper != null) && (sweeper.getOnline() == 0)) {
-                ToastUtils2.showToast(this.getContext(), this.getResString(R.string.device_offline), 0);
+                ToastUtils2.showText(this.getContext(), this.getStringSafe(R.string.device_offline), 0);
             }
         }
     }
@@ -346,11 +346,11 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
             // failures, -1 offers setup again and any other code offers a retry.
             if(beanList.getCode() == 0) {
                 if("addWifi".equals(beanList.getCmd())) {
-                    ToastUtils2.showToast(this.getContext(), this.getResString(R.string.wifi_manager_add_wifi_finish), 0);
+                    ToastUtils2.showText(this.getContext(), this.getStringSafe(R.string.wifi_manager_add_wifi_finish), 0);
                 }
 
                 this.wifiList = beanList.getList();
-                XCCacheManager.getInstance(this.getContext()).putObject("wifimanager" + serialNumber, this.wifiList);
+                XCCacheManager.getInstance(this.getContext()).put("wifimanager" + serialNumber, this.wifiList);
                 this.refreshWifiList();
             }
             else {
@@ -392,7 +392,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
                 this.startWifiSetup(null, 100);
             }
             else {
-                ToastUtils2.showToast(this.getContext(), this.getResString(R.string.wifi_manager_wifi_count_tips), 0);
+                ToastUtils2.showText(this.getContext(), this.getStringSafe(R.string.wifi_manager_wifi_count_tips), 0);
             }
         }
     }
@@ -456,7 +456,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
     public void onTaskInfo(String cmd, int code, String msg, String taskId) {
         Logger.error("onSendCmdFaild(cmd=" + cmd + ", code=" + code + ", msg=" + msg + ", taskid=" + taskId + ")");
         if(!TextUtils.isEmpty(msg)) {
-            ToastUtils2.showToast(this.getContext(), msg, 0);
+            ToastUtils2.showText(this.getContext(), msg, 0);
         }
 
         if(TextUtils.equals(taskId, this.deleteTaskId)) {

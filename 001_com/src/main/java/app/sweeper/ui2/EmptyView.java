@@ -45,7 +45,7 @@ public class EmptyView extends BaseItemView {
 
     private String resolveString(int res) {
         // Strings come from the application context, so they are not tied to any activity.
-        return SweeperApplication.getContext().getString(res);
+        return SweeperApplication.getInstance().getString(res);
     }
 
     public void hide() {

@@ -88,18 +88,18 @@ public class SweepModePopup implements RadioGroup.OnCheckedChangeListener, View.
                 switch (id) {
                     case R.id.radio_auto:
                         listener.onModeSelected(0);
-                        StatReporter.onEvent(container.getContext(), "1004");
+                        StatReporter.onEventSimple(container.getContext(), "1004");
                         break;
                     case R.id.radio_max:
                         listener.onModeSelected(3);
                         break;
                     case R.id.radio_quiet:
                         listener.onModeSelected(1);
-                        StatReporter.onEvent(container.getContext(), "1005");
+                        StatReporter.onEventSimple(container.getContext(), "1005");
                         break;
                     case R.id.radio_strong:
                         listener.onModeSelected(2);
-                        StatReporter.onEvent(container.getContext(), "1006");
+                        StatReporter.onEventSimple(container.getContext(), "1006");
                         break;
                 }
             }

@@ -21,7 +21,7 @@ import java.util.List;
 import app.dialog2.CommonDialog;
 import app.event.EventBus;
 import app.sweeper.DensityUtil;
-import json.JsonCodec;
+import com.qihoo.smarthome.app.util.JSONUtils;
 
 /**
  * One row per share user. Whether the row offers cancel or opens permissions depends on
@@ -94,7 +94,7 @@ public class ShareUserViewHolder extends BaseRecyclerViewHolder<ShareUserModel.S
                     intent.putExtra("sn", sn);
                     intent.putExtra("devtype", devType);
                     // The user is passed as JSON text rather than as an object.
-                    intent.putExtra("shareuser", JsonCodec.toJson(user));
+                    intent.putExtra("shareuser", JSONUtils.toJson(user));
                     itemView.getContext().startActivity(intent);
                 }
             }

@@ -6,19 +6,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import rxjava.RxObservable;
+import io.reactivex.Observable;
 
 import com.qihoo.sharedevice.R;
 import com.qihoo.smarthome.app.features.base.BaseRecyclerViewAdapterWithSingleVH;
 import com.qihoo.smarthome.app.features.valritor.model.MyReceivedModel;
 import com.qihoo.smarthome.app.features.valritor.model.MyReceivedModel.ReceivedDevice;
 
-import rxandroid.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rxfunctions.Consumer;
-import rxfunctions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import rxschedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class DeviceListAdapter extends BaseRecyclerViewAdapterWithSingleVH<Recei
      * Every item whose serial number matches gets status 1; the devType argument is not used.
      */
     public void markInvited(final String sn, final int devType) {
-        RxObservable.just(itemList)
+        Observable.just(itemList)
                 .map(new Function<List<ReceivedDevice>, List<ReceivedDevice>>() {
                     @Override
                     public List<ReceivedDevice> apply(List<ReceivedDevice> receivedDevices) {
@@ -77,8 +77,8 @@ public class DeviceListAdapter extends BaseRecyclerViewAdapterWithSingleVH<Recei
                         return receivedDevices;
                     }
                 })
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ReceivedDevice>>() {
                     @Override
                     public void accept(List<ReceivedDevice> receivedDevices) {

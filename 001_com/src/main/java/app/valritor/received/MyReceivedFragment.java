@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.dialog2.CommonDialog;
 import app.sweeper.DensityUtil;
 
-import events.ShareAcceptedEvent;
+import com.qihoo.smarthome.app.push.pushevent.HadReceivedShareSuccessEvent;
 
 import com.qihoo.common.widget.SwipeItemLayout;
 import com.qihoo.common.widget.ToastUtils2;
@@ -25,7 +25,7 @@ import app.event.EventBus;
 
 import fragment.base.BaseMvpFragment;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Pages through received devices using the nextDevType and nextOffset cursor from the last reply.
@@ -98,8 +98,8 @@ public class MyReceivedFragment extends BaseMvpFragment<ReceivedPresenter> imple
                 // is past 0, so a list that fits on one screen never pages. hasMore is not checked
                 // here.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).a2()
-                        == adapter.getItemCount()-1 && ((LinearLayoutManager) layoutManager).V1() > 0) {
+                        layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition()
+                        == adapter.getItemCount()-1 && ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() > 0) {
                     //加载更多
                      footLoading.setVisibility(View.VISIBLE);
                     presenter.loadMoreDevices(nextDevType, nextOffset);
@@ -122,7 +122,7 @@ public class MyReceivedFragment extends BaseMvpFragment<ReceivedPresenter> imple
 
         // Notifies other screens on the bus and by local broadcast, then changes the row locally
         // without reloading.
-        ShareAcceptedEvent evt = new ShareAcceptedEvent();
+        HadReceivedShareSuccessEvent evt = new HadReceivedShareSuccessEvent();
         EventBus.getInstance().post(evt);
         LocalBroadcastManager.getInstance(context)
                 .sendBroadcast(new Intent("com.qihoo.smarthome.sweeper.SWEEPER_UPDATE"));
@@ -199,7 +199,7 @@ public class MyReceivedFragment extends BaseMvpFragment<ReceivedPresenter> imple
     public void onDestroyView() {
         super.onDestroyView();
         if (null != presenter) {
-            presenter.unsubscribe();
+            presenter.detach();
         }
     }
 
@@ -207,7 +207,7 @@ public class MyReceivedFragment extends BaseMvpFragment<ReceivedPresenter> imple
     public void onResume() {
         super.onResume();
         // Reloads every time the screen resumes, and also on every ShareEvent with code 1 or
-        // RefreshEvent.
+        // received-share push.
         presenter.loadReceivedDevices(false);
     }
 

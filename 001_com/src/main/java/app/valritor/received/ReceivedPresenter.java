@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qihoo.smarthome.app.features.valritor.model.MyReceivedModel;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 
-import events.RefreshEvent;
+import com.qihoo.smarthome.app.push.pushevent.ReceivedDeviceShareEvent;
 
 import app.event.EventBus;
 import app.sweeper.Logger;
@@ -15,18 +15,18 @@ import api.SweeperApi;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import rxandroid.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import fragment.base.Presenter;
 
-import rxfunctions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import rxschedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import share.ShareRepository;
+import com.qihoo.smarthome.app.features.valritor.mysharedata.ShareDeviceDataRepo;
 
 /**
- * Every subscription goes into one CompositeDisposable, so unsubscribe stops event handling and
+ * Every subscription goes into one CompositeDisposable, so detach stops event handling and
  * all pending requests together.
  */
 public class ReceivedPresenter implements Presenter{
@@ -42,9 +42,9 @@ public class ReceivedPresenter implements Presenter{
         // enough to wire it up.
         view.setPresenter(this);
         disposables = new CompositeDisposable();
-        // Reloads the list on a ShareEvent with code 1 or on any RefreshEvent; other events are
+        // Reloads the list on a ShareEvent with code 1 or on any received-share push; other events are
         // ignored.
-        disposables.b(EventBus.getInstance().observe().observeOn(MainScheduler.getInstance()).subscribe(new Consumer<Object>() {
+        disposables.add(EventBus.getInstance().observe().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object obj) {
                 if (obj instanceof ShareEvent) {
@@ -52,7 +52,7 @@ public class ReceivedPresenter implements Presenter{
                     if (e.getCode() == 1) {
                         loadReceivedDevices(false);
                     }
-                } else if (obj instanceof RefreshEvent) {
+                } else if (obj instanceof ReceivedDeviceShareEvent) {
                     loadReceivedDevices(false);
                 }
             }
@@ -60,19 +60,19 @@ public class ReceivedPresenter implements Presenter{
     }
 
     @Override
-    public void unsubscribe() {
+    public void detach() {
         if (null != disposables) {
             // After this the presenter should not be reused, because later requests are added to
             // the same container.
-            disposables.d();
+            disposables.dispose();
         }
     }
 
     public void acceptShare(final String sn, int devType){
-        disposables.b(SweeperApi.getInstance()
+        disposables.add(SweeperApi.getInstance()
                 .acceptShare(sn)
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ErrorInfo>() {
                     @Override
                     public void accept(ErrorInfo errorInfo) {
@@ -95,10 +95,10 @@ public class ReceivedPresenter implements Presenter{
     }
 
     public void deleteDevice(final String sn, int devType) {
-        disposables.b(SweeperApi.getInstance()
+        disposables.add(SweeperApi.getInstance()
                 .deleteShare(sn)
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ErrorInfo>() {
                     @Override
                     public void accept(ErrorInfo errorInfo) {
@@ -119,8 +119,8 @@ public class ReceivedPresenter implements Presenter{
     public void loadReceivedDevices(boolean withUniId) {
         // Passing true to observeOn delays errors until after values already emitted have been
         // delivered to the main thread.
-        disposables.b(ShareRepository.Holder.instance.getReceivedList(withUniId)
-                .observeOn(MainScheduler.getInstance(), true)
+        disposables.add(ShareDeviceDataRepo.ShareDeviceDataRepoHolder.INSTANCE.getOnePageReceivedDeviceFromLocalAndRemote(withUniId)
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new Consumer<MyReceivedModel>() {
                     @Override
                     public void accept(MyReceivedModel model) {
@@ -144,8 +144,8 @@ public class ReceivedPresenter implements Presenter{
 
     public void loadMoreDevices(int nextDevType, int nextOffset) {
 
-        disposables.b(ShareRepository.Holder.instance.fetchReceived(nextDevType, nextOffset)
-                .observeOn(MainScheduler.getInstance())
+        disposables.add(ShareDeviceDataRepo.ShareDeviceDataRepoHolder.INSTANCE.getReceivedDeviceFromRemote(nextDevType, nextOffset)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MyReceivedModel>() {
                     @Override
                     public void accept(MyReceivedModel model) {

@@ -31,8 +31,8 @@ public class MapSelectListFragment extends SweeperBaseFragment {
         info.setCleanId(entry.getMapItem().getCleanId());
         Intent data = new Intent();
         data.putExtra("map", info);
-        setPageResult(Activity.RESULT_OK, data);
-        closePage();
+        setResult2(Activity.RESULT_OK, data);
+        finishActivity();
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 
 import app.carpet.SweepAreaOverlay;
 import app.common.StatReporter;
-import app.device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import app.dialog.RoomAttributeAdapter;
 import app.settings.MapHolder;
 import app.sweeper.Logger;
@@ -123,7 +123,7 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
             showUnsavedDialog();
             return true;
         }
-        closePage();
+        finishActivity();
         return super.onBackPressed();
     }
 
@@ -163,7 +163,7 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
         SweepAreaOverlay overlay = this.mapController.getVirtualWallLayer();
         overlay.setDefaultStyle(true);
         notSweeping = presenter.getSweeper().getSubState() != 6;
-        support = SweeperManager.getSupport(serialNumber);
+        support = SweeperManager.querySweeperSupport2(serialNumber);
         if (support != null) {
             waterPumpOn = support.getWaterPump() != 0;
             if (support != null && support.getSupportSweepStrategy() == 1) {
@@ -256,14 +256,14 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
         try {
             // A failure here is only logged and leaves mapInfo null, which turns saving and map
             // updates into no-ops.
-            mapInfo = MapHolder.INSTANCE.takeMapInfo();
+            mapInfo = MapHolder.instance.takeMapInfo();
         } catch (Exception e) {
             Logger.error("SweepShareInfoHelper.INSTANCE.remove() exception=" + e);
         }
-        // closePage does not end onCreate; the remaining lifecycle still runs.
+        // finishActivity does not end onCreate; the remaining lifecycle still runs.
         if (areaList == null) {
             // 关闭自己
-            closePage();
+            finishActivity();
         }
     }
 
@@ -271,7 +271,7 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_set_room_attribute, container, false);
         View view = rootView.findViewById(R.id.layout_title_bar);
-        initTitleBar(view, getTitleBarMode());
+        adjustViewTop(view, getStatusBarHeight());
         bindViews();
         return rootView;
     }
@@ -299,12 +299,12 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
 
     private void showUnsavedDialog() {
         new AlertDialogFragment.Builder()
-                .setMessage(getString(R.string.edit_un_save_dialog_title_desc))
-                .setCancelable(true)
-                .setCanceledOnTouchOutside(false)
-                .setNegativeText(getResString(R.string.cancel))
-                .setPositiveText(getResString(R.string.save))
-                .setOnClickListener((dialog, which) -> onUnsavedDialogClick(dialog, which))
+                .message(getString(R.string.edit_un_save_dialog_title_desc))
+                .cancelable(true)
+                .cancelOnTouchOutside(false)
+                .cancelText(getStringSafe(R.string.cancel))
+                .confirmText(getStringSafe(R.string.save))
+                .clickListener((dialog, which) -> onUnsavedDialogClick(dialog, which))
                 .build()
                 .show(getChildFragmentManager(), "dialog_room_attribute_back");
     }
@@ -315,7 +315,7 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
                 saveRoomAttribute();
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                closePage();
+                finishActivity();
                 break;
         }
     }
@@ -336,8 +336,8 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
             Intent data = new Intent();
             areaList.setIsAttrOn(openCloseSwitch.isSelected() ? 1 : 0);
             data.putExtra(EXTRA_DATA, areaList);
-            setPageResult(Activity.RESULT_OK, data);
-            closePage();
+            setResult2(Activity.RESULT_OK, data);
+            finishActivity();
             return;
         }
 
@@ -372,7 +372,7 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
         String requestId = UUID.randomUUID().toString();
         // The exact payload is recorded under a fresh random request id before the command is
         // sent.
-        SweeperManager.getInstance(serialNumber).record(requestId, "cmd=26100, data=" + data);
+        SweeperManager.getOrCreate(serialNumber).recordCommand(requestId, "cmd=26100, data=" + data);
 
         // Hidden again by onCommandFinished, or by onTaskInfo or onSsidChanged for "26100".
         loadingView.showDeferred();
@@ -419,14 +419,14 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
                     restoringDefault = false;
                     ToastUtils2.showText(getContext(), getString(R.string.restored_to_default_settings), Toast.LENGTH_LONG);
                 } else {
-                    ToastUtils2.showText(getContext(), getResString(R.string.save_room_attribute_tips), Toast.LENGTH_LONG);
+                    ToastUtils2.showText(getContext(), getStringSafe(R.string.save_room_attribute_tips), Toast.LENGTH_LONG);
                 }
 
                 data.putExtra(EXTRA_SSID_LIST, areaList);
             }
 
-            setPageResult(Activity.RESULT_OK, data);
-            closePage();
+            setResult2(Activity.RESULT_OK, data);
+            finishActivity();
         }
     }
 
@@ -479,7 +479,7 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
 
                     String data = new Gson().toJson(areaList);
                     String requestId = UUID.randomUUID().toString();
-                    SweeperManager.getInstance(serialNumber).record(requestId, "cmd=26100, data=" + data);
+                    SweeperManager.getOrCreate(serialNumber).recordCommand(requestId, "cmd=26100, data=" + data);
 
                     loadingView.showDeferred();
                     restoringDefault = true;
@@ -530,7 +530,7 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onMapReady2() {
+    public void onMapChanged2() {
         // Once the map is ready it shows the edited list instead of the stored areas.
         if (mapInfo != null) {
             mapInfo.setSmartArea(areaList);

@@ -4,11 +4,11 @@ package com.q360.voice.base.retrofit.api;
 
 public class Error {
     public final int error;
-    private final String message;
+    public final String msg;
 
     private Error(int code, String message) {
         this.error = code;
-        this.message = message;
+        this.msg = message;
     }
 
     public static Error create(int code, String message) {
@@ -20,11 +20,11 @@ public class Error {
     }
 
     public String getMessage() {
-        return message;
+        return msg;
     }
 
     @Override
     public String toString() {
-        return "Error{code=" + error + ", message=" + message + "}";
+        return "Error{code=" + error + ", message=" + msg + "}";
     }
 }

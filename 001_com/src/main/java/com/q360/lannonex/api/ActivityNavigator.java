@@ -48,8 +48,8 @@ public class ActivityNavigator {
         // Shown with state loss allowed, so calling it after the activity has saved its state does
         // not throw.
         FCUploadLogDialog.newBuilder(activity, activity.getSupportFragmentManager())
-                .setProductName(productName)
-                .setDeviceId(deviceId)
+                .setBindPk(productName)
+                .setBindSn(deviceId)
                 .showAllowingStateLoss("UploadLogDialog");
     }
 
@@ -57,8 +57,8 @@ public class ActivityNavigator {
         // Same dialog and tag as showUploadLogDialog, but the values go through the custom
         // setters.
         FCUploadLogDialog.newBuilder(activity, activity.getSupportFragmentManager())
-                .setCustomProductName(productName)
-                .setCustomDeviceId(deviceId)
+                .setScanName(productName)
+                .setBindSn(deviceId)
                 .showAllowingStateLoss("UploadLogDialog");
     }
 
@@ -159,7 +159,7 @@ public class ActivityNavigator {
         NetConfParams params = new NetConfParams(pk, sn, connectMode);
         info.data = params;
 
-        String url = GuideUrlResolver.INSTANCE.resolveNetConfGuideUrl(params);
+        String url = GuideUrlResolver.INSTANCE.resolveGuideUrl(params);
         Bundle bundle = new Bundle();
         // The caller picks the key name; whatever key is passed gets the value true.
         bundle.putBoolean(cannotFinish, true);
@@ -375,7 +375,7 @@ public class ActivityNavigator {
 
 
     public static void launchGuide(Activity activity, String deviceName, String deviceId) {
-        ServiceHub.getNavigationService().openGuide(activity, deviceName, deviceId);
+        ServiceHub.getNavigationService().openPairingPage(activity, deviceName, deviceId);
     }
 
     /**
@@ -383,6 +383,6 @@ public class ActivityNavigator {
      */
     @Deprecated
     public static void launchGuideLegacy(Activity activity, String deviceName, String deviceId) {
-        ServiceHub.getNavigationService().openLegacyGuide(activity, deviceName, deviceId);
+        ServiceHub.getNavigationService().openResultPage(activity, deviceName, deviceId);
     }
 }

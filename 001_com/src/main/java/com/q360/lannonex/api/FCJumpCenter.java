@@ -27,7 +27,7 @@ public class FCJumpCenter {
      * 打开局域网扫描页面
      */
     public static void gotoLanScanActivity(Activity activity, DeviceConfInfo2 deviceConfInfo2) {
-        ServiceHub.getLauncherService().gotoLanScanActivity(activity, deviceConfInfo2);
+        ServiceHub.getLauncherService().openDeviceConfig(activity, deviceConfInfo2);
     }
 
 

@@ -51,7 +51,7 @@ import java.util.TreeMap;
 
 import lannonex.LannoNexLogger;
 
-import unnamed.BackgroundHelper;
+import androidx.core.content.ContextCompat;
 
 import util2.CollectionUtils2;
 import util2.NetworkUtils;
@@ -93,7 +93,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
 
     private void pauseAutoScan() {
         if (autoScanTask != null) {
-            autoScanTask.pauseScan();
+            autoScanTask.stopScanTaskOnly();
         }
     }
 
@@ -232,13 +232,13 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
     public static boolean hasScanPermissions(FragmentActivity fragment) {
         // Android 12 及以上还需要蓝牙权限
         if(NetworkUtils.isAndroid12OrAbove()) {
-            return BackgroundHelper.checkSelfPermission(fragment, LOCATION_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED
-                    && BackgroundHelper.checkSelfPermission(fragment, LOCATION_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED &&
-                    BackgroundHelper.checkSelfPermission(fragment, BLUETOOTH_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED &&
-                    BackgroundHelper.checkSelfPermission(fragment, BLUETOOTH_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(fragment, LOCATION_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(fragment, LOCATION_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(fragment, BLUETOOTH_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(fragment, BLUETOOTH_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED;
         } else {
-            return BackgroundHelper.checkSelfPermission(fragment, LOCATION_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED
-                    && BackgroundHelper.checkSelfPermission(fragment, LOCATION_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(fragment, LOCATION_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(fragment, LOCATION_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -349,7 +349,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
         H5ActionInfo h5ActionInfo = new H5ActionInfo();
         h5ActionInfo.userSelConnectionMode = "action_active_device";
         h5ActionInfo.data = netConfParams;
-        ActivityNavigator.gotoH5Action(fragment, h5ActionInfo);
+        ActivityNavigator.openH5Action(fragment, h5ActionInfo);
     }
 
     /**
@@ -369,12 +369,12 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
             case WiFi:
                 switch (supportMode) {
                     case AP: {
-                        ActivityNavigator.gotoApConnect(fragment, null, allModeParams);
+                        ActivityNavigator.openSearchDeviceAllMode(fragment, null, allModeParams);
                     }
                     break;
                     case SOUND_RECEIVE:
                     case QR_CODE_RECEIVE:
-                        ActivityNavigator.gotoReceiveConnect(fragment, allModeParams);
+                        ActivityNavigator.openSoundWifiSet(fragment, allModeParams);
                         break;
                 }
                 break;
@@ -387,7 +387,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
                     LannoNexLogger.error("请设置正确的参数，否则功能无法使用。检测PK与SN");
                     break;
                 }
-                ActivityNavigator.gotoMobileNetworkConnect(fragment, netConfParams);
+                ActivityNavigator.openMobileNet(fragment, netConfParams);
                 break;
         }
     }
@@ -403,7 +403,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
         H5ActionInfo h5ActionInfo = new H5ActionInfo();
         h5ActionInfo.userSelConnectionMode = "action_connect_device";
         h5ActionInfo.data = netConfParams;
-        ActivityNavigator.gotoH5Action(fragment, h5ActionInfo);
+        ActivityNavigator.openH5Action(fragment, h5ActionInfo);
     }
 
     /**
@@ -411,12 +411,12 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
      */
     @Override
     public void uploadDeviceLog(FragmentActivity fragment, String pk, String sn) {
-        ActivityNavigator.gotoUploadDeviceLog(fragment, pk, sn);
+        ActivityNavigator.showUploadLogDialog(fragment, pk, sn);
     }
 
     @Override
     public void uploadDeviceLogOfCustomScanName(FragmentActivity fragment, String customPkName, String sn) {
-        ActivityNavigator.gotoUploadDeviceLogOfCustomScanName(fragment, customPkName, sn);
+        ActivityNavigator.showUploadLogDialogCustom(fragment, customPkName, sn);
     }
 
     /**
@@ -508,7 +508,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
     public synchronized void startAutoScan(FragmentActivity fragment, boolean useServiceConfig) {
         // The configured interval is in seconds and is turned into milliseconds, e.g. 30 gives
         // 30000.
-        long timeSpan = SdkInitializer.SdkConfigHolder.getAutoScanInterval() * 1000;
+        long timeSpan = SdkInitializer.sConfig.getAutoScanInterval() * 1000;
         ScanPopupController listener = new ScanPopupController(fragment, new ConnectMethodFilter());
 
         // One AutoScanManager is reused across calls, so the interval from the first creation

@@ -15,8 +15,6 @@ import com.q360.lannonex.api.model.SdkFetchModelWrapper;
 
 import lannonex.LannoNexLogger;
 
-import listener.ShapeListener;
-
 @Keep
 public class QHLannoNexManager {
     /**
@@ -53,11 +51,11 @@ public class QHLannoNexManager {
         mApplication = context;
         // Throws before the init check if the provider or its parameter is null.
         LannoNexLogger.debug("init-QHLannoNexManager initSDk config：" + qfcConfig.getUserInfoProvider().getParameter().toString());
-        // Only the first call runs ShapeListener.init and SdkInitializer.init; later calls change
+        // Only the first call runs bootstrap.SdkInitializer.init and SdkInitializer.init; later calls change
         // only the context.
         if (!isInit) {
             isInit = true;
-            ShapeListener.init(context, qfcConfig);
+            bootstrap.SdkInitializer.init(context, qfcConfig);
             SdkInitializer.init(qfcConfig);
         }
     }

@@ -3,9 +3,9 @@ package com.q360.lannonex.ble;
 import android.os.Handler;
 import android.os.Looper;
 
-import blescan.ScanCallback;
+import ble.scan.callback.ScanCallback;
 import com.qihoo.ble.scan.data.BleDevice;
-import com.qihoo.ble.scan.scanner.BleScanResult;
+import com.qihoo.ble.scan.scanner.ScanResult;
 import com.qihoo.ble.scan.util.BleLogger;
 
 import java.util.List;
@@ -24,15 +24,15 @@ public class BleScanController{
         handler = new Handler(Looper.getMainLooper());
     }
     class BleScanCallback extends ScanCallback{
-        com.q360.lannonex.ble.callback.ScanCallback listener ;
-        BleScanCallback(com.q360.lannonex.ble.callback.ScanCallback listener){
+        com.q360.lannonex.scan.callback.ScanCallback listener ;
+        BleScanCallback(com.q360.lannonex.scan.callback.ScanCallback listener){
             this.listener = listener;
         }
 
         @Override
-        public void onScanResult(int callbackType,  BleScanResult result) {
+        public void onScanResult(int callbackType,  ScanResult result) {
             super.onScanResult(callbackType,result);
-            BleDevice bleDevice = BleDevice.convert(result);
+            BleDevice bleDevice = new BleDevice(result.getDevice(), result.getName(), result.getRssi(), result.getScanRecord());
             if(listener != null){
                 listener.onDeviceFound(bleDevice);
             }
@@ -48,7 +48,7 @@ public class BleScanController{
         }
 
         @Override
-        public void onBatchScanResults(List<BleScanResult> results) {
+        public void onBatchScanResults(List<ScanResult> results) {
             super.onBatchScanResults(results);
         }
 
@@ -77,7 +77,7 @@ public class BleScanController{
         this.cancelTimeouts();
     }
 
-    public synchronized void startScan(com.q360.lannonex.ble.callback.ScanCallback listener) {
+    public synchronized void startScan(com.q360.lannonex.scan.callback.ScanCallback listener) {
         LannoNexLogger.error("innerStartScan scanCompat");
         scanCallback = new BleScanCallback(listener);
 

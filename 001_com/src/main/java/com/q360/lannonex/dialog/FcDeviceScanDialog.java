@@ -37,15 +37,15 @@ import java.util.List;
 
 import lannonex.LannoNexLogger;
 
-import app.AppContextHolder;
+import bootstrap.AppContextHolder;
 
-import imageloader.ImageLoader;
+import ui.image.ImageLoader;
 
-import itemclick.OnItemClickListener;
+import listener.OnItemClickListener;
 
 import util2.CollectionUtils2;
 
-import viewholder.BaseViewHolder;
+import viewholder.AdapterViewHolder;
 
 /**
  * Dialog listing scanned devices. In auto-scan mode it connects the chosen device itself;
@@ -159,7 +159,7 @@ public class FcDeviceScanDialog extends BaseScanDialog implements View.OnClickLi
             icon = scanDeviceInfo.getDeviceInfo().getIcon();
         }
         // An empty icon string falls back to the placeholder drawable.
-        ImageLoader.loadImage(AppContextHolder.getAppContext(), onlyDeviceIcon, icon, R.drawable.pic_shebeiquesheng);
+        ImageLoader.loadWithPlaceholder(AppContextHolder.getContext(), onlyDeviceIcon, icon, R.drawable.pic_shebeiquesheng);
 
     }
 
@@ -233,12 +233,12 @@ public class FcDeviceScanDialog extends BaseScanDialog implements View.OnClickLi
         // The adapter is given the same list instance that onCreate filled.
         this.adapter = new DeviceAdapter(this.getContext(), this.devices, false);
         adapter.setOnItemClickListener(new OnItemClickListener() {
-            public void onDeviceItemClick(BaseViewHolder holder, ScanDeviceInfo scanDeviceInfo, int position) {
+            public void onDeviceItemClick(AdapterViewHolder holder, ScanDeviceInfo scanDeviceInfo, int position) {
                 adapter.setSelectedIndex(position);
             }
 
             @Override
-            public void onItemClick(BaseViewHolder holder, Object item, int position) {
+            public void onItemClick(AdapterViewHolder holder, Object item, int position) {
                 onDeviceItemClick(holder, (ScanDeviceInfo) item, position);
             }
         });
@@ -444,7 +444,7 @@ public class FcDeviceScanDialog extends BaseScanDialog implements View.OnClickLi
         }
 
         @Override
-        protected void bindItem(BaseViewHolder holder, Object item, int position) {
+        protected void bindItem(AdapterViewHolder holder, Object item, int position) {
             bindDeviceItem(holder, (ScanDeviceInfo) item, position);
         }
 
@@ -453,7 +453,7 @@ public class FcDeviceScanDialog extends BaseScanDialog implements View.OnClickLi
             return R.layout.module_fc_device_item;
         }
 
-        protected void bindDeviceItem(BaseViewHolder holder, ScanDeviceInfo scanDeviceInfo, int position) {
+        protected void bindDeviceItem(AdapterViewHolder holder, ScanDeviceInfo scanDeviceInfo, int position) {
 
             ImageView iconImageView = (ImageView) holder.getView(R.id.icon);
             TextView nameTextView = (TextView) holder.getView(R.id.name);
@@ -464,7 +464,7 @@ public class FcDeviceScanDialog extends BaseScanDialog implements View.OnClickLi
                 icon = scanDeviceInfo.getDeviceInfo().getIcon();
             }
 
-            ImageLoader.loadImage(AppContextHolder.getAppContext(), iconImageView, icon, R.drawable.pic_shebeiquesheng);
+            ImageLoader.loadWithPlaceholder(AppContextHolder.getContext(), iconImageView, icon, R.drawable.pic_shebeiquesheng);
             nameTextView.setText(LannoNexUtils.getScanDisplayName(scanDeviceInfo, true));
             // Both branches set the image so that recycled holders do not keep a stale selection
             // mark.

@@ -24,9 +24,9 @@ import com.qihoo.local.libdialog.iface.IPositiveDialogListener;
 import java.util.Iterator;
 import java.util.List;
 
-import app.AppContextHolder;
+import bootstrap.AppContextHolder;
 
-import util2.AppUtils;
+import util2.LannoNexUtils;
 
 /**
  * Permission prompt dialog. What the confirm button does depends on the request code: 17 stops
@@ -80,10 +80,10 @@ public class FcPerDialogFragment extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * The region returned by AppUtils.getRegion is shown as the permission name in the message.
+     * The region returned by LannoNexUtils.getRegion is shown as the permission name in the message.
      */
     protected String getPermissionName() {
-        return AppUtils.getRegion(AppContextHolder.getAppContext());
+        return LannoNexUtils.getRegion(AppContextHolder.getContext());
     }
 
     protected List<IPositiveDialogListener> getPositiveButtonDialogListeners() {

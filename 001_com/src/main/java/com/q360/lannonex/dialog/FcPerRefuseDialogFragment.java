@@ -24,7 +24,7 @@ import com.qihoo.local.libdialog.core.BaseDialogFragment;
 
 import java.util.List;
 
-import appcontext.AppContextHolder;
+import bootstrap.AppContextHolder;
 
 /**
  * Permission-refusal dialog. Operation 0 sends the user to the app settings page on confirm;
@@ -132,7 +132,7 @@ public class FcPerRefuseDialogFragment extends BaseDialogFragment implements Vie
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // Uses the application context's package name, so the settings page opened is always this
         // app's.
-        Uri uri = Uri.fromParts("package", AppContextHolder.getAppContext().getPackageName(), null);
+        Uri uri = Uri.fromParts("package", AppContextHolder.getContext().getPackageName(), null);
         intent.setData(uri);
         // Request code 19 matches the one set in show(). The result goes to the activity, not this
         // fragment, whose onActivityResult is empty.

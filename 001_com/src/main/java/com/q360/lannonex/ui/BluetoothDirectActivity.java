@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.BindData;
 import com.q360.common.module.api.bean.BleDirectInfo;
@@ -138,7 +138,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        lottieView.q();
+        lottieView.cancelAnimation();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
         // The animation resumes only in the scanning state, so it stays stopped on the result,
         // empty and failure screens.
         if (bindState == 1) {
-            lottieView.l();
+            lottieView.playAnimation();
         }
     }
 
@@ -217,8 +217,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
     }
 
     @Override
-    public BasePresenter getScanPresenter() {
-        // Both return a new presenter instance, not the one from getPresenter().
+    public BasePresenter onCreatePresenter() {
         return createPresenter();
     }
 
@@ -302,14 +301,14 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
         searchIngContainer.setVisibility(View.GONE);
         searchNotFoundContainer.setVisibility(View.GONE);
         bindFailContainer.setVisibility(View.GONE);
-        lottieView.q();
+        lottieView.cancelAnimation();
         getTitleBar().hide();
         titleText.setText(R.string.fc_search_ble_direct_devices);
         // The adapter is built once; later results only replace its items.
         if (deviceAdapter == null) {
             initDeviceAdapter(list);
         } else {
-            deviceAdapter.setItems(list);
+            deviceAdapter.setData(list);
         }
         recyclerView.setAdapter(deviceAdapter);
     }
@@ -342,7 +341,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
         searchIngContainer = findViewById(R.id.search_ing_container);
         lottieView = searchIngContainer.findViewById(R.id.lottie_view);
         lottieView.setAnimation("bluetooth.json");
-        lottieView.k(true);
+        lottieView.loop(true);
         searchDeviceText = findViewById(R.id.tv_search_device_txt);
         subTitleText = findViewById(R.id.tv_sub_title);
         titleText = findViewById(R.id.title);
@@ -372,7 +371,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
         bindFailContainer.setVisibility(View.GONE);
         retryContainer.setVisibility(View.GONE);
         titleText.setText(R.string.fc_scan_device_title);
-        lottieView.l();
+        lottieView.playAnimation();
         searchDeviceText.setText(getString(R.string.fc_search_device_ing, deviceConfInfo.getProduct_name()));
         subTitleText.setText(getString(R.string.fc_ble_direct_connect_tips, deviceConfInfo.getProduct_name()));
     }
@@ -404,7 +403,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
         searchIngContainer.setVisibility(View.GONE);
         searchResultContainer.setVisibility(View.GONE);
         bindFailContainer.setVisibility(View.GONE);
-        lottieView.q();
+        lottieView.cancelAnimation();
         getTitleBar().hide();
     }
 

@@ -31,10 +31,10 @@ public class ChannelPrepareActivity extends BasePrepareActivity {
                     .getConnect_method(), ConnectMode.WiFi_Ethernet
                                                      .getDesc())) {
                 PkChannelOpenHandler channelOpenHandler = new PkChannelOpenHandler();
-                channelOpenHandler.open3(this, actionInfo);
+                channelOpenHandler.open(this, actionInfo);
             } else {
                 NetConfChannelOpenHandler netConfChannelOpenHandler = new NetConfChannelOpenHandler();
-                netConfChannelOpenHandler.open2(this, actionInfo);
+                netConfChannelOpenHandler.open(this, actionInfo);
             }
             //记录product_name
             ScanTimer.logEventWithValue(getApplicationContext(), "product_name", "product_name", deviceInfo.getProduct_name());
@@ -45,7 +45,7 @@ public class ChannelPrepareActivity extends BasePrepareActivity {
     @Override
     public void startPrepare() {
         //获取产品信息
-        prepareModel.init(this, this);
-        prepareModel.prepare(productKey);
+        prepareModel.register(this, this);
+        prepareModel.requestDeviceConf(productKey);
     }
 }

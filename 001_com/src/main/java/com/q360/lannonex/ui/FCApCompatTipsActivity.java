@@ -26,7 +26,7 @@ public class FCApCompatTipsActivity extends BaseActivity {
 
         setContentView(R.layout.fc_activity_ap_compat_api_29_tips);
         scanPk = getIntent().getStringExtra("extra_scan_pk");
-        getToolbar().setTitle(getString(R.string.fc_choose_wifi), R.color.color_choose_wifi);
+        getToolbar().setTitle(R.color.color_choose_wifi, getString(R.string.fc_choose_wifi), false);
         Button actionButton = (Button) findViewById(R.id.btn_action);
         TextView ssidTxt = (TextView) findViewById(R.id.tv_ssid_txt);
         TextView ssidSubTxt = (TextView) findViewById(R.id.tv_ssid_sub_txt);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.H5ActionInfo;
 import com.q360.common.module.api.bean.NetConfParams;
@@ -252,7 +252,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
      * key.
      */
     private void initToolbar3() {
-        getToolbar().addLeftAction(new BackAction(this, R.drawable.fc_ic_back_black) {
+        getToolbar().setActionView(new BackAction(this, R.drawable.fc_ic_back_black) {
             @Override
             public void onActionClick(View view) {
                 if (!isDownloadingInProgress()) {

@@ -18,7 +18,7 @@ import com.q360.lannonex.api.model.ConfModeUtils;
 public class FCRouteJumpActivity extends BasePrepareActivity {
 
     private void jumpToDevice(Activity activity, NetConfParams netConfParams, DeviceConfInfo2 deviceConfInfo2) {
-        ActivityNavigator.gotoBindPage(activity, netConfParams, deviceConfInfo2);
+        ActivityNavigator.openBluetoothDirect(activity, netConfParams, deviceConfInfo2);
         finish();
     }
 
@@ -28,7 +28,7 @@ public class FCRouteJumpActivity extends BasePrepareActivity {
      */
     private void handleDirectJump(ModelMsg msg) {
         if (msg.data instanceof DeviceConfInfo2) {
-            ActivityNavigator.gotoNetConfig(this, netConfParams);
+            ActivityNavigator.openMobileNet(this, netConfParams);
             finish();
         }
     }
@@ -65,7 +65,7 @@ public class FCRouteJumpActivity extends BasePrepareActivity {
     }
 
     @Override
-    public void handleMessage(Object msg) {
+    public void onModelMsg(Object msg) {
         if (msg instanceof ModelMsg) {
             ModelMsg modelData = (ModelMsg) msg;
             Object objectData = modelData.data;
@@ -76,7 +76,7 @@ public class FCRouteJumpActivity extends BasePrepareActivity {
                 if (flag == 4) {
                     if (supportMode != null) {
                         if (supportMode!=SupportMode.BLE) {
-                            deviceConnectError(-17, FCConst.ErrMsgUtils.getDisplayErrorMsg(getApplication(), -17));
+                            deviceConnectError(-17, FCConst.BindErrorMessages.getErrorMessage(getApplication(), -17));
                             finish();
                             return;
                         }
@@ -97,7 +97,7 @@ public class FCRouteJumpActivity extends BasePrepareActivity {
                     // Otherwise it fails with -17, and unknown ids then fall through with no
                     // action.
                     if (ConfModeUtils.findModeIndex((DeviceConfInfo2) objectData, supportMode) == -1) {
-                        deviceConnectError(-17, FCConst.ErrMsgUtils.getDisplayErrorMsg(getApplication(), -17));
+                        deviceConnectError(-17, FCConst.BindErrorMessages.getErrorMessage(getApplication(), -17));
                         finish();
                         return;
                     }
@@ -122,17 +122,17 @@ public class FCRouteJumpActivity extends BasePrepareActivity {
      * reached.
      */
     public void jumpWithConfig(Activity activity, DeviceConfInfo2 deviceConfInfo) {
-        ActivityNavigator.gotoConfGuide(activity, deviceConfInfo, ConfModeUtils.findModeIndex(deviceConfInfo, supportMode), netConfParams.getActionMode());
+        ActivityNavigator.openOdWifiWithConfig(activity, deviceConfInfo, ConfModeUtils.findModeIndex(deviceConfInfo, supportMode), netConfParams.getActionMode());
         finish();
     }
 
     private void jumpWithInfo(Activity activity, DeviceConfInfo2 deviceConfInfo) {
-        ActivityNavigator.gotoDeviceConfig(activity, deviceConfInfo, netConfParams);
+        ActivityNavigator.openSearchDevice(activity, deviceConfInfo, netConfParams);
         finish();
     }
 
     public void jumpWithSupportMode(Activity activity, DeviceConfInfo2 deviceConfInfo) {
-        ActivityNavigator.gotoConfGuide(activity, deviceConfInfo, ConfModeUtils.findModeIndex(deviceConfInfo, supportMode), netConfParams.getActionMode());
+        ActivityNavigator.openOdWifiWithConfig(activity, deviceConfInfo, ConfModeUtils.findModeIndex(deviceConfInfo, supportMode), netConfParams.getActionMode());
         finish();
     }
 
@@ -141,8 +141,8 @@ public class FCRouteJumpActivity extends BasePrepareActivity {
      * action, the connection mode is sent as null.
      */
     @Override
-    public void requestPrepareModel() {
+    public void startPrepare() {
         prepareModel.register(FCRouteJumpActivity.this, this);
-        prepareModel.requestPrepare(bindPk, supportMode, h5ActionInfo != null ? h5ActionInfo.userSelConnectionMode : null);
+        prepareModel.requestPrepare(productKey, supportMode, actionInfo != null ? actionInfo.userSelConnectionMode : null);
     }
 }

@@ -41,9 +41,9 @@ public class FCSearchDeviceActivity extends BaseActivity implements FcPerRefuseD
         Fragment fragment = IntentLauncher.findFragment(this, tag);
         if (null == fragment) {
             fragment = Fragment.instantiate(this, tag, args);
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-            fragmentTransaction.c(R.id.fragment_content, fragment, tag);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_content, fragment, tag);
+            fragmentTransaction.commit();
         }
     }
 

@@ -17,7 +17,7 @@ import com.q360.lannonex.R;
 import com.q360.lannonex.api.bean.WifiBean;
 import com.q360.voice.base.common.widget.ListPopupBase;
 
-import adapter.AdapterViewHolder;
+import viewholder.AdapterViewHolder;
 
 import listener.OnItemClickListener;
 

@@ -8,7 +8,7 @@ import com.qihoo.adsdk.report.common.SessionHelper;
 
 import app.config.ForegroundWatcher;
 
-import storage.LocalFileStore;
+import reporting.LocalFileStore;
 
 public final class ConnectivityListener implements ForegroundWatcher.ForegroundCallback {
     public final Context context;
@@ -30,13 +30,13 @@ public final class ConnectivityListener implements ForegroundWatcher.ForegroundC
             return;
         }
 
-        if (!PreferenceStore.hasKey(this.context, PreferenceStore.PreferenceKey.StartDate.name())) {
+        if (!PreferenceStore.hasKey(this.context, PreferenceStore.TimeKey.StartDate.name())) {
             return;
         }
 
         SessionHelper.setSessionStartTime(this.context, QHStatAgent.getSessionStartTime());
 
-        if (!PreferenceStore.hasKey(this.context, PreferenceStore.PreferenceKey.LastSendDate.name())) {
+        if (!PreferenceStore.hasKey(this.context, PreferenceStore.TimeKey.LastSendDate.name())) {
             if (QHStatAgent.isUploadFailed()) {
                 CommonUtil.logDebug("QHStatAgent", "立即上报");
                 // The flag stops nested or repeated immediate runs. It is not atomic, so two
@@ -55,7 +55,7 @@ public final class ConnectivityListener implements ForegroundWatcher.ForegroundC
                 // Blocks the calling thread for one second; an interrupt lands in the catch and
                 // skips the report.
                 Thread.sleep(1000);
-                if (LocalFileStore.isEmpty(this.context)) {
+                if (!LocalFileStore.hasPending(this.context)) {
                     return;
                 }
                 CommonUtil.logDebug("QHStatAgent", "has data, starting...");
@@ -65,14 +65,14 @@ public final class ConnectivityListener implements ForegroundWatcher.ForegroundC
     }
 
     @Override
-    public void onScreenOff() {
+    public void onStatusUnchanged() {
     }
 
     /**
      * Only the first argument decides whether an upload is tried; the second is logged only.
      */
     @Override
-    public void onConnectivityChanged(boolean hasDisplay, int orientation) {
+    public void onNetworkChanged(boolean hasDisplay, int orientation) {
         CommonUtil.logDebug("QHStatAgent", "onConnectivityChanged:networkIsAvailable=" + hasDisplay + ",networkClass=" + orientation);
         if (hasDisplay) {
             uploadIfNeeded();
@@ -80,7 +80,7 @@ public final class ConnectivityListener implements ForegroundWatcher.ForegroundC
     }
 
     @Override
-    public void onScreenOn(boolean hasDisplay, int orientation) {
+    public void onVisibilityChanged(boolean hasDisplay, int orientation) {
         CommonUtil.logDebug("QHStatAgent", "onScreenOn:networkIsAvailable=" + hasDisplay + ",networkClass=" + orientation);
         if (hasDisplay) {
             uploadIfNeeded();

@@ -3,22 +3,22 @@ package com.qihoo.adsdk.report;
 import android.content.Context;
 
 import com.qihoo.adsdk.report.util.CommonUtil;
-import com.qihoo.adsdk.report.abtest.ABTestSettings;
+import com.qihoo.adsdk.report.abtest.ABTestConfig;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import base.StatStrategy;
+import net.HttpClient;
 import app.config.AdPlatformInfo;
 import app.config.GlobalConfig;
-import app.config.Prefs;
+import app.config.PrefStore;
 
 public class QHConfig2 {
     private static String appId;
-    private static StatStrategy statStrategy = new AdPlatformInfo();
-    private static ABTestSettings abTestConfig = null;
+    private static HttpClient statStrategy = new AdPlatformInfo();
+    private static ABTestConfig abTestConfig = null;
     private static boolean abTestEnabled;
     private static Map<String, Boolean> boolFlags = new HashMap<>();
     private static boolean enabledBackgroundUpload;
@@ -93,7 +93,7 @@ public class QHConfig2 {
         try {
             GlobalConfig.initContext(context);
             CommonUtil.setAppKey(appkey);
-            Prefs.commit();
+            PrefStore.upgradePreferences(context);
         } catch (Throwable th) {
             CommonUtil.logError("QHConfig", "setAppkey", th);
         }
@@ -107,7 +107,7 @@ public class QHConfig2 {
         safeModeSwitch = safeModeSwitchOn ? 1 : 0;
     }
 
-    public static ABTestSettings getAbTestConfig() {
+    public static ABTestConfig getAbTestConfig() {
         return abTestConfig;
     }
 
@@ -140,7 +140,7 @@ public class QHConfig2 {
         return appId;
     }
 
-    public static StatStrategy getStatStrategy() {
+    public static HttpClient getStatStrategy() {
         return statStrategy;
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.qihoo.adsdk.report.util.CommonUtil;
 import com.qihoo.adsdk.report.common.SessionHelper;
 import com.qihoo.adsdk.report.abtest.ABTestConfig;
-import com.qihoo.adsdk.report.abtest.ABTestInitializer;
+import com.qihoo.adsdk.report.abtest.ABTestManager2;
 import com.qihoo.adsdk.report.abtest.ABTestLog;
 import com.qihoo360.ld.sdk.LDSdk;
 
@@ -18,29 +18,28 @@ import app.config.GlobalConfig;
 import app.config.HeaderBuilder;
 import app.config.HeaderKeys;
 import app.config.PrefStore;
-import app.config.Prefs;
 import app.config.PrefsUtil;
 import app.control.ControlUpdater;
 import app.report2.AppStartManager;
+import report.timer.ReportTimer;
 import app.report2.ReportSender;
 import app.stats.EventReporter;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import base.TaskScheduler;
-import base.TestDataSource;
-import base.UploadTask;
+import app.report.TestDataSource;
+import app.task.UploadTask;
 
-import ad.AdMonitor;
+import report.AdMonitorManager;
 
 import org.json.JSONObject;
 
-import monitor.ActivityMonitor;
-import monitor.NetworkMonitor;
-import monitor.ScreenMonitor;
+import adreport.ManualReporter;
+import adreport.OnlineReporter;
+import adreport.ResumeReporter;
 
-import storage.LocalFileStore;
+import reporting.LocalFileStore;
 
 public class QHStatAgent {
 
@@ -106,7 +105,7 @@ public class QHStatAgent {
             Context appContext = GlobalConfig.resolveContext(context);
             // The record is always saved to local storage first; the immediate upload below is
             // only attempted in debug mode with a network.
-            LocalFileStore.saveRecord(appContext, SessionHelper.getFileName(appContext), event);
+            LocalFileStore.reportException(appContext, SessionHelper.getFileName(appContext), event);
 
             if (QHConfig2.isDebugMode(appContext)) {
                 if (CommonUtil.isNetworkAvailable(appContext)) {
@@ -132,7 +131,7 @@ public class QHStatAgent {
             }
             JSONObject jsonObject = new JSONObject(eventData);
             if (jsonObject.has("t")) {
-                AdMonitor.getInstance().trackEvent(context, eventName, null);
+                AdMonitorManager.getInstance().uploadEvent(context, eventName, null);
             }
             if (jsonObject.has("l")) {
                 int upload_Level = jsonObject.getInt("l");
@@ -184,31 +183,31 @@ public class QHStatAgent {
                     ABTestLog.enabled = true;
                 }
                 if (QHConfig2.isDebugMode(context)) {
-                    config.debug = true;
+                    config.extras.putBoolean("debug", true);
                 }
-                String uid = Prefs.getString(context, "uid", "");
+                String uid = PrefStore.getAppString(context, "uid", "");
                 if (!TextUtils.isEmpty(uid)) {
                     config.userId = uid;
                 }
                 if (QHConfig2.getAbTestConfig() != null) {
-                    config.settings = QHConfig2.getAbTestConfig();
+                    config.customLabels = QHConfig2.getAbTestConfig().customLabels;
                 }
-                ABTestInitializer.initialize(context, CommonUtil.getAppKey(context), config);
+                ABTestManager2.init(context, CommonUtil.getAppKey(context), config);
             }
 
             if (QHConfig2.isAdEnabled()) {
                 CommonUtil.logDebug("QHStatAgent", "初始化广告监测");
-                AdMonitor adMonitor = AdMonitor.getInstance();
+                AdMonitorManager adMonitor = AdMonitorManager.getInstance();
                 CommonUtil.logDebug(adMonitor.tag, "init");
-                adMonitor.appContext = appContext;
-                NetworkMonitor networkMonitor = new NetworkMonitor();
-                networkMonitor.register(appContext);
-                adMonitor.listeners.add(networkMonitor);
-                ScreenMonitor screenMonitor = new ScreenMonitor();
-                screenMonitor.register(appContext);
-                adMonitor.listeners.add(screenMonitor);
-                adMonitor.activityMonitor = new ActivityMonitor();
-                adMonitor.activityMonitor.context = appContext;
+                adMonitor.context = appContext;
+                OnlineReporter networkMonitor = new OnlineReporter();
+                networkMonitor.start(appContext);
+                adMonitor.monitors.add(networkMonitor);
+                ResumeReporter screenMonitor = new ResumeReporter();
+                screenMonitor.start(appContext);
+                adMonitor.monitors.add(screenMonitor);
+                adMonitor.listener = new ManualReporter();
+                adMonitor.listener.context = appContext;
             }
 
             final Context taskContext = appContext;
@@ -220,11 +219,11 @@ public class QHStatAgent {
                     try {
                         QHStatAgent.survivalFeedback(taskContext);
                         QHStatAgent.checkLdSdk();
-                        PrefStore.initialize(taskContext);
+                        PrefStore.upgradePreferences(taskContext);
                         ReportSender.init(taskContext);
                         QHStatAgent.registerListener(taskContext);
                         GlobalConfig.init(taskContext);
-                        TaskScheduler.schedule(taskContext);
+                        ReportTimer.getInstance(taskContext);
 
                         // Control settings are fetched only when neither safe mode flag is set.
                         if (!QHConfig2.isSafeModeOn(context) && !QHConfig2.isSafeModeSwitch(context)) {
@@ -374,7 +373,7 @@ public class QHStatAgent {
                 } else if (type == 0 && CommonUtil.getLocalReportPolicy(appContext) == 1) {
                     CommonUtil.flushReports(appContext);
                 }
-                PrefStore.putLong(null, appContext, "local_report_policy", (long) type);
+                PrefStore.putAppValue(null, appContext, "local_report_policy", (long) type);
             }
         } catch (Throwable th) {
             CommonUtil.logError("QHStatAgent", "setDefaultReportPolicy", th);
@@ -427,7 +426,7 @@ public class QHStatAgent {
                     QHStatAgent.init(appContext);
 
                     SessionHelper.setSessionStartTime(appContext, QHStatAgent.getSessionStartTime());
-                    CommonUtil.uploadNow(appContext, true);
+                    CommonUtil.startReporting(appContext, true);
                 } catch (Throwable th) {
                     CommonUtil.logError("QHStatAgent", "upload", th);
                 }

@@ -87,6 +87,7 @@ public final class DefaultUploadService implements IUploadService {
             } else {
                 lower = "https://" + lower + "-logdispatch-api.botslab.com" + regionPort;
             }
+            lower = System.getProperty("qcloud.logdispatch.url", lower);
             String url = lower + "/v2/log/dispatch";
             // Stored in a static field, so the most recent upload call sets the dispatch URL for
             // every caller.

@@ -121,4 +121,58 @@ public class ToastUtils2 {
     public static void showTextRes(final Context context, final int resId, final int duration) {
         showToast(context, resId, duration);
     }
+
+    // The screens call the same toasts under these names as well.
+
+    public static void showResToast(final Context context, final int resId, final int duration) {
+        showToast(context, resId, duration);
+    }
+
+    public static void showToastRes(final Context context, final int resId, final int duration) {
+        showToast(context, resId, duration);
+    }
+
+    public static void showResText(final Context context, final int resId, final int duration) {
+        showToast(context, resId, duration);
+    }
+
+    public static void showErrorToast(final Context context, final int resId, final int duration) {
+        showToast(context, resId, duration);
+    }
+
+    public static void showTextToast(final Context context, final String text, final int duration) {
+        showText(context, text, duration);
+    }
+
+    public static void showToastText(final Context context, final String text, final int duration) {
+        showText(context, text, duration);
+    }
+
+    public static void showSuccessToast(final Context context, final String text, final int duration) {
+        showText(context, text, duration);
+    }
+
+    public static void showWithGravity(final Context context, final int resId, final int duration, final int gravity) {
+        showToastWithGravity(context, resId, duration, gravity);
+    }
+
+    public static void showResToastWithGravity(final Context context, final int resId, final int duration, final int gravity) {
+        showToastWithGravity(context, resId, duration, gravity);
+    }
+
+    public static void showAtGravity(final Context context, final int resId, final int duration, final int gravity) {
+        showToastWithGravity(context, resId, duration, gravity);
+    }
+
+    public static void showResWithGravity(final Context context, final int resId, final int duration, final int gravity) {
+        showToastWithGravity(context, resId, duration, gravity);
+    }
+
+    public static void showToast(final Context context, final String text, final int duration) {
+        showText(context, text, duration);
+    }
+
+    public static void showToast(final Context context, final int resId, final int duration, final int gravity) {
+        showToastWithGravity(context, resId, duration, gravity);
+    }
 }

@@ -10,19 +10,19 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import bind.BindBody;
-import codec.MessageCodec;
-import codec.MessageHandler;
+import app.message.BindBody;
+import app.push.parser.PushStackParser;
+import app.push.parser.PushStackProcessor;
+import app.socket.ItemDispatcher;
 import push.config.ConfigDispatcher;
 import push.config.DispatchEntry;
-import dispatch.ServerConfig;
+import push.config.PushConfig;
 import listener.ClientListener;
-import listener.ConnectionListener;
-import message.MessageFactory;
-import message.SweeperMessage2;
+import app.message.MessageFactory;
+import app.message.SweeperMessage;
 import app.event.timeout.RequestEventListener;
 import app.event.timeout.ResponseTimeOutEvent;
-import timeout.SendErrorCallback;
+import app.event.timeout.SendErrorCallback;
 import app.util.ContextHolder;
 import app.util.LogUtil;
 import app.util.StringUtils;
@@ -32,11 +32,11 @@ import app.util.StringUtils;
  * timer. All timed work runs on one single-thread scheduler. After stopPush the instance stays
  * stopped and is not restarted; callers make a new one.
  */
-public class PushClient implements ConnectionListener<SweeperMessage2>,
+public class PushClient implements ItemDispatcher<SweeperMessage>,
         ConfigDispatcher.LoadListener {
 
     private final StackConfig stackConfig;
-    private ServerConfig pushConfig;
+    private PushConfig pushConfig;
     private boolean stopped = false;
     private ConfigDispatcher dispatcher;
     private ClientListener listener;
@@ -111,16 +111,16 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
             LogUtil.debug("PushClient", "Schedule to send ping, but has ping in schedule already！");
             return;
         }
-        final SweeperMessage2 pingMessage = MessageFactory.createPing();
+        final SweeperMessage pingMessage = MessageFactory.createPing();
         // The ping is sent 5 s before the heartbeat period ends. For example, a 60000 ms heartbeat
         // sends it after 55000 ms. The pong must then arrive within the ping timeout, or the
         // connection is treated as dropped.
-        sendMessage(pingMessage, pushConfig.getHeartbeatTimeout() - 5000, new ResponseTimeOutEvent(pingMessage, stackConfig.getPingTimeout(),
+        sendMessage(pingMessage, pushConfig.getHeartbeatTimeout() - 5000, new ResponseTimeOutEvent(pingMessage, stackConfig.getPongTimeOut(),
                 new ResponseTimeOutEvent.TimeoutCallback() {
                     @Override
                     public void onResult(String eventId, boolean isTimeOut) {
                         LogUtil.debug("PushClient", "pong timeout eventId:" + eventId);
-                        onDisconnected();
+                        onClosed();
                     }
                 }), null);
     }
@@ -145,7 +145,7 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
         LogUtil.debug("PushClient", String.format("[startConnect ip:%s,port:%s]", pushConfig.getServerIp()
                 , pushConfig.getServerPort()));
         // the connection also tracks the response timeouts
-        timeoutManager = connection = new SocketConnection(new MessageHandler(this), new MessageCodec());
+        timeoutManager = connection = new SocketConnection(new PushStackProcessor(this), new PushStackParser());
         final InetSocketAddress address = new InetSocketAddress(pushConfig.getServerIp(), pushConfig.getServerPort());
         if (scheduler != null) {
             scheduler.schedule(new Runnable() {
@@ -153,11 +153,11 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
                 public void run() {
                     try {
                         LogUtil.debug("PushClient", "[PushStackAgent try connecting remote]");
-                        connection.connect(address);
+                        connection.startNetworkLoop(address);
                         // Registers a connect-timeout event under the initial id. onConnected
                         // clears that id, so the callback only reports a timeout when no
                         // connection arrived in time.
-                        timeoutManager.onTimeout(new ResponseTimeOutEvent("" + ResponseTimeOutEvent.initialIdCounter, stackConfig.getConnectTimeout(),
+                        timeoutManager.onTimeout(new ResponseTimeOutEvent("" + ResponseTimeOutEvent.initialIdCounter, stackConfig.getConnectingTimeOut(),
                                 new ResponseTimeOutEvent.TimeoutCallback() {
                                     @Override
                                     public void onResult(String eventId, boolean timeout) {
@@ -200,14 +200,14 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
         BindBody body = new BindBody();
         body.setProductName(stackConfig.getProductName());
         body.setUid(uid);
-        final SweeperMessage2 message = MessageFactory.createBind(body, pushConfig);
+        final SweeperMessage message = MessageFactory.createBind(body, pushConfig);
         try {
-            sendMessage(message, 0, new ResponseTimeOutEvent(message, stackConfig.getBindTimeout(),
+            sendMessage(message, 0, new ResponseTimeOutEvent(message, stackConfig.getBindAckTimeOut(),
                     new ResponseTimeOutEvent.TimeoutCallback() {
                         @Override
                         public void onResult(String eventId, boolean timeout) {
                             LogUtil.debug("PushClient", "bind ack timeout eventId:" + eventId);
-                            onDisconnected();
+                            onClosed();
                         }
                     }), null);
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
         synchronized (this) {
             LogUtil.debug("PushClient", "[disconnect]");
             if (connection != null) {
-                connection.close();
+                connection.stopNetworkLoop();
             }
             if (socketChannel != null) {
                 try {
@@ -266,12 +266,12 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
     }
 
     @Override
-    public void onSendBind(SweeperMessage2 message, boolean success) {
+    public void onChecked(SweeperMessage message, boolean success) {
         LogUtil.debug("PushClient", String.format("onSendBind isSuccess:%b,message:%s", success, message.toString()));
     }
 
     @Override
-    public void onRecvBindAck(SweeperMessage2 message) {
+    public void onRemoved(SweeperMessage message) {
         if (pushConfig == null) {
             LogUtil.verbose("PushClient", "onRecvBindAck mUsedPushConfig is null");
             return;
@@ -355,7 +355,7 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
     }
 
     @Override
-    public void onLoadFinished(DispatchEntry entry, ServerConfig config, boolean success,
+    public void onLoadFinished(DispatchEntry entry, PushConfig config, boolean success,
                                int disableers, boolean dispatchHost) {
         if (stopped) {
             return;
@@ -394,7 +394,7 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
         setConnecting(false);
         LogUtil.debug("PushClient", "onConnected ");
         if (socketChannel == null) {
-            onDisconnected();
+            onClosed();
             return;
         }
         this.socketChannel = socketChannel;
@@ -406,7 +406,7 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
     }
 
     @Override
-    public void onDisconnected() {
+    public void onClosed() {
         setConnecting(false);
         LogUtil.debug("PushClient", "onDisconnected ");
         disconnect();
@@ -418,12 +418,12 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
     }
 
     @Override
-    public void onSendPing(SweeperMessage2 message, boolean success) {
+    public void onItem(SweeperMessage message, boolean success) {
         LogUtil.verbose("PushClient", "onSendPing " + message.toString());
     }
 
     @Override
-    public void onRecvPong(SweeperMessage2 message) {
+    public void onSelected(SweeperMessage message) {
         if (pushConfig == null) {
             LogUtil.verbose("PushClient", "onRecvPong mUsedPushConfig is null");
             return;
@@ -441,12 +441,12 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
     }
 
     @Override
-    public void onSendUnBind(SweeperMessage2 message, boolean success) {
+    public void onUpdated(SweeperMessage message, boolean success) {
         LogUtil.debug("PushClient", String.format("onSendUnBind isSuccess:%b,message:%s", success, message.toString()));
     }
 
     @Override
-    public void onRecvUnbindAck(SweeperMessage2 message) {
+    public void onShown(SweeperMessage message) {
         LogUtil.debug("PushClient", "onRecvUnbindAck " + message.toString());
         if (timeoutManager != null) {
             timeoutManager.onMessage(message);
@@ -454,15 +454,15 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
     }
 
     @Override
-    public void onSendMsgAck(SweeperMessage2 message, boolean success) {
+    public void onInserted(SweeperMessage message, boolean success) {
         LogUtil.debug("PushClient", "onSenddMsgAck " + message.toString());
     }
 
     @Override
-    public void onRecvMessage(SweeperMessage2 message) {
+    public void onHidden(SweeperMessage message) {
         LogUtil.debug("PushClient", "onRecvMessage message:" + message.toString());
         lastReceiveTime = System.currentTimeMillis();
-        String ack = message.getValue("ack");
+        String ack = message.getProperty("ack");
         boolean isSendMessageToApp = false;
         if (listener != null) {
             isSendMessageToApp = listener.onMessage(message);
@@ -470,7 +470,7 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
         // The ack goes out only when the message has an ack id and the listener accepted it.
         // Otherwise the server can redeliver.
         if (!StringUtils.isEmpty(ack) && isSendMessageToApp) {
-            SweeperMessage2 ackMsg = MessageFactory.createAck(ack);
+            SweeperMessage ackMsg = MessageFactory.createAck(ack);
             try {
                 sendMessage(ackMsg, 0, null, null);
             } catch (Exception e) {
@@ -487,7 +487,7 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
      * a successful send. When no connection or channel exists, the message is dropped with only a
      * log line.
      */
-    public void sendMessage(final SweeperMessage2 message, long delay, final ResponseTimeOutEvent responseTimeOutEvent, final SendErrorCallback errorCallback) {
+    public void sendMessage(final SweeperMessage message, long delay, final ResponseTimeOutEvent responseTimeOutEvent, final SendErrorCallback errorCallback) {
         if (stopped) {
             return;
         }
@@ -501,7 +501,7 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
                     if (connection != null && socketChannel != null) {
                         try {
                             LogUtil.verbose("PushClient", "sendMessage " + message.toString());
-                            connection.send(socketChannel, message);
+                            connection.sendMessage(socketChannel, message);
                             if (responseTimeOutEvent != null) {
                                 LogUtil.debug("PushClient", "=== >mResponseTimeOutEventManager.addResponseTimeOutEvent ==== >");
                                 if (timeoutManager != null) {
@@ -523,7 +523,7 @@ public class PushClient implements ConnectionListener<SweeperMessage2>,
                 }
             }, delay, TimeUnit.MILLISECONDS);
             // command 0 is the ping
-            if (message.getCommand() == 0) {
+            if (message.getOpCode() == 0) {
                 // The future is kept so that schedulePing can tell whether a ping is already
                 // pending.
                 pingFuture = scheduledFuture;

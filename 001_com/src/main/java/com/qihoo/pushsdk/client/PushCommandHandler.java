@@ -11,11 +11,11 @@ import java.util.Iterator;
 
 import push.config.ConfigDispatcher;
 import listener.ClientListener;
-import message.MessageItem;
-import message.SweeperMessage2;
+import app.message.PushPayload;
+import app.message.SweeperMessage;
 import app.util.ContextHolder;
 import app.util.LogUtil;
-import util.NetworkUtils;
+import com.qihoo.pushsdk.utils.NetUtils;
 
 /**
  * Holds the single PushClient for the service process and maps intent actions onto it.
@@ -41,14 +41,14 @@ public class PushCommandHandler {
         // callbacks.
         listener = new ClientListener() {
             @Override
-            public boolean onMessage(SweeperMessage2 message) {
+            public boolean onMessage(SweeperMessage message) {
                 LogUtil.debug(TAG, "Send broadcast with message");
                 try {
-                    Iterator<MessageItem> items = message.getItems().iterator();
+                    Iterator<PushPayload> items = message.getPayloads().iterator();
                     while (items.hasNext()) {
-                        MessageItem item = items.next();
+                        PushPayload item = items.next();
                         LogUtil.debug(TAG, "PushMessageObserver.PUSH_MESSAGE_RECV");
-                        PushLocalService.notifyMessage(ContextHolder.getContext(), new String(item.getContent()), item.getId());
+                        PushLocalService.startServiceOnMessageArrived(ContextHolder.getContext(), new String(item.getContent()), item.getId());
                     }
                     // Returning true makes PushClient ack the message. Any exception while
                     // forwarding returns false, which withholds the ack.
@@ -62,19 +62,19 @@ public class PushCommandHandler {
             @Override
             public void onConnectCanceled() {
                 LogUtil.debug(TAG, "onConnectCanceled");
-                PushLocalService.notifyConnectCanceled(ContextHolder.getContext());
+                PushLocalService.startServiceOnConnectCanceled(ContextHolder.getContext());
             }
 
             @Override
             public void onBindSuccess() {
                 LogUtil.debug(TAG, "onBindSuccessed");
-                PushLocalService.notifyBindSuccess(ContextHolder.getContext());
+                PushLocalService.startServiceOnBindSuccess(ContextHolder.getContext());
             }
 
             @Override
             public void onConnectFailed(int reason) {
                 LogUtil.debug(TAG, "onConnectCanceled");
-                PushLocalService.notifyConnectFailed(ContextHolder.getContext(), reason);
+                PushLocalService.startServiceOnConnectError(ContextHolder.getContext(), reason);
             }
         };
     }
@@ -87,10 +87,10 @@ public class PushCommandHandler {
         if (client != null && client.isWorking()) {
             LogUtil.debug(TAG, " check: push client is still working");
         } else {
-            boolean isNetwork = NetworkUtils.isNetworkConnected(ContextHolder.getContext());
+            boolean isNetwork = NetUtils.networkIsConnected(ContextHolder.getContext());
             LogUtil.debug(TAG, " check: push client is not working isNetWork:" + isNetwork);
             if (isNetwork) {
-                PushLocalService.restartPush(ContextHolder.getContext());
+                PushLocalService.startServiceForRestart(ContextHolder.getContext());
             }
         }
     }
@@ -152,7 +152,7 @@ public class PushCommandHandler {
                 client.stopPush();
                 client = null;
             }
-            PushService.stopService(context);
+            PushService.stopPushService(context);
         } else if (ACTION_CMD.equals(action)) {
             handleCmd(intent);
         } else if (ACTION_CHECK_CONN.equals(action)) {
@@ -177,7 +177,7 @@ public class PushCommandHandler {
                 status = 0;
             }
         }
-        PushLocalService.notifyStatus(context, status);
+        PushLocalService.startServiceResponseStatus(context, status);
     }
 
     private static void startPushFromIntent(Context context, Intent intent) {
@@ -205,7 +205,7 @@ public class PushCommandHandler {
         } else {
             LogUtil.debug(TAG, "startPush -> isWorking=true");
         }
-        PushService.startService(context, ACTION_ONLY_START_SERVICE, null);
+        PushService.startPush(context, ACTION_ONLY_START_SERVICE, null);
     }
 
     public static boolean getEnabled() {

@@ -39,9 +39,9 @@ public class PushConfig {
         logDirectory = LogUtil.getLogDir();
         // Default of 60000 ms for the connect, bind and ping timeouts.
         timeoutMillis = 60000;
-        serviceId = PushService.serviceId;
-        serviceAction = PushService.serviceAction;
-        serviceName = PushService.serviceName;
+        serviceId = PushService.notificationIcon;
+        serviceAction = PushService.notificationText;
+        serviceName = PushService.channelName;
     }
 
     /**
@@ -53,15 +53,15 @@ public class PushConfig {
         LogUtil.setLogcatEnabled(logEnabled);
         LogUtil.setFileLogEnabled(fileLogEnabled);
         LogUtil.setLogFile(logDirectory);
-        StackConfig.getInstance().setConnectTimeout(timeoutMillis);
-        StackConfig.getInstance().setBindTimeout(timeoutMillis);
-        StackConfig.getInstance().setPingTimeout(timeoutMillis);
+        StackConfig.getInstance().setConnectingTimeOut(timeoutMillis);
+        StackConfig.getInstance().setBindAckTimeOut(timeoutMillis);
+        StackConfig.getInstance().setPongTimeOut(timeoutMillis);
         //service
-        PushService.pushEnabled = pushEnabled;
-        PushService.serviceId = serviceId;
-        PushService.serviceAction = serviceAction;
-        PushService.serviceName = serviceName;
-        PushService.serviceIntent = serviceIntent;
+        PushService.foregroundKeepAlive = pushEnabled;
+        PushService.notificationIcon = serviceId;
+        PushService.notificationText = serviceAction;
+        PushService.channelName = serviceName;
+        PushService.notificationIntent = serviceIntent;
         if (!TextUtils.isEmpty(dispatcherUrl)) {
             ConfigDispatcher.setDispatchUrl(dispatcherUrl);
         }

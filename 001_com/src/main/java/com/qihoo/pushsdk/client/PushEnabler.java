@@ -20,7 +20,7 @@ public class PushEnabler {
         config.withPushEnabled(enabled).apply();
         Bundle data = new Bundle();
         data.putBoolean("enable", enabled);
-        PushService.startService(
+        PushService.startPush(
                 ContextHolder.getContext(),
                 PushCommandHandler.ACTION_FOREGROUND_KEEP_ALIVE,
                 data);

@@ -32,7 +32,7 @@ public class PushManager {
         config.apply();
     }
 
-    public static void setListener(PushEventListener listener) {
+    public static void setClient(PushEventListener listener) {
         // Set only in the main process. In other processes getListener stays null.
         if (AndroidUtils2.isMainProcess(ContextHolder.getContext())) {
             PushManager.listener = listener;
@@ -48,27 +48,27 @@ public class PushManager {
         Bundle data = new Bundle();
         data.putString("uid", uid);
         data.putString("productName", productName);
-        PushService.startService(context, PushCommandHandler.ACTION_START_PUSH, data);
+        PushService.startPush(context, PushCommandHandler.ACTION_START_PUSH, data);
     }
 
     public static void stopPush(Context context) {
         PushManager.uid = null;
-        PushLocalService.stopPush(context);
+        PushService.startPush(context, PushCommandHandler.ACTION_STOP_PUSH, null);
     }
 
     public static void checkConnection(Context context) {
-        PushService.startService(context, PushCommandHandler.ACTION_CHECK_CONN, null);
+        PushService.startPush(context, PushCommandHandler.ACTION_CHECK_CONN, null);
     }
 
     public static void stopService(Context context) {
-        PushService.stopService(context);
+        PushService.stopPushService(context);
     }
 
     public static PushConfig getConfig() {
         return config;
     }
 
-    public static PushEventListener getListener() {
+    public static PushEventListener getClient() {
         return listener;
     }
 
@@ -84,14 +84,14 @@ public class PushManager {
     public interface PushEventListener {
         void onConnected();
 
-        void onBindSuccess();
+        void onRestart();
 
-        void onStateChanged(int state);
+        void onResponseStatus(int state);
 
-        void onConnectFailed(int reason);
+        void onConnectError(int reason);
 
         void onConnectCanceled();
 
-        void onEvent(String event, String message);
+        void onMessage(String messageId, String message);
     }
 }

@@ -63,11 +63,11 @@ public class PushService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(this, channelId)
-                .setStyle(new NotificationCompat.b_2().h(notificationText))
-                .m(notificationIcon).o(System.currentTimeMillis())
-                .f(notificationText)
-                .e(pendingIntent)
-                .k(true).a();
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
+                .setSmallIcon(notificationIcon).setWhen(System.currentTimeMillis())
+                .setContentText(notificationText)
+                .setContentIntent(pendingIntent)
+                .setOngoing(true).build();
         // Clearing these defaults keeps the persistent notification from playing sound or
         // vibrating.
         notification.defaults &= ~Notification.DEFAULT_SOUND;

@@ -28,7 +28,7 @@ import app.socket.ByteDecoder;
 import app.socket.SocketHandler;
 import app.util.LogUtil;
 import com.qihoo.pushsdk.net.ChannelTask;
-import message.SweeperMessage2;
+import app.message.SweeperMessage;
 
 /**
  * A single-threaded NIO loop. Registration, interest changes and writes are queued by other
@@ -53,7 +53,7 @@ public class SocketConnection implements Runnable, RequestEventListener {
      */
     private final List pendingChanges = new LinkedList();
     //等待写的数据
-    private Map<SocketChannel, List<SweeperMessage2>> pendingWrites = new HashMap<>();
+    private Map<SocketChannel, List<SweeperMessage>> pendingWrites = new HashMap<>();
 
     private final PriorityQueue<ResponseTimeOutEvent> timeEvents = new PriorityQueue<ResponseTimeOutEvent>(){
         @Override
@@ -69,7 +69,7 @@ public class SocketConnection implements Runnable, RequestEventListener {
         }
     };
 
-    private ByteDecoder<SweeperMessage2> responseDecoder;
+    private ByteDecoder<SweeperMessage> responseDecoder;
 
     public SocketConnection(SocketHandler socketListener, ByteDecoder responseDecoder){
         this.listener = socketListener;
@@ -129,7 +129,7 @@ public class SocketConnection implements Runnable, RequestEventListener {
 
     private void handleResponse(ByteBuffer rspData, int numRead) {
         LogUtil.debug(TAG,String.format("handleResponse read num:%d",numRead));
-        List<SweeperMessage2> items = responseDecoder.decode(rspData,numRead);
+        List<SweeperMessage> items = responseDecoder.decode(rspData,numRead);
         if (listener != null)
             listener.onItems(items);
     }
@@ -236,11 +236,11 @@ public class SocketConnection implements Runnable, RequestEventListener {
         // Messages are written strictly in queue order. A message is removed and reported through
         // onItem only after its buffer has been fully written.
         synchronized (pendingWrites) {
-            List<SweeperMessage2> queue = pendingWrites.get(socketChannel);
+            List<SweeperMessage> queue = pendingWrites.get(socketChannel);
 
             // Write until there's not more data ...
             while (queue != null && !queue.isEmpty()) {
-                SweeperMessage2 msg = queue.get(0);
+                SweeperMessage msg = queue.get(0);
                 ByteBuffer buf = msg.toByteBuffer();
                 try {
                     socketChannel.write(buf);
@@ -316,7 +316,7 @@ public class SocketConnection implements Runnable, RequestEventListener {
      * If no loop has been started, or the loop has closed, selector is null and the message is
      * silently dropped.
      */
-    public void sendMessage(SocketChannel channel,SweeperMessage2 message){
+    public void sendMessage(SocketChannel channel,SweeperMessage message){
         LogUtil.debug(TAG,"send : message = "+message.toString());
         if(selector == null){
             return;
@@ -326,7 +326,7 @@ public class SocketConnection implements Runnable, RequestEventListener {
             pendingChanges.add(new ChannelTask(channel,2,SelectionKey.OP_WRITE));
             synchronized (pendingWrites) {
                 // And queue the data we want written
-                List<SweeperMessage2> queue = pendingWrites.get(channel);
+                List<SweeperMessage> queue = pendingWrites.get(channel);
                 if (queue == null) {
                     queue = new ArrayList<>();
                     pendingWrites.put(channel, queue);
@@ -463,7 +463,7 @@ public class SocketConnection implements Runnable, RequestEventListener {
     private static final String TAG = "SocketConnection";
 
     @Override
-    public void onMessage(SweeperMessage2 msg) {
+    public void onMessage(SweeperMessage msg) {
         // A decoded response cancels its pending timeout. The id built here is matched against
         // eventId in onFailure.
         onFailure(ResponseTimeOutEvent.buildResponseEventId(msg));

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Push connection settings. Only four of them have setters. The rest keep the defaults below
- * unless read from a Parcel.
+ * Push connection settings. Those without a setter keep the defaults below unless read from a
+ * Parcel.
  */
 public class StackConfig implements Parcelable {
 
@@ -103,6 +103,18 @@ public class StackConfig implements Parcelable {
 
 	public void setOtherRemoteCheckTimeOut(long otherRemoteCheckTimeOut) {
 		this.otherRemoteCheckTimeOut = otherRemoteCheckTimeOut;
+	}
+
+	public void setConnectingTimeOut(long connectingTimeOut) {
+		this.connectingTimeOut = connectingTimeOut;
+	}
+
+	public void setBindAckTimeOut(long bindAckTimeOut) {
+		this.bindAckTimeOut = bindAckTimeOut;
+	}
+
+	public void setPongTimeOut(long pongTimeOut) {
+		this.pongTimeOut = pongTimeOut;
 	}
 
 	public void setProductName(String productName) {

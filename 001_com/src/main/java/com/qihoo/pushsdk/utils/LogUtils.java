@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qihoo.pushsdk.cx.PushClientAgent;
+import com.qihoo.pushsdk.client.PushManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -387,7 +387,7 @@ public class LogUtils {
                 file.createNewFile();
                 ps = new PrintStream(new FileOutputStream(file, true));
                 // 写入sdk版本
-                ps.printf("%s:%s\n", "sdk_version", PushClientAgent.getSDKVersion());
+                ps.printf("%s:%s\n", "sdk_version", PushManager.getVersion());
             } else {
                 ps = new PrintStream(new FileOutputStream(file, true));
             }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import app.account.ui.AccountManageFragment;
 import app.sweeper.Logger;
 
+import com.qihoo.smarthome.sweeper.R;
 import com.qihoo.smarthome.sweeper.common.BaseActivity;
 import com.qihoo360.accounts.QihooAccount;
 
@@ -42,7 +43,7 @@ public class AccountManageActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         Fragment frag = new AccountManageFragment();
         frag.setArguments(extras);
-        getSupportFragmentManager().m().r(R.id.content_fragment, frag).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_fragment, frag).commit();
     }
 
     @Override

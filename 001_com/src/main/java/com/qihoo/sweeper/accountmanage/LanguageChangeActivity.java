@@ -8,10 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.contrarywind.view.WheelView;
+import com.qihoo.smarthome.sweeper.R;
 import com.qihoo.smarthome.sweeper.common.BaseActivity;
 
-import account.ConfirmDeviceReadyFragment;
-import account.Dimens;
+import app.account.ui.LanguageOptions;
+import app.picker.ArrayWheelAdapter;
 import app.common.LocaleUtils;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class LanguageChangeActivity extends BaseActivity implements View.OnClick
         {
             // The wheel index is used directly on getLocales, so getLanguageNames and getLocales
             // must list the same languages in the same order.
-            Locale selectedLocale = Dimens.getInstance().getLocales().get(languageWheel.getCurrentItem());
+            Locale selectedLocale = LanguageOptions.getInstance().getLocales().get(languageWheel.getCurrentItem());
             // Restarts only when the locale really changes. Otherwise saving just closes the
             // screen.
             if (LocaleUtils.isLocaleChanged(this, selectedLocale))
@@ -61,14 +62,14 @@ public class LanguageChangeActivity extends BaseActivity implements View.OnClick
         View backLayout = findViewById(R.id.back_zone);
         backLayout.setOnClickListener(this);
 
-        List<String> languageList = Dimens.getInstance().getLanguageNames();
+        List<String> languageList = LanguageOptions.getInstance().getLanguageNames();
 
         languageWheel = (WheelView)findViewById(R.id.wheel_language);
         languageWheel.setCyclic(false);
-        languageWheel.setAdapter(new ConfirmDeviceReadyFragment(languageList));
+        languageWheel.setAdapter(new ArrayWheelAdapter<>(languageList));
 
         Locale currentLocale = LocaleUtils.getCurrentLocale(this);
-        List<Locale> localeList = Dimens.getInstance().getLocales();
+        List<Locale> localeList = LanguageOptions.getInstance().getLocales();
         // If no locale matches, the wheel keeps its initial item.
         for (int i = 0; i < localeList.size(); i++)
         {

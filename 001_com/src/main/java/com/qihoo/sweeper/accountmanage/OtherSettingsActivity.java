@@ -8,6 +8,7 @@ import android.widget.TextView;
 import account.AdSettingHelper;
 import app.sweeper.Logger;
 
+import com.qihoo.smarthome.sweeper.R;
 import com.qihoo.smarthome.sweeper.common.BaseActivity;
 
 public class OtherSettingsActivity extends BaseActivity {

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import account.SettingNickNameFragment;
 
+import com.qihoo.smarthome.sweeper.R;
 import com.qihoo.smarthome.sweeper.common.BaseActivity;
 
 public class SettingNickNameActivity extends BaseActivity
@@ -35,7 +36,7 @@ public class SettingNickNameActivity extends BaseActivity
 
         // Extras become the fragment's arguments, and are null when no bundle was passed.
         fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().m().r(R.id.content_fragment, fragment).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_fragment, fragment).commit();
     }
 
     @Override

@@ -8,6 +8,17 @@ import org.json.JSONObject;
 public class GeneralInfo {
     public int errno;
     public String errmsg;
+    public JSONObject errDetail;
+
+    /** Returns false when the text is not a JSON object. */
+    public boolean from(String data) {
+        try {
+            from(new JSONObject(data));
+            return true;
+        } catch (org.json.JSONException | NullPointerException e) {
+            return false;
+        }
+    }
 
     public void from(JSONObject obj) {
         if (obj == null) {
@@ -15,5 +26,6 @@ public class GeneralInfo {
         }
         errno = obj.optInt("errno");
         errmsg = obj.optString("errmsg");
+        errDetail = obj.optJSONObject("errDetail");
     }
 }

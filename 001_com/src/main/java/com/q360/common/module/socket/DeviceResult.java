@@ -16,6 +16,11 @@ public class DeviceResult {
         this.data = data;
     }
 
+    /** A result that came and carries no error code. */
+    public static boolean isOK(DeviceResult deviceResult) {
+        return deviceResult != null && deviceResult.errcode == 0;
+    }
+
     @Override
     public String toString() {
         return "DeviceResult{errcode=" + errcode + ", data=" + data + "}";

@@ -20,7 +20,7 @@ import com.qihoo.ble.scan.util.DeviceEnabler;
 import com.qihoo.local.utils.VersionUtils;
 
 import g3.BasePresenter;
-import g3.NetworkCallback;
+import network.NetworkCallback;
 
 import lannonex.LannoNexLogger;
 
@@ -649,7 +649,7 @@ public class WifiController extends BasePresenter {
             if (VersionUtils.hasQ()) {
                 DeviceEnabler.enableWifi(activity, null, new PermissionRequester.BooleanCallback() {
                     @Override
-                    public void onComplete(boolean isSuccess) {
+                    public void onResult(boolean isSuccess) {
                         callback.onResult(isSuccess);
                     }
                 });

@@ -279,7 +279,7 @@ public class AutoScanManager extends BaseScanner {
     }
 
     private void checkWifiThenStart() {
-        WifiController.getInstance().checkWifiEnabled(this.getFragment(), new WifiController.WifiCheckCallback() {
+        WifiController.getInstance().enableWifiWithCallback(this.getFragment(), new WifiController.WifiStateCallback() {
             public void onResult(boolean supported) {
                 // On API 31 and higher, a request to enable Bluetooth is sent if it is off, but
                 // scheduling starts without waiting for the answer.

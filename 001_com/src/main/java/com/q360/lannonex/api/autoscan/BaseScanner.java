@@ -12,15 +12,13 @@ import com.q360.common.module.api.bean.DeviceConfInfo2;
 import com.q360.common.module.api.bean.ScanApInfo;
 import com.q360.common.module.api.bean.ScanDeviceInfo;
 import com.q360.lannonex.R;
-import com.q360.lannonex.ap.ApScanner;
-import com.q360.lannonex.ap.scan.listener.ApScanListener;
 import com.q360.lannonex.api.LannoNexApi;
 import com.q360.lannonex.api.bean.ScanDeviceCollection;
 import com.q360.lannonex.api.logic.connect.ConnectHelper;
-import com.q360.lannonex.api.utils.DeviceConfUtils;
 import com.q360.lannonex.api.utils.FCNetFetchConfigure;
-import com.q360.lannonex.ble.BleScanner;
-import com.q360.lannonex.ble.scan.BleScanListener;
+import com.q360.lannonex.ble.BleScanController;
+import com.q360.lannonex.scan.callback.ScanCallback;
+import com.q360.lannonex.scan.listener.ScanListener;
 import com.q360.lannonex.dialog.FcPerDialogFragment;
 import com.q360.lannonex.dialog.FcPerRefuseDialogFragment;
 import com.qihoo.ble.scan.data.BleDevice;
@@ -50,8 +48,8 @@ public abstract class BaseScanner implements ScanController {
      * therefore return null.
      */
     private WeakReference<FragmentActivity> fragmentRef;
-    private BleScanner bleScanner;
-    private ApScanner apScanner;
+    private BleScanController bleScanner;
+    private com.q360.lannonex.scan.ScanController apScanner;
 
 
     public BaseScanner(FragmentActivity fragment) {
@@ -64,8 +62,8 @@ public abstract class BaseScanner implements ScanController {
      */
     private void initScanners() {
         // 初始化扫描器
-        this.bleScanner = new BleScanner();
-        this.apScanner = new ApScanner();
+        this.bleScanner = new BleScanController();
+        this.apScanner = new com.q360.lannonex.scan.ScanController();
     }
 
     private void stopApScan() {
@@ -84,7 +82,7 @@ public abstract class BaseScanner implements ScanController {
      * AP results arrive in batches, so subclasses are notified at most once per batch and only if
      * a new SSID was added.
      */
-    class ApListener implements ApScanListener<ScanResult> {
+    class ApListener implements ScanListener<ScanResult> {
 
         @Override
         public void onScanResults(List<ScanResult> scanResultList) {
@@ -111,7 +109,7 @@ public abstract class BaseScanner implements ScanController {
                     scanDeviceInfo.setScanApInfo(scanApInfo);
                     scanDeviceInfo.setProductScanName(scanName);
 
-                    DeviceConfInfo2 deviceConfInfo = DeviceConfUtils.findDeviceConfInfo(scanName);
+                    DeviceConfInfo2 deviceConfInfo = com.q360.lannonex.api.utils.LannoNexUtils.findDeviceConfInfo(scanName);
                     // A device without a matching config entry is still added, just without device
                     // info, so consumers must handle a missing config.
                     if (deviceConfInfo != null) {
@@ -132,7 +130,7 @@ public abstract class BaseScanner implements ScanController {
         }
 
         @Override
-        public void onScanComplete() {
+        public void onScanFinished() {
             BaseScanner.this.onScanFinish(0, "success");
         }
     }
@@ -140,7 +138,7 @@ public abstract class BaseScanner implements ScanController {
     /**
      * BLE finds arrive one at a time, so each new device triggers a full-list notification.
      */
-    class BleListener implements BleScanListener {
+    class BleListener implements ScanCallback {
 
         @Override
         public void onDeviceFound(BleDevice bleDevice) {
@@ -159,7 +157,7 @@ public abstract class BaseScanner implements ScanController {
                 String deviceName = bleDevice.getName();
                 scanDeviceInfo.setProductScanName(deviceName);
 
-                DeviceConfInfo2 deviceConfInfo = DeviceConfUtils.findDeviceConfInfo(bleDevice.getName());
+                DeviceConfInfo2 deviceConfInfo = com.q360.lannonex.api.utils.LannoNexUtils.findDeviceConfInfo(bleDevice.getName());
                 if (deviceConfInfo != null) {
                     scanDeviceInfo.setDeviceInfo(deviceConfInfo);
                 } else {
@@ -180,7 +178,7 @@ public abstract class BaseScanner implements ScanController {
         }
 
         @Override
-        public void onScanComplete() {
+        public void onScanStopped() {
             BaseScanner.this.onScanFinish(0, "success");
         }
     }

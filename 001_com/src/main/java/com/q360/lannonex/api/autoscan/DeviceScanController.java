@@ -8,7 +8,6 @@ import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.NetConfParams;
 import com.q360.common.module.api.bean.ScanDeviceInfo;
 import com.q360.common.module.wifi.WifiController;
-import com.q360.lannonex.core.LannoNexCore;
 import com.q360.lannonex.R;
 import com.q360.lannonex.api.LannoNexApi;
 import com.q360.lannonex.api.filter.ScanFilter;
@@ -30,7 +29,7 @@ import util2.CollectionUtils2;
 import util2.FileUtils2;
 
 import v4.ConfigManager;
-import v4.PermissionChecker;
+import v4.PermissionManager;
 
 /**
  * 配网扫描实现类
@@ -141,7 +140,7 @@ public class DeviceScanController extends BaseScanner {
         if (netConfParams == null || netConfParams.getMode() == SupportMode.AP) {
             // A null mode is scanned as AP, so it gets the same AP preparation before the scan
             // starts.
-            LannoNexCore.prepareApScan();
+            com.q360.lannonex.scan.ScanController.resetLastScanTime();
         }
         
         // 启动特定模式的扫描
@@ -224,12 +223,12 @@ public class DeviceScanController extends BaseScanner {
             LannoNexApi.getInstance().requestPermissions(getFragment(),
                     new PermissionHelper.PermissionResultListener() {
                         @Override
-                        public void onPermissionGranted(boolean isOnce) {
+                        public void onGranted() {
                             // The activity may be gone by the time the permission result arrives;
                             // nothing runs then.
                             if (getFragment() != null) {
                                 // 在权限授予后，检查并请求其他可能需要的权限
-                                checkPermission(getFragment(), new PermissionChecker.Callback() {
+                                checkPermission(getFragment(), new PermissionManager.Callback() {
                                     @Override
                                     public void onResult(boolean allPermissionOk) {
                                         // 根据不同的配网模式进行后续操作
@@ -239,7 +238,7 @@ public class DeviceScanController extends BaseScanner {
                                         } else if (netConfParams.getMode() == SupportMode.BLE ||
                                                 netConfParams.getMode() == SupportMode.BLE_AP) {
                                             // 蓝牙配网相关模式，请求额外权限
-                                            requestPermissions(getFragment(), new PermissionChecker.Callback() {
+                                            requestPermissions(getFragment(), new PermissionManager.Callback() {
                                                 @Override
                                                 public void onResult(boolean allPermissionOk) {
                                                     // allPermissionOk is not checked, so the scan is
@@ -260,12 +259,12 @@ public class DeviceScanController extends BaseScanner {
                         }
 
                         @Override
-                        public void onPermissionDenied() {
+                        public void onDenied(boolean neverAsk) {
                             // On denial the same mode branching runs, so a scan can still start
                             // after the first request is refused.
                             if (getFragment() != null) {
                                 // 在权限被拒绝后，检查并请求其他可能需要的权限
-                                checkPermission(getFragment(), new PermissionChecker.Callback() {
+                                checkPermission(getFragment(), new PermissionManager.Callback() {
                                     @Override
                                     public void onResult(boolean allPermissionOk) {
                                         // 根据不同的配网模式进行后续操作
@@ -275,7 +274,7 @@ public class DeviceScanController extends BaseScanner {
                                         } else if (netConfParams.getMode() == SupportMode.BLE ||
                                                 netConfParams.getMode() == SupportMode.BLE_AP) {
                                             // 蓝牙配网相关模式，请求额外权限
-                                            requestPermissions(getFragment(), new PermissionChecker.Callback() {
+                                            requestPermissions(getFragment(), new PermissionManager.Callback() {
                                                 @Override
                                                 public void onResult(boolean allPermissionOk) {
                                                     startScanForMode();
@@ -333,7 +332,7 @@ public class DeviceScanController extends BaseScanner {
             
             if (null == fcDeviceScanDialog) {
                 // 创建新的对话框
-                ((FcDeviceScanDialog.Builder) FcDeviceScanDialog
+                ((FcDeviceScanDialog.ScanDialogBuilder) FcDeviceScanDialog
                         .createBuilder(fragment, fragment.getSupportFragmentManager())
                         .setAutoScan(false)
                         .setRequestCode(16))
@@ -399,9 +398,9 @@ public class DeviceScanController extends BaseScanner {
      * 启用WiFi后开始扫描
      */
     private void enableWifiThenScan() {
-        WifiController.getInstance().enableWifi(getFragment(), new WifiController.OnWifiEnabledListener() {
+        WifiController.getInstance().enableWifiWithCallback(getFragment(), new WifiController.WifiStateCallback() {
             @Override
-            public void onWifiEnabled(boolean success) {
+            public void onResult(boolean success) {
                 // 无论WiFi是否成功启用，都尝试开始扫描
                 startScanForMode();
             }

@@ -49,9 +49,7 @@ public class ScanPopupController extends ScanControllerBase {
             return;
         }
         boolean isPopAllowed = LannoNexUtils.isAutoScanPopAllowed();
-        // Despite its name, this variable holds the result of isAppInForeground, so the dialog
-        // appears only when that call returns false.
-        boolean isBackground = LannoNexUtils.isAppInForeground();
+        boolean isBackground = LannoNexUtils.isAppInBackground();
         LannoNexLogger.info("[PopDevicesDialog] pop:" + isPopAllowed + " background:" + isBackground);
         if (isPopAllowed && !isBackground) {
             // An existing dialog under this tag gets fresh data instead of a second dialog being
@@ -64,7 +62,7 @@ public class ScanPopupController extends ScanControllerBase {
                     return;
                 }
                 LannoNexLogger.debug("[PopDevicesDialog] 对话框不存在，初始化设备数据");
-                ((FcDeviceScanDialog.Builder) FcDeviceScanDialog.createBuilder(this.activity, this.activity.getSupportFragmentManager()).setAutoScan(true).setRequestCode(16)).setDevices(sourceData).showNowAllowingStateLoss("showResultView");
+                ((FcDeviceScanDialog.ScanDialogBuilder) FcDeviceScanDialog.createBuilder(this.activity, this.activity.getSupportFragmentManager()).setAutoScan(true).setRequestCode(16)).setDevices(sourceData).showNowAllowingStateLoss("showResultView");
             } else {
                 LannoNexLogger.debug("[PopDevicesDialog] 对话框存在，刷新设备数据");
                 fragment2.setDevices(sourceData);

@@ -13,8 +13,8 @@ import android.text.TextUtils;
 
 import com.q360.common.module.api.bean.DeviceConfInfo2;
 import com.q360.common.module.api.bean.ScanDeviceInfo;
-import com.q360.lannonex.scan.ScanNameFactory;
-import com.q360.lannonex.scan.ScanNameResolver;
+import com.q360.lannonex.naming.ScanNameFactory;
+import com.q360.lannonex.naming.ScanNameResolver;
 import com.q360.lannonex.api.LannoNexApi;
 import com.q360.lannonex.api.bean.PopWindowType;
 import com.q360.lannonex.api.logic.connect.ConnectHelper;
@@ -222,8 +222,8 @@ public class LannoNexUtils {
      * 获取设备扫描名称
      */
     public static String getScanDisplayName(ScanDeviceInfo scanDeviceInfo, boolean isUseLocalScanName) {
-        ScanNameResolver scanNameResolver = ScanNameFactory.getScanNameResolver(scanDeviceInfo, isUseLocalScanName);
-        return scanNameResolver == null ? "" : scanNameResolver.resolveScanName(scanDeviceInfo.getProductScanName());
+        ScanNameResolver scanNameResolver = ScanNameFactory.create(scanDeviceInfo, isUseLocalScanName);
+        return scanNameResolver == null ? "" : scanNameResolver.formatName(scanDeviceInfo.getProductScanName());
     }
 
     /**

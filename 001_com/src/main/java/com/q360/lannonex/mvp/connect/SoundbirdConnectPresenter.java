@@ -14,10 +14,10 @@ import presenter.BasePresenter;
 public class SoundbirdConnectPresenter extends BasePresenter<SoundBirdListener> {
 
     /**
-     * Sets a debug flag on FcCodeInfoCache, which is shared by every caller of the cache.
+     * With true, drops the device code that FcCodeInfoCache holds for every caller and fetches a new one.
      */
     public void setSoundbirdMode(boolean isDebug) {
-        FcCodeInfoCache.setDebugMode(isDebug);
+        FcCodeInfoCache.forceRefresh(isDebug);
     }
 
     /**
@@ -30,15 +30,15 @@ public class SoundbirdConnectPresenter extends BasePresenter<SoundBirdListener> 
             @Override
             public void success(Object result) {
                 FCResDeviceCodeInfo item = (FCResDeviceCodeInfo) result;
-                if (!SoundbirdConnectPresenter.this.isViewDetached()) {
-                    SoundbirdConnectPresenter.this.getMvpView().onCodeReceived(connectType, item);
+                if (!SoundbirdConnectPresenter.this.isViewGone()) {
+                    SoundbirdConnectPresenter.this.getView().showDeviceCode(connectType, item);
                 }
             }
 
             @Override
             public void failure(com.q360.voice.base.retrofit.api.Error error) {
-                if (!SoundbirdConnectPresenter.this.isViewDetached()) {
-                    SoundbirdConnectPresenter.this.getMvpView().onCodeFailed(error);
+                if (!SoundbirdConnectPresenter.this.isViewGone()) {
+                    SoundbirdConnectPresenter.this.getView().showError(error);
                 }
             }
         });

@@ -291,22 +291,22 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
             @Override
             public void success(Object data) {
                 FCResDeviceCodeInfo codeInfo = (FCResDeviceCodeInfo) data;
-                if (!WifiConnectPresenter.this.isViewDetached()) {
-                    WifiConnectPresenter.this.getMvpView().hideLoading();
-                    WifiConnectPresenter.this.getMvpView().onDeviceCodeReceived(connectType, codeInfo);
+                if (!WifiConnectPresenter.this.isViewGone()) {
+                    WifiConnectPresenter.this.getView().hideLoading();
+                    WifiConnectPresenter.this.getView().onDeviceCodeReceived(connectType, codeInfo);
                 }
             }
 
             @Override
             public void failure(com.q360.voice.base.retrofit.api.Error error) {
-                if (!WifiConnectPresenter.this.isViewDetached()) {
-                    WifiConnectPresenter.this.getMvpView().hideLoading();
-                    WifiConnectPresenter.this.getMvpView().onDeviceCodeError(connectType, error);
+                if (!WifiConnectPresenter.this.isViewGone()) {
+                    WifiConnectPresenter.this.getView().hideLoading();
+                    WifiConnectPresenter.this.getView().onDeviceCodeError(connectType, error);
                 }
             }
         });
-        if (started && !WifiConnectPresenter.this.isViewDetached()) {
-            WifiConnectPresenter.this.getMvpView().showLoading();
+        if (started && !WifiConnectPresenter.this.isViewGone()) {
+            WifiConnectPresenter.this.getView().showLoading();
         }
     }
 
@@ -338,7 +338,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
                     @Override
                     public void success(Object data) {
                         FCDeviceConResInfo info = (FCDeviceConResInfo) data;
-                        if (!WifiConnectPresenter.this.isViewDetached()) {
+                        if (!WifiConnectPresenter.this.isViewGone()) {
                             FCDeviceConResInfo.OnlineBean conn = info.getOnline();
                             WifiConnectPresenter.this.handleOnlineStatus(conn);
                         }
@@ -346,8 +346,8 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
 
                     @Override
                     public void failure(com.q360.voice.base.retrofit.api.Error error) {
-                        if (!WifiConnectPresenter.this.isViewDetached()) {
-                            WifiConnectPresenter.this.getMvpView().onDeviceStatusError(error);
+                        if (!WifiConnectPresenter.this.isViewGone()) {
+                            WifiConnectPresenter.this.getView().onDeviceStatusError(error);
                         }
                     }
                 });
@@ -368,8 +368,8 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
         public void run() {
             int state = WifiConnectPresenter.this.getConnectState();
             if (state != 7 && state != 6
-                    && !WifiConnectPresenter.this.isViewDetached()) {
-                WifiConnectPresenter.this.getMvpView().
+                    && !WifiConnectPresenter.this.isViewGone()) {
+                WifiConnectPresenter.this.getView().
                         showBindError(101001);
             }
         }
@@ -405,7 +405,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
      */
     public void onConnectStarted() {
         this.setConnectState(2);
-        this.getMvpView().showConnecting();
+        this.getView().showConnecting();
     }
 
     public void startLogUpload() {
@@ -423,7 +423,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
      */
     public void onConnectCancelled() {
         this.setConnectState(0);
-        this.getMvpView().showConnectInit();
+        this.getView().showConnectInit();
     }
 
     /**
@@ -481,14 +481,14 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
     public void onShowBindSuccessView() {
         cancelTimeout();
         this.setConnectState(6);
-        this.getMvpView().showBindSuccess();
+        this.getView().showBindSuccess();
     }
 
     @Override
     public void onShowBindFailureView(int errorCode, String errorMsg) {
         cancelTimeout();
         this.setConnectState(7);
-        this.getMvpView().showBindFailure(errorCode, errorMsg);
+        this.getView().showBindFailure(errorCode, errorMsg);
     }
 
     public static String serializeWifiList(BoundedQueue<WifiBean> queue) {
@@ -504,11 +504,11 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
                 && !isBindingInProgress()) {
             synchronized (stateLock) {
                 this.setConnectState(3);
-                this.getMvpView().onDeviceOnline(onlineBean);
+                this.getView().onDeviceOnline(onlineBean);
                 // Registers the SN with a timestamp via addIgnoreDevice before the bind starts.
                 saveDeviceSn(onlineBean.getDn());
-                startDeviceConnection(onlineBean, getMvpView().getDeviceInfo(),
-                        new BindPageCallback((IBindPage) this.getMvpView()));
+                startDeviceConnection(onlineBean, getView().getDeviceInfo(),
+                        new BindPageCallback((IBindPage) this.getView()));
             }
         }
     }
@@ -582,7 +582,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
 
     @Override
     public void onFinishView() {
-        this.getMvpView().finishView();
+        this.getView().finishView();
     }
 
     /**
@@ -680,7 +680,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
         }
         if (!enableCheck && !support
                 && !WifiController.getInstance().isSupportedFrequency(currentWifiBeanFrequency)) {
-            this.getMvpView().showWifiNotSupported();
+            this.getView().showWifiNotSupported();
             int color = editText.getResources().getColor(R.color.wifi_not_support_ssid);
             editText.setTextColor(color);
         } else {

@@ -6,7 +6,7 @@ import com.q360.lannonex.api.bean.FCResDeviceCodeInfo;
 import com.q360.lannonex.api.interfaces.FcScanDeviceCallBack;
 import com.q360.voice.base.retrofit.api.Error;
 
-import base.BaseView;
+import view.BaseView;
 
 /**
  * View for direct BLE binding; also gets scan results through the scan callback interface it

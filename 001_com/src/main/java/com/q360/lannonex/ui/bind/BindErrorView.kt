@@ -73,7 +73,7 @@ abstract class BindErrorView {
         tvErrorMsg.text = errmsg
 
         // The feedback link is hidden whenever feedback is disabled, whatever the subclass shows.
-        tvFeedback.visibility = if (FeedbackHelper.isFeedbackEnabled()) View.VISIBLE else View.GONE
+        tvFeedback.visibility = if (FeedbackHelper.isFeedbackAvailable()) View.VISIBLE else View.GONE
     }
 
     open fun setDeviceInfo(

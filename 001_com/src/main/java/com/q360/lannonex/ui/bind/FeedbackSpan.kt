@@ -13,6 +13,6 @@ class FeedbackSpan(private val fragmentActivity: FragmentActivity) : ClickableSp
     override fun onClick(widget: View) {
         // An empty title is passed; the log directory is attached so feedback can carry logs.
         val defultTitle = ""
-        FeedbackHelper.openFeedback(fragmentActivity, defultTitle, LannoNexLogger.getLogDirectory())
+        FeedbackHelper.sendFeedback(fragmentActivity, defultTitle, LannoNexLogger.getLogDirectory())
     }
 }

@@ -21,7 +21,7 @@ import com.q360.lannonex.api.logic.soundbird.SoundBirdListener;
 import com.q360.lannonex.api.model.ConfHelpType;
 import com.q360.lannonex.api.model.ConfModeUtils;
 import com.q360.lannonex.dialog.ModeSelectDialogs;
-import com.q360.lannonex.mvp.connect.ConnectPresenter;
+import com.q360.lannonex.mvp.connect.SoundbirdConnectPresenter;
 import com.q360.middle.toolbar.BackAction;
 import com.q360.middle.toolbar.TextAction;
 import com.q360.middle.toolbar.ToolbarAction;
@@ -29,7 +29,7 @@ import com.q360.voice.base.common.utils.ToastUtils;
 import com.q360.voice.base.ui.fragment.BaseMvpFragment;
 import com.qihoo.local.libdialog.iface.IListDialogListener;
 
-import mvp.BasePresenter;
+import presenter.BasePresenter;
 
 import app.services.ServiceHub;
 
@@ -55,8 +55,8 @@ public class FCQRFragment extends BaseMvpFragment
         return fragment;
     }
 
-    public ConnectPresenter createPresenter() {
-        return new ConnectPresenter();
+    public SoundbirdConnectPresenter createPresenter() {
+        return new SoundbirdConnectPresenter();
     }
 
 
@@ -101,7 +101,7 @@ public class FCQRFragment extends BaseMvpFragment
             // Receipt is recorded in the config store after the stack is popped.
             ServiceHub.configStore.put(5, true);
         } else if (id == R.id.iv_qr_error) {
-            ((ConnectPresenter) getPresenter()).fetchCode(1, sendNetInfo);
+            ((SoundbirdConnectPresenter) getPresenter()).requestDeviceCode(1);
             // Tapping the error image refetches the code and shows loading until onCodeFetched or
             // onError answers.
             qrLogic.showLoading();
@@ -124,9 +124,9 @@ public class FCQRFragment extends BaseMvpFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((ConnectPresenter) getPresenter()).fetchCode(1, sendNetInfo);
+        ((SoundbirdConnectPresenter) getPresenter()).requestDeviceCode(1);
         BackAction backAction = new BackAction(getActivity());
-        getToolbar().addAction(backAction);
+        getToolbar().setActionView(backAction);
         // The switch-mode action is offered only when QR receive is the device's primary mode.
         if (ConfModeUtils.isPrimaryMode(deviceConf, SupportMode.QR_CODE_RECEIVE)) {
             TextAction action = new TextAction(getContext(), true, getString(R.string.change_other_net_mode), 15, ToolbarAction.ActionPosition.RIGHT_ACTION) {
@@ -136,7 +136,7 @@ public class FCQRFragment extends BaseMvpFragment
                     showChangeModeDialog();
                 }
             };
-            getToolbar().addAction(action);
+            getToolbar().setActionView(action);
         }
     }
 
@@ -145,7 +145,7 @@ public class FCQRFragment extends BaseMvpFragment
     }
 
     @Override
-    public void onCodeFetched(int requestType, FCResDeviceCodeInfo info) {
+    public void showDeviceCode(int requestType, FCResDeviceCodeInfo info) {
         // A null result keeps the current QR code unchanged.
         if (info == null) {
             return;
@@ -158,7 +158,7 @@ public class FCQRFragment extends BaseMvpFragment
     }
 
     @Override
-    public void onError(com.q360.voice.base.retrofit.api.Error error) {
+    public void showError(com.q360.voice.base.retrofit.api.Error error) {
         // The error may arrive off the main thread, so the view update is posted to the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -169,7 +169,7 @@ public class FCQRFragment extends BaseMvpFragment
     }
 
     private void popBackStack() {
-        getActivity().getSupportFragmentManager().Z0(null, 0);
+        getActivity().getSupportFragmentManager().popBackStack(null, 0);
     }
 
     /**
@@ -182,18 +182,18 @@ public class FCQRFragment extends BaseMvpFragment
     }
 
     @Override
-    public void onViewHidden() {
+    public void showSendFinished() {
 
     }
 
 
     @Override
-    public BasePresenter providePresenter() {
+    public BasePresenter onCreatePresenter() {
         return createPresenter();
     }
 
     @Override
-    public void onViewShown() {
+    public void showSendStarted() {
 
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.AllModeParams;
 import com.q360.common.module.api.bean.DeviceConfInfo2;
@@ -39,7 +39,7 @@ import lannonex.LannoNexLogger;
 
 import util2.CollectionUtils2;
 
-import v4.ShapeListener;
+import v4.PermissionRequester;
 
 import app.services.ServiceHub;
 
@@ -126,7 +126,7 @@ public class FCSearchDeviceFragment extends BaseViperFragment implements
         DialogFragment dialog = findDialogByTag("showEmptyView");
         if (dialog == null && getFragmentManager() != null) {
             // Request code 21 marks the AP empty dialog; its buttons are routed by this code.
-            DeviceScanDialog.DeviceScanDialogBuilder builder = DeviceScanDialog.createBuilder(getContext(), getFragmentManager()).setCancelable(false).setCancelableOnTouchOutside(false).setRequestCode(21);
+            DeviceScanDialog.DeviceScanDialogBuilder builder = (DeviceScanDialog.DeviceScanDialogBuilder) DeviceScanDialog.createBuilder(getContext(), getFragmentManager()).setCancelable(false).setCancelableOnTouchOutside(false).setRequestCode(21);
             builder.showAllowingStateLoss("showEmptyView");
         }
     }
@@ -135,7 +135,7 @@ public class FCSearchDeviceFragment extends BaseViperFragment implements
         DialogFragment dialog = findDialogByTag("showEmptyView");
         if (dialog == null && getFragmentManager() != null) {
             // Request code 20 marks the BLE empty dialog.
-            BleEmptyDeviceScanDialog.BleEmptyDeviceScanDialogBuilder builder = BleEmptyDeviceScanDialog.createBuilder(getContext(), getFragmentManager()).setCancelable(false).setCancelableOnTouchOutside(false).setRequestCode(20);
+            BleEmptyDeviceScanDialog.BleEmptyDeviceScanDialogBuilder builder = (BleEmptyDeviceScanDialog.BleEmptyDeviceScanDialogBuilder) BleEmptyDeviceScanDialog.createBuilder(getContext(), getFragmentManager()).setCancelable(false).setCancelableOnTouchOutside(false).setRequestCode(20);
             builder.showAllowingStateLoss("showEmptyView");
         }
     }
@@ -143,7 +143,7 @@ public class FCSearchDeviceFragment extends BaseViperFragment implements
     private void restartScan() {
         // Old results are dropped so a scan that again finds nothing shows the empty dialog.
         scanResults = null;
-        lottieView.l();
+        lottieView.playAnimation();
         DialogFragment dialog = findDialogByTag("showEmptyView");
         if (dialog != null) {
             dialog.dismiss();
@@ -187,7 +187,7 @@ public class FCSearchDeviceFragment extends BaseViperFragment implements
     public void onDestroyView() {
         super.onDestroyView();
         // The scan task is stopped with the view so callbacks no longer reach released views.
-        lottieView.q();
+        lottieView.cancelAnimation();
         LannoNexApi.getInstance().stopScanTask();
     }
 
@@ -225,7 +225,7 @@ public class FCSearchDeviceFragment extends BaseViperFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        lottieView.q();
+        lottieView.cancelAnimation();
     }
 
     @Override
@@ -246,9 +246,9 @@ public class FCSearchDeviceFragment extends BaseViperFragment implements
         super.onResume();
         // The animation resumes only while a scan is still running.
         if (scanFinished) {
-            lottieView.q();
+            lottieView.cancelAnimation();
         } else {
-            lottieView.l();
+            lottieView.playAnimation();
         }
     }
 
@@ -261,7 +261,7 @@ public class FCSearchDeviceFragment extends BaseViperFragment implements
     @Override
     public void onScanFinish(int errorCode, String errorMsg) {
         scanFinished = true;
-        lottieView.q();
+        lottieView.cancelAnimation();
         // The empty dialog appears only when the scan ends with no results.
         if (CollectionUtils2.isEmpty(scanResults)) {
             showEmptyView();
@@ -282,7 +282,7 @@ public class FCSearchDeviceFragment extends BaseViperFragment implements
         scanAdapter.bindView(rootView);
         lottieView = (LottieAnimationView) rootView.findViewById(R.id.lottie_view);
         lottieView.setAnimation("fc_device_search.json");
-        lottieView.k(true);
+        lottieView.loop(true);
         // A restored finished scan is not restarted, keeping its empty dialog in place.
         if (!scanFinished) {
 			startScanFlow();
@@ -332,7 +332,7 @@ public class FCSearchDeviceFragment extends BaseViperFragment implements
     }
 
     private void enableLogicCallbacks() {
-        FcCodeInfoCache.setEnabled(true);
+        FcCodeInfoCache.forceRefresh(true);
     }
 
     private static final String TAG = "FCSearchDeviceFragment";
@@ -342,7 +342,7 @@ public class FCSearchDeviceFragment extends BaseViperFragment implements
         scanFinished = false;
         // BLE scanning waits for the permission result; refusal closes the host.
         if (mode == SupportMode.BLE) {
-            ShapeListener.ResultCallback callback = new ShapeListener.ResultCallback() {
+            PermissionRequester.BooleanCallback callback = new PermissionRequester.BooleanCallback() {
                 @Override
                 public void onResult(boolean hasPermission) {
                     if (hasPermission) {
@@ -352,7 +352,7 @@ public class FCSearchDeviceFragment extends BaseViperFragment implements
                     }
                 }
             };
-            ShapeListener.getInstance().request(getActivity(), callback);
+            PermissionRequester.getInstance().request(getActivity(), callback);
         } else {
             startScan();
         }

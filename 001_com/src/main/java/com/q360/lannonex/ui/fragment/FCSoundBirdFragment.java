@@ -24,7 +24,7 @@ import com.q360.lannonex.api.logic.soundbird.SoundBirdController;
 import com.q360.lannonex.api.logic.soundbird.SoundBirdListener;
 import com.q360.lannonex.api.logic.soundbird.SoundBirdPageHost;
 import com.q360.lannonex.api.logic.soundbird.SoundBirdResult;
-import com.q360.lannonex.api.logic.soundbird.core.SoundBirdCallbacks;
+import com.q360.lannonex.api.logic.soundbird.ui.SoundBirdCallbacks;
 import com.q360.lannonex.api.logic.soundsend.SoundBirdSender;
 import com.q360.lannonex.api.logic.soundsend.TlvSoundEncoder;
 import com.q360.lannonex.api.model.ConfHelpType;
@@ -41,8 +41,8 @@ import com.q360.voice.base.ui.fragment.BaseFragment;
 import com.qihoo.local.libdialog.iface.IListDialogListener;
 
 import lannonex.LannoNexLogger;
-import mvp.BasePresenter;
-import playback.PlaybackCallback;
+import presenter.BasePresenter;
+import events.EventListener;
 import app.services.ServiceHub;
 
 public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlayerCallback, SoundBirdListener, SoundBirdPageHost,
@@ -54,10 +54,10 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
     private DeviceConfInfo2 deviceConfInfo;
     private Handler handler = new Handler();
 
-    PlaybackCallback playbackCallback = new PlaybackCallback() {
+    EventListener playbackCallback = new EventListener() {
 
         @Override
-        public void onPlaybackEvent(int what, Object data) {
+        public void onEvent(int what, Object data) {
             // Events whose payload is not a SoundBirdResult are ignored, so other senders on
             // channel 2 of the config store cannot move the counters.
             if (!(data instanceof SoundBirdResult)) {
@@ -68,13 +68,13 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
             // send repeats until one succeeds. The cast assumes the error payload is a Throwable.
             if (res.status != 0) {
                 LannoNexLogger.debugWithTag("SoundBirdTag", "声波发送错误 code " + res.status + " msg " + ((Throwable) res.data).getMessage());
-                soundController.start();
+                soundController.showStartState();
             } else {
                 sentCount++;
                 // One round ends when sentCount reaches totalCount; playCount then moves on, which
                 // flips isEvenRound for the next restart.
                 if (sentCount >= totalCount) {
-                    soundController.stop();
+                    soundController.showDoneState();
                     playCount++;
                 } else {
                     playSound();
@@ -83,7 +83,7 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
         }
 
         @Override
-        public void onPlaybackIdle() {
+        public void onRemoved() {
 
         }
     };
@@ -107,7 +107,7 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
      * external multi-sound player exists, else 1.
      */
     private void restartPlayback() {
-        soundController.pause();
+        soundController.showSending();
         sentCount = 0;
         if (isSoundPlayerAvailable()) {
             totalCount = 2;
@@ -144,7 +144,7 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
         // Request type 1 leads to restartPlayback in onCodeReceived, and type 2 leads to
         // retryAfterStop, so these ids must stay in step with that switch.
         if (v.getId() == R.id.start_send) {
-            ((SoundbirdConnectPresenter) getMvpPresenter()).requestDeviceCode(1);
+            ((SoundbirdConnectPresenter) getPresenter()).requestDeviceCode(1);
         } else if (v.getId() == R.id.btn_receive_success) {
             finishFragment();
             // These are written after the back stack is popped. They record success and whether
@@ -152,7 +152,7 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
             ServiceHub.configStore.put(5, true);
             ServiceHub.configStore.put(12, isSoundPlayerAvailable());
         } else if (v.getId() == R.id.resend_sound || v.getId() == R.id.resend_animation_view) {
-            ((SoundbirdConnectPresenter) getMvpPresenter()).requestDeviceCode(2);
+            ((SoundbirdConnectPresenter) getPresenter()).requestDeviceCode(2);
         }
     }
 
@@ -181,8 +181,8 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
         SoundBirdSender sender;
         sender = new SoundBirdSender(getActivity().getApplication(), new TlvSoundEncoder(), handle);
         soundController = sender;
-        soundController.setSendInfo(sendNetInfo);
-        soundController.setVolume();
+        soundController.sendNetInfo(sendNetInfo);
+        soundController.prepare();
         // Called before the playback callback is registered and before any send can begin.
         setSendLocked();
         ServiceHub.configStore.register(2, playbackCallback);
@@ -203,7 +203,7 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
         // A missing config falls back to an empty product key rather than failing.
         String productKey = config != null ? config.getProduct_key() : "";
         NetConfParams helpUrl = NetConfParams.getNetConfigParams(productKey, SupportMode.SOUND_RECEIVE);
-        soundController.getTipView().setOnClickListener(new HelpClickListener(helpUrl, ConfHelpType.MORE_HELPER));
+        soundController.getTipsView().setOnClickListener(new HelpClickListener(helpUrl, ConfHelpType.MORE_HELPER));
         return view;
     }
 
@@ -248,7 +248,7 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
         LannoNexLogger.errorWithTag("SoundBirdTag", "业务声波已经停止了");
         sentCount++;
         if (sentCount >= totalCount) {
-            soundController.stop();
+            soundController.showDoneState();
             playCount++;
             return;
         }
@@ -267,25 +267,25 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
     }
 
     @Override
-    public void onPageHidden() {
+    public void showSendFinished() {
     }
 
     @Override
-    public void onPageVisible() {
+    public void showSendStarted() {
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        soundController.start();
+        soundController.showStartState();
         String productKey = deviceConfInfo != null ? deviceConfInfo.getProduct_key() : "";
-        soundController.setTipText(IotGuideStrategy.buildHelpUrlFor(productKey));
+        soundController.loadUrl(IotGuideStrategy.buildHelpUrlFor(productKey));
         BackAction leftAction = new BackAction(getActivity());
-        getToolbar().addAction(leftAction);
+        getToolbar().setActionView(leftAction);
 
         // The mode-switch action only appears when sound receive is the device's primary mode.
         if (ConfModeUtils.isPrimaryMode(deviceConfInfo, SupportMode.SOUND_RECEIVE)) {
-            getToolbar().addAction(new TextAction(getContext(), true, getString(R.string.change_other_net_mode), 15, ActionPosition.RIGHT_ACTION) {
+            getToolbar().setActionView(new TextAction(getContext(), true, getString(R.string.change_other_net_mode), 15, ActionPosition.RIGHT_ACTION) {
                 @Override
                 public void onActionClick(View v) {
                     super.onActionClick(v);
@@ -307,7 +307,7 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
     }
 
     @Override
-    public void onCodeReceived(int type, FCResDeviceCodeInfo res) {
+    public void showDeviceCode(int type, FCResDeviceCodeInfo res) {
         // A null result leaves the old code and state unchanged.
         if (res == null) {
             return;
@@ -315,7 +315,7 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
         ServiceHub.configStore.put(5, res.getCode());
         // The new code goes to the controller before any restart, so the next send carries it.
         sendNetInfo.setCode(res.getCode());
-        soundController.setSendInfo(sendNetInfo);
+        soundController.sendNetInfo(sendNetInfo);
         if (type == 1) {
             restartPlayback();
         } else if (type == 2) {
@@ -324,7 +324,7 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
     }
 
     @Override
-    public void onCodeError(Error error) {
+    public void showError(Error error) {
         ToastUtils.appShowMsg(error.msg);
         LannoNexLogger.errorWithTag("SoundBirdTag", "获取code异常：" + error.msg);
     }
@@ -334,12 +334,12 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
     }
 
     private void setSendLocked() {
-        SoundbirdConnectPresenter presenter = (SoundbirdConnectPresenter) getMvpPresenter();
+        SoundbirdConnectPresenter presenter = (SoundbirdConnectPresenter) getPresenter();
         presenter.setSoundbirdMode(false);
     }
 
     private void finishFragment() {
-        getActivity().getSupportFragmentManager().Z0(null, 0);
+        getActivity().getSupportFragmentManager().popBackStack(null, 0);
     }
 
     /**
@@ -350,7 +350,7 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
     }
 
     private void stopSound() {
-        soundController.sendSound();
+        soundController.finishSending();
     }
 
     /**
@@ -358,7 +358,7 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
      * once.
      */
     private void retryAfterStop() {
-        soundController.setStateListener(new SoundBirdCallbacks.SoundStateListener() {
+        soundController.setAnimationListener(new SoundBirdCallbacks.SoundStateListener() {
             @Override
             public void onStart() {
 
@@ -390,7 +390,7 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter onCreatePresenter() {
         return createPresenter();
     }
 }

@@ -19,10 +19,10 @@ import com.q360.middle.toolbar.BackAction;
 import com.q360.middle.viper.ui.fragment.BaseFragment;
 import com.qihoo.local.libdialog.iface.IPositiveDialogListener;
 
-import appcontext.AppContextHolder;
-import env.RegionUtils;
+import bootstrap.AppContextHolder;
+
 import lannonex.IntentLauncher;
-import imaging.ImageLoader;
+import ui.image.ImageLoader;
 
 /**
  * Shows that a scanned device is not active yet. Its button offers to open the device's own app.
@@ -73,7 +73,7 @@ public class FcActiveStatusFragment extends BaseFragment
             return;
         }
 
-        ImageLoader.display(AppContextHolder.getContext(), statusIcon, deviceConfInfo.getIcon(),
+        ImageLoader.loadWithPlaceholder(AppContextHolder.getContext(), statusIcon, deviceConfInfo.getIcon(),
                 R.drawable.pic_shebeiquesheng);
 
         String product_name = deviceConfInfo.getProduct_name();
@@ -88,8 +88,8 @@ public class FcActiveStatusFragment extends BaseFragment
     }
 
     private void setupToolbar() {
-        getToolbar().setTitle("", R.color.color_444444, false)
-                .addAction(new BackAction(hostActivity, R.drawable.fc_ic_back_black));
+        getToolbar().setTitle(R.color.color_444444, "", false);
+        getToolbar().setActionView(new BackAction(hostActivity, R.drawable.fc_ic_back_black));
     }
 
     @Override
@@ -105,14 +105,14 @@ public class FcActiveStatusFragment extends BaseFragment
 
     @Override
     public void onClick(View v) {
-        String adminName = RegionUtils.getRegion(AppContextHolder.getContext());
+        String adminName = util2.LannoNexUtils.getRegion(AppContextHolder.getContext());
         String appName = deviceConfInfo.getApp_name();
         String msg = getString(R.string.fc_open_third_platform_txt, adminName, appName);
 
         // The dialog's target request code 100 routes its positive click back to
         // onPositiveButtonClicked. The dialog cannot be dismissed by cancel or an outside touch.
         ThirdPlatformDialog.createBuilder(getActivity(), getFragmentManager())
-                .setMessage(msg)
+                .setTips(msg)
                 .setTargetFragment(this, 100)
                 .setCancelable(false)
                 .setCancelableOnTouchOutside(false)

@@ -24,7 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.FCConst;
 import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.DeviceConfInfo2;
@@ -96,7 +96,7 @@ import util2.PermissionUtils;
 import v4.ConfigManager;
 import v4.LocationHelper;
 import x2.ApEventImpl;
-import x3.BasePresenter;
+import presenter.BasePresenter;
 import app.services.MessageBus;
 
 import java.util.Collections;
@@ -413,7 +413,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initToolbar() {
-        getToolbar().addLeftAction(new BackAction(getActivity(), R.drawable.fc_ic_back_black) {
+        getToolbar().setActionView(new BackAction(getActivity(), R.drawable.fc_ic_back_black) {
             @Override
             public void onActionClick(View v) {
                 if (!((WifiConnectPresenter) getPresenter()).isInProgress()) {
@@ -1033,12 +1033,12 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
         successAnimationView.setVisibility(View.INVISIBLE);
         // p and q are called on the animation views before switching them; both animation views
         // must be found in the layout.
-        if (successAnimationView.p()) {
-            successAnimationView.q();
+        if (successAnimationView.isAnimating()) {
+            successAnimationView.cancelAnimation();
         }
         // Integer.MAX_VALUE repeats make the connecting animation loop until it is stopped.
         connectAnimationView.setRepeatCount(Integer.MAX_VALUE);
-        connectAnimationView.l();
+        connectAnimationView.playAnimation();
     }
 
     @Override
@@ -1053,10 +1053,10 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
         titleView.setText(R.string.fc_device_success);
         connectAnimationView.setVisibility(View.INVISIBLE);
         successAnimationView.setVisibility(View.VISIBLE);
-        if (connectAnimationView.p()) {
-            connectAnimationView.q();
+        if (connectAnimationView.isAnimating()) {
+            connectAnimationView.cancelAnimation();
         }
-        successAnimationView.l();
+        successAnimationView.playAnimation();
         if (connectStepCallback != null) {
             connectStepCallback.onBindStep(StepState.SUCCESS);
         }
@@ -1562,10 +1562,10 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
         super.onDestroyView();
         LannoNexLogger.errorWithTag(TAG, "WiFiFragment ui state onDestroyView");
         if (connectAnimationView != null) {
-            connectAnimationView.q();
+            connectAnimationView.cancelAnimation();
         }
         if (successAnimationView != null) {
-            successAnimationView.q();
+            successAnimationView.cancelAnimation();
         }
         if (connectStepCallback != null) {
             connectStepCallback.destroy();

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.FCConst;
 import com.q360.common.module.bind.step.StepState;
 import com.q360.common.module.api.SupportMode;
@@ -82,7 +82,7 @@ import util2.FileUtils2;
 
 import v4.PermissionManager;
 
-import x3.BindPresenter;
+import presenter.BasePresenter;
 
 import app.services.ServiceHub;
 
@@ -140,7 +140,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
      * to carry the mode params.
      */
     private void initData() {
-        ((WifiConnectPresenter) getMvpPresenter()).setupHelpLink(getView());
+        ((WifiConnectPresenter) getPresenter()).setupHelpLink(getView());
         wifiListHelper = new WifiListPopup(getActivity(), this, R.color.color_F4F4F4);
         if (getArguments() != null) {
             allModeParams = getArguments().getParcelable("extra_net_all_mode_params");
@@ -196,7 +196,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
                 if (target == DrawablePosition.RIGHT) {
                     boolean locationEnable = FileUtils2.isLocationEnabled(getActivity());
                     if (locationEnable && LannoNexApi.getInstance().hasScanPermissions(getActivity())) {
-                        List<WifiBean> mAllWifiList = ((WifiConnectPresenter) getMvpPresenter()).fetchWifiList(getActivity(), "");
+                        List<WifiBean> mAllWifiList = ((WifiConnectPresenter) getPresenter()).fetchWifiList(getActivity(), "");
                         fillPasswordFromList(mAllWifiList, true);
                     } else {
                         showPermissionDialog();
@@ -249,7 +249,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        ((WifiConnectPresenter) getMvpPresenter()).updateSsidInput(ssidInput, supports5G);
+        ((WifiConnectPresenter) getPresenter()).updateSsidInput(ssidInput, supports5G);
         updateNextButtonEnabled(ssidInput.getText().toString());
         updateNextState();
     }
@@ -264,11 +264,11 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initToolbar() {
-        getToolbar().addAction(new BackAction(getActivity(), R.drawable.fc_ic_back_black) {
+        getToolbar().setActionView(new BackAction(getActivity(), R.drawable.fc_ic_back_black) {
 
             @Override
             public void onActionClick(View v) {
-                if (!((WifiConnectPresenter) getMvpPresenter()).isInProgress()) {
+                if (!((WifiConnectPresenter) getPresenter()).isInProgress()) {
                     onBackAction();
                     SoundWifiSetFragment.this.getActivity().onBackPressed();
                 } else {
@@ -294,7 +294,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
             tip24gText.setVisibility(View.VISIBLE);
             notSupport5gLayout.setVisibility(View.VISIBLE);
         }
-        ((WifiConnectPresenter) getMvpPresenter()).adjustLayoutMargin(inputContainer, supports5G);
+        ((WifiConnectPresenter) getPresenter()).adjustLayoutMargin(inputContainer, supports5G);
     }
 
     private void setupPresenter() {
@@ -310,10 +310,10 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         };
 
         NetConfParams netConfigParams = NetConfParams.getNetConfigParams("", supportMode);
-        ((WifiConnectPresenter) getMvpPresenter()).setViewType(2);
-        ((WifiConnectPresenter) getMvpPresenter()).getView().bindNetConfig(null, netConfigParams, null);
-        ((WifiConnectPresenter) getMvpPresenter()).getView().attachView(getActivity(), getView());
-        ((WifiConnectPresenter) getMvpPresenter()).getView().setOnClickListener(clickListener);
+        ((WifiConnectPresenter) getPresenter()).setViewType(2);
+        ((WifiConnectPresenter) getPresenter()).getView().bindNetConfig(null, netConfigParams, null);
+        ((WifiConnectPresenter) getPresenter()).getView().attachView(getActivity(), getView());
+        ((WifiConnectPresenter) getPresenter()).getView().setOnClickListener(clickListener);
     }
 
     /**
@@ -359,7 +359,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
      */
     private void onBackAction() {
         boolean isFromAutoScan = isFromAutoScan();
-        if (!isFromAutoScan && ((WifiConnectPresenter) getMvpPresenter()).isBindSuccess()) {
+        if (!isFromAutoScan && ((WifiConnectPresenter) getPresenter()).isBindSuccess()) {
             BindExitHelper.handleExit(getActivity());
         }
     }
@@ -375,7 +375,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         wifiBean.setWifiName(id);
         wifiBean.setPassword(pw);
         if (getActivity() != null) {
-            ((WifiConnectPresenter) getMvpPresenter()).saveWifiBean(getActivity(), wifiBean);
+            ((WifiConnectPresenter) getPresenter()).saveWifiBean(getActivity(), wifiBean);
         } else {
             LannoNexLogger.error("配网-->数据传输成功，保存ssid和psw Activity is Null ！！！");
         }
@@ -511,7 +511,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
      * second time. The timeout is re-armed, which restarts its 3-minute window.
      */
     private void onConnectSuccessState() {
-        if (!((WifiConnectPresenter) getMvpPresenter()).isConnecting()) {
+        if (!((WifiConnectPresenter) getPresenter()).isConnecting()) {
             startConnecting();
         }
         if (connectStateHelper != null) {
@@ -536,11 +536,11 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void bindPageFinished(int state) {
-        ((WifiConnectPresenter) getMvpPresenter()).bindPageFinished(state);
+        ((WifiConnectPresenter) getPresenter()).bindPageFinished(state);
     }
 
     private void deviceConnectStart() {
-        ((WifiConnectPresenter) getMvpPresenter()).deviceConnectStart();
+        ((WifiConnectPresenter) getPresenter()).deviceConnectStart();
     }
 
     /**
@@ -585,7 +585,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ((WifiConnectPresenter) getMvpPresenter()).getView().showError(errorCode, errorMsg);
+                ((WifiConnectPresenter) getPresenter()).getView().showError(errorCode, errorMsg);
                 hideInputContainer();
                 hideConnectingContainer();
                 tip24gText.setVisibility(View.GONE);
@@ -619,7 +619,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
      */
     @Override
     public void onConnectFailed(int code) {
-        ((WifiConnectPresenter) getMvpPresenter()).setConnectState(4);
+        ((WifiConnectPresenter) getPresenter()).setConnectState(4);
         showConnectFail(code, FCConst.ErrorMessages.getMessage(getContext(), code));
     }
 
@@ -664,11 +664,11 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         titleText.setText(R.string.fc_device_connecting);
         connectAnimView.setVisibility(View.VISIBLE);
         successAnimView.setVisibility(View.INVISIBLE);
-        if (successAnimView.p()) {
-            successAnimView.q();
+        if (successAnimView.isAnimating()) {
+            successAnimView.cancelAnimation();
         }
         connectAnimView.setRepeatCount(Integer.MAX_VALUE);
-        connectAnimView.l();
+        connectAnimView.playAnimation();
     }
 
     /**
@@ -687,10 +687,10 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         titleText.setText(R.string.fc_device_success);
         connectAnimView.setVisibility(View.INVISIBLE);
         successAnimView.setVisibility(View.VISIBLE);
-        if (connectAnimView.p()) {
-            connectAnimView.q();
+        if (connectAnimView.isAnimating()) {
+            connectAnimView.cancelAnimation();
         }
-        successAnimView.l();
+        successAnimView.playAnimation();
         if (connectStateHelper != null) {
             connectStateHelper.onBindStep(StepState.SUCCESS);
         }
@@ -705,7 +705,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         // What the button does depends on the presenter's connect state: 0 for input, 4 for
         // failed, 6 for bind success and 7 for device online. Any other state does nothing.
         if (v.getId() == R.id.btn_next) {
-            int bindInfoState = ((WifiConnectPresenter) getMvpPresenter()).getConnectState();
+            int bindInfoState = ((WifiConnectPresenter) getPresenter()).getConnectState();
             switch (bindInfoState) {
                 case 0: // 输入WiFi信息
                     LannoNexLogger.errorWithTag("APConnectTag", "准备开始发送配网信息 prepare send message");
@@ -715,7 +715,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
                     finishActivity();
                     break;
                 case 6: // 绑定成功
-                    ((WifiConnectPresenter) getMvpPresenter()).onClickedBindSuccessBtn();
+                    ((WifiConnectPresenter) getPresenter()).onClickedBindSuccessBtn();
                     onBackAction();
                     getActivity().finish();
                     break;
@@ -726,7 +726,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
                         finishActivity();
                     } else {
                         resetConnection();
-                        ((WifiConnectPresenter) getMvpPresenter()).handleOnlineStatus(onlineToken);
+                        ((WifiConnectPresenter) getPresenter()).handleOnlineStatus(onlineToken);
                     }
                     break;
                 default:
@@ -780,7 +780,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bindPageFinished(((WifiConnectPresenter) getMvpPresenter()).getConnectState());
+        bindPageFinished(((WifiConnectPresenter) getPresenter()).getConnectState());
         clearCodeCache();
         LannoNexLogger.infoWithTag("APConnectTag", "退出了配网页面，缓存的code已经被销毁了");
     }
@@ -810,7 +810,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (((WifiConnectPresenter) getMvpPresenter()).isInProgress()) {
+            if (((WifiConnectPresenter) getPresenter()).isInProgress()) {
                 showExitConfirmDialog();
                 return true;
             }
@@ -890,7 +890,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         initViews();
         setupPresenter();
 
-        List<WifiBean> mAllWifiList = ((WifiConnectPresenter) getMvpPresenter()).fetchWifiList(getActivity(), "");
+        List<WifiBean> mAllWifiList = ((WifiConnectPresenter) getPresenter()).fetchWifiList(getActivity(), "");
         fillPasswordFromList(mAllWifiList, false);
     }
 
@@ -1018,7 +1018,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
                     showAvailableNetworkDialog();
                 }
             }
-            ((WifiConnectPresenter) getMvpPresenter()).pollDeviceStatus(bindCode);
+            ((WifiConnectPresenter) getPresenter()).pollDeviceStatus(bindCode);
             mainHandler.postDelayed(networkCheckTask, 5000L);
         }
     }
@@ -1073,7 +1073,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onShowBindSuccessView() {
-        ((WifiConnectPresenter) getMvpPresenter()).onShowBindSuccessView();
+        ((WifiConnectPresenter) getPresenter()).onShowBindSuccessView();
     }
 
     @Override
@@ -1093,24 +1093,24 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onShowBindingView() {
-        ((WifiConnectPresenter) getMvpPresenter()).onShowBindingView();
+        ((WifiConnectPresenter) getPresenter()).onShowBindingView();
     }
 
     @Override
     public void onShowBindFailureView(int errCode, String msg) {
-        ((WifiConnectPresenter) getMvpPresenter()).onShowBindFailureView(errCode, msg);
+        ((WifiConnectPresenter) getPresenter()).onShowBindFailureView(errCode, msg);
     }
 
     public void updateNextState() {
-        ((WifiConnectPresenter) getMvpPresenter()).onConnectCancelled();
+        ((WifiConnectPresenter) getPresenter()).onConnectCancelled();
     }
 
     public void resetConnection() {
-        ((WifiConnectPresenter) getMvpPresenter()).onConnectStarted();
+        ((WifiConnectPresenter) getPresenter()).onConnectStarted();
     }
 
     @Override
-    public BindPresenter getPresenter() {
+    public BasePresenter onCreatePresenter() {
         return createPresenter();
     }
 
@@ -1154,7 +1154,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
                     PermissionManager.getInstance().requestPermission(getActivity(), new PermissionManager.PermissionGrantListener() {
                         @Override
                         public void onLocationResult(boolean result) {
-                            List<WifiBean> mAllWifiList = ((WifiConnectPresenter) getMvpPresenter()).fetchWifiList(getActivity(), "");
+                            List<WifiBean> mAllWifiList = ((WifiConnectPresenter) getPresenter()).fetchWifiList(getActivity(), "");
                             fillPasswordFromList(mAllWifiList, true);
                         }
                     });

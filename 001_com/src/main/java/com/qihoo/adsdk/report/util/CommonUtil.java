@@ -49,18 +49,18 @@ import java.util.zip.GZIPOutputStream;
 
 import net.HttpClient;
 import net.HttpResult2;
-import net.UploadTask;
+import app.task.UploadTask;
 
 import app.config.GlobalConfig;
 import app.config.HeaderBuilder;
 import app.config.HeaderKeys;
 import app.config.Md5Util;
-import app.config.Prefs;
+import app.config.PrefStore;
 import app.config.PrefStore;
 
 import app.stats.EventReporter;
 
-import policy.PolicyManager;
+import app.control.ControlUpdater;
 import upload.UploadScheduler;
 
 import unnamed.ProxyHttpConnection;
@@ -148,10 +148,10 @@ public final class CommonUtil {
                 long delay = GlobalConfig.getUploadDelay(context);
                 UploadScheduler.getInstance(context).uploadDelayed(delay);
             }
-            PolicyManager.getInstance().update();
+            ControlUpdater.update(context);
         } catch (Throwable t) {
             if (isFlagSet(GlobalConfig.getFlags(), 2)) {
-                QHStatAgent.reportError(context, getStackTrace(t), "dcsdk");
+                QHStatAgent.postErrorInfo(context, getStackTrace(t), "dcsdk");
             }
         }
     }
@@ -160,8 +160,8 @@ public final class CommonUtil {
         UploadTask task = new UploadTask(true) {
             @Override
             public final void runTask() {
-                Prefs.putInt(context, s, tag);
-                HeaderBuilder.addInt(context, s, tag);
+                PrefStore.putAppValue(null, context, s, tag);
+                HeaderBuilder.putTag(context, s, tag);
             }
         };
         EventReporter.getExecutor(context).execute(task);
@@ -173,17 +173,17 @@ public final class CommonUtil {
      */
     public static void startReporting(Context context, boolean fastMode) {
         try {
-            if (QHConfig2.isManualMode(context)) {
+            if (QHConfig2.isReportCancelled()) {
                 logDebug("isManualMode", "true");
                 return;
             }
 
-            if (QHConfig2.isSafeMode(context)) {
+            if (QHConfig2.isSafeModeOn(context)) {
                 logDebug("isSafeMode", "true");
                 return;
             }
 
-            if (QHConfig2.isRecorderMode()) {
+            if (QHConfig2.isTestMode()) {
                 logDebug("isRecorderMode", "true");
                 return;
             }
@@ -192,7 +192,7 @@ public final class CommonUtil {
             scheduleUpload(context, fastMode);
         } catch (Throwable t) {
             if (isFlagSet(GlobalConfig.getFlags(), 2)) {
-                QHStatAgent.reportError(context, getStackTrace(t), "dcsdk");
+                QHStatAgent.postErrorInfo(context, getStackTrace(t), "dcsdk");
             }
         }
 
@@ -262,7 +262,7 @@ public final class CommonUtil {
     }
 
     public static void logError(String tag, String message) {
-        if (!QHStatAgent.isLogEnabled()) {
+        if (!QHStatAgent.isLoggingEnabled()) {
             return;
         }
         try {
@@ -275,7 +275,7 @@ public final class CommonUtil {
     }
 
     public static void logError(String tag, String message, Throwable error) {
-        if (!QHStatAgent.isLogEnabled()) {
+        if (!QHStatAgent.isLoggingEnabled()) {
             return;
         }
         try {
@@ -288,7 +288,7 @@ public final class CommonUtil {
     }
 
     public static void logWarning(String tag, String message, Throwable error) {
-        if (!QHStatAgent.isLogEnabled()) {
+        if (!QHStatAgent.isLoggingEnabled()) {
             return;
         }
         try {
@@ -300,7 +300,7 @@ public final class CommonUtil {
 
     public static void logDebug(String tag, String message) {
         try {
-            if (QHStatAgent.isLogEnabled()) {
+            if (QHStatAgent.isLoggingEnabled()) {
                 Log.d(tag.startsWith("QHStatAgent") ? tag : "QHStatAgent_" + tag, "(" + Thread.currentThread().getId() + ") " + message);
             }
         } catch (Throwable t) {
@@ -366,7 +366,7 @@ public final class CommonUtil {
     private static void saveM2FromLdSdk(Context context, boolean isFromLdSdk) {
         logDebug("CommonUtil", "saveM2IsFromLdSdkValue value: " + isFromLdSdk);
         CommonUtil.m2IsFromLdSdk = isFromLdSdk;
-        PrefStore.putBoolean("QH_SDK_M2", context, "M2IsFromLdSdk", isFromLdSdk);
+        PrefStore.putAppValue("QH_SDK_M2", context, "M2IsFromLdSdk", isFromLdSdk);
     }
 
     /**
@@ -529,7 +529,7 @@ public final class CommonUtil {
     private static void useAndroidIdForM2(Context context) {
         String id = getAndroidId();
         if (id.equals("0000000000000000")) {
-            if (QHConfig2.isSafeMode(context)) {
+            if (QHConfig2.isSafeModeOn(context)) {
                 logDebug("CommonUtil", "is in SafeModel, m2 return null");
                 m2 = null;
             } else {
@@ -721,8 +721,8 @@ public final class CommonUtil {
         UploadTask task = new UploadTask(true) {
             @Override
             public final void runTask() {
-                Prefs.putString(context, "tag", value);
-                HeaderBuilder.addString(context, CommonUtil.getAppKey(context), "tag", value);
+                PrefStore.putAppValue(null, context, "tag", value);
+                HeaderBuilder.putHeaderValue(context, CommonUtil.getAppKey(context), "tag", value);
             }
         };
         EventReporter.getExecutor(context).execute(task);
@@ -871,7 +871,7 @@ public final class CommonUtil {
 
     public static String getOsVersion() {
         String osVersion = Build.VERSION.RELEASE;
-        if (QHStatAgent.isLogEnabled()) {
+        if (QHStatAgent.isLoggingEnabled()) {
             logDebug("android_osVersion", "OsVersion" + osVersion);
         }
         return osVersion;
@@ -1134,7 +1134,7 @@ public final class CommonUtil {
                 if (isFlagSet(GlobalConfig.getFlags(), 2)) {
 
 
-                    QHStatAgent.reportError(GlobalConfig.getContext(), getStackTrace(e) + "\n" + new String(bytes), "dcsdk");
+                    QHStatAgent.postErrorInfo(GlobalConfig.getContext(), getStackTrace(e) + "\n" + new String(bytes), "dcsdk");
                 }
 
                 logError("CommonUtil", "", e);

@@ -4,15 +4,20 @@ import android.content.Context;
 
 import java.util.Calendar;
 
-import app.config.Prefs;
+import app.config.PrefStore;
 
 public final class PreferenceStore {
 	public enum TimeKey {
 		SurvivalSendTime, SurvivalSendDate, SurvivalSaveDate, LastSendDate, LastSendTime, TodayNumber, ControlUpdateTime, StartDate, TodayExceptionDate, TodayNativeExceptionDate
 	}
 
+	/** Whether a time or date was ever stored under the key. */
+	public static boolean hasKey(Context context, String key) {
+		return PrefStore.getLong(context, key, (long) 0) != 0;
+	}
+
 	public static void setTime(Context context, String key) {
-		Prefs.putLong(context, key, System.currentTimeMillis());
+		PrefStore.putAppValue(null, context, key, System.currentTimeMillis());
 	}
 
 	/**
@@ -20,7 +25,7 @@ public final class PreferenceStore {
 	 * example, a time set 90000 ms ago gives a diff of 90, which passes an interval of 60.
 	 */
 	public static boolean checkInterval(Context context, String key, long interval) {
-		long until = Prefs.getLong(context, key, (long) 0);
+		long until = PrefStore.getLong(context, key, (long) 0);
 		long now = System.currentTimeMillis();
 		long diff = (now-until) / 1000;
 		CommonUtil.logDebug("TimeCache", "checkInterval:"+key+","+diff+"-"+interval);
@@ -32,7 +37,7 @@ public final class PreferenceStore {
 	 * key reads as 0, which never matches because days start at 1.
 	 */
 	public static boolean checkDateIsSame(Context context, String key) {
-		long last = Prefs.getLong(context, key, (long) 0);
+		long last = PrefStore.getLong(context, key, (long) 0);
 		long current = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		CommonUtil.logDebug("TimeCache", "checkDateIsSame:" + key + "," + current+"-"+last);
 		return current == last;
@@ -41,6 +46,6 @@ public final class PreferenceStore {
 	public static void setCurrentDate(Context context, String key) {
 		long current = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		CommonUtil.logDebug("TimeCache", "setCurrentDate:" + key + "," + current);
-		Prefs.putLong(context, key, current);
+		PrefStore.putAppValue(null, context, key, current);
 	}
 }

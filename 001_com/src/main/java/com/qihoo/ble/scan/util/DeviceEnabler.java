@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import com.qihoo.local.utils.DeviceUtils;
+import util2.FileUtils2;
 import com.qihoo.permi.result.core.Result;
 import com.qihoo.permi.result.core.ResultUtils;
 
@@ -52,7 +52,7 @@ public class DeviceEnabler {
      * Reports true at once if GPS is already on; otherwise it opens location settings.
      */
     public static void enableGps(final Activity activity, final PermissionRequester.BooleanCallback callback){
-        if(DeviceUtils.isGpsEnable(activity)){
+        if(FileUtils2.isLocationEnabled(activity)){
             if(null != callback) callback.onResult(true);
         }else{
             Intent intent=new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -68,7 +68,7 @@ public class DeviceEnabler {
                 public void onResult(Result<?> result) {
                     // Success comes from reading the GPS state again, not from the screen's result
                     // code.
-                    if(null != callback) callback.onResult(DeviceUtils.isGpsEnable(activity));
+                    if(null != callback) callback.onResult(FileUtils2.isLocationEnabled(activity));
                 }
             });
         }

@@ -194,6 +194,16 @@ public class ClientConfig implements StreamHeader {
             return this;
         }
 
+        public Builder setTimeout(long timeout) {
+            config.timeout = timeout;
+            return this;
+        }
+
+        public Builder setRetryCount(int retryCount) {
+            config.maxRetries = retryCount;
+            return this;
+        }
+
         public ClientConfig build() {
             return config;
         }

@@ -49,6 +49,12 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
             return this;
         }
 
+        public Builder cancelable(boolean cancelable)
+        {
+            dialog.setCancelable(cancelable);
+            return this;
+        }
+
         public Builder showDefaultButtons(boolean showDefaultButtons)
         {
             dialog.setShowDefaultButtons(showDefaultButtons);

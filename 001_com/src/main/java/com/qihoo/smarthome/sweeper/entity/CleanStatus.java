@@ -287,6 +287,10 @@ public class CleanStatus {
     /**
      * 把清扫子模式字符串转换为状态值
      */
+    public int getShipPowerSwitch() {
+        return shipPowerSwitch;
+    }
+
     private int praseStateStr(String s) {
         // Matches the literal text "null" as well as a real null. Both, and any unknown sub-mode,
         // give 0, so 0 cannot tell "none" apart from "unrecognised".

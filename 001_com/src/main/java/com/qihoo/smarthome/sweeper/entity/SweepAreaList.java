@@ -36,6 +36,13 @@ public class SweepAreaList implements Serializable {
         this.value = value;
     }
 
+    public SweepAreaList(long mapId, List<SweepArea> value, List<Integer> activeIds, boolean autoOrder) {
+        this.mapId = mapId;
+        this.value = value;
+        this.activeIds = activeIds;
+        this.autoOrder = autoOrder;
+    }
+
     public SweepAreaList(long mapId, List<SweepArea> value, List<Integer> activeIds,
                          List<Integer> areaCleanActiveId, boolean autoOrder, int isAttrOn, int cleanTimes) {
         this.mapId = mapId;

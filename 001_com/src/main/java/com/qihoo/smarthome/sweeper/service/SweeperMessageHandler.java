@@ -33,22 +33,21 @@ import app.network.UrlService;
 import app.sweeper.HashUtil;
 import app.sweeper.Logger;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.TimeZone;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import broadcast.LocalBroadcastHelper;
 
 import okhttp3.ResponseBody;
 
-import manager.DialogManager;
-import manager.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.UpdateManager;
 
-import localbroadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Entry point for device push messages. It parses the push envelope, picks a handler by event code
@@ -113,7 +112,7 @@ public class SweeperMessageHandler {
         Intent intent = new Intent("com.qihoo.smarthome.BATTERY");
         intent.putExtra("sn", sn);
         intent.putExtra("battery", jsonData.getAsJsonObject().get("errno").getAsInt());
-        LocalBroadcastManager.getInstance(SweeperApplication.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(SweeperApplication.getInstance()).sendBroadcast(intent);
     }
 
     /**
@@ -130,11 +129,11 @@ public class SweeperMessageHandler {
 
             mapInfo.setSN(sn);
             mapInfo.setOriJson(oriJson);
-            mapInfo.setOriMd5(HashUtil.md5(oriJson));
+            mapInfo.setOriMd5(HashUtil.hashString(oriJson));
 
-            SweeperManager sweeperManager = SweeperManager.forSn(sn);
+            SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
             sweeperManager.setMapInfo(mapInfo);
-            sweeperManager.save();
+            sweeperManager.notifyStart();
         }
     }
 
@@ -153,13 +152,13 @@ public class SweeperMessageHandler {
             return;
         }
 
-        SweeperManager sweeperManager = SweeperManager.forSn(sn);
-        PathInfo currPathInfo = sweeperManager.getCurrentPath();
+        SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
+        PathInfo currPathInfo = sweeperManager.getPathInfo();
 
         if(null != currPathInfo && currPathInfo.getPathID()==pathInfo.getPathID() ){
             Logger.error("handleCleanPath -> 这是条老的轨迹: "+pathInfo);
             if( currPathInfo.append(pathInfo) ) {
-                sweeperManager.savePath();
+                sweeperManager.notifyStop();
             }
         }else{
             if(pathInfo.getStartPos()==0){
@@ -169,7 +168,7 @@ public class SweeperMessageHandler {
                 Logger.error("handleCleanPath -> 这是条新的轨迹,但是起点不是从0开始的,故先清空老的轨迹,后面在继续请求: "+pathInfo);
                 sweeperManager.setPathInfo(new PathInfo());
             }
-            sweeperManager.savePath();
+            sweeperManager.notifyStop();
         }
     }
 
@@ -187,7 +186,7 @@ public class SweeperMessageHandler {
      */
     private void handleCleanStatus2(String sn, CleanStatus cleanStatus, long createTime) {
         Logger.debug("handleCleanStatus(sn=" + sn + ", cleanStatus=" + cleanStatus + ", createTime=" + createTime + ")");
-        SweeperManager sweeperManager = SweeperManager.forSn(sn);
+        SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
         Sweeper sweeper = sweeperManager.getSweeper();
         if (sweeper == null) {
             return;
@@ -270,14 +269,14 @@ public class SweeperMessageHandler {
             int error = errorState[errorState.length - 1];
             if (sweeper.getError() != error) {
                 sweeper.setError(error);
-                ErrorMessageMapper.getInstance().handleErrorCode(sn, error, createTime);
+                SweeperErrorHandler.getInstance().handleCode(sn, error, createTime);
             }
         } else {
             sweeper.setError(0);
         }
         // The manager is saved before the shared sweeper state is updated, so listeners of
         // updateSweeper see data that is already persisted.
-        sweeperManager.save();
+        sweeperManager.notifyStart();
         SweeperManager.updateSweeper(sweeper);
     }
 
@@ -324,7 +323,7 @@ public class SweeperMessageHandler {
         if (sweepStrategyList != null) {
             intent.putExtra("data", sweepStrategyList);
         }
-        LocalBroadcastHelper.from(SweeperApplication.getContext()).send(intent);
+        LocalBroadcastManager.getInstance(SweeperApplication.getInstance()).sendBroadcast(intent);
     }
 
     /**
@@ -358,18 +357,18 @@ public class SweeperMessageHandler {
         // path arrive here.
         intent.putExtra("type", "21027");
         intent.putExtra("data", braroMexResponse);
-        LocalBroadcastManager.getInstance(SweeperApplication.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(SweeperApplication.getInstance()).sendBroadcast(intent);
 
-        SweeperManager sm = SweeperManager.forSn(sn);
+        SweeperManager sm = SweeperManager.getOrCreate(sn);
         sm.setBraroMexResponse(braroMexResponse);
-        sm.save();
+        sm.notifyStart();
     }
 
     private void handleWifiInfoList(String sn, WifiInfoBeanList wifiInfoBeanList) {
         Logger.error("sn=" + sn + ", wifiInfoBean=" + wifiInfoBeanList);
-        SweeperManager sm = SweeperManager.forSn(sn);
+        SweeperManager sm = SweeperManager.getOrCreate(sn);
         sm.setWifiInfoList(wifiInfoBeanList);
-        sm.save();
+        sm.notifyStart();
     }
 
     /**
@@ -383,7 +382,7 @@ public class SweeperMessageHandler {
         intent.putExtra("sn", sn);
         intent.putExtra("type", type);
         intent.putExtra("data", consumableMaterial);
-        LocalBroadcastHelper.from(SweeperApplication.getContext()).send(intent);
+        LocalBroadcastManager.getInstance(SweeperApplication.getInstance()).sendBroadcast(intent);
     }
 
     /**
@@ -395,33 +394,33 @@ public class SweeperMessageHandler {
             return;
         }
         Logger.debug("handleAutoFirmwareUpgrade(sn=" + sn + ", autoUpdateData=" + jsonData + ")");
-        SweeperManager sm = SweeperManager.forSn(sn);
+        SweeperManager sm = SweeperManager.getOrCreate(sn);
         sm.setFirmwareAutoUpdateCode(jsonData.getAsJsonObject().get("code").getAsInt());
-        sm.save();
+        sm.notifyStart();
     }
 
     public void handleChargingPile2(String sn, ChargingPile chargingPile) {
         Logger.debug("handleChargingPile(sn=" + sn + ", chargingPile=" + chargingPile + ")");
-        SweeperManager sm = SweeperManager.forSn(sn);
+        SweeperManager sm = SweeperManager.getOrCreate(sn);
         sm.setChargingPile(chargingPile);
-        sm.save();
+        sm.notifyStart();
     }
 
     public void handleErrorEvent2(String sn, SweeperErrorEvent sweeperErrorEvent, long createTime) {
         Logger.error("handleErrorEvent(sn=" + sn + ", sweeperErrorEvent=" + sweeperErrorEvent + ", createTime=" + createTime + ")");
-        ErrorMessageMapper.getInstance().handleErrorEvent(sn, sweeperErrorEvent, createTime);
+        SweeperErrorHandler.getInstance().handleErrorEvent(sn, sweeperErrorEvent, createTime);
     }
 
     private void handleSweepAreaList2(String sn, SweepAreaList sweepAreaList) {
         Logger.error("handleSweepAreaList(sn=" + sn + ", sweepAreaList=" + sweepAreaList + ")");
-        SweeperManager sm = SweeperManager.forSn(sn);
+        SweeperManager sm = SweeperManager.getOrCreate(sn);
         sm.setSweepAreaList(sweepAreaList);
-        sm.save();
+        sm.notifyStart();
     }
 
     private void handleUpdate2(String sn, UpdateInfo updateInfo) {
         Logger.error("handleUpdate(sn=" + sn + ", updateInfo=" + updateInfo + ")");
-        DialogManager.forSn(sn).showUpdate(updateInfo);
+        UpdateManager.getInstance(sn).setUpdateInfo2(updateInfo);
     }
 
     /**
@@ -543,24 +542,24 @@ public class SweeperMessageHandler {
                 // Only an explicit online value of 1 marks the device online. Downloaded payloads
                 // always pass 0, so they never set it.
                 if (online == 1) {
-                    SweeperManager sweeperManager = SweeperManager.forSn(sn);
+                    SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
                     Sweeper sweeper = sweeperManager.getSweeper();
                     if (sweeper != null) {
                         sweeper.setOnline(1);
-                        sweeperManager.save();
+                        sweeperManager.notifyStart();
                     }
                 }
                 break;
             case 10:
                 Logger.error("控制指令事件");
-                SweeperManager sweeperManager = SweeperManager.forSn(sn);
+                SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
 
                 Logger.error("sn=" + sn + ", 这是我的消息 taskid=" + taskId + ", infoType=" + infoType);
-                // The task id, the info type and the raw payload are recorded before dispatch.
-                // This way the last command is kept even when its reply fails to parse.
-                sweeperManager.setTaskId(taskId);
-                sweeperManager.setInfoType(infoType);
-                sweeperManager.recordCommand(taskId, infoType, (jsonData != null) ? jsonData.toString() : "");
+                // The task and the pending command end, and listeners get the raw reply, before
+                // dispatch. This way the reply is seen even when it fails to parse.
+                sweeperManager.removeTask(taskId);
+                sweeperManager.removePendingCommand(infoType);
+                sweeperManager.notifyTaskUpdated(taskId, infoType, (jsonData != null) ? jsonData.toString() : "");
 
                 // A composite reply (30000) bundles several replies. Each inner command is
                 // dispatched with the outer task id, as if it had arrived alone.
@@ -586,7 +585,7 @@ public class SweeperMessageHandler {
                 handleEvent2(sn, infoType, jsonData, createTime);
                 // The event is recorded after it has been handled. A JSON null payload is recorded
                 // as its text form, and only a missing payload becomes an empty string.
-                SweeperManager.forSn(sn).recordEvent(infoType, (jsonData != null) ? jsonData.toString() : "");
+                SweeperManager.getOrCreate(sn).notifyValueUpdated(infoType, (jsonData != null) ? jsonData.toString() : "");
                 break;
         }
     }
@@ -626,8 +625,8 @@ public class SweeperMessageHandler {
             // Both the download and the handling run on the IO scheduler, so handleProtocol2 runs
             // off the calling thread in this branch.
             api.fetch(pushDataUrl)
-                    .subscribeOn(IoScheduler.getScheduler())
-                    .observeOn(IoScheduler.getScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(new Consumer<ResponseBody>() {
                         @Override
                         public void accept(ResponseBody responseBody) throws Exception {

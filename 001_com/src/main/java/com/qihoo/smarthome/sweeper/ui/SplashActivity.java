@@ -220,12 +220,8 @@ public class SplashActivity extends Activity {
             switch (qhAdJumpInfo.action) {
                 case 2:
                     Bundle webViewBundle = new WebViewActivity.Builder()
-                            .setFullScreen(false)
-                            .setTimeSync(false)
-                            .setInterceptPages(false)
-                            .setStatusBar(this, true)
                             .build();
-                    WebViewActivity.start(this, "", qhAdJumpInfo.url, webViewBundle, 0);
+                    WebViewActivity.startPlain(this, "", qhAdJumpInfo.url, webViewBundle, 0);
                     break;
                 case 1:
                 case 3:

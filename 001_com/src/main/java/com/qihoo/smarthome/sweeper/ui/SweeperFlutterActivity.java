@@ -1,6 +1,7 @@
 package com.qihoo.smarthome.sweeper.ui;
 
 import android.content.BroadcastReceiver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,6 +27,9 @@ import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 
 import account.LanguageHelper;
 import api.SweeperApi;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import app.sweeper.Logger;
 import app.settings.UserInfoManager;
 import sweeper.SweeperCallback;
@@ -54,7 +58,7 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
     private int hardwareVersion;
     private int battery;
     private EventChannel.EventSink eventSink;
-    private final io.reactivex.disposables.a_2 compositeDisposable = new io.reactivex.disposables.a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private SweeperPresenter presenter;
 
     @Override
@@ -81,24 +85,24 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.VOICE_PACKET");
         // Each receiver handed over here is handed back in onDestroy; both calls must stay paired.
-        r0.a_2.b(getContext()).c(braroMexReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(braroMexReceiver,
                 filter);
 
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("com.qihoo.smarthome.BATTERY");
-        r0.a_2.b(getContext()).c(batteryReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(batteryReceiver,
                 filter1);
 
         // 拿到Flutter 对象
         FlutterEngine mFlutterEngine = getFlutterEngine();
         if (mFlutterEngine != null) {
             // Channel names must match the Flutter side exactly, or calls and events never arrive.
-            MethodChannel pushTokenChannel = new MethodChannel(mFlutterEngine.h().g(), "app.channel.sweeper");
+            MethodChannel pushTokenChannel = new MethodChannel(mFlutterEngine.getDartExecutor().getBinaryMessenger(), "app.channel.sweeper");
             pushTokenChannel.setMethodCallHandler(this::handleMethodCall);
         }
 
         if (mFlutterEngine != null) {
-            EventChannel eventChannel = new EventChannel(mFlutterEngine.h().g(), "com.flutter.sweeper.event_channel");
+            EventChannel eventChannel = new EventChannel(mFlutterEngine.getDartExecutor().getBinaryMessenger(), "com.flutter.sweeper.event_channel");
             eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
                 @Override
                 public void onListen(Object arguments, EventChannel.EventSink events) {
@@ -113,7 +117,7 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
         }
 
         if (mFlutterEngine != null) {
-            EventChannel eventChannel = new EventChannel(mFlutterEngine.h().g(), "com.flutter.sweeper.event_channel_battery");
+            EventChannel eventChannel = new EventChannel(mFlutterEngine.getDartExecutor().getBinaryMessenger(), "com.flutter.sweeper.event_channel_battery");
             eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
                 @Override
                 public void onListen(Object arguments, EventChannel.EventSink events) {
@@ -130,9 +134,9 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
 
     @Override
     protected void onDestroy() {
-        compositeDisposable.d();
-        r0.a_2.b(getContext()).e(braroMexReceiver);
-        r0.a_2.b(getContext()).e(batteryReceiver);
+        compositeDisposable.dispose();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(braroMexReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(batteryReceiver);
         if (presenter != null) {
             presenter.onDestroy();
         }
@@ -190,11 +194,11 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
             Log.e("SweeperFlutterActivity", "resetLogin");
             // Finishes first, then broadcasts the token-overdue action so login is shown again.
             finish();
-            r0.a_2.b(getApplicationContext()).d(new Intent("com.qihoo.smarthome.global.UserTokenOverdue"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.qihoo.smarthome.global.UserTokenOverdue"));
         } else if (method.contentEquals("goToNetCheck")) {
-            NetTestActivity.start(this, NetTestHelper.getInstance().netTestConfig);
+            NetTestActivity.start(this, NetTestHelper.getInstance().hostList);
         } else if (method.contentEquals("backMain")) {
-            r0.a_2.b(getApplicationContext()).d(new Intent("com.qihoo.smarthome.sweeper.SWEEPER_BIND"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper.SWEEPER_BIND"));
             finish();
         } else if (method.contentEquals("getBatteryUse")) {
             result.success(presenter.getSweeper().getBatteryUse());
@@ -256,11 +260,11 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
      */
     private void cancelAccount(final MethodChannel.Result result) {
         Logger.error("cancelAccount request");
-        compositeDisposable.b(SweeperApi.getInstance()
+        compositeDisposable.add(SweeperApi.getInstance()
                 .cancelAccount()
-                .m0(lc.a_2.b())
-                .O(ec.a_2.a())
-                .h0((errorInfo -> onCancelAccountResult(result, errorInfo)),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((errorInfo -> onCancelAccountResult(result, errorInfo)),
                         throwable -> onCancelAccountError(result, throwable)));
     }
 
@@ -297,8 +301,8 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
             result.success(true);
             Intent gotoLogin = new Intent("com.qihoo.smarthome.global.UserTokenOverdue");
             gotoLogin.putExtra("user_token_overdue", false);
-            r0.a_2.b(this).d(gotoLogin);
-            r0.a_2.b(this).d(new Intent("com.qihoo.smarthome.destory.all.activtys"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(gotoLogin);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.qihoo.smarthome.destory.all.activtys"));
             finish();
         }
     }
@@ -347,11 +351,11 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
         // A one-entry list sent as JSON with command "21001".
         SweepStrategyList list = new SweepStrategyList(quietHoursList, true);
         String data = new Gson().toJson(list);
-        compositeDisposable.b(SweeperApi.getInstance()
+        compositeDisposable.add(SweeperApi.getInstance()
                 .sendCommand(sn, "21001", data)
-                .Q(lc.a_2.b())
-                .D(ec.a_2.a())
-                .M(errorInfo -> onConsumableInfoResult(result, errorInfo),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(errorInfo -> onConsumableInfoResult(result, errorInfo),
                         throwable -> onConsumableInfoError(result, throwable)));
 
     }

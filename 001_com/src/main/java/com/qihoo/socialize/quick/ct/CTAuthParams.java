@@ -2,12 +2,12 @@ package com.qihoo.socialize.quick.ct;
 
 import android.text.TextUtils;
 
-import auth.AuthParams;
+import com.qihoo.socialize.Platform;
 
 /**
  * Holds the carrier app id and key; both must be non-empty for the params to count as valid.
  */
-public class CTAuthParams implements AuthParams {
+public class CTAuthParams implements Platform {
     private String appId;
     private String appKey;
 
@@ -17,7 +17,7 @@ public class CTAuthParams implements AuthParams {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isConfigured() {
         return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey);
     }
 

@@ -14,9 +14,9 @@ import com.qihoo360.accounts.api.auth.AccountReportUtils;
 import app.report.ReportJson;
 import app.style.StyleResolver;
 
-import authenticator.BaseAuthenticator;
-import auth.AuthListener;
-import auth.AuthParams;
+import com.qihoo.socialize.Platform;
+import com.qihoo.socialize.handler.SocializeAuthHandler;
+import com.qihoo.socialize.AuthListener;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CTAuthenticator extends BaseAuthenticator {
+public class CTAuthenticator extends SocializeAuthHandler {
     private CTAuthParams authParams;
     private AuthListener loginListener;
 
@@ -60,7 +60,7 @@ public class CTAuthenticator extends BaseAuthenticator {
                                 mTitle + "[" + result.optString("msg") + "]"
                         ));
                         ReportJson reportJson = new ReportJson(result);
-                        AccountReportUtils.report(context, "ct_login", reportJson);
+                        AccountReportUtils.report(mContext, "ct_login", reportJson);
                     }
                 }
             } catch (JSONException e) {
@@ -71,7 +71,7 @@ public class CTAuthenticator extends BaseAuthenticator {
 
 
     @Override
-    public void startAuth(Activity activity, AuthListener listener) {
+    public void authorize(Activity activity, AuthListener listener) {
         loginListener = listener;
         CtAuth.getInstance().init(activity.getApplicationContext(), authParams.getAppId(),
                 authParams.getAppKey(), null);
@@ -103,14 +103,14 @@ public class CTAuthenticator extends BaseAuthenticator {
     }
 
     @Override
-    public void init(Context context, AuthParams authParams) {
-        super.init(context, authParams);
+    public void onCreate(Context context, Platform authParams) {
+        super.onCreate(context, authParams);
         // The cast throws ClassCastException if anything other than CTAuthParams is passed.
         this.authParams = (CTAuthParams) authParams;
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // Clearing the listener makes any late SDK callback a no-op.
         loginListener = null;
     }

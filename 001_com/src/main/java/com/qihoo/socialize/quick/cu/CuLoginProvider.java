@@ -15,11 +15,11 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.style.StyleResolver;
-import base.BaseLoginProvider;
-import auth.AuthListener;
-import auth.ConfigChecker;
+import com.qihoo.socialize.AuthListener;
+import com.qihoo.socialize.Platform;
+import com.qihoo.socialize.handler.SocializeAuthHandler;
 
-public class CuLoginProvider extends BaseLoginProvider {
+public class CuLoginProvider extends SocializeAuthHandler {
 
     private AuthListener listener;
 
@@ -146,7 +146,7 @@ public class CuLoginProvider extends BaseLoginProvider {
     }
 
     @Override
-    public void login(final Activity activity, AuthListener listener) {
+    public void authorize(final Activity activity, AuthListener listener) {
         this.listener = listener;
 
         // The throttle applies only to this package. A call within 10000 ms of the last accepted
@@ -174,12 +174,12 @@ public class CuLoginProvider extends BaseLoginProvider {
     }
 
     @Override
-    public void clearListener() {
+    public void destroy() {
         this.listener = null;
     }
 
     @Override
-    public void attach(Context context, ConfigChecker configChecker) {
-        super.attach(context, configChecker);
+    public void onCreate(Context context, Platform configChecker) {
+        super.onCreate(context, configChecker);
     }
 }

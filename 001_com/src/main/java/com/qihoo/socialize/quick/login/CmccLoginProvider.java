@@ -6,12 +6,13 @@ import android.os.Bundle;
 import com.qihoo360.accounts.ui.base.oauth.listener.MobileLoginListener;
 import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
 
-import platform.AuthProvider;
+import auth.AuthProvider;
 
 import views.OauthHandler;
 import views.OauthHandlerAdapter;
 
-import auth.AuthListener;
+import com.qihoo.socialize.AuthListener;
+import com.qihoo360.accounts.ui.R;
 
 /**
  * Registers this login under type "cm_login", the same name QuickLoginSession passes to its
@@ -20,28 +21,28 @@ import auth.AuthListener;
 public class CmccLoginProvider implements AuthProvider {
 
     @Override
-    public String getType() {
+    public String getName() {
         return "cm_login";
     }
 
     @Override
-    public int getNameRes() {
+    public int getQuickLoginTextRes() {
         return R.string.qihoo_accounts_umc_login;
     }
 
     @Override
-    public int getTitleRes() {
+    public int getAuthTextRes() {
         // Uses the same string resource as getNameRes.
         return R.string.qihoo_accounts_umc_login;
     }
 
     @Override
-    public int getPassiveIconRes() {
+    public int getAuthIconRes() {
         return R.drawable.icon_passive_main_chinamobile;
     }
 
     @Override
-    public OauthHandler createOauthHandler() {
+    public OauthHandler getOauthHandler() {
         // Builds a new handler on every call. The listener it creates receives args and callback
         // unchanged.
         return new OauthHandlerAdapter() {
@@ -63,7 +64,7 @@ public class CmccLoginProvider implements AuthProvider {
     }
 
     @Override
-    public int getButtonColorRes() {
+    public int getButtonBgColorRes() {
         return R.color.qihoo_accounts_passive_btn_quick;
     }
 }

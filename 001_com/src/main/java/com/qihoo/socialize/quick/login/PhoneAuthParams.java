@@ -2,9 +2,9 @@ package com.qihoo.socialize.quick.login;
 
 import android.text.TextUtils;
 
-import auth.ConfigChecker;
+import com.qihoo.socialize.Platform;
 
-public class PhoneAuthParams implements ConfigChecker {
+public class PhoneAuthParams implements Platform {
     private String appId;
     private String appKey;
 
@@ -17,7 +17,7 @@ public class PhoneAuthParams implements ConfigChecker {
      * Valid only when both appId and appKey are non-null and non-empty.
      */
     @Override
-    public boolean isValid() {
+    public boolean isConfigured() {
         return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey);
     }
 

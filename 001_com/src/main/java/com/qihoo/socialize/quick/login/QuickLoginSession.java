@@ -19,16 +19,16 @@ import org.json.JSONObject;
 
 import app.report.ReportJson;
 import app.style.StyleResolver;
-import provider.BaseLoginProvider;
-import auth.AuthListener;
-import auth.ConfigChecker;
+import com.qihoo.socialize.AuthListener;
+import com.qihoo.socialize.Platform;
+import com.qihoo.socialize.handler.SocializeAuthHandler;
 
 /**
  * Two-step login. getPhoneInfo pre-fetches the number, then loginAuth fetches the token, which
  * returns through this class's onGetTokenComplete. init must run before authorize, because
  * authorize uses config, handler and authHelper.
  */
-public class QuickLoginSession extends BaseLoginProvider implements TokenListener {
+public class QuickLoginSession extends SocializeAuthHandler implements TokenListener {
 
     private PhoneAuthParams config;
     private Handler handler;
@@ -39,8 +39,8 @@ public class QuickLoginSession extends BaseLoginProvider implements TokenListene
     private String failMessage;
 
     @Override
-    public void init(Context context, ConfigChecker config) {
-        super.init(context, config);
+    public void onCreate(Context context, Platform config) {
+        super.onCreate(context, config);
         // Throws ClassCastException unless the config passed in is a PhoneAuthParams.
         this.config = (PhoneAuthParams)config;
         handler = new Handler(Looper.getMainLooper());
@@ -124,7 +124,7 @@ public class QuickLoginSession extends BaseLoginProvider implements TokenListene
                         QuickLoginSession.this.callback.onError("cm_login", 3, e);
                         // Reported only while a callback is still set, whereas a pre-fetch failure
                         // is always reported.
-                        AccountReportUtils.report(QuickLoginSession.this.context, "cm_login", new ReportJson(jo));
+                        AccountReportUtils.report(QuickLoginSession.this.mContext, "cm_login", new ReportJson(jo));
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class QuickLoginSession extends BaseLoginProvider implements TokenListene
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // SDK results still arrive afterwards but are dropped, since every dispatch checks
         // callback for null.
         callback = null;

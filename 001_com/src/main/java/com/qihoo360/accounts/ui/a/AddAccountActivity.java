@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.ui.DensityUtils;
+import app.sweeper.DensityUtil;
 
 import com.qihoo.socialize.quick.ct.CTLoginFragment;
 import com.qihoo.socialize.quick.cu.CULoginFragment;
@@ -195,7 +195,7 @@ public class AddAccountActivity extends BaseAccountActivity implements SwipeBack
 
         // A fixed 520dp sheet pinned to the parent bottom; at density 3.0 that is about 1560px.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this,520f));
+                RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this,520f));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layout.addView(swipeBackLayout, layoutParams);
         // The sheet slides in while the dim background fades in. finishWithResult plays the
@@ -211,7 +211,7 @@ public class AddAccountActivity extends BaseAccountActivity implements SwipeBack
         RcFrameLayout layout = new RcFrameLayout(this);
         // 0dp converts to 0px, so every radius passed here is 0 and all corners are square. Only
         // the first two arguments take this size.
-        int cornorSize = DensityUtils.dip2px(this,0f);
+        int cornorSize = DensityUtil.dip2px(this,0f);
         layout.setCorner(cornorSize, cornorSize, 0, 0);
         return layout;
     }

@@ -19,7 +19,7 @@ import com.qihoo360.accounts.ui.widget.RcFrameLayout;
 
 import account.ui.BaseAccountActivity;
 
-import app.ui.DensityUtils;
+import app.sweeper.DensityUtil;
 
 /**
  * 弹窗样式的被动登录页
@@ -66,7 +66,7 @@ public class DialogAddAccountActivity extends BaseAccountActivity implements Pag
     @Override
     protected FrameLayout createContentLayout() {
         RcFrameLayout layout = new RcFrameLayout(this);
-        int cornorSize = DensityUtils.dip2px(this,10.0f);
+        int cornorSize = DensityUtil.dip2px(this,10.0f);
         layout.setCorner(cornorSize, cornorSize, cornorSize, cornorSize);
         return layout;
     }

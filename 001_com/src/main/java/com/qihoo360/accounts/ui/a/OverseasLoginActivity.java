@@ -16,22 +16,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.accounts.util.BrowserUtils;
-import app.accounts.util.HtmlLinkBuilder;
+import com.qihoo360.accounts.ui.base.tools.WebViewPageHelper;
+import com.qihoo360.accounts.ui.base.tools.QihooHtmlTagHandler;
 import app.style.StyleLayoutInflaterFactory;
 import app.style.StyleResolver;
-import app.ui.DensityUtils;
+import app.sweeper.DensityUtil;
 import app.ui.DisplayUtils;
 
-import com.qihoo360.accounts.config.AccountConfig;
-import com.qihoo360.accounts.config.ConfigAssets;
+import com.qihoo360.accounts.config.ResourceManager;
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.IAccountListener;
 import com.qihoo360.accounts.ui.base.p.OverseasLoginPresenter;
 
 import java.io.InputStream;
 
-import app.io.StreamReader;
+import util2.IoUtils;
 
 /**
  * Login chooser whose buttons come entirely from string arrays in the launching intent's extras;
@@ -54,7 +53,7 @@ public class OverseasLoginActivity extends Activity {
         getWindow().setStatusBarColor(0);
         // Config is initialised before the styled inflater and the layout, because the labels and
         // colours resolved below are read through it.
-        AccountConfig.getInstance().init();
+        ResourceManager.init(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         LayoutInflater.Factory factory = inflater.getFactory();
         // Wrapping the existing factory keeps whatever factory was already installed while letting
@@ -171,8 +170,8 @@ public class OverseasLoginActivity extends Activity {
                     addView.setImageResource(getButtonIcon(str2));
                     // Icon buttons are 40dp square with a 12dp margin on every side, so each takes
                     // 64dp of row width.
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtils.dpToPx(this, 40.0f), DensityUtils.dpToPx(this, 40.0f));
-                    lp.setMargins(DensityUtils.dpToPx(this, 12.0f), DensityUtils.dpToPx(this, 12.0f), DensityUtils.dpToPx(this, 12.0f), DensityUtils.dpToPx(this, 12.0f));
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(this, 40.0f), DensityUtil.dpToPx(this, 40.0f));
+                    lp.setMargins(DensityUtil.dpToPx(this, 12.0f), DensityUtil.dpToPx(this, 12.0f), DensityUtil.dpToPx(this, 12.0f), DensityUtil.dpToPx(this, 12.0f));
                     addView.setLayoutParams(lp);
                     addView.setOnClickListener(createButtonListener(str2));
                     registerNumParent.addView(addView);
@@ -248,9 +247,9 @@ public class OverseasLoginActivity extends Activity {
     private void loadLogo() {
         Bitmap logo = null;
         try {
-            InputStream in = ConfigAssets.getInstance().open("icon_overseas_logo.png");
+            InputStream in = ResourceManager.getImpl().getInputStream("icon_overseas_logo.png");
             if (in != null) {
-                byte[] bts = StreamReader.readBytes(in);
+                byte[] bts = IoUtils.readStream(in);
                 if (bts.length != 0) {
                     BitmapFactory.Options op = new BitmapFactory.Options();
                     logo = BitmapFactory.decodeByteArray(bts, 0, bts.length, op);
@@ -273,10 +272,10 @@ public class OverseasLoginActivity extends Activity {
         }
         final String[] tlinks = links;
         TextView protocolContent = (TextView) findViewById(R.id.protocol_content);
-        HtmlLinkBuilder linkBuilder = new HtmlLinkBuilder();
-        linkBuilder.setOnLinkClickListener(new HtmlLinkBuilder.OnLinkClickListener() {
+        QihooHtmlTagHandler linkBuilder = new QihooHtmlTagHandler();
+        linkBuilder.setSpanClickListener(new QihooHtmlTagHandler.SpanClickListener() {
             @Override
-            public void onLinkClick(View view, int idx, String text) {
+            public void onClick(View view, int idx, String text) {
                 // Links beyond the array are ignored, so the HTML text must not contain more links
                 // than there are URLs.
                 if (idx < tlinks.length) {
@@ -291,11 +290,11 @@ public class OverseasLoginActivity extends Activity {
                     }
                     // The web page opens with no listener, so closing it reports nothing back to
                     // the callback.
-                    OverseasLoginActivity.this.startFullScreenLogin("qihoo_account_web_view", BrowserUtils.buildArgs(title, tlinks[idx]), null, OverseasLoginActivity.this.requestCode);
+                    OverseasLoginActivity.this.startFullScreenLogin("qihoo_account_web_view", WebViewPageHelper.generateBundle(title, tlinks[idx]), null, OverseasLoginActivity.this.requestCode);
                 }
             }
         });
-        linkBuilder.setLinkColor(StyleResolver.resolveColor(this, R.color.qihoo_accounts_overseas_title_sub));
+        linkBuilder.setColor(StyleResolver.resolveColor(this, R.color.qihoo_accounts_overseas_title_sub));
         protocolContent.setText(Html.fromHtml(StyleResolver.getText(this, R.string.qihoo_accounts_sms_login_license), null, linkBuilder));
         protocolContent.setMovementMethod(new LinkMovementMethod());
     }

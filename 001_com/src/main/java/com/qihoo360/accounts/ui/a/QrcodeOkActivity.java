@@ -21,7 +21,7 @@ import app.ui.ActivityHelper;
 import app.ui.AuthParamsHelper;
 
 import com.qihoo360.accounts.QihooAccount;
-import com.qihoo360.accounts.api.auth.model.ClientAuthKey;
+import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.IAccountListener;
 import com.qihoo360.accounts.ui.base.p.ActionCallback;
@@ -286,6 +286,6 @@ public class QrcodeOkActivity extends Activity implements AccountActions, View.O
     public void bindMobile(QihooAccount account, BindMobileActionCallback bindMobileActionCallback, int requestCode) {
         // This reads the account's cookie and token without a null check, so the presenter must
         // pass a non-null account.
-        AccountLauncher.launchBindMobile(this, getIntent().getExtras(), bindMobileActionCallback, requestCode, account.authCookie, account.authToken);
+        AccountLauncher.launchBindMobile(this, getIntent().getExtras(), bindMobileActionCallback, requestCode, account.mQ, account.mT);
     }
 }

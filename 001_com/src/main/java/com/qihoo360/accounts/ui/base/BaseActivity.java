@@ -611,6 +611,7 @@ public abstract class BaseActivity extends Activity {
                 // visible.
                 pre.onCreate(bundle);
                 pre.onPause();
+                pre.onStart();
             }
         }
     }

@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.qihoo360.accounts.ui.base.tools.KeyboardUtil;
-import com.qihoo360.accounts.ui.widget.InputLayout;
+import app.accounts.util.KeyboardUtils;
+import com.qihoo360.accounts.ui.widget.BaseInputWidget;
+
+import app.ui.CompositeFocusListener;
 
 /**
  * Helpers that attach focus, text and Enter-key behaviour to input fields. Listeners are added, so
@@ -71,15 +73,15 @@ public class EditTextUtil {
      * 避免本类中对 OnFocusChangeListener 的设置 与外层设置listener冲突
      */
     public static void setOnFocusChangeListener(EditText editText, View.OnFocusChangeListener listener) {
-        // Focus listeners are gathered into one QucOnFocusChangeListener, so helpers can add
+        // Focus listeners are gathered into one CompositeFocusListener, so helpers can add
         // listeners without replacing each other. A plain listener already set by other code is
         // replaced, not kept.
         View.OnFocusChangeListener existListener = editText.getOnFocusChangeListener();
-        if (existListener != null && existListener instanceof QucOnFocusChangeListener) {
-            ((QucOnFocusChangeListener) existListener).addListener(listener);
+        if (existListener != null && existListener instanceof CompositeFocusListener) {
+            ((CompositeFocusListener) existListener).addListener(listener);
         }
         else {
-            QucOnFocusChangeListener qucListener = new QucOnFocusChangeListener();
+            CompositeFocusListener qucListener = new CompositeFocusListener();
             qucListener.addListener(listener);
             editText.setOnFocusChangeListener(qucListener);
         }
@@ -114,7 +116,7 @@ public class EditTextUtil {
                 }
                 edit.setText(null);
                 setViewFocus(edit);
-                KeyboardUtil.displaySoftInput(context, edit);
+                KeyboardUtils.showSoftInput(context, edit);
             }
         });
     }
@@ -147,10 +149,10 @@ public class EditTextUtil {
                         // instead.
                         if (nextEdit != null && nextEdit.getVisibility() == View.VISIBLE && nextEdit.getMeasuredHeight() > 0) {
                             setViewFocus(nextEdit);
-                            KeyboardUtil.displaySoftInput(context, nextEdit);
+                            KeyboardUtils.showSoftInput(context, nextEdit);
                             EditTextUtil.selectionEnd(nextEdit);
                         } else {
-                            KeyboardUtil.hideSoftInput(context, nextEdit);
+                            KeyboardUtils.hideSoftInput(context, nextEdit);
                             if (action != null) {
                                 action.execute();
                             }
@@ -165,16 +167,16 @@ public class EditTextUtil {
         });
     }
 
-    public static void setKeyEnter(Activity context, final Action action, final InputLayout... inputLayout){
+    public static void setKeyEnter(Activity context, final Action action, final BaseInputWidget... inputLayout){
         setKeyEnter(context, action, 0, inputLayout);
     }
 
-    private static void setKeyEnter(final Activity context, final Action action, final int position, final InputLayout... inputLayouts) {
+    private static void setKeyEnter(final Activity context, final Action action, final int position, final BaseInputWidget... inputLayouts) {
         // Recursion ends past the last layout. An empty varargs array installs nothing.
         if (position >= inputLayouts.length || inputLayouts.length <= 0) {
             return;
         }
-        inputLayouts[position].getInputEditText().setOnKeyListener(new View.OnKeyListener() {
+        inputLayouts[position].getInputField().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {//回车键
@@ -183,14 +185,14 @@ public class EditTextUtil {
                         // Searches forward from the next layout for the first one that can take
                         // focus. If none is found, the key counts as the final Enter.
                         for (int index = position + 1; index < inputLayouts.length && !hasShowEditor; index++) {
-                            final InputLayout inputLayout = inputLayouts[index];
-                            if(inputLayout.isVisible() && inputLayout.getInputEditText().getMeasuredHeight() > 0){
-                                inputLayout.showKeyBoard();
+                            final BaseInputWidget inputLayout = inputLayouts[index];
+                            if(inputLayout.isVisible() && inputLayout.getInputField().getMeasuredHeight() > 0){
+                                inputLayout.requestInputFocus();
                                 hasShowEditor = true;
                             }
                         }
                         if (!hasShowEditor) {
-                            KeyboardUtil.hideSoftInput(context);
+                            KeyboardUtils.hideSoftInput(context);
                             if (action != null) {
                                 action.execute();
                                 return true;
@@ -244,8 +246,8 @@ public class EditTextUtil {
         });
     }
 
-    public static void setAfterTextChangedAction(final int count, final Action action, InputLayout inputLayout) {
-        inputLayout.getInputEditText().addTextChangedListener(new TextWatcher(){
+    public static void setAfterTextChangedAction(final int count, final Action action, BaseInputWidget inputLayout) {
+        inputLayout.getInputField().addTextChangedListener(new TextWatcher(){
             @Override
             public void beforeTextChanged(CharSequence s, int start, int after, int count) {
             }

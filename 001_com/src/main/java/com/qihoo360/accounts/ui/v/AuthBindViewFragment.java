@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.qihoo360.accounts.ui.R$layout;
+import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.BaseViewFragment;
 import com.qihoo360.accounts.ui.base.BindPresenter;
 import com.qihoo360.accounts.ui.base.p.AuthBindPresenter;
 
-import db.AuthProvider;
-import db.AuthRegistry;
+import auth.AuthProvider;
+import auth.AuthRegistry;
 
 import views.AuthClickView;
 
@@ -30,7 +30,7 @@ public class AuthBindViewFragment extends BaseViewFragment implements AuthClickV
         // The root view is reused, so it is detached from its old parent first, because a view can
         // have only one parent.
         if (mRootView == null) {
-            mRootView = inflater.inflate(R$layout.view_fragment_loading_empty, container, false);
+            mRootView = inflater.inflate(R.layout.view_fragment_loading_empty, container, false);
         } else {
             ViewParent parent = mRootView.getParent();
             if (parent != null) {
@@ -47,7 +47,7 @@ public class AuthBindViewFragment extends BaseViewFragment implements AuthClickV
         // With no provider for the type, the activity finishes with result 0 and no data.
         AuthProvider provider = AuthRegistry.getInstance().getProvider(mLoginType);
         if (provider != null) {
-            authCallback.onAuthResult(provider.getType(), provider.getHandler());
+            authCallback.onAuthResult(provider.getName(), provider.getOauthHandler());
         } else {
             mActivity.finishWithResult(0, null);
         }

@@ -13,20 +13,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qihoo360.accounts.api.util.QHStatManager;
-import com.qihoo360.accounts.ui.R$id;
-import com.qihoo360.accounts.ui.R$layout;
+import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.BaseViewFragment;
 
-import auth.AuthManager;
-import auth.ConfigChecker;
-import auth.ConfigFactory;
-import db.AuthProvider;
-import db.AuthRegistry;
+import com.qihoo.socialize.AuthApi;
+import com.qihoo.socialize.handler.SocializeAuthHandler;
+
+import auth.AuthProvider;
+import auth.AuthRegistry;
 import db.WeixinLoginType;
-import app.ui.DensityUtils;
+import app.sweeper.DensityUtil;
 import app.ui.DialogManager;
 import history.LoginHistoryManager;
-import provider.BaseLoginProvider;
 import storage.AccountStorage;
 import app.style.StyleResolver;
 import app.accounts.util.ClickGuard;
@@ -57,7 +55,7 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickView {
         // inflate with a root attaches the layout to this view and returns it, so container is
         // this dialog.
         container = (ViewGroup) LayoutInflater.from(
-                baseFragment.getAppViewActivity()).inflate(R$layout.view_dialog_qihoo_account_other_login_view, this);
+                baseFragment.getAppViewActivity()).inflate(R.layout.view_dialog_qihoo_account_other_login_view, this);
         // Must run after lastLoginType is set, because binding the items marks the last login.
         initViews(arguments);
     }
@@ -84,9 +82,9 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickView {
                     clickListener.onAuthResult(loginType, handler);
                 } else {
                     if (arguments.getBoolean("qihoo_account_protocol_hint_enable", false) && toastListener != null) {
-                        toastListener.show();
+                        toastListener.onShowToast();
                     } else {
-                        showLicensePrompt(arguments, new CommonPromptDialog.ClickEventListener() {
+                        showLicensePrompt(arguments, new CommonPromptDialog.ButtonClickListener() {
                             @Override
                             public void onButtonClick(View v, int buttonType) {
                                 // Only buttonType 2 continues the login; any other button drops
@@ -129,9 +127,9 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickView {
     /**
      * 弹出协议窗口, 只需要弹出协议窗口并点击同意
      */
-    private void showLicensePrompt(Bundle arguments, CommonPromptDialog.ClickEventListener listener) {
+    private void showLicensePrompt(Bundle arguments, CommonPromptDialog.ButtonClickListener listener) {
 
-        FrameLayout parentView = baseFragment.getAppViewActivity().getRootLayout();
+        FrameLayout parentView = baseFragment.getAppViewActivity().getContentLayout();
         LicensePromptDialog dialog = (LicensePromptDialog) DialogManager.getInstance().
                 showDialog(baseFragment, parentView, "qihoo_account_license_prompt_view", arguments);
         //如果传入过来的高度不是0，特殊处理dialog的高度
@@ -188,32 +186,31 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickView {
             return;
         }
         // The cast assumes the provider registered as "weixin" is a WeixinLoginType.
-        if ("weixin".equals(provider.getType())) {
+        if ("weixin".equals(provider.getName())) {
             ((WeixinLoginType) provider).context = container.getContext();
         }
-        // Plugin-based logins are hidden when no login provider exists or the config check fails.
+        // Plugin-based logins are hidden when no handler is registered for the platform.
         // Other logins keep the layout's visibility.
-        if (provider.getHandler().isPluginRequired()) {
-            BaseLoginProvider loginProvider = AuthManager.getInstance(container.getContext().getApplicationContext())
-                    .getLoginProvider(provider.getType());
-            ConfigChecker checker = ConfigFactory.getChecker(provider.getType());
-            if (loginProvider == null || !checker.isConfigured()) {
+        if (provider.getOauthHandler().isPluginRequired()) {
+            SocializeAuthHandler loginProvider = AuthApi.get(container.getContext().getApplicationContext())
+                    .getHandler(provider.getName());
+            if (loginProvider == null) {
                 authView.setVisibility(GONE);
             } else {
                 authView.setVisibility(View.VISIBLE);
             }
         }
-        ImageView img = authView.findViewById(R$id.auth_login_icon);
+        ImageView img = authView.findViewById(R.id.auth_login_icon);
         img.setScaleType(ImageView.ScaleType.FIT_CENTER);
         img.setImageDrawable(StyleResolver.getDrawable(authView.getContext(), provider.getIconRes()));
-        TextView textView = authView.findViewById(R$id.auth_login_text);
-        textView.setText(StyleResolver.getString(authView.getContext(), provider.getNameRes()));
-        if (isLastLogin(provider.getType())) {
+        TextView textView = authView.findViewById(R.id.auth_login_text);
+        textView.setText(StyleResolver.getText(authView.getContext(), provider.getAuthTextRes()));
+        if (isLastLogin(provider.getName())) {
             //最近使用按钮
-            authView.findViewById(R$id.tv_last_auth_login).setVisibility(VISIBLE);
+            authView.findViewById(R.id.tv_last_auth_login).setVisibility(VISIBLE);
         } else {
             //最近使用按钮
-            authView.findViewById(R$id.tv_last_auth_login).setVisibility(GONE);
+            authView.findViewById(R.id.tv_last_auth_login).setVisibility(GONE);
         }
         authView.setOnClickListener(new OnClickListener() {
             @Override
@@ -226,9 +223,9 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickView {
                     // This dialog is hidden before any protocol prompt opens. With no callback
                     // set, a click only reports the event.
                     DialogManager.getInstance().hideDialogByKey("qihoo_account_other_login_dialog_view");
-                    handleLoginClick(provider.getType(), provider.getHandler(), isProtocolChecked(provider.getType()));
+                    handleLoginClick(provider.getName(), provider.getOauthHandler(), isProtocolChecked(provider.getName()));
                 }
-                reportLoginEvent(provider.getType());
+                reportLoginEvent(provider.getName());
             }
         });
     }
@@ -237,7 +234,7 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickView {
         // Stored before the items are bound, because their click handlers read it.
         this.arguments = arguments;
         if (baseFragment != null && container != null) {
-            closeButton = container.findViewById(R$id.close_btn);
+            closeButton = container.findViewById(R.id.close_btn);
             closeButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -246,7 +243,7 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickView {
                 }
             });
 
-            ViewGroup loginItemsLayout = container.findViewById(R$id.auth_login_layout);
+            ViewGroup loginItemsLayout = container.findViewById(R.id.auth_login_layout);
             addLoginItems(loginItemsLayout, "qihoo_account_other_login_dialog_view");
         }
     }
@@ -264,18 +261,18 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickView {
             if (isLandScape && type.equals("qq")) {//三方登录点击时，方向是横向时不可以用qq授权
                 continue;
             }
-            View authView = LayoutInflater.from(parentView.getContext()).inflate(R$layout.auth_login_other_item, parentView, false);
+            View authView = LayoutInflater.from(parentView.getContext()).inflate(R.layout.auth_login_other_item, parentView, false);
             // Positions come from indexOf, so a type listed twice takes its first index. The cast
             // relies on the parent being a LinearLayout.
             if (items.indexOf(type) == 0) {
                 ((LinearLayout.LayoutParams) authView.getLayoutParams())
                         .setMargins(0,
-                                DensityUtils.dip2px(parentView.getContext(), 10.0F),
+                                DensityUtil.dip2px(parentView.getContext(), 10.0F),
                                 0,
                                 0);
             }
             if (items.indexOf(type) == items.size() - 1) {
-                authView.findViewById(R$id.auth_login_line).setVisibility(View.GONE);
+                authView.findViewById(R.id.auth_login_line).setVisibility(View.GONE);
             }
             parentView.addView(authView);
             bindLoginItem(authView, type);
@@ -310,7 +307,7 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickView {
     }
 
     public interface ToastListener {
-        void show();
+        void onShowToast();
     }
 
 }

@@ -12,9 +12,7 @@ import android.widget.TextView;
 import app.ui.TextFieldUtils;
 import app.style.StyleResolver;
 
-import com.qihoo360.accounts.ui.R$id;
-import com.qihoo360.accounts.ui.R$layout;
-import com.qihoo360.accounts.ui.R$string;
+import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.BaseViewFragment;
 import com.qihoo360.accounts.ui.base.p.ActionCallback;
 import com.qihoo360.accounts.ui.widget.CaptchaWidget;
@@ -41,7 +39,7 @@ public class BaseChangeBindPhoneFragment extends BaseViewFragment implements Pho
 
     private void initTitleBar(Bundle arguments) {
         mTitleBar = new TitleBar(this, mRootView, arguments);
-        mTitleBar.setTitle(R$string.qihoo_accounts_change_phone_title);
+        mTitleBar.setTitle(R.string.qihoo_accounts_change_phone_title);
     }
 
     @Override
@@ -91,7 +89,7 @@ public class BaseChangeBindPhoneFragment extends BaseViewFragment implements Pho
 
     @Override
     public void setSendSmsListener(ActionCallback listener) {
-        mMobileSmsCodeInputView.setSendSmsListener(listener);
+        mMobileSmsCodeInputView.setSendListener(listener);
     }
 
     @Override
@@ -102,7 +100,7 @@ public class BaseChangeBindPhoneFragment extends BaseViewFragment implements Pho
     @Override
     public void fillSmsCodeET(String smsCode) {
         mMobileSmsCodeInputView.setText(smsCode);
-        mMobileSmsCodeInputView.setSelection(mMobileSmsCodeInputView.getText().length());
+        mMobileSmsCodeInputView.setCursorPosition(mMobileSmsCodeInputView.getText().length());
     }
 
     @Override
@@ -137,14 +135,14 @@ public class BaseChangeBindPhoneFragment extends BaseViewFragment implements Pho
     public void initViews(final Bundle arguments) {
         mVoiceConfig = arguments.getBoolean("qihoo_account_voice_code_enable", false);
         initTitleBar(arguments);
-        mMaskMobileView = mRootView.findViewById(R$id.mask_mobile);
+        mMaskMobileView = mRootView.findViewById(R.id.mask_mobile);
         mPhoneInputView = new PhoneInputView(this, mRootView);
-        mBtnConfirm = mRootView.findViewById(R$id.btn_confirm);
+        mBtnConfirm = mRootView.findViewById(R.id.btn_confirm);
         mCaptchaInputView = new CaptchaWidget(this, mRootView);
         mMobileSmsCodeInputView = new PrimaryPopupItem(this, mRootView, mCaptchaInputView);
         // With voice codes enabled, the send button shows the voice-code label instead.
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setSendSmsText(StyleResolver.getString(this.mActivity, R$string.qihoo_accounts_voice_code));
+            mMobileSmsCodeInputView.setSendNormalText(StyleResolver.getText(this.mActivity, R.string.qihoo_accounts_voice_code));
         }
 
         // Enter in the captcha or SMS field acts as a click on confirm.
@@ -161,7 +159,7 @@ public class BaseChangeBindPhoneFragment extends BaseViewFragment implements Pho
         // The root view is reused across calls, but initViews runs every time, so the widgets are
         // rebuilt on each call.
         if (mRootView == null) {
-            mRootView = inflater.inflate(R$layout.view_fragment_modify_bind_mobile, container, false);
+            mRootView = inflater.inflate(R.layout.view_fragment_modify_bind_mobile, container, false);
         } else {
             ViewParent parent = mRootView.getParent();
             if (parent != null) {

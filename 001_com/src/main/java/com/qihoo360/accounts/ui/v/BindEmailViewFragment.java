@@ -13,10 +13,7 @@ import android.widget.TextView;
 import app.ui.TextFieldUtils;
 import app.style.StyleResolver;
 
-import com.qihoo360.accounts.ui.R$drawable;
-import com.qihoo360.accounts.ui.R$id;
-import com.qihoo360.accounts.ui.R$layout;
-import com.qihoo360.accounts.ui.R$string;
+import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.BaseViewFragment;
 import com.qihoo360.accounts.ui.base.BindPresenter;
 import com.qihoo360.accounts.ui.base.p.ActionCallback;
@@ -41,18 +38,18 @@ public class BindEmailViewFragment extends BaseViewFragment implements BindEmail
 
     private void initViews(Bundle arguments) {
         mTitleBar = new TitleBar(this, mRootView, arguments);
-        mTitleBar.setTitle(R$string.qihoo_accounts_bind_email_title);
-        mMaskEmailView = mRootView.findViewById(R$id.mask_email);
+        mTitleBar.setTitle(R.string.qihoo_accounts_bind_email_title);
+        mMaskEmailView = mRootView.findViewById(R.id.mask_email);
         mEmailInputView = new EmailInputView(this, mRootView);
-        mEmailInputView.setAccountIcon(R$drawable.qihoo_accounts_email);
-        mEmailInputView.getInputField().setHint(StyleResolver.getString(this.mActivity, R$string.qihoo_accounts_register_email_input_hint));
+        mEmailInputView.setAccountIcon(R.drawable.qihoo_accounts_email);
+        mEmailInputView.getInputField().setHint(StyleResolver.getText(this.mActivity, R.string.qihoo_accounts_register_email_input_hint));
 
         // The masked email row is hidden so the email input is shown instead.
-        mRootView.findViewById(R$id.mask_email_layout).setVisibility(View.GONE);
+        mRootView.findViewById(R.id.mask_email_layout).setVisibility(View.GONE);
         mEmailInputView.setVisibility(View.VISIBLE);
         mCaptchaInputView = new CaptchaWidget(this, mRootView);
         mMobileSmsCodeInputView = new PrimaryPopupItem(this, mRootView, mCaptchaInputView);
-        mBindemailBtn = mRootView.findViewById(R$id.reset_email_btn);
+        mBindemailBtn = mRootView.findViewById(R.id.reset_email_btn);
         TextFieldUtils.bindEnterKey(mActivity, new TextFieldUtils.EnterAction() {
             @Override
             public void execute() {
@@ -62,7 +59,7 @@ public class BindEmailViewFragment extends BaseViewFragment implements BindEmail
         // The bind button depends only on the code field being filled, not on the email or
         // captcha.
         TextFieldUtils.enableWhenAllFilled(mBindemailBtn, mMobileSmsCodeInputView);
-        final View textLayout = mRootView.findViewById(R$id.qihoo_accounts_text_layout);
+        final View textLayout = mRootView.findViewById(R.id.qihoo_accounts_text_layout);
         final ViewTreeObserver obs = textLayout.getViewTreeObserver();
         // This listener is never removed, so it runs before every draw.
         obs.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -72,8 +69,8 @@ public class BindEmailViewFragment extends BaseViewFragment implements BindEmail
                 // the draw go ahead.
                 if (textLayout.getMeasuredWidth() == 0)
                     return true;
-                View mViewLayout = mRootView.findViewById(R$id.qihoo_accounts_input_view_layout);
-                QAccountEditText autoCompleteTextView = (QAccountEditText) mRootView.findViewById(R$id.qihoo_accounts_zhang_hao);
+                View mViewLayout = mRootView.findViewById(R.id.qihoo_accounts_input_view_layout);
+                QAccountEditText autoCompleteTextView = (QAccountEditText) mRootView.findViewById(R.id.qihoo_accounts_zhang_hao);
                 // Keeps the email suggestion dropdown as wide as the input row.
                 autoCompleteTextView.setDropDownWidth(mViewLayout.getMeasuredWidth());
                 return true;
@@ -86,7 +83,7 @@ public class BindEmailViewFragment extends BaseViewFragment implements BindEmail
         // The root view is reused, but initViews runs on every call and registers another pre-draw
         // listener each time.
         if (mRootView == null) {
-            mRootView = inflater.inflate(R$layout.view_fragment_modify_email, container, false);
+            mRootView = inflater.inflate(R.layout.view_fragment_modify_email, container, false);
         } else {
             ViewParent parent = mRootView.getParent();
             if (parent != null) {
@@ -133,7 +130,7 @@ public class BindEmailViewFragment extends BaseViewFragment implements BindEmail
 
     @Override
     public void setSendEmailSmsListener(ActionCallback listener) {
-        mMobileSmsCodeInputView.setSendSmsListener(listener);
+        mMobileSmsCodeInputView.setSendListener(listener);
     }
 
     @Override

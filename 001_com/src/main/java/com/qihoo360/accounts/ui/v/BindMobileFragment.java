@@ -74,14 +74,14 @@ public class BindMobileFragment extends BaseViewFragment implements BindPhoneVie
         mVoiceConfig = args.getBoolean("qihoo_account_voice_code_enable", false);
         final PageHeaderView header = new PageHeaderView(this, mRootView, args);
         header.setTitle(mArgsBundle, "qihoo_account_bind_mobile_page_title", R.string.qihoo_accounts_bind_phone_title);
-        header.setTopTips(mArgsBundle, "qihoo_account_bind_mobile_top_tips");
+        header.setSubTitle(mArgsBundle, "qihoo_account_bind_mobile_top_tips");
         mPhoneInputView = new PhoneInputView(this, mRootView);
         mCaptchaInputView = new CaptchaWidget(this, mRootView);
         // The SMS code item is given the captcha widget, so sending a code can involve the captcha
         // input.
         mMobileSmsCodeInputView = new PrimaryPopupItem(this, mRootView, mCaptchaInputView);
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setSendButtonText(StyleResolver.getText(mActivity, R
+            mMobileSmsCodeInputView.setSendNormalText(StyleResolver.getText(mActivity, R
                     .string.qihoo_accounts_voice_code));
         }
         mLoginBtn = (Button) mRootView.findViewById(R.id.bind_btn);
@@ -102,13 +102,13 @@ public class BindMobileFragment extends BaseViewFragment implements BindPhoneVie
     public void setPhoneNumber(String number) {
         mPhoneInputView.setText(number);
         // Keeps the cursor after a number filled in by code, so the user can edit from the end.
-        TextFieldUtils.moveCursorToEnd(mPhoneInputView.getEditText());
+        TextFieldUtils.moveCursorToEnd(mPhoneInputView.getInputField());
     }
 
     @Override
     public void showCaptcha(Bitmap bitmap, ActionCallback callback) {
-        mCaptchaInputView.setCaptchaImage(bitmap);
-        mCaptchaInputView.setCaptchaClickListener(callback);
+        mCaptchaInputView.showCaptcha(bitmap);
+        mCaptchaInputView.setRefreshListener(callback);
     }
 
     @Override
@@ -157,17 +157,17 @@ public class BindMobileFragment extends BaseViewFragment implements BindPhoneVie
 
     @Override
     public void setCountryAction(ActionCallback countryAction) {
-        mPhoneInputView.setCountryAction(countryAction);
+        mPhoneInputView.setCountryCodeListener(countryAction);
     }
 
     @Override
     public void setSendSmsListener(ActionCallback sendSmsListener) {
-        mMobileSmsCodeInputView.setSendSmsListener(sendSmsListener);
+        mMobileSmsCodeInputView.setSendListener(sendSmsListener);
     }
 
     @Override
     public void showCountrySelectView(boolean isShow) {
-        mPhoneInputView.showCountrySelectView(isShow);
+        mPhoneInputView.setCountryCodeVisible(isShow);
     }
 
     @Override
@@ -178,13 +178,13 @@ public class BindMobileFragment extends BaseViewFragment implements BindPhoneVie
     @Override
     public void updateSelectedCountryInfo(String country, String countryCode) {
         // Only the country name is passed on; countryCode is not used here.
-        mPhoneInputView.updateCountry(country);
+        mPhoneInputView.setCountryCode(country);
     }
 
 	@Override
     public void fillSmsCodeET(String code) {
 		mMobileSmsCodeInputView.setText(code);
 		// Places the cursor at the end of an auto-filled code.
-		mMobileSmsCodeInputView.setSelection(mMobileSmsCodeInputView.getText().length());
+		mMobileSmsCodeInputView.setCursorPosition(mMobileSmsCodeInputView.getText().length());
     }
 }

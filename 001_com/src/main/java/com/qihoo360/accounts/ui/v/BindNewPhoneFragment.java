@@ -51,16 +51,16 @@ public class BindNewPhoneFragment extends BaseChangeBindPhoneFragment {
 
     @Override
     public void setCountryAction(ActionCallback countryAction) {
-        mPhoneInputView.setCountryAction(countryAction);
+        mPhoneInputView.setCountryCodeListener(countryAction);
     }
 
     @Override
     public void showCountrySelectView(boolean isShow) {
-        mPhoneInputView.showCountrySelectView(isShow);
+        mPhoneInputView.setCountryCodeVisible(isShow);
     }
 
     @Override
     public void updateSelectedCountryInfo(String country, String countryCode) {
-        mPhoneInputView.updateCountry(country);
+        mPhoneInputView.setCountryCode(country);
     }
 }

@@ -81,9 +81,9 @@ public class CaptchaVerifyViewFragment extends BaseViewFragment implements Verif
         });
 
         final PageHeaderView header = new PageHeaderView(this, mRootView, args);
-        header.setPageTitle(mArgsBundle, "qihoo_account_sms_captcha_verify_page_title", R.string.qihoo_accounts_sms_captcha_verify_login_item, false);
-        header.setupCloseButton();
-        header.setupBackButton();
+        header.setTitleWithFlag(mArgsBundle, "qihoo_account_sms_captcha_verify_page_title", R.string.qihoo_accounts_sms_captcha_verify_login_item, false);
+        header.hideFullTitleStub();
+        header.setTitleBold();
         mCaptchaInputView = new CaptchaWidget(this, mRootView);
         mSendMsgBtn = (Button) mRootView.findViewById(R.id.login_btn);
         mSendMsgBtn.setText(StyleResolver.getText(getAppViewActivity(), R.string.qihoo_accounts_login_sms_relogin));
@@ -95,7 +95,7 @@ public class CaptchaVerifyViewFragment extends BaseViewFragment implements Verif
             }
         }, mCaptchaInputView);
         // Focus goes straight to the captcha field with the keyboard open.
-        TextFieldUtils.showKeyboard(getAppViewActivity(), mCaptchaInputView.getEditText());
+        TextFieldUtils.showKeyboard(getAppViewActivity(), mCaptchaInputView.getInputField());
         TextFieldUtils.enableWhenAllFilled(mSendMsgBtn, mCaptchaInputView);
     }
 
@@ -154,8 +154,8 @@ public class CaptchaVerifyViewFragment extends BaseViewFragment implements Verif
 
     @Override
     public void showCaptcha(Bitmap bitmap, ActionCallback callback) {
-        mCaptchaInputView.setCaptchaImage(bitmap);
-        mCaptchaInputView.setCaptchaClickListener(callback);
+        mCaptchaInputView.showCaptcha(bitmap);
+        mCaptchaInputView.setRefreshListener(callback);
     }
 
     @Override

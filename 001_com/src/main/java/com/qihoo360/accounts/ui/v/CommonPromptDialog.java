@@ -38,7 +38,7 @@ public class CommonPromptDialog extends BaseDialogView {
     protected void bindViews(Bundle args) {
 
         this.args = args;
-        if (fragment != null) {
+        if (baseFragment != null) {
             if (container != null) {
 
                 contentView = (TextView) container.findViewById(R.id.content);
@@ -95,7 +95,7 @@ public class CommonPromptDialog extends BaseDialogView {
     }
 
     @Override
-    String getViewName() {
+    String createKey() {
         return "qihoo_account_common_prompt_view";
     }
 

@@ -19,14 +19,14 @@ import com.qihoo360.accounts.ui.widget.EmailInputView;
 import com.qihoo360.accounts.ui.widget.PageHeaderView;
 import com.qihoo360.accounts.ui.widget.QAccountEditText;
 
-import views.CompleteUserEmailView;
+
 
 /**
  * Asks the user to add an email to the account; can be skipped through the jump view.
  */
 @BindPresenter(CompleteUserInfoEmailInputPresenter.class)
 public class CompleteUserInfoEmailInputFragment extends BaseViewFragment
-        implements CompleteUserEmailView {
+        implements views.EmailInputView {
 
     private View mRootView, mCompleteView, mJumpView;
     private EmailInputView mEmailInputView;
@@ -38,16 +38,16 @@ public class CompleteUserInfoEmailInputFragment extends BaseViewFragment
         final PageHeaderView header = new PageHeaderView(this, mRootView, args);
 
         if (fullPage) {
-            header.setPageTitle(args, "", R.string.qihoo_accounts_complete_user_info_email, true);
+            header.setTitleWithFlag(args, "", R.string.qihoo_accounts_complete_user_info_email, true);
             header.setSubTitle(args, StyleResolver.getText(mActivity, R.string.qihoo_accounts_complete_user_info_content));
         } else {
-            header.setPageTitle(args, "", R.string.qihoo_accounts_complete_user_info_email, false);
+            header.setTitleWithFlag(args, "", R.string.qihoo_accounts_complete_user_info_email, false);
         }
 
 
         mEmailInputView = new EmailInputView(this, mRootView);
-        mEmailInputView.setIcon(R.drawable.qihoo_accounts_email);
-        mEmailInputView.getEditText().setHint(
+        mEmailInputView.setAccountIcon(R.drawable.qihoo_accounts_email);
+        mEmailInputView.getInputField().setHint(
                 StyleResolver.getText(mActivity,
                         R.string.qihoo_accounts_register_email_input_hint));
         // The Enter action reads mCompleteView when it runs, after the assignment below; pressing

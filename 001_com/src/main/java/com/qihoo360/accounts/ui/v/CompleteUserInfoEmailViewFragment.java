@@ -66,12 +66,12 @@ public class CompleteUserInfoEmailViewFragment extends BaseViewFragment implemen
         // hidden, so it is shown exactly once.
         if (isFullPage) {
             mHintTv.setVisibility(View.GONE);
-            headerView.initTitle(bundle, "", R.string.qihoo_accounts_complete_user_info_email, true);
-            headerView.setSubtitle(bundle, hint);
+            headerView.setTitleWithFlag(bundle, "", R.string.qihoo_accounts_complete_user_info_email, true);
+            headerView.setSubTitleText(bundle, hint);
         } else {
             mHintTv.setVisibility(View.VISIBLE);
             mHintTv.setText(hint);
-            headerView.initTitle(bundle, "", R.string.qihoo_accounts_complete_user_info_email, false);
+            headerView.setTitleWithFlag(bundle, "", R.string.qihoo_accounts_complete_user_info_email, false);
         }
 
         mEmailSmsCodeInputView = new SecondaryPopupItem(this, mRootView, null);
@@ -91,12 +91,12 @@ public class CompleteUserInfoEmailViewFragment extends BaseViewFragment implemen
 
     @Override
     public void setSendSmsCodeListener(final ActionCallback callback) {
-        mEmailSmsCodeInputView.setSendSmsListener(callback);
+        mEmailSmsCodeInputView.setSendListener(callback);
     }
 
     @Override
     public String getEmailSmsCode() {
-        return mEmailSmsCodeInputView.getInputValue();
+        return mEmailSmsCodeInputView.getText();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class CompleteUserInfoEmailViewFragment extends BaseViewFragment implemen
 
     @Override
     public void showSmsCountdown() {
-        mEmailSmsCodeInputView.startCountdown();
+        mEmailSmsCodeInputView.startCountDown();
     }
 
     @Override

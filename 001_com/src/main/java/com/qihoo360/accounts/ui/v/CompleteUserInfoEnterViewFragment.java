@@ -57,10 +57,10 @@ public class CompleteUserInfoEnterViewFragment extends BaseViewFragment implemen
         PageHeaderView headerView = new PageHeaderView(this, mRootView, bundle);
         // Full-page mode adds an explanatory subtitle; the embedded layout shows the title only.
         if (isFullPage) {
-            headerView.initTitle(bundle, "", R.string.qihoo_accounts_complete_user_info_enter, true);
-            headerView.setSubtitle(bundle, StyleResolver.getText(mActivity, R.string.qihoo_accounts_complete_user_info_content));
+            headerView.setTitleWithFlag(bundle, "", R.string.qihoo_accounts_complete_user_info_enter, true);
+            headerView.setSubTitleText(bundle, StyleResolver.getText(mActivity, R.string.qihoo_accounts_complete_user_info_content));
         } else {
-            headerView.initTitle(bundle, "", R.string.qihoo_accounts_complete_user_info_enter, false);
+            headerView.setTitleWithFlag(bundle, "", R.string.qihoo_accounts_complete_user_info_enter, false);
         }
 
         mcompletePhoneBtn = mRootView.findViewById(R.id.complete_phone_btn);

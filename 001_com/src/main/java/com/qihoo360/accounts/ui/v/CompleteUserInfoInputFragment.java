@@ -51,11 +51,11 @@ public class CompleteUserInfoInputFragment extends BaseViewFragment implements C
         final boolean isFullPage = bundle.getBoolean("qihoo_account_is_full_page", false);
         final PageHeaderView headerView = new PageHeaderView(this, mRootView, bundle);
         if (isFullPage) {
-            headerView.initTitle(bundle, "", R.string.qihoo_accounts_complete_user_info_phone, true);
-            headerView.setSubtitle(bundle, StyleResolver.getText(mActivity, R.string.qihoo_accounts_complete_user_info_content));
+            headerView.setTitleWithFlag(bundle, "", R.string.qihoo_accounts_complete_user_info_phone, true);
+            headerView.setSubTitleText(bundle, StyleResolver.getText(mActivity, R.string.qihoo_accounts_complete_user_info_content));
         } else {
 
-            headerView.initTitle(bundle, "", R.string.qihoo_accounts_complete_user_info_phone, false);
+            headerView.setTitleWithFlag(bundle, "", R.string.qihoo_accounts_complete_user_info_phone, false);
         }
 
         mPhoneInputView = new PhoneInputView(this, mRootView);
@@ -75,7 +75,7 @@ public class CompleteUserInfoInputFragment extends BaseViewFragment implements C
 
     @Override
     public String getPhoneNumber() {
-        return mPhoneInputView.getInputValue();
+        return mPhoneInputView.getText();
     }
 
     @Override
@@ -130,12 +130,12 @@ public class CompleteUserInfoInputFragment extends BaseViewFragment implements C
 
     @Override
     public void setSelectCountryListener(ActionCallback callback) {
-        mPhoneInputView.setSelectCountryListener(callback);
+        mPhoneInputView.setCountryCodeListener(callback);
     }
 
     @Override
     public void showCountrySelectView(boolean visible) {
-        mPhoneInputView.setCountrySelectVisible(visible);
+        mPhoneInputView.setCountryCodeVisible(visible);
     }
 
     @Override

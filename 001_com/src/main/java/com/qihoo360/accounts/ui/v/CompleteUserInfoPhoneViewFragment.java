@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Button;
 
-import com.qihoo360.accounts.ui.R$id;
-import com.qihoo360.accounts.ui.R$layout;
-import com.qihoo360.accounts.ui.R$string;
+import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.BaseFragment;
 import com.qihoo360.accounts.ui.base.PresenterBinding;
 import com.qihoo360.accounts.ui.base.utils.ResourceUtils;
@@ -42,8 +40,8 @@ public class CompleteUserInfoPhoneViewFragment extends BaseFragment implements C
         mVoiceConfig = bundle.getBoolean("qihoo_account_voice_code_enable", false);
         PageHeaderView pageHeaderView = new PageHeaderView(this, mRootView, bundle);
         pageHeaderView.setTitle(bundle, "qihoo_account_bind_mobile_page_title",
-                R$string.qihoo_accounts_bind_phone_title);
-        pageHeaderView.setTopTips(bundle, "qihoo_account_bind_mobile_top_tips");
+                R.string.qihoo_accounts_bind_phone_title);
+        pageHeaderView.setSubTitle(bundle, "qihoo_account_bind_mobile_top_tips");
 
         mPhoneInputView = new PhoneInputView(this, mRootView);
         // The enter action clicks mSendSmsView, which is only assigned further down; this is fine
@@ -59,12 +57,12 @@ public class CompleteUserInfoPhoneViewFragment extends BaseFragment implements C
 
         // When the voice-code flag is set, the send button shows the voice-code label instead of
         // the layout's default text.
-        mSendSmsView = (Button) mRootView.findViewById(R$id.send_sms_btn);
+        mSendSmsView = (Button) mRootView.findViewById(R.id.send_sms_btn);
         if (mVoiceConfig) {
-            mSendSmsView.setText(ResourceUtils.getString(getAppViewActivity(),R$string.qihoo_accounts_bind_phone_sms_code_send_v));
+            mSendSmsView.setText(ResourceUtils.getString(getAppViewActivity(),R.string.qihoo_accounts_bind_phone_sms_code_send_v));
         }
 
-        mJumpView = mRootView.findViewById(R$id.qihoo_accounts_bind_phone_jump);
+        mJumpView = mRootView.findViewById(R.id.qihoo_accounts_bind_phone_jump);
 
         // Focus and the keyboard are requested together so the number can be typed as soon as the
         // page opens.
@@ -78,7 +76,7 @@ public class CompleteUserInfoPhoneViewFragment extends BaseFragment implements C
 
     @Override
     public String getPhoneNumber() {
-        return mPhoneInputView.getInputValue();
+        return mPhoneInputView.getText();
     }
 
     @Override
@@ -86,7 +84,7 @@ public class CompleteUserInfoPhoneViewFragment extends BaseFragment implements C
                                 Bundle savedInstanceState) {
         // The inflated view is kept and reused, so initView runs only once per fragment instance.
         if (mRootView == null) {
-            mRootView = inflater.inflate(R$layout.view_fragment_complete_user_info_phone,
+            mRootView = inflater.inflate(R.layout.view_fragment_complete_user_info_phone,
                     container, false);
             initView(savedInstanceState);
         } else {
@@ -143,6 +141,6 @@ public class CompleteUserInfoPhoneViewFragment extends BaseFragment implements C
 
     @Override
     public void showCountrySelectView(boolean show) {
-        mPhoneInputView.setCountrySelectVisible(show);
+        mPhoneInputView.setCountryCodeVisible(show);
     }
 }

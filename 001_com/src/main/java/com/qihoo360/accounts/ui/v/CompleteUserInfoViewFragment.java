@@ -81,25 +81,25 @@ public class CompleteUserInfoViewFragment extends BaseViewFragment implements Pa
         final PageHeaderView headerView = new PageHeaderView(this, mRootView, bundle);
         if (isFullPage) {
             mHintTv.setVisibility(View.GONE);
-            headerView.initTitle(bundle, "", R.string.qihoo_accounts_complete_user_info_phone, true);
-            headerView.setSubtitle(bundle, hint);
+            headerView.setTitleWithFlag(bundle, "", R.string.qihoo_accounts_complete_user_info_phone, true);
+            headerView.setSubTitleText(bundle, hint);
         } else {
             mHintTv.setVisibility(View.VISIBLE);
             mHintTv.setText(hint);
-            headerView.initTitle(bundle, "", R.string.qihoo_accounts_complete_user_info_phone, false);
+            headerView.setTitleWithFlag(bundle, "", R.string.qihoo_accounts_complete_user_info_phone, false);
         }
 
         mMobileSmsCodeInputView = new PrimaryPopupItem(
                 this, mRootView, null);
 
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setSendCodeText(StyleResolver.getText(mActivity,
+            mMobileSmsCodeInputView.setSendNormalText(StyleResolver.getText(mActivity,
                     R.string.qihoo_accounts_voice_code));
         }
         mPasswordInputView = new PasswordInputView(this, mRootView);
 
         // Password mode is set right away so the field starts with its input hidden.
-        mPasswordInputView.setPasswordMode(true);
+        mPasswordInputView.setPasswordVisible(true);
 
         TextFieldUtils.bindEnterKey(mActivity, new TextFieldUtils.EnterAction() {
             @Override
@@ -116,13 +116,13 @@ public class CompleteUserInfoViewFragment extends BaseViewFragment implements Pa
 
     @Override
     public void setSendSmsCodeListener(final ActionCallback callback) {
-        mMobileSmsCodeInputView.setSendSmsListener(callback);
+        mMobileSmsCodeInputView.setSendListener(callback);
     }
 
 
     @Override
     public String getSmsCode() {
-        return mMobileSmsCodeInputView.getInputValue();
+        return mMobileSmsCodeInputView.getText();
     }
 
 
@@ -138,7 +138,7 @@ public class CompleteUserInfoViewFragment extends BaseViewFragment implements Pa
 
     @Override
     public void showSmsCountdown() {
-        mMobileSmsCodeInputView.startCountdown();
+        mMobileSmsCodeInputView.startCountDown();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class CompleteUserInfoViewFragment extends BaseViewFragment implements Pa
 
     @Override
     public String getPassword() {
-        return mPasswordInputView.getInputValue();
+        return mPasswordInputView.getText();
     }
 
 

@@ -48,7 +48,7 @@ public class DirectAuthLoginViewFragment extends BaseViewFragment implements Aut
         // With no provider registered for the type, the activity finishes with RESULT_CANCELED and
         // no data.
         if(authProvider != null){
-            callback.onAuthResult(authProvider.getPlatformName(),authProvider.getAuthConfig());
+            callback.onAuthResult(authProvider.getName(),authProvider.getOauthHandler());
         }else{
             // no provider registered for this login type
             mActivity.finishWithResult(Activity.RESULT_CANCELED,null);

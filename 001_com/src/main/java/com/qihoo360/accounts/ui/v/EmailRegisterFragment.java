@@ -67,25 +67,25 @@ public class EmailRegisterFragment extends BaseViewFragment implements RegisterS
         StringBuffer buffer = new StringBuffer(StyleResolver.getText
                 (getAppViewActivity(), R.string.qihoo_accounts_sms_input_login_sub_item));
         buffer.append(" ");
-        buffer.append(AccountMasker.maskAccount(email));
+        buffer.append(AccountMasker.maskEmail(email));
         String receiverPhoneTemp = buffer.toString();
 
         // In full-page mode the hint moves into the page header, and the inline hint view is
         // hidden so it is not shown twice.
         if (isFullPage) {
             mHintTv.setVisibility(View.GONE);
-            pageHeaderView.setPageTitle(mArgsBundle, "qihoo_account_email_register_page_title",
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_email_register_page_title",
                     R.string.qihoo_accounts_email_input_hint, true);
-            pageHeaderView.setHintText(mArgsBundle, receiverPhoneTemp);
+            pageHeaderView.setSubTitleText(mArgsBundle, receiverPhoneTemp);
         } else {
             mHintTv.setVisibility(View.VISIBLE);
             mHintTv.setText(receiverPhoneTemp);
-            pageHeaderView.setPageTitle(mArgsBundle, "qihoo_account_email_register_page_title",
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_email_register_page_title",
                     R.string.qihoo_accounts_email_input_hint, false);
         }
 
         mPasswordInputView = new PasswordInputView(this, mRootView);
-        mPasswordInputView.setEnabledToggle(true);
+        mPasswordInputView.setPasswordVisible(true);
 
         mRegisterBtn = (Button) mRootView.findViewById(R.id.register_btn);
         // Pressing Enter in the password field acts as a tap on the register button and runs
@@ -125,7 +125,7 @@ public class EmailRegisterFragment extends BaseViewFragment implements RegisterS
     public void onBackPressed() {
         // Button 0 only closes the dialog and stays on this page; button 1 closes it and leaves
         // through backView. Any other value does nothing.
-        DialogManager2.getInstance().showConfirmDialog(mActivity, StyleResolver.getText(mActivity,
+        DialogManager2.getInstance().showDialog(mActivity, StyleResolver.getText(mActivity,
                 com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_dialog_sms_code_delay_hint
                 ), new DialogClickListener() {
             @Override
@@ -190,7 +190,7 @@ public class EmailRegisterFragment extends BaseViewFragment implements RegisterS
 
     @Override
     public String getNewPassword() {
-        return mPasswordInputView.getPassword();
+        return mPasswordInputView.getText();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class EmailRegisterFragment extends BaseViewFragment implements RegisterS
 
     @Override
     public String getSmsCode() {
-        return mEmailCodeInputView.getCode();
+        return mEmailCodeInputView.getText();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.DensityUtils;
+import app.sweeper.DensityUtil;
 import app.ui.DialogManager;
 import app.ui.TextFieldUtils;
 
@@ -98,28 +98,28 @@ public class EmailRegisterInputFragment extends BaseViewFragment implements Mobi
         boolean isFullPage = args.getBoolean("qihoo_account_is_full_page", false);
         PageHeaderView pageHeaderView = new PageHeaderView(this, mRootView, args);
         if (isFullPage) {
-            pageHeaderView.setPageTitle(mArgsBundle, "qihoo_account_email_register_page_title",
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_email_register_page_title",
                     R.string.qihoo_accounts_register_email, true);
             //全屏的时候，显示hintText
             String hintText = StyleResolver.getText(mActivity,
                     com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_register_hint
             );
 
-            pageHeaderView.setHintText(mArgsBundle, hintText);
+            pageHeaderView.setSubTitleText(mArgsBundle, hintText);
             mInputView = mRootView.findViewById(R.id.qihoo_accounts_input_view_layout);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mInputView.getLayoutParams();
             // Full-page mode adds a 20dp top margin above the input block, below the header hint;
             // e.g. at density 3.0 this is 60px.
-            layoutParams.topMargin = DensityUtils.dpToPx(getAppViewActivity(), 20.0F);
+            layoutParams.topMargin = DensityUtil.dpToPx(getAppViewActivity(), 20.0F);
             mInputView.setLayoutParams(layoutParams);
         } else {
             mInputView = mRootView.findViewById(R.id.qihoo_accounts_input_view_layout);
-            pageHeaderView.setPageTitle(mArgsBundle, "qihoo_account_email_register_page_title",
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_email_register_page_title",
                     R.string.qihoo_accounts_register_email, false);
         }
-        pageHeaderView.applyArguments(args);
+        pageHeaderView.setTitleLogo(args);
         mEmailInputView = new EmailInputView(this, mRootView);
-        mEmailInputView.setIconRes(R.drawable.qihoo_accounts_email);
+        mEmailInputView.setAccountIcon(R.drawable.qihoo_accounts_email);
         mQAccountEdit = (QAccountEditText) mRootView.findViewById(R.id.qihoo_accounts_zhang_hao);
         final View textLayout = mRootView.findViewById(R.id.qihoo_accounts_text_layout);
         // The drop-down width can only be taken from the input block once layout has measured it.
@@ -139,7 +139,7 @@ public class EmailRegisterInputFragment extends BaseViewFragment implements Mobi
         });
         mQAccountEdit.setLoginStatBoolean(false);
 
-        mEmailInputView.getEditText().setHint(StyleResolver.getText(mActivity,R.string.qihoo_accounts_register_email_input_hint));
+        mEmailInputView.getInputField().setHint(StyleResolver.getText(mActivity,R.string.qihoo_accounts_register_email_input_hint));
 
         mRegisterBtn = (Button) mRootView.findViewById(R.id.register_btn);
 
@@ -226,7 +226,7 @@ public class EmailRegisterInputFragment extends BaseViewFragment implements Mobi
                     // unticked.
                     case 2:
                         if (mProtocolView != null) {
-                            mProtocolView.setChecked(true);
+                            mProtocolView.setChecked2(true);
                         }
                         if (callback != null) {
                             callback.call();
@@ -293,7 +293,7 @@ public class EmailRegisterInputFragment extends BaseViewFragment implements Mobi
 
     @Override
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isChecked2();
     }
 
     @Override
@@ -330,7 +330,7 @@ public class EmailRegisterInputFragment extends BaseViewFragment implements Mobi
                     // depending on the hint flag. The dialog's agree button resumes this same
                     // action.
                     if (mShowProtocolHint) {
-                        ProtocolView.showProtocolTip(mActivity, mProtocolView.getProtocolText());
+                        ProtocolView.showToast(mActivity, mProtocolView.getCheckBoxScreenLocation());
                     } else {
                         showLicenseDialogView(mArgsBundle, action);
                     }

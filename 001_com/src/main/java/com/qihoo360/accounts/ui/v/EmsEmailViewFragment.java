@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import app.ui.DensityUtils;
+import app.sweeper.DensityUtil;
 import app.ui.DialogManager;
 import app.ui.TextFieldUtils;
 
@@ -66,25 +66,25 @@ public class EmsEmailViewFragment extends BaseViewFragment implements EmailEmsVi
         if (fullPage) {
             mRootView.findViewById(R.id.txt_hint).setVisibility(View.GONE);
             mRootView.findViewById(R.id.qihoo_account_ems_hint).setVisibility(View.GONE);
-            pageHeaderView.setTitle(mArgsBundle, "qihoo_account_ems_login_page_title",
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_ems_login_page_title",
                     R.string.qihoo_accounts_ems_verify_login_item, true);
-            pageHeaderView.setTips(mArgsBundle, StyleResolver.getString(mActivity, com.qihoo360.accounts.ui.base.R.string
+            pageHeaderView.setSubTitleText(mArgsBundle, StyleResolver.getText(mActivity, com.qihoo360.accounts.ui.base.R.string
                             .qihoo_accounts_sms_login_auto_register_tips
                     ));
             View layout = mRootView.findViewById(R.id.qihoo_accounts_input_view_layout);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-            params.topMargin = DensityUtils.dip2px(getAppViewActivity(), 20.0F);
+            params.topMargin = DensityUtil.dip2px(getAppViewActivity(), 20.0F);
             layout.setLayoutParams(params);
         } else {
             mRootView.findViewById(R.id.txt_hint).setVisibility(View.GONE);
             mRootView.findViewById(R.id.qihoo_account_ems_hint).setVisibility(View.VISIBLE);
-            pageHeaderView.setTitle(mArgsBundle, "qihoo_account_ems_login_page_title",
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_ems_login_page_title",
                     R.string.qihoo_accounts_ems_verify_login_item, false);
         }
-        pageHeaderView.applyArguments(args);
+        pageHeaderView.setTitleLogo(args);
 
         mEmailInputView = new EmailInputView(this, mRootView);
-        mEmailInputView.setIconRes(R.drawable.qihoo_accounts_email);
+        mEmailInputView.setAccountIcon(R.drawable.qihoo_accounts_email);
 
         mQAccountEdit = (QAccountEditText) mRootView.findViewById(R.id.qihoo_accounts_zhang_hao);
         mQAccountEdit.setHintText(R.string.qihoo_accounts_register_email_input_hint);
@@ -124,14 +124,14 @@ public class EmsEmailViewFragment extends BaseViewFragment implements EmailEmsVi
         boolean hasCheckBox = args.getBoolean("qihoo_account_protocol_checkbox_sms", true);
         boolean checked = args.getBoolean("qihoo_account_protocol_checkbox_ischecked", false);
         mProtocolView = new ProtocolView(this, mRootView, licenseUrl, privacyUrl, customUrl);
-        mProtocolView.setCheckboxVisible(hasCheckBox);
+        mProtocolView.setCheckBoxVisible(hasCheckBox);
         if (!hasCheckBox) {
-            mProtocolView.setChecked(true);
+            mProtocolView.setChecked2(true);
         } else {
             if (checked) {
-                mProtocolView.setChecked(true);
+                mProtocolView.setChecked2(true);
             } else {
-                mProtocolView.setChecked(false);
+                mProtocolView.setChecked2(false);
             }
         }
 
@@ -142,7 +142,7 @@ public class EmsEmailViewFragment extends BaseViewFragment implements EmailEmsVi
 
         // This has to run after the login-ways controller is built, because it binds to
         // mAuthLoginInputView.
-        mProtocolView.bindLoginInput(mAuthLoginInputView);
+        mProtocolView.setProtocolListener(mAuthLoginInputView);
 
         TextFieldUtils.bindEnterKey(mActivity, new TextFieldUtils.EnterAction() {
             @Override
@@ -195,7 +195,7 @@ public class EmsEmailViewFragment extends BaseViewFragment implements EmailEmsVi
                         callback.call();
                     }
                     if (mProtocolView != null) {
-                        mProtocolView.setChecked(true);
+                        mProtocolView.setChecked2(true);
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class EmsEmailViewFragment extends BaseViewFragment implements EmailEmsVi
     @Override
     public int[] getProtocolCheckboxPos() {
         if (mShowProtocolHint) {
-            return mProtocolView.getCheckboxPosition();
+            return mProtocolView.getCheckBoxScreenLocation();
         } else {
             return null;
         }
@@ -242,7 +242,7 @@ public class EmsEmailViewFragment extends BaseViewFragment implements EmailEmsVi
     // The cursor is put at the end so the user can keep typing after the text set here.
     public void setEmail(String email) {
         mEmailInputView.setText(email);
-        TextFieldUtils.moveCursorToEnd(mEmailInputView.getEditText());
+        TextFieldUtils.moveCursorToEnd(mEmailInputView.getInputField());
     }
 
     @Override
@@ -274,7 +274,7 @@ public class EmsEmailViewFragment extends BaseViewFragment implements EmailEmsVi
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isChecked2();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class EmsEmailViewFragment extends BaseViewFragment implements EmailEmsVi
                             @Override
                             public void run() {
                                 if (mActivity != null && !mActivity.isFinishing() && mProtocolView != null) {
-                                    ProtocolView.showHint(mActivity, mProtocolView.getCheckboxPosition());
+                                    ProtocolView.showToast(mActivity, mProtocolView.getCheckBoxScreenLocation());
                                 }
                             }
                         }, 200);

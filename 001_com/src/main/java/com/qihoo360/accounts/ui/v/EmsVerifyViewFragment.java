@@ -24,7 +24,7 @@ import com.qihoo360.accounts.ui.widget.PrimaryPopupItem;
 import app.style.StyleResolver;
 
 import app.accounts.util.AccountMasker;
-import app.accounts.util.BrowserUtils;
+import com.qihoo360.accounts.ui.base.tools.WebViewPageHelper;
 import app.accounts.util.DialogClickListener;
 import app.accounts.util.DialogManager2;
 
@@ -57,17 +57,17 @@ public class EmsVerifyViewFragment extends BaseViewFragment implements EmsCodeVi
         // whatever the masker makes of "".
         String emsPhone = params.getString("key.email", "");
         StringBuffer sb = new StringBuffer();
-        sb.append(StyleResolver.getString(getAppViewActivity(), R.string.
+        sb.append(StyleResolver.getText(getAppViewActivity(), R.string.
                 qihoo_accounts_sms_input_login_sub_item));
         sb.append(" ");
-        sb.append(AccountMasker.mask(emsPhone));
+        sb.append(AccountMasker.maskPhone(emsPhone));
         boolean fullPage = isFullScreen();
         if (fullPage) {
-            pageHeaderView.setTitle(mArgsBundle, "qihoo_account_sms_verify_page_title",
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_sms_verify_page_title",
                     R.string.qihoo_accounts_sms_input_captcha_item, true);
-            pageHeaderView.setTips(mArgsBundle, sb.toString());
+            pageHeaderView.setSubTitleText(mArgsBundle, sb.toString());
         } else {
-            pageHeaderView.setTitle(mArgsBundle, "qihoo_account_sms_verify_page_title",
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_sms_verify_page_title",
                     R.string.qihoo_accounts_sms_input_captcha_item, false);
             mRootView.findViewById(R.id.qihoo_account_ems_hint).setVisibility(View.VISIBLE);
             TextView textView = (TextView) mRootView.findViewById(R.id.qihoo_accounts_ems_phone);
@@ -75,13 +75,13 @@ public class EmsVerifyViewFragment extends BaseViewFragment implements EmsCodeVi
         }
 
         mLoginBtn = (Button) mRootView.findViewById(R.id.login_btn);
-        mLoginBtn.setText(StyleResolver.getString(mActivity, R.string.qihoo_accounts_login_sms_relogin));
+        mLoginBtn.setText(StyleResolver.getText(mActivity, R.string.qihoo_accounts_login_sms_relogin));
 
         mCodeInputView = new PrimaryPopupItem(this, mRootView, null);
         if (mVoiceConfig) {
-            mCodeInputView.setHint(StyleResolver.getString(mActivity, R.string.qihoo_accounts_voice_code));
+            mCodeInputView.setHint2(StyleResolver.getText(mActivity, R.string.qihoo_accounts_voice_code));
         } else {
-            mCodeInputView.setHint(StyleResolver.getString(mActivity, R.string.qihoo_accounts_ems_code_input_hint_mobile));
+            mCodeInputView.setHint2(StyleResolver.getText(mActivity, R.string.qihoo_accounts_ems_code_input_hint_mobile));
         }
 
         // When 6 characters have been typed, it clicks login automatically, but only while the
@@ -94,7 +94,7 @@ public class EmsVerifyViewFragment extends BaseViewFragment implements EmsCodeVi
                 }
             }
         }, mCodeInputView);
-        TextFieldUtils.showKeyboard(getAppViewActivity(), mCodeInputView.getEditText());
+        TextFieldUtils.showKeyboard(getAppViewActivity(), mCodeInputView.getInputField());
         TextFieldUtils.enableWhenAllFilled(mLoginBtn, mCodeInputView);
 
         // A back press is not passed through at once. onBackPressed below first asks whether to
@@ -106,7 +106,7 @@ public class EmsVerifyViewFragment extends BaseViewFragment implements EmsCodeVi
                     public void onClick(View v) {
                         //找回密码
                         String findPwdUrl = "https://help.example/findpwdwap/customerhelper?client=app";
-                        Bundle act = BrowserUtils.buildArgs(StyleResolver.getString(
+                        Bundle act = WebViewPageHelper.generateBundle(StyleResolver.getText(
                                 getAppViewActivity(), R.string.
                                         qihoo_accounts_multi_bind_web_title), findPwdUrl);
                         act.putString("qihoo_account_current_page", "qihoo_account_web_view");
@@ -126,7 +126,7 @@ public class EmsVerifyViewFragment extends BaseViewFragment implements EmsCodeVi
             mCodeInputView.setText(smsCode);
             // The cursor is moved to the end of the filled code so the user can keep editing from
             // there.
-            mCodeInputView.setSelection(mCodeInputView.getText().length());
+            mCodeInputView.setCursorPosition(mCodeInputView.getText().length());
         } else {
             mLoginBtn.setVisibility(View.VISIBLE);
         }
@@ -134,11 +134,11 @@ public class EmsVerifyViewFragment extends BaseViewFragment implements EmsCodeVi
 
     @Override
     public void onBackPressed() {
-        DialogManager2.getInstance().showConfirmDialog(mActivity, StyleResolver.getString(mActivity,
+        DialogManager2.getInstance().showDialog(mActivity, StyleResolver.getText(mActivity,
                 com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_dialog_sms_code_delay_hint
         ), new DialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, int which) {
+            public void onButtonClick(Dialog dialog, int which) {
                 // Button 0 only closes the dialog and stays on this screen. Button 1 closes it and
                 // goes back a view. Any other value does nothing.
                 switch (which) {
@@ -153,9 +153,9 @@ public class EmsVerifyViewFragment extends BaseViewFragment implements EmsCodeVi
                         break;
                 }
             }
-        }, StyleResolver.getString(mActivity,
+        }, StyleResolver.getText(mActivity,
                 com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_dialog_sms_code_wait
-        ), StyleResolver.getString(mActivity,
+        ), StyleResolver.getText(mActivity,
                 com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_dialog_sms_code_not_wait
         ));
     }
@@ -207,7 +207,7 @@ public class EmsVerifyViewFragment extends BaseViewFragment implements EmsCodeVi
 
     @Override
     public void setSendEmsListener(ActionCallback callback) {
-        mCodeInputView.setSendCallback(callback);
+        mCodeInputView.setSendListener(callback);
     }
 
     // The method name says 120 s, but the length of the countdown is set inside PrimaryPopupItem.

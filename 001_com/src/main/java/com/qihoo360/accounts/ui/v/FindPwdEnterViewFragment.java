@@ -36,7 +36,7 @@ public class FindPwdEnterViewFragment extends BaseViewFragment implements View.O
         mModifyPwdPhoneBtn = (Button) mRootView.findViewById(R.id.reset_pwd_phone_btn);
         mModifyPwdEmailBtn = (Button) mRootView.findViewById(R.id.reset_pwd_email_btn);
         TextView textView = (TextView) mRootView.findViewById(R.id.text_content);
-        textView.setText(StyleResolver.getString(mActivity, R.string.qihoo_accounts_modify_pwd_enter_tv_content));
+        textView.setText(StyleResolver.getText(mActivity, R.string.qihoo_accounts_modify_pwd_enter_tv_content));
 
         mModifyPwdPhoneBtn.setOnClickListener(this);
         mModifyPwdEmailBtn.setOnClickListener(this);

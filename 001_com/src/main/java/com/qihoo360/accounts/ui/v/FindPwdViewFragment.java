@@ -60,7 +60,7 @@ public class FindPwdViewFragment extends BaseViewFragment implements ResetPasswo
         PageHeaderView headerView = new PageHeaderView(this, mRootView, view);
         mHintTv = (TextView) mRootView.findViewById(R.id.txt_hint);
 
-        headerView.setBackListener(new View.OnClickListener() {
+        headerView.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -80,25 +80,25 @@ public class FindPwdViewFragment extends BaseViewFragment implements ResetPasswo
         // The region code is glued straight onto the number before masking. With no mobile in the
         // arguments, only the region is masked.
         String account = region + mobile;
-        sb.append(" ").append(AccountMasker.maskMobile(account));
+        sb.append(" ").append(AccountMasker.maskPhone(account));
         // The full page shows the masked number as the header subtitle. The other layout shows it
         // in the hint text instead, so it never appears twice.
         if (isFullScreen) {
             mHintTv.setVisibility(View.GONE);
-            headerView.configure(mArgsBundle, "", R.string.qihoo_accounts_reset_pwd, true);
+            headerView.setTitleWithFlag(mArgsBundle, "", R.string.qihoo_accounts_reset_pwd, true);
             headerView.setSubTitle(mArgsBundle, sb.toString());
         } else {
             mHintTv.setVisibility(View.VISIBLE);
             mHintTv.setText(sb.toString());
-            headerView.configure(mArgsBundle, "", R.string.qihoo_accounts_reset_pwd, false);
+            headerView.setTitleWithFlag(mArgsBundle, "", R.string.qihoo_accounts_reset_pwd, false);
         }
         mMobileSmsCodeInputView = new PrimaryPopupItem(this, mRootView, null);
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setVoiceHint(StyleResolver.getText(mActivity, R.string.qihoo_accounts_voice_code));
+            mMobileSmsCodeInputView.setSendNormalText(StyleResolver.getText(mActivity, R.string.qihoo_accounts_voice_code));
         }
         mPasswordInputView = new PasswordInputView(this, mRootView);
         mPasswordInputView.getInputField().setHint(StyleResolver.getText(mActivity, R.string.qihoo_accounts_findpwd_by_mobile_hint));
-        mPasswordInputView.setShowPasswordToggle(true);
+        mPasswordInputView.setPasswordVisible(true);
         this.mResetPwdBtn = (Button) mRootView.findViewById(R.id.reset_pwd_btn);
 
         // Enter on either field acts like tapping the reset button. That goes through whatever
@@ -135,7 +135,7 @@ public class FindPwdViewFragment extends BaseViewFragment implements ResetPasswo
     @Override
     public void fillSmsCodeET(String code) {
         mMobileSmsCodeInputView.setText(code);
-        mMobileSmsCodeInputView.setSelection(mMobileSmsCodeInputView.getText()
+        mMobileSmsCodeInputView.setCursorPosition(mMobileSmsCodeInputView.getText()
                 .length());
     }
 
@@ -145,11 +145,11 @@ public class FindPwdViewFragment extends BaseViewFragment implements ResetPasswo
      */
     @Override
     public void onBackPressed() {
-        DialogManager2.getInstance().showConfirmDialog(mActivity,
+        DialogManager2.getInstance().showDialog(mActivity,
                 StyleResolver.getText(mActivity, com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_dialog_sms_code_delay_hint),
                 new DialogClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, int which) {
+                    public void onButtonClick(Dialog dialog, int which) {
                         switch (which) {
                             case 0:
                                 dialog.dismiss();
@@ -215,7 +215,7 @@ public class FindPwdViewFragment extends BaseViewFragment implements ResetPasswo
 
     @Override
     public String getNewPassword() {
-        return mPasswordInputView.getPassword();
+        return mPasswordInputView.getText();
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.accounts.util.ClickGuard;
 import app.accounts.util.KeyboardUtils;
 import app.style.StyleResolver;
-import app.ui.DensityUtils;
+import app.sweeper.DensityUtil;
 import app.ui.TextFieldUtils;
 
 import com.qihoo360.accounts.ui.R;
@@ -48,16 +48,16 @@ public class FindPwdViewInputFragment extends BaseViewFragment implements OtherW
         // The full page adds a subtitle and sets a 20dp top margin on the phone input layout. The
         // layout params cast assumes its parent is a LinearLayout.
         if (isFullScreen) {
-            headerView.configure(mArgsBundle, "", R.string.qihoo_accounts_findpwd_by_mobile_reset, true);
+            headerView.setTitleWithFlag(mArgsBundle, "", R.string.qihoo_accounts_findpwd_by_mobile_reset, true);
             String subTitle = StyleResolver.getText(mActivity, com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_findpwd_sub_mobile);
             headerView.setSubTitle(mArgsBundle, subTitle);
             View layout = mRootView.findViewById(R.id.qihoo_accounts_phone_input_layout);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
-            layoutParams.topMargin = DensityUtils.dpToPx(getAppViewActivity(), 20.0F);
+            layoutParams.topMargin = DensityUtil.dpToPx(getAppViewActivity(), 20.0F);
             layout.setLayoutParams(layoutParams);
 
         } else {
-            headerView.configure(mArgsBundle, "", R.string.qihoo_accounts_findpwd_by_mobile_reset, false);
+            headerView.setTitleWithFlag(mArgsBundle, "", R.string.qihoo_accounts_findpwd_by_mobile_reset, false);
         }
 
         mPhoneInputView = new PhoneInputView(this, mRootView);
@@ -168,7 +168,7 @@ public class FindPwdViewInputFragment extends BaseViewFragment implements OtherW
 
     @Override
     public void setCountryAction(ActionCallback callback) {
-        mPhoneInputView.setCountryListener(callback);
+        mPhoneInputView.setCountryCodeListener(callback);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class FindPwdViewInputFragment extends BaseViewFragment implements OtherW
 
     @Override
     public void showCountrySelectView(boolean visible) {
-        mPhoneInputView.setCountrySelectable(visible);
+        mPhoneInputView.setCountryCodeClickable(visible);
     }
 
     /**
@@ -210,6 +210,6 @@ public class FindPwdViewInputFragment extends BaseViewFragment implements OtherW
      */
     @Override
     public void updateSelectedCountryInfo(String value, String key) {
-        mPhoneInputView.setCountryName(value);
+        mPhoneInputView.setCountryCode(value);
     }
 }

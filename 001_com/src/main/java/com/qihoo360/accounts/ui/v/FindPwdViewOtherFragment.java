@@ -45,7 +45,7 @@ public class FindPwdViewOtherFragment extends BaseViewFragment implements ResetP
     private void initViews(Bundle view) {
         boolean isFullScreen = view.getBoolean("qihoo_account_is_full_page", false);
         PageHeaderView headerView = new PageHeaderView(this, mRootView, view);
-        headerView.setBackListener(new View.OnClickListener() {
+        headerView.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -61,17 +61,17 @@ public class FindPwdViewOtherFragment extends BaseViewFragment implements ResetP
         // otherwise, never in both.
         if (isFullScreen) {
             mHintTv.setVisibility(View.GONE);
-            headerView.configure(mArgsBundle, "", R.string.qihoo_accounts_reset_pwd, true);
+            headerView.setTitleWithFlag(mArgsBundle, "", R.string.qihoo_accounts_reset_pwd, true);
             headerView.setSubTitle(mArgsBundle, sb.toString());
         } else {
             mHintTv.setVisibility(View.VISIBLE);
             mHintTv.setText(sb.toString());
-            headerView.configure(mArgsBundle, "", R.string.qihoo_accounts_reset_pwd, false);
+            headerView.setTitleWithFlag(mArgsBundle, "", R.string.qihoo_accounts_reset_pwd, false);
         }
         mEmailSmsCodeInputView = new SecondaryPopupItem(this, mRootView, null);
         mPasswordInputView = new PasswordInputView(this, mRootView);
         mPasswordInputView.getInputField().setHint(StyleResolver.getText(mActivity, R.string.qihoo_accounts_findpwd_by_mobile_hint));
-        mPasswordInputView.setShowPasswordToggle(true);
+        mPasswordInputView.setPasswordVisible(true);
         this.mResetPwdBtn = (Button) mRootView.findViewById(R.id.reset_pwd_btn);
         // Enter on either field acts as a tap on the reset button.
         TextFieldUtils.bindEnterKey(mActivity, new TextFieldUtils.EnterAction() {
@@ -103,11 +103,11 @@ public class FindPwdViewOtherFragment extends BaseViewFragment implements ResetP
      */
     @Override
     public void onBackPressed() {
-        DialogManager2.getInstance().showConfirmDialog(mActivity,
+        DialogManager2.getInstance().showDialog(mActivity,
                 StyleResolver.getText(mActivity, com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_dialog_sms_code_delay_hint),
                 new DialogClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, int which) {
+                    public void onButtonClick(Dialog dialog, int which) {
                         switch (which) {
                             case 0:
                                 dialog.dismiss();
@@ -176,7 +176,7 @@ public class FindPwdViewOtherFragment extends BaseViewFragment implements ResetP
 
     @Override
     public String getNewPassword() {
-        return mPasswordInputView.getPassword();
+        return mPasswordInputView.getText();
     }
 
     /**

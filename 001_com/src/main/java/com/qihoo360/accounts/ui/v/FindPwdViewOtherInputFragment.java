@@ -76,18 +76,18 @@ public class FindPwdViewOtherInputFragment extends BaseViewFragment implements O
         PageHeaderView pageHeaderView = new PageHeaderView(this, mRootView, bundle);
         String title = StyleResolver.getText(mActivity,com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_findpwd_sub_other);
         if (isFullPage) {
-            pageHeaderView.initTitle(mArgsBundle, "", R.string.qihoo_accounts_findpwd_by_mobile_reset,
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "", R.string.qihoo_accounts_findpwd_by_mobile_reset,
                     true);
-            pageHeaderView.initSubTitle(mArgsBundle, title);
+            pageHeaderView.setSubTitleText(mArgsBundle, title);
         } else {
-            pageHeaderView.initTitle(mArgsBundle, "", R.string.qihoo_accounts_findpwd_by_mobile_reset,
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "", R.string.qihoo_accounts_findpwd_by_mobile_reset,
                     false);
         }
 
         // Email Input
         mEmailInputView = new EmailInputView(this, mRootView);
-        mEmailInputView.setIcon(R.drawable.qihoo_accounts_email);
-        mEmailInputView.getEditText().setHint(StyleResolver.getText(mActivity,R.string.qihoo_accounts_register_email_input_hint));
+        mEmailInputView.setAccountIcon(R.drawable.qihoo_accounts_email);
+        mEmailInputView.getInputField().setHint(StyleResolver.getText(mActivity,R.string.qihoo_accounts_register_email_input_hint));
         mInputView = mRootView.findViewById(R.id.qihoo_accounts_input_view_layout);
         mQAccountEdit = mRootView.findViewById(R.id.qihoo_accounts_zhang_hao);
         final View textLayout = mRootView.findViewById(R.id.qihoo_accounts_text_layout);
@@ -179,7 +179,7 @@ public class FindPwdViewOtherInputFragment extends BaseViewFragment implements O
 
     @Override
     public String getEmail() {
-        return mEmailInputView.getInputValue();
+        return mEmailInputView.getText();
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.util.List;
 
 import app.style.StyleResolver;
 
-import app.accounts.util.BrowserUtils;
-import app.accounts.util.HtmlLinkBuilder;
+import com.qihoo360.accounts.ui.base.tools.WebViewPageHelper;
+import com.qihoo360.accounts.ui.base.tools.QihooHtmlTagHandler;
 
 /**
  * 带链接的弹窗
@@ -54,16 +54,16 @@ public class LicensePromptDialog extends CommonPromptDialog {
             licenseList.add(customLicense);
         }
 
-        String sms_login_license_dialog = StyleResolver.getText(fragment.getAppViewActivity(),R.string.qihoo_accounts_sms_login_license_dialog);
+        String sms_login_license_dialog = StyleResolver.getText(baseFragment.getAppViewActivity(),R.string.qihoo_accounts_sms_login_license_dialog);
         String[] urlArray = licenseList.toArray(new String[0]);
         setSpanContent(sms_login_license_dialog, urlArray);
     }
 
     public void setSpanContent(String text, final String... urls) {
-        HtmlLinkBuilder builder = new HtmlLinkBuilder();
-        builder.setLinkClickListener(new HtmlLinkBuilder.LinkClickListener() {
+        QihooHtmlTagHandler builder = new QihooHtmlTagHandler();
+        builder.setSpanClickListener(new QihooHtmlTagHandler.SpanClickListener() {
             @Override
-            public void onLinkClick(View widget, int linkIndex, String url) {
+            public void onClick(View widget, int linkIndex, String url) {
                 // Links beyond the supplied URL list are ignored, so extra anchors in the text do
                 // nothing.
                 if (linkIndex < urls.length) {
@@ -78,19 +78,19 @@ public class LicensePromptDialog extends CommonPromptDialog {
                     }
                     // The dialog is hidden before the web view is shown, so the page does not open
                     // underneath the prompt.
-                    DialogManager.getInstance().hideView(fragment, LicensePromptDialog.this);
-                    Bundle intentData = BrowserUtils.buildArgs(url, urls[linkIndex]);
-                    fragment.showView("qihoo_account_web_view", intentData);
+                    DialogManager.getInstance().hideView(baseFragment, LicensePromptDialog.this);
+                    Bundle intentData = WebViewPageHelper.generateBundle(url, urls[linkIndex]);
+                    baseFragment.showView("qihoo_account_web_view", intentData);
                 }
             }
 
         });
-        builder.setLinkColor(StyleResolver.resolveColor(fragment.getAppViewActivity(), R.color.qihoo_accounts_protocol_color));
+        builder.setColor(StyleResolver.resolveColor(baseFragment.getAppViewActivity(), R.color.qihoo_accounts_protocol_color));
         setContent(Html.fromHtml(text, null, builder));
     }
 
     @Override
-    String getViewName() {
+    String createKey() {
         return "qihoo_account_license_prompt_view";
     }
 }

@@ -85,7 +85,7 @@ public class MobileRegisterFragment extends BaseViewFragment implements Register
         boolean isFullPage = bundle.getBoolean("qihoo_account_is_full_page", false);
         // PageHeaderView
         PageHeaderView pageHeaderView = new PageHeaderView(this, mRootView, bundle);
-        pageHeaderView.setBackListener(new View.OnClickListener() {
+        pageHeaderView.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -110,27 +110,27 @@ public class MobileRegisterFragment extends BaseViewFragment implements Register
         // The country code and the mobile number are joined before masking. A missing mobile
         // number leaves only the masked country code.
         String countryAndMobile = countryCode + param_mobile;
-        String maskedAccount = AccountMasker.mask(countryAndMobile);
+        String maskedAccount = AccountMasker.maskPhone(countryAndMobile);
         title.append(" ").append(maskedAccount);
         // In full-page mode the masked number is shown as the header subtitle. Otherwise it is
         // shown in the inline hint text, and that view is made visible.
         if (isFullPage) {
             mHintTv.setVisibility(View.GONE);
             if (mVoiceConfig) {
-                pageHeaderView.initTitle(mArgsBundle, "qihoo_account_mobile_register_page_title", R.string.qihoo_accounts_voice_code,
+                pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_mobile_register_page_title", R.string.qihoo_accounts_voice_code,
                         true);
             } else {
-                pageHeaderView.initTitle(mArgsBundle, "qihoo_account_mobile_register_page_title", phoneTitle,
+                pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_mobile_register_page_title", phoneTitle,
                         true);
             }
-            pageHeaderView.initSubTitle(mArgsBundle, title.toString());
+            pageHeaderView.setSubTitleText(mArgsBundle, title.toString());
         } else {
             mHintTv.setVisibility(View.VISIBLE);
             mHintTv.setText(title.toString());
             if (mVoiceConfig) {
-                pageHeaderView.initTitle(mArgsBundle, "qihoo_account_phone_login_page_title", R.string.qihoo_accounts_voice_code, false);
+                pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_phone_login_page_title", R.string.qihoo_accounts_voice_code, false);
             } else {
-                pageHeaderView.initTitle(mArgsBundle, "qihoo_account_phone_login_page_title", phoneTitle,
+                pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_phone_login_page_title", phoneTitle,
                         false);
             }
 
@@ -139,12 +139,12 @@ public class MobileRegisterFragment extends BaseViewFragment implements Register
         mMobileSmsCodeInputView = new PrimaryPopupItem(this, mRootView,null);
         // 标识为语音验证码的情况，需要修改Header
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setTitle(StyleResolver.getText(mActivity,R.string.qihoo_accounts_voice_code));
+            mMobileSmsCodeInputView.setSendNormalText(StyleResolver.getText(mActivity,R.string.qihoo_accounts_voice_code));
         }
         // Password Input
         mPasswordInputView = new PasswordInputView(this, mRootView);
         // The password is shown as plain text from the start.
-        mPasswordInputView.setPasswordShown(true);
+        mPasswordInputView.setPasswordVisible(true);
 
         mRegisterBtn = (Button) mRootView.findViewById(R.id.register_btn);
 
@@ -198,7 +198,7 @@ public class MobileRegisterFragment extends BaseViewFragment implements Register
 
     @Override
     public String getNewPassword() {
-        return mPasswordInputView.getInputValue();
+        return mPasswordInputView.getText();
     }
 
     @Override
@@ -208,14 +208,14 @@ public class MobileRegisterFragment extends BaseViewFragment implements Register
 
     @Override
     public void fillSmsCodeET(String code) {
-        mMobileSmsCodeInputView.setInputValue(code);
+        mMobileSmsCodeInputView.setText(code);
         // The cursor is placed at the end of the code that was filled in.
-        mMobileSmsCodeInputView.setSelection(mMobileSmsCodeInputView.getInputValue().length());
+        mMobileSmsCodeInputView.setCursorPosition(mMobileSmsCodeInputView.getText().length());
     }
 
     @Override
     public String getSmsCode() {
-        return mMobileSmsCodeInputView.getInputValue();
+        return mMobileSmsCodeInputView.getText();
     }
 
     @Override
@@ -234,13 +234,13 @@ public class MobileRegisterFragment extends BaseViewFragment implements Register
     /** {@inheritDoc} */
     @Override
     public void setSendSmsListener(ActionCallback listener) {
-        mMobileSmsCodeInputView.setSendSmsListener(listener);
+        mMobileSmsCodeInputView.setSendListener(listener);
     }
 
     /** {@inheritDoc} */
     @Override
     public void showSendSmsCountDown120s() {
-        mMobileSmsCodeInputView.showSendSmsCountDown120s();
+        mMobileSmsCodeInputView.startCountDown();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class MobileRegisterFragment extends BaseViewFragment implements Register
                 new DialogClickListener() {
 
                     @Override
-                    public void onClick(Dialog dialog, int which) {
+                    public void onButtonClick(Dialog dialog, int which) {
                         // 0: keep waiting for the code, 1: leave the page
                         switch (which) {
                         case 0:

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.accounts.util.KeyboardUtils;
 import app.style.StyleResolver;
-import app.ui.DensityUtils;
+import app.sweeper.DensityUtil;
 import app.ui.DialogManager;
 import app.ui.TextFieldUtils;
 
@@ -91,17 +91,17 @@ public class MobileRegisterInputFragment extends BaseViewFragment implements Reg
         if (fullPage) {
             // The full-page layout gets a title, a hint and a 20dp top margin on the input block.
             // The embedded layout gets only the title.
-            pageHeaderView.setTitle(mArgsBundle, "qihoo_account_mobile_register_page_title", R.string.qihoo_accounts_register_phone, true);
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_mobile_register_page_title", R.string.qihoo_accounts_register_phone, true);
             String pageHint = StyleResolver.getText(mActivity, com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_register_hint);
-            pageHeaderView.setHint(mArgsBundle, pageHint);
+            pageHeaderView.setSubTitleText(mArgsBundle, pageHint);
             // 微调输入框位置
             View inputView = mRootView.findViewById(R.id.qihoo_accounts_phone_input_layout);
-            ((LinearLayout.LayoutParams)inputView.getLayoutParams()).topMargin = DensityUtils.dpToPx(getAppViewActivity(), 20.0f);
+            ((LinearLayout.LayoutParams)inputView.getLayoutParams()).topMargin = DensityUtil.dpToPx(getAppViewActivity(), 20.0f);
             inputView.setLayoutParams(((LinearLayout.LayoutParams) inputView.getLayoutParams()));
         } else {
-            pageHeaderView.setTitle(mArgsBundle, "qihoo_account_phone_login_page_title", R.string.qihoo_accounts_register_phone, false);
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_phone_login_page_title", R.string.qihoo_accounts_register_phone, false);
         }
-        pageHeaderView.initFromBundle(bundle);
+        pageHeaderView.setTitleLogo(bundle);
 
         mPhoneInputView = new PhoneInputView(this, mRootView);
         mRegisterBtn = (Button) mRootView.findViewById(R.id.register_btn);
@@ -207,7 +207,7 @@ public class MobileRegisterInputFragment extends BaseViewFragment implements Reg
                     // runs the pending action; other indexes do nothing.
                     case 2:
                         if (mProtocolView != null) {
-                            mProtocolView.setChecked(true);
+                            mProtocolView.setChecked2(true);
                         }
                         if (onLicenseAgreed != null) {
                             onLicenseAgreed.call();
@@ -280,7 +280,7 @@ public class MobileRegisterInputFragment extends BaseViewFragment implements Reg
 
     @Override
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isChecked2();
     }
 
     @Override
@@ -290,7 +290,7 @@ public class MobileRegisterInputFragment extends BaseViewFragment implements Reg
 
     @Override
     public void setCountryAction(ActionCallback action) {
-        mPhoneInputView.setCountryAction(action);
+        mPhoneInputView.setCountryCodeListener(action);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class MobileRegisterInputFragment extends BaseViewFragment implements Reg
                 // only after the user agrees in the dialog.
                 if (!isProtocolChecked()) {
                     if (mShowProtocolHint) {
-                        ProtocolView.showProtocolHint(mActivity, mProtocolView.getProtocolContent());
+                        ProtocolView.showToast(mActivity, mProtocolView.getCheckBoxScreenLocation());
                     } else {
                         showLicenseDialogView(mArgsBundle, action);
                     }
@@ -318,7 +318,7 @@ public class MobileRegisterInputFragment extends BaseViewFragment implements Reg
 
     @Override
     public void showCountrySelectView(boolean visible) {
-        mPhoneInputView.setCountrySelectVisible(visible);
+        mPhoneInputView.setCountryCodeVisible(visible);
     }
 
     @Override
@@ -336,6 +336,6 @@ public class MobileRegisterInputFragment extends BaseViewFragment implements Reg
     @Override
     public void updateSelectedCountryInfo(String countryCode, String countryName) {
         // Only the country code reaches the input view; the country name is ignored.
-        mPhoneInputView.setCountryName(countryCode);
+        mPhoneInputView.setCountryCode(countryCode);
     }
 }

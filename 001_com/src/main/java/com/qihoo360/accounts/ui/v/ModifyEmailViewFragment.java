@@ -47,7 +47,7 @@ public class ModifyEmailViewFragment extends BaseViewFragment implements EmailRe
 
         mMaskEmailView = (TextView) mRootView.findViewById(R.id.mask_email);
         mEmailInputView = new EmailInputView(this, mRootView);
-        mEmailInputView.setIcon(R.drawable.qihoo_accounts_email);
+        mEmailInputView.setAccountIcon(R.drawable.qihoo_accounts_email);
         mEmailInputView.getInputField().setHint(StyleResolver.getText(
                 mActivity, R.string.qihoo_accounts_register_email_input_hint));
 
@@ -162,7 +162,7 @@ public class ModifyEmailViewFragment extends BaseViewFragment implements EmailRe
 
     @Override
     public void setSendEmailSmsListener(ActionCallback sendSmsListener) {
-        mMobileSmsCodeInputView.setSendSmsListener(sendSmsListener);
+        mMobileSmsCodeInputView.setSendListener(sendSmsListener);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ModifyPwdEmailViewFragment extends BaseViewFragment implements Rese
 
         mMaskEmailView = (TextView) mRootView.findViewById(R.id.mask_email);
         mEmailInputView = new EmailInputView(this, mRootView);
-        mEmailInputView.setIcon(R.drawable.qihoo_accounts_email);
+        mEmailInputView.setAccountIcon(R.drawable.qihoo_accounts_email);
         mEmailInputView.getInputField().setHint(
                 StyleResolver.getText(mActivity, R.string.qihoo_accounts_register_email_input_hint));
 
@@ -89,7 +89,7 @@ public class ModifyPwdEmailViewFragment extends BaseViewFragment implements Rese
         mPasswordInputView = new PasswordInputView(this, mRootView);
         mPasswordInputView.getInputField().setHint(
                 StyleResolver.getText(mActivity, R.string.qihoo_accounts_findpwd_by_mobile_hint));
-        mPasswordInputView.setPasswordToggleEnabled(true);
+        mPasswordInputView.setPasswordVisible(true);
         mModifyPwdBtn = (Button) mRootView.findViewById(R.id.reset_pwd_btn);
 
         // 添加回车键功能
@@ -191,7 +191,7 @@ public class ModifyPwdEmailViewFragment extends BaseViewFragment implements Rese
 
     @Override
     public void setSendEmailSmsListener(ActionCallback sendSmsListener) {
-        mMobileSmsCodeInputView.setSendSmsListener(sendSmsListener);
+        mMobileSmsCodeInputView.setSendListener(sendSmsListener);
     }
 
     @Override

@@ -101,12 +101,12 @@ public class ModifyPwdViewFragment extends BaseViewFragment implements BindMobil
         mMobileSmsCodeInputView = new PrimaryPopupItem(this, mRootView, mCaptchaInputView);
 
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setSendButtonText(StyleResolver.getText(mActivity, R.string.qihoo_accounts_voice_code));
+            mMobileSmsCodeInputView.setSendNormalText(StyleResolver.getText(mActivity, R.string.qihoo_accounts_voice_code));
         }
 
         mPasswordInputView = new PasswordInputView(this, mRootView);
         mPasswordInputView.getInputField().setHint(StyleResolver.getText(mActivity, R.string.qihoo_accounts_findpwd_by_mobile_hint));
-        mPasswordInputView.setShowPassword(true);
+        mPasswordInputView.setPasswordVisible(true);
 
         mModifyPwdBtn = (Button) mRootView.findViewById(R.id.reset_pwd_btn);
 
@@ -129,7 +129,7 @@ public class ModifyPwdViewFragment extends BaseViewFragment implements BindMobil
     public void fillSmsCodeET(String smsCode) {
         mMobileSmsCodeInputView.setText(smsCode);
         // Places the cursor after the filled code.
-        mMobileSmsCodeInputView.setSelection(mMobileSmsCodeInputView.getText().length());
+        mMobileSmsCodeInputView.setCursorPosition(mMobileSmsCodeInputView.getText().length());
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ModifyPwdViewFragment extends BaseViewFragment implements BindMobil
 
     @Override
     public void showCountrySelectView(boolean isInternational) {
-        mPhoneInputView.setCountrySelectVisible(isInternational);
+        mPhoneInputView.setCountryCodeVisible(isInternational);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ModifyPwdViewFragment extends BaseViewFragment implements BindMobil
 
     @Override
     public void setCountryAction(ActionCallback action) {
-        mPhoneInputView.setCountryAction(action);
+        mPhoneInputView.setCountryCodeListener(action);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ModifyPwdViewFragment extends BaseViewFragment implements BindMobil
 
     @Override
     public void setSendSmsListener(ActionCallback sendSmsAction) {
-        mMobileSmsCodeInputView.setSendSmsListener(sendSmsAction);
+        mMobileSmsCodeInputView.setSendListener(sendSmsAction);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class ModifyPwdViewFragment extends BaseViewFragment implements BindMobil
 
     @Override
     public void setOnTitleBarBackClickListener(View.OnClickListener backListener) {
-        mTitleBar.setOnBackClickListener(backListener);
+        mTitleBar.setBackClickListener(backListener);
     }
 
     @Override

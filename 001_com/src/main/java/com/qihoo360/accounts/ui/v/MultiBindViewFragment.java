@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import app.style.StyleResolver;
-import app.accounts.util.BrowserUtils;
+import com.qihoo360.accounts.ui.base.tools.WebViewPageHelper;
 
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.BaseViewFragment;
@@ -65,7 +65,7 @@ public class MultiBindViewFragment extends BaseViewFragment implements MultiBind
             @Override
             public void onClick(View v) {
                 String webTitle = StyleResolver.getText(mActivity, R.string.qihoo_accounts_multi_bind_web_title);
-                Bundle bundle = BrowserUtils.buildArgs(webTitle, "https://accounts.example/findpwdwap/customerhelper?client=app");
+                Bundle bundle = WebViewPageHelper.generateBundle(webTitle, "https://accounts.example/findpwdwap/customerhelper?client=app");
                 // Opens the help page inside the in-app web view, not an external browser.
                 showView("qihoo_account_web_view", bundle);
             }

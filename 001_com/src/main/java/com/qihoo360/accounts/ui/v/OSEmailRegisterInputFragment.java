@@ -60,16 +60,16 @@ public class OSEmailRegisterInputFragment extends BaseViewFragment implements Mo
         // A full page gets a header flag of true and an extra description line; otherwise only the
         // title is set.
         if (isfullpage) {
-            pageHeaderView.setHeader(mArgsBundle, "qihoo_account_email_register_page_title", R.string.qihoo_accounts_register_email, true);
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_email_register_page_title", R.string.qihoo_accounts_register_email, true);
             String desc = StyleResolver.getText(mActivity, com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_register_hint);
-            pageHeaderView.setDescription(mArgsBundle, desc);
+            pageHeaderView.setSubTitleText(mArgsBundle, desc);
         } else {
-            pageHeaderView.setHeader(mArgsBundle, "qihoo_account_email_register_page_title", R.string.qihoo_accounts_register_email, false);
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_email_register_page_title", R.string.qihoo_accounts_register_email, false);
         }
 
 
         mEmailInputView = new EmailInputView(this, mRootView);
-        mEmailInputView.setIcon(R.drawable.qihoo_accounts_email);
+        mEmailInputView.setAccountIcon(R.drawable.qihoo_accounts_email);
         mQAccountEdit = (QAccountEditText) mRootView.findViewById(R.id.qihoo_accounts_zhang_hao);
 
         final View layoutContainer = mRootView.findViewById(R.id.qihoo_accounts_text_layout);
@@ -165,7 +165,7 @@ public class OSEmailRegisterInputFragment extends BaseViewFragment implements Mo
 
     @Override
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isChecked2();
     }
 
 

@@ -58,11 +58,11 @@ public class OSMobileRegisterInputFragment extends BaseViewFragment implements R
         if (isfullpage) {
             // Full page mode uses its own title key and adds a description. The compact mode reads
             // its title from the phone login page key.
-            pageHeaderView.setHeader(mArgsBundle, "qihoo_account_mobile_register_page_title", R.string.qihoo_accounts_register_phone, true);
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_mobile_register_page_title", R.string.qihoo_accounts_register_phone, true);
             String desc = StyleResolver.getText(mActivity, com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_register_hint);
-            pageHeaderView.setDescription(mArgsBundle, desc);
+            pageHeaderView.setSubTitleText(mArgsBundle, desc);
         } else {
-            pageHeaderView.setHeader(mArgsBundle, "qihoo_account_phone_login_page_title", R.string.qihoo_accounts_register_phone, false);
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_phone_login_page_title", R.string.qihoo_accounts_register_phone, false);
         }
 
         mPhoneInputView = new PhoneInputView(this, mRootView);
@@ -88,7 +88,7 @@ public class OSMobileRegisterInputFragment extends BaseViewFragment implements R
 
     @Override
     public void showCountrySelectView(boolean isInternational) {
-        mPhoneInputView.setCountrySelectVisible(isInternational);
+        mPhoneInputView.setCountryCodeVisible(isInternational);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class OSMobileRegisterInputFragment extends BaseViewFragment implements R
 
     @Override
     public void setCountryAction(ActionCallback action) {
-        mPhoneInputView.setCountryAction(action);
+        mPhoneInputView.setCountryCodeListener(action);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class OSMobileRegisterInputFragment extends BaseViewFragment implements R
 
     @Override
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isChecked2();
     }
 
     @Override

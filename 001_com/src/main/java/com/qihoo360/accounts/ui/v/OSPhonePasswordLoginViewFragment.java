@@ -49,13 +49,13 @@ public class OSPhonePasswordLoginViewFragment extends BaseViewFragment implement
         if (isFullScreen()) {
             // Full-screen pages get the large title with an empty subtitle; embedded pages get the
             // plain title only.
-            mTitleBar.setTitle(mArgsBundle, "qihoo_accounts_phone_pwd_login_title", R.string.qihoo_accounts_phone_password_login_top_title, true);
-            String title = StyleResolver.getString(mActivity, R.string.qihoo_accounts_default_empty);
+            mTitleBar.setTitleWithFlag(mArgsBundle, "qihoo_accounts_phone_pwd_login_title", R.string.qihoo_accounts_phone_password_login_top_title, true);
+            String title = StyleResolver.getText(mActivity, R.string.qihoo_accounts_default_empty);
             mTitleBar.setSubTitle(mArgsBundle, title);
         } else {
-            mTitleBar.setTitle(mArgsBundle, "qihoo_accounts_phone_pwd_login_title", R.string.qihoo_accounts_phone_password_login_top_title, false);
+            mTitleBar.setTitleWithFlag(mArgsBundle, "qihoo_accounts_phone_pwd_login_title", R.string.qihoo_accounts_phone_password_login_top_title, false);
         }
-        mTitleBar.updateBackButton(bundle);
+        mTitleBar.setTitleLogo(bundle);
         mPhoneInputView = new PhoneInputView(this, mRootView);
         // Starts with an empty country code, so until setLastLoginPhone or a country pick sets
         // one, getAccount returns the bare number.
@@ -102,7 +102,7 @@ public class OSPhonePasswordLoginViewFragment extends BaseViewFragment implement
     public String getAccount() {
         // An input of only spaces counts as empty, so no country code is sent alone. For example,
         // code "+86" and input " 13800000000 " give "+8613800000000".
-        String phoneNumber = mPhoneInputView.getInputValue().trim();
+        String phoneNumber = mPhoneInputView.getText().trim();
         if (TextUtils.isEmpty(phoneNumber)) {
             return "";
         }
@@ -136,12 +136,12 @@ public class OSPhonePasswordLoginViewFragment extends BaseViewFragment implement
 
     public void setLastLoginPhone(String countryCode, String text, String phoneNumber) {
         mPhoneInputView.setCountryCode(countryCode);
-        mPhoneInputView.setInputValue(phoneNumber);
+        mPhoneInputView.setText(phoneNumber);
         // After a prefill, the cursor moves to the end of the number. Focus jumps to the password
         // field only if a number was filled in.
-        TextFieldUtils.moveCursorToEnd(mPhoneInputView.getEditText());
+        TextFieldUtils.moveCursorToEnd(mPhoneInputView.getInputField());
         if (!TextUtils.isEmpty(phoneNumber)) {
-            TextFieldUtils.requestFocusView(mPasswordInputView.getEditText());
+            TextFieldUtils.requestFocusView(mPasswordInputView.getInputField());
         }
     }
 
@@ -181,15 +181,15 @@ public class OSPhonePasswordLoginViewFragment extends BaseViewFragment implement
 
     @Override
     public String getPassword() {
-        return mPasswordInputView.getInputValue().trim();
+        return mPasswordInputView.getText().trim();
     }
 
     public String getPhoneNumber() {
-        return mPhoneInputView.getInputValue();
+        return mPhoneInputView.getText();
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isChecked2();
     }
 
     /**
@@ -201,6 +201,6 @@ public class OSPhonePasswordLoginViewFragment extends BaseViewFragment implement
     }
 
     public void setCountryAction(ActionCallback a) {
-        mPhoneInputView.setCountryAction(a);
+        mPhoneInputView.setCountryCodeListener(a);
     }
 }

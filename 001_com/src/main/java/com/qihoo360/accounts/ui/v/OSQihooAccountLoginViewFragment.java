@@ -49,13 +49,13 @@ public class OSQihooAccountLoginViewFragment extends BaseViewFragment implements
     private void initViews(Bundle bundle) {
         PageHeaderView headerView = new PageHeaderView(this, mRootView, bundle);
         if (isFullScreen()) {
-            headerView.setTitle(mArgsBundle, "qihoo_accounts_account_login_title", R.string.qihoo_accounts_login_welcome_top_title, true);
-            String title = StyleResolver.getString(mActivity, R.string.qihoo_accounts_default_empty);
+            headerView.setTitleWithFlag(mArgsBundle, "qihoo_accounts_account_login_title", R.string.qihoo_accounts_login_welcome_top_title, true);
+            String title = StyleResolver.getText(mActivity, R.string.qihoo_accounts_default_empty);
             headerView.setSubTitle(mArgsBundle, title);
         } else {
-            headerView.setTitle(mArgsBundle, "qihoo_accounts_account_login_title", R.string.qihoo_accounts_login_top_title, false);
+            headerView.setTitleWithFlag(mArgsBundle, "qihoo_accounts_account_login_title", R.string.qihoo_accounts_login_top_title, false);
         }
-        headerView.updateBackButton(bundle);
+        headerView.setTitleLogo(bundle);
         // Tapping outside the fields hides the soft keyboard.
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class OSQihooAccountLoginViewFragment extends BaseViewFragment implements
 
     @Override
     public String getAccount() {
-        return mAccountInputView.getInputValue();
+        return mAccountInputView.getText();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class OSQihooAccountLoginViewFragment extends BaseViewFragment implements
                 // The presenter callback runs only when the account passes the email check.
                 // Otherwise only the keyboard is closed and nothing is tracked.
                 if (!InputValidator.checkEmail(mActivity, getAccount())) {
-                    KeyboardUtils.closeSoftInput(mActivity);
+                    KeyboardUtils.hideSoftInput(mActivity);
                 } else {
                     if (callback != null) {
                         callback.call();
@@ -190,18 +190,18 @@ public class OSQihooAccountLoginViewFragment extends BaseViewFragment implements
 
     @Override
     public String getPassword() {
-        return mPasswordInputView.getInputValue();
+        return mPasswordInputView.getText();
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isChecked2();
     }
 
     @Override
     public void focusPasswordView() {
         // Moves to the password field only when an account is already shown in the account field.
         if (!TextUtils.isEmpty(mQAccountEdit.getText().toString())) {
-            TextFieldUtils.requestFocusView(mPasswordInputView.getEditText());
+            TextFieldUtils.requestFocusView(mPasswordInputView.getInputField());
         }
     }
 
@@ -212,7 +212,7 @@ public class OSQihooAccountLoginViewFragment extends BaseViewFragment implements
 
     @Override
     public void setPassword(String password) {
-        mPasswordInputView.setInputValue(password);
+        mPasswordInputView.setText(password);
     }
 
     @Override
@@ -235,14 +235,14 @@ public class OSQihooAccountLoginViewFragment extends BaseViewFragment implements
 
     @Override
     public void setAccount(String account) {
-        mAccountInputView.setInputValue(account);
+        mAccountInputView.setText(account);
     }
 
     @Override
     public void showLastLoggedAccount(boolean smartVerifyShow) {
         mQAccountEdit.showLastLoggedAccount(smartVerifyShow);
         if (!TextUtils.isEmpty(mQAccountEdit.getText().toString())) {
-            TextFieldUtils.requestFocusView(mPasswordInputView.getEditText());
+            TextFieldUtils.requestFocusView(mPasswordInputView.getInputField());
         }
     }
 

@@ -53,13 +53,13 @@ public class OSSmsPhoneViewFragment extends BaseViewFragment implements LastLogi
         if (mIsFullPage) {
             mRootView.findViewById(R.id.txt_hint).setVisibility(View.GONE);
             mRootView.findViewById(R.id.qihoo_account_sms_hint).setVisibility(View.GONE);
-            titleBar.setTitle(mArgsBundle, "qihoo_account_phone_login_page_title", R.string.qihoo_accounts_sms_verify_login_item, true);
-            String title = StyleResolver.getString(mActivity, com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_sms_login_auto_register_tips);
+            titleBar.setTitleWithFlag(mArgsBundle, "qihoo_account_phone_login_page_title", R.string.qihoo_accounts_sms_verify_login_item, true);
+            String title = StyleResolver.getText(mActivity, com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_sms_login_auto_register_tips);
             titleBar.setSubTitle(mArgsBundle, title);
         } else {
             mRootView.findViewById(R.id.txt_hint).setVisibility(View.GONE);
             mRootView.findViewById(R.id.qihoo_account_sms_hint).setVisibility(View.VISIBLE);
-            titleBar.setTitle(mArgsBundle, "qihoo_account_phone_login_page_title", R.string.qihoo_accounts_sms_verify_login_item, false);
+            titleBar.setTitleWithFlag(mArgsBundle, "qihoo_account_phone_login_page_title", R.string.qihoo_accounts_sms_verify_login_item, false);
         }
         mPhoneInputView = new PhoneInputView(this, mRootView);
         mSendMsgBtn = (Button) mRootView.findViewById(R.id.login_btn);
@@ -102,7 +102,7 @@ public class OSSmsPhoneViewFragment extends BaseViewFragment implements LastLogi
     @Override
     public void setLastLoginPhoneNumber(String countryCode, String userName, String phoneNumber) {
         mPhoneInputView.setCountryCode(countryCode);
-        mPhoneInputView.setInputValue(phoneNumber);
+        mPhoneInputView.setText(phoneNumber);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class OSSmsPhoneViewFragment extends BaseViewFragment implements LastLogi
 
     @Override
     public void setPhoneNumber(String phoneNumber) {
-        mPhoneInputView.setInputValue(phoneNumber);
-        TextFieldUtils.moveCursorToEnd(mPhoneInputView.getEditText());
+        mPhoneInputView.setText(phoneNumber);
+        TextFieldUtils.moveCursorToEnd(mPhoneInputView.getInputField());
     }
 
     @Override
@@ -152,11 +152,11 @@ public class OSSmsPhoneViewFragment extends BaseViewFragment implements LastLogi
 
     @Override
     public String getPhoneNumber() {
-        return mPhoneInputView.getInputValue();
+        return mPhoneInputView.getText();
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isChecked2();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class OSSmsPhoneViewFragment extends BaseViewFragment implements LastLogi
 
     @Override
     public void setCountryAction(ActionCallback a) {
-        mPhoneInputView.setCountryAction(a);
+        mPhoneInputView.setCountryCodeListener(a);
     }
 
     @Override
@@ -185,6 +185,6 @@ public class OSSmsPhoneViewFragment extends BaseViewFragment implements LastLogi
 
     @Override
     public void showCountrySelectView(boolean isForeign) {
-        mPhoneInputView.setCountrySelectVisible(isForeign);
+        mPhoneInputView.setCountryCodeVisible(isForeign);
     }
 }

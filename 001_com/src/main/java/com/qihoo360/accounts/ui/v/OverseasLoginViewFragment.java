@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.DensityUtils;
+import app.sweeper.DensityUtil;
 import app.ui.DisplayUtils;
 
 import com.qihoo360.accounts.ui.R;
@@ -52,8 +52,8 @@ public class OverseasLoginViewFragment extends BaseViewFragment {
                     ImageView imageView = new ImageView(getAppViewActivity());
                     int image = getButtonImage(otherArg[i]);
                     imageView.setImageResource(image);
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getAppViewActivity(), 40), DensityUtils.dpToPx(getAppViewActivity(), 40));
-                    layoutParams.setMargins(DensityUtils.dpToPx(getAppViewActivity(), 12), DensityUtils.dpToPx(getAppViewActivity(), 12), DensityUtils.dpToPx(getAppViewActivity(), 12),DensityUtils.dpToPx(getAppViewActivity(), 12));
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getAppViewActivity(), 40), DensityUtil.dpToPx(getAppViewActivity(), 40));
+                    layoutParams.setMargins(DensityUtil.dpToPx(getAppViewActivity(), 12), DensityUtil.dpToPx(getAppViewActivity(), 12), DensityUtil.dpToPx(getAppViewActivity(), 12),DensityUtil.dpToPx(getAppViewActivity(), 12));
                     imageView.setLayoutParams(layoutParams);
                     mContainer.addView(imageView);
                 }

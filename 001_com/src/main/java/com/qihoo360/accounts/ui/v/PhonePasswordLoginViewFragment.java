@@ -64,17 +64,17 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
         args.putString("qihoo_account_current_page", "qihoo_account_phone_pwd_login_view");
         mTitleBar = new PageHeaderView(this, mRootView, args);
         if (isFullScreen()) {
-            mTitleBar.setTitle(mArgsBundle, "qihoo_accounts_phone_pwd_login_title", R.string.qihoo_accounts_phone_password_login_top_title, true);
+            mTitleBar.setTitleWithFlag(mArgsBundle, "qihoo_accounts_phone_pwd_login_title", R.string.qihoo_accounts_phone_password_login_top_title, true);
             String defText = StyleResolver.getText(mActivity, R.string.qihoo_accounts_default_empty);
-            mTitleBar.setDefaultText(mArgsBundle, defText);
+            mTitleBar.setSubTitleText(mArgsBundle, defText);
         } else {
-            mTitleBar.setTitle(mArgsBundle, "qihoo_accounts_phone_pwd_login_title", R.string.qihoo_accounts_phone_password_login_top_title, false);
+            mTitleBar.setTitleWithFlag(mArgsBundle, "qihoo_accounts_phone_pwd_login_title", R.string.qihoo_accounts_phone_password_login_top_title, false);
 
         }
-        mTitleBar.applyArguments(args);
+        mTitleBar.setTitleLogo(args);
 
         mPhoneInputView = new PhoneInputView(this, mRootView);
-        mPhoneInputView.setPhoneNumber("");
+        mPhoneInputView.setText("");
         mCaptchaInputView = new CaptchaWidget(this, mRootView);
         mPasswordInputView = new PasswordInputView(this, mRootView);
         mLoginBtn = mRootView.findViewById(R.id.login_btn);
@@ -132,15 +132,15 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
         boolean pwdCheckbox = args.getBoolean("qihoo_account_protocol_checkbox_phone_pwd", true);
         boolean pwdCheckboxIsChecked = args.getBoolean("qihoo_account_protocol_checkbox_ischecked", false);
         mProtocolView = new ProtocolView(this, mRootView, licenseUrl, privacyUrl, customUrl);
-        mProtocolView.setCheckboxVisible(pwdCheckbox);
+        mProtocolView.setCheckBoxVisible(pwdCheckbox);
         // With the checkbox hidden there is nothing for the user to tick, so the protocol counts
         // as accepted. Otherwise the caller's initial checked state applies.
         if (!pwdCheckbox) {
-            mProtocolView.setChecked(true);
+            mProtocolView.setChecked2(true);
         } else if (pwdCheckboxIsChecked) {
-            mProtocolView.setChecked(true);
+            mProtocolView.setChecked2(true);
         } else {
-            mProtocolView.setChecked(false);
+            mProtocolView.setChecked2(false);
         }
         mAuthLoginInputView = new LoginInputController(this, mRootView);
         mAuthLoginInputView.setContainer(mContainer);
@@ -148,7 +148,7 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
         mAuthLoginInputView.refreshLoginWays("qihoo_account_phone_pwd_login_view");
         mAuthLoginInputView.setExtraCallback(new LoginInputController.ExtraCallback() {
         });
-        mProtocolView.setLoginInputController(mAuthLoginInputView);
+        mProtocolView.setProtocolListener(mAuthLoginInputView);
         if (args.getBoolean("qihoo_account_other_login_ways_enable", true)) {
             mRootView.findViewById(R.id.layout_auth_login_view).setVisibility(View.VISIBLE);
         } else {
@@ -219,10 +219,10 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
         }
         mAuthLoginDialogView = (AuthLoginDialog) DialogManager.getInstance().showDialog(this,
                 mRootViewGroup, "qihoo_account_other_login_dialog_view", args);
-        mAuthLoginDialogView.setShowToastListener(new AuthLoginDialog.ShowToastListener() {
+        mAuthLoginDialogView.setShowToastListener(new AuthLoginDialog.ToastListener() {
             @Override
             public void onShowToast() {
-                ProtocolView.showHint(mActivity, mProtocolView.getLocation());
+                ProtocolView.showToast(mActivity, mProtocolView.getCheckBoxScreenLocation());
             }
         });
 
@@ -240,7 +240,7 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
         // dialog.
         LicensePromptDialog mLicenseDialogView = (LicensePromptDialog) DialogManager.getInstance().showDialog(this,
                 mRootViewGroup, "qihoo_account_license_prompt_view", args);
-        mLicenseDialogView.setOnClickEvent(new CommonPromptDialog.ClickEventListener() {
+        mLicenseDialogView.setOnClickEvent(new CommonPromptDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(View view, int btnIndex) {
                 switch (btnIndex) {
@@ -251,7 +251,7 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
                             callback.call();
                         }
                         if (mProtocolView != null) {
-                            mProtocolView.setChecked(true);
+                            mProtocolView.setChecked2(true);
                         }
                         break;
                     default:
@@ -277,7 +277,7 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
     public int[] getProtocolCheckboxPos() {
         // Null tells the caller no inline hint position is available.
         if (mShowProtocolHint) {
-            return mProtocolView.getLocation();
+            return mProtocolView.getCheckBoxScreenLocation();
         }
         return null;
     }
@@ -317,13 +317,13 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
 
     @Override
     public void setAccount(String no, String pwd) {
-        mPhoneInputView.setPhoneNumber(no);
+        mPhoneInputView.setText(no);
         mPhoneInputView.setText(pwd);
     }
 
     @Override
     public void setLastLoginPhone(String countryCode, String maskedPhone, String unmaskedPhone) {
-        mPhoneInputView.setPhoneNumber(countryCode);
+        mPhoneInputView.setText(countryCode);
         mPhoneInputView.setText(unmaskedPhone);
         TextFieldUtils.moveCursorToEnd(mPhoneInputView.getInputField());
 
@@ -374,7 +374,7 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isChecked2();
     }
 
 
@@ -389,7 +389,7 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
 
     @Override
     public void setCountryAction(ActionCallback action) {
-        mPhoneInputView.setCountryAction(action);
+        mPhoneInputView.setCountryCodeListener(action);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
                                     if (null != mActivity
                                             && !mActivity.isFinishing()
                                             && null != mProtocolView) {
-                                        ProtocolView.showHint(mActivity, mProtocolView.getLocation());
+                                        ProtocolView.showToast(mActivity, mProtocolView.getCheckBoxScreenLocation());
                                     }
                                 }
                             }, 200);
@@ -438,13 +438,13 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
 
     @Override
     public void showCountrySelectView(boolean show) {
-        mPhoneInputView.setCountrySelectVisible(show);
+        mPhoneInputView.setCountryCodeVisible(show);
     }
 
     @Override
     public void updateSelectedCountryInfo(String countryCode, String countryName) {
         // Only the code is applied. The country name is ignored.
-        mPhoneInputView.setPhoneNumber(countryCode);
+        mPhoneInputView.setText(countryCode);
     }
 
 }

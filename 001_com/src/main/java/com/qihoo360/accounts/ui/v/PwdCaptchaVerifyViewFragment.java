@@ -84,12 +84,12 @@ public class PwdCaptchaVerifyViewFragment extends BaseViewFragment implements Ve
         PageHeaderView pageHeaderView = new PageHeaderView(this, mRootView, bundle);
         // Title comes from the argument bundle key when present, otherwise from the given string
         // resource.
-        pageHeaderView.setupTitle(mArgsBundle,
+        pageHeaderView.setTitleWithFlag(mArgsBundle,
                 "qihoo_account_sms_captcha_verify_page_title",
                 R.string.qihoo_accounts_sms_captcha_verify_login_item,
                 false
         );
-        pageHeaderView.applyLayout();
+        pageHeaderView.hideFullTitleStub();
         // captcha
         mCaptchaInputView = new CaptchaWidget(this, mRootView);
         // button

@@ -119,17 +119,17 @@ public class QihooAccountLoginViewFragment extends BaseViewFragment implements L
         // setup.
         if (isFullScreen()) {
             pageHeaderView
-                    .setupTitle(mArgsBundle, "qihoo_accounts_account_login_title", R.string.qihoo_accounts_login_standard_hint,
+                    .setTitleWithFlag(mArgsBundle, "qihoo_accounts_account_login_title", R.string.qihoo_accounts_login_standard_hint,
                             true);
             String defultTitle = StyleResolver.getText(mActivity,
                     R.string.qihoo_accounts_default_empty);
-            pageHeaderView.setTitleText(mArgsBundle, defultTitle);
+            pageHeaderView.setSubTitleText(mArgsBundle, defultTitle);
         } else {
-            pageHeaderView.setupTitle(mArgsBundle, "qihoo_accounts_account_login_title",
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_accounts_account_login_title",
                     R.string.qihoo_accounts_login_standard_hint,
                     false);
         }
-        pageHeaderView.applyArguments(bundle);
+        pageHeaderView.setTitleLogo(bundle);
         // account
         // accept touch event
         mRootView.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class QihooAccountLoginViewFragment extends BaseViewFragment implements L
         // header's login component string, the generic account hint is used instead of the
         // 360-only hint.
         String[] loginWays = StyleResolver.getText(mActivity, R.string.qihoo_accounts_login_comp).split("\\|");
-        String loginWayStr = pageHeaderView.getLoginComponent();
+        String loginWayStr = pageHeaderView.getTitleText();
         boolean otherEnable = false;
         for (String loginWay : loginWays) {
             if (loginWayStr.contains(loginWay)) {
@@ -269,15 +269,15 @@ public class QihooAccountLoginViewFragment extends BaseViewFragment implements L
         boolean autoCheckProtocol = bundle.getBoolean("qihoo_account_protocol_checkbox_ischecked", false);
 
         mProtocolView = new ProtocolView(this, mRootView, licenseUrl, privacyUrl, customUrl);
-        mProtocolView.setCheckboxVisible(protocolCheckboxAccountEnable);
+        mProtocolView.setCheckBoxVisible(protocolCheckboxAccountEnable);
         // When the checkbox is hidden the user cannot tick it, so it is checked by default.
         if (!protocolCheckboxAccountEnable) {
-            mProtocolView.setChecked(true);// 不需要手动勾选时，默认勾选上
+            mProtocolView.setChecked2(true);// 不需要手动勾选时，默认勾选上
         } else {
             if (autoCheckProtocol) {
-                mProtocolView.setChecked(true);
+                mProtocolView.setChecked2(true);
             } else {
-                mProtocolView.setChecked(false);
+                mProtocolView.setChecked2(false);
             }
         }
 
@@ -289,7 +289,7 @@ public class QihooAccountLoginViewFragment extends BaseViewFragment implements L
         mAuthLoginInputView.setExtraCallback(new LoginInputController.ExtraCallback() {
         });
         // The protocol view is bound after the controller has its container and arguments.
-        mProtocolView.bindController(mAuthLoginInputView);
+        mProtocolView.setProtocolListener(mAuthLoginInputView);
 
         //保证获取键盘时页面已经开始滑动，将登录按钮保持在键盘上方可见
         if (!isFullScreen()) {
@@ -381,7 +381,7 @@ public class QihooAccountLoginViewFragment extends BaseViewFragment implements L
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isChecked2();
     }
 
     public void initFullConfigure(boolean isFullScreen) {
@@ -435,7 +435,7 @@ public class QihooAccountLoginViewFragment extends BaseViewFragment implements L
     public int[] getProtocolCheckboxPos() {
         // Returns null when the hint is disabled, so callers must handle null.
         if (mShowProtocolHint) {
-            return mProtocolView.getCheckboxPos();
+            return mProtocolView.getCheckBoxScreenLocation();
         }
         return null;
     }
@@ -447,7 +447,7 @@ public class QihooAccountLoginViewFragment extends BaseViewFragment implements L
 
     @Override
     public void showLastLoggedAccount(boolean showLastLoggedAccount) {
-        mQAccountEdit.showLastLogged(showLastLoggedAccount);
+        mQAccountEdit.showLastLoggedAccount(showLastLoggedAccount);
         if (!TextUtils.isEmpty(mQAccountEdit.getText().toString())) {
             TextFieldUtils.requestFocusView(mPasswordInputView.getInputField());
         }
@@ -472,7 +472,7 @@ public class QihooAccountLoginViewFragment extends BaseViewFragment implements L
                             public void run() {
                                 if (null != mActivity && !mActivity.isFinishing()) {
                                     if (null != mProtocolView) {
-                                        ProtocolView.showProtocolHint(mActivity, mProtocolView.getCheckboxPos());
+                                        ProtocolView.showToast(mActivity, mProtocolView.getCheckBoxScreenLocation());
                                     }
                                 }
                             }
@@ -511,10 +511,10 @@ public class QihooAccountLoginViewFragment extends BaseViewFragment implements L
                 (AuthLoginDialog) DialogManager.getInstance()
                         .showDialog(this, dialogsContainer, "qihoo_account_other_login_dialog_view", args);
         mAuthLoginDialogView.setAuthClickListener(mAuthClickListener);
-        mAuthLoginDialogView.setShowToastListener(new AuthLoginDialog.ShowToastListener() {
+        mAuthLoginDialogView.setShowToastListener(new AuthLoginDialog.ToastListener() {
             @Override
             public void onShowToast() {
-                ProtocolView.showProtocolHint(mActivity, mProtocolView.getCheckboxPos());
+                ProtocolView.showToast(mActivity, mProtocolView.getCheckBoxScreenLocation());
             }
         });
     }
@@ -539,7 +539,7 @@ public class QihooAccountLoginViewFragment extends BaseViewFragment implements L
                         callback.call();
                     }
                     if (mProtocolView != null) {
-                        mProtocolView.setChecked(true);
+                        mProtocolView.setChecked2(true);
                     }
                 }
             }

@@ -39,7 +39,7 @@ public class QihooAccountsPassiveLoginViewFragment extends BaseViewFragment impl
     
     private void initView(Bundle savedInstanceState) {
         TitleBar bar = new TitleBar(this, mRootView, savedInstanceState);
-        bar.setTitleText(mTitle);
+        bar.setTitle(mTitle);
         bar.hideBackButton();
         
         TextView des = (TextView) mRootView.findViewById(R.id.qihoo_accounts_title_des);

@@ -53,11 +53,11 @@ public class ReValidateViewFragment extends BaseViewFragment implements Revalida
         // Otherwise the subtitle text is shown in the hint view instead. Both branches read the
         // title override from the same key.
         if(isFullScreen()){
-            ph.bindTitle(mArgsBundle, "qihoo_account_revalidate_page_title", R.string.qihoo_accounts_revalidate_title,true);
-            ph.bindSubTitle(mArgsBundle, "qihoo_account_revalidate_page_title", R.string.qihoo_accounts_revalidate_title_sub);
+            ph.setTitleWithFlag(mArgsBundle, "qihoo_account_revalidate_page_title", R.string.qihoo_accounts_revalidate_title,true);
+            ph.setFullSubTitle(mArgsBundle, "qihoo_account_revalidate_page_title", R.string.qihoo_accounts_revalidate_title_sub);
             mRootView.findViewById(R.id.qihoo_account_revalidate_hint).setVisibility(View.GONE);
         }else{
-            ph.bindTitle(mArgsBundle, "qihoo_account_revalidate_page_title", R.string.qihoo_accounts_revalidate_title,false);
+            ph.setTitleWithFlag(mArgsBundle, "qihoo_account_revalidate_page_title", R.string.qihoo_accounts_revalidate_title,false);
             mRootView.findViewById(R.id.qihoo_account_revalidate_hint).setVisibility(View.VISIBLE);
             
             TextView tipsText = (TextView) mRootView.findViewById(R.id.qihoo_account_revalidate_hint);

@@ -33,7 +33,7 @@ public class RegisterEmailActiveViewFragment extends BaseViewFragment implements
 
     private void initViews(Bundle savedInstanceState) {
         TitleBar bar = new TitleBar(this, mRootView, savedInstanceState);
-        bar.setTitleRes(R.string.qihoo_accounts_dialog_error_active_title);
+        bar.setTitle(R.string.qihoo_accounts_dialog_error_active_title);
 
         mEmailTV = (TextView) mRootView.findViewById(R.id.register_email_addr);
         mActiveBtn = (Button) mRootView.findViewById(R.id.register_email_submit);

@@ -37,7 +37,7 @@ public class SecWaysFragment extends BaseViewFragment implements EmailChoiceView
     private void initViews(Bundle savedInstanceState) {
 
         TitleBar bar = new TitleBar(this, mRootView, savedInstanceState);
-        bar.setTitleRes(R.string.qihoo_accounts_sec_ways_title);
+        bar.setTitle(R.string.qihoo_accounts_sec_ways_title);
 
         mSecWaysContainer = (LinearLayout) mRootView.findViewById(R.id.sec_ways_container);
         mSecWaysTips = (TextView) mRootView.findViewById(R.id.sec_ways_tips);

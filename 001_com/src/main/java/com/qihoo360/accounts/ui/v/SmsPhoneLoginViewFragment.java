@@ -163,12 +163,12 @@ public class SmsPhoneLoginViewFragment extends ViewFragment implements ISmsPhone
 
     @Override
     public String getPhoneNumber() {
-        return mPhoneInputView.getInputValue();
+        return mPhoneInputView.getText();
     }
 
     @Override
     public void setPhoneNumber(String phoneNumber) {
-        mPhoneInputView.setInputValue(phoneNumber);
+        mPhoneInputView.setText(phoneNumber);
         // Moves the cursor to the end so typing continues after the filled number.
         EditTextUtil.selectionEnd(mPhoneInputView.getInputEditText());
     }
@@ -233,7 +233,7 @@ public class SmsPhoneLoginViewFragment extends ViewFragment implements ISmsPhone
     @Override
     public void setLastLoginPhoneNumber(String countryCode, String countryName, String phoneNumber) {
         mPhoneInputView.setCountryCode(countryCode);
-        mPhoneInputView.setInputValue(phoneNumber);
+        mPhoneInputView.setText(phoneNumber);
         // After restoring the last phone number, focus moves to the SMS code field, the next field
         // to fill.
         EditTextUtil.setViewFocus(mMobileSmsCodeInputView.getInputEditText());

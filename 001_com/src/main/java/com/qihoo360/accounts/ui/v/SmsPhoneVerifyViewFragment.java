@@ -9,9 +9,7 @@ import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.qihoo360.accounts.ui.R$id;
-import com.qihoo360.accounts.ui.R$layout;
-import com.qihoo360.accounts.ui.R$string;
+import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.BaseFragment;
 import com.qihoo360.accounts.ui.base.PresenterBinding;
 import com.qihoo360.accounts.ui.base.utils.ResourceUtils;
@@ -53,7 +51,7 @@ public class SmsPhoneVerifyViewFragment extends BaseFragment implements SmsVerif
      * Sets up the account-login link, which always starts hidden on this page.
      */
     private void initAccountLoginTV() {
-        mAccountLoginTV = (TextView) mRootView.findViewById(R$id.account_login_btn);
+        mAccountLoginTV = (TextView) mRootView.findViewById(R.id.account_login_btn);
         mAccountLoginTV.setVisibility(View.GONE);
     }
 
@@ -65,9 +63,9 @@ public class SmsPhoneVerifyViewFragment extends BaseFragment implements SmsVerif
         PageHeaderView pageHeaderView = new PageHeaderView(this, mRootView, arguments);
 
         pageHeaderView.setTitle(arguments, "qihoo_account_phone_login_page_title",
-                R$string.qihoo_accounts_sms_verify_login);
+                R.string.qihoo_accounts_sms_verify_login);
 
-        mMaskMobileView = (TextView) mRootView.findViewById(R$id.mask_mobile);
+        mMaskMobileView = (TextView) mRootView.findViewById(R.id.mask_mobile);
 
         mCaptchaInputView = new CaptchaInputView(this, mRootView);
 
@@ -77,9 +75,9 @@ public class SmsPhoneVerifyViewFragment extends BaseFragment implements SmsVerif
         // When the voice-code flag is set, the send control shows the voice-code label instead of
         // the SMS one.
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setSendSmsText(ResourceUtils.getString(mActivity,R$string.qihoo_accounts_voice_code));
+            mMobileSmsCodeInputView.setSendSmsText(ResourceUtils.getString(mActivity,R.string.qihoo_accounts_voice_code));
         }
-        mLoginBtn = (Button) mRootView.findViewById(R$id.login_btn);
+        mLoginBtn = (Button) mRootView.findViewById(R.id.login_btn);
         initAccountLoginTV();
         // The license, privacy and custom links may be absent, in which case null is passed to
         // ProtocolView.
@@ -113,8 +111,8 @@ public class SmsPhoneVerifyViewFragment extends BaseFragment implements SmsVerif
     public void fillSmsCode(String smsCode) {
         // After the code is filled in, the cursor is moved to its end so further typing appends;
         // for example, a 6-digit code puts the cursor at position 6.
-        mMobileSmsCodeInputView.setInputValue(smsCode);
-        mMobileSmsCodeInputView.setSelection(mMobileSmsCodeInputView.getInputValue().length());
+        mMobileSmsCodeInputView.setText(smsCode);
+        mMobileSmsCodeInputView.setInputEditTextSelection(mMobileSmsCodeInputView.getText().length());
     }
 
     @Override
@@ -124,12 +122,12 @@ public class SmsPhoneVerifyViewFragment extends BaseFragment implements SmsVerif
 
     @Override
     public String getSmsCode() {
-        return mMobileSmsCodeInputView.getInputValue();
+        return mMobileSmsCodeInputView.getText();
     }
 
     @Override
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isChecked2();
     }
 
     @Override
@@ -138,7 +136,7 @@ public class SmsPhoneVerifyViewFragment extends BaseFragment implements SmsVerif
         // inflate.
         mArgsBundle = savedInstanceState;
         if (mRootView == null) {
-            mRootView = inflater.inflate(R$layout.view_fragment_sms_phone_verify_view, container, false);
+            mRootView = inflater.inflate(R.layout.view_fragment_sms_phone_verify_view, container, false);
             initViews(savedInstanceState);
         } else {
             // A reused root view must be detached from its old parent before it is returned again.
@@ -182,6 +180,6 @@ public class SmsPhoneVerifyViewFragment extends BaseFragment implements SmsVerif
     @Override
     public void showSendSmsCountDown120s() {
         // The countdown length comes from SmsCodeInputView; this method only starts it.
-        mMobileSmsCodeInputView.startCountDown();
+        mMobileSmsCodeInputView.showSmsCountdown120s();
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import app.ui.DensityUtils;
+import app.sweeper.DensityUtil;
 import app.ui.DialogManager;
 import app.ui.TextFieldUtils;
 import app.style.StyleResolver;
@@ -69,7 +69,7 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
         if (isFullScreen) {
             mRootView.findViewById(R.id.txt_hint).setVisibility(View.GONE);
             mRootView.findViewById(R.id.qihoo_account_sms_hint).setVisibility(View.GONE);
-            pageHeaderView.setPageTitle(mArgsBundle,  "qihoo_account_phone_login_page_title", R.string.qihoo_accounts_sms_verify_login_item, true);
+            pageHeaderView.setTitleWithFlag(mArgsBundle,  "qihoo_account_phone_login_page_title", R.string.qihoo_accounts_sms_verify_login_item, true);
             String tips = StyleResolver.getText(mActivity, com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_sms_login_auto_register_tips);
             pageHeaderView.setSubTitle(mArgsBundle, tips);
 
@@ -77,16 +77,16 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
             LinearLayout.LayoutParams layoutParams =  (LinearLayout.LayoutParams) inputLayout.getLayoutParams();
             // Full-screen mode adds a 20dp top margin in pixels for the current density, e.g. 60px
             // at 3.0 density. The cast assumes the input layout sits inside a LinearLayout.
-            layoutParams.topMargin = DensityUtils.dip2px(getAppViewActivity(), 20.0F);
+            layoutParams.topMargin = DensityUtil.dip2px(getAppViewActivity(), 20.0F);
             inputLayout.setLayoutParams(layoutParams);
 
         } else {
             mRootView.findViewById(R.id.txt_hint).setVisibility(View.GONE);
             mRootView.findViewById(R.id.qihoo_account_sms_hint).setVisibility(View.VISIBLE);
-            pageHeaderView.setPageTitle(mArgsBundle,  "qihoo_account_phone_login_page_title", R.string.qihoo_accounts_sms_verify_login_item, false);
+            pageHeaderView.setTitleWithFlag(mArgsBundle,  "qihoo_account_phone_login_page_title", R.string.qihoo_accounts_sms_verify_login_item, false);
         }
 
-        pageHeaderView.applyArgs(bundle);
+        pageHeaderView.setTitleLogo(bundle);
 
         mPhoneInputView = new PhoneInputView(this, mRootView);
         mSendMsgBtn = (Button) mRootView.findViewById(R.id.login_btn);
@@ -102,14 +102,14 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
 
         mProtocolView = new ProtocolView(this, mRootView, License, Privacy, Custom);
 
-        mProtocolView.setCheckboxVisible(checkboxSms);
+        mProtocolView.setCheckBoxVisible(checkboxSms);
         if (!checkboxSms) {
-            mProtocolView.setChecked(true);
+            mProtocolView.setChecked2(true);
         } else {
             if (checkboxBoolean) {
-                mProtocolView.setChecked(true);
+                mProtocolView.setChecked2(true);
             } else {
-                mProtocolView.setChecked(false);
+                mProtocolView.setChecked2(false);
             }
         }
         mAuthLoginInputView = new LoginInputController(this, mRootView);
@@ -118,11 +118,11 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
         // The page key passed here matches the one written into the bundle above.
         mAuthLoginInputView.refreshLoginWays("qihoo_account_sms_phone_login_view");
 
-        // The extra callback is an empty anonymous Callback2, so no method is overridden.
-        mAuthLoginInputView.setExtraCallback(new LoginInputController.Callback2() {
+        // The extra callback is an empty anonymous ExtraCallback, so no method is overridden.
+        mAuthLoginInputView.setExtraCallback(new LoginInputController.ExtraCallback() {
         });
 
-        mProtocolView.setAuthLoginInputView(mAuthLoginInputView);
+        mProtocolView.setProtocolListener(mAuthLoginInputView);
 
         // Enter on the phone field is routed through performClick, so it takes the same protocol
         // check as a tap on the button.
@@ -145,7 +145,7 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboardFrom(mActivity, mRootView);
+                KeyboardUtils.hideKeyboard(mActivity, mRootView);
             }
         });
 
@@ -176,10 +176,10 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
                 this, container, "qihoo_account_other_login_dialog_view", bundle);
         // Toast requests from the dialog are turned into the protocol hint anchored at this page's
         // checkbox.
-        mAuthLoginDialogView.setShowToastListener(new AuthLoginDialog.ShowToastListener() {
+        mAuthLoginDialogView.setShowToastListener(new AuthLoginDialog.ToastListener() {
             @Override
             public void onShowToast() {
-                ProtocolView.showProtocolHint(mActivity, mProtocolView.getCheckboxPosition());
+                ProtocolView.showToast(mActivity, mProtocolView.getCheckBoxScreenLocation());
             }
         });
     }
@@ -195,7 +195,7 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
         }
         final LicensePromptDialog licensePromptDialog =(LicensePromptDialog) DialogManager.getInstance().showDialog(
                 this, container, "qihoo_account_license_prompt_view", bundle);
-        licensePromptDialog.setOnClickEvent(new CommonPromptDialog.ClickEventListener() {
+        licensePromptDialog.setOnClickEvent(new CommonPromptDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(View view, int which) {
                 // Only button index 2 counts as acceptance: it runs the pending action first and
@@ -205,7 +205,7 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
                         callback.call();
                     }
                     if (mProtocolView != null) {
-                        mProtocolView.setChecked(true);
+                        mProtocolView.setChecked2(true);
                     }
                 }
             }
@@ -214,7 +214,7 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
 
     @Override
     public int[] getProtocolCheckboxPos() {
-        return mShowProtocolHint ? mProtocolView.getCheckboxPosition() : null;
+        return mShowProtocolHint ? mProtocolView.getCheckBoxScreenLocation() : null;
     }
 
     @Override
@@ -259,13 +259,13 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
     @Override
     public void setLastLoginPhoneNumber(String countryCode, String countryName, String phoneNumber) {
         mPhoneInputView.setCountryCode(countryCode);
-        mPhoneInputView.setInputValue(phoneNumber);
+        mPhoneInputView.setText(phoneNumber);
     }
 
     @Override
     public void setPhoneNumber(String telephone) {
-        mPhoneInputView.setInputValue(telephone);
-        TextFieldUtils.moveCursorToEnd(mPhoneInputView.getEditText());
+        mPhoneInputView.setText(telephone);
+        TextFieldUtils.moveCursorToEnd(mPhoneInputView.getInputField());
     }
 
     @Override
@@ -300,11 +300,11 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
 
     @Override
     public String getPhoneNumber() {
-        return mPhoneInputView.getInputValue();
+        return mPhoneInputView.getText();
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isChecked2();
     }
 
     @Override
@@ -314,7 +314,7 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
 
     @Override
     public void setCountryAction(final ActionCallback callback) {
-        mPhoneInputView.setCountryAction(callback);
+        mPhoneInputView.setCountryCodeListener(callback);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
                             public void run() {
                                 if (mActivity != null && !mActivity.isFinishing()) {
                                     if (mProtocolView != null) {
-                                        ProtocolView.showProtocolHint(mActivity, mProtocolView.getCheckboxPosition());
+                                        ProtocolView.showToast(mActivity, mProtocolView.getCheckBoxScreenLocation());
                                     }
                                 }
                             }
@@ -359,7 +359,7 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
 
     @Override
     public void showCountrySelectView(boolean isShow) {
-        mPhoneInputView.showCountrySelect(isShow);
+        mPhoneInputView.setCountryCodeVisible(isShow);
     }
 
     @Override

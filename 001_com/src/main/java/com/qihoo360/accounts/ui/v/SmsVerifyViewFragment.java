@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.ui.TextFieldUtils;
 import app.style.StyleResolver;
 import app.accounts.util.AccountMasker;
-import app.accounts.util.BrowserUtils;
+import com.qihoo360.accounts.ui.base.tools.WebViewPageHelper;
 import app.accounts.util.CountryHelper;
 import app.accounts.util.DialogClickListener;
 import app.accounts.util.DialogManager2;
@@ -66,7 +66,7 @@ public class SmsVerifyViewFragment extends BaseViewFragment implements SmsCodeFi
         StringBuffer strBuffer = new StringBuffer(StyleResolver.getText(getAppViewActivity(), R.string.qihoo_accounts_sms_input_login_sub_item));
         if (mArgsBundle.getBoolean("isfullmobilenumber", false)) {
             strBuffer.append(" ");
-            strBuffer.append(AccountMasker.mask(num));
+            strBuffer.append(AccountMasker.maskPhone(num));
         } else {
             Country country = bundle.getParcelable("key.sms.country");
             if (country == null) {
@@ -75,16 +75,16 @@ public class SmsVerifyViewFragment extends BaseViewFragment implements SmsCodeFi
 
             String phone = country.getCountryCode() + num;
             strBuffer.append(" ");
-            strBuffer.append(AccountMasker.mask(phone));
+            strBuffer.append(AccountMasker.maskPhone(phone));
         }
 
         String textStr = strBuffer.toString();
 
         if (isFullScreen()) {
-            pageHeaderView.setPageTitle(mArgsBundle, "qihoo_account_sms_verify_page_title", R.string.qihoo_accounts_sms_input_captcha_item, true);
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_sms_verify_page_title", R.string.qihoo_accounts_sms_input_captcha_item, true);
             pageHeaderView.setSubTitle(mArgsBundle, textStr);
         } else {
-            pageHeaderView.setPageTitle(mArgsBundle, "qihoo_account_sms_verify_page_title", R.string.qihoo_accounts_sms_input_captcha_item, false);
+            pageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_account_sms_verify_page_title", R.string.qihoo_accounts_sms_input_captcha_item, false);
             mRootView.findViewById(R.id.qihoo_account_sms_hint).setVisibility(View.VISIBLE);
             TextView smsPhoneTextView = (TextView) mRootView.findViewById(R.id.qihoo_accounts_sms_phone);
             smsPhoneTextView.setText(textStr);
@@ -96,7 +96,7 @@ public class SmsVerifyViewFragment extends BaseViewFragment implements SmsCodeFi
         mMobileSmsCodeInputView = new SmsCodeInputView(this, mRootView, null);
 
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setHintText(StyleResolver.getText(mActivity, R.string.qihoo_accounts_voice_code));
+            mMobileSmsCodeInputView.setInputEditTextHint(StyleResolver.getText(mActivity, R.string.qihoo_accounts_voice_code));
         }
 
         // After 6 characters, login is auto-clicked only while the button is hidden. Once
@@ -110,7 +110,7 @@ public class SmsVerifyViewFragment extends BaseViewFragment implements SmsCodeFi
             }
         }, mMobileSmsCodeInputView);
 
-        TextFieldUtils.showKeyboard(getAppViewActivity(), mMobileSmsCodeInputView.getEditText());
+        TextFieldUtils.showKeyboard(getAppViewActivity(), mMobileSmsCodeInputView.getInputField());
         TextFieldUtils.enableWhenAllFilled(mLoginBtn, mMobileSmsCodeInputView);
 
         // Sets back-press state to false for this page; onBackPressed is overridden below to ask
@@ -120,7 +120,7 @@ public class SmsVerifyViewFragment extends BaseViewFragment implements SmsCodeFi
         mRootView.findViewById(R.id.qihoo_accounts_sms_tips).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle = BrowserUtils.buildArgs(StyleResolver.getText(getAppViewActivity(), R.string.qihoo_accounts_multi_bind_web_title), "https://help.example/findpwdwap/customerhelper?client=app");
+                Bundle bundle = WebViewPageHelper.generateBundle(StyleResolver.getText(getAppViewActivity(), R.string.qihoo_accounts_multi_bind_web_title), "https://help.example/findpwdwap/customerhelper?client=app");
                 bundle.putString("qihoo_account_current_page", "qihoo_account_web_view");
                 showView("qihoo_account_web_view", bundle);
             }
@@ -135,8 +135,8 @@ public class SmsVerifyViewFragment extends BaseViewFragment implements SmsCodeFi
         // A non-empty code is filled in with the cursor placed at its end. An empty code means no
         // auto-fill, so the login button is revealed for manual submit.
         if (!TextUtils.isEmpty(smsCode)) {
-            mMobileSmsCodeInputView.setInputValue(smsCode);
-            mMobileSmsCodeInputView.setSelection(mMobileSmsCodeInputView.getInputValue().length());
+            mMobileSmsCodeInputView.setText(smsCode);
+            mMobileSmsCodeInputView.setInputEditTextSelection(mMobileSmsCodeInputView.getText().length());
         } else {
             mLoginBtn.setVisibility(View.VISIBLE);
             QHStatManager.getInstance().onEvent("smsCaptcha_showSumbitButton_jk");
@@ -147,10 +147,10 @@ public class SmsVerifyViewFragment extends BaseViewFragment implements SmsCodeFi
     public void onBackPressed() {
         // Back always asks first. Position 0 keeps waiting for the code; position 1 dismisses and
         // returns to the previous view. Any other position does nothing.
-        DialogManager2.getInstance().showPromptDialog(mActivity, StyleResolver.getText(mActivity, com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_dialog_sms_code_delay_hint),
+        DialogManager2.getInstance().showDialog(mActivity, StyleResolver.getText(mActivity, com.qihoo360.accounts.ui.base.R.string.qihoo_accounts_dialog_sms_code_delay_hint),
                 new DialogClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, int position) {
+                    public void onButtonClick(Dialog dialog, int position) {
                         switch (position) {
                             case 0:
                                 dialog.dismiss();
@@ -184,7 +184,7 @@ public class SmsVerifyViewFragment extends BaseViewFragment implements SmsCodeFi
 
     @Override
     public String getSmsCode() {
-        return mMobileSmsCodeInputView.getInputValue();
+        return mMobileSmsCodeInputView.getText();
     }
 
     @Override
@@ -201,11 +201,11 @@ public class SmsVerifyViewFragment extends BaseViewFragment implements SmsCodeFi
 
     @Override
     public void setSendSmsListener(ActionCallback callback) {
-        mMobileSmsCodeInputView.setSendSmsListener(callback);
+        mMobileSmsCodeInputView.setSendSmsCodeAction(callback);
     }
 
     @Override
     public void showSendSmsCountDown120s() {
-        mMobileSmsCodeInputView.startCountDown();
+        mMobileSmsCodeInputView.showSmsCountdown120s();
     }
 }

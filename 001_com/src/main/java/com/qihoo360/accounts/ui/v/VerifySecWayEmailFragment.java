@@ -43,7 +43,7 @@ public class VerifySecWayEmailFragment extends BaseViewFragment implements Verif
 
         // The null third argument is passed on unchanged to SecondaryPopupItem.
         mEmailCodeInputView = new SecondaryPopupItem(this, mRootView, null);
-        mEmailCodeInputView.setHintText(StyleResolver.getText(mActivity, R.string.qihoo_accounts_email_input_hint));
+        mEmailCodeInputView.setHint2(StyleResolver.getText(mActivity, R.string.qihoo_accounts_email_input_hint));
 
         mNextBtn = (Button) mRootView.findViewById(R.id.next_btn);
 
@@ -73,7 +73,7 @@ public class VerifySecWayEmailFragment extends BaseViewFragment implements Verif
 
     @Override
     public String getSmsCode() {
-        return this.mEmailCodeInputView.getInputValue();
+        return this.mEmailCodeInputView.getText();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class VerifySecWayEmailFragment extends BaseViewFragment implements Verif
 
     @Override
     public void setSendSmsListener(final ActionCallback callback) {
-        this.mEmailCodeInputView.setSendSmsListener(callback);
+        this.mEmailCodeInputView.setSendListener(callback);
     }
 
     @Override

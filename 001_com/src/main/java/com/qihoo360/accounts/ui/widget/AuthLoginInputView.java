@@ -19,7 +19,7 @@ import com.qihoo360.accounts.ui.base.factory.ResourceReadUtils;
 import com.qihoo360.accounts.ui.base.tools.saver.LastLoginPlatformSaver;
 import com.qihoo360.accounts.ui.base.v.IAuthLoginView;
 import com.qihoo360.accounts.ui.oauth.AuthUiApi;
-import com.qihoo360.accounts.ui.tools.DensityUtil;
+import app.sweeper.DensityUtil;
 import com.qihoo360.accounts.ui.widget.passive.item.PassiveShowItem;
 import com.qihoo360.accounts.ui.widget.passive.item.PassiveShowItemFactory;
 

@@ -50,10 +50,10 @@ public class LoginButtonPanel {
         final View otherItem = LayoutInflater.from(host.getAppViewActivity()).inflate(R.layout.qihoo_accounts_other_login_item, otherLoginLayout, false);
 
         ImageView iconImg = (ImageView) otherItem.findViewById(R.id.qihoo_accounts_other_login_icon);
-        iconImg.setImageDrawable(StyleResolver.getDrawable(host.getAppViewActivity(), provider.getSmallIcon()));
+        iconImg.setImageDrawable(StyleResolver.getDrawable(host.getAppViewActivity(), provider.getAuthIconRes()));
 
         TextView showName = (TextView) otherItem.findViewById(R.id.qihoo_accounts_other_show_name);
-        showName.setText(StyleResolver.getText(host.getAppViewActivity(), provider.getShowName()));
+        showName.setText(StyleResolver.getText(host.getAppViewActivity(), provider.getAuthTextRes()));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.weight = 1;
@@ -61,7 +61,7 @@ public class LoginButtonPanel {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onAuthResult(provider.getKey(), provider.getConfig());
+                    listener.onAuthResult(provider.getName(), provider.getOauthHandler());
                 }
             }
         });
@@ -85,14 +85,14 @@ public class LoginButtonPanel {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onAuthResult(provider.getKey(), provider.getConfig());
+                    listener.onAuthResult(provider.getName(), provider.getOauthHandler());
                 }
             }
         });
 
-        mainLoginIcon.setImageDrawable(StyleResolver.getDrawable(host.getAppViewActivity(), provider.getMainIcon()));
-        mainLoginIcon.setColorFilter(StyleResolver.resolveColor(host.getAppViewActivity(), provider.getMainIconColor()));
-        mainLoginName.setText(StyleResolver.getText(host.getAppViewActivity(), provider.getTitle()));
+        mainLoginIcon.setImageDrawable(StyleResolver.getDrawable(host.getAppViewActivity(), provider.getButtonIconRes()));
+        mainLoginIcon.setColorFilter(StyleResolver.resolveColor(host.getAppViewActivity(), provider.getButtonBgColorRes()));
+        mainLoginName.setText(StyleResolver.getText(host.getAppViewActivity(), provider.getQuickLoginTextRes()));
 
         return index;
     }

@@ -22,16 +22,15 @@ import com.qihoo360.accounts.ui.v.LicensePromptDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.AuthManager;
-import account.IndicatorState;
-import account.IndicatorStateStore;
+import com.qihoo.socialize.AuthApi;
+import com.qihoo.socialize.handler.SocializeAuthHandler;
+
 import auth.AuthProvider;
 import auth.AuthRegistry;
 import config.LoginWayConfig;
-import model.BundleAuthInfo;
 import storage.AccountStorage;
 import app.style.StyleResolver;
-import app.ui.DensityUtils;
+import app.sweeper.DensityUtil;
 import app.ui.DialogManager;
 import app.ui.DisplayUtils;
 import app.accounts.util.ClickGuard;
@@ -76,7 +75,7 @@ public class LoginInputController implements ProgressListener {
 
     public LoginInputController(BaseViewFragment host, View root) {
         AccountStorage w = new AccountStorage(host.getAppViewActivity());
-        lastLoginWay = w.getLastLoginWay();
+        lastLoginWay = w.getLastLoginType();
 
         this.host = host;
         this.rootView = root;
@@ -94,13 +93,12 @@ public class LoginInputController implements ProgressListener {
         if (provider == null) {
             return false;
         }
-        // Plugin-backed ways show only when bundle info exists and the indicator state reports
-        // available; other ways are always shown.
-        if (provider.getConfig().isPluginRequired()) {
-            AuthManager manager = AuthManager.getInstance(inputLayout.getContext().getApplicationContext());
-            BundleAuthInfo info = manager.getBundleInfo(provider.getKey());
-            IndicatorState indicatorState = IndicatorStateStore.getState(provider.getKey());
-            return info != null && indicatorState.isAvailable();
+        // Plugin-backed ways show only when a handler for the platform is registered; other ways
+        // are always shown.
+        if (provider.getOauthHandler().isPluginRequired()) {
+            AuthApi manager = AuthApi.get(inputLayout.getContext().getApplicationContext());
+            SocializeAuthHandler info = manager.getHandler(provider.getName());
+            return info != null;
         } else {
             return true;
         }
@@ -186,7 +184,7 @@ public class LoginInputController implements ProgressListener {
      * time to be laid out so getLeft and getTop hold real values.
      */
     private void showLastLoginHint(final AuthProvider provider, final View anchor) {
-        if (isLastLoginWay(provider.getKey())) {
+        if (isLastLoginWay(provider.getName())) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -223,7 +221,7 @@ public class LoginInputController implements ProgressListener {
             public void onButtonClick(View view, int buttonIndex) {
                 // Only button index 2 continues the login with this provider.
                 if (buttonIndex == 2 && listener != null) {
-                    listener.onAuthResult(provider.getKey(), provider.getConfig());
+                    listener.onAuthResult(provider.getName(), provider.getOauthHandler());
                 }
             }
         });
@@ -239,7 +237,7 @@ public class LoginInputController implements ProgressListener {
             params.width = (int) (width / 4.5f);
             root.setLayoutParams(params);
 
-            ((ImageView) root.findViewById(R.id.auth_login_icon)).setImageDrawable(StyleResolver.getDrawable(host.getAppViewActivity(), provider.getSmallIcon()));
+            ((ImageView) root.findViewById(R.id.auth_login_icon)).setImageDrawable(StyleResolver.getDrawable(host.getAppViewActivity(), provider.getAuthIconRes()));
 
             setItemClickListener(provider, root);
 
@@ -254,11 +252,11 @@ public class LoginInputController implements ProgressListener {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) root.getLayoutParams();
             // Screen width minus 30 dp, split evenly, e.g. (1080 - 90) / 3 = 330 px at 3x density;
             // fullScreenNum must not be 0.
-            params.width = (int) ((width - DensityUtils.dpToPx(root.getContext(), 30)) / fullScreenNum);
+            params.width = (int) ((width - DensityUtil.dpToPx(root.getContext(), 30)) / fullScreenNum);
             root.setLayoutParams(params);
 
-            ((ImageView) root.findViewById(R.id.auth_login_icon)).setImageDrawable(StyleResolver.getDrawable(host.getAppViewActivity(), provider.getIcon()));
-            ((TextView) root.findViewById(R.id.qihoo_accounts_login_way_text)).setText(StyleResolver.getText(host.getAppViewActivity(), provider.getTitle()));
+            ((ImageView) root.findViewById(R.id.auth_login_icon)).setImageDrawable(StyleResolver.getDrawable(host.getAppViewActivity(), provider.getIconRes()));
+            ((TextView) root.findViewById(R.id.qihoo_accounts_login_way_text)).setText(StyleResolver.getText(host.getAppViewActivity(), provider.getQuickLoginTextRes()));
 
             setItemClickListener(provider, root);
 
@@ -274,9 +272,9 @@ public class LoginInputController implements ProgressListener {
             params.width = (int) (width / 4.5f);
             root.setLayoutParams(params);
 
-            ((ImageView) root.findViewById(R.id.auth_login_icon)).setImageDrawable(StyleResolver.getDrawable(host.getAppViewActivity(), provider.getIcon()));
+            ((ImageView) root.findViewById(R.id.auth_login_icon)).setImageDrawable(StyleResolver.getDrawable(host.getAppViewActivity(), provider.getIconRes()));
 
-            ((TextView) root.findViewById(R.id.qihoo_accounts_login_way_text)).setText(StyleResolver.getText(host.getAppViewActivity(), provider.getTitle()));
+            ((TextView) root.findViewById(R.id.qihoo_accounts_login_way_text)).setText(StyleResolver.getText(host.getAppViewActivity(), provider.getQuickLoginTextRes()));
 
             setItemClickListener(provider, root);
 
@@ -389,16 +387,16 @@ public class LoginInputController implements ProgressListener {
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                if (!provider.getConfig().isLicenseExempt() && !enabled) {
+                if (!provider.getOauthHandler().isLicenseExempt() && !enabled) {
                     // With a protocol checkbox position, a tip points at the checkbox instead of
                     // opening the license dialog.
                     if (host.getProtocolCheckboxPos() != null){
-                        ProtocolView.showProtocolTip(host.getAppViewActivity(),host.getProtocolCheckboxPos());
+                        ProtocolView.showToast(host.getAppViewActivity(),host.getProtocolCheckboxPos());
                     }else {
                         showLicensePrompt(provider);
                     }
                 } else if (listener != null) {
-                    listener.onAuthResult(provider.getKey(), provider.getConfig());
+                    listener.onAuthResult(provider.getName(), provider.getOauthHandler());
                 }
             }
         });

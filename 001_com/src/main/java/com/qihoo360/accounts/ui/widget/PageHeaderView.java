@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.BaseViewFragment;
 
-import unnamed.BackgroundHelper;
+import androidx.core.content.ContextCompat;
 import image.loader.ImageRequest;
 import app.style.StyleResolver;
-import app.ui.DensityUtils;
+import app.sweeper.DensityUtil;
 
 /**
  * Page title header with a compact or expanded normal title and an optional full page title taken
@@ -70,14 +70,14 @@ public class PageHeaderView extends TitleBar {
         blankView.setVisibility(View.VISIBLE);
         subTitleText.setVisibility(View.GONE);
         ViewGroup.LayoutParams lp = titleLayout.getLayoutParams();
-        lp.height = DensityUtils.dpToPx(context, 75);
+        lp.height = DensityUtil.dpToPx(context, 75);
     }
 
     private void setExpandedTitleLayout() {
         blankView.setVisibility(View.GONE);
         subTitleText.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams lp = titleLayout.getLayoutParams();
-        lp.height = DensityUtils.dpToPx(context, 85);
+        lp.height = DensityUtil.dpToPx(context, 85);
     }
 
     /**
@@ -95,10 +95,10 @@ public class PageHeaderView extends TitleBar {
         if (fullPage && fullTitleText != null) {
             titleText.setText("");
             fullTitleText.setText(title);
-            updateTitle("");
+            setTitle("");
         } else {
             titleText.setText(title);
-            updateTitle("");
+            setTitle("");
         }
     }
 
@@ -116,10 +116,10 @@ public class PageHeaderView extends TitleBar {
             if (fullPage && fullTitleText != null && isFullPage) {
                 titleText.setText("");
                 fullTitleText.setText(title);
-                updateTitle("");
+                setTitle("");
             } else {
                 titleText.setText(title);
-                updateTitle(title);
+                setTitle(title);
             }
         } catch (Exception e) {
 
@@ -153,7 +153,7 @@ public class PageHeaderView extends TitleBar {
         int defaultLogoResId = args.getInt("qihoo_account_full_page_title_logo_default", 0);
         if (defaultLogoResId > 0) {
             try {
-                defaultLogo = BackgroundHelper.getDrawable(context, defaultLogoResId);
+                defaultLogo = ContextCompat.getDrawable(context, defaultLogoResId);
             } catch (Exception e) {
             }
         }

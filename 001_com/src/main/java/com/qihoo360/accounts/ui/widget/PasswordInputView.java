@@ -17,7 +17,7 @@ import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.BaseViewFragment;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.style.StyleResolver;
 import app.ui.CompositeFocusListener;
 import app.ui.TextFieldUtils;

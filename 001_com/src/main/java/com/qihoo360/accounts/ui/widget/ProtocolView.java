@@ -22,15 +22,15 @@ import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.BaseViewFragment;
 
 import app.style.StyleResolver;
-import app.ui.DensityUtils;
-import app.accounts.util.BrowserUtils;
-import app.accounts.util.HtmlLinkBuilder;
+import app.sweeper.DensityUtil;
+import com.qihoo360.accounts.ui.base.tools.QihooHtmlTagHandler;
+import com.qihoo360.accounts.ui.base.tools.WebViewPageHelper;
 import views.ProgressListener;
 
 /**
  * 协议视图控制类
  */
-public class ProtocolView implements HtmlLinkBuilder.LinkClickListener {
+public class ProtocolView implements QihooHtmlTagHandler.SpanClickListener {
 
     private View rootView;
     private TextView protocolCheckBox;
@@ -93,10 +93,10 @@ public class ProtocolView implements HtmlLinkBuilder.LinkClickListener {
             protocolContent.setText(content);
         }
 
-        HtmlLinkBuilder linkbuilder = new HtmlLinkBuilder();
-        linkbuilder.setLinkClickListener(this);
+        QihooHtmlTagHandler linkbuilder = new QihooHtmlTagHandler();
+        linkbuilder.setSpanClickListener(this);
         int color = StyleResolver.resolveColor(host.getAppViewActivity(), R.color.qihoo_accounts_protocol_color);
-        linkbuilder.setLinkColor(color);
+        linkbuilder.setColor(color);
         // Whatever text the field holds, passed in or from the layout, is parsed as HTML. Its
         // links call back into onLinkClick.
         String textString = protocolContent.getText().toString();
@@ -111,7 +111,7 @@ public class ProtocolView implements HtmlLinkBuilder.LinkClickListener {
         // the checkbox. This assumes a RelativeLayout parent.
         if (this.host.getAppViewActivity().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.P) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) protocolContent.getLayoutParams();
-            layoutParams.topMargin = DensityUtils.dpToPx(this.host.getAppViewActivity(), 4.5f);
+            layoutParams.topMargin = DensityUtil.dpToPx(this.host.getAppViewActivity(), 4.5f);
             layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.protocol_checkbox);
             protocolContent.setLayoutParams(layoutParams);
         }
@@ -217,7 +217,7 @@ public class ProtocolView implements HtmlLinkBuilder.LinkClickListener {
     }
 
     @Override
-    public void onLinkClick(View view, int urlKey, String urlTitle) {
+    public void onClick(View view, int urlKey, String urlTitle) {
         // Keys past the end of the URL array are ignored.
         if (urlKey < protocolUrls.length) {
             // Strips one pair of surrounding straight or curly quotes, e.g. "“Privacy”" →
@@ -228,7 +228,7 @@ public class ProtocolView implements HtmlLinkBuilder.LinkClickListener {
             }
             // An empty URL for the key opens nothing.
             if (!TextUtils.isEmpty(protocolUrls[urlKey])) {
-                Bundle bundle = BrowserUtils.buildArgs(urlTitle, protocolUrls[urlKey]);
+                Bundle bundle = WebViewPageHelper.generateBundle(urlTitle, protocolUrls[urlKey]);
                 host.showView("qihoo_account_web_view", bundle);
             }
         }

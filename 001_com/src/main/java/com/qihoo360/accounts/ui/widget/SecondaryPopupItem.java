@@ -8,18 +8,18 @@ import com.qihoo360.accounts.ui.base.BaseViewFragment;
 import app.accounts.util.SessionCleaner;
 import util.TimeRecorder;
 
-public class SecondaryPopupItem extends BasePopupItem {
+public class SecondaryPopupItem extends SmsCodeWidget {
 
     public SecondaryPopupItem(BaseViewFragment host, View root, CaptchaWidget cw) {
         super(host, root, cw);
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void startCountDown() {
+        super.startCountDown();
 
-        // Records when this item was refreshed, after the base refresh runs.
+        // Records when this item's countdown started, after the base hides the captcha.
         TimeRecorder.getInstance().secondaryTime = System.currentTimeMillis();
-        SessionCleaner.apply(textView, content, extra, textView.getResources().getResourceName(R.color.qihoo_accounts_popup_item_text_color));
+        SessionCleaner.apply(sendButton, countdownFormat, defaultSendText, sendButton.getResources().getResourceName(R.color.qihoo_accounts_popup_item_text_color));
     }
 }

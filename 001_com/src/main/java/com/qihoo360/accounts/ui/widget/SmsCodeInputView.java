@@ -6,17 +6,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.base.ViewFragment;
+import com.qihoo360.accounts.ui.base.BaseViewFragment;
 import com.qihoo360.accounts.ui.base.factory.ResourceReadUtils;
 import com.qihoo360.accounts.ui.base.p.ActionCallback;
 import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
-import com.qihoo360.accounts.ui.tools.EditTextUtil;
+import app.ui.TextFieldUtils;
 
 /**
  * SMS code field with a send button whose label counts down, and an optional captcha view that is
  * hidden once a code is sent.
  */
-public class SmsCodeInputView extends InputLayout implements View.OnClickListener {
+public class SmsCodeInputView extends BaseInputWidget implements View.OnClickListener {
 
     protected View mDelView;
     protected TextView mSendSmsCodeView;
@@ -27,34 +27,34 @@ public class SmsCodeInputView extends InputLayout implements View.OnClickListene
     protected String mSendAgainText;
     protected Context mContext;
 
-    private CaptchaInputView mCaptchaView;
+    private CaptchaWidget mCaptchaView;
 
-    public SmsCodeInputView(ViewFragment fragment, View rootView, CaptchaInputView captchaView) {
+    public SmsCodeInputView(BaseViewFragment fragment, View rootView, CaptchaWidget captchaView) {
         super(fragment, rootView);
         mCaptchaView = captchaView;
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
-        mDelView = mRootView.findViewById(R.id.qihoo_accounts_sms_del);
-        EditTextUtil.setEditTextDelEvent(mViewFragment.getAppViewActivity(), mInputEditText, mDelView);
+        mDelView = rootView.findViewById(R.id.qihoo_accounts_sms_del);
+        TextFieldUtils.bindClearButton(host.getAppViewActivity(), inputField, mDelView);
 
-        mSendSmsCodeView = (TextView) mRootView.findViewById(R.id.qihoo_accounts_send_sms_code);
+        mSendSmsCodeView = (TextView) rootView.findViewById(R.id.qihoo_accounts_send_sms_code);
         mSendSmsCodeView.setOnClickListener(this);
 
-        // mContext is only set here, so it is null until initView has run.
-        mContext = mViewFragment.getAppViewActivity();
+        // mContext is only set here, so it is null until initViews has run.
+        mContext = host.getAppViewActivity();
         mCountDownFormatStr = getDefaultCountDownFormatStr();
-        mSendAgainText = ResourceReadUtils.getString(mViewFragment.getAppViewActivity(), R.string.qihoo_accounts_sms_code_send);
+        mSendAgainText = ResourceReadUtils.getString(host.getAppViewActivity(), R.string.qihoo_accounts_sms_code_send);
     }
 
     private String getDefaultCountDownFormatStr() {
         // The default format is first part + "%s" + last part, and the timer fills the %s with the
         // remaining time.
-        return ResourceReadUtils.getString(mViewFragment.getAppViewActivity(), R.string.qihoo_accounts_register_down_sms_captcha_send_time_first) +
-                "%s" + ResourceReadUtils.getString(mViewFragment.getAppViewActivity(), R.string.qihoo_accounts_register_down_sms_captcha_send_time_last);
+        return ResourceReadUtils.getString(host.getAppViewActivity(), R.string.qihoo_accounts_register_down_sms_captcha_send_time_first) +
+                "%s" + ResourceReadUtils.getString(host.getAppViewActivity(), R.string.qihoo_accounts_register_down_sms_captcha_send_time_last);
     }
 
     public void setSendSmsCodeAction(ActionCallback action) {
@@ -98,17 +98,17 @@ public class SmsCodeInputView extends InputLayout implements View.OnClickListene
     /**
      * Despite the name it only hides the captcha; no timer is started here.
      */
-    protected void showSmsCountdown120s() {
+    public void showSmsCountdown120s() {
         hideCaptchaView();
     }
 
     @Override
-    protected int getInputEditTextResId() {
+    protected int getEditTextId() {
         return R.id.qihoo_accounts_sms_code;
     }
 
     @Override
-    protected int getInputLayoutResId() {
+    protected int getLayoutId() {
         return R.id.qihoo_accounts_sms_code_input_layout;
     }
 
@@ -116,11 +116,11 @@ public class SmsCodeInputView extends InputLayout implements View.OnClickListene
      * length must be within the current text length, or setSelection throws.
      */
     public void setInputEditTextSelection(int length) {
-        getInputEditText().setSelection(length);
+        getInputField().setSelection(length);
     }
 
     public void setInputEditTextHint(String hint) {
-        getInputEditText().setHint(hint);
+        getInputField().setHint(hint);
     }
 
     private void hideCaptchaView() {

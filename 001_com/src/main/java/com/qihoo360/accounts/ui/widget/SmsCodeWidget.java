@@ -1,6 +1,7 @@
 package com.qihoo360.accounts.ui.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ public class SmsCodeWidget extends BaseInputWidget implements View.OnClickListen
         }
     }
 
-    protected void onCountdownReset() {
+    public void startCountDown() {
         hideCountdown();
     }
 
@@ -89,6 +90,12 @@ public class SmsCodeWidget extends BaseInputWidget implements View.OnClickListen
      */
     public void setCursorPosition(int position) {
         getInputField().setSelection(position);
+    }
+
+    public void setSendNormalText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            sendButton.setText(text);
+        }
     }
 
     public void setSendListener(ActionCallback sendListener) {

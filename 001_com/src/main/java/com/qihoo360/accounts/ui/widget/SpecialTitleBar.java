@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.base.ViewFragment;
+import com.qihoo360.accounts.ui.base.BaseViewFragment;
 import com.qihoo360.accounts.ui.base.factory.ResourceReadUtils;
 import com.qihoo360.accounts.ui.base.loader.QucImageLoader;
-import com.qihoo360.accounts.ui.tools.DensityUtil;
+import app.sweeper.DensityUtil;
 
 /**
  * Title bar with a large special title and optional subtitle, or the full page header from a
@@ -46,7 +46,7 @@ public class SpecialTitleBar extends TitleBar {
     private LinearLayout mRootLayout;
     private Context mContext;
 
-    public SpecialTitleBar(ViewFragment viewFragment, View rootView, Bundle mViewData) {
+    public SpecialTitleBar(BaseViewFragment viewFragment, View rootView, Bundle mViewData) {
         super(viewFragment, rootView, mViewData);
         mContext = rootView.getContext();
         mRootLayout = (LinearLayout) rootView.findViewById(R.id.special_title_layout);
@@ -90,10 +90,10 @@ public class SpecialTitleBar extends TitleBar {
         if (isInflate && mFullPageTitle != null) {
             mSpecialTitle.setText("");
             mFullPageTitle.setText(title);
-            updateTitle("");
+            setTitle("");
         } else {
             mSpecialTitle.setText(title);
-            updateTitle("");
+            setTitle("");
         }
 
     }

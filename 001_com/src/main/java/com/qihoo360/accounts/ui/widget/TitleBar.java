@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.base.ViewFragment;
+import com.qihoo360.accounts.ui.base.BaseViewFragment;
 import com.qihoo360.accounts.ui.base.factory.ResourceReadUtils;
-import com.qihoo360.accounts.ui.base.tools.KeyboardUtil;
+import app.accounts.util.KeyboardUtils;
 import com.qihoo360.accounts.ui.base.tools.WebViewPageHelper;
 
 /**
@@ -22,7 +22,7 @@ public class TitleBar {
     private View mBackView;
     private View mRightView;
     private View mLoading;
-    private ViewFragment mViewFragment;
+    private BaseViewFragment mViewFragment;
     private View mRightTextView;
     private View mCloseView;
     private View mRootView;
@@ -32,7 +32,7 @@ public class TitleBar {
 
     private String mProblem_url;
 
-    public TitleBar(ViewFragment viewFragment, View rootView, Bundle mViewData) {
+    public TitleBar(BaseViewFragment viewFragment, View rootView, Bundle mViewData) {
         mRootView = rootView;
         mViewFragment = viewFragment;
 
@@ -105,12 +105,12 @@ public class TitleBar {
         return mIsHideCloseImg;
     }
 
-    public void showLoading() {
+    public void showProgress() {
         mLoading.setVisibility(View.VISIBLE);
         showRightTextView(false);
     }
 
-    public void endLoading() {
+    public void hideProgress() {
         mLoading.setVisibility(View.GONE);
         showRightTextView(true);
     }
@@ -141,9 +141,9 @@ public class TitleBar {
                 return;
             }
             if (mRootView != null) {
-                KeyboardUtil.hideSoftInput(mViewFragment.getAppViewActivity(), mRootView);
+                KeyboardUtils.hideSoftInput(mViewFragment.getAppViewActivity(), mRootView);
             }
-            mViewFragment.getAppViewActivity().exitForBack();
+            mViewFragment.getAppViewActivity().cancelActivity();
         }
     };
 
@@ -167,7 +167,7 @@ public class TitleBar {
     /**
      * Null and empty both clear the title.
      */
-    public void updateTitle(String title) {
+    public void setTitle(String title) {
         if (!TextUtils.isEmpty(title)) {
             mTitleView.setText(title);
         } else {
@@ -178,7 +178,7 @@ public class TitleBar {
     /**
      * Ids of 0 or less clear the title instead of being looked up.
      */
-    public void updateTitle(int titleId) {
+    public void setTitle(int titleId) {
         if (titleId > 0) {
             ResourceReadUtils.setText(mTitleView, titleId);
         } else {
@@ -219,7 +219,7 @@ public class TitleBar {
      * Replaces the default backView handling. Fast repeats are dropped, and a null listener makes
      * back do nothing.
      */
-    public void setOnBackClickListener(final View.OnClickListener listener) {
+    public void setBackClickListener(final View.OnClickListener listener) {
         mBackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,6 +20,7 @@ import com.qihoo.smarthome.sweeper.entity.SweepAreaList;
 import com.qihoo.smarthome.sweeper.entity.Sweeper;
 import com.qihoo.smarthome.sweeper.entity.SweeperSupport;
 import com.qihoo.smarthome.sweeper.entity.BraroMexResponse;
+import com.qihoo.smarthome.sweeper.entity.WifiInfoBeanList;
 import com.qihoo.smarthome.sweeper.net.entity.DeviceInfo;
 
 import io.reactivex.disposables.Disposable;
@@ -43,6 +44,9 @@ public class SweeperManager {
     private SweepAreaList sweepAreaList;
     private ChargingPile chargingPile;
     private BraroMexResponse braroMexResponse;
+    private WifiInfoBeanList wifiInfoList;
+    /** The robot's answer to the auto-update query (21034): 1 when it updates its firmware by itself. */
+    private int firmwareAutoUpdateCode;
     /**
      * Plain list with no locking; listeners are called on the main thread except for command
      * timeouts.
@@ -180,6 +184,11 @@ public class SweeperManager {
         }
 
         return false;
+    }
+
+    /** Writes a command sent to the robot, with its task id, to the log. */
+    public void recordCommand(String taskId, String command) {
+        Logger.error("recordCommand(taskid=" + taskId + ", " + command + ")");
     }
 
     public void addTask2(String taskId, String status) {
@@ -456,6 +465,19 @@ public class SweeperManager {
 
     public void setBraroMexResponse(BraroMexResponse braroMexResponse) {
         this.braroMexResponse = braroMexResponse;
+    }
+
+    public void setWifiInfoList(WifiInfoBeanList wifiInfoList) {
+        this.wifiInfoList = wifiInfoList;
+    }
+
+    /** The auto-update mode the robot last reported. */
+    public int getMode() {
+        return firmwareAutoUpdateCode;
+    }
+
+    public void setFirmwareAutoUpdateCode(int code) {
+        this.firmwareAutoUpdateCode = code;
     }
 
     public void updateTitle(String title) {

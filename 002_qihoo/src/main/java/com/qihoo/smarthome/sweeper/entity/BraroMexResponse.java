@@ -1,12 +1,13 @@
 package com.qihoo.smarthome.sweeper.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Reply about voice packets. Fields have getters only, so they are filled from outside, for
  * example by a JSON mapper; unfilled int fields read as 0.
  */
-public class BraroMexResponse {
+public class BraroMexResponse implements Serializable {
 
     private String id;
     private String cmd;
@@ -57,7 +58,7 @@ public class BraroMexResponse {
     /**
      * Pairs a packet id with its state string, both stored exactly as given.
      */
-    public static class PacketInfo {
+    public static class PacketInfo implements Serializable {
         private String id;
         private String state;
 

@@ -87,9 +87,9 @@ public class MapPresenter {
      * Updates are pushed here from setMapInfo and loadMapInfo; rasterizing happens on a background
      * scheduler and view updates on the main thread.
      */
-    private PublishProcessor<MapUpdateParam> mapUpdateSource = PublishProcessor.i();
+    private PublishProcessor<MapUpdateParam> mapUpdateSource = PublishProcessor.create();
 
-    private FlowableProcessor<MapUpdateParam> mapUpdateFlow = mapUpdateSource.h();
+    private FlowableProcessor<MapUpdateParam> mapUpdateFlow = mapUpdateSource.toSerialized();
 
     private int sweepMode;
     private PulseShape areaOverlay;
@@ -191,7 +191,7 @@ public class MapPresenter {
         SweeperManager manager = SweeperManager.getOrCreate(deviceId);
         Sweeper sweeper = manager.getSweeper();
         if (sweeper != null) {
-            nativeHelper.setSmoothing(TextUtils.equals(sweeper.getModel(), "S6"));
+            nativeHelper.setSweepingEnabled(TextUtils.equals(sweeper.getModel(), "S6"));
         }
     }
 
@@ -209,16 +209,16 @@ public class MapPresenter {
     }
 
     public void setNativeMode(boolean bNew) {
-        nativeHelper.setSmoothing(bNew);
+        nativeHelper.setSweepingEnabled(bNew);
     }
 
     public ContourHelper getContourHelper() {
-        ContourHelper contourHelper = nativeHelper.fetchSmartAreaContours();
+        ContourHelper contourHelper = nativeHelper.getContourHelper(0);
         return contourHelper;
     }
 
     public void setNativeFlag(boolean bNew) {
-        nativeHelper.setNewMap(bNew);
+        nativeHelper.setNativeFlag(bNew);
     }
 
     public MapInfo getMapInfo() {
@@ -264,14 +264,14 @@ public class MapPresenter {
     private void subscribeMapUpdates() {
         // map data is processed in the background, the view is updated on the main thread
         loadDisposable = mapUpdateFlow
-                .f()
-                .a(Schedulers.b())
-                .a(param -> {
+                .onBackpressureBuffer()
+                .observeOn(Schedulers.io())
+                .doOnNext(param -> {
                     MapUpdateParam param_ = (MapUpdateParam) param;
                     handleMapInfo2(param_);
                 })
-                .a(AndroidSchedulers.mainThread())
-                .c(param -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(param -> {
                     handleMapUpdate((MapUpdateParam) param);
                 });
 
@@ -316,12 +316,12 @@ public class MapPresenter {
         MapInfo mapInfo = param.mapInfo;
         if (mapInfo != null) {
             long start = SystemClock.elapsedRealtime();
-            boolean bSuccess = nativeHelper.rasterize(mapInfo);
+            boolean bSuccess = nativeHelper.loadMap(mapInfo);
 
             if (bSuccess) {
                 long contourStart = SystemClock.elapsedRealtime();
-                contourLayer.unbindAll(nativeHelper.getOutlineContours());
-                obstacleLayer.unbindAll(nativeHelper.getBoundaryContours());
+                contourLayer.unbindAll(nativeHelper.getContourShapes());
+                obstacleLayer.unbindAll(nativeHelper.getCleanPathShapes());
 
                 List<SweepArea> areas = mapInfo.getArea();
                 setSweepAreas(areas);
@@ -390,10 +390,10 @@ public class MapPresenter {
         if (mapInfo != null) {
             // The map object itself is written, not a copy, so changes made to mapInfo during the
             // write can reach the cache.
-            io.reactivex.d_2.a(mapInfo)
-                    .a(Schedulers.b())
-                    .b(Schedulers.b())
-                    .a(mapInfo -> {
+            io.reactivex.Single.just(mapInfo)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(mapInfo -> {
                         persistMapInfo(mapInfo);
                     }, t -> {
                         logMapInfoSaveError(t);
@@ -443,11 +443,11 @@ public class MapPresenter {
         if (pathInfo != null) {
             // The path is cloned first so the background write does not share the list that new
             // path points are added to.
-            io.reactivex.d_2.a(pathInfo)
-                    .d(info -> info.clone())//clone对象
-                    .a(Schedulers.b())
-                    .b(Schedulers.b())
-                    .a(pathInfo -> {
+            io.reactivex.Single.just(pathInfo)
+                    .map(info -> info.clone())//clone对象
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(pathInfo -> {
                         persistPathInfo((PathInfo) pathInfo);
                     }, t -> {
                         logPathInfoSaveError(t);
@@ -540,7 +540,7 @@ public class MapPresenter {
         if (this.pathTracking) {
             this.robotLayer.setPathVisible(mapInfo != null && pathID == mapInfo.getPathId());
         }
-        this.robotLayer.unbindAll(posArray);
+        this.robotLayer.loadPath(posArray);
     }
 
     /**
@@ -597,7 +597,7 @@ public class MapPresenter {
 
     public void setSmartAreaList(SweepAreaList areaList) {
         smartAreaLayer.loadAreas(areaList);
-        areaTextLayer.unbindAll(smartAreaLayer.getAreaItems());
+        areaTextLayer.loadShapes(smartAreaLayer.getAreaItems());
     }
 
     /**
@@ -622,7 +622,7 @@ public class MapPresenter {
         }
 
         // The text layer always follows the smart area items, whichever branch ran.
-        areaTextLayer.unbindAll(smartAreaLayer.getAreaItems());
+        areaTextLayer.loadShapes(smartAreaLayer.getAreaItems());
 
     }
 
@@ -678,7 +678,7 @@ public class MapPresenter {
 
     public SweepAreaList extendSmartAreaList(MapInfo mapInfo) {
         if(mapInfo != null){
-            SweepAreaList sweepAreaList = nativeHelper.getExtendedSweepAreas(mapInfo);
+            SweepAreaList sweepAreaList = nativeHelper.createSmartAreaList(mapInfo);
 
             Logger.error("extendSmartAreaList -> sweepAreaList=" + sweepAreaList);
 
@@ -698,7 +698,7 @@ public class MapPresenter {
     }
 
     public int getNativeStatus(){
-        return nativeHelper.getMapArea();
+        return nativeHelper.getNativeMode();
     }
 
     /**
@@ -751,66 +751,66 @@ public class MapPresenter {
      */
     public void setModeAuto() {
         sweepMode = 1;
-        smartAreaLayer.setInteractive(true);
-        smartAreaLayer.setShowCleanTimes(false);
+        smartAreaLayer.setVisible(true);
+        smartAreaLayer.setShowWaterPump(false);
         smartAreaLayer.setShowLabel(true);
         smartAreaLayer.setShowIndex(true);
         smartAreaLayer.setShowFill(true);
 
-        deleteAreaLayer.setShowHandles(false);
-        deleteAreaLayer.setDeleteEnabled(false);
+        deleteAreaLayer.setEditMode(false);
+        deleteAreaLayer.setAllSelected(false);
 
-        areaEditLayer.setEditEnabled(false);
-        areaEditLayer.setMultiSelect(false);
-        areaEditLayer.setAllowCancel(false);
+        areaEditLayer.setEditable(false);
+        areaEditLayer.setEditMode(false);
+        areaEditLayer.setAllSelected(false);
     }
 
     public void setModeIdle() {
         sweepMode = 0;
-        smartAreaLayer.setInteractive(true);
-        smartAreaLayer.setShowCleanTimes(false);
+        smartAreaLayer.setVisible(true);
+        smartAreaLayer.setShowWaterPump(false);
         smartAreaLayer.setShowLabel(false);
         smartAreaLayer.setShowIndex(false);
         smartAreaLayer.setShowFill(false);
 
-        deleteAreaLayer.setShowHandles(false);
-        deleteAreaLayer.setDeleteEnabled(false);
+        deleteAreaLayer.setEditMode(false);
+        deleteAreaLayer.setAllSelected(false);
 
-        areaEditLayer.setEditEnabled(false);
-        areaEditLayer.setMultiSelect(false);
-        areaEditLayer.setAllowCancel(false);
+        areaEditLayer.setEditable(false);
+        areaEditLayer.setEditMode(false);
+        areaEditLayer.setAllSelected(false);
     }
 
     public void setModeEdit() {
         sweepMode = 2;
-        smartAreaLayer.setInteractive(true);
-        smartAreaLayer.setShowCleanTimes(false);
+        smartAreaLayer.setVisible(true);
+        smartAreaLayer.setShowWaterPump(false);
         smartAreaLayer.setShowLabel(false);
         smartAreaLayer.setShowIndex(false);
         smartAreaLayer.setShowFill(false);
 
-        deleteAreaLayer.setShowHandles(false);
-        deleteAreaLayer.setDeleteEnabled(false);
+        deleteAreaLayer.setEditMode(false);
+        deleteAreaLayer.setAllSelected(false);
 
-        areaEditLayer.setEditEnabled(true);
-        areaEditLayer.setMultiSelect(false);
-        areaEditLayer.setAllowCancel(false);
+        areaEditLayer.setEditable(true);
+        areaEditLayer.setEditMode(false);
+        areaEditLayer.setAllSelected(false);
     }
 
     public void setModeEditAll() {
         sweepMode = 2;
-        smartAreaLayer.setInteractive(true);
-        smartAreaLayer.setShowCleanTimes(false);
+        smartAreaLayer.setVisible(true);
+        smartAreaLayer.setShowWaterPump(false);
         smartAreaLayer.setShowLabel(false);
         smartAreaLayer.setShowIndex(false);
         smartAreaLayer.setShowFill(false);
 
-        deleteAreaLayer.setShowHandles(false);
-        deleteAreaLayer.setDeleteEnabled(false);
+        deleteAreaLayer.setEditMode(false);
+        deleteAreaLayer.setAllSelected(false);
 
-        areaEditLayer.setEditEnabled(true);
-        areaEditLayer.setMultiSelect(true);
-        areaEditLayer.setAllowCancel(false);
+        areaEditLayer.setEditable(true);
+        areaEditLayer.setEditMode(true);
+        areaEditLayer.setAllSelected(false);
     }
 
     public void setAreaListener(OnMapLoadListener areaListener) {

@@ -142,6 +142,11 @@ public class SweeperController {
         return sendCommand("21024", "{\"vol\":" + volume + "}");
     }
 
+    /** Replaces the robot's map with a saved one, which the robot downloads from url; returns the task id. */
+    public String applyBackupMap(String cleanId, String url, String md5) {
+        return sendCommand("21025", "{\"cleanId\":\"" + cleanId + "\",\"url\":\"" + url + "\",\"md5\":\"" + md5 + "\"}");
+    }
+
     private void commandFailed(String cmd, int code, String msg, String taskid) {
         Logger.error("sendCommand failed(cmd=" + cmd + ", code=" + code + ", msg=" + msg + ")");
         manager.removeTask(taskid);

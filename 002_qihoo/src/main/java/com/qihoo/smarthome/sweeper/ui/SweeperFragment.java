@@ -96,7 +96,26 @@ public class SweeperFragment extends BaseFragment {
         View plus = layout.findViewById(R.id.image_plus);
         if (plus != null) {
             plus.setVisibility(showPlus ? View.VISIBLE : View.GONE);
+            plus.setOnClickListener(v -> onPlusAction());
+            plusButton = plus;
         }
+    }
+
+    private View plusButton;
+
+    /** The title bar's plus button was tapped. */
+    public void onPlusAction() {
+    }
+
+    /** Shows or hides the title bar's plus button once setupTitleBar has found it. */
+    public void setPlusVisible(boolean visible) {
+        if (plusButton != null) {
+            plusButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public String getStringFormatted(int resId, Object... args) {
+        return getString(resId, args);
     }
 
     /**

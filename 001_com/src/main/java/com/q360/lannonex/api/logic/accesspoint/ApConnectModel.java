@@ -3,11 +3,10 @@ package com.q360.lannonex.api.logic.accesspoint;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import callback.ShapeListener;
-
 import com.q360.lannonex.api.bean.FCDeviceInfo;
 
 import packet.Packet;
+import task.ResultCallback2;
 
 /**
  * Socket and network operations on a device reached through its access point. Observers get the
@@ -24,7 +23,7 @@ public interface ApConnectModel extends ApModel{
     /**
      * taskSock receives the device's result for this request.
      */
-    void connect(Object ref, Object requestInfo, Packet eventListener,ShapeListener taskSock);
+    void connect(Object ref, Object requestInfo, Packet eventListener,ResultCallback2 taskSock);
     void connectNetwork(String ssid, String bssid, String id,String pk,int type);
     void bindDevice(String bssid,String id);
     boolean isConnected();

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
-import bus.MessageBus;
+import bootstrap.SdkCore;
 
 import com.google.gson.reflect.TypeToken;
 import com.q360.common.module.api.bean.ScanApInfo;
@@ -34,10 +34,10 @@ import com.q360.lannonex.api.bean.ModelMsg;
 import com.q360.lannonex.api.logic.HandlerLiveData;
 import com.q360.lannonex.api.logic.connect.ConnectHelper;
 import com.q360.lannonex.api.utils.LannoNexUtils;
-import com.qihoo.middle.lib.protocol.request.model.ControlMessage;
-import com.qihoo.middle.lib.protocol.request.model.DataMessage;
-import com.qihoo.middle.lib.protocol.response.model.ResponseMessage;
-import com.qihoo.middle.lib.socket.client.model.Connection;
+import com.qihoo.middle.lib.config.Connection;
+import com.qihoo.middle.lib.payload.ResponseMessage;
+import com.qihoo.middle.lib.protocol.ControlMessage;
+import com.qihoo.middle.lib.protocol.ErrorInfo2;
 
 import bootstrap.AppContextHolder;
 import crypto.EcdhUtil;
@@ -48,13 +48,14 @@ import java.lang.reflect.Type;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
 
-import listener.ApEvent;
-import message.MessageReceiver;
+import parser.ApEvent;
+import events.MessageReceiver;
 import network.NetworkCallback;
 import packet.Packet;
 import net.valroza.SocketClient;
-import task.DeviceResultCallback;
+import task.ResultCallback2;
 import task.TaskManager;
 import util2.NetworkUtils;
 
@@ -193,7 +194,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         return false;
     }
 
-    public void sendSocketMessage(Object token, Object deviceToken, String json, DeviceResultCallback socketCallback) {
+    public void sendSocketMessage(Object token, Object deviceToken, String json, ResultCallback2 socketCallback) {
         ApSocketManager connector = apConnector;
         if (connector != null) {
             if (useRawSocket) {
@@ -202,9 +203,9 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
                 byte[] content = json.getBytes(Charset.defaultCharset());
                 Packet packet = new Packet();
                 packet.type = 0;
-                packet.version = 0;
-                packet.sequence = 0;
-                packet.payload = content;
+                packet.flags = 0;
+                packet.length = 0;
+                packet.data = content;
                 connector.dispatchPacketTask(token, null, packet, socketCallback);
             } else {
                 connector.dispatchTask(token, deviceToken, json, socketCallback);
@@ -278,7 +279,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         });
     }
 
-    private class HotspotResultCallback implements DeviceResultCallback {
+    private class HotspotResultCallback implements ResultCallback2 {
         @Override
         public void onResult(DeviceResult deviceResult) {
             if (mScanApInfo == null || deviceResult == null || deviceResult.data == null) {
@@ -363,8 +364,8 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
     private void resetWifiReceiver() {
         // Unregistering first keeps the receiver from being registered twice on the bus, which
         // would post duplicate checks.
-        MessageBus.INSTANCE.unregister(6, wifiStateReceiver);
-        MessageBus.INSTANCE.register(6, wifiStateReceiver);
+        SdkCore.eventDispatcher.removeListener(6, wifiStateReceiver);
+        SdkCore.eventDispatcher.addListener(6, wifiStateReceiver);
     }
 
     private void onSocketFailed(String msg) {
@@ -457,9 +458,9 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
     public void sendPublicKey() {
         RetryRunnable task = new RetryRunnable() {
             @Override
-            public void onAttempt() {
-                String json = GsonHelper.getInstance().toJson(messageBuilder.buildPublicKeyCommand());
-                sendSocketMessage("QSVA", null, json, new DeviceResultCallback() {
+            public void onStop() {
+                String json = GsonHelper.getInstance().toJson(messageBuilder.buildPublicKeyRequest());
+                sendSocketMessage("QSVA", null, json, new ResultCallback2() {
                     @Override
                     public void onResult(DeviceResult deviceResult) {
                         // The reply is cast to String without a check; the raw key reply is
@@ -473,7 +474,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
             }
 
             @Override
-            public void onRetryExhausted() {
+            public void onStart() {
                 postErrorCode(2002);
             }
         };
@@ -502,7 +503,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
             connectTimer.removeCallbacksAndMessages(null);
             connectTimer = null;
         }
-        MessageBus.INSTANCE.unregister(6, wifiStateReceiver);
+        SdkCore.eventDispatcher.removeListener(6, wifiStateReceiver);
     }
 
     private void restoreWifi(String wifiId, String wifiPassword) {
@@ -514,7 +515,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
             }
         } else if (!TextUtils.isEmpty(wifiId)) {
             LannoNexLogger.debug("自动切换wifiChange，自动回连之前的可访问外网的网络 wifiId：" + wifiId);
-            WifiController.getInstance().connect(wifiId, wifiPassword);
+            WifiController.getInstance().connectAp(wifiId, wifiPassword);
         }
     }
 
@@ -533,7 +534,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
 
     MessageReceiver wifiStateReceiver = new MessageReceiver(1) {
         @Override
-        public boolean onReceive(int i, Object arg) {
+        public boolean handle(int i, Object arg) {
             try {
                 Intent intent = (Intent) arg;
                 if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
@@ -579,7 +580,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
                         TaskInfo taskItem = TaskManager.getInstance().takeTask(105);
                         if (taskItem != null) {
                             LannoNexLogger.infoWithTag("APConnectTag", "WiFiBroadcast ApTaskQueue take TASK_KEY_CHANGE_DEVICE_SSID");
-                            DeviceResult<Object> socketCreated = new DeviceResult<>();
+                            DeviceResult socketCreated = new DeviceResult();
                             // On the pre-29 path the callback receives the integer IP address, not
                             // a Socket; HotspotResultCallback then takes the scheduleIpCheck
                             // branch.
@@ -616,7 +617,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
                 TaskInfo taskItem = TaskManager.getInstance().pollTask(105);
                 if (taskItem != null) {
                     LannoNexLogger.infoWithTag("APConnectTag", "TransportNetWorkCallback ApTaskQueue take TASK_KEY_CHANGE_DEVICE_SSID");
-                    DeviceResult<Object> socketCreated = new DeviceResult<>();
+                    DeviceResult socketCreated = new DeviceResult();
                     socketCreated.data = result;
                     taskItem.callback.onResult(socketCreated);
                 }
@@ -653,7 +654,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         // before a new hotspot switch begins.
         clearCallbacks();
         retryCount = 0;
-        DeviceResultCallback socketHandler = new DeviceResultCallback() {
+        ResultCallback2 socketHandler = new ResultCallback2() {
             @Override
             public void onResult(DeviceResult deviceResult) {
                 sendMessage(2100);
@@ -667,7 +668,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         startAutoChange(socketHandler);
     }
 
-    private void startAutoChange(DeviceResultCallback socketHandler) {
+    private void startAutoChange(ResultCallback2 socketHandler) {
         LannoNexLogger.infoWithTag("APConnectTag", "Ap配网 apStep2_AutoChange ---------切热点");
         // onDeviceFound must run first; it sets scanDeviceInfo, mScanApInfo and apConnector, which
         // everything below needs.
@@ -685,7 +686,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         // Both tasks are registered before checking the current SSID, so whichever path connects
         // finds its callbacks already queued.
         apConnector.runTask105(new HotspotResultCallback());
-        apConnector.runTask201(new DeviceResultCallback() {
+        apConnector.runTask201(new ResultCallback2() {
             @Override
             public void onResult(DeviceResult deviceResult) {
                 if (socketHandler != null) {
@@ -717,7 +718,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
     }
 
     private void unregisterWifiReceiver() {
-        MessageBus.INSTANCE.unregister(6, wifiStateReceiver);
+        SdkCore.eventDispatcher.removeListener(6, wifiStateReceiver);
     }
 
     /**
@@ -742,7 +743,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         FCResData<FCResPublicKeyInfo> publicKey1 = GsonHelper.getInstance().fromJson(result, type1);
         if (publicKey1 != null) {
             publicKeyInfo = publicKey1.data;
-            String publicKey = messageBuilder.getPublicKey();
+            KeyPair publicKey = messageBuilder.getKeyPair();
             encryptedKey = EcdhUtil.deriveSharedKey(publicKey, publicKeyInfo.code);
         }
 
@@ -757,9 +758,9 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         if (sendData != null && sendData.data != null) {
             RetryRunnable task = new RetryRunnable() {
                 @Override
-                public void onAttempt() {
+                public void onStop() {
                     String json = GsonHelper.getInstance().toJson(sendData);
-                    sendSocketMessage("active", null, json, new DeviceResultCallback() {
+                    sendSocketMessage("active", null, json, new ResultCallback2() {
                         @Override
                         public void onResult(DeviceResult deviceResult) {
                             Type type1 = new TypeToken<FCResData<FCResNetInfo>>() {
@@ -775,7 +776,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
                 // device may drop the hotspot while joining the router, so a missing reply is not
                 // treated as failure.
                 @Override
-                public void onRetryExhausted() {
+                public void onStart() {
                     FCResData<FCResNetInfo> data1 = new FCResData<>();
                     data1.errcode = 0;
                     onNetConnected(data1);
@@ -809,7 +810,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
     }
 
     @Override
-    public void sendPacket(Packet packet){
+    public void setEventListener(Packet packet){
         ApSocketManager connector = apConnector;
         if (connector != null){
             connector.sendPacket(packet);
@@ -817,7 +818,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
     }
 
     @Override
-    public void connect(Object token, Object deviceToken, Packet packet, DeviceResultCallback callback){
+    public void connect(Object token, Object deviceToken, Packet packet, ResultCallback2 callback){
         ApSocketManager connector = apConnector;
         if (connector != null){
             connector.dispatchPacketTask(token, deviceToken, packet, callback);
@@ -825,13 +826,13 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
     }
 
     @Override
-    public void fetchDeviceVersion() {
+    public void startScan() {
         RetryRunnable task = new RetryRunnable() {
             @Override
-            public void onAttempt() {
+            public void onStop() {
                 LannoNexLogger.infoWithTag("APConnectTag", "Ap配网 apStep3_FetchVersion " + "sendSocketMessage FetchVersion");
                 String json = GsonHelper.getInstance().toJson(messageBuilder.buildVersionCommand());
-                sendSocketMessage("dev_info", null, json, new DeviceResultCallback() {
+                sendSocketMessage("dev_info", null, json, new ResultCallback2() {
                     @Override
                     public void onResult(DeviceResult deviceResult) {
                         Object backJson = deviceResult.data;
@@ -853,7 +854,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
             }
 
             @Override
-            public void onRetryExhausted() {
+            public void onStart() {
                 postErrorCode(2001);
             }
         };
@@ -883,7 +884,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
      * 接收socket长链的详细回调
      */
     @Override
-    public void setEventListener(ApEvent listener) {
+    public void onStatus(ApEvent listener) {
         resultListener = listener;
     }
 
@@ -918,7 +919,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
     }
 
     @Override
-    public boolean isSocketConnected() {
+    public boolean isConnected() {
         ApSocketManager connector = apConnector;
         return connector != null && connector.isSocketConnected();
     }
@@ -931,26 +932,26 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
     class ApSocketListener implements SocketClient.SocketListener {
 
         @Override
-        public void onRequest(Connection target, ControlMessage message) {
+        public void onResponse(Connection target, ControlMessage message) {
             //request
         }
 
         @Override
-        public void onDataMessage(Connection target, String error, DataMessage info) {
+        public void onSent(Connection target, String error, ErrorInfo2 info) {
             // The body is decoded as UTF-8, while sendSocketMessage encodes raw packets with the
             // platform default charset.
-            String msg = new String(info.getBody(), StandardCharsets.UTF_8);
+            String msg = new String(info.encode(), StandardCharsets.UTF_8);
             if (resultListener != null) {
-                resultListener.setRawSocket(useRawSocket);
-                resultListener.onMessage(msg);
+                resultListener.setHasHeader(useRawSocket);
+                resultListener.onWriteResponse(msg);
             }
         }
 
         @Override
-        public void onResponse(Connection target, String token, ResponseMessage value) {
+        public void onSendResult(Connection target, String token, ResponseMessage value) {
             if (resultListener != null) {
-                resultListener.setRawSocket(useRawSocket);
-                resultListener.onResponse(value.getData());
+                resultListener.setHasHeader(useRawSocket);
+                resultListener.parse(value.getBody());
             }
             // Any response stops all pending retry tasks, including those of other commands still
             // waiting.
@@ -960,7 +961,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         }
 
         @Override
-        public void onDisconnected(Connection target, String message, Exception e) {
+        public void onError(Connection target, String message, Exception e) {
             String msg = "";
             if (e != null) {
                 msg = e.getMessage();
@@ -972,7 +973,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         }
 
         @Override
-        public void onConnectFailed(Connection result, String errorMessage, Exception e) {
+        public void onFailure(Connection result, String errorMessage, Exception e) {
             String msg = "";
             if (e != null) {
                 msg = e.getMessage();
@@ -988,7 +989,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         }
 
         @Override
-        public void onConnectSuccess(Connection connection, String senderId) {
+        public void onConnected(Connection connection, String senderId) {
             LannoNexLogger.infoWithTag("APConnectTag", "------onSocketConnectionSuccess------->" + senderId);
             retryCount = 0;
         }
@@ -1008,7 +1009,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
                 postErrorCode(2006);
             } else {
                 LannoNexLogger.infoWithTag("APConnectTag", "设备热点还未连接成功，继续连接");
-                WifiController.getInstance().connect(mScanApInfo.SSID, "");
+                WifiController.getInstance().connectAp(mScanApInfo.SSID, "");
                 // Reposting checks retryTask, so once cancelRetryTask has nulled it the chain
                 // stops even if this run was already dequeued.
                 if (mainHandler != null && retryTask != null) {

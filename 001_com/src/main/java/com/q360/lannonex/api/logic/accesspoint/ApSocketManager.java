@@ -9,10 +9,10 @@ import com.q360.common.module.wifi.WifiController;
 import com.q360.lannonex.api.bean.SocketParams;
 import com.q360.lannonex.api.logic.HotspotSocketConfigCache;
 
-import com.qihoo.middle.lib.net.tcp.conn.Connection;
-import com.qihoo.middle.lib.protocol.control.message.ControlMessage;
-import com.qihoo.middle.lib.protocol.control.message.ErrorInfo2;
-import com.qihoo.middle.lib.protocol.response.message.ResponseMessage;
+import com.qihoo.middle.lib.config.Connection;
+import com.qihoo.middle.lib.payload.ResponseMessage;
+import com.qihoo.middle.lib.protocol.ControlMessage;
+import com.qihoo.middle.lib.protocol.ErrorInfo2;
 
 import lannonex.LannoNexLogger;
 
@@ -116,14 +116,14 @@ public class ApSocketManager {
     public void startSocket() {
         SocketClient socketClient = this.socket;
         if (socketClient != null) {
-            socketClient.start();
+            socketClient.pause();
         }
     }
 
     public void stopSocket() {
         SocketClient socketClient = this.socket;
         if (socketClient != null) {
-            socketClient.stop();
+            socketClient.close();
         }
     }
 
@@ -134,7 +134,7 @@ public class ApSocketManager {
     public void closeSocket() {
         SocketClient socketClient = this.socket;
         if (socketClient != null) {
-            socketClient.close();
+            socketClient.release();
             this.socket = null;
         }
     }
@@ -177,7 +177,7 @@ public class ApSocketManager {
     public void sendMessage(String message) {
         SocketClient socketClient = this.socket;
         if (socketClient != null) {
-            socketClient.sendText(message);
+            socketClient.sendMessage(message);
         }
     }
 
@@ -302,7 +302,7 @@ public class ApSocketManager {
     public void sendPacket(Packet packet) {
         SocketClient socketClient = this.socket;
         if (socketClient != null) {
-            socketClient.sendPacket(packet);
+            socketClient.send(packet);
         }
     }
 
@@ -320,7 +320,7 @@ public class ApSocketManager {
     }
 
     public void listenWifi(final NetworkCallback networkCallback) {
-        WifiController.getInstance().registerNetworkCallback(new NetworkCallback() {
+        WifiController.getInstance().requestWifiNetwork(new NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 NetworkCallback callback = networkCallback;
@@ -341,7 +341,7 @@ public class ApSocketManager {
 
     public void connectWifi(String ssid, String password, final NetworkCallback networkCallback) {
         if (NetworkUtils.isWifiConnectSupported()) {
-            WifiController.getInstance().connect(ssid, password, new NetworkCallback() {
+            WifiController.getInstance().connectWithSpecifier(ssid, password, new NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     NetworkCallback callback = networkCallback;
@@ -385,15 +385,15 @@ public class ApSocketManager {
     }
 
     public void saveWifiCredentials(String ssid, String password) {
-        WifiController.getInstance().saveCredentials(ssid, password);
+        WifiController.getInstance().connectAp(ssid, password);
     }
 
     public void forgetWifi(String ssid) {
-        WifiController.getInstance().forget(ssid);
+        WifiController.getInstance().forgetNetwork(ssid);
     }
 
     public void disconnectWifi(String ssid) {
         // The ssid is ignored; this disconnects whatever Wi-Fi is current.
-        WifiController.getInstance().disconnect();
+        WifiController.getInstance().unbindNetwork();
     }
 }

@@ -6,8 +6,6 @@ import android.os.AsyncTask;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import callback.ShapeListener;
-
 import com.google.gson.reflect.TypeToken;
 import com.q360.common.module.api.bean.ScanDeviceInfo;
 import com.q360.common.module.gson.GsonHelper;
@@ -46,8 +44,9 @@ import bootstrap.AppContextHolder;
 
 import crypto.EcdhUtil;
 
-import event.ApEvent;
-import event.ApEventImpl;
+import parser.ApEvent;
+import parser.ApEventImpl;
+import task.ResultCallback2;
 
 import lannonex.LannoNexLogger;
 
@@ -73,7 +72,7 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
         if (connectModel != null) {
             ModelMsg model = ModelMsg.obtain();
             model.id = id;
-            connectModel.getLiveData().postMessage(model);
+            connectModel.getLiveData().postThrottled(model);
         }
     }
     /**
@@ -101,7 +100,7 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
             // reply. Calling this before fetchDeviceLog passes whatever value the field holds.
             Object reportRequest = requestBuilder.buildCloseCommand(encryptKey);
             String requestInfo = GsonHelper.getInstance().toJson(reportRequest);
-            connectModel.sendSocketMessage(206, null, requestInfo, new ShapeListener() {
+            connectModel.sendSocketMessage(206, null, requestInfo, new ResultCallback2() {
                 @Override
                 public void onResult(DeviceResult result) {
                     // Message 100 is posted whatever the device replies.
@@ -130,7 +129,7 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
         // 请求公钥
         Object publicKeyRequest = requestBuilder.buildPublicKeyRequest();
         String reqData = GsonHelper.getInstance().toJson(publicKeyRequest);
-        connectModel.sendSocketMessage("QSVA", null, reqData, new ShapeListener() {
+        connectModel.sendSocketMessage("QSVA", null, reqData, new ResultCallback2() {
             @Override
             public void onResult(DeviceResult data) {
                 // 请求公钥返回
@@ -158,7 +157,7 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
                         ModelMsg modelMsg= ModelMsg.obtain();
                         modelMsg.id = 1000;
                         modelMsg.data=percent;
-                        connectModel.getLiveData().postMessage(modelMsg);
+                        connectModel.getLiveData().postThrottled(modelMsg);
                     }
 
                     @Override
@@ -168,7 +167,7 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
                         // Message 1001 carries the finished temp file; message 1002 below carries
                         // the same file on error.
                         modelMsg.data=dfile;
-                        connectModel.getLiveData().postMessage(modelMsg);
+                        connectModel.getLiveData().postThrottled(modelMsg);
                     }
 
                     @Override
@@ -176,13 +175,13 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
                         ModelMsg modelMsg= ModelMsg.obtain();
                         modelMsg.id = 1002;
                         modelMsg.data=dfile;
-                        connectModel.getLiveData().postMessage(modelMsg);
+                        connectModel.getLiveData().postThrottled(modelMsg);
                     }
                 });
                 // 请求加密后的日志
                 Object reportRequest = requestBuilder.buildLogCommand(encryptKey);
                 String requestInfo = GsonHelper.getInstance().toJson(reportRequest);
-                connectModel.sendSocketMessage(205, null, requestInfo, new ShapeListener() {
+                connectModel.sendSocketMessage(205, null, requestInfo, new ResultCallback2() {
                     @Override
                     public void onResult(DeviceResult data) {
                         // 请求日志返回
@@ -318,12 +317,12 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
             public void onSuccess(CLogResponse response) {
                 LannoNexLogger.infoWithTag("FetchDLog", " 日志上传成功 code " + response.errcode + " uniqueId:" + response.reqid);
                 // Clears any pending retry so a successful upload does not run again.
-                ServiceHub.getSessionStore().removeCallbacks(uploadTask);
+                ServiceHub.getSessionStore().cancel(uploadTask);
                 ModelMsg modelMsg= ModelMsg.obtain();
                 modelMsg.id = 2000;
                 modelMsg.data=response;
                 if (connectModel != null) {
-                    connectModel.getLiveData().postMessage(modelMsg);
+                    connectModel.getLiveData().postThrottled(modelMsg);
                 }
                 // The local file is removed only after a successful upload.
                 deleteLogFile(logFile);
@@ -341,7 +340,7 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
                     ModelMsg modelMsg= ModelMsg.obtain();
                     modelMsg.id = 2002;
                     modelMsg.data=errorBundle;
-                    connectModel.getLiveData().postMessage(modelMsg);
+                    connectModel.getLiveData().postThrottled(modelMsg);
                 } else {
                     LannoNexLogger.infoWithTag("FetchDLog", "4s后开始重试 uploadLog errcode:" + errorBundle.error + " errmsg:" + errorBundle.msg);
                     // Retries run after 4 seconds on the session store's handler, with the same
@@ -360,7 +359,7 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
                 modelMsg.id = 2001;
                 modelMsg.data=progress;
                 if (connectModel != null) {
-                    connectModel.getLiveData().postMessage(modelMsg);
+                    connectModel.getLiveData().postThrottled(modelMsg);
                 }
             }
         };
@@ -373,7 +372,7 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
         cfg.setAppKey(SdkInitializer.sConfig.getAppKey());
         cfg.setAppSecret(SdkInitializer.sConfig.getAppSecret());
         CLRegionInfo regionInfo = new CLRegionInfo();
-        IParameterProvider provider = SdkInitializer.sConfig.getParameterProvider();
+        IParameterProvider provider = SdkInitializer.sConfig.getUserInfoProvider();
         if (provider != null) {
             FCParameter parameter = provider.getParameter();
             // Region and port are set only when the provider supplies region info; otherwise the
@@ -421,7 +420,7 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
     public void onStatus(ApEvent eventListener) {
         if (connectModel != null) {
             // Installs a new ApEventImpl; the argument passed in is not used.
-            connectModel.setEventListener(new ApEventImpl());
+            connectModel.onStatus(new ApEventImpl());
         }
     }
 

@@ -18,7 +18,7 @@ import app.services.ServiceHub;
 
 import lannonex.LannoNexLogger;
 
-import com.q360.lannonex.tracker.ConnectStepTracker;
+import com.q360.lannonex.debug.ConnectStepTracker;
 
 /**
  * Builds the list of connection steps and forwards each state change to the progress view. Step
@@ -74,8 +74,8 @@ public class ConnectStepsPresenter implements ConnectStepCallback {
         // ING on the wifi step starts a new run: it clears the recorded steps and restarts the
         // timer before adding the first item.
         if (visibility == StepState.ING) {
-            this.stepTracker.reset();
-            timeTracker.start();
+            this.stepTracker.start();
+            timeTracker.reset();
             stepItem = new StepItem(1, this.mContext.getString(R.string.fc_wifi_step_1_ing), -1, visibility.ordinal(), false, this.mContext.getResources().getColor(R.color.fc_step_item_gray));
             this.stepAdapter.addItem(stepItem);
         } else {
@@ -90,7 +90,7 @@ public class ConnectStepsPresenter implements ConnectStepCallback {
                 if (visibility == StepState.SUCCESS) {
                     stepItem.state = visibility.ordinal();
                     stepItem.title = mContext.getString(R.string.fc_wifi_step_1_success);
-                    this.stepTracker.addStep(stepItem.title);
+                    this.stepTracker.recordStep(stepItem.title);
                 }
 
                 this.stepAdapter.notifyDataSetChanged();
@@ -106,7 +106,7 @@ public class ConnectStepsPresenter implements ConnectStepCallback {
         this.progressView.onViewCreated(context, view);
         // The tracker and progress view must be bound before any step callback arrives, since the
         // callbacks use mContext and the adapter unchecked.
-        this.stepTracker.bindView(view);
+        this.stepTracker.show(view);
         ViewGroup stepLayout = (ViewGroup) view.findViewById(R.id.wifi_step_parent);
         this.stepList = new ListView(context);
         ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
@@ -132,7 +132,7 @@ public class ConnectStepsPresenter implements ConnectStepCallback {
             // The bind step's SUCCESS finishes the tracked run and reports the time, but only if a
             // bind item was added earlier.
             if (visibility == StepState.SUCCESS) {
-                this.stepTracker.addStep(item.title);
+                this.stepTracker.recordStep(item.title);
                 this.stepTracker.done();
                 timeTracker.reportTimeEvent(ServiceHub.getAppContext(),"activate_time");
             }
@@ -144,7 +144,7 @@ public class ConnectStepsPresenter implements ConnectStepCallback {
 
         if (visibility == StepState.ING) {
             // Restarts the timer, so "activate_time" measures from bind ING to bind SUCCESS.
-            timeTracker.start();
+            timeTracker.reset();
             item = new StepItem(4, this.mContext.getString(R.string.fc_wifi_step_4_ing), -1, visibility.ordinal(), false, this.mContext.getResources().getColor(R.color.fc_step_item_gray));
             this.stepAdapter.addItem(item);
         }
@@ -179,7 +179,7 @@ public class ConnectStepsPresenter implements ConnectStepCallback {
             if (item != null && visibility == StepState.SUCCESS) {
                 item.state = visibility.ordinal();
                 item.title = mContext.getString(R.string.fc_wifi_step_3_success);
-                this.stepTracker.addStep(item.title);
+                this.stepTracker.recordStep(item.title);
                 // Reports time since the last timer start, which is the wifi step's ING.
                 timeTracker.reportTimeEvent(ServiceHub.getAppContext(),"connect_time");
             }
@@ -236,7 +236,7 @@ public class ConnectStepsPresenter implements ConnectStepCallback {
             if (item != null && visibility == StepState.SUCCESS) {
                 item.state = visibility.ordinal();
                 item.title = mContext.getString(R.string.fc_wifi_step_2_success);
-                this.stepTracker.addStep(item.title);
+                this.stepTracker.recordStep(item.title);
             }
             this.stepAdapter.notifyDataSetChanged();
         }

@@ -158,7 +158,7 @@ public class IotGuideStrategy implements IGuideStrategy {
 
     private void initRegion() {
         try {
-            IParameterProvider parameterProvider = SdkInitializer.fastConfigImpl.getParameterProvider();
+            IParameterProvider parameterProvider = SdkInitializer.sConfig.getUserInfoProvider();
             if (parameterProvider != null) {
                 // Any failure in the provider chain, such as a null region info, resets region to
                 // "cn".

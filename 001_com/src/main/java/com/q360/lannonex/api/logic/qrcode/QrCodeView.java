@@ -8,10 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import presenter.BasePresenter;
 import presenter.ButtonStyler;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.style.CustomDrawableButton;
 import com.q360.common.module.widget.H5ServiceTextView;
 import com.q360.lannonex.R;
@@ -46,7 +45,7 @@ public class QrCodeView implements View.OnClickListener, QrView {
         qrImage.setImageBitmap(qrBitmap);
         errorOrLoadingLayout.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
-        loadingView.q();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         subTitle.setText(context.getResources().getText(R.string.fc_tint_qr));
         buttonStyler.reset();
@@ -81,7 +80,7 @@ public class QrCodeView implements View.OnClickListener, QrView {
         receiveButton.setOnClickListener(this);
         // Created before showLoading, which is called next; showQrCode and showError later use
         // this styler.
-        buttonStyler = new BasePresenter(receiveButton);
+        buttonStyler = new ButtonStyler(receiveButton);
         // Views start in the loading state until the presenter delivers a bitmap or an error.
         showLoading();
         // Tapping the error image is passed to the outer listener, the same way as the receive
@@ -95,7 +94,7 @@ public class QrCodeView implements View.OnClickListener, QrView {
         qrImage.setImageDrawable(context.getResources().getDrawable(R.drawable.default_qrcode));
         errorOrLoadingLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.l();
+        loadingView.playAnimation();
         errorView.setVisibility(View.GONE);
         subTitle.setText(context.getResources().getText(R.string.fc_tint_qr));
         // Only the background is changed here; the button's enabled state stays as it was.
@@ -107,7 +106,7 @@ public class QrCodeView implements View.OnClickListener, QrView {
         qrImage.setImageDrawable(context.getResources().getDrawable(R.drawable.default_qrcode));
         errorOrLoadingLayout.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.VISIBLE);
-        loadingView.q();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         subTitle.setText(context.getResources().getText(R.string.fc_tint_qr_error));
         buttonStyler.setBackground(context.getResources().getDrawable(R.drawable.button_round_blue_unable));
@@ -132,6 +131,6 @@ public class QrCodeView implements View.OnClickListener, QrView {
     @Override
     public void onDestroy() {
         // Stops the loading animation when the screen goes away.
-        loadingView.q();
+        loadingView.cancelAnimation();
     }
 }

@@ -9,11 +9,12 @@ import android.widget.TextView;
 import com.q360.common.module.sender.bean.FCSendNetInfo;
 import com.q360.lannonex.R;
 import com.q360.lannonex.api.logic.soundsend.StringSoundEncoder;
-import com.qihoo.xbar.encoder.EncoderHandler;
 
 import cache.CacheStore;
 
 import analytics.ScanTimer;
+
+import com.qihoo.smarthome.sweeper.common.CommonUtils2;
 
 import lannonex.LannoNexLogger;
 
@@ -47,7 +48,7 @@ public class QrPresenter implements QrController {
     @Override
     public void refreshStyle() {
         // Pushes the configured loudness into the cache store; nothing on screen changes here.
-        int loudness = AppHolder.getInstance().getConfig().getLoudness();
+        int loudness = AppHolder.getInstance().getSoundFormat().getSendCount();
         qrComposer.update(loudness);
 
     }
@@ -56,13 +57,12 @@ public class QrPresenter implements QrController {
     public void generateQrCode() {
         Bitmap qrcode = null;
         try {
-            EncoderHandler encoderHandler = new EncoderHandler();
             StringSoundEncoder soundEncoder = new StringSoundEncoder();
             String conformedStr = (String) soundEncoder.encode(netInfo);
             // Same side length QrCodeView uses for the image view, so the bitmap fills it without
             // scaling.
             int size = DisplayUtils.getScreenWidth(app) - app.getResources().getDimensionPixelSize(R.dimen.fc_qrcode_img_margin);
-            qrcode = encoderHandler.createQrCode(app, conformedStr, size, 0);
+            qrcode = CommonUtils2.createQrCode(conformedStr, size, size);
         } catch (Exception e) {
             showError();
             qrcode = null;

@@ -2,12 +2,12 @@ package com.q360.lannonex.api.logic.soundbird;
 
 import com.q360.lannonex.api.bean.FCResDeviceCodeInfo;
 
-import presenter.BasePresenter;
+import view.BaseView;
 
 /**
  * Presenter callbacks for errors, the fetched device code, and send start and finish.
  */
-public interface SoundBirdListener extends BasePresenter {
+public interface SoundBirdListener extends BaseView {
 
     void showError(com.q360.voice.base.retrofit.api.Error error);
     /**

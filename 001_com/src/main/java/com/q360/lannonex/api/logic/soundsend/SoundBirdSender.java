@@ -9,8 +9,8 @@ import com.q360.common.module.widget.H5ServiceTextView;
 import com.q360.lannonex.api.logic.soundbird.SoundBirdController;
 import com.q360.lannonex.api.logic.soundbird.SoundBirdRecorder;
 import com.q360.lannonex.api.logic.soundbird.SoundBirdResult;
-import com.q360.lannonex.api.logic.soundbird.view.SoundBirdCallbacks;
-import com.q360.lannonex.api.logic.soundbird.view.SoundBirdSetup;
+import com.q360.lannonex.api.logic.soundbird.ui.SoundBirdCallbacks;
+import com.q360.lannonex.api.logic.soundbird.ui.SoundBirdSetup;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -47,22 +47,22 @@ public class SoundBirdSender implements SoundBirdController, SoundBirdRecorder.R
         String dir = FileUtils2.getStorageDirPath(activity);
         soundFile = new File(dir, "fc_soundbird.wav");
         LannoNexLogger.debugWithTag("SoundBirdTag", "声波文件保存地址：" + soundFile.getAbsolutePath());
-        recorder.setCallback(this);
+        recorder.setSendListener(this);
     }
 
     @Override
-    public void setSendInfo(FCSendNetInfo sendInfo) {
+    public void sendNetInfo(FCSendNetInfo sendInfo) {
         this.sendInfo = sendInfo;
     }
 
     @Override
-    public void setVolume() {
-        int sendVolume = AppHolder.getInstance().getSettings().getSoundVolume();
+    public void prepare() {
+        int sendVolume = AppHolder.getInstance().getSoundFormat().getSendCount();
         recorder.setVolume(sendVolume);
     }
 
     @Override
-    public void sendSound() {
+    public void finishSending() {
         if (sendInfo != null) {
             LannoNexLogger.debugWithTag("SoundBirdTag", "发送声波原始数据：" + sendInfo.toString());
             try {
@@ -70,16 +70,14 @@ public class SoundBirdSender implements SoundBirdController, SoundBirdRecorder.R
                 byte[] sendData = encoder.encode(sendInfo);
                 // The callback is set again here because release clears it, so a send after
                 // release still reports its result.
-                recorder.setCallback(this);
+                recorder.setSendListener(this);
                 LannoNexLogger.debugWithTag("SoundBirdTag", "声波数据长度：" + (sendData != null ? sendData.length : 0));
                 // The playback path depends on the concrete encoder class; any other encoder, such
                 // as the string one, plays nothing.
                 if (encoder instanceof TlvSoundEncoder) {
-                    recorder.playBytes(sendData, soundFile.getAbsolutePath());
+                    recorder.sendData(sendData, soundFile.getAbsolutePath());
                 } else if (encoder instanceof JsonSoundEncoder) {
-                    // Decoded with the platform default charset, while JsonSoundEncoder produces
-                    // UTF-8.
-                    recorder.playString(new String(sendData), soundFile.getAbsolutePath());
+                    recorder.sendData(sendData, soundFile.getAbsolutePath());
                 }
             } catch (UnsupportedEncodingException e) {
 
@@ -89,9 +87,9 @@ public class SoundBirdSender implements SoundBirdController, SoundBirdRecorder.R
 
     @Override
     public void release() {
-        recorder.stop();
+        recorder.stopSending();
         // Clearing the callback stops late recorder events from writing results after release.
-        recorder.setCallback((SoundBirdRecorder.RecorderCallback) null);
+        recorder.setSendListener((SoundBirdRecorder.RecorderCallback) null);
         if (soundFile != null && soundFile.exists()) {
             soundFile.delete();
         }
@@ -117,8 +115,8 @@ public class SoundBirdSender implements SoundBirdController, SoundBirdRecorder.R
     }
 
     @Override
-    public void setStateListener(SoundBirdCallbacks.SoundStateListener stateListener) {
-        viewController.setStateListener(stateListener);
+    public void setAnimationListener(SoundBirdCallbacks.SoundStateListener stateListener) {
+        viewController.setAnimationListener(stateListener);
     }
 
     @Override
@@ -127,28 +125,28 @@ public class SoundBirdSender implements SoundBirdController, SoundBirdRecorder.R
     }
 
     @Override
-    public void setTipText(String text) {
-        viewController.setTipText(text);
+    public void loadUrl(String text) {
+        viewController.loadUrl(text);
     }
 
     @Override
-    public void start() {
-        viewController.start();
+    public void showStartState() {
+        viewController.showStartState();
     }
 
     @Override
-    public void stop() {
-        viewController.stop();
+    public void showDoneState() {
+        viewController.showDoneState();
     }
 
     @Override
-    public void pause() {
-        viewController.pause();
+    public void showSending() {
+        viewController.showSending();
     }
 
     @Override
-    public H5ServiceTextView getTipView() {
-        return viewController.getTipView();
+    public H5ServiceTextView getTipsView() {
+        return viewController.getTipsView();
     }
 
     @Override

@@ -4,13 +4,14 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.sharesdk.R;
 import com.qihoo.smarthome.sweeper.common.BaseActivity;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.common.UiError;
 import com.sina.weibo.sdk.share.WbShareCallback;
 
 import app.sweeper.Logger;
@@ -28,7 +29,7 @@ public class CommonShareActivity extends BaseActivity implements WbShareCallback
 
     private WeiboShareHelper weiboApi;
 
-    private WeChatShareHelper shareHelper;
+    private WxShareHelper shareHelper;
 
     /**
      * sharetype 0 and 1 are passed straight to the WeChat helper as its second argument, and 4
@@ -38,7 +39,7 @@ public class CommonShareActivity extends BaseActivity implements WbShareCallback
     private void shareByType() {
         switch (shareType) {
             case 0:
-                if (WeChatShareHelper.isWeChatInstalled(this)) {
+                if (WxShareHelper.isWeChatInstalled(this)) {
                     shareHelper.share(shareContent, 0);
                 } else {
                     ToastUtils2.showText(this, "未安装微信客户端", Toast.LENGTH_SHORT);
@@ -46,7 +47,7 @@ public class CommonShareActivity extends BaseActivity implements WbShareCallback
                 }
                 break;
             case 1:
-                if (WeChatShareHelper.isWeChatInstalled(this)) {
+                if (WxShareHelper.isWeChatInstalled(this)) {
                     shareHelper.share(shareContent, 1);
                 } else {
                     ToastUtils2.showText(this, "未安装微信客户端", Toast.LENGTH_SHORT);
@@ -65,7 +66,7 @@ public class CommonShareActivity extends BaseActivity implements WbShareCallback
     }
 
     private void initShareHelpers() {
-        shareHelper = WeChatShareHelper.getInstance(this);
+        shareHelper = WxShareHelper.getInstance(this);
         weiboApi = new WeiboShareHelper(this);
     }
 
@@ -112,7 +113,7 @@ public class CommonShareActivity extends BaseActivity implements WbShareCallback
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // doResultIntent delivers the Weibo outcome to this activity's onWbShare* methods.
+        // doResultIntent delivers the Weibo outcome to this activity's WbShareCallback methods.
         weiboApi.getShareHandler().doResultIntent(data, this);
     }
 
@@ -166,7 +167,7 @@ public class CommonShareActivity extends BaseActivity implements WbShareCallback
 
 
     @Override
-    public void onWbShareSuccess() {
+    public void onComplete() {
         Logger.debug("onWbShareSuccess()");
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Only success is broadcast. Cancel and failure show a toast only. Receivers must match
@@ -179,13 +180,13 @@ public class CommonShareActivity extends BaseActivity implements WbShareCallback
     }
 
     @Override
-    public void onWbShareCancel() {
+    public void onCancel() {
         Logger.debug("onWbShareCancel()");
         ToastUtils2.showText(this, "取消微博发送", Toast.LENGTH_SHORT);
     }
 
     @Override
-    public void onWbShareFail() {
+    public void onError(UiError error) {
         Logger.debug("onWbShareFail()");
         ToastUtils2.showText(this, "微博发送失败", Toast.LENGTH_SHORT);
     }

@@ -9,7 +9,7 @@ import com.qihoo.smarthome.sweeper.common.BaseActivity;
 import dialogs.InviteConfirmDialog;
 import dialogs.InviteResultDialog;
 import events.InviteRefreshEvent;
-import rxbus.RxBus;
+import com.qihoo.smarthome.app.mvp.RxBus;
 
 /**
  * Transparent host for invite dialogs. It closes itself when the shown dialog is dismissed.
@@ -47,7 +47,7 @@ public class InviteDialogActivity extends BaseActivity {
                     public void onDismiss(DialogInterface dialogInterface) {
                         // Posted before finishing so that listeners refresh their invite data once
                         // the result has been seen.
-                        RxBus.getInstance().post(new InviteRefreshEvent());
+                        RxBus.get().post(new InviteRefreshEvent());
                         InviteDialogActivity.this.finish();
                     }
                 });

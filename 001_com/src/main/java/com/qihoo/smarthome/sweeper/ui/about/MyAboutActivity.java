@@ -18,7 +18,7 @@ import com.qihoo.smarthome.sweeper.common.BaseActivity;
 import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 
-import app.common.ApkDownloader;
+import com.qihoo.smarthome.app.features.mycenter.appupdate.ApkDownloader;
 import app.common.NetTestHelper;
 import app.common.StatReporter;
 
@@ -28,16 +28,16 @@ import app.sweeper.DensityUtil;
 import app.sweeper.Logger;
 import app.sweeper.ui2.TitleHolder;
 
-import api.ApiClient;
-import api.ApiService;
+import com.qihoo.smarthome.sweeper.net.ota.OtaApi;
+import com.qihoo.smarthome.sweeper.net.ota.OtaClient;
 
-import uithread.MainScheduler;
-import scheduler.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import upgrade.SweepDialogFragment;
+import dialog.SweepDialogFragment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -73,11 +73,11 @@ public class MyAboutActivity extends BaseActivity implements View.OnClickListene
         }
         // The version name "11.1.3" and build 1183 sent here must match the ones shown in
         // initViews and restored in handleUpgradeResult, or the screen and the server disagree.
-        Disposable disposable = ApiClient.create(ApiService.class)
-                .checkAppUpgrade(7, getString(R.string.app_upate_appid), 1, "11.1.3", 1183, DensityUtil.getChannel(this))
-                .Q(IoScheduler.io())
-                .D(MainScheduler.mainThread())
-                .N(result -> {
+        Disposable disposable = OtaClient.create(OtaApi.class)
+                .getNewVersion(7, getString(R.string.app_upate_appid), 1, "11.1.3", 1183, DensityUtil.getChannelName(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     handleUpgradeResult(type, result);
                 }, throwable -> {
                     handleUpgradeError(type, throwable);
@@ -86,7 +86,7 @@ public class MyAboutActivity extends BaseActivity implements View.OnClickListene
                 });
         // Adding to the composite lets onDestroy cancel a pending check so no callback touches
         // views of a finished activity.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void initViews() {
@@ -107,21 +107,21 @@ public class MyAboutActivity extends BaseActivity implements View.OnClickListene
         this.findViewById(R.id.item_goto_net).setOnClickListener(this);
         userServiceItem = this.findViewById(R.id.item_user_service);
         userServiceItem.setOnClickListener(this);
-        userServiceItem.setVisibility(isDomesticVersion() ? View.VISIBLE : View.GONE);
+        userServiceItem.setVisibility(DensityUtil.isMainland() ? View.VISIBLE : View.GONE);
         iconView.setOnClickListener(this);
         this.appUpgradeItem.setOnClickListener(this);
         sdkInfoItem = findViewById(R.id.item_sdk_info);
         sdkInfoItem.setOnClickListener(this);
-        sdkInfoItem.setVisibility(isDomesticVersion() ? View.VISIBLE : View.GONE);
+        sdkInfoItem.setVisibility(DensityUtil.isMainland() ? View.VISIBLE : View.GONE);
         agreementItem = findViewById(R.id.item_agreement_message);
         agreementItem.setOnClickListener(this);
-        agreementItem.setVisibility(isDomesticVersion() ? View.VISIBLE : View.GONE);
+        agreementItem.setVisibility(DensityUtil.isMainland() ? View.VISIBLE : View.GONE);
         personalInfoItem = findViewById(R.id.personal_information_collected);
         personalInfoItem.setOnClickListener(this);
-        personalInfoItem.setVisibility(isDomesticVersion() ? View.VISIBLE : View.GONE);
+        personalInfoItem.setVisibility(DensityUtil.isMainland() ? View.VISIBLE : View.GONE);
         telephoneItem = findViewById(R.id.rights_protection_telephone);
         telephoneItem.setOnClickListener(this);
-        telephoneItem.setVisibility(isDomesticVersion() ? View.VISIBLE : View.GONE);
+        telephoneItem.setVisibility(DensityUtil.isMainland() ? View.VISIBLE : View.GONE);
 
         versionExplainText.setText(getString(R.string.smart_home_version_text, "11.1.3"));
         buildCodeText.setText("build:1183");
@@ -166,7 +166,7 @@ public class MyAboutActivity extends BaseActivity implements View.OnClickListene
                 mHits[mHits.length - 1] = SystemClock.uptimeMillis();
                 if (mHits[0] >= (SystemClock.uptimeMillis() - 1000)) {
                     Arrays.fill(mHits, 0);
-                    NetTestActivity.start2(MyAboutActivity.this, NetTestHelper.getInstance().hostList);
+                    NetTestActivity.start(MyAboutActivity.this, NetTestHelper.getInstance().hostList);
                 }
             }
         });
@@ -215,12 +215,12 @@ public class MyAboutActivity extends BaseActivity implements View.OnClickListene
         bundle.putString("update_version", "v" + result.getVersion());
         bundle.putString("update_content", result.getDescription());
         dialog.setArguments(bundle);
-        dialog.setOnUpdateClickListener(() -> {
+        dialog.setUpdateListener(() -> {
             // Downloads into the external cache directory under a fixed name, so each new download
             // overwrites the previous file.
             ApkDownloader apkDownloader = new ApkDownloader(getApplicationContext(), 8739,
                     new File(getExternalCacheDir(), "VendorRobot.apk"), getString(R.string.download_apk));
-            apkDownloader.downloadApk(result.getDownUrl(), result.getMd5());
+            apkDownloader.downloadAPK(result.getDownUrl(), result.getMd5());
             Logger.error("MyAbout showUpdateDialog update");
             // Allowing state loss avoids an exception if the tap arrives after the activity has
             // saved its state.

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.gson.reflect.TypeToken
-import com.qihoo.common.cache.XCCacheManager
+import com.qihoo.smarthome.sweeper.cache.XCCacheManager
 import com.qihoo.smarthome.R
 import com.qihoo.smarthome.sweeper.R as SweeperR
 import com.qihoo.smarthome.sweeper.common.BaseFragment
@@ -30,15 +30,14 @@ import app.sweeper.control.FirmwareUpdateFragment
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import manager.SweeperManager
+import com.qihoo.smarthome.sweeper.control.SweeperManager
 import org.reactivestreams.Publisher
 import retrofit2.HttpException
-import service.SweeperApi
-import tools.AppEnv
+import com.qihoo.smarthome.sweeper.net.clean.CleanClient
+import app.sweeper.DensityUtil
 import app.sweeper.Logger
 import app.common.AppUtils
 import app.common.StatReporter
-import web.WebPageLauncher
 import app.sweeper.ui2.EmptyView
 import app.sweeper.ui2.LoadingOverlay
 import java.util.Locale
@@ -71,7 +70,7 @@ class ConsumableMaintenanceFragment : FirmwareUpdateFragment() {
             loadConfig2(consumableInfoMap)
         }
         requestConsumeConfig()
-                .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+                .compose(observeEvent<Map<String, Map<String, ConsumableInfo>>>(BaseFragment.Event.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ data ->
@@ -107,7 +106,7 @@ class ConsumableMaintenanceFragment : FirmwareUpdateFragment() {
             val httpException = throwable as HttpException?
             Logger.error("http code = " + httpException!!.code())
             if (httpException.code() == 404) {
-                return ApiClient.getConfigApi().getConsumables(AppUtils.LANG_US)
+                return ApiClient.getConfigApi().getConsumables(AppUtils.langSuffixUs)
             }
         }
         return Flowable.error(throwable)
@@ -171,7 +170,7 @@ class ConsumableMaintenanceFragment : FirmwareUpdateFragment() {
         if (mainIcon != null) {
             mainConsumable = mainIcon
             if (!TextUtils.isEmpty(mainIcon.icon)) {
-                val requestBuilder = Glide.with(this)
+                val requestBuilder = Glide.with(view!!)
                         .load(mainIcon.icon)
                 requestBuilder
                         .into(view!!.findViewById<ImageView>(SweeperR.id.image_icon))
@@ -194,10 +193,10 @@ class ConsumableMaintenanceFragment : FirmwareUpdateFragment() {
 
     @SuppressLint("CheckResult")
     private fun loadMaterial() {
-        SweeperApi.get()
-                .getC60Material(serialNumber)
+        CleanClient.getCleanApi()
+                .getConsumableMaterial(serialNumber)
                 .map { head: Head<ConsumableMaterial> -> extractMaterial(head) }
-                .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+                .compose(observeEvent<ConsumableMaterial>(BaseFragment.Event.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ consumableMaterial: ConsumableMaterial ->
@@ -281,7 +280,7 @@ class ConsumableMaintenanceFragment : FirmwareUpdateFragment() {
     }
 
     private fun onPurchaseClicked(v: View?) {
-        WebPageLauncher.openPurchaseUrl(getContext(), mainConsumable!!.purchaseUrl)
+        app.sweeper.ui.ConsumableMaintenanceFragment.openPurchaseUrl(getContext(), mainConsumable!!.purchaseUrl)
     }
 
     inner class ConsumableAdapter(private val items: List<ConsumableInfo?>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -331,7 +330,7 @@ class ConsumableMaintenanceFragment : FirmwareUpdateFragment() {
                 // Purchase links need both the global purchase switch and a URL for the item.
                 // INVISIBLE keeps the row layout stable, and clearing the listener stops a
                 // recycled row from opening an old item's link.
-                if (AppEnv.isPurchaseEnabled() && !TextUtils.isEmpty(info.purchaseUrl)) {
+                if (DensityUtil.isMallAvailable() && !TextUtils.isEmpty(info.purchaseUrl)) {
                     buyView.setVisibility(View.VISIBLE)
                     buyView.setOnClickListener { v -> this.openPurchase(v, info) }
                 } else {
@@ -342,7 +341,7 @@ class ConsumableMaintenanceFragment : FirmwareUpdateFragment() {
             }
 
             private fun openPurchase(v: View?, info: ConsumableInfo?) {
-                WebPageLauncher.openPurchaseUrl(getContext(), info!!.purchaseUrl)
+                app.sweeper.ui.ConsumableMaintenanceFragment.openPurchaseUrl(getContext(), info!!.purchaseUrl)
             }
 
             init {

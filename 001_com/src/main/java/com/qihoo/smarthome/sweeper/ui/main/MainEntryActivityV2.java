@@ -611,7 +611,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
                         public void onUpdate() {
                             //立即更新
                             ApkDownloader downloader = new ApkDownloader(MainEntryActivityV2.this, 8739, new File(getExternalCacheDir(), "360Robot.apk"), getString(R.string.download_apk));
-                            downloader.downloadApk(result.getDownUrl(), result.getMd5());
+                            downloader.downloadAPK(result.getDownUrl(), result.getMd5());
                             Logger.error("showUpdateDialog update");
                             // State loss is allowed, so dismissing still works if the activity has
                             // already saved its state.

@@ -9,7 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import api.SweeperApi
+import com.qihoo.smarthome.sweeper.net.clean.CleanClient
+import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.bumptech.glide.Glide
 import com.qihoo.common.widget.ToastUtils2
 import com.qihoo.smarthome.sweeper.R
@@ -17,7 +21,7 @@ import com.qihoo.smarthome.sweeper.common.BaseFragment
 import com.qihoo.smarthome.sweeper.entity.ConsumableInfo
 import com.qihoo.smarthome.sweeper.net.entity.Head
 import app.sweeper.control.FirmwareUpdateFragment
-import ui.ConsumableMaintenanceFragment
+import app.sweeper.ui.ConsumableMaintenanceFragment
 import com.qihoo.smarthome.R as AppR
 
 /**
@@ -55,35 +59,35 @@ class ConsumableDetailFragment : FirmwareUpdateFragment() {
 
     private fun bindConsumableViews() {
         consumableInfo?.let { consumableInfo ->
-            Glide.with(this)
+            Glide.with(view!!)
                 .load(consumableInfo.icon)
-                .into(requireView().findViewById<ImageView>(R.id.image_icon))
+                .into(view!!.findViewById<ImageView>(R.id.image_icon))
             updateUsageViews(consumableInfo)
-            val textView = requireView().findViewById<TextView>(R.id.text_consumable_desc)
+            val textView = view!!.findViewById<TextView>(R.id.text_consumable_desc)
             textView.text = String.format("    %s", consumableInfo.desc)
             // Sensors can only be cleared, so their button gets the cleared label and has no
             // purchase option. Other consumables get a "<name> + reset" label, and the purchase
             // button shows only when there is a URL.
             if (consumableInfo.type == "sensors") {
-                requireView().findViewById<TextView>(R.id.btn_reset).setText(AppR.string.cleared)
-                requireView().findViewById<TextView>(R.id.btn_purchase).visibility = View.GONE
+                view!!.findViewById<TextView>(R.id.btn_reset).setText(AppR.string.cleared)
+                view!!.findViewById<TextView>(R.id.btn_purchase).visibility = View.GONE
             } else {
-                requireView().findViewById<TextView>(R.id.btn_reset)
+                view!!.findViewById<TextView>(R.id.btn_reset)
                     .setText(String.format(
                         "%s%s",
                         consumableInfo.name,
                         getString(AppR.string.reset)
                     ))
                 if (TextUtils.isEmpty(consumableInfo.purchaseUrl)) {
-                    requireView().findViewById<TextView>(R.id.btn_purchase).visibility = View.GONE
+                    view!!.findViewById<TextView>(R.id.btn_purchase).visibility = View.GONE
                 } else {
-                    requireView().findViewById<TextView>(R.id.btn_purchase).visibility = View.VISIBLE
+                    view!!.findViewById<TextView>(R.id.btn_purchase).visibility = View.VISIBLE
                 }
             }
         }
         // Click listeners are attached even when consumableInfo is null.
-        requireView().findViewById<TextView>(R.id.btn_reset).setOnClickListener { this.onResetClick(it) }
-        requireView().findViewById<TextView>(R.id.btn_purchase).setOnClickListener { this.onPurchaseClick(it) }
+        view!!.findViewById<TextView>(R.id.btn_reset).setOnClickListener { this.onResetClick(it) }
+        view!!.findViewById<TextView>(R.id.btn_purchase).setOnClickListener { this.onPurchaseClick(it) }
     }
 
     private fun onPurchaseClick(view: View) {
@@ -101,12 +105,12 @@ class ConsumableDetailFragment : FirmwareUpdateFragment() {
 
     @SuppressLint("CheckResult")
     private fun resetConsumable() {
-        SweeperApi.getService()
-            .resetConsumable(serialNumber, consumableInfo?.type)
-            .c(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-            .m0(lc.a_2.b())
-            .O(ec.a_2.a())
-            .h0({ head -> this.onResetSuccess(head) },
+        CleanClient.getCleanApi()
+            .resetMaterial(serialNumber, consumableInfo?.type)
+            .compose(observeEvent<Head<ErrorInfo>>(BaseFragment.Event.DESTROY_VIEW))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ head -> this.onResetSuccess(head) },
                 { throwable: Throwable -> this.onResetError(throwable) })
     }
 
@@ -116,8 +120,8 @@ class ConsumableDetailFragment : FirmwareUpdateFragment() {
             // listing screens to refresh.
             consumableInfo?.useTime = 0f
             updateUsageViews(consumableInfo)
-            r0.a_2.b(context!!)
-                .d(Intent("com.qihoo.smarthome.sweeper.CONSUMABLE_MATERIAL_REFRESH"))
+            LocalBroadcastManager.getInstance(context!!)
+                .sendBroadcast(Intent("com.qihoo.smarthome.sweeper.CONSUMABLE_MATERIAL_REFRESH"))
             ToastUtils2.showText(
                 context, getString(AppR.string.reset_ok, consumableInfo?.name), 0
             )

@@ -35,14 +35,13 @@ import com.qihoo.smarthome.sweeper.entity.Sweeper;
 import com.qihoo.smarthome.sweeper.entity.SweeperSupport;
 import com.qihoo.smarthome.sweeper.mvp.SweeperPresenter;
 import com.qihoo.smarthome.sweeper.net.entity.OTAInfo;
-import com.qihoo.smarthome.sweeper.service.ErrorMessageMapper;
+import com.qihoo.smarthome.sweeper.service.SweeperErrorHandler;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 import com.qihoo.smarthome.sweeper.ui.SweeperFlutterActivity;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 
-import base.FirmwareUpdateFragment;
+import app.sweeper.control.FirmwareUpdateFragment;
 
-import broadcast.LocalBroadcastHelper;
 
 import app.common.ForbidAreaTipsDialog;
 import app.common.NetTestHelper;
@@ -64,14 +63,14 @@ import app.sweeper.ui2.SweepTabs;
 import app.sweeper.ui2.SweeperStatusView;
 import app.sweeper.ui2.TipView;
 
-import io.flutter.embedding.android.d_2;
+import io.flutter.embedding.android.FlutterActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import manager.DeviceCache;
-import manager.DialogManager;
-import manager.SweeperManager;
+import store.DeviceCache;
+import com.qihoo.smarthome.sweeper.control.UpdateManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
 /**
  * Main control screen for one sweeper. Presenter callbacks read the current Sweeper and skip work
@@ -101,8 +100,8 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                 FragmentsActivity.startForResult(MainC60Fragment.this, "general_setting", arguments, REQUEST_CODE_SETTING);
             }
             else if (TextUtils.equals(action, "voice_packet")) {
-                d_2.a_2 enter = new d_2.a_2(SweeperFlutterActivity.class).b("/page/list/funspeedch");
-                Intent intent = enter.a(getContext());
+                FlutterActivity.NewEngineIntentBuilder enter = new FlutterActivity.NewEngineIntentBuilder(SweeperFlutterActivity.class).initialRoute("/page/list/funspeedch");
+                Intent intent = enter.build(getContext());
                 // The firmware version is added only when the sweeper is known. The serial is
                 // always added.
                 if (null != presenter
@@ -123,8 +122,8 @@ public class MainC60Fragment extends FirmwareUpdateFragment
             if (null != sweeperSupport) {
                 int c50MagneticStripe = sweeperSupport.getC50MagneticStripe();
                 if (c50MagneticStripe == 1) {
-                    getChildFragmentManager().m()
-                            .e(new MagneticStripeGuideDialog(), "magnetic_stripe_guide_fragment").j();
+                    getChildFragmentManager().beginTransaction()
+                            .add(new MagneticStripeGuideDialog(), "magnetic_stripe_guide_fragment").commit();
                 }
             }
         }
@@ -471,7 +470,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_back:
-                finish();
+                finishActivity();
                 break;
             case R.id.text_forbid_area_tips: {
                 Bundle bundle = new Bundle();
@@ -514,8 +513,8 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                 animationController.showRectSweep(false);
                 // The guide check and flag use the reciprocating style value, separate from the
                 // spiral guide in setAreaMode3.
-                if (SweeperPrefs.shouldShowPointSweepGuide(getContext(), pointCleanStyle)) {
-                    SweeperPrefs.setPointSweepGuideShown(getContext(), pointCleanStyle, false);
+                if (SweeperPrefs.getPointSweepGuideFlag(getContext(), pointCleanStyle)) {
+                    SweeperPrefs.setPointSweepGuideFlag(getContext(), pointCleanStyle, false);
                     pointSweepView.showAreaSweepGuide();
                 }
                 break;
@@ -541,7 +540,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                 Sweeper sweeper = presenter.getSweeper();
                 if (null != sweeper && sweeper.getState() == 1) {
                     new AlertDialogFragment.Builder()
-                            .message(getStringSafely(R.string.switch_room_sweep_pause_current_sweeping_tips_c50))
+                            .message(getStringSafe(R.string.switch_room_sweep_pause_current_sweeping_tips_c50))
                             .clickListener((dialog, which) -> confirmSwitchRoomSweep(dialog, which))
                             .build()
                             .show(getChildFragmentManager(), "dialog_switch_sweep_method_tips");
@@ -555,7 +554,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                 Sweeper sweeper = presenter.getSweeper();
                 if (null != sweeper && sweeper.getState() == 1) {
                     new AlertDialogFragment.Builder()
-                            .message(getStringSafely(R.string.switch_total_sweep_pause_current_sweeping_tips_c50))
+                            .message(getStringSafe(R.string.switch_total_sweep_pause_current_sweeping_tips_c50))
                             .clickListener((dialog, which) -> confirmSwitchTotalSweep(dialog, which))
                             .build()
                             .show(getChildFragmentManager(), "dialog_switch_sweep_method_tips");
@@ -569,7 +568,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                 Sweeper sweeper = presenter.getSweeper();
                 if (null != sweeper && sweeper.getState() == 1) {
                     new AlertDialogFragment.Builder()
-                            .message(getStringSafely(R.string.switch_area_sweep_pause_current_sweeping_tips_c50))
+                            .message(getStringSafe(R.string.switch_area_sweep_pause_current_sweeping_tips_c50))
                             .clickListener((dialog, which) -> confirmSwitchAreaSweep(dialog, which))
                             .build()
                             .show(getChildFragmentManager(), "dialog_switch_sweep_method_tips");
@@ -600,7 +599,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     private void setAreaMode3() {
-        Logger.d("setAreaMode()");
+        Logger.debug("setAreaMode()");
         if (!sweepMethodTab.isAreaTabSelected()) {
             sweepMethodTab.selectAreaTab();
             updateSweepMethodSelection(pointCleanStyle);
@@ -608,8 +607,8 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                 animationController.showPointSweep(false);
                 // The preference is written before the guide is shown, so the guide goes with the
                 // first qualifying selection.
-                if (SweeperPrefs.shouldShowPointSweepGuide(getContext(), 0)) {
-                    SweeperPrefs.setPointSweepGuideShown(getContext(), 0, false);
+                if (SweeperPrefs.getPointSweepGuideFlag(getContext(), 0)) {
+                    SweeperPrefs.setPointSweepGuideFlag(getContext(), 0, false);
                     pointSweepView.showPointSweepGuide();
                 }
             }
@@ -629,7 +628,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         tipsText.setText(R.string.partial_sweep_tips);
     }
     private void setRoomMode3() {
-        Logger.d("setRoomMode()");
+        Logger.debug("setRoomMode()");
         if (!sweepMethodTab.isRoomTabSelected()) {
             sweepMethodTab.selectRoomTab();
             animationController.showEdgeSweep(false);
@@ -648,7 +647,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     private void updateSweepCountButton(int pointCleanCount) {
         if (pointCleanCount == 1) {
             sweepCountButton.setIconTop(R.drawable.icon_button_sweep_count_1_normal);
-            sweepCountButton.setText(getStringSafely(R.string.sweep_count));
+            sweepCountButton.setText(getStringSafe(R.string.sweep_count));
         }
         else {
             sweepCountButton.setIconTop(R.drawable.icon_button_sweep_count_2_normal);
@@ -657,10 +656,10 @@ public class MainC60Fragment extends FirmwareUpdateFragment
             Sweeper sweeper = presenter.getSweeper();
             if (null != sweeper
                 && 0 != sweeper.getMopStatus()) {
-                sweepCountButton.setText(getStringSafely(R.string.sweep_count_only_mop));
+                sweepCountButton.setText(getStringSafe(R.string.sweep_count_only_mop));
             }
             else {
-                sweepCountButton.setText(getStringSafely(R.string.sweep_count_depth));
+                sweepCountButton.setText(getStringSafe(R.string.sweep_count_depth));
             }
         }
     }
@@ -676,7 +675,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     private void setTotalMode2() {
-        Logger.d("setTotalMode()");
+        Logger.debug("setTotalMode()");
         if (!sweepMethodTab.isTotalTabSelected()) {
             sweepMethodTab.selectTotalTab();
             animationController.showAutoSweep(false);
@@ -691,7 +690,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
      * it is.
      */
     private void switchSweepMethod3(int subState) {
-        Logger.d("switchSweepMethod(subState=" + subState + ")");
+        Logger.debug("switchSweepMethod(subState=" + subState + ")");
         switch (subState) {
             case 2:
             case 3:
@@ -712,7 +711,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     private void checkFirmwareUpdate() {
-        final OTAInfo.Result newVersion = DialogManager.getInstance(serialNumber).getOtaResult();
+        final OTAInfo.Result newVersion = UpdateManager.getInstance(serialNumber).getOtaResult();
         final Sweeper sweeper = presenter.getSweeper();
 
         // Prompts only when the robot is online and the OTA result reports hasNew 1 and isForce 3.
@@ -735,7 +734,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
             desc = getString(R.string.detected_new_verion_tips);
         }
         new AlertDialogFragment.Builder()
-                .title(getStringSafely(R.string.system_update))
+                .title(getStringSafe(R.string.system_update))
                 .message(desc)
                 .confirmText(getString(R.string.update_now))
                 .cancelText(getString(R.string.cancel))
@@ -751,18 +750,18 @@ public class MainC60Fragment extends FirmwareUpdateFragment
      * Clearing the flag lets the device's style take over again on the next animation update.
      */
     private void startAreaSweep2() {
-        Logger.d("startAreaSweep()");
+        Logger.debug("startAreaSweep()");
         presenter.startPointSweep(pointCleanCount, pointCleanStyle);
         mSetSweepStyleByUser = false;
     }
 
     private void startRoomSweep2() {
-        Logger.d("startRoomSweep()");
+        Logger.debug("startRoomSweep()");
         presenter.startEdgeSweep();
     }
 
     private void updateAnimationState2(Sweeper sweeper) {
-        Logger.d("updateAnimationState(sweeper=" + sweeper + ") mSetSweepStyleByUser=" + mSetSweepStyleByUser);
+        Logger.debug("updateAnimationState(sweeper=" + sweeper + ") mSetSweepStyleByUser=" + mSetSweepStyleByUser);
 
         final int state = sweeper.getState();
 
@@ -823,7 +822,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     private void updateSweepCount2(Sweeper sweeper) {
-        Logger.d("updateSweepCount(sweeper=" + sweeper + ") mSetSweepCountByUser=" + mSetSweepCountByUser);
+        Logger.debug("updateSweepCount(sweeper=" + sweeper + ") mSetSweepCountByUser=" + mSetSweepCountByUser);
 
         // Once the user taps the count button, device values stop overriding the local count for
         // the life of this fragment.
@@ -847,7 +846,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     private void updateSweepMethodTab3(Sweeper sweeper) {
-        Logger.d("updateSweepMethodTab(sweeper=" + sweeper + ")");
+        Logger.debug("updateSweepMethodTab(sweeper=" + sweeper + ")");
 
         int subState = sweeper.getSubState();
         // Acts only when subState changed since the last handled value, and not after a
@@ -917,7 +916,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     @Override
     public void onResume() {
         super.onResume();
-        Logger.d("onResume()");
+        Logger.debug("onResume()");
     }
 
     @Override
@@ -925,7 +924,6 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         super.onPause();
     }
 
-    @Override
     public void onModelLoaded() {
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
@@ -937,12 +935,12 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     public void onSsidChanged(String cmd, String ssid) {
         // Every command except "21011" switches the prompt to the querying text.
         if (!TextUtils.equals(cmd, "21011"))
-            promptBar.setSweepMode(getStringSafely(R.string.querying_status));
+            promptBar.setSweepMode(getStringSafe(R.string.querying_status));
     }
 
     @Override
     public void onNameChanged(String cmd, String taskid) {
-        Logger.d("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + taskid + ")");
+        Logger.debug("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + taskid + ")");
 
         controlBar.handleCommand(cmd);
 
@@ -952,7 +950,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
 
     @Override
     public void onFinish2() {
-        Logger.d("onOnline()");
+        Logger.debug("onOnline()");
         
         final Sweeper sweeper = presenter.getSweeper();
         if (null != sweeper) {
@@ -988,31 +986,31 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startNetworkGuide(sweeper.getModel(), sweeper.getPkCode());
+                                    startDeviceBindPage2(sweeper.getModel(), sweeper.getPkCode());
                                 }
                             },
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    NetTestActivity.start2(getActivity(), NetTestHelper.getInstance().hostList);
+                                    NetTestActivity.start(getActivity(), NetTestHelper.getInstance().hostList);
                                 }
                             },
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (useWebAfterSale()) {
+                                    if (hasOfflineService()) {
                                         WebLinks.openOfflineService(getContext());
                                     }
                                     else {
-                                        d_2.a_2 builder = new d_2.a_2(SweeperFlutterActivity.class);
-                                        Intent intent = builder.b("/page/common/contactAfterSale").a(getActivity());
+                                        FlutterActivity.NewEngineIntentBuilder builder = new FlutterActivity.NewEngineIntentBuilder(SweeperFlutterActivity.class);
+                                        Intent intent = builder.initialRoute("/page/common/contactAfterSale").build(getActivity());
                                         intent.putExtra("sn", serialNumber);
                                         startActivity(intent);
                                     }
 
                                 }
                             });
-                    getChildFragmentManager().m().e(netTestDialog, "dialog_check_net_test").j();
+                    getChildFragmentManager().beginTransaction().add(netTestDialog, "dialog_check_net_test").commit();
                 }
             }
         }
@@ -1024,6 +1022,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         if (sweeper != null) {
             titleText.setText(sweeper.getTitle());
         }
+        onModelLoaded();
     }
 
     @Override
@@ -1050,7 +1049,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
 
     @Override
     public void onAccountChanged(String cmd, String sn) {
-        Logger.d("onEvent(cmd=" + cmd + ", data=" + sn);
+        Logger.debug("onEvent(cmd=" + cmd + ", data=" + sn);
         // Only command "20001" refreshes the screen.
         if (TextUtils.equals(cmd, "20001")) {
             final Sweeper sweeper = presenter.getSweeper();
@@ -1079,7 +1078,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
 
     @Override
     public void onItemClick(BaseItemView holder) {
-        Logger.d("onButtonClick(holder=" + holder + ")");
+        Logger.debug("onButtonClick(holder=" + holder + ")");
 
         if (holder == moreMenu) {
             toggleMoreContainer();
@@ -1089,7 +1088,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
 
     @Override
     public void onDeviceInfo(String cmd, String data, String taskid) {
-        Logger.d("onResponse(cmd=" + cmd + ", data=" + data + ", taskid=" + taskid + ")");
+        Logger.debug("onResponse(cmd=" + cmd + ", data=" + data + ", taskid=" + taskid + ")");
 
         controlBar.handleCommand(cmd);
 
@@ -1106,7 +1105,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         }
 
         if (TextUtils.equals(cmd, "21006")) {
-            Logger.d("收到心跳包");
+            Logger.debug("收到心跳包");
         }
     }
 
@@ -1131,14 +1130,14 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        Logger.d("onActivityResult(requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data + ")");
+        Logger.debug("onActivityResult(requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data + ")");
         // Settings returning RESULT_OK means the device was removed. The screen closes, and the
         // cached manager, unread count and device cache for this serial are cleared. Other screens
         // are told through a local unbind broadcast.
         if (requestCode == REQUEST_CODE_SETTING && resultCode == Activity.RESULT_OK) {
-            finish();
-            SweeperManager.getInstance(serialNumber).clear();
-            SweeperPrefs.clearUnreadMsgCount(SweeperApplication.getInstance(), serialNumber);
+            finishActivity();
+            SweeperManager.getOrCreate(serialNumber).deleteCurrentSweeper();
+            SweeperPrefs.clearMsgUnreadCount(SweeperApplication.getInstance(), serialNumber);
             DeviceCache.remove(serialNumber);
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper.SWEEPER_UNBIND"));
         }
@@ -1152,12 +1151,12 @@ public class MainC60Fragment extends FirmwareUpdateFragment
             long createTime = sweeper.getCreateTime();
             long currentTime = System.currentTimeMillis();
             long timeout = currentTime - createTime;
-            Logger.d("onError() -> createTime=" + createTime + ", currentTime=" + currentTime + ", elapsedTime=" + timeout);
+            Logger.debug("onError() -> createTime=" + createTime + ", currentTime=" + currentTime + ", elapsedTime=" + timeout);
             // Errors are shown only if nonzero and created less than an hour ago (60 * 60 * 1000 =
             // 3,600,000 ms), compared against the wall clock in milliseconds.
             if (errorCode != 0 && timeout < 60 * 60 * 1000) { // 1 hour
-                String tips = ErrorMessageMapper.getErrorDesc(errorCode);
-                Logger.d("show sweeper error tips: " + tips);
+                String tips = SweeperErrorHandler.getErrorDesc(errorCode);
+                Logger.debug("show sweeper error tips: " + tips);
                 if (!TextUtils.isEmpty(tips)) {
                     // These two error codes use the persistent tip. All others use the regular
                     // one. A code with no mapped text shows nothing.
@@ -1172,14 +1171,14 @@ public class MainC60Fragment extends FirmwareUpdateFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.d("onCreate()");
+        Logger.debug("onCreate()");
         super.onCreate(savedInstanceState);
-        LocalBroadcastHelper.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.global.checkPushService"));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.global.checkPushService"));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.d("onCreateView()");
+        Logger.debug("onCreateView()");
         View view = inflater.inflate(R.layout.fragment_main_c60, container, false);
         initViews(view);
         // Posted so it runs after layout. Before layout getHeight() is 0, so the container would
@@ -1191,14 +1190,14 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.d("onViewCreated()");
+        Logger.debug("onViewCreated()");
         // The presenter is created after initViews has run in onCreateView, so every view its
         // callbacks touch already exists.
         presenter = new SweeperPresenter(serialNumber, this);
         presenter.onCreate();
         presenter.initData();
         presenter.loadDataC60();
-        sweeperSupport = SweeperManager.getSweeperSupport(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
         sweepModeMenu.setMaxVisible(true);
         if (SweeperPrefs.hasUpdate(getContext(), serialNumber)) {
             moreMenu.setRedDotVisible(true);
@@ -1225,7 +1224,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         fragment.setArguments(args);
         fragment.setOnItemClickListener(moreMenuListener);
         // The more panel content is placed into the container that the slide animation moves.
-        getChildFragmentManager().m().r(R.id.layout_more_container, fragment).j();
+        getChildFragmentManager().beginTransaction().replace(R.id.layout_more_container, fragment).commit();
 
         // Android 13 added the export flag for context-registered receivers, and apps targeting
         // Android 14 must pass one. The receiver is unregistered in onDestroyView.
@@ -1238,7 +1237,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         }
 
         if (SweeperPrefs.isChargingPieAlwaysNeedPower(getContext(), serialNumber)) {
-            String chargeTips = getStringSafely(R.string.permanent_tips_for_charging_piles);
+            String chargeTips = getStringSafe(R.string.permanent_tips_for_charging_piles);
             popupTips.showPersistent(chargeTips, (v) -> dismissChargingTips(v));
         }
         checkMagneticStripeGuide();
@@ -1248,7 +1247,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger.d("action=" + action);
+            Logger.debug("action=" + action);
             // Reloads data when the push connection comes up. Broadcasts that arrive before the
             // presenter exists are ignored.
             if (TextUtils.equals(action, "com.qihoo.smarthome.global.push.connected.ACTION") && null != presenter) {
@@ -1275,7 +1274,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
 
     @Override
     public void onDestroyView() {
-        Logger.d("onDestroyView()");
+        Logger.debug("onDestroyView()");
 
         getContext().unregisterReceiver(pushReceiver);
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiObserver
+import com.qihoo.smarthome.sweeper.net.clean.ErrorInfoObserver
 import api.SweeperApi
 import com.qihoo.common.widget.ToastUtils2
 import com.qihoo.smarthome.R
@@ -18,10 +18,10 @@ import com.qihoo.smarthome.sweeper.mvp.SweeperPresenter
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity
 import app.sweeper.control.FirmwareUpdateFragment
-import mainthread.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import sweeper.moreoption.ButtonAdapter
 import sweeper.moreoption.ButtonInfo
-import scheduler.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import app.settings.SweeperPrefs
 import app.settings.WebLinks
 import app.common.StatReporter
@@ -38,11 +38,11 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
     private fun sendLocateCommand() {
         // The request is bound to DESTROY_VIEW, so a reply arriving after the view is gone is
         // dropped and no toast shows. The stat event is sent right away, whatever the outcome.
-        SweeperApi.getInstance().sendCommand(mSN, "21020", "{\"ctrlCode\":3010}").compose(
-            bindUntilEvent(BaseFragment.Event.DESTROY_VIEW)
-        ).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(object : ApiObserver<ErrorInfo>() {
-            override fun onFailure(errorInfo: ErrorInfo) {
-                super.onFailure(errorInfo)
+        SweeperApi.getInstance().sendCommand(serialNumber, "21020", "{\"ctrlCode\":3010}").compose(
+            observeEvent<ErrorInfo>(BaseFragment.Event.DESTROY_VIEW)
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorInfoObserver<ErrorInfo>() {
+            override fun onFailed3(errorInfo: ErrorInfo) {
+                super.onFailed3(errorInfo)
                 ToastUtils2.show(this@MoreOptionFragment.context, errorInfo.errmsg, 0);
             }
         })
@@ -50,22 +50,22 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
     }
 
     private fun initButtons() {
-        recordButton = ButtonInfo(safeGetString(R.string.sweep_history), R.drawable.button_sweep_record)
+        recordButton = ButtonInfo(getStringSafe(R.string.sweep_history), R.drawable.button_sweep_record)
         planButton = ButtonInfo(
             getString(R.string.sweep_plan),
             R.drawable.button_time_scheduling
         )
-        quietButton = ButtonInfo(safeGetString(R.string.sound_mode), R.drawable.button_quiet_hours)
+        quietButton = ButtonInfo(getStringSafe(R.string.sound_mode), R.drawable.button_quiet_hours)
         updateButton = ButtonInfo(
-            safeGetString(R.string.system_update),
+            getStringSafe(R.string.system_update),
             R.drawable.button_update,
-            SweeperPrefs.hasUpdate(context, mSN)
+            SweeperPrefs.hasUpdate(context, serialNumber)
         )
-        findButton = ButtonInfo(safeGetString(R.string.find_sweeper), R.drawable.button_get_position)
+        findButton = ButtonInfo(getStringSafe(R.string.find_sweeper), R.drawable.button_get_position)
         maintenanceButton =
-            ButtonInfo(safeGetString(R.string.consumable_maintenance), R.drawable.button_consumable_maintenance)
-        generalButton = ButtonInfo(safeGetString(R.string.general_setup), R.drawable.button_general_settings)
-        braroMexButton = ButtonInfo(safeGetString(R.string.voice_package), R.drawable.button_voice_packet)
+            ButtonInfo(getStringSafe(R.string.consumable_maintenance), R.drawable.button_consumable_maintenance)
+        generalButton = ButtonInfo(getStringSafe(R.string.general_setup), R.drawable.button_general_settings)
+        braroMexButton = ButtonInfo(getStringSafe(R.string.voice_package), R.drawable.button_voice_packet)
 
         adapter.addItem(planButton)
         adapter.addItem(recordButton)
@@ -73,11 +73,11 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
         // The voice packet entry is only considered when the "c50BraroMex" argument was true in
         // onCreate, and it always sits between the record and update entries.
         if (c50BraroMex) {
-            if (!TextUtils.isEmpty(mSN) && 5 <= mSN.length) {
+            if (!TextUtils.isEmpty(serialNumber) && 5 <= serialNumber.length) {
                 // Characters at index 3 and 4 of the serial are compared with "CN"; the voice
                 // packet entry is shown only when they differ. Serials shorter than 5 characters
                 // or empty never get it.
-                val qid = mSN.substring(3, 5)
+                val qid = serialNumber.substring(3, 5)
                 if (qid != "CN") {
                     adapter.addItem(braroMexButton)
                 }
@@ -121,7 +121,7 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
 
     override fun onItemClick(buttonInfo: ButtonInfo, id: Int) {
         val args = Bundle()
-        args.putString("sn", mSN)
+        args.putString("sn", serialNumber)
         args.putString("model", model)
         // Buttons are matched by reference, so each ButtonInfo must be the same object that
         // initButtons added to the adapter. The quiet button is never added, so its branch is not
@@ -139,7 +139,7 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
         } else if (findButton === buttonInfo) {
             sendLocateCommand()
         } else if (maintenanceButton === buttonInfo) {
-            WebLinks.openAccessoriesBuy(context, mSN)
+            WebLinks.openAccessoriesBuy(context, serialNumber)
         } else if (generalButton === buttonInfo) {
             if (null != itemClickListener) itemClickListener!!.onItemClick("general_setting", id)
         } else if (braroMexButton === buttonInfo) {
@@ -167,7 +167,7 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
         super.onViewCreated(view, savedInstanceState)
         // A new presenter is created for each view and destroyed in onDestroyView, so its life
         // matches the view's, not the fragment's.
-        this.presenter = SweeperPresenter(this.mSN, this)
+        this.presenter = SweeperPresenter(this.serialNumber, this)
         this.presenter!!.onCreate()
         initButtons()
 
@@ -199,9 +199,9 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
      * ignores all other keys. Only the update badge is refreshed.
      */
     private var preferenceListener = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
-        val hasUpdateKey = HashUtil.hashString(mSN) + "_has_update"
+        val hasUpdateKey = HashUtil.hashString(serialNumber) + "_has_update"
         if (TextUtils.equals(key, hasUpdateKey)) {
-            updateButton?.hasNew = SweeperPrefs.hasUpdate(context, mSN)
+            updateButton?.isHasNew = SweeperPrefs.hasUpdate(context, serialNumber)
             adapter.notifyDataSetChanged()
         }
     }

@@ -31,7 +31,10 @@ import java.util.HashSet
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Remote-control dialog: asks the presenter for an endpoint (code 21026), then streams control
@@ -42,7 +45,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
     private lateinit var job: Job
 
     override val coroutineContext: CoroutineContext
-        get() = kotlinx.coroutines.u0.a().plus(job)
+        get() = Dispatchers.IO.plus(job)
 
     private val sender: ControlSender = ControlSender()
     private var serialNumber: String? = null
@@ -82,7 +85,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        job = kotlinx.coroutines.p1.b()
+        job = Job()
         initViews()
         presenter = SweeperPresenter(serialNumber, this).also { it.onCreate() }
         presenter?.initData()
@@ -111,15 +114,15 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
         }
 
         val forward = BitmapFactory.decodeResource(resources, com.qihoo.smarthome.R.drawable.icon_steering_wheel_forward)
-        view?.findViewById<SteeringWheelView>(R.id.steering_wheel_view)!!.setForwardButtonIcon(forward)
+        view?.findViewById<SteeringWheelView>(R.id.steering_wheel_view)!!.forwardButtonIcon = forward
         val leftward = BitmapFactory.decodeResource(resources, com.qihoo.smarthome.R.drawable.icon_steering_wheel_left)
-        view?.findViewById<SteeringWheelView>(R.id.steering_wheel_view)!!.setLeftButtonIcon(leftward)
+        view?.findViewById<SteeringWheelView>(R.id.steering_wheel_view)!!.leftButtonIcon = leftward
         val rightward = BitmapFactory.decodeResource(resources, com.qihoo.smarthome.R.drawable.icon_steering_wheel_right)
-        view?.findViewById<SteeringWheelView>(R.id.steering_wheel_view)!!.setRightButtonIcon(rightward)
+        view?.findViewById<SteeringWheelView>(R.id.steering_wheel_view)!!.rightButtonIcon = rightward
         val charging = BitmapFactory.decodeResource(resources, com.qihoo.smarthome.R.drawable.icon_steering_wheel_charge_pressed)
-        view?.findViewById<SteeringWheelView>(R.id.steering_wheel_view)!!.setChargeButtonIcon(charging)
+        view?.findViewById<SteeringWheelView>(R.id.steering_wheel_view)!!.chargeButtonIcon = charging
 
-        view?.findViewById<SteeringWheelView>(R.id.steering_wheel_view)!!.setOnButtonListener(object : SteeringWheelView.ButtonListener {
+        view?.findViewById<SteeringWheelView>(R.id.steering_wheel_view)!!.onButtonListener = object : SteeringWheelView.ButtonListener {
             override fun onButtonStateChanged(button: Int, state: Int) {
                 // State 0 is press and state 1 is release; release always zeroes both speeds, so
                 // every move lasts only while held.
@@ -156,7 +159,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
                     }
                 }
             }
-        })
+        }
     }
 
     private fun startSendControlData(endPointInfo: EndPointInfo) {
@@ -166,7 +169,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
         // endpoint was never reached.
         var firstError = true
 
-        kotlinx.coroutines.e.b(this) {
+        launch {
             while (true) {
                 // A non-null result counts as connected and shows the panel again on every
                 // successful pass.
@@ -196,7 +199,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
                     }
                 }
 
-                kotlinx.coroutines.p0.a(200)
+                delay(200)
             }
         }
     }
@@ -205,7 +208,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
         presenter?.startCharging(newRequestId())
     }
 
-    override fun onCommandSuccess(code: String?, result: String?, requestId: String?) {
+    override fun onDeviceInfo(code: String?, result: String?, requestId: String?) {
         if ("21026" == code) {
             val endPointInfo = gson.fromJson(result, EndPointInfo::class.java)
             startSendControlData(endPointInfo)
@@ -215,7 +218,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
         }
     }
 
-    override fun onCommandError(code: String?, errorCode: Int, message: String?, requestId: String?) {
+    override fun onTaskInfo(code: String?, errorCode: Int, message: String?, requestId: String?) {
         if ("21026" == code) {
             // 212 is reported as device offline; every other error code gets the generic network
             // message, and both close the dialog.
@@ -247,55 +250,55 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
         }
     }
 
-    override fun onSweeperUpdated() {}
+    override fun onRefresh() {}
 
-    override fun onSettingsUpdated() {}
+    override fun onReset() {}
 
-    override fun onBraroMexResponse(braroMexResponse: BraroMexResponse?) {}
+    override fun onBraroMex(braroMexResponse: BraroMexResponse?) {}
 
-    override fun onStatusUpdated() {}
+    override fun onFinish2() {}
 
-    override fun onMaxPacketsChanged(maxPackets: Int) {}
+    override fun onProgress2(maxPackets: Int) {}
 
-    override fun onDeviceMessage(deviceName: String?, message: String?) {}
+    override fun onAccountChanged(deviceName: String?, message: String?) {}
 
-    override fun onMapReset() {}
+    override fun onStart2() {}
 
     override fun onPathInfo(pathInfo: PathInfo?) {}
 
-    override fun onPathReset() {}
+    override fun onConnecting() {}
 
-    override fun onRefreshStarted() {}
+    override fun animateOut() {}
 
-    override fun onBlockSweepChanged(blockSweepLeft: String, blockSweepRight: String) {}
+    override fun onPasswordChanged(blockSweepLeft: String?, blockSweepRight: String?) {}
 
-    override fun onRefreshFinished() {}
+    override fun onComplete() {}
 
-    override fun onDeviceOffline() {}
+    override fun onStopped() {}
 
-    override fun onAccountInfo(account: String?, password: String?) {}
+    override fun onSsidChanged(account: String?, password: String?) {}
 
-    override fun onMapLoaded(map: MapInfo?, needCheck: Boolean) {}
+    override fun onMapInfo(map: MapInfo?, needCheck: Boolean) {}
 
-    override fun onWifiInfoList(wifiInfoList: WifiInfoBeanList?) {}
+    override fun onWifiList(wifiInfoList: WifiInfoBeanList?) {}
 
-    override fun onMapInfo(mapInfo: MapInfo?) {}
+    override fun onMapLoaded(mapInfo: MapInfo?) {}
 
     override fun onDestroy() {
         super.onDestroy()
     }
 
-    override fun onSweepAreaList(mapInfo: SweepAreaList?) {}
+    override fun onAreaList(mapInfo: SweepAreaList?) {}
 
-    override fun onDeviceOnline() {}
+    override fun onConnected() {}
 
-    override fun onCommandTimeout(code: String?, message: String?) {
+    override fun onNameChanged(code: String?, message: String?) {
         if ("21026" == code) {
             AlertDialogFragment.Builder()
-                .setMessage(getString(com.qihoo.smarthome.R.string.error_network_request_timeout))
-                .setPositiveButton(getString(com.qihoo.smarthome.R.string.reload))
-                .setNegativeButton(getString(com.qihoo.smarthome.R.string.back))
-                .setOnClickListener { _, id ->
+                .message(getString(com.qihoo.smarthome.R.string.error_network_request_timeout))
+                .confirmText(getString(com.qihoo.smarthome.R.string.reload))
+                .cancelText(getString(com.qihoo.smarthome.R.string.back))
+                .clickListener { _, id ->
                     when (id) {
                         DialogInterface.BUTTON_POSITIVE -> {
                             presenter?.startRemoteControl()
@@ -306,7 +309,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
                             dismissAllowingStateLoss()
                         }
                     }
-                }.create().show(fragmentManager!!, "alert_remote_control_tips")
+                }.build().show(fragmentManager!!, "alert_remote_control_tips")
             // Shown right after the timeout alert, so the overlay is hidden while the user
             // chooses; reload hides the panel again until a new endpoint arrives.
             showControlPanel()
@@ -341,12 +344,12 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
                 // Uses childFragmentManager, so the alert goes away with this dialog; it is not
                 // cancelable, leaving confirm as the only way out, which also closes this dialog.
                 AlertDialogFragment.Builder()
-                    .setMessage(getString(com.qihoo.smarthome.R.string.tip_remote_control_must_in_lan))
-                    .setCancelable(false)
-                    .setPositiveButton(getString(com.qihoo.smarthome.R.string.confirm))
-                    .setOnClickListener { _, _ ->
+                    .message(getString(com.qihoo.smarthome.R.string.tip_remote_control_must_in_lan))
+                    .cancelable(false)
+                    .confirmText(getString(com.qihoo.smarthome.R.string.confirm))
+                    .clickListener { _, _ ->
                         dismissAllowingStateLoss()
-                    }.create().show(childFragmentManager, "remote_control_error_dialog")
+                    }.build().show(childFragmentManager, "remote_control_error_dialog")
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ResponseSubscriber
+import com.qihoo.smarthome.sweeper.net.clean.HeadObserver
 import api.SweeperApi
 import com.qihoo.common.widget.SwipeItemLayout
 import com.qihoo.common.widget.ToastUtils2
@@ -22,6 +22,8 @@ import com.qihoo.smarthome.sweeper.net.entity.Head
 import app.common.StatReporter
 import app.sweeper.control.FirmwareUpdateFragment
 import listener.EndlessScrollListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.sweeper.ui.SweepRecordAdapter
 import app.sweeper.Logger
 import app.sweeper.ui2.EmptyView
@@ -114,13 +116,13 @@ class SweepRecordFragment : FirmwareUpdateFragment() {
         }
 
         // Work is bound to DESTROY_VIEW so no callback touches a destroyed view.
-        SweeperApi.getService().getSweepRecords(serialNumber, str, 50)
-            .e(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-            .Q(lc.a_2.b())
-            .D(ec.a_2.a())
-            .subscribe(object : ResponseSubscriber<SweepRecordList>() {
-                public override fun onSuccess(sweepRecordListHead: Head<SweepRecordList>) {
-                    super.onSuccess(sweepRecordListHead)
+        SweeperApi.getInstance().getSweepRecords(serialNumber, str, 50)
+            .compose(observeEvent<Head<SweepRecordList>>(BaseFragment.Event.DESTROY_VIEW))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : HeadObserver<SweepRecordList>() {
+                public override fun onSuccess2(sweepRecordListHead: Head<SweepRecordList>) {
+                    super.onSuccess2(sweepRecordListHead)
                     // Results are always appended; nothing here clears the adapter, so a
                     // first-page reload adds to the rows already shown.
                     recordAdapter?.addItems(sweepRecordListHead.data.list)
@@ -153,8 +155,8 @@ class SweepRecordFragment : FirmwareUpdateFragment() {
                     loadingView?.hide()
                 }
 
-                public override fun onFail(errorInfo: ErrorInfo) {
-                    super.onFail(errorInfo)
+                public override fun onFailed2(errorInfo: ErrorInfo) {
+                    super.onFailed2(errorInfo)
                     if (hasMultiplePages()) {
                         ToastUtils2.showRes(context, AppR.string.error_more_load_failures, 0)
                         view?.findViewById<View>(R.id.layout_foot_loading)!!.visibility = View.GONE
@@ -178,7 +180,7 @@ class SweepRecordFragment : FirmwareUpdateFragment() {
      * Always returns true, so the delete click counts as handled even before the user confirms.
      */
     private fun confirmDeleteRecord(sweepRecordItem: SweepRecordItem?, position: Int): Boolean {
-        AlertDialogFragment.Builder().setMessage(resolveString(AppR.string.confirm_delete)).setCancelable(true).setOnClickListener { dialog: DialogInterface?, which: Int ->
+        AlertDialogFragment.Builder().message(getStringSafe(AppR.string.confirm_delete)).cancelable(true).clickListener { dialog: DialogInterface?, which: Int ->
             this.onDeleteConfirmed(
                 sweepRecordItem,
                 position,
@@ -212,11 +214,11 @@ class SweepRecordFragment : FirmwareUpdateFragment() {
         loadingView?.showDeferred()
         // The API expects a JSON array of ids. Here it always holds one quoted cleanId, for
         // example ["abc"].
-        SweeperApi.getService().deleteSweepRecords(serialNumber, "[\"" + sweepRecordItem.cleanId + "\"]")
-            .c(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-            .m0(lc.a_2.b())
-            .O(ec.a_2.a())
-            .i0(
+        SweeperApi.getInstance().deleteCleanRecords(serialNumber, "[\"" + sweepRecordItem.cleanId + "\"]")
+            .compose(observeEvent<ErrorInfo>(BaseFragment.Event.DESTROY_VIEW))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { errorInfo: ErrorInfo -> this.onDeleteRecordSuccess(position, errorInfo) },
                 { throwable: Throwable -> this.onDeleteRecordError(throwable) },
                 { loadingView?.hide() })

@@ -9,8 +9,8 @@ import com.qihoo.smarthome.sweeper.SweeperApplication
 class RestoreFavoritesItem(val favoriteFlag: Int?, var count: Long) : RestoreListItem() {
     val label: String
         get() = if (null == favoriteFlag || favoriteFlag != 0) {
-            SweeperApplication.l().getString(R.string.map_restore_favorites_added) + "(" + count + ")"
+            SweeperApplication.getInstance().getString(R.string.map_restore_favorites_added) + "(" + count + ")"
         } else {
-            SweeperApplication.l().getString(R.string.map_restore_favorites_not) + "(" + count + ")"
+            SweeperApplication.getInstance().getString(R.string.map_restore_favorites_not) + "(" + count + ")"
         }
 }

@@ -16,7 +16,7 @@ class RestoreMapItem(val backupMapItem: BackupMapItem) : RestoreListItem() {
     val displayName: String
         get() = if (backupMapItem.mapName.isEmpty()) {
             // An empty map name falls back to the localized default map title.
-            SweeperApplication.l().getString(R.string.my_map)
+            SweeperApplication.getInstance().getString(R.string.my_map)
         } else backupMapItem.mapName
 
     /**

@@ -21,7 +21,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import api.SweeperApi
 
-import stream.ApiCall
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import com.qihoo.common.widget.ToastUtils2
 import com.qihoo.smarthome.R
@@ -37,9 +39,10 @@ import com.qihoo.smarthome.sweeper.entity.SweeperSupport
 import com.qihoo.smarthome.sweeper.map.MapManager
 import com.qihoo.smarthome.sweeper.mvp.SweeperPresenter
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo
+import com.qihoo.smarthome.sweeper.net.entity.Head
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity
 
-import base.BaseFragment2
+import app.sweeper.control.FirmwareUpdateFragment
 
 import app.common.AppUtils
 import app.common.StatReporter
@@ -52,17 +55,13 @@ import app.sweeper.ui2.LoadingOverlay
 import sweeper.MapPresenter
 import sweeper.SweeperMapView
 
-import manager.SweeperManager
-
-import mainthread.MainScheduler
-
-import iothread.IoScheduler
+import com.qihoo.smarthome.sweeper.control.SweeperManager
 
 import dialog.MapRestoreDialog
 
 import java.util.concurrent.TimeUnit
 
-class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
+class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
 
     companion object {
         var selectedItem: BackupMapItem? = null
@@ -88,8 +87,8 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
 
     private var restoreDialog: MapRestoreDialog? = null
 
-    override fun onVisible() {
-        super.onVisible()
+    override fun onBindRequested() {
+        super.onBindRequested()
 
         showRestoreDialog()
     }
@@ -105,7 +104,7 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_restore_map_list, container, false)
-        initTitleBar(view, getResString(R.string.restore_map), true, R.drawable.icon_restore_map_tips)
+        initTitleBar(view, getStringSafe(R.string.restore_map), true, R.drawable.icon_restore_map_tips)
         return view
     }
 
@@ -134,10 +133,10 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
                 .findViewById<View>(R.id.layout_tips).visibility = View.GONE
         }
 
-        support = SweeperManager.getSupport(serialNumber)
+        support = SweeperManager.querySweeperSupport2(serialNumber)
         // The delete button is shown only when supportWifiManager equals 1. This runs after
         // initViews so the adapter already exists.
-        adapter?.setShowDeleteButton(support?.supportWifiManager == 1)
+        adapter?.showDeleteButton = support?.supportWifiManager == 1
 
         if (presenter?.sweeper != null && presenter!!.sweeper.modelByX100) {
             view.findViewById<TextView>(SweeperR.id.layout_tv_tips)
@@ -146,7 +145,7 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
 
         // Without support info for this serial number the list is never loaded.
         if (support != null) {
-            if (shouldRestoreMap(support!!.restoreMap, true)) {
+            if (showFirmwareDialog(support!!.restoreMap, true)) {
                 loadMapList()
             }
         }
@@ -163,17 +162,17 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
     }
 
     fun initViews() {
-        exceptionView = EmptyView(requireView().findViewById(SweeperR.id.layout_exception))
-        loadingView = LoadingOverlay(requireView().findViewById(SweeperR.id.layout_loading))
+        exceptionView = EmptyView(view!!.findViewById(SweeperR.id.layout_exception))
+        loadingView = LoadingOverlay(view!!.findViewById(SweeperR.id.layout_loading))
 
-        requireView().findViewById<TextView>(SweeperR.id.layout_tv_tips)
+        view!!.findViewById<TextView>(SweeperR.id.layout_tv_tips)
             .setText(Html.fromHtml(getString(R.string.restore_map_list_tips)))
 
-        requireView().findViewById<ImageView>(SweeperR.id.image_tips_close)
-            .setOnClickListener { it -> onVisible() }
+        view!!.findViewById<ImageView>(SweeperR.id.image_tips_close)
+            .setOnClickListener { it -> showRestoreDialog() }
 
         adapter = RestoreMapAdapter(context)
-        adapter!!.setCurrentCleanId(cleanId)
+        adapter!!.currentCleanId = cleanId
         adapter!!.setOnUseClickListener { item, _ -> showOverrideDialog(item.backupMapItem) }
         adapter!!.setOnDeleteClickListener { item, position -> confirmDelete(item.backupMapItem, position) }
         adapter!!.setOnRenameClickListener { item, position -> showRenameDialog(item.backupMapItem, position) }
@@ -181,13 +180,13 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
         adapter!!.setOnMapClickListener { item, position -> openMapDetail(item.backupMapItem, position) }
         adapter!!.setOnHeaderClickListener { _, _ -> openWifiManager() }
 
-        requireView().findViewById<RecyclerView>(SweeperR.id.recycler_view)
+        view!!.findViewById<RecyclerView>(SweeperR.id.recycler_view)
             .setLayoutManager(XLinearLayoutManager(context))
-        requireView().findViewById<RecyclerView>(SweeperR.id.recycler_view).setAdapter(adapter)
+        view!!.findViewById<RecyclerView>(SweeperR.id.recycler_view).setAdapter(adapter)
 
-        requireView().findViewById<SwipeRefreshLayout>(SweeperR.id.layout_swipe_refresh)
+        view!!.findViewById<SwipeRefreshLayout>(SweeperR.id.layout_swipe_refresh)
             .setColorSchemeResources(R.color.swipe_layout_theme_progress)
-        requireView().findViewById<SwipeRefreshLayout>(SweeperR.id.layout_swipe_refresh)
+        view!!.findViewById<SwipeRefreshLayout>(SweeperR.id.layout_swipe_refresh)
             .setOnRefreshListener { loadMapList() }
     }
 
@@ -204,7 +203,7 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
             when (code) {
                 0 -> {
                     ToastUtils2.showRes(context, R.string.apply_map_success, 1)
-                    closePage()
+                    finishActivity()
                 }
                 -1 -> ToastUtils2.showRes(context, R.string.error_downloading_map_retry_later, 1)
                 -2 -> ToastUtils2.showRes(context, R.string.error_invalid_md5_retry_later, 1)
@@ -268,17 +267,17 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
         // refresh starts from a clean state.
         showLoading()
         exceptionView?.hide()
-        requireView().findViewById<View>(SweeperR.id.layout_empty_list).visibility = View.GONE
-        requireView().findViewById<SwipeRefreshLayout>(SweeperR.id.layout_swipe_refresh).isRefreshing = false
+        view!!.findViewById<View>(SweeperR.id.layout_empty_list).visibility = View.GONE
+        view!!.findViewById<SwipeRefreshLayout>(SweeperR.id.layout_swipe_refresh).isRefreshing = false
 
         // Pipeline: drop responses whose errno is not 0, flatten the list, group by isCollection,
         // and emit each group as a header followed by its maps. If errno is not 0, nothing is
         // emitted and completion falls through to showEmptyView.
         SweeperApi.getInstance().getBackupMapList(serialNumber, "", 10)
-            .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
+            .compose(observeEvent<Head<BackupMapList>>(BaseFragment.Event.DESTROY_VIEW))
             .filter { head -> head.errno == 0 }
             .map { head -> head.data as BackupMapList }
-            .flatMap { list -> ApiCall.fromList(list.list) }
+            .flatMap { list -> Flowable.fromIterable(list.list) }
             .groupBy { item -> item.isCollection }
             // each group is led by a header item that counts its maps
             .flatMap { group ->
@@ -294,10 +293,10 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
             .doOnNext { item -> bindMapPicture(item) }
             .toList()
             .toObservable()
-            .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
-            .onTimeout { hideLoading() }
-            .observeOn(MainScheduler.main())
-            .subscribeOn(IoScheduler.io())
+            .delay(timeoutMillis, TimeUnit.MILLISECONDS)
+            .doFinally { hideLoading() }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { list -> onMapListLoaded(list) },
                 { error -> onLoadError(error) },
@@ -319,7 +318,7 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
             showRestoreDialog()
         }
 
-        adapter?.items = list
+        adapter?.setItems(list)
         adapter?.notifyDataSetChanged()
     }
 
@@ -338,16 +337,16 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
         // onMapListLoaded never repeats.
         SweeperPrefs.setRestoreMapFirstShow(context, false)
 
-        var title = getResString(R.string.dialog_restore_map)
-        var message = getResString(R.string.dialog_restore_map_more)
+        var title = getStringSafe(R.string.dialog_restore_map)
+        var message = getStringSafe(R.string.dialog_restore_map_more)
         var iconRes = R.drawable.icon_restore_map_top_en
 
         if (presenter?.sweeper != null && (presenter!!.sweeper.modelByX100 || presenter!!.sweeper.modelByS8)) {
-            title = getResString(R.string.dialog_restore_map_x100)
-            message = getResString(R.string.dialog_restore_map_x100_more)
+            title = getStringSafe(R.string.dialog_restore_map_x100)
+            message = getStringSafe(R.string.dialog_restore_map_x100_more)
         }
 
-        if (useTopIcon()) {
+        if (isChineseLocale()) {
             iconRes = R.drawable.icon_restore_map_top
         }
 
@@ -376,15 +375,15 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
     @SuppressLint("CheckResult")
     fun confirmDelete(item: BackupMapItem, position: Int) {
         AlertDialogFragment.Builder()
-            .setMessage(getString(R.string.delete_map_confirm))
-            .setCancelable(true)
-            .setOnButtonClick { dialog, which ->
+            .message(getString(R.string.delete_map_confirm))
+            .cancelable(true)
+            .clickListener { dialog, which ->
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     StatReporter.onEventSimple(context, "3024")
                     SweeperApi.getInstance().deleteMaps(serialNumber, "[\"${item.cleanId}\"]")
-                        .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainScheduler.main())
+                        .compose(observeEvent<ErrorInfo>(BaseFragment.Event.DESTROY_VIEW))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             { errorInfo -> onDeleteResult(position, errorInfo) },
                             { error -> onDeleteError(error) }
@@ -423,9 +422,9 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
         } else {
             SweeperApi.getInstance().removeFavorite(serialNumber, item.cleanId)
         }
-        action.compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.main())
+        action.compose(observeEvent<ErrorInfo>(BaseFragment.Event.DESTROY_VIEW))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { errorInfo -> onCollectionToggled(item, position, errorInfo) },
                 { error -> onCollectionError(error) }
@@ -483,10 +482,10 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
 
     fun showOverrideDialog(item: BackupMapItem) {
         AlertDialogFragment.Builder()
-            .setMessage(getResString(R.string.restore_map_override_this_map))
-            .setNegativeButton(getResString(R.string.cancel))
-            .setPositiveButton(getResString(R.string.confirm))
-            .setOnButtonClick { _, which -> onOverrideConfirmed(item, which) }
+            .message(getStringSafe(R.string.restore_map_override_this_map))
+            .cancelText(getStringSafe(R.string.cancel))
+            .confirmText(getStringSafe(R.string.confirm))
+            .clickListener { _, which -> onOverrideConfirmed(item, which) }
             .build()
             .show(childFragmentManager, "alert_backup_map_dialog")
     }
@@ -504,9 +503,9 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
 
         StatReporter.onEventSimple(context, "3025")
         SweeperApi.getInstance().renameMap(serialNumber, item.cleanId, input)
-            .compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW))
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.main())
+            .compose(observeEvent<ErrorInfo>(BaseFragment.Event.DESTROY_VIEW))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { errorInfo -> onRenameResult(item, input, errorInfo, idx) },
                 { error -> onRenameError(error) }
@@ -551,7 +550,7 @@ class RestoreMapListFragment : BaseFragment2(), SweeperMapView {
     fun showLoading() {
         loadingView?.showDeferred()
         // The overlay gets a half-transparent black background (alpha 127 of 255).
-        loadingView?.setBackgroundColor(Color.argb(127, 0, 0, 0))
+        loadingView?.setBgColor(Color.argb(127, 0, 0, 0))
     }
 
     fun hideLoading() {

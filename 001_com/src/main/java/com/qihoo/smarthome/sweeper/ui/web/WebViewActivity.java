@@ -90,6 +90,11 @@ public class WebViewActivity extends BaseActivity {
         startPlain(context, title, url, Builder.defaultBundle(), 0);
     }
 
+    /** The form most pages call: title, url, extra arguments (may be null) and intent flags. */
+    public static void start(Context context, String title, String url, Bundle args, int flags) {
+        startPlain(context, title, url, args, flags);
+    }
+
     public static class Builder {
         private Bundle bundle;
 
@@ -246,7 +251,7 @@ public class WebViewActivity extends BaseActivity {
                 return deepLinkHandler.handleUri(url);
             }
         });
-        getSupportFragmentManager().m().r(R.id.layout_container, webFragment).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, webFragment).commit();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.qihoo.smarthome.share.result.ACTION");

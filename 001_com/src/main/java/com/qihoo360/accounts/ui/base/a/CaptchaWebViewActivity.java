@@ -25,11 +25,8 @@ import android.widget.Toast;
 
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.util.QHStatManager;
-import com.qihoo360.accounts.config.AccountConfig;
-import com.qihoo360.accounts.ui.base.R$color;
-import com.qihoo360.accounts.ui.base.R$id;
-import com.qihoo360.accounts.ui.base.R$layout;
-import com.qihoo360.accounts.ui.base.R$string;
+import com.qihoo360.accounts.config.ResourceManager;
+import com.qihoo360.accounts.ui.base.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,11 +69,11 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
     captchaParams.put("os_model", Build.MODEL);
     captchaParams.put("m2", "x");
     // 文案 & 颜色
-    captchaParams.put("slide_text", StyleResolver.getText(this, R$string.qihoo_accounts_slide_captcha_hint));
-    captchaParams.put("success_text", StyleResolver.getText(this, R$string.qihoo_accounts_slide_captcha_succ));
-    captchaParams.put("failure_text", StyleResolver.getText(this, R$string.qihoo_accounts_slide_captcha_fail));
-    int successColor = StyleResolver.resolveColor(this, R$color.qihoo_accounts_slide_success_color);
-    int failColor = StyleResolver.resolveColor(this, R$color.qihoo_accounts_slide_fail_color);
+    captchaParams.put("slide_text", StyleResolver.getText(this, R.string.qihoo_accounts_slide_captcha_hint));
+    captchaParams.put("success_text", StyleResolver.getText(this, R.string.qihoo_accounts_slide_captcha_succ));
+    captchaParams.put("failure_text", StyleResolver.getText(this, R.string.qihoo_accounts_slide_captcha_fail));
+    int successColor = StyleResolver.resolveColor(this, R.color.qihoo_accounts_slide_success_color);
+    int failColor = StyleResolver.resolveColor(this, R.color.qihoo_accounts_slide_fail_color);
     // Drops the alpha byte before formatting, e.g. 0xFF33AA55 becomes "#33AA55".
     String successColorString = String.format("#%06X", successColor & 0xFFFFFF);
     String failColorString = String.format("#%06X", failColor & 0xFFFFFF);
@@ -150,8 +147,8 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
   }
 
   private void initViews() {
-    webView = (WebView) findViewById(R$id.web_view);
-    findViewById(R$id.btn).setOnClickListener(new View.OnClickListener() {
+    webView = (WebView) findViewById(R.id.web_view);
+    findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         try {
@@ -160,7 +157,7 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
         }
       }
     });
-    findViewById(R$id.img_close).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         finish();
@@ -243,10 +240,10 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
           webView.post(new Runnable() {
             @Override
             public void run() {
-              findViewById(R$id.progress).setVisibility(View.GONE);
+              findViewById(R.id.progress).setVisibility(View.GONE);
               webView.setVisibility(View.VISIBLE);
               if (!success) {
-                Toast.makeText(CaptchaWebViewActivity.this, StyleResolver.getText(CaptchaWebViewActivity.this, R$string.qihoo_accounts_slide_captcha_load_fail), Toast.LENGTH_LONG).show();
+                Toast.makeText(CaptchaWebViewActivity.this, StyleResolver.getText(CaptchaWebViewActivity.this, R.string.qihoo_accounts_slide_captcha_load_fail), Toast.LENGTH_LONG).show();
               }
             }
           });
@@ -294,12 +291,12 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    AccountConfig.getInstance().apply();
+    ResourceManager.init(this);
     LayoutInflater inflater = LayoutInflater.from(this);
     LayoutInflater.Factory oldInflaterFactory = inflater.getFactory();
     inflater.setFactory(new StyleLayoutInflaterFactory(oldInflaterFactory));
 
-    setContentView(R$layout.qihoo_accounts_popup_webview_activity);
+    setContentView(R.layout.qihoo_accounts_popup_webview_activity);
 
     initViews();
     readIntentExtras(getIntent());

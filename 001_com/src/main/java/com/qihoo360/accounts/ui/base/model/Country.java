@@ -12,12 +12,37 @@ public class Country implements Parcelable {
     private final String countryCode;
     private final String pattern;
     private final String code;
+    private String groupName;
+    private boolean group;
 
     public Country(String name, String countryCode, String pattern, String code) {
         this.name = name;
         this.countryCode = countryCode;
         this.pattern = pattern;
         this.code = code;
+    }
+
+    /**
+     * A group header of the country list (such as "A"); CountrySelectPresenter puts one before the
+     * countries of each group.
+     */
+    public Country(String groupName) {
+        this(groupName, "", "", "");
+        this.groupName = groupName;
+        this.group = true;
+    }
+
+    void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public boolean isGroup() {
+        return group;
+    }
+
+    /** The list group the entry belongs to; for a header, its own title. */
+    public String getGroupName() {
+        return groupName;
     }
 
     public String getName() {

@@ -20,7 +20,7 @@ import app.style.StyleResolver;
 import app.accounts.util.MessageHelper;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 
 import views.AuthClickView;
 import views.OauthHandler;
@@ -183,8 +183,8 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
     }
 
     @Override
-    public void onViewAttached() {
-        super.onViewAttached();
+    public void onStart() {
+        super.onStart();
         loginView.setAuthClickListener(new AuthClickView.AuthCallback() {
             @Override
             public void onAuthResult(String platform, OauthHandler result) {

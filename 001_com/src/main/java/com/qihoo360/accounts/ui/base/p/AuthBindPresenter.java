@@ -15,7 +15,7 @@ import app.accounts.util.MessageHelper;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.DialogFactory;
 import app.accounts.util.ErrorMessages;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogClickListener;
 
 import dialog.CancelableDialog;

@@ -21,22 +21,22 @@ import com.qihoo360.accounts.api.auth.p.ApiMethodConstant;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.auth.p.model.DownSmsResultInfo;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
-import com.qihoo360.accounts.ui.base.R$string;
+import com.qihoo360.accounts.ui.base.R;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import com.qihoo360.accounts.ui.base.settings.SettingSendSmsCode;
 
 import dialog.CancelableDialog;
 
 import app.accounts.util.DialogClickListener;
-import util.DialogManager;
-import app.accounts.util.DialogManager2;
+import app.accounts.util.DialogManager;
+import app.accounts.util.DialogFactory;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
-import app.accounts.util.SessionCleaner;
-import app.accounts.util.SmsCodeObserver;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
+import com.qihoo360.accounts.ui.base.tools.DxInboxContentObserver;
 import app.style.StyleResolver;
 
 import views.PhoneVerifyView;
@@ -56,7 +56,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<PhoneVerifyView>
     protected String verifyData;
 
     private SettingSendSmsCode smsSettings;
-    private SmsCodeObserver smsReceiver;
+    private DxInboxContentObserver smsReceiver;
     protected String verifyToken = null;
     protected CaptchaData captchaData = null; // 图形验证码（短信发送）
     // 防止重复获取图形验证码和重复发送短信验证码
@@ -85,9 +85,9 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<PhoneVerifyView>
             sendingSms = false;
             dismissLoading();
             if (voiceCodeMode) {
-                MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R$string.qihoo_accounts_toast_voice_send_success));
+                MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_toast_voice_send_success));
             } else {
-                MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R$string.qihoo_accounts_toast_sms_send_success));
+                MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_toast_sms_send_success));
             }
             // Kept so the next send can go through the vt branch of doSendSmsCode.
             verifyToken = info.vt;
@@ -102,7 +102,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<PhoneVerifyView>
         public void onSmsCodeNeedCaptcha() {
             sendingSms = false;
             dismissLoading();
-            MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R$string.qihoo_accounts_toast_captcha_prompt));
+            MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_toast_captcha_prompt));
             requestCaptcha();
         }
 
@@ -119,7 +119,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<PhoneVerifyView>
             dismissLoading();
             // If a captcha request is already running, this call is a no-op.
             requestCaptcha(); // 刷新图形验证码
-            MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R$string.qihoo_accounts_login_error_captcha));
+            MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_login_error_captcha));
         }
 
         @Override
@@ -329,8 +329,8 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<PhoneVerifyView>
 
     private void startSmsReceiver() {
         // Unregisters any earlier observer first, so repeated sends leave only one listening.
-        SessionCleaner.unregister(activity, smsReceiver);
-        smsReceiver = SessionCleaner.register(activity, new SmsCodeObserver.SmsCodeListener() {
+        SmsObserverUtil.unRegisterSmsContent(activity, smsReceiver);
+        smsReceiver = SmsObserverUtil.getSmsContent(activity, new DxInboxContentObserver.OnFillSmsCodeListener() {
             @Override
             public void fillSmsCode(String smsCode) {
                 // The code can arrive after the view is gone.
@@ -343,9 +343,9 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<PhoneVerifyView>
     }
 
     protected void showVoiceModeDialog() {
-        DialogManager2.getInstance().showConfirmDialog(activity,
-                StyleResolver.getText(activity, R$string.qihoo_accounts_dialog_sms_voice_title),
-                StyleResolver.getText(activity, R$string.qihoo_accounts_dialog_sms_voice_content),
+        DialogFactory.getInstance().showDialog(activity,
+                StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_title),
+                StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_content),
                 new DialogClickListener() {
                     @Override
                     public void onButtonClick(Dialog dialog, int buttonId) {
@@ -363,14 +363,14 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<PhoneVerifyView>
                         }
                     }
                 },
-                StyleResolver.getText(activity, R$string.qihoo_accounts_dialog_sms_voice_right),
-                StyleResolver.getText(activity, R$string.qihoo_accounts_dialog_sms_voice_left));
+                StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_right),
+                StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_left));
     }
 
     protected void showVoiceCodeDialog() {
-        DialogManager2.getInstance().showConfirmDialog(activity,
-                StyleResolver.getText(activity, R$string.qihoo_accounts_dialog_voice_title),
-                StyleResolver.getText(activity, R$string.qihoo_accounts_dialog_voice_content),
+        DialogFactory.getInstance().showDialog(activity,
+                StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_title),
+                StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_content),
                 new DialogClickListener() {
                     @Override
                     public void onButtonClick(Dialog dialog, int buttonId) {
@@ -386,8 +386,8 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<PhoneVerifyView>
                         }
                     }
                 },
-                StyleResolver.getText(activity, R$string.qihoo_accounts_dialog_voice_right),
-                StyleResolver.getText(activity, R$string.qihoo_accounts_dialog_voice_left));
+                StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_right),
+                StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_left));
     }
 
     @Override

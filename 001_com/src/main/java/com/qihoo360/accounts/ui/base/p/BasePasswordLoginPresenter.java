@@ -30,10 +30,9 @@ import app.style.StyleResolver;
 
 import app.accounts.util.AccountMasker;
 import app.accounts.util.ClientConfig;
-import util.ConfirmDialogManager;
 import app.accounts.util.DialogClickListener;
 import app.accounts.util.DialogFactory;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.DownloadHelper;
 import app.accounts.util.EmptyInputChecker;
@@ -84,7 +83,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
         it.putExtra("Q", arguments.getString("qihoo_account_q"));
         it.putExtra("T", arguments.getString("qihoo_account_t"));
         it.putExtra("qid", arguments.getString("qihoo_account_qid"));
-        activity.startActivityForResult(this, it, 10000);
+        activity.startActivityFromFragment(this, it, 10000);
     }
 
     protected void refreshCaptcha() {
@@ -92,7 +91,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
             return;
 
         captchaRequesting = true;
-        captchaRequest = DialogManager.getInstance().showLoadingDialog(activity, 9, loadingMessage);
+        captchaRequest = DialogManager.getInstance().showLoading(activity, 9, dismissListener);
         new Captcha(activity, ClientAuthKey.getInstance(), captchaListener).getCaptcha();
     }
 
@@ -105,7 +104,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
         if (view == null)
             return;
 
-        if (loggingIn)
+        if (loading)
             return;
 
         String account = view.getAccount();
@@ -117,8 +116,8 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
             return;
 
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(slideVd) && !TextUtils.isEmpty(SLIDE_APP_ID)) {
-            loggingIn = true;
-            loginDialog = DialogManager.getInstance().showLoadingDialog(activity, 1, loadingMessage);
+            loading = true;
+            loadingDialog = DialogManager.getInstance().showLoading(activity, 1, dismissListener);
             Login login = new Login(activity, ClientAuthKey.getInstance(), loginListener);
             Login.LoginParamBuilder builder = new Login.LoginParamBuilder()
                     .setUsername(account)
@@ -142,8 +141,8 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
                     return;
             }
 
-            loggingIn = true;
-            loginDialog = DialogManager.getInstance().showLoadingDialog(activity, 1, loadingMessage);
+            loading = true;
+            loadingDialog = DialogManager.getInstance().showLoading(activity, 1, dismissListener);
             Login login = new Login(activity, ClientAuthKey.getInstance(), loginListener);
             Login.LoginParamBuilder builder = new Login.LoginParamBuilder()
                     .setUsername(account)
@@ -203,18 +202,18 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
         public void onLoginSuccess(UserTokenInfo user) {
 
             if(view.getAccount() != null && view.getAccount().length() > 5){
-                user.u = AccountMasker.mask(view.getAccount());
+                user.u = AccountMasker.maskPhone(view.getAccount());
             }else{
-            	user.u = AccountMasker.mask(user.u);
+            	user.u = AccountMasker.maskPhone(user.u);
             }
             loginFailCount = 0;               //登录成功后将失败次数重置为0，即默认的初始值
-            saveUserInfo(user);
+            startLoginHelper(user);
             trackLoginSuccess(currentPage);
         }
 
         @Override
         public void onLoginError(int error_type, int error_code, String error_desc, JSONObject data) {
-            dismissLoading();
+            hideLoading();
             if(error_code == 5009){
                 loginFailCount++;
                 showForgetPwdDialog();
@@ -225,7 +224,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
 
         @Override
         public void onLoginNeedCaptcha(String tk) {
-            dismissLoading();
+            hideLoading();
 
             BasePasswordLoginPresenter.this.tk = TextUtils.isEmpty(tk) ? BasePasswordLoginPresenter.this.tk : tk;
 
@@ -236,7 +235,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
 
         @Override
         public void onLoginNeedReValidate(String phone, String email, String tk){
-            dismissLoading();
+            hideLoading();
 
             BasePasswordLoginPresenter.this.tk = TextUtils.isEmpty(tk) ? BasePasswordLoginPresenter.this.tk : tk;
 
@@ -251,12 +250,12 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
 
         @Override
         public void onLoginNeedDynamicPwd(int type, String tip, final JSONObject data) {
-            dismissLoading();
+            hideLoading();
 
-            BasePasswordLoginPresenter.this.dialog = DialogFactory.getInstance().showButtonDialog(activity, new DialogFactory.DialogButtonListener() {
+            BasePasswordLoginPresenter.this.errorDialog = DialogFactory.getInstance().showAccountErrorDialog(activity, new DialogFactory.DialogButtonListener() {
                 @Override
-                public void onDialogClick(Dialog dialog, int bottom) {
-                    DialogUtils.dismissSafely(activity, BasePasswordLoginPresenter.this.dialog);
+                public void onButtonClick(Dialog dialog, int bottom) {
+                    DialogUtils.dismissSafely(activity, BasePasswordLoginPresenter.this.errorDialog);
                     if (bottom == R.id.qihoo_accounts_dialog_close || bottom == R.id.qihoo_accounts_dialog_cancel)
                         return;
 
@@ -275,7 +274,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
          */
         @Override
         public void onLoginNeedEmailActive(String tk, String sendActivitedUrl){
-            dismissLoading();
+            hideLoading();
 
             if(TextUtils.isEmpty(sendActivitedUrl)) {
                 String account = view.getAccount();
@@ -286,10 +285,10 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
             ClientConfig.setClientId(activity, sendActivitedUrl);
             ClientConfig.setClientSecret(activity, tk);
 
-            BasePasswordLoginPresenter.this.dialog = DialogFactory.getInstance().showButtonDialog(activity, new DialogFactory.DialogButtonListener() {
+            BasePasswordLoginPresenter.this.errorDialog = DialogFactory.getInstance().showAccountErrorDialog(activity, new DialogFactory.DialogButtonListener() {
                 @Override
-                public void onDialogClick(Dialog dialog, int bottom) {
-                    DialogUtils.dismissSafely(activity, BasePasswordLoginPresenter.this.dialog);
+                public void onButtonClick(Dialog dialog, int bottom) {
+                    DialogUtils.dismissSafely(activity, BasePasswordLoginPresenter.this.errorDialog);
                     if (bottom == R.id.qihoo_accounts_dialog_cancel || bottom == R.id.qihoo_accounts_dialog_close)
                         return;
                     showEmailActive();
@@ -304,11 +303,11 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
          */
         @Override
         public void onLoginNeedForceChangePwd(String tk){
-            dismissLoading();
-            BasePasswordLoginPresenter.this.dialog = DialogFactory.getInstance().showButtonDialog(activity, new DialogFactory.DialogButtonListener() {
+            hideLoading();
+            BasePasswordLoginPresenter.this.errorDialog = DialogFactory.getInstance().showAccountErrorDialog(activity, new DialogFactory.DialogButtonListener() {
                 @Override
-                public void onDialogClick(Dialog dialog, int bottom) {
-                    DialogUtils.dismissSafely(activity, BasePasswordLoginPresenter.this.dialog);
+                public void onButtonClick(Dialog dialog, int bottom) {
+                    DialogUtils.dismissSafely(activity, BasePasswordLoginPresenter.this.errorDialog);
                     if (bottom == R.id.qihoo_accounts_dialog_close || bottom == R.id.qihoo_accounts_dialog_cancel)
                         return;
                     if(arguments.getBoolean("qihoo_account_find_password_enter_enable", false)){
@@ -330,7 +329,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
          */
         @Override
         public void onLoginNeedSlideCaptcha(String tk) {
-            dismissLoading();
+            hideLoading();
 
             BasePasswordLoginPresenter.this.tk = TextUtils.isEmpty(tk) ? BasePasswordLoginPresenter.this.tk : tk;
 
@@ -339,7 +338,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
 
         @Override
         public void onLoginWrongCaptcha() {
-            dismissLoading();
+            hideLoading();
             refreshCaptcha();
             MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_login_error_captcha));
             trackLoginFail(currentPage,"wrongCaptcha");
@@ -400,8 +399,8 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
     }
 
     @Override
-    public void readArguments(Bundle bundle) {
-        super.readArguments(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         headType = bundle.getString("user_head_icon_size");
         if (TextUtils.isEmpty(headType)) {
             headType = CoreConstant.HeadType.DEFAULT;
@@ -426,24 +425,24 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DialogUtils.dismissDialog(dialog);
+        DialogUtils.dismissDialog(errorDialog);
         DialogUtils.dismissDialog(captchaRequest);
     }
 
     @Override
-    public void bindView() {
-        super.bindView();
+    public void onStart() {
+        super.onStart();
         view.setLoginBtnOnClickListener(loginClickListener);
     }
 
     private void showForgetPwdDialog() {
         if(loginFailCount >= 2){
-            ConfirmDialogManager.getInstance().showConfirmDialog(
+            DialogFactory.getInstance().showDialog(
                     activity,
-                    StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_error_title_forget_pwd),
+                    StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_error_title_forget_pwd), null,
                     new DialogClickListener() {
                         @Override
-                        public void onDialogClick(Dialog dialog, int which) {
+                        public void onButtonClick(Dialog dialog, int which) {
                             switch (which) {
                                 case 0:
                                     if(findPwdEnterEnable){

@@ -18,6 +18,10 @@ public abstract class BasePresenter<VIEW> {
     public void onPause() {
     }
 
+    /** The page's view is shown: listeners are set here. */
+    public void onStart() {
+    }
+
     public void onResume() {
     }
 

@@ -31,14 +31,14 @@ import java.util.Map;
 
 import dialog.CancelableDialog;
 
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
-import app.accounts.util.SessionCleaner;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
 import app.style.StyleResolver;
 import views.BindEmailView;
 
@@ -83,7 +83,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        activity.exitWithResult(resultCode, data);
+                        activity.finishWithResult(resultCode, data);
                     }
                 }, 200);
             }
@@ -132,17 +132,17 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
     public void onDestroy() {
 
         DialogUtils.dismissDialog(emailLoadingDialog);
-        SessionCleaner.clear();
+        SmsObserverUtil.clearCountDownTimer();
         DialogUtils.dismissSafely(activity, bindDialog);
 
         super.onDestroy();
     }
 
     @Override
-    public void onActivityCreated() {
-        super.onActivityCreated();
+    public void onStart() {
+        super.onStart();
 
-        view.setSendEmailSmsListener(new ShapeListener() {
+        view.setSendEmailSmsListener(new ActionCallback() {
 
             @Override
             public void call() {
@@ -155,7 +155,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
 
             @Override
             public void onClick(View v) {
-                activity.exit();
+                activity.finish();
             }
 
         });
@@ -213,7 +213,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         }
         // Disabled until the bind returns. Both onError and onSuccess re-enable it.
         view.setBtnEnable(false);
-        new SettingBindEmail.BindRequestBuilder(activity).setCallback(bindEmailCallback).build().execute(qToken, tToken, email, emailSmsCode);
+        new SettingBindEmail.BindEmailBuilder(activity).setCallback(bindEmailCallback).build().bindEmail(qToken, tToken, email, emailSmsCode);
     }
 
     private final ICaptchaListener captchaListener = new ICaptchaListener() {
@@ -263,7 +263,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             // Marks the bitmap as high density so it is scaled relative to 240 dpi when drawn.
             bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
-            view.showCaptcha(bitmap, new ShapeListener() {
+            view.showCaptcha(bitmap, new ActionCallback() {
 
                 @Override
                 public void call() {
@@ -295,14 +295,14 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         }
         // Set before the dialog and the request, so a second tap during the call returns early.
         sendingEms = true;
-        emailLoadingDialog = DialogManager.getInstance().showDialog(activity, 5, loadingCloseCallback);
+        emailLoadingDialog = DialogManager.getInstance().showLoading(activity, 5, loadingCloseCallback);
         // The request is built once and reused, so its callback and condition stay fixed for the
         // presenter's life.
         if (sendEmsRequest == null) {
             sendEmsRequest = new EmsCodeRequest.EmsCodeRequestBuilder(activity)
                     .setAuthKey(ClientAuthKey.getInstance())
-                    .setCallback(emsCallback)
-                    .setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                    .setListener(emsCallback)
+                    .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
                     .setCondition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST).build();
         }
 
@@ -314,13 +314,13 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         // Only a completed web captcha (token and vd both set) takes this path. The stored
         // captchaToken and verifyCode are never cleared, so every later send reuses them.
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(verifyCode) && !TextUtils.isEmpty("YOUR_APP_ID")) {
-            sendEmsRequest.sendWithVerifyCode(currentEmail, qToken, tToken, verifyCode, captchaToken, "YOUR_APP_ID", emsToken);
+            sendEmsRequest.sendSlideEmsCode(currentEmail, qToken, tToken, verifyCode, captchaToken, "YOUR_APP_ID", emsToken);
         } else if (emsToken != null) {
-            sendEmsRequest.send(currentEmail, qToken, tToken, null, null, emsToken);
+            sendEmsRequest.sendEmsCode(currentEmail, qToken, tToken, null, null, emsToken);
         } else {
             // sc is sent only when the user typed a captcha, so an empty input never pairs with a
             // stale captcha session.
-            sendEmsRequest.send(currentEmail, qToken, tToken, sc, inputCaptcha, null);
+            sendEmsRequest.sendEmsCode(currentEmail, qToken, tToken, sc, inputCaptcha, null);
         }
     }
 
@@ -339,14 +339,14 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
     private final EmsCodeRequest.EmsCallback emsCallback = new EmsCodeRequest.EmsCallback() {
 
         @Override
-        public void onSendError(int accountCode, int errorCode, String errorMsg) {
+        public void onError(int accountCode, int errorCode, String errorMsg) {
             sendingEms = false;
             MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, accountCode, errorCode, errorMsg));
             cancelRequest();
         }
 
         @Override
-        public void onSendSuccess(EmsSendResult data) {
+        public void onSuccess(EmsSendResult data) {
             sendingEms = false;
             cancelRequest();
 
@@ -355,18 +355,18 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
 
             view.showSendSmsCountDown120s();
             // Kept for later sends to the same address, until the address changes.
-            emsToken = data.emsToken;
+            emsToken = data.verifyToken;
         }
 
         @Override
-        public void onCaptchaVerify() {
+        public void onSlideCaptchaNeeded() {
             sendingEms = false;
             cancelRequest();
             openCaptchaWebView();
         }
 
         @Override
-        public void onCaptchaError() {
+        public void onWrongCaptcha() {
             sendingEms = false;
             cancelRequest();
             // A wrong captcha fetches a fresh image, since the old one is no longer valid.
@@ -376,7 +376,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         }
 
         @Override
-        public void onCaptchaPrompt() {
+        public void onCaptchaNeeded() {
             sendingEms = false;
             cancelRequest();
             MessageHelper.getInstance().show(activity,
@@ -386,7 +386,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
 
     };
 
-    SettingBindEmail.BindCallback bindEmailCallback = new SettingBindEmail.BindCallback() {
+    SettingBindEmail.BindEmailCallback bindEmailCallback = new SettingBindEmail.BindEmailCallback() {
 
         @Override
         public void onError(int accountCode, int errorCode, String errorMsg, RpcResponseInfo resp) {
@@ -400,7 +400,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
 
         @Override
         public void onStart() {
-            bindDialog = DialogManager.getInstance().showDialog(activity, 17, closeDialogCallback);
+            bindDialog = DialogManager.getInstance().showLoading(activity, 17, closeDialogCallback);
         }
 
         @Override
@@ -416,7 +416,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
             // currentEmail is the address of the last send, not necessarily the one submitted in
             // the bind.
             intent.putExtra("qihoo_account_setting_loginemail", currentEmail);
-            activity.exitWithResult(Activity.RESULT_OK, intent);
+            activity.finishWithResult(Activity.RESULT_OK, intent);
 
             QHStatManager.getInstance().onEvent("bindEmail_bindSuccess_jk");
         }
@@ -430,7 +430,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
         i.putExtra("T", tToken);
         i.putExtra("qid", qid);
         // Its result comes back through onActivityResult with request code 10000.
-        activity.startActivityForResult(this, i, 10000);
+        activity.startActivityFromFragment(this, i, 10000);
     }
 
 }

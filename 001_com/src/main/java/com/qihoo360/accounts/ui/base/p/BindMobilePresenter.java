@@ -36,22 +36,22 @@ import app.style.StyleResolver;
 
 import app.accounts.util.AccountMasker;
 import app.accounts.util.DialogClickListener;
-import util.DialogManager;
-import app.accounts.util.DialogManager2;
+import app.accounts.util.DialogManager;
+import app.accounts.util.DialogFactory;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
-import app.accounts.util.SessionCleaner;
-import app.accounts.util.SmsCodeObserver;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
+import com.qihoo360.accounts.ui.base.tools.DxInboxContentObserver;
 
 import views.BindPhoneView;
 
 import dialog.CancelableDialog;
 
-import region.CountryCodeDetector;
+import storage.CountryCodeDetector;
 
 public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
 
@@ -77,7 +77,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
     private BindMobileActionCallback actionCallback;
     private String verifyToken;
     private HashMap<String, String> cookieMap;
-    private SmsCodeObserver smsCodeWatcher;
+    private DxInboxContentObserver smsCodeWatcher;
     private CountryCodeDetector simInfo;
     private boolean supportOverseaType;
 
@@ -204,8 +204,8 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
         DialogUtils.dismissDialog(smsDialog);
         DialogUtils.dismissDialog(verifyDialog);
         DialogUtils.dismissDialog(dialog);
-        SessionCleaner.unregister(activity, smsCodeWatcher);
-        SessionCleaner.clear();
+        SmsObserverUtil.unRegisterSmsContent(activity, smsCodeWatcher);
+        SmsObserverUtil.clearCountDownTimer();
         super.onDestroy();
     }
 
@@ -236,7 +236,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
         view.setCountryAction(new ActionCallback() {
             @Override
             public void call() {
-                openView("qihoo_account_select_country", null, 17);
+                navigateForResult("qihoo_account_select_country", null, 17);
                 QHStatManager.getInstance().onEvent("bindMobile_zone_button");
             }
         });
@@ -272,7 +272,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
         }
 
         binding = true;
-        verifyDialog = DialogManager.getInstance().showDialog(activity,
+        verifyDialog = DialogManager.getInstance().showLoading(activity,
                 11, dismissBindListener);
         view.setBtnEnable(false);
 
@@ -382,7 +382,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
         }
 
         sendingSms = true;
-        smsDialog = DialogManager.getInstance().showDialog(activity,
+        smsDialog = DialogManager.getInstance().showLoading(activity,
                 5, dismissSmsListener);
 
         // The full number with country code is what is compared with lastMobile, so changing only
@@ -505,7 +505,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
             public void onRefreshSuccess(UserTokenInfo userTokenInfo) {
                 // The account name stored with the token is the masked form of the full bound
                 // number.
-                userTokenInfo.u = AccountMasker.mask(countryCode + phoneNumber);
+                userTokenInfo.u = AccountMasker.maskPhone(countryCode + phoneNumber);
 
                 binding = false;
                 dismissVerifyDialog();
@@ -538,7 +538,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
         intent.putExtra("Q", cookieQ);
         intent.putExtra("T", cookieT);
         intent.putExtra("qid", qid);
-        activity.startForPresenter(this, intent, 0x2710);
+        activity.startActivityFromFragment(this, intent, 0x2710);
     }
 
     private final void showCaptchaError(int errorCode) {
@@ -620,8 +620,8 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
     private void startSmsCountDown() {
         // Any earlier SMS observer is removed first so each countdown has only one observer
         // filling the code field.
-        SessionCleaner.unregister(activity, smsCodeWatcher);
-        smsCodeWatcher = SessionCleaner.register(activity, new SmsCodeObserver.SmsCodeCallback() {
+        SmsObserverUtil.unRegisterSmsContent(activity, smsCodeWatcher);
+        smsCodeWatcher = SmsObserverUtil.getSmsContent(activity, new DxInboxContentObserver.OnFillSmsCodeListener() {
             @Override
             public void fillSmsCode(String code) {
                 if (view != null) {
@@ -692,7 +692,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
                                         // Request code 170 is handled in onActivityResult, which
                                         // calls forceBindMobile with the number returned under
                                         // "data".
-                                        openView("qihoo_account_multi_bind_view", savedBundle,
+                                        navigateForResult("qihoo_account_multi_bind_view", savedBundle,
                                                 170);
                                     } else {
                                         forceBindMobile(phone);
@@ -731,10 +731,10 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
 
     protected void showSendSmsDialog(){
 
-        DialogManager2.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_title),
+        DialogFactory.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_title),
             StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_content), new DialogClickListener() {
                 @Override
-                public void onClick(Dialog dialog, int which) {
+                public void onButtonClick(Dialog dialog, int which) {
                     // Button index 0 resends by SMS; index 1 opens the voice confirmation.
                     switch (which) {
                         case 0:
@@ -752,10 +752,10 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
     }
 
     protected void showVoiceDialog(){
-        DialogManager2.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_title),
+        DialogFactory.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_title),
                 StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_content), new DialogClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, int which) {
+                    public void onButtonClick(Dialog dialog, int which) {
                         // Index 0 confirms a voice-code send; index 1 only closes the dialog.
                         switch (which) {
                             case 0:

@@ -21,9 +21,9 @@ import com.qihoo360.accounts.ui.base.model.Country;
 import java.util.HashMap;
 import java.util.Map;
 
-import prefs.CountryCodeDetector;
+import storage.CountryCodeDetector;
 import app.accounts.util.AccountMasker;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
@@ -39,15 +39,15 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
     private boolean supportOversea;
 
     @Override
-    protected void requestSmsCode(boolean voice) {
+    protected void sendSms(boolean voice) {
         // The voice flag is stored before the busy check, so a tap made while a send is in flight
         // still changes the mode used by the next send.
-        this.voiceEnabled = voice;
+        this.voiceCodeMode = voice;
         KeyboardUtils.hideSoftInput(activity);
 
         // Only one SMS request at a time; the flag is set below and cleared by the base class's
         // dismiss handling.
-        if (sending) {
+        if (sendingSms) {
             return;
         }
 
@@ -69,14 +69,14 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
             return;
         }
 
-        sending = true;
-        loadingHandle = DialogManager.getInstance().showDialog(activity, 5, dismissListener);
-        sendSmsCode();
+        sendingSms = true;
+        loadingDialog = DialogManager.getInstance().showLoading(activity, 5, dismissListener);
+        doSendSmsCode();
     }
 
 
     @Override
-    protected void sendSmsCode() {
+    protected void doSendSmsCode() {
         // The number sent is the country code directly followed by the local number, e.g. "+86"
         // and "13800000000" give "+8613800000000".
         String mobile = view.getCountryCode() + view.getCurrentMobile();
@@ -95,21 +95,21 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
             smsSender = new SendSmsCode.Builder(activity)
                     .clientAuthKey(ClientAuthKey.getInstance())
                     .condition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_NOT_EXIST)
-                    .listener(smsListener)
+                    .listener(smsCodeListener)
                     .smsScene(CoreConstant.SmsScene.SMS_SCENE_MODIFY_MOBILE)
                     .build();
 
         }
-        smsSender.setVoiceEnable(voiceEnabled);
+        smsSender.setVoiceEnable(voiceCodeMode);
         // Web captcha result first, then the verify token, then the image captcha
-        if (TextUtils.isEmpty(captchaVd) || TextUtils.isEmpty(captchaToken) || TextUtils.isEmpty("YOUR_APP_ID")) {
+        if (TextUtils.isEmpty(verifyData) || TextUtils.isEmpty(token) || TextUtils.isEmpty("YOUR_APP_ID")) {
             if (verifyToken != null) {
                 smsSender.send(mobile, verifyToken);
             } else {
                 smsSender.send(mobile, mToken, code);
             }
         } else {
-            smsSender.send(mobile, captchaToken, captchaVd, "YOUR_APP_ID", verifyToken);
+            smsSender.send(mobile, token, verifyData, "YOUR_APP_ID", verifyToken);
         }
     }
 
@@ -134,8 +134,8 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
         QucRpc rpc = new QucRpc(activity, ClientAuthKey.getInstance(), listener);
         Map<String, String> headers = new HashMap<>();
         // The request is authenticated with the session cookies held before the number changed.
-        headers.put("Q", qCookie);
-        headers.put("T", tCookie);
+        headers.put("Q", accountQ);
+        headers.put("T", accountT);
         rpc.request(ApiMethodConstant.MODIFY_MOBILE, new HashMap<String, String>() {
             {
                 put("newmobile", newMobile);
@@ -146,7 +146,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
         }, headers);
     }
 
-    private void refreshUser(String newMobile, String qCookie, String tCookie) {
+    private void refreshUser(String newMobile, String accountQ, String accountT) {
         RefreshUser mRefreshUser = new RefreshUser(activity, ClientAuthKey.getInstance(), new IRefreshListener() {
             @Override
             public void onInvalidQT(int errNo, int errSubCode, String errMsg) {
@@ -167,7 +167,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
             public void onRefreshSuccess(UserTokenInfo info) {
                 // The display name becomes the masked new number instead of whatever the refresh
                 // returned.
-                info.displayName = AccountMasker.mask(BindNewPhonePresenter.this.newMobile);
+                info.displayName = AccountMasker.maskPhone(BindNewPhonePresenter.this.newMobile);
                 if (mobileCallback != null) {
                     mobileCallback.bindMobileSuccess(activity, info);
                 }
@@ -180,7 +180,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
                 activity.finishWithResult(2834, intent);
             }
         });
-        mRefreshUser.refresh(newMobile, qCookie, tCookie);
+        mRefreshUser.refresh(newMobile, accountQ, accountT);
     }
 
     @Override
@@ -189,12 +189,12 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
             @Override
             public void call() {
                 // When image captcha is enabled but not yet required, it is fetched first instead
-                // of sending the SMS.
-                boolean needPic = captchaEnabled && !codeRequired;
+                // of sendingSms the SMS.
+                boolean needPic = voiceCodeEnabled && !firstSend;
                 if (needPic) {
-                    requestCaptcha();
+                    showVoiceModeDialog();
                 } else {
-                    requestSmsCode(false);
+                    sendSms(false);
                 }
             }
         });
@@ -210,7 +210,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
             @Override
             public void onClick(View v) {
                 String smsCode = view.getSmsCode();
-                if (!EmptyInputChecker.checkSmsCode(activity, smsCode, captchaEnabled)) {
+                if (!EmptyInputChecker.checkSmsCode(activity, smsCode, voiceCodeEnabled)) {
                     return;
                 }
                 modifyMobile(smsCode);
@@ -221,7 +221,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
             @Override
             public void call() {
                 // Request code 17 is matched in onActivityResult to apply the chosen country.
-                startPageForResult("qihoo_account_select_country", null, 17);
+                navigateForResult("qihoo_account_select_country", null, 17);
             }
         });
     }
@@ -246,10 +246,10 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
         mobileCallback = (BindMobileActionCallback) savedInstanceState.getSerializable("qihoo_account_bind_mobile_callback");
         view.showCountrySelectView(supportOversea);
         CountryCodeDetector ccd = new CountryCodeDetector(activity);
-        if (!TextUtils.isEmpty(ccd.getValue())) {
+        if (!TextUtils.isEmpty(ccd.getCountryCode())) {
             // A detected code gets the same default 5 to 15 digit pattern, so only the shown
             // country code changes.
-            Country country = new Country("", ccd.getValue(), "\\s*[0-9]{5,15}", "");
+            Country country = new Country("", ccd.getCountryCode(), "\\s*[0-9]{5,15}", "");
             phoneRegex = country.getPattern();
             view.updateSelectedCountryInfo(country.getName(), country.getCode());
         }

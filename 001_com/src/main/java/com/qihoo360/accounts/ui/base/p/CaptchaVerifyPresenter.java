@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import dialog.CancelableDialog;
 
 import app.accounts.util.CountryHelper;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
@@ -177,11 +177,11 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
             Bundle bundle = null;
             if (SmsVerifyTag.LOGIN.equals(tag)) {
-                bundle = SmsVerifyPresenter.createMobileArgs(tag, country, mobile, verifyToken, uc, sc);
+                bundle = SmsVerifyPresenter.buildArgsWithCaptcha(tag, country, mobile, verifyToken, uc, sc);
             } else if (SmsVerifyTag.COMPLETE_INFO.equals(tag)) {
-                bundle = SmsVerifyPresenter.createCompleteInfoArgs(tag, country, mobile, verifyToken, uc, sc, platformName, accessToken, openId);
+                bundle = SmsVerifyPresenter.buildFullCompleteInfoArgs(tag, country, mobile, verifyToken, uc, sc, platformName, accessToken, openId);
             } else {
-                bundle = SmsVerifyPresenter.createMobileArgs(tag, country, mobile, verifyToken, uc, sc);
+                bundle = SmsVerifyPresenter.buildArgsWithCaptcha(tag, country, mobile, verifyToken, uc, sc);
             }
 
             // The page's own arguments are merged with the new ones so extras it was opened with
@@ -205,7 +205,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             cancelSending();
             // Some server codes keep the current captcha valid; for all others a fresh image is
             // fetched.
-            if (!ErrorMessages.shouldKeepCaptcha(remoteErrorCode))
+            if (!ErrorMessages.isNetworkError(remoteErrorCode))
                 loadCaptcha();
             handleSmsError(applicationErrorCode, remoteErrorCode, remoteErrorType);
         }
@@ -254,7 +254,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         @Override
-        public void onNeedCaptcha() {
+        public void onCaptchaNeeded() {
             sending = false;
             cancelSending();
 
@@ -263,7 +263,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         @Override
-        public void onNeedSlideCaptcha() {
+        public void onSlideCaptchaNeeded() {
             sending = false;
             cancelSending();
             MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_toast_captcha_prompt));
@@ -276,7 +276,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             cancelSending();
 
             MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_toast_ems_send_success));
-            verifyToken = sendResult.vt;
+            verifyToken = sendResult.verifyToken;
 
             String sc = "";
             String uc = "";
@@ -306,7 +306,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             return;
         }
 
-        if (!InputValidator.isValidMobile(activity, mobile, countryCode, mobilePattern)) {
+        if (!InputValidator.checkPhone(activity, mobile, countryCode, mobilePattern)) {
             return;
         }
 
@@ -327,7 +327,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         // sending blocks repeated taps until a callback or the loading dialog's dismissal clears
         // it.
         sending = true;
-        loadingHandle = DialogManager.getInstance().showDialog(activity, 5, dialogDismissListener);
+        loadingHandle = DialogManager.getInstance().showLoading(activity, 5, dialogDismissListener);
 
         // The SMS request is built once and reused, so the scene and condition of whichever send
         // method built it first stay in effect.
@@ -368,7 +368,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             return;
         }
 
-        if (!InputValidator.isValidEmail(activity, email)) {
+        if (!InputValidator.checkEmail(activity, email)) {
             return;
         }
 
@@ -385,14 +385,14 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         sending = true;
-        loadingHandle = DialogManager.getInstance().showDialog(activity, 5, emailDialogDismissListener);
+        loadingHandle = DialogManager.getInstance().showLoading(activity, 5, emailDialogDismissListener);
 
         if (emsCode == null) {
             emsCode = new EmsCodeRequest.EmsCodeRequestBuilder(activity)
-                    .clientAuthKey(ClientAuthKey.getInstance())
-                    .method(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                    .condition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST)
-                    .listener(emsListener)
+                    .setAuthKey(ClientAuthKey.getInstance())
+                    .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                    .setCondition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST)
+                    .setListener(emsListener)
                     .build();
         }
 
@@ -405,9 +405,9 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         if (verifyToken != null) {
             // A resend by vt passes no captcha; the first send passes sc and captcha and no vt.
-            emsCode.send(email, null, null, null, null, verifyToken);
+            emsCode.sendEmsCode(email, null, null, null, null, verifyToken);
         } else {
-            emsCode.send(email, null, null, sc, captcha, null);
+            emsCode.sendEmsCode(email, null, null, sc, captcha, null);
         }
     }
 
@@ -421,7 +421,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             return;
         }
 
-        if (!InputValidator.isValidMobile(activity, mobile, countryCode, country.getPattern())) {
+        if (!InputValidator.checkPhone(activity, mobile, countryCode, country.getPattern())) {
             return;
         }
 
@@ -444,7 +444,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         sending = true;
-        loadingHandle = DialogManager.getInstance().showDialog(activity, 4, dialogDismissListener);
+        loadingHandle = DialogManager.getInstance().showLoading(activity, 4, dialogDismissListener);
 
         // A new request is built on every call and reports to resendSmsListener, not
         // smsCodeListener.
@@ -480,7 +480,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             return;
         }
 
-        if (!InputValidator.isValidEmail(activity, email)) {
+        if (!InputValidator.checkEmail(activity, email)) {
             return;
         }
 
@@ -501,13 +501,13 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         sending = true;
-        loadingHandle = DialogManager.getInstance().showDialog(activity, 4, dialogDismissListener);
+        loadingHandle = DialogManager.getInstance().showLoading(activity, 4, dialogDismissListener);
 
         EmsCodeRequest emsRequest = new EmsCodeRequest.EmsCodeRequestBuilder(activity)
-                .clientAuthKey(ClientAuthKey.getInstance())
-                .method(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                .condition(CoreConstant.EmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
-                .listener(emsListener)
+                .setAuthKey(ClientAuthKey.getInstance())
+                .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                .setCondition(CoreConstant.EmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
+                .setListener(emsListener)
                 .build();
 
         if (!email.equalsIgnoreCase(lastEmail)) {
@@ -516,9 +516,9 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         if (verifyToken != null) {
-            emsRequest.send(email, null, null, null, null, verifyToken);
+            emsRequest.sendEmsCode(email, null, null, null, null, verifyToken);
         } else {
-            emsRequest.send(email, null, null, sc, captcha, null);
+            emsRequest.sendEmsCode(email, null, null, sc, captcha, null);
         }
     }
 
@@ -533,7 +533,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         // Full mobile numbers bypass validation because mobilePattern was cleared in onCreate.
-        if (!fullMobileNumber && !InputValidator.isValidMobile(activity, mobile, countryCode, mobilePattern)) {
+        if (!fullMobileNumber && !InputValidator.checkPhone(activity, mobile, countryCode, mobilePattern)) {
             return;
         }
 
@@ -550,7 +550,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         sending = true;
-        loadingHandle = DialogManager.getInstance().showDialog(activity, 5, dialogDismissListener);
+        loadingHandle = DialogManager.getInstance().showLoading(activity, 5, dialogDismissListener);
 
         if (smsCode == null) {
             smsCode = new SendSmsCode.Builder(activity)
@@ -582,7 +582,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             return;
         }
 
-        if (!InputValidator.isValidEmail(activity, email)) {
+        if (!InputValidator.checkEmail(activity, email)) {
             return;
         }
 
@@ -599,21 +599,21 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         sending = true;
-        loadingHandle = DialogManager.getInstance().showDialog(activity, 5, dialogDismissListener);
+        loadingHandle = DialogManager.getInstance().showLoading(activity, 5, dialogDismissListener);
 
         if (emsCode == null) {
             emsCode = new EmsCodeRequest.EmsCodeRequestBuilder(activity)
-                    .clientAuthKey(ClientAuthKey.getInstance())
-                    .condition(CoreConstant.SmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
-                    .method(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                    .listener(emsListener)
+                    .setAuthKey(ClientAuthKey.getInstance())
+                    .setCondition(CoreConstant.SmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
+                    .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                    .setListener(emsListener)
                     .build();
         }
 
         if (verifyToken != null) {
-            emsCode.send(email, null, null, null, null, verifyToken);
+            emsCode.sendEmsCode(email, null, null, null, null, verifyToken);
         } else {
-            emsCode.send(email, null, null, sc, captcha, null);
+            emsCode.sendEmsCode(email, null, null, sc, captcha, null);
         }
     }
 
@@ -626,7 +626,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             return;
         }
 
-        if (!InputValidator.isValidMobile(activity, mobile, countryCode, mobilePattern)) {
+        if (!InputValidator.checkPhone(activity, mobile, countryCode, mobilePattern)) {
             return;
         }
 
@@ -642,7 +642,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         // sending is set here and stays set across both requests: the account check first, then
         // the SMS send started on its success.
         sending = true;
-        loadingHandle = DialogManager.getInstance().showDialog(activity, 5, dialogDismissListener);
+        loadingHandle = DialogManager.getInstance().showLoading(activity, 5, dialogDismissListener);
         // The account is checked with the country code prefixed; checkAccount trims it before
         // sending.
         checkAccount(countryCode + mobile);
@@ -658,7 +658,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             return;
         }
 
-        if (!InputValidator.isValidEmail(activity, email)) {
+        if (!InputValidator.checkEmail(activity, email)) {
             return;
         }
 
@@ -675,14 +675,14 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         sending = true;
-        loadingHandle = DialogManager.getInstance().showDialog(activity, 5, emailDialogDismissListener);
+        loadingHandle = DialogManager.getInstance().showLoading(activity, 5, emailDialogDismissListener);
 
         if (emsCode == null) {
             emsCode = new EmsCodeRequest.EmsCodeRequestBuilder(activity)
-                    .clientAuthKey(ClientAuthKey.getInstance())
-                    .method(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                    .condition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_EXIST)
-                    .listener(emsListener)
+                    .setAuthKey(ClientAuthKey.getInstance())
+                    .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                    .setCondition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_EXIST)
+                    .setListener(emsListener)
                     .build();
         }
 
@@ -692,9 +692,9 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         if (verifyToken != null) {
-            emsCode.send(email, null, null, null, null, verifyToken);
+            emsCode.sendEmsCode(email, null, null, null, null, verifyToken);
         } else {
-            emsCode.send(email, null, null, sc, captcha, null);
+            emsCode.sendEmsCode(email, null, null, sc, captcha, null);
         }
     }
 
@@ -748,7 +748,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
                     ErrorResponseInfo errorResponseInfo = (ErrorResponseInfo) rpcResponseInfo;
                     arguments.putString("title", errorResponseInfo.errorDetail.title);
                     arguments.putString("url", errorResponseInfo.errorDetail.jumpTo);
-                    showView("qihoo_account_web_view", arguments);
+                    navigateTo("qihoo_account_web_view", arguments);
                 } else {
                     showCheckAccountError(i, errorCode, errorMsg);
                 }
@@ -784,7 +784,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             cancelSending();
             // Any send error here shows the message and closes the page.
             MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, applicationErrorCode, remoteErrorCode, remoteErrorType));
-            activity.exit();
+            activity.finish();
         }
 
         @Override
@@ -1067,10 +1067,10 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             i.putExtra("errorType", applicationErrorCode);
             i.putExtra("errorCode", remoteErrorCode);
             i.putExtra("errorMessage", remoteErrorType);
-            activity.exitWithResult(Activity.RESULT_OK, i);
+            activity.finishWithResult(Activity.RESULT_OK, i);
         } else {
             MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, applicationErrorCode, remoteErrorCode, remoteErrorType));
-            activity.exit();
+            activity.finish();
         }
     }
 

@@ -25,11 +25,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import dialog.CancelableDialog;
-import prefs.AccountStorage;
-import res.ResourceUtils;
+import storage.AccountStorage;
+import app.style.StyleResolver;
 import app.account.rpc.LoginResponseInfo;
 import app.accounts.util.CountryHelper;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
@@ -142,8 +142,8 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
         public void onRpcSuccess(RpcResponseInfo rpcResp) {
             loginInProgress = false;
             LoginResponseInfo resp = (LoginResponseInfo) rpcResp;
-            if (TextUtils.isEmpty(resp.getError())) {
-                UserTokenInfo info = resp.getTokenInfo();
+            if (TextUtils.isEmpty(resp.getAccessToken())) {
+                UserTokenInfo info = resp.getUserTokenInfo();
                 // Without a login email the nickname is shown, falling back to the username; with
                 // one the display name is left empty.
                 if (TextUtils.isEmpty(loginEmail)) {
@@ -159,11 +159,11 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
                 info.mPlatformName = platform;
                 AccountStorage idb = new AccountStorage(activity);
                 // The platform name is stored as the last one used before completion continues.
-                idb.save(platform);
+                idb.saveLastLoginType(platform);
                 if (infoSaver == null) {
                     infoSaver = new LoginCompleter(activity, CompleteUserInfoEmailInputPresenter.this);
                 }
-                infoSaver.complete(info);
+                infoSaver.checkToken(info);
             } else {
                 // A parsed response carrying an error only ends the loading state; no message is
                 // shown.
@@ -175,7 +175,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
     private final EmsCodeRequest.EmsCallback emsCallback = new EmsCodeRequest.EmsCallback() {
 
         @Override
-        public void onNeedCaptcha() {
+        public void onCaptchaNeeded() {
             dismissSendCodeDialog();
             showCaptchaView(email);
             // Every outcome clears the web captcha result, so a token and vd are used for one send
@@ -187,9 +187,9 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
         @Override
         public void onSuccess(EmsSendResult ret) {
             dismissSendCodeDialog();
-            MessageHelper.getInstance().show(activity, ResourceUtils.getString(activity, R.string.qihoo_accounts_toast_ems_send_success));
+            MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_toast_ems_send_success));
             // The returned token is reused on the next send to the same address.
-            emsToken = ret.token;
+            emsToken = ret.verifyToken;
             showVerifyView(email);
             captchaVd = "";
             captchaToken = "";
@@ -204,16 +204,16 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
         }
 
         @Override
-        public void onCaptchaError() {
+        public void onWrongCaptcha() {
             dismissSendCodeDialog();
             showCaptchaView(email);
-            MessageHelper.getInstance().show(activity, ResourceUtils.getString(activity, R.string.qihoo_accounts_login_error_captcha));
+            MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_login_error_captcha));
             captchaVd = "";
             captchaToken = "";
         }
 
         @Override
-        public void onNeedWebCaptcha() {
+        public void onSlideCaptchaNeeded() {
             captchaVd = "";
             captchaToken = "";
             dismissSendCodeDialog();
@@ -229,9 +229,9 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
         bundle.putString("qihoo_account_verify_mode", CaptchaVerifyPresenter.VerifyMode.COMPLETEEMAIL.name());
         // Saved arguments are merged with the new ones, so the email and mode overwrite earlier
         // values with the same keys.
-        if (savedArgs != null) {
-            savedArgs.putAll(bundle);
-            view.showCaptchaView(savedArgs);
+        if (arguments != null) {
+            arguments.putAll(bundle);
+            view.showCaptchaView(arguments);
         } else {
             view.showCaptchaView(bundle);
         }
@@ -239,9 +239,9 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
 
     private void showVerifyView(String email) {
         Bundle bundle = CaptchaVerifyPresenter.createEmailArgs(SmsVerifyTag.COMPLETE_INFO, email);
-        if (savedArgs != null) {
-            savedArgs.putAll(bundle);
-            view.showVerifyView(savedArgs);
+        if (arguments != null) {
+            arguments.putAll(bundle);
+            view.showVerifyView(arguments);
         } else {
             view.showVerifyView(bundle);
         }
@@ -268,12 +268,12 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
             return;
         }
         codeSending = true;
-        sendCodeLoading = DialogManager.getInstance().showDialog(activity, 5, sendCodeCancelListener);
+        sendCodeLoading = DialogManager.getInstance().showLoading(activity, 5, sendCodeCancelListener);
         EmsCodeRequest r = new EmsCodeRequest.EmsCodeRequestBuilder(activity)
-                .clientAuthKey(ClientAuthKey.getInstance())
-                .apiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                .condition(CoreConstant.EmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
-                .callback(emsCallback).build();
+                .setAuthKey(ClientAuthKey.getInstance())
+                .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                .setCondition(CoreConstant.EmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
+                .setListener(emsCallback).build();
         // A different address invalidates the previous EMS token
         if (!email.equalsIgnoreCase(lastEmail)) {
             lastEmail = email;
@@ -283,12 +283,12 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
         // when one exists.
         if (TextUtils.isEmpty(captchaToken) || TextUtils.isEmpty(captchaVd) || TextUtils.isEmpty("YOUR_APP_ID")) {
             if (emsToken != null) {
-                r.send(email, null, null, null, null, emsToken);
+                r.sendEmsCode(email, null, null, null, null, emsToken);
             } else {
-                r.send(email, null, null, null, null, null);
+                r.sendEmsCode(email, null, null, null, null, null);
             }
         } else {
-            r.sendWithCaptcha(email, null, null, captchaVd, captchaToken, "YOUR_APP_ID", emsToken);
+            r.sendSlideEmsCode(email, null, null, captchaVd, captchaToken, "YOUR_APP_ID", emsToken);
         }
     }
 
@@ -300,7 +300,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
         intent.putExtra("Q", captchaQ);
         intent.putExtra("T", captchaT);
         intent.putExtra("qid", qid);
-        activity.startForResult(this, intent, 10000);
+        activity.startActivityFromFragment(this, intent, 10000);
     }
 
     @Override
@@ -387,6 +387,6 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
 
     public void showLoginLoading() {
         loginInProgress = true;
-        loginLoading = DialogManager.getInstance().showDialog(activity, 9, loginCancelListener);
+        loginLoading = DialogManager.getInstance().showLoading(activity, 9, loginCancelListener);
     }
 }

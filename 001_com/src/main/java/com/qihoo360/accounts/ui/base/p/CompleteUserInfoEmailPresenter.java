@@ -27,7 +27,7 @@ import dialog.CancelableDialog;
 
 import app.account.rpc.LoginResponseInfo;
 import app.accounts.util.CountryHelper;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
@@ -113,15 +113,15 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
                 UserTokenInfo uti = info.getUserTokenInfo();
                 // The display name falls back to the nickname, then to the username, only when no
                 // email was used for this login. Once an email was used it is left empty.
-                uti.mDisplayName = TextUtils.isEmpty(lastLoginEmail) ? TextUtils.isEmpty(uti.mNickname) ? uti.mUsername : uti.mNickname : "";
+                uti.displayName = TextUtils.isEmpty(lastLoginEmail) ? TextUtils.isEmpty(uti.mNickname) ? uti.mUsername : uti.mNickname : "";
                 uti.mLoginEmail = lastLoginEmail;
                 uti.mPlatformName = platformName;
-                new AccountStorage(mActivity).saveLastLoginPlatform(platformName);
+                new AccountStorage(activity).saveLastLoginType(platformName);
 
                 if (loginHelper == null) {
-                    loginHelper = new LoginCompleter(mActivity, CompleteUserInfoEmailPresenter.this);
+                    loginHelper = new LoginCompleter(activity, CompleteUserInfoEmailPresenter.this);
                 }
-                loginHelper.completeLogin(uti);
+                loginHelper.checkToken(uti);
 
             } else {
                 cancelCompleting();
@@ -135,24 +135,24 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
      */
     public void cancelCompleting() {
         completing = false;
-        DialogUtils.dismissSafely(mActivity, completeDialog);
+        DialogUtils.dismissSafely(activity, completeDialog);
     }
 
     public void startCompleting() {
         completing = true;
-        completeDialog = DialogManager.getInstance().showDialog(mActivity, 9, completeDismissListener);
+        completeDialog = DialogManager.getInstance().showLoading(activity, 9, completeDismissListener);
     }
 
     private final EmsCodeRequest.EmsCallback emsListener = new EmsCodeRequest.EmsCallback() {
 
         @Override
-        public void onCaptchaError() {
+        public void onWrongCaptcha() {
             cancelSending();
             // Both captcha callbacks reopen the in-view captcha for the same email. The
             // slide-captcha values are cleared because each pair works for one send only.
             showCaptchaVerify(email);
-            MessageHelper.getInstance().show(mActivity,
-                    StyleResolver.getText(mActivity, R.string.qihoo_accounts_login_error_captcha));
+            MessageHelper.getInstance().show(activity,
+                    StyleResolver.getText(activity, R.string.qihoo_accounts_login_error_captcha));
             captchaVd = "";
             captchaToken = "";
         }
@@ -160,13 +160,13 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
         @Override
         public void onError(int slot, int wsCode, String wsMsg) {
             cancelSending();
-            MessageHelper.getInstance().show(mActivity, ErrorMessages.getErrorMessage(mActivity, slot, wsCode, wsMsg));
+            MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, slot, wsCode, wsMsg));
             captchaVd = "";
             captchaToken = "";
         }
 
         @Override
-        public void onNeedCaptcha() {
+        public void onCaptchaNeeded() {
             cancelSending();
             showCaptchaVerify(email);
             captchaVd = "";
@@ -176,7 +176,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
         // Unlike the other callbacks, this clears the captcha values before opening the web
         // captcha. Its result comes back as code 10000 in onActivityResult.
         @Override
-        public void onNeedSlideVerify() {
+        public void onSlideCaptchaNeeded() {
             captchaVd = "";
             captchaToken = "";
             cancelSending();
@@ -186,10 +186,10 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
         @Override
         public void onSuccess(EmsSendResult result) {
             cancelSending();
-            MessageHelper.getInstance().show(mActivity,
-                    StyleResolver.getText(mActivity, R.string.qihoo_accounts_toast_ems_send_success));
-            if (mView != null) {
-                mView.showSmsCountdown();
+            MessageHelper.getInstance().show(activity,
+                    StyleResolver.getText(activity, R.string.qihoo_accounts_toast_ems_send_success));
+            if (view != null) {
+                view.showSmsCountdown();
             }
             // The verify token from a successful send is reused on the next send to the same
             // address, until the email changes.
@@ -200,7 +200,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
     };
 
     private void openCaptchaWebView() {
-        Intent i = new Intent(mActivity, CaptchaWebViewActivity.class);
+        Intent i = new Intent(activity, CaptchaWebViewActivity.class);
         i.putExtra("app_id", "YOUR_CAPTCHA_APP_ID");
         i.putExtra("url", "");
         i.putExtra("Q", qValue);
@@ -208,12 +208,12 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
         i.putExtra("qid", qid);
         // The request code 10000 must match the check in onActivityResult, or the captcha token is
         // never read.
-        mActivity.startActivityForResult(this, i, 10000);
+        activity.startActivityFromFragment(this, i, 10000);
     }
 
     private void requestLogin(final Map<String, String> valuesMap) {
         IQucRpcListener listener = rpcListener;
-        QucRpc rpc = new QucRpc(mActivity, ClientAuthKey.getInstance(), listener);
+        QucRpc rpc = new QucRpc(activity, ClientAuthKey.getInstance(), listener);
         // Records which email this login used, so the success handler can set the login email and
         // display name.
         lastLoginEmail = email;
@@ -232,8 +232,8 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
      * completing flag stops a second submit while one is in progress.
      */
     private void submitUserInfo(final String skipFill) {
-        KeyboardUtils.hideSoftInput(mActivity);
-        if (mView == null) {
+        KeyboardUtils.hideSoftInput(activity);
+        if (view == null) {
             return;
         }
         if (completing) {
@@ -249,11 +249,11 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
         // The email and its code are checked only when the user is actually filling in info. A
         // check that fails returns before the dialog opens, so the completing flag stays false.
         if (skipFill.equals("0")) {
-            if (!InputValidator.checkEmail(mActivity, email)) {
+            if (!InputValidator.checkEmail(activity, email)) {
                 return;
             }
-            String emailCode = mView.getEmailSmsCode();
-            if (!EmptyInputChecker.checkEmailCode(mActivity, emailCode)) {
+            String emailCode = view.getEmailSmsCode();
+            if (!EmptyInputChecker.checkEmailCode(activity, emailCode)) {
                 return;
             }
             valuesMap.put("email", email);
@@ -266,12 +266,12 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
 
     private void cancelSending() {
         sending = false;
-        DialogUtils.dismissSafely(mActivity, sendDialog);
+        DialogUtils.dismissSafely(activity, sendDialog);
     }
 
     private void sendEmsCode() {
-        KeyboardUtils.hideSoftInput(mActivity);
-        if (mView == null) {
+        KeyboardUtils.hideSoftInput(activity);
+        if (view == null) {
             return;
         }
         // This guard and the flag set below stop repeated taps from sending a second code while
@@ -279,18 +279,18 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
         if (sending) {
             return;
         }
-        if (!InputValidator.checkEmail(mActivity, email)) {
+        if (!InputValidator.checkEmail(activity, email)) {
             return;
         }
         sending = true;
-        sendDialog = DialogManager.getInstance().showDialog(mActivity, 5,
+        sendDialog = DialogManager.getInstance().showLoading(activity, 5,
                 sendDismissListener);
         EmsCodeRequest emsRequest = new EmsCodeRequest
-                .EmsCodeRequestBuilder(mActivity)
+                .EmsCodeRequestBuilder(activity)
                 .setAuthKey(ClientAuthKey.getInstance())
-                .setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
                 .setCondition(CoreConstant.EmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
-                .setCallback(emsListener)
+                .setListener(emsListener)
                 .build();
 
         // The comparison ignores letter case, so changing only the case keeps the token. A
@@ -302,23 +302,23 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
         // Order of preference: first a fresh slide-captcha result, then a stored verify token,
         // then the sms captcha values passed in the page args.
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils.isEmpty("YOUR_CAPTCHA_APP_ID")) {
-            emsRequest.sendWithCaptcha(email, null, null,
+            emsRequest.sendSlideEmsCode(email, null, null,
                     captchaVd, captchaToken, "YOUR_CAPTCHA_APP_ID", smsVerifyToken);
         } else if (smsVerifyToken != null) {
-            emsRequest.send(email, null, null, null, null, smsVerifyToken);
+            emsRequest.sendEmsCode(email, null, null, null, null, smsVerifyToken);
         } else {
-            emsRequest.send(email, null, null, smsCaptchaSc, smsCaptchaUc, null);
+            emsRequest.sendEmsCode(email, null, null, smsCaptchaSc, smsCaptchaUc, null);
         }
     }
 
     private void bindListeners() {
-        mView.setSendSmsCodeListener(new ActionCallback() {
+        view.setSendSmsCodeListener(new ActionCallback() {
             @Override
             public void call() {
                 sendEmsCode();
             }
         });
-        mView.setCompleteUserInfoListener(new ActionCallback() {
+        view.setCompleteUserInfoListener(new ActionCallback() {
             @Override
             public void call() {
                 submitUserInfo("0");
@@ -336,14 +336,14 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
         args.putBoolean("key.source.verify", true);
         args.putBoolean("key.need.voice", false);
         args.putString("qihoo_account_verify_mode", CaptchaVerifyPresenter.VerifyMode.COMPLETEEMAIL.name());
-        mView.showCaptchaView(args);
+        view.showCaptchaView(args);
     }
 
 
     @Override
     public void onCreate(Bundle args) {
         super.onCreate(args);
-        country = CountryHelper.defaultCountry(mActivity);
+        country = CountryHelper.defaultCountry(activity);
         bindListeners();
 
         // These keys are the ones written by CompleteUserInfoEnterPresenter.buildSubpageArgs.
@@ -370,7 +370,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
         smsVerifyToken = args.getString("key.sms.vt");
         // Assumes a code was already sent before this page opened, so the countdown starts at
         // once.
-        mView.showSmsCountdown();
+        view.showSmsCountdown();
         qid = args.getString("qihoo_account_qid");
         qValue = args.getString("qihoo_account_q");
         tValue = args.getString("qihoo_account_t");
@@ -393,8 +393,8 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
         super.onActivityResult(requestCode, resultCode, data);
         // A result with code 15 restarts the countdown whatever its result code.
         if (requestCode == 15) {
-            if (mView != null) {
-                mView.showSmsCountdown();
+            if (view != null) {
+                view.showSmsCountdown();
             }
         }
         // Only a successful slide captcha triggers the resend, using the token and vd it returned.

@@ -25,7 +25,7 @@ import dialog.CancelableDialog;
 
 import app.account.rpc.LoginResponseInfo;
 import app.accounts.util.CountryHelper;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.KeyboardUtils;
@@ -90,16 +90,16 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
                 UserTokenInfo uti = lrInfo.getUserTokenInfo();
                 // pendingToken is never assigned in this class, so the display name always comes
                 // from the nickname, or the username when the nickname is empty.
-                uti.mDisplayName = TextUtils.isEmpty(pendingToken) ?
+                uti.displayName = TextUtils.isEmpty(pendingToken) ?
                         TextUtils.isEmpty(uti.mNickname) ? uti.mUsername : uti.mNickname
                         : "";
                 uti.mPlatformName = platformName;
-                new AccountStorage(mActivity).saveLastLoginPlatform(platformName);
+                new AccountStorage(activity).saveLastLoginType(platformName);
 
                 if (loginHelper == null) {
-                    loginHelper = new LoginCompleter(mActivity, CompleteUserInfoEnterPresenter.this);
+                    loginHelper = new LoginCompleter(activity, CompleteUserInfoEnterPresenter.this);
                 }
-                loginHelper.completeLogin(uti);
+                loginHelper.checkToken(uti);
 
             } else {
                 // A non-empty access token means the server wants more. The next non-skip submit
@@ -112,17 +112,17 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
 
     public void cancelLoading() {
         requesting = false;
-        DialogUtils.dismissSafely(mActivity, loadingDialog);
+        DialogUtils.dismissSafely(activity, loadingDialog);
     }
 
     public void showLoading() {
         requesting = true;
-        loadingDialog = DialogManager.getInstance().showDialog(mActivity, 9, dismissListener);
+        loadingDialog = DialogManager.getInstance().showLoading(activity, 9, dismissListener);
     }
 
     private void requestLogin(final Map<String, String> valuesMap) {
         IQucRpcListener listener = rpcListener;
-        QucRpc rpc = new QucRpc(mActivity, ClientAuthKey.getInstance(), listener);
+        QucRpc rpc = new QucRpc(activity, ClientAuthKey.getInstance(), listener);
         rpc.request(ApiMethodConstant.O_AUTH_LOGIN_NEW, valuesMap, null, null, new QucRpc.RpcParserListener() {
             @Override
             public RpcResponseInfo parser(String response) {
@@ -136,8 +136,8 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
      * "1" means skip. Unless a password check is pending, every submit sends is_authorize=1.
      */
     private void submitUserInfo(final String skipFill) {
-        KeyboardUtils.hideSoftInput(mActivity);
-        if (mView == null) {
+        KeyboardUtils.hideSoftInput(activity);
+        if (view == null) {
             return;
         }
         if (requesting) {
@@ -155,13 +155,13 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
         // cancelLoading.
         showLoading();
         if (needsPassword && skipFill.equals("0")) {
-            new CheckPwd(mActivity, ClientAuthKey.getInstance(), new ICheckPwdListener() {
+            new CheckPwd(activity, ClientAuthKey.getInstance(), new ICheckPwdListener() {
                 @Override
                 public void onError(int slot, int wsCode, String wsMsg) {
                     requesting = false;
                     cancelLoading();
-                    MessageHelper.getInstance().show(mActivity,
-                            ErrorMessages.getErrorMessage(mActivity, slot, wsCode, wsMsg));
+                    MessageHelper.getInstance().show(activity,
+                            ErrorMessages.getErrorMessage(activity, slot, wsCode, wsMsg));
                 }
 
                 @Override
@@ -192,7 +192,7 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
 
     private void bindListeners() {
 
-        mView.setJumpClickListener(new ActionCallback() {
+        view.setJumpClickListener(new ActionCallback() {
             @Override
             public void call() {
                 submitUserInfo("1");
@@ -200,22 +200,22 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
             }
         });
 
-        mView.setCompletePhoneListener(new ActionCallback() {
+        view.setCompletePhoneListener(new ActionCallback() {
             @Override
             public void call() {
                 // This changes the same Bundle object that onCreate stored, so the flag also
                 // sticks for later uses of savedArgs.
                 savedArgs.putBoolean(keyIsShowJump, false);
-                showView("qihoo_account_complete_user_input", savedArgs, 17);
+                navigateForResult("qihoo_account_complete_user_input", savedArgs, 17);
                 QHStatManager.getInstance().onEvent("supply_mobile_button");
             }
         });
 
-        mView.setCompleteEmailListener(new ActionCallback() {
+        view.setCompleteEmailListener(new ActionCallback() {
             @Override
             public void call() {
                 savedArgs.putBoolean(keyIsShowJump, false);
-                showView("qihoo_account_complete_user_email_input", savedArgs, 17);
+                navigateForResult("qihoo_account_complete_user_email_input", savedArgs, 17);
                 QHStatManager.getInstance().onEvent("supply_email_button");
             }
         });
@@ -225,7 +225,7 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
     @Override
     public void onCreate(Bundle args) {
         super.onCreate(args);
-        country = CountryHelper.defaultCountry(mActivity);
+        country = CountryHelper.defaultCountry(activity);
         bindListeners();
 
         accessToken = args.getString("_quc_subpage_access_token");
@@ -246,7 +246,7 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
         if (args.getBoolean("_quc_subpage_must_set_info", false)) {
             visibility = View.GONE;
         }
-        mView.setJumpBtnVisibility(visibility);
+        view.setJumpBtnVisibility(visibility);
         // This is stored last, and the listeners bound earlier read it only when clicked, after
         // onCreate has returned.
         savedArgs = args;

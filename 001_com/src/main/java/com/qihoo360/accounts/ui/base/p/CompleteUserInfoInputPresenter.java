@@ -29,7 +29,7 @@ import dialog.CancelableDialog;
 
 import app.account.rpc.LoginResponseInfo;
 import app.accounts.util.AccountMasker;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
@@ -105,19 +105,19 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<CountryPh
                 UserTokenInfo userInfo = ret.getUserTokenInfo();
                 // The account shown is the masked country code plus number, e.g. "+86" and
                 // "13800000000" masked together.
-                userInfo.u = AccountMasker.mask(view.getCountryCode() + mobile);
+                userInfo.u = AccountMasker.maskPhone(view.getCountryCode() + mobile);
                 // When no number was entered (the skip path), the nickname is used, or the
                 // username if the nickname is empty.
                 if (TextUtils.isEmpty(mobile)) {
                     userInfo.u = TextUtils.isEmpty(userInfo.mNickname) ? userInfo.mUsername : userInfo.mNickname;
                 }
                 userInfo.mPlatformName = platformName;
-                new AccountStorage(activity).savePlatformName(platformName);
+                new AccountStorage(activity).saveLastLoginType(platformName);
                 // Created once and reused for later successful logins from this presenter.
                 if (loginCompleter == null) {
                     loginCompleter = new LoginCompleter(activity, CompleteUserInfoInputPresenter.this);
                 }
-                loginCompleter.complete(userInfo);
+                loginCompleter.checkToken(userInfo);
             } else {
                 cancelLoading();
             }
@@ -128,7 +128,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<CountryPh
                 RpcResponseInfo res) {
             // Clears the requesting flag before reporting the error, so the user can submit again.
             cancelLoading();
-            handleRpcError(errNo, errNoSub, errMsg, null, 0);
+            handleLoginError(errNo, errNoSub, errMsg, null, 0);
         }
     };
 
@@ -196,7 +196,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<CountryPh
     public void showLoading() {
         // The flag is cleared by cancelLoading, the dismiss listener or the RPC callbacks.
         requesting = true;
-        loadingDialog = DialogManager.getInstance().showDialog(activity,
+        loadingDialog = DialogManager.getInstance().showLoading(activity,
                 9, loadingDismissListener);
     }
 
@@ -207,7 +207,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<CountryPh
             cancelSending();
             MessageHelper.getInstance().show(
                     activity,
-                    StyleResolver.getString(activity, R.string.qihoo_accounts_toast_sms_send_success));
+                    StyleResolver.getText(activity, R.string.qihoo_accounts_toast_sms_send_success));
             // The token from this send is kept for the later login submission and for resends to
             // the same number.
             verifyToken = res.vt;
@@ -233,7 +233,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<CountryPh
             cancelSending();
             MessageHelper.getInstance().show(
                     activity,
-                    StyleResolver.getString(activity, R.string.qihoo_accounts_login_error_captcha));
+                    StyleResolver.getText(activity, R.string.qihoo_accounts_login_error_captcha));
             showCaptcha(country, view.getPhoneNumber());
         }
 
@@ -312,7 +312,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<CountryPh
             return;
         }
         sending = true;
-        sendingDialog = DialogManager.getInstance().showDialog(activity,
+        sendingDialog = DialogManager.getInstance().showLoading(activity,
                 4, sendingDismissListener);
         final SendSmsCode request = new SendSmsCode.Builder(activity)
         .clientAuthKey(ClientAuthKey.getInstance())
@@ -351,7 +351,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<CountryPh
         view.setSelectCountryListener(new ActionCallback() {
             @Override
             public void call() {
-                openSelectCountry("qihoo_account_select_country", null, 17);
+                navigateForResult("qihoo_account_select_country", null, 17);
             }
         });
 
@@ -359,9 +359,9 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<CountryPh
         // after that assignment.
         final CountryCodeDetector countryCodeDetector = new CountryCodeDetector(
                 activity);
-        if (!TextUtils.isEmpty(countryCodeDetector.get())) {
+        if (!TextUtils.isEmpty(countryCodeDetector.getCountryCode())) {
             // The detected country accepts 5 to 15 digits, with optional leading whitespace.
-            country = new Country("", countryCodeDetector.get(),
+            country = new Country("", countryCodeDetector.getCountryCode(),
                     "\\s*[0-9]{5,15}", "");
             view.showCountry(country.getCountryCode(), country.getCountryName());
         }
@@ -416,7 +416,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<CountryPh
         intent.putExtra("T", tCookie);
         intent.putExtra("qid", qid);
         // The result arrives in onActivityResult under request code 10000.
-        activity.startForResult(this, intent, 10000);
+        activity.startActivityFromFragment(this, intent, 10000);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.qihoo360.accounts.ui.base.R;
 import com.qihoo360.accounts.ui.base.adapter.sms.SmsVerifyTag;
 import com.qihoo360.accounts.ui.base.model.Country;
 import app.accounts.util.AccountMasker;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.CountryHelper;
 import app.accounts.util.ErrorMessages;
@@ -154,11 +154,11 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<CountryPh
             // The label shown for the account is the masked bound phone when one was entered; a
             // skipped fill has no phone, so it falls back to the nickname, or the username when
             // the nickname is empty.
-            String boundDescription = AccountMasker.mask(view.getCountryCode() + boundPhone);
+            String boundDescription = AccountMasker.maskPhone(view.getCountryCode() + boundPhone);
             String description = TextUtils.isEmpty(boundPhone) ? (TextUtils.isEmpty(userTokenInfo.mNickname) ? userTokenInfo.mUsername : userTokenInfo.mNickname) : boundDescription;
             userTokenInfo.u = description;
             userTokenInfo.mPlatformName = platformName;
-            new AccountStorage(activity).saveLastPlatform(platformName);
+            new AccountStorage(activity).saveLastLoginType(platformName);
             hideLoading();
             if (null == socialLoginHelper) {
                 socialLoginHelper = new SocialLoginHelper(activity, CompleteUserInfoPhonePresenter.this);
@@ -169,7 +169,7 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<CountryPh
         @Override
         public void onRpcError(int errorCode, int qid, String message, RpcResponseInfo rpcResponseInfo) {
             hideLoading();
-            handleRpcError(errorCode, qid, message, null, 0);
+            handleLoginError(errorCode, qid, message, null, 0);
         }
     };
 
@@ -194,7 +194,7 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<CountryPh
         }
 
         checkInProgress = true;
-        checkDialog = DialogManager.getInstance().showDialog(activity, 5, checkDialogListener);
+        checkDialog = DialogManager.getInstance().showLoading(activity, 5, checkDialogListener);
         if (checkPhone == null) {
             checkPhone = new CheckPhone(activity, ClientAuthKey.getInstance(), checkPhoneListener);
         }
@@ -242,7 +242,7 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<CountryPh
                 // Returning null signals a parse failure to QucRpc; the last platform is stored
                 // only for a response that parsed.
                 if (loginResponseInfo.from(rawData)) {
-                    new AccountStorage(activity).saveLastPlatform(platformName);
+                    new AccountStorage(activity).saveLastLoginType(platformName);
                     return loginResponseInfo;
                 }
                 return null;
@@ -289,13 +289,13 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<CountryPh
     private void showCaptchaVerify(Country country, String boundMobile) {
         final Bundle args = CaptchaVerifyPresenter.createCompleteInfoArgs(SmsVerifyTag.COMPLETE_INFO, country, boundMobile, platformName,
                 accessToken, openId);
-        openPage("qihoo_account_sms_captcha_verify_view", args);
+        navigateTo("qihoo_account_sms_captcha_verify_view", args);
     }
 
     private void showSmsVerify(Country country, String boundMobile, String token) {
-        final Bundle args = SmsVerifyPresenter.createCompleteInfoArgs(SmsVerifyTag.COMPLETE_INFO, country, boundMobile, token, platformName,
+        final Bundle args = SmsVerifyPresenter.buildCompleteInfoArgs(SmsVerifyTag.COMPLETE_INFO, country, boundMobile, token, platformName,
                 accessToken, openId);
-        openPage("qihoo_account_sms_verify_view", args);
+        navigateTo("qihoo_account_sms_verify_view", args);
     }
 
     public void hideLoading() {
@@ -305,7 +305,7 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<CountryPh
 
     public void showLoading() {
         loginInProgress = true;
-        loginDialog = DialogManager.getInstance().showDialog(activity, 9, loginDialogListener);
+        loginDialog = DialogManager.getInstance().showLoading(activity, 9, loginDialogListener);
     }
 
     /**
@@ -382,8 +382,8 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<CountryPh
     }
 
     @Override
-    public void onBindListeners() {
-        super.onBindListeners();
+    public void onStart() {
+        super.onStart();
         view.setSendSmsCodeListener(new ActionCallback() {
             @Override
             public void call() {
@@ -399,7 +399,7 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<CountryPh
         view.setSelectCountryListener(new ActionCallback() {
             @Override
             public void call() {
-                openPageForResult("qihoo_account_select_country", null, 17);
+                navigateForResult("qihoo_account_select_country", null, 17);
             }
         });
     }

@@ -11,8 +11,8 @@ import storage.AccountStorage;
 import app.accounts.util.AccountMasker;
 import app.accounts.util.CountryHelper;
 import app.accounts.util.DialogClickListener;
-import util.DialogManager;
-import app.accounts.util.DialogManager2;
+import app.accounts.util.DialogManager;
+import app.accounts.util.DialogFactory;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
@@ -36,7 +36,7 @@ import com.qihoo360.accounts.api.auth.p.model.DownSmsResultInfo;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.base.utils.MD5Util;
 import com.qihoo360.accounts.ui.base.BaseActivity;
-import com.qihoo360.accounts.ui.base.R$string;
+import com.qihoo360.accounts.ui.base.R;
 import com.qihoo360.accounts.ui.base.adapter.sms.SmsVerifyTag;
 import com.qihoo360.accounts.ui.base.model.Country;
 
@@ -107,7 +107,7 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
         @Override
         public void onRpcError(int errorType, int errorNo, String errorMsg, RpcResponseInfo response) {
             dismissSubmitDialog();
-            onLoginFailed(errorType, errorNo, errorMsg, null, 0);
+            handleLoginError(errorType, errorNo, errorMsg, null, 0);
         }
 
         @Override
@@ -120,19 +120,19 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
 
                 // If a mobile was entered, the masked country code plus mobile becomes the account
                 // label. Otherwise the nickname is used, falling back to the username.
-                String oauthLoginTag = AccountMasker.mask(countryCode + mobile);
+                String oauthLoginTag = AccountMasker.maskPhone(countryCode + mobile);
                 userTokenInfo.u = TextUtils.isEmpty(mobile) ?
                         (TextUtils.isEmpty(userTokenInfo.mNickname) ? userTokenInfo.mUsername : userTokenInfo.mNickname) : oauthLoginTag;
                 userTokenInfo.mPlatformName = platformName;
 
-                new AccountStorage(activity).saveLastPlatform(platformName);
+                new AccountStorage(activity).saveLastLoginType(platformName);
 
                 // The completer is created lazily and reused across repeated successes.
                 if (loginCompleter == null) {
                     loginCompleter = new LoginCompleter(activity, CompleteUserInfoPresenter.this);
                 }
 
-                loginCompleter.complete(userTokenInfo);
+                loginCompleter.checkToken(userTokenInfo);
             } else {
                 passwordRequired = true;
 
@@ -158,10 +158,10 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
 
             if (useVoice) {
                 MessageHelper messageHelper = MessageHelper.getInstance();
-                messageHelper.show(activity, StyleResolver.getText(activity, R$string.qihoo_accounts_toast_voice_send_success));
+                messageHelper.show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_toast_voice_send_success));
             } else {
                 MessageHelper messageHelper = MessageHelper.getInstance();
-                messageHelper.show(activity, StyleResolver.getText(activity, R$string.qihoo_accounts_toast_sms_send_success));
+                messageHelper.show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_toast_sms_send_success));
             }
 
             smsVerifyToken = downRscoreInfo.vt;
@@ -177,7 +177,7 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
             showCaptchaVerify(country, mobile);
 
             MessageHelper messageHelper = MessageHelper.getInstance();
-            messageHelper.show(activity, StyleResolver.getText(activity, R$string.qihoo_accounts_login_error_captcha));
+            messageHelper.show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_login_error_captcha));
         }
 
         @Override
@@ -271,7 +271,7 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
         }
 
         smsSending = true;
-        smsDialog = DialogManager.getInstance().showDialog(activity, 4, smsDialogCallback);
+        smsDialog = DialogManager.getInstance().showLoading(activity, 4, smsDialogCallback);
         SendSmsCode smsCode = new SendSmsCode.Builder(activity)
                 .clientAuthKey(ClientAuthKey.getInstance())
                 .smsScene(CoreConstant.SmsScene.SMS_SCENE_BIND_OAUTH_MOBILE)
@@ -374,9 +374,9 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
 
     private void showSmsVoiceDialog() {
         BaseActivity activity = this.activity;
-        DialogManager2.getInstance().showConfirmDialog(activity, StyleResolver.getText(activity, R$string.qihoo_accounts_dialog_sms_voice_title), StyleResolver.getText(this.activity, R$string.qihoo_accounts_dialog_sms_voice_content), new DialogClickListener() {
+        DialogFactory.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_title), StyleResolver.getText(this.activity, R.string.qihoo_accounts_dialog_sms_voice_content), new DialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, int id) {
+            public void onButtonClick(Dialog dialog, int id) {
                 // Id 0 sends a normal SMS code and id 1 offers the voice call instead.
                 switch (id) {
                     case 0:
@@ -391,14 +391,14 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
                         break;
                 }
             }
-        }, StyleResolver.getText(this.activity, R$string.qihoo_accounts_dialog_sms_voice_right), StyleResolver.getText(this.activity, R$string.qihoo_accounts_dialog_sms_voice_left));
+        }, StyleResolver.getText(this.activity, R.string.qihoo_accounts_dialog_sms_voice_right), StyleResolver.getText(this.activity, R.string.qihoo_accounts_dialog_sms_voice_left));
     }
 
     private void showVoiceDialog() {
         BaseActivity activity = this.activity;
-        DialogManager2.getInstance().showConfirmDialog(activity, StyleResolver.getText(activity, R$string.qihoo_accounts_dialog_voice_title), StyleResolver.getText(this.activity, R$string.qihoo_accounts_dialog_voice_content), new DialogClickListener() {
+        DialogFactory.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_title), StyleResolver.getText(this.activity, R.string.qihoo_accounts_dialog_voice_content), new DialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, int id) {
+            public void onButtonClick(Dialog dialog, int id) {
                 // Id 0 sends a voice code and id 1 only closes the dialog.
                 switch (id) {
                     case 0:
@@ -412,7 +412,7 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
                         break;
                 }
             }
-        }, StyleResolver.getText(this.activity, R$string.qihoo_accounts_dialog_voice_right), StyleResolver.getText(this.activity, R$string.qihoo_accounts_dialog_voice_left));
+        }, StyleResolver.getText(this.activity, R.string.qihoo_accounts_dialog_voice_right), StyleResolver.getText(this.activity, R.string.qihoo_accounts_dialog_voice_left));
     }
 
     private void showCaptchaVerify(Country country, String mobile) {
@@ -431,7 +431,7 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
     public void showSubmitDialog() {
         submitting = true;
 
-        submitDialog = DialogManager.getInstance().showDialog(activity, 9, submitDialogCallback);
+        submitDialog = DialogManager.getInstance().showLoading(activity, 9, submitDialogCallback);
     }
 
     //region bindViewListeners

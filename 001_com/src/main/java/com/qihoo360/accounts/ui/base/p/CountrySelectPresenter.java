@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import country.CountryGroup;
+import com.qihoo360.accounts.ui.base.model.CountryGroup;
 import dialog.CancelableDialog;
 import app.accounts.util.AssetReader;
 import app.accounts.util.CountryHelper;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.MessageHelper;
@@ -21,7 +21,7 @@ import com.qihoo360.accounts.api.auth.i.IQucRpcListener;
 import com.qihoo360.accounts.api.auth.p.ApiMethodConstant;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
-import com.qihoo360.accounts.ui.base.R$string;
+import com.qihoo360.accounts.ui.base.R;
 import com.qihoo360.accounts.ui.base.model.Country;
 
 import java.util.ArrayList;
@@ -45,12 +45,12 @@ public class CountrySelectPresenter extends BasePresenter<CountrySelectView> imp
 
     private void loadCountryData() {
         try {
-            String data = CountryHelper.loadCountryInfo(activity);
+            String data = CountryHelper.loadCountryList(activity);
             // With no cached data, a bundled asset is chosen from the language string. "zh-rCN"
             // gives the mainland file, other "zh" values the traditional file, and everything else
             // the US file.
             if (TextUtils.isEmpty(data)) {
-                String locale = StyleResolver.getText(activity, R$string.language);
+                String locale = StyleResolver.getText(activity, R.string.language);
                 if (locale.equals("zh-rCN")) {
                     data = AssetReader.readAsset(activity, "countryinfo_cn");
                 } else {
@@ -72,13 +72,13 @@ public class CountrySelectPresenter extends BasePresenter<CountrySelectView> imp
             return;
         }
         // Group header rows sit in the same list as countries and cannot be selected.
-        if (country.isGroupTitle()) {
+        if (country.isGroup()) {
             return;
         }
         if (activity != null && view != null) {
             Intent intent = new Intent();
             intent.putExtra("data", country);
-            activity.setResultAndFinish(Activity.RESULT_OK, intent);
+            activity.finishWithResult(Activity.RESULT_OK, intent);
         }
     }
 
@@ -118,7 +118,7 @@ public class CountrySelectPresenter extends BasePresenter<CountrySelectView> imp
         // A loading dialog is shown only when nothing is already displayed. The request is sent
         // either way.
         if (countries == null || countries.size() <= 0) {
-            loadingDialog = DialogManager.getInstance().showDialog(activity, 8, null);
+            loadingDialog = DialogManager.getInstance().showLoading(activity, 8, null);
             loadingDialog.show();
         }
 
@@ -144,7 +144,7 @@ public class CountrySelectPresenter extends BasePresenter<CountrySelectView> imp
             parseCountryJson(data);
             // The data is cached only after it parses, so a bad response never replaces a good
             // cache.
-            CountryHelper.saveCountryInfo(activity, data);
+            CountryHelper.saveCountryList(activity, data);
         } catch (Exception e) {
         }
     }

@@ -11,7 +11,7 @@ import app.accounts.util.MessageHelper;
 import app.style.StyleResolver;
 
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
-import com.qihoo360.accounts.ui.base.R$string;
+import com.qihoo360.accounts.ui.base.R;
 
 /**
  * Presenter that starts a third-party auth login with no page of its own. Every result except
@@ -40,17 +40,17 @@ public class DirectAuthLoginPresenter extends AuthLoginByAutoCompleteInfoPresent
             java.lang.String json = "qihoo_account_complete_user_input";
             Bundle value = savedBundle;
 
-            showPage(json, value);
+            navigateTo(json, value);
         } else if (loginType.equalsIgnoreCase("1")) {
             java.lang.String json2 = "qihoo_account_complete_user_email_input";
             Bundle value2 = savedBundle;
 
-            showPage(json2, value2);
+            navigateTo(json2, value2);
         } else {
             java.lang.String json3 = "qihoo_account_complete_user_enter_info";
             Bundle value3 = savedBundle;
 
-            showPage(json3, value3);
+            navigateTo(json3, value3);
         }
     }
 
@@ -71,7 +71,7 @@ public class DirectAuthLoginPresenter extends AuthLoginByAutoCompleteInfoPresent
         if (type == 10003 && code == 35003) {
             MessageHelper messageHelper = MessageHelper.getInstance();
             messageHelper.show(activity, ErrorMessages.getErrorMessage(activity, type,
-                    20024, StyleResolver.getText(activity, R$string.qihoo_accounts_wx_not_installed)));
+                    20024, StyleResolver.getText(activity, R.string.qihoo_accounts_wx_not_installed)));
 
             activity.finishWithResult(Activity.RESULT_CANCELED, null);
         } else {

@@ -29,13 +29,13 @@ import app.style.StyleResolver;
 
 import app.accounts.util.DialogFactory;
 import app.accounts.util.DialogFactory.DialogButtonListener;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
-import app.accounts.util.SessionCleaner;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
 
 import views.MobileRegisterView;
 
@@ -85,13 +85,13 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
             cancelEmsRequest();
             MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_toast_ems_send_success));
             // Keep the server ticket so a resend to the same address can pass it back.
-            ticket = result.ticket;
+            ticket = result.verifyToken;
             showVerifyView(email);
             QHStatManager.getInstance().onEvent("emailRegister_getSmsSuccess_jk");
         }
 
         @Override
-        public void onNeedCaptcha() {
+        public void onSlideCaptchaNeeded() {
             sending = false;
             cancelEmsRequest();
             openCaptcha("captcha");
@@ -109,7 +109,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
         }
 
         @Override
-        public void onCaptchaError() {
+        public void onWrongCaptcha() {
             sending = false;
             cancelEmsRequest();
             MessageHelper.getInstance().show(activity,
@@ -118,7 +118,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
         }
 
         @Override
-        public void onCaptchaRequired() {
+        public void onCaptchaNeeded() {
             sending = false;
             cancelEmsRequest();
             showCaptchaView(email);
@@ -138,27 +138,27 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
             return;
         }
 
-        if (!presenter.isProtocolChecked()) {
+        if (!view.isProtocolChecked()) {
             int error = 201010;
             MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, 10002, error, ""));
             return;
         }
 
-        email = presenter.getEmail();
+        email = view.getEmail();
         if (!InputValidator.checkEmail(activity, email)) {
             return;
         }
 
         sending = true;
         // Type 5 is the progress dialog for this request. Its dismiss listener resets sending.
-        requestTask = DialogManager.getInstance().createDialog(activity, 5, dismissCallback);
+        requestTask = DialogManager.getInstance().showLoading(activity, 5, dismissCallback);
 
         // The sender is built once and reused, so later sends share the same callback and
         // condition.
         if (emsSender == null) {
-            emsSender = new EmsCodeRequestBuilder(activity).authKey(ClientAuthKey.getInstance())
-                    .method(ApiMethodConstant.SEND_EMS_CODE_NEW).condition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST)
-                    .callback(emsCallback).build();
+            emsSender = new EmsCodeRequestBuilder(activity).setAuthKey(ClientAuthKey.getInstance())
+                    .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW).setCondition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST)
+                    .setListener(emsCallback).build();
         }
 
         if (!email.equalsIgnoreCase(lastEmail)) {
@@ -168,12 +168,12 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
         // Once the slide captcha has returned both token and vd, they are sent with the app id.
         // Otherwise the ticket is sent if one is held.
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(verifyData) && !TextUtils.isEmpty("YOUR_CAPTCHA_APP_ID")) {
-            emsSender.send(email, null, null, verifyData, token, "YOUR_CAPTCHA_APP_ID", ticket);
+            emsSender.sendSlideEmsCode(email, null, null, verifyData, token, "YOUR_CAPTCHA_APP_ID", ticket);
         } else {
             if (ticket != null) {
-                emsSender.send(email, null, null, null, null, ticket);
+                emsSender.sendEmsCode(email, null, null, null, null, ticket);
             } else {
-                emsSender.send(email, null, null, null, null, null);
+                emsSender.sendEmsCode(email, null, null, null, null, null);
             }
         }
     }
@@ -189,7 +189,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
         intent.putExtra("Q", "");
         intent.putExtra("T", "");
         intent.putExtra("qid", "");
-        activity.startActivityForPresenter(this, intent, 10000);
+        activity.startActivityFromFragment(this, intent, 10000);
     }
 
     /**
@@ -198,7 +198,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
      */
     private CharSequence buildErrorMessage(String email){
         SpannableString spannableString = new SpannableString(email);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(presenter.getRegisterAccountColor());
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(view.getRegisterAccountColor());
         spannableString.setSpan(foregroundColorSpan, 0, email.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_error_reg_email_message_default_first));
@@ -215,9 +215,9 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
             errorCode = 201014;
             // 把errorCode转换一下，传给后续处理
             CharSequence errMessage = buildErrorMessage(email);
-            dialog = DialogFactory.getInstance().create(activity, new DialogButtonListener() {
+            dialog = DialogFactory.getInstance().showErrorDialog(activity, new DialogButtonListener() {
                 @Override
-                public void onClick(Dialog dialog, int which) {
+                public void onButtonClick(Dialog dialog, int which) {
                     if (which == R.id.qihoo_accounts_dialog_cancel || which == R.id.qihoo_accounts_dialog_close) {
                         dialog.dismiss();
                     } else if (which == R.id.qihoo_accounts_dialog_ok) {
@@ -225,7 +225,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
                         // Passes the email to the login page so that page can prefill the account.
                         arguments.putString("_quc_subpage_auto_login_account", email);
                         // 切换到登录页
-                        presenter.jumpToLoginPage(arguments);
+                        view.jumpToLoginPage(arguments);
                     }
                 }
             }, 2, errorType, errorCode, errMessage);
@@ -244,13 +244,13 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
         Bundle args = CaptchaVerifyPresenter.createEmailArgs(SmsVerifyTag.REGISTER, account);
         args.putBoolean("key.need.voice", false);
         args.putString("qihoo_account_verify_mode", CaptchaVerifyPresenter.VerifyMode.REGISTEREMAIL.name());
-        presenter.showCaptchaView(args);
+        view.showCaptchaView(args);
     }
 
 
     private void showVerifyView(String account) {
         Bundle args = CaptchaVerifyPresenter.createEmailArgs(SmsVerifyTag.REGISTER, account);
-        presenter.showVerifyView(args);
+        view.showVerifyView(args);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
     @Override
     public void onDestroy() {
         // 在onDestroy中清掉session
-        SessionCleaner.clearSession();
+        SmsObserverUtil.clearCountDownTimer();
 
         DialogUtils.dismissDialog(dialog);
         DialogUtils.dismissDialog(requestTask);
@@ -301,7 +301,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
         super.onResume();
 
         // Listeners are set again on each resume so the view always calls back into this instance.
-        presenter.setSendSmsListener(new ActionCallback() {
+        view.setSendSmsListener(new ActionCallback() {
 
             @Override
             public void call() {
@@ -310,11 +310,11 @@ public class EmailRegisterInputPresenter extends BasePresenter<MobileRegisterVie
             }
         });
 
-        presenter.setMobileRegisterAction(new ActionCallback() {
+        view.setMobileRegisterAction(new ActionCallback() {
 
             @Override
             public void call() {
-                switchPage("qihoo_account_mobile_register_input", arguments);
+                navigateTo("qihoo_account_mobile_register_input", arguments);
             }
         });
     }

@@ -36,7 +36,7 @@ import app.style.StyleResolver;
 
 import app.accounts.util.DialogFactory;
 import app.accounts.util.DialogFactory.DialogButtonListener;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
@@ -44,7 +44,7 @@ import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
 import app.accounts.util.PasswordChecker;
-import app.accounts.util.SessionCleaner;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
 
 import views.RegisterSmsView;
 
@@ -98,12 +98,12 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
             cancelEmsRequest();
             MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_toast_ems_send_success));
             // The 120 s countdown restarts only after the server confirms the send.
-            presenter.showSendSmsCountDown120s();
-            verifyToken = result.ticket;
+            view.showSendSmsCountDown120s();
+            verifyToken = result.verifyToken;
         }
 
         @Override
-        public void onNeedCaptcha() {
+        public void onSlideCaptchaNeeded() {
             sending = false;
             cancelEmsRequest();
             openCaptcha("captcha");
@@ -122,7 +122,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
         }
 
         @Override
-        public void onCaptchaError() {
+        public void onWrongCaptcha() {
             sending = false;
             cancelEmsRequest();
             showCaptchaView(email);
@@ -131,7 +131,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
         }
 
         @Override
-        public void onCaptchaRequired() {
+        public void onCaptchaNeeded() {
             sending = false;
             cancelEmsRequest();
             showCaptchaView(email);
@@ -149,12 +149,12 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
         }
 
         sending = true;
-        emsTask = DialogManager.getInstance().createDialog(activity, 5, sendDialogCallback);
+        emsTask = DialogManager.getInstance().showLoading(activity, 5, sendDialogCallback);
 
         if (emsSender == null) {
-            emsSender = new EmsCodeRequestBuilder(activity).authKey(ClientAuthKey.getInstance())
-                    .method(ApiMethodConstant.SEND_EMS_CODE_NEW).condition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST)
-                    .callback(emsCallback).build();
+            emsSender = new EmsCodeRequestBuilder(activity).setAuthKey(ClientAuthKey.getInstance())
+                    .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW).setCondition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST)
+                    .setListener(emsCallback).build();
         }
 
         // The comparison ignores case, so only a genuinely different address drops the ticket.
@@ -164,14 +164,14 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
         }
 
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(verifyData) && !TextUtils.isEmpty("YOUR_CAPTCHA_APP_ID")) {
-            emsSender.send(email, null, null, verifyData, token, "YOUR_CAPTCHA_APP_ID", verifyToken);
+            emsSender.sendSlideEmsCode(email, null, null, verifyData, token, "YOUR_CAPTCHA_APP_ID", verifyToken);
         } else {
             if (verifyToken != null) {
-                emsSender.send(email, null, null, null, null, verifyToken);
+                emsSender.sendEmsCode(email, null, null, null, null, verifyToken);
             } else {
                 // With no ticket held, it falls back to the captcha values passed in the
                 // arguments.
-                emsSender.send(email, null, null, captchaSc, captchaUc, null);
+                emsSender.sendEmsCode(email, null, null, captchaSc, captchaUc, null);
             }
         }
     }
@@ -184,7 +184,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
         intent.putExtra("Q", "");
         intent.putExtra("T", "");
         intent.putExtra("qid", "");
-        activity.startActivityForPresenter(this, intent, 10000);
+        activity.startActivityFromFragment(this, intent, 10000);
     }
 
     /**
@@ -219,7 +219,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
             submitting = false;
             // The default account type is saved before the host gets a chance to take over success
             // handling.
-            new AccountStorage(activity).saveDefaultType("default_360");
+            new AccountStorage(activity).saveLastLoginType("default_360");
             cancelSubmit();
             if (accountListener != null) {
                 // If the host returns true it owns completion, so the activity is not finished
@@ -229,7 +229,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
                     return;
                 }
             }
-            activity.finishWithToken(info);
+            activity.returnUserToken(info);
             QHStatManager.getInstance().onEvent("emailSms_submitSuccess_jk");
         }
 
@@ -265,7 +265,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
     private void submitRegister() {
         KeyboardUtils.hideKeyboard(activity);
 
-        if (presenter == null) {
+        if (view == null) {
             return;
         }
 
@@ -277,12 +277,12 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
             return;
         }
 
-        final String smsCode = presenter.getSmsCode();
+        final String smsCode = view.getSmsCode();
         if (!EmptyInputChecker.checkEmailCode(activity, smsCode)) {
             return;
         }
 
-        final String password = presenter.getNewPassword();
+        final String password = view.getNewPassword();
         if (!PasswordChecker.checkPassword(activity, password)) {
             return;
         }
@@ -290,7 +290,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
         submitting = true;
         // The submitting flag stays set through the password check and the register call. Only the
         // listeners or the dialog dismiss clear it.
-        submitTask = DialogManager.getInstance().createDialog(activity, 2, submitDialogCallback);
+        submitTask = DialogManager.getInstance().showLoading(activity, 2, submitDialogCallback);
 
         // 首先调用密码规则检查接口，成功后注册邮箱
         new CheckPwd(activity, ClientAuthKey.getInstance(), new ICheckPwdListener() {
@@ -321,7 +321,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
 
     private CharSequence buildErrorMessage(String email){
         SpannableString spannableString = new SpannableString(email);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(presenter.getRegisterAccountColor());
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(view.getRegisterAccountColor());
         spannableString.setSpan(foregroundColorSpan, 0, email.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_error_reg_email_message_default_first));
@@ -338,18 +338,18 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
             errorCode = 201014;
             // 把errorCode转换一下，传给后续处理
             CharSequence errMessage = buildErrorMessage(email);
-            errorDialog = DialogFactory.getInstance().create(activity, new DialogButtonListener() {
+            errorDialog = DialogFactory.getInstance().showErrorDialog(activity, new DialogButtonListener() {
                 @Override
-                public void onClick(Dialog dialog, int which) {
+                public void onButtonClick(Dialog dialog, int which) {
                     if (which == R.id.qihoo_accounts_dialog_cancel || which == R.id.qihoo_accounts_dialog_close) {
                         dialog.dismiss();
                     } else if (which == R.id.qihoo_accounts_dialog_ok) {
                         DialogUtils.dismissSafely(activity, errorDialog);
                         // Login arguments carry the email and the password just typed, so the
                         // login page can use them directly.
-                        Bundle loginBundle = QihooAccountLoginPresenter.createLoginArgs(email, presenter.getNewPassword());
+                        Bundle loginBundle = QihooAccountLoginPresenter.buildAutoLoginBundle(email, view.getNewPassword());
                         arguments.putAll(loginBundle);
-                        switchPage("qihoo_account_login_view", loginBundle, true);
+                        navigateWithAnimation("qihoo_account_login_view", loginBundle, true);
                     }
                 }
             }, 2, errorType, errorCode, errMessage);
@@ -371,7 +371,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
         args.putBoolean("key.source.verify", true);
         args.putBoolean("key.need.voice", false);
         args.putString("qihoo_account_verify_mode", CaptchaVerifyPresenter.VerifyMode.REGISTEREMAIL.name());
-        presenter.showCaptchaView(args);
+        view.showCaptchaView(args);
     }
 
     @Override
@@ -379,8 +379,8 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
         super.onActivityResult(requestCode, resultCode, data);
         // On any result from request 12, the countdown restarts regardless of resultCode.
         if (requestCode == 12) {
-            if(presenter!=null){
-                presenter.showSendSmsCountDown120s();
+            if(view!=null){
+                view.showSendSmsCountDown120s();
             }
         }
         if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
@@ -413,7 +413,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
         verifyToken = args.getString("key.sms.vt");
 
         // The countdown starts on entry because the previous step already sent a code.
-        presenter.showSendSmsCountDown120s();
+        view.showSendSmsCountDown120s();
     }
 
     @Override
@@ -421,7 +421,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
         DialogUtils.dismissDialog(submitTask);
         DialogUtils.dismissDialog(errorDialog);
         // 在onDestroy中清掉session
-        SessionCleaner.clearSession();
+        SmsObserverUtil.clearCountDownTimer();
 
         DialogUtils.dismissDialog(emsTask);
         super.onDestroy();
@@ -431,7 +431,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
     public void onResume() {
         super.onResume();
 
-        presenter.setRegisterAction(new ActionCallback() {
+        view.setRegisterAction(new ActionCallback() {
 
             @Override
             public void call() {
@@ -440,7 +440,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
             }
         });
 
-        presenter.setSendSmsListener(new ActionCallback() {
+        view.setSendSmsListener(new ActionCallback() {
 
             @Override
             public void call() {

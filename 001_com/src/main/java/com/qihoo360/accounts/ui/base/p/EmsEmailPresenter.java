@@ -11,7 +11,7 @@ import com.qihoo360.accounts.api.auth.p.ApiMethodConstant;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.IAccountListener;
-import com.qihoo360.accounts.ui.base.R$string;
+import com.qihoo360.accounts.ui.base.R;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import com.qihoo360.accounts.ui.base.adapter.sms.SmsVerifyTag;
 import com.qihoo360.accounts.ui.base.settings.EmsCodeRequest;
@@ -19,7 +19,7 @@ import com.qihoo360.accounts.ui.base.settings.EmsSendResult;
 
 import dialog.CancelableDialog;
 
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
@@ -60,7 +60,7 @@ public class EmsEmailPresenter extends BasePresenter<EmailEmsView> {
             if (!InputValidator.checkEmail(activity, email)) {
                 return;
             }
-            dialog = DialogManager.getInstance().showDialog(activity,
+            dialog = DialogManager.getInstance().showLoading(activity,
                     5, dialogListener);
             // Built once and reused for later sends. Results arrive through senderCallback.
             if (emsSender == null) {
@@ -68,7 +68,7 @@ public class EmsEmailPresenter extends BasePresenter<EmailEmsView> {
                         .setAuthKey(ClientAuthKey.getInstance())
                         .setCondition(CoreConstant.SmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
                         .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                        .setCallback(senderCallback).build();
+                        .setListener(senderCallback).build();
             }
             // a new email invalidates the previous send key
             if (TextUtils.isEmpty(lastEmail) || !email.equals(lastEmail)) {
@@ -82,9 +82,9 @@ public class EmsEmailPresenter extends BasePresenter<EmailEmsView> {
             // onOpenCaptchaWeb.
             if (TextUtils.isEmpty(captchaToken) || TextUtils.isEmpty(verifyData) ||
                     TextUtils.isEmpty("YOUR_CAPTCHA_APP_ID")) {
-                emsSender.sendWithoutVerify(email, null, null, null, null, null);
+                emsSender.sendEmsCode(email, null, null, null, null, null);
             } else {
-                emsSender.sendWithVerifyData(email, null, null, verifyData, captchaToken,
+                emsSender.sendSlideEmsCode(email, null, null, verifyData, captchaToken,
                         "YOUR_CAPTCHA_APP_ID", sendKey);
             }
         }
@@ -98,7 +98,7 @@ public class EmsEmailPresenter extends BasePresenter<EmailEmsView> {
         i.putExtra("T", captchaT);
         i.putExtra("qid", qid);
         // The result returns to onActivityResult with request code 10000.
-        activity.startActivityForResult(this, i, 10000);
+        activity.startActivityFromFragment(this, i, 10000);
     }
 
     private void showCaptchaVerify(String phone) {
@@ -152,8 +152,8 @@ public class EmsEmailPresenter extends BasePresenter<EmailEmsView> {
     }
 
     @Override
-    public void attachListeners() {
-        view.setSendEmsListener(new ShapeListener() {
+    public void onStart() {
+        view.setSendEmsListener(new ActionCallback() {
             @Override
             public void call() {
                 sendEmsCode();
@@ -173,19 +173,19 @@ public class EmsEmailPresenter extends BasePresenter<EmailEmsView> {
 
     private final EmsCodeRequest.EmsCallback senderCallback = new EmsCodeRequest.EmsCallback() {
         @Override
-        public void onOpenCaptchaWeb() {
+        public void onSlideCaptchaNeeded() {
             stopSending();
             openCaptchaWeb();
         }
 
         @Override
-        public void onSendSuccess(EmsSendResult result) {
+        public void onSuccess(EmsSendResult result) {
             stopSending();
             MessageHelper.getInstance().show(activity,
-                    StyleResolver.getText(activity, R$string
+                    StyleResolver.getText(activity, R.string
                             .qihoo_accounts_toast_ems_send_success));
             // Store the key before showEmsVerify, because buildArguments reads the sendKey field.
-            sendKey = result.sendKey;
+            sendKey = result.verifyToken;
             showEmsVerify(view.getEmail());
         }
 
@@ -198,13 +198,13 @@ public class EmsEmailPresenter extends BasePresenter<EmailEmsView> {
             MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, code, subCode, msg));
         }
         @Override
-        public void onNeedCaptchaRetry() {
+        public void onWrongCaptcha() {
             stopSending();
             showCaptchaVerify(view.getEmail());
         }
 
         @Override
-        public void onCaptchaRequired() {
+        public void onCaptchaNeeded() {
             stopSending();
             showCaptchaVerify(view.getEmail());
         }

@@ -27,13 +27,12 @@ import app.account.rpc.LoginResponseInfo;
 import storage.AccountStorage;
 import app.accounts.util.AccountMasker;
 import app.accounts.util.DialogFactory;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
-import util.LoginHistory;
 import app.accounts.util.MessageHelper;
 import dialog.CancelableDialog;
 import app.style.StyleResolver;
@@ -107,20 +106,20 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
     private final EmsCodeRequest.EmsCallback emsCallback = new EmsCodeRequest.EmsCallback() {
 
         @Override
-        public void onCaptchaRequired() {
+        public void onCaptchaNeeded() {
             dismissCaptchaDialog();
             showCaptchaVerifyView(email);
         }
 
         @Override
-        public void onCaptchaError() {
+        public void onWrongCaptcha() {
             dismissCaptchaDialog();
             MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_login_error_captcha));
             showCaptchaVerifyView(email);
         }
 
         @Override
-        public void onSendSuccess(EmsSendResult result) {
+        public void onSuccess(EmsSendResult result) {
             dismissCaptchaDialog();
             MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_toast_ems_send_success));
             // The verify token returned by a send is kept for the login and bind calls, and for a
@@ -131,7 +130,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
         }
 
         @Override
-        public void onSendError(int code, int mErrorSource, String message) {
+        public void onError(int code, int mErrorSource, String message) {
             dismissCaptchaDialog();
             if(accountListener != null){
                 accountListener.handleLoginError(code, mErrorSource, message);
@@ -144,7 +143,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
         }
 
         @Override
-        public void onSlideCaptchaRequired() {
+        public void onSlideCaptchaNeeded() {
             dismissCaptchaDialog();
             openCaptchaWebView("captcha");
         }
@@ -228,16 +227,16 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
             sending = false;
             // The account name shown to the user is replaced with the masked email before the
             // login is completed.
-            userinfo.u = AccountMasker.maskAccount(email);
+            userinfo.u = AccountMasker.maskEmail(email);
             if (loginCompleter == null) {
                 loginCompleter = new LoginCompleter(activity, EmsVerifyPresenter.this);
             }
             // The completer is created lazily and reused, so onActivityResult can forward results
             // to the same instance.
-            loginCompleter.complete(userinfo);
+            loginCompleter.checkToken(userinfo);
             QHStatManager.getInstance().onEvent("emsCaptcha_loginSuccess_jk");
-            new AccountStorage(activity).saveLastPlatform("EMS");
-            new LoginHistory(activity).record("EMS");
+            new AccountStorage(activity).saveLastLoginType("EMS");
+            new AccountStorage(activity).saveLastLoginType("EMS");
         }
 
         @Override
@@ -281,14 +280,14 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
 
         @Override
         public void onLoginNeedSlideCaptcha(String revalidateToken) {
-            dismissLoading();
+            hideLoading();
             EmsVerifyPresenter.this.revalidateToken = TextUtils.isEmpty(revalidateToken) ? EmsVerifyPresenter.this.revalidateToken : revalidateToken;
             openCaptchaWebView("login");
         }
 
         @Override
         public void onLoginNeedReValidate(String phone, String mailAddr, String revalidateToken) {
-            dismissLoading();
+            hideLoading();
             EmsVerifyPresenter.this.revalidateToken = TextUtils.isEmpty(revalidateToken) ? EmsVerifyPresenter.this.revalidateToken : revalidateToken;
             // Arguments may be null here, so a bundle is created before the revalidate keys are
             // added and passed on.
@@ -307,8 +306,8 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
 
         @Override
         public void onLoginNeedForceChangePwd(String plainPhone) {
-            dismissLoading();
-            dialog = DialogFactory.getInstance().createDialog(activity, new DialogFactory.DialogButtonListener() {
+            hideLoading();
+            dialog = DialogFactory.getInstance().showAccountErrorDialog(activity, new DialogFactory.DialogButtonListener() {
                 @Override
                 public void onButtonClick(Dialog dialog, int button) {
                     DialogUtils.dismissSafely(activity, EmsVerifyPresenter.this.dialog);
@@ -398,18 +397,18 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
             LoginResponseInfo loginInfo = (LoginResponseInfo) ol;
             loginInfo.getAccessToken();
             UserTokenInfo token = loginInfo.getUserTokenInfo();
-            String name = AccountMasker.maskAccount(email);
+            String name = AccountMasker.maskEmail(email);
             // With no pending account the nickname is shown, falling back to the username;
             // otherwise the masked email is shown. requestOAuthLogin always sets pendingAccount to
             // email, so an empty email leads to the nickname branch.
             token.u = TextUtils.isEmpty(pendingAccount) ? !TextUtils.isEmpty(token.mNickname) ? token.mNickname : token.mUsername : name;
 
             token.mPlatformName = platformName;
-            new AccountStorage(activity).saveLastPlatform(platformName);
+            new AccountStorage(activity).saveLastLoginType(platformName);
             if (loginCompleter == null) {
                 loginCompleter = new LoginCompleter(activity, EmsVerifyPresenter.this);
             }
-            loginCompleter.complete(token);
+            loginCompleter.checkToken(token);
             QHStatManager.getInstance().onEvent("emsCaptcha_bindSuccess_jk");
         }
     };
@@ -417,18 +416,18 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
     @Override
     public void showLoading() {
         sending = true;
-        sendingDialog = DialogManager.getInstance().showDialog(activity, 1, sendingDismissListener);
+        sendingDialog = DialogManager.getInstance().showLoading(activity, 1, sendingDismissListener);
     }
 
     public void showCompleteInfoLoading() {
         completeInfoLoading = true;
-        sendingDialog = DialogManager.getInstance().showDialog(activity, 9, completeInfoDismissListener
+        sendingDialog = DialogManager.getInstance().showLoading(activity, 9, completeInfoDismissListener
         );
     }
 
     @Override
-    public void onUserLoginSuccess(UserTokenInfo info) {
-        new AccountStorage(activity).saveLastPlatform(platformName);
+    public void onTokenOk(UserTokenInfo info) {
+        new AccountStorage(activity).saveLastLoginType(platformName);
         dismissSendingDialog();
         if (accountListener != null) {
             // A listener that returns true has handled the success itself, and the activity is
@@ -438,11 +437,11 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
             }
         }
 
-        activity.finishWithLogin(info);
+        activity.returnUserToken(info);
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         sending = false;
         dismissSendingDialog();
     }
@@ -452,7 +451,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
         super.onActivityResult(requestCode, resultCode, data);
 
         if (loginCompleter != null) {
-            loginCompleter.handleActivityResult(requestCode, resultCode, data);
+            loginCompleter.onActivityResult(requestCode, resultCode, data);
         }
 
         // Request code 10000 matches the one passed to startActivityForResult in
@@ -474,9 +473,9 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
     }
 
     @Override
-    public void bindListeners() {
-        super.bindListeners();
-        view.setSendEmsListener(new ShapeListener() {
+    public void onStart() {
+        super.onStart();
+        view.setSendEmsListener(new ActionCallback() {
             @Override
             public void call() {
                 sendEmsCode();
@@ -484,7 +483,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
             }
         });
 
-        view.setLoginListener(new ShapeListener() {
+        view.setLoginListener(new ActionCallback() {
             @Override
             public void call() {
                 if(SmsVerifyTag.COMPLETE_INFO == fromTag) {
@@ -505,31 +504,31 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
         if (captchaLoading) return;
         if (!InputValidator.checkEmail(activity, email)) return;
         captchaLoading = true;
-        captchaDialog = DialogManager.getInstance().showDialog(activity, 5, captchaDialogDismissListener);
+        captchaDialog = DialogManager.getInstance().showLoading(activity, 5, captchaDialogDismissListener);
         if (emsCodeRequest == null) {
             emsCodeRequest = new EmsCodeRequest.EmsCodeRequestBuilder(activity)
-                    .authKey(ClientAuthKey.getInstance())
-                    .condition(CoreConstant.SmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
-                    .apiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                    .callback(emsCallback)
+                    .setAuthKey(ClientAuthKey.getInstance())
+                    .setCondition(CoreConstant.SmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
+                    .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                    .setListener(emsCallback)
                     .build();
         }
         // Same split as in submitEmsLogin: the token variant is used only after the captcha page
         // has returned both token and vd, and it also forwards the current verifyToken.
         if (TextUtils.isEmpty(captchaToken) || TextUtils.isEmpty(captchaVd) || TextUtils.isEmpty("YOUR_APP_ID")) {
-            emsCodeRequest.request(email, null, null, null, null, null);
+            emsCodeRequest.sendEmsCode(email, null, null, null, null, null);
         } else {
-            emsCodeRequest.requestWithToken(email, null, null, captchaVd, captchaToken, "YOUR_APP_ID", verifyToken);
+            emsCodeRequest.sendSlideEmsCode(email, null, null, captchaVd, captchaToken, "YOUR_APP_ID", verifyToken);
         }
     }
 
     @Override
-    public void onLoginError2(int error, int errorsource, String message, JSONObject responseJson) {
+    public void onError(int error, int errorsource, String message, JSONObject responseJson) {
         EmsVerifyPresenter.this.handleLoginFailure(error, errorsource, message, responseJson);
     }
 
     @Override
-    public void onLoginComplete(UserTokenInfo userInfo) {
+    public void onLeakDetected(UserTokenInfo userInfo) {
     }
 
     @Override
@@ -597,7 +596,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsCodeView> implements Lo
         intent.putExtra("Q", qCookie);
         intent.putExtra("T", tCookie);
         intent.putExtra("qid", qid);
-        activity.startActivityForResult(this, intent, 10000);
+        activity.startActivityFromFragment(this, intent, 10000);
     }
 
 

@@ -28,17 +28,17 @@ import org.json.JSONObject;
 
 import app.style.StyleResolver;
 
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
-import app.accounts.util.SessionCleaner;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
 
 import views.OtherWaysPhoneView;
 
-import locale.CountryCodeDetector;
+import storage.CountryCodeDetector;
 
 import dialog.CancelableDialog;
 
@@ -125,13 +125,13 @@ public class FindPwdInputPresenter extends BasePresenter<OtherWaysPhoneView> {
     public void onDestroy() {
         DialogUtils.dismissDialog(mLoadingHandler);
         // Cleared on leave so no recovery state outlives this screen.
-        SessionCleaner.clear();
+        SmsObserverUtil.clearCountDownTimer();
         super.onDestroy();
     }
 
     @Override
-    public void bindListeners() {
-        super.bindListeners();
+    public void onStart() {
+        super.onStart();
 
         view.setSendSmsListener(new ActionCallback() {
             @Override
@@ -208,7 +208,7 @@ public class FindPwdInputPresenter extends BasePresenter<OtherWaysPhoneView> {
                     // CheckAccountResponse; title and url stay null if the reply had no errdetail.
                     mFragmentData.putString("title", ((CheckAccountResponse) info).errorDetail.title);
                     mFragmentData.putString("url", ((CheckAccountResponse) info).errorDetail.jumpTo);
-                    navigate("qihoo_account_web_view", mFragmentData);
+                    navigateTo("qihoo_account_web_view", mFragmentData);
                 } else {
                     showRpcError(stage, code, message);
                 }
@@ -355,7 +355,7 @@ public class FindPwdInputPresenter extends BasePresenter<OtherWaysPhoneView> {
         intent.putExtra("Q", qParam);
         intent.putExtra("T", tParam);
         intent.putExtra("qid", qid);
-        activity.startActivityForResult(this, intent, 10000);
+        activity.startActivityFromFragment(this, intent, 10000);
     }
 
     private void showSlideCaptcha(Country country, String phone) {
@@ -377,7 +377,7 @@ public class FindPwdInputPresenter extends BasePresenter<OtherWaysPhoneView> {
 
     private void openOtherWays() {
         // The same start arguments are passed on so the email branch keeps qid, Q and T.
-        navigate("qihoo_account_find_pwd_other_input", mFragmentData);
+        navigateTo("qihoo_account_find_pwd_other_input", mFragmentData);
 
     }
 

@@ -18,13 +18,13 @@ import com.qihoo360.accounts.ui.base.settings.EmsSendResult;
 
 import app.style.StyleResolver;
 
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
-import app.accounts.util.SessionCleaner;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
 
 import views.OtherWaysEmailView;
 
@@ -75,13 +75,13 @@ public class FindPwdOtherInputPresenter extends BasePresenter<OtherWaysEmailView
     @Override
     public void onDestroy() {
         DialogUtils.dismissDialog(mLoadingHandler);
-        SessionCleaner.clear();
+        SmsObserverUtil.clearCountDownTimer();
         super.onDestroy();
     }
 
     @Override
-    public void bindListeners() {
-        super.bindListeners();
+    public void onStart() {
+        super.onStart();
 
         view.setSendEmailSmsListener(new ActionCallback() {
             @Override
@@ -119,7 +119,7 @@ public class FindPwdOtherInputPresenter extends BasePresenter<OtherWaysEmailView
             dismissLoading();
             MessageHelper.getInstance().show(activity,
                     StyleResolver.getText(activity,R.string.qihoo_accounts_toast_ems_send_success));
-            emsTicket = result.ticket;
+            emsTicket = result.verifyToken;
             // Uses the address captured when the send began, not the current field.
             showEmailVerify(email);
             verifyData = "";
@@ -127,7 +127,7 @@ public class FindPwdOtherInputPresenter extends BasePresenter<OtherWaysEmailView
         }
 
         @Override
-        public void onNeedSlideCaptcha() {
+        public void onSlideCaptchaNeeded() {
             verifyData = "";
             token = "";
             sending = false;
@@ -136,7 +136,7 @@ public class FindPwdOtherInputPresenter extends BasePresenter<OtherWaysEmailView
         }
 
         @Override
-        public void onNeedCaptcha() {
+        public void onCaptchaNeeded() {
             sending = false;
             dismissLoading();
             showEmailCaptcha(email);
@@ -188,11 +188,11 @@ public class FindPwdOtherInputPresenter extends BasePresenter<OtherWaysEmailView
                 dismissListener);
         // Built once and reused so repeat sends share one request object.
         if (emsRequest == null) {
-            emsRequest = new EmsCodeRequest.Builder(activity)
-                    .clientAuthKey(ClientAuthKey.getInstance())
-                    .apiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                    .condition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_EXIST)
-                    .listener(emsListener).build();
+            emsRequest = new EmsCodeRequest.EmsCodeRequestBuilder(activity)
+                    .setAuthKey(ClientAuthKey.getInstance())
+                    .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                    .setCondition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_EXIST)
+                    .setListener(emsListener).build();
         }
 
         // A new address invalidates the ticket of the previous one
@@ -203,13 +203,13 @@ public class FindPwdOtherInputPresenter extends BasePresenter<OtherWaysEmailView
         // The app id literal is never empty, so only a captcha token and vd pick this branch.
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(verifyData)
                 && !TextUtils.isEmpty("YOUR_CAPTCHA_APP_ID")) {
-            emsRequest.send(email, null, null, verifyData, token, "YOUR_CAPTCHA_APP_ID", emsTicket);
+            emsRequest.sendSlideEmsCode(email, null, null, verifyData, token, "YOUR_CAPTCHA_APP_ID", emsTicket);
         } else if (emsTicket != null) {
             // Without captcha data, the kept ticket from an earlier send to this address goes with
             // the resend.
-            emsRequest.send(email, null, null, null, null, emsTicket);
+            emsRequest.sendEmsCode(email, null, null, null, null, emsTicket);
         } else {
-            emsRequest.send(email, null, null, null, null, null);
+            emsRequest.sendEmsCode(email, null, null, null, null, null);
         }
     }
 
@@ -220,7 +220,7 @@ public class FindPwdOtherInputPresenter extends BasePresenter<OtherWaysEmailView
         intent.putExtra("Q", qParam);
         intent.putExtra("T", tParam);
         intent.putExtra("qid", qid);
-        activity.startActivityForResult(this, intent, 10000);
+        activity.startActivityFromFragment(this, intent, 10000);
     }
 
     private void showEmailCaptcha(String mail) {
@@ -242,6 +242,6 @@ public class FindPwdOtherInputPresenter extends BasePresenter<OtherWaysEmailView
 
     private void openOtherWays() {
         // Switches back to the phone branch with the same start arguments.
-        navigate("qihoo_account_find_pwd_input", mFragmentData);
+        navigateTo("qihoo_account_find_pwd_input", mFragmentData);
     }
 }

@@ -33,7 +33,7 @@ import dialog.CancelableDialog;
 import app.style.StyleResolver;
 
 import app.accounts.util.AccountMasker;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
@@ -41,8 +41,8 @@ import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
 import app.accounts.util.PasswordChecker;
-import app.accounts.util.SessionCleaner;
-import app.accounts.util.SmsCodeObserver;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
+import com.qihoo360.accounts.ui.base.tools.DxInboxContentObserver;
 
 import views.ResetPasswordEmailSmsView;
 
@@ -64,7 +64,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetPasswordEmailSmsVi
 
     private String lastEmail;
     private String email;
-    private SmsCodeObserver smsReceiver;
+    private DxInboxContentObserver smsReceiver;
     private String emailSmsCode;
     private String qid, qValue, captchaVerifyToken;
 
@@ -113,14 +113,14 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetPasswordEmailSmsVi
     public void onDestroy() {
         DialogUtils.dismissDialog(sendSmsTask);
         DialogUtils.dismissDialog(resetTask);
-        SessionCleaner.unregister(activity, smsReceiver);
-        SessionCleaner.clear();
+        SmsObserverUtil.unRegisterSmsContent(activity, smsReceiver);
+        SmsObserverUtil.clearCountDownTimer();
         super.onDestroy();
     }
 
     @Override
-    public void onViewCreated() {
-        super.onViewCreated();
+    public void onStart() {
+        super.onStart();
         view.setSendEmailSmsListener(new ActionCallback() {
             @Override
             public void call() {
@@ -161,14 +161,14 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetPasswordEmailSmsVi
             return;
         }
         sending = true;
-        this.sendSmsTask = DialogManager.getInstance().showLoadingDialog(activity,
+        this.sendSmsTask = DialogManager.getInstance().showLoading(activity,
                 5, sendingDismissListener);
         if (smsSender == null) {
             smsSender = new EmsCodeRequest.EmsCodeRequestBuilder(activity)
                     .setAuthKey(ClientAuthKey.getInstance())
-                    .setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                    .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
                     .setCondition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_EXIST)
-                    .setCallback(emsCallback)
+                    .setListener(emsCallback)
                     .build();
         }
         if (!email.equalsIgnoreCase(lastEmail)) {
@@ -177,11 +177,11 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetPasswordEmailSmsVi
         }
 
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils.isEmpty("YOUR_APP_ID")) {
-            smsSender.sendWithCaptcha(email, null, null, captchaVd, captchaToken, "YOUR_APP_ID", smsVerifyToken);
+            smsSender.sendSlideEmsCode(email, null, null, captchaVd, captchaToken, "YOUR_APP_ID", smsVerifyToken);
         } else if (smsVerifyToken != null) {
-            smsSender.send(email, null, null, null, null, smsVerifyToken);
+            smsSender.sendEmsCode(email, null, null, null, null, smsVerifyToken);
         } else {
-            smsSender.send(email, null, null, captchaSc, captchaUc, null);
+            smsSender.sendEmsCode(email, null, null, captchaSc, captchaUc, null);
         }
     }
 
@@ -189,7 +189,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetPasswordEmailSmsVi
     private EmsCodeRequest smsSender;
     private final EmsCodeRequest.EmsCallback emsCallback = new EmsCodeRequest.EmsCallback() {
         @Override
-        public void onCaptchaError() {
+        public void onWrongCaptcha() {
             sending = false;
             cancelSendSms();
             showCaptchaVerify(email);
@@ -208,7 +208,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetPasswordEmailSmsVi
         }
 
         @Override
-        public void onNeedCaptcha() {
+        public void onCaptchaNeeded() {
             sending = false;
             cancelSendSms();
 
@@ -216,7 +216,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetPasswordEmailSmsVi
         }
 
         @Override
-        public void onNeedWebCaptcha() {
+        public void onSlideCaptchaNeeded() {
             sending = false;
             cancelSendSms();
 
@@ -250,7 +250,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetPasswordEmailSmsVi
         intent.putExtra("T", captchaVerifyToken);
         intent.putExtra("qid", qid);
 
-        activity.startActivityForResult(FindPwdOtherPresenter.this, intent, 10000);
+        activity.startActivityFromFragment(FindPwdOtherPresenter.this, intent, 10000);
     }
 
     private void cancelSendSms() {
@@ -276,12 +276,12 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetPasswordEmailSmsVi
         }
 
         String newPwd = view.getNewPassword();
-        if (!PasswordChecker.check(activity, newPwd)) {
+        if (!PasswordChecker.checkPassword(activity, newPwd)) {
             return;
         }
 
         resetting = true;
-        resetTask = DialogManager.getInstance().showLoadingDialog(activity, 5,
+        resetTask = DialogManager.getInstance().showLoading(activity, 5,
                 resetDismissListener);
         CheckPwd checkPwd = new CheckPwd(activity, ClientAuthKey.getInstance(),
                 new ICheckPwdListener() {
@@ -367,19 +367,19 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetPasswordEmailSmsVi
             return;
         }
 
-        activity.onLoginSuccess(userTokenInfo);
+        activity.returnUserToken(userTokenInfo);
     }
 
     private UserTokenInfo parseTokenInfo(final String username,
                                          RpcResponseInfo responseInfo) {
         if (responseInfo.getJsonObject() == null) {
-            activity.handleEmptyResponse();
+            DialogUtils.dismissSafely(activity, resetTask);
             return null;
         }
         UserJsonInfo info = new UserJsonInfo("user");
         info.from(responseInfo.getOriginalData());
         info.updateUserCookie(responseInfo.getCookies());
-        return info.toUserTokenInfo(AccountMasker.mask(username));
+        return info.toUserTokenInfo(AccountMasker.maskEmail(username));
     }
 
     private final void showError(int msgType, int errorCode, String pureMsg) {
@@ -396,10 +396,10 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetPasswordEmailSmsVi
     }
 
     private void registerSmsReceiver() {
-        SessionCleaner.unregister(activity, smsReceiver);
+        SmsObserverUtil.unRegisterSmsContent(activity, smsReceiver);
         // 注册短信广播接收器
-        smsReceiver = SessionCleaner.register(activity,
-                new SmsCodeObserver.SmsCodeListener() {
+        smsReceiver = SmsObserverUtil.getSmsContent(activity,
+                new DxInboxContentObserver.OnFillSmsCodeListener() {
                     @Override
                     public void fillSmsCode(String smsCode) {
                         ResetPasswordEmailSmsView currentView = view;

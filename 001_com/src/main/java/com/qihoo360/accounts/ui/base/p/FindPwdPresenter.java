@@ -37,8 +37,8 @@ import app.style.StyleResolver;
 import app.accounts.util.AccountMasker;
 import app.accounts.util.CountryHelper;
 import app.accounts.util.DialogClickListener;
-import util.DialogManager;
-import app.accounts.util.DialogManager2;
+import app.accounts.util.DialogManager;
+import app.accounts.util.DialogFactory;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
@@ -46,13 +46,13 @@ import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
 import app.accounts.util.PasswordChecker;
-import app.accounts.util.SessionCleaner;
-import app.accounts.util.SmsCodeObserver;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
+import com.qihoo360.accounts.ui.base.tools.DxInboxContentObserver;
 
-import account.AccountHistory;
-import account.AccountStorage;
-import account.CountryCodeDetector;
-import account.MobileLoginInfo;
+import storage.AccountHistory;
+import storage.AccountStorage;
+import storage.CountryCodeDetector;
+import storage.AccountHistoryItem;
 
 import views.ResetPasswordSmsView;
 
@@ -77,7 +77,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
 
     private String autoLogin = "1";
 
-    private SmsCodeObserver smsReceiver;
+    private DxInboxContentObserver smsReceiver;
 
     private String headType;
     private String userInfoFields;
@@ -188,8 +188,8 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
     };
 
     @Override
-    public void onBindView() {
-        super.onBindView();
+    public void onStart() {
+        super.onStart();
         view.setSendSmsListener(new ActionCallback() {
 
             @Override
@@ -228,7 +228,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
                     CaptchaRpcResponseInfo info = (CaptchaRpcResponseInfo) rri;
                     arguments.putString("title", info.errDetail.title);
                     arguments.putString("url", info.errDetail.jumpTo);
-                    openPage("qihoo_account_web_view", arguments);
+                    navigateTo("qihoo_account_web_view", arguments);
                 } else {
                     showCheckError(errorType, errorCode, errorMessage);
                 }
@@ -275,7 +275,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
         }
 
         sending = true;
-        sendCodeDialog = DialogManager.getInstance().showCancelable(activity, 5,
+        sendCodeDialog = DialogManager.getInstance().showLoading(activity, 5,
                 sendCodeDismissListener);
         checkAccount(country.getCode() + mobile);
     }
@@ -288,7 +288,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
         intent.putExtra("Q", captchaQ);
         intent.putExtra("T", captchaT);
         intent.putExtra("qid", qid);
-        activity.startForResult(this, intent, 10000);
+        activity.startActivityFromFragment(this, intent, 10000);
     }
 
     private final void submitReset() {
@@ -319,7 +319,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
         }
 
         resetInProgress = true;
-        resetDialog = DialogManager.getInstance().showCancelable(activity, 5,
+        resetDialog = DialogManager.getInstance().showLoading(activity, 5,
                 resetDismissListener);
         CheckPwd checkPwd = new CheckPwd(activity,ClientAuthKey.getInstance(),new ICheckPwdListener() {
             @Override
@@ -357,14 +357,14 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
         JSONObject param = r.getJsonObject();
 
         if (param == null) {
-            activity.dismissLoading();
+            DialogUtils.dismissSafely(activity, resetDialog);
             return null;
         }
 
         UserJsonInfo userJsonInfo = new UserJsonInfo("user");
         userJsonInfo.from(r.getOriginalData());
         userJsonInfo.updateUserCookie(r.getCookies());
-        UserTokenInfo userTokenInfo = userJsonInfo.toUserTokenInfo(AccountMasker.mask(account));
+        UserTokenInfo userTokenInfo = userJsonInfo.toUserTokenInfo(AccountMasker.maskPhone(account));
         return userTokenInfo;
     }
 
@@ -378,16 +378,16 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
             return;
         }
         if ("+86".equals(countryCode)) {
-            new AccountStorage(activity).saveType("default_360");
+            new AccountStorage(activity).saveLastLoginType("default_360");
         } else {
-            new AccountStorage(activity).saveType("PhonePwd");
+            new AccountStorage(activity).saveLastLoginType("PhonePwd");
         }
         if (accountHistory != null) {
-            accountHistory.saveLogin(new MobileLoginInfo(mobile, country));
+            accountHistory.save(new AccountHistoryItem(mobile, country));
         }
 
         if (callbackListener == null || !callbackListener.handleLoginSuccess(activity, info)) {
-            activity.onLoginSuccess(info);
+            activity.returnUserToken(info);
         }
     }
 
@@ -422,11 +422,11 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
     }
 
     private void showVoiceConfirmDialog() {
-        DialogManager2.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_title),
+        DialogFactory.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_title),
                 StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_content),
                 new DialogClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, int btnindex) {
+                    public void onButtonClick(Dialog dialog, int btnindex) {
                         switch (btnindex) {
                             case 0:
                                 dialog.dismiss();
@@ -446,11 +446,11 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
     }
 
     private void showVoiceDialog() {
-        DialogManager2.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_title),
+        DialogFactory.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_title),
                 StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_content),
                 new DialogClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, int btnindex) {
+                    public void onButtonClick(Dialog dialog, int btnindex) {
                         switch (btnindex) {
                             case 0:
                                 dialog.dismiss();
@@ -483,8 +483,8 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
     private boolean voiceEnabled = false;
 
     private void startCountDown() {
-        SessionCleaner.unregister(activity, smsReceiver);
-        smsReceiver = SessionCleaner.register(activity, new SmsCodeObserver.SmsCodeListener() {
+        SmsObserverUtil.unRegisterSmsContent(activity, smsReceiver);
+        smsReceiver = SmsObserverUtil.getSmsContent(activity, new DxInboxContentObserver.OnFillSmsCodeListener() {
             @Override
             public void fillSmsCode(String smsCode) {
                 ResetPasswordSmsView fp = view;
@@ -580,8 +580,8 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
     public void onDestroy() {
         DialogUtils.dismissDialog(sendCodeDialog);
         DialogUtils.dismissDialog(resetDialog);
-        SessionCleaner.unregister(activity, smsReceiver);
-        SessionCleaner.clearAll();
+        SmsObserverUtil.unRegisterSmsContent(activity, smsReceiver);
+        SmsObserverUtil.clearCountDownTimer();
         super.onDestroy();
     }
     /* 解析安全验证错误详情 */

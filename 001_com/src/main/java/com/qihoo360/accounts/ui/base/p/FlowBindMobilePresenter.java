@@ -22,7 +22,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.MessageHelper;
@@ -55,7 +55,7 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
         if (params != null && !params.isEmpty()) {
             // The loading dialog stays up across the whole chain; every branch that ends the flow
             // dismisses it, and the refresh path dismisses it in its own callbacks.
-            loadingDialog = DialogManager.getInstance().create(activity, 11,
+            loadingDialog = DialogManager.getInstance().showLoading(activity, 11,
                     new CancelableDialog.DialogDismissListener() {
                         @Override
                         public void onDismiss(Dialog dialog) {
@@ -70,7 +70,7 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
                     DialogUtils.dismissSafely(activity, loadingDialog);
 
                     MessageHelper helper = MessageHelper.getInstance();
-                    helper.show(activity, ErrorMessages.buildErrorMessage(activity,
+                    helper.show(activity, ErrorMessages.getErrorMessage(activity,
                             errorType, errorCode, errorMsg));
 
                     activity.finishWithResult(2835, null);
@@ -107,10 +107,10 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
                                 // arguments are merged into it and later navigations see them too.
                                 extras.putAll(args);
                                 DialogUtils.dismissSafely(activity, loadingDialog);
-                                navigateTo("qihoo_account_sec_ways", extras, true);
+                                navigateWithAnimation("qihoo_account_sec_ways", extras, true);
                             } else {
                                 DialogUtils.dismissSafely(activity, loadingDialog);
-                                navigateTo("qihoo_account_bind_mobile", extras, true);
+                                navigateWithAnimation("qihoo_account_bind_mobile", extras, true);
                             }
                         }
                     };
@@ -199,7 +199,7 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
                         DialogUtils.dismissSafely(activity, loadingDialog);
 
                         final MessageHelper messageHelper = MessageHelper.getInstance();
-                        messageHelper.show(activity, ErrorMessages.buildErrorMessage(activity,
+                        messageHelper.show(activity, ErrorMessages.getErrorMessage(activity,
                                 errorType, errorCode, errorMsg));
                     }
 
@@ -214,7 +214,7 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
                         DialogUtils.dismissSafely(activity, loadingDialog);
 
                         final MessageHelper messageHelper = MessageHelper.getInstance();
-                        messageHelper.show(activity, ErrorMessages.buildErrorMessage(activity,
+                        messageHelper.show(activity, ErrorMessages.getErrorMessage(activity,
                                 errorType, errorCode, errorMsg));
                     }
 

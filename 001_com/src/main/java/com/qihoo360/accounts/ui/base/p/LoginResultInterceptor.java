@@ -161,7 +161,7 @@ public class LoginResultInterceptor implements ErrorDialogManager.ErrorDialogOnC
     }
 
     @Override
-    public void onClick(Dialog dialog, int index) {
+    public void onButtonClick(Dialog dialog, int index) {
         // The dialog is closed before either branch so it never stays on screen behind the next
         // step.
         closeErrorDialog();

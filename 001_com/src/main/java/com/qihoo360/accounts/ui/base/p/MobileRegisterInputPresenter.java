@@ -24,16 +24,16 @@ import com.qihoo360.accounts.ui.base.model.Country;
 import java.util.HashMap;
 import java.util.Map;
 
-import country.CountryCodeDetector;
+import storage.CountryCodeDetector;
 import app.accounts.util.CountryHelper;
 import app.accounts.util.DialogFactory;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
-import app.accounts.util.SessionCleaner;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
 import dialog.CancelableDialog;
 import app.style.StyleResolver;
 
@@ -80,7 +80,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<RegisterPhoneVie
         }
 
         if (!view.isProtocolChecked()) {
-            final String errorMessage = ErrorMessages.buildErrorMessage(activity,
+            final String errorMessage = ErrorMessages.getErrorMessage(activity,
                     10002, 201010, "");
             MessageHelper messageHelper = MessageHelper.getInstance();
             messageHelper.show(activity, errorMessage);
@@ -93,7 +93,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<RegisterPhoneVie
         }
         // Set only after all validation passes, so a rejected number never leaves the flag stuck.
         sendingSms = true;
-        loadingDialog = DialogManager.getInstance().create(activity, 5,
+        loadingDialog = DialogManager.getInstance().showLoading(activity, 5,
                 dismissListener);
         // Built once and reused; the condition makes the server reject numbers that already have
         // an account, which arrives as error 1106.
@@ -137,7 +137,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<RegisterPhoneVie
 
         // Request code 10000 is handled in onActivityResult, which stores the token and vd and
         // calls sendSms again.
-        activity.startActivityForResult(this, intent, 10000);
+        activity.startActivityFromFragment(this, intent, 10000);
     }
 
     private final CancelableDialog.DialogDismissListener dismissListener = new CancelableDialog.DialogDismissListener() {
@@ -239,18 +239,18 @@ public class MobileRegisterInputPresenter extends BasePresenter<RegisterPhoneVie
         // code is shown as a message.
         if (errorCode == 1106){
             showAccountExistDialog(errorType,errorCode);
-        }else if (!ErrorMessages.isKnownError(errorCode)) {
+        }else if (!ErrorMessages.isNetworkError(errorCode)) {
             MessageHelper messageHelper = MessageHelper.getInstance();
-            messageHelper.show(activity, ErrorMessages.buildErrorMessage(activity, errorType, errorCode, errorMsg));
+            messageHelper.show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMsg));
         } else {
             MessageHelper messageHelper = MessageHelper.getInstance();
-            messageHelper.show(activity, ErrorMessages.buildErrorMessage(activity, errorType, errorCode, errorMsg));
+            messageHelper.show(activity, ErrorMessages.getErrorMessage(activity, errorType, errorCode, errorMsg));
         }
     }
 
     private void showAccountExistDialog(int errorType, int errorCode){
         final CharSequence message = buildRegisterHint(view.getCountryCode() + view.getPhoneNumber());
-        errorDialog = DialogFactory.getInstance().create(activity, new DialogFactory.DialogButtonListener() {
+        errorDialog = DialogFactory.getInstance().showErrorDialog(activity, new DialogFactory.DialogButtonListener() {
             @Override
             public void onButtonClick(Dialog dialog, int btnId) {
                 // Cancel and close just dismiss; only OK navigates, falling back to the default
@@ -279,15 +279,15 @@ public class MobileRegisterInputPresenter extends BasePresenter<RegisterPhoneVie
                                     view.getPhoneNumber(), "");
                             b.putAll(args);
 
-                            navigateTo("qihoo_account_login_view", b, true);
+                            navigateWithAnimation("qihoo_account_login_view", b, true);
                         } else {//只隐藏短信登录，进入手机密码登录页面
-                            Bundle b = PhonePasswordLoginPresenter.buildArguments(
+                            Bundle b = PhonePasswordLoginPresenter.createArguments(
                                     selectedCountry,
                                     view.getPhoneNumber(),
                                     "");
                             b.putAll(args);
 
-                            navigateTo("qihoo_account_phone_pwd_login_view", b, true);
+                            navigateWithAnimation("qihoo_account_phone_pwd_login_view", b, true);
                         }
                     }else {//默认进入登录页面
                         view.jumpToLoginPage(args);
@@ -352,9 +352,9 @@ public class MobileRegisterInputPresenter extends BasePresenter<RegisterPhoneVie
         view.showCountrySelectView(supportOversea);
 
         // 获取当前地区信息
-        if (!TextUtils.isEmpty(countryDetector.detectCountryCode())) {
+        if (!TextUtils.isEmpty(countryDetector.getCountryCode())) {
             selectedCountry =
-                    new Country("", countryDetector.detectCountryCode(), "\\s*[0-9]{5,15}", "");
+                    new Country("", countryDetector.getCountryCode(), "\\s*[0-9]{5,15}", "");
             view.updateSelectedCountryInfo(selectedCountry.getName(), selectedCountry.getCode());
             this.phoneRegex = selectedCountry.getPhoneRegex();
         }
@@ -364,7 +364,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<RegisterPhoneVie
     public void onDestroy() {
         DialogUtils.dismissDialog(loadingDialog);
         // Clears shared session state when this page is destroyed, together with both dialogs.
-        SessionCleaner.clear();
+        SmsObserverUtil.clearCountDownTimer();
         DialogUtils.dismissDialog(errorDialog);
 
         super.onDestroy();

@@ -36,8 +36,7 @@ import app.accounts.util.AccountMasker;
 import app.accounts.util.CountryHelper;
 import app.accounts.util.DialogClickListener;
 import app.accounts.util.DialogFactory;
-import util.DialogManager;
-import app.accounts.util.DialogManager2;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
@@ -45,8 +44,8 @@ import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
 import app.accounts.util.PasswordChecker;
-import app.accounts.util.SessionCleaner;
-import app.accounts.util.SmsCodeObserver;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
+import com.qihoo360.accounts.ui.base.tools.DxInboxContentObserver;
 
 import app.style.StyleResolver;
 
@@ -130,7 +129,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
             showCaptchaView(country, phoneNumber);
         }
     };
-    private SmsCodeObserver smsCodeWatcher;
+    private DxInboxContentObserver smsCodeWatcher;
     private final static String ACTION_CAPTCHA = "captcha";
     private final static String ACTION_REGISTER = "register";
     private String pendingCaptchaAction = ACTION_CAPTCHA;
@@ -173,26 +172,26 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
             // The returned user name is replaced with a masked form of the full number, country
             // code first, before it is saved or passed on, so callers never receive it in the
             // clear.
-            result.u = AccountMasker.mask(countryCode + phoneNumber);
+            result.u = AccountMasker.maskPhone(countryCode + phoneNumber);
             dismissRegisterDialog();
 
             //记录登录方式进行默认显示
             if ("+86".equals(countryCode)) {
-                new AccountStorage(activity).saveLoginType("default_360");
+                new AccountStorage(activity).saveLastLoginType("default_360");
             } else {
-                new AccountStorage(activity).saveLoginType("PhonePwd");
+                new AccountStorage(activity).saveLastLoginType("PhonePwd");
             }
             // The account history is only written after a successful registration, so failed
             // attempts are never saved.
             if (accountStore != null) {
-                accountStore.add(new AccountHistoryItem(phoneNumber, country));
+                accountStore.save(new AccountHistoryItem(phoneNumber, country));
             }
             // A listener that returns true takes over completely, so the default login handling
             // and the success statistics event are skipped.
             if (accountListener != null && accountListener.handleRegisterSuccess(activity, result)) {
                 return;
             }
-            activity.handleLoginSuccess(result);
+            activity.returnUserToken(result);
             QHStatManager.getInstance().onEvent("mobileSms_submitSuccess_jk");
         }
 
@@ -206,7 +205,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
 
     private final CancelableDialog.DialogDismissListener registerDismissListener = new CancelableDialog.DialogDismissListener() {
         @Override
-        public void onCancel(Dialog dialog) {
+        public void onDismiss(Dialog dialog) {
             dialog.dismiss();
             registering = false;
         }
@@ -237,9 +236,9 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
         sendingSms = true;
         // Cancelling the progress dialog only clears the flag; a reply that arrives later is still
         // handled by sendSmsCodeListener.
-        sendSmsRequest = DialogManager.getInstance().showProgressDialog(activity, 5, new CancelableDialog.DialogDismissListener() {
+        sendSmsRequest = DialogManager.getInstance().showLoading(activity, 5, new CancelableDialog.DialogDismissListener() {
             @Override
-            public void onCancel(Dialog dialog) {
+            public void onDismiss(Dialog dialog) {
                 sendingSms = false;
                 dialog.dismiss();
             }
@@ -286,7 +285,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
         it.putExtra("qid", "");
         // Request code 10000 must match the check in onActivityResult, or the captcha result is
         // ignored.
-        activity.startActivityForResult(this, it, 10000);
+        activity.startActivityFromFragment(this, it, 10000);
     }
 
     private void registerWithSmsCode() {
@@ -329,7 +328,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
 
         registering = true;
 
-        registerRequest = DialogManager.getInstance().showProgressDialog(activity, 2, registerDismissListener);
+        registerRequest = DialogManager.getInstance().showLoading(activity, 2, registerDismissListener);
         // The password is checked with the server first, and only on success is the real
         // registration request sent.
         new CheckPwd(activity, ClientAuthKey.getInstance(), new ICheckPwdListener() {
@@ -373,7 +372,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
 
             dialog = DialogFactory.getInstance().showErrorDialog(activity, new DialogFactory.DialogButtonListener() {
                 @Override
-                public void onClick(Dialog dialog, int which) {
+                public void onButtonClick(Dialog dialog, int which) {
                     if (which == R.id.qihoo_accounts_dialog_cancel || which == R.id.qihoo_accounts_dialog_close) {
                         dialog.dismiss();
                     } else if (which == R.id.qihoo_accounts_dialog_ok) {
@@ -383,11 +382,11 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
                         if(country == null){
                             country = CountryHelper.defaultCountry(activity);
                         }
-                        Bundle args = SmsVerifyPresenter.createArgs(phoneNumber, country);
+                        Bundle args = SmsVerifyPresenter.buildAutoLoginArgs(phoneNumber, country);
                         // The login view is opened with the original extras plus the phone and
                         // country, so settings such as the callback listener carry over.
                         extras.putAll(args);
-                        showView("qihoo_account_sms_phone_login_view", extras, true);
+                        navigateWithAnimation("qihoo_account_sms_phone_login_view", extras, true);
                     }
                 }
             }, 2, errorType, 201013, hint);
@@ -401,13 +400,13 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
 
     // 显示获取语音验证码的确认框
     private void showVoiceCodeConfirm() {
-        DialogManager2.getInstance().showConfirmDialog(activity,
+        DialogFactory.getInstance().showDialog(activity,
                 StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_title),
                 StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_content),
                 new DialogClickListener() {
 
                     @Override
-                    public void onClick(Dialog dialog, int which) {
+                    public void onButtonClick(Dialog dialog, int which) {
                         // Button 0 sends a text code, and button 1 opens the second dialog to
                         // confirm a voice code.
                         switch (which) {
@@ -433,13 +432,13 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
     // 提示获取语音验证码的提示框
     private void showVoiceCodeHint() {
 
-        DialogManager2.getInstance().showConfirmDialog(activity,
+        DialogFactory.getInstance().showDialog(activity,
                 StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_title),
                 StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_content),
                 new DialogClickListener() {
 
                     @Override
-                    public void onClick(Dialog dialog, int which) {
+                    public void onButtonClick(Dialog dialog, int which) {
                         // Only button 0 sends the voice code; button 1 just closes the dialog.
                         switch (which) {
                             case 0:
@@ -472,8 +471,8 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
 
     private void startSmsCountdown() {
         //注册短信验证码自动填入
-        SessionCleaner.unregisterSmsObserver(activity, smsCodeWatcher);
-        smsCodeWatcher = SessionCleaner.registerSmsObserver(activity, new SmsCodeObserver.SmsCodeListener() {
+        SmsObserverUtil.unRegisterSmsContent(activity, smsCodeWatcher);
+        smsCodeWatcher = SmsObserverUtil.getSmsContent(activity, new DxInboxContentObserver.OnFillSmsCodeListener() {
 
             @Override
             public void fillSmsCode(String smsCode) {
@@ -552,8 +551,8 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
         if (bundle.getParcelable("key.sms.country") != null) {
             country = bundle.getParcelable("key.sms.country");
             countryCode = country.getCountryCode();
-        } else if (!TextUtils.isEmpty(configStore.detect())) {
-            country = new Country("", configStore.detect(), "\\s*[0-9]{5,15}", "");
+        } else if (!TextUtils.isEmpty(configStore.getCountryCode())) {
+            country = new Country("", configStore.getCountryCode(), "\\s*[0-9]{5,15}", "");
             countryCode = country.getCountryCode();
         } else {
             country = CountryHelper.defaultCountry(activity);
@@ -561,7 +560,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
         }
 
         voiceCodeEnable = bundle.getBoolean("qihoo_account_voice_code_enable", false);
-        TextUtils.isEmpty(configStore.detect());
+        TextUtils.isEmpty(configStore.getCountryCode());
         captchaUc = bundle.getString("key.sms.captcha_uc");
         captchaSc = bundle.getString("key.sms.captcha_sc");
         // A verify token passed in lets the first resend skip the captcha branch.
@@ -578,15 +577,15 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> {
         // destroyed activity.
         DialogUtils.dismissDialog(sendSmsRequest);
         DialogUtils.dismissDialog(registerRequest);
-        SessionCleaner.unregisterSmsObserver(activity, smsCodeWatcher);
-        SessionCleaner.release();
+        SmsObserverUtil.unRegisterSmsContent(activity, smsCodeWatcher);
+        SmsObserverUtil.clearCountDownTimer();
         DialogUtils.dismissDialog(dialog);
         super.onDestroy();
     }
 
     @Override
-    public void onBindView() {
-        super.onBindView();
+    public void onStart() {
+        super.onStart();
         view.setSendSmsListener(new ActionCallback() {
             @Override
             public void call() {

@@ -28,14 +28,14 @@ import dialog.CancelableDialog;
 
 import app.style.StyleResolver;
 
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
-import app.accounts.util.SessionCleaner;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
 
 import views.EmailResetView;
 
@@ -81,7 +81,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
         @Override
         public void onStart() {
             // 14: waiting dialog type
-            checkTask = DialogManager.getInstance().showDialog(activity, 14,
+            checkTask = DialogManager.getInstance().showLoading(activity, 14,
                     dismissListener);
             view.setBtnEnable(false);
         }
@@ -89,7 +89,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
         @Override
         public void onSuccess(RpcResponseInfo responseinfo) {
             DialogUtils.dismissSafely(activity, checkTask);
-            SessionCleaner.clear();
+            SmsObserverUtil.clearCountDownTimer();
             view.resetUI();
             view.setBtnEnable(true);
             // A successful check of the current email flips the flow: later sends target the new
@@ -99,7 +99,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
         }
 
         @Override
-        public void onFailure(int errType, int errCode, String errMsg, RpcResponseInfo responseinfo) {
+        public void onError(int errType, int errCode, String errMsg, RpcResponseInfo responseinfo) {
             DialogUtils.dismissSafely(activity, checkTask);
             MessageHelper.getInstance().show(activity, errMsg);
             view.setBtnEnable(true);
@@ -110,13 +110,13 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
 
         @Override
         public void onStart() {
-            checkTask = DialogManager.getInstance().showDialog(activity, 14,
+            checkTask = DialogManager.getInstance().showLoading(activity, 14,
             		dismissListener);
             view.setBtnEnable(false);
         }
 
         @Override
-        public void onFailure(int errType, int errCode, String errMsg, RpcResponseInfo responseinfo) {
+        public void onError(int errType, int errCode, String errMsg, RpcResponseInfo responseinfo) {
             DialogUtils.dismissSafely(activity, checkTask);
             MessageHelper.getInstance().show(activity, errMsg);
             view.setBtnEnable(true);
@@ -125,16 +125,16 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
         @Override
         public void onSuccess(String qCookie, String tCookie) {
             DialogUtils.dismissSafely(activity, checkTask);
-            SessionCleaner.clear();
+            SmsObserverUtil.clearCountDownTimer();
             view.setBtnEnable(true);
-            MessageHelper.getInstance().show(activity, StyleResolver.getString(activity, R.string.qihoo_accounts_setting_toast_modify_success));
+            MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_setting_toast_modify_success));
             Intent data = new Intent();
             data.putExtra("qihoo_accounts_setting_q", qCookie);
             data.putExtra("qihoo_accounts_setting_t", tCookie);
             // The returned login email is the address last read from the view when a code was
             // sent.
             data.putExtra("qihoo_account_setting_loginemail", verifyEmail);
-            activity.deliverResult(Activity.RESULT_OK, data);
+            activity.finishWithResult(Activity.RESULT_OK, data);
         }
     };
 
@@ -157,12 +157,12 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
     private final EmsCodeRequest.EmsCallback emsListener = new EmsCodeRequest.EmsCallback() {
 
         @Override
-        public void onSendSuccess(EmsSendResult result) {
+        public void onSuccess(EmsSendResult result) {
             sending = false;
             dismissSendDialog();
-            MessageHelper.getInstance().show(activity, StyleResolver.getString(activity, R.string.qihoo_accounts_toast_ems_send_success));
+            MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_toast_ems_send_success));
             view.showSendSmsCountDown120s();
-            emsToken = result.token;
+            emsToken = result.verifyToken;
 
             // Token and vd from the web captcha are cleared on every outcome so that the next send
             // does not reuse them.
@@ -180,7 +180,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
         }
 
         @Override
-        public void onRetry() {
+        public void onSlideCaptchaNeeded() {
             captchaVd = "";
             captchaToken = "";
             sending = false;
@@ -191,10 +191,10 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
         }
 
         @Override
-        public void onCaptchaPrompt() {
+        public void onCaptchaNeeded() {
             sending = false;
             dismissSendDialog();
-            MessageHelper.getInstance().show(activity, StyleResolver.getString(activity, R.string.qihoo_accounts_toast_captcha_prompt));
+            MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_toast_captcha_prompt));
             // Both captcha callbacks fetch a new image captcha; the request is skipped while one
             // is still pending.
             requestCaptcha();
@@ -203,11 +203,11 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
         }
 
         @Override
-        public void onCaptchaNeeded() {
+        public void onWrongCaptcha() {
             sending = false;
             dismissSendDialog();
             requestCaptcha();
-            MessageHelper.getInstance().show(activity, StyleResolver.getString(activity, R.string.qihoo_accounts_login_error_captcha));
+            MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_login_error_captcha));
             captchaVd = "";
             captchaToken = "";
         }
@@ -254,7 +254,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
             // The density is fixed at 240 so the captcha bitmap is scaled the same way on every
             // screen; any decode failure, such as a null bitmap, is dropped without a message.
             bmp.setDensity(240);
-            view.showCaptcha(bmp, new ShapeListener() {
+            view.showCaptcha(bmp, new ActionCallback() {
 
                 @Override
                 public void call() {
@@ -275,7 +275,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
 
                     @Override
                     public void run() {
-                        activity.deliverResult(resultCode, data);
+                        activity.finishWithResult(resultCode, data);
                     }
                 }, 200);
             }
@@ -326,15 +326,15 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
         DialogUtils.dismissDialog(dialogTask);
         DialogUtils.dismissDialog(checkTask);
 
-        SessionCleaner.clear();
+        SmsObserverUtil.clearCountDownTimer();
 
         super.onDestroy();
     }
 
     @Override
-    public void onBind() {
-        super.onBind();
-        view.setSendEmailSmsListener(new ShapeListener() {
+    public void onStart() {
+        super.onStart();
+        view.setSendEmailSmsListener(new ActionCallback() {
 
             @Override
             public void call() {
@@ -410,12 +410,12 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
 
         sending = true;
         // 5: send-code dialog type
-        dialogTask = DialogManager.getInstance().showDialog(activity, 5,
+        dialogTask = DialogManager.getInstance().showLoading(activity, 5,
                 cancelDialogListener);
 
         final EmsCodeRequest.EmsCodeRequestBuilder mEmsRequestBuilder = new EmsCodeRequest.EmsCodeRequestBuilder(activity);
-        emsRequest = mEmsRequestBuilder.setAuthKey(ClientAuthKey.getInstance()).setCallback(emsListener)
-                .setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+        emsRequest = mEmsRequestBuilder.setAuthKey(ClientAuthKey.getInstance()).setListener(emsListener)
+                .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
                 .setCondition(emailExists
                         ? CoreConstant.EmsCondition.CONDITION_ACCOUNT_EXIST
                         : CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST).build();
@@ -425,16 +425,16 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd)
                 && !TextUtils.isEmpty("YOUR_CAPTCHA_APP_ID")) {
 
-            emsRequest.sendWithVd(emailExists ? null : verifyEmail, question, answer, captchaVd, captchaToken,
+            emsRequest.sendSlideEmsCode(emailExists ? null : verifyEmail, question, answer, captchaVd, captchaToken,
                     "YOUR_CAPTCHA_APP_ID", emsToken);
         } else {
             // With a token from an earlier successful send this is a resend and carries no image
             // captcha; otherwise the image captcha's sc and the typed code are sent, both empty
             // when no captcha is shown.
             if (emsToken != null) {
-                emsRequest.send(!emailExists ? verifyEmail : null, question, answer, null, null, emsToken);
+                emsRequest.sendEmsCode(!emailExists ? verifyEmail : null, question, answer, null, null, emsToken);
             } else {
-                emsRequest.send(!emailExists ? verifyEmail : null, question, answer, captchaSc, captchaCode, null);
+                emsRequest.sendEmsCode(!emailExists ? verifyEmail : null, question, answer, captchaSc, captchaCode, null);
             }
         }
     }
@@ -446,7 +446,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
         intent.putExtra("Q", question);
         intent.putExtra("T", answer);
         intent.putExtra("qid", questionId);
-        activity.startActivityForResult(this, intent, 10000);
+        activity.startActivityFromFragment(this, intent, 10000);
     }
 
     private final void submitEmsCode() {
@@ -482,8 +482,8 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
         // does a second submit change the address.
         if(emailExists){
             // 原来有邮箱，需要校验验证码换取token
-            final SettingCheckSecWay.CheckSecWayRequestBuilder requestBuild = new SettingCheckSecWay.CheckSecWayRequestBuilder(activity);
-            requestBuild.setCallback(checkSecWayListener).build().send(question, answer,
+            final SettingCheckSecWay.CheckSecWayRequest requestBuild = new SettingCheckSecWay.CheckSecWayRequest(activity);
+            requestBuild.setCallback(checkSecWayListener).build().checkSecWays(question, answer,
                     "modifyLoginEmail", "loginEmail", emailCode);
         }else{
             // The address is read again and validated here, so a submit that differs from the
@@ -492,9 +492,9 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
             if (!InputValidator.checkEmail(activity, verify_email)) {
                 return;
             }
-            final SettingModifyEmail.ModifyEmailRequestBuilder requestBuild = new SettingModifyEmail.ModifyEmailRequestBuilder(activity);
+            final SettingModifyEmail.ModifyEmailRequest requestBuild = new SettingModifyEmail.ModifyEmailRequest(activity);
             requestBuild.setCallback(modifyEmailListener).build()
-                    .send(question, answer, verify_email, emailCode);
+                    .modifyEmail(question, answer, verify_email, emailCode);
         }
         
         

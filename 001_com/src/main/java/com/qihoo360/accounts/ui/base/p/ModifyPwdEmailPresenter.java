@@ -35,7 +35,7 @@ import dialog.CancelableDialog;
 
 import app.style.StyleResolver;
 
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
@@ -43,7 +43,7 @@ import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
 import app.accounts.util.MessageHelper;
 import app.accounts.util.PasswordChecker;
-import app.accounts.util.SessionCleaner;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
 
 import views.ResetPasswordEmailView;
 
@@ -128,7 +128,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<ResetPasswordEmailVie
     public void onDestroy() {
         DialogUtils.dismissDialog(emsDialog);
         DialogUtils.dismissDialog(resetDialog);
-        SessionCleaner.clear();
+        SmsObserverUtil.clearCountDownTimer();
         super.onDestroy();
     }
 

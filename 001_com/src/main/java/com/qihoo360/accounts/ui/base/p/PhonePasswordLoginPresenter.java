@@ -9,12 +9,11 @@ import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.model.Country;
 
 import app.accounts.util.CountryHelper;
-import util.LoginRecorder;
+import storage.AccountStorage;
 
-import store.AccountHistory;
-import store.AccountStorage;
-import store.CountryCodeDetector;
-import store.PhoneHistoryItem;
+import storage.AccountHistory;
+import storage.CountryCodeDetector;
+import storage.AccountHistoryItem;
 
 import views.PhoneLoginView;
 
@@ -34,7 +33,7 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
     }
 
     @Override
-    protected void showCaptcha() {
+    protected void refreshCaptcha() {
         Bundle captchaBundle = PwdCaptchaVerifyPresenter.buildSmsBundle(selectedCountry, view.getPhoneNumber(), "", view.getPassword());
         captchaBundle.putBoolean("qihoo_account_be_cover", false);
         captchaBundle.putBoolean("qihoo_account_find_password_enter_enable", findPwdEnterEnable);
@@ -43,16 +42,16 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
     }
 
     @Override
-    public void onLoginSuccess(UserTokenInfo userTokenInfo) {
+    public void onTokenOk(UserTokenInfo userTokenInfo) {
         // Phone and country are saved with the "PhonePwd" type, which onCreate checks before
         // offering the last account.
         if (lastAccountStore != null) {
-            lastAccountStore.save(new PhoneHistoryItem(view.getPhoneNumber(), selectedCountry));
+            lastAccountStore.save(new AccountHistoryItem(view.getPhoneNumber(), selectedCountry));
         }
         AccountStorage storage = new AccountStorage(activity);
-        storage.setLastLoginType("PhonePwd");
-        super.onLoginSuccess(userTokenInfo);
-        new LoginRecorder(activity).recordLogin("PhonePwd");
+        storage.saveLastLoginType("PhonePwd");
+        super.onTokenOk(userTokenInfo);
+        new AccountStorage(activity).saveLastLoginType("PhonePwd");
     }
 
     @Override
@@ -64,7 +63,7 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
             // The picked country replaces any default or prefilled one.
             Country country = data.getParcelableExtra("data");
             selectedCountry = country;
-            view.updateSelectedCountryInfo(country.getName(), country.getPhoneCode());
+            view.updateSelectedCountryInfo(country.getName(), country.getCountryCode());
         }
     }
 
@@ -81,7 +80,7 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
         view.showCountrySelectView(isOversea);
         selectedCountry = CountryHelper.defaultCountry(activity);
         lastAccountStore = new AccountHistory(activity);
-        PhoneHistoryItem phoneHistoryItem = (PhoneHistoryItem) lastAccountStore.getLast();
+        AccountHistoryItem phoneHistoryItem = (AccountHistoryItem) lastAccountStore.getLast();
         phoneHistory = new CountryCodeDetector(activity);
         AccountStorage storage = new AccountStorage(activity);
         boolean isLastTypeLogin = "PhonePwd".equals(storage.getLastLoginType());
@@ -92,14 +91,14 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
             selectedCountry = country;
             String phoneNumber = phoneHistoryItem.getPhone();
             if (country != null && !TextUtils.isEmpty(phoneNumber)) {
-                view.setLastLoginPhone(country.getName(), country.getPhoneCode(), phoneNumber);
+                view.setLastLoginPhone(country.getName(), country.getCountryCode(), phoneNumber);
             }
-        } else if (!TextUtils.isEmpty(phoneHistory.detectPhoneCode())) {
+        } else if (!TextUtils.isEmpty(phoneHistory.getCountryCode())) {
             // A detected code yields a nameless Country that accepts 5 to 15 digits after optional
             // whitespace.
-            selectedCountry = new Country("", phoneHistory.detectPhoneCode(),
+            selectedCountry = new Country("", phoneHistory.getCountryCode(),
                     "\\s*[0-9]{5,15}", "");
-            view.setLastLoginPhone(selectedCountry.getName(), selectedCountry.getPhoneCode(),
+            view.setLastLoginPhone(selectedCountry.getName(), selectedCountry.getCountryCode(),
                     "");
         }
 
@@ -125,8 +124,8 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
     }
 
     @Override
-    public void bindView() {
-        super.bindView();
+    public void onStart() {
+        super.onStart();
         view.setCountryAction(new ActionCallback() {
             @Override
             public void call() {

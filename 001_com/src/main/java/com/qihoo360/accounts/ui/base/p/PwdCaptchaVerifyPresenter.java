@@ -15,15 +15,14 @@ import app.accounts.util.ClientConfig;
 import app.accounts.util.CountryHelper;
 import app.accounts.util.DialogClickListener;
 import app.accounts.util.DialogFactory;
-import util.DialogManager;
-import app.accounts.util.DialogManager2;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.DownloadHelper;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
-import util.LoginStateStore;
+import storage.AccountStorage;
 import app.accounts.util.MessageHelper;
 import app.style.StyleResolver;
 
@@ -47,9 +46,8 @@ import org.json.JSONObject;
 
 import views.VerifyCaptchaView;
 
-import account.AccountHistory;
-import account.AccountRecord;
-import account.AccountStorage;
+import storage.AccountHistory;
+import storage.AccountHistoryItem;
 
 /**
  * Presenter for a password login that may need an image captcha or a slide captcha before it
@@ -232,7 +230,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
                 showForgetPwdDialog();
             }
             handleLoginError(tag, errno, errMsg, data, loginErrorCount);
-            activity.onLoginError();
+            hideLoading();
             // Clearing these sends the next attempt down the image-captcha path until a new web
             // verification arrives.
             verifyData = "";
@@ -253,7 +251,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
         @Override
         public void onLoginNeedDynamicPwd(int loginNeedDynamicType, String errMsg, final JSONObject data) {
             hideLoading();
-            dialog = DialogFactory.getInstance().createDialog(activity, new DialogFactory.DialogButtonListener() {
+            dialog = DialogFactory.getInstance().showAccountErrorDialog(activity, new DialogFactory.DialogButtonListener() {
                 @Override
                 public void onButtonClick(Dialog dialog, int widgetId) {
                     DialogUtils.dismissSafely(activity, PwdCaptchaVerifyPresenter.this.dialog);
@@ -262,10 +260,10 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
                             || widgetId == R.id.qihoo_accounts_dialog_cancel) {
                         return;
                     }
-                    if (!DownloadHelper.isInstalled(activity)) {
+                    if (!DownloadHelper.isDownloaded(activity)) {
                         // 未安装则下载
                         String url = data.optString("downloadUrl");
-                        DownloadHelper.startDownload(activity, url);
+                        DownloadHelper.download(activity, url);
                     }
                 }
             }, 1, 10000, 155000, errMsg);
@@ -287,7 +285,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
             // setClientId and clientId to setClientSecret.
             ClientConfig.setClientId(activity, clientSecret);
             ClientConfig.setClientSecret(activity, clientId);
-            dialog = DialogFactory.getInstance().createDialog(activity, new DialogFactory.DialogButtonListener() {
+            dialog = DialogFactory.getInstance().showAccountErrorDialog(activity, new DialogFactory.DialogButtonListener() {
                 @Override
                 public void onButtonClick(Dialog dialog, int widgetId) {
                     DialogUtils.dismissSafely(activity, PwdCaptchaVerifyPresenter.this.dialog);
@@ -304,7 +302,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
         @Override
         public void onLoginNeedForceChangePwd(String errMsg) {
             hideLoading();
-            dialog = DialogFactory.getInstance().createDialog(activity, new DialogFactory.DialogButtonListener() {
+            dialog = DialogFactory.getInstance().showAccountErrorDialog(activity, new DialogFactory.DialogButtonListener() {
                 @Override
                 public void onButtonClick(Dialog dialog, int widgetId) {
                     DialogUtils.dismissSafely(activity, PwdCaptchaVerifyPresenter.this.dialog);
@@ -314,11 +312,11 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
                     // onLoginNeedReValidate creates one only on its own path.
                     if (bundle.getBoolean("qihoo_account_find_password_enter_enable", false)) {
                         bundle.putBoolean("qihoo_account_show_find_pwd", false);
-                        showView("qihoo_account_find_password_enter_view", bundle);
+                        navigateTo("qihoo_account_find_password_enter_view", bundle);
                     } else if ("pri_email_find_pwd".equals(bundle.getString("qihoo_accounts_account_find_pwd_first_way", "pri_mobile_find_pwd"))) {
-                        showView("qihoo_account_find_pwd_other_input", bundle);
+                        navigateTo("qihoo_account_find_pwd_other_input", bundle);
                     } else {
-                        showView("qihoo_account_find_pwd_input", bundle);
+                        navigateTo("qihoo_account_find_pwd_input", bundle);
                     }
                 }
             }, 1, 10002, 201017, "");
@@ -338,7 +336,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
             bundle.putString("qihoo_account_revalidate_phone", phone);
             bundle.putString("qihoo_account_revalidate_email", email);
             bundle.putString("qihoo_account_revalidate_tk", token);
-            showView("qihoo_account_revalidate_view", bundle);
+            navigateTo("qihoo_account_revalidate_view", bundle);
         }
 
         @Override
@@ -367,7 +365,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
             if (TextUtils.isEmpty(userName) || userName.length() <= 5) {
                 userName = info.u;
             }
-            info.u = AccountMasker.mask(userName.trim());
+            info.u = AccountMasker.maskPhone(userName.trim());
 
             // Resets the shared static counter so that later presenters start again from the
             // first-error message.
@@ -390,7 +388,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
     private void openEmailActive() {
 
         ClientConfig.setChannel(activity, password);
-        showView("qihoo_account_register_email_active", null);
+        navigateTo("qihoo_account_register_email_active", null);
     }
 
     /**
@@ -403,7 +401,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
         if (loginErrorCount >= 2) {
             DialogClickListener listener = new DialogClickListener() {
                 @Override
-                public void onClick(Dialog dialog, int which) {
+                public void onButtonClick(Dialog dialog, int which) {
                     switch (which) {
                         case 0:
                             // The bundle comes from onCreate. Button index 0 is the find-password
@@ -411,11 +409,11 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
                             bundle.putBoolean("qihoo_account_be_cover", true);
                             if (findPwdEnterEnable) {
                                 bundle.putBoolean("qihoo_account_show_find_pwd", false);
-                                showView("qihoo_account_find_password_enter_view", bundle);
+                                navigateTo("qihoo_account_find_password_enter_view", bundle);
                             } else if ("pri_email_find_pwd".equals(findPwdFirstWay)) {
-                                showView("qihoo_account_find_pwd_other_input", bundle);
+                                navigateTo("qihoo_account_find_pwd_other_input", bundle);
                             } else {
-                                showView("qihoo_account_find_pwd_input", bundle);
+                                navigateTo("qihoo_account_find_pwd_input", bundle);
                             }
                             dialog.dismiss();
                             break;
@@ -425,8 +423,8 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
                     }
                 }
             };
-            DialogManager2.getInstance().showConfirm(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_error_title_forget_pwd)
-                    , listener
+            DialogFactory.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_error_title_forget_pwd)
+                    , null, listener
                     , StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_error_btn_find_pwd)
                     , StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_error_btn_cancel)
             );
@@ -442,7 +440,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
         if (tokenHandler == null) {
             tokenHandler = new LoginCompleter(activity, this);
         }
-        tokenHandler.complete(tokenInfo);
+        tokenHandler.checkToken(tokenInfo);
     }
 
     @Override
@@ -452,7 +450,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
     }
 
     @Override
-    public void onLoginFailed(int tag, int errno, String errMsg, JSONObject data) {
+    public void onError(int tag, int errno, String errMsg, JSONObject data) {
         // A count of 0 makes any 5009 raised after the token step show a toast rather than stay
         // silent.
         handleLoginError(tag, errno, errMsg, data, 0);
@@ -494,7 +492,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
     }
 
     @Override
-    public void onLoginSuccess2(UserTokenInfo info) {
+    public void onTokenOk(UserTokenInfo info) {
         // History is written before the null check on info, so a null info with a non-empty email
         // throws at info.u.
         if (!TextUtils.isEmpty(email)) {
@@ -505,15 +503,15 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
                 QihooAccount userInfo = new QihooAccount("noused", info.u, "noused", "noused", false, null);
                 accountStore.saveAccount(activity, userInfo);
             }
-            new AccountStorage(activity).setLoginType("default_360");
-            new LoginStateStore(activity).saveAccount(email);
-            new LoginStateStore(activity).setLoginType("default_360");
+            new AccountStorage(activity).saveLastLoginType("default_360");
+            new AccountStorage(activity).saveLastAccount(email);
+            new AccountStorage(activity).saveLastLoginType("default_360");
         } else if (!TextUtils.isEmpty(phone)) {
             AccountHistory accountHistory = new AccountHistory(activity);
-            AccountRecord record = new AccountRecord(phone, country);
-            accountHistory.add(record);
-            new AccountStorage(activity).setLoginType("PhonePwd");
-            new LoginStateStore(activity).setLoginType("PhonePwd");
+            AccountHistoryItem record = new AccountHistoryItem(phone, country);
+            accountHistory.save(record);
+            new AccountStorage(activity).saveLastLoginType("PhonePwd");
+            new AccountStorage(activity).saveLastLoginType("PhonePwd");
         }
 
         // The loading dialog is closed on every path, including when the listener consumes the
@@ -528,12 +526,12 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
         }
         hideLoading();
         if (activity != null) {
-            activity.completeLogin(info);
+            activity.returnUserToken(info);
         }
     }
 
     @Override
-    public void onUserInfoUpdated(UserTokenInfo updatedInfo) {
+    public void onLeakDetected(UserTokenInfo updatedInfo) {
     }
 
     @Override
@@ -550,7 +548,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
         intent.putExtra("T", tParam);
         intent.putExtra("qid", qid);
         // Request code 10000 must match the check in onActivityResult.
-        activity.startForResult(this, intent, 10000);
+        activity.startActivityFromFragment(this, intent, 10000);
     }
 
     @Override

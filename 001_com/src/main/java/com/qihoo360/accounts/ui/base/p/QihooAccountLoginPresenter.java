@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.accounts.util.DialogUtils;
-import util.LoginStateStore;
+import storage.AccountStorage;
 
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
@@ -16,7 +16,6 @@ import store.AccountStore;
 
 import views.LoginView;
 
-import account.AccountStorage;
 
 public class QihooAccountLoginPresenter extends BasePasswordLoginPresenter<LoginView> {
 
@@ -30,7 +29,7 @@ public class QihooAccountLoginPresenter extends BasePasswordLoginPresenter<Login
         if (accounts == null) { return null; }
         ArrayList<QihooAccount> visibles = new ArrayList<QihooAccount>();
         for (QihooAccount acnt : accounts) {
-            if (!acnt.name.contains("*")) {
+            if (!acnt.getAccountName().contains("*")) {
                 visibles.add(acnt);
             }
         }
@@ -46,7 +45,7 @@ public class QihooAccountLoginPresenter extends BasePasswordLoginPresenter<Login
     }
 
     @Override
-    protected void openCaptchaView() {
+    protected void refreshCaptcha() {
         // The account is passed as the username slot, so PwdCaptchaVerifyPresenter treats it as
         // the email-style login name.
         Bundle bundle = PwdCaptchaVerifyPresenter.buildSmsBundle(null, "", view.getAccount(), view.getPassword());
@@ -57,21 +56,21 @@ public class QihooAccountLoginPresenter extends BasePasswordLoginPresenter<Login
     }
 
     @Override
-    public void onLoginSuccess2(UserTokenInfo info) {
+    public void onTokenOk(UserTokenInfo info) {
         // 保存历史帐号;
         if (accountStore != null && (!TextUtils.isEmpty(info.u))) {
             QihooAccount userInfo = new QihooAccount("noused", info.u, "noused",
                     "noused", false, null);
             accountStore.saveAccount(activity, userInfo);
         }
-        new AccountStorage(activity).setLoginType("default_360");
+        new AccountStorage(activity).saveLastLoginType("default_360");
         if (view != null) {
             view.onLoginSuccess();
         }
         // The login type is set both before and after the super call, in AccountStorage and in
         // LoginStateStore.
-        super.onLoginSuccess2(info);
-        new LoginStateStore(activity).setLoginType("default_360");
+        super.onTokenOk(info);
+        new AccountStorage(activity).saveLastLoginType("default_360");
     }
 
     /**
@@ -88,7 +87,7 @@ public class QihooAccountLoginPresenter extends BasePasswordLoginPresenter<Login
         // Reads the bundle without a null check, so onCreate needs a non-null bundle.
         boolean showLastAccount = bundle.getBoolean("show_last_account");
 
-        String lastLoginType = new AccountStorage(activity).getLoginType();
+        String lastLoginType = new AccountStorage(activity).getLastLoginType();
 
         if ("default_360".equals(lastLoginType)) {
             view.showLastLoggedAccount(showLastAccount);
@@ -122,7 +121,7 @@ public class QihooAccountLoginPresenter extends BasePasswordLoginPresenter<Login
 
     @Override
     public void onDestroy() {
-        DialogUtils.dismissDialog(dialog);
+        DialogUtils.dismissDialog(errorDialog);
         super.onDestroy();
         QHStatManager.getInstance().onPageEnd("login_account_page");
     }

@@ -22,7 +22,7 @@ import dialog.CancelableDialog;
 
 import app.style.StyleResolver;
 
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.MessageHelper;

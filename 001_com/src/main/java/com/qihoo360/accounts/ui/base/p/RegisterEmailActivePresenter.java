@@ -7,13 +7,14 @@ import android.os.Handler;
 import com.qihoo360.accounts.api.auth.SendActiveEmail;
 import com.qihoo360.accounts.api.auth.i.ISendActiveEmailListener;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
-import com.qihoo360.accounts.ui.base.R$id;
+import com.qihoo360.accounts.ui.base.R;
 
 import dialog.CancelableDialog;
 
+import com.qihoo360.accounts.ui.base.tools.WebViewPageHelper;
 import app.accounts.util.ClientConfig;
 import app.accounts.util.DialogFactory;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.MessageHelper;
@@ -39,7 +40,7 @@ public class RegisterEmailActivePresenter extends BasePresenter<ActiveEmailView>
 
 		cachedEmail = ClientConfig.getClientId(activity);
 
-		ClientConfig.openBrowser(activity, cachedEmail);
+		WebViewPageHelper.openBrowser(activity, cachedEmail);
 
 		showErrorDialog();
 
@@ -95,7 +96,7 @@ public class RegisterEmailActivePresenter extends BasePresenter<ActiveEmailView>
 
 		sending = true;
 
-		loadingDialog = DialogManager.getInstance().showProgressDialog(activity, 5, dismissListener);
+		loadingDialog = DialogManager.getInstance().showLoading(activity, 5, dismissListener);
 
 		new SendActiveEmail(activity, ClientAuthKey.getInstance(), sendListener).request(
 				ClientConfig.getClientSecret(activity), "");
@@ -104,7 +105,7 @@ public class RegisterEmailActivePresenter extends BasePresenter<ActiveEmailView>
 
 	private void showErrorDialog() {
 
-		errorDialog = DialogFactory.getInstance().showDialog(activity, this, 6,
+		errorDialog = DialogFactory.getInstance().showAccountErrorDialog(activity, this, 6,
 				10002,
 				20108, "");
 
@@ -116,23 +117,23 @@ public class RegisterEmailActivePresenter extends BasePresenter<ActiveEmailView>
 	}
 
 	@Override
-	public void onDialogButtonClick(Dialog dialog, int which) {
+	public void onButtonClick(Dialog dialog, int which) {
 		// Close only dismisses. Cancel retries the send. Ok goes back to the login view.
-		if (which == R$id.qihoo_accounts_dialog_close) {
+		if (which == R.id.qihoo_accounts_dialog_close) {
 
 			dismissErrorDialog();
 
-		} else if (which == R$id.qihoo_accounts_dialog_cancel) {
+		} else if (which == R.id.qihoo_accounts_dialog_cancel) {
 			// 重试
 			dismissErrorDialog();
 
 			sendActiveEmail();
 
-		} else if (which == R$id.qihoo_accounts_dialog_ok) {
+		} else if (which == R.id.qihoo_accounts_dialog_ok) {
 			dismissErrorDialog();
 
 			// 返回到登录页
-			backToView("qihoo_account_login_view", QihooAccountLoginPresenter.buildAutoLoginBundle(
+			navigateWithAnimation("qihoo_account_login_view", QihooAccountLoginPresenter.buildAutoLoginBundle(
 					ClientConfig.getClientSecret(activity), ClientConfig.getChannel(activity)),
 					true);
 

@@ -12,7 +12,7 @@ import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.auth.p.model.DownSmsResultInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.IAccountListener;
-import com.qihoo360.accounts.ui.base.R$string;
+import com.qihoo360.accounts.ui.base.R;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import com.qihoo360.accounts.ui.base.adapter.sms.SmsVerifyTag;
 import com.qihoo360.accounts.ui.base.settings.EmsCodeRequest;
@@ -71,7 +71,7 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
 
 			// 短信发送成功，跳转至短信认证页
 			MessageHelper.getInstance().show(activity,
-					StyleResolver.getText(activity, R$string.qihoo_accounts_toast_sms_send_success));
+					StyleResolver.getText(activity, R.string.qihoo_accounts_toast_sms_send_success));
 
 			// Kept so it can be passed to the SMS verify page. The next send clears it.
 			verifyToken = info.vt;
@@ -118,15 +118,15 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
 
 			// 显示已发送邮件提示
 			MessageHelper.getInstance().show(activity,
-					StyleResolver.getText(activity, R$string.qihoo_accounts_toast_ems_send_success));
+					StyleResolver.getText(activity, R.string.qihoo_accounts_toast_ems_send_success));
 
-			verifyToken = result.vt;
+			verifyToken = result.verifyToken;
 
 			showEmsVerify(view.getEmail());
 		}
 
 		@Override
-		public void onNeedCaptcha() {
+		public void onCaptchaNeeded() {
 			showEmsCaptchaVerify(view.getEmail());
 
 		}
@@ -137,7 +137,7 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
 		}
 
 		@Override
-		public void onNeedSlideCaptcha() {
+		public void onSlideCaptchaNeeded() {
 			launchEmsCaptcha();
 		}
 	};
@@ -164,18 +164,18 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
 		// Built once on first use and reused for every later send.
 		if (emailSender == null) {
 			emailSender = new EmsCodeRequest.EmsCodeRequestBuilder(activity)
-					.clientAuthKey(ClientAuthKey.getInstance())
-					.condition(CoreConstant.SmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
-					.apiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW).listener(emsListener).build();
+					.setAuthKey(ClientAuthKey.getInstance())
+					.setCondition(CoreConstant.SmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
+					.setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW).setListener(emsListener).build();
 		}
 
 		String email = view.getEmail();
 		// Without both a token and a verify code, the plain send is used.
 		if (TextUtils.isEmpty(token) || TextUtils.isEmpty(verifyCode)
 				|| TextUtils.isEmpty("YOUR_APP_ID")) {
-			emailSender.send(email, null, null, null, null, null);
+			emailSender.sendEmsCode(email, null, null, null, null, null);
 		} else {
-			emailSender.sendWithCaptcha(email, null, null, verifyCode, token,
+			emailSender.sendSlideEmsCode(email, null, null, verifyCode, token,
 					"YOUR_APP_ID", verifyToken);
 		}
 
@@ -221,7 +221,7 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
 		intent.putExtra("qid", qid);
 
 		// The request code routes the result back to sendSmsCode in onActivityResult.
-		activity.startForResult(this, intent, 10000);
+		activity.startActivityFromFragment(this, intent, 10000);
 	}
 
 	private void launchEmsCaptcha() {
@@ -233,7 +233,7 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
 		intent.putExtra("qid", qid);
 
 		// Request code 10001 routes the result to sendEmsCode instead.
-		activity.startForResult(this, intent, 10001);
+		activity.startActivityFromFragment(this, intent, 10001);
 
 	}
 
@@ -255,13 +255,13 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
 	}
 
 	private void showEmsVerify(String email) {
-		Bundle args = EmsVerifyPresenter.createArgs(SmsVerifyTag.LOGIN, email, verifyToken);
+		Bundle args = EmsVerifyPresenter.buildArguments(SmsVerifyTag.LOGIN, email, verifyToken);
 
 		view.showEMSView(args);
 	}
 
 	private void showSmsVerify(String number, String verifyToken) {
-		Bundle args = SmsVerifyPresenter.createArgs(SmsVerifyTag.LOGIN, true, number, verifyToken);
+		Bundle args = SmsVerifyPresenter.buildFullMobileArgs(SmsVerifyTag.LOGIN, true, number, verifyToken);
 
 		view.showSMSView(args);
 	}

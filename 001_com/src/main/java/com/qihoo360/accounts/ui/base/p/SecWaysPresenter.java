@@ -3,7 +3,7 @@ package com.qihoo360.accounts.ui.base.p;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.qihoo360.accounts.ui.base.R$string;
+import com.qihoo360.accounts.ui.base.R;
 import com.qihoo360.accounts.ui.base.model.SecWaysModel;
 
 import app.style.StyleResolver;
@@ -53,11 +53,11 @@ public class SecWaysPresenter extends BasePresenter<EmailChoiceView> {
             view.showLoginEmailView(model.mLoginEmail, new ActionCallback() {
                 @Override
                 public void call() {
-                    Bundle bundle = VerifySecWayEmailPresenter.buildArguments(model.mLoginEmail, "loginEmail", StyleResolver.getText(activity, R$string.qihoo_accounts_tips_verify_login_email));
+                    Bundle bundle = VerifySecWayEmailPresenter.buildArguments(model.mLoginEmail, "loginEmail", StyleResolver.getText(activity, R.string.qihoo_accounts_tips_verify_login_email));
                     // This changes the kept bundle in place. A later tap overwrites the same keys,
                     // so only the last chosen email's extras remain.
                     args.putAll(bundle);
-                    openView("qihoo_account_verify_sec_way_email", args);
+                    navigateTo("qihoo_account_verify_sec_way_email", args);
                 }
             });
         }
@@ -66,9 +66,9 @@ public class SecWaysPresenter extends BasePresenter<EmailChoiceView> {
             view.showSecEmailView(model.mSecEmail, new ActionCallback() {
                 @Override
                 public void call() {
-                    Bundle bundle = VerifySecWayEmailPresenter.buildArguments(model.mSecEmail, "secEmail", StyleResolver.getText(activity, R$string.qihoo_accounts_tips_verify_sec_email));
+                    Bundle bundle = VerifySecWayEmailPresenter.buildArguments(model.mSecEmail, "secEmail", StyleResolver.getText(activity, R.string.qihoo_accounts_tips_verify_sec_email));
                     args.putAll(bundle);
-                    openView("qihoo_account_verify_sec_way_email", args);
+                    navigateTo("qihoo_account_verify_sec_way_email", args);
                 }
             });
         }

@@ -356,7 +356,7 @@ public class SmsPhoneLoginPresenter extends BasePresenter<PhoneLoginView> implem
 
         sendingSms = true;
         // The dismiss listener resets sendingSms if the user closes this dialog.
-        loadingDialog = DialogManager.getInstance().showLoadingDialog(activity, 5, sendDialogListener);
+        loadingDialog = DialogManager.getInstance().showLoading(activity, 5, sendDialogListener);
         // 调用API接口，发送验证码请求
         if (smsSender == null) {
             SmsSender.Builder builder = new SmsSender.Builder(activity);
@@ -390,7 +390,7 @@ public class SmsPhoneLoginPresenter extends BasePresenter<PhoneLoginView> implem
         intent.putExtra("Q", loginQ);
         intent.putExtra("T", loginT);
         intent.putExtra("qid", qid);
-        activity.startActivityForResult(this, intent, 10000);
+        activity.startActivityFromFragment(this, intent, 10000);
     }
 
     public static Bundle createAutoLoginBundle(String account, Country country) {
@@ -533,12 +533,12 @@ public class SmsPhoneLoginPresenter extends BasePresenter<PhoneLoginView> implem
     }
 
     @Override
-    public void bindView() {
+    public void onStart() {
         view.setCountryAction(new VoidCallback() {
 
             @Override
             public void call() {
-                startPage("qihoo_account_select_country", null, 17);
+                navigateForResult("qihoo_account_select_country", null, 17);
             }
         });
         view.setSendSmsListener(new VoidCallback() {
@@ -572,7 +572,7 @@ public class SmsPhoneLoginPresenter extends BasePresenter<PhoneLoginView> implem
                 phoneRegex = selectedCountry.getPhoneRegex();
             }
         } else if (loginHelper != null) {
-            loginHelper.handleActivityResult(requestCode, resultCode, data);
+            loginHelper.onActivityResult(requestCode, resultCode, data);
         }
         // This check runs independently of the branch above, so the captcha page result reaches
         // both the login helper and the resubmit below.
@@ -593,7 +593,7 @@ public class SmsPhoneLoginPresenter extends BasePresenter<PhoneLoginView> implem
         loggingIn = true;
 
         // 显示加载对话框
-        loginDialog = DialogManager.getInstance().showLoadingDialog(activity,
+        loginDialog = DialogManager.getInstance().showLoading(activity,
                 1, captchaDialogListener);
     }
 
@@ -611,7 +611,7 @@ public class SmsPhoneLoginPresenter extends BasePresenter<PhoneLoginView> implem
             return;
         }
         // 登录成功，设置结果
-        activity.finishLogin(loginResult);
+        activity.returnUserToken(loginResult);
     }
 
     @Override

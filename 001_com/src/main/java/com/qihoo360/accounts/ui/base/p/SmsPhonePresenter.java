@@ -25,7 +25,7 @@ import com.qihoo360.accounts.ui.base.model.Country;
 import dialog.CancelableDialog;
 
 import app.accounts.util.CountryHelper;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
@@ -38,7 +38,7 @@ import views.LastLoginPhoneView;
 import storage.AccountHistory;
 import storage.AccountStorage;
 import storage.CountryCodeDetector;
-import storage.LastLoginInfo;
+import storage.AccountHistoryItem;
 
 public class SmsPhonePresenter extends BasePresenter<LastLoginPhoneView> {
     private static final String APP_ID = "YOUR_APP_ID";
@@ -190,7 +190,7 @@ public class SmsPhonePresenter extends BasePresenter<LastLoginPhoneView> {
         // The flag is set before the async check starts, so a second tap is ignored until
         // dismissLoading or the dialog dismiss clears it.
         sending = true;
-        loadingDialog = DialogManager.getInstance().showLoadingDialog(activity, 5, dismissCallback);
+        loadingDialog = DialogManager.getInstance().showLoading(activity, 5, dismissCallback);
         if (phoneChecker == null) {
             phoneChecker = new CheckPhone(activity, ClientAuthKey.getInstance(), checkPhoneListener);
         }
@@ -206,11 +206,11 @@ public class SmsPhonePresenter extends BasePresenter<LastLoginPhoneView> {
     }
 
     @Override
-    public void attachListeners() {
+    public void onStart() {
         view.setCountryAction(new ActionCallback() {
             @Override
             public void call() {
-                openPageForResult("qihoo_account_select_country", null, 17);
+                navigateForResult("qihoo_account_select_country", null, 17);
                 QHStatManager.getInstance().onEvent("smsLogin_region_button");
             }
         });
@@ -232,7 +232,7 @@ public class SmsPhonePresenter extends BasePresenter<LastLoginPhoneView> {
     }
 
     private void showSmsVerify(Country country, String phone, String vt) {
-        Bundle bundle = SmsVerifyPresenter.createSmsArgs(SmsVerifyTag.LOGIN, country, phone, vt);
+        Bundle bundle = SmsVerifyPresenter.buildArgs(SmsVerifyTag.LOGIN, country, phone, vt);
         view.showSMSView(bundle);
     }
 
@@ -250,7 +250,7 @@ public class SmsPhonePresenter extends BasePresenter<LastLoginPhoneView> {
         intent.putExtra("Q", qParam);
         intent.putExtra("T", tParam);
         intent.putExtra("qid", qid);
-        activity.startActivityForResult(this, intent, 10000);
+        activity.startActivityFromFragment(this, intent, 10000);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class SmsPhonePresenter extends BasePresenter<LastLoginPhoneView> {
             // Without overseas support the picked country is still kept for the verify pages, but
             // the shown country, regex and code stay unchanged.
             if (supportOversea) {
-                view.updateSelectedCountryInfo(c.getCountryCode(), c.getCountryIso());
+                view.updateSelectedCountryInfo(c.getCountryCode(), c.getCode());
                 phoneRegex = c.getPhoneRegex();
                 countryCode = c.getCountryCode();
             }
@@ -294,7 +294,7 @@ public class SmsPhonePresenter extends BasePresenter<LastLoginPhoneView> {
         view.showCountrySelectView(supportOversea);
 
         lastAccountHelper = new AccountHistory(activity);
-        LastLoginInfo info = (LastLoginInfo) lastAccountHelper.getLastLogin();
+        AccountHistoryItem info = (AccountHistoryItem) lastAccountHelper.getLast();
         phoneHelper = new CountryCodeDetector(activity);
 
         // 上次使用 SMS 登录的 唯一一个登录手机号登录
@@ -308,12 +308,12 @@ public class SmsPhonePresenter extends BasePresenter<LastLoginPhoneView> {
             selectedCountry = info.getCountry();
             phoneRegex = selectedCountry.getPhoneRegex();
             countryCode = selectedCountry.getCountryCode();
-            String phone = info.getPhoneNumber();
+            String phone = info.getPhone();
             if (!TextUtils.isEmpty(phone)) {
                 // A stored foreign country is shown only when overseas is supported; otherwise it
                 // falls back to the default country and the phone is not filled in.
                 if (supportOversea || "+86".equals(countryCode)) {
-                    view.setLastLoginPhoneNumber(selectedCountry.getCountryCode(), selectedCountry.getCountryIso(),
+                    view.setLastLoginPhoneNumber(selectedCountry.getCountryCode(), selectedCountry.getCode(),
                             phone);
                 } else {
                     // 填上 默认的国家信息
@@ -323,14 +323,14 @@ public class SmsPhonePresenter extends BasePresenter<LastLoginPhoneView> {
                 }
             }
         } else {
-            if (!TextUtils.isEmpty(phoneHelper.detectCountryCode())) {
+            if (!TextUtils.isEmpty(phoneHelper.getCountryCode())) {
                 // A detected code builds a country with no name or ISO and the generic 5 to 15
                 // digit regex.
-                selectedCountry = new Country("", phoneHelper.detectCountryCode(), "\\s*[0-9]{5,15}", "");
+                selectedCountry = new Country("", phoneHelper.getCountryCode(), "\\s*[0-9]{5,15}", "");
                 phoneRegex = selectedCountry.getPhoneRegex();
                 countryCode = selectedCountry.getCountryCode();
                 if (supportOversea || "+86".equals(countryCode)) {
-                    view.setLastLoginPhoneNumber(selectedCountry.getCountryCode(), selectedCountry.getCountryIso(), "");
+                    view.setLastLoginPhoneNumber(selectedCountry.getCountryCode(), selectedCountry.getCode(), "");
                 } else {
                     selectedCountry = CountryHelper.defaultCountry(activity);
                     phoneRegex = selectedCountry.getPhoneRegex();
@@ -353,7 +353,7 @@ public class SmsPhonePresenter extends BasePresenter<LastLoginPhoneView> {
                 phoneRegex = selectedCountry.getPhoneRegex();
                 countryCode = selectedCountry.getCountryCode();
                 if (supportOversea || "+86".equals(countryCode)) {
-                    view.updateSelectedCountryInfo(autoCountry.getCountryCode(), autoCountry.getCountryIso());
+                    view.updateSelectedCountryInfo(autoCountry.getCountryCode(), autoCountry.getCode());
                 }
             }
             if (autoLogin && !TextUtils.isEmpty(autoPhoneNumber)) {

@@ -387,7 +387,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsVerifyView> implem
         // The flag is set before the dialog and request so a quick second tap returns early; every
         // send callback clears it.
         sending = true;
-        sendDialog = DialogManager.getInstance().showDialog(activity,
+        sendDialog = DialogManager.getInstance().showLoading(activity,
                 5, sendDialogListener);
         // The sender is built once and reused, so a resend goes through the same sender and
         // listener.
@@ -425,7 +425,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsVerifyView> implem
         i.putExtra("Q", extraQ);
         i.putExtra("T", extraT);
         i.putExtra("qid", qid);
-        activity.startForResult(this, i, 10000);
+        activity.startActivityFromFragment(this, i, 10000);
     }
 
     private final void showCaptchaError(int errorCode) {
@@ -496,7 +496,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsVerifyView> implem
     public void showLoading() {
         // Showing the login dialog also marks a login as running; hideLoading clears both.
         loggingIn = true;
-        verifyDialog = DialogManager.getInstance().showDialog(
+        verifyDialog = DialogManager.getInstance().showLoading(
                 activity, 1, verifyDialogListener);
     }
 
@@ -510,7 +510,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsVerifyView> implem
                 return;
             }
         }
-        activity.completeLogin(loginResult);
+        activity.returnUserToken(loginResult);
     }
 
     @Override
@@ -612,7 +612,7 @@ public class SmsPhoneVerifyPersenter extends BasePresenter<SmsVerifyView> implem
     }
 
     @Override
-    public void onViewCreated() {
+    public void onStart() {
         view.setSendSmsListener(new ActionCallback() {
 
             @Override

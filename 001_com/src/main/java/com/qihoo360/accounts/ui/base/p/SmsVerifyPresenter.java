@@ -31,27 +31,25 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import dialog.CancelableDialog;
-import history.AccountHistory;
-import history.AccountInfo;
-import history.AccountStorage;
-import history.CountryCodeDetector;
+import storage.AccountHistory;
+import storage.AccountHistoryItem;
+import storage.AccountStorage;
+import storage.CountryCodeDetector;
 import app.account.rpc.LoginResponseInfo;
 import app.style.StyleResolver;
 import app.accounts.util.AccountMasker;
 import app.accounts.util.CountryHelper;
 import app.accounts.util.DialogClickListener;
 import app.accounts.util.DialogFactory;
-import util.DialogManager;
-import app.accounts.util.DialogManager2;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.InputValidator;
 import app.accounts.util.KeyboardUtils;
-import util.LoginRecorder;
 import app.accounts.util.MessageHelper;
-import app.accounts.util.SessionCleaner;
-import app.accounts.util.SmsCodeObserver;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
+import com.qihoo360.accounts.ui.base.tools.DxInboxContentObserver;
 import views.SmsCodeFillView;
 
 /**
@@ -92,7 +90,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
     private final CancelableDialog.DialogDismissListener sendDismissListener = new CancelableDialog.DialogDismissListener() {
 
         @Override
-        public void onCancel(Dialog dialog) {
+        public void onDismiss(Dialog dialog) {
             sendingSms = false;
             dialog.dismiss();
         }
@@ -161,7 +159,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
     private final CancelableDialog.DialogDismissListener loginDismissListener = new CancelableDialog.DialogDismissListener() {
 
         @Override
-        public void onCancel(Dialog dialog) {
+        public void onDismiss(Dialog dialog) {
             loggingIn = false;
         }
     };
@@ -169,7 +167,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
     private final CancelableDialog.DialogDismissListener bindDismissListener = new CancelableDialog.DialogDismissListener() {
 
         @Override
-        public void onCancel(Dialog dialog) {
+        public void onDismiss(Dialog dialog) {
             dialog.dismiss();
             binding = false;
         }
@@ -182,17 +180,17 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
             loggingIn = false;
             // The display name is the masked countryCode plus mobile. With a full number
             // countryCode is empty, so only mobile is masked.
-            info.u = AccountMasker.mask(countryCode + mobile);
+            info.u = AccountMasker.maskPhone(countryCode + mobile);
             // 执行登录后逻辑
 
             if (loginCompleter == null) {
                 loginCompleter = new LoginCompleter(activity, SmsVerifyPresenter.this);
             }
-            loginCompleter.complete(info);
+            loginCompleter.checkToken(info);
 
             QHStatManager.getInstance().onEvent("smsCaptcha_loginSuccess_jk");
 
-            new LoginRecorder(activity).record("SMS");
+            new AccountStorage(activity).saveLastLoginType("SMS");
         }
 
         @Override
@@ -226,7 +224,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
 
         @Override
         public void onLoginNeedSlideCaptcha(String tk) {
-            hideLoginLoading();
+            hideLoading();
             // A new token replaces the stored one only when it is non-empty, so an empty callback
             // value never erases an earlier one.
             pendingToken = TextUtils.isEmpty(tk) ? pendingToken : tk;
@@ -235,11 +233,11 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
 
         @Override
         public void onLoginNeedForceChangePwd(String tk) {
-            hideLoginLoading();
-            forceChangeDialog = DialogFactory.getInstance().showDialog(activity, new DialogFactory.DialogButtonListener() {
+            hideLoading();
+            forceChangeDialog = DialogFactory.getInstance().showAccountErrorDialog(activity, new DialogFactory.DialogButtonListener() {
 
                 @Override
-                public void onClick(final Dialog mDialog, int which) {
+                public void onButtonClick(final Dialog mDialog, int which) {
 
                     // The dialog is dismissed first whichever button was pressed. Close and cancel
                     // do nothing further.
@@ -253,13 +251,13 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
                         // input page.
                         if (args.getBoolean("qihoo_account_find_password_enter_enable", false)) {
                             args.putBoolean("qihoo_account_show_find_pwd", false);
-                            openPage("qihoo_account_find_password_enter_view", args);
+                            navigateTo("qihoo_account_find_password_enter_view", args);
                         } else {
                             String findPwdFirstWay = args.getString("qihoo_accounts_account_find_pwd_first_way", "pri_mobile_find_pwd");
                             if ("pri_email_find_pwd".equals(findPwdFirstWay)) {
-                                openPage("qihoo_account_find_pwd_other_input", args);
+                                navigateTo("qihoo_account_find_pwd_other_input", args);
                             } else {
-                                openPage("qihoo_account_find_pwd_input", args);
+                                navigateTo("qihoo_account_find_pwd_input", args);
                             }
                         }
                     }
@@ -274,7 +272,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
 
         @Override
         public void onLoginNeedReValidate(String mobile, String email, String tk) {
-            hideLoginLoading();
+            hideLoading();
             pendingToken = TextUtils.isEmpty(tk) ? pendingToken : tk;
             // args can be null when onCreate received no bundle, so a fresh one is made before the
             // revalidation values are added.
@@ -284,7 +282,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
             args.putString("qihoo_account_revalidate_phone", mobile);
             args.putString("qihoo_account_revalidate_email", email);
             args.putString("qihoo_account_revalidate_tk", tk);
-            openPage("qihoo_account_revalidate_view", args);
+            navigateTo("qihoo_account_revalidate_view", args);
         }
 
         @Override
@@ -304,7 +302,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
             responseInfo.getAccessToken();
 
             UserTokenInfo userTokenInfo = responseInfo.getUserTokenInfo();
-            String phone = AccountMasker.mask(countryCode + bindAccount);
+            String phone = AccountMasker.maskPhone(countryCode + bindAccount);
             // bindAccount set: the masked code plus phone. bindAccount empty: the nickname, or the
             // username when the nickname is empty.
             userTokenInfo.u = TextUtils.isEmpty(bindAccount) ? (TextUtils.isEmpty(userTokenInfo.mNickname) ? userTokenInfo.mUsername : userTokenInfo.mNickname) : phone;
@@ -313,13 +311,13 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
             // 保存登录平台名
             AccountStorage accountStorage = new AccountStorage(activity);
             // The platform name is also saved again in onLoginCompleted.
-            accountStorage.save(platformName);
+            accountStorage.saveLastLoginType(platformName);
 
             // 执行登录后逻辑
             if (loginCompleter == null) {
                 loginCompleter = new LoginCompleter(activity, SmsVerifyPresenter.this);
             }
-            loginCompleter.complete(userTokenInfo);
+            loginCompleter.checkToken(userTokenInfo);
 
             QHStatManager.getInstance().onEvent("smsCaptcha_bindSuccess_jk");
         }
@@ -370,7 +368,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
         }
 
         // 提交登录
-        showLoginLoading();
+        showLoading();
         Login login = new Login(activity, ClientAuthKey.getInstance(), loginListener);
         // This branch runs once a slider captcha has returned a token and vd through
         // onActivityResult. Without them the plain SMS-code login is used with the captcha values
@@ -405,7 +403,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
         // cancelling the send dialog, so each exit path must reset it.
         sendingSms = true;
 
-        sendDialog = DialogManager.getInstance().show(activity, 5, sendDismissListener);
+        sendDialog = DialogManager.getInstance().showLoading(activity, 5, sendDismissListener);
 
         // The sender is built once and reused. Only the voice flag is set again on each call, so
         // builder settings never change after the first send.
@@ -435,7 +433,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
     private CancelableDialog loadingDialog = null;
 
     private LoginCompleter loginCompleter;
-    private SmsCodeObserver smsCodeObserver;
+    private DxInboxContentObserver smsCodeObserver;
 
     /**
      * The keys written by these builders are the ones read back in onCreate.
@@ -585,7 +583,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
                 // Without a passed country the default one supplies both the dialing code and the
                 // validation pattern.
                 if (country == null) {
-                    country = CountryHelper.getDefault(activity);
+                    country = CountryHelper.defaultCountry(activity);
                 }
                 countryCode = country.getCode();
                 phonePattern = country.getPattern();
@@ -624,16 +622,16 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
         // the destroyed view.
         DialogUtils.release(sendDialog);
         DialogUtils.release(loadingDialog);
-        SessionCleaner.unregister(activity, smsCodeObserver);
-        SessionCleaner.clear();
+        SmsObserverUtil.unRegisterSmsContent(activity, smsCodeObserver);
+        SmsObserverUtil.clearCountDownTimer();
         // The base class is torn down before the page-end event is sent.
         super.onDestroy();
         QHStatManager.getInstance().onPageEnd("sms_captcha_page");
     }
 
     @Override
-    public void onViewCreated() {
-        super.onViewCreated();
+    public void onStart() {
+        super.onStart();
 
         view.setSendSmsListener(new ActionCallback() {
 
@@ -712,9 +710,9 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
     }
 
     private void showSmsVoiceDialog() {
-        DialogManager2.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_title), StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_content), new DialogClickListener() {
+        DialogFactory.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_title), StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_content), new DialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, int which) {
+            public void onButtonClick(Dialog dialog, int which) {
                 // Button 0 sends a normal SMS. Button 1 opens the voice confirmation, where button
                 // 0 sends a voice code.
                 switch (which) {
@@ -733,9 +731,9 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
     }
 
     private void showVoiceDialog() {
-        DialogManager2.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_title), StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_content), new DialogClickListener() {
+        DialogFactory.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_title), StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_content), new DialogClickListener() {
             @Override
-            public void onClick(Dialog dialog, int which) {
+            public void onButtonClick(Dialog dialog, int which) {
                 switch (which) {
                 case 0:
                     dialog.dismiss();
@@ -756,8 +754,8 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
      */
     private void startCountDown() {
         // 用短信广播填充验证码
-        SessionCleaner.unregister(activity, smsCodeObserver);
-        smsCodeObserver = SessionCleaner.register(activity, new SmsCodeObserver.SmsCodeListener() {
+        SmsObserverUtil.unRegisterSmsContent(activity, smsCodeObserver);
+        smsCodeObserver = SmsObserverUtil.getSmsContent(activity, new DxInboxContentObserver.OnFillSmsCodeListener() {
 
             @Override
             public void fillSmsCode(String code) {
@@ -773,12 +771,12 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
     }
 
     @Override
-    public void onLoginFailed(int errCode, int subCode, String errMsg, JSONObject result) {
+    public void onError(int errCode, int subCode, String errMsg, JSONObject result) {
         notifyLoginError(errCode, subCode, errMsg, result);
     }
 
     @Override
-    public void onLoginCompleted(UserTokenInfo info) {
+    public void onTokenOk(UserTokenInfo info) {
 
         if (accountHistory != null) {
             // 保存手机号码历史登录记录
@@ -790,16 +788,16 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
                 Country coun = CountryHelper.findByMobile(activity, mobile);
                 if (coun != null) {
                     String mobNum = mobile.replace(coun.getCode(), "");
-                    accountHistory.save(new AccountInfo(mobNum, coun));
+                    accountHistory.save(new AccountHistoryItem(mobNum, coun));
                 }
             } else {
-                accountHistory.save(new AccountInfo(mobile, country));
+                accountHistory.save(new AccountHistoryItem(mobile, country));
             }
         }
 
         // 保存登录平台名
         AccountStorage accountStorage = new AccountStorage(activity);
-        accountStorage.save(platformName);
+        accountStorage.saveLastLoginType(platformName);
 
         // 保存区号
         if (!TextUtils.isEmpty(countryCode)) {
@@ -812,24 +810,24 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
         // A listener returning true from handleLoginSuccess takes over finishing the login;
         // otherwise the activity completes it.
         if (accountListener == null || !accountListener.handleLoginSuccess(activity, info)) {
-            activity.completeLogin(info);
+            activity.returnUserToken(info);
         }
     }
 
     @Override
-    public void showLoginLoading() {
+    public void showLoading() {
         loggingIn = true;
-        loadingDialog = DialogManager.getInstance().show(activity, 1, loginDismissListener);
+        loadingDialog = DialogManager.getInstance().showLoading(activity, 1, loginDismissListener);
     }
 
     @Override
-    public void hideLoginLoading() {
+    public void hideLoading() {
         loggingIn = false;
         dismissLoginLoading();
     }
 
     @Override
-    public void onLoginPending(UserTokenInfo info) {
+    public void onLeakDetected(UserTokenInfo info) {
 
     }
 
@@ -863,7 +861,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
         intent.putExtra("Q", qCookie);
         intent.putExtra("T", tCookie);
         intent.putExtra("qid", qid);
-        activity.startForResult(this, intent, 10000);
+        activity.startActivityFromFragment(this, intent, 10000);
     }
 
     private void requestOAuthLogin(Map<String, String> params) {
@@ -884,7 +882,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsCodeFillView> implement
     public void showBindLoading() {
         binding = true;
         // Bind and login share loadingDialog, so dismissLoginLoading closes either one.
-        loadingDialog = DialogManager.getInstance().show(activity, 9, bindDismissListener);
+        loadingDialog = DialogManager.getInstance().showLoading(activity, 9, bindDismissListener);
     }
 
     /**

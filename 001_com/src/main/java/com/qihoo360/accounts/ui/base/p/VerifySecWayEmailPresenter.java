@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import dialog.CancelableDialog;
 
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.EmptyInputChecker;
 import app.accounts.util.ErrorMessages;
@@ -80,8 +80,8 @@ public class VerifySecWayEmailPresenter extends BasePresenter<VerifyEmailView> {
     }
 
     @Override
-    public void attachListeners() {
-        super.attachListeners();
+    public void onStart() {
+        super.onStart();
 
         if (!TextUtils.isEmpty(email)) {
             view.setVerifyEmail(email);
@@ -115,7 +115,7 @@ public class VerifySecWayEmailPresenter extends BasePresenter<VerifyEmailView> {
         }
         // The flag blocks repeat sends until the request ends or the dialog is cancelled.
         sending = true;
-        sendDialog = DialogManager.getInstance().showLoadingDialog(activity, 5, sendDismissCallback);
+        sendDialog = DialogManager.getInstance().showLoading(activity, 5, sendDismissCallback);
         QucRpc rpc = new QucRpc(activity, ClientAuthKey.getInstance(), new IQucRpcListener() {
 
             @Override
@@ -156,7 +156,7 @@ public class VerifySecWayEmailPresenter extends BasePresenter<VerifyEmailView> {
             return;
         }
         verifying = true;
-        verifyDialog = DialogManager.getInstance().showLoadingDialog(activity, 3, verifyDismissCallback);
+        verifyDialog = DialogManager.getInstance().showLoading(activity, 3, verifyDismissCallback);
 
         QucRpc rpc = new QucRpc(activity, ClientAuthKey.getInstance(), new IQucRpcListener() {
 
@@ -169,7 +169,7 @@ public class VerifySecWayEmailPresenter extends BasePresenter<VerifyEmailView> {
                 resultBundle.putString("qihoo_account_bind_mobile_vt",
                         ((SecWaysResponse) data).verifyType);
                 // The current page is closed when bind-mobile opens.
-                openPage("qihoo_account_bind_mobile", resultBundle, true);
+                navigateWithAnimation("qihoo_account_bind_mobile", resultBundle, true);
             }
 
             @Override

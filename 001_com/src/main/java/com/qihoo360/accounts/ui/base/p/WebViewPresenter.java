@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.accounts.util.BrowserUtils;
+import com.qihoo360.accounts.ui.base.tools.WebViewPageHelper;
 import app.accounts.util.DownloadHelper;
 import app.style.StyleResolver;
 import views.WebPageView;
@@ -51,7 +51,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
                 if (isAllowedHost(url) || whiteUrl) {
                     return false;
                 } else {
-                    BrowserUtils.openUrl(activity, url);
+                    WebViewPageHelper.openBrowser(activity, url);
                 }
             } else if (url.startsWith("qucsdk://Client/accountCloseCancel")) {
                 Intent i = new Intent();

@@ -33,7 +33,7 @@ public class AreaEditLayer extends SweepAreaLayer {
     }
 
     @Override
-    public void loadData(List<SweepArea> list) {
+    public void unbindAll(List<SweepArea> list) {
         Logger.error("loadData(sweepAreas=" + list + ")");
         super.unbindAll(list);
         this.loaded = true;

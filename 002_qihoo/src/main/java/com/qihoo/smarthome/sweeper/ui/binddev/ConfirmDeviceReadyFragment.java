@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -112,16 +112,16 @@ public class ConfirmDeviceReadyFragment extends BaseTitleFragment implements Vie
         filter.addAction("com.qihoo.smarthome.sweeper.SWEEPER_BIND");
         // The receiver is registered here and removed in onDestroyView, so each created view has
         // exactly one registration.
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), bindReceiver, filter);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.registerReceiver(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), bindReceiver, filter);
 
         // The result is only logged. The subscription is bound to DESTROY_VIEW, so it ends with
         // the view.
-        CleanClient.getInstance()
-                .getDeviceList()
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .a(io.reactivex.a.b.a.a())
-                .b(io.reactivex.g.a.b())
-                .a(ConfirmDeviceReadyFragment::logDeviceListHead, ConfirmDeviceReadyFragment::logThrowable, ConfirmDeviceReadyFragment::logRunComplete);
+        CleanClient.getCleanApi()
+                .getDevList()
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(ConfirmDeviceReadyFragment::logDeviceListHead, ConfirmDeviceReadyFragment::logThrowable, ConfirmDeviceReadyFragment::logRunComplete);
 
         // Runs after onCreateView, because it needs the views that were looked up there.
         updateIllustrationForModel();
@@ -130,7 +130,7 @@ public class ConfirmDeviceReadyFragment extends BaseTitleFragment implements Vie
     @Override
     public void onDestroyView() {
         // Unregister before super, matching the registration in onViewCreated.
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), bindReceiver);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.unregisterReceiver(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), bindReceiver);
         super.onDestroyView();
     }
 

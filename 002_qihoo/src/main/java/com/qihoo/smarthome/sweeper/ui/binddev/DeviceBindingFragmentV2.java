@@ -18,8 +18,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.SystemClock;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,8 +127,8 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         String fileName = buildUploadLogFileName(false);
         new AlertDialogFragment.Builder()
             .message("filelName=" + fileName)
-            .useDefaultTexts(false)
-            .confirmText(getStringById(R.string.confirm))
+            .showDefaultButtons(false)
+            .confirmText(getString(R.string.confirm))
             .clickListener(DeviceBindingFragmentV2::onDialogDismissed)
             .build()
             .show(getChildFragmentManager(), "dialog_upload_log");
@@ -298,9 +298,9 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         // Pauses progress ticks while the user connects by hand.
         dialogShowing = true;
         Bundle args = new Bundle();
-        args.putString("title", getStringById(R.string.auto_connect_faild));
-        args.putString("desc", getStringById(R.string.connect_ap_manually_tips));
-        args.putString("buttonText", getStringById(R.string.connect_manually));
+        args.putString("title", getString(R.string.auto_connect_faild));
+        args.putString("desc", getString(R.string.connect_ap_manually_tips));
+        args.putString("buttonText", getString(R.string.connect_manually));
         FragmentsActivity.startFragmentForResult(this, "device_binding_failed", args, requestCode);
     }
 
@@ -414,12 +414,12 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         // data.
         if (bindInfo.errno == 239) {
             // 设备不在中国内地
-            showDialog2(getStringById(R.string.sweeper_bind_failed_reason_china_only),
-                getStringById(R.string.confirm), dialogListener);
+            showDialog2(getString(R.string.sweeper_bind_failed_reason_china_only),
+                getString(R.string.confirm), dialogListener);
         } else if (bindInfo.bindInfo != null && (bindInfo.errno == 0 || bindInfo.errno == 203)) {
             // 绑定成功
             BindInfo info = bindInfo.bindInfo;
-            String text = getStringById(R.string.bind_ok);
+            String text = getString(R.string.bind_ok);
             Logger.log(text);
             ToastUtil.show(getContext(), text, Toast.LENGTH_LONG);
             if (!TextUtils.isEmpty(info.getImageUrl()) || !TextUtils.isEmpty(info.getNickName())) {
@@ -438,9 +438,9 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
                 // 不支持逗号(,)
                 showDialogRes(R.string.sweeper_bind_pwd_include_comma, R.string.sweeper_reconnect, dialogListener);
             } else if (bindInfo.resultCode == 3) {
-                showDialog2("输入的家庭WIFI密码错误, 请重新绑定", getStringById(R.string.sweeper_reconnect), dialogListener);
+                showDialog2("输入的家庭WIFI密码错误, 请重新绑定", getString(R.string.sweeper_reconnect), dialogListener);
             } else {
-                showDialog2(null, getStringById(R.string.sweeper_bind_retry), dialogListener);
+                showDialog2(null, getString(R.string.sweeper_bind_retry), dialogListener);
             }
         }
     }
@@ -448,7 +448,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
     private void onBindError(Throwable throwable) {
         Logger.log("accept(throwable=" + throwable + ")");
         disposeQuery();
-        showDialog2(null, getStringById(R.string.sweeper_bind_retry), dialogListener);
+        showDialog2(null, getString(R.string.sweeper_bind_retry), dialogListener);
     }
 
     static void logBindComplete() {
@@ -683,7 +683,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         }
 
         @Override
-        public void onDismissed(DialogInterface dialog) {
+        public void onDismiss(DialogInterface dialog) {
             // Any dismissed result dialog saves the log as failed and ends the flow.
             buildUploadLogFileName(false);
             finishActivity();
@@ -709,7 +709,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         if (ctx != null) {
 
             Bundle args = new Bundle();
-            args.putString("title", getStringById(R.string.device_connect_faild));
+            args.putString("title", getString(R.string.device_connect_faild));
             args.putString("desc", message);
             args.putString("buttonText", buttonText);
             args.putString("model", model);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -62,7 +62,7 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
         super.onViewCreated(view, savedInstanceState);
         // Announces the bind as soon as the view exists, which closes any earlier screen listening
         // for it.
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), new Intent("com.qihoo.smarthome.sweeper.SWEEPER_BIND"));
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), new Intent("com.qihoo.smarthome.sweeper.SWEEPER_BIND"));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
         } else {
             Intent intent = new Intent("com.qihoo.smarthome.show.voice.packet.tips.ACTION");
             intent.putExtra("sn", sn2);
-            com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), intent);
+            com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), intent);
         }
     }
 
@@ -164,7 +164,7 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
                             super.onSuccess(data);
                             // The local title is updated only after the server accepts the name.
                             saveNameLocally(name);
-                            com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), new Intent("com.qihoo.smarthome.sweeper.SWEEPER_BIND"));
+                            com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), new Intent("com.qihoo.smarthome.sweeper.SWEEPER_BIND"));
                             showNoviceGuidance2();
                             finishActivity();
                         }

@@ -8,10 +8,10 @@ import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,7 +124,7 @@ public class SelectWiFiDialogFragment extends BaseDialogFragment implements View
 
             // Location permission is requested before scanning; either coarse or fine location is
             // named.
-            performPermissionCode(getString(R.string.needs_positioning_permission),
+            requestPermissions(getString(R.string.needs_positioning_permission),
                     callback, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
@@ -133,11 +133,11 @@ public class SelectWiFiDialogFragment extends BaseDialogFragment implements View
     private void scanWifi() {
         // The scan calls run on a background scheduler, and the subscription ends with the
         // dialog's view.
-        io.reactivex.k.b("")
-                .a(observeEvent(BaseDialogFragment.Event.DESTROY_VIEW))
-                .a(io.reactivex.g.a.b())
-                .b(io.reactivex.g.a.b())
-                .c(new io.reactivex.c.g<String>() {
+        io.reactivex.Observable.just("")
+                .compose(observeEvent(BaseDialogFragment.Event.DESTROY_VIEW))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         // The cached results show right away; the new scan updates the list later
@@ -189,17 +189,17 @@ public class SelectWiFiDialogFragment extends BaseDialogFragment implements View
             }
 
             Observable:
-            io.reactivex.k.a(results.toArray(new ScanResult[0]))
-                    .a(new io.reactivex.c.j<ScanResult>() {
+            io.reactivex.Observable.fromArray(results.toArray(new ScanResult[0]))
+                    .filter(new io.reactivex.functions.Predicate<ScanResult>() {
                         @Override
-                        public boolean a(ScanResult scanResult) {
+                        public boolean test(ScanResult scanResult) {
                             // Drops networks with an empty SSID, those outside 2.4 GHz, and the
                             // robot's own setup hotspots, whose SSID contains the fixed prefix.
                             return !TextUtils.isEmpty(scanResult.SSID) && WifiHelper.isIn24GHzBand(scanResult.frequency)
                                     && !scanResult.SSID.contains("360AI-CleanRobot-");
                         }
                     })
-                    .a(new Comparator() {
+                    .toSortedList(new Comparator() {
                         @Override
                         public int compare(Object o1, Object o2) {
                             return compareResults((ScanResult) o1, (ScanResult) o2);
@@ -225,9 +225,9 @@ public class SelectWiFiDialogFragment extends BaseDialogFragment implements View
                             return o2.level - o1.level;
                         }
                     })
-                    .a(io.reactivex.a.b.a.a())
-                    .b(io.reactivex.a.b.a.a())
-                    .b(new io.reactivex.c.g<List<ScanResult>>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<List<ScanResult>>() {
                         @Override
                         public void accept(List<ScanResult> scanResults) {
                             this.applyResults(scanResults);

@@ -14,8 +14,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -148,7 +148,7 @@ public class SelectWiFiFragment extends BaseTitleFragment
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.qihoo.smarthome.sweeper.SWEEPER_BIND");
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), wifiBindReceiver, intentFilter);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.registerReceiver(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), wifiBindReceiver, intentFilter);
 
         // Flips whatever input type the layout set, so the field's starting visibility depends on
         // the layout.
@@ -157,18 +157,18 @@ public class SelectWiFiFragment extends BaseTitleFragment
         // 检查Wi-Fi是否已启用
         checkWifiEnabled();
 
-        CleanClient.getCleanApi().getDeviceList()
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .a(io.reactivex.a.b.a.a())
-                .b(io.reactivex.g.a.b())
-                .a(SelectWiFiHeadConsumer.instance(),
+        CleanClient.getCleanApi().getDevList()
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(SelectWiFiHeadConsumer.instance(),
                         SelectWiFiErrorConsumer.instance(),
                         SelectWiFiDoneAction.instance());
     }
 
     @Override
     public void onDestroyView() {
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), wifiBindReceiver);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.unregisterReceiver(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), wifiBindReceiver);
         super.onDestroyView();
     }
 
@@ -184,7 +184,7 @@ public class SelectWiFiFragment extends BaseTitleFragment
             dialogFragment.setMessageCentered(true);
             dialogFragment.setCancelText(getString(R.string.cancel));
             dialogFragment.setConfirmText(getString(R.string.open));
-            dialogFragment.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+            dialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
 
                 // Stays true unless the user confirms. onDismissed reads it to decide whether to
                 // leave the screen.
@@ -203,7 +203,7 @@ public class SelectWiFiFragment extends BaseTitleFragment
                 }
 
                 @Override
-                public void onDismissed(DialogInterface dialog) {
+                public void onDismiss(DialogInterface dialog) {
                     if (enableRequested) {
                         finishActivity();
                     }
@@ -301,7 +301,7 @@ public class SelectWiFiFragment extends BaseTitleFragment
     private void checkPasswordThenBind() {
         String password = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(password)) {
-            new AlertDialogFragment.AlertDialogBuilder()
+            new AlertDialogFragment.Builder()
                     .message(getString(R.string.password_is_empty_tips))
                     .clickListener(SelectWiFiDialogClickListener.create(this))
                     .build().show(getChildFragmentManager(), "dialog_check_empty_password");
@@ -352,8 +352,8 @@ public class SelectWiFiFragment extends BaseTitleFragment
                 // asks the user to enable them before requesting permission.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !LocationUtils.isLocationServiceEnabled(getContext())) {
                     AlertDialogFragment dialogFragment = new AlertDialogFragment();
-                    dialogFragment.setMessage(getStringById(R.string.enable_positioning_system_service_tip));
-                    dialogFragment.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+                    dialogFragment.setMessage(getString(R.string.enable_positioning_system_service_tip));
+                    dialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
                         @Override
                         public void onConfirm(DialogFragment dialog) {
                             LocationUtils.openLocationSettings(getContext());
@@ -366,12 +366,12 @@ public class SelectWiFiFragment extends BaseTitleFragment
                         }
 
                         @Override
-                        public void onDismissed(DialogInterface dialog) {
+                        public void onDismiss(DialogInterface dialog) {
                         }
                     });
                     dialogFragment.show(getChildFragmentManager(), "open_location_service_dialog");
                 } else {
-                    performPermissionCode(getStringById(R.string.needs_positioning_permission), new BaseActivity.PermissionCallback() {
+                    requestPermissions(getString(R.string.needs_positioning_permission), new BaseActivity.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             checkPasswordThenBind();
@@ -391,8 +391,8 @@ public class SelectWiFiFragment extends BaseTitleFragment
                 // results.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !LocationUtils.isLocationServiceEnabled(getContext())) {
                     AlertDialogFragment dialogFragment = new AlertDialogFragment();
-                    dialogFragment.setMessage(getStringById(R.string.enable_positioning_system_service_tip));
-                    dialogFragment.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+                    dialogFragment.setMessage(getString(R.string.enable_positioning_system_service_tip));
+                    dialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
                         @Override
                         public void onConfirm(DialogFragment dialog) {
                             LocationUtils.openLocationSettings(getContext());
@@ -405,12 +405,12 @@ public class SelectWiFiFragment extends BaseTitleFragment
                         }
 
                         @Override
-                        public void onDismissed(DialogInterface dialog) {
+                        public void onDismiss(DialogInterface dialog) {
                         }
                     });
                     dialogFragment.show(getChildFragmentManager(), "open_location_service_dialog");
                 } else {
-                    performPermissionCode(getStringById(R.string.needs_positioning_permission), new BaseActivity.PermissionCallback() {
+                    requestPermissions(getString(R.string.needs_positioning_permission), new BaseActivity.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             Bundle args = new Bundle();

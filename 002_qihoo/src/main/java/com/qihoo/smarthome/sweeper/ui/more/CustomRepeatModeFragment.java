@@ -78,10 +78,10 @@ public class CustomRepeatModeFragment extends BaseTitleFragment {
     }
 
     @Override
-    public boolean isHandlingBack() {
+    public boolean onBackPressed() {
         // Back goes through closeActivity, so leaving by back still returns the changed days.
         closeActivity();
-        return super.isHandlingBack();
+        return super.onBackPressed();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.common.util.Logger;
 import com.qihoo.smarthome.sweeper.R;
@@ -194,6 +195,21 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
                 .observeOn(AndroidSchedulers.mainThread());
         results.subscribe(this::addItem,
                 this::onLoadError, this::updateEmptyState);
+    }
+
+    /**
+     * The robot's support code for restoring maps: 0 means its model can't, 2 and 3 that its
+     * firmware must be updated first; when show is set a toast says so. Other codes allow it.
+     */
+    boolean isRestoreAllowed(int support, boolean show) {
+        if (support == 0 || support == 2 || support == 3) {
+            if (show) {
+                Toast.makeText(getContext(), support == 0 ? getFormattedString(R.string.error_not_support_feature, "")
+                        : getStringSafe(R.string.firmware_need_update), Toast.LENGTH_SHORT).show();
+            }
+            return false;
+        }
+        return true;
     }
 
     static boolean isSuccess(Head<BackupMapList> head) {

@@ -138,7 +138,7 @@ public class MapRestoreFragment extends SweeperFragment implements View.OnClickL
   @Override public void onMapChanged2() {
     // Reloads the record each time the map changes. sweepRecord may be null when no pending item
     // was available.
-    mapPresenter.loadSweepRecord(sweepRecord);
+    mapPresenter.setMapInfo(sweepRecord);
   }
 
   @Override public void onClick(View v) {

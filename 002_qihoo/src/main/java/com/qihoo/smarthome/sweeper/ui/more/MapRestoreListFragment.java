@@ -73,18 +73,17 @@ public class MapRestoreListFragment extends MapListFragment {
   public void onItemBind(final BackupMapItemPicture picture, final boolean restoreFav,
       final BackupMapAdapter.BackupMapHolder holder) {
     final BackupMapItem item = picture.getItem();
-    io.reactivex.Observable<ErrorInfo> o;
+    io.reactivex.Flowable<ErrorInfo> o;
     // restoreFav selects the request. true adds the map to favourites and false removes it.
     if (restoreFav) {
-      o = CleanClient.getCleanApi().addFavoriteMap(sn, item.getCleanId());
+      o = CleanClient.getCleanApi().collectRecord(sn, item.getCleanId());
     } else {
-      o = CleanClient.getCleanApi().removeFavoriteMap(sn, item.getCleanId());
+      o = CleanClient.getCleanApi().uncollectRecord(sn, item.getCleanId());
     }
-    // The scheduler calls are short-named RxJava operators. Results land in showFavoriteResult and
-    // failures in showFavoriteError.
+    // Results land in showFavoriteResult and failures in showFavoriteError.
     o.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        .a(
+        .subscribe(
             new io.reactivex.functions.Consumer() {
               @Override
               public void accept(Object info) {

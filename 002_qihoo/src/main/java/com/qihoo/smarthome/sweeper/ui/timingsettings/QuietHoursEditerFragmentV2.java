@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,13 +90,13 @@ public class QuietHoursEditerFragmentV2 extends TimingSettingsFragment implement
         intentFilter.addAction("com.qihoo.smarthome.sweeper.SWEEP_STRATEGY_LIST");
         // Registers for strategy-list broadcasts; it is unregistered in onDestroyView so the
         // receiver does not outlive the view.
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), quietHoursReceiver, intentFilter);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.registerReceiver(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), quietHoursReceiver, intentFilter);
 
     }
 
     @Override
     public void onDestroyView() {
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), quietHoursReceiver);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.unregisterReceiver(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), quietHoursReceiver);
         super.onDestroyView();
     }
 
@@ -146,11 +146,11 @@ public class QuietHoursEditerFragmentV2 extends TimingSettingsFragment implement
             case R.id.btn_set_ok:
                 //先处理本地的冲突
                 if (((Long) startTimeText.getTag()).longValue() == ((Long) endTimeText.getTag()).longValue()) {
-                    AlertDialogFragment.AlertDialogBuilder dialog = new AlertDialogFragment.AlertDialogBuilder();
+                    AlertDialogFragment.Builder dialog = new AlertDialogFragment.Builder();
                     AlertDialogFragment build = dialog.message(getString(R.string.error_quiet_hours_on_and_off_time_can_not_equal))
                             .confirmText(getString(R.string.confirm))
                             .cancelText("")
-                            .useDefaultTexts(false)
+                            .showDefaultButtons(false)
                             .clickListener(EditerDialogClickListener.getInstance()).build();
                     build.show(getChildFragmentManager(), "quiet_hours_warn_dialog");
                     break;
@@ -161,7 +161,7 @@ public class QuietHoursEditerFragmentV2 extends TimingSettingsFragment implement
                     alertDialogFragment.setMessage(getString(R.string.whether_cancel_the_timer));
                     alertDialogFragment.setCancelText(getString(R.string.cancel_timer));
                     alertDialogFragment.setConfirmText(getString(R.string.reserve));
-                    alertDialogFragment.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+                    alertDialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
                         @Override
                         public void onConfirm(DialogFragment dialogFragment) {
                             dialogFragment.dismissAllowingStateLoss();
@@ -177,7 +177,7 @@ public class QuietHoursEditerFragmentV2 extends TimingSettingsFragment implement
                         }
 
                         @Override
-                        public void onDismissed(DialogInterface dialog) {
+                        public void onDismiss(DialogInterface dialog) {
 
                         }
                     });
@@ -215,7 +215,7 @@ public class QuietHoursEditerFragmentV2 extends TimingSettingsFragment implement
                 alertDialogFragment.setMessage(getString(R.string.is_delete_the_quiet_hours));
                 alertDialogFragment.setConfirmText(getString(R.string.confirm));
                 alertDialogFragment.setCancelText(getString(R.string.cancel));
-                alertDialogFragment.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+                alertDialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
                     @Override
                     public void onConfirm(DialogFragment dialogFragment) {
                         dialogFragment.dismissAllowingStateLoss();
@@ -238,7 +238,7 @@ public class QuietHoursEditerFragmentV2 extends TimingSettingsFragment implement
                     }
 
                     @Override
-                    public void onDismissed(DialogInterface dialog) {
+                    public void onDismiss(DialogInterface dialog) {
 
                     }
                 });

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,7 +169,7 @@ public class QuietHoursFragment extends TimingSettingsFragment
             } else if (errorInfo.getErrno() != 212) {
                 loadingView.hide();
                 contentView.setVisibility(View.GONE);
-                exceptionView.showLoadFailed(v -> resetViews());
+                exceptionView.showLoadFailed(() -> resetViews());
                 ToastUtil.show(getContext(), errorInfo.getErrmsg(), 0);
             }
         } else if (TextUtils.equals(requestCmdId, "21001")) {
@@ -185,7 +185,7 @@ public class QuietHoursFragment extends TimingSettingsFragment
         Logger.error("onSendCmdError(cmd=" + cmd + ", throwable=" + throwable + ")");
         if (TextUtils.equals(cmd, "21002")) {
             loadingView.hide();
-            exceptionView.showLoadFailed(v -> resetViews());
+            exceptionView.showLoadFailed(() -> resetViews());
         }
     }
 
@@ -194,7 +194,7 @@ public class QuietHoursFragment extends TimingSettingsFragment
         super.onSyncTimeout();
         loadingView.hide();
         contentView.setVisibility(View.GONE);
-        exceptionView.showLoadFailed(v -> resetViews());
+        exceptionView.showLoadFailed(() -> resetViews());
     }
 
     private void setData2(SweepStrategyList sweepStrategy) {
@@ -290,11 +290,11 @@ public class QuietHoursFragment extends TimingSettingsFragment
     private boolean checkSameTimeAndWarn(int startHour, int startMinute,
                                          int endHour, int endMinute) {
         if (startHour == endHour && startMinute == endMinute) {
-            new AlertDialogFragment.AlertDialogBuilder()
+            new AlertDialogFragment.Builder()
                     .message(getString(R.string.error_quiet_hours_on_and_off_time_can_not_equal))
                     .confirmText(getString(R.string.confirm))
                     .cancelText("")
-                    .useDefaultTexts(false)
+                    .showDefaultButtons(false)
                     .clickListener((dialog, which) -> {
                     })
                     .build().show(getChildFragmentManager(), "quiet_hours_warn_dialog");
@@ -361,7 +361,7 @@ public class QuietHoursFragment extends TimingSettingsFragment
                 alertSetQuietTime.setMessage(getString(R.string.whether_cancel_the_timer));
                 alertSetQuietTime.setCancelText(getString(R.string.cancel_timer));
                 alertSetQuietTime.setConfirmText(getString(R.string.reserve));
-                alertSetQuietTime.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+                alertSetQuietTime.setCallback(new AlertDialogFragment.AlertDialogListener() {
                     @Override
                     public void onConfirm(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
@@ -377,7 +377,7 @@ public class QuietHoursFragment extends TimingSettingsFragment
                     }
 
                     @Override
-                    public void onDismissed(DialogInterface dialog) {
+                    public void onDismiss(DialogInterface dialog) {
 
                     }
                 });

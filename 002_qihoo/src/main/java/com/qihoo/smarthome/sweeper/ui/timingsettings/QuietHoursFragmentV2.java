@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -171,7 +171,7 @@ public class QuietHoursFragmentV2 extends TimingSettingsFragment {
         } else if (errorInfo.getErrno() != 212) {
             loadingView.hide();
             contentView.setVisibility(View.GONE);
-            exceptionView.showLoadFailed(v -> resetViews());
+            exceptionView.showLoadFailed(() -> resetViews());
             ToastUtil.show(getContext(), errorInfo.getErrmsg(), 0);
         }
     }
@@ -180,7 +180,7 @@ public class QuietHoursFragmentV2 extends TimingSettingsFragment {
     public void onFailure(String cmd, Throwable throwable) {
         Logger.error("onSendCmdError(cmd=" + cmd + ", throwable=" + throwable + ")");
         loadingView.hide();
-        exceptionView.showLoadFailed(v -> resetViews());
+        exceptionView.showLoadFailed(() -> resetViews());
     }
 
     @Override
@@ -188,7 +188,7 @@ public class QuietHoursFragmentV2 extends TimingSettingsFragment {
         super.onSyncTimeout();
         loadingView.hide();
         contentView.setVisibility(View.GONE);
-        exceptionView.showLoadFailed(v -> resetViews());
+        exceptionView.showLoadFailed(() -> resetViews());
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.qihoo.smarthome.sweeper.ui.timingsettings;
 
 import com.qihoo.smarthome.sweeper.ui.controls.StateView;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Retry callback for the state view; holds the fragment and rebuilds its views when the user asks
  * to retry.
@@ -20,7 +18,6 @@ final /* synthetic */ class QuietHoursRefreshListener implements StateView.Retry
     }
 
     @Override // com.qihoo.smarthome.sweeper.ui.controls.StateView.RetryCallback
-    @LambdaForm$Hidden
     public void onRetry() {
         // A retry reruns the same view reset used elsewhere, so that reset must be safe to call
         // more than once.

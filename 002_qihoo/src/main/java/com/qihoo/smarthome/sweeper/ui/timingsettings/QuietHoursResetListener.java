@@ -2,8 +2,6 @@ package com.qihoo.smarthome.sweeper.ui.timingsettings;
 
 import com.qihoo.smarthome.sweeper.ui.controls.StateView;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Retry callback for the state view that holds the fragment and reruns its view reset.
  */
@@ -19,7 +17,6 @@ final /* synthetic */ class QuietHoursResetListener implements StateView.RetryCa
     }
 
     @Override // com.qihoo.smarthome.sweeper.ui.controls.StateView.RetryCallback
-    @LambdaForm$Hidden
     public void onRetry() {
         // Same target as the other quiet-hours retry callbacks: every retry path ends in
         // resetViews.

@@ -1,7 +1,5 @@
 package com.qihoo.smarthome.sweeper.ui.timingsettings;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Adapter that forwards a quiet-hours item click to the fragment it was built with; it holds that
  * fragment for as long as the adapter keeps this listener.
@@ -18,7 +16,6 @@ final /* synthetic */ class QuietHoursSelectListener implements QuietHoursAdapte
     }
 
     @Override // com.qihoo.smarthome.sweeper.ui.timingsettings.QuietHoursAdapterV2.OnItemClickListener
-    @LambdaForm$Hidden
     public void onValueChanged(int newPosition) {
         // The position is passed through unchanged, so any range check has to happen in
         // openEditorAt.

@@ -1,7 +1,5 @@
 package com.qihoo.smarthome.sweeper.ui.timingsettings;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Adapter that forwards a quiet-hours switch change, with its position and new state, to the
  * fragment it was built with.
@@ -18,7 +16,6 @@ final /* synthetic */ class QuietHoursSwitchListener2 implements QuietHoursAdapt
     }
 
     @Override // com.qihoo.smarthome.sweeper.ui.timingsettings.QuietHoursAdapterV2.OnUnlockChangedListener
-    @LambdaForm$Hidden
     public void onValueChanged(int newPosition, boolean enable) {
         // Goes through the fragment's static accessor because the handling method is not reachable
         // from here directly; the position and state are passed unchanged.

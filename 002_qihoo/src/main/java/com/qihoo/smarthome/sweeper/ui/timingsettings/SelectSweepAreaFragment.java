@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -328,14 +328,14 @@ public class SelectSweepAreaFragment extends SweeperFragment
                     if (roomSweepRadio.isChecked()) {
                         radioGroup.check(checkedRadioId);
                         AlertDialogFragment dialog = new AlertDialogFragment();
-                        dialog.setTitle(getStringById(R.string.complete_cleaning_required));
-                        dialog.setMessage(getStringById(R.string.can_not_make_smart_area_tips_2));
-                        dialog.setConfirmText(getStringById(R.string.I_know));
+                        dialog.setTitle(getString(R.string.complete_cleaning_required));
+                        dialog.setMessage(getString(R.string.can_not_make_smart_area_tips_2));
+                        dialog.setConfirmText(getString(R.string.I_know));
                         // An empty cancel text together with setUseDefaultTexts(false) leaves the
                         // dialog with just the confirm button.
                         dialog.setCancelText("");
                         dialog.setUseDefaultTexts(false);
-                        dialog.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+                        dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
                             @Override
                             public void onConfirm(DialogFragment dialog) {
                                 dialog.dismissAllowingStateLoss();
@@ -347,7 +347,7 @@ public class SelectSweepAreaFragment extends SweeperFragment
                             }
 
                             @Override
-                            public void onDismissed(DialogInterface dialog) {
+                            public void onDismiss(DialogInterface dialog) {
 
                             }
                         });
@@ -456,7 +456,7 @@ public class SelectSweepAreaFragment extends SweeperFragment
 
         Intent intent = new Intent();
         intent.putExtra("data", sweepStrategy);
-        setResultWithIntent(Activity.RESULT_OK, intent);
+        setResult2(Activity.RESULT_OK, intent);
 
         // Saving always finishes the activity with RESULT_OK. Leaving the screen therefore commits
         // the current selection.

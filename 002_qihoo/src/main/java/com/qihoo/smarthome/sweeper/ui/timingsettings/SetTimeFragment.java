@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -212,7 +212,7 @@ public class SetTimeFragment extends TimingSettingsFragment implements View.OnCl
 					dialog.setMessage(getString(R.string.sweep_plan_in_quiet_hour));
 					dialog.setCancelText(getString(R.string.cancel));
 					dialog.setConfirmText(getString(R.string.continue_apply));
-					dialog.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+					dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
 						@Override
 						public void onConfirm(DialogFragment dialog) {
 							dialog.dismissAllowingStateLoss();
@@ -225,7 +225,7 @@ public class SetTimeFragment extends TimingSettingsFragment implements View.OnCl
 						}
 
 						@Override
-						public void onDismissed(DialogInterface dialog) {
+						public void onDismiss(DialogInterface dialog) {
 						}
 					});
 					dialog.show(getChildFragmentManager(), "alert_set_time_dialog");
@@ -305,7 +305,7 @@ public class SetTimeFragment extends TimingSettingsFragment implements View.OnCl
 				dialog.setMessage(getString(R.string.is_delete_sweep_plan));
 				dialog.setConfirmText(getString(R.string.confirm));
 				dialog.setCancelText(getString(R.string.cancel));
-				dialog.setListener(new AlertDialogFragment.AlertDialogActionListener() {
+				dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
 					@Override
 					public void onConfirm(DialogFragment dialog) {
 						dialog.dismissAllowingStateLoss();
@@ -327,7 +327,7 @@ public class SetTimeFragment extends TimingSettingsFragment implements View.OnCl
 					}
 
 					@Override
-					public void onDismissed(DialogInterface dialog) {
+					public void onDismiss(DialogInterface dialog) {
 					}
 				});
 				dialog.show(getChildFragmentManager(), "alert_set_time_dialog");

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -381,7 +381,7 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
     };
 
     private void onDeleteClick() {
-        new AlertDialogFragment.AlertDialogBuilder()
+        new AlertDialogFragment.Builder()
                         .message(getString(R.string.is_delete_sweep_plan))
                         .confirmText(getString(R.string.confirm))
                         .cancelText(getString(R.string.cancel))
@@ -455,7 +455,7 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
 
         // A plan that starts inside an enabled quiet period needs confirmation before saving.
         if (hasQuietConflict()) {
-            new AlertDialogFragment.AlertDialogBuilder()
+            new AlertDialogFragment.Builder()
                             .message(getString(R.string.sweep_plan_in_quiet_hour))
                             .cancelText(getString(R.string.cancel))
                             .confirmText(getString(R.string.continue_apply))

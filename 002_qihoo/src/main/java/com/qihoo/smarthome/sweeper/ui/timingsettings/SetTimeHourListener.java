@@ -2,8 +2,6 @@ package com.qihoo.smarthome.sweeper.ui.timingsettings;
 
 import com.contrarywind.listener.OnItemSelectedListener;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Wheel listener that passes the selected hour index to the time fragment.
  */
@@ -19,7 +17,6 @@ final /* synthetic */ class SetTimeHourListener implements OnItemSelectedListene
     }
 
     @Override // com.contrarywind.listener.OnItemSelectedListener
-    @LambdaForm$Hidden
     public void onItemSelected(int index) {
         // The index is the wheel position and is passed on unchanged.
         this.arg$1.onHourSelected(index);

@@ -2,8 +2,6 @@ package com.qihoo.smarthome.sweeper.ui.timingsettings;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Dialog positive-button listener that hands the dialog and button id to the time fragment.
  */
@@ -19,7 +17,6 @@ final /* synthetic */ class SetTimePositiveListener implements DialogInterface.O
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         // Uses the fragment's static accessor, passing the fragment, dialog and button id
         // unchanged.

@@ -4,8 +4,6 @@ import com.qihoo.smarthome.sweeper.map.callback.OnShapeEditListener;
 import com.qihoo.smarthome.sweeper.map.layer.MapLayer;
 import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Shape-edit listener that hands the edited layer and shape to the sweep-area fragment's click
  * handler.
@@ -22,7 +20,6 @@ final /* synthetic */ class SweepAreaMapListener implements OnShapeEditListener 
     }
 
     @Override // com.qihoo.smarthome.sweeper.map.callback.OnShapeEditListener
-    @LambdaForm$Hidden
     public void onEdit(MapLayer mapLayer, MapShape shape) {
         // Edits are routed to the same handler as a shape click, so both events get the same
         // response.

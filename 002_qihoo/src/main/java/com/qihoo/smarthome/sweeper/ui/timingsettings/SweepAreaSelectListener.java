@@ -2,8 +2,6 @@ package com.qihoo.smarthome.sweeper.ui.timingsettings;
 
 import com.qihoo.smarthome.sweeper.ui.controls.ButtonHolder;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Toggle listener that hands the button holder and its new checked state to the sweep-area
  * fragment.
@@ -20,7 +18,6 @@ final /* synthetic */ class SweepAreaSelectListener implements ButtonHolder.OnTo
     }
 
     @Override // com.qihoo.smarthome.sweeper.ui.controls.ButtonHolder.OnToggleListener
-    @LambdaForm$Hidden
     public void onToggled(ButtonHolder buttonHolder, boolean checked) {
         // Uses the fragment's static accessor, passing the fragment explicitly as the first
         // argument.

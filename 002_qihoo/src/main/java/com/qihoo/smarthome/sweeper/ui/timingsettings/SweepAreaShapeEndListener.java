@@ -4,8 +4,6 @@ import com.qihoo.smarthome.sweeper.map.callback.OnMapChangeListener;
 import com.qihoo.smarthome.sweeper.map.layer.MapLayer;
 import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless map-change listener shared as a single instance, since it captures no fragment.
  */
@@ -20,7 +18,6 @@ final /* synthetic */ class SweepAreaShapeEndListener implements OnMapChangeList
     }
 
     @Override // com.qihoo.smarthome.sweeper.map.callback.OnMapChangeListener
-    @LambdaForm$Hidden
     public void onChange(MapLayer mapLayer, MapShape shape) {
         // Static call with no fragment; it only sees the layer and shape it receives.
         SelectSweepAreaFragment.access$900(mapLayer, shape);

@@ -4,8 +4,6 @@ import com.qihoo.smarthome.sweeper.map.callback.OnShapeSelectListener;
 import com.qihoo.smarthome.sweeper.map.layer.MapLayer;
 import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless shape-select listener: it captures nothing, so one shared instance serves every
  * caller.
@@ -24,7 +22,6 @@ final /* synthetic */ class SweepAreaShapeListener implements OnShapeSelectListe
     }
 
     @Override // com.qihoo.smarthome.sweeper.map.callback.OnShapeSelectListener
-    @LambdaForm$Hidden
     public void onSelect(MapLayer mapLayer, MapShape shape) {
         // Static call with no fragment, so the handling can depend only on the layer and shape
         // passed in.

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.qihoo.smarthome.sweeper.entity.SweepStrategy;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener tied to one view holder and the strategy it showed when the listener was made.
  */
@@ -27,7 +25,6 @@ final /* synthetic */ class SweepPlanClickListener implements View.OnClickListen
     }
 
     @Override // android.view.View.OnClickListener
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Static accessor on the holder, with the holder passed explicitly as the first argument.
         SweepPlanAdapterV2.SweepPlanViewHolder.access$600(this.arg$1, this.arg$2, view);

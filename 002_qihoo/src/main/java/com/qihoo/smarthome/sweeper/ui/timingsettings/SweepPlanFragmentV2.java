@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -198,7 +198,7 @@ public class SweepPlanFragmentV2 extends TimingSettingsFragment {
         filter.addAction("com.qihoo.smarthome.sweeper.SWEEP_STRATEGY_LIST");
         // The receiver is registered per view and unregistered in onDestroyView, so list
         // broadcasts only update a live view.
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), receiver, filter);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.registerReceiver(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), receiver, filter);
 
         resetViews();
 
@@ -207,7 +207,7 @@ public class SweepPlanFragmentV2 extends TimingSettingsFragment {
 
     @Override
     public void onDestroyView() {
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), receiver);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.unregisterReceiver(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), receiver);
         super.onDestroyView();
     }
 
@@ -434,7 +434,7 @@ public class SweepPlanFragmentV2 extends TimingSettingsFragment {
                 intent2.putExtra("type", "update");
                 intent2.putExtra("timer", timerList);
                 intent2.putExtra("quiethours", quietHoursList);
-                com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), intent2);
+                com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), intent2);
             }
         }
     };

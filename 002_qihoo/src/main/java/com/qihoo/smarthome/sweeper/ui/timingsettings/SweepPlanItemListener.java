@@ -2,8 +2,6 @@ package com.qihoo.smarthome.sweeper.ui.timingsettings;
 
 import com.qihoo.smarthome.sweeper.entity.SweepStrategy;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Item-change listener that forwards the position and strategy to the sweep-plan fragment.
  */
@@ -19,7 +17,6 @@ final /* synthetic */ class SweepPlanItemListener implements SweepPlanAdapterV2.
     }
 
     @Override // com.qihoo.smarthome.sweeper.ui.timingsettings.SweepPlanAdapterV2.OnItemClickListener
-    @LambdaForm$Hidden
     public void onItemChanged(int position, SweepStrategy sweepStrategy) {
         // Static accessor call; the position and strategy are passed on unchanged.
         SweepPlanFragmentV2.access$800(this.arg$1, position, sweepStrategy);

@@ -2,8 +2,6 @@ package com.qihoo.smarthome.sweeper.ui.timingsettings;
 
 import com.qihoo.smarthome.sweeper.ui.controls.StateView;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Retry callback for the sweep-plan state view; it reruns the fragment's view reset.
  */
@@ -19,7 +17,6 @@ final /* synthetic */ class SweepPlanRefreshListener implements StateView.RetryC
     }
 
     @Override // com.qihoo.smarthome.sweeper.ui.controls.StateView.RetryCallback
-    @LambdaForm$Hidden
     public void onRetry() {
         // Every retry reruns the same reset, so that reset must be safe to repeat.
         this.arg$1.resetViews();

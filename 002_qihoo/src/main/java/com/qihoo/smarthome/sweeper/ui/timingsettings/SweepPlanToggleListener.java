@@ -2,8 +2,6 @@ package com.qihoo.smarthome.sweeper.ui.timingsettings;
 
 import com.qihoo.smarthome.sweeper.entity.SweepStrategy;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Toggle listener that forwards the enabled state, position and strategy to the sweep-plan
  * fragment.
@@ -20,7 +18,6 @@ final /* synthetic */ class SweepPlanToggleListener implements SweepPlanAdapterV
     }
 
     @Override // com.qihoo.smarthome.sweeper.ui.timingsettings.SweepPlanAdapterV2.OnItemCheckedListener
-    @LambdaForm$Hidden
     public void onToggle(boolean enabled, int position, SweepStrategy sweepStrategy) {
         // Arguments keep the order enabled, position, strategy, matching the accessor's
         // parameters.

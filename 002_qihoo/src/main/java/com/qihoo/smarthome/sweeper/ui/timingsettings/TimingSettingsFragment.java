@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -33,7 +33,7 @@ public class TimingSettingsFragment extends SweeperFragment {
     /** 地图id */
     protected long mapId;
     /** 定时任务Disposable */
-    private io.reactivex.disposables.b timerDisposable;
+    private io.reactivex.disposables.Disposable timerDisposable;
     /** 列表为空时是否添加默认定时 */
     protected boolean defaultItem;
     /** 当前任务id */
@@ -85,7 +85,7 @@ public class TimingSettingsFragment extends SweeperFragment {
         Intent intent = new Intent();
         intent.putExtra("timer", timerList);
         intent.putExtra("quiethours", quietHoursList);
-        setResultWithIntent(Activity.RESULT_OK, intent);
+        setResult2(Activity.RESULT_OK, intent);
         finishActivity();
     }
 
@@ -99,11 +99,11 @@ public class TimingSettingsFragment extends SweeperFragment {
         // the same receiver path fills the list.
         if (errorInfo.getErrno() == 212) {
             // 如果返回212，需要重新查询定时设置，拿到信息之后设置
-            CleanClient.getCleanApi().querySweeperSetting(sn, "cleaningStrategy")
-                    .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                    .b(io.reactivex.g.a.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(response -> {
+            CleanClient.getCleanApi().getSweepSetting(sn, "cleaningStrategy")
+                    .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
                         if (response.getErrno() == 0) {
                             SweepStrategyListData sweepStrategyListData = (SweepStrategyListData) response.getData();
                             if (sweepStrategyListData != null) {
@@ -122,9 +122,9 @@ public class TimingSettingsFragment extends SweeperFragment {
 
     protected void startSyncTimer() {
         // A single 15-second delay on the main thread; it is dropped when the view is destroyed.
-        timerDisposable = io.reactivex.k.a(15L, TimeUnit.SECONDS, io.reactivex.a.b.a.a())
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .c(this::onTimerTick);
+        timerDisposable = io.reactivex.Observable.timer(15L, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribe(this::onTimerTick);
     }
 
     private void onTimerTick(Long aLong) {

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.airbnb.lottie2.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.q360.common.module.widget.H5ServiceTextView;
 import com.q360.lannonex.R;
 import com.q360.lannonex.api.logic.soundbird.SoundBirdPageHost;
@@ -203,11 +203,11 @@ public class SoundBirdCallbacks implements View.OnClickListener, SoundBirdSetup 
      */
     public void playDoneAnimation() {
         if (sendCount >= 1) {
-            animationView.q();
+            animationView.cancelAnimation();
             animationView.setAnimation("click-.json");
-            animationView.l();
-            animationView.o();
-            animationView.d(new Animator.AnimatorListener() {
+            animationView.playAnimation();
+            animationView.removeAllAnimatorListeners();
+            animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -249,8 +249,8 @@ public class SoundBirdCallbacks implements View.OnClickListener, SoundBirdSetup 
 
     @Override
     public void onDestroy() {
-        animationView.q();
-        animationView.o();
+        animationView.cancelAnimation();
+        animationView.removeAllAnimatorListeners();
         // Drops pending swaps before the WebView is destroyed.
         handler.removeCallbacksAndMessages(null);
         if (null != webView) {
@@ -276,10 +276,10 @@ public class SoundBirdCallbacks implements View.OnClickListener, SoundBirdSetup 
 
     public void startSendAnimation(SoundStateListener listener) {
         animationView.setAnimation("click+.json");
-        animationView.q();
-        animationView.l();
-        animationView.o();
-        animationView.d(new Animator.AnimatorListener() {
+        animationView.cancelAnimation();
+        animationView.playAnimation();
+        animationView.removeAllAnimatorListeners();
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 if (listener != null) {

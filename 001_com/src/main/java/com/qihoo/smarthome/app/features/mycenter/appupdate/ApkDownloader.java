@@ -16,7 +16,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.qihoo.smarthome.R;
-import com.qihoo.smarthome.app.features.main.MainActivity;
+import com.qihoo.smarthome.sweeper.ui.main.MainEntryActivityV2;
 import com.qihoo.smarthome.app.log.CLog;
 import com.qihoo.smarthome.app.util.FileIOUtils;
 import com.qihoo.smarthome.app.util.MD5Util;
@@ -101,7 +101,7 @@ public class ApkDownloader {
     }
 
     private void startDownNoti() {
-        Intent mainActIntent = new Intent(mContext, MainActivity.class);
+        Intent mainActIntent = new Intent(mContext, MainEntryActivityV2.class);
         mainActIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
         builder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
@@ -114,7 +114,7 @@ public class ApkDownloader {
     }
 
     private void updateFailNotification(int title, int notice) {
-        Intent mainActIntent = new Intent(mContext, MainActivity.class);
+        Intent mainActIntent = new Intent(mContext, MainEntryActivityV2.class);
         mainActIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         builder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
                 .setSmallIcon(Build.VERSION.SDK_INT >= 20 ? R.drawable.plugin_delegate_camera_notify_small_icon : R.mipmap.ic_launcher)
@@ -149,6 +149,7 @@ public class ApkDownloader {
         startDownNoti();
         DownloadApi downloadApi = DownloadService.create(DownloadApi.class);
         downloadApi.download(url)
+                .toObservable()
                 .concatMap(new Function<ResponseBody, ObservableSource<Integer>>() {
                     @Override
                     public ObservableSource<Integer> apply(final ResponseBody responseBody) {

@@ -10,15 +10,18 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.qihoo.common.widget.CustomViewPager;
+import com.qihoo.smarthome.app.ui.widget.CustomViewPager;
 import com.qihoo.sharedevice.R;
 import com.qihoo.smarthome.sweeper.common.BaseActivity;
 
-import events.RefreshEvent;
-import events.ShareTipHideEvent;
-import io.reactivex.disposables.a_2;
+import com.qihoo.smarthome.app.push.pushevent.HadReceivedShareSuccessEvent;
+import com.qihoo.smarthome.app.push.pushevent.ReceivedDeviceShareEvent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import app.storage.SmartHomePrefs;
-import rxbus.RxBus;
+import app.event.EventBus;
 import app.valritor.ShareEvent;
 import app.valritor.SharePagerAdapter;
 
@@ -33,7 +36,7 @@ public class ValriTorMainPageActivity extends BaseActivity implements View.OnCli
     private Button shareButton, receiveButton;
     private ImageView shareTipView;
     private int selectedTab = 0;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, ValriTorMainPageActivity.class));
@@ -55,23 +58,23 @@ public class ValriTorMainPageActivity extends BaseActivity implements View.OnCli
             selectedTab = getIntent().getIntExtra("selected", 0);
         }
 
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
         // Swiping is disabled, so tabs change only through the buttons.
         viewPager.setScrollable(false);
         pagerAdapter = new SharePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void X(int i) {
+            public void onPageSelected(int i) {
                 // A ShareEvent carrying the index is posted on every call. Reaching index 1 hides
                 // the tip and clears both the receive flag and flag 8.
-                RxBus.getInstance().post(new ShareEvent(i));
+                EventBus.getInstance().post(new ShareEvent(i));
                 if (i == 1) {
                     shareTipView.setVisibility(View.GONE);
                     SmartHomePrefs.setReceiveShareDevice(false);
@@ -80,7 +83,7 @@ public class ValriTorMainPageActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void T(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -93,16 +96,16 @@ public class ValriTorMainPageActivity extends BaseActivity implements View.OnCli
         }
         viewPager.setCurrentItem(selectedTab);
         updateTabs(selectedTab);
-        disposables.b(RxBus.getInstance().observe()
-                .O(ec.a_2.a())
-                .g0(new gc.g_2<Object>() {
+        disposables.add(EventBus.getInstance().observe()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
-                        // RefreshEvent shows the tip. ShareTipHideEvent hides it and clears the
+                        // A received share shows the tip. An accepted share hides it and clears the
                         // same stored state that opening tab 1 clears.
-                        if (o instanceof RefreshEvent) {
+                        if (o instanceof ReceivedDeviceShareEvent) {
                             shareTipView.setVisibility(View.VISIBLE);
-                        } else if (o instanceof ShareTipHideEvent){
+                        } else if (o instanceof HadReceivedShareSuccessEvent){
                             if (shareTipView.getVisibility() == View.VISIBLE) {
                                 shareTipView.setVisibility(View.GONE);
                             }
@@ -161,7 +164,7 @@ public class ValriTorMainPageActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
@@ -176,7 +179,7 @@ public class ValriTorMainPageActivity extends BaseActivity implements View.OnCli
     }
 
     private void openScanner() {
-        r0.a_2.b(this).d(new Intent("com.qihoo.smarthome.open.qr.scan.ACTION"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.qihoo.smarthome.open.qr.scan.ACTION"));
     }
 
     @Override

@@ -20,8 +20,8 @@ import com.qihoo.smarthome.app.features.valritor.model.InviteSendEvent;
 import com.qihoo.smarthome.sweeper.common.BaseActivity;
 
 import io.reactivex.disposables.CompositeDisposable;
-import scheduler.MainScheduler;
-import functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 public class PhoneAddActivity extends BaseActivity implements View.OnClickListener {
    private int devType;
@@ -142,7 +142,7 @@ public class PhoneAddActivity extends BaseActivity implements View.OnClickListen
 
             }
          };
-         disposables.b(EventBus.getInstance().observe().O(MainScheduler.mainThread()).g0(eventConsumer));
+         disposables.add(EventBus.getInstance().observe().observeOn(AndroidSchedulers.mainThread()).subscribe(eventConsumer));
       }
    }
 

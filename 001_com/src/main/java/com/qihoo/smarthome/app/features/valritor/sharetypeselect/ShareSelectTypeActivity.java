@@ -3,7 +3,7 @@ package com.qihoo.smarthome.app.features.valritor.sharetypeselect;
 import android.content.Context;
 import android.content.Intent;
 
-import com.qihoo.sharedevice.R$layout;
+import com.qihoo.sharedevice.R;
 
 import app.sharedevice.invite2.InviteFragment;
 import fragment.base.BaseMvpActivity;
@@ -30,7 +30,7 @@ public class ShareSelectTypeActivity extends BaseMvpActivity<InviteFragment> {
 
     @Override
     protected int getLayoutId() {
-        return R$layout.smart_home_single_fragment_activtiy_layout;
+        return R.layout.smart_home_single_fragment_activtiy_layout;
     }
 
     @Override

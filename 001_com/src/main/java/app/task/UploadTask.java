@@ -1,0 +1,20 @@
+package app.task;
+
+/**
+ * A unit of statistics work (send, save, set up) handed to the reporter's executor; run() does
+ * runTask(). The flag says whether the caller wants the work done right away.
+ */
+public abstract class UploadTask implements Runnable {
+    protected final boolean immediate;
+
+    protected UploadTask(boolean immediate) {
+        this.immediate = immediate;
+    }
+
+    public abstract void runTask();
+
+    @Override
+    public void run() {
+        runTask();
+    }
+}

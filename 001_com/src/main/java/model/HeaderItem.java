@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * The title row of a message-box group.
+ */
+public class HeaderItem extends MessageItem {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the account (sign-in) service's client library, which no registry serves. The
+// sign-in service is not rebuilt here: these classes keep the app's account pages running.
+package com.qihoo360.accounts.api.auth.i;
+
+import com.qihoo360.accounts.api.auth.model.CaptchaData;
+
+public interface ICaptchaListener {
+    void onCaptchaSuccess(CaptchaData data);
+
+    void onCaptchaError(int errno);
+
+    void onCaptchaError(int errType, int errCode, String errMsg);
+}
