@@ -19,7 +19,7 @@ import app.config.PrefStore;
 
 import report.UploadManager;
 
-import task.UploadTask;
+import app.task.UploadTask;
 
 import monitor.WatcherManager;
 
@@ -190,12 +190,12 @@ public abstract class ActiveReporter {
         // Runs off the caller's thread because the upload paths sleep while waiting for an OAID.
         getExecutor(getContext()).submit(new UploadTask(false) {
             @Override
-            public void execute() throws JSONException {
+            public void runTask() throws JSONException {
                 LockHandle obtain = null;
                 try {
                     // If another upload of this stat type holds the lock, this run is skipped
                     // rather than queued.
-                    obtain = LockHandle.obtain(getContext(), "appMonitor" + getStatType());
+                    obtain = LockHandle.open(getContext(), "appMonitor" + getStatType());
                     if (!obtain.tryLock()) {
                         CommonUtil.logDebug(tag, "app active is uploading");
                         return;
@@ -226,7 +226,7 @@ public abstract class ActiveReporter {
 
         // Only the first call ever writes this time; later calls keep it, so retention days count
         // from it.
-        long lastTime = PrefStore.getLong5(getContext(), key, 0L);
+        long lastTime = PrefStore.getLong(getContext(), key, 0L);
         if (lastTime > 0) {
             CommonUtil.logDebug(tag, "has write first call time ");
 
@@ -245,7 +245,7 @@ public abstract class ActiveReporter {
             isDetermineUploadActive = false;
         } else {
 
-            long uploadTime = PrefStore.getLong5(getContext(), buildKey("KEY_UPLOAD_SUCCESS_TIME_v1", getStatType()), 0L);
+            long uploadTime = PrefStore.getLong(getContext(), buildKey("KEY_UPLOAD_SUCCESS_TIME_v1", getStatType()), 0L);
 
             CommonUtil.logDebug(tag, "uploadTime： " + uploadTime);
             if (uploadTime > 0) {
@@ -299,7 +299,7 @@ public abstract class ActiveReporter {
 
                 CommonUtil.logDebug(tag, "checkPeriodWithAndroidId network is not available");
             } else {
-                long lastUploadTime = PrefStore.getLong5(getContext(), buildKey("KEY_UPLOAD_HAS_ANDROID_ID_SUCCESS_TIME_v1", getStatType()), 0L);
+                long lastUploadTime = PrefStore.getLong(getContext(), buildKey("KEY_UPLOAD_HAS_ANDROID_ID_SUCCESS_TIME_v1", getStatType()), 0L);
                 if (lastUploadTime > 0L) {
                     CommonUtil.logDebug(tag, "checkPeriodWithAndroidId has uploaded success with androidId");
 
@@ -337,7 +337,7 @@ public abstract class ActiveReporter {
 
                 // Days split at local midnight, so a first call at 23:00 and a check at 01:00 next
                 // day give day 1. getRawOffset ignores daylight saving.
-                long before = PrefStore.getLong5(getContext(), buildKey("KEY_FIRST_CALL_TIME_v1", getStatType()), 0L);
+                long before = PrefStore.getLong(getContext(), buildKey("KEY_FIRST_CALL_TIME_v1", getStatType()), 0L);
                 // whole local-time days between the first call and now
                 long day = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / 86400000L
                         - (before + TimeZone.getDefault().getRawOffset()) / 86400000L;
@@ -349,7 +349,7 @@ public abstract class ActiveReporter {
                     retainTime = day;
 
                     // A mark per day, so each retention day uploads at most once after a success.
-                    long lastUploadTime = PrefStore.getLong5(getContext(), buildKey(KEY_UPLOAD_RETAIN_TIME_v1 + "_" + (int) day, getStatType()), 0L);
+                    long lastUploadTime = PrefStore.getLong(getContext(), buildKey(KEY_UPLOAD_RETAIN_TIME_v1 + "_" + (int) day, getStatType()), 0L);
 
                     if (lastUploadTime > 0) {
                         CommonUtil.logDebug(tag, "checkRetainPeriod has upload Retain log ");

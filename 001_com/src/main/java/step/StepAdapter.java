@@ -30,6 +30,16 @@ public class StepAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void setData(List<StepItem> steps) {
+        items.clear();
+        items.addAll(steps);
+    }
+
+    public void updateData(List<StepItem> steps) {
+        setData(steps);
+        notifyDataSetChanged();
+    }
+
     public void clearItems() {
         items.clear();
         notifyDataSetChanged();
@@ -55,7 +65,7 @@ public class StepAdapter extends BaseAdapter {
         TextView textView = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
         StepItem item = items.get(position);
         int state = item.state >= 0 && item.state < StepState.values().length ? item.state : 0;
-        textView.setText(MARKS[state] + item.title);
+        textView.setText(MARKS[state] + item.title + (item.showProgress ? " " + item.progress + "%" : ""));
         textView.setTextColor(item.color);
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
         textView.setPadding(padding, padding, padding, padding);

@@ -250,7 +250,7 @@ public class MapPresenter {
                 // The dock marker is shown only when its state is "find" and an x,y pair is
                 // present; in every other case the marker is hidden.
                 if (TextUtils.equals(mapInfo.getChargeHandleState(), "find") && chargingPile != null && chargingPile.length == 2) {
-                    sweeperLayer.setChargingPilePos2(chargingPile[0], chargingPile[1]);
+                    sweeperLayer.setChargingPilePos(chargingPile[0], chargingPile[1]);
                     sweeperLayer.setChargingPileVisible(true);
                 } else {
                     sweeperLayer.setChargingPileVisible(false);
@@ -320,7 +320,7 @@ public class MapPresenter {
         if (mapInfo != null) {
             // A 1x1 map is treated as empty, so the sweeper is moved back to the origin.
             if (mapInfo.getWidth() == 1 && mapInfo.getHeight() == 1) {
-                sweeperLayer.setSweeperPos2(0, 0);
+                sweeperLayer.setSweeperPos(0, 0);
             }
 
             // When the map is new, or on the first load, view.onMapError() is called.
@@ -485,7 +485,7 @@ public class MapPresenter {
         SweepAreaList sweepAreaList = mapInfo.getSmartArea();
         if (TextUtils.isEmpty(mapInfo.getCleanId()) || sweepAreaList != null && !sweepAreaList.isEmpty()) {
             Logger.error("loadSmartAreas -> mSmartAreaLayer.loadData(sweepAreaList)");
-            virtualWallLayer.loadAreaList(sweepAreaList);
+            virtualWallLayer.loadData(sweepAreaList);
         } else if (bNewMap && view != null && view.getContext() != null) {
             // recreate
             Logger.error("loadSmartAreas -> createSmartAreaList()");
@@ -496,7 +496,7 @@ public class MapPresenter {
             }
         } else if (!virtualWallLayer.isNewData()) {
             Logger.error("loadSmartAreas -> mSmartAreaLayer.isNewData()=false");
-            virtualWallLayer.loadAreaList(sweepAreaList);
+            virtualWallLayer.loadData(sweepAreaList);
         } else {
             Logger.error("loadSmartAreas -> do nothing");
         }
@@ -512,12 +512,12 @@ public class MapPresenter {
     }
 
     public void setSmartAreas(SweepAreaList sweepAreaList) {
-        virtualWallLayer.loadAreaList(sweepAreaList);
+        virtualWallLayer.loadData(sweepAreaList);
         carpetLayer.setShapes(virtualWallLayer.getStyles());
     }
 
     public void loadSweepAreas(MapInfo mapInfo) {
-        List<Integer> area = mapInfo.getArea();
+        List<SweepArea> area = mapInfo.getArea();
         Logger.error("frobidloadsweepArea->" + area);
         // The selected ids and areas are copied into the stored map, because the map passed in
         // here may be a different object from this.mapInfo.
@@ -548,7 +548,7 @@ public class MapPresenter {
             if (posArray != null && posArray.size() > 0) {
                 float[] pointF = posArray.get(posArray.size() - 1);
                 if (pointF != null && pointF.length == 2) {
-                    sweeperLayer.setSweeperPos2(pointF[0], pointF[1]);
+                    sweeperLayer.setSweeperPos(pointF[0], pointF[1]);
                 }
             }
         }
@@ -730,7 +730,7 @@ public class MapPresenter {
         if (pinchEnabled) {
             smartAreaLayer2.smoothCurves();
         }
-        roomLayer.setEditable2(wallsEnabled);
+        roomLayer.setEditable(wallsEnabled);
         view.setMapRect(zoomRect);
     }
 
@@ -776,7 +776,7 @@ public class MapPresenter {
 
     public void setSweeperPos3(float x, float y) {
         Logger.debug("setSweeperPos(x=" + x + ", y=" + y + ")");
-        sweeperLayer.setSweeperPos2(x, y);
+        sweeperLayer.setSweeperPos(x, y);
     }
 
     public void setOffMode() {
@@ -879,7 +879,7 @@ public class MapPresenter {
     }
 
     public void setSweeperPose(float x, float y, float radian) {
-        sweeperLayer.setSweeperPose2(x, y, radian);
+        sweeperLayer.setSweeperPose(x, y, radian);
     }
 
     public DragLineShape getDockLayer() {

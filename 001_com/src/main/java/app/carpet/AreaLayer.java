@@ -56,16 +56,16 @@ public class AreaLayer extends SweepAreaLayer {
                 RectAreaOverlay overlay = new RectAreaOverlay(area.getRectF(), area, getBitmap());
                 overlay.setSelected(isEditable());
                 overlay.setUnit(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
-                overlay.setStrokeColor(getStyle().getMopStrokeColor());
-                overlay.setFillColor(getStyle().getMopFillColor());
+                overlay.setStrokeColor(getStyle().getMopForbidStrokeColor());
+                overlay.setFillColor(getStyle().getMopForbidFillColor());
                 shape = overlay;
             } else if ((TextUtils.equals(area.getForbidType(), "all") || TextUtils.isEmpty(area.getForbidType())) && area.getRectF() != null) {
                 //全禁矩形，未指定类型时也按全禁处理
                 RectAreaOverlay overlay = new RectAreaOverlay(area.getRectF(), area, getBitmap());
                 overlay.setSelected(isEditable());
                 overlay.setUnit(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
-                overlay.setStrokeColor(getStyle().getAllStrokeColor());
-                overlay.setFillColor(getStyle().getAllFillColor());
+                overlay.setStrokeColor(getStyle().getForbidStrokeColor());
+                overlay.setFillColor(getStyle().getForbidFillColor());
                 shape = overlay;
             } else if (TextUtils.equals(area.getForbidType(), "mop_poly")) {
                 if (area.getPolygon() != null) {
@@ -73,8 +73,8 @@ public class AreaLayer extends SweepAreaLayer {
                     PolygonAreaOverlay sance = new PolygonAreaOverlay(area.getPolygon(), area, getBitmap());
                     sance.setSelected(isEditable());
                     sance.setUnit(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
-                    sance.setStrokeColor(getStyle().getMopStrokeColor());
-                    sance.setFillColor(getStyle().getMopFillColor());
+                    sance.setStrokeColor(getStyle().getMopForbidStrokeColor());
+                    sance.setFillColor(getStyle().getMopForbidFillColor());
                     shape = sance;
                 }
             } else if (TextUtils.equals(area.getForbidType(), "mop_circle")) {
@@ -82,8 +82,8 @@ public class AreaLayer extends SweepAreaLayer {
                     CircleAreaOverlay overlay = new CircleAreaOverlay(area.getShapeCircle(), area, getBitmap());
                     overlay.setSelected(isEditable());
                     overlay.setUnitSystem(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
-                    overlay.setStrokeColor(getStyle().getMopStrokeColor());
-                    overlay.setFillColor(getStyle().getMopFillColor());
+                    overlay.setStrokeColor(getStyle().getMopForbidStrokeColor());
+                    overlay.setFillColor(getStyle().getMopForbidFillColor());
                     shape = overlay;
                 }
             } else if (TextUtils.equals(area.getForbidType(), "all_poly")) {
@@ -92,8 +92,8 @@ public class AreaLayer extends SweepAreaLayer {
                     PolygonAreaOverlay sance = new PolygonAreaOverlay(area.getPolygon(), area, getBitmap());
                     sance.setSelected(isEditable());
                     sance.setUnit(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
-                    sance.setStrokeColor(getStyle().getAllStrokeColor());
-                    sance.setFillColor(getStyle().getAllFillColor());
+                    sance.setStrokeColor(getStyle().getForbidStrokeColor());
+                    sance.setFillColor(getStyle().getForbidFillColor());
                     shape = sance;
                 }
             } else if (TextUtils.equals(area.getForbidType(), "all_circle")) {
@@ -101,8 +101,8 @@ public class AreaLayer extends SweepAreaLayer {
                     CircleAreaOverlay overlay = new CircleAreaOverlay(area.getShapeCircle(), area, getBitmap());
                     overlay.setSelected(isEditable());
                     overlay.setUnitSystem(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
-                    overlay.setStrokeColor(getStyle().getAllStrokeColor());
-                    overlay.setFillColor(getStyle().getAllFillColor());
+                    overlay.setStrokeColor(getStyle().getForbidStrokeColor());
+                    overlay.setFillColor(getStyle().getForbidFillColor());
                     shape = overlay;
                 }
             }
@@ -257,11 +257,11 @@ public class AreaLayer extends SweepAreaLayer {
     }
 
     public void addAreaShape(int zoom, int mode, String type) {
-        this.setShapes(this.createAreaShapes(zoom, mode, true, type));
+        this.createShapeFromArea(this.createAreaForType(zoom, mode, true, type));
     }
 
     public void addNamedShape(int zoom, int mode) {
-        this.setShapes(this.createNamedAreaShapes(zoom, mode));
+        this.createShapeFromArea(this.createLineArea(zoom, mode));
     }
 
     public void setCurveSmooth(Boolean is) {

@@ -12,11 +12,11 @@ import com.qihoo.smarthome.sweeper.map.shape.BaseShape;
 import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 
 import app.sweeper.overlay.CircleHighlightShape;
-import app.sweeper.overlay.CircleSweepShape;
+import app.sweeper.overlay.CircleAreaOverlay;
 import overlay.PolygonShape;
-import app.sweeper.overlay.PolygonSweepShape;
+import app.sweeper.overlay.PolygonAreaOverlay;
 import overlay.RectShape;
-import app.sweeper.overlay.RectSweepShape;
+import app.sweeper.overlay.RectAreaOverlay;
 import app.settings.SweeperPrefs;
 import app.sweeper.Logger;
 import app.sweeper.ObjectCopier;
@@ -100,44 +100,44 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 			if ((TextUtils.equals(area.getActive(), "normal_poly") || TextUtils.equals(area.getActive(), "depth_poly")) && (TextUtils.equals(area.getTag(), "tag_carpet") || TextUtils.equals(area.getTag(), "tag_carpet_auto"))) {
 				// Polygon shapes get no visibility from hiddenAreaIds here, unlike circles and
 				// rects, so a hidden polygon shows again after a rebuild.
-				PolygonSweepShape polygonShape = new PolygonSweepShape(area.getPolygon(), area, this.getMapParams());
+				PolygonAreaOverlay polygonShape = new PolygonAreaOverlay(area.getPolygon(), area, this.getBitmap());
 				polygonShape.setShader(this.textureShader);
 				polygonShape.setShaderEnabled(this.showFill);
 				polygonShape.setEditable(this.isEditable());
 				polygonShape.setVertexEditable(false);
 				polygonShape.setShowOutline(this.showOutline);
 				polygonShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
-				polygonShape.setBorderColor(this.getMapColors().getCarpetBorderColor());
-				polygonShape.setLabelColor(this.getMapColors().getCarpetLabelColor());
-				polygonShape.setFillColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetFillColor() : this.getMapColors().getCarpetFillColor());
-				polygonShape.setStrokeColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetStrokeColor() : this.getMapColors().getCarpetStrokeColor());
+				polygonShape.setBorderColor(this.getStyle().getCarpetBorderColor());
+				polygonShape.setLabelColor(this.getStyle().getCarpetLabelColor());
+				polygonShape.setFillColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
+				polygonShape.setStrokeColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
 				return polygonShape;
 			} else if ((TextUtils.equals(area.getActive(), "normal_circle") || TextUtils.equals(area.getActive(), "depth_circle")) && TextUtils.equals(area.getTag(), "tag_carpet") && area.getShapeCircle() != null) {
-				CircleSweepShape circleShape = new CircleSweepShape(area.getShapeCircle(), area, this.getMapParams());
+				CircleAreaOverlay circleShape = new CircleAreaOverlay(area.getShapeCircle(), area, this.getBitmap());
 				circleShape.setShader(this.textureShader);
 				circleShape.setShaderEnabled(this.showFill);
 				circleShape.setEditable(this.isEditable());
 				circleShape.setShowOutline(this.showOutline);
 				circleShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
-				circleShape.setBorderColor(this.getMapColors().getCarpetBorderColor());
-				circleShape.setLabelColor(this.getMapColors().getCarpetLabelColor());
-				circleShape.setFillColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetFillColor() : this.getMapColors().getCarpetFillColor());
-				circleShape.setStrokeColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetStrokeColor() : this.getMapColors().getCarpetStrokeColor());
+				circleShape.setBorderColor(this.getStyle().getCarpetBorderColor());
+				circleShape.setLabelColor(this.getStyle().getCarpetLabelColor());
+				circleShape.setFillColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
+				circleShape.setStrokeColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
 				// A circle is hidden when its area id is in hiddenAreaIds, so hidden state
 				// survives a rebuild of the shapes.
 				circleShape.setVisible(this.hiddenAreaIds == null || !this.hiddenAreaIds.contains(Integer.valueOf(area.getId())));
 				return circleShape;
 			} else if ((TextUtils.equals(area.getActive(), "normal") || TextUtils.equals(area.getActive(), "depth")) && (TextUtils.equals(area.getTag(), "tag_carpet") || TextUtils.equals(area.getTag(), "tag_carpet_auto")) && area.getVertexs() != null && area.getVertexs().size() == 4) {
-				RectSweepShape rectShape = new RectSweepShape(area.getRectF(), area, this.getMapParams());
+				RectAreaOverlay rectShape = new RectAreaOverlay(area.getRectF(), area, this.getBitmap());
 				rectShape.setShader(this.textureShader);
 				rectShape.setShaderEnabled(this.showFill);
 				rectShape.setEditable(this.isEditable());
 				rectShape.setShowOutline(this.showOutline);
 				rectShape.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
-				rectShape.setBorderColor(this.getMapColors().getCarpetBorderColor());
-				rectShape.setLabelColor(this.getMapColors().getCarpetLabelColor());
-				rectShape.setFillColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetFillColor() : this.getMapColors().getCarpetFillColor());
-				rectShape.setStrokeColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetStrokeColor() : this.getMapColors().getCarpetStrokeColor());
+				rectShape.setBorderColor(this.getStyle().getCarpetBorderColor());
+				rectShape.setLabelColor(this.getStyle().getCarpetLabelColor());
+				rectShape.setFillColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
+				rectShape.setStrokeColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
 				rectShape.setVisible(this.hiddenAreaIds == null || !this.hiddenAreaIds.contains(Integer.valueOf(area.getId())));
 				return rectShape;
 			} else {
@@ -186,12 +186,12 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 
 		while (iterator.hasNext()) {
 			MapShape shape = iterator.next();
-			if (shape instanceof RectSweepShape) {
-				markers.add(((RectSweepShape) shape).getMarker());
-			} else if (shape instanceof CircleSweepShape) {
-				markers.add(((CircleSweepShape) shape).getMarker());
-			} else if (shape instanceof PolygonSweepShape) {
-				markers.add(((PolygonSweepShape) shape).getMarker());
+			if (shape instanceof RectAreaOverlay) {
+				markers.add(((RectAreaOverlay) shape).getMarker());
+			} else if (shape instanceof CircleAreaOverlay) {
+				markers.add(((CircleAreaOverlay) shape).getMarker());
+			} else if (shape instanceof PolygonAreaOverlay) {
+				markers.add(((PolygonAreaOverlay) shape).getMarker());
 			}
 		}
 
@@ -205,12 +205,12 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 		while (iterator.hasNext()) {
 			MapShape shape = iterator.next();
 			SweepArea area = null;
-			if (shape instanceof RectSweepShape) {
-				area = ((RectSweepShape) shape).getSweepArea();
-			} else if (shape instanceof CircleSweepShape) {
-				area = ((CircleSweepShape) shape).getSweepArea();
-			} else if (shape instanceof PolygonSweepShape) {
-				SweepArea polygonArea = ((PolygonSweepShape) shape).getSweepArea();
+			if (shape instanceof RectAreaOverlay) {
+				area = ((RectAreaOverlay) shape).getSweepArea();
+			} else if (shape instanceof CircleAreaOverlay) {
+				area = ((CircleAreaOverlay) shape).getSweepArea();
+			} else if (shape instanceof PolygonAreaOverlay) {
+				SweepArea polygonArea = ((PolygonAreaOverlay) shape).getSweepArea();
 				// polygon areas bound to a room are left out
 				if (polygonArea != null && polygonArea.getRelativeRoom() == -1) {
 					area = polygonArea;
@@ -239,12 +239,12 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 
 			while (iterator.hasNext()) {
 				MapShape shape = iterator.next();
-				if (shape instanceof PolygonSweepShape) {
-					area = ((PolygonSweepShape) shape).getSweepArea();
-				} else if (shape instanceof CircleSweepShape) {
-					area = ((CircleSweepShape) shape).getSweepArea();
-				} else if (shape instanceof RectSweepShape) {
-					area = ((RectSweepShape) shape).getSweepArea();
+				if (shape instanceof PolygonAreaOverlay) {
+					area = ((PolygonAreaOverlay) shape).getSweepArea();
+				} else if (shape instanceof CircleAreaOverlay) {
+					area = ((CircleAreaOverlay) shape).getSweepArea();
+				} else if (shape instanceof RectAreaOverlay) {
+					area = ((RectAreaOverlay) shape).getSweepArea();
 				}
 
 				if (area != null && area.getRelativeRoom() == room) {
@@ -266,12 +266,12 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 
 			while (iterator.hasNext()) {
 				MapShape shape = iterator.next();
-				if (shape instanceof PolygonSweepShape) {
-					area = ((PolygonSweepShape) shape).getSweepArea();
-				} else if (shape instanceof CircleSweepShape) {
-					area = ((CircleSweepShape) shape).getSweepArea();
-				} else if (shape instanceof RectSweepShape) {
-					area = ((RectSweepShape) shape).getSweepArea();
+				if (shape instanceof PolygonAreaOverlay) {
+					area = ((PolygonAreaOverlay) shape).getSweepArea();
+				} else if (shape instanceof CircleAreaOverlay) {
+					area = ((CircleAreaOverlay) shape).getSweepArea();
+				} else if (shape instanceof RectAreaOverlay) {
+					area = ((RectAreaOverlay) shape).getSweepArea();
 				}
 
 				// Only the first matching shape is removed, and the method returns at once, so the
@@ -309,25 +309,25 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 
 			while (iterator.hasNext()) {
 				MapShape shape = iterator.next();
-				if (shape instanceof PolygonSweepShape) {
-					PolygonSweepShape polygonShape = (PolygonSweepShape) shape;
+				if (shape instanceof PolygonAreaOverlay) {
+					PolygonAreaOverlay polygonShape = (PolygonAreaOverlay) shape;
 					polygonShape.setShader(this.textureShader);
 					// Status 1 selects the secondary carpet colours; every other value selects the
 					// primary ones.
-					polygonShape.setFillColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetFillColor() : this.getMapColors().getCarpetFillColor());
-					polygonShape.setStrokeColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetStrokeColor() : this.getMapColors().getCarpetStrokeColor());
+					polygonShape.setFillColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
+					polygonShape.setStrokeColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
 					polygonShape.refresh();
-				} else if (shape instanceof CircleSweepShape) {
-					CircleSweepShape circleShape = (CircleSweepShape) shape;
+				} else if (shape instanceof CircleAreaOverlay) {
+					CircleAreaOverlay circleShape = (CircleAreaOverlay) shape;
 					circleShape.setShader(this.textureShader);
-					circleShape.setFillColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetFillColor() : this.getMapColors().getCarpetFillColor());
-					circleShape.setStrokeColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetStrokeColor() : this.getMapColors().getCarpetStrokeColor());
+					circleShape.setFillColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
+					circleShape.setStrokeColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
 					circleShape.refresh();
-				} else if (shape instanceof RectSweepShape) {
-					RectSweepShape rectShape = (RectSweepShape) shape;
+				} else if (shape instanceof RectAreaOverlay) {
+					RectAreaOverlay rectShape = (RectAreaOverlay) shape;
 					rectShape.setShader(this.textureShader);
-					rectShape.setFillColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetFillColor() : this.getMapColors().getCarpetFillColor());
-					rectShape.setStrokeColor(this.carpetStatus == 1 ? this.getMapColors().getSecondaryCarpetStrokeColor() : this.getMapColors().getCarpetStrokeColor());
+					rectShape.setFillColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
+					rectShape.setStrokeColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
 					rectShape.refresh();
 				}
 			}
@@ -342,16 +342,16 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 
 			while (iterator.hasNext()) {
 				MapShape shape = iterator.next();
-				if (shape instanceof PolygonSweepShape) {
-					BaseShape polygonShape = (PolygonSweepShape) shape;
+				if (shape instanceof PolygonAreaOverlay) {
+					BaseShape polygonShape = (PolygonAreaOverlay) shape;
 					polygonShape.setShowOutline(show);
 					polygonShape.refresh();
-				} else if (shape instanceof CircleSweepShape) {
-					BaseShape circleShape = (CircleSweepShape) shape;
+				} else if (shape instanceof CircleAreaOverlay) {
+					BaseShape circleShape = (CircleAreaOverlay) shape;
 					circleShape.setShowOutline(show);
 					circleShape.refresh();
-				} else if (shape instanceof RectSweepShape) {
-					BaseShape rectShape = (RectSweepShape) shape;
+				} else if (shape instanceof RectAreaOverlay) {
+					BaseShape rectShape = (RectAreaOverlay) shape;
 					rectShape.setShowOutline(show);
 					rectShape.refresh();
 				}
@@ -369,21 +369,21 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 
 			while (iterator.hasNext()) {
 				MapShape shape = iterator.next();
-				RectSweepShape rectShape;
-				PolygonSweepShape polygonShape;
-				CircleSweepShape circleShape;
-				if (shape instanceof PolygonSweepShape) {
-					polygonShape = (PolygonSweepShape) shape;
+				RectAreaOverlay rectShape;
+				PolygonAreaOverlay polygonShape;
+				CircleAreaOverlay circleShape;
+				if (shape instanceof PolygonAreaOverlay) {
+					polygonShape = (PolygonAreaOverlay) shape;
 					area = polygonShape.getSweepArea();
 					rectShape = null;
 					circleShape = null;
-				} else if (shape instanceof CircleSweepShape) {
-					circleShape = (CircleSweepShape) shape;
+				} else if (shape instanceof CircleAreaOverlay) {
+					circleShape = (CircleAreaOverlay) shape;
 					area = circleShape.getSweepArea();
 					rectShape = null;
 					polygonShape = null;
-				} else if (shape instanceof RectSweepShape) {
-					rectShape = (RectSweepShape) shape;
+				} else if (shape instanceof RectAreaOverlay) {
+					rectShape = (RectAreaOverlay) shape;
 					area = rectShape.getSweepArea();
 					polygonShape = null;
 					circleShape = null;
@@ -443,21 +443,21 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 
 				for (int i = 0; i < shapes.size(); ++i) {
 					MapShape shape = shapes.get(i);
-					if (shape instanceof PolygonSweepShape) {
-						PolygonShape polygonShape = (PolygonSweepShape) shape;
+					if (shape instanceof PolygonAreaOverlay) {
+						PolygonShape polygonShape = (PolygonAreaOverlay) shape;
 						polygonShape.setAnimated(animating);
 						// Animations restart from the beginning each time they are switched on.
 						if (animating) {
 							polygonShape.resetAnimation();
 						}
-					} else if (shape instanceof CircleSweepShape) {
-						CircleHighlightShape circleShape = (CircleSweepShape) shape;
+					} else if (shape instanceof CircleAreaOverlay) {
+						CircleHighlightShape circleShape = (CircleAreaOverlay) shape;
 						circleShape.setPulsing(animating);
 						if (animating) {
 							circleShape.reset();
 						}
-					} else if (shape instanceof RectSweepShape) {
-						RectShape rectShape = (RectSweepShape) shape;
+					} else if (shape instanceof RectAreaOverlay) {
+						RectShape rectShape = (RectAreaOverlay) shape;
 						rectShape.setAnimated(animating);
 						if (animating) {
 							rectShape.resetAnimation();

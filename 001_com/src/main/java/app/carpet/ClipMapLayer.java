@@ -27,15 +27,15 @@ public class ClipMapLayer extends SweepAreaLayer {
 		} else {
 			RectAreaOverlay overlay;
 			if (TextUtils.equals(area.getActive(), "clipmap") && TextUtils.equals(area.getTag(), "clip_rect")) {
-				overlay = new RectAreaOverlay(area.getRectF(), area, this.getMapParams());
+				overlay = new RectAreaOverlay(area.getRectF(), area, this.getBitmap());
 				overlay.setEditable(this.isEditable());
 				overlay.setUnitIndex(SweeperPrefs.getUnitIndex(SweeperApplication.getInstance()));
-				overlay.setBorderColor(this.getMapColors().getClipBorderColor());
-				overlay.setLabelColor(this.getMapColors().getClipLabelColor());
+				overlay.setBorderColor(this.getStyle().getClipBorderColor());
+				overlay.setLabelColor(this.getStyle().getClipLabelColor());
 				int type = this.clipType;
 				// 0 falls back to the map's default
 				if (type == 0) {
-					type = this.getMapColors().getClipFillColor();
+					type = this.getStyle().getClipFillColor();
 				}
 
 				overlay.setFillColor(type);
@@ -60,7 +60,7 @@ public class ClipMapLayer extends SweepAreaLayer {
 	}
 
 	public void addClipRect(int x, int y) {
-		SweepArea area = this.newSweepArea(x, y, "clipmap", "all");
+		SweepArea area = this.createRectArea(x, y, "clipmap", "all");
 		if (area != null) {
 			// The tag must be "clip_rect" before buildShape runs, or buildShape returns null.
 			area.setTag("clip_rect");

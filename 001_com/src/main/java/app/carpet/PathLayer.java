@@ -28,7 +28,7 @@ public class PathLayer extends ShapeLayer {
     public void initShapes(Context context) {
         pathShape = new PathTrailShape();
         pathShape.setColor(getStyle().getPathColor());
-        pathShape.setStrokeWidth(DensityUtil.dipToPx(context, 1.5F));
+        pathShape.setStrokeWidth(DensityUtil.dpToPx(context, 1.5F));
         pathShape.setAutoScale(false);
         replaceShapes(Arrays.asList(new MapShape[]{pathShape}));
     }

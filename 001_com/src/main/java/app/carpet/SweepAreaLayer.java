@@ -13,14 +13,14 @@ import app.sweeper.Logger;
 import app.sweeper.ObjectCopier;
 import app.sweeper.overlay.CircleAreaOverlay;
 import app.sweeper.overlay.CircleAreaShape;
-import app.sweeper.overlay.CircleSweepShape;
+import app.sweeper.overlay.CircleAreaOverlay;
 import app.sweeper.overlay.PointsAreaOverlay;
 import app.sweeper.overlay.PolygonAreaOverlay;
-import app.sweeper.overlay.PolygonSweepShape;
+import app.sweeper.overlay.PolygonAreaOverlay;
 import app.sweeper.overlay.PolylineAreaShape;
 import app.sweeper.overlay.RectAreaOverlay;
 import app.sweeper.overlay.RectAreaShape;
-import app.sweeper.overlay.RectSweepShape;
+import app.sweeper.overlay.RectAreaOverlay;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -276,7 +276,7 @@ public class SweepAreaLayer extends ShapeLayer {
     }
 
     // 导出扫地任务areas
-    public List<SweepArea> collectSweepAreas() {
+    public List<SweepArea> getSweepAreas() {
         List<SweepArea> sweepAreaList = new ArrayList<>();
         List<MapShape> shapes = getShapes();
 
@@ -284,14 +284,14 @@ public class SweepAreaLayer extends ShapeLayer {
         for (MapShape shape : shapes) {
             SweepArea sweepArea = null;
 
-            if (shape instanceof PolygonSweepShape) {
-                PolygonSweepShape overlay = (PolygonSweepShape) shape;
+            if (shape instanceof PolygonAreaOverlay) {
+                PolygonAreaOverlay overlay = (PolygonAreaOverlay) shape;
                 sweepArea = overlay.getAreaSynced();
-            } else if (shape instanceof RectSweepShape) {
-                RectSweepShape overlay = (RectSweepShape) shape;
+            } else if (shape instanceof RectAreaOverlay) {
+                RectAreaOverlay overlay = (RectAreaOverlay) shape;
                 sweepArea = overlay.getArea();
-            } else if (shape instanceof CircleSweepShape) {
-                CircleSweepShape overlay = (CircleSweepShape) shape;
+            } else if (shape instanceof CircleAreaOverlay) {
+                CircleAreaOverlay overlay = (CircleAreaOverlay) shape;
                 sweepArea = overlay.getArea();
             } else if (shape instanceof RectAreaOverlay) {
                 RectAreaOverlay overlay = (RectAreaOverlay) shape;
@@ -415,7 +415,7 @@ public class SweepAreaLayer extends ShapeLayer {
 
         // The snapshot is taken after editing is switched on; loadSweepAreas calls made during the
         // session are deferred.
-        savedSweepAreas = collectSweepAreas();
+        savedSweepAreas = getSweepAreas();
 
         // With an empty or null selection, the old savedIds is left as it was.
         if (selectedIds != null && selectedIds.size() > 0) {

@@ -87,12 +87,12 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
         }
         List<MapShape> shapes = getShapes();
         if (edgeOverlay != null) {
-            edgeOverlay.resetShapeStates();
+            edgeOverlay.setAllSelected(false);
         }
         if (shapes != null && shapes.size() > 0) {
             MapShape mapShape = shapes.get(shapes.size() - 1);
             if (mapShape instanceof AreaShapeSource) {
-                AreaSelectShape style = ((AreaShapeSource) mapShape).getSelectShape();
+                AreaSelectShape style = ((AreaShapeSource) mapShape).getStyle();
                 if (style != null) {
                     style.setExpanded(true);
                     style.refresh();
@@ -302,7 +302,7 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
                     shapeInfo.setChecked(isSelected(sweepArea.getId()));
                     shapeInfo.setIcons(this.blockBitmaps);
                 }
-                AreaSelectShape style = rectAreaShape.getSelectShape();
+                AreaSelectShape style = rectAreaShape.getStyle();
                 if (style != null) {
                     style.attachContext(this.context);
                     style.setLabelVisible(this.carpetVisible);
@@ -352,7 +352,7 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
                         shapeInfo2.setChecked(isSelected(sweepArea.getId()));
                         shapeInfo2.setIcons(this.blockBitmaps);
                     }
-                    AreaSelectShape style2 = circleAreaShape.getSelectShape();
+                    AreaSelectShape style2 = circleAreaShape.getStyle();
                     if (style2 != null) {
                         style2.attachContext(this.context);
                         style2.setLabelVisible(this.carpetVisible);
@@ -440,7 +440,7 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
     public void addAreaToOverlays(int i, int i2, String s, String tag) {
         final SweepArea sweepAreaData = this.createSweepAreaData(i, i2, s, tag, true);
         if (sweepAreaData != null) {
-            final MapShape areaShape = this.addSweepArea(sweepAreaData);
+            final MapShape areaShape = this.createShapeFromArea(sweepAreaData);
             if (areaShape instanceof AreaShapeSource) {
                 final AreaShapeSource shapeSource = (AreaShapeSource) areaShape;
                 final MarkerShape shapeInfo = shapeSource.getShapeInfo();
@@ -448,7 +448,7 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
                     this.blockOverlay.addShape(shapeInfo);
                     this.blockOverlay.invalidate();
                 }
-                final AreaSelectShape style = shapeSource.getSelectShape();
+                final AreaSelectShape style = shapeSource.getStyle();
                 if (style != null && this.edgeOverlay != null) {
                     this.edgeOverlay.addShape(style);
                     this.edgeOverlay.invalidate();
@@ -518,7 +518,7 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
     }
 
     public SweepArea addCustomArea(List<PointF> list, String s, String tag, String s2) {
-        final SweepArea areaFromPoints = super.createAreaFromPoints(list, s, tag);
+        final SweepArea areaFromPoints = super.createPolygonAreaFromPoints(list, s, tag);
         if (areaFromPoints != null) {
             // The area is marked as a cached addition; a non-empty s2 replaces the tag passed to
             // createAreaFromPoints.
@@ -570,7 +570,7 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
                 }
             }
         } else {
-            sweepArea = this.createRectArea(i, i2, this.mode - 1, false, null);
+            sweepArea = this.createRectAreaWithCount(i, i2, this.mode - 1, false, null);
             sweepArea.setCacheType("cacheTypeAdd");
             if (b) {
                 super.addSelectedId(sweepArea.getId());
@@ -612,9 +612,9 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
         while (iterator.hasNext()) {
             MapShape mapShape = (MapShape) iterator.next();
             if (mapShape instanceof RectAreaShape) {
-                list.add(((RectAreaShape) mapShape).getSelectShape());
+                list.add(((RectAreaShape) mapShape).getStyle());
             } else if (mapShape instanceof CircleAreaShape) {
-                list.add(((CircleAreaShape) mapShape).getSelectShape());
+                list.add(((CircleAreaShape) mapShape).getStyle());
             }
         }
         return list;
@@ -777,7 +777,7 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
             if (shapeInfo != null && this.blockOverlay != null) {
                 this.blockOverlay.removeShape(shapeInfo);
             }
-            AreaSelectShape style = shapeSource.getSelectShape();
+            AreaSelectShape style = shapeSource.getStyle();
             if (style != null && this.edgeOverlay != null) {
                 this.edgeOverlay.removeShape(style);
             }

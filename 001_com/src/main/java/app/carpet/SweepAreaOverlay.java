@@ -112,7 +112,7 @@ public class SweepAreaOverlay extends ShapeLayer {
         if (sweepAreaList != null) {
             List<SweepArea> areas = sweepAreaList.getValue();
             if (areas != null) {
-                int[] colors = getStyle().getAreaColors();
+                int[] colors = getStyle().getAreaPalette();
                 int[] colorOrder = new int[0];
                 for (int i = 0; i < areas.size(); i++) {
                     SweepArea sweepArea = areas.get(i);

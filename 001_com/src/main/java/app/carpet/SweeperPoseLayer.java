@@ -49,7 +49,7 @@ public class SweeperPoseLayer extends ShapeLayer {
 		paint.setColor(Color.rgb(253, 163, 238));
 		this.trailShape = new TrailShape(0.0F, 0.0F, 0.0F, paint);
 		this.pathShape = new PathTrailShape();
-		this.pathShape.setColor(this.getMapColors().getPathColor());
+		this.pathShape.setColor(this.getStyle().getPathColor());
 		this.pathShape.setStrokeWidth(DensityUtil.dp2px(context, 1.5F));
 		this.pathShape.setClosed(false);
 		this.chargePileShape.setShown(false);

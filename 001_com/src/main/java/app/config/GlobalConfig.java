@@ -19,7 +19,7 @@ public final class GlobalConfig {
     public static String queryEndpoint = CommonUtil.base64Decode("");
     public static String updateUrl = CommonUtil.base64Decode("");
     public static String hostUrl = CommonUtil.base64Decode("");
-    public static String fifthEndpoint = CommonUtil.base64Decode("");
+    public static String logUrl = CommonUtil.base64Decode("");
     public static String sixthEndpoint = CommonUtil.base64Decode("");
     public static String seventhEndpoint = CommonUtil.base64Decode("");
 

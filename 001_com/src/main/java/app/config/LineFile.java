@@ -71,7 +71,7 @@ public final class LineFile {
                     tryCreateFile(file);
                 }
             }
-            this.file = new ShapeListener(this.path, "rws");
+            this.file = new RandomAccessFile(this.path, "rws");
             // Index the start/end offset of every line; a line ends at its first CR or LF
             boolean z = true;
             long filePointer = this.file.getFilePointer();
@@ -226,12 +226,12 @@ public final class LineFile {
         }
         if (1 >= this.lines.size()) {
             close();
-            return FileUtil.deleteFile(new File(this.path));
+            return FileStore.deleteFile(new File(this.path));
         }
         long start = this.lines.get(1).start;
         File tmpFile = new File(this.path + ".tmp");
         if (tmpFile.exists()) {
-            FileUtil.deleteFile(tmpFile);
+            FileStore.deleteFile(tmpFile);
         }
         boolean result = false;
         try {
@@ -248,7 +248,7 @@ public final class LineFile {
                 stream.write(buffer, 0, read);
             }
             File target = new File(this.path);
-            if (FileUtil.deleteFile(target)) {
+            if (FileStore.deleteFile(target)) {
                 result = tmpFile.renameTo(target);
             }
         } catch (Throwable th) {

@@ -10,7 +10,7 @@ import com.q360.middle.viper.core.view.ScreenView;
 import app.viper.PresenterFactory;
 import app.viper.ViewLifecycle;
 
-import app.task.BaseTask;
+import lazy.BaseTask;
 
 /**
  * Base for views that create, attach and start their own presenter; the presenter is null until
@@ -22,7 +22,7 @@ public abstract class BaseViperView<I extends BaseTask<IDC>, IDC> extends BaseOb
 
     @Override
     public IDC getComponent() {
-        return presenter.getComponent();
+        return presenter.getValue();
     }
 
     public void onVisibilityChanged(boolean visible) {
@@ -49,14 +49,14 @@ public abstract class BaseViperView<I extends BaseTask<IDC>, IDC> extends BaseOb
     }
 
     /**
-     * A null presenter from createPresenter is tolerated: nothing is attached or started, and
+     * A null presenter from createTask is tolerated: nothing is attached or started, and
      * getComponent will then throw.
      */
     public void initPresenter() {
         presenter = createTask();
         if (presenter != null) {
-            this.presenter.attachView(this);
-            presenter.start();
+            this.presenter.setDelegate(this);
+            presenter.refresh();
         }
     }
 

@@ -732,4 +732,35 @@ public static boolean isAreaEditSettingFirst(Context context, String dms) {
         getLocalPrefs(context).edit().putLong("show_user_rating_time", time).apply();
     }
 
+    // The forms other pages call these settings by.
+
+    /** Per device and firmware pair (current, new): 1 prompts the update, 2 once prompted. */
+    public static int getFirmwareUpdateStatus(Context context, String dms, int firmwareVersion, int newVersion) {
+        return getDeviceIntValue(context, dms, firmwareVersion, newVersion);
+    }
+
+    public static void setSweepCellStatus(Context context, String dms, int firmwareVersion, int newVersion, int status) {
+        setDeviceIntValue(context, dms, firmwareVersion, newVersion, status);
+    }
+
+    /** The switchover entry's red dot shows until its page is opened once. */
+    public static boolean isSwitchoverDotShown(Context context, String sn) {
+        return getLocalPrefs(context).getBoolean("switchover_new_function_flag_" + sn, true);
+    }
+
+    public static void setSwitchoverDotShown(Context context, String sn, boolean shown) {
+        setNewFunctionFlag(context, "switchover", sn, shown);
+    }
+
+    public static void setNewlyBound(Context context, String sn, boolean newlyBound) {
+        setNewFunctionFlag(context, "newly_bound", sn, newlyBound);
+    }
+
+    public static void setBindState(Context context, String sn, int state) {
+        getLocalPrefs(context).edit().putInt("bind_state_" + HashUtil.hashString(sn), state).apply();
+    }
+
+    public static void setModelBindState(Context context, String sn, int state) {
+        getLocalPrefs(context).edit().putInt("model_bind_state_" + HashUtil.hashString(sn), state).apply();
+    }
 }

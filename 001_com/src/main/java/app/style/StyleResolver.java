@@ -142,6 +142,11 @@ public class StyleResolver {
         return createPressedSelector(context, id, en.getValue());
     }
 
+    /** The form the carrier login pages call getText by. */
+    public static String getString(Context context, int oldId) {
+        return getText(context, oldId);
+    }
+
     /**
      * Configured text wins. Empty text falls back to the string resource, and the marker gives an
      * empty string.

@@ -54,6 +54,15 @@ public class DensityUtil {
         return dp2px(context, dp);
     }
 
+    public static int dipToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    /** Scale-independent pixels (text sizes) to whole pixels, rounded to the nearest one. */
+    public static int spToPx(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
     /**
      * True while one of the app's own tasks still holds an activity.
      */

@@ -1,8 +1,11 @@
 package app.viper;
 
+import mvp.BasePresenter;
+
 /**
- * Told when the view model's view is destroyed.
+ * A view model's side towards its task: the task takes it as its delegate, and it is told when
+ * its view is destroyed.
  */
-public interface ViewLifecycle {
+public interface ViewLifecycle extends BasePresenter {
     void onDestroyView();
 }

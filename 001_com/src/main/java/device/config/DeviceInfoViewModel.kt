@@ -6,9 +6,9 @@ import com.q360.common.module.api.bean.FCDeviceConResInfo
 import app.presenter.BaseViperView
 import lan.sender.DefaultSender
 import app.services.ServiceHub
-import task.BaseTask
+import lazy.BaseTask
 
-class DeviceInfoViewModel : BaseViperView() {
+class DeviceInfoViewModel : BaseViperView<BaseTask<Any>, Any>() {
     private var name = ""
 
     fun setName(name: String) {
@@ -16,16 +16,16 @@ class DeviceInfoViewModel : BaseViperView() {
         notifyPropertyChanged(BindingIds.value)
     }
 
-    override fun createTask(): BaseTask {
+    override fun createTask(): BaseTask<Any> {
         return createState()
     }
 
     fun queryDeviceInfo(code: String, callback: ITaskCallback<FCDeviceConResInfo>) {
-        ServiceHub.getDeviceService().requestDeviceConResInfo(code, callback)
+        ServiceHub.getDeviceService().connectDevice(code, callback)
     }
 
     fun sendConfig(pk: String, sn: String, data: String, callback: ITaskCallback<Int>) {
-        ServiceHub.getDeviceService().sendDeviceData(pk, sn, data, callback)
+        ServiceHub.getDeviceService().sendCommand(pk, sn, data, callback)
     }
 
     /**
@@ -33,7 +33,7 @@ class DeviceInfoViewModel : BaseViperView() {
      * type.
      */
     fun fetchResult(callback: ITaskCallback<String>) {
-        ServiceHub.getDeviceService().requestResult(NonNullStringCallback(callback))
+        ServiceHub.getDeviceService().requestToken(NonNullStringCallback(callback))
     }
 
     // Forwards only non-null results to the wrapped callback

@@ -12,9 +12,9 @@ import lanscan.LanScanner
 import app.presenter.BaseViperView
 import lan.sender.DefaultSender
 import app.services.ServiceHub
-import task.BaseTask
+import lazy.BaseTask
 
-class LanScanViewModel : BaseViperView() {
+class LanScanViewModel : BaseViperView<BaseTask<Any>, Any>() {
     private var mainHandler: Handler = Handler(Looper.getMainLooper())
 
     fun scanLanDevices(deviceInfo: DeviceConfInfo2?, callback: LanCallback<LanGetDev>) {
@@ -69,7 +69,7 @@ class LanScanViewModel : BaseViperView() {
         }
     }
 
-    override fun createTask(): BaseTask {
+    override fun createTask(): BaseTask<Any> {
         return createState()
     }
 

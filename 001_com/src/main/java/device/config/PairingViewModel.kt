@@ -12,9 +12,9 @@ import app.device.DeviceLink
 import app.net.NetInfoSender
 import app.presenter.BaseViperView
 import lan.sender.LanDeviceSender
-import task.BaseTask
+import lazy.BaseTask
 
-class PairingViewModel : BaseViperView() {
+class PairingViewModel : BaseViperView<BaseTask<Any>, Any>() {
     private val keyManager = NetInfoSender()
     private var code = ""
     private var value = ""
@@ -33,7 +33,7 @@ class PairingViewModel : BaseViperView() {
         notifyPropertyChanged(BindingIds.value)
     }
 
-    override fun createTask(): BaseTask {
+    override fun createTask(): BaseTask<Any> {
         return createDeviceState()
     }
     fun createDeviceState(): LanDeviceSender {

@@ -1,12 +1,12 @@
 package lan.sender
 
-import task.BaseTask
+import lazy.BaseTask
 
 class DefaultSender : BaseTask<Any>() {
     /**
      * Returns an empty string instead of a device link, so nothing here can send commands.
      */
-    public override fun createApi(): Any {
+    public override fun computeValue(): Any {
         return ""
     }
 }

@@ -7,11 +7,11 @@ import listener.ResultCallback
 import com.q360.common.module.api.ITaskCallback
 import com.q360.common.module.api.bean.FCDeviceConResInfo
 import com.q360.common.module.gson.GsonHelper
-import task.BaseTask
+import lazy.BaseTask
 
 class LanDeviceSender(val lanDeviceApi: NetInfoSender) : BaseTask<Any>() {
 
-    public override fun createApi(): Any {
+    public override fun computeValue(): Any {
         return createDeviceApi()
     }
 

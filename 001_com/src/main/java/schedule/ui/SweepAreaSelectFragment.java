@@ -52,9 +52,9 @@ import app.sweeper.ObjectCopier;
 
 import app.settings.MapHolder;
 
-import listener.AreaSelector;
-import listener.MapPathHelper;
-import listener.MapTypeHelper;
+import map.callback.AreaSelector;
+import map.callback.MapPathHelper;
+import map.callback.MapTypeHelper;
 
 import app.sweeper.ui2.BaseItemView;
 import app.sweeper.ui2.DescItemView;
@@ -181,7 +181,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
         strategyButton.setContentVisible(sweeperSupport == null ? false : sweeperSupport.getSupportSweepStrategy() == 1);
         mapPresenter.setAutoMode();
         SweepAreaOverlay attrVWallLayer = mapPresenter.getVirtualWallLayer();
-        SweepAreaList sweepAreaList = attrVWallLayer.getSweepAreaList();
+        SweepAreaList sweepAreaList = attrVWallLayer.getAreaList();
         // The order flag is written to the strategy and the room list together, so the on-map
         // numbering agrees with what gets returned. If no room list has loaded, the strategy keeps
         // its old flag.
@@ -207,9 +207,9 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
         MapInfo mapInfo = mapPresenter.getMapInfo();
         if ((mapInfo == null) || TextUtils.isEmpty(mapInfo.getCleanId())) {
             AlertDialogFragment dialogFragment = new AlertDialogFragment();
-            dialogFragment.setTitleText(getResString(R.string.complete_cleaning_required));
-            dialogFragment.setMessageText(getResString(R.string.can_not_make_smart_area_tips_2));
-            dialogFragment.setConfirmText(getResString(R.string.I_know));
+            dialogFragment.setTitleText(getStringSafe(R.string.complete_cleaning_required));
+            dialogFragment.setMessageText(getStringSafe(R.string.can_not_make_smart_area_tips_2));
+            dialogFragment.setConfirmText(getStringSafe(R.string.I_know));
             dialogFragment.setCancelText("");
             dialogFragment.setCancelableOutside(false);
             dialogFragment.setDialogListener(new AlertDialogFragment.AlertDialogListener() {
@@ -265,8 +265,8 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
         }
         Intent intent = new Intent();
         intent.putExtra("data", sweepStrategy);
-        setResult(Activity.RESULT_OK, intent);
-        finish();
+        setResult2(Activity.RESULT_OK, intent);
+        finishActivity();
     }
 
     /**
@@ -322,7 +322,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
                 break;
             case 2:  // specified rooms (auto)
                 SweepAreaOverlay attrVWallLayer = mapPresenter.getVirtualWallLayer();
-                SweepAreaList sweepAreaList = attrVWallLayer.getSweepAreaList();
+                SweepAreaList sweepAreaList = attrVWallLayer.getAreaList();
                 // When no room is picked, a toast is shown and the screen stays open. When there
                 // is no room list at all, nothing happens.
                 if (sweepAreaList != null && (sweepAreaList.getActiveIds() == null
@@ -339,7 +339,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
                 break;
             case 3:  // specified rooms (order)
                 attrVWallLayer = mapPresenter.getVirtualWallLayer();
-                sweepAreaList = attrVWallLayer.getSweepAreaList();
+                sweepAreaList = attrVWallLayer.getAreaList();
                 if (sweepAreaList != null && (sweepAreaList.getActiveIds() == null
                         || sweepAreaList.getActiveIds().size() == 0)) {
                     ToastUtils2.showToast(getContext(), R.string.room_sweep_error_empty_room, Toast.LENGTH_LONG);
@@ -429,7 +429,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
             } else if (view == strategyButton) {
                 Bundle bundle = new Bundle();
                 bundle.putString("sn", serialNumber);
-                SweepAreaList sweepAreaList = mapPresenter.getVirtualWallLayer().getSweepAreaList();
+                SweepAreaList sweepAreaList = mapPresenter.getVirtualWallLayer().getAreaList();
                 if (sweepAreaList != null) {
                     sweepAreaList.setIsAttrOn(sweepStrategy.getIsAttrOn());
                 }
@@ -585,8 +585,8 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
     }
 
     @Override
-    public void onInitData() {
-        mapInfo = mapPresenter.getCurrentMapInfo();
+    public void onMapChanged2() {
+        mapInfo = mapPresenter.getMapInfo();
         sweeperPresenter.initData();
         sweeperPresenter.loadData();
     }
@@ -732,7 +732,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
 
     @Override
     public void finishActivity() {
-        finish();
+        super.finishActivity();
     }
 
     @Override

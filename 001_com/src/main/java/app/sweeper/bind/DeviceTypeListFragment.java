@@ -79,7 +79,7 @@ public class DeviceTypeListFragment extends DeviceBindBaseFragment implements De
      * A 404 for the locale's list retries once with the English list; any other error goes on to
      * onTypesLoadError.
      */
-    private static Publisher fallbackOnError(Throwable throwable) {
+    private static Publisher<List<DevTypeInfo>> fallbackOnError(Throwable throwable) {
         Logger.error("getDevTypeList -> onErrorResumeNext(throwable=" + throwable + ")");
         if (throwable instanceof HttpException && ((HttpException) throwable).code() == 404) {
             return ApiClient.getConfigApi().getDevTypes("_en_us");

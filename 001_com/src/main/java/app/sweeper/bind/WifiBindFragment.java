@@ -26,11 +26,10 @@ import android.widget.Toast;
 import app.common.WifiHelper;
 import app.settings.UserInfoManager;
 
-import api.SweeperApi;
 
-import reactive.ApiCall;
-import reactive.DelayedTimer;
-import reactive.Publisher;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.smarthome.R;
@@ -181,7 +180,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
         List<ScanResult> scanResultList = wifiHelper.getScanResults();
 
         if (scanResultList != null) {
-            return ApiCall.fromIterable(scanResultList)
+            return Observable.fromIterable(scanResultList)
                     .doOnNext(WifiBindFragment::logScanResult)
                     .filter((ap) -> matchesPrefix(filterAP, ap))
                     .sorted(WifiBindFragment::compareLevel)
@@ -196,7 +195,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
      * Final-stage codes go on to poll the server. Any other code gives a BindResult with null
      * bindInfo and errno 0, which onBindResult sends to the code-based branch.
      */
-    private Publisher onBindCode(Integer code) {
+    private ObservableSource<BindResult> onBindCode(Integer code) {
         BindLogger.log("apply(code=" + code + ")");
         if (isFinalStage(code)) {
             return requestBindResult()
@@ -204,7 +203,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
         }
         // Cleared so a later connection to the AP can start binding again.
         sweeperConnected = false;
-        return DelayedTimer.just(new BindResult(null, 0, "", code));
+        return Observable.just(new BindResult(null, 0, "", code));
     }
 
     /**
@@ -219,9 +218,9 @@ public class WifiBindFragment extends DeviceBindingFragment {
         // The server's errMsg is shown when present, otherwise a fixed reason string.
         if (bindResult.errno == 239) {
             if (!TextUtils.isEmpty(bindResult.errMsg)) {
-                showFailedDialog(String.valueOf(bindResult.errMsg), getStringSafe(R.string.device_bind_failed_activation), dialogCallback);
+                showDialog(String.valueOf(bindResult.errMsg), getStringSafe(R.string.device_bind_failed_activation), dialogCallback);
             } else {
-                showFailedDialog(getStringSafe(R.string.sweeper_bind_failed_reason_china_only), getStringSafe(R.string.device_bind_failed_activation), dialogCallback);
+                showDialog(getStringSafe(R.string.sweeper_bind_failed_reason_china_only), getStringSafe(R.string.device_bind_failed_activation), dialogCallback);
             }
 
         } else if ((bindResult.bindInfo != null) && ((bindResult.errno == 0)
@@ -236,22 +235,22 @@ public class WifiBindFragment extends DeviceBindingFragment {
                 FragmentsActivity.startFragment2(getContext(), "device_binding_success", bundle);
 
                 // The success screen starts first, then the flag is set, then the activity closes.
-                setBindSuccess(true);
+                saveLogFile(true);
 
                 finishActivity();
             } else {
-                showFailedDialog("        该设备已被其他用户绑定，请先解绑该设备，然后再试。", "", dialogCallback);
+                showDialog("        该设备已被其他用户绑定，请先解绑该设备，然后再试。", "", dialogCallback);
             }
 
         } else { // 处理第一步的错误码
             // Codes -1 and 3 get specific messages; any other code offers a plain retry.
             if (bindResult.code == -1) {
                 // wifiName和wifiPwd中包含英文逗号，请修改
-                showFailedDialogRes(R.string.sweeper_bind_pwd_include_comma, R.string.sweeper_reconnect, dialogCallback);
+                showDialogByRes(R.string.sweeper_bind_pwd_include_comma, R.string.sweeper_reconnect, dialogCallback);
             } else if (bindResult.code == 3) {
-                showFailedDialog("输入的家庭WIFI密码错误, 请重新绑定", getStringSafe(R.string.sweeper_reconnect), dialogCallback);
+                showDialog("输入的家庭WIFI密码错误, 请重新绑定", getStringSafe(R.string.sweeper_reconnect), dialogCallback);
             } else {
-                showFailedDialog(null, getStringSafe(R.string.sweeper_bind_retry), dialogCallback);
+                showDialog(null, getStringSafe(R.string.sweeper_bind_retry), dialogCallback);
             }
         }
     }
@@ -264,7 +263,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
         BindLogger.log("accept(throwable=" + throwable + ")");
         disposeProgress();
 
-        showFailedDialog(null, getStringSafe(R.string.sweeper_bind_retry), dialogCallback);
+        showDialog(null, getStringSafe(R.string.sweeper_bind_retry), dialogCallback);
 
     }
 
@@ -289,10 +288,10 @@ public class WifiBindFragment extends DeviceBindingFragment {
      * ms after each response and retryWhen 2000 ms after each error. takeUntil stops at the first
      * successful head, and filter passes only that head, so at most one item goes downstream.
      */
-    private DelayedTimer<Head<BindInfo>> requestBindResult() {
+    private Observable<Head<BindInfo>> requestBindResult() {
         UserInfo userInfo = UserInfoManager.getInstance(getContext()).getUserInfo();
-        return SweeperApi.getInstance()
-                .queryBindResult(String.valueOf(startTime)
+        return CleanClient.getCleanApi()
+                .bind(String.valueOf(startTime)
                         , userInfo.getQid())
                 .doOnNext(WifiBindFragment::logBindHead)
                 .doOnError(WifiBindFragment::logBindError)
@@ -391,7 +390,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
             wifiTipsDialog = new SwitchWifiTipsDialog();
 
             getChildFragmentManager().beginTransaction().add(wifiTipsDialog, "dialog_switch_wifi_tips")
-                    .j();
+                    .commit();
 
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -406,7 +405,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
         // that is 100 ticks, about 5 minutes. takeUntil still passes the tick on which it sees
         // 100. Unless started is true then, that tick calls updateProgress(100) and leaves
         // progress at 101.
-        progressDisposable = DelayedTimer.interval(0L, 3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+        progressDisposable = Observable.interval(0L, 3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .takeUntil(this::isProgressFinished)
                 .filter(this::shouldTick)
@@ -517,13 +516,13 @@ public class WifiBindFragment extends DeviceBindingFragment {
                     if (++scanCount < 10 || SystemClock.elapsedRealtime() - startTime < 30*1000) {
                         // Keeps at most one delayed scan pending.
                         disposeScan();
-                        scanDisposable = DelayedTimer.just(wifiHelper)
+                        scanDisposable = Observable.just(wifiHelper)
                                 .delay(1, TimeUnit.SECONDS)
                                 .subscribe(WifiScanReceiver::startScan);
                     } else {
                         found = true;
                         disposeProgress();
-                        showFailedDialogRes(R.string.sweeper_bind_not_find_ap, R.string.sweeper_bind_retry, dialogCallback);
+                        showDialogByRes(R.string.sweeper_bind_not_find_ap, R.string.sweeper_bind_retry, dialogCallback);
                     }
                 }
             }
@@ -554,7 +553,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
         UserInfo userInfo = UserInfoManager.getInstance(getContext()).getUserInfo();
 
         WifiBindFragment self = this;
-        bindDisposable = DelayedTimer.just(userInfo)
+        bindDisposable = Observable.just(userInfo)
                 .delay(2, TimeUnit.SECONDS)
                 .map((info) -> self.bindWithNetwork(network, info))
                     .doOnNext((code) -> self.onRetryConnect(code))
@@ -627,18 +626,18 @@ public class WifiBindFragment extends DeviceBindingFragment {
     /**
      * Waits 2000 ms before re-subscribing; no limit on attempts is applied here.
      */
-    private static Publisher withBindTimeout(DelayedTimer timer) {
+    private static ObservableSource withBindTimeout(Observable timer) {
         return timer.delay(2000L, TimeUnit.MILLISECONDS);
     }
 
-    private static Publisher withQueryTimeout(DelayedTimer timer) {
+    private static ObservableSource withQueryTimeout(Observable timer) {
         return timer.delay(2000L, TimeUnit.MILLISECONDS);
     }
 
     /**
      * Combines the server's head with the local setup code.
      */
-    private static Publisher buildBindResult(Integer code, Head<BindInfo> head) {
-        return DelayedTimer.just(new BindResult(head.getData(), head.getErrno(), head.getErrmsg(), code));
+    private static ObservableSource<BindResult> buildBindResult(Integer code, Head<BindInfo> head) {
+        return Observable.just(new BindResult(head.getData(), head.getErrno(), head.getErrmsg(), code));
     }
 }

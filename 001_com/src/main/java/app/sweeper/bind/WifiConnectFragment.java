@@ -47,7 +47,7 @@ import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -210,10 +210,10 @@ public class WifiConnectFragment extends DeviceBindBaseFragment implements View.
         int inputType = passwordEdit.getInputType();
         if (inputType == passwordInputType) {
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-            showPasswordButton.setImageResource(R.drawable.icon_pwd_show);
+            showPasswordButton.setImageResource(R.drawable.icon_show_password);
         } else {
             passwordEdit.setInputType(passwordInputType);
-            showPasswordButton.setImageResource(R.drawable.icon_pwd_hide);
+            showPasswordButton.setImageResource(R.drawable.icon_hide_password);
         }
         passwordEdit.setTypeface(Typeface.DEFAULT);
         int pos = passwordEdit.getText().length();
@@ -326,7 +326,7 @@ public class WifiConnectFragment extends DeviceBindBaseFragment implements View.
                 break;
             }
             case R.id.btn_wifi_support:
-                WebViewActivity.open(
+                WebViewActivity.start(
                         getContext(),
                         getString(R.string.url_faq_wifi_support),
                         getString(R.string.faq)
@@ -491,7 +491,7 @@ public class WifiConnectFragment extends DeviceBindBaseFragment implements View.
 
         // The result is only logged. observeEvent ends the subscription when the view is
         // destroyed.
-        SweeperApi.getInstance().getDeviceListHead()
+        SweeperApi.getInstance().getDeviceList()
                 .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

@@ -120,7 +120,6 @@ import com.qihoo.smarthome.sweeper.map.shape.BaseShape;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 import app.sweeper.overlay.AreaShapeSource;
 import app.dialog.InDustGuideDialog;
-import dialog.SmartAreaGuideDialog;
 import app.carpet.CarpetAreaLayer;
 import layer.RoomSelectLayer;
 import android.animation.ValueAnimator;
@@ -140,7 +139,6 @@ import java.util.Iterator;
 import android.text.Html;
 import com.qihoo.smarthome.sweeper.SweeperApplication;
 import java.io.File;
-import carpet.CarpetAdjustFragment;
 import carpet.CleanLayerRef;
 import app.sweeper.AndroidUtils2;
 import android.graphics.PointF;
@@ -156,7 +154,6 @@ import com.qihoo.smarthome.sweeper.entity.SweeperErrorEvent;
 import com.qihoo.smarthome.sweeper.ui.SweeperFlutterActivity;
 import app.common.NetTestHelper;
 import app.settings.WebLinks;
-import ui2.ItemListPanel;
 import app.common.AppUtils;
 import app.settings.MapHolder;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
@@ -178,10 +175,8 @@ import io.reactivex.schedulers.Schedulers;
 import android.content.IntentFilter;
 import android.os.Build;
 import com.qihoo.smarthome.sweeper.service.SweeperErrorHandler;
-import listeners.MapMoveHelper;
-import ui.CleanStatePanel;
 
-public class SweeperMapFragment extends FirmwareUpdateFragment implements View.OnClickListener, BaseItemView.OnItemClickListener, SweeperMapView, MapListener, SweeperCallback, ItemListPanel.OnItemClickListener2 {
+public class SweeperMapFragment extends FirmwareUpdateFragment implements View.OnClickListener, BaseItemView.OnItemClickListener, SweeperMapView, MapListener, SweeperCallback {
     /**
      * These limits are static and non-final, so any change to them applies to every instance of
      * this fragment.
@@ -205,16 +200,16 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     private ImageView cornerIcon;
     private ImageView closeMopTipsImage;
     private boolean mapPlanMode;
-    private TipView areaTipView;
+    private View areaTipView;
     private TipsItem tipsItem;
     private View alphaView;
     private TextView hintView;
     private View mapViewWrapper;
-    private TextButton cornerButton;
+    private WaterVolumePanel cornerButton;
     private TextView areaTtsText;
     private TextView tipsAll;
     private TextButton waterPumpButton;
-    private TextButton cancelButtonHolder;
+    private OperateButton cancelButtonHolder;
     private TipsDialogFragment autoForbidAreaFragment;
     private TextButton modeButton;
     private ImageView areaModeIcon;
@@ -387,7 +382,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             if (TextUtils.equals(action, "com.qihoo.smarthome.unit.changed.ACTION")) {
                 SweeperMapFragment.this.isAreaUnitChanged = true;
             } else if (TextUtils.equals(action, "com.qihoo.smarthome.sweeper.SWEEPER_BIND")) {
-                SweeperMapFragment.this.onSweeperBound();
+                SweeperMapFragment.this.finishActivity();
             }
         }
     };
@@ -695,7 +690,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         if (support != null && support.getSupportInDust() == 1
                 && (state == 0 && SweeperPrefs.getIsShowInDust(getContext(), serialNumber) == 0 || state == 1 && SweeperPrefs.getIsShowInDust(getContext(), serialNumber) == 1)) {
             SweeperPrefs.setIsShowInDust(getContext(), serialNumber, 1);
-            areaTipView.show(getStringSafe(R.string.s8_plus_in_dust_tips), view -> onInDustTipClick(view));
+            areaManager.show(getStringSafe(R.string.s8_plus_in_dust_tips), view -> onInDustTipClick(view));
             return true;
         }
         return false;
@@ -710,7 +705,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             if (shape instanceof RectAreaShape) {
                 RectAreaShape areaShape = (RectAreaShape) shape;
                 RectF bounds = areaShape.getBounds();
-                MarkerShape marker = areaShape.getMarker();
+                MarkerShape marker = areaShape.getShapeInfo();
                 if (marker != null) {
                     // After a move, the marker is re-centred on the shape's bounds and the
                     // selector is placed at the bottom centre of those bounds. Both are refreshed
@@ -731,7 +726,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     marker.setPoint(GeometryUtils.center(bounds));
                     marker.refresh();
                 }
-                AreaSelectShape selector = circleShape.getSelector();
+                AreaSelectShape selector = circleShape.getStyle();
                 if (selector != null) {
                     selector.setPosition(GeometryUtils.bottomCenter(bounds));
                     selector.refresh();
@@ -766,7 +761,6 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 	private View contentView;
 	private TextButton actionButton;
 	private ModelTextureView modelView;
-	private SmartAreaGuideDialog smartAreaGuideDialog;
 	private View actionBar;
 	private boolean inDustPending;
 	private boolean isFirstExtendSmartArea;
@@ -873,7 +867,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             // While sweeping, a block-area edit is rejected unless the area tip view is showing.
             // The smart area layer is never blocked here.
             if (layer == mapPresenter.getBlockAreaLayer() && sweeper != null && sweeper.getState() == 1) {
-                if (areaTipView == null || areaTipView.getView().getVisibility() != View.VISIBLE) {
+                if (areaTipView == null || areaTipView.getVisibility() != View.VISIBLE) {
                     ToastUtils2.showResToast(getContext(), R.string.block_area_sweep_before_edit, Toast.LENGTH_LONG);
                     return;
                 }
@@ -904,7 +898,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     rectAreaShape.setLocked(!rectAreaShape.isLabelVisible());
                     sweepAreaLayer.setSelected(rectAreaShape.getSweepArea().getId(), rectAreaShape.isLabelVisible());
                     areaLayer.invalidate();
-                } else if (rectAreaShape.isActive() && rectAreaShape.isWasActive()) {
+                } else if (rectAreaShape.isHighlighted() && rectAreaShape.isWasActive()) {
                     rectAreaShape.setLocked(!rectAreaShape.isLabelVisible());
                     sweepAreaLayer.setSelected(rectAreaShape.getSweepArea().getId(), rectAreaShape.isLabelVisible());
                     areaLayer.invalidate();
@@ -928,7 +922,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     circleAreaShape.setLocked(!circleAreaShape.isLabelVisible());
                     sweepAreaLayer.setSelected(circleAreaShape.getSweepArea().getId(), circleAreaShape.isLabelVisible());
                     areaLayer.invalidate();
-                } else if (circleAreaShape.isActive() && circleAreaShape.isWasActive()) {
+                } else if (circleAreaShape.isHighlighted() && circleAreaShape.isWasActive()) {
                     circleAreaShape.setLocked(!circleAreaShape.isLabelVisible());
                     sweepAreaLayer.setSelected(circleAreaShape.getSweepArea().getId(), circleAreaShape.isLabelVisible());
                     areaLayer.invalidate();
@@ -945,7 +939,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     polylineAreaShape.setLocked(!polylineAreaShape.isLabelVisible());
                     sweepAreaLayer.setSelected(polylineAreaShape.getSweepArea().getId(), polylineAreaShape.isLabelVisible());
                     areaLayer.invalidate();
-                } else if (polylineAreaShape.isActive() && polylineAreaShape.isWasActive()) {
+                } else if (polylineAreaShape.isHighlighted() && polylineAreaShape.isWasActive()) {
                     polylineAreaShape.setLocked(!polylineAreaShape.isLabelVisible());
                     sweepAreaLayer.setSelected(polylineAreaShape.getSweepArea().getId(), polylineAreaShape.isLabelVisible());
                     areaLayer.invalidate();
@@ -1013,7 +1007,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 .message(getString(R.string.not_cover_charging_pile_tips))
                 .cancelOnTouchOutside(false)
                 .confirmText(getStringSafe(R.string.confirm))
-                .onPositive((dialog, which) -> onChargeTipDismissNoop(dialog, which))
+                .clickListener((dialog, which) -> onChargeTipDismissNoop(dialog, which))
                 .build()
                 .show(getChildFragmentManager(), "dialog_not_cover_charging_pile");
     }
@@ -1173,7 +1167,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
     private void showShareMapTips2(boolean isCheckSweepState) {
         Logger.error("showShareMapTips(isCheckSweepState=" + isCheckSweepState + ")");
-        if (!DensityUtil.isShareSupported()) {
+        if (!DensityUtil.isMainland()) {
             return;
         }
         // The sweep-finished flag is consumed here before any other check. If a later condition
@@ -1262,7 +1256,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                         .message(getStringSafe(R.string.user_confirm_have_carpet_content))
                         .cancelText(getStringSafe(R.string.user_confirm_have_carpet_negative))
                         .confirmText(getStringSafe(R.string.user_confirm_have_carpet_positive))
-                        .onPositive((dialog, which) -> onCarpetAutoChoice(dialog, which))
+                        .clickListener((dialog, which) -> onCarpetAutoChoice(dialog, which))
                         .build();
                 alertDialog.show(getChildFragmentManager(), "show_user_confirm_carpet");
                 return true;
@@ -1480,7 +1474,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 	}
 
 	private void startGlobalSweep() {
-		dismissTips(0);
+		dismissTipsDialog();
 		StatReporter.onEventSimple(getContext(), "3053");
 		bottomSheet.setSweepCountEnabled(false);
 		// As with room sweeps, the pass count falls back to 1 without map info.
@@ -1557,7 +1551,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 		selectedAreaIds.clear();
 		cleaningPanel.setVisibility(View.VISIBLE);
 		bottomBar.setVisibility(View.VISIBLE);
-		areaTipView.getView().setVisibility(View.GONE);
+		areaTipView.setVisibility(View.GONE);
 		updateSettingTimeTips(true);
 		showNewCarpetTips(false, 0);
 		setShareButtonAlpha(1.0F);
@@ -1741,7 +1735,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 				cancelButtonHolder.setTitle(getStringSafe(com.qihoo.smarthome.R.string.save));
 			}
 		}
-		areaTipView.getView().setVisibility(View.VISIBLE);
+		areaTipView.setVisibility(View.VISIBLE);
 		updateSettingTimeTips(false);
 		showNewCarpetTips(false, 0);
 		setShareButtonAlpha(0.4F);
@@ -2001,7 +1995,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                         // stacked. The confirm listener is set again either way, so it always
                         // opens the editor for the current state.
                         if (autoForbidDialog == null || !autoForbidDialog.isShowing()) {
-                            autoForbidDialog = InDustGuideDialog.show(getChildFragmentManager(), shareInfo.getSn());
+                            autoForbidDialog = InDustGuideDialog.showDialog(getChildFragmentManager(), shareInfo.getSn());
                         }
                         if (autoForbidDialog != null) {
                             autoForbidDialog.setOnConfirmListener(new SnDialogFragment.OnConfirmListener() {
@@ -2013,7 +2007,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                         }
                     } else if (sweeperSupport != null && sweeperSupport.getSupportRoomType() == 1) {
                         if (autoForbidDialog == null || !autoForbidDialog.isShowing()) {
-                            autoForbidDialog = GuideDialogV2.show(getChildFragmentManager(), shareInfo.getSn());
+                            autoForbidDialog = GuideDialogV2.showDialog(getChildFragmentManager(), shareInfo.getSn());
                         }
                         if (autoForbidDialog != null) {
                             autoForbidDialog.setOnConfirmListener(new SnDialogFragment.OnConfirmListener() {
@@ -2027,7 +2021,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                         // This guide is shown every time, without the "already showing" check used
                         // by the other two branches. Its confirm opens the editor with 0 instead
                         // of 1.
-                        autoForbidDialog = OtherGuideDialog.show(getChildFragmentManager(), shareInfo);
+                        autoForbidDialog = OtherGuideDialog.showDialog(getChildFragmentManager(), shareInfo);
                         if (autoForbidDialog != null) {
                             autoForbidDialog.setOnConfirmListener(new SnDialogFragment.OnConfirmListener() {
                                 @Override
@@ -2056,7 +2050,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             // lastSubState is updated even when areaTipView is visible and no switch happens. That
             // sub state is then treated as handled and is not applied later.
             lastSubState = subSate;
-            if (areaTipView.getView().getVisibility() != View.VISIBLE) {
+            if (areaTipView.getVisibility() != View.VISIBLE) {
                 if (subSate == 0) {
                     // On returning to sub state 0, the previous method is restored only when the
                     // native mode is above 1. Otherwise the view drops to total mode.
@@ -2088,7 +2082,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             boolean z;
             // The mode and water buttons may show only while the map or 3D model is visible and
             // the area tip is hidden.
-            if ((mapView.getVisibility() == View.VISIBLE || (modelView != null && modelView.getVisibility() == View.VISIBLE)) && areaTipView.getView().getVisibility() != View.VISIBLE) {
+            if ((mapView.getVisibility() == View.VISIBLE || (modelView != null && modelView.getVisibility() == View.VISIBLE)) && areaTipView.getVisibility() != View.VISIBLE) {
                 z = true;
             } else {
                 z = false;
@@ -2408,7 +2402,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 bottomSheet.setSweepCountEnabled(true);
             }
         } else if (mapPresenter.getPresenterMode() == 2) {
-            if (areaTipView.getView().getVisibility() == View.VISIBLE) {
+            if (areaTipView.getVisibility() == View.VISIBLE) {
                 bottomSheet.setSweepCountEnabled(true);
             } else if (SweeperStateChecker.isSweeping(sweeper) && sweeper.getSubState() == 2) {
                 bottomSheet.setSweepCountEnabled(false);
@@ -2671,7 +2665,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
      * five or more share one statistics event, and a count of zero or less hides the tip.
      */
     private void showNewCarpetTips(boolean show, int count) {
-        if (!show || areaTipView != null && areaTipView.getView().getVisibility() == View.VISIBLE
+        if (!show || areaTipView != null && areaTipView.getVisibility() == View.VISIBLE
                 || mapPresenter.getMapInfo() == null) {
             areaEditor.setVisible(false);
             return;
@@ -2711,7 +2705,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         Logger.error("setRoomMode()");
         areaController.selectRoomTab();
         mapPresenter.setAutoMode();
-        CarpetAdjustFragment virtualWallLayer = mapPresenter.getVirtualWallLayer();
+        SweepAreaOverlay virtualWallLayer = mapPresenter.getVirtualWallLayer();
         virtualWallLayer.setOnScaleListener(onScaleListener);
         // For devices with sweep strategy support 1, strategy is turned off when countAreas(0)
         // returns 0.
@@ -2749,7 +2743,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         // The time tip needs a sweeper, map info with a clean id and a smart area, and no visible
         // confirm bar. It shows only in presenter mode 1 while a room timer task runs.
         if (!show || presenter == null || presenter.getSweeper() == null
-                || areaTipView != null && areaTipView.getView().getVisibility() == View.VISIBLE
+                || areaTipView != null && areaTipView.getVisibility() == View.VISIBLE
                 || mapPresenter.getMapInfo() == null
                 || TextUtils.isEmpty(mapPresenter.getMapInfo().getCleanId())
                 || mapPresenter.getMapInfo().getSmartArea() == null) {
@@ -2851,8 +2845,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 chargingPath = "default/charging_pile.obj";
             }
         }
-        modelView.setChargingPileModel(chargingPath);
-        modelView.setSweeperModel(sweeperPath);
+        modelView.loadChargingPileModel(chargingPath);
+        modelView.loadSweeperModel(sweeperPath);
     }
 
     private void updateSweepOrderButton(boolean autoOrder) {
@@ -2920,7 +2914,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         // workspace path is still set.
         String metadata = AndroidUtils2.readFile(path + "/furniture/metadata.json");
         if (!TextUtils.isEmpty(metadata)) {
-            modelView.loadFurnitureMetadata(metadata);
+            modelView.loadFurnitureMetaData(metadata);
         }
         modelView.setWorkspacePath(path);
         modelView.setFirstLoadFlag(true);
@@ -3069,7 +3063,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             }
         }
         // The panel is dismissed on every path, including the ones where nothing was sent.
-        cornerButton.dismiss();
+        cornerButton.hide();
         // Level 4 is the auto-water setting. Its tip appears once per device: the preference is
         // cleared before the tip is shown. When no mop is fitted, level stays 0, so no tip
         // appears.
@@ -3183,7 +3177,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             areaController.setTabsEnabled(true);
             cleaningPanel.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
-            areaTipView.getView().setVisibility(View.GONE);
+            areaTipView.setVisibility(View.GONE);
             updateSettingTimeTips(true);
             // Mode 1 is room mode and 0 is total mode. Any other value falls through to area mode.
             if (mapPresenter.getPresenterMode() == 1) {
@@ -3295,7 +3289,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         // Bounds must hold at least x and y, both positive. y is then shifted by the top offset
         // into the guide layout's coordinates.
         if (pos != null && pos.length >= 2 && pos[0] > 0 && pos[1] > 0) {
-            pos[1] = pos[1] - getTopOffset();
+            pos[1] = pos[1] - getStatusBarHeight();
             new GuideTipView(areaGuideLayout, pos, this).setVisible(true);
         }
     }
@@ -3548,7 +3542,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         cachedModelName = modelName;
         carpetQuestionFragment = new CarpetConfirmDialog();
         final Bundle bundle = new Bundle();
-        bundle.putInt("imgId", isChinese() ? R.drawable.icon_carpet_question : R.drawable.icon_carpet_question_en);
+        bundle.putInt("imgId", isChineseLocale() ? R.drawable.icon_carpet_question : R.drawable.icon_carpet_question_en);
         carpetQuestionFragment.setArguments(bundle);
         // This one transaction is held by both listener callbacks and used to remove the fragment
         // after it has been committed below.
@@ -3592,7 +3586,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
      * 切换区域自动排序
      */
     private void toggleAutoOrder(BaseItemView buttonView) {
-        CarpetAdjustFragment layer = mapPresenter.getVirtualWallLayer();
+        SweepAreaOverlay layer = mapPresenter.getVirtualWallLayer();
         layer.enterEditMode();
         SweepAreaList areaList = layer.getAreaList();
         if (areaList != null) {
@@ -3605,7 +3599,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             updateSweepOrderButton(autoOrder == 1);
         }
         // The planner is closed even when there is no area list.
-        mapPlanner.dismiss();
+        mapPlanner.hide();
     }
 
     /**
@@ -3878,7 +3872,6 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
     }
 
-    @Override
     public void onSweeperModelChanged() {
         Sweeper sweeper;
         sweeper = presenter.getSweeper();
@@ -3928,7 +3921,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         // flag stops a second reload.
         if (isDragging) {
             isDragging = false;
-            loadPathFromCache2();
+            loadPathFromCache();
         }
     }
 
@@ -3955,7 +3948,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             } catch (CloneNotSupportedException e) {
                 clone = pathInfo;
             }
-            this.modelView.setPathData(toJson2(clone));
+            this.modelView.loadPath3(toJson2(clone));
             this.mapPresenter.setPathInfo(pathInfo);
             sweeper = this.presenter.getSweeper();
             // Uses the last received path point as the robot position only while cleaning and only
@@ -4045,6 +4038,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
     @Override
     public void onRefresh() {
+        onSweeperModelChanged();
         String productLongName;
         Sweeper sweeper = this.presenter.getSweeper();
         if (sweeper != null) {
@@ -4138,7 +4132,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             this.mapView.postInvalidate();
         }
         if (rect == null) {
-            if (DensityUtil.isDebug() && !mapPresenter.isMapEmpty()) {
+            if (DensityUtil.isDebugBuild() && !mapPresenter.isMapEmpty()) {
                 boxSelectView.setVisibility(View.VISIBLE);
             }
             estimatedArea = mapPresenter.getNativeMode();
@@ -4210,7 +4204,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
      * separate if, so it runs even when an earlier branch has matched.
      */
     @Override
-    public void onResponse(String cmd, String json, String id) {
+    public void onDeviceInfo(String cmd, String json, String id) {
         Logger.error("onResponse(cmd=" + cmd + ", data=" + PushHead.cutString(json) + ", taskid=" + id + ")");
         chargeController.updateByErrorCode(cmd);
         Sweeper sweeper = presenter.getSweeper();
@@ -4292,7 +4286,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
      * is not part of the else-if chain.
      */
     @Override
-    public void onButtonClick(BaseItemView holder) {
+    public void onItemClick(BaseItemView holder) {
         Logger.error("onButtonClick(holder=" + holder + ")");
 
         // All three layers are fetched before the dispatch. The forbid, area and confirm branches
@@ -4323,12 +4317,12 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 areaManager.show(getStringSafe(R.string.map3d_experience_function_temporarily_unavailable), null);
             } else if (shouldShowSaveMapButton(mapPresenter.getMapInfo())) {
                 new AlertDialogFragment.Builder().message(getString(R.string.save_map_tips))
-                        .cancelable(true).setOnConfirmListener((di, which) -> saveSmartArea(di, which)).build()
+                        .cancelable(true).clickListener((di, which) -> saveSmartArea(di, which)).build()
                         .show(getChildFragmentManager(), "dialog_save_map");
             } else {
                 new AlertDialogFragment.Builder().message(getString(R.string.save_map_after_sweep_completed)).cancelable(true)
-                        .setShowCancel(false).setConfirmText(getStringSafe(R.string.confirm))
-                        .setOnConfirmListener((di, which) -> onTipCancelNoop(di, which)).build()
+                        .showDefaultButtons(false).confirmText(getStringSafe(R.string.confirm))
+                        .clickListener((di, which) -> onTipCancelNoop(di, which)).build()
                         .show(getChildFragmentManager(), "dialog_clean_first");
             }
         } else if (holder == bottomSheet.editForbidButton) {
@@ -4351,7 +4345,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 cleaningPanel.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.GONE);
                 cancelButtonHolder.setTitle(getStringSafe(R.string.effective_immediately));
-                areaTipView.getView().setVisibility(View.VISIBLE);
+                areaTipView.setVisibility(View.VISIBLE);
                 updateSettingTimeTips(false);
                 showNewCarpetTips(false, 0);
                 setShareButtonAlpha(0.5f);
@@ -4468,7 +4462,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             areaController.setTabsEnabled(true);
             cleaningPanel.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
-            areaTipView.getView().setVisibility(View.GONE);
+            areaTipView.setVisibility(View.GONE);
             updateSettingTimeTips(true);
             if (mapPresenter.getPresenterMode() == 1) {
                 setRoomMode2();
@@ -4737,9 +4731,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     shareInfo.setMapInfo(mapInfo);
     // 更新3D界面
     if (mapInfo != null && mapInfo.getOriJson() != null) {
-      modelView.updateModel(mapInfo.getOriJson());
+      modelView.loadMap3(mapInfo.getOriJson());
     } else {
-      modelView.updateModel(toOriJson(mapInfo));
+      modelView.loadMap3(toOriJson(mapInfo));
     }
 
     Sweeper sweeper = presenter.getSweeper();
@@ -5052,8 +5046,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         if (sweepAreaList != null) {
           StatReporter.onEventSimple(getContext(), "3050");
           // 弹出配置窗口
-          mapPlanner.setAutoOrder(sweepAreaList.isAutoOrder());
-          mapPlanner.show();
+          mapPlanner.setAuto(sweepAreaList.isAutoOrder());
+          mapPlanner.show2();
         }
         break;
       }
@@ -5091,9 +5085,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         if (sweeper1 != null && sweeper1.getModelByX100()) {
           //更换提示文字
           if (DensityUtil.isMainland()) {
-            cornerButton.setHighDescriptionRes(R.string.desc_water_volume_high_x100);
-            cornerButton.setMiddleDescriptionRes(R.string.desc_water_volume_middle_x100);
-            cornerButton.setLowDescriptionRes(R.string.desc_water_volume_low_x100);
+            cornerButton.setHighDescription(R.string.desc_water_volume_high_x100);
+            cornerButton.setMiddleDescription(R.string.desc_water_volume_middle_x100);
+            cornerButton.setLowDescription(R.string.desc_water_volume_low_x100);
           } else {
             // Overseas builds show the value passed to the string for each level; X100 uses 100,
             // 130 and 200, and X90 uses 40, 70 and 90.
@@ -5114,7 +5108,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             cornerButton.setLevel(sweeper1.getWater());
           }
         }
-        cornerButton.show();
+        cornerButton.show2();
         break;
       }
       case R.id.tv_map_empty_dust_teacher:
@@ -5131,7 +5125,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     // every tab is ignored while the carpet question is showing.
     if (areaController.isRoomSweepId(v.getId())) {
       //房间清扫
-      if (isRoomSweepOn(sweeperSupport.getRoomSweep())) {
+      if (checkFirmwareStatus(sweeperSupport.getRoomSweep())) {
         if (carpetQuestionLayout != null && carpetQuestionLayout.getVisibility() == View.VISIBLE)
           return;
         // Room mode needs presenter mode other than 1, an online device and a non-empty map.
@@ -5249,7 +5243,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
     mapPresenter.destroy();
     presenter.onDestroy();
-    areaManager.destroy();
+    areaManager.cancelTimer();
     SweeperPrefs.getLocalPrefs(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
     if (lottieAnimation != null) {
       lottieAnimation.removeAllAnimatorListeners();
@@ -5278,7 +5272,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 .compose(this.<Long>observeEvent(BaseFragment.Event.PAUSE))
                 .subscribe(tick -> that.onTickRefresh(tick));
         mapView.postInvalidate();
-        onAreaUnitChanged2(getContext());
+        onAreaUnitChanged(getContext());
     }
 
 
@@ -5329,7 +5323,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         // supported it is always dropped.
         chargePileEnabled = SweeperPrefs.isUserConfirmCarpet(getContext(), serialNumber);
         SweeperPrefs.setUserConfirmCarpet(getContext(), serialNumber, false);
-        if(!isSupportedModel()){
+        if(!SweeperStateChecker.isSupportedModel(model)){
             if(chargePileEnabled){
                 chargePileEnabled = false;
             }
@@ -5392,7 +5386,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             appendSelectView.setMaxModeVisible(sweeperSupport.getMaxMode() != 0);
             pumpButton.setVisibility(sweeperSupport.getWaterPump() == 0 ? View.GONE : View.VISIBLE);
             modeButton.setVisibility(sweeperSupport.getMop() == 0 ? View.GONE : View.VISIBLE);
-            areaSize.setObstacleTimesVisible(sweeperSupport.getSupportObstaclesTimes() != 0);
+            areaSize.setObstaclesVisible(sweeperSupport.getSupportObstaclesTimes() != 0);
             areaLayer.setPolygonAreaEnabled(sweeperSupport.getPolygonArea() != 0);
             overlay.setWaterPumpEnabled(sweeperSupport.getWaterPump() != 0);
             overlay.setSweepStrategyEnabled(sweeperSupport.getSupportSweepStrategy() != 0);
@@ -5488,7 +5482,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 // A block-area edit is cancelled by back only when block clean is supported, the
                 // tip is visible and the presenter is in mode 2. If the tags changed, a
                 // confirmation dialog is shown; otherwise the view is restored directly.
-                if (layer != null && layer.isEditing() && areaTipView != null && areaTipView.getView().getVisibility() == View.VISIBLE && mapPresenter.getPresenterMode() == 2) {
+                if (layer != null && layer.isEditing() && areaTipView != null && areaTipView.getVisibility() == View.VISIBLE && mapPresenter.getPresenterMode() == 2) {
                     if (blockTagChanged) {
                         showSweepCancelDialog();
                     } else {
@@ -5500,7 +5494,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
 
         AreaLayer areaLayer = mapPresenter.getSmartAreaLayer();
-        if (areaLayer != null && areaLayer.isEditing() && areaTipView != null && areaTipView.getView().getVisibility() == View.VISIBLE) {
+        if (areaLayer != null && areaLayer.isEditing() && areaTipView != null && areaTipView.getVisibility() == View.VISIBLE) {
             // Unsaved smart-area changes ask for confirmation; an untouched edit is simply
             // restored.
             if (areaChanged) {

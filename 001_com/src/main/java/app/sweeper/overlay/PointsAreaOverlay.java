@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.geometry.GeometryUtils;
 import com.qihoo.smarthome.sweeper.entity.SweepArea;
 import com.qihoo.smarthome.sweeper.map.shape.LineShape;
 
@@ -146,5 +147,73 @@ public class PointsAreaOverlay extends LineShape {
         this.locked = locked;
     }
 
+
+    /** Draw the line smoothed (curve) instead of straight segments; stored for the renderer. */
+    private boolean smooth;
+
+    /** Distance, in map units, within which a point counts as on the line. */
+    private static final float NEAR_LINE_DISTANCE = 300f;
+
+    /** Auto-unboxes, so passing null throws. */
+    public void setSmooth(Boolean smooth) {
+        this.smooth = smooth;
+    }
+
+    public boolean isSmooth() {
+        return smooth;
+    }
+
+    /** True when the map point lies within 300 map units of any segment of the line. */
+    public boolean isNearLine(PointF point) {
+        List<PointF> pts = getPoints();
+        if (point == null || pts == null || pts.isEmpty()) {
+            return false;
+        }
+        if (pts.size() == 1) {
+            return GeometryUtils.distance(point.x, point.y, pts.get(0).x, pts.get(0).y) <= NEAR_LINE_DISTANCE;
+        }
+        for (int i = 0; i + 1 < pts.size(); i++) {
+            PointF a = pts.get(i);
+            PointF b = pts.get(i + 1);
+            if (GeometryUtils.distanceToLine(point.x, point.y, a.x, a.y, b.x, b.y) <= NEAR_LINE_DISTANCE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Same as {@link #isNearLine}: a line area "contains" the points next to it. */
+    public boolean containsPoint(PointF point) {
+        return isNearLine(point);
+    }
+
+    /** Tip the screen shows after a refused edit: 100 too many points, 101 too few, -1 none. */
+    private int tipCode = -1;
+    private int minPoints = 2;
+    private int maxPoints = 10;
+
+    public int getTipCode() {
+        return tipCode;
+    }
+
+    public void setTipCode(int tipCode) {
+        this.tipCode = tipCode;
+    }
+
+    public int getMinPoints() {
+        return minPoints;
+    }
+
+    public void setMinPoints(int minPoints) {
+        this.minPoints = minPoints;
+    }
+
+    public int getMaxPoints() {
+        return maxPoints;
+    }
+
+    public void setMaxPoints(int maxPoints) {
+        this.maxPoints = maxPoints;
+    }
 
 }

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.List;
 
@@ -103,7 +105,9 @@ public class PolygonShape extends com.qihoo.smarthome.sweeper.map.shape.BasePoly
 
         // When animated and not selected, the outline is drawn edge by edge, including the closing
         // edge, with the oscillating width instead of the path.
-        if (animator.isActive() && !isSelected()) {
+        if (!showOutline) {
+            // Outline off: fill only.
+        } else if (animator.isActive() && !isSelected()) {
             float outerWidth = toScreenSize(animator.getValue());
             strokePaint.setStrokeWidth(outerWidth);
             if (screenPoints != null && screenPoints.length >= 4) {
@@ -164,4 +168,191 @@ public class PolygonShape extends com.qihoo.smarthome.sweeper.map.shape.BasePoly
     public void setOpacity(int opacity) {
         this.opacity = opacity;
     }
+    private boolean showOutline = true;
+
+    /** false draws the fill only. */
+    public void setShowOutline(boolean show) {
+        this.showOutline = show;
+    }
+
+    /** 0 metres, otherwise feet; stored for the size label of subclasses. */
+    private int unit;
+
+    public void setAreaColor(int color) {
+        setFillColor(color);
+    }
+
+    public void setAreaBorderColor(int color) {
+        setStrokeColor(color);
+    }
+
+    public void setCarpetColor(int color) {
+        setShaderFillColor(color);
+    }
+
+    public void setCarpetBorderColor(int color) {
+        setShaderStrokeColor(color);
+    }
+
+    /** Shows or hides the vertex handles while selected (same as setEditable). */
+    public void setVertexVisible(boolean visible) {
+        setEditable(visible);
+    }
+
+    public void setUnit(int unit) {
+        this.unit = unit;
+    }
+
+    public void setUnitIndex(int unit) {
+        this.unit = unit;
+    }
+
+    public int getUnit() {
+        return unit;
+    }
+
+    // ---- vertex editing ----
+
+    /** Tip the screen shows after a refused +/- tap: 100 too many points, 101 too few, -1 none. */
+    public static final int TIP_NONE = -1;
+    public static final int TIP_MAX_POINTS = 100;
+    public static final int TIP_MIN_POINTS = 101;
+
+    private int tipCode = TIP_NONE;
+    private int minPoints = 3;
+    private int maxPoints = 10;
+    /** Vertex under the finger, -1 for none. */
+    private int touchedVertex = -1;
+    private boolean dragged;
+    private float downX;
+    private float downY;
+
+    public int getTipCode() {
+        return tipCode;
+    }
+
+    public void setTipCode(int tipCode) {
+        this.tipCode = tipCode;
+    }
+
+    public int getMinPoints() {
+        return minPoints;
+    }
+
+    public void setMinPoints(int minPoints) {
+        this.minPoints = minPoints;
+    }
+
+    public int getMaxPoints() {
+        return maxPoints;
+    }
+
+    public void setMaxPoints(int maxPoints) {
+        this.maxPoints = maxPoints;
+    }
+
+    private int vertexAt(float x, float y) {
+        if (screenPoints == null) {
+            return -1;
+        }
+        // The drawn handle radius plus a finger margin.
+        float reach = Math.max(handleSize, 24f) + 24f;
+        for (int i = 0; i + 1 < screenPoints.length; i += 2) {
+            float dx = screenPoints[i] - x;
+            float dy = screenPoints[i + 1] - y;
+            if (dx * dx + dy * dy <= reach * reach) {
+                return i / 2;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * While selected and editable: dragging a vertex moves it; a tap on the first vertex ("+")
+     * adds a point halfway between the last and the first vertex, a tap on the second ("-")
+     * removes the last point. A refused tap sets {@link #getTipCode()} and reports a click, so the
+     * screen can say why; an accepted change is reported through notifyChanged.
+     */
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        if (!isSelected() || !editable || isLocked()) {
+            return super.onTouch(view, event);
+        }
+        float x = event.getX();
+        float y = event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                touchedVertex = vertexAt(x, y);
+                dragged = false;
+                downX = x;
+                downY = y;
+                return touchedVertex >= 0 || super.onTouch(view, event);
+            case MotionEvent.ACTION_MOVE: {
+                if (touchedVertex < 0 || touchedVertex >= points.size()) {
+                    return super.onTouch(view, event);
+                }
+                if (!dragged && Math.abs(x - downX) < 10 && Math.abs(y - downY) < 10) {
+                    return true;
+                }
+                dragged = true;
+                float[] map = toMapPoint(x, y);
+                if (map != null) {
+                    points.get(touchedVertex).set(map[0], map[1]);
+                    refresh();
+                }
+                return true;
+            }
+            case MotionEvent.ACTION_UP: {
+                int vertex = touchedVertex;
+                touchedVertex = -1;
+                if (vertex < 0) {
+                    return super.onTouch(view, event);
+                }
+                if (dragged) {
+                    notifyChanged(this);
+                } else if (vertex == 0) {
+                    addPoint();
+                } else if (vertex == 1) {
+                    removePoint();
+                }
+                return true;
+            }
+            case MotionEvent.ACTION_CANCEL:
+                touchedVertex = -1;
+                return false;
+            default:
+                return touchedVertex >= 0;
+        }
+    }
+
+    private void addPoint() {
+        if (!(points instanceof java.util.ArrayList)) {
+            points = new java.util.ArrayList<>(points);
+        }
+        if (points.size() >= maxPoints) {
+            tipCode = TIP_MAX_POINTS;
+            notifyClick(this);
+            return;
+        }
+        PointF first = points.get(0);
+        PointF last = points.get(points.size() - 1);
+        points.add(new PointF((first.x + last.x) / 2f, (first.y + last.y) / 2f));
+        refresh();
+        notifyChanged(this);
+    }
+
+    private void removePoint() {
+        if (!(points instanceof java.util.ArrayList)) {
+            points = new java.util.ArrayList<>(points);
+        }
+        if (points.size() <= minPoints) {
+            tipCode = TIP_MIN_POINTS;
+            notifyClick(this);
+            return;
+        }
+        points.remove(points.size() - 1);
+        refresh();
+        notifyChanged(this);
+    }
+
 }

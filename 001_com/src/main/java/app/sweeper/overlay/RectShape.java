@@ -212,4 +212,44 @@ public class RectShape extends com.qihoo.smarthome.sweeper.map.shape.BaseRectSha
     public void setUnit(final int unit) {
         this.unit = unit;
     }
+    private boolean editable = true;
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    /** Plain-look fill and outline (same as setFillColor / setStrokeColor). */
+    public void setAreaColor(int color) {
+        setFillColor(color);
+    }
+
+    public void setAreaBorderColor(int color) {
+        setStrokeColor(color);
+    }
+
+    /** Textured (carpet) look fill and outline (same as setShaderFillColor / setShaderStrokeColor). */
+    public void setCarpetColor(int color) {
+        setShaderFillColor(color);
+    }
+
+    public void setCarpetBorderColor(int color) {
+        setShaderStrokeColor(color);
+    }
+
+    public void setUnitIndex(int unit) {
+        setUnit(unit);
+    }
+
+    public void setUnitSystem(int unit) {
+        setUnit(unit);
+    }
+
+    public void setShowOutline(boolean show) {
+        setStrokeVisible(show);
+    }
+
 }

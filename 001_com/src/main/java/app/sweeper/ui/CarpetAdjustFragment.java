@@ -1,6 +1,7 @@
 package app.sweeper.ui;
 
 import android.app.Activity;
+import carpet.CleanLayerRef;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,20 +23,17 @@ import app.carpet.SweepAreaOverlay;
 import app.common.StatReporter;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import app.dialog.CarpetTipsDialog;
-import app.listener.OnShapeChangeListener;
-import app.listener.OnShapeTouchListener;
-import app.listener.SweeperCallbackListener;
+import map.callback.MapPathHelper;
+import map.callback.AreaSelector;
+import map.callback.MapTypeHelper;
 import app.settings.SweeperPrefs;
 import app.sweeper.DensityUtil;
 import app.sweeper.Logger;
 import app.sweeper.ObjectCopier;
 import app.sweeper.overlay.CircleAreaOverlay;
-import app.sweeper.overlay.CircleSweepShape;
 import app.sweeper.overlay.FreeformAreaShape;
 import app.sweeper.overlay.PolygonAreaOverlay;
-import app.sweeper.overlay.PolygonSweepShape;
 import app.sweeper.overlay.RectAreaOverlay;
-import app.sweeper.overlay.RectSweepShape;
 import app.sweeper.ui2.BaseItemView;
 import app.sweeper.ui2.LoadingOverlay;
 import app.sweeper.ui2.OperateButton;
@@ -133,7 +131,7 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
     private static int maxRegionCount = 30;
     private CleanLayerRef areaAdapter;
 
-    private SweeperCallbackListener layerListener =
+    private MapTypeHelper layerListener =
             (layer, shape) -> CarpetAdjustFragment.this.onLayerShapeClick(layer, shape);
 
     /**
@@ -141,8 +139,8 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
      * and then empties the set, and switching one-key mode on or off also empties it.
      */
     private Set<Integer> selectedAreaIds = new HashSet<>();
-    private OnShapeTouchListener shapeTouchListener = (layer, shape) -> onShapeTouchDown(layer, shape);
-    private OnShapeChangeListener shapeChangeListener =
+    private AreaSelector shapeTouchListener = (layer, shape) -> onShapeTouchDown(layer, shape);
+    private MapPathHelper shapeChangeListener =
             (layer, shape) -> CarpetAdjustFragment.this.onShapeChanged(layer, shape);
 
     @Override
@@ -647,15 +645,15 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
         Logger.debug("onChanged(layer=" + layer + ", shape=" + mapShape + ")");
         // After a drag or resize, the shape's geometry is written back into its SweepArea so a
         // later confirm sends the new coordinates.
-        if (mapShape instanceof PolygonSweepShape) {
+        if (mapShape instanceof PolygonAreaOverlay) {
             mapEdited = true;
-            ((PolygonSweepShape) mapShape).syncPolygon();
-        } else if (mapShape instanceof RectSweepShape) {
+            ((PolygonAreaOverlay) mapShape).syncPolygon();
+        } else if (mapShape instanceof RectAreaOverlay) {
             mapEdited = true;
-            ((RectSweepShape) mapShape).syncRectToArea();
-        } else if (mapShape instanceof CircleSweepShape) {
+            ((RectAreaOverlay) mapShape).syncRectToArea();
+        } else if (mapShape instanceof CircleAreaOverlay) {
             mapEdited = true;
-            ((CircleSweepShape) mapShape).syncCircleToArea();
+            ((CircleAreaOverlay) mapShape).syncCircleToArea();
         }
     }
 
@@ -668,8 +666,8 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
         if (layer == mapLayerManager.getRoomLayer()) {
             // A pressed carpet shape asks to be deleted
             CarpetAreaLayer cleanAreaLayer = (CarpetAreaLayer) shapeLayer;
-            if (mapShape instanceof PolygonSweepShape) {
-                PolygonAreaOverlay polygonShape = (PolygonSweepShape) mapShape;
+            if (mapShape instanceof PolygonAreaOverlay) {
+                PolygonAreaOverlay polygonShape = (PolygonAreaOverlay) mapShape;
                 // Deletion starts only for a shape that is already pressed, so the first tap
                 // selects it and a tap on the pressed shape opens the delete flow.
                 if (!polygonShape.isPressed()) {
@@ -683,8 +681,8 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
                 int areaId = area.getId();
                 int roomId = area.getRelativeRoom();
                 confirmDeleteShape(area, polygonShape, cleanAreaLayer, roomId, areaId);
-            } else if (mapShape instanceof RectSweepShape) {
-                RectAreaOverlay rectShape = (RectSweepShape) mapShape;
+            } else if (mapShape instanceof RectAreaOverlay) {
+                RectAreaOverlay rectShape = (RectAreaOverlay) mapShape;
                 if (!rectShape.isPressed()) {
                     return;
                 }
@@ -694,8 +692,8 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
                 int areaId = area.getId();
                 int roomId = area.getRelativeRoom();
                 confirmDeleteShape(area, rectShape, cleanAreaLayer, roomId, areaId);
-            } else if (mapShape instanceof CircleSweepShape) {
-                CircleAreaOverlay circleShape = (CircleSweepShape) mapShape;
+            } else if (mapShape instanceof CircleAreaOverlay) {
+                CircleAreaOverlay circleShape = (CircleAreaOverlay) mapShape;
                 if (!circleShape.isPressed()) {
                     return;
                 }

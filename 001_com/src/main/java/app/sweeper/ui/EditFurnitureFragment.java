@@ -24,7 +24,6 @@ import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.modelviewer.ModelTextureView;
 import com.qihoo.smarthome.R;
 import app.sweeper.DensityUtil;
-import com.qihoo.smarthome.sweeper.SweeperApplication;
 import com.qihoo.smarthome.sweeper.common.AlertDialogFragment;
 import com.qihoo.smarthome.sweeper.common.adapter.XLinearLayoutManager;
 import com.qihoo.smarthome.sweeper.common.widget.DragRelativeLayout;
@@ -60,6 +59,9 @@ import java.util.List;
  * to callbacks whose task id matches pendingTaskId.
  */
 public class EditFurnitureFragment extends FirmwareUpdateFragment implements View.OnClickListener, SweeperMapView, MapListener {
+    /** Whether the model assets were copied in this process (the flag the original kept on SweeperApplication). */
+    private static boolean modelCopied;
+
 
     private View rootView;
 
@@ -216,7 +218,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
         modelView.post(() -> disableMapView());
         modelView.loadChargingPileModel(workspacePath + "/" + chargePilePath);
         if (mapInfo != null) {
-            modelView.setMapData(gson.toJson(mapInfo));
+            modelView.loadMap3(gson.toJson(mapInfo));
             // This is the baseline that back navigation compares against to detect unsaved edits.
             // It is read after setMapData so that furniture already on the map counts as
             // unchanged. If no map info was found it stays null, and any non-null result from
@@ -228,7 +230,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
 
         modelView.loadSweeperModel(workspacePath + "/" + sweeperPath);
         if (pathInfo != null) {
-            modelView.setPathData(gson.toJson(pathInfo));
+            modelView.loadPath3(gson.toJson(pathInfo));
             shareInfo.setPath(pathInfo.getPosArray());
         }
         modelView.post(() -> enableMapView());
@@ -244,8 +246,8 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
         String cacheDir = AndroidUtils2.getDiskCacheDir(getContext()).getAbsolutePath();
         // The flag is set before the copy and is kept per application instance. The assets are
         // copied at most once, and a failed copy is not retried while the instance lives.
-        if (!SweeperApplication.getInstance().isModelCopied()) {
-            SweeperApplication.getInstance().setModelCopied(true);
+        if (!modelCopied) {
+            modelCopied = true;
             AndroidUtils2.copyAssets(getContext(), "model", cacheDir);
         }
         workspacePath = cacheDir + File.separator + "model";
@@ -256,7 +258,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
         String furnitureData = AndroidUtils2.readFile(workspacePath + "/furniture/metadata.json");
         Logger.error("EditFurnitureFragment json=" + furnitureData);
         if (!TextUtils.isEmpty(furnitureData)) {
-            modelView.setFurnitureMetadata(furnitureData);
+            modelView.loadFurnitureMetaData(furnitureData);
             try {
                 // The result goes to a local list that shadows the field. The field is only
                 // replaced when parsing yields at least one entry. A parse failure is swallowed,
@@ -511,7 +513,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
             shareInfo.setKitchenToiletLastSweepOnceClean(sweeper.getKitchenToiletLastSweepOnceClean());
         }
         // The model view's bitmap is turned 180 degrees before sharing.
-        Bitmap bitmap2 = BitmapUtils.rotateBitmap(modelView.getBitmap(), 180);
+        Bitmap bitmap2 = BitmapUtils.rotate(modelView.getBitmap(), 180);
         ShareMapDialogFragment.showShareDialog(getChildFragmentManager(),
                 shareInfo, mapRotate, true, null, mapDataManager.getPresenterMode(), true,
                 bitmap2, modelView.getWidth(), modelView.getHeight());
@@ -603,13 +605,13 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
         super.onMapLoaded(mapInfo);
         // While the model view is busy the whole update is skipped, and this.mapInfo keeps the
         // older map used by save.
-        if (modelView == null || modelView.isBusy()) {
+        if (modelView == null || modelView.isFurnitureEditable()) {
             return;
         }
         this.mapInfo = mapInfo;
         mapDataManager.setMapInfo(mapInfo);
         shareInfo.setMapInfo(mapInfo);
-        modelView.setMapData(new Gson().toJson(mapInfo));
+        modelView.loadMap3(new Gson().toJson(mapInfo));
     }
 
 

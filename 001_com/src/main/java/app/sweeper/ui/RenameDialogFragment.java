@@ -87,11 +87,6 @@ public class RenameDialogFragment extends BaseDialogFragment implements View.OnC
         void onRenameConfirm(DialogFragment dialog, String inputName);
     }
 
-    /** Replaces the default rename (the robot's name) with the caller's own handling of OK. */
-    public void setOnRenameListener(OnRenameListener listener) {
-        this.listener = listener;
-    }
-
     /**
      * Cancel closes without state checks, so it also works after onSaveInstanceState.
      */

@@ -157,8 +157,8 @@ public class ShareUserListFragment extends BaseMvpFragment<ShareUserPresenter> i
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    if (mPresenter != null) {
-        mPresenter.destroy();
+    if (presenter != null) {
+        presenter.detach();
     }
   }
 
@@ -169,8 +169,8 @@ public class ShareUserListFragment extends BaseMvpFragment<ShareUserPresenter> i
   @Override
   public void onResume() {
     super.onResume();
-    if (mPresenter != null) {
-      mPresenter.loadShareUsers(devType, sn);
+    if (presenter != null) {
+      presenter.loadShareUsers(devType, sn);
     }
 
   }

@@ -53,7 +53,7 @@ import lannonex.LannoNexLogger;
 import events.EventListener;
 import util2.LannoNexUtils;
 import steps.StepItem;
-import apevent.ApEventImpl;
+import parser.ApEventImpl;
 
 /**
  * Log-fetch dialog that walks a numbered flow held in currentStep: 0 shows only the action button,
@@ -99,7 +99,7 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
      */
     EventListener eventListener = new EventListener() {
         @Override
-        public void onRelease() {
+        public void onRemoved() {
         }
 
         @Override
@@ -256,10 +256,10 @@ public class FCUploadLogDialog extends BaseDialogFragment implements View.OnClic
         super.onViewCreated(view, savedInstanceState);
 
         logController = new DeviceLogFetcherImpl();
-        logController.setApEvent(new ApEventImpl());
+        logController.onStatus(new ApEventImpl());
         // Observing with the view lifecycle owner ties model messages to the dialog's view
         // lifetime.
-        logController.observe3(getViewLifecycleOwner(), modelObserver);
+        logController.observe(getViewLifecycleOwner(), modelObserver);
     }
 
     private void updateStepView(int step, StepItem item) {

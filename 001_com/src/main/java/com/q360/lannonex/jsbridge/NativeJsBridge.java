@@ -27,7 +27,7 @@ public class NativeJsBridge {
         FCJSData data = GsonHelper.getInstance().fromJson(fcReadyMsg, type);
         if (data != null) {
             if (TextUtils.equals(data.method, "connectDeviceByPk")) {
-                ServiceHub.configureService.sendMessage(8, data);
+                ServiceHub.configStore.post(8, data);
             }
         }
     }

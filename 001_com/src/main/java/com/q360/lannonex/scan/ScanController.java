@@ -17,7 +17,6 @@ import java.util.List;
 import events.MessageReceiver;
 import lannonex.LannoNexLogger;
 import app.services.ServiceHub;
-import system.SystemServices;
 import util2.NetworkUtils;
 
 public class ScanController {
@@ -54,7 +53,7 @@ public class ScanController {
             try {
                 Intent data = (Intent) o;
                 boolean result = data.getBooleanExtra("resultsUpdated", false);
-                boolean taskCancel = (scanTask == null?false:scanTask.isCancelled());
+                boolean taskCancel = (scanTask == null?false:scanTask.isFinished());
                 boolean scaning =  isScanning();
 
                 LannoNexLogger.infoWithTag("ScanDeviceTag","间隔时间超过了预设值 result Updated success:"+ result+" taskCancel:" +taskCancel+" scanning:"+scaning);
@@ -69,7 +68,7 @@ public class ScanController {
     };
     private void fetchSystemCache(ScanListener<ScanResult> listener) {
         if (wifiScanner != null && wifiHelper != null) {
-            wifiScanner.startScan(SystemServices.wifiManager, new ScanResultCallback(listener));
+            wifiScanner.startScan(WifiController.wifiManager, new ScanResultCallback(listener));
         }
     }
     /** 开始AP扫描 */
@@ -124,7 +123,7 @@ public class ScanController {
         }
 
         @Override
-        public void onFinished() {
+        public void onStart() {
             ScanController.this.stopScan();
             if (listener != null) {
                 listener.onScanFinished();
@@ -132,7 +131,7 @@ public class ScanController {
             }
         }
         @Override
-        public void onRepeat() {
+        public void onStop() {
             long now = System.currentTimeMillis();
             if(lastCheckTime == 0 ){
                 lastCheckTime = System.currentTimeMillis();

@@ -2,7 +2,7 @@ package com.qihoo.cloud.logger;
 
 import androidx.annotation.Keep;
 
-import com.qihoo.cloud.logger.region.IParameterProvider;
+import com.q360.lannonex.api.interfaces.IParameterProvider;
 
 /**
  * 全局配置

@@ -83,9 +83,9 @@ public class QHMultiAdConfig {
     public QHCommonAdParam toQHCommonAdParam() {
         return new QHCommonAdParam
                 .Builder()
-                .setPositionId(this.getPositionId())
+                .setPositionId(String.valueOf(this.getPositionId()))
                 .setPositionType(this.getPositionType())
-                .setPositionId(this.getPositionId())
+                .setPositionId(String.valueOf(this.getPositionId()))
                 .build();
     }
 }

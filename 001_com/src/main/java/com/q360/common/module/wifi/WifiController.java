@@ -814,6 +814,21 @@ public class WifiController extends BasePresenter {
     /**
      * Strict bounds in MHz: 2412 counts as 2.4 GHz, 2400 does not.
      */
+    /**
+     * 2 for an enterprise (EAP) network, which the robot cannot join; 1 for WEP or WPA/PSK; 0 for
+     * an open one.
+     */
+    public static int getSecurity(android.net.wifi.ScanResult result) {
+        String cap = result.capabilities == null ? "" : result.capabilities.toUpperCase();
+        if (cap.contains("EAP")) {
+            return 2;
+        }
+        if (cap.contains("WEP") || cap.contains("WPA") || cap.contains("PSK")) {
+            return 1;
+        }
+        return 0;
+    }
+
     public boolean is24GHz(int frequence) {
         return frequence > 2400 && frequence < 2500;
     }

@@ -37,7 +37,7 @@ import com.q360.lannonex.api.model.SdkFetchModelWrapper;
 import com.q360.lannonex.mvp.view.WifiConnectView;
 import com.q360.lannonex.ui.bind.BindErrorView;
 import com.q360.lannonex.ui.bind.BindErrorViewFactory;
-import com.q360.lannonex.utils.ZipUtils;
+import com.q360.lannonex.span.ZipUtils;
 import com.q360.voice.base.mvp.model.MvpModel;
 import com.qihoo.cloud.logger.Config2;
 import com.qihoo.cloud.logger.IUploadListener;
@@ -61,14 +61,14 @@ import lannonex.LannoNexLogger;
 
 import app.services.ServiceHub;
 
-import appcontext.AppContextHolder;
+import bootstrap.AppContextHolder;
 
 import util.BoundedQueue;
 import util.PrefsUtil;
 import util.StringUtil;
 
 import util2.AesCipher;
-import util2.CacheStore;
+import util.DisplayUtils;
 import util2.CollectionUtils2;
 import util2.FileUtils2;
 import util2.FileUtils3;
@@ -107,15 +107,15 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
     }
 
     @Override
-    public void onAttach(WifiConnectView v) {
-        super.onAttach(v);
+    public void attachView(WifiConnectView v) {
+        super.attachView(v);
         LannoNexLogger.debug("WiFiPresenter Call attach()");
         attached = true;
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void detachView() {
+        super.detachView();
         LannoNexLogger.debug("WiFiPresenter Call detach()");
         attached = false;
     }
@@ -134,10 +134,10 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
     }
 
     public void setViewType(int type) {
-        this.view = BindErrorViewFactory.Companion.fromType(type);
+        this.view = BindErrorViewFactory.Companion.createView(type);
     }
 
-    public BindErrorView getView() {
+    public BindErrorView getErrorView() {
         return this.view;
     }
 
@@ -149,7 +149,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
         String key = StringUtil.appendDeviceSuffix("sp_bind_wifi_list");
         String str = (String) PrefsUtil.getPref(ctx,
                 key, "");
-        return AesCipher.decryptBase64Inner("YOUR_WIFI_LIST_KEY", str, "AES/CBC/PKCS5Padding");
+        return AesCipher.decryptBase64("YOUR_WIFI_LIST_KEY", str, "AES/CBC/PKCS5Padding");
     }
 
     /**
@@ -203,7 +203,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
     }
 
     private String encryptWifiList(String json) throws Exception {
-        return AesCipher.encryptBase64("YOUR_WIFI_LIST_KEY", json, "AES/CBC/PKCS5Padding");
+        return AesCipher.encryptBase64WithKey("YOUR_WIFI_LIST_KEY", json, "AES/CBC/PKCS5Padding");
     }
 
     private void saveDeviceSn(String sn) {
@@ -292,21 +292,21 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
             public void success(Object data) {
                 FCResDeviceCodeInfo codeInfo = (FCResDeviceCodeInfo) data;
                 if (!WifiConnectPresenter.this.isViewGone()) {
-                    WifiConnectPresenter.this.getView().hideLoading();
-                    WifiConnectPresenter.this.getView().onDeviceCodeReceived(connectType, codeInfo);
+                    WifiConnectPresenter.this.getView().hideProgressDialog();
+                    WifiConnectPresenter.this.getView().onFetchDeviceCodeSuccess(connectType, codeInfo);
                 }
             }
 
             @Override
             public void failure(com.q360.voice.base.retrofit.api.Error error) {
                 if (!WifiConnectPresenter.this.isViewGone()) {
-                    WifiConnectPresenter.this.getView().hideLoading();
-                    WifiConnectPresenter.this.getView().onDeviceCodeError(connectType, error);
+                    WifiConnectPresenter.this.getView().hideProgressDialog();
+                    WifiConnectPresenter.this.getView().onFetchDeviceCodeFailure(connectType, error);
                 }
             }
         });
         if (started && !WifiConnectPresenter.this.isViewGone()) {
-            WifiConnectPresenter.this.getView().showLoading();
+            WifiConnectPresenter.this.getView().showProgressDialog();
         }
     }
 
@@ -347,7 +347,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
                     @Override
                     public void failure(com.q360.voice.base.retrofit.api.Error error) {
                         if (!WifiConnectPresenter.this.isViewGone()) {
-                            WifiConnectPresenter.this.getView().onDeviceStatusError(error);
+                            WifiConnectPresenter.this.getView().onCheckDeviceStatusFailure(error);
                         }
                     }
                 });
@@ -370,7 +370,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
             if (state != 7 && state != 6
                     && !WifiConnectPresenter.this.isViewGone()) {
                 WifiConnectPresenter.this.getView().
-                        showBindError(101001);
+                        showFailureByCode(101001);
             }
         }
     };
@@ -405,7 +405,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
      */
     public void onConnectStarted() {
         this.setConnectState(2);
-        this.getView().showConnecting();
+        this.getView().showConnectingView();
     }
 
     public void startLogUpload() {
@@ -423,7 +423,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
      */
     public void onConnectCancelled() {
         this.setConnectState(0);
-        this.getView().showConnectInit();
+        this.getView().showInputView();
     }
 
     /**
@@ -481,14 +481,14 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
     public void onShowBindSuccessView() {
         cancelTimeout();
         this.setConnectState(6);
-        this.getView().showBindSuccess();
+        this.getView().showSuccessView();
     }
 
     @Override
     public void onShowBindFailureView(int errorCode, String errorMsg) {
         cancelTimeout();
         this.setConnectState(7);
-        this.getView().showBindFailure(errorCode, errorMsg);
+        this.getView().onBindFailure(errorCode, errorMsg);
     }
 
     public static String serializeWifiList(BoundedQueue<WifiBean> queue) {
@@ -504,7 +504,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
                 && !isBindingInProgress()) {
             synchronized (stateLock) {
                 this.setConnectState(3);
-                this.getView().onDeviceOnline(onlineBean);
+                this.getView().onCheckDeviceStatusSuccess(onlineBean);
                 // Registers the SN with a timestamp via addIgnoreDevice before the bind starts.
                 saveDeviceSn(onlineBean.getDn());
                 startDeviceConnection(onlineBean, getView().getDeviceInfo(),
@@ -565,7 +565,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
             config2.setAppKey(SdkInitializer.sConfig.getAppKey());
             config2.setAppSecret(SdkInitializer.sConfig.getAppSecret());
             CLRegionInfo clRegionInfo = new CLRegionInfo();
-            IParameterProvider parameterProvider = SdkInitializer.sConfig.getParameterProvider();
+            IParameterProvider parameterProvider = SdkInitializer.sConfig.getUserInfoProvider();
             if (parameterProvider != null) {
                 FCParameter parameter = parameterProvider.getParameter();
                 if (parameter != null && parameter.getRegionInfo() != null) {
@@ -582,7 +582,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
 
     @Override
     public void onFinishView() {
-        this.getView().finishView();
+        this.getView().onFinishView();
     }
 
     /**
@@ -633,9 +633,9 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
         // A top margin of 40 dp without a bottom area, 62 dp otherwise. The params object is
         // changed in place and no new layout is requested here.
         if (noneBottom) {
-            params.topMargin = CacheStore.dpToPx(layout.getContext(), 40.0F);
+            params.topMargin = DisplayUtils.dpToPx(layout.getContext(), 40.0F);
         } else {
-            params.topMargin = CacheStore.dpToPx(layout.getContext(), 62.0F);
+            params.topMargin = DisplayUtils.dpToPx(layout.getContext(), 62.0F);
         }
     }
 
@@ -646,7 +646,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
      */
     public void updateSsidInput(EditText editText, boolean enableCheck) {
         WifiInfo wifiInfo = WifiController.getInstance().getConnectionInfo();
-        String currentSsid = WifiController.getInstance().getSsid(wifiInfo);
+        String currentSsid = WifiController.getInstance().getSsidFromInfo(wifiInfo);
         LannoNexLogger.infoWithTag("ScanDeviceTag",
                 "获取Wi-Fi列表 " + "当前链接的ssid：" + currentSsid);
         if (ConnectHelper.isMatcher(currentSsid)) {
@@ -665,7 +665,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
                 int wifiBeanFrequency = wifiBean.getFrequency();
                 LannoNexLogger.infoWithTag("ScanDeviceTag",
                         "获取Wi-Fi列表 wifi list wifiBeanFrequency：" + wifiBeanFrequency);
-                if (WifiController.getInstance().isSupportedFrequency(wifiBeanFrequency)) {
+                if (WifiController.getInstance().is24GHz(wifiBeanFrequency)) {
                     support = true;
                     break;
                 }
@@ -679,8 +679,8 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
                     "获取Wi-Fi列表 current wifiInfo wifiBeanFrequency：" + currentWifiBeanFrequency);
         }
         if (!enableCheck && !support
-                && !WifiController.getInstance().isSupportedFrequency(currentWifiBeanFrequency)) {
-            this.getView().showWifiNotSupported();
+                && !WifiController.getInstance().is24GHz(currentWifiBeanFrequency)) {
+            this.getView().showNot24GTips();
             int color = editText.getResources().getColor(R.color.wifi_not_support_ssid);
             editText.setTextColor(color);
         } else {

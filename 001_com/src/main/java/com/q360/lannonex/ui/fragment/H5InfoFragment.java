@@ -1,6 +1,6 @@
 package com.q360.lannonex.ui.fragment;
 
-import network.NetworkHelper;
+import util2.NetworkUtils;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -34,7 +34,7 @@ import com.q360.common.module.FCSdkConfig;
 import com.q360.common.module.api.bean.DeviceConfInfo2;
 import com.q360.common.module.api.bean.H5ActionInfo;
 import com.q360.common.module.api.bean.NetConfParams;
-import com.q360.lannonex.bridge.JsBridge;
+import com.q360.lannonex.jsbridge.NativeJsBridge;
 import com.q360.lannonex.R;
 import com.q360.lannonex.api.ActivityNavigator;
 import com.q360.lannonex.api.QFCConfig;
@@ -54,13 +54,15 @@ import util2.NetworkUtils;
 
 import java.io.Serializable;
 
-import callback.ActionCallback;
+import events.EventListener;
 
 /**
  * H5需求里面的一个webview实现
  */
 public class H5InfoFragment extends BaseFragment implements NewIntentListener
 {
+    private static final String TAG = "H5InfoFragment";
+
     private WebView webView;
     private String h5Url;
     private String h5Title;
@@ -87,7 +89,7 @@ public class H5InfoFragment extends BaseFragment implements NewIntentListener
         LannoNexLogger.debug("H5InfoFragment orcUA:" + orcUA);
         settings.setUserAgentString(orcUA);
         WebView.setWebContentsDebuggingEnabled(LannoNexLogger.isDebug());
-        webView.addJavascriptInterface(new JsBridge(), "FcJsBridge");
+        webView.addJavascriptInterface(new NativeJsBridge(), "FcJsBridge");
         webView.setWebChromeClient(new H5WebChromeClient());
         webView.setWebViewClient(new H5WebViewClient());
     }
@@ -101,7 +103,7 @@ public class H5InfoFragment extends BaseFragment implements NewIntentListener
             String appId = uri.getQueryParameter("appId");
             if (TextUtils.isEmpty(appId))
             {
-                QFCConfig config = SdkInitializer.config;
+                QFCConfig config = SdkInitializer.sConfig;
                 if (config != null)
                 {
                     appId = config.getAppId();
@@ -183,7 +185,7 @@ public class H5InfoFragment extends BaseFragment implements NewIntentListener
     public void onDestroyView()
     {
         super.onDestroyView();
-        prepareModel.removeObserver(this);
+        prepareModel.removeObservers(this);
     }
 
     @Override
@@ -261,7 +263,7 @@ public class H5InfoFragment extends BaseFragment implements NewIntentListener
         customLayer = view.findViewById(R.id.custom_layer);
         initWebView();
         loadUrlWithAppId();
-        if (NetworkHelper.isConnected(getContext()))
+        if (NetworkUtils.isNetworkAvailable(getContext()))
         {
             networkContainer.setVisibility(View.GONE);
         }
@@ -286,7 +288,7 @@ public class H5InfoFragment extends BaseFragment implements NewIntentListener
                         {
                             getTitleBar().setTitle(info2.getProduct_name());
                         }
-                        if (!TextUtils.isEmpty(h5Url) && h5Url.contains(FCSdkConfig.ApiUrls.NET_CONFIG_PATH) && actionInfo != null && actionInfo.data instanceof NetConfParams)
+                        if (!TextUtils.isEmpty(h5Url) && h5Url.contains(FCSdkConfig.ServerUrls.guideUrl) && actionInfo != null && actionInfo.data instanceof NetConfParams)
                         {
                             NetConfParams netConfParams = (NetConfParams) actionInfo.data;
                             customLayerHelper.showLayer(customLayer, netConfParams, info2);
@@ -479,16 +481,16 @@ public class H5InfoFragment extends BaseFragment implements NewIntentListener
     private ViewGroup customLayer;
     private CustomLayerHelper customLayerHelper;
 
-    ActionCallback jsCallback = new ActionCallback()
+    EventListener jsCallback = new EventListener()
     {
         @Override
-        public void onFinish()
+        public void onRemoved()
         {
 
         }
 
         @Override
-        public void onAction(int action, Object arg)
+        public void onEvent(int action, Object arg)
         {
 
             getActivity().runOnUiThread(new Runnable()

@@ -61,7 +61,7 @@ import com.q360.lannonex.dialog.FcPerDialogFragment;
 import com.q360.lannonex.dialog.FcPerRefuseDialogFragment;
 import com.q360.lannonex.dialog.ModeSelectDialogs;
 import com.q360.lannonex.mvp.connect.WifiConnectPresenter;
-import com.q360.lannonex.mvp.view.BindPageView;
+import com.q360.lannonex.mvp.view.WifiConnectView;
 import com.q360.lannonex.mvp.view.BindStatusListener;
 import com.q360.lannonex.ui.bind.ActivityFinishCallback;
 import com.q360.lannonex.ui.bind.ReconnectStepCallback;
@@ -110,7 +110,7 @@ import java.util.Map;
 public class ODWifiFragment extends BaseFragment implements View.OnClickListener,
         IBindPage,
         PageCallback,
-        BindPageView,
+        WifiConnectView,
         BindStatusListener,
         IListDialogListener,
         IPositiveButtonDialogListener,
@@ -243,7 +243,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
 
 
     private void initArguments() {
-        ((WifiConnectPresenter) getPresenter()).attachView(getView());
+        ((WifiConnectPresenter) getPresenter()).attachView(this);
         wifiListPopup = new WifiListPopup(getActivity(), this, R.color.color_F4F4F4);
         if (getArguments() != null) {
             supportModeIndex = getArguments().getInt("extra_bind_mode_index");

@@ -311,9 +311,9 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
 
         NetConfParams netConfigParams = NetConfParams.getNetConfigParams("", supportMode);
         ((WifiConnectPresenter) getPresenter()).setViewType(2);
-        ((WifiConnectPresenter) getPresenter()).getView().bindNetConfig(null, netConfigParams, null);
-        ((WifiConnectPresenter) getPresenter()).getView().attachView(getActivity(), getView());
-        ((WifiConnectPresenter) getPresenter()).getView().setOnClickListener(clickListener);
+        ((WifiConnectPresenter) getPresenter()).getErrorView().setDeviceInfo(null, netConfigParams, null);
+        ((WifiConnectPresenter) getPresenter()).getErrorView().bindViews(getActivity(), getView());
+        ((WifiConnectPresenter) getPresenter()).getErrorView().setClickListener(clickListener);
     }
 
     /**

@@ -95,7 +95,7 @@ public class ABTestManager2 {
 			source.appKey = appKey;
 			source.enableMultiProcess = abTestConfig.enableMultiProcess;
 			source.enableIntegrateMode = abTestConfig.enableIntegrateMode;
-			QHStatAgent.customSource = source;
+			QHStatAgent.sdkReporter = source;
 			// Resume and pause forwarding are installed only when the application context is an
 			// Application.
 			if (context.getApplicationContext() instanceof Application) {
@@ -121,13 +121,13 @@ public class ABTestManager2 {
 								slotInfo.width = Math.max(metrics.widthPixels, metrics.heightPixels);
 								slotInfo.height = Math.min(metrics.widthPixels, metrics.heightPixels);
 							}
-							slotInfo.slotId = activity.getIntent().getDataString();
+							slotInfo.appSlot = activity.getIntent().getDataString();
 							ABTestController inst = finalImpl;
 							Bundle args = new Bundle();
 							// Null or zero values are left out. Without a WindowManager, only
 							// dataString can be sent.
-							if (null != slotInfo.slotId)
-								args.putString("dataString", slotInfo.slotId);
+							if (null != slotInfo.appSlot)
+								args.putString("dataString", slotInfo.appSlot);
 							if (0 != slotInfo.ratio)
 								args.putFloat("density", slotInfo.ratio);
 							if (0 != slotInfo.height)

@@ -12,6 +12,13 @@ public class JSONUtils {
         return com.qihoo.smarthome.app.okhttputils.utils.JSONUtils.jsonToBean(type, json);
     }
 
+    /**
+     * A part of a reply already parsed as JSON; null when it is absent or does not fit the type.
+     */
+    public static <T> T fromJson(Class<T> type, com.google.gson.JsonElement json) {
+        return json == null || json.isJsonNull() ? null : fromJson(type, json.toString());
+    }
+
     public static String toJson(Object object) {
         return com.qihoo.smarthome.app.okhttputils.utils.JSONUtils.toJson(object);
     }

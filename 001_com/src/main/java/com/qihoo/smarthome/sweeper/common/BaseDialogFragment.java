@@ -181,6 +181,12 @@ public class BaseDialogFragment extends DialogFragment
     }
 
 
+    /** The screens' name for isDialogShowing. */
+    public boolean isShowing()
+    {
+        return isDialogShowing();
+    }
+
     public boolean isDialogShowing()
     {
         // Returns false before the dialog exists and after it has been released.

@@ -28,10 +28,10 @@ class AgentActivity : FragmentActivity() {
 
     private fun showForceUpdateDialog(sn: String?) {
         AlertDialogFragment.Builder()
-            .setMessage(getString(R.string.detected_new_verion_tips))
-            .setNegativeButton(getString(R.string.cancel))
-            .setPositiveButton(getString(R.string.update_now))
-            .setOnClickListener { _, which ->
+            .message(getString(R.string.detected_new_verion_tips))
+            .cancelText(getString(R.string.cancel))
+            .confirmText(getString(R.string.update_now))
+            .clickListener { _, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
                         val arguments = Bundle()
@@ -40,12 +40,12 @@ class AgentActivity : FragmentActivity() {
                     }
                 }
             }
-            .setOnDismissListener {
+            .dismissListener {
                 // Dismissal also fires after the positive button, so the activity closes even
                 // while the firmware update screen opens.
                 finish()
             }
-            .create()
+            .build()
             .show(supportFragmentManager, "alert_force_update_dialog")
     }
 
@@ -61,7 +61,7 @@ class AgentActivity : FragmentActivity() {
         if (extra == DIALOG_MY_TASK_TIPS) {
             // Only a config value of exactly 1 shows the tips; any other value closes the activity
             // with nothing shown.
-            if (SweeperPrefs.getConfigShowTaskButton(this) == 1) {
+            if (SweeperPrefs.getShowTaskButton(this) == 1) {
                 showMyTaskTips(intent.extras)
             } else {
                 finish()

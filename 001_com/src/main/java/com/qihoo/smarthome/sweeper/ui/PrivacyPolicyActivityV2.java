@@ -27,9 +27,9 @@ public class PrivacyPolicyActivityV2 extends BaseActivity {
             }
         });
         // Added on each onCreate, so after a recreate the restored fragment keeps no listener.
-        getSupportFragmentManager().m()
-                                   .r(R.id.fragment_container, fragment)
-                                   .j();
+        getSupportFragmentManager().beginTransaction()
+                                   .replace(R.id.fragment_container, fragment)
+                                   .commit();
     }
     
     @Override

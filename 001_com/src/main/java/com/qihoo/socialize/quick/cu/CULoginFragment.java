@@ -27,9 +27,9 @@ import com.qihoo360.accounts.ui.widget.PageHeaderView;
 import com.qihoo360.accounts.ui.widget.ProtocolView;
 
 import app.style.StyleResolver;
-import app.ui.DensityUtils;
+import app.sweeper.DensityUtil;
 import app.ui.DialogHeightUtils;
-import ui.DialogManager;
+import app.ui.DialogManager;
 import app.accounts.util.KeyboardUtils;
 
 import views.AuthClickView;
@@ -94,7 +94,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
         // leave out the current page.
         mAuthLoginInputView.refreshLoginWays(currentPage);
 
-        mAuthLoginInputView.setExtraCallback(new LoginInputController.Callback2() {
+        mAuthLoginInputView.setExtraCallback(new LoginInputController.ExtraCallback() {
         });
 
     }
@@ -128,7 +128,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
             }
 
         } else {
-            mPageHeaderView.setTitleWithArgs(mArgsBundle, "qihoo_accounts_umc_login_title",
+            mPageHeaderView.setTitleWithFlag(mArgsBundle, "qihoo_accounts_umc_login_title",
                     com.qihoo360.accounts.ui.R.string.qihoo_accounts_umc_login, false);
         }
         //登录按钮
@@ -177,12 +177,12 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
         // not just the content container.
         ViewGroup container = isFullPage ? (ViewGroup) mContainer.getParent() : (ViewGroup) mContainer.getParent().getParent();
         mAuthLoginDialogView = (AuthLoginDialog) DialogManager.getInstance().showDialog(this, container, "qihoo_account_other_login_dialog_view", args);
-        mAuthLoginDialogView.setShowToastListener(new AuthLoginDialog.ShowToastListener() {
+        mAuthLoginDialogView.setShowToastListener(new AuthLoginDialog.ToastListener() {
             @Override
             public void onShowToast() {
                 // Needs mProtocolView to be set. The hint is anchored at the checkbox screen
                 // position.
-                ProtocolView.showProtocolHint(mActivity, mProtocolView.getCheckboxPos());
+                ProtocolView.showToast(mActivity, mProtocolView.getCheckBoxScreenLocation());
             }
         });
         mAuthLoginDialogView.setAuthClickListener(mAuthClickListener);
@@ -190,7 +190,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
 
     @Override
     public OauthHandler getAuthListener(String type) {
-        return new ShapeListener().create();
+        return new CuLoginInfo().getOauthHandler();
     }
 
     @Override
@@ -198,7 +198,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
         // Returns null when the hint mode is off. Callers then have no checkbox position to anchor
         // to.
         if (mShowProtocolHint) {
-            return mProtocolView.getCheckboxPos();
+            return mProtocolView.getCheckBoxScreenLocation();
         }
         return null;
     }
@@ -211,7 +211,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
             mIcon.setVisibility(View.GONE);
             RelativeLayout rvMobile = mRootView.findViewById(R.id.rv_mobile);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rvMobile.getLayoutParams();
-            params.topMargin = DensityUtils.dp2px(mActivity, 25);
+            params.topMargin = DensityUtil.dp2px(mActivity, 25);
             rvMobile.setLayoutParams(params);
 
 
@@ -227,7 +227,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
     public boolean isProtocolChecked() {
         // Counts as agreed until setProtocolView has run, so a login started before that is not
         // held up by the protocol.
-        return mProtocolView != null ? mProtocolView.isChecked() : true;
+        return mProtocolView != null ? mProtocolView.isChecked2() : true;
     }
 
     @Override
@@ -280,17 +280,17 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
         // Must run after initViews, which inflates mRootView and creates mAuthLoginInputView.
         mProtocolView = new ProtocolView(this, StyleResolver.getString(mActivity, R.string.qihoo_accounts_umc_cu_login_license)
                 , mRootView, licenses);
-        mProtocolView.setCheckboxVisible(mShowProtocolCheckbox);
-        mProtocolView.init();
+        mProtocolView.setCheckBoxVisible(mShowProtocolCheckbox);
+        mProtocolView.release();
         // A hidden checkbox is always treated as checked. A visible one starts in the state given
         // by the ischecked arg.
         if (!mShowProtocolCheckbox) {
-            mProtocolView.setChecked(true);
+            mProtocolView.setChecked2(true);
         } else {
             if (mPickProtocolCheckbox) {
-                mProtocolView.setChecked(true);
+                mProtocolView.setChecked2(true);
             } else {
-                mProtocolView.setChecked(false);
+                mProtocolView.setChecked2(false);
             }
         }
         // Links the checkbox state to the input controller set up in initAuthView.
@@ -300,7 +300,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
     @Override
     public void showLicenseDialogView(Bundle args, Object listener) {
         if (mShowProtocolHint) {
-            ProtocolView.showProtocolHint(mActivity, mProtocolView.getCheckboxPos());
+            ProtocolView.showToast(mActivity, mProtocolView.getCheckBoxScreenLocation());
         } else {
             boolean isFullPage = args.getBoolean("qihoo_account_is_full_page", false);
             // Full page attaches to the container's parent. The dialog form uses the container
@@ -315,15 +315,15 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
             dialog.setSpanContent(StyleResolver.getString(mActivity, R.string.qihoo_accounts_umc_cu_login_license_dialog), mLicenses);
             // The checkbox is only updated when the listener has the expected type. In that case
             // the caller's handler runs first.
-            if (listener instanceof CommonPromptDialog.ClickEventListener) {
-                dialog.setOnClickEvent(new CommonPromptDialog.ClickEventListener() {
+            if (listener instanceof CommonPromptDialog.ButtonClickListener) {
+                dialog.setOnClickEvent(new CommonPromptDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(View v, int index) {
-                        ((CommonPromptDialog.ClickEventListener) listener).onButtonClick(v, index);
+                        ((CommonPromptDialog.ButtonClickListener) listener).onButtonClick(v, index);
                         // Button index 2 is the agree choice. It also ticks the protocol checkbox,
                         // so a later login skips this prompt.
                         if (index == 2 && mProtocolView != null) {
-                            mProtocolView.setChecked(true);
+                            mProtocolView.setChecked2(true);
                         }
                     }
                 });
@@ -354,7 +354,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
                 dialog.setButtonContent(StyleResolver.getString(mActivity, R.string.qihoo_accounts_phone_diff_button1),
                         StyleResolver.getString(mActivity, R.string.qihoo_accounts_phone_diff_button2));
                 dialog.setContent(StyleResolver.getString(mActivity, R.string.qihoo_accounts_phone_diff_dialog_content));
-                dialog.setOnClickEvent(new CommonPromptDialog.ClickEventListener() {
+                dialog.setOnClickEvent(new CommonPromptDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(View v, int index) {
                         // Index 1 starts the login as if the login button were tapped. Index 2

@@ -18,24 +18,24 @@ import java.util.Map;
 import app.accountui.AccountLauncher;
 import app.accounts.util.AccountMasker;
 import app.accounts.util.DialogUtils;
-import util.ErrorMessages;
-import util.LoadingDialogManager;
+import app.accounts.util.ErrorMessages;
+import app.accounts.util.DialogManager;
 import util.LoginRecorder;
 import app.accounts.util.MessageHelper;
 
 import views.LoginAuthView;
 
-import auth.AuthListener;
-import auth.AuthManager;
+import com.qihoo.socialize.AuthListener;
+import com.qihoo.socialize.AuthApi;
 
-import store.AccountStorage;
+import storage.AccountStorage;
 
 /**
  * Drives carrier one-tap login. It shows the protocol, sets the number, starts OAuth, and reports
  * the result or the error.
  */
 public class CULoginPresenter extends BaseLoginPresenter<LoginAuthView> implements OAuthCallback, DialogInterface.OnCancelListener {
-    private AuthManager loginHelper;
+    private AuthApi loginHelper;
     private String loginType;
     private boolean loginInProgress = false;
     private Bundle loginArgs;
@@ -103,20 +103,20 @@ public class CULoginPresenter extends BaseLoginPresenter<LoginAuthView> implemen
     public void onUserInfoReceived(String platform, UserTokenInfo token) {
         // The stored user name is the masked phone number from the launch args, not a value from
         // the token.
-        token.u = AccountMasker.mask(loginArgs.getString("qihoo_account_umc_login_phone_number"));
+        token.u = AccountMasker.maskPhone(loginArgs.getString("qihoo_account_umc_login_phone_number"));
         token.mPlatformName = platform;
         QHStatManager.getInstance().onEvent("one_cu_loginSuccess_jk");
         AccountStorage mAccountStorage = new AccountStorage(activity);
-        mAccountStorage.save("cu_login");
+        mAccountStorage.saveLastLoginType("cu_login");
         LoginRecorder loginRecorder = new LoginRecorder(activity);
-        loginRecorder.setLoginWay("cu_login");
+        loginRecorder.setLoginType("cu_login");
         loginRecorder.setMobile(token.mMobile);
-        handleLoginSuccess(token);
+        startLoginHelper(token);
     }
 
 
     @Override
-    public void onLoginSuccess(String platform, String userId, String userName, String selectedAccount, String token) {
+    public void onLoginSuccess(String platform, String userId, boolean userName, String selectedAccount, String token) {
     }
 
     @Override
@@ -132,7 +132,7 @@ public class CULoginPresenter extends BaseLoginPresenter<LoginAuthView> implemen
     }
 
     @Override
-    public void onUserLoginSuccess(String userId, String userName, boolean isFirstLogin, String pt, String qid) {
+    public void onUserLoginSuccess(String userId, String userName, String isFirstLogin, String pt, String qid) {
     }
 
     @Override
@@ -161,18 +161,18 @@ public class CULoginPresenter extends BaseLoginPresenter<LoginAuthView> implemen
         // If the protocol is unchecked, the login waits until the license prompt returns index 2
         // (agree), and then runs the same steps as below.
         if (!view.isProtocolChecked()) { // 如果没有点击协议
-            view.showLicenseDialogView(loginArgs, new CommonPromptDialog.ClickEventListener() {
+            view.showLicenseDialogView(loginArgs, new CommonPromptDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(View v, int index) {
                     int count = 2;
                     if (index == count) {
                         loginInProgress = true;
 
-                        loadingDialog = LoadingDialogManager.getInstance().showLoading(activity,
+                        loadingDialog = DialogManager.getInstance().showLoadingWithCancel(activity,
                                 1, CULoginPresenter.this);
 
-                        loginHelper = AuthManager.getInstance(activity.getApplicationContext());
-                        loginHelper.login(activity, platform, authListener);
+                        loginHelper = AuthApi.get(activity.getApplicationContext());
+                        loginHelper.oauthVerify(activity, platform, authListener);
                     }
                 }
             });
@@ -180,14 +180,14 @@ public class CULoginPresenter extends BaseLoginPresenter<LoginAuthView> implemen
         }
 
         loginInProgress = true;
-        loadingDialog = LoadingDialogManager.getInstance().showLoading(activity, 1, this);
-        loginHelper = AuthManager.getInstance(this.activity.getApplicationContext());
-        loginHelper.login(activity, platform, authListener);
+        loadingDialog = DialogManager.getInstance().showLoadingWithCancel(activity, 1, this);
+        loginHelper = AuthApi.get(this.activity.getApplicationContext());
+        loginHelper.oauthVerify(activity, platform, authListener);
     }
 
     @Override
-    public void onStart(Bundle savedInstanceState) {
-        super.onStart(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         QHStatManager.getInstance().onPageStart("login_cu_page");
         // loginArgs is the shared launch bundle and must not be null. Every getString and
         // getBoolean below uses it.
@@ -236,8 +236,8 @@ public class CULoginPresenter extends BaseLoginPresenter<LoginAuthView> implemen
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         QHStatManager.getInstance().onPageEnd("login_cu_page");
     }
 }

@@ -6,12 +6,13 @@ import android.os.Bundle;
 import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
 import com.qihoo360.accounts.ui.base.oauth.listener.UnicomLoginListener;
 
-import provider.AuthProvider;
+import auth.AuthProvider;
 
 import views.OauthHandler;
 import views.OauthHandlerAdapter;
 
-import auth.AuthListener;
+import com.qihoo.socialize.AuthListener;
+import com.qihoo360.accounts.ui.R;
 
 /**
  * Describes the "cu_login" entry: its resources and the factory for its auth listener.
@@ -19,28 +20,28 @@ import auth.AuthListener;
 public class CuLoginInfo implements AuthProvider {
 
     @Override
-    public String getLoginType() {
+    public String getName() {
         // Same tag that CuLoginProvider passes to its listener callbacks.
         return "cu_login";
     }
 
     @Override
-    public int getTitleRes() {
+    public int getQuickLoginTextRes() {
         return R.string.qihoo_accounts_umc_login;
     }
 
     @Override
-    public int getSummaryRes() {
+    public int getAuthTextRes() {
         return R.string.qihoo_accounts_umc_login;
     }
 
     @Override
-    public int getIconRes() {
+    public int getAuthIconRes() {
         return R.drawable.icon_passive_main_chinaunicom;
     }
 
     @Override
-    public OauthHandler getAuthListenerFactory() {
+    public OauthHandler getOauthHandler() {
         // A new adapter on each call. Every createOauthLogin builds a fresh UnicomLoginListener
         // bound to the given callback.
         return new OauthHandlerAdapter() {
@@ -53,17 +54,17 @@ public class CuLoginInfo implements AuthProvider {
     }
 
     @Override
-    public int getButtonBackgroundRes() {
+    public int getButtonIconRes() {
         return R.drawable.but_icon_chinaunicom;
     }
 
     @Override
-    public int getButtonIconRes() {
+    public int getIconRes() {
         return R.drawable.icon_chinaunicom;
     }
 
     @Override
-    public int getButtonColorRes() {
+    public int getButtonBgColorRes() {
         return R.color.qihoo_accounts_passive_btn_quick;
     }
 

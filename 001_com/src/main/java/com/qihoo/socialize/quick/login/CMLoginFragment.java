@@ -28,9 +28,9 @@ import com.qihoo360.accounts.ui.widget.ProtocolView;
 
 import app.accounts.util.KeyboardUtils;
 import app.style.StyleResolver;
-import app.ui.DensityUtils;
+import app.sweeper.DensityUtil;
 import app.ui.DialogHeightUtils;
-import ui.DialogManager;
+import app.ui.DialogManager;
 
 import views.AuthClickView;
 import views.ClickListenerHolder;
@@ -75,7 +75,7 @@ public class CMLoginFragment extends BaseViewFragment implements LoginAuthView, 
 
         mAuthLoginInputView.refreshLoginWays("qihoo_account_umc_cu_login_view");
 
-        mAuthLoginInputView.setExtraCallback(new LoginInputController.Callback2() {
+        mAuthLoginInputView.setExtraCallback(new LoginInputController.ExtraCallback() {
 
         });
     }
@@ -101,7 +101,7 @@ public class CMLoginFragment extends BaseViewFragment implements LoginAuthView, 
 
         PageHeaderView phv = new PageHeaderView(this, mRootView, args);
         if (isFullPageMode) {
-            phv.setTitleText("");
+            phv.setTitle("");
             phv.hideTitleBar();
             // Full-page icon visibility is decided here. initFullConfigure only hides the icon in
             // non-full mode.
@@ -163,9 +163,9 @@ public class CMLoginFragment extends BaseViewFragment implements LoginAuthView, 
                 .showDialog(this, animatorContainer, "qihoo_account_other_login_dialog_view",
                         arguments);
         mAuthLoginDialogView
-                .setShowToastListener(new AuthLoginDialog.ShowToastListener() {
+                .setShowToastListener(new AuthLoginDialog.ToastListener() {
                     @Override
-                    public void show() {
+                    public void onShowToast() {
                         ProtocolView.showToast(mActivity, mProtocolView.getCheckBoxScreenLocation());
                     }
                 });
@@ -192,13 +192,13 @@ public class CMLoginFragment extends BaseViewFragment implements LoginAuthView, 
     public void initFullConfigure(boolean value) {
         View iconImg = mRootView.findViewById(R.id.iv_icon);
         // Only non-full-page mode changes the layout: the icon is hidden and rv_mobile's top
-        // margin becomes 25 dp converted by DensityUtils.
+        // margin becomes 25 dp converted by DensityUtil.
         if (!value) {
             iconImg.setVisibility(View.GONE);
 
             RelativeLayout relativeLayout = mRootView.findViewById(R.id.rv_mobile);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
-            params.topMargin = DensityUtils.dpToPx(mActivity, 25);
+            params.topMargin = DensityUtil.dpToPx(mActivity, 25);
             relativeLayout.setLayoutParams(params);
         }
     }
@@ -318,15 +318,15 @@ public class CMLoginFragment extends BaseViewFragment implements LoginAuthView, 
                             StyleResolver.getText(mActivity, R.string.qihoo_accounts_umc_cm_login_license_dialog),
                             mLicenses);
 
-            // Only a CommonPromptDialog.ClickEventListener is forwarded. Any other type leaves the
+            // Only a CommonPromptDialog.ButtonClickListener is forwarded. Any other type leaves the
             // dialog without a click handler.
-            if (clickListener instanceof CommonPromptDialog.ClickEventListener) {
+            if (clickListener instanceof CommonPromptDialog.ButtonClickListener) {
                 licenseDialogView
-                        .setOnClickEvent(new CommonPromptDialog.ClickEventListener() {
+                        .setOnClickEvent(new CommonPromptDialog.ButtonClickListener() {
 
                             @Override
                             public void onButtonClick(View viewId, int typeId) {
-                                ((CommonPromptDialog.ClickEventListener) clickListener)
+                                ((CommonPromptDialog.ButtonClickListener) clickListener)
                                         .onButtonClick(viewId, typeId);
                                 // The caller's callback runs first, so with button 2 login may
                                 // already be starting before the box is checked.
@@ -385,7 +385,7 @@ public class CMLoginFragment extends BaseViewFragment implements LoginAuthView, 
                 diffDialogView.setContent(StyleResolver.getText(mActivity, R.string.qihoo_accounts_phone_diff_dialog_content));
 
                 diffDialogView
-                        .setOnClickEvent(new CommonPromptDialog.ClickEventListener() {
+                        .setOnClickEvent(new CommonPromptDialog.ButtonClickListener() {
 
                             @Override
                             public void onButtonClick(View viewId, int typeId) {
@@ -410,7 +410,7 @@ public class CMLoginFragment extends BaseViewFragment implements LoginAuthView, 
     @Override
     public OauthHandler getAuthListener(String loginType) {
         // Always returns CmccLoginProvider's factory; loginType is not consulted.
-        return new CmccLoginProvider().getAuthListenerFactory();
+        return new CmccLoginProvider().getOauthHandler();
     }
 
     @Override

@@ -17,16 +17,16 @@ import java.util.Map;
 
 import app.accountui.AccountLauncher;
 import app.accounts.util.AccountMasker;
-import util.LoadingDialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import util.LoginRecorder;
 import app.accounts.util.MessageHelper;
 
 import views.LoginAuthView;
 
-import auth.AuthListener;
-import auth.AuthManager;
+import com.qihoo.socialize.AuthListener;
+import com.qihoo.socialize.AuthApi;
 
 import storage.AccountStorage;
 
@@ -39,7 +39,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginAuthView>
     private Bundle arguments2;
     private String loginType;
 
-    private AuthManager authManager;
+    private AuthApi authManager;
     private boolean loginInProgress = false;
 
     /**
@@ -50,25 +50,25 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginAuthView>
         if (activity == null)
             return;
         if (!view.isProtocolChecked()) {
-            view.showLicenseDialogView(arguments2, new CommonPromptDialog.ClickEventListener() {
+            view.showLicenseDialogView(arguments2, new CommonPromptDialog.ButtonClickListener() {
 
                 @Override
                 public void onButtonClick(View viewId, int typeId) {
                     if (typeId == 2) {
                         loginInProgress = true;
-                        loadingDialog = LoadingDialogManager.getInstance().showLoadingWithCancel(activity,
+                        loadingDialog = DialogManager.getInstance().showLoadingWithCancel(activity,
                                 1, CMLoginPresenter.this);
-                        authManager = AuthManager.getInstance(activity.getApplicationContext());
-                        authManager.login(activity, accountType, listener);
+                        authManager = AuthApi.get(activity.getApplicationContext());
+                        authManager.oauthVerify(activity, accountType, listener);
                     }
                 }
             });
         } else {
             loginInProgress = true;
-            loadingDialog = LoadingDialogManager.getInstance().showLoadingWithCancel(activity,
+            loadingDialog = DialogManager.getInstance().showLoadingWithCancel(activity,
                     1, CMLoginPresenter.this);
-            authManager = AuthManager.getInstance(activity.getApplicationContext());
-            authManager.login(activity, accountType, listener);
+            authManager = AuthApi.get(activity.getApplicationContext());
+            authManager.oauthVerify(activity, accountType, listener);
         }
     }
 
@@ -97,7 +97,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginAuthView>
     }
 
     @Override
-    public void onLoginError(int type, int stateCode, String msg) {
+    public void onAuthError(int type, int stateCode, String msg) {
         // The stat event is sent even when activity is gone.
         HashMap<String, String> errMap = new HashMap<>();
         errMap.put("error", "onLoginError : errorcode=" + stateCode
@@ -120,12 +120,16 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginAuthView>
     }
 
     @Override
-    public void onLoginSuccess(String accountType, String token, String username, String loginInfo, String errorData) {
+    public void onLoginSuccess(String accountType, String token, boolean username, String loginInfo, String errorData) {
 
     }
 
     @Override
-    public void onUserLoginSuccess(String accountType, String userId, boolean isNewUser, String responseData, String platformToken) {
+    public void onUserLoginSuccess(String accountType, String userId, String isNewUser, String responseData, String platformToken) {
+    }
+
+    @Override
+    public void onBindError(int errType, int errno, String errmsg) {
     }
 
     @Override
@@ -138,7 +142,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginAuthView>
         // 统计
         QHStatManager.getInstance().onEvent("one_cm_loginSuccess_jk");
         AccountStorage accountStorage = new AccountStorage(activity);
-        accountStorage.saveLoginWay("cm_login");
+        accountStorage.saveLastLoginType("cm_login");
 
         final LoginRecorder recorder = new LoginRecorder(activity);
         recorder.setLoginType("cm_login");
@@ -146,10 +150,6 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginAuthView>
         startLoginHelper(info);
     }
 
-    @Override
-    public void onAuthError(int stateCode, int errorCode, String e) {
-
-    }
 
     @Override
     public void onAuthStart(String authTypeTag, int stateCode, Map<String, String> options) {

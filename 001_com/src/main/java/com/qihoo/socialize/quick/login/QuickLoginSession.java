@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.cmic.sso.sdk.auth.TokenListener;
 import com.qihoo.socialize.SocializeException;
+import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.api.auth.AccountReportUtils;
 
 import java.util.HashMap;

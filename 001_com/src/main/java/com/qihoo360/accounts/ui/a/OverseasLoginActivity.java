@@ -65,7 +65,7 @@ public class OverseasLoginActivity extends Activity {
         setupButtons(getIntent().getExtras());
         readArguments(getIntent().getExtras());
         this.presenter = new OverseasLoginPresenter(this);
-        this.presenter.start(getIntent().getExtras());
+        this.presenter.onCreate(getIntent().getExtras());
     }
 
     /**
@@ -91,7 +91,7 @@ public class OverseasLoginActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (this.presenter != null) {
-            this.presenter.release();
+            this.presenter.onDestroy();
         }
     }
 

@@ -102,7 +102,7 @@ public class QrcodeOkActivity extends Activity implements AccountActions, View.O
         this.remindText = (TextView) findViewById(R.id.qihoo_accounts_remind_txt);
         // The presenter configures views while the login button field is still unassigned, so it
         // must not rely on that field here.
-        this.presenter.setupViews();
+        this.presenter.showAccount();
         this.loginButton = (Button) findViewById(R.id.qihoo_accounts_qrcode_login_btn);
         this.loginButton.setOnClickListener(this);
     }
@@ -124,9 +124,9 @@ public class QrcodeOkActivity extends Activity implements AccountActions, View.O
         // requests use it.
         initLanguage();
         this.presenter = new QrcodeLoginPresenter(this, this);
-        this.presenter.init(getIntent().getExtras());
+        this.presenter.restoreState(getIntent().getExtras());
         initViews();
-        this.presenter.start();
+        this.presenter.startQrLogin();
         ActivityHelper.setupActivity(this);
     }
 
@@ -149,7 +149,7 @@ public class QrcodeOkActivity extends Activity implements AccountActions, View.O
     protected void onDestroy() {
         // The presenter is released before the superclass teardown, while the views are still
         // attached.
-        this.presenter.destroy();
+        this.presenter.cancelLoading();
         super.onDestroy();
     }
 
@@ -228,7 +228,7 @@ public class QrcodeOkActivity extends Activity implements AccountActions, View.O
         this.loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QrcodeOkActivity.this.presenter.confirmLogin();
+                QrcodeOkActivity.this.presenter.confirmScan();
             }
         });
     }
@@ -265,7 +265,7 @@ public class QrcodeOkActivity extends Activity implements AccountActions, View.O
         super.onActivityResult(requestCode, resultCode, data);
         QrcodeLoginPresenter qrcodeLoginPresenter = this.presenter;
         if (qrcodeLoginPresenter != null) {
-            qrcodeLoginPresenter.handleActivityResult(requestCode, resultCode, data);
+            qrcodeLoginPresenter.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -273,7 +273,7 @@ public class QrcodeOkActivity extends Activity implements AccountActions, View.O
     public void onClick(View v) {
         // Back is routed through the presenter instead of finishing directly.
         if (v.getId() == R.id.qihoo_accounts_top_back) {
-            this.presenter.onBackPressed();
+            this.presenter.cancel();
         }
     }
 

@@ -68,6 +68,9 @@ public abstract class BaseActivity extends Activity {
 
     public boolean isResumed = false;
 
+    /** Set by the auth presenters: false while a third-party authorization is under way. */
+    public boolean authCancelled = false;
+
     /**
      * Returns a new bundle, never null. The launch extras are added after the dynamic args, so
      * when a key appears in both, the launch extras win.

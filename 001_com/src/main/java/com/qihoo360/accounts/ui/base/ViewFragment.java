@@ -6,22 +6,22 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Base for a screen hosted by AppViewActivity; navigation goes through the IJump set by setJump,
+ * Base for a screen hosted by BaseActivity; navigation goes through the PageJump set by setJump,
  * and every showView or toWebView call is silently dropped while it is null.
  */
 public abstract class ViewFragment {
 	
-	protected AppViewActivity mActivity;
+	protected BaseActivity mActivity;
 	
-	protected IJump mJump;
+	protected PageJump mJump;
 	
-	public void setJump(IJump mJump) {
+	public void setJump(PageJump mJump) {
 		this.mJump = mJump;
 	}
 	
 	public void showView(String key, Bundle data, boolean popBackStack){
 		if(null != mJump){
-			mJump.jump(key, data, popBackStack);
+			mJump.openPageOption(key, data, popBackStack);
 		}
 	}
 	
@@ -31,13 +31,13 @@ public abstract class ViewFragment {
 	
 	public void showView(String key, Bundle data, int requestCode){
 		if(null != mJump){
-			mJump.jump(key, data, requestCode);
+			mJump.openPageForResult(key, data, requestCode);
 		}
 	}
 	
 	public void toWebView(Bundle data, int requestCode){
 		if(null != mJump){
-			mJump.jump("qihoo_account_web_view", data, requestCode);
+			mJump.openPageForResult("qihoo_account_web_view", data, requestCode);
 		}
 	}
 	
@@ -46,14 +46,14 @@ public abstract class ViewFragment {
 	 * this throws.
 	 */
 	public void backView(){
-		mActivity.backView();
+		mActivity.goBack();
 	}
 	
-	public void setActivity(AppViewActivity activity){
+	public void setActivity(BaseActivity activity){
 		this.mActivity = activity;
 	}
 	
-	public AppViewActivity getAppViewActivity(){
+	public BaseActivity getAppViewActivity(){
 		return mActivity;
 	}
 	

@@ -2,10 +2,9 @@ package com.qihoo360.accounts.ui.widget;
 
 import android.view.View;
 
-import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.BaseViewFragment;
 
-import app.accounts.util.SessionCleaner;
+import com.qihoo360.accounts.ui.base.tools.SmsObserverUtil;
 import util.TimeRecorder;
 
 public class SecondaryPopupItem extends SmsCodeWidget {
@@ -20,6 +19,6 @@ public class SecondaryPopupItem extends SmsCodeWidget {
 
         // Records when this item's countdown started, after the base hides the captcha.
         TimeRecorder.getInstance().secondaryTime = System.currentTimeMillis();
-        SessionCleaner.apply(sendButton, countdownFormat, defaultSendText, sendButton.getResources().getResourceName(R.color.qihoo_accounts_popup_item_text_color));
+        SmsObserverUtil.startCodeTimer(sendButton, countdownFormat, defaultSendText);
     }
 }

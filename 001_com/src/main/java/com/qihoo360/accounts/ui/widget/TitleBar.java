@@ -167,6 +167,13 @@ public class TitleBar {
     /**
      * Null and empty both clear the title.
      */
+    /** Full-page layouts show their own header, so the title bar row is hidden. */
+    public void hideTitleBar() {
+        if (mTitleBarLayout != null) {
+            mTitleBarLayout.setVisibility(View.GONE);
+        }
+    }
+
     public void setTitle(String title) {
         if (!TextUtils.isEmpty(title)) {
             mTitleView.setText(title);
@@ -184,6 +191,10 @@ public class TitleBar {
         } else {
             mTitleView.setText("");
         }
+    }
+
+    public void hideBackButton() {
+        mBackView.setVisibility(View.GONE);
     }
 
     public String getCurrentShowTitle() {

@@ -24,6 +24,8 @@ public class SweeperUdpClient2 {
     private DatagramSocket socket;
     private int errorCode = 0;
     private FileLogger logger;
+    /** Set when a reply says the robot can upload its bind log ("log":1 or "supportLog":true). */
+    private boolean logSupported;
 
     public SweeperUdpClient2(String host, int port) throws SocketException {
         this.host = host;
@@ -96,6 +98,9 @@ public class SweeperUdpClient2 {
         // carry a meaningful code.
         if (jsonObject.has("code")) {
             errorCode = jsonObject.getInt("code");
+        }
+        if (jsonObject.optInt("log", 0) == 1 || jsonObject.optBoolean("supportLog", false)) {
+            logSupported = true;
         }
         log("lastErrorCode=" + errorCode);
         return TextUtils.equals(status, "ok");
@@ -183,6 +188,16 @@ public class SweeperUdpClient2 {
     public void close2() {
         log("close()");
         socket.close();
+    }
+
+    /** The socket the commands go out on, e.g. for Network.bindSocket. */
+    public DatagramSocket getSocket() {
+        return socket;
+    }
+
+    /** True once any reply said the robot supports uploading its bind log. */
+    public boolean isLogSupported() {
+        return logSupported;
     }
 
     public int getErrorCode() {

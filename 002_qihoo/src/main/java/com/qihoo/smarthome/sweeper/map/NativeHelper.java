@@ -416,6 +416,8 @@ public class NativeHelper {
         float mid = 0.5f;
         float before = -Float.MAX_VALUE;
         float after = Float.MAX_VALUE;
+        PointF beforePoint = null;
+        PointF afterPoint = null;
         int n = polygon.size();
         for (int i = 0; i < n; i++) {
             PointF a = polygon.get(i);
@@ -424,21 +426,22 @@ public class NativeHelper {
             float sb = side(start, stop, b);
             if ((sa <= 0 && sb > 0) || (sa > 0 && sb <= 0)) {
                 float t = sa / (sa - sb);
-                float cx = a.x + t * (b.x - a.x);
-                float cy = a.y + t * (b.y - a.y);
-                float u = ((cx - start.x) * dx + (cy - start.y) * dy) / (dx * dx + dy * dy);
+                PointF cross = new PointF(a.x + t * (b.x - a.x), a.y + t * (b.y - a.y));
+                float u = ((cross.x - start.x) * dx + (cross.y - start.y) * dy) / (dx * dx + dy * dy);
                 if (u <= mid && u > before) {
                     before = u;
+                    beforePoint = cross;
                 } else if (u > mid && u < after) {
                     after = u;
+                    afterPoint = cross;
                 }
             }
         }
-        if (before == -Float.MAX_VALUE || after == Float.MAX_VALUE) {
+        if (beforePoint == null || afterPoint == null) {
             return -1;
         }
-        startOut.set(start.x + before * dx, start.y + before * dy);
-        stopOut.set(start.x + after * dx, start.y + after * dy);
+        startOut.set(beforePoint.x, beforePoint.y);
+        stopOut.set(afterPoint.x, afterPoint.y);
         return 0;
     }
 

@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.ui.binddev;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 

@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.ui.timingsettings;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 

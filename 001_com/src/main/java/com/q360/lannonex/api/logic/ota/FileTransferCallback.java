@@ -1,6 +1,6 @@
 package com.q360.lannonex.api.logic.ota;
 
-import callback.ResultCallback;
+import task.ResultCallback;
 
 import com.q360.common.module.bind.step.StepState;
 import com.q360.lannonex.api.bean.FCResOTAInfo;

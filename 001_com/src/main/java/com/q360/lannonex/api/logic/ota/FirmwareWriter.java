@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import callback.ResultCallback2;
+import task.ResultCallback2;
 
 import com.q360.common.module.socket.DeviceResult;
 import com.q360.lannonex.api.logic.accesspoint.ApConnectModel;
@@ -144,8 +144,8 @@ public class FirmwareWriter {
                     LannoNexLogger.errorWithTag("DeviceUpgrade", "固件数据 current send index " + otaFrame.length + " isEnd " + isEnd);
                     Packet msg = new Packet();
                     msg.type = otaFrame.type;
-                    msg.isEnd = isEnd;
-                    msg.index = otaFrame.length;
+                    msg.flags = isEnd;
+                    msg.length = otaFrame.length;
                     msg.data = otaFrame.data;
                     if (frameTransport != null) {
                         frameTransport.connect((byte) 2, null, msg, new ResultCallback2() {
@@ -234,8 +234,8 @@ public class FirmwareWriter {
                 if (frameTransport != null) {
                     Packet msg = new Packet();
                     msg.type = frame.type;
-                    msg.isEnd = isEnd;
-                    msg.index = frame.length;
+                    msg.flags = isEnd;
+                    msg.length = frame.length;
                     msg.data = frame.data;
                     frameTransport.setEventListener(msg);
                 }

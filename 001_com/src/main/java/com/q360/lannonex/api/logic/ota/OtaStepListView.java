@@ -16,8 +16,8 @@ import lannonex.LannoNexLogger;
 import java.util.ArrayList;
 import java.util.List;
 
-import steplist.StepAdapter;
-import steplist.StepItem;
+import step.StepAdapter;
+import step.StepItem;
 
 // Step ids: 1000 scan, 2000 connect, 3000 + group index file transfer, 4000 + group index install
 public class OtaStepListView implements OtaProgressView {
@@ -51,9 +51,9 @@ public class OtaStepListView implements OtaProgressView {
             }
             item.state = state.ordinal();
             if (state == StepState.SUCCESS) {
-                item.text = mContext.getString(R.string.fc_scanned_device);
+                item.title = mContext.getString(R.string.fc_scanned_device);
             } else {
-                item.text = mContext.getString(R.string.fc_scanning_the_device);
+                item.title = mContext.getString(R.string.fc_scanning_the_device);
             }
         }
         adapter.notifyDataSetChanged();
@@ -74,9 +74,9 @@ public class OtaStepListView implements OtaProgressView {
             }
             item.state = state.ordinal();
             if (state == StepState.SUCCESS) {
-                item.text = mContext.getString(R.string.fc_ota_connect_the_device);
+                item.title = mContext.getString(R.string.fc_ota_connect_the_device);
             } else {
-                item.text = mContext.getString(R.string.fc_connect_the_device);
+                item.title = mContext.getString(R.string.fc_connect_the_device);
             }
         }
         adapter.notifyDataSetChanged();
@@ -116,11 +116,11 @@ public class OtaStepListView implements OtaProgressView {
             }
             item.state = state.ordinal();
             if (state == StepState.SUCCESS) {
-                item.text = mContext.getString(R.string.fc_ota_file_trans_success, groupIdx + 1);
+                item.title = mContext.getString(R.string.fc_ota_file_trans_success, groupIdx + 1);
                 item.progress = progress;
                 item.showProgress = true;
             } else if (state == StepState.ING) {
-                item.text = mContext.getString(R.string.fc_ota_file_trans_ing, groupIdx + 1);
+                item.title = mContext.getString(R.string.fc_ota_file_trans_ing, groupIdx + 1);
                 item.progress = progress;
                 item.showProgress = true;
                 // Updates the visible row directly instead of notifying the adapter; this assumes
@@ -188,7 +188,7 @@ public class OtaStepListView implements OtaProgressView {
             }
             item.state = state.ordinal();
             if (state == StepState.SUCCESS) {
-                item.text = mContext.getString(R.string.fc_ota_install_success);
+                item.title = mContext.getString(R.string.fc_ota_install_success);
             }
         }
         adapter.notifyDataSetChanged();
@@ -202,13 +202,13 @@ public class OtaStepListView implements OtaProgressView {
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             StepItem item = (StepItem) adapter.getItem(i);
-            if (item.id == step) {
-                item.textColor = mContext.getResources().getColor(R.color.fc_step_item_red);
-                item.text = msg;
+            if (item.type == step) {
+                item.color = mContext.getResources().getColor(R.color.fc_step_item_red);
+                item.title = msg;
                 item.state = StepState.FAIL.ordinal();
             } else {
                 // All other rows are greyed so the failed one stands out.
-                item.textColor = mContext.getResources().getColor(R.color.fc_step_item_gray_9);
+                item.color = mContext.getResources().getColor(R.color.fc_step_item_gray_9);
             }
         }
         adapter.notifyDataSetChanged();
@@ -259,7 +259,7 @@ public class OtaStepListView implements OtaProgressView {
         }
         for (int j = 0; j < adapter.getCount(); j++) {
             StepItem item = (StepItem) adapter.getItem(j);
-            if (item.id == step) {
+            if (item.type == step) {
                 return j;
             }
         }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import callback.ResultCallback;
+import task.ResultCallback;
 
 import com.google.gson.reflect.TypeToken;
 import com.q360.common.module.api.SupportMode;
@@ -31,12 +31,12 @@ import lannonex.LannoNexLogger;
 
 import crypto.EcdhUtil;
 
-import protocol.Packet;
+import packet.Packet;
 
 import util2.CollectionUtils2;
 
-import event.ApEvent;
-import event.ApStatusEvent;
+import parser.ApEvent;
+import parser.HeadPacketParser;
 
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
@@ -110,7 +110,7 @@ public class OtaUpgradeManager implements OtaUpgradeApi {
                         // before any key is derived.
                         String clientPubKey = resData.data.code;
                         // 派生共享密钥
-                        aesKey = EcdhUtil.deriveSharedKey(keyExchanger.getPrivateKey(), clientPubKey);
+                        aesKey = EcdhUtil.deriveSharedKey(keyExchanger.getKeyPair(), clientPubKey);
                         sendUpgradeCommand(fileInfoList);
                     }
                 } else {
@@ -164,7 +164,7 @@ public class OtaUpgradeManager implements OtaUpgradeApi {
         msg.id = msgId;
         msg.data = value;
         apModel.getLiveData()
-                .postMsg(msg);
+                .postThrottled(msg);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class OtaUpgradeManager implements OtaUpgradeApi {
 
     @Override
     public void onStatus(ApEvent status) {
-        if (apModel != null) apModel.onStatus(new ApStatusEvent());
+        if (apModel != null) apModel.onStatus(new HeadPacketParser());
     }
 
     @Override
@@ -396,7 +396,7 @@ public class OtaUpgradeManager implements OtaUpgradeApi {
         message.data = value;
         message.putValue("trans_file", updateFileInfo);
         apModel.getLiveData()
-                .postMsg(message);
+                .postThrottled(message);
     }
 
     private void sendFileList(List<UpdateFileInfo> fileInfoList, final ResultCallback callback) {

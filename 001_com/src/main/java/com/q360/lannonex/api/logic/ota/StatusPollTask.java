@@ -1,6 +1,6 @@
 package com.q360.lannonex.api.logic.ota;
 
-import callback.ResultCallback;
+import task.ResultCallback;
 
 /**
  * One delayed retry of the status query. It gives up after 120 attempts, which at 5 s each is

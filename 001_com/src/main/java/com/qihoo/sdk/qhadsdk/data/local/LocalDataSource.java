@@ -30,7 +30,7 @@ public class LocalDataSource implements AdDataSource {
             String adList = AdLocalData.getAdList();
             AdvertEntity advertEntity = GsonUtils.GsonToBean(adList, AdvertEntity.class);
             if (adList != null) {
-                callBack.onSuccess(advertEntity.list);
+                callBack.onSuccess(advertEntity.getList());
             } else {
                 callBack.onEmpty();
             }

@@ -88,7 +88,7 @@ public class InterstitialAdDialog extends Dialog implements View.OnClickListener
         // listener.
         Glide.with(context)
                 .load(url)
-                .apply(AdImageOptions.defaultOptions())
+                .apply(AdImageOptions.getOptions())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .listener(new RequestListener<Drawable>() {
                     @Override

@@ -10,8 +10,8 @@ import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
 
 import java.util.Map;
 
-import auth.AuthListener;
-import auth.AuthManager;
+import com.qihoo.socialize.AuthListener;
+import com.qihoo.socialize.AuthApi;
 
 import storage.AccountStorage;
 
@@ -34,7 +34,7 @@ import dialog.CancelableDialog;
 public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClickView> implements OAuthCallback, DialogInterface.OnCancelListener {
 
     private CancelableDialog authDialog;
-    private AuthManager loginManager;
+    private AuthApi loginManager;
     private Bundle arguments;
 
     /**
@@ -53,9 +53,9 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
         // The bind flow uses loading style 17, every other entry uses style 1; arguments must be
         // set in onCreate first.
         if ("qihoo_account_auth_bind".equals(arguments.getString("qihoo_account_first_page"))) {
-            authDialog = DialogManager.getInstance().showCancelableLoading(activity, 17, this);
+            authDialog = DialogManager.getInstance().showLoadingWithCancel(activity, 17, this);
         } else {
-            authDialog = DialogManager.getInstance().showCancelableLoading(activity, 1, this);
+            authDialog = DialogManager.getInstance().showLoadingWithCancel(activity, 1, this);
         }
         if (authDialog != null) {
             // Dismissal by any path marks dismissed so subclasses can tell it from a user cancel.
@@ -78,8 +78,8 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
         }
         // The dialog is shown before authorize so it covers the external auth step.
         showAuthDialog();
-        loginManager = AuthManager.getInstance(activity.getApplicationContext());
-        loginManager.authorize(activity, authType, authListener);
+        loginManager = AuthApi.get(activity.getApplicationContext());
+        loginManager.oauthVerify(activity, authType, authListener);
     }
 
     protected void dismissAuthDialog() {
@@ -88,7 +88,6 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
         DialogUtils.dismissSafely(activity, authDialog);
     }
 
-    @Override
     public void onAuthLoading() {
         if (activity == null) {
             return;
@@ -120,7 +119,7 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
         // 10003/35003 is shown as 20024 with the WeChat-not-installed text instead of the raw
         // message.
         if (error == 10003 && subCode == 35003) {
-            MessageHelper.getInstance().show(activity,ErrorMessages.format(
+            MessageHelper.getInstance().show(activity,ErrorMessages.getErrorMessage(
                     activity,
                     error,
                     20024,
@@ -129,7 +128,7 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
             return;
         }
 
-        MessageHelper.getInstance().show(activity,ErrorMessages.format(activity,error,subCode,errMsg));
+        MessageHelper.getInstance().show(activity,ErrorMessages.getErrorMessage(activity,error,subCode,errMsg));
     }
 
     @Override
@@ -139,11 +138,11 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
         }
         userTokenInfo.mPlatformName = platform;
         AccountStorage committer = new AccountStorage(activity);
-        committer.savePlatform(platform);
+        committer.saveLastLoginType(platform);
         // The display name uses the nickname and falls back to the username when the nickname is
         // empty.
         userTokenInfo.u = TextUtils.isEmpty(userTokenInfo.mNickname) ? userTokenInfo.mUsername : userTokenInfo.mNickname;
-        completeLogin(userTokenInfo);
+        startLoginHelper(userTokenInfo);
     }
 
     @Override
@@ -155,7 +154,6 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
         activity.authCancelled = true;
     }
 
-    @Override
     public void onAuthFinished() {
         if (activity == null) {
             return;
@@ -185,7 +183,7 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
     @Override
     public void onStart() {
         super.onStart();
-        loginView.setAuthClickListener(new AuthClickView.AuthCallback() {
+        view.setAuthClickListener(new AuthClickView.AuthCallback() {
             @Override
             public void onAuthResult(String platform, OauthHandler result) {
                 // Only this view state starts an in-app authorize; otherwise the handler

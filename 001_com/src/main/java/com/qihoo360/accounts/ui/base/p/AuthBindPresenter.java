@@ -94,7 +94,7 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
         String content2 = StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_error_rebind_confirm_content_2);
         String content3 = StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_error_rebind_confirm_content_3);
 
-        confirmDialog = DialogFactory.getInstance().showTwoButtonDialog(
+        confirmDialog = DialogFactory.getInstance().showDialog(
                 activity,
                 StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_error_bind_auth_title),
                 content1 + label + content2 + "\"" + originUsername + "\"" + content3,
@@ -129,7 +129,7 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
         String content2 = StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_error_rebind_content_2);
         String content3 = StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_error_rebind_content_3);
 
-        confirmDialog = DialogFactory.getInstance().showTwoButtonDialog(
+        confirmDialog = DialogFactory.getInstance().showDialog(
                 activity,
                 StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_error_bind_auth_title),
                 label + "\"" + originUsername + "\"" + content1 + "\"" + username
@@ -156,14 +156,14 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
     }
 
     @Override
-    public void onLoginSuccess(String platformName, String originUsername, String phone, String token, String qid) {
+    public void onUserLoginSuccess(String platformName, String originUsername, String phone, String token, String qid) {
         // Stored before the dialogs because their labels read platformName.
         this.platformName = platformName;
         showForceRebindDialog(originUsername, phone, token, qid);
     }
 
     @Override
-    public void onUserLoginSuccess(String platformName, String originUsername, boolean isSecPhone, String phone, String qid) {
+    public void onLoginSuccess(String platformName, String originUsername, boolean isSecPhone, String phone, String qid) {
 
     }
 
@@ -187,7 +187,7 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
         }
         dismissAuthDialog();
         // Leaving for another platform counts as a cancelled bind, shown as 10003/20023.
-        MessageHelper.getInstance().show(activity,ErrorMessages.format(
+        MessageHelper.getInstance().show(activity,ErrorMessages.getErrorMessage(
                 activity,
                 10003,
                 20023,
@@ -197,8 +197,8 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
     }
 
     @Override
-    public void onLoginComplete(UserTokenInfo info) {
-        super.onLoginComplete(info);
+    public void onTokenOk(UserTokenInfo info) {
+        super.onTokenOk(info);
         finishAuth();
     }
 
@@ -212,7 +212,7 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
         // 10003/35003 is rewritten to 20024 with the WeChat-not-installed text, as in the base
         // class.
         if (error == 10003 && subCode == 35003) {
-            MessageHelper.getInstance().show(activity,ErrorMessages.format(
+            MessageHelper.getInstance().show(activity,ErrorMessages.getErrorMessage(
                     activity,
                     error,
                     20024,
@@ -221,7 +221,7 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
             return;
         }
 
-        MessageHelper.getInstance().showWithCallback(activity, ErrorMessages.format(activity, error, subCode, errMsg), new MessageHelper.MessageClickCallback() {
+        MessageHelper.getInstance().showWithCallback(activity, ErrorMessages.getErrorMessage(activity, error, subCode, errMsg), new MessageHelper.MessageClickCallback() {
             @Override
             public void onClick() {
                 finishAuth();
@@ -258,7 +258,7 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
 
     private void forceRebind(String originAccount, String origin, String curAccount, String curOrigin, final String platformName) {
         SettingForceReBindAuth settingForceReBindAuth = new SettingForceReBindAuth();
-        settingForceReBindAuth.request(activity, curAccount, curOrigin, platformName, originAccount, origin, new SettingForceReBindAuth.ForceRebindCallback() {
+        settingForceReBindAuth.reBindAuth(activity, curAccount, curOrigin, platformName, originAccount, origin, new SettingForceReBindAuth.ForceRebindCallback() {
             @Override
             public void onError(int error, int subCode, String errMsg, RpcResponseInfo response) {
                 DialogUtils.dismissSafely(activity, rebindDialog);

@@ -52,7 +52,7 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<CountryPh
     private String smsToken;
     private String lastSmsPhone;
     private String boundPhone;
-    private SocialLoginHelper socialLoginHelper;
+    private LoginCompleter socialLoginHelper;
 
     private Country country;
     private boolean supportOversea;
@@ -161,9 +161,9 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<CountryPh
             new AccountStorage(activity).saveLastLoginType(platformName);
             hideLoading();
             if (null == socialLoginHelper) {
-                socialLoginHelper = new SocialLoginHelper(activity, CompleteUserInfoPhonePresenter.this);
+                socialLoginHelper = new LoginCompleter(activity, CompleteUserInfoPhonePresenter.this);
             }
-            socialLoginHelper.handleLoginSuccess(userTokenInfo);
+            socialLoginHelper.checkToken(userTokenInfo);
         }
 
         @Override
@@ -235,7 +235,7 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<CountryPh
         // even if the field is edited while the request runs.
         boundPhone = view.getPhoneNumber();
         final String authCode = null;
-        lr.request(ApiMethodConstant.O_AUTH_LOGIN_NEW, params, authCode, null, new QucRpc.RpcParserListener() {
+        lr.request(ApiMethodConstant.O_AUTH_LOGIN_NEW, params, null, null, new QucRpc.RpcParserListener() {
             @Override
             public RpcResponseInfo parser(String rawData) {
                 LoginResponseInfo loginResponseInfo = new LoginResponseInfo();

@@ -55,7 +55,7 @@ public class DirectAuthLoginPresenter extends AuthLoginByAutoCompleteInfoPresent
     }
 
     @Override
-    public void onLoginError(int type, int code, String msg) {
+    public void onAuthError(int type, int code, String msg) {
         if (activity == null) {
             return;
         }

@@ -26,7 +26,7 @@ import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
 import app.accounts.util.ErrorMessages;
 import app.accounts.util.MessageHelper;
-import util.TaskRunner;
+import app.accounts.util.OnceRunner;
 import dialog.CancelableDialog;
 import app.style.StyleResolver;
 
@@ -36,7 +36,7 @@ import app.style.StyleResolver;
  * bind-mobile page otherwise.
  */
 public class FlowBindMobilePresenter extends BasePresenter<Object> {
-    private TaskRunner taskRunner = new TaskRunner();
+    private OnceRunner taskRunner = new OnceRunner();
     private CancelableDialog loadingDialog;
 
     private HashMap<String, String> params;
@@ -272,7 +272,7 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
 
         // Runs on every resume, so the sec-ways request is sent again each time the screen comes
         // back unless TaskRunner prevents repeats.
-        taskRunner.run(new TaskRunner.Task() {
+        taskRunner.runOnce(new OnceRunner.Task() {
 
             @Override
             public void execute() {

@@ -7,10 +7,10 @@ public class PassiveAuthLoginPresenter extends AuthLoginByAutoCompleteInfoPresen
     private Bundle savedBundle;
 
     @Override
-    public void submitCompleteUserInfo(String inputUsername, String inputPassword, boolean hasSetPassword, String id, String type) {
+    public void onCompleteUserInfo(String inputUsername, String inputPassword, boolean hasSetPassword, String id, String type) {
         // The next page's arguments go into the Bundle that onCreate received, so entries already
         // in it are carried along too.
-        clearState();
+        hideLoading();
         savedBundle.putAll(CompleteUserInfoEnterPresenter.buildSubpageArgs(inputUsername, inputPassword, hasSetPassword, id));
         // Type "0" or "1" picks an input page, and any other value picks the enter-info page.
         if (type.equalsIgnoreCase("0")) {

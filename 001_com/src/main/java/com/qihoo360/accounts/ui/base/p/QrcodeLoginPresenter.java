@@ -93,12 +93,12 @@ public class QrcodeLoginPresenter {
     private void sendRpc(String method, IQucRpcListener listener) {
         QucRpc rpc = new QucRpc(activity, ClientAuthKey.getInstance(), listener);
         Map<String, String> param = new HashMap<String, String>();
-        param.put("qid", accountInfo.qid);
+        param.put("qid", accountInfo.mQID);
         param.put("code", qrCodeParams.get("data"));
         param.put("loginType", CoreConstant.LoginType.LOGIN_METHOD_QRCODE);
         Map<String, String> cookie = new HashMap<String, String>();
-        cookie.put("Q", accountInfo.q);
-        cookie.put("T", accountInfo.t);
+        cookie.put("Q", accountInfo.mQ);
+        cookie.put("T", accountInfo.mT);
         rpc.request(method, param, cookie, null, CoreConstant.ResponseDataType.RESPONSE_STRING);
     }
 

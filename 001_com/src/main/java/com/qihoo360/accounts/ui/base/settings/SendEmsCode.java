@@ -27,7 +27,7 @@ public class SendEmsCode {
     private ISendEmsCodeListener mListener;
 
     public interface ISendEmsCodeListener {
-        void onEmsCodeSuccess(final EmsResultInfo info);
+        void onEmsCodeSuccess(final EmsSendResult info);
 
         void onEmsCodeNeedCaptcha();
 
@@ -126,7 +126,7 @@ public class SendEmsCode {
 
             @Override
             protected void dataArrival(String result) {
-                EmsResultInfo info = new EmsResultInfo();
+                EmsSendResult info = new EmsSendResult();
                 // A reply that does not parse is reported as 10002/20001 with no message.
                 if (!info.from(result)) {
                     if (mListener != null) {
@@ -190,7 +190,7 @@ public class SendEmsCode {
 
             @Override
             protected void dataArrival(String result) {
-                final EmsResultInfo info = new EmsResultInfo();
+                final EmsSendResult info = new EmsSendResult();
                 if (!info.from(result)) {
                     if (mListener != null) {
                         mListener.onEmsCodeError(10002, 20001, null);

@@ -1,14 +1,81 @@
 package com.qihoo.smarthome.sweeper.map.shape;
 
 import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
 
 /**
- * A map shape that keeps no geometry of its own; subclasses draw and report their bounds.
+ * A map shape that keeps no geometry of its own; subclasses draw and report their bounds. Touches
+ * reach it through onTouch; it tells its listeners of clicks, releases and changes, and asks for a
+ * redraw through refresh.
  */
 public abstract class BaseShape extends MapShape {
+    private boolean editMode;
 
     @Override
     public RectF getBounds() {
         return new RectF();
+    }
+
+    @Override
+    public boolean onTouchEvent(View v, MotionEvent event) {
+        return onTouch(v, event);
+    }
+
+    public boolean onTouch(View view, MotionEvent event) {
+        return false;
+    }
+
+    public boolean isShown() {
+        return isVisible();
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    protected void notifyClick(MapShape shape) {
+        fireClick(shape);
+    }
+
+    protected void notifyRelease(MapShape shape) {
+        fireRelease(shape);
+    }
+
+    protected void notifyChanged(MapShape shape) {
+        fireMove(shape);
+    }
+
+    protected void notifyChanged() {
+        fireMove(this);
+    }
+
+    public void setHidden(boolean hidden) {
+        setVisible(!hidden);
+    }
+
+    /** A length in map units as pixels on the screen. */
+    protected float toScreenSize(float size) {
+        return mapRadius(size);
+    }
+
+    protected float toPx(int size) {
+        return mapRadius(size);
+    }
+
+    public void refresh() {
+        fireRefresh();
+    }
+
+    public void redraw() {
+        fireRefresh();
+    }
+
+    public void invalidate() {
+        fireRefresh();
     }
 }

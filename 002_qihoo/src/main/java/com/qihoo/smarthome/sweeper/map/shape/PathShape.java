@@ -1,6 +1,7 @@
 package com.qihoo.smarthome.sweeper.map.shape;
 
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -12,6 +13,7 @@ public class PathShape extends BaseShape {
     protected Path path;
     protected Path transformedPath = new Path();
     private Paint paint;
+    private final Paint fillPaint = new Paint();
 
     public PathShape(Path path, Paint paint) {
         this.path = path != null ? path : new Path();
@@ -20,6 +22,16 @@ public class PathShape extends BaseShape {
 
     public Paint getPaint() {
         return paint;
+    }
+
+    /** A second paint for subclasses that fill or glow under the line. */
+    public Paint getFillPaint() {
+        return fillPaint;
+    }
+
+    /** The map matrix that takes the path onto the screen. */
+    public Matrix getTransformedPath() {
+        return getMatrix();
     }
 
     public Path getPath() {

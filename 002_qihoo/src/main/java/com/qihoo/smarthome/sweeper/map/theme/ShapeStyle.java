@@ -24,4 +24,32 @@ public interface ShapeStyle {
     int getMopForbidFillColor();
 
     int getMopForbidStrokeColor();
+
+    int getPathColor();
+
+    int getAreaBorderColor();
+
+    int getCarpetColor();
+
+    int getCarpetBorderColor();
+
+    int getActiveCarpetColor();
+
+    int getActiveCarpetBorderColor();
+
+    int getCarpetFillColor();
+
+    int getCarpetStrokeColor();
+
+    int getCarpetLabelColor();
+
+    int getSecondaryCarpetFillColor();
+
+    int getSecondaryCarpetStrokeColor();
+
+    int getClipFillColor();
+
+    int getClipBorderColor();
+
+    int getClipLabelColor();
 }

@@ -3,7 +3,8 @@ package com.qihoo.smarthome.sweeper.map.theme;
 import android.graphics.Color;
 
 /**
- * The app's map colours: violet for areas and paths, red for no-go zones, blue for no-mop zones.
+ * The app's map colours: violet for areas and paths, red for no-go zones, blue for no-mop zones,
+ * brown for carpets (orange while picked) and grey for clipped parts.
  */
 public class ThemeColors implements ShapeStyle {
     private static final int[] AREA_PALETTE = {
@@ -59,5 +60,75 @@ public class ThemeColors implements ShapeStyle {
     @Override
     public int getMopForbidStrokeColor() {
         return Color.parseColor("#3D8BFF");
+    }
+
+    @Override
+    public int getPathColor() {
+        return Color.parseColor("#6C4BF0");
+    }
+
+    @Override
+    public int getAreaBorderColor() {
+        return Color.parseColor("#6C4BF0");
+    }
+
+    @Override
+    public int getCarpetColor() {
+        return Color.parseColor("#4D8D6E63");
+    }
+
+    @Override
+    public int getCarpetBorderColor() {
+        return Color.parseColor("#8D6E63");
+    }
+
+    @Override
+    public int getActiveCarpetColor() {
+        return Color.parseColor("#80FFA000");
+    }
+
+    @Override
+    public int getActiveCarpetBorderColor() {
+        return Color.parseColor("#FFA000");
+    }
+
+    @Override
+    public int getCarpetFillColor() {
+        return Color.parseColor("#4D8D6E63");
+    }
+
+    @Override
+    public int getCarpetStrokeColor() {
+        return Color.parseColor("#8D6E63");
+    }
+
+    @Override
+    public int getCarpetLabelColor() {
+        return Color.parseColor("#5D4037");
+    }
+
+    @Override
+    public int getSecondaryCarpetFillColor() {
+        return Color.parseColor("#33A1887F");
+    }
+
+    @Override
+    public int getSecondaryCarpetStrokeColor() {
+        return Color.parseColor("#A1887F");
+    }
+
+    @Override
+    public int getClipFillColor() {
+        return Color.parseColor("#1A000000");
+    }
+
+    @Override
+    public int getClipBorderColor() {
+        return Color.parseColor("#757575");
+    }
+
+    @Override
+    public int getClipLabelColor() {
+        return Color.parseColor("#424242");
     }
 }

@@ -188,11 +188,11 @@ public class ConfirmDeviceReadyFragment extends BaseTitleFragment implements Vie
         }
     }
 
-    private static void logDeviceListHead(Head deviceListHead) {
+    static void logDeviceListHead(Head deviceListHead) {
         Logger.error("accept(deviceListHead=" + deviceListHead + ")");
     }
 
-    private static void logThrowable(Throwable throwable) {
+    static void logThrowable(Throwable throwable) {
         Logger.error("accept(throwable=" + throwable + ")");
     }
 

@@ -21,6 +21,6 @@ final class DeviceBindingErrorInfoFilter implements Predicate {
 
     @Override
     public boolean test(Object obj) {
-        return this.fragment.isQueryFinished((ErrorInfo) obj);
+        return this.fragment.isBindFinished((ErrorInfo) obj);
     }
 }

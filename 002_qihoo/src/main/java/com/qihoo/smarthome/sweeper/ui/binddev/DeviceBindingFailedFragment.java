@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qihoo.smarthome.sweeper.R;
+import com.qihoo.smarthome.sweeper.common.StatUtils;
 import com.qihoo.smarthome.sweeper.ui.BaseTitleFragment;
 
 import java.util.Locale;
@@ -120,5 +121,10 @@ public class DeviceBindingFailedFragment extends BaseTitleFragment implements Vi
             default:
                 break;
         }
+    }
+
+    /** Counts, per model, the taps on the start button of a binding that an H5 page opened. */
+    private void reportOnH5LifeCycleClick(String model) {
+        StatUtils.addStatNumber(getContext(), "h5_bind_failed_start_" + model);
     }
 }

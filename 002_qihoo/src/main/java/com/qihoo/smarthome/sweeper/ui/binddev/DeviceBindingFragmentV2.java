@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.qihoo.common.log.LogConfig;
 import com.qihoo.common.util.LogWriter;
 import com.qihoo.common.widget.CircleProgressBar;
 import com.qihoo.common.widget.ToastUtil;
@@ -119,11 +118,11 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         mProgressText = (TextView) rootView.findViewById(R.id.text_progress);
         mUploadLogButton = (Button) rootView.findViewById(R.id.btn_upload_log);
         mUploadLogButton.setOnClickListener(v -> onPlusClick(v));
-        mUploadLogButton.setVisibility(LogConfig.isFileLogEnabled() ? View.VISIBLE : View.GONE);
+        mUploadLogButton.setVisibility(com.qihoo.common.util.Logger.isFileLogEnabled() ? View.VISIBLE : View.GONE);
         return rootView;
     }
 
-    private void onPlusClick(View v) {
+    void onPlusClick(View v) {
         String fileName = buildUploadLogFileName(false);
         new AlertDialogFragment.Builder()
             .message("filelName=" + fileName)
@@ -158,33 +157,33 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         // least about 300 s.
         queryDisposable = Observable
             .interval(0L, 3L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-            .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-            .b(this::isProgressDone)
-            .a(this::shouldPoll)
-            .b(this::incrementProgress)
-            .a(this::isProgressFinished)
-            .c(this::logTick);
+            .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+            .takeUntil(this::isProgressDone)
+            .filter(this::shouldPoll)
+            .doOnNext(this::incrementProgress)
+            .filter(this::isProgressFinished)
+            .subscribe(this::logTick);
     }
 
     final boolean isProgressDone(Long val) {
         return mProgress == 100;
     }
 
-    private boolean shouldPoll(Long val) {
+    boolean shouldPoll(Long val) {
         return !dialogShowing;
     }
 
-    private void incrementProgress(Long val) {
+    void incrementProgress(Long val) {
         // Post-increment, so the value shown is the one before the increment. The first tick shows
         // 0, and the bar shows 99 on the tick that makes mProgress 100.
         setProgress(mProgress++);
     }
 
-    private boolean isProgressFinished(Long val) {
+    boolean isProgressFinished(Long val) {
         return mProgress == 100;
     }
 
-    private void logTick(Long val) {
+    void logTick(Long val) {
         Logger.log("subscribe -> accept(aLong=" + val + ") mProgress=" + mProgress);
     }
 
@@ -220,23 +219,23 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         Logger.log("findSweeperAP(prefix=" + ssidPrefix + ")");
         final List<ScanResult> scanResults = wifiUtils.getScanResults();
         if (scanResults != null) {
-            ScanResult result = Flowable.a(scanResults)
-                .a(DeviceBindingFragmentV2::logScanResult)
-                .a((ScanResult scanResult) -> matchesPrefix(ssidPrefix, scanResult))
-                .a(DeviceBindingFragmentV2::compareByLevel)
-                .a(DeviceBindingFragmentV2::logFilteredAp)
-                .b(null);
+            ScanResult result = Flowable.fromIterable(scanResults)
+                .doOnNext(DeviceBindingFragmentV2::logScanResult)
+                .filter((ScanResult scanResult) -> matchesPrefix(ssidPrefix, scanResult))
+                .sorted(DeviceBindingFragmentV2::compareByLevel)
+                .doOnNext(DeviceBindingFragmentV2::logFilteredAp)
+                .blockingFirst(null);
             // An empty string means no matching hotspot was found. The caller then keeps scanning.
             return result == null ? "" : result.SSID;
         }
         return "";
     }
 
-    private static void logScanResult(ScanResult scanResult) {
+    static void logScanResult(ScanResult scanResult) {
         Logger.log("findSweeperAP -> scanResult=" + scanResult);
     }
 
-    private static boolean matchesPrefix(String ssidPrefix, ScanResult scanResult) {
+    static boolean matchesPrefix(String ssidPrefix, ScanResult scanResult) {
         // Null scan entries are skipped. The match is a case-sensitive prefix test on SSID.
         return scanResult != null && scanResult.SSID.startsWith(ssidPrefix);
     }
@@ -249,7 +248,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         return sr2.level - sr1.level;
     }
 
-    private static void logFilteredAp(ScanResult scanResult) {
+    static void logFilteredAp(ScanResult scanResult) {
         Logger.log("findSweeperAP -> filtered ap=[SSID=" + scanResult.SSID + ", level=" + scanResult.level + ")");
     }
 
@@ -268,14 +267,14 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
             int wifiId = wifiUtils.addNetworkWithRetry(apSsid, "", 5);
             Logger.log("wifiId=" + wifiId);
             if (wifiId != -1) {
-                if (wifiUtils.enableNetwork(wifiId)) {
+                if (wifiUtils.enableNetwork2(wifiId)) {
                     // 连接扫地机热点网络
                     Logger.log("连接WiFi " + apSsid + " 成功");
                     // If WifiStateReceiver sees the hotspot connect within 20 s, bindSweeper2
                     // cancels this timer. Otherwise the user is asked to connect by hand.
-                    bindTimer = Observable.a(20L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                        .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                        .c(new Consumer<Long>() {
+                    bindTimer = Observable.timer(20L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                        .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                        .subscribe(new Consumer<Long>() {
                             @Override public void accept(Long aLong) {
                                 Logger.log("提示用户手动连接:aLong=" + aLong);
                                 showConnectFailedDialog();
@@ -354,20 +353,20 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         disposeBindDisposable();
 
         bindDisposable = Observable
-            .b(UserInfoProvider.getInstance(getContext()).getUserInfo())
-            .a(2L, TimeUnit.SECONDS)
-            .c(this::doBind)
-            .b(this::onBindFinished)
-            .a(this::requestBind)
-            .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(this::onBindResult,
+            .just(UserInfoProvider.getInstance(getContext()).getUserInfo())
+            .delay(2L, TimeUnit.SECONDS)
+            .map(this::doBind)
+            .doOnNext(this::onBindFinished)
+            .flatMap(this::requestBind)
+            .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onBindResult,
                 this::onBindError,
                 DeviceBindingFragmentV2::logBindComplete);
     }
 
-    private Integer doBind(UserInfo userInfo) {
+    Integer doBind(UserInfo userInfo) {
         return sendConfigToDevice(userInfo.getQid(),
             ssid,
             password,
@@ -378,21 +377,21 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
      * Switches back to the home network before the server is queried, because the robot hotspot
      * may not carry internet traffic.
      */
-    private void onBindFinished(Integer code) {
+    void onBindFinished(Integer code) {
         reconnectHomeWifi();
     }
 
-    private ObservableSource requestBind(Integer code) {
+    ObservableSource<BindResult> requestBind(Integer code) {
         Logger.log("apply(code=" + code + ")");
         // Only results 0, 1, 2 and 4 go on to the server query. Any other code becomes a
         // BindResult with null bindInfo, which always lands in the failure branch of onBindResult.
         if (isRetryableCode(code)) {
-            return queryBindStatus().a((Head<BindInfo> head) -> toBindResult(code, head));
+            return queryBindStatus().flatMap((Head<BindInfo> head) -> toBindResult(code, head));
         } else {
             // Cleared so that a later connection to the robot hotspot can start binding again
             // through WifiStateReceiver.
             robotConnected = false;
-            return Observable.b(new BindResult(null, 0, code));
+            return Observable.just(new BindResult(null, 0, code));
         }
     }
 
@@ -400,13 +399,13 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         return code == 0 || code == 1 || code == 2 || code == 4;
     }
 
-    private static ObservableSource toBindResult(Integer code, Head<BindInfo> bindInfoHead) {
-        return Observable.b(new BindResult(bindInfoHead.getData(), bindInfoHead.getErrno(), code));
+    static ObservableSource<BindResult> toBindResult(Integer code, Head<BindInfo> bindInfoHead) {
+        return Observable.just(new BindResult(bindInfoHead.getData(), bindInfoHead.getErrno(), code));
     }
 
     private boolean robotConnected = false;
 
-    private void onBindResult(BindResult bindInfo) {
+    void onBindResult(BindResult bindInfo) {
         Logger.log("accept(bindInfo=" + bindInfo + ")");
         disposeQuery();
 
@@ -445,7 +444,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         }
     }
 
-    private void onBindError(Throwable throwable) {
+    void onBindError(Throwable throwable) {
         Logger.log("accept(throwable=" + throwable + ")");
         disposeQuery();
         showDialog2(null, getString(R.string.sweeper_bind_retry), dialogListener);
@@ -483,7 +482,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
             // 日志中不记录WiFi密码
             Logger.log("setAP=" + buildSetStaJson(ssid, "******"));
             // Fixed address and port of the device on its own hotspot.
-            SweeperUdpClient2 client = new SweeperUdpClient2("192.168.78.1", 7913);
+            SweeperUdpClient2 client = new SweeperUdpClient2(System.getProperty("sweeper.robot.host", "192.168.78.1"), 7913);
             client.setLogger(fileLogger);
             // Each step runs only if the one before it succeeded. A device error code still at
             // -100 after applyConfig makes the client wait for the final result.
@@ -495,7 +494,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
                 }
             }
             // The error code is read after close, so it must stay valid once the client is closed.
-            client.close();
+            client.close2();
             return client.getErrorCode();
         } catch (SocketException e) {
             e.printStackTrace();
@@ -516,7 +515,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         // If every attempt fails, max ends at 0 and a plain reconnect is tried instead.
         int max = 5;
         try {
-            while (max > 0 && !wifiUtils.enableNetwork(homeNetworkId)) {
+            while (max > 0 && !wifiUtils.enableNetwork2(homeNetworkId)) {
                 --max;
                 Logger.log("[" + max + "] 重新连接WiFi " + homeNetworkId);
                 Thread.sleep(1000);
@@ -536,39 +535,39 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
     private Observable<Head<BindInfo>> queryBindStatus() {
         UserInfo userInfo = UserInfoProvider.getInstance(getContext()).getUserInfo();
         return CleanClient.getCleanApi()
-            .queryBindResult(String.valueOf(timestamp), userInfo.getQid())
-            .b(DeviceBindingFragmentV2::logBindInfo)
-            .a(DeviceBindingFragmentV2::logQueryError)
-            .g(DeviceBindingFragmentV2::withQueryTimeout)
-            .f(DeviceBindingFragmentV2::withBindTimeout)
-            .b(this::isBindFinished)
-            .a(this::isBindFinished);
+            .bind(String.valueOf(timestamp), userInfo.getQid())
+            .doOnNext(DeviceBindingFragmentV2::logBindInfo)
+            .doOnError(DeviceBindingFragmentV2::logQueryError)
+            .repeatWhen(DeviceBindingFragmentV2::withQueryTimeout)
+            .retryWhen(DeviceBindingFragmentV2::withBindTimeout)
+            .takeUntil(this::isBindFinished)
+            .filter(this::isBindFinished);
     }
 
-    private static void logBindInfo(Head<BindInfo> bindInfoHead) {
+    static void logBindInfo(Head<BindInfo> bindInfoHead) {
         Logger.log("queryBindResult -> bindInfoHead=" + bindInfoHead);
     }
 
-    private static void logQueryError(Throwable throwable) {
+    static void logQueryError(Throwable throwable) {
         Logger.log("queryBindResult -> throwable=" + throwable);
     }
 
     /**
      * The query is repeated every 2000 ms until isBindFinished returns true.
      */
-    private static ObservableSource withQueryTimeout(Observable observable) {
-        return observable.a(2000L, TimeUnit.MILLISECONDS);
+    static ObservableSource withQueryTimeout(Observable observable) {
+        return observable.delay(2000L, TimeUnit.MILLISECONDS);
     }
 
-    private static ObservableSource withBindTimeout(Observable observable) {
-        return observable.a(2000L, TimeUnit.MILLISECONDS);
+    static ObservableSource withBindTimeout(Observable observable) {
+        return observable.delay(2000L, TimeUnit.MILLISECONDS);
     }
 
     /**
      * Polling stops on errno 0, 203 or 239. It also stops once progress hits 100, so the progress
      * bar doubles as the overall bind timeout.
      */
-    private boolean isBindFinished(ErrorInfo errorInfo) {
+    boolean isBindFinished(ErrorInfo errorInfo) {
         return errorInfo.getErrno() == 0
             || errorInfo.getErrno() == 203
             || errorInfo.getErrno() == 239
@@ -648,9 +647,9 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
                     } else {
                         // 延迟再次扫描wifi
                         cancelScanSubscription();
-                        scanSubscription = Observable.b(wifiUtils)
-                            .a(1000L, TimeUnit.MILLISECONDS)
-                            .c(new Consumer<WifiHelper>() {
+                        scanSubscription = Observable.just(wifiUtils)
+                            .delay(1000L, TimeUnit.MILLISECONDS)
+                            .subscribe(new Consumer<WifiHelper>() {
                                 @Override
                                 public void accept(WifiHelper wifiUtils) {
                                     Logger.log("wifiUtils.startScan()");
@@ -683,7 +682,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         }
 
         @Override
-        public void onDismiss(DialogInterface dialog) {
+        public void onDismissed(DialogInterface dialog) {
             // Any dismissed result dialog saves the log as failed and ends the flow.
             buildUploadLogFileName(false);
             finishActivity();
@@ -745,14 +744,14 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
             File logFile = new File(logDir, fileName);
             if (fileLogger.saveTo(logFile)) {
                 // Uploads the whole upload folder, not only the file just saved.
-                FileUploader.startUpload(logDir.getPath());
+                FileUploader.startUpload2(logDir.getPath());
                 return fileName;
             }
         }
         return null;
     }
 
-    private static void onDialogDismissed(DialogInterface dialog, int which) {
+    static void onDialogDismissed(DialogInterface dialog, int which) {
     }
 
     private void openAddDeviceSelect() {

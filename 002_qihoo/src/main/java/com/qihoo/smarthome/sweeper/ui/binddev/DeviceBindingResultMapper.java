@@ -1,7 +1,7 @@
 package com.qihoo.smarthome.sweeper.ui.binddev;
 
 import io.reactivex.functions.Function;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * Shared function that wraps an upstream k source with the fragment's query timeout.
@@ -18,6 +18,6 @@ final class DeviceBindingResultMapper implements Function {
 
     @Override
     public Object apply(Object obj) {
-        return DeviceBindingFragmentV2.withQueryTimeout((k) obj);
+        return DeviceBindingFragmentV2.withQueryTimeout((Observable) obj);
     }
 }

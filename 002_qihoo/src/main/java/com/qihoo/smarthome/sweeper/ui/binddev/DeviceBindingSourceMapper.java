@@ -1,7 +1,7 @@
 package com.qihoo.smarthome.sweeper.ui.binddev;
 
 import io.reactivex.functions.Function;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * Shared function that wraps an upstream k source with the fragment's bind timeout.
@@ -18,6 +18,6 @@ final class DeviceBindingSourceMapper implements Function {
 
     @Override
     public Object apply(Object obj) {
-        return DeviceBindingFragmentV2.withBindTimeout((k) obj);
+        return DeviceBindingFragmentV2.withBindTimeout((Observable) obj);
     }
 }

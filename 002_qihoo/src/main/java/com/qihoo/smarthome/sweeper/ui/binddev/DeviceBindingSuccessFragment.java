@@ -71,7 +71,7 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
     }
 
     @Override
-    public boolean isHandlingBack() {
+    public boolean onBackPressed() {
         Logger.error("onBackPressed()");
         // Returning false lets normal back handling run after the guidance is triggered.
         showNoviceGuidance2();
@@ -79,10 +79,10 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
     }
 
     @Override
-    public void closeActivity() {
+    public void finishActivity() {
         Logger.error("onLeftButtonPressed()");
         showNoviceGuidance2();
-        super.closeActivity();
+        super.finishActivity();
     }
 
     private void showNoviceGuidance2() {
@@ -106,7 +106,7 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
     }
 
     @SuppressWarnings("Convert2MethodRef")
-    private void onPlusClick(View rootView) {
+    void onPlusClick(View rootView) {
         clearButton = (ImageView) rootView.findViewById(R.id.image_edit_del);
         clearButton.setOnClickListener(v -> clearName(v));
 
@@ -142,7 +142,7 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
         nameEdit.setText("");
     }
 
-    private void onBackClick(View view) {
+    void onBackClick(View view) {
         String name = nameEdit.getText().toString();
         if (TextUtils.isEmpty(name)) {
             // An empty field falls back to the hint, so the default name is submitted.
@@ -154,14 +154,14 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
     private void submitName(final String name) {
         // The empty-name branch only runs if the hint was empty too.
         if (!TextUtils.isEmpty(name)) {
-            CleanClient.getInstance()
-                    .modifyDeviceName(sn2, name)
-                    .b(io.reactivex.g.a.b())
-                    .a(io.reactivex.a.b.a.a())
+            CleanClient.getCleanApi()
+                    .updateDeviceTitle(sn2, name)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ErrorInfoObserver<ErrorInfo>() {
                         @Override
-                        public void onSuccess(ErrorInfo data) {
-                            super.onSuccess(data);
+                        public void onSuccess3(ErrorInfo data) {
+                            super.onSuccess3(data);
                             // The local title is updated only after the server accepts the name.
                             saveNameLocally(name);
                             com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), new Intent("com.qihoo.smarthome.sweeper.SWEEPER_BIND"));
@@ -170,8 +170,8 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
                         }
 
                         @Override
-                        public void onFailed(ErrorInfo data) {
-                            super.onFailed(data);
+                        public void onFailed3(ErrorInfo data) {
+                            super.onFailed3(data);
                             // On failure the screen stays open so the user can retry.
                             ToastUtil.show(getContext(), getString(R.string.modify_name_failed) + ":" + data.getErrmsg(), 1);
                         }

@@ -27,7 +27,7 @@ import com.qihoo.smarthome.sweeper.ui.controls.LoadingAnimView;
 import com.qihoo.smarthome.sweeper.ui.controls.StateView;
 import com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -116,29 +116,29 @@ public class DeviceTypeListFragment extends BaseTitleFragment implements DeviceT
         // Hides a previous failure state, so a retry starts from the loading state only.
         exceptionView.hide();
 
-        ConfigApi.getService().getDevTypeList(CommonUtils2.getLocaleSuffix())
-                .e(ThrowableToEmptyListFunction.getInstance())
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(DeviceTypeListConsumer.create(this),
+        ConfigApi.getInstance().getDevTypeList(CommonUtils2.getLocaleSuffix())
+                .onErrorResumeNext(ThrowableToEmptyListFunction.getInstance())
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(DeviceTypeListConsumer.create(this),
                         DeviceTypeListErrorConsumer.create(this), DeviceTypeListCompleteAction.getInstance());
     }
 
     // A missing localized list (HTTP 404) falls back to the "_en_us" list.
-    static org.a.b fallbackOnError(Throwable throwable) {
+    static org.reactivestreams.Publisher<List<DevTypeInfo>> fallbackOnError(Throwable throwable) {
         Logger.error("getDevTypeList -> onErrorResumeNext(throwable=" + throwable + ")");
 
         // Only a 404 switches to the English list; any other error is passed on unchanged and ends
         // in the failed state.
         if (throwable instanceof HttpException && ((HttpException) throwable).code() == 404) {
-            return ConfigApi.getService().getDevTypeList("_en_us");
+            return ConfigApi.getInstance().getDevTypeList("_en_us");
         }
 
-        return d_2.a(throwable);
+        return Flowable.error(throwable);
     }
 
-    private void onDevTypesLoaded(List<DevTypeInfo> devTypeInfos) {
+    void onDevTypesLoaded(List<DevTypeInfo> devTypeInfos) {
         Logger.error("accept(devTypeInfos=" + devTypeInfos + ")");
 
         // A null list leaves the adapter's current data in place, but the loading view is still
@@ -152,7 +152,7 @@ public class DeviceTypeListFragment extends BaseTitleFragment implements DeviceT
         exceptionView.hide();
     }
 
-    private void onLoadError(Throwable throwable) {
+    void onLoadError(Throwable throwable) {
         Logger.error("getDevTypeList -> accept(throwable=" + throwable + ")");
 
 

@@ -15,7 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qihoo.common.util.DensityUtils;
+import app.sweeper.DensityUtil;
 import com.qihoo.common.util.Logger;
 import com.qihoo.smarthome.sweeper.R;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
@@ -28,7 +28,7 @@ import com.qihoo.smarthome.sweeper.ui.controls.LoadingAnimView;
 import com.qihoo.smarthome.sweeper.ui.controls.StateView;
 import com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Map;
@@ -112,12 +112,12 @@ public class DeviceTypeListFragmentV2 extends BaseTitleFragment implements Devic
 
         // 10 dp converted to pixels for this screen density, for example 30 px at a density of
         // 3.0.
-        final int paddingPx = DensityUtils.dpToPx(getContext(), 10.0F);
+        final int paddingPx = DensityUtil.dpToPx(getContext(), 10.0F);
         // Posted so the padding is applied after the RecyclerView has been attached and laid out.
         recyclerView.post(DeviceTypeV2PositionRunnable.create(this, paddingPx));
     }
 
-    private void applyPadding(int paddingPx) {
+    void applyPadding(int paddingPx) {
         // Bottom padding stays 0 so the last row can scroll to the screen edge.
         recyclerView.setPadding(paddingPx, paddingPx, paddingPx, 0);
     }
@@ -131,15 +131,15 @@ public class DeviceTypeListFragmentV2 extends BaseTitleFragment implements Devic
         // The device list and the category titles are combined, so the list shows only after both
         // have arrived.
         fetchDevTypeList()
-                .a(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .a(fetchIntegerStringMap(), DeviceTypeListV2Combiner.create(this))
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(DeviceTypeListV2Consumer.create(this),
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .zipWith(fetchIntegerStringMap(), DeviceTypeListV2Combiner.create(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(DeviceTypeListV2Consumer.create(this),
                         DeviceTypeListErrorConsumer2.create(this));
     }
 
-    private List zipDevTypes(List devTypesList, Map integerStringMap) {
+    List zipDevTypes(List devTypesList, Map integerStringMap) {
         Logger.error("getDevTypeList -> zipWith(integerStringMap=" + integerStringMap + ")");
         // Titles are set before the device types so headers can find their titles when the list is
         // bound.
@@ -149,7 +149,7 @@ public class DeviceTypeListFragmentV2 extends BaseTitleFragment implements Devic
         return devTypesList;
     }
 
-    private void onDevTypesLoaded(List list) {
+    void onDevTypesLoaded(List list) {
         Logger.error("getDevTypeList -> accept(devTypeInfos=" + list + ")");
 
         // The data was already put into the adapter while combining, so only a refresh is needed
@@ -160,7 +160,7 @@ public class DeviceTypeListFragmentV2 extends BaseTitleFragment implements Devic
         exceptionView.hide();
     }
 
-    private void onLoadError(Throwable throwable) {
+    void onLoadError(Throwable throwable) {
         Logger.error("getDevTypeList -> getDevTypeList -> accept(throwable=" + throwable + ")");
 
 
@@ -170,37 +170,37 @@ public class DeviceTypeListFragmentV2 extends BaseTitleFragment implements Devic
         exceptionView.showLoadFailed(DeviceTypeListRefreshCallback.create(this));
     }
 
-    private d_2<Map<Integer, String>> fetchIntegerStringMap() {
-        return ConfigApi.getService().getCategoryTitles(CommonUtils2.getLocaleSuffix())
-                .e(DeviceTypeListErrorMapper.instance());
+    private Flowable<Map<Integer, String>> fetchIntegerStringMap() {
+        return ConfigApi.getInstance().getDevTypeTitle(CommonUtils2.getLocaleSuffix())
+                .onErrorResumeNext(DeviceTypeListErrorMapper.instance());
     }
 
     // A missing localized map (HTTP 404) falls back to the "_en_us" one.
-    private static org.a.b fallbackOnError(Throwable throwable) {
+    static org.reactivestreams.Publisher fallbackOnError(Throwable throwable) {
         // Only a 404 switches to the English titles; other errors pass through and end in the
         // failed state.
         if (throwable instanceof HttpException && ((HttpException) throwable).code() == 404) {
-            return ConfigApi.getService().getCategoryTitles("_en_us");
+            return ConfigApi.getInstance().getDevTypeTitle("_en_us");
         }
 
-        return d_2.a(throwable);
+        return Flowable.error(throwable);
     }
 
-    private d_2<List<DevTypeInfo>> fetchDevTypeList() {
+    private Flowable<List<DevTypeInfo>> fetchDevTypeList() {
         // An empty suffix asks for the list without a locale.
-        return ConfigApi.getService().getAllDevTypes("")
-                .a(IterableFlattener.instance())
-                .c(DevTypeExtractor.instance())
-                .a(DeviceTypeListMapper.instance())
-                .g()
-                .h_();
+        return ConfigApi.getInstance().getDevTypeList2("")
+                .flatMap(IterableFlattener.instance())
+                .groupBy(DevTypeExtractor.instance())
+                .flatMap(DeviceTypeListMapper.instance())
+                .toList()
+                .toFlowable();
     }
 
     // Starts each group with an entry built from the group's key
-    private static org.a.b mapDevTypeList(io.reactivex.b.a pair) {
+    static org.reactivestreams.Publisher mapDevTypeList(io.reactivex.flowables.GroupedFlowable pair) {
         // The inserted entry is built only from the group key; the adapter renders it as the group
         // header.
-        return pair.d(new DevTypeInfo(((Integer) pair.h()).intValue()));
+        return pair.startWith(new DevTypeInfo(((Integer) pair.getKey()).intValue()));
     }
 
     @Override

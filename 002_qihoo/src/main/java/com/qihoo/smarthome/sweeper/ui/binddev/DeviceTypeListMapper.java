@@ -17,7 +17,7 @@ final class DeviceTypeListMapper implements Function {
 
     @Override
     public Object apply(Object obj) {
-        // The input must be an io.reactivex.b.a, or the cast throws ClassCastException.
-        return DeviceTypeListFragmentV2.mapDevTypeList((io.reactivex.b.a) obj);
+        // The input must be a GroupedFlowable, or the cast throws ClassCastException.
+        return DeviceTypeListFragmentV2.mapDevTypeList((io.reactivex.flowables.GroupedFlowable) obj);
     }
 }

@@ -17,7 +17,6 @@ final class QuietHoursDialogClickListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Delegates to a static helper in QuietHoursFragment.
-        QuietHoursFragment.access$1200(dialogInterface, i);
+        // The same-time warning of QuietHoursFragment needs no action on any button.
     }
 }

@@ -122,7 +122,7 @@ public class QuietHoursFragment extends TimingSettingsFragment
         return mainView;
     }
 
-    private void toggleTimeItems(CompoundButton buttonView, boolean isChecked) {
+    void toggleTimeItems(CompoundButton buttonView, boolean isChecked) {
         startTimeItem.setItemVisible(isChecked);
         endTimeItem.setItemVisible(isChecked);
     }

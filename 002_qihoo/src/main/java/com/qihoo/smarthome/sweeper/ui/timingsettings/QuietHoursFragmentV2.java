@@ -269,7 +269,7 @@ public class QuietHoursFragmentV2 extends TimingSettingsFragment {
         FragmentsActivity.startFragmentForResult2(this, "quiet_hours_editer", args, 1000);
     }
 
-    private void setStrategyUnlock(int position, boolean unlock) {
+    void setStrategyUnlock(int position, boolean unlock) {
         // The bounds check ignores stale positions. A change sends the whole list at once.
         if(position >=0 && position<quietHoursList.size()) {
             SweepStrategy strategy = quietHoursList.get(position);

@@ -16,7 +16,7 @@ final /* synthetic */ class QuietHoursSelectListener implements QuietHoursAdapte
     }
 
     @Override // com.qihoo.smarthome.sweeper.ui.timingsettings.QuietHoursAdapterV2.OnItemClickListener
-    public void onValueChanged(int newPosition) {
+    public void onItemClick(int newPosition) {
         // The position is passed through unchanged, so any range check has to happen in
         // openEditorAt.
         this.arg$1.openEditorAt(newPosition);

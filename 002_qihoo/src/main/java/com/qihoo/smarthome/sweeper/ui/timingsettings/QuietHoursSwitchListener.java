@@ -19,6 +19,6 @@ final class QuietHoursSwitchListener implements CompoundButton.OnCheckedChangeLi
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Called for both user and programmatic check changes.
-        QuietHoursFragment.access$1300(fragment, buttonView, isChecked);
+        fragment.toggleTimeItems(buttonView, isChecked);
     }
 }

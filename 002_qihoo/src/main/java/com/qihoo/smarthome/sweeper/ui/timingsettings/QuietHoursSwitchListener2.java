@@ -16,9 +16,7 @@ final /* synthetic */ class QuietHoursSwitchListener2 implements QuietHoursAdapt
     }
 
     @Override // com.qihoo.smarthome.sweeper.ui.timingsettings.QuietHoursAdapterV2.OnUnlockChangedListener
-    public void onValueChanged(int newPosition, boolean enable) {
-        // Goes through the fragment's static accessor because the handling method is not reachable
-        // from here directly; the position and state are passed unchanged.
-        QuietHoursFragmentV2.access$900(this.arg$1, newPosition, enable);
+    public void onUnlockChanged(int newPosition, boolean enable) {
+        this.arg$1.setStrategyUnlock(newPosition, enable);
     }
 }

@@ -358,7 +358,7 @@ public class SelectSweepAreaFragment extends SweeperFragment
         }
     }
 
-    private void onAddButtonClick(ButtonHolder buttonHolder, boolean isSelected) {
+    void onAddButtonClick(ButtonHolder buttonHolder, boolean isSelected) {
         // Only a toggle to the selected state of this fragment's own add button creates an area.
         if (isSelected && buttonHolder == addAreaButton) {
             AreaEditLayer areaEditLayer = mapController.getAreaEditLayer();

@@ -104,9 +104,9 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
      * Picker indexes follow sweepMethodNames, so 0 is floor sweeping and 1 is mopping. The index
      * is stored as the clean mode, so this list's order must match the device values.
      */
-    StringPickerDialogFragment.OnStringPickedListener sweepMethodListener = new StringPickerDialogFragment.OnStringPickedListener() {
+    StringPickerDialogFragment.OnPickListener sweepMethodListener = new StringPickerDialogFragment.OnPickListener() {
         @Override
-        public void onStringPicked(StringPickerDialogFragment fragment, int index) {
+        public void onPick(StringPickerDialogFragment fragment, int index) {
             sweepMethodIndex = index;
             sweepMethodText.setText(sweepMethodNames.get(index));
             strategy.setCleanMode(sweepMethodIndex);
@@ -117,9 +117,9 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
         }
     };
 
-    StringPickerDialogFragment.OnStringPickedListener sweepModeListener = new StringPickerDialogFragment.OnStringPickedListener() {
+    StringPickerDialogFragment.OnPickListener sweepModeListener = new StringPickerDialogFragment.OnPickListener() {
         @Override
-        public void onStringPicked(StringPickerDialogFragment fragment, int index) {
+        public void onPick(StringPickerDialogFragment fragment, int index) {
             // The bounds check guards against an index past the list, for example 3 when max mode
             // is not offered.
             if (sweepModeNames != null && index < sweepModeNames.size()) {
@@ -389,7 +389,7 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
                 .show(getChildFragmentManager(), "alert_set_time_dialog");
     }
 
-    private void onDeleteConfirmed(DialogInterface dialog, int which) {
+    void onDeleteConfirmed(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // Deleting removes the plan locally and then sends the shorter list. For a new plan
             // (-1) nothing is removed, but the list is still sent.
@@ -406,7 +406,7 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
 
     private void onSweepModeClick() {
         // The mode picker opens only on devices that support a timed sweep mode.
-        if (!isTimedSweepModeSupported(sweeperSupport.getTimedSweepMode())) {
+        if (!isSweepModeSelectable(sweeperSupport.getTimedSweepMode())) {
             return;
         }
         Bundle args1 = new Bundle();
@@ -466,7 +466,7 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
         saveStrategy();
     }
 
-    private void onLocationDialogResult(DialogInterface dialog, int which) {
+    void onLocationDialogResult(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             saveStrategy();
         }

@@ -12,7 +12,7 @@ final /* synthetic */ class SetTimeHourListener implements OnItemSelectedListene
         this.arg$1 = setTimeFragmentV2;
     }
 
-    public static OnItemSelectedListener lambdaFactory$(SetTimeFragmentV2 setTimeFragmentV2) {
+    public static OnItemSelectedListener create(SetTimeFragmentV2 setTimeFragmentV2) {
         return new SetTimeHourListener(setTimeFragmentV2);
     }
 

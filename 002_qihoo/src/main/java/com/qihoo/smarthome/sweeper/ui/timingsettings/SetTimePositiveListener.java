@@ -18,8 +18,6 @@ final /* synthetic */ class SetTimePositiveListener implements DialogInterface.O
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int which) {
-        // Uses the fragment's static accessor, passing the fragment, dialog and button id
-        // unchanged.
-        SetTimeFragmentV2.access$1800(this.arg$1, dialogInterface, which);
+        this.arg$1.onDeleteConfirmed(dialogInterface, which);
     }
 }

@@ -15,7 +15,7 @@ final /* synthetic */ class SweepAreaMapListener implements OnShapeEditListener 
         this.arg$1 = selectSweepAreaFragment;
     }
 
-    public static OnShapeEditListener lambdaFactory$(SelectSweepAreaFragment selectSweepAreaFragment) {
+    public static OnShapeEditListener create(SelectSweepAreaFragment selectSweepAreaFragment) {
         return new SweepAreaMapListener(selectSweepAreaFragment);
     }
 

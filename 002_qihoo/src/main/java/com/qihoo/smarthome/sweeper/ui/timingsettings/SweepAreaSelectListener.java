@@ -13,14 +13,12 @@ final /* synthetic */ class SweepAreaSelectListener implements ButtonHolder.OnTo
         this.arg$1 = selectSweepAreaFragment;
     }
 
-    public static ButtonHolder.OnToggleListener lambdaFactory$(SelectSweepAreaFragment selectSweepAreaFragment) {
+    public static ButtonHolder.OnToggleListener create(SelectSweepAreaFragment selectSweepAreaFragment) {
         return new SweepAreaSelectListener(selectSweepAreaFragment);
     }
 
     @Override // com.qihoo.smarthome.sweeper.ui.controls.ButtonHolder.OnToggleListener
     public void onToggled(ButtonHolder buttonHolder, boolean checked) {
-        // Uses the fragment's static accessor, passing the fragment explicitly as the first
-        // argument.
-        SelectSweepAreaFragment.access$800(this.arg$1, buttonHolder, checked);
+        this.arg$1.onAddButtonClick(buttonHolder, checked);
     }
 }

@@ -1,8 +1,8 @@
 package com.qihoo.smarthome.sweeper.ui.timingsettings;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +151,7 @@ public class SweepPlanAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
 
-        private void onItemClicked(SweepStrategy strategy, View v) {
+        void onItemClicked(SweepStrategy strategy, View v) {
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(getAdapterPosition(), strategy);
             }

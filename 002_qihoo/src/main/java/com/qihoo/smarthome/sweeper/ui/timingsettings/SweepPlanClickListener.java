@@ -26,7 +26,6 @@ final /* synthetic */ class SweepPlanClickListener implements View.OnClickListen
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        // Static accessor on the holder, with the holder passed explicitly as the first argument.
-        SweepPlanAdapterV2.SweepPlanViewHolder.access$600(this.arg$1, this.arg$2, view);
+        this.arg$1.onItemClicked(this.arg$2, view);
     }
 }

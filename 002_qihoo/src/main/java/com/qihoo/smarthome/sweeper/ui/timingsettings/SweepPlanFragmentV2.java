@@ -93,7 +93,7 @@ public class SweepPlanFragmentV2 extends TimingSettingsFragment {
         adapter.setOnItemCheckedListener(SweepPlanToggleListener.create(this));
     }
 
-    private void openStrategyEditor(int position, SweepStrategy strategy) {
+    void openStrategyEditor(int position, SweepStrategy strategy) {
         int hour;
         int minute;
         // 固定时间定时或重复模式
@@ -134,7 +134,7 @@ public class SweepPlanFragmentV2 extends TimingSettingsFragment {
      * @param position 列表下标
      * @param unlock 是否开启
      */
-    private void applyStrategyToggle(boolean unlock, int position, SweepStrategy strategy) {
+    void applyStrategyToggle(boolean unlock, int position, SweepStrategy strategy) {
         // A null strategy is ignored without changing any UI state.
         Logger.error("sweepStrategy=" + strategy);
         if (strategy == null) {

@@ -12,13 +12,13 @@ final /* synthetic */ class SweepPlanItemListener implements SweepPlanAdapterV2.
         this.arg$1 = sweepPlanFragmentV2;
     }
 
-    public static SweepPlanAdapterV2.OnItemClickListener lambdaFactory$(SweepPlanFragmentV2 sweepPlanFragmentV2) {
+    public static SweepPlanAdapterV2.OnItemClickListener create(SweepPlanFragmentV2 sweepPlanFragmentV2) {
         return new SweepPlanItemListener(sweepPlanFragmentV2);
     }
 
     @Override // com.qihoo.smarthome.sweeper.ui.timingsettings.SweepPlanAdapterV2.OnItemClickListener
-    public void onItemChanged(int position, SweepStrategy sweepStrategy) {
-        // Static accessor call; the position and strategy are passed on unchanged.
-        SweepPlanFragmentV2.access$800(this.arg$1, position, sweepStrategy);
+    public void onItemClick(int position, SweepStrategy sweepStrategy) {
+        // The position and strategy are passed on unchanged.
+        this.arg$1.openStrategyEditor(position, sweepStrategy);
     }
 }

@@ -12,7 +12,7 @@ final /* synthetic */ class SweepPlanRefreshListener implements StateView.RetryC
         this.arg$1 = sweepPlanFragmentV2;
     }
 
-    public static StateView.RetryCallback lambdaFactory$(SweepPlanFragmentV2 sweepPlanFragmentV2) {
+    public static StateView.RetryCallback create(SweepPlanFragmentV2 sweepPlanFragmentV2) {
         return new SweepPlanRefreshListener(sweepPlanFragmentV2);
     }
 

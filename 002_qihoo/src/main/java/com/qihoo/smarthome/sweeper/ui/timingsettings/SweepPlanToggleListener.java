@@ -13,14 +13,14 @@ final /* synthetic */ class SweepPlanToggleListener implements SweepPlanAdapterV
         this.arg$1 = sweepPlanFragmentV2;
     }
 
-    public static SweepPlanAdapterV2.OnItemCheckedListener lambdaFactory$(SweepPlanFragmentV2 sweepPlanFragmentV2) {
+    public static SweepPlanAdapterV2.OnItemCheckedListener create(SweepPlanFragmentV2 sweepPlanFragmentV2) {
         return new SweepPlanToggleListener(sweepPlanFragmentV2);
     }
 
     @Override // com.qihoo.smarthome.sweeper.ui.timingsettings.SweepPlanAdapterV2.OnItemCheckedListener
-    public void onToggle(boolean enabled, int position, SweepStrategy sweepStrategy) {
+    public void onItemChecked(boolean enabled, int position, SweepStrategy sweepStrategy) {
         // Arguments keep the order enabled, position, strategy, matching the accessor's
         // parameters.
-        SweepPlanFragmentV2.access$900(this.arg$1, enabled, position, sweepStrategy);
+        this.arg$1.applyStrategyToggle(enabled, position, sweepStrategy);
     }
 }

@@ -131,6 +131,14 @@ public class TimingSettingsFragment extends SweeperFragment {
         onSyncTimeout();
     }
 
+    /**
+     * Whether the robot's firmware lets a timed plan pick a sweep mode (1); 0 means no, 2 and 3
+     * that a firmware update is needed first.
+     */
+    protected boolean isSweepModeSelectable(int timedSweepMode) {
+        return timedSweepMode == 1;
+    }
+
     protected void cancelTimer() {
         // Safe to call before any timer was started.
         if (timerDisposable != null && !timerDisposable.isDisposed()) {

@@ -2,7 +2,7 @@ package com.qihoo.smarthome.app.features.valritor.shareuserlist;
 
 import android.content.Intent;
 
-import com.qihoo.sharedevice.R$layout;
+import com.qihoo.sharedevice.R;
 
 import fragment.base.BaseMvpActivity;
 import app.valritor.list.ShareUserListFragment;
@@ -11,7 +11,7 @@ public class ShareUserListActivity extends BaseMvpActivity<ShareUserListFragment
 
     @Override
     protected int getLayoutId() {
-        return R$layout.smart_home_single_fragment_activtiy_layout;
+        return R.layout.smart_home_single_fragment_activtiy_layout;
     }
 
     @Override
