@@ -45,6 +45,7 @@ public class CleanService {
     private final Map<String, Map<String, String>> settings = new HashMap<>();
     private final Map<String, JSONObject> materials = new HashMap<>();
     private final Map<String, String> inviteCodes = new HashMap<>();
+    private final Map<String, JSONObject> offeredShares = new HashMap<>();
     private final List<String> uploads = new ArrayList<>();
     private long clock = 1700000000L;
 
@@ -70,6 +71,7 @@ public class CleanService {
         mount(server, "/common/share/inviteByCode", this::inviteCode);
         mount(server, "/common/share/getInviteList", form -> new JSONObject().put("list", new JSONArray()));
         mount(server, "/common/share/acceptByCode", this::acceptByCode);
+        mount(server, "/common/share/acceptByAccount", this::acceptShare);
         mount(server, "/common/user/login", this::login);
         mount(server, "/common/share/cancelAccept", form -> devices.remove(device(form).getString("sn")));
         mount(server, "/clean/dev/getC60Material", form -> material(device(form).getString("sn")));
@@ -101,6 +103,15 @@ public class CleanService {
             records.computeIfAbsent(sn, k -> new ArrayList<>()).add(new JSONObject()
                     .put("cleanId", cleanId).put("startTime", ++clock).put("cleanArea", cleanArea)
                     .put("cleanTime", cleanTime).put("isCollection", 0).put("mapName", ""));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Another account shares its robot with this one: the robot waits until the invite is accepted. */
+    public synchronized void offerShare(String sn, String title, String hardware) {
+        try {
+            offeredShares.put(sn, new JSONObject().put("sn", sn).put("title", title).put("hardware", hardware));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
@@ -263,6 +274,16 @@ public class CleanService {
         String sn = device(form).getString("sn");
         String code = inviteCodes.computeIfAbsent(sn, k -> String.format("%06d", (k.hashCode() & 0x7fffffff) % 1000000));
         return new JSONObject().put("inviteCode", code);
+    }
+
+    /** The robot offered to this account joins it as a shared one. */
+    private Object acceptShare(Map<String, String> form) throws JSONException, ApiError {
+        JSONObject offered = offeredShares.remove(form.get("sn"));
+        if (offered == null) {
+            throw new ApiError(ERRNO_NO_DEVICE, "no robot offered: " + form.get("sn"));
+        }
+        devices.put(offered.getString("sn"), offered.put("role", 2).put("online", 1).put("bindTime", ++clock));
+        return null;
     }
 
     /** A shared robot joins the account under the code its owner handed out. */

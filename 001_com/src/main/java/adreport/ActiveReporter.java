@@ -158,7 +158,7 @@ public abstract class ActiveReporter {
                         0L, TimeUnit.MILLISECONDS,
                         new LinkedBlockingQueue<>()
                 );
-                WatcherManager.init(context);
+                WatcherManager.getInstance(context);
                 this.executor = WatcherManager.wrapExecutor(threadPool);
             }
 
@@ -405,16 +405,16 @@ public abstract class ActiveReporter {
             int day = (int) currentTime;
             String url = GlobalConfig.logUrl;
             StatType statType = getStatType();
-            JSONObject json = UploadManager.buildBaseJson(0, context, statType);
+            JSONObject json = UploadManager.buildDeviceInfo(0, context, statType);
             json.put("activeType", 2);
-            json.put("type", statType.type);
+            json.put("type", statType.typeCode);
             json.put("retain", day);
-            CommonUtil.logDebug(UploadManager.TAG, "uploadRetain json: " + json);
-            UploadManager.send(UploadManager.encodeBody(context, json.toString()), url);
+            CommonUtil.logDebug(UploadManager.tag, "uploadRetain json: " + json);
+            UploadManager.postToServer(UploadManager.buildSignedQuery(context, json.toString()), url);
             // The mark is written only if send returns without throwing, so a failed day is
             // retried on a later trigger.
-            PrefStore.putAppValue(null, context, UploadManager.buildKey(KEY_UPLOAD_RETAIN_TIME_v1 + "_" + day, statType), System.currentTimeMillis());
-            CommonUtil.logDebug(UploadManager.TAG, "upload Retain log success");
+            PrefStore.putAppValue(null, context, UploadManager.buildStorageKey(KEY_UPLOAD_RETAIN_TIME_v1 + "_" + day, statType), System.currentTimeMillis());
+            CommonUtil.logDebug(UploadManager.tag, "upload Retain log success");
             // Day 1 gives "$retain1"; every other day uses day + 1, so day 7 gives "$retain8".
             String eventId = day == 1 ? "$retain" + 1 : "$retain" + (day + 1);
             QHStatAgent.onEvent(getContext(), eventId, "", 1, QHStatAgent.DataUploadLevel.L9, QHStatAgent.SamplingPlan.NONE);

@@ -3,7 +3,7 @@ package bootstrap;
 import android.content.Context;
 
 import com.q360.lannonex.http.NetClient;
-import com.q360.lannonex.span.DeviceIdUtil;
+import com.qihoo.sdk.report.QHStatAgent;
 
 import events.EventDispatcher;
 
@@ -26,7 +26,7 @@ public class SdkCore {
         Map headers = new HashMap<>();
         // The version name is prefixed, for example "1.2.0" becomes "speaker-android-1.2.0".
         headers.put("version", "speaker-android-" + FileUtils2.getVersionName(context));
-        headers.put("m2", DeviceIdUtil.getM2(context));
+        headers.put("m2", QHStatAgent.getM2(context));
         // Headers are added to the shared NetClient, so later requests carry them.
         NetClient.getInstance().addHeaders(headers);
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.qihoo.adsdk.report.abtest.ABTestListener;
+import com.qihoo.adsdk.report.abtest.TestsUpdateListener;
 import com.qihoo.adsdk.report.abtest.ABTestLog;
 
 /**
@@ -21,7 +21,7 @@ public final class ABTestListenerReceiver extends BroadcastReceiver {
         try {
             ABTestLog.debug("received intent:" + intent.toString());
             String appKey = intent.getStringExtra("appKey");
-            ABTestListener listener = appKey == null ? null : AbTestRegistry.INSTANCE.listenersByKey.get(appKey);
+            TestsUpdateListener listener = appKey == null ? null : AbTestRegistry.INSTANCE.listenersByKey.get(appKey);
             if (listener != null && intent.getAction() != null) {
                 ABTestLog.debug("onReceive: action: " + intent.getAction());
                 // Actions are prefixed with the app's package name, so the comparison has to

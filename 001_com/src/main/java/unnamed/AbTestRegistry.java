@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 
 import app.config.HeaderKeys;
 import com.qihoo.adsdk.report.util.CommonUtil;
-import com.qihoo.adsdk.report.abtest.ABTestContextHolder;
-import com.qihoo.adsdk.report.abtest.ABTestListener;
+import com.qihoo.adsdk.report.abtest.ABTestProvider;
+import com.qihoo.adsdk.report.abtest.TestsUpdateListener;
 import com.qihoo.adsdk.report.abtest.ABTestLog;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public final class AbTestRegistry {
 
-    public Map<String, ABTestListener> listenersByKey = new HashMap<>();
+    public Map<String, TestsUpdateListener> listenersByKey = new HashMap<>();
     public List<String> testKeys = new ArrayList<>();
     public BroadcastReceiver testUpdateReceiver;
     public BroadcastReceiver testCompletedReceiver;
@@ -61,8 +61,8 @@ public final class AbTestRegistry {
      * A null listener removes the entry for that appKey. A non-null listener adds it and registers
      * the update receiver once.
      */
-    public final synchronized void registerListener(String appKey, ABTestListener listener) {
-        Context context = ABTestContextHolder.context;
+    public final synchronized void registerListener(String appKey, TestsUpdateListener listener) {
+        Context context = ABTestProvider.contextHolder.value;
         if (context == null) {
             ABTestLog.errorWithThrowable("context is null.", new Throwable());
         } else {

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qihoo.adsdk.report.util.CommonUtil;
-import com.qihoo.adsdk.report.abtest.ABTestListener;
+import com.qihoo.adsdk.report.abtest.TestsUpdateListener;
 import com.qihoo.adsdk.report.abtest.ABTestLog;
 
 /**
  * 收到测试更新回调后，在应用内发送 TEST_UPDATED 广播
  */
-public final class AbTestUpdateNotifier implements ABTestListener {
+public final class AbTestUpdateNotifier implements TestsUpdateListener {
 
     public final Context context;
     public final String appKey;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qihoo.adsdk.report.QHConfig2;
 import com.qihoo.adsdk.report.abtest.ABTestLog;
 import app.stats.EventReporter;
-import task.UploadTask;
+import app.task.UploadTask;
 
 import java.net.URLDecoder;
 import java.util.regex.Matcher;
@@ -67,7 +67,7 @@ public final class AbTestUrlAction extends UrlAction {
             return;
         }
 
-        if (!session.config.enabled) {
+        if (!session.updater.enabled) {
             return;
         }
 
@@ -81,7 +81,7 @@ public final class AbTestUrlAction extends UrlAction {
                     // The callback is decoded only here, on the executor thread; a bad encoding
                     // lands in the catch and the update is skipped.
                     String callbackUrl = URLDecoder.decode(callback, "UTF-8");
-                    session.updater.update(callbackUrl, session.config);
+                    session.updater.updateTests(callbackUrl, session.config);
                 } catch (Throwable e) {
                     ABTestLog.error("unable update " );
                 }

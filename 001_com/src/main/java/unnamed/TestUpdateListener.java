@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.qihoo.adsdk.report.abtest.AbTestListener;
+import com.qihoo.adsdk.report.abtest.TestsUpdateListener;
 
 import java.lang.ref.WeakReference;
 
-import task.UploadTask;
+import app.task.UploadTask;
 
-public final class TestUpdateListener implements AbTestListener {
+public final class TestUpdateListener implements TestsUpdateListener {
     public final Handler handler;
     /**
      * Weak references keep this listener from holding a Context or the outer listener alive.
@@ -19,9 +19,9 @@ public final class TestUpdateListener implements AbTestListener {
     public final String key;
     public final boolean directUpdate;
     public final boolean listenerOnly;
-    public final WeakReference<AbTestListener> listenerRef;
+    public final WeakReference<TestsUpdateListener> listenerRef;
 
-    public TestUpdateListener(Context context, String authorize, boolean direct, boolean listenerOnly, AbTestListener listener) {
+    public TestUpdateListener(Context context, String authorize, boolean direct, boolean listenerOnly, TestsUpdateListener listener) {
         this.key = authorize;
         this.listenerOnly = listenerOnly;
         this.directUpdate = direct;
@@ -37,7 +37,7 @@ public final class TestUpdateListener implements AbTestListener {
         handler.post(new UploadTask(false) {
             @Override
             public void runTask() {
-                final AbTestListener listener = listenerRef == null ? null : listenerRef.get();
+                final TestsUpdateListener listener = listenerRef == null ? null : listenerRef.get();
                 // With no live listener, none of the later steps run, including the completion
                 // flag and broadcast.
                 if (listener == null) {

@@ -9,6 +9,9 @@ import android.text.TextUtils;
 import com.q360.common.module.api.SupportMode;
 import com.q360.lannonex.R;
 import com.q360.lannonex.api.SdkInitializer;
+import com.q360.lannonex.api.bean.RegionInfo;
+
+import connect.config.AppHolder;
 
 import lannonex.LannoNexLogger;
 import bootstrap.AppContextHolder;
@@ -93,7 +96,9 @@ public class LannoNexUtils {
     }
 
     public static String getRegion(Context context){
-        String region = SdkInitializer.sConfig.getRegion();
+        // The region of the config's parameter provider (SdkInitializer hands it to AppHolder).
+        RegionInfo regionInfo = AppHolder.getInstance().getRegion();
+        String region = regionInfo == null ? null : regionInfo.getRegion();
         if (!TextUtils.isEmpty(region))
         {
             return region;

@@ -13,9 +13,9 @@ import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 
 import app.sweeper.overlay.CircleHighlightShape;
 import app.sweeper.overlay.CircleAreaOverlay;
-import overlay.PolygonShape;
+import app.sweeper.overlay.PolygonShape;
 import app.sweeper.overlay.PolygonAreaOverlay;
-import overlay.RectShape;
+import app.sweeper.overlay.RectShape;
 import app.sweeper.overlay.RectAreaOverlay;
 import app.settings.SweeperPrefs;
 import app.sweeper.Logger;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class CarpetAreaLayer extends SweepAreaLayer {
 
-	private CleanLayerRef areaSource;
+	private SweepAreaLayer2 areaSource;
 	private CarpetQuestionLayer questionLayer;
 	private Bitmap[] carpetTextures;
 	private int carpetStatus;
@@ -149,7 +149,7 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 	public SweepArea addRectArea(int x, int y, String active, String type) {
 		SweepArea area;
 		if (this.areaSource != null) {
-			area = this.areaSource.createRectArea(x, y, active, type, false);
+			area = this.areaSource.createSweepAreaData(x, y, active, type, false);
 			if (area != null) {
 				this.createShapeFromArea(area);
 			}
@@ -163,8 +163,8 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 	public SweepArea addPolyArea(List<PointF> points, int room, String active, String type) {
 		SweepArea area = null;
 		if (this.areaSource != null) {
-			// The type argument is passed twice to createPolyArea.
-			area = this.areaSource.createPolyArea(points, active, type, type);
+			// The type argument is passed twice to addCustomArea.
+			area = this.areaSource.addCustomArea(points, active, type, type);
 			Logger.verbose("addPolyNewData sweepArea=" + area + ")");
 			if (area != null) {
 				// The room is set before the shape is created, so the shape sees the room binding.
@@ -206,11 +206,11 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 			MapShape shape = iterator.next();
 			SweepArea area = null;
 			if (shape instanceof RectAreaOverlay) {
-				area = ((RectAreaOverlay) shape).getSweepArea();
+				area = ((RectAreaOverlay) shape).getArea();
 			} else if (shape instanceof CircleAreaOverlay) {
-				area = ((CircleAreaOverlay) shape).getSweepArea();
+				area = ((CircleAreaOverlay) shape).getArea();
 			} else if (shape instanceof PolygonAreaOverlay) {
-				SweepArea polygonArea = ((PolygonAreaOverlay) shape).getSweepArea();
+				SweepArea polygonArea = ((PolygonAreaOverlay) shape).getAreaSynced();
 				// polygon areas bound to a room are left out
 				if (polygonArea != null && polygonArea.getRelativeRoom() == -1) {
 					area = polygonArea;
@@ -240,11 +240,11 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 			while (iterator.hasNext()) {
 				MapShape shape = iterator.next();
 				if (shape instanceof PolygonAreaOverlay) {
-					area = ((PolygonAreaOverlay) shape).getSweepArea();
+					area = ((PolygonAreaOverlay) shape).getAreaSynced();
 				} else if (shape instanceof CircleAreaOverlay) {
-					area = ((CircleAreaOverlay) shape).getSweepArea();
+					area = ((CircleAreaOverlay) shape).getArea();
 				} else if (shape instanceof RectAreaOverlay) {
-					area = ((RectAreaOverlay) shape).getSweepArea();
+					area = ((RectAreaOverlay) shape).getArea();
 				}
 
 				if (area != null && area.getRelativeRoom() == room) {
@@ -267,11 +267,11 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 			while (iterator.hasNext()) {
 				MapShape shape = iterator.next();
 				if (shape instanceof PolygonAreaOverlay) {
-					area = ((PolygonAreaOverlay) shape).getSweepArea();
+					area = ((PolygonAreaOverlay) shape).getAreaSynced();
 				} else if (shape instanceof CircleAreaOverlay) {
-					area = ((CircleAreaOverlay) shape).getSweepArea();
+					area = ((CircleAreaOverlay) shape).getArea();
 				} else if (shape instanceof RectAreaOverlay) {
-					area = ((RectAreaOverlay) shape).getSweepArea();
+					area = ((RectAreaOverlay) shape).getArea();
 				}
 
 				// Only the first matching shape is removed, and the method returns at once, so the
@@ -374,17 +374,17 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 				CircleAreaOverlay circleShape;
 				if (shape instanceof PolygonAreaOverlay) {
 					polygonShape = (PolygonAreaOverlay) shape;
-					area = polygonShape.getSweepArea();
+					area = polygonShape.getAreaSynced();
 					rectShape = null;
 					circleShape = null;
 				} else if (shape instanceof CircleAreaOverlay) {
 					circleShape = (CircleAreaOverlay) shape;
-					area = circleShape.getSweepArea();
+					area = circleShape.getArea();
 					rectShape = null;
 					polygonShape = null;
 				} else if (shape instanceof RectAreaOverlay) {
 					rectShape = (RectAreaOverlay) shape;
-					area = rectShape.getSweepArea();
+					area = rectShape.getArea();
 					polygonShape = null;
 					circleShape = null;
 				} else {
@@ -481,7 +481,7 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 		this.questionLayer = layer;
 	}
 
-	public void setAreaSource(CleanLayerRef source) {
+	public void setAreaSource(SweepAreaLayer2 source) {
 		this.areaSource = source;
 	}
 }

@@ -276,6 +276,11 @@ public class SweepAreaLayer extends ShapeLayer {
     }
 
     // 导出扫地任务areas
+    /** The areas of the layer's shapes, as the layer hands them out. */
+    public List<SweepArea> getAreas() {
+        return getSweepAreas();
+    }
+
     public List<SweepArea> getSweepAreas() {
         List<SweepArea> sweepAreaList = new ArrayList<>();
         List<MapShape> shapes = getShapes();

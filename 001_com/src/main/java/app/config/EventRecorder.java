@@ -42,4 +42,23 @@ public final class EventRecorder {
         event.put("av", GlobalConfig.getAppVersion());
         return event;
     }
+
+    /** One error record: the error text, optional label, its tag, the page it came from, when, and the app version. */
+    public static JSONObject createRecord(String error, String label, String tag, String contextName, long time,
+                                          String appVersion) throws JSONException {
+        JSONObject record = new JSONObject();
+        record.put("error", error);
+        if (!TextUtils.isEmpty(label)) {
+            record.put("label", label);
+        }
+        if (!TextUtils.isEmpty(tag)) {
+            record.put("tag", tag);
+        }
+        if (!TextUtils.isEmpty(contextName)) {
+            record.put("page", contextName);
+        }
+        record.put("ts", time);
+        record.put("av", appVersion);
+        return record;
+    }
 }

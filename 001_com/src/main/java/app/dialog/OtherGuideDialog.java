@@ -109,18 +109,18 @@ public class OtherGuideDialog extends SnDialogFragment implements View.OnClickLi
         // being set by then.
         if (!initialized) {
             initialized = true;
-            presenter.updatePath(0L, shareInfo.getPath());
+            presenter.applyPath(0L, shareInfo.getPath());
         }
     }
 
     @Override
-    public void onLoadMap() {
+    public void onMapChanged2() {
         // shareInfo must be non-null here. It is only set when the dialog was started with
         // arguments, as showDialog does.
         presenter.setMapInfo(shareInfo.getMapInfo());
         PointF pointF = shareInfo.getSweeperPos();
         if (pointF != null) {
-            presenter.setSweeperPos(pointF.x, pointF.y);
+            presenter.setSweeperPos3(pointF.x, pointF.y);
         }
     }
 

@@ -290,7 +290,7 @@ public final class ReportSender {
             if (LocalFileStore.reporter == null) {
                 LocalFileStore.init(ctx);
             }
-            byte[] data = LocalFileStore.reporter.read(ctx);
+            byte[] data = LocalFileStore.reporter.loadBlob(ctx);
             // An empty read means nothing is left to send.
             if (data.length <= 0) {
                 break;

@@ -656,9 +656,9 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
         // fails, the info stays null and bindShareInfo shows only the defaults.
         if (dataProvider != null) {
             try {
-                this.shareInfo = dataProvider.getShareInfo();
-                mapBitmap = dataProvider.getMapBitmap();
-                thumbnailBitmap = dataProvider.getThumbnailBitmap();
+                this.shareInfo = dataProvider.getSweepShareInfo();
+                mapBitmap = dataProvider.getQrBitmap();
+                thumbnailBitmap = dataProvider.getShareBitmap();
             } catch (Exception e) {
                 Logger.error("ShareCurrentFragment exception=" + e);
             }

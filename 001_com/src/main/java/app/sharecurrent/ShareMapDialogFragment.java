@@ -30,7 +30,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.api.SweeperApi;
+import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 
 import com.qihoo.common.widget.RoundImageView;
 import com.qihoo.common.widget.ToastUtils2;
@@ -48,7 +48,7 @@ import com.qihoo.smarthome.sweeper.mvp.SweeperPresenter;
 import com.qihoo.smarthome.sweeper.net.entity.Head;
 
 import app.common.AppUtils;
-import app.common.ResultListener2;
+import app.common.QrCodeUtils;
 import app.common.StatReporter;
 import app.sweeper.Logger;
 import app.settings.BitmapHolder;
@@ -62,7 +62,10 @@ import sweeper.SweeperMapView;
 import app.sweeper.ui2.BaseItemView;
 import app.sweeper.ui2.IconItemView;
 import app.sweeper.ui2.LoadingOverlay;
-import app.manager.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,7 +77,7 @@ import java.util.Random;
  * <b>功能描述：</b><br>
  * 分享地图对话框
  */
-public class ShareMapDialogFragment extends BaseShareDialogFragment implements BaseItemView.OnItemClickListener, SweeperMapView, View.OnClickListener,
+public class ShareMapDialogFragment extends SweepDialogCallbackFragment implements BaseItemView.OnItemClickListener, SweeperMapView, View.OnClickListener,
     ViewPager.OnPageChangeListener {
     private String sn;
 
@@ -104,7 +107,7 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
     private ImageView imageOnlyQr;
     private TextView textOnlyMessage;
 
-    private DeviceBindingFailedFragment pagerAdapter;
+    private SweepPagerAdapter pagerAdapter;
     private List<ShareCurrentFragment> fragments = new ArrayList<>();
     private int selectedIndex = 0;
     private int currentPage = -1; // 当前选择的tab，0：表示分享当前，1：表示分享全部
@@ -185,7 +188,7 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
         // sharePageIndex (1) as tab 0.
         fragments.add(all);
         fragments.add(current);
-        pagerAdapter = new DeviceBindingFailedFragment(getChildFragmentManager(), fragments);
+        pagerAdapter = new SweepPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         loadingView.hide();
@@ -225,7 +228,7 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
                 // later code checks for null.
                 sweepShareInfo = ShareInfoHolder.INSTANCE.takeShareInfo();
                 if (is3D) {
-                    shareBitmap = BitmapHolder.INSTANCE.takeBitmap();
+                    shareBitmap = BitmapHolder.instance.takeBitmap();
                     imgWidth = arguments.getInt("width", 1080);
                     imgHeight = arguments.getInt("height", 1920);
                 }
@@ -330,7 +333,7 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
         if (getContext() != null) {
             // This is the counterpart of the onViewCreated call that takes resultReceiver, so the
             // receiver is dropped together with the view.
-            r0.a_2.b(getContext()).e(resultReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(resultReceiver);
         }
         // Presenters are created only for type 0 in onViewCreated, so only that type releases them
         // here.
@@ -361,7 +364,7 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
             mapController.updateSweeperModel();
             sweeperPresenter = new SweeperPresenter(sn, this);
             sweeperPresenter.onCreate();
-            sweeperSupport = SweeperManager.getSweeperSupport(sn);
+            sweeperSupport = SweeperManager.querySweeperSupport2(sn);
             SweepAreaLayer2 blockLayer = mapController.getBlockAreaLayer();
             if (sweeperSupport != null) {
                 blockLayer.setSupportBlockClean(sweeperSupport.getSupportBlockClean() == 1);
@@ -381,7 +384,7 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
         refreshShareView();
         // The receiver only listens for the share result action that is checked again in
         // onReceive.
-        r0.a_2.b(getContext()).c(resultReceiver, new IntentFilter(
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(resultReceiver, new IntentFilter(
                 "com.qihoo.smarthome.share.result.ACTION"));
     }
 
@@ -418,14 +421,14 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
     private void loadShareNotice() {
         String model = "";
         if (type == 0) {
-            Sweeper sweeper = SweeperManager.getInstance(sn).getSweeper();
+            Sweeper sweeper = SweeperManager.getOrCreate(sn).getSweeper();
             if (sweeper != null) {
                 model = sweeper.getModel();
             }
         }
 
-        SweeperApi.getService().getShareNotice(model).c(bindUntilEvent(BaseDialogFragment.Event.DESTROY_VIEW)).L(Head::getData).m0(lc.a_2.b())
-            .O(ec.a_2.a()).h0(shareNotice -> onShareNoticeLoaded(shareNotice),
+        CleanClient.getCleanApi().getShareNotice(model).compose(observeEvent(BaseDialogFragment.Event.DESTROY_VIEW)).map(Head::getData).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(shareNotice -> onShareNoticeLoaded(shareNotice),
             throwable -> onShareNoticeError(throwable));
     }
 
@@ -436,9 +439,9 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
         // When the server gives no QR address, the bundled asset image is used.
         if (TextUtils.isEmpty(shareNotice.getQrUrl())) {
             // 没有二维码地址时使用本地的二维码
-            qrBitmap = loadAssetBitmap("icon_qr_code.png");
+            qrBitmap = loadBitmapFromAssets("icon_qr_code.png");
         } else {
-            qrBitmap = ResultListener2.createQrCode(shareNotice.getQrUrl(), 600, 600);
+            qrBitmap = QrCodeUtils.createQrBitmap(shareNotice.getQrUrl(), 600, 600, false);
         }
         if (type == 0) {
             // The QR code may arrive before or after the pages exist. Here only the selected page
@@ -470,8 +473,8 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
         }
 
         loadingView.showDeferred();
-        SweeperApi.getService().getShareInfo(sn, scene).c(bindUntilEvent(BaseDialogFragment.Event.DESTROY_VIEW)).m0(lc.a_2.b())
-            .L(Head::getData).O(ec.a_2.a()).h0(shareInfo -> onShareInfoLoaded(shareInfo),
+        CleanClient.getCleanApi().getAreaRank(sn, scene).compose(observeEvent(BaseDialogFragment.Event.DESTROY_VIEW)).subscribeOn(Schedulers.io())
+            .map(Head::getData).observeOn(AndroidSchedulers.mainThread()).subscribe(shareInfo -> onShareInfoLoaded(shareInfo),
             throwable -> onShareInfoError(throwable));
     }
 
@@ -496,7 +499,7 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
         ToastUtils2.showToast(getContext(), com.qihoo.smarthome.R.string.error_network_anomaly, 1);
     }
 
-    DataProvider dataProvider = new DataProvider() {
+    ShareDataProvider dataProvider = new ShareDataProvider() {
         @Override
         public Bitmap getQrBitmap() {
             return qrBitmap;
@@ -513,9 +516,9 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
         }
     };
 
-    DismissCallback dismissCallback = new DismissCallback() {
+    ShareVideoListener dismissCallback = new ShareVideoListener() {
         @Override
-        public void onDismiss() {
+        public void onVideoSaved() {
             showVideoShareConfirm();
         }
     };
@@ -537,13 +540,13 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
                 // Setting this flag means a later "ok" result broadcast is reported to the server.
                 // Saving a picture clears it, so saves are never reported.
                 mIsSendShareResult = true;
-                ShareHelper.share(getContext(), 0, "", bytes);
+                ShareHelper.shareImage(getContext(), 0, "", bytes);
             } else {
                 // From API 33 the storage permission is not requested before composing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     executeShare(view);
                 } else {
-                    requestPermission(getString(R.string.request_permission_storage_download_img_tips),
+                    requestPermissions(getString(R.string.request_permission_storage_download_img_tips),
                             new BaseActivity.PermissionCallback() {
                                 @Override
                                 public void onGranted() {
@@ -562,12 +565,12 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
             if(bytes != null) {
                 // 设置发送分享返回的结果
                 mIsSendShareResult = true;
-                ShareHelper.share(getContext(), 1, "", bytes);
+                ShareHelper.shareImage(getContext(), 1, "", bytes);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     executeShare(view);
                 } else {
-                    requestPermission(getString(R.string.request_permission_storage_download_img_tips),
+                    requestPermissions(getString(R.string.request_permission_storage_download_img_tips),
                             new BaseActivity.PermissionCallback() {
                                 @Override
                                 public void onGranted() {
@@ -587,12 +590,12 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
             if(bytes != null) {
                 // 设置发送分享返回的结果
                 mIsSendShareResult = true;
-                ShareHelper.share(getContext(), 2, weiboContent, bytes);
+                ShareHelper.shareImage(getContext(), 2, weiboContent, bytes);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     executeShare(view);
                 } else {
-                    requestPermission(getString(R.string.request_permission_storage_download_img_tips),
+                    requestPermissions(getString(R.string.request_permission_storage_download_img_tips),
                             new BaseActivity.PermissionCallback() {
                                 @Override
                                 public void onGranted() {
@@ -623,7 +626,7 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
                 }
                 StatReporter.onEventSimple(getContext(), "1014");
             } else {
-                requestPermission(getString(R.string.request_permission_storage_download_img_tips),
+                requestPermissions(getString(R.string.request_permission_storage_download_img_tips),
                         new BaseActivity.PermissionCallback() {
                             @Override
                             public void onGranted() {
@@ -720,8 +723,8 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
                 shareType = 2;
             }
 
-            SweeperApi.getService().reportShareResult(shareType).c(bindUntilEvent(BaseDialogFragment.Event.DESTROY_VIEW)).m0(lc.a_2.b())
-                .O(ec.a_2.a()).h0(errorInfoHead -> onNotifyResultLoaded(errorInfoHead),
+            CleanClient.getCleanApi().shareActivity(shareType).compose(observeEvent(BaseDialogFragment.Event.DESTROY_VIEW)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(errorInfoHead -> onNotifyResultLoaded(errorInfoHead),
                 throwable -> onNotifyResultError(throwable));
         }
     }
@@ -766,7 +769,7 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
             // The bitmap, width and height are stored only for a 3D share with a bitmap. Otherwise
             // onCreate falls back to 1080x1920 when reading the size.
             if(is3D && shareBitmap != null){
-                BitmapHolder.INSTANCE.setBitmap(shareBitmap);
+                BitmapHolder.instance.setBitmap(shareBitmap);
                 bundle.putInt("width", width);
                 bundle.putInt("height", height);
             }
@@ -810,8 +813,8 @@ public class ShareMapDialogFragment extends BaseShareDialogFragment implements B
             message = getString(R.string.share_video_message, getString(R.string.sina_webo_name));
             confirmText = getString(R.string.share_video_confirm, getString(R.string.sina_webo_name));
         }
-        new AlertDialogFragment.Builder().setMessage(message)
-                .setNegativeText(getString(R.string.cancel)).setPositiveText(confirmText).setOnClickListener((dialog, which) -> onWeiboDialogClick(dialog, which))
+        new AlertDialogFragment.Builder().message(message)
+                .cancelText(getString(R.string.cancel)).confirmText(confirmText).clickListener((dialog, which) -> onWeiboDialogClick(dialog, which))
                 .build().show(getChildFragmentManager(), "dialog_share_video");
     }
 

@@ -111,7 +111,7 @@ public class DeepLinkHandler {
                     .setDismissListener(dialog -> {onDialogDismiss(dialog);});
         } else {
             NoMapDialog.showDialog(activity.getSupportFragmentManager())
-                    .setDismissListener(dialog -> {onDialogDismiss(dialog);});
+                    .setOnDismissListener(dialog -> {onDialogDismiss(dialog);});
         }
     }
 
@@ -121,7 +121,7 @@ public class DeepLinkHandler {
         // dialog appears.
         if (throwable instanceof NullPointerException) {
             NoMapDialog.showDialog(activity.getSupportFragmentManager())
-                    .setDismissListener(dialog -> {onDialogDismiss(dialog);});
+                    .setOnDismissListener(dialog -> {onDialogDismiss(dialog);});
         }
     }
 

@@ -110,10 +110,10 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
     private boolean initialized = false;
     private MapInfo mapInfo;
 
-    private BaseItemView.ItemClickListener itemClickListener = (item, checked) -> {
+    private BaseItemView.OnSelectListener itemClickListener = (item, checked) -> {
         onItemChecked(item, checked);
     };
-    private BaseItemView.ItemCheckListener itemCheckListener = item -> {
+    private BaseItemView.OnItemClickListener itemCheckListener = item -> {
         onItemSelected(item);
     };
 
@@ -158,18 +158,18 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
         // at least one. An empty or null list keeps whatever the layer already holds.
         List<SweepArea> areaList = sweepStrategy.getCleanAreas();
         if (areaList != null && areaList.size() > 0) {
-            sweepAreaLayer.setAreas(areaList);
+            sweepAreaLayer.loadSweepAreas(areaList);
         }
         mapPresenter.updateSweeperModel();
         mapPresenter.getRoomLayer().setVisible(true);
         if (carpetAreas != null && carpetAreas.size() > 0) {
-            carpetAreaLayer.setAreas(carpetAreas);
+            carpetAreaLayer.loadSweepAreas(carpetAreas);
         }
         // without any area yet, start with a default one
         if (sweepAreaLayer.getShapes().size() == 0) {
-            sweepAreaLayer.addDefaultShape(mapView.getWidth(), mapView.getHeight(), null, null);
+            sweepAreaLayer.addAreaToOverlays(mapView.getWidth(), mapView.getHeight(), null, null);
         }
-        sweepAreaLayer.updateShapes();
+        sweepAreaLayer.invalidate();
         mapView.postInvalidate();
     }
 
@@ -188,7 +188,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
         if (sweepAreaList != null) {
             sweepStrategy.setOrderClean(autoOrder);
             sweepAreaList.setAutoOrder(autoOrder);
-            attrVWallLayer.updateAreaOrder();
+            attrVWallLayer.markActive();
         }
         mapPresenter.getVirtualWallLayer().setWaterEnabled(false);
         mapView.postInvalidate();
@@ -207,12 +207,12 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
         MapInfo mapInfo = mapPresenter.getMapInfo();
         if ((mapInfo == null) || TextUtils.isEmpty(mapInfo.getCleanId())) {
             AlertDialogFragment dialogFragment = new AlertDialogFragment();
-            dialogFragment.setTitleText(getStringSafe(R.string.complete_cleaning_required));
-            dialogFragment.setMessageText(getStringSafe(R.string.can_not_make_smart_area_tips_2));
+            dialogFragment.setTitle(getStringSafe(R.string.complete_cleaning_required));
+            dialogFragment.setMessage(getStringSafe(R.string.can_not_make_smart_area_tips_2));
             dialogFragment.setConfirmText(getStringSafe(R.string.I_know));
             dialogFragment.setCancelText("");
-            dialogFragment.setCancelableOutside(false);
-            dialogFragment.setDialogListener(new AlertDialogFragment.AlertDialogListener() {
+            dialogFragment.setCancelOnTouchOutside(false);
+            dialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
                 @Override
                 public void onConfirm(DialogFragment dialog) {
                     dialog.dismissAllowingStateLoss();
@@ -420,9 +420,9 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
                 int roomSize = (shapeLayer != null && shapeLayer.getShapes() != null) ? shapeLayer.getShapes().size() : 0;
                 int count = sweepLayer.getShapes().size() + roomSize;
                 if (count < 30) {
-                    sweepLayer.addDefaultShape(mapView.getWidth(), mapView.getHeight(), null, null);
-                    sweepLayer.updateShapes();
-                    sweepLayer.notifyShapesChanged();
+                    sweepLayer.addAreaToOverlays(mapView.getWidth(), mapView.getHeight(), null, null);
+                    sweepLayer.invalidate();
+                    sweepLayer.invalidate();
                 } else {
                     ToastUtils2.showText(getContext(), getString(R.string.region_max_count, 30), Toast.LENGTH_SHORT);
                 }
@@ -486,48 +486,48 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
         if (layer == mapPresenter.getVirtualWallLayer()) {
             if (mapPresenter.getPresenterMode() == 1) {
                 SweepAreaOverlay attrLayer = (SweepAreaOverlay) layer;
-                if (!attrLayer.isSelectMode()) {
-                    attrLayer.enterSelectMode();
+                if (!attrLayer.isEditable()) {
+                    attrLayer.enterEditMode();
                 }
                 attrLayer.toggleShape(shape);
             }
         } else if (layer == mapPresenter.getBlockAreaLayer() && layer instanceof SweepAreaLayer) {
             SweepAreaLayer sweepLayer = (SweepAreaLayer) layer;
             if (shape instanceof RectAreaOverlay) {
-                if (((RectAreaOverlay) shape).isRectDeleteClicked()) {
+                if (((RectAreaOverlay) shape).isPressed()) {
                     sweepLayer.removeShape(shape);
-                    sweepLayer.updateShapes();
-                    sweepLayer.notifyShapesChanged();
+                    sweepLayer.invalidate();
+                    sweepLayer.invalidate();
                 }
             } else if (shape instanceof RectAreaShape) {
-                if (((RectAreaShape) shape).isAreaRectDeleteClicked()) {
+                if (((RectAreaShape) shape).isPressed()) {
                     sweepLayer.removeShape(shape);
-                    sweepLayer.updateShapes();
-                    sweepLayer.notifyShapesChanged();
+                    sweepLayer.invalidate();
+                    sweepLayer.invalidate();
                 }
             } else if (shape instanceof CircleAreaShape) {
-                if (((CircleAreaShape) shape).isShapeDeleteClicked()) {
+                if (((CircleAreaShape) shape).isPressed()) {
                     sweepLayer.removeShape(shape);
-                    sweepLayer.updateShapes();
-                    sweepLayer.notifyShapesChanged();
+                    sweepLayer.invalidate();
+                    sweepLayer.invalidate();
                 }
             } else if (shape instanceof CircleAreaOverlay) {
-                if (((CircleAreaOverlay) shape).isCircleDeleteClicked()) {
+                if (((CircleAreaOverlay) shape).isPressed()) {
                     sweepLayer.removeShape(shape);
-                    sweepLayer.updateShapes();
-                    sweepLayer.notifyShapesChanged();
+                    sweepLayer.invalidate();
+                    sweepLayer.invalidate();
                 }
             } else if (shape instanceof PolygonAreaOverlay) {
-                if (((PolygonAreaOverlay) shape).isPolygonDeleteClicked()) {
+                if (((PolygonAreaOverlay) shape).isPressed()) {
                     sweepLayer.removeShape(shape);
-                    sweepLayer.updateShapes();
-                    sweepLayer.notifyShapesChanged();
+                    sweepLayer.invalidate();
+                    sweepLayer.invalidate();
                 }
             } else if (shape instanceof PolylineAreaShape) {
-                if (((PolylineAreaShape) shape).isPolylineDeleteClicked()) {
+                if (((PolylineAreaShape) shape).isPressed()) {
                     sweepLayer.removeShape(shape);
-                    sweepLayer.updateShapes();
-                    sweepLayer.notifyShapesChanged();
+                    sweepLayer.invalidate();
+                    sweepLayer.invalidate();
                 }
             }
         }
@@ -704,11 +704,11 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
         mapPresenter = new MapPresenter(serialNumber, this);
         mapPresenter.setPathSyncEnabled(true);
         sweeperPresenter.onCreate();
-        mapPresenter.start();
+        mapPresenter.loadMap2();
         ShapeLayer shapeLayer = mapPresenter.getBlockAreaLayer();
-        shapeLayer.setOnTouchDownListener(areaSelector);
-        shapeLayer.setOnShapeChangedListener(pathHelper);
-        shapeLayer.setOnShapeClickListener(shapeClickListener);
+        shapeLayer.setDListener(areaSelector);
+        shapeLayer.setAListener(pathHelper);
+        shapeLayer.setBListener(shapeClickListener);
         mapPresenter.getRoomLayer().setVisible(true);
 
         sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
@@ -721,7 +721,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
             }
         }
 
-        mapPresenter.getVirtualWallLayer().setOnShapeClickListener(shapeClickListener);
+        mapPresenter.getVirtualWallLayer().setBListener(shapeClickListener);
         Logger.error("mSweepStrategy=" + sweepStrategy);
     }
 

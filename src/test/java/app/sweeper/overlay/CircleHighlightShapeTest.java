@@ -37,7 +37,6 @@ public class CircleHighlightShapeTest {
         circle = new CircleHighlightShape(new ShapeCircle(400, 400, 300));
         circle.setMoveListener(moves::add);
         circle.setSelected(true);
-        circle.setEditMode(true);
         // Identity matrix: screen and map coordinates are the same.
         circle.draw(canvas);
     }
@@ -82,10 +81,13 @@ public class CircleHighlightShapeTest {
     }
 
     @Test
-    public void outsideEditModeOrWhenLockedTouchesPassThrough() {
-        circle.setEditMode(false);
+    public void notEditableUnselectedOrLockedTouchesPassThrough() {
+        circle.setEditable(false);
         assertFalse(touch(MotionEvent.ACTION_DOWN, 400, 400));
-        circle.setEditMode(true);
+        circle.setEditable(true);
+        circle.setSelected(false);
+        assertFalse(touch(MotionEvent.ACTION_DOWN, 400, 400));
+        circle.setSelected(true);
         circle.setLocked(true);
         drag(400, 400, 500, 500);
 

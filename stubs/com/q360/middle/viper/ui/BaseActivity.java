@@ -2,6 +2,7 @@
 // serves: the page's layout sits under the app's CustomToolbar and a title bar.
 package com.q360.middle.viper.ui;
 
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,24 @@ public class BaseActivity extends AppCompatActivity {
 
     private CustomToolbar toolbar;
     private TitleBar titleBar;
+    private KeyListener keyListener;
+
+    /** A page's own key handling: true consumes the key, false lets the activity handle it. */
+    public interface KeyListener {
+        boolean onKeyDown(int keyCode, KeyEvent event);
+    }
+
+    public void setKeyListener(KeyListener keyListener) {
+        this.keyListener = keyListener;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyListener != null && keyListener.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
 
     @Override
     public void setContentView(int layoutResID) {

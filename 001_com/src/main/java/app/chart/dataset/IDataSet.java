@@ -35,6 +35,8 @@ public interface IDataSet<T extends Entry> {
 
     DashPathEffect getDashPathEffect();
 
+    int getEntryCount();
+
     T getEntryForIndex(int index);
 
     /**

@@ -62,7 +62,7 @@ import app.carpet.SweepAreaLayer2;
 import map.callback.AreaSelector;
 import map.callback.MapPathHelper;
 import map.callback.MapTypeHelper;
-import listener.OnShapeMoveListener;
+import map.callback.ShapeLayerHandler;
 
 import sweeper.moreoption.MoreOptionFragment;
 
@@ -201,7 +201,6 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     private ImageView closeMopTipsImage;
     private boolean mapPlanMode;
     private View areaTipView;
-    private TipsItem tipsItem;
     private View alphaView;
     private TextView hintView;
     private View mapViewWrapper;
@@ -580,7 +579,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
     };
 
-    private OnShapeMoveListener onMoveListener;
+    private ShapeLayerHandler onMoveListener;
     private MapTypeHelper onScaleListener;
     private Set<Integer> selectedAreaIds;
     private AreaSelector areaSelector;
@@ -802,7 +801,6 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     private View quickChargeLayout;
     private int bindState;
     private ImageView roomAlertImage;
-    private TipsItem tipEditTextView;
     private LoadingOverlay refreshView;
     private TextButton pumpButton;
     private TextButton cancelBtn;
@@ -813,12 +811,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     private SweepTabs areaForm;
     private StatusButtons statusBar;
     private AlertDialogFragment addNewMapDialog;
-    private MopController carpetPanel;
     private SweepControlPanel sweepOptionPanel;
     private SweepStatsView areaSize;
     private TipView mapTipView;
-    private SweepOrderEditor sweepOrderView;
-    private WaterVolumePanel cornerBar;
     private View auxLayer;
     private SweepModePopup appendSelectView;
     private MopController mapBottomView;
@@ -1024,7 +1019,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     private void checkFirmwareUpdate() {
         // Firmware prompts are suppressed while the share dialog or the carpet question is on
         // screen, so two modals never stack.
-        if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
+        if (this.confirmDialog != null && this.confirmDialog.getDialog() != null && this.confirmDialog.getDialog().isShowing()) {
             return;
         }
         if (this.carpetQuestionLayout != null && this.carpetQuestionLayout.getVisibility() == View.VISIBLE) {
@@ -2905,8 +2900,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         final String rootPath = AndroidUtils2.getDiskCacheDir(getContext()).getAbsolutePath();
         // The asset copy runs once per application process; the flag is set before copying, so a
         // failed copy is not retried until the next launch.
-        if (!SweeperApplication.getInstance().isModelCopied()) {
-            SweeperApplication.getInstance().setModelCopied(true);
+        if (!app.sweeper.ui.EditFurnitureFragment.markModelCopied()) {
             AndroidUtils2.copyAssets(getContext(), "model", rootPath);
         }
         final String path = rootPath + File.separator + "model";
@@ -3091,7 +3085,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
      */
     private void showPathDialog(String title) {
         // This stops a second share dialog from opening while one is showing.
-        if (confirmDialog != null && confirmDialog.isShowing()) {
+        if (confirmDialog != null && confirmDialog.getDialog() != null && confirmDialog.getDialog().isShowing()) {
             return;
         }
 
@@ -3504,7 +3498,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         if (mapPresenter.getPresenterMode() == 2) {
             return;
         }
-        if (confirmDialog != null && confirmDialog.isShowing()) {
+        if (confirmDialog != null && confirmDialog.getDialog() != null && confirmDialog.getDialog().isShowing()) {
             return;
         }
         if (activeDialog != null && activeDialog.isShowing()) {
@@ -3717,7 +3711,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         showShareMapTips2(true);
         boolean canCarpetAndDialogShow = showCarpetConfirmDialog();
         Sweeper sweeper;
-        BaseDialogFragment baseDialogFragment = activeDialog;
+        SweepDialogFragment baseDialogFragment = activeDialog;
         // Both branches reset mapCount to 0 before showing their dialog, so each alert shows at
         // most once per trigger. Neither branch shows its dialog while another dialog is on
         // screen.
@@ -4304,7 +4298,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 bundle.putBoolean("isSweeping", SweeperStateChecker.hasSubState(presenter.getSweeper()));
                 // The map info is placed in a static holder just before opening the room-attribute
                 // screen. That screen is started for request code 1020.
-                MapHolder.setIn.setMapInfo(mapPresenter.getMapInfo());
+                MapHolder.instance.setMapInfo(mapPresenter.getMapInfo());
                 FragmentsActivity.startFragmentForResultFromActivity(getActivity(), "room_attribute", bundle, 1020);
             } else {
                 ToastUtils2.showToast(getContext(), getString(R.string.sweep_strategy_unnormal_tips), 0);
@@ -4833,7 +4827,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     } else if (requestCode == 1001) {
       if (resultCode == RESULT_OK) {
         finishActivity();
-        SweeperManager.get(serialNumber).release();
+        SweeperManager.getOrCreate(serialNumber).deleteCurrentSweeper();
         SweeperPrefs.clearMsgUnreadCount(SweeperApplication.getInstance(), serialNumber);
         DeviceCache.remove(serialNumber);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper.SWEEPER_UNBIND"));
@@ -4918,12 +4912,12 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
       case R.id.btn_restore_map_entry:
         // 还原地图
         StatReporter.onEventSimple(getContext(), "3036");
-        mapActionListener.openPage("map_restore_list", 0);
+        mapActionListener.onOperation("map_restore_list", 0);
         break;
       case R.id.btn_smart_area_entry:
         // 智能屏蔽区设置
         StatReporter.onEventSimple(getContext(), "3049");
-        mapActionListener.openPage("smart_area", 0);
+        mapActionListener.onOperation("smart_area", 0);
         break;
       // Back first leaves an open area editor, asking for confirmation only when something was
       // changed; the page closes only when no editor is showing.
@@ -5330,18 +5324,18 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
 
         AreaLayer areaLayer = mapPresenter.getSmartAreaLayer();
-        areaLayer.setTypeHelper(onScaleListener);
-        areaLayer.setAreaSelector(areaSelector);
-        areaLayer.setPathHelper(furnitureListener);
+        areaLayer.setBListener(onScaleListener);
+        areaLayer.setDListener(areaSelector);
+        areaLayer.setAListener(furnitureListener);
 
         SweepAreaOverlay overlay = mapPresenter.getVirtualWallLayer();
         SweepAreaLayer2 sweepLayer = mapPresenter.getBlockAreaLayer();
-        sweepLayer.setTypeHelper(onScaleListener);
-        sweepLayer.setMoveHelper(onMoveListener);
-        sweepLayer.setAreaSelector(areaSelector);
-        sweepLayer.setPathHelper(furnitureListener);
+        sweepLayer.setBListener(onScaleListener);
+        sweepLayer.setCListener(onMoveListener);
+        sweepLayer.setDListener(areaSelector);
+        sweepLayer.setAListener(furnitureListener);
 
-        mapPresenter.getCleanLayer().setTypeHelper(onScaleListener);
+        mapPresenter.getCleanLayer().setBListener(onScaleListener);
 
         sweepLayer.setModeChangeListener(new SweepAreaLayer2.ModeChangeListener() {
             @Override
@@ -5373,7 +5367,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             if (!hasPendingCleanEnd) {
                 areaForm.setRoomTabVisible(false);
             }
-            cornerBar.setVisible(this.sweeperSupport.getSupportAutoSetWater() == 1);
+            cornerButton.setVisible(this.sweeperSupport.getSupportAutoSetWater() == 1);
             sweepOptionPanel.setModel(model);
             sweepOptionPanel.setAddOffLimit(this.sweeperSupport.getMopBanArea() != 0);
             sweepOptionPanel.setHasSweepArea(this.sweeperSupport.getSaveMap() == 1);
@@ -5398,14 +5392,14 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         // reports getSupportCarpetAdjust() == 1.
         if (!SweeperPrefs.hasUpdate(getContext(), serialNumber)) {
             if (SweeperPrefs.hasCarpet(getContext(), serialNumber) && sweeperSupport != null && sweeperSupport.getSupportCarpetAdjust() == 1) {
-                carpetPanel.setCarpetPromptVisible(true);
+                areaEditor.setVisible(true);
                 checkFirmwareUpdate();
             } else {
-                carpetPanel.setCarpetPromptVisible(false);
+                areaEditor.setVisible(false);
             }
 
         } else {
-            carpetPanel.setCarpetPromptVisible(true);
+            areaEditor.setVisible(true);
             checkFirmwareUpdate();
         }
 
@@ -5440,7 +5434,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         // tryShowDustTip runs first. The persistent charging-pile tip appears only if no dust tip
         // was shown, so at most one of the two persistent tips is on screen.
         if (!showInDustTips(1) && SweeperPrefs.isChargingPieAlwaysNeedPower(getContext(), serialNumber)) {
-            tipEditTextView.showPersistent(getStringSafe(R.string.permanent_tips_for_charging_piles), v -> onSettingsClick(v));
+            areaManager.showPersistent(getStringSafe(R.string.permanent_tips_for_charging_piles), v -> onSettingsClick(v));
         }
 
         initDimens(getContext());
@@ -5453,12 +5447,12 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
     @Override
     public boolean onBackPressed() {
-        if (sweepOrderView.isOpen()) {
-            sweepOrderView.close();
+        if (mapPlanner.isShown()) {
+            mapPlanner.hide();
             return true;
         }
-        if (cornerBar.isOpen()) {
-            cornerBar.close();
+        if (cornerButton.isShown()) {
+            cornerButton.hide();
             return true;
         }
         if (cleanStateHelper.isShown()) {
@@ -5530,9 +5524,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 // Error -2709 stays on screen as a persistent tip; other errors use the regular
                 // tip.
                 if (error == -2709) {
-                    tipEditTextView.showPersistent(errorString, null);
+                    areaManager.showPersistent(errorString, null);
                 } else {
-                    tipEditTextView.show(errorString, null);
+                    areaManager.show(errorString, null);
                 }
             }
         }
@@ -5545,6 +5539,43 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     private static void onChargeTipDismissNoop(DialogInterface dialog, int which) {
+    }
+
+    private static void onQuicklyMapTipConfirmed(DialogInterface dialog, int which) {
+    }
+
+    /** A shape was picked on a layer: it alone is highlighted there. */
+    private void handleShapeSelected(MapLayer layer, MapShape shape) {
+        if (layer instanceof ShapeLayer) {
+            ((ShapeLayer) layer).setAllSelected(false);
+        }
+        if (shape != null) {
+            shape.setHighlighted(true);
+        }
+    }
+
+    /** The end-of-sweep tip, in the popup tip bar (it hides itself). */
+    private void showSweepCompleteTips(String text) {
+        areaManager.show(text, null);
+    }
+
+    /** A tap on the in-dust tip opens the in-dust guide and closes the tip. */
+    private void onInDustTipClick(View view) {
+        areaManager.hide();
+        autoForbidDialog = InDustGuideDialog.showDialog(getChildFragmentManager(), serialNumber);
+    }
+
+    /** The smart forbid area belongs to the smart-area feature of the robot. */
+    private boolean isSmartForbidAreaEnabled() {
+        return sweeperSupport != null && sweeperSupport.getSmartArea() == 1;
+    }
+
+    /** Map data for the 3D view when the robot sent no original JSON: the map info itself as JSON. */
+    private static String toOriJson(MapInfo mapInfo) {
+        if (mapInfo == null) {
+            return "";
+        }
+        return new com.google.gson.Gson().toJson(mapInfo);
     }
 
     private static void onSmartAreaTipNoop() {
@@ -5581,7 +5612,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
 
         if (TextUtils.equals(taskId, "26200")) {
-            tipsItem.setVisibility(View.GONE);
+            areaEditor.setVisible(false);
         }
 
         // Both "26100" and "21024" end the loading overlay.

@@ -23,8 +23,8 @@ import java.util.Locale;
  * refreshed by every {@link #draw}. It fills, strokes (solid or dashed, optionally pulsing) and,
  * while selected and shown, draws a resize handle on its right edge and the diameter as a label.
  *
- * <p>Touch, only in edit mode while selected: a press on the handle resizes, a press inside the
- * circle moves it; either reports the change through notifyChanged when the finger lifts.
+ * <p>Touch, only while selected and editable (not locked): a press on the handle resizes, a press
+ * inside the circle moves it; either reports the change through notifyChanged when the finger lifts.
  */
 public class CircleHighlightShape extends BaseShape {
     /** Smallest radius a resize may leave, in map units (mm). */
@@ -309,7 +309,7 @@ public class CircleHighlightShape extends BaseShape {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (!isEditMode() || !editable || !isSelected() || isLocked()) {
+        if (!editable || !isSelected() || isLocked()) {
             return false;
         }
         float x = event.getX();

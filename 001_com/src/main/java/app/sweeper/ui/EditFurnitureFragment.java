@@ -59,8 +59,15 @@ import java.util.List;
  * to callbacks whose task id matches pendingTaskId.
  */
 public class EditFurnitureFragment extends FirmwareUpdateFragment implements View.OnClickListener, SweeperMapView, MapListener {
-    /** Whether the model assets were copied in this process (the flag the original kept on SweeperApplication). */
+    /** Whether the 3D model assets were copied in this process (the flag the original kept on SweeperApplication). */
     private static boolean modelCopied;
+
+    /** Shared with SweeperMapFragment's 3D view: the "model" assets are copied once per process. */
+    public static synchronized boolean markModelCopied() {
+        boolean wasCopied = modelCopied;
+        modelCopied = true;
+        return wasCopied;
+    }
 
 
     private View rootView;
@@ -246,8 +253,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
         String cacheDir = AndroidUtils2.getDiskCacheDir(getContext()).getAbsolutePath();
         // The flag is set before the copy and is kept per application instance. The assets are
         // copied at most once, and a failed copy is not retried while the instance lives.
-        if (!modelCopied) {
-            modelCopied = true;
+        if (!markModelCopied()) {
             AndroidUtils2.copyAssets(getContext(), "model", cacheDir);
         }
         workspacePath = cacheDir + File.separator + "model";

@@ -30,7 +30,7 @@ import com.q360.voice.base.retrofit.api.Error;
 
 import analytics.ScanTimer;
 
-import app.AppHolder;
+import connect.config.AppHolder;
 
 import lannonex.LannoNexLogger;
 

@@ -13,6 +13,13 @@ public class SocializeException extends Exception {
         this.errorCode = errorCode;
     }
 
+    /** A failure raised by the platform's own code, which gives no error code of its own. */
+    public SocializeException(int errorType, String message, Throwable cause) {
+        super(message, cause);
+        this.errorType = errorType;
+        this.errorCode = 0;
+    }
+
     public int getErrorType() {
         return errorType;
     }

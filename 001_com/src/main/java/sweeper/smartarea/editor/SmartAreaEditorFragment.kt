@@ -50,7 +50,7 @@ import app.sweeper.control.FirmwareUpdateFragment
 import app.dialog.RenameRoomDialog
 
 import app.sweeper.overlay.RectAreaOverlay
-import feature.RoomAreaV2
+import app.sweeper.overlay.FreeformAreaShape
 
 import app.sweeper.ui2.BaseItemView
 import app.sweeper.ui2.IconItemView
@@ -62,11 +62,11 @@ import app.carpet.DragLineShape
 import app.carpet.MapLayer
 import app.carpet.SweepAreaOverlay
 
-import listener.AreaSelector
-import listener.MapPathHelper
-import listener.MapTypeHelper
+import map.callback.AreaSelector
+import map.callback.MapPathHelper
+import map.callback.MapTypeHelper
 
-import manager.SweeperManager
+import com.qihoo.smarthome.sweeper.control.SweeperManager
 
 import app.settings.SweeperPrefs
 
@@ -147,7 +147,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
             // Selection is exclusive. All other clip shapes are deselected before the touched one
             // is pressed.
             layer.setAllSelected(false)
-            shape.setPressed(true)
+            shape.setHighlighted(true)
         }
     }
 
@@ -172,17 +172,17 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
     private val oldRoomMaterials = SparseArray<Int>()
 
     /**
-     * Every shape on the virtual wall layer is assumed to be a RoomAreaV2. Any other shape type
+     * Every shape on the virtual wall layer is assumed to be a FreeformAreaShape. Any other shape type
      * throws a ClassCastException.
      */
-    private val selectedRooms: List<RoomAreaV2>?
-        get() = mapController?.virtualWallLayer?.shapes?.filter { it.isSelected }?.map { it as RoomAreaV2 }
+    private val selectedRooms: List<FreeformAreaShape>?
+        get() = mapController?.virtualWallLayer?.shapes?.filter { it.isSelected }?.map { it as FreeformAreaShape }
 
-    private val unselectedRooms: List<RoomAreaV2>?
-        get() = mapController?.virtualWallLayer?.shapes?.filter { !it.isSelected }?.map { it as RoomAreaV2 }
+    private val unselectedRooms: List<FreeformAreaShape>?
+        get() = mapController?.virtualWallLayer?.shapes?.filter { !it.isSelected }?.map { it as FreeformAreaShape }
 
-    override val mapView: MapManager
-        get() = mapManager
+    override fun getMapView(): MapManager
+        = mapManager
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_smart_area_editer_v3, container, false)
@@ -223,7 +223,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         shareInfo.sn = serialNumber
         presenter?.onCreate()
         mapController?.updateSweeperModel()
-        sweeperSupport = SweeperManager.getSupport(serialNumber)
+        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber)
 
         carpetHelper = CleanLayerRef().apply {
             setListener(object : CleanLayerRef.Listener {
@@ -255,7 +255,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
 
         // 设置房间点击监听
         mapController?.virtualWallLayer?.let { vw ->
-            vw.setOnShapeClickListener { layer, shape -> handleRoomClick(layer, shape) }
+            vw.setBListener(MapTypeHelper { layer, shape -> handleRoomClick(layer, shape) })
             vw.setWindEnabled(true)
             vw.setHighlighted(true)
             vw.setSkipNumbering(true)
@@ -264,9 +264,9 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         mapController?.roomLayer?.setShowOutline(false)
 
         // 清洁划区编辑图层事件
-        mapController?.clipLayer?.setOnShapeClickListener(clickListener)
-        mapController?.clipLayer?.setOnShapeTouchDownListener(touchDownListener)
-        mapController?.clipLayer?.setOnShapeChangedListener(changeListener)
+        mapController?.cleaningLayer?.setBListener(clickListener)
+        mapController?.cleaningLayer?.setDListener(touchDownListener)
+        mapController?.cleaningLayer?.setAListener(changeListener)
 
         presenter?.initData()
 
@@ -283,17 +283,17 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         updateMaterialToggle()
     }
 
-    override fun interceptBackPress(): Boolean {
+    override fun onBackPressed(): Boolean {
         // In clip mode with the confirm bar visible, Back either discards the clip areas or saves
         // them. It never leaves the page from this branch.
         if (editMode == 3 && view!!.findViewById<LinearLayout>(R.id.layout_confirm_bar).visibility == View.VISIBLE) {
             if (mapEdited) {
                 // 有编辑但未保存
                 AlertDialogFragment.Builder()
-                    .setNegativeText(getStringSafely(R.string.cancel))
-                    .setPositiveText(getStringSafely(R.string.save))
-                    .setMessage(getString(R.string.edit_un_save_dialog_title_desc))
-                    .setOnButtonClickListener { dialog, which ->
+                    .cancelText(getStringSafe(R.string.cancel))
+                    .confirmText(getStringSafe(R.string.save))
+                    .message(getString(R.string.edit_un_save_dialog_title_desc))
+                    .clickListener { dialog, which ->
                         if (which == DialogInterface.BUTTON_NEGATIVE) {
                             cancelEdit()
                         } else if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -312,17 +312,17 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         // Any other button keeps the user here.
         if (hasUnsavedRoomEdit) {
             AlertDialogFragment.Builder()
-                .setMessage(getString(R.string.the_new_room_settings_have_not_been_saved_tips))
-                .setOnButtonClickListener { dialog, which ->
+                .message(getString(R.string.the_new_room_settings_have_not_been_saved_tips))
+                .clickListener { dialog, which ->
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        finish()
+                        finishActivity()
                     }
                 }
                 .build()
                 .show(childFragmentManager, "prompt_save_data_dialog")
             return true
         }
-        return super.interceptBackPress()
+        return super.onBackPressed()
     }
 
     override fun onConnecting() {
@@ -336,7 +336,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
     fun initViews() {
         view!!.let { root ->
             root.findViewById<ImageButton>(R.id.button_back).setOnClickListener { v ->
-                if (!interceptBackPress()) finish()
+                if (!onBackPressed()) finishActivity()
             }
             root.findViewById<MapView>(R.id.view_sweeper_map).setMapManager(mapManager)
             root.findViewById<MapView>(R.id.view_sweeper_map).setOnMapListener(this)
@@ -383,7 +383,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         view!!.let { root ->
             if (open) {
                 root.findViewById<TextView>(R.id.tv_open_close_setting)
-                    .setBackground(BackgroundHelper.loadDrawable(root.findViewById<TextView>(R.id.tv_open_close_setting).getContext(), R.drawable.icon_carpet_status_open))
+                    .setBackground(BackgroundHelper.getDrawable(root.findViewById<TextView>(R.id.tv_open_close_setting).getContext(), R.drawable.icon_carpet_status_open))
                 // If support is unknown, the room settings are shown. Only a supportRoomType of
                 // exactly 0 hides them. The material item is always hidden.
                 val isVisibleRoomSetting = sweeperSupport == null || sweeperSupport!!.supportRoomType != 0
@@ -397,7 +397,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
                 materialSetting?.setVisibleItem(false)
             } else {
                 root.findViewById<TextView>(R.id.tv_open_close_setting)
-                    .setBackground(BackgroundHelper.loadDrawable(root.findViewById<TextView>(R.id.tv_open_close_setting).getContext(), R.drawable.icon_carpet_status_close))
+                    .setBackground(BackgroundHelper.getDrawable(root.findViewById<TextView>(R.id.tv_open_close_setting).getContext(), R.drawable.icon_carpet_status_close))
                 hallwaySetting?.setVisibleItem(false)
                 kitchenToiletSetting?.setVisibleItem(false)
                 materialSetting?.setVisibleItem(false)
@@ -428,7 +428,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
     }
 
     override fun onMapError() {
-        view?.findViewById<MapView>(R.id.view_sweeper_map)?.clear()
+        view?.findViewById<MapView>(R.id.view_sweeper_map)?.centerMap()
     }
 
     // ── 设备事件 ──
@@ -555,7 +555,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         shareInfo.mapInfo = info
     }
 
-    override fun onMapViewReady2() {
+    override fun onMapChanged2() {
         Logger.error("onMapViewReady()")
         val smart = mapInfo?.getSmartArea()
         smart?.setActiveIds(activeSmartAreaIds)
@@ -615,8 +615,8 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         if (!isSweeperIdle()) return
         editMode = 1
         AlertDialogFragment.Builder()
-            .setMessage(getStringSafely(R.string.merge_area_tips))
-            .setOnButtonClickListener { dialog, which ->
+            .message(getStringSafe(R.string.merge_area_tips))
+            .clickListener { dialog, which ->
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     mergeRooms()
                 }
@@ -640,11 +640,11 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         view?.findViewById<MapView>(R.id.view_sweeper_map)?.postInvalidate()
         // The split guide animation plays only once, and only in compact layouts. The preference
         // is cleared before the animation plays.
-        if (DensityUtil.isCompactLayout() && SweeperPrefs.shouldShowSplitAreaGuide(context)) {
+        if (DensityUtil.isMainland() && SweeperPrefs.shouldShowSplitAreaGuide(context)) {
             SweeperPrefs.setSplitAreaGuide(context, false)
             view!!.findViewById<LottieAnimationView>(R.id.animation_view).setImageAssetsFolder("images")
             view!!.findViewById<LottieAnimationView>(R.id.animation_view).setAnimation("anim_smart_area_guide.json")
-            view!!.findViewById<LottieAnimationView>(R.id.animation_view).s()
+            view!!.findViewById<LottieAnimationView>(R.id.animation_view).playAnimation()
             view!!.findViewById<FrameLayout>(R.id.layout_split_area_guide).visibility = View.VISIBLE
         }
         updateEditModeUi()
@@ -654,12 +654,12 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         Logger.error("onRefreshAction()")
         if (isSweeperIdle()) {
             AlertDialogFragment.Builder()
-                .setMessage(getStringSafely(R.string.create_new_smart_area_tips))
-                .setPositiveText(getStringSafely(R.string.sure_smart_area))
-                .setOnButtonClickListener { dialog, which ->
+                .message(getStringSafe(R.string.create_new_smart_area_tips))
+                .confirmText(getStringSafe(R.string.sure_smart_area))
+                .clickListener { dialog, which ->
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         val vw = mapController?.virtualWallLayer
-                        if (vw != null && vw.isEditMode()) {
+                        if (vw != null && vw.isEditable) {
                             vw.exitEditMode()
                         }
                         mapController?.setNativeFlag(true)
@@ -818,7 +818,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
                 stopRoomEditing()
                 mapController?.roomLayer?.let {
                     it.clearHiddenIds()
-                    if (it.isEditing) it.restoreSweepAreas()
+                    if (it.isEditable) it.restoreSweepAreas()
                 }
             }
             2 -> {
@@ -827,7 +827,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
                 view!!.findViewById<MapView>(R.id.view_sweeper_map).postInvalidate()
             }
             3 -> {
-                mapController?.clipLayer?.restoreSweepAreas()
+                mapController?.cleaningLayer?.restoreSweepAreas()
                 StatReporter.onEventSimple(context, "3125")
             }
         }
@@ -841,13 +841,13 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
                 saveSmartAreaEdits()
                 mapController?.roomLayer?.let {
                     it.clearHiddenIds()
-                    if (it.isEditing) it.clearSavedAreas()
+                    if (it.isEditable) it.clearSavedAreas()
                 }
             }
             2 -> {
                 AlertDialogFragment.Builder()
-                    .setMessage(getStringSafely(R.string.split_area_tips))
-                    .setOnButtonClickListener { dialog, which ->
+                    .message(getStringSafe(R.string.split_area_tips))
+                    .clickListener { dialog, which ->
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             splitRoom()
                             mapController?.dockLayer?.isVisible = false
@@ -910,11 +910,11 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
                 // The layers are restored only when leaving clip mode. editMode is not reset here,
                 // so it still holds the mode that was just left.
                 if (editMode == 3) {
-                    root.findViewById<TextView>(R.id.text_sweeper_name).setText(getStringSafely(R.string.smart_area))
+                    root.findViewById<TextView>(R.id.text_sweeper_name).setText(getStringSafe(R.string.smart_area))
                     mapController?.smartAreaLayer?.isVisible = true
                     mapController?.roomLayer?.isVisible = true
                     mapController?.forbiddenLayer?.isVisible = true
-                    mapController?.clipLayer?.isVisible = false
+                    mapController?.cleaningLayer?.isVisible = false
                     mapController?.setNativeEnabled(true)
                     mapController?.loadMap2()
                     root.findViewById<MapView>(R.id.view_sweeper_map).postInvalidate()
@@ -938,7 +938,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
 
         // 清洁划区按钮处理
         if (editMode == 3 && sweeperSupport != null && sweeperSupport!!.clipMap == 1) {
-            view!!.findViewById<TextView>(R.id.text_sweeper_name).setText(getStringSafely(R.string.clip_map))
+            view!!.findViewById<TextView>(R.id.text_sweeper_name).setText(getStringSafe(R.string.clip_map))
 
             // 显示提示和增加区域按钮
             view!!.findViewById<TextButton>(R.id.text_clip_tips).visibility = View.VISIBLE
@@ -950,7 +950,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
             mapController?.smartAreaLayer?.isVisible = false
             mapController?.roomLayer?.isVisible = false
             mapController?.forbiddenLayer?.isVisible = false
-            mapController?.clipLayer?.isVisible = true
+            mapController?.cleaningLayer?.isVisible = true
 
             // Native map rendering is switched off while clip editing and switched back on in
             // resetEditUi. Both paths reload the map.
@@ -960,8 +960,8 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
 
             // The clip areas are saved before any default area is added. This lets cancelEdit
             // restore the state as it was before editing.
-            mapController?.clipLayer?.saveAreas()
-            val clipLayer = mapController?.clipLayer
+            mapController?.cleaningLayer?.saveAreas()
+            val clipLayer = mapController?.cleaningLayer
             if (clipLayer != null) {
                 val w = view!!.findViewById<MapView>(R.id.view_sweeper_map).width
                 val h = view!!.findViewById<MapView>(R.id.view_sweeper_map).height
@@ -969,7 +969,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
                 // user always has a region to adjust.
                 clipLayer.addClipAreaIfEmpty(w, h)
             }
-            mapController?.clipLayer?.selectLastOnly()
+            mapController?.cleaningLayer?.selectLastOnly()
         } else {
             // 非清洁划区模式，隐藏清洁划区相关按钮
             view!!.findViewById<TextButton>(R.id.text_clip_tips).visibility = View.GONE
@@ -1020,7 +1020,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         val isNativeOk = dockLayer != null && !dockLayer.isVisible
         if (isNativeOk) {
             val sa = layer as SweepAreaOverlay
-            if (shape is RoomAreaV2) {
+            if (shape is FreeformAreaShape) {
                 // Clicking a visible room starts a rename of that room alone. Clicking any other
                 // room adds it to or removes it from the multi-selection and updates the merge,
                 // split and rename buttons.
@@ -1030,7 +1030,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
                     sa.toggleShape(shape)
                     showRenameDialog(shape)
                 } else {
-                    if (!sa.isEditMode()) sa.enterEditMode()
+                    if (!sa.isEditable) sa.enterEditMode()
                     sa.toggleShape(shape)
                     updateSelectionButtons()
                 }
@@ -1038,7 +1038,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         }
     }
 
-    private fun showRenameDialog(roomArea: RoomAreaV2) {
+    private fun showRenameDialog(roomArea: FreeformAreaShape) {
         // Calls within 1000 ms of the previous accepted call are dropped. startRename and
         // handleRoomClick can both reach this on one tap, and this check stops a second dialog
         // from opening.
@@ -1047,18 +1047,18 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
 
         val args = Bundle().apply {
             putString("sn", serialNumber)
-            putString("name", roomArea.name)
+            putString("name", roomArea.info.label)
             putString("roomType", roomArea.roomType)
             putInt("material", roomArea.material)
             putBoolean("supportRoomType", sweeperSupport != null && sweeperSupport!!.supportRoomType == 1)
             putBoolean("supportVoiceCommand", sweeperSupport != null && sweeperSupport!!.voiceCommand == 1)
-            putBoolean("isChinese", isChinese())
+            putBoolean("isChinese", isChineseLocale())
         }
         val dialog = RenameRoomDialog().apply {
             arguments = args
         }
         dialog.setOnNameChangedListener(object : RenameRoomDialog.OnNameChangedListener {
-            override fun onNameChanged(dialog2: DialogFragment, name: String, floorStr: Int, roomType: String) {
+            override fun onNameChanged(dialog2: DialogFragment, name: String?, floorStr: Int, roomType: String?) {
                 // An empty name is rejected and the dialog stays open, since dismiss is not
                 // called.
                 if (name == "") {
@@ -1074,10 +1074,10 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
                 if (floorStr == 3 && isOnChargingPile && roomArea.material != 3 &&
                     (sweeperSupport == null || sweeperSupport!!.supportRoomType != 0)) {
                     AlertDialogFragment.Builder()
-                        .setMessage(getStringSafely(R.string.block_sweep_charging_in_room))
-                        .setNegativeText(getStringSafely(R.string.cancel))
-                        .setPositiveText(getStringSafely(R.string.confirm))
-                        .setOnButtonClickListener { dialogInterface, which ->
+                        .message(getStringSafe(R.string.block_sweep_charging_in_room))
+                        .cancelText(getStringSafe(R.string.cancel))
+                        .confirmText(getStringSafe(R.string.confirm))
+                        .clickListener { dialogInterface, which ->
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 hasUnsavedRoomEdit = true
                                 roomArea.setName(name)
@@ -1119,8 +1119,8 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         val shapes = mapController?.virtualWallLayer?.shapes
         if (shapes != null) {
             shapes.indices.forEach { idx ->
-                val shape = shapes[idx] as RoomAreaV2
-                oldRoomNames.put(idx, shape.name)
+                val shape = shapes[idx] as FreeformAreaShape
+                oldRoomNames.put(idx, shape.info.label)
                 oldRoomTypes.put(idx, shape.roomType)
                 // Materials are keyed by room id, while names and types are keyed by list index.
                 // Restore and save depend on this: a room whose index changed still gets its
@@ -1134,7 +1134,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         val shapes = mapController?.virtualWallLayer?.shapes
         if (shapes != null) {
             shapes.indices.forEach { idx ->
-                val shape = shapes[idx] as RoomAreaV2
+                val shape = shapes[idx] as FreeformAreaShape
                 shape.setName(oldRoomNames.get(idx))
                 shape.setRoomType(oldRoomTypes.get(idx))
                 // SparseArray.get returns null for an id that was never backed up, so a room added
@@ -1148,7 +1148,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
     }
 
     private fun saveSmartAreaEdits() {
-        mapController?.virtualWallLayer?.commitEdits()
+        mapController?.virtualWallLayer?.saveEdits()
         val smart = mapController?.virtualWallLayer?.areaList
         if (smart != null && sweeperSupport != null && sweeperSupport!!.supportSweepStrategy == 1) {
             for (area in smart.value.orEmpty()) {
@@ -1193,12 +1193,12 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         }
     }
 
-    private fun applyCarpetLayer(show: Boolean, roomArea: RoomAreaV2) {
+    private fun applyCarpetLayer(show: Boolean, roomArea: FreeformAreaShape) {
         // This returns only when support is known and the flag is 0. If support is null, the
         // carpet layer is still updated.
         if (sweeperSupport != null && sweeperSupport!!.supportCarpetAdjust == 0) return
         val roomLayer = mapController?.roomLayer ?: return
-        if (!roomLayer.isEditing) {
+        if (!roomLayer.isEditable) {
             // The first carpet change saves the room layer's areas. This lets cancelEdit roll them
             // back with restoreSweepAreas, and confirm drop the copy with clearSavedAreas.
             roomLayer.saveAreas()
@@ -1265,11 +1265,11 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
             val found = mapController?.virtualWallLayer?.hasSelectAreaLabel(context) ?: true
             if (!found) {
                 AlertDialogFragment.Builder()
-                    .setMessage(getStringSafely(R.string.setting_hallway_tips))
-                    .setCancelable(true)
-                    .setCanceledOnTouchOutside(false)
-                    .setPositiveText(getStringSafely(R.string.know))
-                    .setOnButtonClickListener { dialog, which -> }
+                    .message(getStringSafe(R.string.setting_hallway_tips))
+                    .cancelable(true)
+                    .cancelOnTouchOutside(false)
+                    .confirmText(getStringSafe(R.string.know))
+                    .clickListener { dialog, which -> }
                     .build()
                     .show(childFragmentManager, "dialog_check_haveHallway")
                 return
@@ -1295,11 +1295,11 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
             val found = mapController?.virtualWallLayer?.hasWetArea(context) ?: true
             if (!found) {
                 AlertDialogFragment.Builder()
-                    .setMessage(getStringSafely(R.string.setting_kitchen_toilet_tips))
-                    .setCancelable(true)
-                    .setCanceledOnTouchOutside(false)
-                    .setPositiveText(getStringSafely(R.string.know))
-                    .setOnButtonClickListener { dialog, which -> }
+                    .message(getStringSafe(R.string.setting_kitchen_toilet_tips))
+                    .cancelable(true)
+                    .cancelOnTouchOutside(false)
+                    .confirmText(getStringSafe(R.string.know))
+                    .clickListener { dialog, which -> }
                     .build()
                     .show(childFragmentManager, "dialog_check_kitchentoilet")
                 return
@@ -1375,7 +1375,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
             return
         }
         val vw = mapController?.virtualWallLayer
-        if (vw != null && vw.isEditMode()) {
+        if (vw != null && vw.isEditable) {
             vw.exitEditMode()
         }
         val info = mapController?.mapInfo ?: return
@@ -1394,21 +1394,21 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         StatReporter.onEventSimple(context, "3126")
         // With no clip layer the count is 0, which falls through to the add branch, where the null
         // layer is skipped.
-        val count = mapController?.clipLayer?.shapes?.size ?: 0
+        val count = mapController?.cleaningLayer?.shapes?.size ?: 0
         // The check uses >, so one shape past maxRegionCount can still be added. With 30 the layer
         // can reach 31 areas.
         if (count > maxRegionCount) {
             ToastUtils2.showToast(context, getString(R.string.region_max_count, maxRegionCount), Toast.LENGTH_SHORT)
         } else {
             mapEdited = true
-            val clipLayer = mapController?.clipLayer
+            val clipLayer = mapController?.cleaningLayer
             if (clipLayer != null) {
                 val w = view!!.findViewById<MapView>(R.id.view_sweeper_map).width
                 val h = view!!.findViewById<MapView>(R.id.view_sweeper_map).height
                 clipLayer.addClipRect(w, h)
             }
-            mapController?.clipLayer?.selectLastOnly()
-            mapController?.clipLayer?.invalidate()
+            mapController?.cleaningLayer?.selectLastOnly()
+            mapController?.cleaningLayer?.invalidate()
         }
     }
 
@@ -1435,7 +1435,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
 
         // 首次进入时显示引导提示
         if (SweeperPrefs.shouldShowEditAreaTips(context, 7)) {
-            SweeperPrefs.setEditAreaTips(context, 7, false)
+            SweeperPrefs.setShowEditAreaTips(context, 7, false)
             showClipMapTips()
         }
 
@@ -1446,7 +1446,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
     fun confirmClip() {
         StatReporter.onEventSimple(context, "3124")
         val sweeperLayer = mapController?.sweeperLayer
-        val clipShapes = mapController?.clipLayer?.shapes
+        val clipShapes = mapController?.cleaningLayer?.shapes
         // 检测是否覆盖充电座
         if (sweeperLayer != null && sweeperLayer.isChargingPileVisible && clipShapes != null && clipShapes.size > 0) {
             for (shape in clipShapes) {
@@ -1459,14 +1459,14 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
 
         // The saved snapshot is dropped before the edit UI is reset. Cancelling after this point
         // can no longer restore the previous clip areas.
-        mapController?.clipLayer?.clearSavedAreas()
+        mapController?.cleaningLayer?.clearSavedAreas()
         mapEdited = false
         if (view!!.findViewById<LinearLayout>(R.id.layout_confirm_bar).visibility == View.VISIBLE) {
             resetEditUi()
         }
 
         // 提交清洁划区数据
-        val areas = mapController?.clipLayer?.getClipAreas()
+        val areas = mapController?.cleaningLayer?.getSweepAreas()
         // Without a mapInfo nothing is submitted, although the edit UI has already been reset.
         if (mapInfo != null) {
             if (areas != null && areas.size > 0) {
@@ -1482,13 +1482,33 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
 
     private fun showCoverChargingPileWarning() {
         AlertDialogFragment.Builder()
-            .setMessage(getString(R.string.clip_map_not_cover_charging_pile_tips))
-            .setCanceledOnTouchOutside(false)
-            .setPositiveText(getStringSafely(R.string.adjustment_area))
-            .setOnButtonClickListener { dialogInterface, i -> }
+            .message(getString(R.string.clip_map_not_cover_charging_pile_tips))
+            .cancelOnTouchOutside(false)
+            .confirmText(getStringSafe(R.string.adjustment_area))
+            .clickListener { dialogInterface, i -> }
             .build()
             .show(childFragmentManager, "dialog_not_cover_charging_pile")
     }
 
     companion object
+}
+
+// The room shapes of the wall layer are FreeformAreaShape: SweepAreaOverlay.createShape puts the
+// room name in the marker's label, the room type in its subtitle and the material in its priority,
+// and tags the shape with its SweepArea.
+private val FreeformAreaShape.id: Int
+    get() = (tag as? SweepArea)?.id ?: -1
+
+private val FreeformAreaShape.material: Int
+    get() = info.priority
+
+private val FreeformAreaShape.roomType: String?
+    get() = info.subtitle
+
+private fun FreeformAreaShape.setMaterial(material: Int?) {
+    info.priority = material ?: 0
+}
+
+private fun FreeformAreaShape.setRoomType(roomType: String?) {
+    info.subtitle = roomType
 }

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.cloud.CloudServer;
+import standin.push.PushServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     private CloudServer cloud;
+    private PushServer push;
     private final List<Activity> screens = new ArrayList<>();
 
     @Before
@@ -54,11 +56,16 @@ public class AppStart {
         cloud = CloudServer.start();
         System.setProperty("sweeper.api.url", cloud.url());
         System.setProperty("sweeper.ota.url", cloud.url());
+        System.setProperty("sweeper.config.url", cloud.url());
+        System.setProperty("sweeper.log.url", cloud.url());
+        push = PushServer.start();
+        System.setProperty("push.dispatch.url", push.dispatchUrl());
     }
 
     @After
     public void stopStandInServers() {
         cloud.stop();
+        push.stop();
     }
 
     @Test

@@ -26,7 +26,7 @@ import com.q360.lannonex.R;
 import com.q360.lannonex.api.LannoNexApi;
 import com.q360.lannonex.api.bean.FCResDeviceCodeInfo;
 import com.q360.lannonex.api.logic.FcCodeInfoCache;
-import com.q360.lannonex.api.logic.HelpActions;
+import com.q360.lannonex.api.logic.help.HelpClickListener;
 import com.q360.lannonex.api.model.ConfHelpType;
 import com.q360.lannonex.api.utils.LannoNexUtils;
 import com.q360.lannonex.divider.SpaceItemDecoration;
@@ -37,11 +37,11 @@ import com.q360.voice.base.common.widget.NoteProgressView;
 import com.q360.voice.base.retrofit.api.Error;
 import com.q360.voice.base.ui.BaseMvpActivity;
 
-import bind.BindPageCallback;
+import bindpage.BindPageCallback;
 import ui.image.ImageLoader;
 import listener.OnItemClickListener;
 import lannonex.LannoNexLogger;
-import permission.PermissionRequester;
+import v4.PermissionRequester;
 import presenter.BasePresenter;
 import presenter.Presenter;
 import util2.CollectionUtils2;
@@ -221,7 +221,6 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
         return createPresenter();
     }
 
-    @Override
     public Presenter getBindPresenter() {
         return createPresenter();
     }
@@ -332,7 +331,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
         bindFailHelpText = findViewById(R.id.tv_bind_fail_help);
         bindFailHelpText.setText(getString(R.string.fc_module_connect_fail_desc));
         NetConfParams netConfigParams = NetConfParams.getNetConfigParams(deviceConfInfo.getProduct_key(), SupportMode.BLE);
-        bindFailHelpText.setOnClickListener(new HelpActions.HelpClickListener(netConfigParams, ConfHelpType.MORE_HELPER));
+        bindFailHelpText.setOnClickListener(new HelpClickListener(netConfigParams, ConfHelpType.MORE_HELPER));
         retryButton = findViewById(R.id.btn_retry_bind);
         retryButton.setOnClickListener(this);
         bindErrorMsgText = findViewById(R.id.tv_bind_error_msg);
@@ -348,7 +347,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
         h5ServiceText = findViewById(R.id.tv_h5_service);
         NetConfParams serviceParams = NetConfParams.getNetConfigParams(deviceConfInfo.getProduct_key(), SupportMode.BLE);
         ConfHelpType serviceType = ConfHelpType.MORE_HELPER;
-        h5ServiceText.setOnClickListener(new HelpActions.HelpClickListener(serviceParams, serviceType));
+        h5ServiceText.setOnClickListener(new HelpClickListener(serviceParams, serviceType));
         searchResultContainer = findViewById(R.id.search_result_container);
         recyclerView = searchResultContainer.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

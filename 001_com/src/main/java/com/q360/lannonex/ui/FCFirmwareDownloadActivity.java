@@ -21,19 +21,19 @@ import com.q360.lannonex.api.interfaces.IDeviceUpgradePageProxy;
 import com.q360.lannonex.api.interfaces.IDeviceUpgradeStrategy;
 import com.q360.lannonex.api.logic.ota.UpdateFileInfo;
 import com.q360.lannonex.api.logic.ota.UpgradeConfig;
-import com.q360.lannonex.api.upgrade.UpgradeDownloadCallback;
-import com.q360.lannonex.widget.CircleProgressBar;
+import com.q360.lannonex.api.proxy.WeakUpgradePageProxy;
+import com.qihoo.common.widget.CircleProgressBar;
 import com.q360.middle.toolbar.BackAction;
 import com.q360.middle.viper.ui.BaseActivity;
 import com.qihoo.local.libdialog.fragment.SimpleDialogFragment;
 import com.qihoo.local.libdialog.iface.IPositiveButtonDialogListener;
 
 import app.services.ServiceHub;
-import button.ButtonStyleHelper;
-import event.EventObserver;
+import presenter.ButtonStyler;
+import events.EventListener;
 import lannonex.LannoNexLogger;
 import util2.CollectionUtils2;
-import util2.DensityUtils;
+import app.sweeper.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
     private UpgradeConfig upgradeConfig;
 
     private CustomDrawableButton nextButton;
-    private ButtonStyleHelper buttonHelper;
+    private ButtonStyler buttonHelper;
 
     /**
      * Returns "" when there is no intent, but the extra itself may still be null if the caller
@@ -110,21 +110,21 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
     }
 
     private void loadUpgradeConfig(){
-        upgradeConfig = SdkInitializer.INSTANCE.getUpgradeConfig();
+        upgradeConfig = SdkInitializer.sConfig.getUpgradeConfig();
     }
     private List<UpdateFileInfo> upgradeFiles;
     /**
      * Any event of the registered type moves on to the upgrade page. It does nothing until
      * onFileUpdate has stored a non-empty file list.
      */
-    EventObserver downloadListener = new EventObserver(){
+    EventListener downloadListener = new EventListener(){
         @Override
         public void onEvent(int type, Object object) {
             gotoDeviceUpgrade();
         }
 
         @Override
-        public void onDetached() {
+        public void onRemoved() {
 
         }
     };
@@ -186,7 +186,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
 
     private void initViews(ViewGroup rootView) {
         nextButton = findViewById(R.id.btn_next);
-        buttonHelper = new ButtonStyleHelper(nextButton);
+        buttonHelper = new ButtonStyler(nextButton);
         progressBar = findViewById(R.id.custom_progress);
         progressBar.setMax(100);
         animationView = findViewById(R.id.animation_view_f_c_connect_net_success);
@@ -211,7 +211,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
                         // the click has no effect.
                         if (upgradeStrategy != null) {
                             showDownloadingView();
-                            upgradeStrategy.onDownloadOnly(getPrepareBindPk(), new UpgradeDownloadCallback(FCFirmwareDownloadActivity.this));
+                            upgradeStrategy.onDownloadOnly(getPrepareBindPk(), new WeakUpgradePageProxy(FCFirmwareDownloadActivity.this));
                         }
 
                     }
@@ -221,7 +221,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
                     // guide.
                     h5ActionInfo.userSelConnectionMode = "action_offline_ota";
                     h5ActionInfo.data = NetConfParams.getNetConfigParams(getPrepareBindPk(), SupportMode.AP);
-                    ActivityNavigator.gotoH5Action(FCFirmwareDownloadActivity.this, h5ActionInfo);
+                    ActivityNavigator.openH5Action(FCFirmwareDownloadActivity.this, h5ActionInfo);
                 }
             }
         });
@@ -285,7 +285,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
         nextButton.setTag("Prepare");
         nextButton.setText(R.string.fc_download_ota);
         nextButton.setEnabled(true);
-        buttonHelper.restore();
+        buttonHelper.reset();
     }
 
     /**
@@ -304,7 +304,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
         nextButton.setText(R.string.fc_download_ing);
         nextButton.setEnabled(false);
         // The 25dp radius is converted to pixels for the current screen density.
-        int corners = DensityUtils.dp2px(this, 25.0F);
+        int corners = DensityUtil.dp2px(this, 25.0F);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(0xFFD9D9D9);
         gradientDrawable.setCornerRadius(corners);
@@ -323,7 +323,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
         nextButton.setTag("DownloadDone");
         nextButton.setText(R.string.fc_enter_network_guide_page);
         nextButton.setEnabled(true);
-        buttonHelper.restore();
+        buttonHelper.reset();
     }
 
     private void showDownloadFailedView() {
@@ -333,7 +333,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
         nextButton.setTag("DownloadFailed");
         nextButton.setText(R.string.fc_retry);
         nextButton.setEnabled(true);
-        buttonHelper.restore();
+        buttonHelper.reset();
     }
 
 }

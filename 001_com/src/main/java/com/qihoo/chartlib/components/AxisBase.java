@@ -5,7 +5,7 @@ import chart.axis.ValueFormatter;
 /**
  * An axis range with optional fixed bounds and extra space, plus its label formatter.
  */
-public class AxisBase {
+public class AxisBase extends ComponentBase {
     public float mAxisMaximum = 0f;
     public float mAxisMinimum = 0f;
     public float mAxisRange = 0f;
@@ -14,7 +14,12 @@ public class AxisBase {
     protected float spaceMin = 0f;
     protected float spaceMax = 0f;
     private ValueFormatter valueFormatter;
-    private boolean enabled = true;
+    private boolean drawAxisLine = true;
+    private boolean drawGridLines = true;
+    private boolean drawLabels = true;
+    private int axisLineColor = android.graphics.Color.GRAY;
+    private int gridColor = android.graphics.Color.GRAY;
+    private float granularity = 1f;
     private int labelCount = 6;
 
     /**
@@ -61,9 +66,30 @@ public class AxisBase {
 
     public void setValueFormatter(ValueFormatter formatter) { valueFormatter = formatter; }
 
-    public boolean isEnabled() { return enabled; }
+    public boolean isDrawAxisLineEnabled() { return drawAxisLine; }
 
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public void setDrawAxisLine(boolean enabled) { drawAxisLine = enabled; }
+
+    public boolean isDrawGridLinesEnabled() { return drawGridLines; }
+
+    public void setDrawGridLines(boolean enabled) { drawGridLines = enabled; }
+
+    public boolean isDrawLabelsEnabled() { return drawLabels; }
+
+    public void setDrawLabels(boolean enabled) { drawLabels = enabled; }
+
+    public int getAxisLineColor() { return axisLineColor; }
+
+    public void setAxisLineColor(int color) { axisLineColor = color; }
+
+    public int getGridColor() { return gridColor; }
+
+    public void setGridColor(int color) { gridColor = color; }
+
+    public float getGranularity() { return granularity; }
+
+    /** The smallest step between two labels; never below 0.0001. */
+    public void setGranularity(float granularity) { this.granularity = Math.max(0.0001f, granularity); }
 
     public int getLabelCount() { return labelCount; }
 

@@ -1,7 +1,7 @@
 package com.qihoo.chartlib.components;
 
 /** The chart legend; LegendForm is the shape drawn before each label. */
-public class Legend {
+public class Legend extends ComponentBase {
 
     public enum LegendForm {
         NONE,
@@ -13,13 +13,13 @@ public class Legend {
     }
 
     private LegendForm form = LegendForm.SQUARE;
-    private boolean enabled = true;
+    private float formSize = 8f;
 
     public LegendForm getForm() { return form; }
 
     public void setForm(LegendForm form) { this.form = form; }
 
-    public boolean isEnabled() { return enabled; }
+    public float getFormSize() { return formSize; }
 
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public void setFormSize(float size) { formSize = size; }
 }

@@ -10,6 +10,11 @@ public class BarLineData<T extends IEntryDataSet<? extends Entry>> extends Chart
         super();
     }
 
+    @SafeVarargs
+    public BarLineData(T... sets) {
+        super(sets);
+    }
+
     public BarLineData(List<T> sets) {
         super(sets);
     }

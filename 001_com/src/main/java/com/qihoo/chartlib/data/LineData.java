@@ -10,6 +10,10 @@ public class LineData extends BarLineData<ILineDataSet> {
         super();
     }
 
+    public LineData(ILineDataSet... sets) {
+        super(sets);
+    }
+
     public LineData(List<ILineDataSet> sets) {
         super(sets);
     }

@@ -23,6 +23,8 @@ public class CircleProgressBar extends View {
     private float radius;
     //当前进度;
     private float progress = 0;
+    //满进度
+    private float max = 100;
     //进度条的宽度
     private float progressWidth = 30;
     //背景的宽度
@@ -80,7 +82,7 @@ public class CircleProgressBar extends View {
         canvas.translate(getWidth() / 2, getHeight() / 2);
         //旋转,之后，会使得canvas的方向不与View一致(canvas是-90度，而View是0度)，所以，不要再使用View中的各种边的坐标，保持与canvas同一方向(与canvas相关联)
         canvas.rotate(-90);
-        if (progress >= 100) {
+        if (progress >= max) {
             // At 100 or more the full ring is a single solid colour, equal to the gradient's end
             // colour.
             progressPaint.setColor(Color.parseColor("#724bf0"));
@@ -93,8 +95,12 @@ public class CircleProgressBar extends View {
         //画背景进度条
         canvas.drawCircle(0, 0, radius - (progressWidth - bgWidth) / 2, bgPaint);
         //画进度条
-        canvas.drawArc(arcRect, 0, progress / 100 * 360, false, progressPaint);
+        canvas.drawArc(arcRect, 0, progress / max * 360, false, progressPaint);
     }
+    public void setMax(int max) {
+        this.max = max;
+    }
+
     public void setProgress(float progress) {
         this.progress = progress;
         // postInvalidate allows the progress to be set from a worker thread.

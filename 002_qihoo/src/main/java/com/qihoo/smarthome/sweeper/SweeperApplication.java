@@ -55,6 +55,8 @@ import okhttp3.HttpUrl;
 public class SweeperApplication extends Application {
 
 	public static boolean debugLogEnabled;
+	/** The cloud region that this build serves ("cn": the domestic build, see DensityUtil). */
+	public static String region = "cn";
 	private static SweeperApplication sInstance;
 
 	private String channelId;

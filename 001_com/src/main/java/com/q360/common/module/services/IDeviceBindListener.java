@@ -8,4 +8,7 @@ import com.q360.common.module.api.bean.BindData;
 public interface IDeviceBindListener {
 
     void onResult(BindData bindData, IBindPage bindPage);
+
+    /** The bind page closed; pageState is its last state. */
+    void onBindPageFinished(int pageState);
 }

@@ -712,6 +712,11 @@ public class WifiController extends BasePresenter {
      * Clears the process network binding, then unregisters whichever callback the last request
      * stored.
      */
+    /** Leaves the current Wi-Fi network. */
+    public boolean disconnect() {
+        return wifiManager.disconnect();
+    }
+
     public void unbindNetwork() {
         if (VersionUtils.hasMarshmallow()) {
             connectivityManager.bindProcessToNetwork(null);

@@ -55,7 +55,7 @@ import com.q360.lannonex.api.logic.connect.ConnectStepsPresenter;
 import com.q360.lannonex.api.logic.soundbird.SoundBirdHelper;
 import com.q360.lannonex.api.model.ConfModeUtils;
 import com.q360.lannonex.api.permission.PermissionHelper;
-import com.q360.lannonex.api.utils.FcUtils;
+import com.q360.lannonex.api.utils.LannoNexUtils;
 import com.q360.lannonex.api.utils.ViewModelUtils;
 import com.q360.lannonex.dialog.FcPerDialogFragment;
 import com.q360.lannonex.dialog.FcPerRefuseDialogFragment;
@@ -71,7 +71,7 @@ import com.q360.lannonex.widget.WifiListPopup;
 import com.q360.middle.toolbar.BackAction;
 import com.q360.voice.base.common.utils.ToastUtils;
 import com.q360.voice.base.ui.fragment.BaseFragment;
-import com.qihoo.ble.scan.log.BleLogger;
+import com.qihoo.ble.scan.util.BleLogger;
 import com.qihoo.local.libdialog.fragment.SimpleDialogFragment;
 import com.qihoo.local.libdialog.iface.IListDialogListener;
 import com.qihoo.local.libdialog.iface.IPositiveButtonDialogListener;
@@ -79,25 +79,25 @@ import com.qihoo.local.libdialog.iface.IPositiveDialogListener;
 import com.qihoo.local.utils.FastTimeUtils;
 
 import a3.SoundPlayCallback;
-import a4.NetworkUtils;
+import util2.NetworkUtils;
 import e3.ListPopupAdapter;
 import f3.PageCallback;
 import lannonex.LannoNexLogger;
-import s2.MessageHandler;
-import s2.MessageReceiver;
-import s3.AppContextHolder;
+import events.EventListener;
+import events.MessageReceiver;
+import bootstrap.AppContextHolder;
 import util.DialogUtil;
-import unnamed.ResourceCompat;
-import analytics.EventReporter;
-import util2.AppUtils;
-import util2.CollectionUtils;
+import unnamed.BackgroundHelper;
+import analytics.ScanTimer;
+import util2.FileUtils2;
+import util2.CollectionUtils2;
 import util2.DisplayUtils;
-import util2.PermissionUtils;
+
 import v4.ConfigManager;
 import v4.LocationHelper;
-import x2.ApEventImpl;
+import parser.ApEventImpl;
 import presenter.BasePresenter;
-import app.services.MessageBus;
+import app.services.ServiceHub;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -187,7 +187,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
     // 监听WiFi被关闭
     MessageReceiver wifiStateReceiver = new MessageReceiver(1) {
         @Override
-        public boolean onReceive(int what, Object msg) {
+        public boolean handle(int what, Object msg) {
             Intent intent = (Intent) msg;
             // A wifi_state of 1 is WifiManager.WIFI_STATE_DISABLED. Returning false leaves the
             // message for other receivers.
@@ -236,7 +236,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
 
     private String getScanDeviceName() {
         if (scanDeviceInfo != null) {
-            return FcUtils.getSnFromScanName(scanDeviceInfo.getProductScanName());
+            return LannoNexUtils.getLastNameSegment(scanDeviceInfo.getProductScanName());
         }
         return "";
     }
@@ -295,9 +295,9 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
         }
 
         // 监听wifi的状态变化
-        MessageBus.INSTANCE.register(6, wifiStateReceiver);
+        ServiceHub.configStore.register(6, wifiStateReceiver);
         if (getCurrentSupportMode() != null) {
-            EventReporter.onEvent(getContext(), "connect_method", "method", getCurrentSupportMode().getMode());
+            ScanTimer.logEventWithValue(getContext(), "connect_method", "method", getCurrentSupportMode().getMode());
         }
     }
 
@@ -312,7 +312,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
         inputContainer = (RelativeLayout) getView().findViewById(R.id.input_container);
         titleView = (TextView) getView().findViewById(R.id.title);
         subTitleView = (TextView) getView().findViewById(R.id.tv_sub_title);
-        subTitleView.setTextColor(ResourceCompat.getColor(AppContextHolder.getContext(), R.color.color_FF212121));
+        subTitleView.setTextColor(BackgroundHelper.getColor(AppContextHolder.getContext(), R.color.color_FF212121));
         failContainer = (RelativeLayout) getView().findViewById(R.id.fail_container);
         connectingContainer = (RelativeLayout) getView().findViewById(R.id.connecting_container);
         nextActionContainer = (ViewGroup) getView().findViewById(R.id.next_action_container);
@@ -349,7 +349,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onDrawableClick(CustomOTEditText.DrawableClickListener.DrawablePosition target) {
                 if (target == CustomOTEditText.DrawableClickListener.DrawablePosition.RIGHT) {
-                    if (PermissionUtils.canScanWifi(getActivity())) {
+                    if (FileUtils2.isLocationEnabled(getActivity())) {
                         if (LannoNexApi.getInstance().hasLocationPermission(getActivity())) {
                             //已经同意权限、直接获取WiFi列表
                             autoFillPassword(((WifiConnectPresenter) getPresenter()).fetchWifiList(getActivity(),
@@ -476,17 +476,17 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
     private void initPrepareBindConfig() {
         deviceConfInfo = getArguments().getParcelable("extra_prepare_bind_config_info");
         soundBirdHelper = new SoundBirdHelper(this);
-        MessageBus.INSTANCE.register(5, soundBirdHelper);
-        MessageBus.INSTANCE.register(12, new MessageHandler() {
+        ServiceHub.configStore.register(5, soundBirdHelper);
+        ServiceHub.configStore.register(12, new EventListener() {
             @Override
-            public void handleMessage(int what, Object msg) {
+            public void onEvent(int what, Object msg) {
                 if (UserServiceImpl.getMultiSoundListener() != null) {
                     UserServiceImpl.getMultiSoundListener().onPlayMultiSoundComplete(new SoundPlayCallback(ODWifiFragment.this));
                 }
             }
 
             @Override
-            public void onCancel() {
+            public void onRemoved() {
 
             }
         });
@@ -751,7 +751,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
     private void openH5IfBindSuccess() {
         if (!isFromAutoScan()) {
             if (((WifiConnectPresenter) getPresenter()).shouldOpenH5()) {
-                FcUtils.openH5Page(getActivity());
+                LannoNexUtils.openH5Page(getActivity());
             }
         }
     }
@@ -809,7 +809,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
             //标记，wifi list中是否含有要链接的wifi
             boolean isExistToGetWifi = false;
             List<ScanResult> list = WifiController.getInstance().getScanResults();
-            if (!CollectionUtils.isEmpty(list)) {
+            if (!CollectionUtils2.isEmpty(list)) {
                 for (ScanResult res : list) {
                     //判断输入的wifi是否存在WiFi列表中
                     if (res.SSID.equals(ssid)) {
@@ -1066,7 +1066,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
     public void onBindFinished() {
         if (scanDeviceInfo != null) {
             if (((WifiConnectPresenter) getPresenter()).isBound()) {
-                FcUtils.openH5Page(getActivity());
+                LannoNexUtils.openH5Page(getActivity());
             }
         }
         getActivity().finish();
@@ -1263,7 +1263,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
             LannoNexApi.getInstance().requestPermissions(getActivity(), new PermissionHelper.PermissionResultListener() {
                 @Override
                 public void onDenied(boolean isNeverShow) {
-                    String appName = AppUtils.getAppName(getActivity());
+                    String appName = FileUtils2.getAppName(getActivity());
                     String title = getActivity().getString(R.string.fc_location_permission_text);
                     String msg = getActivity().getString(R.string.fc_dialog_permission_refuse_msg,
                             appName);
@@ -1285,7 +1285,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
 
     private void autoFillPassword(List<WifiBean> wifiBeanList, boolean showPopup) {
         String ssidVal = ssidInput.getText().toString();
-        if (!CollectionUtils.isEmpty(wifiBeanList)) {
+        if (!CollectionUtils2.isEmpty(wifiBeanList)) {
             if (showPopup) {
                 wifiListPopup.show(ssidInput, wifiBeanList, is5G);
             }
@@ -1435,8 +1435,8 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
         if (connectStepCallback != null) {
             connectStepCallback.onBindStep(StepState.FAIL);
         }
-        EventReporter.onEvent(getContext(), "activate_fail", "activate_fail", null);
-        EventReporter.onEvent(getContext(), "activatefail_reason", "reason_fail", errorMsg);
+        ScanTimer.logEventWithValue(getContext(), "activate_fail", "activate_fail", null);
+        ScanTimer.logEventWithValue(getContext(), "activatefail_reason", "reason_fail", errorMsg);
     }
 
 
@@ -1586,9 +1586,9 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
             bleConnectModel.destroy();
         }
         // All type-12 handlers are removed, not just this page's anonymous one.
-        MessageBus.INSTANCE.unregisterAll(12);
-        MessageBus.INSTANCE.unregister(5, soundBirdHelper);
-        MessageBus.INSTANCE.unregister(6, wifiStateReceiver);
+        ServiceHub.configStore.removeAllListeners(12);
+        ServiceHub.configStore.unregister(5, soundBirdHelper);
+        ServiceHub.configStore.unregister(6, wifiStateReceiver);
     }
 
     private void deviceConnectStart() {

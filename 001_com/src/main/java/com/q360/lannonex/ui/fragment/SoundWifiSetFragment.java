@@ -1,6 +1,6 @@
 package com.q360.lannonex.ui.fragment;
 
-import a4.NetworkUtils;
+import util2.NetworkUtils;
 
 import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
@@ -52,8 +52,8 @@ import com.q360.lannonex.api.utils.BindExitHelper;
 import com.q360.lannonex.dialog.FcPerDialogFragment;
 import com.q360.lannonex.dialog.FcPerRefuseDialogFragment;
 import com.q360.lannonex.mvp.connect.WifiConnectPresenter;
-import com.q360.lannonex.mvp.view.IConnectView;
-import com.q360.lannonex.mvp.view.IWifiSetView;
+import com.q360.lannonex.mvp.view.ResultCallback;
+import com.q360.lannonex.mvp.view.WifiConnectView;
 import com.q360.lannonex.widget.WifiListPopup;
 import com.q360.middle.toolbar.BackAction;
 import com.q360.voice.base.common.utils.ToastUtils;
@@ -63,20 +63,20 @@ import com.qihoo.local.libdialog.iface.IPositiveButtonDialogListener;
 import com.qihoo.local.libdialog.iface.IPositiveDialogListener;
 import com.qihoo.local.utils.FastTimeUtils;
 
-import e3.WifiInfoSource;
+import viewholder.AdapterViewHolder;
 
-import f3.BindView;
+import listener.OnItemClickListener;
 
 import lannonex.LannoNexLogger;
 
-import s3.AppContextHolder;
+import bootstrap.AppContextHolder;
 
 import util.DialogUtil;
 
 import analytics.ScanTimer;
 
 import util2.CollectionUtils2;
-import util2.DensityUtils;
+import util.DisplayUtils;
 import util2.LannoNexUtils;
 import util2.FileUtils2;
 
@@ -93,7 +93,7 @@ import java.util.Map;
 
 import unnamed.BackgroundHelper;
 
-public class SoundWifiSetFragment extends BaseFragment implements View.OnClickListener, IBindPage, BindView, IWifiSetView, IConnectView, IPositiveButtonDialogListener, IPositiveDialogListener {
+public class SoundWifiSetFragment extends BaseFragment implements View.OnClickListener, IBindPage, ResultCallback, WifiConnectView, OnItemClickListener<WifiBean>, IPositiveButtonDialogListener, IPositiveDialogListener {
 
     private ViewGroup nextActionContainer;
     private RelativeLayout inputContainer;
@@ -152,7 +152,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
             }
         }
         registerSoundListener();
-        if (!NetworkUtils.isNetworkConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             ToastUtils.appShowMsg(R.string.fc_network_disable);
         }
         ScanTimer.logEventWithValue(getContext(), "connect_method", "method", supportMode.getMode());
@@ -503,7 +503,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showConnectTimeoutFail() {
-        onConnectFailed(3001);
+        showFailureByCode(3001);
     }
 
     /**
@@ -585,7 +585,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ((WifiConnectPresenter) getPresenter()).getView().showError(errorCode, errorMsg);
+                ((WifiConnectPresenter) getPresenter()).getErrorView().showError(errorCode, errorMsg);
                 hideInputContainer();
                 hideConnectingContainer();
                 tip24gText.setVisibility(View.GONE);
@@ -618,13 +618,13 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
      * handling see the failed state.
      */
     @Override
-    public void onConnectFailed(int code) {
+    public void showFailureByCode(int code) {
         ((WifiConnectPresenter) getPresenter()).setConnectState(4);
-        showConnectFail(code, FCConst.ErrorMessages.getMessage(getContext(), code));
+        showConnectFail(code, FCConst.BindErrorMessages.getErrorMessage(getContext(), code));
     }
 
     @Override
-    public void showWifiInputStep() {
+    public void showInputView() {
         showNextButton(getString(R.string.fc_next_step));
         inputContainer.setVisibility(View.VISIBLE);
         nextActionContainer.setVisibility(View.VISIBLE);
@@ -632,7 +632,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         hideFailContainer();
         hideConnectingContainer();
         titleText.setText(R.string.fc_input_wifi_title_text);
-        setBottomMargin(false, DensityUtils.dpToPx(getActivity(), 50.0F));
+        setBottomMargin(false, DisplayUtils.dpToPx(getActivity(), 50.0F));
         if (connectStateHelper != null) {
             connectStateHelper.onHidden();
         }
@@ -652,7 +652,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
      * and the connect animation repeats until the success state stops it.
      */
     @Override
-    public void showConnectingState() {
+    public void showConnectingView() {
         hideInputContainer();
         hideFailContainer();
         tip24gText.setVisibility(View.GONE);
@@ -676,7 +676,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
      * the next button offering the post-success action.
      */
     @Override
-    public void showConnectSuccess() {
+    public void showSuccessView() {
         hideInputContainer();
         hideFailContainer();
         showNextButton(getString(R.string.fc_module_btn_connect_success));
@@ -746,7 +746,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
     private void onDeviceOnlineSuccess(FCDeviceConResInfo.OnlineBean token) {
         saveWifiInfo();
         onlineToken = token;
-        setBottomMargin(false, DensityUtils.dpToPx(getActivity(), 50.0F));
+        setBottomMargin(false, DisplayUtils.dpToPx(getActivity(), 50.0F));
         if (connectStateHelper != null) {
             connectStateHelper.onDeviceNetStep(StepState.SUCCESS);
             connectStateHelper.onBindStep(StepState.ING);
@@ -755,7 +755,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void setBindCode(String code) {
+    public void onFailure(String code) {
         bindCode = code;
     }
 
@@ -769,7 +769,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             bindCode = savedInstanceState.getString("bind_code");
-            onlineToken = savedInstanceState.getParcelable("bind_token");
+            onlineToken = (FCDeviceConResInfo.OnlineBean) savedInstanceState.getSerializable("bind_token");
         }
     }
 
@@ -873,7 +873,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         super.onSaveInstanceState(outState);
         outState.putString("bind_code", bindCode);
         if (onlineToken != null) {
-            outState.putParcelable("bind_token", onlineToken);
+            outState.putSerializable("bind_token", onlineToken);
         }
     }
 
@@ -922,7 +922,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         FcPerDialogFragment.showForFragment(this, 18, "", "fcPermissionDialog");
     }
 
-    public void fillWifiInfo(WifiInfoSource source, WifiBean bean, int iconResId) {
+    public void fillWifiInfo(AdapterViewHolder source, WifiBean bean, int iconResId) {
         ssidInput.setText(bean.getWifiName());
         passwordInput.setText(bean.getPassword());
 
@@ -935,10 +935,10 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
      * polling continues.
      */
     @Override
-    public void onCheckStatusFailure(com.q360.voice.base.retrofit.api.Error e) {
+    public void onCheckDeviceStatusFailure(com.q360.voice.base.retrofit.api.Error e) {
         LannoNexLogger.infoWithTag("APConnectTag", "checkDeviceStatusFailure，error:" + e.msg);
         if (e.error == 1) {
-            onConnectFailed(10000);
+            showFailureByCode(10000);
         }
     }
 
@@ -947,15 +947,15 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
      * fetch failure ends in the fail screen.
      */
     @Override
-    public void onFetchCodeFailure(int type, com.q360.voice.base.retrofit.api.Error e) {
+    public void onFetchDeviceCodeFailure(int type, com.q360.voice.base.retrofit.api.Error e) {
         LannoNexLogger.errorWithTag("APConnectTag", "fetchFcDeviceCodeFailure e:" + e.msg);
         if (type == 20) {
             LannoNexLogger.error("链接socket失败，fetchFcDeviceCodeFailure() showConnectFailView");
-            onConnectFailed(2004);
+            showFailureByCode(2004);
         } else if (e.error == 1) {
-            onConnectFailed(10000);
+            showFailureByCode(10000);
         } else {
-            onConnectFailed(10001);
+            showFailureByCode(10001);
         }
     }
 
@@ -964,7 +964,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
      * success into failure 3001.
      */
     @Override
-    public void onDeviceStatusSuccess(FCDeviceConResInfo.OnlineBean token) {
+    public void onCheckDeviceStatusSuccess(FCDeviceConResInfo.OnlineBean token) {
         LannoNexLogger.infoWithTag("APConnectTag", String.format("[FC] notify result:%s", "checkDeviceStatusSuccess"));
         removeConnectTimeout();
         removeNetworkCheck();
@@ -1009,7 +1009,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
             // retryCount only grows while the phone has no network and the dialog has not been
             // raised yet. Once networkUnavailable is set it is never cleared in this class, so the
             // switch-network dialog is offered at most once per fragment instance.
-            if (!NetworkUtils.isNetworkConnected(getContext()) && !networkUnavailable) {
+            if (!NetworkUtils.isNetworkAvailable(getContext()) && !networkUnavailable) {
                 retryCount++;
                 // The fourth offline check in a row raises the dialog. At 5 seconds per run, the
                 // first check runs at once and the fourth comes about 15 seconds after that.
@@ -1024,7 +1024,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onActivateFailed(int errorCode, String errorMsg) {
+    public void onBindFailure(int errorCode, String errorMsg) {
         showConnectFail(errorCode, errorMsg);
         if (connectStateHelper != null) {
             connectStateHelper.onBindStep(StepState.FAIL);
@@ -1040,7 +1040,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
      * cached code and starts polling last, so polling is not removed right after it starts.
      */
     @Override
-    public void onSendSuccess(Object info) {
+    public void onResult(Object info) {
         startConnecting();
         onConnectSuccessState();
         onSendFinished();
@@ -1051,7 +1051,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
      * last good one.
      */
     @Override
-    public void onCodeReceived(int timestamp, FCResDeviceCodeInfo info) {
+    public void onFetchDeviceCodeSuccess(int timestamp, FCResDeviceCodeInfo info) {
         if (info != null && !TextUtils.isEmpty(info.getCode())) {
             LannoNexLogger.infoWithTag("APConnectTag", "获取code接口成功");
             bindCode = info.getCode();
@@ -1082,12 +1082,12 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showBindProgress() {
+    public void showProgressDialog() {
         bindProgressDialog = DialogUtil.showProgressDialog(getActivity(), getString(R.string.fc_progress_bind_code_txt), false);
     }
 
     @Override
-    public void dismissBindProgress() {
+    public void hideProgressDialog() {
         DialogUtil.dismissProgressDialog(bindProgressDialog);
     }
 
@@ -1119,17 +1119,16 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         return null;
     }
 
-    @Override
     public void onBindIdle() {
     }
 
     @Override
-    public void onShow24GTipsDialog() {
+    public void showNot24GTips() {
         show24GTipsDialog(null);
     }
 
     @Override
-    public void onWifiInfoReady(WifiInfoSource source, Object data, int iconResId) {
+    public void onItemClick(AdapterViewHolder source, WifiBean data, int iconResId) {
         fillWifiInfo(source, (WifiBean) data, iconResId);
     }
 
@@ -1142,7 +1141,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         if (requestCode == 18) {
             LannoNexApi.getInstance().requestPermissions(getActivity(), new PermissionHelper.PermissionResultListener() {
                 @Override
-                public void onPermissionDenied(boolean isNeverAsk) {
+                public void onDenied(boolean isNeverAsk) {
                     String region = LannoNexUtils.getRegion(getActivity());
                     String locationPermission = getActivity().getString(R.string.fc_location_permission_text);
                     String refuseTips = getActivity().getString(R.string.fc_dialog_permission_refuse_msg, region);
@@ -1150,10 +1149,10 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onPermissionGranted() {
-                    PermissionManager.getInstance().requestPermission(getActivity(), new PermissionManager.PermissionGrantListener() {
+                public void onGranted() {
+                    PermissionManager.getInstance().requestPermission(getActivity(), new PermissionManager.Callback() {
                         @Override
-                        public void onLocationResult(boolean result) {
+                        public void onResult(boolean result) {
                             List<WifiBean> mAllWifiList = ((WifiConnectPresenter) getPresenter()).fetchWifiList(getActivity(), "");
                             fillPasswordFromList(mAllWifiList, true);
                         }

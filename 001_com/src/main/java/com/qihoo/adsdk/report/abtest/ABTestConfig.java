@@ -53,6 +53,8 @@ public class ABTestConfig implements Parcelable {
 	public String userId;
 	public Bundle extras;
 	public Bundle customLabels;
+	/** A dry run opens the update connection but neither counts nor stores the update. */
+	public boolean dryRun;
 
 	public ABTestConfig(Parcel in) {
 		enableMultiProcess = in.readByte() != 0;

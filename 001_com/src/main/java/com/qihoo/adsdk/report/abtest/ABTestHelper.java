@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
-import task.UploadTask;
+import app.task.UploadTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;

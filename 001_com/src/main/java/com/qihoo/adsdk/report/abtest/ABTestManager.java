@@ -17,7 +17,7 @@ import java.util.Map;
 import app.config.GlobalConfig;
 import app.control.BitFlags;
 import app.stats.EventReporter;
-import task.UploadTask;
+import app.task.UploadTask;
 import unnamed.AbTestSpUtil;
 import unnamed.TestSession;
 
@@ -103,7 +103,7 @@ public final class ABTestManager {
 					selection.matches.add(testInfo);
 			}
 			// collect valid cached test
-			TestList newList = TestList.merge(serverTestList, cachedTestList);
+			TestList newList = TestList.intersect(serverTestList, cachedTestList);
 			for (TestList.TestEntry testInfo : newList.tests) {
 				if (!testInfo.metric.equals("0"))
 					selection.collect(testInfo.metric);
@@ -403,10 +403,10 @@ public final class ABTestManager {
 						httpParams2.put("mf", Build.MANUFACTURER);
 					}
 					httpParams2.put("pa", appContext.getPackageName());
-					int tzOffset = GlobalConfig.getTimezoneOffsetHours();
+					float tzOffset = GlobalConfig.getTimezoneOffsetHours();
 					httpParams2.put("tz", tzOffset);
 					httpParams2.put("ch", config.channel);
-					httpParams2.put("u", config.uid);
+					httpParams2.put("u", config.userId);
 					String testList = AbTestSpUtil.getString3(appContext, appKey,
 							"join_abtest_testList", "");
 					// An empty stored list is left out of the request rather than sent as an empty

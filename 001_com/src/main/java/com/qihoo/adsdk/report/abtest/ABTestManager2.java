@@ -48,7 +48,7 @@ public class ABTestManager2 {
 
 
 	public static void init(Context context, String appKey, ABTestConfig abTestConfig) {
-		ABTestProvider.contextHolder.setContext(context.getApplicationContext());
+		ABTestProvider.contextHolder.set(context.getApplicationContext());
 		try {
 			// This is a debug dump only. Any failure here is logged and init continues. It shows
 			// the config's appKey as it was before line 597 overwrites it.
@@ -91,10 +91,10 @@ public class ABTestManager2 {
 			impl.initialize(context.getApplicationContext(), abTestConfig);
 			instances.put(appKey, manager);
 			RemoteTestSource source = new RemoteTestSource();
-			source.uri = Uri.parse("content://" + QHConfig2.getAbTestPackagePrefix() + appKey);
+			source.providerUri = Uri.parse("content://" + QHConfig2.getAbTestPackagePrefix() + appKey);
 			source.appKey = appKey;
-			source.enableMultiProcess = abTestConfig.enableMultiProcess;
-			source.enableIntegrateMode = abTestConfig.enableIntegrateMode;
+			source.useProvider = abTestConfig.enableMultiProcess;
+			source.allowTest = abTestConfig.enableIntegrateMode;
 			QHStatAgent.sdkReporter = source;
 			// Resume and pause forwarding are installed only when the application context is an
 			// Application.

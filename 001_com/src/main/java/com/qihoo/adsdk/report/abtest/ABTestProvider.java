@@ -60,7 +60,7 @@ public class ABTestProvider extends ContentProvider {
                     AbTestRegistry.INSTANCE.registerCompletedReceiver(context);
                     ABTestConfig config = ext.getParcelable("key_config");
                     assert config != null;
-                    config.updateNotifier = new AbTestUpdateNotifier(context, key_appKey);
+                    config.listener = new AbTestUpdateNotifier(context, key_appKey);
                     TestSession session = new TestSession();
                     session.initialize(context, config);
                     // Storing the session sets the key's holder, releasing any call already

@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import monitor.WatcherManager;
-import task.UploadTask;
+import app.task.UploadTask;
 import unnamed.ABTestController;
 import unnamed.AbTestRegistry;
 import unnamed.TestUpdateListener;
@@ -167,7 +167,7 @@ public final class ABTestProviderClient implements ABTestController {
 		TestsUpdateListener real = listener;
 		if (null != listener)
 			real = new TestUpdateListener(context, appKey, true, false, listener);
-		AbTestRegistry.instance.registerListener(appKey, real);
+		AbTestRegistry.INSTANCE.registerListener(appKey, real);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import unnamed.AbTestSpUtil;
 import com.qihoo.adsdk.report.QHConfig2;
 import com.qihoo.adsdk.report.util.CommonUtil;
 
-import task.UploadTask;
+import app.task.UploadTask;
 
 import org.json.JSONObject;
 

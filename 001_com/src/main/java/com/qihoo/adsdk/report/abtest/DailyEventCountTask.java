@@ -2,7 +2,7 @@ package com.qihoo.adsdk.report.abtest;
 
 import android.content.Context;
 
-import task.UploadTask;
+import app.task.UploadTask;
 
 import unnamed.AbTestSpUtil;
 

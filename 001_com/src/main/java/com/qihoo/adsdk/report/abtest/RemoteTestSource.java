@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import datasource.TestDataSource;
+import app.report.TestDataSource;
 import unnamed.AbTestSpUtil;
 
 /**

@@ -240,8 +240,10 @@ public abstract class BaseSplashAdManager {
     public void onError(int errorCode, String errorMsg) {
         AdLogger.logError(AdLogger.LogTags.splashTag, getTag() + ".onError: 广告错误，" + errorCode + ": " + errorMsg);
         //移除当前超时监测
+        // Both watchdogs are cancelled, even when the error itself is ignored, so a load timeout
+        // cannot report a second error after this one.
+        mHandler.removeMessages(EVENT_MSG_LOAD_TIMEOUT);
         mHandler.removeMessages(EVENT_MSG_SHOW_TIMEOUT);
-        // The display watchdog is cancelled even when the error itself is ignored.
         if (isTimeOut || isReturn) {
             return;
         }

@@ -17,6 +17,7 @@ import app.style.StyleResolver;
 import com.qihoo.socialize.Platform;
 import com.qihoo.socialize.handler.SocializeAuthHandler;
 import com.qihoo.socialize.AuthListener;
+import com.qihoo360.accounts.ui.R;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -49,7 +50,7 @@ public class CTAuthenticator extends SocializeAuthHandler {
                     map.put("version", ClientUtils.getSdkVersion());
                     // Checks loginListener so a result arriving after release is dropped.
                     if (loginListener != null) {
-                        loginListener.onSuccess("ct_login", 1, map);
+                        loginListener.onComplete("ct_login", 1, map);
                     }
                 } else {
                     // The null check is on loginListener but the error goes to the listener passed

@@ -7,11 +7,11 @@ import android.view.View;
 
 import app.accountui.AccountLauncher;
 import app.accounts.util.AccountMasker;
-import util.DialogManager;
+import app.accounts.util.DialogManager;
 import app.accounts.util.DialogUtils;
-import util.ErrorMessages;
+import app.accounts.util.ErrorMessages;
 import app.accounts.util.MessageHelper;
-import util.UserRecordStore;
+import util.LoginRecorder;
 
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;
@@ -25,8 +25,8 @@ import java.util.Map;
 
 import views.LoginAuthView;
 
-import auth.AuthListener;
-import auth.AuthManager;
+import com.qihoo.socialize.AuthListener;
+import com.qihoo.socialize.AuthApi;
 
 import storage.AccountStorage;
 
@@ -36,7 +36,7 @@ import storage.AccountStorage;
  */
 public class CTLoginPresenter extends BaseLoginPresenter<LoginAuthView> implements OAuthCallback, DialogInterface.OnCancelListener {
     private boolean loginInProgress = false;
-    private AuthManager loginManager;
+    private AuthApi loginManager;
     private Bundle arguments;
     private String loginType;
 
@@ -73,19 +73,19 @@ public class CTLoginPresenter extends BaseLoginPresenter<LoginAuthView> implemen
                         loginInProgress = true;
                         // The presenter is passed as cancel listener so that cancelling the
                         // loading dialog resets loginInProgress through onCancel.
-                        dialog = DialogManager.getInstance()
-                                .createLoadingDialog(activity, 1, CTLoginPresenter.this);
-                        loginManager = AuthManager.getInstance(activity.getApplicationContext());
-                        loginManager.login(activity, loginType, listener);
+                        loadingDialog = DialogManager.getInstance()
+                                .showLoadingWithCancel(activity, 1, CTLoginPresenter.this);
+                        loginManager = AuthApi.get(activity.getApplicationContext());
+                        loginManager.oauthVerify(activity, loginType, listener);
                     }
                 }
             });
         } else {
             loginInProgress = true;
-            dialog = DialogManager.getInstance()
-                    .createLoadingDialog(activity, 1, CTLoginPresenter.this);
-            loginManager = AuthManager.getInstance(activity.getApplicationContext());
-            loginManager.login(activity, loginType, listener);
+            loadingDialog = DialogManager.getInstance()
+                    .showLoadingWithCancel(activity, 1, CTLoginPresenter.this);
+            loginManager = AuthApi.get(activity.getApplicationContext());
+            loginManager.oauthVerify(activity, loginType, listener);
         }
     }
 
@@ -95,7 +95,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<LoginAuthView> implemen
      */
     protected void stopLogin() {
         loginInProgress = false;
-        DialogUtils.dismissSafely(activity, dialog);
+        DialogUtils.dismissSafely(activity, loadingDialog);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<LoginAuthView> implemen
         stopLogin();
         // A listener that returns true handles the error itself and the default message is
         // skipped.
-        if (listener != null && listener.handleLoginError(errorType, errorCode, errorMsg)) {
+        if (accountListener != null && accountListener.handleLoginError(errorType, errorCode, errorMsg)) {
             return;
         }
         MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, errorType,
@@ -123,28 +123,28 @@ public class CTLoginPresenter extends BaseLoginPresenter<LoginAuthView> implemen
     }
 
     @Override
-    public void onLoginSuccess(String platform, String error_no, String error_msg, String error_data, String access_token) {
+    public void onLoginSuccess(String platform, String error_no, boolean error_msg, String error_data, String access_token) {
     }
 
     @Override
-    public void onUserLoginSuccess(String platform, String userId, boolean isNewUser, String token, String error_data) {
+    public void onUserLoginSuccess(String platform, String userId, String isNewUser, String token, String error_data) {
     }
 
     @Override
     public void onUserInfoReceived(String mPlatformName, UserTokenInfo info) {
         // The displayed account is the masked phone number from the launch arguments, not a value
         // from the server.
-        info.u = AccountMasker.mask(arguments.getString("qihoo_account_umc_login_phone_number"));
+        info.u = AccountMasker.maskPhone(arguments.getString("qihoo_account_umc_login_phone_number"));
         info.mPlatformName = mPlatformName;
         QHStatManager.getInstance().onEvent("one_ct_loginSuccess_jk");
         AccountStorage accountStorage = new AccountStorage(activity);
         // Both stores are written before finishLogin so the login type is recorded even if
         // finishing moves away from this screen.
-        accountStorage.saveLastLogin("ct_login");
-        UserRecordStore store = new UserRecordStore(activity);
-        store.saveLoginType("ct_login");
-        store.saveMobile(info.mMobile);
-        finishLogin(info);
+        accountStorage.saveLastLoginType("ct_login");
+        LoginRecorder store = new LoginRecorder(activity);
+        store.setLoginType("ct_login");
+        store.setMobile(info.mMobile);
+        startLoginHelper(info);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<LoginAuthView> implemen
         loginInProgress = false;
         // Dropping the reference keeps stopLogin from dismissing a dialog that was already
         // cancelled.
-        this.dialog = null;
+        this.loadingDialog = null;
     }
 
     @Override

@@ -3,12 +3,13 @@ package com.qihoo.socialize.quick.ct;
 import android.content.Context;
 import android.os.Bundle;
 
-import provider.AuthProvider;
+import auth.AuthProvider;
 
 import views.OauthHandler;
 import views.OauthHandlerAdapter;
 
-import auth.AuthListener;
+import com.qihoo.socialize.AuthListener;
+import com.qihoo360.accounts.ui.R;
 
 import com.qihoo360.accounts.ui.base.oauth.listener.CarrierAuthListener;
 import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
@@ -19,22 +20,22 @@ import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
  */
 public class CTLoginProvider implements AuthProvider {
     @Override
-    public String getType() {
+    public String getName() {
         return "ct_login";
     }
 
     @Override
-    public int getTitleRes() {
+    public int getQuickLoginTextRes() {
         return R.string.qihoo_accounts_umc_login;
     }
 
     @Override
-    public int getSummaryRes() {
+    public int getAuthTextRes() {
         return R.string.qihoo_accounts_umc_login;
     }
 
     @Override
-    public int getIconRes() {
+    public int getAuthIconRes() {
         return R.drawable.icon_passive_main_chinatelecom;
     }
 
@@ -55,12 +56,12 @@ public class CTLoginProvider implements AuthProvider {
     }
 
     @Override
-    public int getLogoRes() {
+    public int getIconRes() {
         return R.drawable.icon_chinatelecom;
     }
 
     @Override
-    public int getButtonColorRes() {
+    public int getButtonBgColorRes() {
         return R.color.qihoo_accounts_passive_btn_quick;
     }
 }

@@ -294,7 +294,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
             }
         }
         // Links the checkbox state to the input controller set up in initAuthView.
-        mProtocolView.bindInputController(mAuthLoginInputView);
+        mProtocolView.setProtocolListener(mAuthLoginInputView);
     }
 
     @Override

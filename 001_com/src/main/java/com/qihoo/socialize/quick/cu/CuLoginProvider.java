@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo.socialize.SocializeException;
+import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.api.util.QHStatManager;
 import com.unicom.online.account.shield.ResultListener;
 import com.unicom.online.account.shield.UniAccountHelper;
@@ -26,7 +27,7 @@ public class CuLoginProvider extends SocializeAuthHandler {
     private long lastClickTime = 0;
 
     /**
-     * Starts the Unicom mobile auth. On a "100" result the listener gets onSuccess via
+     * Starts the Unicom mobile auth. On a "100" result the listener gets onComplete via
      * reportAccessToken. Any other code, a parse failure or a failure to start the request reports
      * error 3004.
      */
@@ -126,7 +127,7 @@ public class CuLoginProvider extends SocializeAuthHandler {
                 authData.put("version", UniAccountHelper.getInstance().getSdkVersion());
 
                 if (listener != null) {
-                    listener.onSuccess("cu_login", 1, authData);
+                    listener.onComplete("cu_login", 1, authData);
                 }
             } catch (Exception e) {
                 if (listener != null) {

@@ -22,6 +22,8 @@ public class SweeperController {
     static final String CMD_QUERY_STATE = "20001";
     static final String CMD_START_SWEEP = "21005";
     static final String CMD_CONTROL_SWEEP = "21017";
+    static final String CMD_CHARGE = "21012";
+    static final String CMD_REMOTE_ENDPOINT = "21026";
     /** Seconds a command may stay unanswered before the screen is told it timed out. */
     private static final int COMMAND_TIMEOUT_SECONDS = 30;
 
@@ -111,6 +113,34 @@ public class SweeperController {
         sendCommand(CMD_CONTROL_SWEEP, "{\"cmd\":\"continue\"}");
     }
 
+    /** Starts cleaning under the given task id. */
+    public void startSweep(String taskid) {
+        sendCommand(CMD_START_SWEEP, "{\"mode\":\"smartClean\"}", taskid);
+    }
+
+    /** Starts cleaning the map's rooms by their plan, under the given task id. */
+    public void startSmartAreaSweep(String taskid) {
+        sendCommand(CMD_START_SWEEP, "{\"mode\":\"smartAreaClean\"}", taskid);
+    }
+
+    public void continueSweep(String taskid) {
+        sendCommand(CMD_CONTROL_SWEEP, "{\"cmd\":\"continue\"}", taskid);
+    }
+
+    /** Sends the robot back to its charging pile, under the given task id. */
+    public void startRecharge(String taskid) {
+        sendCommand(CMD_CHARGE, "{\"cmd\":\"start\"}", taskid);
+    }
+
+    public void pauseRecharge() {
+        sendCommand(CMD_CHARGE, "{\"cmd\":\"stop\"}");
+    }
+
+    /** Asks the robot where to send remote-control packets; it answers with its endpoint. */
+    public void requestRemoteControlEndpoint() {
+        sendCommand(CMD_REMOTE_ENDPOINT, "{\"cmd\":\"start\"}");
+    }
+
     /** True while a command of this infotype waits for the robot's answer. */
     public boolean isCmdSending(String cmd) {
         return manager.hasPendingCommand(cmd);
@@ -121,7 +151,10 @@ public class SweeperController {
      * answer clears it, the server refuses it, or its timeout fires.
      */
     public String sendCommand(String cmd, String data) {
-        String taskid = UUID.randomUUID().toString();
+        return sendCommand(cmd, data, UUID.randomUUID().toString());
+    }
+
+    private String sendCommand(String cmd, String data, String taskid) {
         Logger.error("sendCommand(sn=" + sn + ", cmd=" + cmd + ", data=" + data + ", taskid=" + taskid + ")");
         manager.addTask2(taskid, cmd);
         manager.scheduleCommandTimeout(cmd, sn, COMMAND_TIMEOUT_SECONDS);

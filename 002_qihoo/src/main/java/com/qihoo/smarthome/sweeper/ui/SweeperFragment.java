@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.qihoo.smarthome.sweeper.R;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.entity.MapInfo;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 
@@ -67,6 +68,18 @@ public class SweeperFragment extends BaseFragment {
 
     /** A command got no answer in time. */
     public void onNotify(String cmd, String taskid) {
+    }
+
+    /** The robot reported a new map. */
+    public void onMapInfo(MapInfo mapInfo) {
+    }
+
+    /** The robot's map and path were cleared (a new cleaning run starts from scratch). */
+    public void onSweeperReset() {
+    }
+
+    /** Called just before the screen asks the robot to start or continue a sweep. */
+    public void beforeStartSweep() {
     }
 
     /** Task ids of the commands this screen sent that the server accepted. */

@@ -8,6 +8,15 @@ import com.q360.common.module.api.SupportMode;
 public class BindData {
     private SupportMode supportMode;
     private SoundRecvInfo soundRecvInfo;
+    private BleDirectInfo directInfo;
+
+    public BleDirectInfo getDirectInfo() {
+        return directInfo;
+    }
+
+    public void setDirectInfo(BleDirectInfo directInfo) {
+        this.directInfo = directInfo;
+    }
 
     public SupportMode getSupportMode() {
         return supportMode;

@@ -14,7 +14,7 @@ public class FCDeviceConResInfo {
         this.online = online;
     }
 
-    public static class OnlineBean {
+    public static class OnlineBean implements java.io.Serializable {
         private String pk;
         private String dn;
         private String token;

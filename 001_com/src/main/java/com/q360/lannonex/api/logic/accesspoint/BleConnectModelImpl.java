@@ -21,7 +21,7 @@ import com.qihoo.ble.scan.data.BleDevice;
 import com.qihoo.ble.scan.data.BleWriteTask;
 import com.qihoo.ble.scan.exception.BleException;
 import com.qihoo.ble.scan.exception.BleTimeoutException;
-import com.qihoo.ble.scan.log.BleLog;
+import com.qihoo.ble.scan.util.BleLogger;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
@@ -36,8 +36,8 @@ import v4.BasePresenter;
 import v4.ConfigManager;
 import v4.GattUtil;
 
-import x4.CacheStore;
-import x4.SocialLoginHelper;
+import ble.callback.BleGattCallback;
+import ble.callback.BleNotifyTask;
 
 public class BleConnectModelImpl extends ViewModel {
     private static final String TAG = BleConnectModelImpl.class.getSimpleName();
@@ -242,7 +242,7 @@ public class BleConnectModelImpl extends ViewModel {
             task.sendCallback = sendSuccessCallback;
             postWriteTask(task);
         } else {
-            BleLog.error("not found ble gatt write characteristic!!!");
+            BleLogger.logError("not found ble gatt write characteristic!!!");
         }
     }
 
@@ -262,7 +262,7 @@ public class BleConnectModelImpl extends ViewModel {
     }
 
     private void onWriteFailure(BleException exception) {
-        BleLog.error("onWriteFailure--------exception:" + exception.toString());
+        BleLogger.logError("onWriteFailure--------exception:" + exception.toString());
         // A timeout maps to 1007, and any other write failure maps to 1004.
         postErrorMsg((exception instanceof BleTimeoutException) ? 1007 : 1004);
     }
@@ -314,9 +314,9 @@ public class BleConnectModelImpl extends ViewModel {
         return msgLiveData;
     }
 
-    class ConnectCallback extends SocialLoginHelper {
+    class ConnectCallback extends BleGattCallback {
         @Override
-        public void onConnectFailure(BleDevice device, BleException exception) {
+        public void onDeviceNotify(BleDevice device, BleException exception) {
             // Only connect timeouts (1006) are retried; any other failure reports 1003 at once.
             // The counter is never reset here, so three reconnects are allowed and the fourth
             // timeout is reported.
@@ -333,14 +333,14 @@ public class BleConnectModelImpl extends ViewModel {
         }
 
         @Override
-        public void onConnectStart() {
+        public void onDisconnect() {
             ModelMsg msg = ModelMsg.obtain();
             msg.id = 1;
             getMsgLiveData().postValue(msg);
         }
 
         @Override
-        public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
+        public void onConnectionChange(BleDevice device, BluetoothGatt gatt, int status) {
             LannoNexLogger.infoWithTag("BleConnectTag", "链接成功，status " + status + " 准备openNotify----------");
             // Commands are answered through notifications, so notify must be enabled before any
             // write.
@@ -348,7 +348,7 @@ public class BleConnectModelImpl extends ViewModel {
         }
 
         @Override
-        public void onDisconnected(boolean isActive, BleDevice device, BluetoothGatt gatt, int status) {
+        public void onConnectResult(boolean isActive, BleDevice device, BluetoothGatt gatt, int status) {
             LannoNexLogger.infoWithTag("BleConnectTag", "链接已断开， status " + status);
             ModelMsg msg = ModelMsg.obtain();
             msg.id = 2;
@@ -357,9 +357,9 @@ public class BleConnectModelImpl extends ViewModel {
         }
     }
 
-    class NotifyCallback extends CacheStore {
+    class NotifyCallback extends BleNotifyTask {
         @Override
-        public void onNotifySuccess() {
+        public void onComplete() {
             LannoNexLogger.infoWithTag("BleConnectTag", "openNotify 成功----------");
             ModelMsg msg = ModelMsg.obtain();
             msg.id = 3;
@@ -367,13 +367,13 @@ public class BleConnectModelImpl extends ViewModel {
         }
 
         @Override
-        public void onNotifyFailure(BleException exception) {
+        public void onDevice(BleException exception) {
             LannoNexLogger.infoWithTag("BleConnectTag", "openNotify 失败----------");
             postErrorMsg(1005);
         }
 
         @Override
-        public void onNotifyData(byte[] value) {
+        public void onData(byte[] value) {
 
         }
     }
@@ -395,7 +395,7 @@ public class BleConnectModelImpl extends ViewModel {
                 String serverKey = data.data.code;
                 // The shared key depends on the local key held by protocolHelper. The same builder
                 // that made the public-key request must stay in use, or the keys will not match.
-                sharedKey = EcdhUtil.deriveSharedKey(protocolHelper.getLocalKey(), serverKey);
+                sharedKey = EcdhUtil.deriveSharedKey(protocolHelper.getKeyPair(), serverKey);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -484,7 +484,7 @@ public class BleConnectModelImpl extends ViewModel {
                 retry(retryCount);
             } else {
                 LannoNexLogger.infoWithTag("BleConnectTag", "获取设备版本号 失败----------" + exception.toString());
-                BleLog.error("Action Version callback exception:" + exception.toString());
+                BleLogger.logError("Action Version callback exception:" + exception.toString());
                 postErrorMsg(1004);
             }
         }

@@ -13,24 +13,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c5.c_2;
-
 import com.qihoo.chartlib.charts.LineChart;
+import com.qihoo.chartlib.components.AxisBase;
+import com.qihoo.chartlib.components.Description;
 import com.qihoo.chartlib.components.Legend;
 import com.qihoo.chartlib.components.XAxis;
 import com.qihoo.chartlib.components.YAxis;
 import com.qihoo.chartlib.data.Entry;
+import com.qihoo.chartlib.data.LineData;
 import com.qihoo.chartlib.data.LineDataSet;
-import com.qihoo.chartlib.listener.a_2;
+import com.qihoo.chartlib.listener.ChartTouchListener;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.entity.RecentlyCleanListInfo;
 
-import d5.j;
-
+import app.chart.dataset.IDataSet;
+import app.chart.dataset.ILineDataSet;
 import app.common.AreaUnitFormatter;
-
-import h5.e_2;
-import h5.f_2;
+import chart.axis.StringArrayFormatter;
+import chart.axis.ValueFormatter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class SweepInfoChartView extends FrameLayout {
 
 
     private void configureChart(final LineChart mChart) {
-        mChart.g(500);
+        mChart.animateX(500);
         mChart.setScaleEnabled(false);
         // 可拖动
         mChart.setDragEnabled(true);
@@ -164,40 +164,40 @@ public class SweepInfoChartView extends FrameLayout {
         mChart.setAutoScaleMinMaxEnabled(false);
         // 图例
         Legend l = mChart.getLegend();
-        l.H(Legend.LegendForm.NONE);
-        l.h(Color.parseColor("#000000"));
-        l.g(true);
-        l.I(100);
+        l.setForm(Legend.LegendForm.NONE);
+        l.setTextColor(Color.parseColor("#000000"));
+        l.setEnabled(true);
+        l.setFormSize(100);
 
         YAxis rightAxis = mChart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
         YAxis leftAxis = mChart.getAxisLeft();
-        leftAxis.K(false);
-        leftAxis.g(false);
-        leftAxis.H(-0.5f);
+        leftAxis.setDrawLabels(false);
+        leftAxis.setEnabled(false);
+        leftAxis.setAxisMinimum(-0.5f);
 
         XAxis x = mChart.getXAxis();
-        x.h(Color.parseColor("#999999"));
+        x.setTextColor(Color.parseColor("#999999"));
 
-        x.F(Color.parseColor("#999999"));
+        x.setAxisLineColor(Color.parseColor("#999999"));
         final String language = context.getString(R.string.lang);
         // Only the zh_CN language setting gets 12f here. Every other language gets 10f.
         if (TextUtils.equals("zh_CN", language)) {
-            x.i(12f);
+            x.setTextSize(12f);
         } else {
-            x.i(10f);
+            x.setTextSize(10f);
         }
-        x.I(true);
-        x.F(Color.parseColor("#26999999"));
-        x.J(true);
-        x.M(Color.parseColor("#26999999"));
-        x.K(true);
-        x.U(XAxis.XAxisPosition.BOTTOM);
-        x.L(1f);
-        x.T(true);
-        c_2 c = new  c_2();
-        c.g(false);
+        x.setDrawAxisLine(true);
+        x.setAxisLineColor(Color.parseColor("#26999999"));
+        x.setDrawGridLines(true);
+        x.setGridColor(Color.parseColor("#26999999"));
+        x.setDrawLabels(true);
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        x.setGranularity(1f);
+        x.setAvoidFirstLastClipping(true);
+        Description c = new  Description();
+        c.setEnabled(false);
         mChart.setDescription(c);
     }
 
@@ -266,31 +266,31 @@ public class SweepInfoChartView extends FrameLayout {
     private void resetChartEntries(List<Integer> list) {
         // 清空原有数据
         if (lineChart != null && lineChart.getLineData() != null && list != null) {
-            List<f_2> sets = lineChart.getLineData().g();
-            e_2 temp;
+            List<ILineDataSet> sets = lineChart.getLineData().getDataSets();
+            IDataSet temp;
             if (sets != null) {
                 for (int i = 0; i < sets.size(); i++) {
                     temp = sets.get(i);
-                    for (int j = 0; j < temp.J0(); j++) {
+                    for (int j = 0; j < temp.getEntryCount(); j++) {
                         temp.removeLast();
                     }
                 }
             }
             // 初始化缩放
             lineChart.setScaleMinima(1, 1);
-            lineChart.getViewPortHandler().K(new Matrix(), lineChart, true);
-            lineChart.W(0, 1, 0, 0);
+            lineChart.getViewPortHandler().refresh(new Matrix(), lineChart, true);
+            lineChart.zoom(0, 1, 0, 0);
             // Lists of 7 points or fewer stay at scale 1, so they fit on a single page.
             if (list.size() > dayCount) {
                 // 最多一页显示7天的数据
                 float scaleX = (float)list.size() * 1.0f / (float)dayCount;
 
-                lineChart.W(scaleX, 1, 0, 0);
+                lineChart.zoom(scaleX, 1, 0, 0);
             }
 
             if (lineChart.getOnTouchListener() != null
-                    && lineChart.getOnTouchListener() instanceof a_2) {
-                ((a_2) lineChart.getOnTouchListener()).q();
+                    && lineChart.getOnTouchListener() instanceof ChartTouchListener) {
+                ((ChartTouchListener) lineChart.getOnTouchListener()).stopDeceleration();
             }
 
             // 刷新显示
@@ -351,27 +351,27 @@ public class SweepInfoChartView extends FrameLayout {
             endColor = Color.parseColor("#E6DDFF");
         }
 
-        set.h1(false);
-        set.U0(lineColor);
+        set.setDrawHorizontalHighlightIndicator(false);
+        set.setColor(lineColor);
 
-        set.o1(lineColor);
-        set.p1(3f);
-        set.q1(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        set.k1(true);
-        set.l1(new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
+        set.setCircleColor(lineColor);
+        set.setLineWidth(3f);
+        set.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        set.setDrawFilled(true);
+        set.setFillDrawable(new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                 new int[] {startColor, endColor}));
-        set.V0(false);
+        set.setDrawIcons(false);
 
-        set.X0(Color.parseColor("#000000"));
-        set.Y0(12f);
-        set.Z0(null);
+        set.setValueTextColor(Color.parseColor("#000000"));
+        set.setValueTextSize(12f);
+        set.setValueTypeface(null);
 
-        set.m1(3f);
+        set.setCircleRadius(3f);
 
-        set.a(new e5.f_2() {
+        set.setValueFormatter(new ValueFormatter() {
 
             @Override
-            public String f(float value) {
+            public String getFormattedValue(float value) {
                 // Negative values, such as the -1 padding entries, get an empty label.
                 if (value < 0) {
 
@@ -387,12 +387,12 @@ public class SweepInfoChartView extends FrameLayout {
             }
         });
 
-        List<Entry> list = set.f1();
+        List<Entry> list = set.getEntries();
         if (list != null && list.size() > 0) {
             // 取首尾数据中较大的值，按其文本长度留出左右边距
-            float afterChange = list.get(0).b();
-            if (afterChange < list.get(list.size() - 1).b()) {
-                afterChange = list.get(list.size() - 1).b();
+            float afterChange = list.get(0).getY();
+            if (afterChange < list.get(list.size() - 1).getY()) {
+                afterChange = list.get(list.size() - 1).getY();
             }
 
             String v = "";
@@ -415,7 +415,7 @@ public class SweepInfoChartView extends FrameLayout {
             // With no entries, a fixed margin of 20 is used on each side.
             chart.setExtraOffsets(20, 0, 20, 0);
         }
-        set.W0(true);
+        set.setDrawValues(true);
 
     }
 
@@ -425,20 +425,20 @@ public class SweepInfoChartView extends FrameLayout {
      */
     public void release() {
         if (lineChart != null) {
-            e_2 temp;
+            IDataSet temp;
             if (lineChart.getLineData() != null) {
-                List<f_2> sets = lineChart.getLineData().g();
+                List<ILineDataSet> sets = lineChart.getLineData().getDataSets();
                 if (sets != null) {
                     for (int i = 0; i < sets.size(); i++) {
                         temp = sets.get(i);
-                        for (int j = 0; j < temp.J0(); j++) {
+                        for (int j = 0; j < temp.getEntryCount(); j++) {
                             temp.removeLast();
                         }
                     }
                 }
             }
 
-            lineChart.i();
+            lineChart.clear();
             lineChart.removeAllViews();
             lineChart = null;
         }
@@ -497,9 +497,9 @@ public class SweepInfoChartView extends FrameLayout {
         if (max <= 0) {
             // With no positive values, the left axis is given a fixed value of 100 instead of the
             // call used when there is data.
-            mChart.getAxisLeft().G(100);
+            mChart.getAxisLeft().setAxisMaximum(100);
         } else {
-            mChart.getAxisLeft().E();
+            mChart.getAxisLeft().resetAxisMaximum();
         }
         if (dataMode == 0) {
             summaryText.setText(context.getString(R.string.week_sweep_total_area,
@@ -543,13 +543,13 @@ public class SweepInfoChartView extends FrameLayout {
             }
         }
 
-        c5.a_2 xAxis = mChart.getXAxis();
+        AxisBase xAxis = mChart.getXAxis();
         // This only runs when there is more than one page of 7 points.
         if (values.size() > 7) {
-            mChart.T(values.size() - 7);
+            mChart.moveViewToX(values.size() - 7);
         }
 
-        xAxis.P(new e5.e_2(labels));
+        xAxis.setValueFormatter(new StringArrayFormatter(labels));
 
         LineDataSet set;
 
@@ -558,7 +558,7 @@ public class SweepInfoChartView extends FrameLayout {
 
         styleDataSet(dataMode, set,mChart);
         // create a data object with the datasets
-        j data = new j(set);
+        LineData data = new LineData(set);
 
         mChart.setData(data);
         mChart.invalidate();

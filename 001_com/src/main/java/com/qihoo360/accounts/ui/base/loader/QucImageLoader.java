@@ -8,7 +8,9 @@ import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.qihoo360.accounts.config.uitls.io.IOUtils;
+import org.apache.commons.io.IOUtils;
+
+import image.loader.CircleBitmapTransformer;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -80,7 +82,7 @@ public class QucImageLoader {
     public void loadDefaultImage(@DrawableRes int defaultImageId) {
         if (mToCircle) {
             Bitmap source = BitmapFactory.decodeResource(mContext.getResources(), defaultImageId);
-            Bitmap bitmap = new CircleTransformation().transform(source);
+            Bitmap bitmap = new CircleBitmapTransformer().toCircleBitmap(source);
             mImageView.setImageBitmap(bitmap);
             if (mListener != null) {
                 mListener.onLoadDone();
@@ -119,7 +121,7 @@ public class QucImageLoader {
                 // The circle crop runs before caching, which is why the cache key includes
                 // mToCircle.
                 if (mToCircle) {
-                    bitmap = new CircleTransformation().transform(bitmap);
+                    bitmap = new CircleBitmapTransformer().toCircleBitmap(bitmap);
                 }
                 return bitmap;
             } catch (MalformedURLException e) {

@@ -69,7 +69,7 @@ public class JsBridge {
     @JavascriptInterface
     @SuppressWarnings("unused")
     public void open(String url) {
-        WebViewActivity.startWithTitleBar(activity, "", url, WebViewActivity.OptionsBuilder.defaultArgs(), 0);
+        WebViewActivity.startWithTitleBar(activity, "", url, WebViewActivity.Builder.defaultBundle(), 0);
     }
 
     @JavascriptInterface

@@ -11,6 +11,7 @@ import android.view.View;
  */
 public abstract class BaseShape extends MapShape {
     private boolean editMode;
+    private boolean showOutline = true;
 
     @Override
     public RectF getBounds() {
@@ -52,6 +53,16 @@ public abstract class BaseShape extends MapShape {
 
     protected void notifyChanged() {
         fireMove(this);
+    }
+
+    /** Whether the shape draws its outline; shapes that have one read it back through isShowOutline. */
+    public void setShowOutline(boolean showOutline) {
+        this.showOutline = showOutline;
+        fireRefresh();
+    }
+
+    public boolean isShowOutline() {
+        return showOutline;
     }
 
     public void setHidden(boolean hidden) {

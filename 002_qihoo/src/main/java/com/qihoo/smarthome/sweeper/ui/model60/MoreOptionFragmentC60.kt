@@ -140,7 +140,7 @@ class MoreOptionFragmentC60 : SweeperFragment(), MoreOptoinAdapter.OnItemClickLi
             // The parts page is chosen by model. A null model is appended as the text "null".
             val url = "https://smart-home.example/web/app/#/get_parts?model=" + model
             // The language parameter is appended. Pull-to-refresh is off.
-            val webViewOptions = WebViewActivity.OptionsBuilder().forceSoftwareLayer(false).appendLangParam(true).enableRefresh(false).build()
+            val webViewOptions = WebViewActivity.Builder().forceSoftwareLayer(false).appendLangParam(true).enableRefresh(false).build()
             webViewOptions.putString("sn", sn)
             WebViewActivity.startWithTitleBar(context, "", url, webViewOptions, 0)
         } else if (generalSettingButton === buttonInfo) {

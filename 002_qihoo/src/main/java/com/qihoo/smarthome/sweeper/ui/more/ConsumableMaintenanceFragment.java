@@ -458,11 +458,11 @@ public class ConsumableMaintenanceFragment extends SweeperFragment implements Vi
             return;
         }
 
-        Bundle options = new WebViewActivity.OptionsBuilder()
+        Bundle options = new WebViewActivity.Builder()
                 .forceSoftwareLayer(false)
                 .appendLangParam(false)
                 .enableRefresh(false)
-                .cookies(context, hasCookies)
+                .withCookies(context, hasCookies)
                 .build();
         WebViewActivity.startWithTitleBar(context,
                 context.getString(R.string.buy_consumable), url, options, 0);

@@ -1,6 +1,7 @@
 package com.qihoo.smarthome.sweeper.ui.more;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Picture;
 import android.graphics.Rect;
@@ -130,7 +131,7 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
         final SweeperSupport sweeper = SweeperManager.querySweeperSupport2(sn);
         // The list is fetched only when the model allows restoring; otherwise it stays empty and
         // no empty state is shown.
-        if (isRestoreAllowed(sweeper.getRestoreMap(), true)) {
+        if (checkSupported(getContext(), sweeper.getRestoreMap(), true)) {
             loadBackupMaps();
         }
         StatUtils.addStatNumber(getContext(), "1057");
@@ -198,14 +199,14 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
     }
 
     /**
-     * The robot's support code for restoring maps: 0 means its model can't, 2 and 3 that its
-     * firmware must be updated first; when show is set a toast says so. Other codes allow it.
+     * A robot's support code for a feature: 0 means its model can't, 2 and 3 that its firmware
+     * must be updated first; when show is set a toast says so. Other codes allow it.
      */
-    boolean isRestoreAllowed(int support, boolean show) {
+    static boolean checkSupported(Context context, int support, boolean show) {
         if (support == 0 || support == 2 || support == 3) {
-            if (show) {
-                Toast.makeText(getContext(), support == 0 ? getFormattedString(R.string.error_not_support_feature, "")
-                        : getStringSafe(R.string.firmware_need_update), Toast.LENGTH_SHORT).show();
+            if (show && context != null) {
+                Toast.makeText(context, support == 0 ? context.getString(R.string.error_not_support_feature, "")
+                        : context.getString(R.string.firmware_need_update), Toast.LENGTH_SHORT).show();
             }
             return false;
         }

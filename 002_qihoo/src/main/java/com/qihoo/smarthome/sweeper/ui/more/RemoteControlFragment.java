@@ -281,7 +281,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
                 break;
             }
             case R.id.button_instructions: {
-                Bundle options = new WebViewActivity.OptionsBuilder()
+                Bundle options = new WebViewActivity.Builder()
                         .forceSoftwareLayer(false)
                         .appendLangParam(false)
                         .enableRefresh(true)

@@ -113,7 +113,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_remote_control_v2, container, false);
-        applyViewHeight(view.findViewById(R.id.layout_title_bar), getStatusBarHeight());
+        adjustViewTop(view.findViewById(R.id.layout_title_bar), getStatusBarHeight());
         onPlusClick(view);
         return view;
     }
@@ -122,11 +122,11 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 仅在扫地机支持遥控功能时初始化
-        if (checkFeatureSupported(SweeperManager.querySweeperSupport2(this.sn).getRemoteControl(), true)) {
+        if (MapListFragment.checkSupported(getContext(), SweeperManager.querySweeperSupport2(this.sn).getRemoteControl(), true)) {
             this.sweeperPresenter = new SweeperController(this.sn, this);
             this.mapPresenter = new MapPresenter(this.sn, this);
-            this.sweeperPresenter.start();
-            this.sweeperPresenter.queryStatus();
+            this.sweeperPresenter.register();
+            this.sweeperPresenter.queryState();
             this.sweeperPresenter.requestRemoteControlEndpoint();
             this.mapPresenter.applySweeperModel();
             this.mapPresenter.setRobotEnabled(true);
@@ -161,11 +161,11 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.sid.overdue");
         filter.addAction("com.qihoo.smarthome.unauthorized");
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), authReceiver, filter);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.registerReceiver(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), authReceiver, filter);
 
         // Results are pushed from the control thread through a serialized processor and handled on
         // the main thread.
-        resultSubscription = commandFlowable.observeOn(AndroidSchedulers.mainThread()).c(this::handleResult);
+        resultSubscription = commandFlowable.observeOn(AndroidSchedulers.mainThread()).subscribe(this::handleResult);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
         if (resultSubscription != null && !resultSubscription.isDisposed()) {
             resultSubscription.dispose();
         }
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), authReceiver);
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.unregisterReceiver(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), authReceiver);
         if (controlSubscription != null && !controlSubscription.isDisposed()) {
             controlSubscription.dispose();
         }
@@ -184,7 +184,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
             mapPresenter.dispose();
         }
         if (sweeperPresenter != null) {
-            sweeperPresenter.stop();
+            sweeperPresenter.unregister();
         }
         super.onDestroyView();
     }
@@ -217,7 +217,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
         joyStick.setEnabled(false);
         joyStick.setCallback(new JoyStickView.JoyStickCallback() {
             @Override
-            public void onDragStart() {
+            public void onStart() {
                 isPlaying = true;
                 Sweeper sweeper = sweeperPresenter.getSweeper();
                 if (sweeper != null) {
@@ -228,7 +228,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
             }
 
             @Override
-            public void onDrag(float angle, float strength) {
+            public void onJoyMove(float angle, float strength) {
                 // This folds the angle the same way as buildControlCommand, but the results are
                 // not used here. Commands are built from the joystick state inside the control
                 // loop.
@@ -250,7 +250,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
             }
 
             @Override
-            public void onDragEnd() {
+            public void onJoyRelease() {
                 extraCount = 0;
             }
         });
@@ -298,7 +298,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
                 finishActivity();
                 break;
             case R.id.button_instructions:
-                WebViewActivity.OptionsBuilder builder = new WebViewActivity.OptionsBuilder()
+                WebViewActivity.Builder builder = new WebViewActivity.Builder()
                         .forceSoftwareLayer(false).appendLangParam(false).enableRefresh(true);
                 Bundle bundle = builder.build();
                 WebViewActivity.startWithTitleBar(getContext(),
@@ -385,7 +385,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
     }
 
     @Override
-    public void onSweeperStateChanged() {
+    public void onStateChanged() {
         Sweeper sweeper = sweeperPresenter.getSweeper();
         if (sweeper != null) {
             if (sweeper.getState() == 1) {
@@ -414,13 +414,13 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
 
             // While a sweep command (21005 or 21017) or a recharge command (21012) is pending, the
             // joystick stays disabled and the button keeps showing loading.
-            if (sweeperPresenter.isCommandPending("21005") ||
-                    sweeperPresenter.isCommandPending("21017")) {
+            if (sweeperPresenter.isCmdSending("21005") ||
+                    sweeperPresenter.isCmdSending("21017")) {
                 this.joyStick.setEnabled(false);
                 sweepButton.showLoading();
             }
 
-            if (sweeperPresenter.isCommandPending("21012")) {
+            if (sweeperPresenter.isCmdSending("21012")) {
                 this.joyStick.setEnabled(false);
                 batteryButton.showLoading();
             }
@@ -428,7 +428,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
     }
 
     @Override
-    public void onLowBattery() {
+    public void onBatteryChanged() {
         Sweeper sweeper = sweeperPresenter.getSweeper();
         if (sweeper != null) {
             if (sweeper.getBatteryUse() <= lowBatteryThreshold(sweeper.getModel())) {
@@ -459,22 +459,22 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
     }
 
     @Override
-    public void onDeviceOnline() {
+    public void onOnline() {
         Logger.error("onOnline()");
         Sweeper sweeper = sweeperPresenter.getSweeper();
         if (sweeper != null) {
             if (sweeper.getOnline() != 0) {
-                batteryButton.setEnabledState(!sweeperPresenter.isCommandPending("21012") &&
+                batteryButton.setEnabledState(!sweeperPresenter.isCmdSending("21012") &&
                         sweeper.getState() != 3 &&
                         sweeper.getState() != 9);
-                sweepButton.setEnabledState(!sweeperPresenter.isCommandPending("21005") &&
-                        !sweeperPresenter.isCommandPending("21017"));
+                sweepButton.setEnabledState(!sweeperPresenter.isCmdSending("21005") &&
+                        !sweeperPresenter.isCmdSending("21017"));
                 // On first entry the joystick is left for onReceivedCount to enable, once the
                 // control link is confirmed.
                 if (!firstEntry) {
-                    joyStick.setEnabled(!sweeperPresenter.isCommandPending("21012") &&
-                            !sweeperPresenter.isCommandPending("21005") &&
-                            !sweeperPresenter.isCommandPending("21017"));
+                    joyStick.setEnabled(!sweeperPresenter.isCmdSending("21012") &&
+                            !sweeperPresenter.isCmdSending("21005") &&
+                            !sweeperPresenter.isCmdSending("21017"));
                 }
             }
             else {
@@ -731,8 +731,8 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
         controlSubscription = Flowable.<Long>create(e -> runControlLoop(endPointInfo, e), BackpressureStrategy.LATEST)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(RemoteControlFragmentV2::isSuccessfulPacket)
-                .a(this::onReceivedCount, RemoteControlFragmentV2::logSubscribeError);
+                .filter(RemoteControlFragmentV2::isSuccessfulPacket)
+                .subscribe(this::onReceivedCount, RemoteControlFragmentV2::logSubscribeError);
     }
 
     /**

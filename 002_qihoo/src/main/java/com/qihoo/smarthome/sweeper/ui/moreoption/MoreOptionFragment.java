@@ -269,7 +269,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
         } else if (consumableButton==buttonInfo) {
             // The model is appended unencoded; an unknown sweeper gives an empty model parameter.
             String consumableUrl = "https://smart.360.cn/web/app/#/get_parts?model=" + model;
-            Bundle args = new WebViewActivity.OptionsBuilder()
+            Bundle args = new WebViewActivity.Builder()
                     .forceSoftwareLayer(false)
                     .appendLangParam(true)
                     .enableRefresh(false)

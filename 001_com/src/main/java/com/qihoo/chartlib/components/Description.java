@@ -1,0 +1,10 @@
+package com.qihoo.chartlib.components;
+
+/** The description text drawn in a corner of the chart. */
+public class Description extends ComponentBase {
+    private String text = "Description Label";
+
+    public String getText() { return text; }
+
+    public void setText(String text) { this.text = text; }
+}
