@@ -136,4 +136,8 @@ public class LannoNexLogger {
     public static void infoWithTag(String tag, String message) {
         QILocalLogger.i(tag, message);
     }
+
+    public static void warnWithTag(String tag, String message) {
+        QILocalLogger.w(tag, message);
+    }
 }

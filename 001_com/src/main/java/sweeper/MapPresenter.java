@@ -819,6 +819,10 @@ public class MapPresenter {
         return blockAreaLayer;
     }
 
+    public boolean hasSelectedAreas() {
+        return blockAreaLayer.getSelectedIds() != null && !blockAreaLayer.getSelectedIds().isEmpty();
+    }
+
     public void hideSelection() {
         selectionLayer.setVisible(false);
     }

@@ -25,6 +25,12 @@ public class AreaLayer extends SweepAreaLayer {
 
     private Boolean curveSmoothFlag;
     private MapShape cachedShape;
+    private boolean polygonAreaEnabled;
+
+    /** Whether the device takes polygon forbidden areas. */
+    public void setPolygonAreaEnabled(boolean polygonAreaEnabled) {
+        this.polygonAreaEnabled = polygonAreaEnabled;
+    }
 
     @Override
     public void restoreSweepAreas() {

@@ -229,6 +229,31 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 		return areas;
 	}
 
+	/**
+	 * Copies of the areas of all carpet shapes, room-bound polygons included (getSweepAreas
+	 * leaves those out): the carpets a carpet sweep covers and the rooms they are bound to.
+	 */
+	public List<SweepArea> getSelectedAreas() {
+		List<SweepArea> areas = new ArrayList<>();
+		for (MapShape shape : this.getShapes()) {
+			SweepArea area = null;
+			if (shape instanceof RectAreaOverlay) {
+				area = ((RectAreaOverlay) shape).getArea();
+			} else if (shape instanceof CircleAreaOverlay) {
+				area = ((CircleAreaOverlay) shape).getArea();
+			} else if (shape instanceof PolygonAreaOverlay) {
+				area = ((PolygonAreaOverlay) shape).getAreaSynced();
+			}
+			if (area != null) {
+				try {
+					areas.add(ObjectCopier.deepCopy(area));
+				} catch (IOException | ClassNotFoundException e) {
+				}
+			}
+		}
+		return areas;
+	}
+
 	public int getAreaIdByRoom(int room) {
 		List<MapShape> shapes = this.getShapes();
 		if (shapes != null && shapes.size() > 0) {

@@ -269,6 +269,11 @@ public class SweepAreaLayer extends ShapeLayer {
         return sweepArea;
     }
 
+    /** True when restoreSweepAreas has something to go back to. */
+    public boolean hasSavedAreas() {
+        return sweepAreas != null || savedSweepAreas != null;
+    }
+
     public void clearSavedAreas() {
         setEditable(false);
         savedSweepAreas = null;

@@ -458,6 +458,22 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
     }
 
     // 最后一个矩形区域的顶点是否与缓存的区域一致
+    /** Whether the layer's areas are the given ones (same ids and points, in order). */
+    public boolean isSameAreas(List<SweepArea> areas) {
+        List<SweepArea> current = getSweepAreas();
+        if (areas == null || current == null || areas.size() != current.size()) {
+            return false;
+        }
+        for (int i = 0; i < areas.size(); i++) {
+            SweepArea a = areas.get(i);
+            SweepArea b = current.get(i);
+            if (a.getId() != b.getId() || !java.util.Objects.equals(a.getPoints(), b.getPoints())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public boolean isCarpetCacheUnchanged() {
         List shapes = getShapes();
         if (shapes != null && shapes.size() > 0) {

@@ -78,6 +78,13 @@ public class SweepAreaOverlay extends ShapeLayer {
     }
 
 
+    /** Drops the areas, the list parked while editing and the drawn shapes. */
+    public void clearAreas() {
+        editableAreaList = null;
+        areaList = null;
+        replaceShapes(new ArrayList<>());
+    }
+
     /**
      * 加载新数据
      *
@@ -619,6 +626,10 @@ public class SweepAreaOverlay extends ShapeLayer {
     /**
      * The shape's visible flag follows readOnly directly.
      */
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
     public void setLocked(boolean readOnly) {
         this.readOnly = readOnly;
         for (MapShape shape : getShapes()) {

@@ -1,25 +1,25 @@
 package app.message
 
-import callback.ResultCallback
-import com.q360.common.module.api.ModuleClient
+import task.ResultCallback
+import com.q360.lannonex.api.logic.accesspoint.ApSocketManager
 import packet.Packet
 import net.valroza.SocketClient
 import java.nio.charset.Charset
 
 open class DeviceMessenger {
 
-    private val moduleApi = ModuleClient()
+    private val moduleApi = ApSocketManager()
 
     open fun sendMessage(key: Any, msg: String, callback: ResultCallback) {
         // Uses the platform default charset, so the bytes sent depend on device locale settings.
         val cmdUtil: ByteArray = msg.toByteArray(Charset.defaultCharset())
         // The packet header fields type, flags and version are all zero here; only the payload
         // carries the message.
-        moduleApi.send(key, null, Packet().apply {
+        moduleApi.dispatchPacketTask(key, null, Packet().apply {
             type = 0
             flags = 0
-            version = 0
-            payload = cmdUtil
+            length = 0
+            data = cmdUtil
         },  callback)
     }
 
@@ -32,19 +32,24 @@ open class DeviceMessenger {
     }
 
     /**
-     * prepare() must run before start() on the module client.
+     * Closes any open connection before opening it again.
      */
     open fun start() {
-        moduleApi.prepare()
-        moduleApi.start()
+        moduleApi.stopSocket()
+        moduleApi.startSocket()
+    }
+
+    /** Releases the socket; the next initialize builds a new one. */
+    open fun close() {
+        moduleApi.closeSocket()
     }
 
     private fun applyKey(appKey: String) {
-        moduleApi.setAppKey(appKey)
+        moduleApi.connectSocket(appKey)
     }
 
     private fun resetSession() {
-        moduleApi.resetSession()
+        moduleApi.startSocket()
     }
 
     open fun addListener(listener: SocketClient.SocketListener) {

@@ -10,7 +10,7 @@ class NetInfoSender : SendDataFactory() {
      */
     fun buildNetInfo(code: String): FCSendNetInfo {
         val deviceService = ServiceHub.getDeviceService()
-        return deviceService.buildEncryptedSendData("", "", code)
+        return deviceService.buildSendNetInfo("", "", code)
     }
 
 }

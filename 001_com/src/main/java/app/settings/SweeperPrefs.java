@@ -10,6 +10,7 @@ import com.qihoo.smarthome.sweeper.SweeperApplication;
 import com.qihoo.smarthome.sweeper.entity.AdMainInfo;
 import com.qihoo.smarthome.sweeper.entity.DevImgInfo;
 import com.qihoo.smarthome.sweeper.entity.GudieInfo;
+import com.qihoo.smarthome.sweeper.entity.SweepArea;
 import com.qihoo.smarthome.sweeper.entity.ShareCommonConfig;
 
 import app.sweeper.HashUtil;
@@ -85,6 +86,16 @@ public class SweeperPrefs {
         // handle null.
         List<AdMainInfo> list = gson.fromJson(content, type);
         return list;
+    }
+
+    /** The areas kept for a map id (JSON list); null when none were kept. */
+    public static List<SweepArea> getMapAreas(Context context, long mapId) {
+        String content = getLocalPrefs(context).getString("map_areas_" + mapId, "");
+        if (TextUtils.isEmpty(content)) {
+            return null;
+        }
+        return new Gson().fromJson(content, new TypeToken<List<SweepArea>>() {
+        }.getType());
     }
 
     public static void saveBannerAdInfoList(Context context, List<AdMainInfo> list) {

@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import streams.Subscription;
+import org.reactivestreams.Subscription;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
@@ -68,12 +68,12 @@ import unnamed.BackgroundHelper;
 import sweeper.SweeperMapView;
 import sweeper.MapPresenter;
 
-import device.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 
-import reactive.ApiCall;
-import schedulers.MainScheduler;
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import callbacks.VideoComposeCallback;
 import encoder.VideoEncodeTask;
@@ -185,7 +185,7 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
         // Each frame is cleared to white before the map is redrawn, so no earlier path progress
         // shows through in the reused bitmap.
         canvas.drawColor(Color.parseColor("#ffffff"));
-        mapManager.drawMap(canvas);
+        mapManager.drawLayers(canvas);
         // Passing the frame bitmap makes captureMapBitmap use it instead of the live map view
         // bitmap, and false keeps the capture-mode toggling off this encoder path.
         return captureMapBitmap(false, frameBitmap);
@@ -248,7 +248,7 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
         setShareMessageText(shareMessage);
 
         shareContentView = rootView.findViewById(R.id.text_share_content);
-        shareContentView.setText(getResString(R.string.share_from_360_sweeper));
+        shareContentView.setText(getStringSafe(R.string.share_from_360_sweeper));
 
         currentInfoLayout = rootView.findViewById(R.id.layout_current_info);
         carpetCountView = rootView.findViewById(R.id.tv_carpet_count);
@@ -280,10 +280,10 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
         sweeperPresenter.onCreate();
 
         mapPresenter.updateSweeperModel();
-        sweeperSupport = SweeperManager.getSweeperSupport(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
         // The presenters are created here, before any map callback, so getSweeperSupport is
         // expected to return a value; block cleaning is on only when support is 1.
-        mapPresenter.getBlockAreaLayer().setBlockCleanEnabled(sweeperSupport.getSupportBlockClean() == 1);
+        mapPresenter.getBlockAreaLayer().setSupportBlockClean(sweeperSupport.getSupportBlockClean() == 1);
         Sweeper sweeper = sweeperPresenter.getSweeper();
         if (sweeper != null) {
             sweeperModel = sweeper.getModel();
@@ -309,14 +309,14 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
             // area layer, and an unknown value changes no mode.
             if (TextUtils.equals(subModel, "area")) {
                 mapPresenter.setIdleMode();
-                mapPresenter.getBlockAreaLayer().setMopMode(this.mopOn == 1 ? 1 : 0);
-                mapPresenter.getRoomLayer().setMopOn(this.mopOn == 1 ? 1 : 0);
+                mapPresenter.getBlockAreaLayer().setCarpetStatus(this.mopOn == 1 ? 1 : 0);
+                mapPresenter.getRoomLayer().setCarpetStatus(this.mopOn == 1 ? 1 : 0);
             } else if (TextUtils.equals(subModel, "total")) {
                 mapPresenter.setOffMode();
-                mapPresenter.getRoomLayer().setMopOn(this.mopOn == 1 ? 1 : 0);
+                mapPresenter.getRoomLayer().setCarpetStatus(this.mopOn == 1 ? 1 : 0);
             } else if (TextUtils.equals(subModel, "smart")) {
                 mapPresenter.setAutoMode();
-                mapPresenter.getRoomLayer().setMopOn(this.mopOn == 1 ? 1 : 0);
+                mapPresenter.getRoomLayer().setCarpetStatus(this.mopOn == 1 ? 1 : 0);
             }
 
         }
@@ -352,8 +352,8 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
             // Playback is bound to DESTROY_VIEW so ticks stop once the view is gone and never
             // touch released views.
             intervalDisposable =
-                    ApiCall.intervalRange(start, count, initialDelay, period, unit)
-                            .observeOn(MainScheduler.mainThread()).compose(bindUntilEvent(BaseFragment.Event.DESTROY_VIEW)).doOnNext(
+                    Flowable.intervalRange(start, count, initialDelay, period, unit)
+                            .observeOn(AndroidSchedulers.mainThread()).compose(observeEvent(BaseFragment.Event.DESTROY_VIEW)).doOnNext(
                             new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) {
@@ -503,7 +503,7 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
                 // For smart mode on sweepers that support a strategy, an attribute flag of 0 hides
                 // the virtual wall attributes on the shared map.
                 if (mapInfo.getSmartArea() != null && mapInfo.getSmartArea().getIsAttrOn() == 0) {
-                    mapPresenter.getVirtualWallLayer().setAttrVisible(false);
+                    mapPresenter.getVirtualWallLayer().setIconEnabled(false);
                 }
             }
         }
@@ -513,8 +513,8 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
             // Rooms missing carpet cleaning highlight the help layer; with a count of 0 it keeps
             // its default look.
             if (mapInfo.getCarpetMissRoomIdsForShareCount() > 0) {
-                helpLayer.setHighlight(true);
-                helpLayer.refresh();
+                helpLayer.setAllSelected(true);
+                helpLayer.invalidate();
             }
         }
     }
@@ -713,7 +713,7 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
             float[] pos = posArray.get(posArray.size() - 1);
             // Only two-element points are used as the final pose; any other length is ignored.
             if (pos != null && pos.length == 2) {
-                sweeperPoseLayer.setSweeperPos2(pos[0], pos[1]);
+                sweeperPoseLayer.setSweeperPos(pos[0], pos[1]);
             }
         }
     }
@@ -742,10 +742,10 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
     }
 
     @Override
-    public void onMapViewReady6() {
+    public void onMapChanged2() {
         Logger.error("onMapViewReady()");
         if (shareInfo != null && shareInfo.getMapInfo() != null) {
-            mapPresenter.getForbiddenLayer().setBackgroundColor(Color.parseColor("#FFFFFF"));
+            mapView.setBackgroundColor(Color.parseColor("#FFFFFF"));
             mapPresenter.setMapInfo(shareInfo.getMapInfo());
         }
     }

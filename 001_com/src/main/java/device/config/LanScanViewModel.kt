@@ -18,8 +18,8 @@ class LanScanViewModel : BaseViperView<BaseTask<Any>, Any>() {
     private var mainHandler: Handler = Handler(Looper.getMainLooper())
 
     fun scanLanDevices(deviceInfo: DeviceConfInfo2?, callback: LanCallback<LanGetDev>) {
-        val config = LanDiscovery.getSocketConfig()
-        val codec = LanDiscovery.getCodec()
+        val config = LanDiscovery.socketConfig
+        val codec = LanDiscovery.codec
 
         val listener: LanCallback<LanGetDev> = object : LanCallback<LanGetDev> {
             override fun onResult(result: ScanResult2<LanGetDev>) {
@@ -75,7 +75,7 @@ class LanScanViewModel : BaseViperView<BaseTask<Any>, Any>() {
 
     fun getDeviceConfInfo(pk: String?): DeviceConfInfo2? {
         val deviceService = ServiceHub.getDeviceService()
-        return deviceService.getDeviceConfInfo(pk)
+        return deviceService.getDeviceConfig(pk)
     }
 
     fun getHandler(): Handler {

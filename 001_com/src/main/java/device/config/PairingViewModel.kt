@@ -1,7 +1,7 @@
 package device.config
 
 import binding.BindingIds
-import callbacks.ResultCallback
+import task.ResultCallback
 import com.google.gson.reflect.TypeToken
 import com.q360.common.module.gson.GsonHelper
 import com.q360.common.module.sender.bean.FCResData
@@ -42,7 +42,7 @@ class PairingViewModel : BaseViperView<BaseTask<Any>, Any>() {
 
     private fun fetchKey(callback: ResultCallback) {
         val b1 = object : ResultCallback{
-            override fun onResult(result: DeviceResult<*>?) {
+            override fun onResult(result: DeviceResult?) {
                 // Any failure along the chain is reported as code -1 with the same message, and
                 // the original code is dropped.
                 if (DeviceResult.isOK(result)) {
@@ -66,7 +66,7 @@ class PairingViewModel : BaseViperView<BaseTask<Any>, Any>() {
                 callback.onError(-1, "数据传输失败")
             }
 
-            override fun onResult(result: DeviceResult<*>?) {
+            override fun onResult(result: DeviceResult?) {
                 if (DeviceResult.isOK(result)) {
                     // Assumes a successful result carries its payload as a JSON string; any other
                     // type makes this cast throw.
@@ -113,7 +113,7 @@ class PairingViewModel : BaseViperView<BaseTask<Any>, Any>() {
         /**
          * A non-OK result becomes onError, so callers only need to handle success in onResult.
          */
-        override fun onResult(result: DeviceResult<*>?) {
+        override fun onResult(result: DeviceResult?) {
             if (DeviceResult.isOK(result)) {
                 callback.onResult(result)
             }else{

@@ -14,7 +14,7 @@ import lannonex.IntentLauncher
 import udp.LanRequestCodec
 import udp.UdpConfig
 import org.json.JSONObject
-import protocol.ApEventImpl
+import parser.ApEventImpl
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
@@ -34,7 +34,7 @@ class LanDiscovery : ConfigPageLauncher {
     override fun openDeviceConfig(activity: Activity?, info: DeviceConfInfo2?) {
         val bundle = Bundle()
         if (info != null) {
-            bundle.putSerializable("extra_prepare_bind_config_info", info)
+            bundle.putParcelable("extra_prepare_bind_config_info", info)
         }
         IntentLauncher.startActivity(activity, LanScanActivity::class.java, bundle)
     }
@@ -85,11 +85,11 @@ class LanDiscovery : ConfigPageLauncher {
             val event = ApEventImpl()
             // LAN mode is set before the body is passed in, so the response is read in LAN
             // framing.
-            event.setLanMode(true)
-            val payloadJsonObject = event.onSocketReadResponse(body)
+            event.setHasHeader(true)
+            val payloadJsonObject = event.parse(body)
             val jsonObject = JSONObject(payloadJsonObject.data.toString())
             // A missing errcode throws instead of returning null; any non-OK code returns null.
-            if (DeviceResult.isOK(jsonObject.getInt("errcode"))) {
+            if (DeviceResult.isOK(DeviceResult(jsonObject.getInt("errcode"), null))) {
                 val data = jsonObject.optJSONObject("data")
                 // With no data object, dn and pk stay unset but a LanGetDev is still returned.
                 val dn = data?.getString("dn")

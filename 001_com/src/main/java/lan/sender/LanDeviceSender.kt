@@ -3,7 +3,7 @@ package lan.sender
 import app.device.DeviceLink
 import app.net.NetInfoSender
 import app.services.ServiceHub
-import listener.ResultCallback
+import task.ResultCallback
 import com.q360.common.module.api.ITaskCallback
 import com.q360.common.module.api.bean.FCDeviceConResInfo
 import com.q360.common.module.gson.GsonHelper

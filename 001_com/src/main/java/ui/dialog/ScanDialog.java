@@ -17,15 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.q360.common.module.api.bean.DeviceConfInfo2;
 import com.q360.common.module.dialog.BaseScanDialog;
-import com.q360.common.module.ui.recycleradapter.adapter.CommonRecyclerAdapter;
+import com.q360.common.module.ui.recycleradapter.adapter.BaseRecyclerAdapter;
 import com.q360.lannonex.R;
 import com.qihoo.lan.model.bean.LanGetDev;
-import com.qihoo.lan.scan.LanScanResult;
+import com.qihoo.lan.device.LanScanResult;
 import com.qihoo.local.libdialog.core.BaseDialogBuilder;
 import com.qihoo.local.libdialog.core.BaseDialogFragment;
 import com.qihoo.local.libdialog.iface.INegativeDialogListener;
 import com.qihoo.local.libdialog.iface.IPositiveDialogListener;
-import com.qihoo.local.utils.CollectionUtils;
 import com.qihoo.local.utils.FastTimeUtils;
 import com.qihoo.udpscan.ScanResult2;
 
@@ -33,8 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lannonex.LannoNexLogger;
-import holder.CommonViewHolder;
-import image.ImageLoader;
+import viewholder.AdapterViewHolder;
+import ui.image.ImageLoader;
+import util2.CollectionUtils2;
 import listener.OnItemClickListener;
 
 public class ScanDialog extends BaseScanDialog implements View.OnClickListener {
@@ -68,18 +68,18 @@ public class ScanDialog extends BaseScanDialog implements View.OnClickListener {
         tipsText.setText(getExtraTips());
 
         adapter = new DeviceAdapter(getContext(), devices, false);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClicked(CommonViewHolder viewHolder, Object item, int position) {
+        adapter.setOnItemClickListener(new OnItemClickListener<LanScanResult>() {
+            public void onItemClicked(AdapterViewHolder viewHolder, Object item, int position) {
                 this.onItemClick(viewHolder, (LanScanResult) item, position);
             }
 
 
-            public void onItemClick(CommonViewHolder viewHolder, LanScanResult item, int position) {
+            @Override
+            public void onItemClick(AdapterViewHolder viewHolder, LanScanResult item, int position) {
                 adapter.setSelectedIndex(position);
             }
         });
-        adapter.setEmptyLayoutId(R.layout.fc_not_found_device_empty);
+        adapter.setEmptyLayout(R.layout.fc_not_found_device_empty);
         list.setAdapter(adapter);
         connect = (Button) view.findViewById(R.id.btn_device_connect_wifi);
         connect.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class ScanDialog extends BaseScanDialog implements View.OnClickListener {
         } else {
             devices = new ArrayList<>();
             List<LanScanResult> devices1 = getExtraDevices();
-            if (!CollectionUtils.isNullOrEmpty(devices1)) {
+            if (!CollectionUtils2.isEmpty(devices1)) {
                 devices.addAll(devices1);
             }
 
@@ -246,7 +246,7 @@ public class ScanDialog extends BaseScanDialog implements View.OnClickListener {
     public void showDialog(List<LanScanResult> devices) {
         multipleDeviceLayout.setVisibility(View.VISIBLE);
         adapter.setData(devices);
-        LannoNexLogger.e("LanActiveDevice", "showDialog adapter size:" + adapter.getItemCount());
+        LannoNexLogger.errorWithTag("LanActiveDevice", "showDialog adapter size:" + adapter.getItemCount());
         setConnectButtonText(getString(R.string.fc_dialog_btn_connect_title));
         updateDeviceList(adapter.getData());
     }
@@ -275,7 +275,7 @@ public class ScanDialog extends BaseScanDialog implements View.OnClickListener {
     private void updateDeviceList(List<LanScanResult> devices) {
         // An empty or null list leaves the views as inflated, so the adapter's empty layout is
         // what shows.
-        if (CollectionUtils.isNullOrEmpty(devices)) {
+        if (CollectionUtils2.isEmpty(devices)) {
             return;
         }
         moreText.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class ScanDialog extends BaseScanDialog implements View.OnClickListener {
         }
         // With no config an empty URL is passed, so the loader shows the placeholder drawable.
         String icon = module != null ? module.getIcon() : "";
-        ImageLoader.load(getContext(), onlyDeviceIcon, icon, R.drawable.pic_shebeiquesheng);
+        ImageLoader.loadWithPlaceholder(getContext(), onlyDeviceIcon, icon, R.drawable.pic_shebeiquesheng);
     }
 
     /**
@@ -338,7 +338,7 @@ public class ScanDialog extends BaseScanDialog implements View.OnClickListener {
         return getDialogListeners(IPositiveDialogListener.class);
     }
 
-    public static class ScanDialogBuilder extends BaseDialogBuilder {
+    public static class ScanDialogBuilder extends BaseDialogBuilder<ScanDialogBuilder> {
 
         private ArrayList<LanScanResult> devices;
         private String tips;
@@ -375,7 +375,7 @@ public class ScanDialog extends BaseScanDialog implements View.OnClickListener {
         }
     }
 
-    class DeviceAdapter extends CommonRecyclerAdapter {
+    class DeviceAdapter extends BaseRecyclerAdapter {
         private int selectedIndex;
 
         public DeviceAdapter(Context context, List<LanScanResult> data, boolean shouldRegisterRegionStatus) {
@@ -388,14 +388,14 @@ public class ScanDialog extends BaseScanDialog implements View.OnClickListener {
             notifyDataSetChanged();
         }
 
-        protected void bindItem(CommonViewHolder viewHolder, LanScanResult item, int position) {
+        protected void bindItem(AdapterViewHolder viewHolder, LanScanResult item, int position) {
             DeviceConfInfo2 module = item.getDeviceInfo();
             ImageView icon = (ImageView) viewHolder.getView(R.id.icon);
             TextView name = (TextView) viewHolder.getView(R.id.name);
             ImageView img = (ImageView) viewHolder.getView(R.id.img);
             // Assumes each item has device info; a null config would throw here.
             String iconUrl = module.getIcon();
-            ImageLoader.load(ScanDialog.this.getContext(), icon, iconUrl, R.drawable.pic_shebeiquesheng);
+            ImageLoader.loadWithPlaceholder(ScanDialog.this.getContext(), icon, iconUrl, R.drawable.pic_shebeiquesheng);
             name.setText(formatDeviceName(item.getScanResult(), module));
             if (selectedIndex == position) {
                 img.setImageResource(R.drawable.ic_bind_device_sel);
@@ -405,7 +405,7 @@ public class ScanDialog extends BaseScanDialog implements View.OnClickListener {
         }
 
         @Override
-        protected void bindData(CommonViewHolder viewHolder, Object item, int position) {
+        protected void bindItem(AdapterViewHolder viewHolder, Object item, int position) {
             bindItem(viewHolder, (LanScanResult) item, position);
         }
 

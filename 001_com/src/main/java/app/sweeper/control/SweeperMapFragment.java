@@ -121,7 +121,6 @@ import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 import app.sweeper.overlay.AreaShapeSource;
 import app.dialog.InDustGuideDialog;
 import app.carpet.CarpetAreaLayer;
-import layer.RoomSelectLayer;
 import android.animation.ValueAnimator;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -324,12 +323,12 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 // After deletion, the virtual wall list is reset to no values, no active ids and a
                 // clean count of 1. It is then set back on the layer so the layer sees the cleared
                 // list. This only happens when the layer already holds a list.
-                SweepAreaList wallList = SweeperMapFragment.this.mapPresenter.getVirtualWallLayer().getSweepAreaList();
+                SweepAreaList wallList = SweeperMapFragment.this.mapPresenter.getVirtualWallLayer().getAreaList();
                 if (wallList != null) {
                     wallList.setValue(new ArrayList<>());
                     wallList.setActiveIds(new ArrayList<>());
                     wallList.setCleanTimes(1);
-                    SweeperMapFragment.this.mapPresenter.getVirtualWallLayer().setSweepAreaList(wallList);
+                    SweeperMapFragment.this.mapPresenter.getVirtualWallLayer().loadData(wallList);
                 }
                 StatReporter.onEventSimple(SweeperMapFragment.this.getContext(), "1056");
                 SweeperMapFragment.this.updateSettingTimeTips(false);
@@ -411,7 +410,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 // fragment then returns to idle mode. In other modes, the pending flag and the
                 // changes are cleared independently.
                 if (SweeperMapFragment.this.mapPresenter.getPresenterMode() == 2) {
-                    if (carpetLayer != null && carpetLayer.isChanged() && carpetLayer.isPendingCache() && carpetLayer.getShapes() != null && carpetLayer.getShapes().size() <= 1) {
+                    if (carpetLayer != null && carpetLayer.isCarpetCacheUnchanged() && carpetLayer.isPendingCache() && carpetLayer.getShapes() != null && carpetLayer.getShapes().size() <= 1) {
                         carpetLayer.setPendingCache(false);
                         carpetLayer.restoreSweepAreas();
                         SweeperMapFragment.this.mapPresenter.setIdleMode();
@@ -421,7 +420,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     if (carpetLayer.isPendingCache()) {
                         carpetLayer.setPendingCache(false);
                     }
-                    if (carpetLayer.isChanged()) {
+                    if (carpetLayer.isCarpetCacheUnchanged()) {
                         carpetLayer.restoreSweepAreas();
                     }
                 }
@@ -483,9 +482,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                             SweeperMapFragment.this.startGlobalSweep();
                         } else if (SweeperMapFragment.this.mapPresenter.getPresenterMode() == 2 && 2 != subState && 3 != subState && 4 != subState) {
                             SweeperMapFragment.this.startAreaSweep();
-                        } else if (SweeperMapFragment.this.mapPresenter.getPresenterMode() == 1 && (6 != subState || SweeperMapFragment.this.mapPresenter.getVirtualWallLayer().isModified())) {
+                        } else if (SweeperMapFragment.this.mapPresenter.getPresenterMode() == 1 && (6 != subState || SweeperMapFragment.this.mapPresenter.getVirtualWallLayer().hasSelectionChanged())) {
                             SweeperMapFragment.this.startRoomOrSmartSweep();
-                        } else if (SweeperMapFragment.this.sweeperSupport != null && SweeperMapFragment.this.sweeperSupport.getSupportBlockClean() == 1 && SweeperMapFragment.this.mapPresenter.getPresenterMode() == 2 && SweeperMapFragment.this.mapPresenter.getSmartAreaLayer() != null && SweeperMapFragment.this.mapPresenter.getBlockAreaLayer() != null && SweeperMapFragment.this.mapPresenter.getSmartAreaLayer().hasInvalidSelection(SweeperMapFragment.this.mapPresenter.getBlockAreaLayer().getShapes(), SweeperMapFragment.this.mapPresenter.getBlockAreaLayer().getSelectedIds(), SweeperMapFragment.this.sweeperSupport != null && SweeperMapFragment.this.sweeperSupport.getSupportBlockClean() == 1)) {
+                        } else if (SweeperMapFragment.this.sweeperSupport != null && SweeperMapFragment.this.sweeperSupport.getSupportBlockClean() == 1 && SweeperMapFragment.this.mapPresenter.getPresenterMode() == 2 && SweeperMapFragment.this.mapPresenter.getSmartAreaLayer() != null && SweeperMapFragment.this.mapPresenter.getBlockAreaLayer() != null && SweeperMapFragment.this.mapPresenter.getSmartAreaLayer().hitTestIds(SweeperMapFragment.this.mapPresenter.getBlockAreaLayer().getShapes(), SweeperMapFragment.this.mapPresenter.getBlockAreaLayer().getSelectedIds(), SweeperMapFragment.this.sweeperSupport != null && SweeperMapFragment.this.sweeperSupport.getSupportBlockClean() == 1)) {
                             SweeperMapFragment.this.chargeController.selectSweep();
                             SweeperMapFragment.this.showCircleSweepTips();
                         } else if (SweeperMapFragment.this.sweeperSupport != null && SweeperMapFragment.this.sweeperSupport.getSupportBlockClean() == 1 && SweeperMapFragment.this.mapPresenter.getPresenterMode() == 2 && 2 == subState) {
@@ -852,7 +851,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             if (sweeper != null && sweeper.getState() == 1) {
                 ToastUtils2.showResToast(getContext(), R.string.pause_sweep_before_edit_room, Toast.LENGTH_LONG);
             } else {
-                if (!overlay.isEditMode()) {
+                if (!overlay.isEditable()) {
                     overlay.enterEditMode();
                 }
                 overlay.toggleShape(shape);
@@ -1403,11 +1402,11 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 	 */
 	private void startRoomOrSmartSweep() {
 		StatReporter.onEventSimple(getContext(), "3054");
-		RoomSelectLayer roomSelectLayer = mapPresenter.getRoomSelectLayer();
+		SweepAreaOverlay roomSelectLayer = mapPresenter.getVirtualWallLayer();
 		int visibility = mapView.getVisibility();
 		int defaultTimes = 1;
 		if (visibility == View.VISIBLE) {
-			SweepAreaList sweepAreaList = roomSelectLayer.getSweepAreaList();
+			SweepAreaList sweepAreaList = roomSelectLayer.getAreaList();
 			if (sweepAreaList != null) {
 				// A list with no active ids shows an error and starts nothing. A null list does
 				// nothing at all.
@@ -1444,7 +1443,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 		// cleaning is supported, so user-chosen settings are not overwritten.
 		if (sweeper != null && sweeper.getBlockDefaultStatus() == 0) {
 			if (sweeperSupport != null && sweeperSupport.getSupportBlockClean() == 1) {
-				List<String> tags = sweepAreaLayer.getBlockTags();
+				List<String> tags = sweepAreaLayer.getTagTypes();
 				if (tags != null && tags.size() > 0) {
 					// Four tags map to carpet plus dinner, two or three tags use the first two in
 					// list order, and one tag is paired with dinner unless it is already carpet or
@@ -1666,22 +1665,22 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 					blockTagChanged = true;
 					carpetShape.setLabel("tag_carpet");
 					carpetShape.setLocked(true);
-					parent.updateAreaTag(carpetShape.getType(), true);
+					parent.setSelected(carpetShape.getType(), true);
 				} else if (TextUtils.equals(tag, "tag_dinner")) {
 					blockTagChanged = true;
 					carpetShape.setLabel("tag_dinner");
 					carpetShape.setLocked(true);
-					parent.updateAreaTag(carpetShape.getType(), true);
+					parent.setSelected(carpetShape.getType(), true);
 				} else if (TextUtils.equals(tag, "tag_sofa")) {
 					blockTagChanged = true;
 					carpetShape.setLabel("tag_sofa");
 					carpetShape.setLocked(true);
-					parent.updateAreaTag(carpetShape.getType(), true);
+					parent.setSelected(carpetShape.getType(), true);
 				} else if (TextUtils.equals(tag, "tag_other")) {
 					blockTagChanged = true;
 					carpetShape.setLabel("tag_other");
 					carpetShape.setLocked(true);
-					parent.updateAreaTag(carpetShape.getType(), true);
+					parent.setSelected(carpetShape.getType(), true);
 				}
 				((BaseShape) shape).redraw();
 			} else {
@@ -1795,7 +1794,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 		if (sweeperSupport != null && sweeperSupport.getSupportSweepStrategy() == 1) {
 			// Water adjustment on the room layer is enabled only for a single room in room mode.
 			boolean enabled = carpetMode && carpetCount == 1;
-			mapPresenter.getRoomSelectLayer().setWaterEnabled(enabled);
+			mapPresenter.getVirtualWallLayer().setWaterEnabled(enabled);
 		}
 		mapView.postInvalidate();
 	}
@@ -1819,7 +1818,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 		// Room selection editing ends once the editor is launched, so the selection does not stay
 		// open behind it.
 		if (mapPresenter.getPresenterMode() == 1) {
-			mapPresenter.getRoomSelectLayer().exitEditMode();
+			mapPresenter.getVirtualWallLayer().exitEditMode();
 		}
 	}
 
@@ -1891,17 +1890,17 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
 	private void updateMopCarpetState(int i) {
 		SweepAreaLayer2 sweepAreaLayer = mapPresenter.getBlockAreaLayer();
-		CarpetAreaLayer carpetAreaLayer = mapPresenter.getCarpetLayer();
+		CarpetAreaLayer carpetAreaLayer = mapPresenter.getRoomLayer();
 		// A tip shows only when exactly one of the two layers is active, it has carpet areas and
 		// the status changes to 1. Both layers always receive the new status.
-		if (sweepAreaLayer.isActive() && !carpetAreaLayer.isActive()) {
+		if (sweepAreaLayer.isVisible() && !carpetAreaLayer.isVisible()) {
 			if (sweepAreaLayer.getCarpetStatus() != i && sweepAreaLayer.hasCarpetArea()) {
 				if (areaManager != null && 1 == i) {
 					areaManager.show(getStringSafe(com.qihoo.smarthome.R.string.mop_carpet_tips), null);
 				}
 			}
-		} else if (!sweepAreaLayer.isActive() && carpetAreaLayer.isActive()) {
-			if (carpetAreaLayer.getCarpetStatus() != i && carpetAreaLayer.getCarpetAreas() != null && carpetAreaLayer.getCarpetAreas().size() > 0) {
+		} else if (!sweepAreaLayer.isVisible() && carpetAreaLayer.isVisible()) {
+			if (carpetAreaLayer.getCarpetStatus() != i && carpetAreaLayer.getSweepAreas() != null && carpetAreaLayer.getSweepAreas().size() > 0) {
 				if (areaManager != null && 1 == i) {
 					areaManager.show(getStringSafe(com.qihoo.smarthome.R.string.mop_carpet_tips), null);
 				}
@@ -2307,9 +2306,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         // The shape is removed, the change saved, the layer redrawn, and only then are listeners
         // notified, so they see the stored result.
         layer.removeShape(shape);
-        layer.saveChanges();
-        layer.refresh();
-        layer.notifyAreaChanged(message, false);
+        layer.saveAreas();
+        layer.invalidate();
+        layer.setSelected(message, false);
     }
 
 
@@ -2472,9 +2471,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
     private void setAreaMode() {
         Logger.error("setAreaMode()");
-        CleanLayerRef cleanLayer = mapPresenter.getCleanLayer();
+        SweepAreaLayer2 cleanLayer = mapPresenter.getBlockAreaLayer();
         areaController.selectAreaTab();
-        mapPresenter.setAreaViewMode();
+        mapPresenter.setViewMode();
         updateSweepButtons(presenter.getSweeper(), 1);
         // Polls until the area layer is loaded, then decides between editing and viewing the areas
         mapView.postDelayed(new Runnable() {
@@ -2488,15 +2487,15 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 // choosing edit or view buttons. At a 10 ms delay that is roughly five seconds of
                 // retries, plus time spent in each run.
                 if (mapPresenter.getPresenterMode() == 2 && tryCount < 500) {
-                    Logger.error("setAreaMode -> sweepAreaLayer.isDataLoaded()=" + cleanLayer.isDataLoaded()
+                    Logger.error("setAreaMode -> sweepAreaLayer.isDataLoaded()=" + cleanLayer.isLoaded()
                             + "   shapes=" + cleanLayer.getShapes().size()
-                            + "    isFirstUse=" + cleanLayer.isFirstUse());
-                    if (cleanLayer.isDataLoaded()) {
+                            + "    isFirstUse=" + !cleanLayer.hasSavedAreas());
+                    if (cleanLayer.isLoaded()) {
                         Sweeper sweeper = presenter.getSweeper();
                         // A sweeper sub-state of 2 always forces read-only viewing, even when the
                         // saved areas differ or no areas exist yet.
                         if (sweeper != null && sweeper.getSubState() == 2) {
-                            mapPresenter.setAreaViewMode();
+                            mapPresenter.setViewMode();
                             bottomSheet.showSweepCountAndEdit();
                         } else if (cleanLayer.getShapes().size() != 0
                                 && !cleanLayer.isSameAreas(SweeperPrefs.getMapAreas(getContext(),
@@ -2504,25 +2503,25 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                                 || mapPresenter.hasSelectedAreas()) {
                             // Only a first use with nothing selected opens the existing areas for
                             // editing; otherwise they are shown read-only.
-                            if (cleanLayer.isFirstUse() && !mapPresenter.hasSelectedAreas()) {
-                                mapPresenter.setAreaEditMode();
-                                cleanLayer.beginEdit();
+                            if (!cleanLayer.hasSavedAreas() && !mapPresenter.hasSelectedAreas()) {
+                                mapPresenter.setEditMode();
+                                cleanLayer.setEditable(true);
                                 bottomSheet.showSweepCountAndAdd();
                             } else {
-                                mapPresenter.setAreaViewMode();
+                                mapPresenter.setViewMode();
                                 bottomSheet.showSweepCountAndEdit();
                             }
                         } else {
                             // Reached when no shapes are loaded, or when the shapes match the
                             // areas saved for this map id and nothing is selected. A default area
                             // sized to the map view is created and editing starts at once.
-                            mapPresenter.setAreaEditMode();
+                            mapPresenter.setEditMode();
                             cleanLayer.setEditable(true);
-                            cleanLayer.createDefaultArea(mapView.getWidth(), mapView.getHeight(), null, null);
-                            cleanLayer.beginEdit();
+                            cleanLayer.addAreaToOverlays(mapView.getWidth(), mapView.getHeight(), null, null);
+                            cleanLayer.setEditable(true);
                             // The layer is told of the change only after the default area is added
                             // and editing has begun, so it redraws once with both applied.
-                            cleanLayer.notifyChanged();
+                            cleanLayer.invalidate();
                             bottomSheet.showSweepCountAndAdd();
                         }
                     } else {
@@ -2538,7 +2537,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         updateSweepCountEnabled();
         updateSweepCountText(0, 1, 0);
         // Area mode drops the scale listener that room mode installs on the same layer.
-        mapPresenter.getVirtualWallLayer().setOnScaleListener(null);
+        mapPresenter.getVirtualWallLayer().setBListener(null);
         mapPlaceholder.setVisibility(View.GONE);
         mapView.setVisibility(View.VISIBLE);
         mapView.postInvalidate();
@@ -2580,7 +2579,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
      * visible and lies inside a forbidden shape. Otherwise it clears the saved areas and sends
      * both forbidden and clean areas to the presenter.
      */
-    private boolean applyForbidAreas(AreaLayer areaLayer, CleanLayerRef cleanLayer) {
+    private boolean applyForbidAreas(AreaLayer areaLayer, SweepAreaLayer2 cleanLayer) {
         SweeperPoseLayer sweeperLayer = mapPresenter.getSweeperLayer();
         // When the charging pile is hidden, no containment check is made and the areas are always
         // applied.
@@ -2701,11 +2700,11 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         areaController.selectRoomTab();
         mapPresenter.setAutoMode();
         SweepAreaOverlay virtualWallLayer = mapPresenter.getVirtualWallLayer();
-        virtualWallLayer.setOnScaleListener(onScaleListener);
+        virtualWallLayer.setBListener(onScaleListener);
         // For devices with sweep strategy support 1, strategy is turned off when countAreas(0)
         // returns 0.
         if (sweeperSupport != null && sweeperSupport.getSupportSweepStrategy() == 1 && countAreas(0) == 0) {
-            virtualWallLayer.setStrategyEnabled(false);
+            virtualWallLayer.setWindEnabled(false);
         }
         updateSweepButtons(presenter.getSweeper(), 1);
         updateSettingTimeTips(true);
@@ -2993,7 +2992,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         updateSweepCountText(0, 1, 0);
         //更新清扫按钮状态
         updateSweepCountEnabled();
-        mapPresenter.getVirtualWallLayer().setSelectedArea(null);
+        mapPresenter.getVirtualWallLayer().setAllSelected(false);
         //设置模式 view显示状态
         bottomSheet.updateModeButtons(SweeperPrefs.isUse3dMap(getContext())
                 && SweeperPrefs.isIs3dMapShow(getContext(), serialNumber));
@@ -3160,7 +3159,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
             AreaLayer layer1 = mapPresenter.getSmartAreaLayer();
             SweepAreaLayer2 layer = mapPresenter.getBlockAreaLayer();
-            if (layer1.isModified()) {
+            if (layer1.hasSavedAreas()) {
                 // If applying the forbid areas fails, the method returns and leaves the edit UI as
                 // it is. areaChanged stays set and the tabs stay disabled.
                 if (!applyForbidAreas(layer1, layer)) {
@@ -3243,7 +3242,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             }
             if (editDialogType == 1) {
                 boolean isSupportBlockClean1 = sweeperSupport != null && sweeperSupport.getSupportBlockClean() == 1;
-                boolean confirm_continue = layer.shouldContinue(isSupportBlockClean1, presenter.getSweeper());
+                boolean confirm_continue = layer.canEditCarpet(isSupportBlockClean1, presenter.getSweeper());
                 Logger.debug("confirm_continue=" + confirm_continue + "___mAreaSweepMode=" + areaSweepMode);
                 presenter.startAreaSweep(shapes, confirm_continue, null, isSupportBlockClean1,areaSweepMode, cleanRepeatCount, selectedAreaIds);
             } else {
@@ -3386,7 +3385,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         return (true);
     }
 
-    private void onRemoveAreaConfirm(SweepAreaLayer2 layer, MapShape shape, int selectedId, int type, DialogInterface dialog, int which) {
+    private void onRemoveAreaConfirm(SweepAreaLayer layer, MapShape shape, int selectedId, int type, DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             layer.removeShape(shape);
             layer.selectLastOnly();
@@ -4117,7 +4116,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             handleSmartForbidArea2();
         }
         // The map replaces its placeholder only once the virtual wall layer has at least one area.
-        if (this.mapView.getVisibility() != View.VISIBLE && mapPresenter.getVirtualWallLayer().getAreas().size() > 0) {
+        if (this.mapView.getVisibility() != View.VISIBLE && mapPresenter.getVirtualWallLayer().getShapes().size() > 0) {
             this.mapView.setVisibility(View.VISIBLE);
             this.mapPlaceholder.setVisibility(View.GONE);
         }
@@ -4343,9 +4342,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 updateSettingTimeTips(false);
                 showNewCarpetTips(false, 0);
                 setShareButtonAlpha(0.5f);
-                mapPresenter.getVirtualWallLayer().setEditingArea(null);
+                mapPresenter.getVirtualWallLayer().setAllSelected(false);
                 areaLayer.loadAreas(mapView.getWidth(), mapView.getHeight());
-                areaLayer.redraw();
+                areaLayer.invalidate();
                 blockLayer.setEditable(false);
                 blockLayer.setAllSelected(false);
                 iconLeft.setVisibility(View.GONE);
@@ -4365,13 +4364,13 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         } else if (holder == cancelButton2) {
             restoreSweepView(true);
         } else if (holder == cancelButtonHolder) {
-            if (areaLayer.isEditing()) {
+            if (areaLayer.isEditable()) {
                 if (!applyForbidAreas(areaLayer, blockLayer)) {
                     return;
                 }
             }
-            if (blockLayer.isEditing()) {
-                List<SweepArea> areaList = blockLayer.getSelectedAreas();
+            if (blockLayer.isEditable()) {
+                List<SweepArea> areaList = blockLayer.getSweepAreas();
                 List<Integer> ids = getCleanAreaIds();
                 // A null or empty selection is rejected before any sweep command is sent.
                 if (areaList == null || areaList.size() == 0) {
@@ -4381,7 +4380,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 List<MapShape> carpetList = blockLayer.getShapes();
                 // If the smart-area layer reports a change against the block shapes and clean ids,
                 // a tip is shown and the sweep is not started.
-                if (areaLayer.hasChanged(carpetList, ids, sweeperSupport != null && sweeperSupport.getSupportBlockClean() == 1)) {
+                if (areaLayer.hitTestIds(carpetList, ids, sweeperSupport != null && sweeperSupport.getSupportBlockClean() == 1)) {
                     showCircleSweepTips();
                     return;
                 }
@@ -4431,7 +4430,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     blockLayer.clearSavedAreas();
                     applyBlockSweepTags(blockLayer);
                 } else {
-                    boolean confirm_continue = blockLayer.shouldContinue(supportBlockClean, sweeper);
+                    boolean confirm_continue = blockLayer.canEditCarpet(supportBlockClean, sweeper);
                     Logger.error("confirm_continue=" + confirm_continue + "___mAreaSweepMode=" + areaSweepMode);
                     setShareButtonAlpha(1.0f);
                     if (supportBlockClean) {
@@ -4527,7 +4526,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             if (areaLayer.getShapes().size() < MAX_REGION_COUNT) {
                 areaChanged = true;
                 areaLayer.addNamedShape(mapView.getWidth(), mapView.getHeight());
-                areaLayer.redraw();
+                areaLayer.invalidate();
             } else {
                 ToastUtils2.showToast(getContext(), getString(R.string.region_max_count, MAX_REGION_COUNT), 0);
             }
@@ -4538,8 +4537,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 enterEditMode(true);
             } else {
                 if (blockLayer.getShapes().size() < MAX_REGION_COUNT) {
-                    blockLayer.addArea(mapView.getWidth(), mapView.getHeight(), null, null);
-                    blockLayer.redraw();
+                    blockLayer.addAreaToOverlays(mapView.getWidth(), mapView.getHeight(), null, null);
+                    blockLayer.invalidate();
                 } else {
                     ToastUtils2.showToast(getContext(), getString(R.string.region_max_count, MAX_REGION_COUNT), 0);
                 }
@@ -4860,9 +4859,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         // wins when both extras are present.
         if (data.hasExtra("isOpen")) {
           int isOpen = data.getIntExtra("isOpen", 0);
-          if (mapPresenter.getVirtualWallLayer() != null && mapPresenter.getVirtualWallLayer().getSweepAreaList() != null) {
+          if (mapPresenter.getVirtualWallLayer() != null && mapPresenter.getVirtualWallLayer().getAreaList() != null) {
 
-            mapPresenter.getVirtualWallLayer().getSweepAreaList().setIsAttrOn(isOpen);
+            mapPresenter.getVirtualWallLayer().getAreaList().setIsAttrOn(isOpen);
 
             updateSweepButtons(presenter.getSweeper(), 0);
           }
@@ -5030,7 +5029,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         break;
       }
       case R.id.text_sweep_order: {
-        SweepAreaList sweepAreaList = mapPresenter.getVirtualWallLayer().getSweepAreaList();
+        SweepAreaList sweepAreaList = mapPresenter.getVirtualWallLayer().getAreaList();
         // An alpha below 1 marks the order button as disabled, so the order cannot change while
         // sweeping.
         if (sweepOrderButton.getAlpha() < 1.0f) {
@@ -5235,7 +5234,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
     cancelRefresh();
 
-    mapPresenter.destroy();
+    mapPresenter.disposeSubscription();
     presenter.onDestroy();
     areaManager.cancelTimer();
     SweeperPrefs.getLocalPrefs(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
@@ -5337,14 +5336,14 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
         mapPresenter.getCleanLayer().setBListener(onScaleListener);
 
-        sweepLayer.setModeChangeListener(new SweepAreaLayer2.ModeChangeListener() {
+        sweepLayer.setModeListener(new SweepAreaLayer2.ModeChangeListener() {
             @Override
             public void onModeChanged(int mode) {
                 // Sweep count changes from the layer are applied only in presenter mode 2 and not
                 // while the block layer is being edited. Without this check, the count would
                 // change in the middle of an edit.
                 if (mapPresenter.getPresenterMode() == 2) {
-                    if (sweepLayer.isEditing()) {
+                    if (sweepLayer.isEditable()) {
                         return;
                     }
                     sweepOptionPanel.setSweepCount(mode);
@@ -5382,9 +5381,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             modeButton.setVisibility(sweeperSupport.getMop() == 0 ? View.GONE : View.VISIBLE);
             areaSize.setObstaclesVisible(sweeperSupport.getSupportObstaclesTimes() != 0);
             areaLayer.setPolygonAreaEnabled(sweeperSupport.getPolygonArea() != 0);
-            overlay.setWaterPumpEnabled(sweeperSupport.getWaterPump() != 0);
-            overlay.setSweepStrategyEnabled(sweeperSupport.getSupportSweepStrategy() != 0);
-            sweepLayer.setBlockCleanEnabled(sweeperSupport.getSupportBlockClean() == 1);
+            overlay.setWaterEnabled(sweeperSupport.getWaterPump() != 0);
+            overlay.setWindEnabled(sweeperSupport.getSupportSweepStrategy() != 0);
+            sweepLayer.setSupportBlockClean(sweeperSupport.getSupportBlockClean() == 1);
         }
 
         // The carpet prompt always shows when an update is pending, and checkFirmwareUpdate runs
@@ -5476,7 +5475,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 // A block-area edit is cancelled by back only when block clean is supported, the
                 // tip is visible and the presenter is in mode 2. If the tags changed, a
                 // confirmation dialog is shown; otherwise the view is restored directly.
-                if (layer != null && layer.isEditing() && areaTipView != null && areaTipView.getVisibility() == View.VISIBLE && mapPresenter.getPresenterMode() == 2) {
+                if (layer != null && layer.isEditable() && areaTipView != null && areaTipView.getVisibility() == View.VISIBLE && mapPresenter.getPresenterMode() == 2) {
                     if (blockTagChanged) {
                         showSweepCancelDialog();
                     } else {
@@ -5488,7 +5487,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
 
         AreaLayer areaLayer = mapPresenter.getSmartAreaLayer();
-        if (areaLayer != null && areaLayer.isEditing() && areaTipView != null && areaTipView.getVisibility() == View.VISIBLE) {
+        if (areaLayer != null && areaLayer.isEditable() && areaTipView != null && areaTipView.getVisibility() == View.VISIBLE) {
             // Unsaved smart-area changes ask for confirmation; an untouched edit is simply
             // restored.
             if (areaChanged) {

@@ -89,6 +89,23 @@ public class CircleAreaOverlay extends CircleHighlightShape {
         return super.onTouch(view, event);
     }
 
+    private PointIconShape marker;
+
+    /**
+     * The icon point at the centre of this area, carrying the area id (a layer above shows an
+     * icon there for chosen ids, e.g. CarpetQuestionLayer's question mark).
+     */
+    public PointIconShape getMarker() {
+        RectF box = getBounds();
+        if (marker == null) {
+            marker = new PointIconShape(area != null ? area.getId() : -1, box.centerX(), box.centerY(), null);
+        } else {
+            marker.setX(box.centerX());
+            marker.setY(box.centerY());
+        }
+        return marker;
+    }
+
     public SweepArea getArea() {
         return area;
     }

@@ -134,9 +134,15 @@ public class CircleHighlightShape extends BaseShape {
 
     // ---- look ----
 
-    /** Texture of the fill; null for a plain fill. Subclasses return one for carpet areas. */
+    private BitmapShader shader;
+
+    /** Texture of the fill (set by setShader); null for a plain fill. */
     public BitmapShader getShader() {
-        return null;
+        return shader;
+    }
+
+    public void setShader(BitmapShader shader) {
+        this.shader = shader;
     }
 
     public void setFillColor(int color) {

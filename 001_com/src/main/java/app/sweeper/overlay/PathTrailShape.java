@@ -22,6 +22,10 @@ public class PathTrailShape extends PathShape {
 	private Paint linePaint;
 	private Paint glowPaint;
 	private boolean autoScale;
+	/** Whether the path is measured as a closed loop (the closing segment counts in the length). */
+	private boolean closed;
+	/** The path display type the robot reports (showPathType): 0 the line alone, otherwise the line over its cleaned-width glow. */
+	private int flags;
 
 	public PathTrailShape() {
 		super(new Path(), new Paint());
@@ -49,7 +53,7 @@ public class PathTrailShape extends PathShape {
 		super.setPath(path);
 		// The length is measured on the raw path, so the offsets passed to getPointAt are in path
 		// units.
-		measure.setPath(path, false);
+		measure.setPath(path, closed);
 		length = measure.getLength();
 	}
 
@@ -74,6 +78,10 @@ public class PathTrailShape extends PathShape {
 			glowPaint.setStrokeWidth(toPx(150));
 		}
 		if (segment.isEmpty()) {
+			if (flags != 0 && !path.isEmpty()) {
+				path.transform(getTransformedPath(), transformedPath);
+				canvas.drawPath(transformedPath, glowPaint);
+			}
 			super.draw(canvas);
 		} else {
 			// The segment path is drawn with the line paint only, without the glow.
@@ -96,5 +104,19 @@ public class PathTrailShape extends PathShape {
 
 	public void setStrokeWidth(int width) {
 		linePaint.setStrokeWidth(width);
+	}
+
+	public void setClosed(boolean closed) {
+		this.closed = closed;
+		measure.setPath(path, closed);
+		length = measure.getLength();
+	}
+
+	public void setFlags(int flags) {
+		this.flags = flags;
+	}
+
+	public int getFlags() {
+		return flags;
 	}
 }

@@ -97,6 +97,38 @@ public class PolygonAreaOverlay extends PolygonShape {
         return super.onTouch(view, event);
     }
 
+    private PointIconShape marker;
+
+    /**
+     * The icon point at the centre of this area, carrying the area id (a layer above shows an
+     * icon there for chosen ids, e.g. CarpetQuestionLayer's question mark).
+     */
+    public PointIconShape getMarker() {
+        RectF box = pointBounds();
+        if (marker == null) {
+            marker = new PointIconShape(area != null ? area.getId() : -1, box.centerX(), box.centerY(), null);
+        } else {
+            marker.setX(box.centerX());
+            marker.setY(box.centerY());
+        }
+        return marker;
+    }
+
+    /** Box of the vertices in map coordinates (PolygonShape.getBounds gives an empty one). */
+    private RectF pointBounds() {
+        RectF box = new RectF();
+        List<PointF> points = getBasePoints();
+        for (int i = 0; points != null && i < points.size(); i++) {
+            PointF p = points.get(i);
+            if (i == 0) {
+                box.set(p.x, p.y, p.x, p.y);
+            } else {
+                box.union(p.x, p.y);
+            }
+        }
+        return box;
+    }
+
     public boolean containsPoint(PointF point) {
         return hitPoint(point);
     }

@@ -126,8 +126,21 @@ public class PolygonShape extends com.qihoo.smarthome.sweeper.map.shape.BasePoly
         }
     }
 
+    /** The texture set by setShader, or null while none is set or the texture is turned off. */
     public BitmapShader getShader() {
-        return null;
+        return shaderEnabled ? shader : null;
+    }
+
+    private BitmapShader shader;
+    private boolean shaderEnabled = true;
+
+    public void setShader(BitmapShader shader) {
+        this.shader = shader;
+    }
+
+    /** false draws the plain fill even when a texture is set. */
+    public void setShaderEnabled(boolean enabled) {
+        this.shaderEnabled = enabled;
     }
 
     public void setShaderFillColor(int shaderFillColor) {
@@ -197,6 +210,27 @@ public class PolygonShape extends com.qihoo.smarthome.sweeper.map.shape.BasePoly
     /** Shows or hides the vertex handles while selected (same as setEditable). */
     public void setVertexVisible(boolean visible) {
         setEditable(visible);
+    }
+
+    /** Turns the vertex handles and their +/- editing on or off (same as setEditable). */
+    public void setVertexEditable(boolean editable) {
+        setEditable(editable);
+    }
+
+    /** Same as {@link #setStrokeColor}. */
+    public void setBorderColor(int color) {
+        setStrokeColor(color);
+    }
+
+    private int labelColor = Color.parseColor("#eae4ff");
+
+    /** Stored for the label of subclasses, like the unit. */
+    public void setLabelColor(int color) {
+        this.labelColor = color;
+    }
+
+    public int getLabelColor() {
+        return labelColor;
     }
 
     public void setUnit(int unit) {

@@ -2,6 +2,7 @@ package app.sweeper.overlay;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.text.TextUtils;
@@ -29,6 +30,13 @@ public class RectAreaOverlay extends RectShape {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
+        if (clipMode && clipEnabled && isShown()) {
+            clipPaint.setColor(0x66000000);
+            canvas.save();
+            canvas.clipOutRect(rect);
+            canvas.drawPaint(clipPaint);
+            canvas.restore();
+        }
         if (isSelected() && icon != null && isShown()) {
             // 图标水平居中，绘制在矩形上方
             float iconX = rect.left + rect.width() / 2 - icon.getWidth() / 2f;
@@ -76,6 +84,23 @@ public class RectAreaOverlay extends RectShape {
         return super.onTouch(view, event);
     }
 
+    private PointIconShape marker;
+
+    /**
+     * The icon point at the centre of this area, carrying the area id (a layer above shows an
+     * icon there for chosen ids, e.g. CarpetQuestionLayer's question mark).
+     */
+    public PointIconShape getMarker() {
+        RectF box = new RectF(getTransformedRect());
+        if (marker == null) {
+            marker = new PointIconShape(area != null ? area.getId() : -1, box.centerX(), box.centerY(), null);
+        } else {
+            marker.setX(box.centerX());
+            marker.setY(box.centerY());
+        }
+        return marker;
+    }
+
     public SweepArea getArea() {
         return area;
     }
@@ -90,5 +115,23 @@ public class RectAreaOverlay extends RectShape {
 
     public void setPressed(boolean pressed) {
         this.pressed = pressed;
+    }
+
+    private boolean clipEnabled;
+    private boolean clipMode;
+    private final Paint clipPaint = new Paint();
+
+    /** With clip mode on, the map outside the rectangle is dimmed: the part that would be cut off. */
+    public void setClipEnabled(boolean clipEnabled) {
+        this.clipEnabled = clipEnabled;
+    }
+
+    /** Marks this rectangle as a map clip (crop) rectangle rather than a sweep area. */
+    public void setClipMode(boolean clipMode) {
+        this.clipMode = clipMode;
+    }
+
+    public boolean isClipEnabled() {
+        return clipEnabled;
     }
 }

@@ -190,8 +190,21 @@ public class RectShape extends com.qihoo.smarthome.sweeper.map.shape.BaseRectSha
         }
     }
 
+    /** The texture set by setShader, or null while none is set or the texture is turned off. */
     public BitmapShader getShader() {
-        return null;
+        return shaderEnabled ? shader : null;
+    }
+
+    private BitmapShader shader;
+    private boolean shaderEnabled = true;
+
+    public void setShader(BitmapShader shader) {
+        this.shader = shader;
+    }
+
+    /** false draws the plain fill even when a texture is set. */
+    public void setShaderEnabled(boolean enabled) {
+        this.shaderEnabled = enabled;
     }
 
     public void setAnimated(boolean animated) {
@@ -250,6 +263,16 @@ public class RectShape extends com.qihoo.smarthome.sweeper.map.shape.BaseRectSha
 
     public void setShowOutline(boolean show) {
         setStrokeVisible(show);
+    }
+
+    /** Same as {@link #setStrokeColor}. */
+    public void setBorderColor(int color) {
+        setStrokeColor(color);
+    }
+
+    /** Colour of the size label. */
+    public void setLabelColor(int color) {
+        labelPaint.setColor(color);
     }
 
 }

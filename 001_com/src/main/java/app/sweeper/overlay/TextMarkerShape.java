@@ -38,6 +38,8 @@ public class TextMarkerShape extends BaseShape {
 
 	private int priority;
 	private int rank;
+	/** Id of the area this marker labels. */
+	private int id;
 
 	public TextMarkerShape(String label, PointF position) {
 		this.label = label;
@@ -140,6 +142,14 @@ public class TextMarkerShape extends BaseShape {
 	 */
 	public void setRightIcons(Bitmap[] rightIcons) {
 		this.rightIcons = rightIcons;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public void setRank(int rank) {

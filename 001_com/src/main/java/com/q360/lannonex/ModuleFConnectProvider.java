@@ -66,7 +66,7 @@ public class ModuleFConnectProvider implements DeviceService {
         // Region stays an empty string when no region info exists; the config parameters are
         // logged only in that branch.
         if(AppHolder.getInstance().getRegionInfo() != null){
-            LannoNexLogger.debug("init-ModuleFConnectProvider config："+config.getSdkOptions().getParameter().toString());
+            LannoNexLogger.debug("init-ModuleFConnectProvider config："+config.getUserInfoProvider().getParameter().toString());
             regionName = AppHolder.getInstance().getRegionInfo().getRegion();
         }
         // A blank configured app name falls back to the name read from the context.

@@ -1,6 +1,56 @@
 // Stand-in for the "viper" MVP library's presenter base (com.q360.middle.viper.core.presenter),
-// which no registry serves: a presenter over a model of type M. Only what callers use.
+// which no registry serves: a presenter over a view V (the page's data binding) and a model M.
+// BaseMvpActivity attaches it, starts it, and hides it when the page goes away.
 package com.q360.middle.viper.core.presenter;
 
-public class Presenter<M> {
+import android.app.Activity;
+import android.content.Context;
+
+public class Presenter<V, M> {
+    private V view;
+    private M model;
+    private Activity activity;
+    private boolean initial;
+
+    public void attach(Activity activity, V view) {
+        this.activity = activity;
+        this.view = view;
+        this.model = onCreateModel();
+        this.initial = true;
+    }
+
+    public void detach() {
+        initial = false;
+    }
+
+    protected M onCreateModel() {
+        return null;
+    }
+
+    public void start() {
+    }
+
+    public void setVisible(boolean visible) {
+    }
+
+    /** True while the presenter is attached to its page. */
+    public boolean isInitial() {
+        return initial;
+    }
+
+    public V getView() {
+        return view;
+    }
+
+    public M getModel() {
+        return model;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public Context getContext() {
+        return activity;
+    }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProvider;
+import com.q360.lannonex.api.utils.ViewModelUtils;
 
 import com.q360.common.module.api.bean.ScanDeviceInfo;
 import com.q360.common.module.bind.step.StepState;
@@ -43,7 +43,7 @@ public class FCDeviceUpgradeActivity extends BaseActivity implements FcScanDevic
         upgradeFiles = (ArrayList<UpdateFileInfo>) getIntent().getSerializableExtra("extra_upgrade_trans_file");
         stepView.bindView(this, (ViewGroup) findViewById(R.id.root_view));
         stepView.initStepList();
-        ApConnectModelImpl apModel = new ViewModelProvider(this).get(ApConnectModelImpl.class);
+        ApConnectModelImpl apModel = ViewModelUtils.createActivityViewModelProvider(this).get(ApConnectModelImpl.class);
         upgradeManager = new OtaUpgradeManager(apModel);
         upgradeManager.onStatus(new ApEventImpl());
         upgradeManager.observeMessages(this, messageObserver);

@@ -290,7 +290,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
 
     /**
      * Disables the button and gives it a flat grey rounded background. The other states call
-     * buttonHelper.restore() to bring back the normal style.
+     * buttonHelper.reset() to bring back the normal style.
      */
     private void showDownloadingView() {
         prepareContainer.setVisibility(View.GONE);

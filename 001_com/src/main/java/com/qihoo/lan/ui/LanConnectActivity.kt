@@ -1,7 +1,7 @@
 package com.qihoo.lan.ui
 
 import android.os.Bundle
-import bindings.BindingIds
+import binding.BindingIds
 import com.q360.common.module.services.IBindPage
 import com.q360.lannonex.R
 import com.q360.middle.viper.core.presenter.Presenter
@@ -14,14 +14,14 @@ class LanConnectActivity : BaseMvpActivity(), IBindPage{
         super.onCreate(savedInstanceState)
         // The finish request goes to the presenter instead of closing directly, so it can decide
         // how to end an active bind.
-        setFinishListener { (presenter as LanConnectPresenter).onFinishRequested() }
+        setFinishListener { (presenter as LanConnectPresenter).onNextClicked() }
     }
 
     /**
      * The base activity calls this, and every bind callback below casts presenter to
      * LanConnectPresenter, so this must keep returning that type.
      */
-    override fun createPresenter(): Presenter {
+    override fun createPresenter(): Presenter<*, *> {
         return createConnectPresenter()
     }
 

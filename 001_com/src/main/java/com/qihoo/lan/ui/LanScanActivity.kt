@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import bindings.BindingIds
+import binding.BindingIds
 import com.q360.common.module.api.bean.DeviceConfInfo2
 import com.q360.lannonex.R
 import com.q360.middle.viper.core.presenter.Presenter
 import com.q360.middle.viper.core.view.LayoutSpec
 import com.q360.middle.viper.ui.BaseMvpActivity
 import com.qihoo.lan.model.activate.LanActiveDevicePresenter
-import com.qihoo.lan.scan.LanScanResult
+import com.qihoo.lan.device.LanScanResult
 import com.qihoo.local.libdialog.iface.INegativeDialogListener
 import com.qihoo.local.libdialog.iface.INeutralButtonDialogListener
 import com.qihoo.local.libdialog.iface.IPositiveDialogListener
@@ -30,7 +30,7 @@ class LanScanActivity : BaseMvpActivity(), INegativeDialogListener,
         super.onCreate(savedInstanceState)
         // Stays null when the extra is missing; startScan receives that null unchanged.
         deviceConfig =
-                intent.getSerializableExtra("extra_prepare_bind_config_info") as DeviceConfInfo2?
+                intent.getParcelableExtra("extra_prepare_bind_config_info")
 
         findViewById<TextView>(R.id.tv_h5_service).visibility = View.INVISIBLE
         findViewById<Button>(R.id.btn_search).setOnClickListener {
@@ -39,16 +39,16 @@ class LanScanActivity : BaseMvpActivity(), INegativeDialogListener,
         findViewById<TextView>(R.id.tv_empty_data_text).setText(R.string.fc_search_fail_tips)
 
         binding<LoadingContentBinding>().animationView.setAnimation("fc_device_search.json")
-        // The animation must be set on the view before it is started with k(true).
-        binding<LoadingContentBinding>().animationView.k(true)
+        // The animation must be set on the view before it is set to loop.
+        binding<LoadingContentBinding>().animationView.loop(true)
 
-        val titleView = binding<LoadingContentBinding>().titleView
+        val titleView = binding<LoadingContentBinding>().titleText
 
         (presenter as LanActiveDevicePresenter).startScan(deviceConfig)
 
     }
 
-    override fun createPresenter(): Presenter {
+    override fun createPresenter(): Presenter<*, *> {
         return createScanPresenter()
     }
 
@@ -81,10 +81,10 @@ class LanScanActivity : BaseMvpActivity(), INegativeDialogListener,
                     val bundle = Bundle()
                     // The address may be null when scanResult is null. LanConnectActivity reads
                     // these keys, so the key names must stay in step.
-                    bundle.putString("extra_lan_scan_result_wrap", data.scanResult?.address)
+                    bundle.putString("extra_lan_scan_result_wrap", data.scanResult?.getAddress())
                     bundle.putParcelable("extra_prepare_bind_config_info", data.deviceInfo)
                     IntentLauncher.startActivity(
-                            activity,
+                            this,
                             LanConnectActivity::class.java,
                             bundle
                     )
@@ -93,9 +93,9 @@ class LanScanActivity : BaseMvpActivity(), INegativeDialogListener,
                 }
             }
             101 -> {
-                // Calls l() on the animation before starting a new scan, so the retry starts from
+                // Plays the animation before starting a new scan, so the retry starts from
                 // a fresh animation state.
-                binding<LoadingContentBinding>().animationView.l()
+                binding<LoadingContentBinding>().animationView.playAnimation()
                 (presenter as LanActiveDevicePresenter).startScan(deviceConfig)
             }
         }

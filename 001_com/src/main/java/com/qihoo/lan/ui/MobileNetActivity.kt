@@ -1,7 +1,7 @@
 package com.qihoo.lan.ui
 
 import android.os.Bundle
-import bindings.BindingIds
+import binding.BindingIds
 import com.q360.common.module.services.IBindPage
 import com.q360.lannonex.R
 import com.q360.middle.viper.core.presenter.Presenter
@@ -22,17 +22,17 @@ class MobileNetActivity : BaseMvpActivity(), IBindPage {
         // Both extras are required; if either is absent the screen logs and closes before a
         // presenter action or finish listener is set.
         if(deviceSn==null|| devicePk==null){
-            LannoNexLogger.log("QRCodeActive","无法激活设备，操作的设备类型：$devicePk,设备唯一标识："+deviceSn)
+            LannoNexLogger.infoWithTag("QRCodeActive","无法激活设备，操作的设备类型：$devicePk,设备唯一标识："+deviceSn)
             finish()
             return
         }
-        setFinishListener { (presenter as QRCodeActivePresenter).onFinishRequested() }
+        setFinishListener { (presenter as QRCodeActivePresenter).finishIfSucceeded() }
 
         (presenter as QRCodeActivePresenter).startActivation(devicePk!!, deviceSn!!)
 
     }
 
-    override fun createPresenter(): Presenter {
+    override fun createPresenter(): Presenter<*, *> {
         return createMobileNetPresenter()
     }
 

@@ -78,10 +78,11 @@ import com.qihoo.local.libdialog.iface.IPositiveButtonDialogListener;
 import com.qihoo.local.libdialog.iface.IPositiveDialogListener;
 import com.qihoo.local.utils.FastTimeUtils;
 
-import a3.SoundPlayCallback;
+import bindpage.BindPageCallback;
 import util2.NetworkUtils;
-import e3.ListPopupAdapter;
-import f3.PageCallback;
+import viewholder.AdapterViewHolder;
+import listener.OnItemClickListener;
+import com.q360.lannonex.mvp.view.ResultCallback;
 import lannonex.LannoNexLogger;
 import events.EventListener;
 import events.MessageReceiver;
@@ -94,7 +95,7 @@ import util2.CollectionUtils2;
 import util2.DisplayUtils;
 
 import v4.ConfigManager;
-import v4.LocationHelper;
+import v4.PermissionManager;
 import parser.ApEventImpl;
 import presenter.BasePresenter;
 import app.services.ServiceHub;
@@ -109,7 +110,8 @@ import java.util.Map;
  */
 public class ODWifiFragment extends BaseFragment implements View.OnClickListener,
         IBindPage,
-        PageCallback,
+        ResultCallback,
+        OnItemClickListener<WifiBean>,
         WifiConnectView,
         BindStatusListener,
         IListDialogListener,
@@ -279,7 +281,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
             }
 
             stepCallback.onConfigLoaded(deviceConfInfo);
-            stepCallback.onScanInfoLoaded(scanDeviceInfo);
+            stepCallback.onDeviceScanned(scanDeviceInfo);
 
             // supportModeIndex indexes this array. Out-of-range indexes make the getters return
             // null instead of throwing.
@@ -350,7 +352,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
             public void onDrawableClick(CustomOTEditText.DrawableClickListener.DrawablePosition target) {
                 if (target == CustomOTEditText.DrawableClickListener.DrawablePosition.RIGHT) {
                     if (FileUtils2.isLocationEnabled(getActivity())) {
-                        if (LannoNexApi.getInstance().hasLocationPermission(getActivity())) {
+                        if (LannoNexApi.getInstance().hasScanPermissions(getActivity())) {
                             //已经同意权限、直接获取WiFi列表
                             autoFillPassword(((WifiConnectPresenter) getPresenter()).fetchWifiList(getActivity(),
                                     ssid), true);
@@ -470,7 +472,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
         netParamsInfo.setPk(getProductKey());
         netParamsInfo.setSn(getScanDeviceName());
         netParamsInfo.setMode(getCurrentSupportMode());
-        stepCallback.onNetConfParamsReady(netParamsInfo);
+        stepCallback.onStepDone(netParamsInfo);
     }
 
     private void initPrepareBindConfig() {
@@ -481,7 +483,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onEvent(int what, Object msg) {
                 if (UserServiceImpl.getMultiSoundListener() != null) {
-                    UserServiceImpl.getMultiSoundListener().onPlayMultiSoundComplete(new SoundPlayCallback(ODWifiFragment.this));
+                    UserServiceImpl.getMultiSoundListener().onPlayMultiSoundComplete(new BindPageCallback(ODWifiFragment.this));
                 }
             }
 
@@ -497,9 +499,9 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
      */
     private void initApConnect() {
         ssid = scanDeviceInfo.getScanApInfo().SSID;
-        apConnectModel = ViewModelUtils.createViewModelProvider(this).a(ApConnectModelImpl.class);
-        apConnectModel.setScanDeviceInfo(scanDeviceInfo);
-        apConnectModel.setEventListener(new ApEventImpl());
+        apConnectModel = ViewModelUtils.createViewModelProvider(this).get(ApConnectModelImpl.class);
+        apConnectModel.onDeviceFound(scanDeviceInfo);
+        apConnectModel.onStatus(new ApEventImpl());
 
         apConnectModel.observe(this, new Observer() {
             @Override
@@ -566,7 +568,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
      * 初始化Ble连接
      */
     private void initBleConnect() {
-        bleConnectModel = ViewModelUtils.createViewModelProvider(this).a(BleConnectModelImpl.class);
+        bleConnectModel = ViewModelUtils.createViewModelProvider(this).get(BleConnectModelImpl.class);
         bleConnectModel.setScanDeviceInfo(scanDeviceInfo);
         bleConnectModel.bindObserver(this, new Observer() {
             @Override
@@ -605,14 +607,14 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
             }
 
             public void onBleWriteStart() {
-                BleLogger.debug("sendMessage() 我开始写数据啦~~~~");
+                BleLogger.logInfo("sendMessage() 我开始写数据啦~~~~");
                 onConnectStarted();
                 requestBleDeviceVersion();
             }
 
 
             public void onBleStatus(int status) {
-                BleLogger.debug("设备断开连接 status：" + status);
+                BleLogger.logInfo("设备断开连接 status：" + status);
                 //当前如果还在连接中，并且没有绑定成功
                 if (((WifiConnectPresenter) getPresenter()).isConnecting() && !bindSucceeded) {
                     showFailureByCode(1008);
@@ -665,10 +667,10 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
             }
         };
         NetConfParams netParamsInfo = NetConfParams.getNetConfigParams(getProductKey(), null);
-        ((WifiConnectPresenter) getPresenter()).setBindStepType(1);
-        ((WifiConnectPresenter) getPresenter()).getView().bindData(deviceConfInfo, netParamsInfo, scanDeviceInfo);
-        ((WifiConnectPresenter) getPresenter()).getView().bindView(getActivity(), getView());
-        ((WifiConnectPresenter) getPresenter()).getView().setOnActionClickListener(clickListener);
+        ((WifiConnectPresenter) getPresenter()).setViewType(1);
+        ((WifiConnectPresenter) getPresenter()).getErrorView().setDeviceInfo(deviceConfInfo, netParamsInfo, scanDeviceInfo);
+        ((WifiConnectPresenter) getPresenter()).getErrorView().bindViews(getActivity(), getView());
+        ((WifiConnectPresenter) getPresenter()).getErrorView().setClickListener(clickListener);
     }
 
     /**
@@ -694,7 +696,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
      */
     private void releaseIgnoredDevice() {
         if (scanDeviceInfo != null) {
-            if (!((WifiConnectPresenter) getPresenter()).isBound()) {
+            if (!((WifiConnectPresenter) getPresenter()).isBindSuccess()) {
                 LannoNexApi.getInstance().removeIgnoreDevice(scanDeviceInfo.getProductScanName());
             }
         }
@@ -750,7 +752,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
      */
     private void openH5IfBindSuccess() {
         if (!isFromAutoScan()) {
-            if (((WifiConnectPresenter) getPresenter()).shouldOpenH5()) {
+            if (((WifiConnectPresenter) getPresenter()).isBindSuccess()) {
                 LannoNexUtils.openH5Page(getActivity());
             }
         }
@@ -871,7 +873,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
     public void showFailureByCode(int code) {
         ((WifiConnectPresenter) getPresenter()).setConnectState(4);
         // 展示配网失败的界面
-        showFailureView(code, FCConst.ErrorCode.getMessage(getContext(), code));
+        showFailureView(code, FCConst.BindErrorMessages.getErrorMessage(getContext(), code));
     }
 
     /**
@@ -992,13 +994,13 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onItemSelected(ListPopupAdapter adapter, Object data, int selectPosition) {
+    public void onItemClick(AdapterViewHolder adapter, WifiBean data, int selectPosition) {
         fillWifiInfo(adapter, (WifiBean) data, selectPosition);
     }
 
 
     @Override
-    public void setBindCode(String bindCode) {
+    public void onFailure(String bindCode) {
         this.bindCode = bindCode;
     }
 
@@ -1065,7 +1067,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onBindFinished() {
         if (scanDeviceInfo != null) {
-            if (((WifiConnectPresenter) getPresenter()).isBound()) {
+            if (((WifiConnectPresenter) getPresenter()).isBindSuccess()) {
                 LannoNexUtils.openH5Page(getActivity());
             }
         }
@@ -1108,7 +1110,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
                     sendNetConfig();
                 } else {
                     onConnectStarted();
-                    ((WifiConnectPresenter) getPresenter()).confirmBind(onlineBean);
+                    ((WifiConnectPresenter) getPresenter()).handleOnlineStatus(onlineBean);
                 }
             }
         }
@@ -1247,7 +1249,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
      * device-net states, with the timeout and polling started.
      */
     @Override
-    public void onDeviceBound(Object data) {
+    public void onResult(Object data) {
         onConnectStart();
         onConnectSuccessStep();
         onBindSuccess();
@@ -1272,7 +1274,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public void onGranted() {
-                    LocationHelper.getInstance().checkLocation(getActivity(), new LocationHelper.LocationCallback() {
+                    PermissionManager.getInstance().requestPermission(getActivity(), new PermissionManager.Callback() {
                         @Override
                         public void onResult(boolean success) {
                             autoFillPassword(((WifiConnectPresenter) getPresenter()).fetchWifiList(getActivity(), ssid), true);
@@ -1321,7 +1323,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
         passwordInput.setSelection(passwordInput.getText().length());
     }
 
-    public void fillWifiInfo(ListPopupAdapter adapter, WifiBean wifiBean, int
+    public void fillWifiInfo(AdapterViewHolder adapter, WifiBean wifiBean, int
             selectPosition) {
         ssidInput.setText(wifiBean.getWifiName());
         passwordInput.setText(wifiBean.getPassword());
@@ -1450,7 +1452,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((WifiConnectPresenter) getPresenter()).getView().showFailure(failureCode, errorMsg);
+                    ((WifiConnectPresenter) getPresenter()).getErrorView().showError(failureCode, errorMsg);
                     hideInputContainer();
                     hideConnectingContainer();
                     tip24gText.setVisibility(View.GONE);
@@ -1466,11 +1468,11 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
                     if (apConnectModel != null &&
                             ((WifiConnectPresenter) getPresenter()).
                                     getConnectState() == 4) {
-                        apConnectModel.stopConnect();
+                        apConnectModel.cancel();
                     }
                     // stepCallback is set in initArguments only when arguments exist, so this
                     // would throw for a fragment created without arguments.
-                    stepCallback.onShowFailure(getView());
+                    stepCallback.updateModeViews(getView());
                 }
             });
         }
@@ -1571,18 +1573,18 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
             connectStepCallback.destroy();
         }
         if (wifiListPopup != null) {
-            wifiListPopup.release();
+            wifiListPopup.dismiss();
         }
         // Drops queued actions and all handler callbacks, including polling and timeout, before
         // the models are destroyed, so none run against released views.
         pendingActions.clear();
         handler.removeCallbacksAndMessages(null);
         if (apConnectModel != null) {
-            apConnectModel.removeObservers(this);
+            apConnectModel.removeObserver(this);
             apConnectModel.destroy();
         }
         if (bleConnectModel != null) {
-            bleConnectModel.removeObservers(this);
+            bleConnectModel.unbindObserver(this);
             bleConnectModel.destroy();
         }
         // All type-12 handlers are removed, not just this page's anonymous one.
@@ -1649,7 +1651,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
         // state 7 down the resend path.
         if (savedInstanceState != null) {
             bindCode = savedInstanceState.getString(EXTRA_BIND_CODE);
-            onlineBean = savedInstanceState.getParcelable(EXTRA_ONLINE);
+            onlineBean = (FCDeviceConResInfo.OnlineBean) savedInstanceState.getSerializable(EXTRA_ONLINE);
             supportModeIndex = savedInstanceState.getInt(EXTRA_SUPPORT_MODE_INDEX);
         }
     }
@@ -1660,7 +1662,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
         outState.putString(EXTRA_BIND_CODE, bindCode);
         outState.putInt(EXTRA_SUPPORT_MODE_INDEX, supportModeIndex);
         if (onlineBean != null) {
-            outState.putParcelable(EXTRA_ONLINE, onlineBean);
+            outState.putSerializable(EXTRA_ONLINE, onlineBean);
         }
     }
 

@@ -4,12 +4,12 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import analytics.ScanTimer
 import app.ui.layout.LoadingContentBinding
-import callback.LanCallback
+import lanscan.LanCallback
 import com.q360.common.module.api.bean.DeviceConfInfo2
 import com.q360.lannonex.R
 import com.q360.middle.viper.core.presenter.Presenter
 import com.qihoo.lan.model.bean.LanGetDev
-import com.qihoo.lan.scan.LanScanResult
+import com.qihoo.lan.device.LanScanResult
 import com.qihoo.udpscan.ScanResult2
 import ui.dialog.ScanDialog
 import lannonex.LannoNexLogger
@@ -36,7 +36,7 @@ class LanActiveDevicePresenter : Presenter<LoadingContentBinding, LanScanViewMod
     private fun showScanning() {
         view.contentLayout.visibility = View.VISIBLE
         view.dividerView.visibility = View.GONE
-        view.animationView.l()
+        view.animationView.playAnimation()
         view.titleText.setText(R.string.fc_lan_scan_tips_txt)
     }
 
@@ -49,7 +49,7 @@ class LanActiveDevicePresenter : Presenter<LoadingContentBinding, LanScanViewMod
         //显示搜索控件
         showScanning()
         model.scanLanDevices(lastDevice, object : LanCallback<LanGetDev> {
-            override fun onScanComplete(results: ArrayList<ScanResult2<LanGetDev>>) {
+            override fun onResults(results: ArrayList<ScanResult2<LanGetDev>>) {
                 // Results that arrive after the presenter stops being initial are dropped, so no
                 // view is touched.
                 if (isInitial) {
@@ -60,18 +60,18 @@ class LanActiveDevicePresenter : Presenter<LoadingContentBinding, LanScanViewMod
                     if (results.isEmpty()) {
                         showScanFailed()
                     } else {
-                        view.animationView.q()
+                        view.animationView.cancelAnimation()
                     }
                 }
             }
 
-            override fun onDeviceResult(result: ScanResult2<LanGetDev>) {
-                LannoNexLogger.debugWithTag(FC_LAN, "局域网扫描结果 ip：${result.address}, port:${result.port}")
+            override fun onResult(result: ScanResult2<LanGetDev>) {
+                LannoNexLogger.debugWithTag(FC_LAN, "局域网扫描结果 ip：${result.getAddress()}, port:${result.getPort()}")
                 //根据pk取设备配置信息
-                val devInfo = model.getDeviceConfInfo((result.data as LanGetDev).pk)
+                val devInfo = model.getDeviceConfInfo((result.getData() as LanGetDev).pk)
                 val deviceInfo = LanScanResult()
                 deviceInfo.deviceInfo = devInfo
-                deviceInfo.setScanResult(result)
+                deviceInfo.scanResult = result
                 // A device whose pk has no config is still counted as found below, but is never
                 // shown.
                 if (isInitial && devInfo != null) {
@@ -98,7 +98,7 @@ class LanActiveDevicePresenter : Presenter<LoadingContentBinding, LanScanViewMod
      * 显示扫描不到设备
      */
     private fun showScanFailed() {
-        view.animationView.q()
+        view.animationView.cancelAnimation()
         view.titleText.setText(R.string.fc_search_fail_tips)
         view.contentLayout.visibility = View.GONE
         view.dividerView.visibility = View.VISIBLE
@@ -124,7 +124,7 @@ class LanActiveDevicePresenter : Presenter<LoadingContentBinding, LanScanViewMod
                         .showNowAllowingStateLoss("showDeviceDialog") as ScanDialog
             } else if (deviceDialog!!.isAdded) {
                 // The list passed holds only the newest device, not all devices found so far.
-                deviceDialog!!.updateDeviceList(deviceList)
+                deviceDialog!!.showDialog(deviceList)
             }
         }
     }

@@ -1,9 +1,10 @@
 package com.qihoo.lan.model.activate
 
+import android.graphics.Color
 import android.os.Handler
 import android.view.View
 import com.q360.common.module.FCConst
-import com.q360.common.module.widget.step.StepState
+import com.q360.common.module.bind.step.StepState
 import com.q360.common.module.api.ITaskCallback
 import com.q360.common.module.api.bean.DeviceConfInfo2
 import com.q360.common.module.api.bean.FCDeviceConResInfo
@@ -17,8 +18,8 @@ import com.qihoo.middle.lib.protocol.ControlMessage
 import com.qihoo.middle.lib.protocol.ErrorInfo2
 import com.qihoo.middle.lib.payload.ResponseMessage
 import com.qihoo.middle.lib.config.Connection
-import callback.ResultCallback
-import connect.ConnectCallback
+import task.ResultCallback
+import bindpage.BindPageCallback
 import app.ui.layout.LoadingTipsBinding
 import app.device.DeviceLink
 import lannonex.LannoNexLogger
@@ -37,7 +38,7 @@ import java.util.Objects
  * Runs LAN pairing in three steps: get a code and open the socket (step 1), verify the code (step
  * 2), then poll until the device reports it is bound (step 3).
  */
-class LanConnectPresenter : Presenter<PairingViewModel>(), IBindPage {
+class LanConnectPresenter : Presenter<LoadingTipsBinding, PairingViewModel>(), IBindPage {
 
     private var deviceInfo: DeviceConfInfo2? = null
 
@@ -62,7 +63,7 @@ class LanConnectPresenter : Presenter<PairingViewModel>(), IBindPage {
 
     val scanController: ApEventImpl = ApEventImpl()
 
-    override fun createModel(): PairingViewModel {
+    override fun onCreateModel(): PairingViewModel {
         return newViewModel()
     }
 
@@ -74,12 +75,12 @@ class LanConnectPresenter : Presenter<PairingViewModel>(), IBindPage {
         // Does nothing unless isInitial is true, so late callbacks leave the page alone.
         if (!isInitial) return
         bindState = 7
-        (viewModel.component as DeviceLink).close()
+        (model.component as DeviceLink).close()
 
         handler.post {
-            (binding as LoadingTipsBinding).containerConnectIng.visibility = View.GONE
+            view.rootLayout.visibility = View.GONE
             // always throws here; nothing after this point runs
-            Objects.requireNonNull(binding as LoadingTipsBinding)
+            Objects.requireNonNull(view)
             throw NullPointerException()
         }
     }
@@ -92,13 +93,13 @@ class LanConnectPresenter : Presenter<PairingViewModel>(), IBindPage {
         // 添加设备成功时进度提示上面的进度数字
         publishStep(3, context.getString(R.string.fc_bind_success_txt), StepState.SUCCESS.ordinal)
 
-        (binding as LoadingTipsBinding).title.text = context.getString(R.string.fc_lan_active_add_success_txt)
-        (binding as LoadingTipsBinding).btnNext.setText(R.string.fc_module_btn_connect_success)
-        (binding as LoadingTipsBinding).btnNext.visibility = View.VISIBLE
+        view.messageText.text = context.getString(R.string.fc_lan_active_add_success_txt)
+        view.confirmButton.setText(R.string.fc_module_btn_connect_success)
+        view.confirmButton.visibility = View.VISIBLE
 
-        (binding as LoadingTipsBinding).loadingAnimation.q()
+        view.loadingAnimation.cancelAnimation()
 
-        viewModel.setValue(context.getString(R.string.fc_lan_active_add_success_txt))
+        model.setValue(context.getString(R.string.fc_lan_active_add_success_txt))
     }
 
     /**
@@ -108,33 +109,33 @@ class LanConnectPresenter : Presenter<PairingViewModel>(), IBindPage {
         // Step 2 is shown in progress before the verify request goes out.
         publishStep(2, context.getString(R.string.fc_wifi_step_2_ing), StepState.ING.ordinal)
         val callback = object : ResultCallback {
-            override fun onSuccess(result: DeviceResult<*>) {
+            override fun onResult(result: DeviceResult?) {
                 if (!isInitial) return
                 publishStep(2, context.getString(R.string.fc_wifi_step_2_success), StepState.SUCCESS.ordinal)
-                (viewModel.component as DeviceLink).close()
+                (model.component as DeviceLink).close()
                 pollDeviceStatus()
             }
 
-            override fun onFailure(errorCode: Int, errorMessage: String?) {
+            override fun onError(errorCode: Int, errorMessage: String?) {
                 // Any verify failure is reported as 2001; the callback's own code and message are
                 // dropped.
-                showBindFailure(2001, FCConst.BindErrorMessages.getErrorMessage(activityContext, 2001))
+                showBindFailure(2001, FCConst.BindErrorMessages.getErrorMessage(activity, 2001))
             }
         }
         // 使用 code 向设备发送联调请求
-        viewModel.startVerify(code, callback)
+        model.startVerify(code, callback)
     }
 
     private fun connectToDevice() {
-        (viewModel.component as DeviceLink).addListener(socketCallback)
-        (viewModel.component as DeviceLink).setScanResultWrap(scanResultWrap)
+        (model.component as DeviceLink).addListener(socketCallback)
+        (model.component as DeviceLink).initialize(scanResultWrap ?: "")
     }
 
     private fun pollDeviceStatus() {
         // 添加设备
         publishStep(3, context.getString(R.string.fc_device_binding_txt), StepState.ING.ordinal)
         // 检查该设备是否已绑定服务器
-        (viewModel.component as DeviceLink).connect(code, object : ITaskCallback<FCDeviceConResInfo> {
+        (model.component as DeviceLink).connect(code, object : ITaskCallback<FCDeviceConResInfo> {
             override fun success(data: FCDeviceConResInfo?) {
                 if (!isInitial) return
                 if (data != null) {
@@ -143,7 +144,7 @@ class LanConnectPresenter : Presenter<PairingViewModel>(), IBindPage {
                     // status falls through to a retry.
                     if (online != null && online.status == 1) {
                         // 设备已经绑定服务器
-                        val connectCallback = ConnectCallback(activityContext as LanConnectActivity)
+                        val connectCallback = BindPageCallback(activity as LanConnectActivity)
                         val tokenInfo = TokenInfo()
                         tokenInfo.token = data.online.token
                         ServiceHub.getDeviceService().deviceConnectDone(tokenInfo, connectCallback)
@@ -155,10 +156,10 @@ class LanConnectPresenter : Presenter<PairingViewModel>(), IBindPage {
                 if (retryCount <= maxRetryCount) {
                     handler.postDelayed({
                         // 在 5 秒后重新查询一次
-                        (viewModel.component as DeviceLink).connect(code, this)
+                        (model.component as DeviceLink).connect(code, this)
                     }, timeoutMillis)
                 } else {
-                    showBindFailure(101001, FCConst.BindErrorMessages.getErrorMessage(activityContext, 101001))
+                    showBindFailure(101001, FCConst.BindErrorMessages.getErrorMessage(activity, 101001))
                 }
             }
 
@@ -192,21 +193,21 @@ class LanConnectPresenter : Presenter<PairingViewModel>(), IBindPage {
 
         }
 
-        override fun onDisconnection(conn: Connection?, ip: String?, exception: Exception?) {
+        override fun onError(conn: Connection?, ip: String?, exception: Exception?) {
             LannoNexLogger.debugWithTag("LanActiveDevice", "onSocketDisconnection e ${exception?.message}")
 
         }
 
-        override fun onWrite(conn: Connection?, ip: String?, data: ErrorInfo2?) {
+        override fun onSent(conn: Connection?, ip: String?, data: ErrorInfo2?) {
             // data!! throws NullPointerException if a null write result arrives.
-            val bytes = data!!.parse()
+            val bytes = data!!.encode()
             LannoNexLogger.debugWithTag("LanActiveDevice", "onSocketWriteResponse data ${String(bytes, Charset.forName("utf-8"))}")
         }
 
         override fun onResponse(session: Connection?, wsMessage: ControlMessage?) {
         }
 
-        override fun onRead(conn: Connection?, ip: String?, data: ResponseMessage?) {
+        override fun onSendResult(conn: Connection?, ip: String?, data: ResponseMessage?) {
             LannoNexLogger.debugWithTag("LanActiveDevice", "onSocketReadResponse data ${Arrays.toString(data?.body)}")
             // Raw body bytes go to scanController, which is set in onStart to expect a header.
             scanController.parse(data?.body)
@@ -214,7 +215,7 @@ class LanConnectPresenter : Presenter<PairingViewModel>(), IBindPage {
 
     }
 
-    private fun start() {
+    private fun startPairing() {
         publishStep(1, context.getString(R.string.fc_wifi_step_1_ing), StepState.ING.ordinal)
         // The socket is opened only after a code arrives, so step 1 covers both the token request
         // and the connect.
@@ -227,8 +228,8 @@ class LanConnectPresenter : Presenter<PairingViewModel>(), IBindPage {
      */
     override fun setVisible(visible: Boolean) {
         super.setVisible(visible)
-        (viewModel.component as DeviceLink).removeListener(socketCallback)
-        (viewModel.component as DeviceLink).close()
+        (model.component as DeviceLink).removeListener(socketCallback)
+        (model.component as DeviceLink).close()
 
         progressIndicator.onDestroy()
 
@@ -243,34 +244,34 @@ class LanConnectPresenter : Presenter<PairingViewModel>(), IBindPage {
         }
     }
 
-    override fun onStart() {
-        super.onStart()
-        progressIndicator.bind(activityContext, (binding as LoadingTipsBinding).containerConnectIng)
-        scanResultWrap = activityContext.intent.getStringExtra("extra_lan_scan_result_wrap")
-        deviceInfo = activityContext.intent.getParcelableExtra("extra_prepare_bind_config_info")
+    override fun start() {
+        super.start()
+        progressIndicator.bind(activity, view.rootLayout)
+        scanResultWrap = activity.intent.getStringExtra("extra_lan_scan_result_wrap")
+        deviceInfo = activity.intent.getParcelableExtra("extra_prepare_bind_config_info")
 
         scanController.setHasHeader(true)
-        viewModel.setValue(context.getString(R.string.fc_lan_active_add_device_txt))
-        (binding as LoadingTipsBinding).containerConnectIng.visibility = View.VISIBLE
-        (binding as LoadingTipsBinding).btnNext.visibility = View.GONE
-        (binding as LoadingTipsBinding).btnNext.setOnClickListener(object : View.OnClickListener {
+        model.setValue(context.getString(R.string.fc_lan_active_add_device_txt))
+        view.rootLayout.visibility = View.VISIBLE
+        view.confirmButton.visibility = View.GONE
+        view.confirmButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onFinishView()
 
             }
         })
         // always throws here; nothing after this point runs
-        Objects.requireNonNull(binding as LoadingTipsBinding)
+        Objects.requireNonNull(view)
         throw NullPointerException()
     }
 
     private fun publishStep(index: Int, text: String, state: Int) {
-        val step = StepItem(index, text, state)
+        val step = StepItem(index, text, 0, state, false, Color.BLACK)
         progressIndicator.putStep(index, step)
     }
 
     private fun requestPairingCode() {
-        (viewModel.component as DeviceLink).requestToken(object : ITaskCallback<String> {
+        (model.component as DeviceLink).requestToken(object : ITaskCallback<String?> {
             override fun success(data: String?) {
                 if (!isInitial) return
                 // A null code stops the flow silently: no failure is shown and no step advances.
@@ -288,11 +289,11 @@ class LanConnectPresenter : Presenter<PairingViewModel>(), IBindPage {
     }
 
     private fun finishBinding() {
-        ServiceHub.getDeviceService().onBindFinished(activityContext)
+        ServiceHub.getDeviceService().onClickedBindSuccessBtn()
     }
 
     override fun onFinishView() {
-        activityContext?.finish()
+        activity?.finish()
     }
 
     override fun onShowBindingView() {

@@ -14,7 +14,7 @@ import com.q360.lannonex.R
 import com.q360.middle.viper.core.presenter.Presenter
 import com.qihoo.lan.ui.MobileNetActivity
 import lannonex.LannoNexLogger
-import page.ActivityPage
+import bindpage.BindPageCallback
 import app.services.ServiceHub
 import device.config.DeviceInfoViewModel
 
@@ -52,9 +52,9 @@ class QRCodeActivePresenter : Presenter<ProgressActionBinding, DeviceInfoViewMod
         pollCount = 0
         this.devicePk = pk
         this.deviceSn = sn
-        model.fetchResult(object : ITaskCallback {
-            override fun success(result: Any?) {
-                onCode(result as String?)
+        model.fetchResult(object : ITaskCallback<String> {
+            override fun success(result: String?) {
+                onCode(result)
             }
 
             override fun failure(error: Int, desc: String?) {
@@ -69,7 +69,7 @@ class QRCodeActivePresenter : Presenter<ProgressActionBinding, DeviceInfoViewMod
                         qrCode = code
                         // The first two arguments are empty; only the fetched code goes into the
                         // send info.
-                        val info = ServiceHub.getDeviceService().createSendInfo("", "", code)
+                        val info = ServiceHub.getDeviceService().buildSendNetInfo("", "", code)
                         // refreshStatus true makes the first successful send start status polling.
                         sendDirective(true, pk, sn, info)
                     } else {
@@ -106,12 +106,12 @@ class QRCodeActivePresenter : Presenter<ProgressActionBinding, DeviceInfoViewMod
     }
 
     fun checkDeviceStatus(code: String) {
-        model.queryDeviceInfo(code, object : ITaskCallback {
-            override fun success(result: Any?) {
-                onStatus(result as FCDeviceConResInfo?)
+        model.queryDeviceInfo(code, object : ITaskCallback<FCDeviceConResInfo> {
+            override fun success(result: FCDeviceConResInfo?) {
+                onStatus(result)
             }
 
-            override fun failure(error: Int, errmsg: String) {
+            override fun failure(error: Int, errmsg: String?) {
                 if (isInitial) {
                     scheduleRetry()
                 }
@@ -125,7 +125,7 @@ class QRCodeActivePresenter : Presenter<ProgressActionBinding, DeviceInfoViewMod
                     if (bindInfo != null && bindInfo.status == 1) {
                         // Assumes the hosting activity is a MobileNetActivity; any other host
                         // throws here.
-                        val pageObj = ActivityPage(activity as MobileNetActivity)
+                        val pageObj = BindPageCallback(activity as MobileNetActivity)
                         val tokenInfo = TokenInfo()
                         tokenInfo.token = bindInfo.token
                         ServiceHub.getDeviceService().deviceConnectDone(tokenInfo, pageObj)
@@ -174,9 +174,9 @@ class QRCodeActivePresenter : Presenter<ProgressActionBinding, DeviceInfoViewMod
         view.actionButton.visibility = View.GONE
         view.animationView.setImageAssetsFolder("lanactive")
         view.animationView.setAnimation("fc_lan_active.json")
-        view.animationView.k(true)
+        view.animationView.loop(true)
         // Starting the animation is posted to the UI thread because showAdding may run off it.
-        activity.runOnUiThread(Runnable { view.animationView.l() })
+        activity.runOnUiThread(Runnable { view.animationView.playAnimation() })
     }
 
     private fun showActivationError(error: Int, desc: String?) {
@@ -189,10 +189,10 @@ class QRCodeActivePresenter : Presenter<ProgressActionBinding, DeviceInfoViewMod
         view.contentLayout.visibility = View.VISIBLE
         view.actionButton.visibility = View.VISIBLE
         view.actionButton.setText(R.string.fc_home_try_again)
-        view.animationView.q()
+        view.animationView.cancelAnimation()
         view.footerLayout.visibility = View.GONE
         // The progress animation is stopped here and started only on success.
-        view.progressAnimation.q()
+        view.progressAnimation.cancelAnimation()
     }
 
     private fun showActivationSuccess() {
@@ -203,9 +203,9 @@ class QRCodeActivePresenter : Presenter<ProgressActionBinding, DeviceInfoViewMod
         view.contentLayout.visibility = View.GONE
         view.actionButton.visibility = View.VISIBLE
         view.actionButton.setText(R.string.fc_module_btn_connect_success)
-        view.animationView.q()
+        view.animationView.cancelAnimation()
         view.footerLayout.visibility = View.VISIBLE
-        view.progressAnimation.l()
+        view.progressAnimation.playAnimation()
     }
 
     /**
@@ -256,7 +256,7 @@ class QRCodeActivePresenter : Presenter<ProgressActionBinding, DeviceInfoViewMod
      * 跳转到下一个页面
      */
     private fun navigateToNext() {
-        ServiceHub.getDeviceService().onBindSucceeded(activity)
+        ServiceHub.getDeviceService().onClickedBindSuccessBtn()
     }
 
     /**
@@ -272,9 +272,9 @@ class QRCodeActivePresenter : Presenter<ProgressActionBinding, DeviceInfoViewMod
      * 发送数据的回调
      */
     inner class DirectiveSendCallback(private val refreshStatus: Boolean, private val pk: String, private val sn: String,
-                                      private val sendInfo: FCSendNetInfo) : ITaskCallback {
-        override fun success(result: Any?) {
-            onDirectiveSent(result as Int?)
+                                      private val sendInfo: FCSendNetInfo) : ITaskCallback<Int> {
+        override fun success(result: Int?) {
+            onDirectiveSent(result)
         }
 
         override fun failure(error: Int, desc: String?) {
@@ -308,9 +308,9 @@ class QRCodeActivePresenter : Presenter<ProgressActionBinding, DeviceInfoViewMod
         }
     }
 
-    class SendResultCallback : ITaskCallback {
-        override fun success(result: Any?) {
-            onSent(result as Int?)
+    class SendResultCallback : ITaskCallback<Int> {
+        override fun success(result: Int?) {
+            onSent(result)
         }
 
         override fun failure(error: Int, desc: String?) {}

@@ -121,6 +121,14 @@ public class TipsDialogFragment extends BaseDialogFragment implements View.OnCli
         this.messageText = messageText;
     }
 
+    /** Shows the current title and message text in a dialog whose view is already built. */
+    public void refresh() {
+        if (titleView != null && messageView != null) {
+            titleView.setText(titleText);
+            messageView.setText(messageText);
+        }
+    }
+
     public void setListener(Callback2 listener) {
         this.listener = listener;
     }

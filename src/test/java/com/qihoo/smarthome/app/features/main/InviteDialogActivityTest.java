@@ -40,6 +40,12 @@ public class InviteDialogActivityTest {
     @Before
     public void startCloud() throws IOException {
         cloud = CloudServer.start();
+        // The app keeps its cloud clients in static fields; each test's stand-in has its own port.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.qihoo.smarthome.sweeper.net.clean.CleanClient.class, "cleanApi", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(api.SweeperApi.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.util.ReflectionHelpers.loadClass(getClass().getClassLoader(), "app.api.ApiClient"), "sConfigApi", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.qihoo.smarthome.sweeper.net.api.ConfigApi.class, "service", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.util.ReflectionHelpers.loadClass(getClass().getClassLoader(), "app.api.ApiClient"), "baseUrl", cloud.url());
         System.setProperty("sweeper.api.url", cloud.url());
     }
 

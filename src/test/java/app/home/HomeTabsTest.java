@@ -1,0 +1,104 @@
+package app.home;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.qihoo.smarthome.R;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.entity.UserInfo;
+import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.settings.UserInfoManager;
+import standin.cloud.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's tabs: the robots of the account, and the personal center's totals. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    private CloudServer cloud;
+    private Application app;
+
+    @Before
+    public void startCloud() throws IOException {
+        cloud = CloudServer.start();
+        // The app keeps its cloud clients in static fields; each test's stand-in has its own port.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.qihoo.smarthome.sweeper.net.clean.CleanClient.class, "cleanApi", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(api.SweeperApi.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.util.ReflectionHelpers.loadClass(getClass().getClassLoader(), "app.api.ApiClient"), "sConfigApi", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.qihoo.smarthome.sweeper.net.api.ConfigApi.class, "service", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.util.ReflectionHelpers.loadClass(getClass().getClassLoader(), "app.api.ApiClient"), "baseUrl", cloud.url());
+        System.setProperty("sweeper.api.url", cloud.url());
+        System.setProperty("sweeper.config.url", cloud.url());
+        System.setProperty("sweeper.ota.url", cloud.url());
+        app = RuntimeEnvironment.getApplication();
+        UserInfo user = new UserInfo();
+        user.qid = "1001";
+        user.mNickname = "owner";
+        user.setSessionId("sid-1");
+        UserInfoManager.getInstance(app).setUserInfo(user);
+        cloud.clean().robotOnline("SN001", "Kitchen robot", "S7");
+        CleanClient.getCleanApi().bind("1", "1001").blockingFirst();
+        cloud.clean().addRecord("SN001", "c1", 30, 1800);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private <T extends Fragment> T show(T fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void homeListsTheAccountsRobotsAsCards() throws InterruptedException {
+        HomeFragment home = show(new HomeFragment());
+        waitFor(() -> SweeperManager.loadAllSweepers().size() == 1);
+        waitFor(() -> home.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof SweeperInfoFragment));
+        assertEquals("SN001", SweeperManager.loadAllSweepers().get(0).getSn());
+    }
+
+    @Test
+    public void personalCenterShowsTheAccountsTotals() throws InterruptedException {
+        MyCenterFragment center = show(new MyCenterFragment());
+        View root = center.getView();
+        assertNotNull(root);
+        TextView count = root.findViewById(R.id.user_sweeper_count);
+        waitFor(() -> count.getText().toString().startsWith("1 "));
+        TextView time = root.findViewById(R.id.param_time).findViewById(R.id.text_value);
+        assertEquals("30", time.getText().toString());
+    }
+}
