@@ -168,6 +168,11 @@ public class SweeperApplication extends Application {
 				new IntentFilter("com.qihoo.smarthome.sweeper.service.PushReceiver.ACTION"));
 
 		FileUploader.startUpload2(new File(LogWriter.getInstance().getLogDir(this), "upload").toString());
+
+		// Consent given on an earlier start: the SDKs start now, as SplashActivity starts them on consent.
+		if (app.settings.SweeperPrefs.getPrivacyPolicyFlag(this) != 0) {
+			initSdk();
+		}
 	}
 
 	/**
@@ -177,6 +182,23 @@ public class SweeperApplication extends Application {
 	public void initSdk() {
 		app.sweeper.Logger.setContext(this);
 		LogManager.getInstance().setDirectories(this, LogManager.getInstance().getLogDir(this));
+		// The network-configuration SDK, which the main screen's device scan runs on: it reads the
+		// signed-in user's Q/T and this build's region.
+		com.q360.lannonex.api.QHLannoNexManager.getInstance().initSDk(this,
+				new com.q360.lannonex.api.QFCConfig.Builder().setUserInfoProvider(this::lanSdkParameter).build());
+	}
+
+	private com.q360.lannonex.api.bean.FCParameter lanSdkParameter() {
+		UserInfo user = UserInfoProvider.getInstance(this).getUserInfo();
+		com.q360.lannonex.api.bean.UserInfo lanUser = new com.q360.lannonex.api.bean.UserInfo();
+		lanUser.setUserQ(user != null ? user.getQ() : null);
+		lanUser.setUserT(user != null ? user.getT() : null);
+		com.q360.lannonex.api.bean.RegionInfo regionInfo = new com.q360.lannonex.api.bean.RegionInfo();
+		regionInfo.setRegion(region);
+		com.q360.lannonex.api.bean.FCParameter parameter = new com.q360.lannonex.api.bean.FCParameter();
+		parameter.setUserInfo(lanUser);
+		parameter.setRegionInfo(regionInfo);
+		return parameter;
 	}
 
 	/**

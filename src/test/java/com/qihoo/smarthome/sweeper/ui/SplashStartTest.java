@@ -97,5 +97,8 @@ public class SplashStartTest {
         assertEquals(1, SweeperPrefs.getPrivacyPolicyFlag(app));
         assertTrue(splash.get().isFinishing());
 
+        MainEntryActivityV2 mainScreen = Robolectric.buildActivity(MainEntryActivityV2.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(!mainScreen.isFinishing());
     }
 }
