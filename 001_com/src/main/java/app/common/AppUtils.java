@@ -161,7 +161,7 @@ public class AppUtils {
 	public static String langSuffixHr = "_hr";
 	
 	/** The language suffix of the config files asked for when the locale's own file is missing. */
-	public static final String DEFAULT_LOCALE_TAG = "_us";
+	public static final String DEFAULT_LOCALE_TAG = langSuffixUs;
 
 	public static String getLocaleTag() {
 		Locale locale = Locale.getDefault();
