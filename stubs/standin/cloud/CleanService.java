@@ -57,11 +57,12 @@ public class CleanService {
         mount(server, "/clean/devuser/updateInfo", form -> device(form).put("title", form.get("title")));
         mount(server, "/clean/cmd/send", this::sendCommand);
         mount(server, "/clean/record/getList", this::recordList);
-        mount(server, "/clean/record/getOne", form -> record(form));
+        mount(server, "/clean/record/getOne", form -> new JSONObject().put("record", record(form)));
         mount(server, "/clean/record/delByIds", this::deleteRecords);
         mount(server, "/clean/record/collect", form -> record(form).put("isCollection", 1));
         mount(server, "/clean/record/unCollect", form -> record(form).put("isCollection", 0));
         mount(server, "/clean/record/statis", this::statistics);
+        mount(server, "/clean/record/recentList", this::recentList);
         mount(server, "/clean/record/getBackupMapList", this::backupMapList);
         mount(server, "/clean/record/delMapByIds", this::deleteRecords);
         mount(server, "/clean/record/updateMapName", form -> record(form).put("mapName", form.get("mapName")));
@@ -103,6 +104,24 @@ public class CleanService {
             records.computeIfAbsent(sn, k -> new ArrayList<>()).add(new JSONObject()
                     .put("cleanId", cleanId).put("startTime", ++clock).put("cleanArea", cleanArea)
                     .put("cleanTime", cleanTime).put("isCollection", 0).put("mapName", ""));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * A finished clean reported with the map the robot drew (MapInfo fields: width, height,
+     * resolution, x_min, y_min, map ...), which its record then carries.
+     */
+    public synchronized void addRecord(String sn, String cleanId, int cleanArea, int cleanTime, JSONObject map) {
+        addRecord(sn, cleanId, cleanArea, cleanTime);
+        try {
+            List<JSONObject> list = records.get(sn);
+            JSONObject record = list.get(list.size() - 1);
+            for (java.util.Iterator<String> keys = map.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                record.put(key, map.get(key));
+            }
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
@@ -209,7 +228,14 @@ public class CleanService {
         List<JSONObject> saved = new ArrayList<>();
         for (JSONObject record : records(form)) {
             if (record.getInt("isCollection") == 1) {
-                saved.add(record);
+                // A saved map comes with the clean's record (its map, start and path) under "record",
+                // where cleanArea is the list of rooms swept, not the area.
+                JSONObject detail = new JSONObject(record.toString()).put("start", record.getLong("startTime"));
+                detail.remove("cleanArea");
+                if (!detail.has("posArray")) {
+                    detail.put("posArray", new JSONArray());
+                }
+                saved.add(new JSONObject(record.toString()).put("record", detail));
             }
         }
         return page(saved, form);
@@ -240,6 +266,41 @@ public class CleanService {
             time += record.getInt("cleanTime");
         }
         return new JSONObject().put("cleanArea", area).put("cleanTime", time).put("cleanCount", all.size());
+    }
+
+    /**
+     * The robot's cleans of the last 7 and 30 days (by the stand-in's clock, in the caller's time
+     * zone offset in seconds): per-day time (seconds) and area lists, oldest day first, and sums.
+     */
+    private Object recentList(Map<String, String> form) throws JSONException, ApiError {
+        long offset = form.get("timeZone") == null || form.get("timeZone").isEmpty() ? 0 : Long.parseLong(form.get("timeZone"));
+        long today = (clock + offset) / 86400;
+        int[][] week = new int[2][7];
+        int[][] month = new int[2][30];
+        for (JSONObject record : records(form)) {
+            int back = (int) (today - (record.getLong("startTime") + offset) / 86400);
+            if (back >= 0 && back < 30) {
+                month[0][29 - back] += record.getInt("cleanTime");
+                month[1][29 - back] += record.getInt("cleanArea");
+                if (back < 7) {
+                    week[0][6 - back] += record.getInt("cleanTime");
+                    week[1][6 - back] += record.getInt("cleanArea");
+                }
+            }
+        }
+        return new JSONObject()
+                .put("weekTimeList", new JSONArray(week[0])).put("weekAreaList", new JSONArray(week[1]))
+                .put("weekTimeSum", sum(week[0])).put("weekAreaSum", sum(week[1]))
+                .put("monthTimeList", new JSONArray(month[0])).put("monthAreaList", new JSONArray(month[1]))
+                .put("monthTimeSum", sum(month[0])).put("monthAreaSum", sum(month[1]));
+    }
+
+    private static int sum(int[] values) {
+        int total = 0;
+        for (int v : values) {
+            total += v;
+        }
+        return total;
     }
 
     /** The account's totals over all its robots: how many are bound, and their cleans. */

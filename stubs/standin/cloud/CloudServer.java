@@ -2,7 +2,8 @@
 // that answers the calls the start's screens make, from its own state. So far: the upgrade
 // service (upgrade/getNewVersion), which offers the newest release published for an app id when
 // it is newer than the caller's version code, the clean API (CleanService), the network
-// configuration API (NetConfigService) and the config files (ConfigFiles). The start
+// configuration API (NetConfigService), the config files (ConfigFiles) and the statistics
+// control query (StatControlService). The start
 // command and tests point the app's hosts
 // here with the system properties sweeper.api.url and sweeper.ota.url.
 package standin.cloud;
@@ -29,6 +30,7 @@ public class CloudServer {
     private final CleanService clean;
     private final NetConfigService netConfig;
     private final ConfigFiles configFiles;
+    private final StatControlService statControl;
     private final Map<String, JSONObject> releases = new HashMap<>();
 
     private CloudServer() throws IOException {
@@ -37,6 +39,7 @@ public class CloudServer {
         clean = new CleanService(server);
         netConfig = new NetConfigService(server);
         configFiles = new ConfigFiles(server);
+        statControl = new StatControlService(server);
         server.start();
     }
 
@@ -63,6 +66,11 @@ public class CloudServer {
     /** The config files that the app reads (app config, aliases, guides, error texts ...). */
     public ConfigFiles configFiles() {
         return configFiles;
+    }
+
+    /** The statistics server's control query: the control settings published per app key. */
+    public StatControlService statControl() {
+        return statControl;
     }
 
     public void stop() {

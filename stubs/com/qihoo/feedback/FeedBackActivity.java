@@ -10,6 +10,10 @@ import android.widget.FrameLayout;
 
 public class FeedBackActivity extends Activity {
 
+    public static void start(Context context) {
+        start(context, null);
+    }
+
     public static void start(Context context, Bundle args) {
         Intent intent = new Intent(context, FeedBackActivity.class);
         if (args != null) {

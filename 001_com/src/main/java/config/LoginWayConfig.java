@@ -13,7 +13,7 @@ public class LoginWayConfig {
     private static final LoginWayConfig INSTANCE = new LoginWayConfig();
 
     private final List<String> loginWays = new ArrayList<>(Arrays.asList(
-            "default_360", "PhonePwd", "SMS", "EMS", "umc_login", "weixin", "qq", "sina"));
+            "default_360", "PhonePwd", "SMS", "EMS", "umc_login", "weixin", "qq", "Sina"));
 
     public static LoginWayConfig getInstance() {
         return INSTANCE;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.qihoo.sdk.qhadsdk.QHAdConst;
 import com.qihoo.sdk.qhadsdk.QHAdSdk;
 import com.qihoo.sdk.qhadsdk.model.AdConfig;
 
@@ -177,5 +178,23 @@ public class AdConfigManager implements AdDataSource {
 
     public ApiRequest getRequester() {
         return requester;
+    }
+
+    /**
+     * 0: no ad, 1: the SDK's own ad, 2: a business ad, from the loaded config of the position type
+     * (pop positions have no switch and no business ads: they always take the SDK's own ad).
+     */
+    public int getShowType(String positionType, String positionId) {
+        AdConfig adConfig = AdConfigManager2.getInstance().getAdConfig();
+        if (adConfig == null) {
+            return 0;
+        }
+        if (QHAdConst.AD_POSITION_TYPE.QHAD_POSITION_TYPE_POP.equals(positionType)) {
+            return 1;
+        }
+        if (AdLoadManager.getInstance().isLoadBusiness() && adConfig.getBusinessConfig().isShowData()) {
+            return 2;
+        }
+        return adConfig.getInnerConfig().isShowData() ? 1 : 0;
     }
 }

@@ -9,6 +9,10 @@ public class ThreadInfo {
         return Thread.currentThread().getId();
     }
 
+    public static long getMainThreadId() {
+        return android.os.Looper.getMainLooper().getThread().getId();
+    }
+
     public static String getThreadName() {
         String threadName = Thread.currentThread().getName();
         return threadName == null ? "" : threadName;

@@ -42,7 +42,13 @@ public class ItemBinderFactory {
         }
         fragment.setArguments(data.getArgs());
         tags.add(data.getTag());
-        transaction.add(container.getId(), fragment, data.getTag()).commitAllowingStateLoss();
+        transaction.add(container.getId(), fragment, data.getTag());
+        // Added at once, while the container is attached: a later list update may detach it.
+        try {
+            transaction.commitNowAllowingStateLoss();
+        } catch (IllegalStateException busy) {
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     /** Removes the fragments of items that are no longer in the list. */

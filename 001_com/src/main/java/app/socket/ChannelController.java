@@ -1,13 +1,11 @@
 package app.socket;
 
-import messaging.SweeperMessage2;
-
 public interface ChannelController {  
 
 	/**
 	 * The boolean result reports whether the handler was added.
 	 */
-	boolean addHandler(SweeperMessage2 socketHandler);
+	boolean addHandler(SocketHandler<?> socketHandler);
 
 	void start();
 

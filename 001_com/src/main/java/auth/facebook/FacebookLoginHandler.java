@@ -13,17 +13,17 @@ import com.facebook.login.LoginResult;
 
 import java.util.Arrays;
 
-import login.BaseLoginHandler;
+import com.qihoo.socialize.handler.SocializeAuthHandler;
 
-import oauth.AuthListener;
-import oauth.AuthSupport;
+import com.qihoo.socialize.AuthListener;
+import com.qihoo.socialize.Platform;
 
-public class FacebookLoginHandler extends BaseLoginHandler {
+public class FacebookLoginHandler extends SocializeAuthHandler {
     private CallbackManager callbackManager;
     private AuthListener listener;
 
     @Override
-    public void login(Activity activity, AuthListener listener) {
+    public void authorize(Activity activity, AuthListener listener) {
         this.listener = listener;
         // Only public_profile is requested. The result comes back through onActivityResult into
         // the callback registered in init.
@@ -31,8 +31,8 @@ public class FacebookLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    public void init(Context context, AuthSupport support) {
-        super.init(context, support);
+    public void onCreate(Context context, Platform support) {
+        super.onCreate(context, support);
         // init must run before login, or callbackManager stays null and results are dropped.
         FacebookSdk.sdkInitialize(context.getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
@@ -64,7 +64,7 @@ public class FacebookLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // Only the listener is cleared; the registered callback and manager stay in place.
         listener = null;
     }

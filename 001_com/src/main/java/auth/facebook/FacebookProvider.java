@@ -6,12 +6,12 @@ import android.os.Bundle;
 import com.qihoo.socialize.facebook.R;
 import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
 
-import db.AuthProvider;
+import auth.AuthProvider;
 
 import views.OauthHandler;
 import views.OauthHandlerAdapter;
 
-import oauth.AuthListener;
+import com.qihoo.socialize.AuthListener;
 
 public class FacebookProvider implements AuthProvider {
 

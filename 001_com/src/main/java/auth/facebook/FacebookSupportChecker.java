@@ -1,10 +1,10 @@
 package auth.facebook;
 
-import oauth.AuthSupport;
+import com.qihoo.socialize.Platform;
 
-public class FacebookSupportChecker implements AuthSupport {
+public class FacebookSupportChecker implements Platform {
     @Override
-    public boolean isSupported() {
+    public boolean isConfigured() {
         return true;
     }
 }

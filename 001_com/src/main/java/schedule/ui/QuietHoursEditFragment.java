@@ -399,7 +399,7 @@ public class QuietHoursEditFragment extends QuietHoursBaseFragment implements Ba
             AlertDialogFragment dialog = new AlertDialogFragment.Builder()
                     .message(getString(R.string.error_quiet_hours_on_and_off_time_can_not_equal))
                     .confirmText(getString(R.string.confirm)).cancelText("").cancelable(false)
-                    .setOnPositiveClickListener((dialog1, which) -> {
+                    .clickListener((dialog1, which) -> {
 
                     }).build();
             dialog.show(getChildFragmentManager(), "quiet_hours_warn_dialog");

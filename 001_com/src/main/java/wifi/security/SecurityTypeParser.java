@@ -1,10 +1,10 @@
 package wifi.security;
 
-import com.q360.common.module.wifi.WifiSecurityType;
+import com.q360.common.module.wifi.WifiSecurity;
 
 public class SecurityTypeParser {
 
-    public static WifiSecurityType parseSecurityType(String capabilities) {
+    public static WifiSecurity parseSecurityType(String capabilities) {
         String cap;
         if (capabilities == null) {
             cap = "";
@@ -15,11 +15,11 @@ public class SecurityTypeParser {
         // Checked before WEP, so a capabilities string naming both WPA and WEP reports WPA; null
         // or unmatched text reports OPEN.
         if(cap.toUpperCase().contains("WPA")) {
-            return WifiSecurityType.WPA;
+            return WifiSecurity.WPA;
         } else if(cap.toUpperCase().contains("WEP")) {
-            return WifiSecurityType.WEP;
+            return WifiSecurity.WEP;
         } else {
-            return WifiSecurityType.OPEN;
+            return WifiSecurity.OPEN;
         }
     }
 }

@@ -834,7 +834,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         if (sweeperSupport.getWaterPump() != 0) {
             waterPumpButton.setVisibility(View.VISIBLE);
         }
-        roomModeButton.setVisibility(mapPresenter.getPresenterMode() == 1 ? View.VISIBLE : View.GONE);
+        sweepOrderButton.setVisibility(mapPresenter.getPresenterMode() == 1 ? View.VISIBLE : View.GONE);
         // The cancel button shows only in presenter mode 0 with the 3D map preference enabled. The
         // room-mode button shows only in mode 1.
         cancelButton.setVisibility(mapPresenter.getPresenterMode() == 0 && SweeperPrefs.isUse3dMap(getContext()) ? View.VISIBLE : View.GONE);
@@ -4059,7 +4059,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         if (sweeper != null) {
             Logger.error("onSweepStatusChanged sweeper=" + sweeper);
             updateSweepStatus(sweeper);
-            this.actionButton.setButtonStatus(sweeper.getSubState() != 6);
+            this.sweepOrderButton.setButtonStatus(sweeper.getSubState() != 6);
             this.chargeController.updateButtons(sweeper, this.countAreas(0), this.mapPresenter.getPresenterMode());
             updateSweepCountEnabled();
             // Shows the buttons as pressed while their commands are still pending, so a status
@@ -4734,7 +4734,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     // quick mapping is running and whether the dock supports dust collection.
     if (mapPresenter.isMapEmpty()) {
       showNewCarpetTips(false, 0);
-      if (area_tip_view != null && area_tip_view.getVisibility() == View.VISIBLE) {
+      if (areaTipView != null && areaTipView.getVisibility() == View.VISIBLE) {
 
         restoreSweepView(true);
 
@@ -4750,7 +4750,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
           contentView.setVisibility(View.VISIBLE);
           contentView2.setVisibility(View.GONE);
           quicklyMapTips.setVisibility(View.VISIBLE);
-          controlLayout2.setVisibility(View.GONE);
+          bottomPanelView.setVisibility(View.GONE);
           if (!lottieAnimation.isAnimating()) {
             lottieAnimation.playAnimation();
           }
@@ -4761,11 +4761,11 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
           isRotating = false;
 
           if (sweeperSupport != null && sweeperSupport.getSupportInDust() == 1) {
-            controlLayout2.setVisibility(View.VISIBLE);
+            bottomPanelView.setVisibility(View.VISIBLE);
             contentView2.setVisibility(View.GONE);
           } else {
             contentView2.setVisibility(View.VISIBLE);
-            controlLayout2.setVisibility(View.GONE);
+            bottomPanelView.setVisibility(View.GONE);
           }
           contentView.setVisibility(View.GONE);
           quicklyMapTips.setVisibility(View.GONE);
@@ -4787,8 +4787,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         if (contentView2 != null && contentView2.getVisibility() != View.GONE) {
           contentView2.setVisibility(View.GONE);
         }
-        if (controlLayout2 != null && controlLayout2.getVisibility() != View.GONE) {
-          controlLayout2.setVisibility(View.GONE);
+        if (bottomPanelView != null && bottomPanelView.getVisibility() != View.GONE) {
+          bottomPanelView.setVisibility(View.GONE);
         }
         if (contentView != null && contentView.getVisibility() != View.GONE) {
           contentView.setVisibility(View.GONE);
@@ -4925,7 +4925,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         ShapeLayer blockAreaLayer = mapPresenter.getBlockAreaLayer();
         if (sweeperSupport != null && sweeperSupport.getSupportBlockClean() == 1
             && blockAreaLayer != null && blockAreaLayer.isEditable()) {
-          if (area_tip_view != null && area_tip_view.getVisibility() == View.VISIBLE
+          if (areaTipView != null && areaTipView.getVisibility() == View.VISIBLE
               && mapPresenter.getPresenterMode() == 2) {
             if (blockTagChanged) {
               showSweepCancelDialog();
@@ -4938,7 +4938,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         if (mapPresenter.getSmartAreaLayer() != null
             && mapPresenter.getSmartAreaLayer().isEditable()) {
 
-          if (area_tip_view != null && area_tip_view.getVisibility() == View.VISIBLE) {
+          if (areaTipView != null && areaTipView.getVisibility() == View.VISIBLE) {
             if (areaChanged) {
               showUnsavedEditDialog();
             } else {
@@ -4955,7 +4955,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
       case R.id.button_share:
         // Sharing is blocked while the area tip view is showing, and an empty map gives a toast
         // instead of the share dialog.
-        if (!(area_tip_view != null && area_tip_view.getVisibility() == View.VISIBLE)) {
+        if (!(areaTipView != null && areaTipView.getVisibility() == View.VISIBLE)) {
           if (!mapPresenter.isMapEmpty()) {
             showPathDialog(null);
           } else {
@@ -5346,7 +5346,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     if (sweepLayer.isEditable()) {
                         return;
                     }
-                    sweepOptionPanel.setSweepCount(mode);
+                    bottomSheet.setSweepCount(mode);
                     updateSweepCountText(0, 1, 1);
                 }
             }
@@ -5364,22 +5364,22 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             // hidden.
             hasPendingCleanEnd = this.sweeperSupport.getSmartArea() == 1;
             if (!hasPendingCleanEnd) {
-                areaForm.setRoomTabVisible(false);
+                areaController.setRoomTabVisible(false);
             }
             cornerButton.setVisible(this.sweeperSupport.getSupportAutoSetWater() == 1);
-            sweepOptionPanel.setModel(model);
-            sweepOptionPanel.setAddOffLimit(this.sweeperSupport.getMopBanArea() != 0);
-            sweepOptionPanel.setHasSweepArea(this.sweeperSupport.getSaveMap() == 1);
-            sweepOptionPanel.setHasRoomSweep(this.sweeperSupport.getSetRoomAttrib() == 1);
-            sweepOptionPanel.setHasVirtualWall(this.sweeperSupport.getVirtualWall() == 1);
-            sweepOptionPanel.setCountButtonFlag(this.sweeperSupport.getCleanTimesInTimer() == 1);
-            sweepOptionPanel.setUseSupercharge(this.sweeperSupport.getSupportBlockClean() == 1);
-            sweepOptionPanel.setHasSweepCount(this.sweeperSupport.getSupportTotalSweepCount() == 1);
-            sweepOptionPanel.setHasCarpetMode(this.sweeperSupport.getSupportEditFurniture() == 1);
-            appendSelectView.setMaxModeVisible(sweeperSupport.getMaxMode() != 0);
-            pumpButton.setVisibility(sweeperSupport.getWaterPump() == 0 ? View.GONE : View.VISIBLE);
+            bottomSheet.setModel(model);
+            bottomSheet.setAddOffLimit(this.sweeperSupport.getMopBanArea() != 0);
+            bottomSheet.setHasSweepArea(this.sweeperSupport.getSaveMap() == 1);
+            bottomSheet.setHasRoomSweep(this.sweeperSupport.getSetRoomAttrib() == 1);
+            bottomSheet.setHasVirtualWall(this.sweeperSupport.getVirtualWall() == 1);
+            bottomSheet.setCountButtonFlag(this.sweeperSupport.getCleanTimesInTimer() == 1);
+            bottomSheet.setUseSupercharge(this.sweeperSupport.getSupportBlockClean() == 1);
+            bottomSheet.setHasSweepCount(this.sweeperSupport.getSupportTotalSweepCount() == 1);
+            bottomSheet.setHasCarpetMode(this.sweeperSupport.getSupportEditFurniture() == 1);
+            areaOperator.setMaxModeVisible(sweeperSupport.getMaxMode() != 0);
+            waterPumpButton.setVisibility(sweeperSupport.getWaterPump() == 0 ? View.GONE : View.VISIBLE);
             modeButton.setVisibility(sweeperSupport.getMop() == 0 ? View.GONE : View.VISIBLE);
-            areaSize.setObstaclesVisible(sweeperSupport.getSupportObstaclesTimes() != 0);
+            areaUnitHelper.setObstaclesVisible(sweeperSupport.getSupportObstaclesTimes() != 0);
             areaLayer.setPolygonAreaEnabled(sweeperSupport.getPolygonArea() != 0);
             overlay.setWaterEnabled(sweeperSupport.getWaterPump() != 0);
             overlay.setWindEnabled(sweeperSupport.getSupportSweepStrategy() != 0);
@@ -5458,8 +5458,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             cleanStateHelper.hide();
             return true;
         }
-        if (appendSelectView.isShowing()) {
-            appendSelectView.animateCollapse();
+        if (areaOperator.isShowing()) {
+            areaOperator.animateCollapse();
             return true;
         }
         // While the carpet prompt has not been shown, back only toggles the more panel and never
@@ -5599,7 +5599,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     @Override
     public void onTaskInfo(String taskId, int taskType, String code, String message) {
         // The status bar is updated for every task before any filtering takes place.
-        statusBar.updateByErrorCode(taskId);
+        chargeController.updateByErrorCode(taskId);
         // The toast appears only while the fragment is resumed, and never for task "21011" or task
         // type 103.
         if (isResumed() && !TextUtils.equals(taskId, "21011") && taskType != 103) {
@@ -5616,10 +5616,10 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
         // Both "26100" and "21024" end the loading overlay.
         if (TextUtils.equals(taskId, "26100")) {
-            refreshView.hide();
+            heartbeatTimer.hide();
         }
         if (TextUtils.equals(taskId, "21024")) {
-            refreshView.hide();
+            heartbeatTimer.hide();
         }
 
 
@@ -5648,13 +5648,13 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     private void postRefresh() {
-        // Runs refreshTask once after 1000 ms; cancelRefresh removes it from the same view's
-        // queue.
-        mapView.postDelayed(refreshTask, 1000L);
+        // Starts heartbeatTask after 1000 ms (it then reposts itself); cancelRefresh removes it
+        // from the same view's queue.
+        mapView.postDelayed(heartbeatTask, 1000L);
     }
 
     private void cancelRefresh() {
-        mapView.removeCallbacks(refreshTask);
+        mapView.removeCallbacks(heartbeatTask);
     }
 
     private void onTickRefresh(Long tick) {
@@ -5668,7 +5668,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     private void updateMapSwitchIcon(boolean mapShown) {
         // The icon reflects mapShown: the 3D switch icon when it is true and the 2D icon
         // otherwise.
-        cancelBtn.setIconTop(mapShown ? R.drawable.icon_map_switch_3d : R.drawable.icon_map_switch_2d);
+        cancelButton.setIconTop(mapShown ? R.drawable.icon_map_switch_3d : R.drawable.icon_map_switch_2d);
     }
 
     private void onCarpetCleared(BaseItemView view2) {

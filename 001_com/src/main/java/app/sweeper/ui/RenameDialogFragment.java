@@ -192,7 +192,7 @@ public class RenameDialogFragment extends BaseDialogFragment implements View.OnC
         nameEdit.post(() -> showKeyboardDelayed());
     }
 
-    private void showKeyboardDelayed() {
+    public void showKeyboardDelayed() {
         showKeyboard(getContext(), nameEdit);
     }
 

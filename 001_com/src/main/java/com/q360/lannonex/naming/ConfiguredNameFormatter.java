@@ -18,8 +18,8 @@ public class ConfiguredNameFormatter implements ScanNameResolver {
         String prefix = null;
         if (config != null && !TextUtils.isEmpty(config.getPrefix())) {
             prefix = config.getPrefix();
-        } else if (SdkInitializer.sConfig.getPrefix() != null) {
-            prefix = SdkInitializer.sConfig.getPrefix();
+        } else if (SdkInitializer.sConfig.getSmartPrefix() != null) {
+            prefix = SdkInitializer.sConfig.getSmartPrefix();
         }
         return String.format("%s-%s-xxxx", TextUtils.isEmpty(prefix) ? "FCxx" : prefix, TextUtils.isEmpty(scanName) ?
                 "xxxxxxxxxxxx" : scanName);

@@ -64,7 +64,7 @@ public class ReceiveSoundActivity extends BaseActivity implements IBindPage {
         bindPk = getIntent().getStringExtra("extra_prepare_bind_pk");
 
         permissionHelper = new PermissionHelper();
-        model = ViewModelUtils.of(this).get(ReceiveSoundModel.class);
+        model = ViewModelUtils.createActivityViewModelProvider(this).get(ReceiveSoundModel.class);
 
 
         failContainer = findViewById(R.id.container_fail);
@@ -85,14 +85,14 @@ public class ReceiveSoundActivity extends BaseActivity implements IBindPage {
             @Override
             public void onClick(View v) {
                 showListenView();
-                model.startListening();
+                model.startReceiving();
             }
         });
 
 
         // Message 1 carries the received bytes and ends the page. Message 2 is a failure, which
         // shows the retry view and stops listening.
-        model.getMsgLiveData().observe(this, new Observer() {
+        model.getMessages().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 ModelMsg modelMsg = (ModelMsg) o;
@@ -105,7 +105,7 @@ public class ReceiveSoundActivity extends BaseActivity implements IBindPage {
                 } else if (flag == 2) {
                     bindResult = 11;
                     showFailView();
-                    model.stopListening();
+                    model.stopReceiving();
                 }
 
             }
@@ -114,17 +114,17 @@ public class ReceiveSoundActivity extends BaseActivity implements IBindPage {
         showListenView();
 
 
-        // Any final permission result, granted or not, closes the page. Listening starts only
-        // through the retry callback or the retry button.
+        // A denied permission closes the page. Listening starts once the permissions are granted
+        // or through the retry button.
         permissionHelper.requestPermissions(this, new PermissionHelper.PermissionResultListener() {
             @Override
-            public void onPermissionResult(boolean isSuccess) {
+            public void onDenied(boolean neverAsk) {
                 finish();
             }
 
             @Override
-            public void onPermissionRetry() {
-                model.startListening();
+            public void onGranted() {
+                model.startReceiving();
             }
         }, permissions);
     }
@@ -157,8 +157,8 @@ public class ReceiveSoundActivity extends BaseActivity implements IBindPage {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        model.stopListening();
-        model.getMsgLiveData().removeObservers(this);
+        model.stopReceiving();
+        model.getMessages().removeObservers(this);
         notifyBindPageFinished();
     }
 

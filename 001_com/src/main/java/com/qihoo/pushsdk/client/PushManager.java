@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.qihoo.pushsdk.local.PushTermAgent;
+
 import app.util.AndroidUtils2;
 import app.util.ContextHolder;
 import app.util.LogUtil;
@@ -54,6 +56,15 @@ public class PushManager {
     public static void stopPush(Context context) {
         PushManager.uid = null;
         PushService.startPush(context, PushCommandHandler.ACTION_STOP_PUSH, null);
+    }
+
+    /** Turns the push log file on or off here and, through the ToggleFileLog command, in the push service. */
+    public static void setFileLog(boolean enable) {
+        LogUtil.setFileLogEnabled(enable);
+        Bundle data = new Bundle();
+        data.putSerializable("cmd", PushTermAgent.CrossProcessCmd.ToggleFileLog);
+        data.putStringArray("args", new String[]{String.valueOf(enable)});
+        PushService.startPush(ContextHolder.getContext(), PushCommandHandler.ACTION_CMD, data);
     }
 
     public static void checkConnection(Context context) {

@@ -36,6 +36,11 @@ public class SplashAdConfig {
          */
         private String type = "halfScreen";
 
+        public Builder type(String type) {
+            this.type = type;
+            return this;
+        }
+
         public SplashAdConfig build() {
 
             return new SplashAdConfig(this);

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.qihoo360.accounts.ui.base.oauth.listener.AuthLoginListener;
 import com.qihoo360.accounts.ui.base.oauth.listener.BaseAuthListener;
+import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class GoogleAuthListener extends BaseAuthListener {
 
-	public GoogleAuthListener(Context mContext, Bundle args, AuthLoginListener listener) {
+	public GoogleAuthListener(Context mContext, Bundle args, OAuthCallback listener) {
 		super(mContext, args, listener);
 	}
 
 	@Override
-	protected Map<String, String> parseParams(Map<String, String> params) {
+	protected Map<String, String> buildExtraParams(Map<String, String> params) {
 		HashMap<String, String> authParams = new HashMap<>();
 		if(!TextUtils.isEmpty(params.get("code"))){
 			authParams.put("code", params.get("code"));
@@ -26,7 +26,7 @@ public class GoogleAuthListener extends BaseAuthListener {
 	}
 	
 	@Override
-	protected int getErrorType() {
+	protected int getAuthType() {
 		return 1009;
 	}
 }

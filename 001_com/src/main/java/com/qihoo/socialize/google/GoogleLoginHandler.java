@@ -17,7 +17,8 @@ import com.qihoo.socialize.Platform;
 import com.qihoo.socialize.SocializeException;
 import com.qihoo.socialize.handler.SocializeAuthHandler;
 import com.qihoo360.accounts.base.utils.MD5Util;
-import com.qihoo360.accounts.base.utils.NetCheckUtil;
+import com.qihoo360.accounts.api.util.NetCheckUtil;
+import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.factory.ResourceReadUtils;
 
 import java.util.HashMap;

@@ -4,25 +4,28 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.qihoo.socialize.AuthListener;
-import com.qihoo360.accounts.ui.base.oauth.listener.AuthLoginListener;
-import com.qihoo360.accounts.ui.base.v.IAuthListenerProcessor;
-import com.qihoo360.accounts.ui.base.v.SampleAuthProcessor;
-import com.qihoo360.accounts.ui.widget.passive.item.PassiveShowItem;
+import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
 
-public class GoogleShowItem implements PassiveShowItem {
+import com.qihoo360.accounts.ui.R;
+
+import auth.AuthProvider;
+import views.OauthHandler;
+import views.OauthHandlerAdapter;
+
+public class GoogleShowItem implements AuthProvider {
 
 	@Override
-	public IAuthListenerProcessor getProcessor() {
-		return new SampleAuthProcessor() {
+	public OauthHandler getOauthHandler() {
+		return new OauthHandlerAdapter() {
 			@Override
-			public AuthListener createAuthListener(Context context, Bundle args, AuthLoginListener listener) {
+			public AuthListener createOauthLogin(Context context, Bundle args, OAuthCallback listener) {
 				return new GoogleAuthListener(context, args, listener);
 			}
 		};
 	}
 
 	@Override
-	public int getShowColorResId() {
+	public int getButtonBgColorRes() {
 		return R.color.qihoo_accounts_passive_btn_bg_google;
 	}
 
@@ -32,27 +35,27 @@ public class GoogleShowItem implements PassiveShowItem {
 	}
 
 	@Override
-	public int getShowNameRes() {
+	public int getAuthTextRes() {
 		return R.string.qihoo_accounts_auth_google;
 	}
 
 	@Override
-	public int getPassiveMainIconRes() {
+	public int getAuthIconRes() {
 		return R.drawable.icon_passive_main_google;
 	}
 	
 	@Override
-	public int getMainIconRes() {
+	public int getButtonIconRes() {
 		return R.drawable.but_icon_google;
 	}
 
 	@Override
-	public int getMainShowNameRes() {
+	public int getQuickLoginTextRes() {
 		return R.string.qihoo_accounts_quick_login_google;
 	}
 
 	@Override
-	public String getPlatformName() {
+	public String getName() {
 		return Google.NAME;
 	}
 }

@@ -3,7 +3,7 @@ package com.zbar.lib.newdevicesharehandle;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import butterknife.OnClick;

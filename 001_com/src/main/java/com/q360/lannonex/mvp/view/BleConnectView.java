@@ -5,7 +5,7 @@ import com.q360.lannonex.api.bean.FCDeviceInfo;
 import com.q360.lannonex.api.bean.FCResDeviceCodeInfo;
 import com.q360.voice.base.retrofit.api.Error;
 
-import base.BaseView;
+import view.BaseView;
 
 /**
  * View driven by the BLE connect flow. It takes progress, status, error and result updates, and

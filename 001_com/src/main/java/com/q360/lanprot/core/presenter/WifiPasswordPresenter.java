@@ -4,7 +4,7 @@ import android.net.wifi.ScanResult;
 
 import base.BaseModel;
 import binding.WifiPasswordBinding;
-import com.q360.common.module.wifi.WifiSecurityType;
+import com.q360.common.module.wifi.WifiSecurity;
 import com.q360.middle.viper.core.presenter.Presenter;
 
 import model.WifiModel;
@@ -25,7 +25,7 @@ public class WifiPasswordPresenter extends Presenter {
         if (scanResult != null) {
             // Classification comes from the scan's capabilities string, so only the OPEN result
             // selects the first text pair.
-            if (SecurityTypeParser.parseSecurityType(scanResult.capabilities) == WifiSecurityType.OPEN) {
+            if (SecurityTypeParser.parseSecurityType(scanResult.capabilities) == WifiSecurity.OPEN) {
                 ((WifiPasswordBinding) getBinding()).title.setText("\u8bf7\u8bbe\u7f6e\u4f7f\u7528\u5bc6\u7801");
                 ((WifiPasswordBinding) getBinding()).description
                         .setText("\u4e3a\u4fdd\u8bc1\u8bbe\u5907\u7684\u4f7f\u7528\u5b89\u5168\uff0c\u5176\u4ed6\u7528\u6237\u5fc5\u987b\u901a\u8fc7\u8be5\u5bc6\u7801\u6765\u4f7f\u7528\u8bbe\u5907\u3002");

@@ -4,19 +4,21 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 
+import unnamed.ABTestController;
+
 /**
  * Holds the test list fetched once at construction; later lookups never refresh it, so a new
  * snapshot is needed to see changed tests.
  */
 public class ABTestSnapshot {
-  private final ApiDelegate apiDelegate;
+  private final ABTestController apiDelegate;
   private final TestInfo[] testInfoArray;
 
-  ABTestSnapshot(ApiDelegate apiDelegate) {
+  ABTestSnapshot(ABTestController apiDelegate) {
     this.apiDelegate =apiDelegate;
     if(apiDelegate!=null) {
       testInfoArray =
-              apiDelegate.getTestInfos();
+              apiDelegate.getTests();
     }else{
       // A null delegate leaves the array null, so every getter returns its default, but joinTest
       // would throw.
@@ -37,10 +39,10 @@ public class ABTestSnapshot {
         ret = ((Boolean) result).booleanValue();
       }
     } catch (Throwable e) {
-      Logger.error("getBooleanVar", e);
+      ABTestLog.errorWithThrowable("getBooleanVar", e);
     }
     // Logs the default, not the value returned.
-    Logger.debug(String.format(Locale.getDefault(),"getBooleanVar,key:%s,defaultValue:%s", key, defaultValue));
+    ABTestLog.debug(String.format(Locale.getDefault(),"getBooleanVar,key:%s,defaultValue:%s", key, defaultValue));
     return ret;
   }
 
@@ -56,9 +58,9 @@ public class ABTestSnapshot {
         ret = ((Double) result).doubleValue();
       }
     } catch (Throwable e) {
-      Logger.error("getDoubleVar", e);
+      ABTestLog.errorWithThrowable("getDoubleVar", e);
     }
-    Logger.debug(String.format(Locale.getDefault(),"getDoubleVar,key:%s,defaultValue:%s", key,
+    ABTestLog.debug(String.format(Locale.getDefault(),"getDoubleVar,key:%s,defaultValue:%s", key,
             defaultValue));
     return ret;
 
@@ -76,9 +78,9 @@ public class ABTestSnapshot {
         ret = String.valueOf(result);
       }
     } catch (Throwable e) {
-      Logger.error("getStringVar", e);
+      ABTestLog.errorWithThrowable("getStringVar", e);
     }
-    Logger.debug(String.format(Locale.getDefault(),"getStringVar,key:%s,defaultValue:%s", key, defaultValue));
+    ABTestLog.debug(String.format(Locale.getDefault(),"getStringVar,key:%s,defaultValue:%s", key, defaultValue));
     return ret;
 
   }
@@ -118,9 +120,9 @@ public class ABTestSnapshot {
         }
       }
     } catch (Throwable e) {
-      Logger.error("getTestByEventName", e);
+      ABTestLog.errorWithThrowable("getTestByEventName", e);
     }
-    Logger.debug(String.format(Locale.getDefault(),"getTestByEventName:%s,ret:%s", eventName, ret));
+    ABTestLog.debug(String.format(Locale.getDefault(),"getTestByEventName:%s,ret:%s", eventName, ret));
     return ret;
   }
 
@@ -137,9 +139,9 @@ public class ABTestSnapshot {
         }
         jsonStr = jsonArray.toString(2);
       }
-      Logger.debug(String.format(Locale.getDefault(), "getTests:%s", jsonStr));
+      ABTestLog.debug(String.format(Locale.getDefault(), "getTests:%s", jsonStr));
     } catch (Throwable e) {
-      Logger.error("getTests debug error.", e);
+      ABTestLog.errorWithThrowable("getTests debug error.", e);
     }
     // Returns the internal array itself, so changes by callers affect this snapshot.
     return testInfoArray;
@@ -150,11 +152,11 @@ public class ABTestSnapshot {
    */
   public void joinTest(TestInfo testInfo) {
     if (testInfo == null) {
-      Logger.debug("joinTest: testInfo == null");
+      ABTestLog.debug("joinTest: testInfo == null");
       return;
     }
-    apiDelegate.joinTest(testInfo);
-    Logger.debug("joinTest: " + testInfo.toString());
+    apiDelegate.addTest(testInfo);
+    ABTestLog.debug("joinTest: " + testInfo.toString());
   }
 
 

@@ -13,7 +13,7 @@ import config.SessionData;
 
 import app.report2.ReportSender;
 import app.stats.EventReporter;
-import task.UploadTask;
+import app.task.UploadTask;
 import reporting.LocalFileStore;
 
 /**
@@ -142,7 +142,7 @@ public final class SessionManager {
 								"session_last_onpause_time", (long) 0);
 						// The termination record is written only when limit flag 12 is enabled.
 						// The stored session JSON is cleared either way.
-						if (GlobalConfig.getLimitConfig(context).isFlagEnabled(12)) {
+						if (GlobalConfig.getLimitConfig(context).hasFlag(12)) {
 							CommonUtil.logDebug("Session", session
 									.toJson(false).toString());
 							LocalFileStore.reportTerminate(context,
@@ -163,7 +163,7 @@ public final class SessionManager {
 								(String) null);
 					}
 				} catch (Throwable e) {
-					CommonUtil.logErrorMessage("Session",
+					CommonUtil.logError("Session",
 							"checkLastOnPauseSession");
 				}
 			}

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.qihoo.sdk.qhadsdk.QHAdErrorCode;
 import com.qihoo.sdk.qhadsdk.QHAdNative;
+import com.qihoo.sdk.qhadsdk.QHCommonAdParam;
 import com.qihoo.sdk.qhadsdk.SplashAdConfig;
 import com.qihoo.sdk.qhadsdk.lifecycle.LifeHelper;
 import com.qihoo.sdk.qhadsdk.lifecycle.LifeListener;
@@ -110,7 +111,7 @@ public class QHAdNativeIml implements QHAdNative {
      * @param timeOut          超时时间
      */
     @Override
-    public void loadSplashAd(final SplashAdConfig splashAdConfig, SplashAdListener splashAdListener, int timeOut) {
+    public void loadSplashAd(final QHCommonAdParam splashAdConfig, SplashAdListener splashAdListener, int timeOut) {
         // Both checks run before the listener is stored and the timer starts.
         PredicateUtils.safeCheck(splashAdListener != null, "SplashAdListener不能传null");
         PredicateUtils.safeCheck(timeOut > 0, "timeOut不能小于等于0");
@@ -166,7 +167,7 @@ public class QHAdNativeIml implements QHAdNative {
                     }
 
                     // A null config falls back to the default, which is half screen.
-                    SplashAdConfig config = splashAdConfig == null ? SplashAdConfig.getDefaultConfig() : splashAdConfig;
+                    SplashAdConfig config = splashAdConfig == null ? SplashAdConfig.getDefaultConfig() : new SplashAdConfig.Builder().type(splashAdConfig.getSplashAdType()).build();
                     final QHSplashAdIml qhSplashAdIml = new QHSplashAdIml(config, context);
                     qhSplashAdIml.setData(data);
                     //资源加载结果代理

@@ -81,7 +81,7 @@ public class QHSplashAdIml implements QHSplashAd {
         //展示时长
         int remindTime = adModel.show_info.duration;
         //广告资源地址
-        String url = adModel.resource_info.url;
+        String url = adModel.resource_info.url.lg;
         view.setDuration(remindTime);
         view.setUrl(url);
         view.setJumpInfo(adModel.jump_info);

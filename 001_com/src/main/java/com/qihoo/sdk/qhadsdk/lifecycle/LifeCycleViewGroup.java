@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 
 import unnamed.LifeCycleListener;
-import unnamed.LifeCycleManager;
+
 
 /**
  * Base view that forwards resume and stop events to its subclass once attached to a window.
@@ -28,7 +28,7 @@ public abstract class LifeCycleViewGroup extends RelativeLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registers on every attach; repeated attach calls register the same listener again.
-        LifeCycleManager.register(this.getContext(), lifeCycleListener, "LifeCycleViewGroup");
+        LifeHelper.registListCycle(this.getContext(), lifeCycleListener, "LifeCycleViewGroup");
     }
 
     public abstract void onResume();

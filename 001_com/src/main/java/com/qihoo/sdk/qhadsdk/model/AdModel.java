@@ -48,6 +48,22 @@ public class AdModel {
     private AdInfo adInfo;
 
     /**
+     * The ad list of the SDK's own splash (NetAdDataSource, AdHelper, QHSplashAdIml) names an ad by
+     * id and gives its image, show rules and jump target in these blocks.
+     */
+    @SerializedName("id")
+    public String id;
+
+    @SerializedName("resource_info")
+    public ResourceInfo resource_info;
+
+    @SerializedName("show_info")
+    public ShowInfo show_info;
+
+    @SerializedName("jump_info")
+    public JumpInfo jump_info;
+
+    /**
      * Returns an empty string, not null, when ad_info is missing.
      */
     public String getAdInfoId() {
@@ -220,5 +236,66 @@ public class AdModel {
     @Override
     public String toString() {
         return JsonUtils.toJson(this);
+    }
+
+    public static class ResourceInfo {
+        @SerializedName("type")
+        public int type;
+
+        @SerializedName("url")
+        public ResourceUrl url;
+
+        public boolean isImg() {
+            // Type 1 is an image, as for AdAsset.
+            return type == 1;
+        }
+    }
+
+    /**
+     * The image in a small (screens up to 1.5 high per wide) and a large size.
+     */
+    public static class ResourceUrl {
+        @SerializedName("sm")
+        public String sm;
+
+        @SerializedName("lg")
+        public String lg;
+
+        public boolean isNotEmpty() {
+            return lg != null && !lg.isEmpty();
+        }
+    }
+
+    public static class ShowInfo {
+        /** Showings allowed before the counts are cleared. */
+        @SerializedName("times")
+        public int times;
+
+        /** Seconds on screen. */
+        @SerializedName("duration")
+        public int duration;
+
+        /** Least seconds between two showings. */
+        @SerializedName("frequency")
+        public int frequency;
+    }
+
+    public static class JumpInfo {
+        @SerializedName("type")
+        public int type;
+
+        @SerializedName("url")
+        public String url;
+
+        @SerializedName("data")
+        public String data;
+
+        /** 1: only the "go next" button opens the ad, else a tap on the image does. */
+        @SerializedName("switch")
+        public int _switch;
+
+        /** Text of the "go next" button. */
+        @SerializedName("desc")
+        public String desc;
     }
 }

@@ -14,6 +14,15 @@ public class AdvertEntity {
     @SerializedName("list")
     private List<AdModel> list;
 
+    @SerializedName("config")
+    public Config config;
+
+    public static class Config {
+        /** Seconds the cached list stays valid; -1 turns the cache off. */
+        @SerializedName("cache_expire")
+        public int cache_expire;
+    }
+
     /**
      * A missing list yields a fresh empty list that is not stored, so adding to it changes nothing
      * here.

@@ -15,10 +15,10 @@ import com.qihoo.news.zt.sdk.ZtAdSplashView;
 import com.qihoo.sdk.qhadsdk.AdType;
 import com.qihoo.sdk.qhadsdk.QHAdErrorCode;
 
-import unnamed.AdContextUtil;
 import unnamed.AdFrequencyControl;
-import unnamed.DebugLog;
-import unnamed.Logger;
+import unnamed.AdLogger;
+import unnamed.AdTrace;
+import unnamed.StatReporter;
 
 /**
  * Singleton that shows one business splash ad at a time; state fields are shared across calls, so
@@ -62,9 +62,9 @@ public class BussinessAdSDKManager {
             super.handleMessage(msg);
             // The timeout marks isTimeOut so a later error is ignored.
             if (msg != null && msg.what == MSG_FINISH) {
-                Logger.d(TAG, " .onTimeOut");
+                AdLogger.logDebug(TAG, " .onTimeOut");
                 isTimeOut = true;
-                AdContextUtil.reportFailure("source_business", "business_show", "超时");
+                StatReporter.reportSplashError("source_business", "business_show", "超时");
                 if (callback != null) {
                     callback.onException(7001, "聚合广告请求超时");
                 }
@@ -83,8 +83,8 @@ public class BussinessAdSDKManager {
         // Stops early when the show interval for this position has not yet passed, reporting error
         // 2003.
         if (!AdFrequencyControl.getInstance().isIntervalReached(positionId)) {
-            Logger.d(TAG, " .onException2003");
-            AdContextUtil.reportFailure("source_business", "business_start", "未达到展示商业化广告的时机");
+            AdLogger.logDebug(TAG, " .onException2003");
+            StatReporter.reportSplashError("source_business", "business_start", "未达到展示商业化广告的时机");
             callback.onException(2003, "未达到展示商业化广告展示的间隔时间");
             return;
         }
@@ -100,7 +100,7 @@ public class BussinessAdSDKManager {
             public void onSplashClick() {
                 super.onSplashClick();
 
-                Logger.d(TAG, ".onClick:");
+                AdLogger.logDebug(TAG, ".onClick:");
 
                 AdType type = AdType.TYPE_AD_BUSINESS;
                 if (callback != null) {
@@ -113,8 +113,8 @@ public class BussinessAdSDKManager {
             public void onSplashEnd(int reason) {
                 super.onSplashEnd(reason);
 
-                DebugLog.stopTrace();
-                Logger.d(TAG, ".onClose");
+                AdTrace.stop();
+                AdLogger.logDebug(TAG, ".onClose");
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -133,7 +133,7 @@ public class BussinessAdSDKManager {
                     @Override
                     public void run() {
                         String s = error.toString();
-                        Logger.d(TAG, ".onErr:" + s);
+                        AdLogger.logDebug(TAG, ".onErr:" + s);
                         // Ignore errors after the timeout fired or after an error was already
                         // handled.
                         if (isTimeOut || isReturn) {
@@ -141,12 +141,12 @@ public class BussinessAdSDKManager {
                         }
                         isReturn = true;
                         mHander.removeMessages(MSG_FINISH);
-                        Logger.d(TAG, "处理异常.onErr:" + s);
+                        AdLogger.logDebug(TAG, "处理异常.onErr:" + s);
                         // Records a show even on error, so a failing ad still counts toward the
                         // interval.
                         AdFrequencyControl.recordShow(strategyType, positionId);
 
-                        DebugLog.stopTrace();
+                        AdTrace.stop();
                         callback.onException(7001, "聚合广告错误：" + s);
 
                     }
@@ -159,7 +159,7 @@ public class BussinessAdSDKManager {
                 super.onSplashImageReady(pOwner);
                 // Image ready before onSplashLoad leaves no wrapper to attach the view to.
                 if (qhBusinessSplashAd == null) {
-                    Logger.e(TAG, "异常：qhBusinessSplashAd==null");
+                    AdLogger.logError(TAG, "异常：qhBusinessSplashAd==null");
                     if (callback != null) {
                         callback.onException(7001, "异常：qhBusinessSplashAd==null");
                     }
@@ -174,7 +174,7 @@ public class BussinessAdSDKManager {
                     final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.BOTTOM;
                     activity.addContentView(splashView, params);
-                    Logger.d(TAG, ".onShow");
+                    AdLogger.logDebug(TAG, ".onShow");
                     AdFrequencyControl.recordShow(strategyType, positionId);
                     mHander.removeMessages(MSG_FINISH);
                     if (callback != null) {
@@ -200,8 +200,8 @@ public class BussinessAdSDKManager {
             @Override
             public void onSplashSkip() {
                 super.onSplashSkip();
-                DebugLog.stopTrace();
-                Logger.d(TAG, ".onClose");
+                AdTrace.stop();
+                AdLogger.logDebug(TAG, ".onClose");
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -220,9 +220,9 @@ public class BussinessAdSDKManager {
      * Stores callback on the shared instance so the timeout handler can reach it.
      */
     public void show(final Activity activity, final QHMultiAd.IMultiAdCallback callback, int timeout, final Drawable drawable, String strategyType, int positionId) {
-        DebugLog.startTrace("BussinessAdSDKManager.show");
-        Logger.d(TAG, ".toShow");
-        AdContextUtil.reportStart("source_business");
+        AdTrace.start("BussinessAdSDKManager.show");
+        AdLogger.logDebug(TAG, ".toShow");
+        StatReporter.reportSplashStart("source_business");
         this.callback = callback;
         showGameAd(activity, callback, timeout, drawable, strategyType, positionId);
     }

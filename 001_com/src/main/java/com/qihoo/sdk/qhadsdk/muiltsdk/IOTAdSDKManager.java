@@ -12,8 +12,9 @@ import com.qihoo.sdk.qhadsdk.QHAdNative;
 import com.qihoo.sdk.qhadsdk.QHAdSdk;
 import com.qihoo.sdk.qhadsdk.QHCommonAdParam;
 import com.qihoo.sdk.qhadsdk.QHSplashAd;
+import com.qihoo.sdk.qhadsdk.core.QHAdManagerFactory;
+import unnamed.AdTrace;
 
-import unnamed.DebugLog;
 
 /**
  * Singleton wrapper that loads and shows the SDK's own splash ad.
@@ -34,10 +35,10 @@ public class IOTAdSDKManager {
 
 
     private void showInnerAd(final Activity activity, final QHMultiAd.IMultiAdCallback callback, int timeout, final QHCommonAdParam adParam) {
-        QHAdSdk.getAdManager().createAdNative(activity).loadSplashAd(adParam, new QHAdNative.SplashAdListener() {
+        QHAdManagerFactory.getInstance(QHAdSdk.contextOfAdSdk).createAdNative(activity).loadSplashAd(adParam, new QHAdNative.SplashAdListener() {
             @Override
             public void onException(int errorCode, String message) {
-                DebugLog.stopTrace();
+                AdTrace.stop();
 
 
                 if (callback != null) {
@@ -49,7 +50,7 @@ public class IOTAdSDKManager {
             public void onSplashAdLoad(QHSplashAd ad) {
                 // A null ad is reported as error 1001, the same as a missing view.
                 if (ad == null) {
-                    DebugLog.stopTrace();
+                    AdTrace.stop();
                     if (callback != null) {
                         callback.onException(1001, QHAdErrorCode.map.get(1001));
                     }
@@ -69,7 +70,7 @@ public class IOTAdSDKManager {
 
                     @Override
                     public void onAdClicked(View view, QHSplashAd.QhJumpInfo info) {
-                        DebugLog.stopTrace();
+                        AdTrace.stop();
 
                         if (callback != null) {
                             callback.onAdClicked(AdType.TYPE_AD_IOT.getValue(), info);
@@ -78,7 +79,7 @@ public class IOTAdSDKManager {
 
                     @Override
                     public void onAdSkip() {
-                        DebugLog.stopTrace();
+                        AdTrace.stop();
 
                         if (callback != null) {
                             callback.onClose();
@@ -87,7 +88,7 @@ public class IOTAdSDKManager {
 
                     @Override
                     public void onAdTimeOver() {
-                        DebugLog.stopTrace();
+                        AdTrace.stop();
 
                         if (callback != null) {
                             callback.onClose();
@@ -117,13 +118,13 @@ public class IOTAdSDKManager {
      * Uses the default splash parameters; the trace is started again inside the overload below.
      */
     public void show(final Activity activity, final QHMultiAd.IMultiAdCallback callback, int timeout) {
-        DebugLog.startTrace("InnerAdSDKManager.show");
+        AdTrace.start("InnerAdSDKManager.show");
         show(activity, callback, timeout, QHCommonAdParam.createSplashAdParamBuilder().build());
     }
 
 
     public void show(final Activity activity, final QHMultiAd.IMultiAdCallback callback, int timeout, final QHCommonAdParam adParam) {
-        DebugLog.startTrace("InnerAdSDKManager.show");
+        AdTrace.start("InnerAdSDKManager.show");
         showInnerAd(activity, callback, timeout, adParam);
     }
 }

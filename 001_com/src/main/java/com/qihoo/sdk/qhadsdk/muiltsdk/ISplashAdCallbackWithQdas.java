@@ -3,9 +3,9 @@ package com.qihoo.sdk.qhadsdk.muiltsdk;
 import com.qihoo.news.zt.base.ZtError;
 import com.qihoo.news.zt.sdk.ZtAdSplashListener;
 import com.qihoo.news.zt.sdk.ZtAdSplashView;
+import unnamed.AdLogger;
+import unnamed.StatReporter;
 
-import unnamed.AdContextUtil;
-import unnamed.Logger;
 
 /**
  * Base listener that logs every splash event and reports image-ready, click and error; subclasses
@@ -20,37 +20,37 @@ public class ISplashAdCallbackWithQdas implements ZtAdSplashListener {
 
     @Override
     public void onSplashLoad(ZtAdSplashView pOwner, boolean isHalf) {
-        Logger.d(TAG, "onSplashLoad" + "-isHalf：" + isHalf);
+        AdLogger.logDebug(TAG, "onSplashLoad" + "-isHalf：" + isHalf);
 
     }
 
     @Override
     public void onSplashImageReady(ZtAdSplashView pOwner) {
-        Logger.d(TAG, "onSplashImageReady");
-        AdContextUtil.reportImageReady("source_business",MS_AD_SDK_ID);
+        AdLogger.logDebug(TAG, "onSplashImageReady");
+        StatReporter.reportSplashFill("source_business",MS_AD_SDK_ID);
     }
 
     @Override
     public void onSplashClick() {
-        Logger.d(TAG, "onSplashClick");
-        AdContextUtil.reportClick("source_business",MS_AD_SDK_ID);
+        AdLogger.logDebug(TAG, "onSplashClick");
+        StatReporter.reportSplashClick("source_business",MS_AD_SDK_ID);
     }
 
     @Override
     public void onSplashSkip() {
-        Logger.d(TAG, "onSplashSkip");
+        AdLogger.logDebug(TAG, "onSplashSkip");
     }
 
     @Override
     public void onSplashError(ZtError error) {
         // error must not be null here; toString is called on it directly.
-        Logger.d(TAG, "onSplashError" + error.toString());
-        AdContextUtil.reportFailure("source_business", "business_show",error.toString());
+        AdLogger.logDebug(TAG, "onSplashError" + error.toString());
+        StatReporter.reportSplashError("source_business", "business_show",error.toString());
 
     }
 
     @Override
     public void onSplashEnd(int reason) {
-        Logger.d(TAG, "onSplashEnd");
+        AdLogger.logDebug(TAG, "onSplashEnd");
     }
 }

@@ -9,13 +9,12 @@ import com.qihoo.sdk.qhadsdk.QHCommonAdParam;
 import com.qihoo.sdk.qhadsdk.QHMultiAdConfig;
 import com.qihoo.sdk.qhadsdk.QHSplashAd;
 
-import unnamed.AdCacheManager;
 import unnamed.AdConfigManager;
-import unnamed.AdContextUtil;
 import unnamed.AdLoadManager;
-import unnamed.DebugLog;
-import unnamed.ErrorReporter;
-import unnamed.Logger;
+import unnamed.AdConfigManager2;
+import unnamed.AdLogger;
+import unnamed.Asserts;
+import unnamed.StatReporter;
 
 /**
  * Entry point for splash and pop ads; picks internal or business ads per position from the loaded
@@ -54,7 +53,7 @@ public class QHMultiAd {
         if (!QHAdSdk.isInit()) {
             String errorMsg = "QHAdSdk未被初始化";
             Log.e("QHADSDK_ANDROID", errorMsg);
-            ErrorReporter.report(false, errorMsg);
+            Asserts.check(false, errorMsg);
             return;
         }
         isShowBusinessAd = showBusiness;
@@ -95,20 +94,20 @@ public class QHMultiAd {
         try {
             // Only records the event; the flag itself is applied below through setLoadBusiness.
             if (!isShowBusinessAd) {
-                AdContextUtil.recordEvent("business_close", "qid-" + QHAdSdk.qHAdConfig.getQid());
+                StatReporter.onEvent("business_close", java.util.Collections.singletonMap("detail", "qid-" + QHAdSdk.qHAdConfig.getQid()));
             }
 
             // Without a loaded config no show type can be chosen, so the request fails early with
             // 2001.
-            if (!AdConfigManager.getInstance().isLoaded()) {
-                AdContextUtil.log("没有配置文件");
+            if (AdConfigManager2.getInstance().getAdConfig() == null) {
+                AdLogger.logDebug(AdLogger.LogTags.flowTag, "没有配置文件");
                 if (iMuiltAdCall != null) {
                     iMuiltAdCall.onException(2001, QHAdErrorCode.map.get(2001));
                 }
                 return;
             }
 
-            DebugLog.log("QHMultiAd.showSplash");
+            AdLogger.logDebug(AdLogger.LogTags.splashTag, "QHMultiAd.showSplash");
             // Business ads load only if both this class's flag and the SDK config allow them.
             AdLoadManager.getInstance().setLoadBusiness(isShowBusinessAd && QHAdSdk.qHAdConfig.isLoadBusiness());
 
@@ -119,8 +118,8 @@ public class QHMultiAd {
             switch (showType) {
                 case 0:
                     // 不展示，加载失败
-                    AdContextUtil.log("不满足展示广告的条件，需要上传广告规则数据");
-                    Logger.log(Logger.Level.INFO, TAG + ".不展示广告");
+                    AdLogger.logDebug(AdLogger.LogTags.flowTag, "不满足展示广告的条件，需要上传广告规则数据");
+                    AdLogger.logInfo(AdLogger.LogTags.splashTag, TAG + ".不展示广告");
                     if (iMuiltAdCall != null) {
                         // 没条件显示启动页
                         iMuiltAdCall.onException(2002, "内广和外广都不满足展示广告条件");
@@ -128,7 +127,7 @@ public class QHMultiAd {
                     break;
                 case 1:
                     // 走内广
-                    Logger.log(Logger.Level.INFO, TAG + ".展示内广");
+                    AdLogger.logInfo(AdLogger.LogTags.splashTag, TAG + ".展示内广");
                     IOTAdSDKManager.getInstance().show(activity,
                             iMuiltAdCall,
                             showCloseMillis,
@@ -136,7 +135,7 @@ public class QHMultiAd {
                     break;
                 case 2:
                     // 走商业化
-                    Logger.log(Logger.Level.INFO, TAG + ".展示商业广告");
+                    AdLogger.logInfo(AdLogger.LogTags.splashTag, TAG + ".展示商业广告");
                     // The business SDK is an optional dependency; if it is absent its classes fail
                     // with NoClassDefFoundError, an Error that the outer Exception catch would not
                     // stop.
@@ -147,10 +146,10 @@ public class QHMultiAd {
                                 showCloseMillis,
                                 QHAdSdk.qHAdConfig.getSloganDrawable(),
                                 qhCommonAdParam.getPositionType(),
-                                qhCommonAdParam.getPositionId());
+                                Integer.parseInt(qhCommonAdParam.getPositionId()));
                     } catch (NoClassDefFoundError e) {
-                        ErrorReporter.report(false, "未集成商业化SDK：" + e.toString());
-                        Logger.error(e.toString());
+                        Asserts.check(false, "未集成商业化SDK：" + e.toString());
+                        AdLogger.logDefaultError(e.toString());
                         if (iMuiltAdCall != null) {
                             iMuiltAdCall.onException(1001, "未集成商业化SDK");
                         }
@@ -159,12 +158,12 @@ public class QHMultiAd {
                     break;
             }
         } catch (Exception e) {
-            if (Logger.isDebug()) {
+            if (AdLogger.isDebugEnabled()) {
                 e.printStackTrace();
             }
-            AdContextUtil.log("crash");
-            AdContextUtil.reportError("QHMultiAd-show", e.toString(), "LOGIC_ERROR");
-            ErrorReporter.report(false, "QHMultiAd:trycatch" + e.toString());
+            AdLogger.logDebug(AdLogger.LogTags.flowTag, "crash");
+            StatReporter.reportCrash("QHMultiAd-show", e.toString(), "LOGIC_ERROR");
+            Asserts.check(false, "QHMultiAd:trycatch" + e.toString());
             if (iMuiltAdCall != null) {
                 iMuiltAdCall.onException(1001, QHAdErrorCode.map.get(1001));
             }
@@ -175,7 +174,7 @@ public class QHMultiAd {
                                final int positionId,
                                final IMultiAdCallback iMultiAdCall,
                                final int showCloseMillis) {
-        QHCommonAdParam qhCommonAdParam = QHCommonAdParam.createPopAdParamBuilder(positionId).build();
+        QHCommonAdParam qhCommonAdParam = QHCommonAdParam.createPopAdParamBuilder(String.valueOf(positionId)).build();
         show(activity, qhCommonAdParam, iMultiAdCall, showCloseMillis);
     }
 
@@ -210,28 +209,28 @@ public class QHMultiAd {
                 callback.onException(1000, "QHAdSdk未被初始化");
             }
             String errorMsg = "QHAdSdk未被初始化";
-            ErrorReporter.report(false, errorMsg);
+            Asserts.check(false, errorMsg);
             Log.e("QHADSDK_ANDROID", errorMsg);
             return;
         }
 
-        AdContextUtil.prepare();
+        StatReporter.reportSdkCall();
 
         // Reached only after prepare, so a null config still leaves the context prepared.
         if (adConfig == null) {
-            AdContextUtil.log("adConfig is null");
+            AdLogger.logDebug(AdLogger.LogTags.flowTag, "adConfig is null");
             if (callback != null) {
                 callback.onException(1000, "未设置广告配置");
             }
-            ErrorReporter.report(false, "未设置广告配置");
+            Asserts.check(false, "未设置广告配置");
             return;
         }
 
         // A null callback means preload: the data is cached and no ad is shown.
         if (callback == null) {
             // 预加载
-            AdCacheManager.cache(adConfig);
-            AdContextUtil.log("预加载");
+            com.qihoo.sdk.qhadsdk.splash.QHSplashAd.getInstance().cacheData(adConfig.getPositionId());
+            AdLogger.logDebug(AdLogger.LogTags.flowTag, "预加载");
             return;
         }
 
@@ -240,9 +239,9 @@ public class QHMultiAd {
         showMultiAd(activity, adConfig, new IMultiAdCallback() {
             @Override
             public void onAdShow() {
-                Logger.log(Logger.Level.INFO, TAG + ".onAdShow");
+                AdLogger.logInfo(AdLogger.LogTags.splashTag, TAG + ".onAdShow");
                 // 预先请求下一次数据
-                AdCacheManager.cache(adConfig);
+                com.qihoo.sdk.qhadsdk.splash.QHSplashAd.getInstance().cacheData(adConfig.getPositionId());
 
                 if (callback != null) {
                     callback.onAdShow();
@@ -251,7 +250,7 @@ public class QHMultiAd {
 
             @Override
             public void onAdClicked(int appId, QHSplashAd.QhJumpInfo jumpInfo) {
-                Logger.log(Logger.Level.INFO, TAG + ".onAdClicked");
+                AdLogger.logInfo(AdLogger.LogTags.splashTag, TAG + ".onAdClicked");
                 if (callback != null) {
                     callback.onAdClicked(appId, jumpInfo);
                 }
@@ -259,7 +258,7 @@ public class QHMultiAd {
 
             @Override
             public void onClose() {
-                Logger.log(Logger.Level.INFO, TAG + ".onClose");
+                AdLogger.logInfo(AdLogger.LogTags.splashTag, TAG + ".onClose");
                 if (callback != null) {
                     callback.onClose();
                 }
@@ -267,9 +266,9 @@ public class QHMultiAd {
 
             @Override
             public void onException(int code, String message) {
-                Logger.log(Logger.Level.INFO, TAG + ".onException" + message);
+                AdLogger.logInfo(AdLogger.LogTags.splashTag, TAG + ".onException" + message);
                 // 异常，预先请求数据
-                AdCacheManager.cache(adConfig);
+                com.qihoo.sdk.qhadsdk.splash.QHSplashAd.getInstance().cacheData(adConfig.getPositionId());
                 if (callback != null) {
                     callback.onException(code, message);
                 }

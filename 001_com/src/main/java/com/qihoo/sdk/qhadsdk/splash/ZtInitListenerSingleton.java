@@ -2,6 +2,8 @@ package com.qihoo.sdk.qhadsdk.splash;
 
 import com.qihoo.news.zt.base.l.ZtInitListener;
 
+import unnamed.AdLogger;
+
 /**
  * Stateless listener; the private constructor makes INSTANCE the only instance.
  */
@@ -10,4 +12,9 @@ public final class ZtInitListenerSingleton implements ZtInitListener {
     }
 
     public static final ZtInitListenerSingleton INSTANCE = new ZtInitListenerSingleton();
+
+    @Override
+    public void onInitComplete() {
+        AdLogger.logInfo(AdLogger.LogTags.splashTag, "ZtAdSDK初始化完成");
+    }
 }

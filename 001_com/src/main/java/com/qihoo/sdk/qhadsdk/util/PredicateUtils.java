@@ -1,5 +1,7 @@
 package com.qihoo.sdk.qhadsdk.util;
 
+import unnamed.ThreadInfo;
+
 /**
  * safe做个辅助判断有没有问题
  */
@@ -18,7 +20,7 @@ public class PredicateUtils {
                 ;
             } else {
                 throw new RuntimeException("com.qihoo.appstore assert "
-                        + ThreadUtils.getThreadInfo());
+                        + ThreadInfo.describeThread());
             }
         }
     }
@@ -29,7 +31,7 @@ public class PredicateUtils {
                 ;
             } else {
                 throw new RuntimeException("com.qihoo.appstore assert "
-                        + ThreadUtils.getThreadInfo() + " " + text);
+                        + ThreadInfo.describeThread() + " " + text);
             }
         }
     }
@@ -37,25 +39,25 @@ public class PredicateUtils {
     static public void safeCheckUIThread(String tag) {
         // Compares thread ids, so whatever ThreadUtils reports as the main thread id defines which
         // thread counts as the UI thread.
-        safeCheckThread(ThreadUtils.getMainThreadId(), tag);
+        safeCheckThread(ThreadInfo.getMainThreadId(), tag);
     }
 
     static public void safeCheckNotUIThread(String tag) {
         if ( QHLogPrinter.isDebug()) {
-            if (ThreadUtils.getCurThreadId() == ThreadUtils.getMainThreadId()) {
+            if (ThreadInfo.getThreadId() == ThreadInfo.getMainThreadId()) {
                 throw new RuntimeException("com.qihoo.appstore assert "
-                        + ThreadUtils.getThreadInfo() + " " + tag);
+                        + ThreadInfo.describeThread() + " " + tag);
             }
         }
     }
 
     static public void safeCheckThread(long targetid, String tag) {
         if ( QHLogPrinter.isDebug()) {
-            if (ThreadUtils.getCurThreadId() == targetid) {
+            if (ThreadInfo.getThreadId() == targetid) {
                 ;
             } else {
                 throw new RuntimeException("com.qihoo.appstore assert "
-                        + ThreadUtils.getThreadInfo() + " " + tag);
+                        + ThreadInfo.describeThread() + " " + tag);
             }
         }
     }

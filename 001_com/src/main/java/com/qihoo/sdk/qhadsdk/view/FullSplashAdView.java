@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.qihoo.sdk.qhadsdk.data.SloganHelp;
 
-import unnamed.DisplayUtils;
+import com.qihoo.sdk.qhadsdk.util.DisplayUtils;
 
 /**
  * Full-screen splash: the ad covers the whole screen, so the logo used has no slogan.
@@ -32,7 +32,7 @@ public class FullSplashAdView extends SplashAdView {
 
     @Override
     public int getShowAdViewWidth() {
-        return DisplayUtils.getScreenWidth(getContext());
+        return DisplayUtils.getDisplayWidth(getContext());
     }
 
     /**
@@ -40,7 +40,7 @@ public class FullSplashAdView extends SplashAdView {
      */
     @Override
     public int getShowAdViewHeight() {
-        return DisplayUtils.getScreenHeight(getContext());
+        return DisplayUtils.getDisplayHeight(getContext());
     }
 
     @Override

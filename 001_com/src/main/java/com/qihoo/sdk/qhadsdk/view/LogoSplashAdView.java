@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.qihoo.sdk.qhadsdk.QHAdSdk;
 
-import unnamed.DisplayUtils;
+import com.qihoo.sdk.qhadsdk.util.DisplayUtils;
 
 /**
  * Splash with a logo bar under the ad.
@@ -32,14 +32,14 @@ public class LogoSplashAdView extends SplashAdView {
 
     @Override
     public int getShowAdViewWidth() {
-        return DisplayUtils.getScreenWidth(getContext());
+        return DisplayUtils.getDisplayWidth(getContext());
     }
 
     @Override
     public int getShowAdViewHeight() {
         // Leaves 100dp at the bottom for the logo bar; e.g. 2000px screen at 3x density gives 2000
         // - 300 = 1700px.
-        return DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dpToPx(100);
+        return DisplayUtils.getDisplayHeight(getContext()) - DisplayUtils.dp2px(100);
     }
 
     @Override

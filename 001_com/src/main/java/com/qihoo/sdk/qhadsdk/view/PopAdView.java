@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.DisplayUtils;
-import unnamed.Logger;
+import com.qihoo.sdk.qhadsdk.util.DisplayUtils;
+import unnamed.AdLogger;
 
 /**
  * Pop-up ad in a fixed 275x460dp box that removes itself from its parent on timeout, click or
@@ -66,12 +66,12 @@ public class PopAdView extends SplashAdView implements View.OnClickListener {
 
     @Override
     public int getShowAdViewWidth() {
-        return DisplayUtils.dpToPx(275);
+        return DisplayUtils.dp2px(275);
     }
 
     @Override
     public int getShowAdViewHeight() {
-        return DisplayUtils.dpToPx(460);
+        return DisplayUtils.dp2px(460);
     }
 
     @Override
@@ -98,13 +98,13 @@ public class PopAdView extends SplashAdView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == adImageView) {
-            Logger.log(SplashAdView.TAG, "点击广告");
+            AdLogger.logInfo(SplashAdView.TAG, "点击广告");
             handleAdClick();
         } else if (v == closeView) {
-            Logger.log(SplashAdView.TAG, "点击关闭");
+            AdLogger.logInfo(SplashAdView.TAG, "点击关闭");
             skipAd();
         } else {
-            Logger.log(SplashAdView.TAG, "点击空白");
+            AdLogger.logInfo(SplashAdView.TAG, "点击空白");
         }
     }
 }

@@ -5,11 +5,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.qihoo.sdk.report.QHStatAgent;
-import com.qihoo.sdk.report.core.BasePresenter;
-import com.qihoo.sdk.report.core.SocialLoginHelper;
-import com.qihoo.sdk.report.common.CacheStore;
-import com.qihoo.sdk.report.common.TaskRunner;
+import com.qihoo.adsdk.report.QHStatAgent;
+import com.qihoo.adsdk.report.util.CommonUtil;
+
+import app.config.HeaderBuilder;
+import reporting.StatReporter;
+import reporting.StatReporterFactory;
 
 import org.json.JSONObject;
 
@@ -58,7 +59,7 @@ public class HostContentProvider extends ContentProvider {
         selectionArgs) {
 
         try {
-            CacheStore.logDebug("HostContentProvider", "匹配成功");
+            CommonUtil.logDebug("HostContentProvider", "匹配成功");
             String dataName = values.getAsString("dataName");
             String stringAppkey = values.getAsString("appkey");
 
@@ -71,15 +72,15 @@ public class HostContentProvider extends ContentProvider {
                     JSONObject jsonHeader = new JSONObject(header);
                     // init comes before getPresenter in every branch, so the presenter is always
                     // obtained after initialising with this context.
-                    SocialLoginHelper.init(getContext());
-                    BasePresenter basePresenter = SocialLoginHelper.getPresenter();
-                    TaskRunner.setHeader(stringAppkey, jsonHeader);
+                    StatReporterFactory.init(getContext());
+                    StatReporter basePresenter = StatReporterFactory.getReporter();
+                    HeaderBuilder.headerCache.put(stringAppkey, jsonHeader);
                     // valueOf throws for a null or unknown level name, which returns -1 even
-                    // though TaskRunner already holds the header.
-                    basePresenter.setHeader(getContext(), stringAppkey, jsonHeader, type, QHStatAgent.DataUploadLevel.valueOf(level));
+                    // though the header cache already holds the header.
+                    basePresenter.reportTimed(getContext(), stringAppkey, jsonHeader, type, QHStatAgent.DataUploadLevel.valueOf(level));
                     return 1;
                 } catch (Throwable e) {
-                    CacheStore.logError("HostContentProvider", "", e);
+                    CommonUtil.logError("HostContentProvider", "", e);
                     return -1;
                 }
             } else if (dataName.equals("sessionArray")) {
@@ -93,16 +94,16 @@ public class HostContentProvider extends ContentProvider {
                     JSONObject jsonHeader = new JSONObject(header);
                     // The header is stored before the item is parsed, so a malformed item still
                     // leaves the header set while the call returns -1.
-                    TaskRunner.setHeader(stringAppkey, jsonHeader);
+                    HeaderBuilder.headerCache.put(stringAppkey, jsonHeader);
                     JSONObject jsonItem = new JSONObject(item);
-                    SocialLoginHelper.init(getContext());
-                    BasePresenter basePresenter = SocialLoginHelper.getPresenter();
-                    basePresenter.setSessionArrayReport(getContext(), stringAppkey, type, sessionId, jsonItem, QHStatAgent.DataUploadLevel.valueOf
+                    StatReporterFactory.init(getContext());
+                    StatReporter basePresenter = StatReporterFactory.getReporter();
+                    basePresenter.reportException(getContext(), stringAppkey, type, sessionId, jsonItem, QHStatAgent.DataUploadLevel.valueOf
                         (level));
-                    CacheStore.onDataReported(getContext(), false);
+                    CommonUtil.startReporting(getContext(), false);
                     return 1;
                 } catch (Throwable e) {
-                    CacheStore.logError("HostContentProvider", "", e);
+                    CommonUtil.logError("HostContentProvider", "", e);
                     return -1;
                 }
             } else if (dataName.equals("array")) {
@@ -113,15 +114,15 @@ public class HostContentProvider extends ContentProvider {
                     String dataType = values.getAsString("dataType");
                     String item = values.getAsString("item");
                     JSONObject jsonHeader = new JSONObject(header);
-                    TaskRunner.setHeader(stringAppkey, jsonHeader);
+                    HeaderBuilder.headerCache.put(stringAppkey, jsonHeader);
                     JSONObject jsonItem = new JSONObject(item);
-                    SocialLoginHelper.init(getContext());
-                    BasePresenter basePresenter = SocialLoginHelper.getPresenter();
-                    basePresenter.setArrayReport(getContext(), stringAppkey, dataType, jsonItem, QHStatAgent.DataUploadLevel.valueOf(level));
-                    CacheStore.onDataReported(getContext(), false);
+                    StatReporterFactory.init(getContext());
+                    StatReporter basePresenter = StatReporterFactory.getReporter();
+                    basePresenter.reportEvent(getContext(), stringAppkey, dataType, jsonItem, QHStatAgent.DataUploadLevel.valueOf(level));
+                    CommonUtil.startReporting(getContext(), false);
                     return 1;
                 } catch (Throwable e) {
-                    CacheStore.logError("HostContentProvider", "", e);
+                    CommonUtil.logError("HostContentProvider", "", e);
                     return -1;
                 }
             } else if (dataName.equals("package")) {
@@ -132,7 +133,7 @@ public class HostContentProvider extends ContentProvider {
             }
 
         } catch (Throwable e) {
-            CacheStore.logError("HostContentProvider", "", e);
+            CommonUtil.logError("HostContentProvider", "", e);
             return -1;
         }
 

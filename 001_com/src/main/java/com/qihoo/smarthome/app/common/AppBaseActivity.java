@@ -10,6 +10,8 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
+import com.qihoo.smarthome.app.ui.widget.JiaProgressDialog;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,11 +30,14 @@ public class AppBaseActivity extends FragmentActivity {
     private static final int REQUEST_PERMISSION = 0x99;
 
     private Handler handler;
+    /** The progress dialog a screen shows while it waits (e.g. a manual update check). */
+    protected JiaProgressDialog mProgressDialog;
     private PermissionCallback pendingCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mProgressDialog = new JiaProgressDialog(this);
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {

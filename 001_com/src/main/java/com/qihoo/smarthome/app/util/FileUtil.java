@@ -27,4 +27,13 @@ public class FileUtil {
         }
         return dir;
     }
+
+    /**
+     * 缓存目录：外部存储上应用自己的缓存目录，没有外部存储时用内部的
+     */
+    public File getCacheDir() {
+        Context context = Utils.getContext();
+        File dir = context.getExternalCacheDir();
+        return dir != null ? dir : context.getCacheDir();
+    }
 }

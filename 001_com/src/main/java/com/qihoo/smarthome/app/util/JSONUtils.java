@@ -5,6 +5,8 @@ package com.qihoo.smarthome.app.util;
  */
 public class JSONUtils {
 
+    public static final com.google.gson.Gson gson = com.qihoo.smarthome.app.okhttputils.utils.JSONUtils.gson;
+
     /**
      * 解析失败时返回 null
      */

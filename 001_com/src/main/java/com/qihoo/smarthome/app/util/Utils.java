@@ -21,6 +21,20 @@ public class Utils {
 
     public static final SimpleDateFormat DATE_FORMAT_3 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
+    /** True when some activity on the device answers the intent. */
+    public static boolean isIntentSafe(android.content.Intent intent) {
+        return !getContext().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return app.sweeper.DensityUtil.isNetworkAvailable(context);
+    }
+
+    /** The device id the cloud requests carry. */
+    public static String getIMEI2(Context context) {
+        return app.sweeper.DensityUtil.getImei(context);
+    }
+
     public static Context getContext() {
         return AppContext.getContext();
     }

@@ -220,6 +220,15 @@ public class BaseFragment extends Fragment
 
     }
 
+    /** The page's view; throws when it has none (androidx Fragment 1.1's requireView). */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
+    }
+
     /** The hosting activity asks the page first; true means the page handled the back press. */
     public boolean onBackPressed() {
         return false;

@@ -2,12 +2,12 @@ package com.qihoo.socialize.quick.cu;
 
 import android.text.TextUtils;
 
-import auth.AvailabilityChecker;
+import com.qihoo.socialize.Platform;
 
 /**
  * Available exactly when the given phone number is non-null and non-empty.
  */
-public class NonEmptyChecker implements AvailabilityChecker {
+public class NonEmptyChecker implements Platform {
     private String phoneNumber;
 
     public NonEmptyChecker(String phoneNumber) {
@@ -15,7 +15,7 @@ public class NonEmptyChecker implements AvailabilityChecker {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isConfigured() {
         return !TextUtils.isEmpty(phoneNumber);
     }
 }

@@ -22,6 +22,7 @@ import app.ui.AuthParamsHelper;
 
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
+import com.qihoo360.accounts.config.ResourceManager;
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.IAccountListener;
 import com.qihoo360.accounts.ui.base.p.ActionCallback;
@@ -110,6 +111,8 @@ public class QrcodeOkActivity extends Activity implements AccountActions, View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The styled inflater reads the account config, so it is loaded first (as OverseasLoginActivity does).
+        ResourceManager.init(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         LayoutInflater.Factory factory = inflater.getFactory();
         inflater.setFactory(new StyleLayoutInflaterFactory(factory));

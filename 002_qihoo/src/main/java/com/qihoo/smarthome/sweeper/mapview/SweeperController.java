@@ -24,6 +24,7 @@ public class SweeperController {
     static final String CMD_CONTROL_SWEEP = "21017";
     static final String CMD_CHARGE = "21012";
     static final String CMD_REMOTE_ENDPOINT = "21026";
+    static final String CMD_SETTING = "21024";
     /** Seconds a command may stay unanswered before the screen is told it timed out. */
     private static final int COMMAND_TIMEOUT_SECONDS = 30;
 
@@ -172,7 +173,43 @@ public class SweeperController {
 
     /** Sets the robot's voice volume (0 to 10) with the settings command; returns its task id. */
     public String sendVolume(int volume) {
-        return sendCommand("21024", "{\"vol\":" + volume + "}");
+        return setting("vol", volume);
+    }
+
+    /** Turns the carpet boost on or off with the settings command; returns its task id. */
+    public String sendCarpetCommand(boolean on) {
+        return setting("carpetTurbo", on ? 1 : 0);
+    }
+
+    public String sendLedCommand(boolean on) {
+        return setting("led", on ? 1 : 0);
+    }
+
+    public String sendSoftAlongWallCommand(int soft) {
+        return setting("soft", soft);
+    }
+
+    /** Sets the water pump level (1 low, 2 middle, 3 high). */
+    public String sendWaterCommand(int level) {
+        return setting("water", level);
+    }
+
+    /** Restarts the robot after delayMillis. */
+    public String sendRebootCommand(int delayMillis) {
+        return sendCommand(CMD_SETTING, "{\"cmd\":\"reboot\",\"delay\":" + delayMillis + "}");
+    }
+
+    public String sendDeleteMapCommand() {
+        return sendCommand(CMD_SETTING, "{\"cmd\":\"deleteMap\"}");
+    }
+
+    /** After an accepted reboot the robot is shown offline until it reports again. */
+    public void refreshSweeperState() {
+        manager.markOffline();
+    }
+
+    private String setting(String key, int value) {
+        return sendCommand(CMD_SETTING, "{\"" + key + "\":" + value + "}");
     }
 
     /** Replaces the robot's map with a saved one, which the robot downloads from url; returns the task id. */

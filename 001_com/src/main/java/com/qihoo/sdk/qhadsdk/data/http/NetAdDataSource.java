@@ -25,6 +25,7 @@ import com.qihoo.sdk.qhadsdk.util.GsonUtils;
 import com.qihoo.sdk.qhadsdk.util.Md5Utils;
 import com.qihoo.sdk.qhadsdk.util.PredicateUtils;
 import com.qihoo.sdk.qhadsdk.util.QHLogPrinter;
+import com.qihoo.sdk.qhadsdk.core.QHAdManagerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -101,13 +102,16 @@ public class NetAdDataSource implements AdDataSource{
         map.put("position_id", "1");
         map.put("region", "all");//广告投放区域
         map.put("device_type", DeviceUtils.getBrand());
-        map.put("sdk_ver",QHAdSdk.getAdManager().getSDKVersion());
+        map.put("sdk_ver",QHAdManagerFactory.getInstance(QHAdSdk.contextOfAdSdk).getSDKVersion());
         // A new client is built for each request, with its own host check and certificate check.
         OkHttpClient okHttpClient = getHttpsClient();
 
         // An unknown server environment gives a null base URL, which makes the URL "null/v1/..."
         // that HttpUrl.parse rejects.
-        HttpUrl.Builder urlBuilder = HttpUrl.parse(serverEnvMap.get(QHAdSdk.qHAdConfig.getServerEnv()) + method).newBuilder();
+        // The setting qhadsdk.api.url, when given, points the request at another server (runs and
+        // tests use a local one).
+        String base = System.getProperty("qhadsdk.api.url", serverEnvMap.get(QHAdSdk.qHAdConfig.getServerEnv()));
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(base + method).newBuilder();
 
         for (Map.Entry<String, String> entry : map.entrySet()) {
             String key = entry.getKey();
@@ -166,7 +170,7 @@ public class NetAdDataSource implements AdDataSource{
                         final AdvertEntity advertEntity = GsonUtils.GsonToBean(
                                 jsonOfAdvertEntity,
                                 AdvertEntity.class);
-                        final List<AdModel> list = advertEntity.list;
+                        final List<AdModel> list = advertEntity.getList();
                         // The list, its expire time and the frequency are stored only when at
                         // least one ad came back, so the previous cache survives an empty
                         // response.

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.qihoo.smarthome.BuildConfig;
-import com.qihoo.smarthome.app.SmartApplication;
+import com.qihoo.smarthome.sweeper.SweeperApplication;
 import com.qihoo.smarthome.app.log.CLog;
 import com.qihoo.smarthome.app.ui.widget.SmartToast;
 import com.qihoo360.replugin.RePlugin;
@@ -95,7 +95,7 @@ public class RePluginHelper {
                 // The toast appears only when both infos exist and their versions differ; the new
                 // version is used only after the process restarts.
                 if (pluginInfoCur != null && pluginInfoNew != null && pluginInfoCur.getVersion() != pluginInfoNew.getVersion())
-                    SmartToast.showToast(SmartApplication.getInstance(), "已安装新版本插件 name=" + pluginName + ", ver=" + pluginInfoNew.getVersion() + "\n杀死APP进程重启后生效!", Toast.LENGTH_LONG);
+                    SmartToast.showToast(SweeperApplication.getInstance(), "已安装新版本插件 name=" + pluginName + ", ver=" + pluginInfoNew.getVersion() + "\n杀死APP进程重启后生效!", Toast.LENGTH_LONG);
             } else//没安装过
                 CLog.e("cx_test912 first install pluginInfo=" + RePlugin.install(filePlugin.getAbsolutePath()));
         }

@@ -302,20 +302,20 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private static boolean isOtaSuccess(OTAInfo ota) {
+    static boolean isOtaSuccess(OTAInfo ota) {
         return ota.getErrorCode() == 0;
     }
 
-    private static void onVersionError(Throwable ex) {
+    static void onVersionError(Throwable ex) {
         Logger.error("doCheckAppNewVersion() -> accept(throwable=" + ex + ")");
     }
 
-    private void onVersionResult(OTAInfo.Result result) {
+    void onVersionResult(OTAInfo.Result result) {
         Logger.error("doCheckAppNewVersion() -> accept(result=" + result + ")");
         showUpdateDialog(result);
     }
 
-    private void switchToMessagePage() {
+    void switchToMessagePage() {
         // Page 1 is the message tab.
         setPageIndex2(1);
     }
@@ -650,7 +650,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
                         () -> onShareComplete());
     }
 
-    private void onPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+    void onPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only a change to the red-dot flag key refreshes the tab dots; other preference changes
         // are ignored.
         if (TextUtils.equals(key, SweeperPrefs.getShowRedDotFlagKey())) {
@@ -674,7 +674,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
         setTabSelected2(0);
     }
 
-    private void setPageIndex2(int index) {
+    void setPageIndex2(int index) {
         Logger.error("setPageIndex(index=" + index + "  currentIndex=" + currentIndex + ")");
 
         viewPager.setCurrentItem(index,false);

@@ -20,7 +20,7 @@ import com.qihoo.common.text2.RoundBackgroundSpan
 import com.qihoo.common.util.CommonUtils2
 import com.qihoo.common.util.Logger
 import com.qihoo.smarthome.sweeper.R
-import com.qihoo.smarthome.sweeper.ViewIds.Id
+import com.qihoo.smarthome.sweeper.R.id as Id
 import com.qihoo.smarthome.sweeper.common.DeviceNameManager
 import com.qihoo.smarthome.sweeper.ui.BaseTitleFragment
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity

@@ -15,6 +15,6 @@ final class MainEntryErrorConsumer implements io.reactivex.functions.Consumer {
 
     @Override
     public void accept(Object x) {
-        MainEntryActivityV2.onUpdateError((Throwable) x);
+        MainEntryActivityV2.onVersionError((Throwable) x);
     }
 }

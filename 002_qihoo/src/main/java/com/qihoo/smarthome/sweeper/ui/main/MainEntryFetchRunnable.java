@@ -16,6 +16,6 @@ final class MainEntryFetchRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.selectStoreTab();
+        activity.setPageIndex2(2);
     }
 }

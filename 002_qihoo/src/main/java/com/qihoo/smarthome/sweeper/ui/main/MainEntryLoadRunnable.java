@@ -16,6 +16,6 @@ final class MainEntryLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.selectMessageTab();
+        activity.switchToMessagePage();
     }
 }

@@ -19,6 +19,6 @@ final class MainEntryPrefsChangeListener implements SharedPreferences.OnSharedPr
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        activity.onPrefChanged(sharedPreferences, key);
+        activity.onPreferenceChanged(sharedPreferences, key);
     }
 }

@@ -19,6 +19,6 @@ final class OtaResultConsumer implements io.reactivex.functions.Consumer {
 
     @Override
     public void accept(Object x) {
-        activity.onUpdateResult((OTAInfo.Result) x);
+        activity.onVersionResult((OTAInfo.Result) x);
     }
 }

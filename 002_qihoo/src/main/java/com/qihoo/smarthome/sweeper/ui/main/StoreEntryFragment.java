@@ -13,14 +13,14 @@ import com.qihoo.smarthome.sweeper.R;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
 import com.qihoo.smarthome.sweeper.common.CommonUtils2;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
-import com.qihoo.smarthome.sweeper.ui.web.WebViewFragment;
+import com.qihoo.smarthome.sweeper.ui.web.WebFragment;
 
 /**
- * Store tab: hosts a child WebViewFragment that shows the mall home page and sends any other page
+ * Store tab: hosts a child WebFragment that shows the mall home page and sends any other page
  * it navigates to into a separate full-screen web activity.
  */
 public class StoreEntryFragment extends BaseFragment {
-    private WebViewFragment webFragment;
+    private WebFragment webFragment;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -68,10 +68,10 @@ public class StoreEntryFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isHandlingBack() {
+    public boolean isLazyLoadDisabled() {
         // Back is consumed only when the child web view could go back in its history. Otherwise
         // the host handles it.
-        return webFragment != null && webFragment.goBack();
+        return webFragment != null && webFragment.canGoBackInWeb();
     }
 
     private void initWebView(View view) {
@@ -91,11 +91,11 @@ public class StoreEntryFragment extends BaseFragment {
                 .appendLangParam(false)
                 .withCookies(getContext(), true)
                 .build();
-        webFragment = new WebViewFragment();
+        webFragment = new WebFragment();
         webFragment.setArguments(options);
-        webFragment.setListener(new WebViewFragment.UrlListener() {
+        webFragment.setPageEventListener(new WebFragment.PageEventListener() {
             @Override
-            public boolean shouldInterceptUrl(String url) {
+            public boolean onInterceptUrl(String url) {
                 // every page other than the mall home opens in its own web activity
                 if (TextUtils.equals("https://mall.vendor.example/?utm_source=ZN005&wv=3", url)) {
                     return false;

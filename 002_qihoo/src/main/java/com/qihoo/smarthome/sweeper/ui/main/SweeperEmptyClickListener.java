@@ -7,18 +7,18 @@ import android.view.View;
  * despite its name.
  */
 final class SweeperEmptyClickListener implements View.OnClickListener {
-    private final SweeperEmptyFragmentV2 activity;
+    private final app.home.VideoFragment activity;
 
-    private SweeperEmptyClickListener(SweeperEmptyFragmentV2 sweeperEmptyFragmentV2) {
+    private SweeperEmptyClickListener(app.home.VideoFragment sweeperEmptyFragmentV2) {
         this.activity = sweeperEmptyFragmentV2;
     }
 
-    public static View.OnClickListener create(SweeperEmptyFragmentV2 activity) {
+    public static View.OnClickListener create(app.home.VideoFragment activity) {
         return new SweeperEmptyClickListener(activity);
     }
 
     @Override
     public void onClick(View view) {
-        activity.onEmptyClick(view);
+        activity.checkLocationPermission();
     }
 }

@@ -335,7 +335,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
             } else {
                 // An empty but non-null list shows the empty-state fragment between the header and
                 // the banner instead of device cards.
-                items.add(new FragmentData(SweeperEmptyFragmentV2.class,"sweeper_empty_fragment_"+i));
+                items.add(new FragmentData(app.home.VideoFragment.class,"sweeper_empty_fragment_"+i));
             }
             // The banner is always the last item, whether or not devices were found.
             items.add(new FragmentData(BannerFragment.class,"banner_fragment_"+i));

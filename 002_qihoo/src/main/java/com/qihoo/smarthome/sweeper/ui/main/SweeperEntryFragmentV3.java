@@ -296,7 +296,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
                     items.add(fragmentData);
                 }
             } else {
-                items.add(new FragmentData(SweeperEmptyFragmentV2.class, "sweeper_empty_fragment_" + fragmentVersion));
+                items.add(new FragmentData(app.home.VideoFragment.class, "sweeper_empty_fragment_" + fragmentVersion));
             }
             items.add(new FragmentData(BannerFragment.class, "banner_fragment_" + fragmentVersion));
         }

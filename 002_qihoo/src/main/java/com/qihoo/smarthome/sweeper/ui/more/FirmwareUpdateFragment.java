@@ -67,7 +67,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
 
   Gson gson = new Gson();
 
-  private RequestOptions iconOptions = new RequestOptions().j();
+  private RequestOptions iconOptions = new RequestOptions().dontAnimate();
 
   /**
    * 升级失败错误码的标志位。
@@ -145,7 +145,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
       // Shows the last cached OTA icon first. loadIcon replaces it with the icon from the cloud
       // and caches that for next time.
       String deviceIcon = PrefsHelper.getDeviceIcon(getContext(), sn, "ota");
-      Glide.with(this)
+      Glide.with(getContext())
           .load(deviceIcon)
           .apply(iconOptions)
           .into(iconView);
@@ -154,15 +154,15 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
           .getCleanApi()
           .getModelInfo(3, sn, firmwareKey) // 读取云端制定的固件图标
           .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-          .a(FirmwareUpdateFragment::isErrnoOk)// 错误处理
-          .c(HeadPayloadFunction.getInstance())
-          .c(ModelInfoExtractor.getInstance())
-          .c(IconListExtractor.getInstance())
-          .a(ListToObservable.getInstance())          // 逐个处理
-          .a(FirmwareUpdateFragment::isOtaIcon)       // 过滤
+          .filter(FirmwareUpdateFragment::isErrnoOk)// 错误处理
+          .map(HeadPayloadFunction.getInstance())
+          .map(ModelInfoExtractor.getInstance())
+          .map(IconListExtractor.getInstance())
+          .flatMap(ListToObservable.getInstance())          // 逐个处理
+          .filter(IconInfoFilter.getInstance())       // 过滤
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .a(this::loadIcon, FirmwareUpdateFragment::logThrowable);
+          .subscribe(IconInfoConsumer.create(this), ErrorConsumer.getInstance());
     }
 
     // 监听固件升级回调
@@ -182,7 +182,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
     // Once openAddDeviceSelect has put the gear animation in place, a late icon response must not
     // overwrite it. The icon URL is still cached.
     if (!(iconView.getDrawable() instanceof AnimationDrawable)) {
-      Glide.with(this)
+      Glide.with(getContext())
           .load(iconInfo.getIcon())
           .apply(iconOptions)
           .into(iconView);
@@ -200,15 +200,15 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
    */
   io.reactivex.Observable<DeviceInfo> requestDeviceInfo() {
     return CleanClient.getCleanApi()
-        .getDeviceList()
+        .getDevList()
         .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .a(FirmwareUpdateFragment::hasData)
-        .c(HeadDataFunction.getInstance())
-        .c(DeviceListFunction.getInstance())
-        .a(ListToObservableFunction.getInstance())
-        .a(this::isSameDevice);
+        .filter(HeadSuccessPredicate.getInstance())
+        .map(HeadDataFunction.getInstance())
+        .map(DeviceListFunction.getInstance())
+        .flatMap(ListToObservableFunction.getInstance())
+        .filter(DeviceInfoFilterPredicate.create(this));
   }
 
   static boolean hasData(Head head) {
@@ -222,9 +222,9 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
   @SuppressLint("CheckResult")
   private void fetchDeviceInfo() {
     requestDeviceInfo()
-        .a(this::applyDeviceInfo,
-            this::onDeviceInfoError,
-            this::onFetchComplete);
+        .subscribe(DeviceInfoConsumer.create(this),
+            FirmwareErrorConsumer.create(this),
+            FirmwareCompleteAction.create(this));
   }
 
   void applyDeviceInfo(DeviceInfo deviceInfo) {
@@ -267,13 +267,13 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
     int versionCode = sweeper.getFirmwareVersionCode();
     String modeName = "360SmartIOT_Clean_Fireware_" + firmwareKey;
     OtaClient.create(OtaApi.class)
-        .getOtaInfo(7, modeName, 2, version, versionCode,
+        .getNewVersion(7, modeName, 2, version, versionCode,
             sn)
         .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .a(this::onOtaInfo,
-            this::onOtaError);
+        .subscribe(OtaInfoConsumer.create(this),
+            FirmwareSecondaryErrorConsumer.create(this));
   }
 
   void onOtaInfo(OTAInfo otaInfo) {
@@ -426,8 +426,8 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
   private void handleUpdateError2(int progress) {
     Logger.error("handleUpdateError(progress=" + progress + ")");
     requestDeviceInfo()
-        .a((deviceInfo) -> onDeviceVersionChecked(progress, deviceInfo),
-            (throwable) -> onUpdateCheckError(progress, throwable));
+        .subscribe(IndexedDeviceInfoConsumer.create(this, progress),
+            IndexedErrorConsumer.create(this, progress));
   }
 
   void onDeviceVersionChecked(int progress, DeviceInfo deviceInfo) {
@@ -512,7 +512,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
         dialog.dismissAllowingStateLoss();
       }
 
-      @Override public void onDismiss(DialogInterface dialog) {
+      @Override public void onDismissed(DialogInterface dialog) {
         updateManager.stopUpdate2();
         finishActivity();
       }

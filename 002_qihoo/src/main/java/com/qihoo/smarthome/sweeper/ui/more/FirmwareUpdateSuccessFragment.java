@@ -44,14 +44,14 @@ public class FirmwareUpdateSuccessFragment extends BaseTitleFragment {
     super.onViewCreated(view, savedInstanceState);
     // Sends the SWEEPER_UPDATE intent when the view appears; the same intent is sent again in
     // onDestroyView.
-    com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()),
+    com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()),
         new Intent("com.qihoo.smarthome.sweeper.SWEEPER_UPDATE"));
 
     refreshTips();
   }
 
   @Override public void onDestroyView() {
-    com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()),
+    com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()),
         new Intent("com.qihoo.smarthome.sweeper.SWEEPER_UPDATE"));
     super.onDestroyView();
   }

@@ -36,6 +36,7 @@ import com.qihoo.smarthome.sweeper.entity.Sweeper;
 import com.qihoo.smarthome.sweeper.entity.SweeperSupport;
 import com.qihoo.smarthome.sweeper.mapview.SweeperController;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
+import api.SweeperApi;
 import com.qihoo.smarthome.sweeper.net.clean.ErrorInfoObserver;
 import com.qihoo.smarthome.sweeper.net.clean.HeadObserver;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
@@ -135,7 +136,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
         displayList.add(getStringSafe(R.string.foot_unit) + "(ft\u00B2)");
 
         // Sends a sweeper-update broadcast as soon as the screen is created.
-        com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()),
+        com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()),
                 new Intent("com.qihoo.smarthome.sweeper.SWEEPER_UPDATE"));
     }
 
@@ -157,7 +158,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter = new SweeperController(sn, this);
-        presenter.start();
+        presenter.register();
         refreshViews();
     }
 
@@ -165,7 +166,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
     public void onDestroyView() {
         // Stops the presenter before the views go away, so no command callback touches views that
         // are already released.
-        presenter.stop();
+        presenter.unregister();
         super.onDestroyView();
     }
 
@@ -282,7 +283,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
     }
 
     @Override
-    public void onSweeperUpdated() {
+    public void onTitleChanged() {
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
             sweeperNameText.setText(sweeper.getTitle());
@@ -290,14 +291,14 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
     }
 
     /**
-     * Feature rows first go through checkFeature with the support flag; only then is the command
+     * Feature rows first go through checkSupported with the support flag; only then is the command
      * sent and the row locked.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_carpet_mode_on_off:
-                if (checkFeature(sweeperSupport.getCarpetMode())) {
+                if (MapListFragment.checkSupported(getContext(), sweeperSupport.getCarpetMode(), true)) {
                     // Carpet sends the command before updating the checkbox, while LED and soft
                     // along wall update the checkbox first. The value sent is the inverse of the
                     // current checkbox state either way.
@@ -309,7 +310,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 break;
 
             case R.id.layout_delete_map:
-                if (checkFeature(sweeperSupport.getDeleteMap())) {
+                if (MapListFragment.checkSupported(getContext(), sweeperSupport.getDeleteMap(), true)) {
                     showDeleteMapDialog();
                     StatUtils.addStatNumber(getContext(), "1055");
                 }
@@ -321,7 +322,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 break;
 
             case R.id.layout_light_on_off:
-                if (checkFeature(sweeperSupport.getLed())) {
+                if (MapListFragment.checkSupported(getContext(), sweeperSupport.getLed(), true)) {
                     boolean on = !checkBoxLed.isChecked();
                     checkBoxLed.setChecked(on);
                     ledTaskId = presenter.sendLedCommand(on);
@@ -350,7 +351,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 break;
 
             case R.id.layout_reboot:
-                if (checkFeature(sweeperSupport.getReboot())) {
+                if (MapListFragment.checkSupported(getContext(), sweeperSupport.getReboot(), true)) {
                     openAddDeviceSelect();
                     StatUtils.addStatNumber(getContext(), "1053");
                 }
@@ -359,7 +360,9 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
             case R.id.layout_reconnect_device:
                 Sweeper sweeper = presenter.getSweeper();
                 if (sweeper != null) {
-                    logLifecycle(sweeper.getModel());
+                    bundle = new Bundle();
+                    bundle.putString("model", sweeper.getModel());
+                    FragmentsActivity.startFragment4(getContext(), "confirm_device_ready", bundle);
                 }
                 break;
 
@@ -368,13 +371,13 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 bundle.putString("sn", sn);
                 bundle.putString("title", getString(R.string.modify_device_name));
                 bundle.putString("hint", getStringSafe(R.string.sweeper_360));
-                ReNameDialogFragment dialog = new ReNameDialogFragment();
+                app.sweeper.ui.RenameDialogFragment dialog = new app.sweeper.ui.RenameDialogFragment();
                 dialog.setArguments(bundle);
                 dialog.show(getChildFragmentManager(), "dialog_rename");
                 break;
 
             case R.id.layout_set_volume:
-                if (checkFeature(sweeperSupport.getVolume())) {
+                if (MapListFragment.checkSupported(getContext(), sweeperSupport.getVolume(), true)) {
                     bundle = new Bundle();
                     bundle.putString("sn", sn);
                     FragmentsActivity.startFragment2(getContext(), "set_volume", bundle);
@@ -387,7 +390,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 break;
 
             case R.id.layout_soft_along_wall:
-                if (checkFeature(sweeperSupport.getSoftAlongWall())) {
+                if (MapListFragment.checkSupported(getContext(), sweeperSupport.getSoftAlongWall(), true)) {
                     boolean softAlongWall = !checkBoxSoftAlongWall.isChecked();
                     checkBoxSoftAlongWall.setChecked(softAlongWall);
                     softAlongWallTaskId = presenter.sendSoftAlongWallCommand(softAlongWall ? 1 : 0);
@@ -432,7 +435,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 alertDialog.setMessageCentered(true);
                 // On confirm, the owner unbinds and others remove the device; both paths finish
                 // the activity on success.
-                alertDialog.setListener(
+                alertDialog.setCallback(
                         new AlertDialogFragment.AlertDialogListener() {
                             @Override
                             public void onConfirm(DialogFragment dialog) {
@@ -736,13 +739,13 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
         public void onPick(StringPickerDialogFragment fragment, int index) {
             PrefsHelper.setUnitIndex(getContext(), index);
             unitNameText.setText(AreaUnitUtils.getLengthUnitName(getContext()));
-            com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()),
+            com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()),
                     new Intent("com.qihoo.smarthome.unit.changed.ACTION"));
         }
     };
 
     private void unbindDevice() {
-        CleanClient.getCleanApi()
+        SweeperApi.getInstance()
                 .unbindDevice(sn)
                 .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -780,8 +783,8 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
 
     private void shareSweeper2() {
         Logger.error("shareSweeper()");
-        CleanClient.getCleanApi()
-                .getInviteInfoList(sn)
+        SweeperApi.getInstance()
+                .getInviteList(sn)
                 .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -823,15 +826,15 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
     @SuppressLint("CheckResult")
     private void doShareSweeper2(Head<InviteInfoList> inviteInfoListHead) {
         Logger.error("doShareSweeper(inviteInfoListHead=" + inviteInfoListHead + ")");
-        Flowable.a(inviteInfoListHead)
-                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .d((Head<InviteInfoList> head) -> head.getData())
-                .d((InviteInfoList inviteInfoList) -> inviteInfoList.getList())
-                .a((List<InviteInfo> inviteInfos) -> inviteInfos)
-                .a((InviteInfo inviteInfo) -> isInviteAccepted(inviteInfo))
-                .g()
-                .b((List<InviteInfo> acceptedList) -> getShareStatusText(acceptedList))
-                .a((String shareText, Throwable throwable) -> onError2(shareText, throwable));
+        Flowable.just(inviteInfoListHead)
+                .compose(this.<Head<InviteInfoList>>observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                .map((Head<InviteInfoList> head) -> head.getData())
+                .map((InviteInfoList inviteInfoList) -> inviteInfoList.getList())
+                .flatMapIterable((List<InviteInfo> inviteInfos) -> inviteInfos)
+                .filter((InviteInfo inviteInfo) -> isInviteAccepted(inviteInfo))
+                .toList()
+                .map((List<InviteInfo> acceptedList) -> getShareStatusText(acceptedList))
+                .subscribe((String shareText, Throwable throwable) -> onError2(shareText, throwable));
     }
 
     static boolean isInviteAccepted(InviteInfo inviteInfo) {
@@ -869,14 +872,14 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 intent.putExtra("model", sweeper.getModel());
                 intent.putExtra("shareText", shareText);
                 intent.putExtra("formHost", false);
-                com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), intent);
+                com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), intent);
             }
         }
     }
 
     private void removeDevice() {
-        CleanClient.getCleanApi()
-                .removeDevice(sn)
+        SweeperApi.getInstance()
+                .deleteShare(sn)
                 .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

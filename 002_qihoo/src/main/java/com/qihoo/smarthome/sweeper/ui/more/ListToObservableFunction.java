@@ -4,7 +4,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
 /**
- * Stateless mapper that hands each incoming list to k.a as an Iterable.
+ * Stateless mapper that hands each incoming list to Observable.fromIterable.
  */
 final class ListToObservableFunction implements Function {
     public static Function getInstance() {
@@ -14,7 +14,7 @@ final class ListToObservableFunction implements Function {
     @Override
     public Object apply(Object list) {
         // Input must implement Iterable, or the cast throws ClassCastException.
-        return k.a((Iterable) list);
+        return Observable.fromIterable((Iterable) list);
     }
 
     private static final ListToObservableFunction INSTANCE = new ListToObservableFunction();

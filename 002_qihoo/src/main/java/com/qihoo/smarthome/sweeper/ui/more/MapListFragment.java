@@ -202,7 +202,7 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
      * A robot's support code for a feature: 0 means its model can't, 2 and 3 that its firmware
      * must be updated first; when show is set a toast says so. Other codes allow it.
      */
-    static boolean checkSupported(Context context, int support, boolean show) {
+    public static boolean checkSupported(Context context, int support, boolean show) {
         if (support == 0 || support == 2 || support == 3) {
             if (show && context != null) {
                 Toast.makeText(context, support == 0 ? context.getString(R.string.error_not_support_feature, "")
@@ -253,7 +253,7 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
         adapter.notifyItemInserted(adapter.getItemCount() - 1);
     }
 
-    private void onLoadError(Throwable throwable) {
+    void onLoadError(Throwable throwable) {
         Logger.error("accept(throwable=" + throwable + ")");
         exceptionView.showLoadFailed(this::loadBackupMaps);
     }
@@ -294,7 +294,7 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
         loadingView.setBgColor(Color.argb(0x7f, 0, 0, 0));
     }
 
-    private BackupMapItemPicture buildItem(BackupMapItem item) {
+    BackupMapItemPicture buildItem(BackupMapItem item) {
         int mapWidth = getResources().getDisplayMetrics().widthPixels;
         // Pictures are full screen width at a 0.56 ratio, e.g. 1080 px wide gives 604 px high.
         final int mapHeight = (int) (mapWidth * 0.56f);

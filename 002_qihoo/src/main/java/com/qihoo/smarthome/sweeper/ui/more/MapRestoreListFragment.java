@@ -99,12 +99,12 @@ public class MapRestoreListFragment extends MapListFragment {
         );
   }
 
-  private void showFavoriteResult(boolean restoreFav, ErrorInfo ignored) {
+  void showFavoriteResult(boolean restoreFav, ErrorInfo ignored) {
     int message = restoreFav ? R.string.map_restore_favorites_success : R.string.map_restore_favorites_cancelled;
     ToastUtil.show(getContext(), message, 1);
   }
 
-  private void showFavoriteError(BackupMapAdapter.BackupMapHolder holder, boolean restoreFav,
+  void showFavoriteError(BackupMapAdapter.BackupMapHolder holder, boolean restoreFav,
       BackupMapItem item, Throwable ignored) {
     // On failure the checkbox label and isCollection are set back to the state before the toggle.
     // A failed add leaves 0 and a failed removal leaves 1.

@@ -83,7 +83,7 @@ public class MessageSettingFragment extends BaseTitleFragment implements View.On
                 // service can react while the app is running.
                 Intent intent = new Intent("com.qihoo.smarthome.switch.push.service.permanent.ACTION");
                 intent.putExtra("isOn", isPermanentOn);
-                PluginLocalBroadcastManager.a(PluginLocalBroadcastManager.getInstance(getContext()), intent);
+                PluginLocalBroadcastManager.sendBroadcast(PluginLocalBroadcastManager.getInstance(getContext()), intent);
                 break;
         }
     }
@@ -100,14 +100,14 @@ public class MessageSettingFragment extends BaseTitleFragment implements View.On
             fragment.setMessage(getString(R.string.close_sweeper_msg_tips));
             fragment.setCancelText(getString(R.string.cancel));
             fragment.setConfirmText(getString(R.string.sure_close));
-            fragment.setListener(new AlertDialogFragment.DialogListener() {
+            fragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
                 // Starts true so any dismissal that did not pass through onConfirm, including back
                 // or tapping outside, is treated as a cancel.
                 private boolean confirmed = true;
 
                 @Override
                 public void onConfirm(DialogFragment dialog) {
-                    // Cleared before dismissing, because dismissal fires onDismissed and must not
+                    // Cleared before dismissing, because dismissal fires onDismiss and must not
                     // undo the confirmed off state.
                     confirmed = false;
                     dialog.dismissAllowingStateLoss();
@@ -117,13 +117,13 @@ public class MessageSettingFragment extends BaseTitleFragment implements View.On
 
                 @Override
                 public void onCancel(DialogFragment dialog) {
-                    // Kept true so onDismissed puts the switch and the stored setting back on.
+                    // Kept true so onDismiss puts the switch and the stored setting back on.
                     confirmed = true;
                     dialog.dismissAllowingStateLoss();
                 }
 
                 @Override
-                public void onDismissed(DialogInterface dialog) {
+                public void onDismiss(DialogInterface dialog) {
                     // closing was not confirmed, so the switch goes back on
                     if (confirmed) {
                         PrefsHelper.setMsgSwitch(getContext(), "", true);

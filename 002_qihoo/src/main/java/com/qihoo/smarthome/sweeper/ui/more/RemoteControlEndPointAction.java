@@ -2,8 +2,8 @@ package com.qihoo.smarthome.sweeper.ui.more;
 
 import com.qihoo.smarthome.sweeper.entity.EndPointInfo;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * Emitter source that runs RemoteControlFragment.runControlLoop with the captured endpoint and the
  * stream's emitter.
  */
-final class RemoteControlEndPointAction implements f_2 {
+final class RemoteControlEndPointAction implements FlowableOnSubscribe {
   private final RemoteControlFragment fragment;
   private final EndPointInfo info;
 
@@ -20,7 +20,7 @@ final class RemoteControlEndPointAction implements f_2 {
     this.info = info;
   }
 
-  public static f_2 createRemoteControlEndPointAction(RemoteControlFragment fragment,
+  public static FlowableOnSubscribe createRemoteControlEndPointAction(RemoteControlFragment fragment,
       EndPointInfo info) {
     return new RemoteControlEndPointAction(fragment, info);
   }
@@ -28,7 +28,7 @@ final class RemoteControlEndPointAction implements f_2 {
   /**
    * An IOException from the loop propagates out of this method and is not caught here.
    */
-  @Override public void a(e_2 emitter) throws IOException {
-    RemoteControlFragment.runControlLoop(fragment, info, emitter);
+  @Override public void subscribe(FlowableEmitter emitter) throws IOException {
+    fragment.runControlLoop(info, emitter);
   }
 }

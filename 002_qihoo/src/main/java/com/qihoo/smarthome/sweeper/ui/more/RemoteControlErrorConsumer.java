@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Stateless singleton error handler that passes each Throwable to
- * RemoteControlFragment.logSubscribeError.
+ * RemoteControlFragment.onSubscribeError.
  */
 final class RemoteControlErrorConsumer implements Consumer {
   private static final RemoteControlErrorConsumer instance = new RemoteControlErrorConsumer();
@@ -17,6 +17,6 @@ final class RemoteControlErrorConsumer implements Consumer {
   }
 
   @Override public void accept(Object o) {
-    RemoteControlFragment.logSubscribeError((Throwable) o);
+    RemoteControlFragment.onSubscribeError((Throwable) o);
   }
 }

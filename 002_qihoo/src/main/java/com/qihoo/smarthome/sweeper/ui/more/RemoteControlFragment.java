@@ -117,7 +117,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_remote_control, container, false);
 
-        applyViewHeight(rootView.findViewById(R.id.layout_title_bar), getStatusBarHeight());
+        adjustViewTop(rootView.findViewById(R.id.layout_title_bar), getStatusBarHeight());
         bindViews(rootView);
 
         return rootView;
@@ -131,11 +131,11 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
         // sweeperController stays null, while callbacks such as onSelected and the joystick drag
         // still dereference it.
         int remoteControl = SweeperManager.querySweeperSupport2(sn).getRemoteControl();
-        if (handleFeatureCode(remoteControl, true)) {
+        if (MapListFragment.checkSupported(getContext(), remoteControl, true)) {
             sweeperController = new SweeperController(sn, this);
-            sweeperController.init();
-            sweeperController.subscribe();
-            sweeperController.reload();
+            sweeperController.register();
+            sweeperController.queryState();
+            sweeperController.requestRemoteControlEndpoint();
 
             spinAnimation = new AnimationSet(false);
             RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -156,10 +156,10 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
             Sweeper sweeper = sweeperController.getSweeper();
             if (sweeper != null) {
                 if (sweeper.getState() == 2) {
-                    sweeperController.pause();
+                    sweeperController.pauseRecharge();
                 }
                 if (sweeper.getState() == 1) {
-                    sweeperController.resume();
+                    sweeperController.pauseSweep();
                 }
             }
         }
@@ -185,7 +185,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
             disposable.dispose();
         }
         if (sweeperController != null) {
-            sweeperController.release();
+            sweeperController.unregister();
         }
         super.onDestroyView();
     }
@@ -210,11 +210,11 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
         joyStick = (JoyStickView) rootView.findViewById(R.id.view_joystick);
         joyStick.setCallback(new JoyStickView.JoyStickCallback() {
             @Override
-            public void onDragStart() {
+            public void onStart() {
                 joyStickActive = true;
 
                 Sweeper sweeper = sweeperController.getSweeper();
-                // Warns on every drag start at 20% battery or below, unlike checkBattery, which
+                // Warns on every drag start at 20% battery or below, unlike onBatteryChanged, which
                 // warns only once per low spell.
                 if (sweeper != null && sweeper.getBatteryUse() <= 20) {
                     ToastUtil.showToast(getContext(), R.string.error_low_battery_to_recharge, Toast.LENGTH_LONG);
@@ -222,7 +222,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
             }
 
             @Override
-            public void onDrag(float degrees, float offset) {
+            public void onJoyMove(float degrees, float offset) {
                 if (degrees > Math.PI / 2) {
                     degrees = (float) (Math.PI - degrees);
                 }
@@ -232,7 +232,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
             }
 
             @Override
-            public void onDragEnd() {
+            public void onJoyRelease() {
                 sendCounter = 0;
             }
         });
@@ -305,14 +305,14 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
             sendCounter = 100;
 
             Sweeper sweeper = sweeperController.getSweeper();
-            // In state 2 this button acts as pause, which matches the label set in updateButtons.
+            // In state 2 this button acts as pause, which matches the label set in onStateChanged.
             // In state 1 the user is asked first: the cancel button, labelled "confirm", sends the
             // return-to-charge command, and confirm continues sweeping.
             if (sweeper.getState() == 2) {
                 joyStick.setEnabled(false);
                 batteryButton.showLoading();
 
-                sweeperController.pause();
+                sweeperController.pauseRecharge();
                 StatUtils.addStatNumber(getContext(), "1003");
             } else if (sweeper.getState() == 1) {
                 AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
@@ -338,7 +338,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
                         joyStick.setEnabled(false);
                         batteryButton.showLoading();
                         sweepButton.setEnabledState(false);
-                        sweeperController.returnToCharge(newTaskId());
+                        sweeperController.startRecharge(newTaskId());
                         StatUtils.addStatNumber(getContext(), "1002");
                     }
                 });
@@ -347,7 +347,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
                 // 发送返充指令
                 joyStick.setEnabled(false);
                 batteryButton.showLoading();
-                sweeperController.returnToCharge(newTaskId());
+                sweeperController.startRecharge(newTaskId());
                 StatUtils.addStatNumber(getContext(), "1002");
             }
         } else if (buttonHolder == sweepButton) {
@@ -361,13 +361,13 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
             // State 1 here means pause. A non-zero subState resumes an interrupted job, and
             // otherwise a new sweep starts.
             if (sweeper.getState() == 1) {
-                sweeperController.resume();
+                sweeperController.pauseSweep();
                 StatUtils.addStatNumber(getContext(), "1001");
             } else if (sweeper.getSubState() != 0) {
-                hideTipsAndShowMask();
-                sweeperController.resumeSweep(newTaskId());
+                beforeStartSweep();
+                sweeperController.continueSweep(newTaskId());
             } else {
-                hideTipsAndShowMask();
+                beforeStartSweep();
                 sweeperController.startSweep(newTaskId());
                 StatUtils.addStatNumber(getContext(), "1000");
             }
@@ -375,7 +375,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
     }
 
     @Override
-    public void updateButtons() {
+    public void onStateChanged() {
         Sweeper sweeper = sweeperController.getSweeper();
         if (sweeper == null) {
             return;
@@ -408,20 +408,20 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
         // Pending commands keep their buttons in a loading state across refreshes. 21005 and 21017
         // are the sweep commands and 21012 is return to charge, matching the handling in
         // onDataReceived.
-        if (sweeperController.isCommandPending("21005")
-                || sweeperController.isCommandPending("21017")) {
+        if (sweeperController.isCmdSending("21005")
+                || sweeperController.isCmdSending("21017")) {
             joyStick.setEnabled(false);
             sweepButton.showLoading();
         }
 
-        if (sweeperController.isCommandPending("21012")) {
+        if (sweeperController.isCmdSending("21012")) {
             joyStick.setEnabled(false);
             batteryButton.showLoading();
         }
     }
 
     @Override
-    public void checkBattery() {
+    public void onBatteryChanged() {
         Sweeper sweeper = sweeperController.getSweeper();
         if (sweeper == null) {
             return;
@@ -449,16 +449,16 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
 
         int online = sweeper.getOnline();
         // Buttons stay disabled while their own command is pending. Charging is also blocked in
-        // states 3 and 9, which updateButtons shows as charging and full.
+        // states 3 and 9, which onStateChanged shows as charging and full.
         if (online != 0) {
-            batteryButton.setEnabledState(!sweeperController.isCommandPending("21012")
+            batteryButton.setEnabledState(!sweeperController.isCmdSending("21012")
                     && sweeper.getState() != 3
                     && sweeper.getState() != 9);
-            sweepButton.setEnabledState(!sweeperController.isCommandPending("21005")
-                    && !sweeperController.isCommandPending("21017"));
-            joyStick.setEnabled(!sweeperController.isCommandPending("21012")
-                    && !sweeperController.isCommandPending("21005")
-                    && !sweeperController.isCommandPending("21017"));
+            sweepButton.setEnabledState(!sweeperController.isCmdSending("21005")
+                    && !sweeperController.isCmdSending("21017"));
+            joyStick.setEnabled(!sweeperController.isCmdSending("21012")
+                    && !sweeperController.isCmdSending("21005")
+                    && !sweeperController.isCmdSending("21017"));
         } else {
             batteryButton.setEnabledState(false);
             sweepButton.setEnabledState(false);
@@ -580,7 +580,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
                 @Override
                 public void onConfirm(DialogFragment alertDialogFragment) {
                     alertDialogFragment.dismissAllowingStateLoss();
-                    sweeperController.reload();
+                    sweeperController.requestRemoteControlEndpoint();
                     showChecking();
                 }
 
@@ -618,9 +618,9 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
             // Only one control loop runs at a time. A repeated 21026 response while the loop is
             // alive does not start a second socket. BUFFER keeps every window count until the main
             // thread consumes it.
-            disposable = Flowable.create((FlowableEmitter<Long> emitter) -> runControlLoop(endPointInfo, emitter), BackpressureStrategy.BUFFER)
+            disposable = Flowable.create(RemoteControlEndPointAction.createRemoteControlEndPointAction(this, endPointInfo), BackpressureStrategy.BUFFER)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .a(this::onRecvCount, RemoteControlFragment::onSubscribeError);
+                    .subscribe(RemoteControlLongConsumer.createRemoteControlLongConsumer(this), RemoteControlErrorConsumer.getInstance());
         }
     }
 
@@ -629,7 +629,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
      * Each round sends one joystick packet and then waits up to 200 ms for a reply, so a round
      * takes about 200 ms. After the loop ends, three stop packets go out and the socket is closed.
      */
-    private void runControlLoop(EndPointInfo endPointInfo, FlowableEmitter<Long> emitter) throws IOException {
+    void runControlLoop(EndPointInfo endPointInfo, FlowableEmitter<Long> emitter) throws IOException {
         Logger.error("subscribe(e=" + emitter + ")");
 
         String ip = endPointInfo.getIp();
@@ -754,7 +754,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
      * told to be on the same LAN; after an earlier success, a generic network error is shown
      * instead.
      */
-    private void onRecvCount(Long recvNum) {
+    void onRecvCount(Long recvNum) {
         Logger.error("subscribe -> accept(recvNum=" + recvNum + ")");
         if (isAdded()) {
             if (recvNum > 0) {
@@ -774,7 +774,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
         }
     }
 
-    private static void onSubscribeError(Throwable throwable) {
+    static void onSubscribeError(Throwable throwable) {
         Logger.error("accept(throwable=" + throwable + ")");
     }
 

@@ -741,7 +741,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
      * The loop exits when the fragment is detached or stopRequested is set. It then sends three
      * stop packets and closes the socket.
      */
-    private void runControlLoop(EndPointInfo endPointInfo, FlowableEmitter<Long> e) throws SocketException, UnknownHostException {
+    void runControlLoop(EndPointInfo endPointInfo, FlowableEmitter<Long> e) throws SocketException, UnknownHostException {
         Logger.error("subscribe(e=" + e + ")");
         String ip = endPointInfo.getIp();
         int appCtrlPort = endPointInfo.getPort();
@@ -806,7 +806,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
      * the LAN hint if no reply has ever been seen, or a generic network error once the link had
      * worked before.
      */
-    private void onReceivedCount(Long recvNum) {
+    void onReceivedCount(Long recvNum) {
         Logger.error("subscribe -> accept(recvNum=" + recvNum + ")");
         if (isAdded()) {
             if (recvNum > 0) {

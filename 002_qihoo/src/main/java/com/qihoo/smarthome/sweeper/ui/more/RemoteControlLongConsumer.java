@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.ui.more;
 import io.reactivex.functions.Consumer;
 
 /**
- * Hands each Long count from the stream to RemoteControlFragment.onReceivedCount for the held
+ * Hands each Long count from the stream to RemoteControlFragment.onRecvCount for the held
  * fragment.
  */
 final class RemoteControlLongConsumer implements Consumer {
@@ -19,6 +19,6 @@ final class RemoteControlLongConsumer implements Consumer {
 
   @Override public void accept(Object o) {
     // Elements must be Long; anything else fails the cast.
-    RemoteControlFragment.onReceivedCount(fragment, (Long) o);
+    fragment.onRecvCount((Long) o);
   }
 }

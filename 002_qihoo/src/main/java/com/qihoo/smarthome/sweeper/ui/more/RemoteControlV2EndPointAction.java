@@ -2,8 +2,8 @@ package com.qihoo.smarthome.sweeper.ui.more;
 
 import com.qihoo.smarthome.sweeper.entity.EndPointInfo;
 
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -12,7 +12,7 @@ import java.net.UnknownHostException;
  * Emitter source for the V2 screen; it runs runControlLoop with the captured endpoint and the
  * emitter.
  */
-final class RemoteControlV2EndPointAction implements f_2 {
+final class RemoteControlV2EndPointAction implements FlowableOnSubscribe {
   private final RemoteControlFragmentV2 fragment;
   private final EndPointInfo info;
 
@@ -21,7 +21,7 @@ final class RemoteControlV2EndPointAction implements f_2 {
     this.info = info;
   }
 
-  public static f_2 createRemoteControlV2EndPointAction(RemoteControlFragmentV2 fragment,
+  public static FlowableOnSubscribe createRemoteControlV2EndPointAction(RemoteControlFragmentV2 fragment,
       EndPointInfo info) {
     return new RemoteControlV2EndPointAction(fragment, info);
   }
@@ -30,7 +30,7 @@ final class RemoteControlV2EndPointAction implements f_2 {
    * SocketException and UnknownHostException from the loop propagate to the caller and are not
    * caught here.
    */
-  @Override public void a(e_2 emitter) throws SocketException, UnknownHostException {
-    RemoteControlFragmentV2.runControlLoop(fragment, info, emitter);
+  @Override public void subscribe(FlowableEmitter emitter) throws SocketException, UnknownHostException {
+    fragment.runControlLoop(info, emitter);
   }
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,11 +66,11 @@ public class RepeatModeFragment extends BaseTitleFragment {
     }
 
     @Override
-    public boolean isHandlingBack() {
+    public boolean onBackPressed() {
         // The result is set on every back press, before the base class decides whether back was
         // handled.
         closeActivity();
-        return super.isHandlingBack();
+        return super.onBackPressed();
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +26,8 @@ import com.qihoo.smarthome.sweeper.entity.Sweeper;
 import com.qihoo.smarthome.sweeper.entity.SweeperSupport;
 import com.qihoo.smarthome.sweeper.mapview.SweeperController;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
+import com.qihoo.smarthome.sweeper.ui.more.MapListFragment;
+import api.SweeperApi;
 import com.qihoo.smarthome.sweeper.net.clean.ErrorInfoObserver;
 import com.qihoo.smarthome.sweeper.net.clean.HeadObserver;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
@@ -101,7 +103,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
         super.onViewCreated(view, savedInstanceState);
         // The presenter is stopped in onDestroyView, so it lives only as long as the view.
         presenter = new SweeperController(sn, this);
-        presenter.start();
+        presenter.register();
         initButtons();
         // Registered after initButtons so systemUpdateButton is non-null when the listener first
         // fires.
@@ -111,7 +113,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
 
     @Override
     public void onDestroyView() {
-        presenter.stop();
+        presenter.unregister();
         super.onDestroyView();
     }
 
@@ -193,7 +195,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
         if (sweeperSupport.getRotateMap() == 1) {
             adapter.addButton(rotateMapButton);
         }
-        // Any nonzero value shows the button. The value itself is passed to checkFeature on click.
+        // Any nonzero value shows the button. The value itself is passed to checkSupported on click.
         if (sweeperSupport.getBraroMex()!= 0)
             adapter.addButton(voicePackageButton);
         adapter.addButton(remoteControlButton);
@@ -281,9 +283,9 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
                 optionListener.onOptionSelected("general_setting", adapterPosition);
             }
         } else if (voicePackageButton==buttonInfo) {
-            // The badge is cleared and the click is counted even when checkFeature rejects the
+            // The badge is cleared and the click is counted even when checkSupported rejects the
             // feature.
-            if ( checkFeature(sweeperSupport.getBraroMex())) {
+            if ( MapListFragment.checkSupported(getContext(), sweeperSupport.getBraroMex(), true)) {
                 FragmentsActivity.startFragment2(getContext(), "voice_packet", bundle);
             }
             PrefsHelper.setNewFunctionFlag(getContext(), model, "voice_packet", false);
@@ -292,7 +294,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
             StatUtils.addStatNumber(getContext(), "1063");
         } else if (deleteMapButton == buttonInfo) {
             // The stat is counted when the confirm dialog opens, before the user confirms.
-            if ( checkFeature(sweeperSupport.getDeleteMap())) {
+            if ( MapListFragment.checkSupported(getContext(), sweeperSupport.getDeleteMap(), true)) {
                 confirmDeleteMap(adapterPosition);
                 StatUtils.addStatNumber(getContext(), "1055");
             }
@@ -322,7 +324,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
     // 分享设备
     private void doShareSweeper() {
         Logger.error("shareSweeper()");
-        CleanClient.getCleanApi().queryInviteList(sn)
+        SweeperApi.getInstance().getInviteList(sn)
                 .compose(observeEvent(Event.DESTROY_VIEW))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -360,15 +362,15 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
     @SuppressLint("CheckResult")
     private void doShareSweeper3(Head<InviteInfoList> inviteInfoListHead) {
         Logger.error("doShareSweeper(inviteInfoListHead=" + inviteInfoListHead + ")");
-        Flowable.a(inviteInfoListHead)
-                .compose(observeEvent(Event.DESTROY_VIEW))
-                .d(listHead -> listHead.getData())
-                .d(inviteInfoList -> inviteInfoList.getList())
-                .a(inviteInfos -> Flowable.a(inviteInfos))
-                .a(inviteInfo -> isInviteAccepted(inviteInfo))
-                .g()
-                .b(inviteInfos -> describeShares(inviteInfos))
-                .a((shareText, throwable) -> onError2(shareText, throwable));
+        Flowable.just(inviteInfoListHead)
+                .compose(this.<Head<InviteInfoList>>observeEvent(Event.DESTROY_VIEW))
+                .map(listHead -> listHead.getData())
+                .map(inviteInfoList -> inviteInfoList.getList())
+                .flatMap(inviteInfos -> Flowable.fromIterable(inviteInfos))
+                .filter(inviteInfo -> isInviteAccepted(inviteInfo))
+                .toList()
+                .map(inviteInfos -> describeShares(inviteInfos))
+                .subscribe((shareText, throwable) -> onError2(shareText, throwable));
     }
 
     /**
@@ -405,7 +407,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
             intent.putExtra("shareText", shareText);
             intent.putExtra("formHost", false);
             // devtype 3 and formHost false are sent exactly as written here.
-            com.qihoo360.replugin.loader.b.a.a(com.qihoo360.replugin.loader.b.a.a(getContext()), intent);
+            com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), intent);
         }
     }
 

@@ -138,12 +138,12 @@ public class MyAboutActivity extends AppBaseActivity {
                     for (int i = 0; i < mNetHits.length; i++) {
                         mNetHits[i] = 0;
                     }
-                    NetTestActivity.start(MyAboutActivity.this,
+                    NetTestActivity.start(MyAboutActivity.this, java.util.Arrays.asList(
                             new String[]{"mdm.openapi.vendor.example",
                                     "ota3.vendor-home.example",
                                     "q.smart.vendor.example",
                                     "smart.vendor.example"
-                            });
+                            }));
                 }
             }
         });

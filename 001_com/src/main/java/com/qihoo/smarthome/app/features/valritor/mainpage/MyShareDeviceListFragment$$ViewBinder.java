@@ -1,6 +1,6 @@
 package com.qihoo.smarthome.app.features.valritor.mainpage;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -8,7 +8,7 @@ import butterknife.internal.Finder;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.app.mvp.BaseFragmentV2$$ViewBinder;
-import com.qihoo.smarthome.app.ui.widget.VerticalSwipeRefreshLayout;
+import com.qihoo.common.widget.VerticalSwipeRefreshLayout;
 
 /**
  * Binds the four views of the fragment on top of the base fragment's bindings. Each one is

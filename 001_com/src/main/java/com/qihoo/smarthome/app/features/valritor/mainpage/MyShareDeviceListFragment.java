@@ -2,9 +2,9 @@ package com.qihoo.smarthome.app.features.valritor.mainpage;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
@@ -14,7 +14,7 @@ import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.app.features.valritor.model.MyShareModel;
 import com.qihoo.smarthome.app.mvp.BaseFragmentV2;
 import com.qihoo.smarthome.app.ui.widget.CameraToast;
-import com.qihoo.smarthome.app.ui.widget.VerticalSwipeRefreshLayout;
+import com.qihoo.common.widget.VerticalSwipeRefreshLayout;
 import com.qihoo.smarthome.app.util.Utils;
 
 /**

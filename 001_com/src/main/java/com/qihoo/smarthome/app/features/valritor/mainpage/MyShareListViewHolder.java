@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.qihoo.smarthome.R;
@@ -29,6 +30,7 @@ public class MyShareListViewHolder extends BaseRecyclerViewHolder<MyShareModel.S
 
     public MyShareListViewHolder(View itemView) {
         super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     @Override
@@ -58,7 +60,7 @@ public class MyShareListViewHolder extends BaseRecyclerViewHolder<MyShareModel.S
                 // Type selection opens only when there are neither shares nor pending acceptances.
                 // A device with only pending invites goes to the user list.
                 if ((viewModel.shareNum == 0) && (viewModel.waitAcceptNum == 0)) {
-                    ShareSelectTypeActivity.startActivity(itemView.getContext(), itemView.getContext().getString(R.string.smart_home_no_share_text),
+                    ShareSelectTypeActivity.start(itemView.getContext(), itemView.getContext().getString(R.string.smart_home_no_share_text),
                             viewModel.sn, viewModel.devType, true, viewModel.title, viewModel.hardware);
                 } else {
                     ShareUserListActivity.startActivity(itemView.getContext(), viewModel.title, viewModel.devType, viewModel.sn, viewModel.hardware);

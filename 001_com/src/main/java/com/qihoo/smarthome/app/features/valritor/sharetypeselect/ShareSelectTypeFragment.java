@@ -58,7 +58,7 @@ public class ShareSelectTypeFragment extends BaseFragmentV2<ShareSelectTypeContr
     public void onClickPhoneShare() {
         // Passes whatever doMyInit read, so the values are null or zero if there were no
         // arguments.
-        PhoneAddActivity.startActivity(mContext, mSn,mDevType,mDevName,model);
+        PhoneAddActivity.start(mContext, mSn,mDevType,mDevName,model);
     }
 
     @OnClick(R.id.qr_share_zone)
@@ -78,7 +78,7 @@ public class ShareSelectTypeFragment extends BaseFragmentV2<ShareSelectTypeContr
 
     @OnClick(R.id.share_manage_zone)
     public void onClickValriTor() {
-        ValriTorMainPageActivity.startActivity(mContext);
+        ValriTorMainPageActivity.start(mContext);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.qihoo.smarthome.app.features.valritor.shareuserlist;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.qihoo.sharedevice.R;
@@ -8,6 +10,19 @@ import fragment.base.BaseMvpActivity;
 import app.valritor.list.ShareUserListFragment;
 
 public class ShareUserListActivity extends BaseMvpActivity<ShareUserListFragment> {
+
+    /** Opens the share users of one device; the extras are the fragment's arguments. */
+    public static void startActivity(Context context, String devName, int devType, String sn, String model) {
+        Intent intent = new Intent(context, ShareUserListActivity.class);
+        intent.putExtra("devName", devName);
+        intent.putExtra("devType", devType);
+        intent.putExtra("sn", sn);
+        intent.putExtra("model", model);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     @Override
     protected int getLayoutId() {

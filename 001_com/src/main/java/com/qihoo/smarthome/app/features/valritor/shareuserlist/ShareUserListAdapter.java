@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.app.features.base.BaseRecyclerViewAdapterWithSingleVH;
 import com.qihoo.smarthome.app.features.valritor.model.ShareUserModel;
+import app.valritor.list.ShareUserViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,7 @@ import java.util.List;
  * RecyclerView adapter of share users for one device. Each view holder is given the device type
  * and serial.
  */
-public class ShareUserListAdapter extends BaseRecyclerViewAdapterWithSingleVH<ShareUserModel.ShareUser, ShareUserListViewHolder> {
+public class ShareUserListAdapter extends BaseRecyclerViewAdapterWithSingleVH<ShareUserModel.ShareUser, ShareUserViewHolder> {
     private String mSn;
     private int mDevType;
     public ShareUserListAdapter(Context context, int devType, String sn) {
@@ -47,8 +48,8 @@ public class ShareUserListAdapter extends BaseRecyclerViewAdapterWithSingleVH<Sh
     }
 
     @Override
-    protected ShareUserListViewHolder buildVH(ViewGroup parent) {
+    protected ShareUserViewHolder buildVH(ViewGroup parent) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.share_user_list_item, parent, false);
-        return new ShareUserListViewHolder(view, mDevType, mSn, mContext);
+        return new ShareUserViewHolder(view, mDevType, mSn, mContext);
     }
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -74,7 +74,7 @@ public class ShareUserListFragment extends BaseFragmentV2<ShareUserListContractP
     public void onClickBtnShare() {
         // The share text is built from tmpData, so it reflects the last list that was loaded.
         ShareSelectTypeActivity
-                .startActivity(getActivity(), getSharetext(), mSn, mDevType, true,mDevName,model);
+                .start(getActivity(), getSharetext(), mSn, mDevType, true,mDevName,model);
     }
 
 

@@ -1,5 +1,7 @@
 package com.qihoo360.accounts.ui.widget.passive.item;
 
+import auth.AuthProvider;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,7 +11,7 @@ import java.util.Map;
  */
 public class PassiveShowItemFactory {
 
-    private Map<String, Class<? extends PassiveShowItem>> mAllItems;
+    private Map<String, Class<? extends AuthProvider>> mAllItems;
 
     private PassiveShowItemFactory() {
         defaultInit();
@@ -21,7 +23,7 @@ public class PassiveShowItemFactory {
      */
     private void defaultInit() {
         if (null == mAllItems) {
-            mAllItems = new HashMap<String, Class<? extends PassiveShowItem>>();
+            mAllItems = new HashMap<String, Class<? extends AuthProvider>>();
         }
         mAllItems.put("SMS", PhonePassiveShowItem.class);
         mAllItems.put("qq", QqPassiveShowItem.class);
@@ -37,7 +39,7 @@ public class PassiveShowItemFactory {
         return PassiveShowItemFactoryHolder.mFactory;
     }
     
-    public void add(String platformName, Class<? extends PassiveShowItem> cls) {
+    public void add(String platformName, Class<? extends AuthProvider> cls) {
         mAllItems.put(platformName, cls);
     }
 
@@ -56,9 +58,9 @@ public class PassiveShowItemFactory {
      * Returns a new instance each call, or null for an unknown name or when reflective
      * construction fails; classes need a public no-arg constructor.
      */
-    public PassiveShowItem create(String platformName) {
+    public AuthProvider create(String platformName) {
         try {
-            Class<? extends PassiveShowItem> shareClass = mAllItems.get(platformName);
+            Class<? extends AuthProvider> shareClass = mAllItems.get(platformName);
             
             if (null == shareClass) {
                 return null;

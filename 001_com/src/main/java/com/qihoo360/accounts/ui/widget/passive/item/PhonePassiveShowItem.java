@@ -5,27 +5,30 @@ import android.os.Bundle;
 
 import com.qihoo.socialize.AuthListener;
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.base.oauth.listener.AuthLoginListener;
-import com.qihoo360.accounts.ui.base.p.AbsBasePresenter;
-import com.qihoo360.accounts.ui.base.v.IAuthListenerProcessor;
+import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
+import com.qihoo360.accounts.ui.base.p.BasePresenter;
+
+import auth.AuthProvider;
+import views.OauthHandler;
+import views.OauthHandlerAdapter;
 
 /**
  * Item for SMS login; its platform name "SMS" is the key it is registered under in the factory.
  */
-public class PhonePassiveShowItem implements PassiveShowItem {
+public class PhonePassiveShowItem implements AuthProvider {
 
     @Override
-    public int getShowColorResId() {
+    public int getButtonBgColorRes() {
         return R.color.qihoo_accounts_passive_default;
     }
 
     @Override
-    public int getMainIconRes() {
+    public int getButtonIconRes() {
         return R.drawable.but_icon_sms;
     }
 
     @Override
-    public int getMainShowNameRes() {
+    public int getQuickLoginTextRes() {
         return R.string.qihoo_accounts_quick_login_phone;
     }
 
@@ -35,17 +38,17 @@ public class PhonePassiveShowItem implements PassiveShowItem {
     }
 
     @Override
-    public int getShowNameRes() {
+    public int getAuthTextRes() {
         return R.string.qihoo_accounts_auth_phone;
     }
 
     @Override
-    public int getPassiveMainIconRes() {
+    public int getAuthIconRes() {
         return R.drawable.icon_passive_main_sms;
     }
 
     @Override
-    public String getPlatformName() {
+    public String getName() {
         return "SMS";
     }
 
@@ -54,26 +57,26 @@ public class PhonePassiveShowItem implements PassiveShowItem {
      * listener.
      */
     @Override
-    public IAuthListenerProcessor getProcessor() {
-        return new IAuthListenerProcessor() {
+    public OauthHandler getOauthHandler() {
+        return new OauthHandlerAdapter() {
             
             @Override
-            public boolean executeEvent(String platformName, AbsBasePresenter presenter, Bundle bundle) {
+            public boolean handleRedirect(String platformName, BasePresenter presenter, Bundle bundle) {
                 // The view name passed here must match a view registered with the presenter, or
                 // nothing is shown.
-                presenter.showView("qihoo_account_sms_phone_login_view", bundle, false);
+                presenter.navigateWithAnimation("qihoo_account_sms_phone_login_view", bundle, false);
                 return false;
             }
             
             @Override
-            public AuthListener createAuthListener(Context context, Bundle bundle, AuthLoginListener loginListener) {
-                // Null is returned because isAuthLogin() is false and no third-party auth runs for
+            public AuthListener createOauthLogin(Context context, Bundle bundle, OAuthCallback loginListener) {
+                // Null is returned because isTitleBarVisible() is false and no third-party auth runs for
                 // this item.
                 return null;
             }
             
             @Override
-            public boolean isAuthLogin() {
+            public boolean isTitleBarVisible() {
                 return false;
             }
         };

@@ -5,28 +5,31 @@ import android.os.Bundle;
 
 import com.qihoo.socialize.AuthListener;
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.base.oauth.listener.AuthLoginListener;
-import com.qihoo360.accounts.ui.base.p.AbsBasePresenter;
-import com.qihoo360.accounts.ui.base.v.IAuthListenerProcessor;
+import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
+import com.qihoo360.accounts.ui.base.p.BasePresenter;
+
+import auth.AuthProvider;
+import views.OauthHandler;
+import views.OauthHandlerAdapter;
 
 /**
  * Item for phone-number-and-password login, registered in the factory under "PhonePwd"; it reuses
  * the SMS passive main icon.
  */
-public class PhonePwdPassiveShowItem implements PassiveShowItem {
+public class PhonePwdPassiveShowItem implements AuthProvider {
 
     @Override
-    public int getShowColorResId() {
+    public int getButtonBgColorRes() {
         return R.color.qihoo_accounts_passive_default;
     }
 
     @Override
-    public int getMainIconRes() {
+    public int getButtonIconRes() {
         return R.drawable.but_icon_phone;
     }
 
     @Override
-    public int getMainShowNameRes() {
+    public int getQuickLoginTextRes() {
         return R.string.qihoo_accounts_quick_login_phone_pwd;
     }
 
@@ -36,17 +39,17 @@ public class PhonePwdPassiveShowItem implements PassiveShowItem {
     }
 
     @Override
-    public int getShowNameRes() {
+    public int getAuthTextRes() {
         return R.string.qihoo_accounts_auth_phone_pwd;
     }
 
     @Override
-    public int getPassiveMainIconRes() {
+    public int getAuthIconRes() {
         return R.drawable.icon_passive_main_sms;
     }
 
     @Override
-    public String getPlatformName() {
+    public String getName() {
         return "PhonePwd";
     }
 
@@ -55,21 +58,21 @@ public class PhonePwdPassiveShowItem implements PassiveShowItem {
      * listener is created.
      */
     @Override
-    public IAuthListenerProcessor getProcessor() {
-        return new IAuthListenerProcessor() {
+    public OauthHandler getOauthHandler() {
+        return new OauthHandlerAdapter() {
             @Override
-            public boolean executeEvent(String platformName, AbsBasePresenter presenter, Bundle bundle) {
-                presenter.showView("qihoo_account_phone_pwd_login_view", bundle, false);
+            public boolean handleRedirect(String platformName, BasePresenter presenter, Bundle bundle) {
+                presenter.navigateWithAnimation("qihoo_account_phone_pwd_login_view", bundle, false);
                 return false;
             }
 
             @Override
-            public AuthListener createAuthListener(Context context, Bundle bundle, AuthLoginListener loginListener) {
+            public AuthListener createOauthLogin(Context context, Bundle bundle, OAuthCallback loginListener) {
                 return null;
             }
 
             @Override
-            public boolean isAuthLogin() {
+            public boolean isTitleBarVisible() {
                 return false;
             }
         };

@@ -5,27 +5,30 @@ import android.os.Bundle;
 
 import com.qihoo.socialize.AuthListener;
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.base.oauth.listener.AuthLoginListener;
-import com.qihoo360.accounts.ui.base.p.AbsBasePresenter;
-import com.qihoo360.accounts.ui.base.v.IAuthListenerProcessor;
+import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
+import com.qihoo360.accounts.ui.base.p.BasePresenter;
+
+import auth.AuthProvider;
+import views.OauthHandler;
+import views.OauthHandlerAdapter;
 
 /**
  * Item for the account's own login, keyed "default_360" in the factory to match getPlatformName().
  */
-public class QihooAccountPassiveShowItem implements PassiveShowItem {
+public class QihooAccountPassiveShowItem implements AuthProvider {
 
     @Override
-    public int getShowColorResId() {
+    public int getButtonBgColorRes() {
         return R.color.qihoo_accounts_passive_default;
     }
 
     @Override
-    public int getMainIconRes() {
+    public int getButtonIconRes() {
         return R.drawable.but_icon_account;
     }
 
     @Override
-    public int getMainShowNameRes() {
+    public int getQuickLoginTextRes() {
         return R.string.qihoo_accounts_quick_login_360;
     }
 
@@ -35,17 +38,17 @@ public class QihooAccountPassiveShowItem implements PassiveShowItem {
     }
 
     @Override
-    public int getShowNameRes() {
+    public int getAuthTextRes() {
         return R.string.qihoo_accounts_auth_360;
     }
 
     @Override
-    public int getPassiveMainIconRes() {
+    public int getAuthIconRes() {
         return R.drawable.icon_passive_main_account;
     }
 
     @Override
-    public String getPlatformName() {
+    public String getName() {
         return "default_360";
     }
 
@@ -54,23 +57,23 @@ public class QihooAccountPassiveShowItem implements PassiveShowItem {
      * createAuthListener yields null.
      */
     @Override
-    public IAuthListenerProcessor getProcessor() {
-        return new IAuthListenerProcessor() {
+    public OauthHandler getOauthHandler() {
+        return new OauthHandlerAdapter() {
             @Override
-            public boolean executeEvent(String platformName, AbsBasePresenter presenter, Bundle bundle) {
+            public boolean handleRedirect(String platformName, BasePresenter presenter, Bundle bundle) {
                 // The third argument is false here as in the other local login items; the view
                 // name must exist in the presenter.
-                presenter.showView("qihoo_account_login_view", bundle, false);
+                presenter.navigateWithAnimation("qihoo_account_login_view", bundle, false);
                 return false;
             }
             
             @Override
-            public AuthListener createAuthListener(Context context, Bundle bundle, AuthLoginListener loginListener) {
+            public AuthListener createOauthLogin(Context context, Bundle bundle, OAuthCallback loginListener) {
                 return null;
             }
             
             @Override
-            public boolean isAuthLogin() {
+            public boolean isTitleBarVisible() {
                 return false;
             }
         };

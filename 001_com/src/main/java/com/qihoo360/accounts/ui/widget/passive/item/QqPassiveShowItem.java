@@ -5,29 +5,31 @@ import android.os.Bundle;
 
 import com.qihoo.socialize.AuthListener;
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.base.oauth.listener.AuthLoginListener;
-import com.qihoo360.accounts.ui.base.oauth.listener.QQAuthListener;
-import com.qihoo360.accounts.ui.base.v.IAuthListenerProcessor;
-import com.qihoo360.accounts.ui.base.v.SampleAuthProcessor;
+import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
+import com.qihoo360.accounts.ui.base.oauth.listener.QqLoginListener;
+
+import auth.AuthProvider;
+import views.OauthHandler;
+import views.OauthHandlerAdapter;
 
 /**
  * QQ login item; "qq" is lowercase and must match its factory key exactly, since map lookup is
  * case-sensitive.
  */
-public class QqPassiveShowItem implements PassiveShowItem {
+public class QqPassiveShowItem implements AuthProvider {
 
     @Override
-    public int getShowColorResId() {
+    public int getButtonBgColorRes() {
         return R.color.qihoo_accounts_passive_default;
     }
 
     @Override
-    public int getMainIconRes() {
+    public int getButtonIconRes() {
         return R.drawable.but_icon_qq;
     }
 
     @Override
-    public int getMainShowNameRes() {
+    public int getQuickLoginTextRes() {
         return R.string.qihoo_accounts_quick_login_qq;
     }
 
@@ -37,17 +39,17 @@ public class QqPassiveShowItem implements PassiveShowItem {
     }
 
     @Override
-    public int getShowNameRes() {
+    public int getAuthTextRes() {
         return R.string.qihoo_accounts_auth_qq;
     }
 
     @Override
-    public int getPassiveMainIconRes() {
+    public int getAuthIconRes() {
         return R.drawable.icon_passive_main_qq;
     }
 
     @Override
-    public String getPlatformName() {
+    public String getName() {
         return "qq";
     }
 
@@ -57,13 +59,13 @@ public class QqPassiveShowItem implements PassiveShowItem {
      * SampleAuthProcessor.
      */
     @Override
-    public IAuthListenerProcessor getProcessor() {
-        return new SampleAuthProcessor() {
+    public OauthHandler getOauthHandler() {
+        return new OauthHandlerAdapter() {
             @Override
-            public AuthListener createAuthListener(Context context, Bundle bundle, AuthLoginListener loginListener) {
+            public AuthListener createOauthLogin(Context context, Bundle bundle, OAuthCallback loginListener) {
                 // A new listener is built per call from the given context, bundle and login
                 // callback.
-                return new QQAuthListener(context, bundle, loginListener);
+                return new QqLoginListener(context, bundle, loginListener);
             }
         };
     }

@@ -5,29 +5,31 @@ import android.os.Bundle;
 
 import com.qihoo.socialize.AuthListener;
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.base.oauth.listener.AuthLoginListener;
-import com.qihoo360.accounts.ui.base.oauth.listener.SinaWeiboAuthListener;
-import com.qihoo360.accounts.ui.base.v.IAuthListenerProcessor;
-import com.qihoo360.accounts.ui.base.v.SampleAuthProcessor;
+import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
+import com.qihoo360.accounts.ui.base.oauth.listener.SinaLoginListener;
+
+import auth.AuthProvider;
+import views.OauthHandler;
+import views.OauthHandlerAdapter;
 
 /**
  * Sina Weibo login item registered under "Sina"; the key is case-sensitive and must match
  * getPlatformName().
  */
-public class SinaWeiboPassiveShowItem implements PassiveShowItem {
+public class SinaWeiboPassiveShowItem implements AuthProvider {
 
     @Override
-    public int getShowColorResId() {
+    public int getButtonBgColorRes() {
         return R.color.qihoo_accounts_passive_default;
     }
 
     @Override
-    public int getMainIconRes() {
+    public int getButtonIconRes() {
         return R.drawable.but_icon_weibo;
     }
 
     @Override
-    public int getMainShowNameRes() {
+    public int getQuickLoginTextRes() {
         return R.string.qihoo_accounts_quick_login_sina;
     }
 
@@ -37,17 +39,17 @@ public class SinaWeiboPassiveShowItem implements PassiveShowItem {
     }
 
     @Override
-    public int getShowNameRes() {
+    public int getAuthTextRes() {
         return R.string.qihoo_accounts_auth_sina;
     }
 
     @Override
-    public int getPassiveMainIconRes() {
+    public int getAuthIconRes() {
         return R.drawable.icon_passive_main_weibo;
     }
 
     @Override
-    public String getPlatformName() {
+    public String getName() {
         return "Sina";
     }
 
@@ -56,13 +58,13 @@ public class SinaWeiboPassiveShowItem implements PassiveShowItem {
      * SampleAuthProcessor.
      */
     @Override
-    public IAuthListenerProcessor getProcessor() {
-        return new SampleAuthProcessor() {
+    public OauthHandler getOauthHandler() {
+        return new OauthHandlerAdapter() {
             @Override
-            public AuthListener createAuthListener(Context context, Bundle bundle, AuthLoginListener loginListener) {
+            public AuthListener createOauthLogin(Context context, Bundle bundle, OAuthCallback loginListener) {
                 // A fresh listener wraps the caller's login callback for each authorization
                 // attempt.
-                return new SinaWeiboAuthListener(context, bundle, loginListener);
+                return new SinaLoginListener(context, bundle, loginListener);
             }
         };
     }

@@ -5,28 +5,30 @@ import android.os.Bundle;
 
 import com.qihoo.socialize.AuthListener;
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.base.oauth.listener.AuthLoginListener;
-import com.qihoo360.accounts.ui.base.oauth.listener.WeixinAuthListener;
-import com.qihoo360.accounts.ui.base.v.IAuthListenerProcessor;
-import com.qihoo360.accounts.ui.base.v.SampleAuthProcessor;
+import com.qihoo360.accounts.ui.base.oauth.listener.OAuthCallback;
+import com.qihoo360.accounts.ui.base.oauth.listener.WeixinLoginListener;
+
+import auth.AuthProvider;
+import views.OauthHandler;
+import views.OauthHandlerAdapter;
 
 /**
  * WeChat login item; its platform name is "weixin", not "wechat", matching the factory key.
  */
-public class WeChatPassiveShowItem implements PassiveShowItem {
+public class WeChatPassiveShowItem implements AuthProvider {
 
     @Override
-    public int getShowColorResId() {
+    public int getButtonBgColorRes() {
         return R.color.qihoo_accounts_passive_default;
     }
 
     @Override
-    public int getMainIconRes() {
+    public int getButtonIconRes() {
         return R.drawable.but_icon_weixin;
     }
 
     @Override
-    public int getMainShowNameRes() {
+    public int getQuickLoginTextRes() {
         return R.string.qihoo_accounts_quick_login_wechat;
     }
 
@@ -36,17 +38,17 @@ public class WeChatPassiveShowItem implements PassiveShowItem {
     }
 
     @Override
-    public int getShowNameRes() {
+    public int getAuthTextRes() {
         return R.string.qihoo_accounts_auth_wechat;
     }
 
     @Override
-    public int getPassiveMainIconRes() {
+    public int getAuthIconRes() {
         return R.drawable.icon_passive_main_weixin;
     }
 
     @Override
-    public String getPlatformName() {
+    public String getName() {
         return "weixin";
     }
 
@@ -55,13 +57,13 @@ public class WeChatPassiveShowItem implements PassiveShowItem {
      * SampleAuthProcessor.
      */
     @Override
-    public IAuthListenerProcessor getProcessor() {
-        return new SampleAuthProcessor() {
+    public OauthHandler getOauthHandler() {
+        return new OauthHandlerAdapter() {
             @Override
-            public AuthListener createAuthListener(Context context, Bundle bundle, AuthLoginListener loginListener) {
+            public AuthListener createOauthLogin(Context context, Bundle bundle, OAuthCallback loginListener) {
                 // Each call builds a new listener bound to the supplied context, bundle and login
                 // callback.
-                return new WeixinAuthListener(context, bundle, loginListener);
+                return new WeixinLoginListener(context, bundle, loginListener);
             }
         };
     }

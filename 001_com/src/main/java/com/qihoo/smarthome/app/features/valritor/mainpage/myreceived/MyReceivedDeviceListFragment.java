@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
@@ -21,8 +21,8 @@ import com.qihoo.smarthome.app.mvp.RxBus;
 import com.qihoo.smarthome.app.push.pushevent.HadReceivedShareSuccessEvent;
 import com.qihoo.smarthome.app.ui.widget.CamAlertDialog;
 import com.qihoo.smarthome.app.ui.widget.CameraToast;
-import com.qihoo.smarthome.app.ui.widget.SwipeItemLayout;
-import com.qihoo.smarthome.app.ui.widget.VerticalSwipeRefreshLayout;
+import com.qihoo.common.widget.SwipeItemLayout;
+import com.qihoo.common.widget.VerticalSwipeRefreshLayout;
 import com.qihoo.smarthome.app.util.Utils;
 
 /**

@@ -10,7 +10,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.qihoo.smarthome.R;
-import com.qihoo.smarthome.app.ui.widget.SwipeItemLayout;
+import com.qihoo.common.widget.SwipeItemLayout;
 
 /**
  * Binds each annotated field of the holder to its view by id; a missing id fails at bind time

@@ -7,12 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.app.features.base.BaseRecyclerViewHolder;
 import com.qihoo.smarthome.app.features.valritor.model.MyReceivedModel;
-import com.qihoo.smarthome.app.ui.widget.SwipeItemLayout;
+import com.qihoo.common.widget.SwipeItemLayout;
 
 import java.util.List;
 
@@ -47,6 +48,7 @@ public class MyReceivedListViewHolder extends BaseRecyclerViewHolder<MyReceivedM
 
     public MyReceivedListViewHolder(View itemView, MyReceivedListAdapter.CallBack callBack) {
         super(itemView);
+        ButterKnife.bind(this, itemView);
         mCallBack=callBack;
     }
 

@@ -1,0 +1,104 @@
+package com.qihoo.sdk.qhadsdk.interstitial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.qihoo.sdk.qhadsdk.QHAdConfig;
+import com.qihoo.sdk.qhadsdk.QHAdSdk;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.StatReporter;
+
+/**
+ * The interstitial ad: its plan comes from the local ad server, a business plan goes to the news
+ * network's stand-in (never an ad), and the failed request counts against the plan's daily limit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QHInterstitialAdTest {
+    private HttpServer server;
+    private final List<String> positions = new ArrayList<>();
+    private final List<String> results = new ArrayList<>();
+    private Activity activity;
+
+    private final QHInterstitialAd.InterstitialAdCallback callback = new QHInterstitialAd.InterstitialAdCallback() {
+        @Override public void onLoad(int adType) { results.add("load"); }
+        @Override public void onError(int adType, int errorCode, String errorReason) { results.add(adType + ":" + errorCode + ":" + errorReason); }
+        @Override public void onShow(int adType) { results.add("show"); }
+        @Override public void onClick(int adType, QHAdSdk.QHAdJumpInfo info) { results.add("click"); }
+        @Override public void onClose(int adType) { results.add("close"); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v1/ad/list", exchange -> {
+            synchronized (positions) {
+                positions.add(exchange.getRequestURI().getRawQuery());
+            }
+            byte[] body = ("{\"list\":[{\"plan_id\":\"p1\",\"display_times\":1,\"display_interval\":0,"
+                    + "\"ad_info\":{\"ad_info_id\":\"i1\",\"is_external\":2}}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("qhadsdk.api.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        StatReporter.enabled = false;
+        QHAdSdk.contextOfAdSdk = RuntimeEnvironment.getApplication();
+        QHAdSdk.qHAdConfig = new QHAdConfig.Builder().appKey("app-key-1").businessAdProvider(1).build();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("qhadsdk.api.url");
+        server.stop(0);
+        QHInterstitialAd.destroy();
+        QHAdSdk.contextOfAdSdk = null;
+        QHAdSdk.qHAdConfig = null;
+    }
+
+    private void awaitResults(int count) throws InterruptedException {
+        for (int i = 0; i < 250 && results.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(results.toString(), count, results.size());
+    }
+
+    @Test
+    public void businessPlanAnswersNoAdAndTheFailureUsesUpTheDailyShow() throws Exception {
+        QHInterstitialAdConfig config = new QHInterstitialAdConfig.Builder().iotPositionId("201001").build();
+
+        QHInterstitialAd.getInstance().show(activity, config, callback);
+        awaitResults(1);
+        assertTrue(positions.get(0), positions.get(0).contains("position_id=201001"));
+        assertTrue(results.get(0), results.get(0).startsWith("2:7001:") && results.get(0).contains("no ad"));
+
+        QHInterstitialAd.getInstance().show(activity, config, callback);
+        awaitResults(2);
+        assertEquals("0:-1:不符合展示条件", results.get(1));
+    }
+}

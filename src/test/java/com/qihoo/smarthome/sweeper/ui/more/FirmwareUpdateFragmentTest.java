@@ -1,0 +1,106 @@
+package com.qihoo.smarthome.sweeper.ui.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.qihoo.smarthome.sweeper.R;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudServer;
+
+/** The robot's firmware page against the stand-in cloud: version check, then the update command. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateFragmentTest {
+    private static int count;
+    /** One robot per test: the update state of a robot outlives a page. */
+    private final String SN = "SN-FW" + (++count);
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudServer.start();
+        ReflectionHelpers.setStaticField(CleanClient.class, "cleanApi", null);
+        System.setProperty("sweeper.api.url", cloud.url());
+        System.setProperty("sweeper.ota.url", cloud.url());
+        System.setProperty("sweeper.config.url", cloud.url());
+        cloud.clean().robotOnline(SN, "Hall robot", "S6");
+        CleanClient.getCleanApi().bind("1", "1001").blockingFirst();
+        SweeperManager.syncDevices(CleanClient.getCleanApi().getDeviceListFlow().blockingFirst().getData().getList());
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private FirmwareUpdateFragment open() {
+        FirmwareUpdateFragment page = new FirmwareUpdateFragment();
+        Bundle args = new Bundle();
+        args.putString("sn", SN);
+        page.setArguments(args);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
+    @Test
+    public void newerFirmwareIsOfferedAndConfirmingSendsTheUpdateCommand() throws Exception {
+        cloud.publish("360SmartIOT_Clean_Fireware_S6", 7, "2.0.7", "quieter motor");
+        FirmwareUpdateFragment page = open();
+        View update = page.getView().findViewById(R.id.btn_update);
+        waitFor(() -> update.getVisibility() == View.VISIBLE);
+        String info = ((TextView) page.getView().findViewById(R.id.text_update_info)).getText().toString();
+        assertTrue(info, info.contains("quieter motor"));
+
+        update.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // An online robot at rest is asked first; its confirm button sends the update.
+        Fragment confirm = page.getChildFragmentManager().findFragmentByTag("alert_dialog_update");
+        confirm.getView().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> !cloud.clean().commands(SN).isEmpty());
+
+        JSONObject sent = cloud.clean().commands(SN).get(0);
+        assertEquals("21021", sent.getString("infoType"));
+        assertEquals(7, new JSONObject(sent.getString("data")).getInt("versionCode"));
+    }
+
+    @Test
+    public void currentFirmwareShowsTheLatestVersionTipAndNoButton() throws Exception {
+        FirmwareUpdateFragment page = open();
+        TextView info = page.getView().findViewById(R.id.text_update_info);
+        String latest = page.getString(R.string.latest_version_tips);
+        waitFor(() -> latest.contentEquals(info.getText()));
+        assertEquals(View.GONE, page.getView().findViewById(R.id.btn_update).getVisibility());
+        assertTrue(cloud.clean().commands(SN).isEmpty());
+    }
+}

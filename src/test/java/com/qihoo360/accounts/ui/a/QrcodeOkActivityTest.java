@@ -1,0 +1,40 @@
+package com.qihoo360.accounts.ui.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.qihoo360.accounts.QihooAccount;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The QR-code sign-in screen sends the scanned code for the signed-in account at once; when the
+ * account service does not answer (the offline stand-in) the screen closes with the scan-failed
+ * result (4) for its caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class QrcodeOkActivityTest {
+
+    @Test
+    public void aScanTheServiceCannotConfirmClosesWithTheFailedResult() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QrcodeOkActivity.class)
+                .putExtra("_quc_accounts_qr_code", "https://login.example/qr?data=scan-123")
+                .putExtra("_quc_accounts_info", new QihooAccount("ann", "1001", "q-cookie", "t-cookie", false, null));
+        Activity activity = Robolectric.buildActivity(QrcodeOkActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(4, shadowOf(activity).getResultCode());
+    }
+}
