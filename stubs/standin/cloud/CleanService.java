@@ -57,7 +57,7 @@ public class CleanService {
         mount(server, "/clean/devuser/updateInfo", form -> device(form).put("title", form.get("title")));
         mount(server, "/clean/cmd/send", this::sendCommand);
         mount(server, "/clean/record/getList", this::recordList);
-        mount(server, "/clean/record/getOne", form -> new JSONObject().put("record", record(form)));
+        mount(server, "/clean/record/getOne", this::recordDetail);
         mount(server, "/clean/record/delByIds", this::deleteRecords);
         mount(server, "/clean/record/collect", form -> record(form).put("isCollection", 1));
         mount(server, "/clean/record/unCollect", form -> record(form).put("isCollection", 0));
@@ -193,6 +193,13 @@ public class CleanService {
 
     private List<JSONObject> records(Map<String, String> form) throws ApiError, JSONException {
         return records.computeIfAbsent(device(form).getString("sn"), k -> new ArrayList<>());
+    }
+
+    /** One record as its detail page reads it: the cleaned area under "sweep", the rooms under "cleanArea". */
+    private JSONObject recordDetail(Map<String, String> form) throws ApiError, JSONException {
+        JSONObject record = new JSONObject(record(form).toString());
+        record.put("sweep", record.getInt("cleanArea")).put("cleanArea", new JSONArray());
+        return new JSONObject().put("record", record);
     }
 
     private JSONObject record(Map<String, String> form) throws ApiError, JSONException {

@@ -12,11 +12,18 @@ import com.qihoo.adsdk.report.abtest.ABTestConfig;
 import com.qihoo.adsdk.report.abtest.ABTestManager;
 import com.qihoo.adsdk.report.abtest.TestInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+
+import app.config.GlobalConfig;
+import app.stats.EventReporter;
+import standin.cloud.CloudServer;
 
 /** The in-process A/B test controller: joined tests, page metrics, abtest url actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +87,33 @@ public class TestSessionTest {
         session.updater.enabled = true;
         session.removeTest("qihoo.k3://abtest?callback=http%3A%2F%2F127.0.0.1%3A1%2Fab");
         assertFalse("old".equals(AbTestSpUtil.getString3(context, "k3", "abtest_cachedTests", null)));
+    }
+
+    @Test
+    public void theControlSettingsAreFetchedAtInitOncePerControlInterval() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CloudServer cloud = CloudServer.start();
+        String host = GlobalConfig.hostUrl;
+        try {
+            GlobalConfig.hostUrl = cloud.url().replaceAll("/$", "");
+            cloud.statControl().publish("k4", "7", new JSONObject().put("g",
+                    new JSONObject().put("t", 12).put("ab_tui", 60).put("ab_tmr", 5)));
+
+            newSession("k4");
+            EventReporter.getExecutor(context).submit(() -> { }).get(10, TimeUnit.SECONDS);
+            assertEquals("k4", cloud.statControl().queries().get(0).get("k"));
+            assertEquals(12L, AbTestSpUtil.getLong3(context, "k4", "controlInterval", 0L));
+            assertEquals(60L, AbTestSpUtil.getLong3(context, "k4", "timerInterval", 0L));
+            assertEquals(5L, AbTestSpUtil.getLong3(context, "k4", "retryTimes", 0L));
+            assertEquals("7", AbTestSpUtil.getString3(context, "k4", "ab_control_version", null));
+
+            // Within the 12 hours the server asked for, a new start does not ask again.
+            newSession("k4");
+            EventReporter.getExecutor(context).submit(() -> { }).get(10, TimeUnit.SECONDS);
+            assertEquals(1, cloud.statControl().queries().size());
+        } finally {
+            GlobalConfig.hostUrl = host;
+            cloud.stop();
+        }
     }
 }

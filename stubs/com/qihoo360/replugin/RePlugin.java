@@ -47,6 +47,12 @@ public class RePlugin {
         return true;
     }
 
+    /** Starts a plug-in's activity by class name (the plug-in is part of this app). */
+    public static boolean startActivity(Context context, Intent intent, String pluginName, String activity) {
+        intent.setComponent(createIntent(pluginName, activity).getComponent());
+        return startActivity(context, intent);
+    }
+
     public static boolean startActivityForResult(Activity activity, Intent intent, int requestCode) {
         if (!isLoaded(intent)) {
             return false;

@@ -5,6 +5,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.qihoo.socialize.google.GoogleShowItem;
+import com.qihoo360.accounts.ui.widget.passive.item.PassiveShowItemFactory;
+
+import auth.facebook.FacebookProvider;
 import db.WeixinLoginType;
 
 /**
@@ -18,6 +22,10 @@ public class AuthRegistry {
 
     private AuthRegistry() {
         register(new WeixinLoginType());
+        // The overseas page's social ways; each signs in once the host registers its handler
+        // (AuthApi.registCustomAuthPlatform).
+        register(new FacebookProvider());
+        register(new GoogleShowItem());
     }
 
     public static AuthRegistry getInstance() {
@@ -33,8 +41,21 @@ public class AuthRegistry {
         return new ArrayList<>(providers.keySet());
     }
 
-    /** Null for an unknown name. */
+    /**
+     * Null for an unknown name. A way not registered here comes from the account pages' item
+     * factory (account, phone and password, SMS, QQ, Weibo ...), once per name.
+     */
     public synchronized AuthProvider getProvider(String name) {
-        return name == null ? null : providers.get(name);
+        if (name == null) {
+            return null;
+        }
+        AuthProvider provider = providers.get(name);
+        if (provider == null) {
+            provider = PassiveShowItemFactory.getInstance().create(name);
+            if (provider != null) {
+                providers.put(name, provider);
+            }
+        }
+        return provider;
     }
 }

@@ -3,12 +3,16 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.qihoo.adsdk.report.QHConfig2;
 import com.qihoo.adsdk.report.abtest.ABTestConfig;
 import com.qihoo.adsdk.report.abtest.ABTestHelper;
 import com.qihoo.adsdk.report.abtest.ABTestLog;
 import com.qihoo.adsdk.report.abtest.ABTestManager;
+import com.qihoo.adsdk.report.abtest.ControlUpdateTask;
 import com.qihoo.adsdk.report.abtest.TestInfo;
 import com.qihoo.adsdk.report.abtest.TestsUpdateListener;
+
+import app.stats.EventReporter;
 
 /**
  * The A/B test controller of one app key that runs in this process (ABTestManager2 without
@@ -28,12 +32,32 @@ public final class TestSession implements ABTestController {
         this.config = config;
         this.callback = config.listener;
         this.updater = new ABTestManager(this.context, config.appKey, this);
+        updateControl();
         if (config.customLabels != null) {
             saveToBundle(config.customLabels);
         }
         long start = config.extras == null ? 0L : config.extras.getLong("$start_time", 0L);
         if (start > 0L) {
             ABTestHelper.recordInitTime(this.context, config.appKey, start, System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * Fetches the control settings (test update interval, retries, control interval) when the
+     * control interval, in hours (24 until the server sets one), has passed since the last fetch;
+     * never in manual or safe mode.
+     */
+    private void updateControl() {
+        if (QHConfig2.isReportCancelled()) {
+            ABTestLog.debug("updateControl now is manualMode");
+        } else if (QHConfig2.isSafeModeOn(context)) {
+            ABTestLog.debug("updateControl now is safeMode");
+        } else {
+            long lastControlUpdate = AbTestSpUtil.getLong3(context, config.appKey, "lastControlUpdate", 0L);
+            long elapsedSeconds = (System.currentTimeMillis() - lastControlUpdate) / 1000L;
+            if (elapsedSeconds >= AbTestSpUtil.getLong3(context, config.appKey, "controlInterval", 24L) * 3600L) {
+                EventReporter.getExecutor(context).execute(new ControlUpdateTask(updater, context));
+            }
         }
     }
 

@@ -120,6 +120,15 @@ public class NotificationHelper {
         showNotification(title, "", intent, 8739, true, false);
     }
 
+    /**
+     * A message-center message (push): opens the app as showMultiLoginNotification does.
+     */
+    public void showSystemMessageNotification(String title, String content) {
+        Intent intent = new Intent(context, DensityUtil.isAppRunning(context) ? MainEntryActivityV2.class : SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        showNotification(title, content, intent, 8741, true, false);
+    }
+
     public void showPendingNotification(String title, String content, PendingIntent pendingIntent, long time) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "smarthome_id");
 

@@ -2,7 +2,7 @@ package app.events;
 
 import com.qihoo.chartlib.data.Entry;
 
-import chart.ShapeListener;
+import listener.ShapeListener;
 
 /**
  * onEntry pairs each chart Entry with the ShapeListener passed alongside it.

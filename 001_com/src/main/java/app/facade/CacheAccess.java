@@ -3,7 +3,7 @@ package app.facade;
 import app.retry.RetryTask;
 import app.sdk.SdkCore;
 
-import com.qihoo.middle.lib.O00000Oo.O00000Oo.O000000o.O000000o;
+import com.qihoo.middle.lib.config.Connection;
 
 public class CacheAccess {
 
@@ -12,7 +12,7 @@ public class CacheAccess {
      */
     private static SdkCore manager = SdkCore.getInstance();
 
-    public static RetryTask lookup(O000000o connection) {
+    public static RetryTask lookup(Connection connection) {
         return manager.getTask(connection);
     }
 }

@@ -12,7 +12,7 @@ import app.binding.BindingMapper;
 
 import lannonex.LayoutBinderMapper;
 
-import feature.FeatureBinderMapper;
+import app.databinding.LayoutIdMapper;
 
 import shared.SharedBinderMapper;
 
@@ -39,7 +39,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new LayoutBinderMapper());
     result.add(new SharedBinderMapper());
     result.add(new BindingMapper());
-    result.add(new FeatureBinderMapper());
+    result.add(new LayoutIdMapper());
     return result;
   }
 

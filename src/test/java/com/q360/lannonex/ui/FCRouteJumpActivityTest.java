@@ -15,7 +15,11 @@ import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.DeviceConfInfo2;
 import com.q360.common.module.api.bean.H5ActionInfo;
 import com.q360.common.module.api.bean.NetConfParams;
+import com.q360.common.module.api.bean.TokenInfo;
+import com.q360.common.module.services.IBindPage;
+import com.q360.common.module.services.IConnectListener;
 import com.q360.common.module.ui.FCCommonActivity;
+import com.q360.lannonex.api.LannoNexApi;
 import com.q360.lannonex.api.ActivityNavigator;
 import com.q360.lannonex.ui.fragment.ODWifiFragment;
 
@@ -29,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import bootstrap.AppContextHolder;
 import standin.cloud.CloudServer;
@@ -93,7 +101,21 @@ public class FCRouteJumpActivityTest {
 
     @Test
     public void modeTheProductLacksEndsWithoutAPage() throws Exception {
-        FCRouteJumpActivity activity = route(SupportMode.QR_CODE_RECEIVE);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        final List<Integer> errors = new ArrayList<>();
+        IConnectListener listener = new IConnectListener() {
+            public void deviceConnectStart() { }
+            public void deviceConnectDone(TokenInfo info, IBindPage bindPage) { }
+            public void deviceConnectError(int errno, String message) { errors.add(errno); }
+            public void bindPageFinished(int pageState) { }
+        };
+        LannoNexApi.getInstance().addDeviceConnectListener(listener);
+        try {
+            FCRouteJumpActivity activity = route(SupportMode.QR_CODE_RECEIVE);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Collections.singletonList(-17), errors);
+        } finally {
+            LannoNexApi.getInstance().removeDeviceConnectListener(listener);
+        }
     }
 }

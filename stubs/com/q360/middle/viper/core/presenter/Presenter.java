@@ -24,6 +24,11 @@ public class Presenter<V, M> {
     }
 
     protected M onCreateModel() {
+        return createModel();
+    }
+
+    /** The presenter's model, made when it is attached (the library's other name for onCreateModel). */
+    protected M createModel() {
         return null;
     }
 
@@ -39,6 +44,11 @@ public class Presenter<V, M> {
     }
 
     public V getView() {
+        return view;
+    }
+
+    /** The page's data binding (the view this presenter is attached to). */
+    public V getBinding() {
         return view;
     }
 

@@ -34,13 +34,11 @@ class ConnectModeListActivity : BaseMvpActivity() {
         (presenter as ConnectListPresenter).setupRecyclerView()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fc_connectlist_fragment
+    override fun getLayoutId(): Int = R.layout.fc_connectlist_fragment
 
-    override val layoutSpec: LayoutSpec?
-        get() = null
+    override fun getLayoutSpec(): LayoutSpec? = null
 
-    override fun providePresenter(): Presenter<*> {
+    override fun createPresenter(): Presenter<*, *> {
         return newPresenter()
     }
 

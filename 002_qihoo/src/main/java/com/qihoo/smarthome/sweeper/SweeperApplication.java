@@ -102,6 +102,7 @@ public class SweeperApplication extends Application {
 		}
 		a.a(this);
 		sInstance = this;
+		com.qihoo.smarthome.app.util.AppContext.setContext(this);
 
 		LogWriter.getInstance().setContext(this);
 		Logger.init(this);
@@ -167,6 +168,16 @@ public class SweeperApplication extends Application {
 		ReceiverRegistrar.registerReceiver(this, new PushServiceStarter(),
 				new IntentFilter("com.qihoo.smarthome.sweeper.service.PushReceiver.ACTION"));
 
+		// A robot's fault notice (SweeperErrorHandler.notifyUser) is shown as a notification.
+		PluginLocalBroadcastManager.registerReceiver(PluginLocalBroadcastManager.getInstance(this), new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				app.common.NotificationHelper.getInstance(SweeperApplication.this).showPendingNotification(
+						getApplicationInfo().loadLabel(getPackageManager()).toString(), intent.getStringExtra("msg"),
+						intent.getParcelableExtra("pendingIntent"), intent.getLongExtra("createTime", System.currentTimeMillis()));
+			}
+		}, new IntentFilter("com.qihoo.smarthome.notification.agent.ACTION"));
+
 		FileUploader.startUpload2(new File(LogWriter.getInstance().getLogDir(this), "upload").toString());
 
 		// Consent given on an earlier start: the SDKs start now, as SplashActivity starts them on consent.
@@ -186,6 +197,11 @@ public class SweeperApplication extends Application {
 		// signed-in user's Q/T and this build's region.
 		com.q360.lannonex.api.QHLannoNexManager.getInstance().initSDk(this,
 				new com.q360.lannonex.api.QFCConfig.Builder().setUserInfoProvider(this::lanSdkParameter).build());
+		// The push SDK with the app's push handler (robot reports into the message queue, host pushes to
+		// the app's broadcasts and notifications); initServices then starts the connection.
+		PushSdk.init(this, false, getApplicationInfo().loadLabel(getPackageManager()).toString(),
+				com.qihoo.smarthome.app.push.PushDelegate.getInstance(this), false, null, 0, "push",
+				new File(LogWriter.getInstance().getLogDir(this), "push"));
 	}
 
 	private com.q360.lannonex.api.bean.FCParameter lanSdkParameter() {

@@ -153,4 +153,30 @@ public class PushServiceTest {
             cloud.stop();
         }
     }
+
+    @Test
+    public void aRobotsFaultReportIsCountedAndNotified() throws Exception {
+        // The fault texts the app keeps from its config (HomeFragment sets them the same way).
+        java.util.Map<Integer, String> faults = new java.util.HashMap<>();
+        faults.put(2001, "The main brush is stuck");
+        SweeperErrorHandler.setErrorDesc2(faults);
+
+        queue(app, payload(4, "20003", new JSONObject().put("code", 2001)
+                .put("msg", new JSONObject().put("code", 2001))));
+        Robolectric.buildService(PushReceiverService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        android.app.Notification notice = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("The main brush is stuck", notice.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+        // The fault is kept as the robot's message.
+        assertEquals("The main brush is stuck", com.qihoo.smarthome.sweeper.control.SweeperMessageStore.loadFirstMessageBySn("SN-P1").getMsg());
+        // Tapping it opens the robot's main page.
+        Intent page = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals("SN-P1", page.getStringExtra("sn"));
+    }
 }

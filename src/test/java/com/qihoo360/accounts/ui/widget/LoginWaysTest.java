@@ -99,21 +99,24 @@ public class LoginWaysTest {
                 started.add(tag);
             }
         });
-        // The page's own way is not offered again; WeChat is the registered third-party way.
+        // The page's own way is not offered again. With more than four ways, the app's own ways
+        // (phone and password, SMS code) fill the top row and WeChat, QQ and Weibo the row below.
         ways.refreshLoginWays("qihoo_account_login_view");
         LinearLayout list = (LinearLayout) Page.last.root.findViewById(R.id.auth_login_input_layout);
-        assertEquals(1, list.getChildCount());
-        View wechat = list.getChildAt(0);
-        TextView name = (TextView) wechat.findViewById(R.id.qihoo_accounts_login_way_text);
-        assertEquals("Sign in with WeChat", name.getText().toString());
+        assertEquals(2, list.getChildCount());
+        LinearLayout social = (LinearLayout) Page.last.root.findViewById(R.id.auth_login_input_layout_bottom);
+        assertEquals(3, social.getChildCount());
+        View sms = list.getChildAt(1);
+        TextView name = (TextView) sms.findViewById(R.id.qihoo_accounts_login_way_text);
+        assertEquals("Sign in with a phone code", name.getText().toString());
 
-        wechat.performClick();
+        sms.performClick();
         assertTrue(started.isEmpty());
 
         ways.setProgressVisible(true);
         // Taps within a second of the last one are dropped as repeats.
         Thread.sleep(1100);
-        wechat.performClick();
-        assertEquals(List.of("weixin"), started);
+        sms.performClick();
+        assertEquals(List.of("SMS"), started);
     }
 }

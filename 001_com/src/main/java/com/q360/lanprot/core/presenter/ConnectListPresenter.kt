@@ -8,17 +8,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.q360.common.module.api.bean.H5ActionInfo
 import com.q360.common.module.api.bean.NetConfParams
 import com.q360.common.module.ui.recycleradapter.adapter.BaseRecyclerAdapter
+import com.q360.lannonex.divider.SpaceItemDecoration
 import com.q360.lannonex.R
 import com.q360.middle.viper.core.presenter.Presenter
-import decoration.SpaceItemDecoration
-import holder.AdapterViewHolder
+import viewholder.AdapterViewHolder
 import listbinding.ConnectListBinding
 import listener.ShapeListener
 import model.DataModel
 import app.services.ServiceHub
-import util.DensityUtils
+import util2.DisplayUtils
 
-class ConnectListPresenter : Presenter<DataModel<*>?>() {
+class ConnectListPresenter : Presenter<ConnectListBinding, DataModel<*>?>() {
 
     private var deviceSn: String? = null
 
@@ -54,12 +54,12 @@ class ConnectListPresenter : Presenter<DataModel<*>?>() {
         val recyclerContent = connectListBinding.recyclerView
         val items = buildModeItems()
         val adapter = ModeListAdapter(context).apply {
-            addItems(items)
+            data = items
         }
         recyclerContent.adapter = adapter
 
         // Adds an 8 dp gap between rows, converted to pixels for the screen.
-        recyclerContent.addItemDecoration(SpaceItemDecoration(DensityUtils.dp2px(context, 8.0f)))
+        recyclerContent.addItemDecoration(SpaceItemDecoration(DisplayUtils.dp2px(context, 8.0f), RecyclerView.VERTICAL))
         recyclerContent.layoutManager = LinearLayoutManager(context)
         recyclerContent.addOnItemTouchListener(object : ShapeListener(recyclerContent) {
             override fun onItemClick(holder: RecyclerView.ViewHolder, position: Int) {
@@ -76,10 +76,10 @@ class ConnectListPresenter : Presenter<DataModel<*>?>() {
                     // pk and sn come from the activity's intent as given and can be null.
                     data = NetConfParams(devicePk, deviceSn, null)
                 }
-                ServiceHub.getDeviceService().handleAction(activityContext, info)
+                ServiceHub.getDeviceService().openH5Action(activity, info)
                 // The list page closes as soon as the action is handed off, so going back skips
                 // it.
-                activityContext.finish()
+                activity.finish()
             }
         })
 
@@ -93,7 +93,7 @@ class ConnectListPresenter : Presenter<DataModel<*>?>() {
     class ModeItem(val iconRes: Int, val textRes: Int)
 
     class ModeListAdapter(context: Context) :
-        BaseRecyclerAdapter<ModeItem>(context) {
+        BaseRecyclerAdapter(context, ArrayList<ModeItem>()) {
 
         override fun getItemLayoutId(): Int {
             return R.layout.fc_connectlist_item
@@ -102,10 +102,10 @@ class ConnectListPresenter : Presenter<DataModel<*>?>() {
         /**
          * A null holder or item leaves the row as it is instead of failing.
          */
-        override fun convert(holder: AdapterViewHolder?, item: ModeItem?, position: Int) {
+        override fun bindItem(holder: AdapterViewHolder?, item: Any?, position: Int) {
             val modeIcon = holder?.getView(R.id.img) as ImageView?
             val modeLabel = holder?.getView(R.id.text) as TextView?
-            if (item != null) {
+            if (item is ModeItem) {
                 modeIcon?.setImageResource(item.iconRes)
                 modeLabel?.setText(item.textRes)
             }

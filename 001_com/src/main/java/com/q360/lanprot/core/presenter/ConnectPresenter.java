@@ -1,6 +1,6 @@
 package com.q360.lanprot.core.presenter;
 
-import base.BaseModel;
+import mvp.model.BaseModel;
 import com.q360.middle.viper.core.presenter.Presenter;
 
 import model.ConnectModel;

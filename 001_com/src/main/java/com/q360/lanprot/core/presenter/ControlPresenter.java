@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import base.BaseModel;
+import mvp.model.BaseModel;
 import binding.ControlBinding;
 import binding.FcLayoutControlItemBinding;
 import com.q360.common.module.api.SupportMode;
@@ -56,8 +56,8 @@ public class ControlPresenter extends Presenter {
                 ((ControlBinding) getBinding()).container.addView(createDivider());
             }
             // The tag holds the row index so the shared click logic can tell rows apart.
-            binding.root.setTag(i);
-            binding.root.setOnClickListener(new View.OnClickListener() {
+            binding.getRoot().setTag(i);
+            binding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int cur = (int) view.getTag();
@@ -68,7 +68,7 @@ public class ControlPresenter extends Presenter {
                     info.userSelConnectionMode = action;
                     // Built at click time, so the latest values from setDeviceInfo are used.
                     info.data = new NetConfParams(pk, sn, supportMode);
-                    ServiceHub.getDeviceService().sendAction(getActivity(), info);
+                    ServiceHub.getDeviceService().openH5Action(getActivity(), info);
                 }
             });
         }

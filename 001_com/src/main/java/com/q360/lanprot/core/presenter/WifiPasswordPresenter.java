@@ -2,7 +2,7 @@ package com.q360.lanprot.core.presenter;
 
 import android.net.wifi.ScanResult;
 
-import base.BaseModel;
+import mvp.model.BaseModel;
 import binding.WifiPasswordBinding;
 import com.q360.common.module.wifi.WifiSecurity;
 import com.q360.middle.viper.core.presenter.Presenter;

@@ -7,14 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.gson.Gson;
-import com.qihoo.pushsdk.cx.PushClientAgent;
+import com.qihoo.pushsdk.client.PushManager;
 import com.qihoo.smarthome.R;
-import com.qihoo.smarthome.app.features.login.bean.MultiLogin;
+import com.qihoo.smarthome.sweeper.entity.MultiLogin;
 import com.qihoo.smarthome.app.features.login.util.AccUtil;
 import com.qihoo.smarthome.app.features.messagebox.datarepo.MessageBoxDataRepo;
 import com.qihoo.smarthome.app.features.messagebox.entity.BroadCasetMessage;
@@ -25,12 +25,13 @@ import com.qihoo.smarthome.app.mvp.RxBus;
 import com.qihoo.smarthome.app.push.pushevent.ReceivedDeviceShareEvent;
 import com.qihoo.smarthome.app.util.AESUtil;
 import com.qihoo.smarthome.app.util.AppPreferences;
-import com.qihoo.smarthome.app.util.NotificationHelper;
+import app.common.NotificationHelper;
+import app.push.PushListener;
 import com.qihoo.smarthome.app.util.Utils;
 import com.qihoo360.loader2.PMF;
 import com.qihoo360.replugin.RePlugin;
 
-public class PushDelegate implements PushClientAgent.PushListener {
+public class PushDelegate implements PushListener {
 
     private static final String TAG = "PushDelegate";
 
@@ -86,14 +87,14 @@ public class PushDelegate implements PushClientAgent.PushListener {
     public void start(String productName, String uid) {
         CLog.d("push_debug start(productName=" + productName + ")");
         long begin = SystemClock.elapsedRealtime();
-        PushClientAgent.start(mContext, productName, uid);
+        PushManager.startPush(mContext, productName, uid);
         long end = SystemClock.elapsedRealtime();
         CLog.e("start push service time: " + (end - begin) + "ms");
     }
 
     public void stop() {
         CLog.d("push_debug stop");
-        PushClientAgent.stop(mContext);
+        PushManager.stopPush(mContext);
     }
 
     @Override
@@ -104,13 +105,12 @@ public class PushDelegate implements PushClientAgent.PushListener {
         }
     }
 
-    @Override
     public void onConnectFailed() {
         CLog.d(TAG, "push_debug onConnectFailed");
     }
 
     @Override
-    public void onMessageArrived(String messageid, String content) {
+    public void onMessage(String messageid, String content) {
         CLog.d(TAG, "push_debug onMessageArrived(messageid=" + messageid + ", content=" + content + ")");
         // 防重处理
         if (!mRepeatDetector.hasRepeat(messageid)) {
@@ -124,7 +124,7 @@ public class PushDelegate implements PushClientAgent.PushListener {
     }
 
     @Override
-    public void onNeedRestart() {
+    public void onDisconnected() {
         CLog.d(TAG, "push_debug onNeedRestart");
         if (!TextUtils.isEmpty(AccUtil.getInstance().getSid())) {
             start(Const.PUSH_PRODUCT_NAME, AccUtil.getInstance().getSid());
@@ -290,7 +290,7 @@ public class PushDelegate implements PushClientAgent.PushListener {
         AppPreferences.setShowRedDotFlag(4);
         String msgTitle = message.title;
         String msgContent = message.content;
-        NotificationHelper.getInstance().showSystemMessageNotify(msgTitle, msgContent);
+        NotificationHelper.getInstance(mContext).showSystemMessageNotification(msgTitle, msgContent);
         ContentResolver cr = mContext.getContentResolver();
         cr.notifyChange(SystemMessageProvider.URI, null);
     }
@@ -301,7 +301,7 @@ public class PushDelegate implements PushClientAgent.PushListener {
         // foreground UI is told to show a dialog.
         if (Utils.isKeyGuard(PMF.getApplicationContext()) || isBackground) {
             //在后台先显通知栏弹出通知栏
-            NotificationHelper.getInstance().showMultiLoginNoti(title, msg);
+            NotificationHelper.getInstance(mContext).showMultiLoginNotification(title, msg);
         } else {
             Intent playerIntent = new Intent("com.qihoo.smarthome.AppMultiLogin");
             playerIntent.putExtra("mutil_login_title", title);
@@ -317,7 +317,7 @@ public class PushDelegate implements PushClientAgent.PushListener {
         AppPreferences.setShowRedDotFlag(8);
         String msgTitle = Utils.getStringSafe(mContext, R.string.received_device_share_title);
         String msgContent = Utils.getStringSafe(mContext, R.string.received_device_share_msg, receivedShareBean.nickName);
-        NotificationHelper.getInstance().showReceivedDeviceSharedNotify(msgTitle, msgContent);
+        NotificationHelper.getInstance(mContext).showShareInviteNotification(msgTitle, msgContent, receivedShareBean.devType, receivedShareBean.sn, receivedShareBean.nickName);
     }
 
 

@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.common;
 import android.content.DialogInterface;
 
 /**
- * Stateless shared listener that hands dialog clicks to BaseActivity.ignoreClick.
+ * Stateless shared listener that ignores dialog clicks: the button only closes the dialog.
  */
 final class ActivityDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -22,6 +22,6 @@ final class ActivityDialogClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        BaseActivity.ignoreClick(dialog, which);
+        // Ignored: the dialog closes itself on a button click.
     }
 }

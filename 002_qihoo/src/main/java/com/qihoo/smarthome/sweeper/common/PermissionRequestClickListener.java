@@ -2,6 +2,8 @@ package com.qihoo.smarthome.sweeper.common;
 
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 /**
  * Dialog button listener that postpones the permission request until the user clicks.
  */
@@ -26,8 +28,7 @@ final class PermissionRequestClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The dialog and button index are passed through so the activity can act on the click that
-        // triggered the request.
-        activity.requestPermissionsNow(permissions, requestCode, dialog, which);
+        // The click that closes the dialog asks the system for the permissions.
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 }

@@ -47,6 +47,10 @@ public class SweeperMessageStore {
         return (sweepers != null && sweepers.size() > 0) ? sweepers.get(0) : null;
     }
 
+    public static void saveMessage(SweeperMessage sweeper) {
+        SweeperDatabase.getInstance().getSession().getSweeperMessageDao().insert(sweeper);
+    }
+
     public static void deleteMessage(SweeperMessage sweeper) {
         SweeperDatabase.getInstance().getSession().getSweeperMessageDao().delete(sweeper);
     }

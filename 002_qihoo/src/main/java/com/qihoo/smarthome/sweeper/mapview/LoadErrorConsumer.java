@@ -5,8 +5,8 @@ import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 import io.reactivex.functions.Consumer;
 
 /**
- * Binds three strings with the controller so a later ErrorInfo reaches access$1300 along with
- * them. The cast fails for any other value type.
+ * Binds three strings with the controller so a later ErrorInfo reaches onCommandAnswered along
+ * with them. The cast fails for any other value type.
  */
 final class LoadErrorConsumer implements Consumer {
   private final SweeperController controller;
@@ -27,6 +27,6 @@ final class LoadErrorConsumer implements Consumer {
 
   @Override
   public void accept(java.lang.Object obj) {
-    SweeperController.access$1300(this.controller, this.first, this.second, this.third, (ErrorInfo) obj);
+    this.controller.onCommandAnswered(this.first, this.second, this.third, (ErrorInfo) obj);
   }
 }

@@ -473,6 +473,11 @@ public class MapPresenter {
      * A null value is ignored and returned. A map is new when there was none before, or when the
      * map id or clean id changed.
      */
+    /** Forgets the shown map, so the robot's next map report counts as a new map. */
+    public void clearMap() {
+        this.mapInfo = null;
+    }
+
     public MapInfo setMapInfo(MapInfo value) {
         if (value == null) {
             return value;

@@ -5,6 +5,7 @@ import com.qihoo.smarthome.sweeper.control.SweeperListener;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import com.qihoo.smarthome.sweeper.entity.Sweeper;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
+import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 import com.qihoo.smarthome.sweeper.ui.SweeperFragment;
 
 import java.util.UUID;
@@ -163,12 +164,16 @@ public class SweeperController {
         disposables.add(CleanClient.getCleanApi().sendCommandWithTask(sn, cmd, data, taskid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(errorInfo -> {
-                    if (errorInfo.getErrno() != 0) {
-                        commandFailed(cmd, errorInfo.getErrno(), errorInfo.getErrmsg(), taskid);
-                    }
-                }, throwable -> commandFailed(cmd, -1, String.valueOf(throwable.getMessage()), taskid)));
+                .subscribe(LoadErrorConsumer.create(this, cmd, data, taskid),
+                        throwable -> commandFailed(cmd, -1, String.valueOf(throwable.getMessage()), taskid)));
         return taskid;
+    }
+
+    /** The server's answer to a sent command: a refused command fails at once. */
+    void onCommandAnswered(String cmd, String data, String taskid, ErrorInfo errorInfo) {
+        if (errorInfo.getErrno() != 0) {
+            commandFailed(cmd, errorInfo.getErrno(), errorInfo.getErrmsg(), taskid);
+        }
     }
 
     /** Sets the robot's voice volume (0 to 10) with the settings command; returns its task id. */

@@ -144,7 +144,7 @@ public class SweeperErrorHandler {
             sweeperMessage.setTime(createTime);
             sweeperMessage.setCode(code);
             sweeperMessage.setMsg(desc);
-            SweeperMessageStore.deleteMessage(sweeperMessage);
+            SweeperMessageStore.saveMessage(sweeperMessage);
             // The red-dot flag and the unread count are bumped on every saved error, with no
             // de-duplication for a repeated code.
             PrefsHelper.addRedDotFlags(null, 2);

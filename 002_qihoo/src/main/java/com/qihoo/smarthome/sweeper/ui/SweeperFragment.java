@@ -100,17 +100,20 @@ public class SweeperFragment extends BaseFragment {
         }
         View back = layout.findViewById(R.id.image_back);
         if (back != null) {
-            back.setOnClickListener(v -> {
-                if (getActivity() instanceof Activity) {
-                    getActivity().finish();
-                }
-            });
+            back.setOnClickListener(v -> closeActivity());
         }
         View plus = layout.findViewById(R.id.image_plus);
         if (plus != null) {
             plus.setVisibility(showPlus ? View.VISIBLE : View.GONE);
             plus.setOnClickListener(v -> onPlusAction());
             plusButton = plus;
+        }
+    }
+
+    /** The title bar's back button: closes the screen (a page may hand back its result first). */
+    public void closeActivity() {
+        if (getActivity() instanceof Activity) {
+            getActivity().finish();
         }
     }
 
@@ -141,14 +144,23 @@ public class SweeperFragment extends BaseFragment {
                 .compose(observeEvent(Event.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(info -> {
-                    if (info.getErrno() == 0) {
-                        sentCommands.add(taskid);
-                        SweeperManager.getOrCreate(sn).addTask2(taskid, "cmd=" + cmd + ", data=" + data);
-                    }
-                    onErrorInfo(cmd, info, taskid);
-                }, e -> onFailure(cmd, e));
+                .subscribe(SweeperErrorConsumer.create(this, cmd, data, taskid),
+                        SweeperThrowableConsumer.create(this, cmd));
         return taskid;
+    }
+
+    /** The server's answer to the command sendCommand sent. */
+    void onResponse2(String cmd, String data, String taskid, ErrorInfo info) {
+        if (info.getErrno() == 0) {
+            sentCommands.add(taskid);
+            SweeperManager.getOrCreate(sn).addTask2(taskid, "cmd=" + cmd + ", data=" + data);
+        }
+        onErrorInfo(cmd, info, taskid);
+    }
+
+    /** The command sendCommand sent did not reach the server. */
+    void onError2(String cmd, Throwable e) {
+        onFailure(cmd, e);
     }
 
     /** True when the server accepted the command with this task id, sent by sendCommand. */

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qihoo.smarthome.R;
@@ -176,5 +181,29 @@ public class MainC60PageTest {
         waitFor(() -> cloud.clean().commands("SN060").stream().anyMatch(c -> "21012".equals(c.optString("infoType"))
                 && c.optString("data").contains("start")));
         remote.dismissAllowingStateLoss();
+    }
+
+    @Test
+    public void removingTheRobotInItsSettingsClosesThePageAndTellsTheOtherScreens() throws Exception {
+        FragmentsActivity activity = openFromHome();
+        MainC60Fragment page = page(activity);
+        waitFor(() -> page.getChildFragmentManager().findFragmentById(R.id.layout_more_container) != null);
+        List<Intent> unbinds = new java.util.ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                unbinds.add(intent);
+            }
+        }, new IntentFilter("com.qihoo.smarthome.sweeper.SWEEPER_UNBIND"));
+
+        tapMoreEntry(page, 5);
+
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("general_setting", settings.getStringExtra(FragmentsActivity.EXTRA_TYPE));
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(1, unbinds.size());
     }
 }

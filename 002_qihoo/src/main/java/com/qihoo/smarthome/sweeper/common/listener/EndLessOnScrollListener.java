@@ -1,7 +1,7 @@
 package com.qihoo.smarthome.sweeper.common.listener;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Asks for the next page each time a scroll leaves the last adapter item completely visible; page

@@ -5,18 +5,18 @@ package com.qihoo.smarthome.sweeper.ui.main;
  * retry happens.
  */
 final class RetryErrorMapper implements io.reactivex.functions.Function {
-    private final SweeperEntryFragmentV3$2 owner;
+    private final SweeperEntryFragmentV3.RetryFunction owner;
 
-    private RetryErrorMapper(final SweeperEntryFragmentV3$2 owner) {
+    private RetryErrorMapper(final SweeperEntryFragmentV3.RetryFunction owner) {
         this.owner = owner;
     }
 
-    public static io.reactivex.functions.Function create(final SweeperEntryFragmentV3$2 owner) {
+    public static io.reactivex.functions.Function create(final SweeperEntryFragmentV3.RetryFunction owner) {
         return new RetryErrorMapper(owner);
     }
 
     @Override
     public Object apply(final Object obj) {
-        return SweeperEntryFragmentV3$2.buildRetryPublisher(owner, (Throwable) obj);
+        return SweeperEntryFragmentV3.RetryFunction.buildRetryPublisher(owner, (Throwable) obj);
     }
 }

@@ -307,14 +307,31 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         return CleanClient.getCleanApi()
                 .getDeviceListFlow()
                 // retry up to 5 times on I/O errors
-                .retryWhen(new Function<Flowable<Throwable>, Publisher<?>>() {
+                .retryWhen(new RetryFunction())
+                .onErrorResumeNext((Throwable throwable) -> emptyOnError(throwable))
+                .filter(SweeperEntryFragmentV3::isErrnoOk)
+                .map(Head::getData)
+                .map(DeviceList::getList)
+                .flatMap(Flowable::fromIterable)
+                .filter(SweeperEntryFragmentV3::isSweeperDevice)
+                .toList()
+                .map(this::getSweeperListFromNet)
+                .toFlowable();
+    }
+
+    /** The retry rule of loadSweeperList(); RetryErrorMapper names it as the error mapper. */
+    static class RetryFunction implements Function<Flowable<Throwable>, Publisher<?>> {
                     // This retry count belongs to this one function instance and lives for the
                     // whole chain built by one loadSweeperList() call.
                     private int retryNum = 0;
 
                     @Override
                     public Publisher<?> apply(Flowable<Throwable> errors) {
-                        return errors.flatMap(this::retryOrFail);
+                        return errors.flatMap(RetryErrorMapper.create(this));
+                    }
+
+                    static Publisher buildRetryPublisher(RetryFunction owner, Throwable throwable) {
+                        return owner.retryOrFail(throwable);
                     }
 
                     private Publisher retryOrFail(Throwable throwable) {
@@ -327,16 +344,6 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
                         }
                         return Flowable.error(throwable);
                     }
-                })
-                .onErrorResumeNext((Throwable throwable) -> emptyOnError(throwable))
-                .filter(SweeperEntryFragmentV3::isErrnoOk)
-                .map(Head::getData)
-                .map(DeviceList::getList)
-                .flatMap(Flowable::fromIterable)
-                .filter(SweeperEntryFragmentV3::isSweeperDevice)
-                .toList()
-                .map(this::getSweeperListFromNet)
-                .toFlowable();
     }
 
     static boolean isErrnoOk(Head head) {

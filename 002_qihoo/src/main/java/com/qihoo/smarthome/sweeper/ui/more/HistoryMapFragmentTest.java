@@ -50,7 +50,7 @@ public class HistoryMapFragmentTest extends HistoryMapFragment implements ValueS
         Logger.error("next()=" + frameIndex);
         // Each frame advances the path fraction by 0.01, so frame 50 is at 0.5 and frame 100 at
         // 1.0.
-        final PointF point = mapPresenter.getRobotLayer().getPositionAt(0.01f * frameIndex);
+        final PointF point = mapPresenter.getRobotLayer().getPathPointAt(0.01f * frameIndex);
         mapPresenter.setSweeperPosition(point.x, point.y);
         final Canvas canvas = new Canvas(bitmap);
         // The fill clears the previous frame before the layers are drawn again.

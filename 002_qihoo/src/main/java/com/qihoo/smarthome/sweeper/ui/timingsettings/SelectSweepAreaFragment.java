@@ -104,14 +104,14 @@ public class SelectSweepAreaFragment extends SweeperFragment
         mapController = new MapPresenter(sn, this);
         mapController.setPathTracking(true);
 
-        mapSessionController.start();
+        mapSessionController.register();
         mapController.applySweeperModel();
 
         AreaEditLayer areaEditLayer = mapController.getAreaEditLayer();
-        areaEditLayer.setSelectListener(touchDownListener);
-        areaEditLayer.setChangeListener(changedListener);
-        areaEditLayer.setEditListener(clickListener);
-        mapController.getSmartAreaLayer().setCallback(clickListener);
+        areaEditLayer.setSelectListener((layer, shape) -> touchDownListener.onSelect(layer, shape));
+        areaEditLayer.setChangeListener((layer, shape) -> changedListener.onChange(layer, shape));
+        areaEditLayer.setTouchListener((layer, shape) -> clickListener.onEdit(layer, shape));
+        mapController.getSmartAreaLayer().setTouchListener((layer, shape) -> clickListener.onEdit(layer, shape));
 
         if (sweepStrategy != null) {
             if (sweepStrategy.isAreaSweep()) {
@@ -135,7 +135,7 @@ public class SelectSweepAreaFragment extends SweeperFragment
     @Override
     public void onDestroyView() {
         mapController.dispose();
-        mapSessionController.stop();
+        mapSessionController.unregister();
 
         super.onDestroyView();
     }
@@ -146,16 +146,16 @@ public class SelectSweepAreaFragment extends SweeperFragment
     }
 
     @Override
-    public boolean isHandlingBack() {
+    public boolean onBackPressed() {
         // Back saves and returns the result before normal back handling runs.
         saveSweepResult();
-        return super.isHandlingBack();
+        return super.onBackPressed();
     }
 
     @Override
     public void closeActivity() {
         // Closing goes through the same save path as back, so every exit returns a result.
-        isHandlingBack();
+        onBackPressed();
     }
 
     private void onPlusClick(View view) {
@@ -179,8 +179,9 @@ public class SelectSweepAreaFragment extends SweeperFragment
 
         // Pause then resume restarts the session after the map is cleared, so map data is fetched
         // again.
-        mapSessionController.pause();
-        mapSessionController.resume();
+        mapSessionController.unregister();
+        mapSessionController.register();
+        mapSessionController.queryState();
     }
 
     @Override
@@ -331,10 +332,10 @@ public class SelectSweepAreaFragment extends SweeperFragment
                         dialog.setTitle(getString(R.string.complete_cleaning_required));
                         dialog.setMessage(getString(R.string.can_not_make_smart_area_tips_2));
                         dialog.setConfirmText(getString(R.string.I_know));
-                        // An empty cancel text together with setUseDefaultTexts(false) leaves the
+                        // An empty cancel text together with setShowDefaultButtons(false) leaves the
                         // dialog with just the confirm button.
                         dialog.setCancelText("");
-                        dialog.setUseDefaultTexts(false);
+                        dialog.setShowDefaultButtons(false);
                         dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
                             @Override
                             public void onConfirm(DialogFragment dialog) {
@@ -384,10 +385,10 @@ public class SelectSweepAreaFragment extends SweeperFragment
                 AreaLayer mapLayer1 = (AreaLayer) mapLayer;
                 // beginEdit runs only once, before the first binding. Later taps just bind more
                 // shapes.
-                if (!mapLayer1.isBound()) {
+                if (!mapLayer1.isEditing()) {
                     mapLayer1.beginEdit();
                 }
-                mapLayer1.bindShape(shape);
+                mapLayer1.toggleActive(shape);
             }
         } else if (mapLayer == mapController.getAreaEditLayer()) {
             if (mapLayer instanceof SweepAreaLayer) {
@@ -403,7 +404,7 @@ public class SelectSweepAreaFragment extends SweeperFragment
         }
     }
 
-    private static void onLayerTouchDown(MapLayer l, MapShape s) {
+    static void onLayerTouchDown(MapLayer l, MapShape s) {
         Logger.error("onTouchDown(layer=" + l + ", shape=" + s + ")");
         ShapeLayer shapeLayer = (ShapeLayer) l;
         // Clear every selection in the layer before locking the touched shape, so only one shape
@@ -412,7 +413,7 @@ public class SelectSweepAreaFragment extends SweeperFragment
         s.setLocked(true);
     }
 
-    private static void onLayerShapeChanged(MapLayer layer, MapShape shape) {
+    static void onLayerShapeChanged(MapLayer layer, MapShape shape) {
         Logger.error("onChanged(layer=" + layer + ", shape=" + shape + ")");
         if (shape instanceof SweepRectShape) {
             ((SweepRectShape) shape).updateSweepArea();

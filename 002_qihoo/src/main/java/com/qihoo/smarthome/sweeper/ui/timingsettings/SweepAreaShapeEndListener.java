@@ -20,6 +20,6 @@ final /* synthetic */ class SweepAreaShapeEndListener implements OnMapChangeList
     @Override // com.qihoo.smarthome.sweeper.map.callback.OnMapChangeListener
     public void onChange(MapLayer mapLayer, MapShape shape) {
         // Static call with no fragment; it only sees the layer and shape it receives.
-        SelectSweepAreaFragment.access$900(mapLayer, shape);
+        SelectSweepAreaFragment.onLayerShapeChanged(mapLayer, shape);
     }
 }

@@ -25,6 +25,6 @@ final /* synthetic */ class SweepAreaShapeListener implements OnShapeSelectListe
     public void onSelect(MapLayer mapLayer, MapShape shape) {
         // Static call with no fragment, so the handling can depend only on the layer and shape
         // passed in.
-        SelectSweepAreaFragment.access$600(mapLayer, shape);
+        SelectSweepAreaFragment.onLayerTouchDown(mapLayer, shape);
     }
 }

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.qihoo.nettestutils.NetTestActivity;
-import com.qihoo.pushsdk.cx.PushClientAgent;
+import com.qihoo.pushsdk.client.PushManager;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.app.common.AppBaseActivity;
 import com.qihoo.smarthome.app.features.mycenter.appupdate.ApkDownloader;
@@ -110,7 +110,7 @@ public class MyAboutActivity extends AppBaseActivity {
                 }
                 boolean on = !CLog.isFileLog();
                 CLog.setFileLog(on);
-                PushClientAgent.setFileLog(on);
+                PushManager.setFileLog(on);
                 // DoH use is set to the opposite of file logging, so turning logging on turns DoH
                 // off.
                 AppPreferences.setUseDoh(this, !on);

@@ -1,0 +1,209 @@
+package app.sweeper.control;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.qihoo.smarthome.R;
+import com.qihoo.smarthome.sweeper.common.AlertDialogFragment;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.entity.UserInfo;
+import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
+import com.qihoo.smarthome.sweeper.service.PushReceiverService;
+import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.settings.UserInfoManager;
+import standin.cloud.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The robot's control page as the home opens it (FragmentsActivity page "main" with the robot's
+ * sn): its buttons send their commands to the robot through the cloud stand-in, and the robot's
+ * reports, pushed to the app, show on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SweeperMapPageTest {
+
+    private CloudServer cloud;
+    private Application app;
+    private FragmentsActivity page;
+
+    @Before
+    public void openThePage() throws IOException {
+        cloud = CloudServer.start();
+        ReflectionHelpers.setStaticField(CleanClient.class, "cleanApi", null);
+        ReflectionHelpers.setStaticField(api.SweeperApi.class, "instance", null);
+        System.setProperty("sweeper.api.url", cloud.url());
+        System.setProperty("sweeper.config.url", cloud.url());
+        System.setProperty("sweeper.ota.url", cloud.url());
+        app = RuntimeEnvironment.getApplication();
+        UserInfo user = new UserInfo();
+        user.qid = "1001";
+        user.mNickname = "owner";
+        user.setSessionId("sid-1");
+        UserInfoManager.getInstance(app).setUserInfo(user);
+        cloud.clean().robotOnline("SN001", "Kitchen robot", "S7");
+        CleanClient.getCleanApi().bind("1", "1001").blockingFirst();
+        // The home syncs the account's robots from the cloud before a robot card opens its page.
+        SweeperManager.syncDevices(CleanClient.getCleanApi().getDeviceListFlow().blockingFirst().getData().getList());
+
+        // As the home card does (SweeperInfoFragment.openMainPage).
+        Intent intent = new Intent(app, FragmentsActivity.class)
+                .putExtra(FragmentsActivity.EXTRA_TYPE, "main")
+                .putExtra("sn", "SN001").putExtra("operateType", 0).putExtra("operateContent", (String) null);
+        page = Robolectric.buildActivity(FragmentsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SweeperMapFragment);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The data of the last command of this type the robot got through the cloud, or null. */
+    private JSONObject sent(String infoType) throws Exception {
+        JSONObject found = null;
+        for (JSONObject command : cloud.clean().commands("SN001")) {
+            if (command.getString("infoType").equals(infoType)) {
+                found = new JSONObject(command.getString("data"));
+            }
+        }
+        return found;
+    }
+
+    private JSONObject waitSent(String infoType) throws Exception {
+        waitFor(() -> {
+            try {
+                return sent(infoType) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return sent(infoType);
+    }
+
+    private void click(int buttonId) {
+        page.findViewById(R.id.layout_control_bar).findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The robot reports its status (infoType 20001) through the push, as PushServiceTest sends it. */
+    private void robotReports(String mode, int battery) throws Exception {
+        robotPushes("20001", new JSONObject().put("mode", mode).put("elecReal", battery));
+        waitFor(() -> SweeperManager.getOrCreate("SN001").getSweeper().getBatteryUse() == battery);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void robotPushes(String infoType, JSONObject data) throws Exception {
+        JSONObject protocol = new JSONObject().put("infoType", infoType).put("data", data);
+        JSONObject eventHead = new JSONObject().put("event", 4).put("sn", "SN001").put("taskid", "t-1")
+                .put("createTime", 1700000000L).put("data", protocol.toString());
+        Intent push = new Intent("com.qihoo.smarthome.sweeper.service.PushReceiver.ACTION");
+        push.putExtra("payload", new JSONObject().put("devType", 3).put("encrypt", 0).put("data", eventHead.toString()).toString());
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PushReceiverService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(PushReceiverService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void sweepButtonStartsACleanOfTheWholeHome() throws Exception {
+        robotReports("idle", 80);
+        click(R.id.layout_sweep);
+        assertEquals("smartClean", waitSent("21005").getString("mode"));
+    }
+
+    @Test
+    public void sweepButtonPausesTheCleanTheRobotReportsRunning() throws Exception {
+        robotReports("sweep", 76);
+        click(R.id.layout_sweep);
+        assertEquals("pause", waitSent("21017").getString("cmd"));
+    }
+
+    @Test
+    public void chargeButtonSendsTheRobotBackToItsDock() throws Exception {
+        click(R.id.layout_battery_charging);
+        assertEquals("start", waitSent("21012").getString("cmd"));
+    }
+
+    @Test
+    public void chargingDuringACleanIsAskedFirstAndSentOnlyOnConfirm() throws Exception {
+        robotReports("sweep", 76);
+        click(R.id.layout_battery_charging);
+        SweeperMapFragment screen = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AlertDialogFragment ask = (AlertDialogFragment) screen.getChildFragmentManager().findFragmentByTag("dialog_alert");
+        assertNotNull(ask);
+        assertNull(sent("21012"));
+        // The left button reads "confirm": back to the dock.
+        View root = ask.getView() != null ? ask.getView() : ask.getDialog().getWindow().getDecorView();
+        root.findViewById(R.id.btn_cancel).performClick();
+        assertEquals("start", waitSent("21012").getString("cmd"));
+    }
+
+    @Test
+    public void suctionModeChosenFromTheModeMenuGoesToTheRobot() throws Exception {
+        click(R.id.layout_silence);
+        RadioGroup modes = page.findViewById(R.id.radio_group_sweep_mode);
+        assertEquals(View.VISIBLE, ((View) modes.getParent()).getVisibility());
+        modes.findViewById(R.id.radio_strong).performClick();
+        assertEquals(2, waitSent("21022").getInt("mode"));
+    }
+
+    @Test
+    public void theMapTheRobotReportsIsLoadedAndANewCleansPathAskedFor() throws Exception {
+        robotReports("sweep", 76);
+        robotPushes("20002", new JSONObject().put("mapId", 7).put("cleanId", "c7").put("pathId", 3)
+                .put("width", 40).put("height", 30).put("resolution", 0.05).put("x_min", 0).put("y_min", 0));
+        SweeperMapFragment screen = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        sweeper.MapPresenter map = ReflectionHelpers.getField(screen, "mapPresenter");
+        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 7);
+        assertEquals(null, sent("21011"));
+
+        // A new clean on the same map: its path is asked for from the start.
+        robotPushes("20002", new JSONObject().put("mapId", 7).put("cleanId", "c8").put("pathId", 4)
+                .put("width", 40).put("height", 30).put("resolution", 0.05).put("x_min", 0).put("y_min", 0));
+        waitFor(() -> "c8".equals(map.getMapInfo().getCleanId()));
+        assertEquals(0, waitSent("21011").getInt("startPos"));
+    }
+
+    @Test
+    public void theRobotsReportedStatusShowsOnThePage() throws Exception {
+        robotReports("sweep", 76);
+        View status = page.findViewById(R.id.layout_prompt_bar);
+        assertEquals("76%", ((TextView) status.findViewById(R.id.text_battery_use)).getText().toString());
+        assertEquals(app.getResources().getStringArray(R.array.sweep_mode_display)[1],
+                ((TextView) status.findViewById(R.id.text_sweep_mode)).getText().toString());
+    }
+}
