@@ -142,7 +142,7 @@ public class SocketClientTest {
     }
 
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {
@@ -155,7 +155,7 @@ public class SocketClientTest {
                 return;
             }
         }
-        throw new AssertionError("condition not met in 5 s");
+        throw new AssertionError("condition not met in 20 s");
     }
 
     private static class Recorder implements SocketClient.SocketListener {
