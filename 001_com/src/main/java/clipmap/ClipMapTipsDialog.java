@@ -1,38 +1,15 @@
 package clipmap;
 
-import android.content.DialogInterface;
-import android.os.Bundle;
-
-import androidx.fragment.app.DialogFragment;
-
 import com.qihoo.smarthome.R;
 
-import app.common.CommonTipsDialogFragment;
+import app.dialog.CarpetTipsDialog;
 
 /**
  * The "?" of the clean-zone editor: how to add, move and delete clean zones. Both buttons close it.
  */
-public class ClipMapTipsDialog extends CommonTipsDialogFragment implements CommonTipsDialogFragment.TipsActionListener {
+public class ClipMapTipsDialog extends CarpetTipsDialog {
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        setTitle(getString(R.string.clip_map));
-        setMessage(getString(R.string.clip_map_tips));
-        setListener(this);
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public void onConfirmClicked(DialogFragment dialogFragment) {
-        dialogFragment.dismissAllowingStateLoss();
-    }
-
-    @Override
-    public void onCloseClicked(DialogFragment dialogFragment) {
-        dialogFragment.dismissAllowingStateLoss();
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
+    public ClipMapTipsDialog() {
+        super(R.string.clip_map, R.string.clip_map_tips);
     }
 }
