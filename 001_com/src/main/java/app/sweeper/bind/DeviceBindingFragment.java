@@ -149,7 +149,7 @@ public class DeviceBindingFragment extends DeviceBindBaseFragment {
             BindLogger.log("setId=" + setIdJson);
             // the password is masked in the log
             BindLogger.log("setAP=" + buildSetApJson(ssid, "******"));
-            SweeperUdpClient2 udpClient = new SweeperUdpClient2(System.getProperty("sweeper.hotspot.host", "192.168.78.1"), 7913);
+            SweeperUdpClient2 udpClient = new SweeperUdpClient2(System.getProperty("sweeper.robot.host", "192.168.78.1"), 7913);
             try {
                 // Binding to the given network is best effort; on failure it falls back to the
                 // default route.

@@ -213,7 +213,7 @@ public class DeviceBindBaseFragment extends BaseFragment {
         SocketParams socketParams = new SocketParams();
         // The fixed IP and port are stored for a single hotspot connection before the guide page
         // is launched, so they must be saved before the fast-connect call.
-        socketParams.ip = System.getProperty("sweeper.hotspot.host", "192.168.78.1");
+        socketParams.ip = System.getProperty("sweeper.robot.host", "192.168.78.1");
         socketParams.port = 65360;
         QHLannoNexManager.getInstance().createBusinessStorage().saveOnceHotspotSocketConfig(socketParams);
         String url = String.format("https://app.vendor.example/web/app/#/add_device/boot?model=%s&lang=%s", model, getLanguageTag());
