@@ -1,8 +1,9 @@
 // Stand-in for the robot cloud's clean API (the paths that CleanApi posts to), which can't be had
 // here. It serves them from its own state: the robots bound to the account, the commands sent to
 // each, their clean records and saved maps, settings, shares and consumables, the account's
-// sign-in to the cloud and the log files the app uploads. CloudServer mounts it; a test or the
-// start announces robots with robotOnline and adds records with addRecord.
+// sign-in to the cloud, the log files the app uploads and the feedback that users send.
+// CloudServer mounts it; a test or the start announces robots with robotOnline and adds
+// records with addRecord.
 package standin.cloud;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,6 +48,7 @@ public class CleanService {
     private final Map<String, String> inviteCodes = new HashMap<>();
     private final Map<String, JSONObject> offeredShares = new HashMap<>();
     private final List<String> uploads = new ArrayList<>();
+    private final List<Map<String, String>> feedbacks = new ArrayList<>();
     private long clock = 1700000000L;
 
     CleanService(HttpServer server) {
@@ -87,6 +89,7 @@ public class CleanService {
         mount(server, "/clean/activity/share", form -> null);
         mount(server, "/clean/record/areaRank", form -> new JSONObject().put("message", "").put("icon", ""));
         mount(server, "/file/upload", this::upload);
+        mount(server, "/common/feedback/add", this::feedback);
     }
 
     /** A robot that has joined the network and waits for the app to bind it. */
@@ -141,6 +144,11 @@ public class CleanService {
         return new ArrayList<>(uploads);
     }
 
+    /** The feedback forms received so far (contact, content, tag, qid, fileN ...). */
+    public synchronized List<Map<String, String>> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
     public synchronized boolean isBound(String sn) {
         return devices.containsKey(sn);
     }
@@ -176,6 +184,11 @@ public class CleanService {
             throw new ApiError(ERRNO_NO_DEVICE, "device not bound: " + form.get("sn"));
         }
         return device;
+    }
+
+    private Object feedback(Map<String, String> form) {
+        feedbacks.add(form);
+        return null;
     }
 
     private Object upload(Map<String, String> form) {

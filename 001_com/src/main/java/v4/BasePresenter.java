@@ -4,11 +4,14 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.qihoo.ble.scan.connection.BleConnection;
 import com.qihoo.ble.scan.data.BleDevice;
 import com.qihoo.ble.scan.data.BleWriteTask;
+import com.qihoo.ble.scan.data.ScanData;
 import com.qihoo.ble.scan.exception.BleException;
 import com.qihoo.ble.scan.exception.BleTimeoutException;
 import com.qihoo.ble.scan.exception.GattException;
@@ -18,24 +21,28 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.UUID;
 
+import app.ble.write.SplitWriter;
 import ble.callback.BleNotifyTask;
+import ble.callback.WriteCallback;
 
 /**
  * Writes BleWriteTasks to a connected device one at a time and reads each answer from the
- * device's notifications. A packet is laid out as app.ble.write.SplitWriter lays it out: the
- * command byte (top bit set on the last packet), a sequence number from 1, then the payload, in
- * packets of ConfigManager's BLE length when the task is split. The answer comes back in packets
- * of the same layout; its payload, up to the last packet, is the response text.
+ * device's notifications. A split task goes out through app.ble.write.SplitWriter, in its packets
+ * of ConfigManager's BLE length; an unsplit one is written as it is, in one write. The answer
+ * comes back in packets of SplitWriter's layout; its payload, up to the last packet, is the
+ * response text.
  */
 public class BasePresenter extends BluetoothGattCallback {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Queue<BleWriteTask> tasks = new LinkedList<>();
-    private final Queue<byte[]> packets = new LinkedList<>();
     private final ByteArrayOutputStream answer = new ByteArrayOutputStream();
     private BleDevice device;
     private BleWriteTask current;
     private BleNotifyTask notifyCallback;
+    /** The write in flight, completed from onCharacteristicWrite. */
+    private WriteCallback writing;
     private final Runnable timeout = new Runnable() {
         @Override
         public void run() {
@@ -80,8 +87,8 @@ public class BasePresenter extends BluetoothGattCallback {
     public void release() {
         handler.removeCallbacksAndMessages(null);
         tasks.clear();
-        packets.clear();
         current = null;
+        writing = null;
         notifyCallback = null;
         if (device != null) {
             ConfigManager.getInstance().setGattListener(device, null);
@@ -93,35 +100,23 @@ public class BasePresenter extends BluetoothGattCallback {
         if (current == null) {
             return;
         }
-        packets.clear();
         answer.reset();
-        byte[] data = current.data == null ? new byte[0] : current.data;
-        int size = current.split ? Math.max(1, ConfigManager.getInstance().getBleLength() - 2) : Math.max(1, data.length);
-        byte sequence = 1;
-        int offset = 0;
-        do {
-            int length = Math.min(size, data.length - offset);
-            byte[] packet = new byte[length + 2];
-            packet[0] = offset + length >= data.length ? (byte) (current.cmd | 0x80) : current.cmd;
-            packet[1] = sequence++;
-            System.arraycopy(data, offset, packet, 2, length);
-            packets.offer(packet);
-            offset += length;
-        } while (offset < data.length);
-        handler.postDelayed(timeout, current.timeout);
-        writePacket();
-    }
-
-    private void writePacket() {
-        BluetoothGatt gatt = ConfigManager.getInstance().getGatt(device);
         BluetoothGattCharacteristic characteristic = GattUtil.findWriteCharacteristic(device);
-        if (gatt == null || characteristic == null) {
+        if (characteristic == null) {
             fail(new GenericException("device not connected"));
             return;
         }
-        characteristic.setValue(packets.peek());
-        if (!gatt.writeCharacteristic(characteristic)) {
-            fail(new GenericException("write characteristic failed"));
+        String service = characteristic.getService().getUuid().toString();
+        String uuid = characteristic.getUuid().toString();
+        ScanData payload = new ScanData();
+        payload.type = current.cmd;
+        payload.data = current.data == null ? new byte[0] : current.data;
+        TaskWriter writer = new TaskWriter(current);
+        handler.postDelayed(timeout, current.timeout);
+        if (current.split) {
+            new SplitWriter().write(writer, service, uuid, payload, writer);
+        } else {
+            writer.withUuids(service, uuid).write(payload.data, writer, uuid);
         }
     }
 
@@ -129,6 +124,7 @@ public class BasePresenter extends BluetoothGattCallback {
         BleWriteTask task = current;
         handler.removeCallbacks(timeout);
         current = null;
+        writing = null;
         if (task != null && task.writeCallback != null) {
             task.writeCallback.onFailure(exception);
         }
@@ -137,18 +133,15 @@ public class BasePresenter extends BluetoothGattCallback {
 
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        if (current == null || packets.isEmpty()) {
+        WriteCallback callback = writing;
+        writing = null;
+        if (callback == null) {
             return;
         }
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            fail(new GattException(status));
-            return;
-        }
-        packets.poll();
-        if (!packets.isEmpty()) {
-            writePacket();
-        } else if (current.sendCallback != null) {
-            current.sendCallback.onSent();
+            callback.onDevice(new GattException(status));
+        } else {
+            callback.onResult(1, 1, characteristic.getValue());
         }
     }
 
@@ -181,6 +174,64 @@ public class BasePresenter extends BluetoothGattCallback {
             notifyCallback.onComplete();
         } else {
             notifyCallback.onDevice(new GattException(status));
+        }
+    }
+
+    /**
+     * One task's writes: the connection its packets are written through, while the task is
+     * current, and the callback that hears their progress.
+     */
+    private class TaskWriter extends WriteCallback implements BleConnection, BleConnection.Connector {
+        private final BleWriteTask task;
+        private String serviceUuid;
+        private String characteristicUuid;
+
+        TaskWriter(BleWriteTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public Connector createConnector() {
+            return this;
+        }
+
+        @Override
+        public Connector withUuids(String serviceUuid, String characteristicUuid) {
+            this.serviceUuid = serviceUuid;
+            this.characteristicUuid = characteristicUuid;
+            return this;
+        }
+
+        @Override
+        public void write(byte[] data, WriteCallback callback, String uuid) {
+            BluetoothGatt gatt = task == current ? ConfigManager.getInstance().getGatt(device) : null;
+            BluetoothGattService service = gatt == null ? null : gatt.getService(UUID.fromString(serviceUuid));
+            BluetoothGattCharacteristic characteristic = service == null ? null
+                    : service.getCharacteristic(UUID.fromString(characteristicUuid));
+            if (characteristic == null) {
+                callback.onDevice(new GenericException("device not connected"));
+                return;
+            }
+            writing = callback;
+            characteristic.setValue(data);
+            if (!gatt.writeCharacteristic(characteristic)) {
+                writing = null;
+                callback.onDevice(new GenericException("write characteristic failed"));
+            }
+        }
+
+        @Override
+        public void onResult(int sent, int total, byte[] data) {
+            if (task == current && sent == total && task.sendCallback != null) {
+                task.sendCallback.onSent();
+            }
+        }
+
+        @Override
+        public void onDevice(BleException exception) {
+            if (task == current) {
+                fail(exception);
+            }
         }
     }
 }

@@ -111,6 +111,11 @@ public class ConfigManager {
         return bleLength;
     }
 
+    /** Payload bytes per packet of app.ble.write.SplitWriter: the BLE length less its 2-byte header. */
+    public int getSplitCount() {
+        return bleLength - 2;
+    }
+
     /**
      * Connects over LE and discovers the services. The callback hears onDisconnect when the
      * connection starts, onConnectionChange once the services are known, onDeviceNotify on a

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.qihoo.feedback.FeedBackActivity;
+import com.qihoo.smarthome.app.features.feedback.FeedBackActivity;
 import com.qihoo.smarthome.app.features.main.InviteDialogActivity;
 import com.qihoo.smarthome.app.features.valritor.mainpage.ValriTorMainPageActivity;
 import com.qihoo.smarthome.app.features.valritor.newdevicesharehandle.NewDeviceQrShareSureActivity;

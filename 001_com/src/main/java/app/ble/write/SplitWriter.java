@@ -5,17 +5,17 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.qihoo.ble.scan.connection.BleConnection;
-import com.qihoo.ble.scan.data.BleData;
+import com.qihoo.ble.scan.data.ScanData;
 import com.qihoo.ble.scan.exception.BleException;
-import com.qihoo.ble.scan.exception.BleWriteException;
-import com.qihoo.ble.scan.log.BleLog;
+import com.qihoo.ble.scan.exception.GenericException;
+import com.qihoo.ble.scan.util.BleLogger;
 
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import callback.WriteCallback;
-import config.ConfigManager;
+import ble.callback.WriteCallback;
+import v4.ConfigManager;
 
 /**
  * write data with split packets
@@ -28,7 +28,7 @@ public class SplitWriter {
     private String serviceUuid;
     private String characteristicUuid;
     private BleConnection connection;
-    private BleData payload;
+    private ScanData payload;
     private WriteCallback callback;
     private int splitCount;
     private Queue<byte[]> pendingPackets;
@@ -44,7 +44,7 @@ public class SplitWriter {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0x33:
-                    BleLog.info("SplitWriter handleMessage : ");
+                    BleLogger.logInfo("SplitWriter handleMessage : ");
                     writeNext();
                     break;
             }
@@ -63,7 +63,7 @@ public class SplitWriter {
     public void write(final BleConnection connection,
                       final String serviceUuidString,
                       final String characterUuidStr,
-                      final BleData payload,
+                      final ScanData payload,
                       final WriteCallback callback) {
 
         this.connection = connection;
@@ -102,25 +102,25 @@ public class SplitWriter {
      */
     private void writeNext() {
         if (pendingPackets.peek() == null) {
-            BleLog.info("SplitWriter release : ");
+            BleLogger.logInfo("SplitWriter release : ");
             release();
             return;
         }
         // sentCount counts packets handed to the connector, not confirmed ones; the progress
         // reported to the callback is recomputed from the queue instead.
         sentCount++;
-        BleLog.debug("real write onWriteSuccess current:" + sentCount + " total:" + totalCount);
+        BleLogger.logDebug("real write onWriteSuccess current:" + sentCount + " total:" + totalCount);
         final long start = System.currentTimeMillis();
         final byte[] packet = pendingPackets.poll();
         connection.createConnector().withUuids(serviceUuid, characteristicUuid)
                 .write(packet, new WriteCallback() {
-                    @Override public void onWriteSuccess(int requestId, int value, byte[] data) {
-                        BleLog.info("SplitWriter onWriteSuccess ");
+                    @Override public void onResult(int requestId, int value, byte[] data) {
+                        BleLogger.logInfo("SplitWriter onWriteSuccess ");
                         // The packet was already polled, so this is the 1-based index of the
                         // packet that just succeeded, e.g. 3 of 5 once two remain queued.
                         int current = totalCount - pendingPackets.size();
                         if (callback != null) {
-                            callback.onWriteSuccess(current, totalCount, data);
+                            callback.onResult(current, totalCount, data);
                         }
 
                         // keep at least 150 ms between two packets
@@ -144,10 +144,10 @@ public class SplitWriter {
 
                     // A failure stops the chain, since nothing schedules writeNext here; the rest
                     // of the queue is left unsent.
-                    @Override public void onWriteFailure(BleException exception) {
+                    @Override public void onDevice(BleException exception) {
                         if (callback != null) {
-                            BleLog.info("SplitWriter onWriteFailure : " + Arrays.toString(packet));
-                            callback.onWriteFailure(new BleWriteException("exception occur while writing: " + exception.getDetail()));
+                            BleLogger.logInfo("SplitWriter onWriteFailure : " + Arrays.toString(packet));
+                            callback.onDevice(new GenericException("exception occur while writing: " + exception.getDescription()));
                         }
                     }
                 }, characteristicUuid);
@@ -159,11 +159,11 @@ public class SplitWriter {
      * end flag only on the last. Null data gives an empty queue, and an empty array gives one
      * 2-byte packet carrying only the header.
      */
-    private static Queue<byte[]> splitPackets(final BleData payload, final int binarySplitCount) {
+    private static Queue<byte[]> splitPackets(final ScanData payload, final int binarySplitCount) {
         // A packet is binarySplitCount + 2 bytes, and 20 data bytes is the most that fits the
         // default 23-byte MTU after its 3-byte ATT header.
         if (binarySplitCount > 20) {
-            BleLog.warn("Be careful: split count beyond 20! Ensure MTU higher than 23!");
+            BleLogger.logWarning("Be careful: split count beyond 20! Ensure MTU higher than 23!");
         }
 
         final Queue<byte[]> splitPackets = new LinkedList<>();
@@ -190,7 +190,7 @@ public class SplitWriter {
                     isFinal = false;
                 }
 
-                packet[0] = withEndFlag(payload.command, isFinal);
+                packet[0] = withEndFlag(payload.type, isFinal);
                 // The sequence byte starts at 1 and wraps past 127 to negative values after that
                 // many packets.
                 packet[1] = sequenceNumber++;

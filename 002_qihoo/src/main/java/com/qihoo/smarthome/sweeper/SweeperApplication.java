@@ -35,6 +35,7 @@ import com.qihoo.smarthome.sweeper.util.PrefsHelper;
 import com.qihoo.smarthome.sweeper.util.UserInfoProvider;
 import com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager;
 
+import app.launcher.ActivityLauncher;
 import app.dns.DohResolver;
 import app.dns.LogSink;
 import app.push.PushSdk;
@@ -177,6 +178,15 @@ public class SweeperApplication extends Application {
 						intent.getParcelableExtra("pendingIntent"), intent.getLongExtra("createTime", System.currentTimeMillis()));
 			}
 		}, new IntentFilter("com.qihoo.smarthome.notification.agent.ACTION"));
+
+		// A feedback request (my center's feedback row, the rating dialog, a web page) opens the
+		// feedback page with the request's extras (the robot's model).
+		PluginLocalBroadcastManager.registerReceiver(PluginLocalBroadcastManager.getInstance(this), new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				ActivityLauncher.open(SweeperApplication.this, "feedback", intent.getExtras());
+			}
+		}, new IntentFilter("com.qihoo.smarthome.open.feedback.ACTION"));
 
 		FileUploader.startUpload2(new File(LogWriter.getInstance().getLogDir(this), "upload").toString());
 

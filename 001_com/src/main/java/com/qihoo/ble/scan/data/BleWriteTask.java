@@ -11,7 +11,10 @@ public class BleWriteTask {
     public long timeout = 10 * 1000;
     public byte cmd;
     public byte[] data;
-    /** The payload may span several packets of the negotiated length. */
+    /**
+     * The payload goes out in app.ble.write.SplitWriter's packets of the negotiated length;
+     * unsplit, it is written as it is, in one write.
+     */
     public boolean split;
     public WriteCallback writeCallback;
     public SendCallback sendCallback;

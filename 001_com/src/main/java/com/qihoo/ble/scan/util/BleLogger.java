@@ -22,6 +22,12 @@ public final class BleLogger {
         }
     }
 
+    public static void logDebug(String message) {
+        if (enabled && null != message) {
+            QILocalLogger.d("FastBle", message);
+        }
+    }
+
     public static void logWarning(String message) {
         if (enabled && null != message) {
             QILocalLogger.w("FastBle", message);

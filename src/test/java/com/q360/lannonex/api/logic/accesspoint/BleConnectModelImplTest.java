@@ -12,7 +12,9 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.os.Looper;
+import android.util.Base64;
 
 import androidx.lifecycle.Observer;
 
@@ -27,15 +29,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.interfaces.ECPublicKey;
+import java.security.spec.ECPoint;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import crypto.EcdhUtil;
 import v4.ConfigManager;
 
-/** Network configuration over BLE: connect, subscribe, version exchange and the connect error rules. */
+/** Network configuration over BLE: connect, subscribe, version and key exchange, Wi-Fi data, connect error rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BleConnectModelImplTest {
@@ -43,6 +50,7 @@ public class BleConnectModelImplTest {
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private BluetoothDevice device;
+    private BluetoothGattCharacteristic notify;
     private BleConnectModelImpl model;
     private final List<ModelMsg> messages = new ArrayList<>();
 
@@ -72,12 +80,11 @@ public class BleConnectModelImplTest {
         return messages.get(messages.size() - 1);
     }
 
-    @Test
-    public void versionAnswerSetsPacketLengthAndStartsKeyExchange() {
+    private BluetoothGatt connect() {
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
+        notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
@@ -90,26 +97,93 @@ public class BleConnectModelImplTest {
         shadowOf(gatt).notifyConnection(device.getAddress());
         idle(1000);
         assertEquals(3, last().id);
+        return gatt;
+    }
 
+    private void answer(BluetoothGatt gatt, String json) {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        byte[] answer = new byte[bytes.length + 2];
+        answer[0] = (byte) 0x81;
+        answer[1] = 1;
+        System.arraycopy(bytes, 0, answer, 2, bytes.length);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, answer);
+        idle(1000);
+    }
+
+    @Test
+    public void versionAnswerSetsPacketLengthAndStartsKeyExchange() {
+        BluetoothGatt gatt = connect();
         model.requestDeviceVersion();
         idle(1000);
         byte[] lastPacket = shadowOf(gatt).getLatestWrittenBytes();
         assertEquals((byte) 0x81, lastPacket[0]);
         assertTrue(lastPacket.length <= 20);
 
-        byte[] json = "{\"errcode\":0,\"data\":{\"ble_len\":64}}".getBytes(StandardCharsets.UTF_8);
-        byte[] answer = new byte[json.length + 2];
-        answer[0] = (byte) 0x81;
-        answer[1] = 1;
-        System.arraycopy(json, 0, answer, 2, json.length);
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, answer);
-        idle(1000);
+        answer(gatt, "{\"errcode\":0,\"data\":{\"ble_len\":64}}");
 
         assertEquals(64, ConfigManager.getInstance().getBleLength());
         lastPacket = shadowOf(gatt).getLatestWrittenBytes();
         assertEquals((byte) (40 | 0x80), lastPacket[0]);
         assertTrue(lastPacket[1] > 1);
         assertTrue(lastPacket.length <= 64);
+    }
+
+    @Test
+    public void wifiDataGoesOutInSplitPacketsAndTheAnswerEndsTheConfig() {
+        BluetoothGatt gatt = connect();
+        model.startKeyExchange(null);
+        idle(3000);
+        // the robot's public key: x and y, 16 bytes each, behind a 0x01 byte that keeps their zeros
+        ECPoint robotKey = ((ECPublicKey) EcdhUtil.generateKeyPair().getPublic()).getW();
+        byte[] point = new BigInteger(String.format("1%032x%032x", robotKey.getAffineX(), robotKey.getAffineY()), 16).toByteArray();
+        answer(gatt, "{\"errcode\":0,\"data\":{\"code\":\"" + Base64.encodeToString(point, 1, 32, Base64.NO_WRAP) + "\"}}");
+        assertEquals(4, last().id);
+
+        int before = messages.size();
+        model.sendWifiConfig("home", "secret", "bind-code", 60);
+        List<byte[]> packets = new ArrayList<>();
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        byte[] seen = shadowOf(gatt).getLatestWrittenBytes();
+        for (int i = 0; i < 500; i++) {
+            idle(10);
+            byte[] packet = shadowOf(gatt).getLatestWrittenBytes();
+            if (packet != seen) {
+                packets.add(packet);
+                payload.write(packet, 2, packet.length - 2);
+                seen = packet;
+            }
+        }
+        assertTrue(packets.size() > 2);
+        for (int i = 0; i < packets.size(); i++) {
+            boolean end = i == packets.size() - 1;
+            assertEquals((byte) (end ? 20 | 0x80 : 20), packets.get(i)[0]);
+            assertEquals(i + 1, packets.get(i)[1]);
+            assertTrue(packets.get(i).length <= 20);
+        }
+        assertTrue(payload.toString().startsWith("{\"directive\":\"active\""));
+        assertEquals(before + 1, messages.size());
+        assertEquals(5, last().id);
+
+        answer(gatt, "{\"errcode\":0}");
+        assertEquals(6, last().id);
+    }
+
+    @Test
+    public void failedPacketStopsThePayloadAndTheCommandStartsAgainWithTheNextOpcode() {
+        BluetoothGatt gatt = connect();
+        model.startKeyExchange(null);
+        idle(60);
+        byte[] first = shadowOf(gatt).getLatestWrittenBytes();
+        assertEquals(40, first[0]);
+        assertEquals(1, first[1]);
+
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
+        idle(200);
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+        idle(100);
+        byte[] again = shadowOf(gatt).getLatestWrittenBytes();
+        assertTrue(again[0] > 40);
+        assertEquals(1, again[1]);
     }
 
     @Test

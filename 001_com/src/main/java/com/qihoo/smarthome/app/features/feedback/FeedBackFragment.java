@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.qihoo.smarthome.R;
-import com.qihoo.smarthome.app.features.login.fragment.BaseFragment;
+import com.qihoo.smarthome.app.common.BaseFragment;
 import com.qihoo.smarthome.app.log.CLog;
 import com.qihoo.smarthome.app.ui.widget.CamAlertDialog;
 import com.qihoo.smarthome.app.ui.widget.CameraToast;

@@ -5,13 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qihoo.feedback.FeedBackActivity;
+import com.qihoo.smarthome.app.features.feedback.FeedBackActivity;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.app.util.AppContext;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,12 @@ public class CommonWebviewActivityTest {
     @Before
     public void setUp() {
         AppContext.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        // ButterKnife's click handlers take the next tap only once the main looper has run
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent open(int from, String title) {

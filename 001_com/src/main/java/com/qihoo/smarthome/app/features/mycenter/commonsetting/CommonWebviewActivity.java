@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.app.common.AppBaseActivity;
-import com.qihoo.feedback.FeedBackActivity;
+import com.qihoo.smarthome.app.features.feedback.FeedBackActivity;
 import com.qihoo.smarthome.app.features.base.WebViewFragment;
 import com.qihoo.smarthome.app.features.mycenter.mycenternew.ReceivedTitle;
 import com.qihoo.smarthome.app.log.CLog;
