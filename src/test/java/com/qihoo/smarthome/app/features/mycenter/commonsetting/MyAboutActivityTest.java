@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.qihoo.pushsdk.client.PushManager;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.app.log.CLog;
 import com.qihoo.smarthome.app.ui.DebugActivity;
@@ -36,11 +38,16 @@ public class MyAboutActivityTest {
     @Before
     public void setUp() {
         AppContext.setContext(RuntimeEnvironment.getApplication());
+        // the app starts push (PushSdk.init) before any page; the version taps hand the log switch to it
+        PushManager.init(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
         CLog.setFileLog(false);
+        PushManager.setFileLog(false);
+        // ButterKnife's click handlers take the next tap only once the main looper has run
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -87,6 +87,8 @@ public class SignInWaysTest {
 
         CheckBox licence = (CheckBox) root.findViewById(R.id.protocol_checkbox);
         licence.setChecked(true);
+        // the account pages drop a tap within a second of any earlier one (ClickGuard)
+        Thread.sleep(1100);
         clickableAncestor(sms).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
