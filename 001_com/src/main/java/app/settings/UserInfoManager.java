@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
+import com.qihoo.smarthome.sweeper.util.UserInfoProvider;
 
 import app.sweeper.Logger;
 
@@ -86,5 +87,6 @@ public class UserInfoManager {
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
         saveUserInfoToPrefs(userInfo);
+        context.getContentResolver().notifyChange(UserInfoProvider.userUri, null);
     }
 }

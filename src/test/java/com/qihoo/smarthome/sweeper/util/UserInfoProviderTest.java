@@ -3,80 +3,52 @@ package com.qihoo.smarthome.sweeper.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.app.Application;
 
+import com.qihoo.smarthome.app.features.login.util.AccUtil;
+import com.qihoo.smarthome.app.util.AppContext;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The signed-in user, read from the host's user provider and kept until refreshed. */
+import app.settings.UserInfoManager;
+
+/**
+ * The user who signed in is the one the robot pages read from the user provider and the account
+ * pages and push read from the account record; the robot pages keep it until refreshed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UserInfoProviderTest {
 
-    /** The host side: the account the user signed in with. */
-    public static class HostUsers extends ContentProvider {
-        static String nickname = "Ann";
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"avator_url", "nick_name", "sec_phone_num",
-                    "user_name", "q", "qid", "t", "u", "session_id", "push_key"});
-            cursor.addRow(new Object[]{"http://img/a.png", nickname, "138****0000", "ann01", "Q1", "1001",
-                    "T1", "U1", "S1", "P1"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
-    public void theUserIsReadFromTheHostAndKeptUntilRefreshed() {
-        UserInfoProvider provider = UserInfoProvider.getInstance(RuntimeEnvironment.getApplication());
-        // Without the host's provider the user is empty, not missing.
-        UserInfo nobody = provider.readUserInfo2();
-        assertNull(nobody.getQid());
+    public void theSignedInUserReachesTheRobotPagesAndTheAccountRecord() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+        ReflectionHelpers.setStaticField(UserInfoManager.class, "instance", null);
+        UserInfoProvider provider = new UserInfoProvider(app);
+        // Nobody signed in: the user is empty, not missing.
+        assertNull(provider.readUserInfo2().getQid());
 
-        Robolectric.setupContentProvider(HostUsers.class, "com.qihoo.smarthome.user");
+        UserInfo signedIn = new UserInfo();
+        signedIn.qid = "1001";
+        signedIn.mNickname = "Ann";
+        signedIn.setSessionId("S1");
+        signedIn.setPushKey("P1");
+        UserInfoManager.getInstance(app).setUserInfo(signedIn);
         provider.refreshUserInfo();
-        UserInfo user = provider.getUserInfo();
-        assertEquals("1001", user.getQid());
-        assertEquals("S1", user.getSessionId());
-        assertEquals("Ann", user.getShowName());
+        assertEquals("1001", provider.getUserInfo().getQid());
+        assertEquals("S1", provider.getUserInfo().getSessionId());
+        assertEquals("S1", AccUtil.getInstance().getSid());
+        assertEquals("P1", AccUtil.getInstance().getPushKey());
 
-        HostUsers.nickname = "Bea";
+        AccUtil.getInstance().setNickName("Bea");
+        assertEquals("Bea", UserInfoManager.getInstance(app).getUserInfo().getShowName());
         assertEquals("Ann", provider.getUserInfo().getShowName());
         provider.refreshUserInfo();
         assertEquals("Bea", provider.getUserInfo().getShowName());

@@ -2,17 +2,22 @@ package com.qihoo.smarthome.app.features.login.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.qihoo.smarthome.app.features.login.bean.CamUserInfo;
 import com.qihoo.smarthome.app.okhttputils.utils.JSONUtils;
 import com.qihoo.smarthome.app.util.Utils;
+import com.qihoo.smarthome.sweeper.util.UserInfoProvider;
+
+import app.settings.UserInfoManager;
 
 /**
- * 登录用户信息的存取：JSON 保存在 "cam_user_info" 偏好文件中
+ * 登录用户信息的存取：the same JSON record that the sign-in keeps (app.settings.UserInfoManager), so
+ * the account pages, push and the robot pages see one signed-in user.
  */
 public class UserInfoHelper {
-    private static final String PREFS = "cam_user_info";
-    private static final String KEY_USER = "user_info";
+    private static final String PREFS = "user_info";
+    private static final String KEY_USER = "key_user_info_data";
 
     private static SharedPreferences prefs() {
         return Utils.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -20,6 +25,13 @@ public class UserInfoHelper {
 
     public static void saveUserInfo(String json) {
         prefs().edit().putString(KEY_USER, json).apply();
+        changed();
+    }
+
+    /** The sign-in's cached copy and the robot pages' UserInfoProvider read the record again. */
+    private static void changed() {
+        UserInfoManager.getInstance(Utils.getContext()).refreshUserInfo();
+        Utils.getContext().getContentResolver().notifyChange(UserInfoProvider.userUri, null);
     }
 
     /**
@@ -27,10 +39,11 @@ public class UserInfoHelper {
      */
     public static CamUserInfo readUserInfo() {
         String json = prefs().getString(KEY_USER, null);
-        return json == null ? null : JSONUtils.jsonToBean(CamUserInfo.class, json);
+        return TextUtils.isEmpty(json) ? null : JSONUtils.jsonToBean(CamUserInfo.class, json);
     }
 
     public static void deleteCamUserInfo() {
         prefs().edit().remove(KEY_USER).apply();
+        changed();
     }
 }
