@@ -143,7 +143,10 @@ public class AppPreferences {
     //////////////////////////////////////////////////////////////////////////////////////////////////////
 
     public static String getFeedbackString() {
-        return getBindDeviceSP().getString("my_sweeper_feedback_string", "");
+        // The robot list's serial numbers, as the home screen saves them in its own file.
+        return AppContext.getContext().getSharedPreferences(
+                "smart_home_user_" + AccUtil.getInstance().getCamUserInfo().qid, Context.MODE_PRIVATE)
+                .getString("my_sweeper_feedback_string", "");
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////

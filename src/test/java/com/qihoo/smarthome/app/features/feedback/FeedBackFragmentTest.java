@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.widget.EditText;
 
 import com.qihoo.smarthome.R;
+import com.qihoo.smarthome.sweeper.entity.UserInfo;
 import com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +31,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.settings.UserInfoManager;
 import standin.cloud.CloudServer;
 
 /**
@@ -80,6 +83,12 @@ public class FeedBackFragmentTest {
 
     @Test
     public void aFeedbackOpenedByNameReachesTheCloud() throws Exception {
+        // The signed-in user's robots, as the home screen lists them.
+        ReflectionHelpers.setStaticField(UserInfoManager.class, "instance", null);
+        UserInfo user = new UserInfo();
+        user.qid = "1001";
+        UserInfoManager.getInstance(app).setUserInfo(user);
+        app.getSharedPreferences("smart_home_user_1001", 0).edit().putString("my_sweeper_feedback_string", "S7:SN1").commit();
         Activity page = open();
         File picture = File.createTempFile("shot", ".jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -92,7 +101,7 @@ public class FeedBackFragmentTest {
         waitFor(() -> app.getString(R.string.submit_succ_prompt).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, cloud.clean().feedbacks().size());
         Map<String, String> sent = cloud.clean().feedbacks().get(0);
-        assertEquals("The robot stops in the hall\nmodel=S7", sent.get("content"));
+        assertEquals("The robot stops in the hall\nmodel=S7\n\nS7:SN1", sent.get("content"));
         assertEquals("ann@example.com", sent.get("contact"));
         assertEquals(Base64.encodeToString(new byte[]{1, 2, 3}, Base64.NO_WRAP), sent.get("file0"));
     }
