@@ -12,7 +12,8 @@ public class DohResolver {
 
     private static String userIdentity = "";
 
-    private static String[] dohServerIps = {"203.0.113.1", "203.0.113.2"};
+    /** The setting sweeper.doh.ips (comma-separated) points these elsewhere: at this machine in runs and tests. */
+    private static String[] dohServerIps = System.getProperty("sweeper.doh.ips", "203.0.113.1,203.0.113.2").split(",");
 
     /**
      * Used both as the Host header and as the name the certificate must match for every DoH IP.
