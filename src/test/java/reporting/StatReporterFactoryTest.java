@@ -10,11 +10,13 @@ import android.content.Context;
 import com.qihoo.adsdk.report.QHStatAgent;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 
@@ -25,6 +27,13 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class StatReporterFactoryTest {
+
+    @Before
+    public void noReporterYet() {
+        // Both keep the reporter of the first application that made one, and with it that one's packages.
+        ReflectionHelpers.setStaticField(StatReporterFactory.class, "reporter", null);
+        LocalFileStore.reporter = null;
+    }
 
     @Test
     public void packagesAreSentOldestFirstAndDroppedOnceSent() throws Exception {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -92,6 +93,8 @@ public class TestSessionTest {
     @Test
     public void theControlSettingsAreFetchedAtInitOncePerControlInterval() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The one statistics thread may still be busy with an earlier test's task; the fetch below waits on it.
+        ReflectionHelpers.setStaticField(EventReporter.class, "executor", null);
         CloudServer cloud = CloudServer.start();
         String host = GlobalConfig.hostUrl;
         try {

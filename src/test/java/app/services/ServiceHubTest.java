@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,12 @@ public class ServiceHubTest {
         @Override public void init(Context context, Object host) { lastHost = host; }
         @Override public void openPairingPage(Activity host, String productId, String category) { }
         @Override public void openResultPage(Activity host, String outcome, String productId) { }
+    }
+
+    @Before
+    public void noDeviceServiceYet() {
+        // The hub's services are static; an earlier test that starts the app leaves its device service set.
+        ReflectionHelpers.setStaticField(ServiceHub.class, "deviceService", null);
     }
 
     @Test

@@ -41,6 +41,10 @@ public class StyleResolverTest {
         write(new File(dir, "string/default.properties"), "confirm=Go\nwork_end=%EMPTY%\n");
         Context context = RuntimeEnvironment.getApplication();
         ResourceManager.init(context, dir.getPath());
+        // init is ignored once an earlier test made the manager; the app moves it with updatePath and
+        // reloads its texts with updateLanguage.
+        ResourceManager.getImpl().updatePath(dir.getPath());
+        ResourceManager.getImpl().updateLanguage();
 
         assertEquals(Color.RED, StyleResolver.resolveColor(context, R.color.color_dia_btn_text));
         assertEquals(Color.parseColor("#BBBBBB"), StyleResolver.resolveColor(context, R.color.unable_dialog_button));

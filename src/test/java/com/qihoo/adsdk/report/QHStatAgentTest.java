@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -37,6 +38,8 @@ public class QHStatAgentTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        // The one statistics thread may still be busy with an earlier test's task; this test's events wait on it.
+        ReflectionHelpers.setStaticField(EventReporter.class, "executor", null);
         StatReporterFactory.init(context);
         reporter = StatReporterFactory.getReporter();
         reporter.clear();

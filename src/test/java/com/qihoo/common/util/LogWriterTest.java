@@ -38,29 +38,30 @@ public class LogWriterTest {
         Context context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        Logger.init(context);
         Logger.setFileLogEnabled(true);
-        LogWriter writer = LogWriter.getInstance();
+        // A writer of its own: the app's one also takes the lines that earlier tests' threads still log, and any
+        // such line would fill the batch.
+        LogWriter writer = new LogWriter();
         writer.setContext(context);
         File file = new File(writer.getLogDir(context), "sweeper_log.txt");
 
         for (int i = 1; i <= 19; i++) {
-            Logger.error("line " + i);
+            writer.log(context, "line " + i);
         }
         Thread.sleep(200);
         assertFalse(file.exists());
 
-        Logger.error("line 20");
+        writer.log(context, "line 20");
         String text = readWhenWritten(file, "line 20");
         // A new file starts with the device's details, then the batch of 20 lines.
         assertTrue(text.indexOf("androidVersionCode") < text.indexOf("line 1\r\n"));
         assertTrue(text.contains("line 20\r\n"));
-        assertEquals(20, text.split("LogCat e", -1).length - 1);
+        assertEquals(20, text.split("\tline ", -1).length - 1);
 
         // Switched off, nothing more is queued.
         Logger.setFileLogEnabled(false);
         for (int i = 0; i < 20; i++) {
-            Logger.error("muted");
+            writer.log(context, "muted");
         }
         Thread.sleep(300);
         assertFalse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("muted"));

@@ -55,6 +55,9 @@ public class SplashAdStartTest {
         System.setProperty("sweeper.ota.url", cloud.url());
         System.setProperty("sweeper.config.url", cloud.url());
         app = RuntimeEnvironment.getApplication();
+        // The app's start leaves the ad SDK uninitialised; ad tests that ran before may have set it up.
+        com.qihoo.sdk.qhadsdk.QHAdSdk.contextOfAdSdk = null;
+        com.qihoo.sdk.qhadsdk.QHAdSdk.qHAdConfig = null;
         AdLogger.setLogListener(new QHAdLogListener() {
             @Override
             public void onLog(String level, String tag, String msg) {

@@ -59,6 +59,8 @@ public class BleConnectModelImplTest {
         Application app = RuntimeEnvironment.getApplication();
         ConfigManager.getInstance().init(app);
         ConfigManager.getInstance().setBleLength(20);
+        // its own 10 s connect timeout; an earlier test's app start (SdkInitializer) leaves 15 s in the singleton
+        ConfigManager.getInstance().setConnectTimeout(10_000L);
         device = app.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01");
         ScanDeviceInfo info = new ScanDeviceInfo();
         info.setBleDevice(new BleDevice(device, "robot", -50, null));
