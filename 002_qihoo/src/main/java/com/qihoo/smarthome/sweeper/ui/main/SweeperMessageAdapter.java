@@ -3,7 +3,6 @@ package com.qihoo.smarthome.sweeper.ui.main;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +16,7 @@ import com.qihoo.smarthome.sweeper.ui.main.viewholder.DividerViewHolder;
 import com.qihoo.smarthome.sweeper.ui.main.viewholder.TitleViewHolder;
 import com.qihoo.smarthome.sweeper.util.PrefsHelper;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -41,8 +38,7 @@ public class SweeperMessageAdapter extends RecyclerView.Adapter {
     private TabSelectListener tabSelectListener;
     private ItemClickListener itemClickListener;
     private DeleteListener deleteListener;
-    private long todayStartMillis;
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+    private final MessageTime messageTime = new MessageTime();
     private int titleType = 0;
     private boolean showSubtitle;
     private LayoutInflater inflater;
@@ -51,14 +47,6 @@ public class SweeperMessageAdapter extends RecyclerView.Adapter {
     public SweeperMessageAdapter(Fragment fragment, boolean showSubtitle) {
         this.fragment = fragment;
         this.showSubtitle = showSubtitle;
-        updateTodayStart();
-    }
-
-    private void updateTodayStart() {
-        Calendar calendar = Calendar.getInstance();
-        long millis = calendar.get(Calendar.MILLISECOND) + calendar.get(Calendar.SECOND) * 1000L
-                + calendar.get(Calendar.MINUTE) * 60 * 1000L + calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000L;
-        todayStartMillis = System.currentTimeMillis() - millis;
     }
 
     @NonNull
@@ -82,7 +70,7 @@ public class SweeperMessageAdapter extends RecyclerView.Adapter {
             SweeperMessage msg = (SweeperMessage) items.get(position);
             MessageViewHolder viewHolder = (MessageViewHolder) holder;
             viewHolder.message.setText(msg.getMsg());
-            viewHolder.time.setText(formatTime(msg.getTime()));
+            viewHolder.time.setText(messageTime.format(fragment.getContext(), msg.getTime()));
             viewHolder.itemView.setOnClickListener(AdapterPositionClickListener.create(this, position));
             viewHolder.delete.setOnClickListener(AdapterMessageClickListener.create(this, position, msg));
         } else if (holder instanceof TitleViewHolder) {
@@ -145,7 +133,7 @@ public class SweeperMessageAdapter extends RecyclerView.Adapter {
 
     /** Puts the messages under the header rows, newest first. */
     public void setMessages(List<SweeperMessage> messages) {
-        updateTodayStart();
+        messageTime.updateTodayStart();
         items.clear();
         if (showSubtitle) {
             items.add(2);
@@ -169,20 +157,6 @@ public class SweeperMessageAdapter extends RecyclerView.Adapter {
     /** True when no message follows the header rows. */
     public boolean isEmptyState() {
         return getMessages().isEmpty();
-    }
-
-    private String formatTime(long timestamp) {
-        if (timestamp >= todayStartMillis) {
-            return timeFormat.format(timestamp);
-        }
-        if (timestamp >= todayStartMillis - DateUtils.DAY_IN_MILLIS) {
-            return String.format("%s %s", fragment.getString(R.string.yesterday), timeFormat.format(timestamp));
-        }
-        return DateUtils.formatDateTime(
-                fragment.getContext(),
-                timestamp,
-                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME
-        );
     }
 
     public void setTabSelectListener(TabSelectListener listener) {

@@ -5,7 +5,6 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +22,7 @@ import com.qihoo.smarthome.sweeper.ui.main.viewholder.TitleViewHolder;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 import com.qihoo.smarthome.sweeper.util.PrefsHelper;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -36,29 +33,13 @@ import java.util.List;
 public class SystemMessageAdapter extends RecyclerView.Adapter {
     private List<Object> items = new ArrayList<>();
     private TabSelectListener listener;
-    private long todayStartMillis;
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+    private final MessageTime messageTime = new MessageTime();
     private int titleType = 0;
     private LayoutInflater inflater;
     private Fragment fragment;
 
     public SystemMessageAdapter(Fragment fragment) {
         this.fragment = fragment;
-        updateTodayStart();
-    }
-
-    // Now minus the time elapsed since midnight gives the start of today.
-    private void updateTodayStart() {
-        Calendar calendar = Calendar.getInstance();
-        int millis = calendar.get(Calendar.MILLISECOND);
-        int second = calendar.get(Calendar.SECOND);
-        int minute = calendar.get(Calendar.MINUTE);
-        int hour = calendar.get(Calendar.HOUR_OF_DAY);
-
-        // Example: at 14:30:15.250 this is 250 + 15000 + 1800000 + 50400000 = 52215250 ms since
-        // midnight.
-        millis = millis + second * 1000 + minute * 60 * 1000 + hour * 60 * 60 * 1000;
-        todayStartMillis = System.currentTimeMillis() - millis;
     }
 
     @NonNull
@@ -99,14 +80,14 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
             BroadCasetMessage msg = (BroadCasetMessage) items.get(position);
             TextViewHolder viewHolder = (TextViewHolder) holder;
             viewHolder.message.setText(msg.getContent());
-            viewHolder.time.setText(formatTime(msg.getCreatDate()));
+            viewHolder.time.setText(messageTime.format(SweeperApplication.getInstance(), msg.getCreatDate()));
         } else if (holder instanceof ImageViewHolder) {
             BroadCasetMessage msg = (BroadCasetMessage) items.get(position);
             ImageViewHolder viewHolder = (ImageViewHolder) holder;
             // Glide is bound to the fragment, so loads follow the fragment's lifecycle.
             Glide.with(viewHolder.image).load(msg.getImg_url()).into(viewHolder.image);
             viewHolder.title.setText(msg.getTitle());
-            viewHolder.time.setText(formatTime(msg.getCreatDate()));
+            viewHolder.time.setText(messageTime.format(SweeperApplication.getInstance(), msg.getCreatDate()));
             viewHolder.itemView.setOnClickListener(SystemMessageItemClickListener.create(this, msg));
         } else if (holder instanceof TitleViewHolder) {
             TitleViewHolder viewHolder = (TitleViewHolder) holder;
@@ -174,7 +155,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
      * loaded again after midnight.
      */
     public void setMessages(List<BroadCasetMessage> messages) {
-        updateTodayStart();
+        messageTime.updateTodayStart();
         items.clear();
         items.add(2);
         items.add(3);
@@ -196,24 +177,6 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
                     (Integer) items.get(0) == 2 && (Integer) items.get(1) == 3;
         }
         return false;
-    }
-
-    /**
-     * Times from today show only "HH:mm". Times from the previous 24 hours get a "yesterday"
-     * prefix. Older times show the full date and year.
-     */
-    private String formatTime(long timestamp) {
-        if (timestamp >= todayStartMillis) {
-            return timeFormat.format(timestamp);
-        }
-        if (timestamp >= todayStartMillis - DateUtils.DAY_IN_MILLIS) {
-            return String.format("%s %s", fragment.getString(R.string.yesterday), timeFormat.format(timestamp));
-        }
-        return DateUtils.formatDateTime(
-                SweeperApplication.getInstance(),
-                timestamp,
-                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME
-        );
     }
 
     public void setListener(TabSelectListener listener) {
