@@ -7,9 +7,6 @@ import android.view.View;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.app.features.valritor.sharetypeselect.ShareSelectTypeActivity;
-import com.qihoo.smarthome.sweeper.control.SweeperManager;
-import com.qihoo.smarthome.sweeper.entity.UserInfo;
-import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
 import org.junit.After;
@@ -19,13 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.settings.UserInfoManager;
+import standin.SignedInOwner;
 import standin.cloud.CloudServer;
 
 import static org.junit.Assert.assertEquals;
@@ -41,18 +37,8 @@ public class ShareFromSettingsTest {
 
     @Before
     public void startCloud() throws IOException {
-        cloud = CloudServer.start();
-        ReflectionHelpers.setStaticField(CleanClient.class, "cleanApi", null);
-        ReflectionHelpers.setStaticField(api.SweeperApi.class, "instance", null);
-        System.setProperty("sweeper.api.url", cloud.url());
         app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.qid = "1001";
-        user.setSessionId("sid-1");
-        UserInfoManager.getInstance(app).setUserInfo(user);
-        cloud.clean().robotOnline("SN-S1", "Hall", "S7");
-        CleanClient.getCleanApi().bind("1", "1001").blockingFirst();
-        SweeperManager.syncDevices(CleanClient.getCleanApi().getDevList().blockingFirst().getData().getList());
+        cloud = SignedInOwner.startWithRobot(app, "SN-S1");
     }
 
     @After

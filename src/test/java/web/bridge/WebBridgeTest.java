@@ -5,14 +5,10 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.qihoo.smarthome.app.push.MsgQueueProvider;
-import com.qihoo.smarthome.sweeper.control.SweeperManager;
-import com.qihoo.smarthome.sweeper.entity.UserInfo;
-import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.qihoo.smarthome.sweeper.service.PushReceiverService;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 
@@ -25,13 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-import app.settings.UserInfoManager;
 import app.settings.WebLinks;
+import standin.SignedInOwner;
 import standin.cloud.CloudServer;
 
 import static org.junit.Assert.assertEquals;
@@ -51,18 +46,8 @@ public class WebBridgeTest {
 
     @Before
     public void setUp() throws IOException {
-        cloud = CloudServer.start();
-        ReflectionHelpers.setStaticField(CleanClient.class, "cleanApi", null);
-        ReflectionHelpers.setStaticField(api.SweeperApi.class, "instance", null);
-        System.setProperty("sweeper.api.url", cloud.url());
         app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.qid = "1001";
-        user.setSessionId("sid-1");
-        UserInfoManager.getInstance(app).setUserInfo(user);
-        cloud.clean().robotOnline("SN-W1", "Hall", "S7");
-        CleanClient.getCleanApi().bind("1", "1001").blockingFirst();
-        SweeperManager.syncDevices(CleanClient.getCleanApi().getDevList().blockingFirst().getData().getList());
+        cloud = SignedInOwner.startWithRobot(app, "SN-W1");
     }
 
     @After

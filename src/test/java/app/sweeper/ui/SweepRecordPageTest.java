@@ -12,8 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qihoo.smarthome.R;
-import com.qihoo.smarthome.sweeper.control.SweeperManager;
-import com.qihoo.smarthome.sweeper.entity.UserInfo;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
@@ -24,13 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.settings.UserInfoManager;
+import standin.SignedInOwner;
 import standin.cloud.CloudServer;
 import sweeper.moreoption.MoreOptionFragment;
 
@@ -50,19 +47,8 @@ public class SweepRecordPageTest {
 
     @Before
     public void startCloud() throws IOException {
-        cloud = CloudServer.start();
-        // The app keeps its cloud clients in static fields; each test's stand-in has its own port.
-        ReflectionHelpers.setStaticField(CleanClient.class, "cleanApi", null);
-        ReflectionHelpers.setStaticField(api.SweeperApi.class, "instance", null);
-        System.setProperty("sweeper.api.url", cloud.url());
         app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.qid = "1001";
-        user.setSessionId("sid-1");
-        UserInfoManager.getInstance(app).setUserInfo(user);
-        cloud.clean().robotOnline("SN-R1", "Hall", "S7");
-        CleanClient.getCleanApi().bind("1", "1001").blockingFirst();
-        SweeperManager.syncDevices(CleanClient.getCleanApi().getDevList().blockingFirst().getData().getList());
+        cloud = SignedInOwner.startWithRobot(app, "SN-R1");
         cloud.clean().addRecord("SN-R1", "c1", 20, 600);
         cloud.clean().addRecord("SN-R1", "c2", 30, 1200);
     }

@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qihoo.smarthome.R;
-import com.qihoo.smarthome.sweeper.control.SweeperManager;
-import com.qihoo.smarthome.sweeper.entity.UserInfo;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
@@ -29,12 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-import app.settings.UserInfoManager;
+import standin.SignedInOwner;
 import standin.cloud.CloudServer;
 
 import static org.junit.Assert.assertEquals;
@@ -54,18 +50,8 @@ public class SavedMapsPageTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudServer.start();
-        ReflectionHelpers.setStaticField(CleanClient.class, "cleanApi", null);
-        ReflectionHelpers.setStaticField(api.SweeperApi.class, "instance", null);
-        System.setProperty("sweeper.api.url", cloud.url());
         app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.qid = "1001";
-        user.setSessionId("sid-1");
-        UserInfoManager.getInstance(app).setUserInfo(user);
-        cloud.clean().robotOnline("SN-M1", "Hall", "S7");
-        CleanClient.getCleanApi().bind("1", "1001").blockingFirst();
-        SweeperManager.syncDevices(CleanClient.getCleanApi().getDevList().blockingFirst().getData().getList());
+        cloud = SignedInOwner.startWithRobot(app, "SN-M1");
         // A 4x3 grid packed as two LZ4 sequences: two rows of wall, then wall, floor, floor, wall.
         byte[] packed = {0x40, 1, 1, 1, 1, 4, 0, 0x40, 1, 2, 2, 1};
         JSONObject map = new JSONObject().put("mapId", 7).put("width", 4).put("height", 3).put("resolution", 0.05)
