@@ -1,6 +1,6 @@
 // Stand-in for androidx.databinding.DataBindingUtil (data binding runtime; Google's Maven only, not
-// reachable here): inflates a layout and returns the binding that the mapper makes for it. With no
-// generated bindings here, the default mapper makes none, so the result is null.
+// reachable here): inflates a layout and returns the binding that the app's mapper makes for it
+// (DataBinderMapperImpl); null for a layout that has no binding.
 package androidx.databinding;
 
 import android.view.LayoutInflater;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class DataBindingUtil {
-    private static DataBinderMapper mapper = new DataBinderMapper();
+    private static DataBinderMapper mapper = new DataBinderMapperImpl();
 
     @SuppressWarnings("unchecked")
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,

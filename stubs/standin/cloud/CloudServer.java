@@ -3,7 +3,8 @@
 // service (upgrade/getNewVersion), which offers the newest release published for an app id when
 // it is newer than the caller's version code, the clean API (CleanService), the network
 // configuration API (NetConfigService), the config files (ConfigFiles) and the statistics
-// control query (StatControlService). The start
+// control query (StatControlService), the ad SDK's ad server (AdService) and the server time
+// and log dispatch (CloudLogService). The start
 // command and tests point the app's hosts
 // here with the system properties sweeper.api.url and sweeper.ota.url.
 package standin.cloud;
@@ -31,6 +32,8 @@ public class CloudServer {
     private final NetConfigService netConfig;
     private final ConfigFiles configFiles;
     private final StatControlService statControl;
+    private final AdService ads;
+    private final CloudLogService logs;
     private final Map<String, JSONObject> releases = new HashMap<>();
 
     private CloudServer() throws IOException {
@@ -40,6 +43,8 @@ public class CloudServer {
         netConfig = new NetConfigService(server);
         configFiles = new ConfigFiles(server);
         statControl = new StatControlService(server);
+        ads = new AdService(server);
+        logs = new CloudLogService(server);
         server.start();
     }
 
@@ -71,6 +76,21 @@ public class CloudServer {
     /** The statistics server's control query: the control settings published per app key. */
     public StatControlService statControl() {
         return statControl;
+    }
+
+    /** The ad SDK's ad server (setting qhadsdk.api.url): its config and the ads it was given. */
+    public AdService ads() {
+        return ads;
+    }
+
+    /** The server-time host and the cloud log service's dispatch: the logs dispatched so far. */
+    public CloudLogService logs() {
+        return logs;
+    }
+
+    /** The base URL for a setting whose caller adds its own path (qcloud.servertime.url, qcloud.logdispatch.url). */
+    public String host() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -126,8 +146,10 @@ public class CloudServer {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
+            // A field of the call's own body wins over a common parameter of the same name that
+            // the client adds to every query (the bind's "ts" and the request time).
             if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                form.putIfAbsent(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
                         URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }

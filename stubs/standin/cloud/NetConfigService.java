@@ -1,8 +1,9 @@
 // Stand-in for the network-configuration cloud API (the paths that the lannonex SDK's
 // NetSdkFetchModel calls), which can't be had here. It serves them from its own state: the
 // products' configuration records, answered with an ETag that changes whenever a product is
-// added (a request carrying the current ETag in If-None-Match gets 304), and one-time device
-// codes. CloudServer mounts it; a test adds products with addProduct and reads the issued codes.
+// added (a request carrying the current ETag in If-None-Match gets 304), one-time device codes, and
+// which code's device has come online (a robot reports it once it has joined the network).
+// CloudServer mounts it; a test adds products with addProduct and reads the issued codes.
 package standin.cloud;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,9 +24,12 @@ public class NetConfigService {
     public static final String APP_CONFIG_PATH = "/v3/iotcloud/product/appconfig";
     /** Path of the one-time device codes (FCSdkConfig.ServerUrls.codeUrl). */
     public static final String CODE_PATH = "/v3/lannonex/code";
+    /** Path of the online check by code (FCSdkConfig.ServerUrls.checkUrl). */
+    public static final String CHECK_PATH = "/v3/lannonex/check";
 
     private final Map<String, JSONObject> products = new LinkedHashMap<>();
     private final List<String> codes = new ArrayList<>();
+    private final Map<String, JSONObject> online = new LinkedHashMap<>();
     private int version = 1;
     private int configRequests;
     private int notModified;
@@ -33,6 +37,28 @@ public class NetConfigService {
     NetConfigService(HttpServer server) {
         server.createContext(APP_CONFIG_PATH, this::appConfig);
         server.createContext(CODE_PATH, this::code);
+        server.createContext(CHECK_PATH, this::check);
+    }
+
+    /** A device that was given this code has joined the network: the check for the code finds it. */
+    public synchronized void deviceOnline(String code, String productKey, String sn) {
+        try {
+            online.put(code, new JSONObject().put("status", 1).put("timestamp", System.currentTimeMillis())
+                    .put("token", "token-" + sn + "-" + online.size()).put("dn", sn).put("pk", productKey));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private synchronized void check(HttpExchange exchange) throws IOException {
+        Map<String, String> form = CloudServer.readForm(exchange);
+        try {
+            JSONObject status = online.get(form.get("code"));
+            CloudServer.reply(exchange, new JSONObject().put("code", 0).put("msg", "").put("data",
+                    new JSONObject().put("online", status != null ? status : new JSONObject().put("status", 0))));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Adds or replaces a product's record (product_key, connect_method, extra.wifi_config.method, ...). */

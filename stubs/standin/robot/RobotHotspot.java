@@ -3,46 +3,148 @@
 // body; a text body is JSON, a binary body starts with type, flags and a 2-byte code) and answers
 // from its own state: its serial number and firmware version and the requests it has seen.
 // Directives it does not know get no answer, like a robot on older firmware.
+// On its hotspot address (127.0.N.1, one subnet per robot, the app's sweeper.robot.host; the phone
+// that joins the hotspot gets an address in 127.0.N.0/24) it takes the bind page's UDP commands on
+// port 7913: the account id and time it is given (setID), the Wi-Fi name and password (setSta),
+// then it joins that Wi-Fi (applyCfg, checkPwd). On port 65360 there the network-configuration
+// SDK's pages speak the frame protocol: an ECDH key exchange (QSVR, on secp128r1) and the
+// AES-encrypted Wi-Fi settings with the one-time code (active). Once joined, the robot reports to
+// the cloud stand-in: its code to the network-configuration API, and to the clean API that it
+// waits to be bound by the account and time it was given.
 package standin.robot;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.BindException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.ECPublicKey;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECParameterSpec;
+import java.security.spec.ECPoint;
+import java.security.spec.ECPublicKeySpec;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.crypto.Cipher;
+import javax.crypto.KeyAgreement;
+import javax.crypto.spec.SecretKeySpec;
+
+import standin.cloud.CloudServer;
+
 public class RobotHotspot {
+    /** The port the bind pages send the Wi-Fi settings to over UDP. */
+    public static final int BIND_PORT = 7913;
+    /** The port of the frame protocol on the hotspot address. */
+    public static final int HOTSPOT_PORT = 65360;
+
     private final ServerSocket server;
+    private final DatagramSocket bindSocket;
+    private final ServerSocket hotspotServer;
     private final String sn;
     private final String firmware;
     private final List<String> directives = new CopyOnWriteArrayList<>();
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
+    // What the bind page gave the robot, and the home network it can reach (null: any).
+    private String accountId;
+    private String bindTime;
+    private String wifiName;
+    private String wifiPassword;
+    private String routerName;
+    private String routerPassword;
+    private String code;
+    private String aesKey;
+    private boolean joined;
+    private CloudServer cloud;
+    private String productKey;
+    private String hardware;
 
     private RobotHotspot(String sn, String firmware) throws IOException {
         this.sn = sn;
         this.firmware = firmware;
         this.server = new ServerSocket(0, 4, InetAddress.getByName("127.0.0.1"));
+        // The first hotspot address 127.0.N.1 whose two ports are free (others are other robots').
+        DatagramSocket udp = null;
+        ServerSocket tcp = null;
+        for (int subnet = 1; subnet < 255 && tcp == null; subnet++) {
+            InetAddress address = InetAddress.getByName("127.0." + subnet + ".1");
+            try {
+                udp = new DatagramSocket(new InetSocketAddress(address, BIND_PORT));
+                tcp = new ServerSocket(HOTSPOT_PORT, 4, address);
+            } catch (IOException taken) {
+                if (udp != null) {
+                    udp.close();
+                    udp = null;
+                }
+            }
+        }
+        if (tcp == null) {
+            throw new BindException("no free hotspot address");
+        }
+        this.bindSocket = udp;
+        this.hotspotServer = tcp;
     }
 
     /** Starts a robot with this serial number and firmware version on a free local port. */
     public static RobotHotspot start(String sn, String firmware) throws IOException {
         RobotHotspot robot = new RobotHotspot(sn, firmware);
-        Thread thread = new Thread(robot::acceptLoop, "robot-hotspot");
+        Thread thread = new Thread(() -> robot.acceptLoop(robot.server), "robot-hotspot");
         thread.setDaemon(true);
         thread.start();
+        Thread hotspot = new Thread(() -> robot.acceptLoop(robot.hotspotServer), "robot-hotspot-ap");
+        hotspot.setDaemon(true);
+        hotspot.start();
+        Thread udp = new Thread(robot::bindLoop, "robot-hotspot-udp");
+        udp.setDaemon(true);
+        udp.start();
         return robot;
     }
 
     public int port() {
         return server.getLocalPort();
+    }
+
+    /** The robot's address on its own hotspot, where the app's sweeper.robot.host points. */
+    public String host() {
+        return bindSocket.getLocalAddress().getHostAddress();
+    }
+
+    /** The home network within the robot's reach: it joins it only with this password. */
+    public synchronized void router(String name, String password) {
+        routerName = name;
+        routerPassword = password;
+    }
+
+    /** The cloud that the robot reports to once it has joined the network, as this product and model. */
+    public synchronized void cloud(CloudServer cloud, String productKey, String hardware) {
+        this.cloud = cloud;
+        this.productKey = productKey;
+        this.hardware = hardware;
+    }
+
+    /** The Wi-Fi name the bind page gave it, or null. */
+    public synchronized String wifiName() {
+        return wifiName;
     }
 
     /** Directives received so far, in order. */
@@ -70,6 +172,12 @@ public class RobotHotspot {
 
     public void stop() {
         dropClients();
+        bindSocket.close();
+        try {
+            hotspotServer.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         try {
             server.close();
         } catch (IOException ignored) {
@@ -77,7 +185,7 @@ public class RobotHotspot {
         }
     }
 
-    private void acceptLoop() {
+    private void acceptLoop(ServerSocket server) {
         while (!server.isClosed()) {
             try {
                 Socket socket = server.accept();
@@ -147,13 +255,157 @@ public class RobotHotspot {
             case "ap":
                 data.addProperty("event", "ap");
                 break;
+            case "QSVR":
+                data.addProperty("event", "QSVA");
+                data.addProperty("code", exchangeKeys(json.getAsJsonObject("data").get("code").getAsString()));
+                break;
             default:
                 return null;
+        }
+        if (directive.equals("active") && json.has("data") && !activate(json.getAsJsonObject("data"))) {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("errcode", 3);
+            reply.add("data", data);
+            return reply.toString();
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("errcode", 0);
         reply.add("data", data);
         return reply.toString();
+    }
+
+    private void bindLoop() {
+        byte[] buffer = new byte[1024];
+        while (!bindSocket.isClosed()) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                bindSocket.receive(packet);
+                String request = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+                byte[] reply = bindAnswer(new Gson().fromJson(request, JsonObject.class)).getBytes(StandardCharsets.UTF_8);
+                bindSocket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+            } catch (IOException e) {
+                return;
+            } catch (RuntimeException e) {
+                // not a command: no answer
+            }
+        }
+    }
+
+    /**
+     * The answer to one bind command: "result" ok or fail, and a "code" where there is one
+     * (-1 a password the robot can't take, -100 joining, 2 joined, 3 wrong password).
+     */
+    private synchronized String bindAnswer(JsonObject request) {
+        String cmd = request.get("cmd").getAsString();
+        directives.add(cmd);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", "ok");
+        switch (cmd) {
+            case "setID":
+                accountId = request.get("id").getAsString();
+                bindTime = request.get("timeStamp").getAsString();
+                break;
+            case "setSta":
+                String password = request.get("staPwd").getAsString();
+                if (password.contains(",")) {
+                    reply.addProperty("result", "fail");
+                    reply.addProperty("code", -1);
+                } else {
+                    wifiName = request.get("staName").getAsString();
+                    wifiPassword = password;
+                }
+                break;
+            case "applyCfg":
+                joined = false;
+                reply.addProperty("code", -100);
+                break;
+            case "checkPwd":
+                reply.addProperty("code", join() ? 2 : 3);
+                break;
+            default:
+                reply.addProperty("result", "fail");
+        }
+        return reply.toString();
+    }
+
+    /** Joins the Wi-Fi it was given, reporting to the cloud the first time; false on a wrong password. */
+    private boolean join() {
+        if (routerName != null && !(routerName.equals(wifiName) && routerPassword.equals(wifiPassword))) {
+            return false;
+        }
+        if (!joined && cloud != null) {
+            if (code != null) {
+                cloud.netConfig().deviceOnline(code, productKey, sn);
+            }
+            cloud.clean().robotJoined(sn, hardware, hardware, accountId, bindTime);
+        }
+        joined = true;
+        return true;
+    }
+
+    /**
+     * Takes the app's public key (the curve point's x and y, Base64) and answers with its own in
+     * the same form; both sides then hold the AES key: the first 16 Base64 characters of the
+     * shared secret.
+     */
+    private synchronized String exchangeKeys(String appKey) {
+        try {
+            BouncyCastleProvider provider = new BouncyCastleProvider();
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("ECDH", provider);
+            generator.initialize(new ECGenParameterSpec("secp128r1"));
+            KeyPair pair = generator.generateKeyPair();
+            ECParameterSpec curve = ((ECPublicKey) pair.getPublic()).getParams();
+            int edge = curve.getOrder().bitLength() / 8;
+            byte[] point = Base64.getMimeDecoder().decode(appKey);
+            ECPoint appPoint = new ECPoint(new BigInteger(1, Arrays.copyOfRange(point, 0, edge)),
+                    new BigInteger(1, Arrays.copyOfRange(point, edge, 2 * edge)));
+            KeyAgreement agreement = KeyAgreement.getInstance("ECDH", provider);
+            agreement.init(pair.getPrivate());
+            agreement.doPhase(KeyFactory.getInstance("EC", provider).generatePublic(new ECPublicKeySpec(appPoint, curve)), true);
+            aesKey = Base64.getEncoder().encodeToString(agreement.generateSecret()).substring(0, 16);
+            ECPoint own = ((ECPublicKey) pair.getPublic()).getW();
+            byte[] ownPoint = new byte[2 * edge];
+            copyUnsigned(own.getAffineX(), ownPoint, 0, edge);
+            copyUnsigned(own.getAffineY(), ownPoint, edge, edge);
+            return Base64.getEncoder().encodeToString(ownPoint);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void copyUnsigned(BigInteger value, byte[] target, int offset, int length) {
+        byte[] bytes = value.toByteArray();
+        int skip = Math.max(0, bytes.length - length);
+        System.arraycopy(bytes, skip, target, offset + length - (bytes.length - skip), bytes.length - skip);
+    }
+
+    /**
+     * The active command: the Wi-Fi settings, one-time code and the app's extra (account id and
+     * time), AES-encrypted with the exchanged key. The robot takes them and joins; false when it
+     * can't (no key yet, or a wrong password).
+     */
+    private synchronized boolean activate(JsonObject data) {
+        if (aesKey == null || !data.has("encrypt")) {
+            return false;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES"));
+            JsonObject settings = JsonParser.parseString(new String(cipher.doFinal(
+                    Base64.getMimeDecoder().decode(data.get("encrypt").getAsString())), StandardCharsets.UTF_8)).getAsJsonObject();
+            wifiName = settings.get("wifi_ssid").getAsString();
+            wifiPassword = settings.get("wifi_psk").getAsString();
+            code = settings.get("code").getAsString();
+            if (settings.has("extra")) {
+                JsonObject extra = JsonParser.parseString(settings.get("extra").getAsString()).getAsJsonObject();
+                accountId = extra.get("qid").getAsString();
+                bindTime = extra.get("ts").getAsString();
+            }
+            joined = false;
+            return join();
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return false;
+        }
     }
 
     private static void closeQuietly(Socket socket) {

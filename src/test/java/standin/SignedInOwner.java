@@ -23,6 +23,15 @@ public final class SignedInOwner {
     }
 
     public static CloudServer startWithRobot(Application app, String sn) throws IOException {
+        CloudServer cloud = start(app);
+        cloud.clean().robotOnline(sn, "Hall", "S7");
+        CleanClient.getCleanApi().bind("1", "1001").blockingFirst();
+        SweeperManager.syncDevices(CleanClient.getCleanApi().getDevList().blockingFirst().getData().getList());
+        return cloud;
+    }
+
+    /** The signed-in user 1001 with no robot yet, and the app's clients pointed at the cloud stand-in. */
+    public static CloudServer start(Application app) throws IOException {
         CloudServer cloud = CloudServer.start();
         // The app keeps its cloud clients in static fields; each test's stand-in has its own port.
         ReflectionHelpers.setStaticField(CleanClient.class, "cleanApi", null);
@@ -32,9 +41,6 @@ public final class SignedInOwner {
         user.qid = "1001";
         user.setSessionId("sid-1");
         UserInfoManager.getInstance(app).setUserInfo(user);
-        cloud.clean().robotOnline(sn, "Hall", "S7");
-        CleanClient.getCleanApi().bind("1", "1001").blockingFirst();
-        SweeperManager.syncDevices(CleanClient.getCleanApi().getDevList().blockingFirst().getData().getList());
         return cloud;
     }
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import com.qihoo.smarthome.app.db.GreenDaoUtil;
+import com.qihoo.smarthome.app.features.login.bean.CamUserInfo;
+import com.qihoo.smarthome.app.features.login.util.AccUtil;
+import com.qihoo.smarthome.app.features.messagebox.datarepo.MessageBoxDataRepo;
+import com.qihoo.smarthome.app.features.messagebox.entity.BroadCasetMessage;
 import com.qihoo.smarthome.sweeper.base.SweeperBaseC;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import com.qihoo.smarthome.sweeper.entity.SweeperMessage;
@@ -16,8 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,21 +29,20 @@ import model.SweeperGroup;
 
 /** The message box's stores over the app database, and the change listeners they drive. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageBoxStoreTest {
     private final AtomicInteger changes = new AtomicInteger();
     private final DeviceCache.Listener listener = changes::incrementAndGet;
 
     @Before
     public void setUp() {
-        SweeperDatabase.getInstance().init(RuntimeEnvironment.getApplication());
         SweeperDatabase.getInstance().getSession().getSweeperMessageDao().deleteAll();
-        SweeperDatabase.getInstance().getSession().getSystemMessageDao().deleteAll();
     }
 
     @After
     public void tearDown() {
         DeviceCache.removeListener(listener);
+        // The message box's store is process-wide.
+        GreenDaoUtil.GreenDaoUtilHolder.INSTANCE.getDaoSession().getMessageBoxEntityDao().deleteAll();
     }
 
     private static SweeperMessage sweeperMessage(String sn, long time, int code) {
@@ -80,14 +80,23 @@ public class MessageBoxStoreTest {
         assertEquals(3, changes.get());
     }
 
+    /** The system messages are the message-center pushes that PushDelegate stores for the account. */
     @Test
     public void systemMessagesComeNewestFirstAndDeleteRemovesOne() {
+        CamUserInfo user = new CamUserInfo();
+        user.qid = "1001";
+        AccUtil.getInstance().save(user);
+        GreenDaoUtil.GreenDaoUtilHolder.INSTANCE.getDaoSession().getMessageBoxEntityDao().deleteAll();
         for (long time : new long[]{10L, 30L, 20L}) {
-            SweeperDatabase.getInstance().getSession().getSystemMessageDao()
-                    .insert(new SystemMessage(time, 2, 1, 0, "", "", "t" + time, "c" + time, "", ""));
+            BroadCasetMessage pushed = new BroadCasetMessage();
+            pushed._type = 2;
+            pushed.creatDate = time;
+            pushed.content = "c" + time;
+            MessageBoxDataRepo.MessageBoxDataRepoHolder.INSTANCE.saveMessageBox(pushed);
         }
         List<SystemMessage> messages = SystemMessageStore.getSystemMessages();
         assertEquals(Arrays.asList(30L, 20L, 10L), Arrays.asList(messages.get(0).getCreateTime(), messages.get(1).getCreateTime(), messages.get(2).getCreateTime()));
+        assertEquals("c30", messages.get(0).getContent());
 
         SystemMessageStore.delete(messages.get(0));
         assertEquals(2, SystemMessageStore.getSystemMessages().size());

@@ -102,4 +102,17 @@ public class RobotPageFromHomeTest {
         assertEquals("main", pages.get("SN-S7"));
         assertEquals("main_c60", pages.get("SN-C60"));
     }
+
+    @Test
+    public void aConsumableNoticeFromTheCloudShowsItsGuideOnTheHome() throws Exception {
+        cloud.clean().publishMaterialStatus("SN-S7", new org.json.JSONObject().put("key", "2").put("name", "filter")
+                .put("title", "Replace the filter").put("purchaseUrl", "http://127.0.0.1/buy"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        waitFor(() -> home.getChildFragmentManager().findFragmentByTag("dialog_consumble_maintenance_guide") != null);
+        Fragment guide = home.getChildFragmentManager().findFragmentByTag("dialog_consumble_maintenance_guide");
+        assertEquals("SN-S7", guide.getArguments().getString("sn"));
+        assertEquals("Replace the filter", guide.getArguments().getString("title"));
+    }
 }

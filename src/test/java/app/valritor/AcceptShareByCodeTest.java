@@ -94,14 +94,19 @@ public class AcceptShareByCodeTest {
     }
 
     @Test
-    public void acceptingTheOwnersCodeJoinsTheRobot() throws Exception {
+    public void anotherAccountAcceptingTheCodeJoinsTheRobot() throws Exception {
         String code = CleanClient.getCleanApi().getInviteCode("SN-Q1").blockingFirst().getData().getInviteCode();
+        // Another account signs in on the phone and scans the owner's code.
+        UserInfo guest = new UserInfo();
+        guest.qid = "1002";
+        UserInfoManager.getInstance(app).setUserInfo(guest);
+        cloud.clean().signIn("1002");
         Activity page = openAcceptPage(code + "&360sweeper");
 
         page.findViewById(R.id.sweep_accept_button).performClick();
         waitFor(page::isFinishing);
         assertTrue(broadcasts.contains("com.qihoo.smarthome.sweeper.SWEEPER_UPDATE"));
-        // The robot now stands in the account as a shared one (role 2).
+        // The robot now stands in that account as a shared one (role 2).
         assertEquals(2, CleanClient.getCleanApi().getDevList().blockingFirst().getData().getList().get(0).getRole());
     }
 

@@ -280,7 +280,7 @@ public class SweepAreaOverlay extends ShapeLayer {
         FreeformAreaShape shape = new FreeformAreaShape(points, name, fillPaint);
         // New shapes take the current locked, faded, highlighted and icon flags so they match
         // shapes already updated by the setters below.
-        shape.setVisible(readOnly);
+        shape.setNumbered(readOnly);
         shape.setSelected(false);
         shape.setFaded(highlighted);
         TextMarkerShape info = shape.getInfo();
@@ -395,6 +395,20 @@ public class SweepAreaOverlay extends ShapeLayer {
         }
         int[] ids = selectedIndexes();
         return !Arrays.equals(snapshotIds, ids);
+    }
+
+    /**
+     * The rooms keep their picks when editing starts or ends (toggleShape picks one a tap), where
+     * the layer's setEditable would pick or drop them all.
+     */
+    @Override
+    public void setEditable(boolean editable) {
+        int[] picked = selectedIndexes();
+        super.setEditable(editable);
+        List<MapShape> shapes = getShapes();
+        for (int i = 0; i < shapes.size(); i++) {
+            shapes.get(i).setSelected(Arrays.binarySearch(picked, i) >= 0);
+        }
     }
 
     /**
@@ -624,7 +638,7 @@ public class SweepAreaOverlay extends ShapeLayer {
     }
 
     /**
-     * The shape's visible flag follows readOnly directly.
+     * The shapes' numbered flag follows readOnly directly.
      */
     public boolean isReadOnly() {
         return readOnly;
@@ -634,7 +648,7 @@ public class SweepAreaOverlay extends ShapeLayer {
         this.readOnly = readOnly;
         for (MapShape shape : getShapes()) {
             if (shape instanceof FreeformAreaShape) {
-                ((FreeformAreaShape) shape).setVisible(readOnly);
+                ((FreeformAreaShape) shape).setNumbered(readOnly);
             }
         }
     }

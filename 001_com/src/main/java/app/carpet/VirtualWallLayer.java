@@ -9,7 +9,7 @@ public class VirtualWallLayer extends ShapeLayer {
 
     public VirtualWallLayer() {
         defaultPaint.setAntiAlias(true);
-        defaultPaint.setColor(getStyle().getForbidStrokeColor());
+        defaultPaint.setColor(getStyle().getVirtualWallColor());
         defaultPaint.setStyle(Paint.Style.FILL);
     }
 

@@ -1283,9 +1283,9 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         // flag being set.
         SweeperPrefs.setNoPower(getContext(), false);
         boolean online = isDeviceOnline();
-        // The dialog appears only when no device is online and the list is not empty. Despite its
-        // name, the argument is true when devices exist.
-        if (!online && !isZero) {
+        // The dialog appears only when the list is not empty and none of its devices is online.
+        // Despite its name, the argument is true when devices exist.
+        if (!online && isZero) {
             NoPowerDialog powerDialog = new NoPowerDialog();
             powerDialog.show(getChildFragmentManager(), "dialog_no_power");
             return true;

@@ -60,6 +60,11 @@ public class UserInfoManager {
         pfs.edit().putString("key_user_info_data", data).apply();
     }
 
+    /** The store of the signed-in user's record, which AccUtil (UserInfoHelper) reads and writes too. */
+    public SharedPreferences getPreferences() {
+        return context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+    }
+
     public UserInfo getUserInfo() {
         if (userInfo == null) {
             refreshUserInfo();

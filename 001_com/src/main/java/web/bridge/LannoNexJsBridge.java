@@ -66,6 +66,9 @@ import org.json.JSONObject;
 
 public class LannoNexJsBridge {
 
+	/** The product key of the robot model that the network-configuration SDK's pages bind. */
+	public static final String X100_PRODUCT_KEY = "006719d89c2c";
+
 	private final FragmentActivity activity;
 	private WebViewHost webViewHost;
 
@@ -277,7 +280,7 @@ public class LannoNexJsBridge {
 		// 连接 X100 集成
 		Logger.error("addX100Device()");
 		if (scanApi != null) {
-			scanApi.connectDeviceByModel(activity, "006719d89c2c");
+			scanApi.connectDeviceByModel(activity, X100_PRODUCT_KEY);
 		}
 	}
 

@@ -67,10 +67,12 @@ public class InvitePresenterTest {
     }
 
     @Test
-    public void theOwnersCodeAcceptsTheRobot() throws Exception {
+    public void anotherAccountAcceptsTheOwnersCode() throws Exception {
         server.clean().robotOnline("SN5", "Kitchen", "C60");
         CleanClient.getCleanApi().bind("1", "qid1").blockingFirst();
         String code = CleanClient.getCleanApi().getInviteCode("SN5").blockingFirst().getData().getInviteCode();
+        server.clean().addAccount("1002", "Bob", "13800000002");
+        server.clean().signIn("1002");
 
         presenter().acceptInvite(code);
         waitFor(() -> !results.isEmpty());

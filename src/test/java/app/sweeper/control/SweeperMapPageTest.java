@@ -2,6 +2,10 @@ package app.sweeper.control;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -11,10 +15,12 @@ import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.AlertDialogFragment;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
+import com.qihoo.smarthome.sweeper.map.MapView;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.qihoo.smarthome.sweeper.service.PushReceiverService;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -30,6 +37,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.settings.UserInfoManager;
+import standin.RobotPush;
 import standin.cloud.CloudServer;
 
 import static org.junit.Assert.assertEquals;
@@ -52,6 +60,8 @@ public class SweeperMapPageTest {
 
     @Before
     public void openThePage() throws IOException {
+        // The robots and the map they reported stay in SweeperManager between tests: start without them.
+        SweeperManager.clearAll();
         cloud = CloudServer.start();
         ReflectionHelpers.setStaticField(CleanClient.class, "cleanApi", null);
         ReflectionHelpers.setStaticField(api.SweeperApi.class, "instance", null);
@@ -205,5 +215,93 @@ public class SweeperMapPageTest {
         assertEquals("76%", ((TextView) status.findViewById(R.id.text_battery_use)).getText().toString());
         assertEquals(app.getResources().getStringArray(R.array.sweep_mode_display)[1],
                 ((TextView) status.findViewById(R.id.text_sweep_mode)).getText().toString());
+    }
+
+    @Test
+    public void theWaterAndModePanelsSendTheirOwnSettings() throws Exception {
+        robotPushes("20001", new JSONObject().put("mode", "idle").put("elecReal", 80).put("mopStatus", 1).put("water", 1));
+        waitFor(() -> SweeperManager.getOrCreate("SN001").getSweeper().getMopStatus() == 1);
+
+        page.findViewById(R.id.text_water_volume).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View water = page.findViewById(R.id.layout_select_water_volume);
+        assertEquals(View.VISIBLE, water.getVisibility());
+        water.findViewById(R.id.layout_water_volume_high).performClick();
+        JSONObject setting = waitSent("21024");
+        assertEquals(3, setting.getInt("water"));
+        assertTrue(setting.toString(), !setting.has("mopOnly"));
+
+        // Mopping only, from sweeping and mopping.
+        page.findViewById(R.id.text_sweep_mop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View modes = page.findViewById(R.id.layout_select_sweep_mop);
+        assertEquals(View.VISIBLE, modes.getVisibility());
+        modes.findViewById(R.id.layout_mop).performClick();
+        waitFor(() -> {
+            try {
+                return sent("21024").has("mopOnly");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(1, sent("21024").getInt("mopOnly"));
+        assertTrue(!sent("21024").has("water"));
+    }
+
+    /** The idle robot reports a map of two rooms, then the page's area-clean button is tapped. */
+    private sweeper.MapPresenter tapAreaCleanOnAMapOfTwoRooms() throws Exception {
+        robotReports("idle", 80);
+        robotPushes("20002", RobotPush.mapWithTwoRooms(9, "c9"));
+        SweeperMapFragment screen = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        sweeper.MapPresenter map = ReflectionHelpers.getField(screen, "mapPresenter");
+        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9);
+        page.findViewById(R.id.btn_area_sweep).performClick();
+        return map;
+    }
+
+    @Test
+    public void anAreaCleanSendsTheAreaDrawnOnTheMap() throws Exception {
+        sweeper.MapPresenter map = tapAreaCleanOnAMapOfTwoRooms();
+        // Area mode opens with one area to clean, drawn over the map.
+        waitFor(() -> map.getBlockAreaLayer().getSweepAreas().size() == 1);
+        click(R.id.layout_sweep);
+        JSONObject start = waitSent("21005");
+        assertEquals("areaClean", start.getString("mode"));
+        assertEquals(1, start.getJSONArray("area").length());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMapIsDrawnWhereTheRobotIs() throws Exception {
+        MapView mapView = page.findViewById(R.id.view_sweeper_map);
+        mapView.onSurfaceTextureAvailable(new SurfaceTexture(0), mapView.getWidth(), mapView.getHeight());
+        robotPushes("20001", new JSONObject().put("mode", "idle").put("elecReal", 80).put("pos", new JSONArray().put(300).put(200)));
+        robotPushes("20002", RobotPush.mapWithTwoRooms(9, "c9"));
+        // The page fits the loaded map (2 m wide) into the view.
+        waitFor(() -> mapView.getMapManager().getScale() < 1);
+
+        // What the view's surface shows: the manager the presenter filled.
+        Bitmap shown = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
+        mapView.getMapManager().drawLayers(new Canvas(shown));
+        // The robot, floor beside it, the wall and beyond the wall, in the map's millimetres.
+        float[] at = {300, 200, 300, 500, -975, 200, 300, -850};
+        mapView.getMapManager().getMatrix().mapPoints(at);
+        assertTrue(at[0] > 0 && at[0] < shown.getWidth() && at[1] > 0 && at[1] < shown.getHeight());
+        assertTrue(Color.alpha(shown.getPixel((int) at[2], (int) at[3])) > 0);
+        assertTrue(Color.alpha(shown.getPixel((int) at[4], (int) at[5])) > 0);
+        assertEquals(0, Color.alpha(shown.getPixel((int) at[6], (int) at[7])));
+    }
+
+    @Test
+    public void aFirstAreaCleanGuidesToTheSweepButtonUntilGotIt() throws Exception {
+        // A robot that cleans the map's blocks: its page shows the guide on the first area clean.
+        cloud.clean().robotSupports("SN001", new JSONObject().put("supportBlockClean", 1));
+        SweeperManager.syncDevices(CleanClient.getCleanApi().getDeviceListFlow().blockingFirst().getData().getList());
+        page = Robolectric.buildActivity(FragmentsActivity.class, page.getIntent()).setup().get();
+        tapAreaCleanOnAMapOfTwoRooms();
+        View guide = page.findViewById(R.id.layout_area_guide);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.findViewById(R.id.tv_know).performClick();
+        assertEquals(View.GONE, guide.getVisibility());
     }
 }

@@ -135,4 +135,23 @@ public class SweepRecordPageTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, CleanClient.getCleanApi().getRecordList("SN-R1", "", 10).blockingFirst().getData().getList().size());
     }
+
+    @Test
+    public void aRobotWithoutRecordsSaysSoBelowItsTotals() throws InterruptedException {
+        cloud.clean().robotOnline("SN-R0", "Study", "S7");
+        CleanClient.getCleanApi().bind("1", "1001").blockingFirst();
+        Intent intent = new Intent(app, FragmentsActivity.class).putExtra(FragmentsActivity.EXTRA_TYPE, "sweep_record").putExtra("sn", "SN-R0");
+        FragmentsActivity page = Robolectric.buildActivity(FragmentsActivity.class, intent).setup().get();
+        View root = page.getSupportFragmentManager().getFragments().get(0).getView();
+        View empty = root.findViewById(R.id.layout_no_data);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE && empty.getHeight() > 0);
+        assertEquals(app.getString(R.string.sweep_history), ((TextView) root.findViewById(R.id.text_title)).getText().toString());
+        // The empty list's text stands where the list would, under the totals and their chart.
+        int[] emptyAt = new int[2];
+        int[] chartAt = new int[2];
+        empty.getLocationInWindow(emptyAt);
+        View chart = root.findViewById(R.id.sweepInfoChartView);
+        chart.getLocationInWindow(chartAt);
+        assertTrue(emptyAt[1] >= chartAt[1] + chart.getHeight());
+    }
 }

@@ -73,8 +73,8 @@ public class ReceivedPresenterTest {
 
     @Test
     public void deletingASharedDeviceDropsItFromTheAccount() throws Exception {
-        server.clean().robotOnline("SN9", "Shared robot", "X90");
-        CleanClient.getCleanApi().bind("1", "qid1").blockingFirst();
+        server.clean().offerShare("SN9", "Shared robot", "X90");
+        api.SweeperApi.getInstance().acceptShare("SN9").blockingFirst();
         assertTrue(server.clean().isBound("SN9"));
 
         ReceivedPresenter presenter = presenter();

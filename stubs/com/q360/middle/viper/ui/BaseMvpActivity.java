@@ -1,13 +1,13 @@
 // Stand-in for the "viper" MVP library's page base (com.q360.middle.viper.ui), which no registry
 // serves: shows the page's layout, attaches the presenter to the page's binding and starts it, and
 // hides/detaches it when the page is destroyed. Back goes to the finish listener when one is set.
-// The data-binding runtime is a stand-in too (stubs/androidx/databinding, no generated bindings),
-// so the binding comes from onCreateBinding; without one the presenter is not started.
+// The page's binding comes from DataBindingUtil (the data binding runtime's stand-in); a layout with
+// no binding gets none, and its presenter is not started.
 package com.q360.middle.viper.ui;
 
 import android.os.Bundle;
-import android.view.View;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.q360.middle.viper.core.presenter.Presenter;
@@ -32,19 +32,13 @@ public abstract class BaseMvpActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View root = getLayoutInflater().inflate(getLayoutId(), null, false);
-        setContentView(root);
-        binding = onCreateBinding(root, getLayoutSpec());
+        binding = DataBindingUtil.inflate(getLayoutInflater(), getLayoutId(), null, false);
+        setContentView(binding != null ? binding.getRoot() : getLayoutInflater().inflate(getLayoutId(), null, false));
         presenter = createPresenter();
         presenter.attach(this, binding);
         if (binding != null) {
             presenter.start();
         }
-    }
-
-    /** The binding of the page's root view for the spec's presenter variable; null when none is generated. */
-    protected ViewDataBinding onCreateBinding(View root, LayoutSpec spec) {
-        return null;
     }
 
     public Presenter getPresenter() {

@@ -139,6 +139,7 @@ public class DeviceBindBaseFragment extends BaseFragment {
                 1183);
         Bundle bundle = new WebViewActivity.Builder()
                 .hasTitleBar(false)
+                .enableFCSdk(true)
                 .build();
         WebViewActivity.startFullscreen(getContext(), url, bundle, 0);
     }

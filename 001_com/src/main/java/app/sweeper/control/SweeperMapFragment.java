@@ -819,7 +819,6 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     private MopController mopSelectView;
     private View noMapView;
 
-    private MapManager mapManager = new MapManager();
     private boolean is3dMode = false;
 
     private boolean isInCurrentLayer;
@@ -2567,8 +2566,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     private void initDimens(Context context) {
-        // Both center offsets share the 10 dp value; on a 3x-density screen that is 30 px, and the
-        // last-position defaults become 270 and 450 px.
+        // The map's margins in the view (onMapError): 10 dp left and right (mapCenterX,
+        // mapCenterY), 90 dp at the top (lastX) and 150 dp at the bottom (lastY).
         mapCenterX = mapCenterY = DensityUtil.dpToPx(context, 10);
         lastX = DensityUtil.dpToPx(context, 90);
         lastY = DensityUtil.dpToPx(context, 150);
@@ -2784,6 +2783,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         // can later be animated back. The flag records that this has happened.
         detailView.setTranslationY(detailView.getHeight());
         detailView.setAlpha(0);
+        // Hidden, so the finished-clean offer (pendingRunnable) sees no panel open.
+        detailView.setVisibility(View.INVISIBLE);
         collapseArrow.setRotation(0);
         alphaOverlay.setVisibility(View.GONE);
     }
@@ -2941,8 +2942,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         areaUnitHelper = new SweepStatsView(cleaningPanel);
         chargeController = new StatusButtons(bottomBar, chargeDialogListener);
         mapPlanner = new SweepOrderEditor(root.findViewById(R.id.layout_select_sweep_order), this::toggleAutoOrder);
-        cornerButton = new WaterVolumePanel(root.findViewById(R.id.layout_select_water_volume), this::onCarpetSelected);
-        cleanStateHelper = new MopController(root.findViewById(R.id.layout_select_sweep_mop), this::onCarpetCleared);
+        cornerButton = new WaterVolumePanel(root.findViewById(R.id.layout_select_water_volume), item -> configureMopWater());
+        cleanStateHelper = new MopController(root.findViewById(R.id.layout_select_sweep_mop), item -> applyMopMode());
         areaOperator = new SweepModePopup(root.findViewById(R.id.layout_sweep_mode_menu), this::setSweepMode);
         carpetController = new OperateButton(root.findViewById(R.id.layout_more), R.drawable.button_more_normal_v3,
                 getString(R.string.more), this);
@@ -3478,9 +3479,11 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         // with alpha 0.
         if (progress < 0.01f) {
             alphaOverlay.setVisibility(View.GONE);
+            detailView.setVisibility(View.INVISIBLE);
         } else {
             alphaOverlay.setVisibility(View.VISIBLE);
             alphaOverlay.setAlpha(0);
+            detailView.setVisibility(View.VISIBLE);
         }
 
         collapseArrow.setRotation(90 * progress);
@@ -3909,7 +3912,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     @Override
     public void onMapError() {
         Logger.error("onMapCenter()");
-        mapView.centerMap(mapCenterX, lastX, mapCenterY, lastY);
+        mapView.setMapPadding(mapCenterX, lastX, mapCenterY, lastY);
         // A drag suspends path loading. Loading restarts once after the map recenters, and the
         // flag stops a second reload.
         if (isDragging) {
@@ -5554,8 +5557,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     /** The end-of-sweep tip, in the popup tip bar (it hides itself). */
+    /** A finished clean is offered for sharing: the share dialog, under this title. */
     private void showSweepCompleteTips(String text) {
-        areaManager.show(text, null);
+        showPathDialog(text);
     }
 
     /** A tap on the in-dust tip opens the in-dust guide and closes the tip. */
@@ -5632,7 +5636,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
     @Override
     public MapManager getMapView() {
-        return mapManager;
+        return mapInfoHolder;
     }
 
     private void startPushCheck(Long aLong) {
@@ -5671,13 +5675,6 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         cancelButton.setIconTop(mapShown ? R.drawable.icon_map_switch_3d : R.drawable.icon_map_switch_2d);
     }
 
-    private void onCarpetCleared(BaseItemView view2) {
-        configureMopWater();
-    }
-
-    private void onCarpetSelected(BaseItemView view) {
-        applyMopMode();
-    }
 
 
 }

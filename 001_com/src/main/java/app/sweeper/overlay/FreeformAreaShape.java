@@ -104,8 +104,9 @@ public class FreeformAreaShape extends PathShape {
         return info.getPriority();
     }
 
+    /** The room type, which setLabel keeps in the marker's subtitle. */
     public String getLabel() {
-        return info.getLabel();
+        return info.getSubtitle();
     }
 
     public List<PointF> getPoints() {
@@ -116,15 +117,17 @@ public class FreeformAreaShape extends PathShape {
         return info;
     }
 
+    /** The room name, which setName keeps in the marker's label. */
     public String getName() {
-        return info.getSubtitle();
+        return info.getLabel();
     }
 
     public Object getTag() {
         return tag;
     }
 
-    public boolean isVisible() {
+    /** Numbered: the room is locked for renaming, drawn in full with its outline (not the shape's visibility). */
+    public boolean isNumbered() {
         return info.isNumbered();
     }
 
@@ -140,8 +143,8 @@ public class FreeformAreaShape extends PathShape {
         info.setLabel(name);
     }
 
-    public void setVisible(boolean visible) {
-        info.setNumbered(visible);
+    public void setNumbered(boolean numbered) {
+        info.setNumbered(numbered);
     }
 
     // 绘制
@@ -149,14 +152,14 @@ public class FreeformAreaShape extends PathShape {
     public void draw(Canvas canvas) {
         if (path.isEmpty()) return;
         path.transform(getMatrix(), transformedPath);
-        // The shape is drawn at half alpha only when it is faded and not shown.
-        if (faded && !isShown()) {
+        // The shape is drawn at half alpha only when it is faded and not numbered.
+        if (faded && !isNumbered()) {
             fillPaint2.setAlpha(127);
         } else {
             fillPaint2.setAlpha(255);
         }
         canvas.drawPath(transformedPath, fillPaint2);
-        if (highlighted && isShown()) {
+        if (highlighted && isNumbered()) {
             canvas.drawPath(transformedPath, outlinePaint);
         }
     }

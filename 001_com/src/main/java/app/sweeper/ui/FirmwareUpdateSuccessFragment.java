@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qihoo.smarthome.R;
+import com.qihoo.smarthome.sweeper.control.UpdateManager;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -22,10 +23,12 @@ public class FirmwareUpdateSuccessFragment extends DeviceBindBaseFragment {
 
     private String model;
     private String version;
+    private TextView successText;
     private TextView subheadingText;
     private TextView startButton;
 
     private void bindViews(View rootView) {
+        successText = rootView.findViewById(R.id.text_update_success);
         subheadingText = rootView.findViewById(R.id.tv_subheading);
 
         startButton = rootView.findViewById(R.id.btn_start);
@@ -79,6 +82,8 @@ public class FirmwareUpdateSuccessFragment extends DeviceBindBaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper.SWEEPER_UPDATE"));
+        // The special models have their own success tip; all others share the default one.
+        successText.setText(UpdateManager.isSpecialModel(model) ? R.string.update_success_tips_s5 : R.string.update_success_tips);
         showVersion();
     }
 

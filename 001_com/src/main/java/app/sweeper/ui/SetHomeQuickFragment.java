@@ -285,7 +285,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
      */
     private void onSaveDialogClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_NEGATIVE) {
-            finishActivity();
+            super.finishActivity();
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
             sendSaveCommand();
         }
@@ -469,7 +469,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
             return;
         }
 
-        finishActivity();
+        super.finishActivity();
     }
 
     @Override

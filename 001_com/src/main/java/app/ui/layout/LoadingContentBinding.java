@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -19,4 +20,13 @@ public abstract class LoadingContentBinding extends ViewDataBinding {
     public TextView titleText;
 
     public View dividerView;
+
+    protected LoadingContentBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
+            LottieAnimationView animationView, RelativeLayout contentLayout, TextView titleText, View dividerView) {
+        super(bindingComponent, root, localFieldCount);
+        this.animationView = animationView;
+        this.contentLayout = contentLayout;
+        this.titleText = titleText;
+        this.dividerView = dividerView;
+    }
 }

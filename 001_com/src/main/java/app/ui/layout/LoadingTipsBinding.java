@@ -1,8 +1,10 @@
 package app.ui.layout;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -20,4 +22,14 @@ public abstract class LoadingTipsBinding extends ViewDataBinding {
     public TextView messageText;
 
     public RelativeLayout rootLayout;
+
+    protected LoadingTipsBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
+            LottieAnimationView loadingAnimation, CustomDrawableButton confirmButton, TextView messageText,
+            RelativeLayout rootLayout) {
+        super(bindingComponent, root, localFieldCount);
+        this.loadingAnimation = loadingAnimation;
+        this.confirmButton = confirmButton;
+        this.messageText = messageText;
+        this.rootLayout = rootLayout;
+    }
 }

@@ -1,8 +1,10 @@
 package app.ui.layout;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -23,4 +25,16 @@ public abstract class ProgressActionBinding extends ViewDataBinding {
     public LottieAnimationView progressAnimation;
 
     public RelativeLayout footerLayout;
+
+    protected ProgressActionBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
+            LinearLayout contentLayout, LottieAnimationView animationView, CustomDrawableButton actionButton,
+            RelativeLayout headerLayout, LottieAnimationView progressAnimation, RelativeLayout footerLayout) {
+        super(bindingComponent, root, localFieldCount);
+        this.contentLayout = contentLayout;
+        this.animationView = animationView;
+        this.actionButton = actionButton;
+        this.headerLayout = headerLayout;
+        this.progressAnimation = progressAnimation;
+        this.footerLayout = footerLayout;
+    }
 }

@@ -1021,10 +1021,10 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         if (isNativeOk) {
             val sa = layer as SweepAreaOverlay
             if (shape is FreeformAreaShape) {
-                // Clicking a visible room starts a rename of that room alone. Clicking any other
-                // room adds it to or removes it from the multi-selection and updates the merge,
-                // split and rename buttons.
-                if (shape.isVisible) {
+                // Clicking a numbered room (rename mode) starts a rename of that room alone.
+                // Clicking any other room adds it to or removes it from the multi-selection and
+                // updates the merge, split and rename buttons.
+                if (shape.isNumbered) {
                     activeSmartAreaIds.clear()
                     sa.resetActive()
                     sa.toggleShape(shape)

@@ -30,6 +30,8 @@ import java.util.List;
 
 import standin.cloud.CloudServer;
 import standin.push.PushServer;
+import standin.RobotNearby;
+import standin.robot.RobotHotspot;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * own code moves on, starts each activity the app asks for, hands results back, and prints each
  * screen's visible texts and writes a PNG of it (into app-start/ of the build folder, or
  * -Dappstart.dir). The user's part, where a screen waits for one, is a tap on the button named by
- * -Dappstart.tap (a view id name, default btn_ok: agreeing to the privacy policy).
+ * -Dappstart.tap (a view id name, default btn_ok: agreeing to the privacy policy). A robot stand-in
+ * in pairing mode is near the phone (standin.RobotNearby), for the pages that add a robot.
  *
  *   mvn -B -ntp test -Dtest=AppStart
  */
@@ -49,21 +52,27 @@ public class AppStart {
 
     private CloudServer cloud;
     private PushServer push;
+    private RobotHotspot robot;
     private final List<Activity> screens = new ArrayList<>();
 
     @Before
-    public void startStandInServers() throws IOException {
+    public void startStandInServers() throws Exception {
         cloud = CloudServer.start();
         System.setProperty("sweeper.api.url", cloud.url());
         System.setProperty("sweeper.ota.url", cloud.url());
         System.setProperty("sweeper.config.url", cloud.url());
         System.setProperty("sweeper.log.url", cloud.url());
+        System.setProperty("qhadsdk.api.url", cloud.url());
+        System.setProperty("qcloud.servertime.url", cloud.host());
+        System.setProperty("qcloud.logdispatch.url", cloud.host());
         push = PushServer.start();
         System.setProperty("push.dispatch.url", push.dispatchUrl());
+        robot = RobotNearby.start(cloud, "SN-0001");
     }
 
     @After
     public void stopStandInServers() {
+        RobotNearby.stop(robot);
         cloud.stop();
         push.stop();
     }
@@ -168,7 +177,7 @@ public class AppStart {
         System.out.println("  png: " + png);
     }
 
-    static void collectTexts(View view, List<String> texts) {
+    public static void collectTexts(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
         }

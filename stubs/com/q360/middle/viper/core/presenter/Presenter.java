@@ -1,10 +1,13 @@
 // Stand-in for the "viper" MVP library's presenter base (com.q360.middle.viper.core.presenter),
 // which no registry serves: a presenter over a view V (the page's data binding) and a model M.
-// BaseMvpActivity attaches it, starts it, and hides it when the page goes away.
+// BaseMvpActivity attaches it (making its model, whose task a view model on the app's viper base
+// starts), starts it, and hides it when the page goes away.
 package com.q360.middle.viper.core.presenter;
 
 import android.app.Activity;
 import android.content.Context;
+
+import app.presenter.BaseViperView;
 
 public class Presenter<V, M> {
     private V view;
@@ -16,6 +19,10 @@ public class Presenter<V, M> {
         this.activity = activity;
         this.view = view;
         this.model = onCreateModel();
+        // A view model made on the app's viper base starts its task (the component it hands out).
+        if (model instanceof BaseViperView) {
+            ((BaseViperView<?, ?>) model).initPresenter();
+        }
         this.initial = true;
     }
 

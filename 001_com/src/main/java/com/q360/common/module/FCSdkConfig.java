@@ -85,6 +85,9 @@ public class FCSdkConfig {
                 }
             }
 
+            // The setting lannonex.api.url points the API at another host (this machine's stand-in).
+            serverUrl = System.getProperty("lannonex.api.url", serverUrl);
+
             if (TestSettings.enabled) {
                 passthroughUrl = serverUrl;
             } else {

@@ -53,7 +53,7 @@ public class CheckServerTime {
         } else {
             httpUrl = HTTPS + regionName + "-" + HOST_OTHER + portAppend;
         }
-        httpUrl += TIMESTAMP_ALIGN;
+        httpUrl = System.getProperty("qcloud.servertime.url", httpUrl) + TIMESTAMP_ALIGN;
 
         // After the first success the cached result is reused with no request; a failure leaves
         // the cache null, so the next call fetches again.

@@ -104,6 +104,7 @@ public class SweeperApplication extends Application {
 		a.a(this);
 		sInstance = this;
 		com.qihoo.smarthome.app.util.AppContext.setContext(this);
+		app.config2.ReportConfig.init(this);
 
 		LogWriter.getInstance().setContext(this);
 		Logger.init(this);
@@ -188,6 +189,29 @@ public class SweeperApplication extends Application {
 			}
 		}, new IntentFilter("com.qihoo.smarthome.open.feedback.ACTION"));
 
+		// The sign-in pages' social and carrier sign-in ways reach their platforms' handlers.
+		app.login.QuickLogin.registerAuthPlatforms(this);
+
+		// Sign-out (account page) or an expired session: the signed-in user is cleared and the app
+		// starts again from its launcher screen, which opens the sign-in page.
+		PluginLocalBroadcastManager.registerReceiver(PluginLocalBroadcastManager.getInstance(this), new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				app.settings.UserInfoManager.getInstance(SweeperApplication.this).setUserInfo(null);
+				startActivity(new Intent(SweeperApplication.this, com.qihoo.smarthome.sweeper.ui.SplashActivity.class)
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+			}
+		}, new IntentFilter("com.qihoo.smarthome.global.UserTokenOverdue"));
+
+		// The share page's QR invite (InviteFragment) opens the robot's QR code page with its sn.
+		PluginLocalBroadcastManager.registerReceiver(PluginLocalBroadcastManager.getInstance(this), new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				com.qihoo.smarthome.sweeper.ui.FragmentsActivity.startFragmentWithFlags(SweeperApplication.this,
+						"my_qr_code", intent.getExtras(), Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
+		}, new IntentFilter("com.qihoo.smarthome.open.qr.share.ACTION"));
+
 		FileUploader.startUpload2(new File(LogWriter.getInstance().getLogDir(this), "upload").toString());
 
 		// Consent given on an earlier start: the SDKs start now, as SplashActivity starts them on consent.
@@ -204,14 +228,25 @@ public class SweeperApplication extends Application {
 		app.sweeper.Logger.setContext(this);
 		LogManager.getInstance().setDirectories(this, LogManager.getInstance().getLogDir(this));
 		// The network-configuration SDK, which the main screen's device scan runs on: it reads the
-		// signed-in user's Q/T and this build's region.
+		// signed-in user's Q/T and this build's region, and binds the robot model that the
+		// add-device page connects. Its log files (in its default folder) go to the cloud logger under
+		// the app's log name.
+		lannonex.LannoNexLogger.initialize(this, BuildFlags.LOG_ENABLED, null);
 		com.q360.lannonex.api.QHLannoNexManager.getInstance().initSDk(this,
-				new com.q360.lannonex.api.QFCConfig.Builder().setUserInfoProvider(this::lanSdkParameter).build());
+				new com.q360.lannonex.api.QFCConfig.Builder().setUserInfoProvider(this::lanSdkParameter)
+						.setAppKey(FileUploader.LOG_FROM).setAppSecret(FileUploader.LOG_SIGN_SECRET)
+						.setSupportBindList(java.util.Collections.singletonList(web.bridge.LannoNexJsBridge.X100_PRODUCT_KEY)).build());
 		// The push SDK with the app's push handler (robot reports into the message queue, host pushes to
 		// the app's broadcasts and notifications); initServices then starts the connection.
 		PushSdk.init(this, false, getApplicationInfo().loadLabel(getPackageManager()).toString(),
 				com.qihoo.smarthome.app.push.PushDelegate.getInstance(this), false, null, 0, "push",
 				new File(LogWriter.getInstance().getLogDir(this), "push"));
+		// The ad SDK (the splash ad), with the signed-in user's qid: its requests go to the ad server
+		// (setting qhadsdk.api.url).
+		com.qihoo.sdk.qhadsdk.QHAdSdk.init(this, new com.qihoo.sdk.qhadsdk.QHAdConfig.Builder()
+				.debug(BuildFlags.LOG_ENABLED)
+				.qid(UserInfoProvider.getInstance(this).getUserInfo().getQid())
+				.build());
 	}
 
 	private com.q360.lannonex.api.bean.FCParameter lanSdkParameter() {
@@ -224,6 +259,11 @@ public class SweeperApplication extends Application {
 		com.q360.lannonex.api.bean.FCParameter parameter = new com.q360.lannonex.api.bean.FCParameter();
 		parameter.setUserInfo(lanUser);
 		parameter.setRegionInfo(regionInfo);
+		// The account and connect time that the robot hands on to the cloud, where the app's bind
+		// request (DeviceBindListener) asks for them.
+		if (user != null) {
+			parameter.setExt(app.common.DeviceBindListener.getExt2(this));
+		}
 		return parameter;
 	}
 

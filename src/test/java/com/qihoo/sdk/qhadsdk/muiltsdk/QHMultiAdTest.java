@@ -97,6 +97,7 @@ public class QHMultiAdTest {
         StatReporter.enabled = false;
         QHAdSdk.contextOfAdSdk = RuntimeEnvironment.getApplication();
         QHAdSdk.qHAdConfig = new QHAdConfig.Builder().appKey("app-key-1").build();
+        AdConfigManager2.getInstance().setAdConfig(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

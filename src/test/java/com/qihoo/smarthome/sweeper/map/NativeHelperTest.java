@@ -8,6 +8,7 @@ import android.app.Application;
 import android.graphics.PointF;
 import android.util.Base64;
 
+import com.google.gson.Gson;
 import com.qihoo.smarthome.sweeper.entity.MapInfo;
 import com.qihoo.smarthome.sweeper.entity.SweepAreaList;
 
@@ -27,11 +28,12 @@ public class NativeHelperTest {
 
     /**
      * A 4x3 grid packed as two LZ4 sequences: four wall cells, a four-cell copy of them, then
-     * wall, floor, floor, wall. So rows 0 and 1 are wall and row 2 has floor in its middle.
+     * wall, floor, floor, wall. So rows 0 and 1 are wall and row 2 has floor in its middle. Its
+     * cells are 50 mm, from x -1 m.
      */
     private static MapInfo packedMap() {
         byte[] packed = {0x40, 1, 1, 1, 1, 4, 0, 0x40, 1, 2, 2, 1};
-        MapInfo map = new MapInfo();
+        MapInfo map = new Gson().fromJson("{\"resolution\":0.05,\"x_min\":-1.0}", MapInfo.class);
         map.setWidth(4);
         map.setHeight(3);
         map.setMap(Base64.encodeToString(packed, Base64.DEFAULT));
@@ -52,10 +54,10 @@ public class NativeHelperTest {
         // The wall rows join into one rectangle; the last row's wall cells stay apart.
         List<List<PointF>> walls = helper.getCleanPathShapes();
         assertEquals(3, walls.size());
-        assertEquals(new PointF(4, 2), walls.get(0).get(2));
+        assertEquals(new PointF(-800, 100), walls.get(0).get(2));
         List<List<PointF>> floor = helper.getContourShapes();
         assertEquals(1, floor.size());
-        assertEquals(Arrays.asList(new PointF(1, 2), new PointF(3, 2), new PointF(3, 3), new PointF(1, 3)), floor.get(0));
+        assertEquals(Arrays.asList(new PointF(-950, 100), new PointF(-850, 100), new PointF(-850, 150), new PointF(-950, 150)), floor.get(0));
 
         assertEquals(2, helper.getNativeMode());
         SweepAreaList rooms = helper.createSmartAreaList(packedMap());

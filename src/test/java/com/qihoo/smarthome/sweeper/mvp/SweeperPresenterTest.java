@@ -2,6 +2,7 @@ package com.qihoo.smarthome.sweeper.mvp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,8 @@ public class SweeperPresenterTest {
         assertEquals("21024", sent.getString("infoType"));
         assertEquals(7, new JSONObject(sent.getString("data")).getInt("vol"));
         assertEquals(taskId, sent.getString("taskid"));
+        // Sent once the cloud took it, under the task id the call returned.
+        await(() -> last("onSsidChanged") != null);
         assertEquals(Arrays.asList("onSsidChanged", "21024", taskId), last("onSsidChanged"));
         assertTrue(presenter.hasPendingCmd("21024"));
 
@@ -144,6 +147,7 @@ public class SweeperPresenterTest {
         assertEquals("21012", failed.get(1));
         assertEquals(CleanService.ERRNO_NO_DEVICE, failed.get(2));
         assertEquals(taskId, failed.get(4));
+        assertNull(last("onSsidChanged"));
         assertFalse(presenter.hasPendingCmd("21012"));
         presenter.onDestroy();
     }

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
-import com.qihoo.sdk.qhadsdk.QHAdLogListener;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
 import com.qihoo.smarthome.sweeper.ui.main.MainEntryActivityV2;
 
@@ -24,24 +26,24 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
-import app.settings.SweeperPrefs;
 import app.settings.UserInfoManager;
 import standin.cloud.CloudServer;
-import unnamed.AdLogger;
+import unnamed.AdConfigManager2;
+import unnamed.SplashAdCache;
 
 /**
- * A signed-in user who has consented gets the splash ad request at start; the ad SDK answers
- * without an ad and the splash screen goes on to the main screen.
+ * The splash ad from the start: consent starts the ad SDK, the next start's splash asks the ad
+ * server for its config and ads (none cached yet: on to the main screen), and the start after it
+ * shows the ad the server was given; skipping it opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdStartTest {
 
     private CloudServer cloud;
     private Application app;
-    private final List<String> adLog = new ArrayList<>();
 
     @Before
     public void startStandIns() throws IOException {
@@ -54,38 +56,66 @@ public class SplashAdStartTest {
         System.setProperty("sweeper.api.url", cloud.url());
         System.setProperty("sweeper.ota.url", cloud.url());
         System.setProperty("sweeper.config.url", cloud.url());
+        System.setProperty("qhadsdk.api.url", cloud.url());
         app = RuntimeEnvironment.getApplication();
-        // The app's start leaves the ad SDK uninitialised; ad tests that ran before may have set it up.
+        // The ad SDK is process-wide: ad tests that ran before may have set it up.
         com.qihoo.sdk.qhadsdk.QHAdSdk.contextOfAdSdk = null;
         com.qihoo.sdk.qhadsdk.QHAdSdk.qHAdConfig = null;
-        AdLogger.setLogListener(new QHAdLogListener() {
-            @Override
-            public void onLog(String level, String tag, String msg) {
-                adLog.add(level + " " + msg);
-            }
-        });
+        AdConfigManager2.getInstance().setAdConfig(null);
     }
 
     @After
     public void stopStandIns() {
-        AdLogger.setLogListener(null);
+        System.clearProperty("qhadsdk.api.url");
         cloud.stop();
     }
 
+    private Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     @Test
-    public void splashAdAnswersNoAdAndTheSignedInUserReachesTheMainScreen() {
+    public void theSplashAsksTheAdServerAndShowsTheAdItWasGiven() throws Exception {
         UserInfo user = new UserInfo();
         user.qid = "1001";
         user.setSessionId("sid-1");
         UserInfoManager.getInstance(app).setUserInfo(user);
-        SweeperPrefs.setPrivacyPolicyFlag(app, 1);
+        cloud.ads().giveSplashAd("100001", "plan-1", "https://example.com/offer");
 
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // First start: consent, which starts the SDKs.
+        ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(first.get()).receiveResult(nextStarted(), Activity.RESULT_OK, null);
+        assertEquals(MainEntryActivityV2.class.getName(), nextStarted().getComponent().getClassName());
 
-        assertTrue(adLog.toString(), adLog.contains("e QHAdSdk未被初始化"));
-        Intent main = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainEntryActivityV2.class.getName(), main.getComponent().getClassName());
-        assertTrue(splash.get().isFinishing());
+        // Next start: the splash asks; nothing is cached yet, so the main screen opens.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainEntryActivityV2.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> AdConfigManager2.getInstance().getAdConfig() != null
+                && SplashAdCache.getAdData("100001").contains("plan-1"));
+        Map<String, String> asked = cloud.ads().queries().stream()
+                .filter(query -> "/v1/ad/list".equals(query.get("path"))).findFirst().get();
+        assertEquals("100001", asked.get("position_id"));
+        assertEquals("1001", asked.get("qid"));
+
+        // The start after: the given ad shows until it is skipped.
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> {
+            ImageView image = splash.findViewById(com.qihoo.sdk.qhadsdk.R.id.iv_ad);
+            return image != null && image.getDrawable() != null;
+        });
+        View skip = splash.findViewById(com.qihoo.sdk.qhadsdk.R.id.tv_countdown);
+        assertTrue(skip.isShown());
+        skip.performClick();
+        assertEquals(MainEntryActivityV2.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 
 import com.qihoo360.accounts.QihooAccount;
@@ -28,7 +29,11 @@ public class QAccountEditTextTest {
 
     private QAccountEditText field() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        return new QAccountEditText(activity);
+        QAccountEditText field = new QAccountEditText(activity);
+        AutoCompleteTextView input = new AutoCompleteTextView(activity);
+        input.setId(com.qihoo360.accounts.ui.R.id.qihoo_accounts_auto_complete_input);
+        field.addView(input);
+        return field;
     }
 
     @Test
@@ -36,16 +41,16 @@ public class QAccountEditTextTest {
         QAccountEditText field = field();
         field.setLoginStatBoolean(true);
         field.setSavedAccounts(new QihooAccount[]{account("alice@mail.test"), null, account("13800000000"), account("alice@mail.test")});
-        ListAdapter offered = field.getAdapter();
+        ListAdapter offered = field.getInputField().getAdapter();
         assertEquals(2, offered.getCount());
 
         field.showLastLoggedAccount(true);
         assertEquals("alice@mail.test", field.getText().toString());
 
-        field.setText("bob");
+        field.getInputField().setText("bob");
         field.saveCurrentAccount();
-        assertEquals(3, field.getAdapter().getCount());
-        assertEquals("bob", field.getAdapter().getItem(0));
+        assertEquals(3, field.getInputField().getAdapter().getCount());
+        assertEquals("bob", field.getInputField().getAdapter().getItem(0));
         // A field that already holds text is left as the user typed it.
         field.showLastLoggedAccount(true);
         assertEquals("bob", field.getText().toString());
@@ -56,7 +61,7 @@ public class QAccountEditTextTest {
         QAccountEditText field = field();
         field.setLoginStatBoolean(false);
         field.setSavedAccounts(new QihooAccount[]{account("alice@mail.test")});
-        assertNull(field.getAdapter());
+        assertNull(field.getInputField().getAdapter());
         field.showLastLoggedAccount(true);
         assertEquals("", field.getText().toString());
     }

@@ -535,18 +535,20 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
                             onConnectStart();
                             break;
                         case ERROR_CODE_Q_WIFI_API29_RECONNECT:
+                            // The socket to the device is up: ask it for its version, which goes
+                            // on to the key exchange and the active command.
                             // 暂停时先缓存，恢复后再执行
                             if (paused) {
                                 pendingActions.put(MANUAL_MODE, new Runnable() {
                                     @Override
                                     public void run() {
                                         onConnectSuccessStep();
-                                        apConnectModel.cancel();
+                                        apConnectModel.startScan();
                                     }
                                 });
                             } else {
                                 onConnectSuccessStep();
-                                apConnectModel.cancel();
+                                apConnectModel.startScan();
                             }
                             break;
                         case 5:
@@ -1186,9 +1188,13 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
     }
 
 
+    /**
+     * The bind page's end (the app's bind listener calls it once the cloud has answered): the
+     * presenter's onFinishView hands straight back here, so this ends the page itself.
+     */
     @Override
     public void onFinishView() {
-        ((WifiConnectPresenter) getPresenter()).onFinishView();
+        onBindFinished();
     }
 
     //配网超时的定时器

@@ -32,7 +32,6 @@ import step.StepIndicatorImpl
 import step.StepItem
 import java.nio.charset.Charset
 import java.util.Arrays
-import java.util.Objects
 
 /**
  * Runs LAN pairing in three steps: get a code and open the socket (step 1), verify the code (step
@@ -79,9 +78,6 @@ class LanConnectPresenter : Presenter<LoadingTipsBinding, PairingViewModel>(), I
 
         handler.post {
             view.rootLayout.visibility = View.GONE
-            // always throws here; nothing after this point runs
-            Objects.requireNonNull(view)
-            throw NullPointerException()
         }
     }
 
@@ -260,9 +256,7 @@ class LanConnectPresenter : Presenter<LoadingTipsBinding, PairingViewModel>(), I
 
             }
         })
-        // always throws here; nothing after this point runs
-        Objects.requireNonNull(view)
-        throw NullPointerException()
+        startPairing()
     }
 
     private fun publishStep(index: Int, text: String, state: Int) {

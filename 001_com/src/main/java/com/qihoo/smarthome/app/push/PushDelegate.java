@@ -317,7 +317,8 @@ public class PushDelegate implements PushListener {
         AppPreferences.setShowRedDotFlag(8);
         String msgTitle = Utils.getStringSafe(mContext, R.string.received_device_share_title);
         String msgContent = Utils.getStringSafe(mContext, R.string.received_device_share_msg, receivedShareBean.nickName);
-        NotificationHelper.getInstance(mContext).showShareInviteNotification(msgTitle, msgContent, receivedShareBean.devType, receivedShareBean.sn, receivedShareBean.nickName);
+        NotificationHelper.getInstance(mContext).showShareInviteNotification(msgTitle, msgContent, Const.PushType.DeviceShare,
+                receivedShareBean.sn, receivedShareBean.nickName);
     }
 
 

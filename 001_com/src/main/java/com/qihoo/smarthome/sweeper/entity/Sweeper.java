@@ -242,10 +242,11 @@ public class Sweeper implements Cloneable {
 
     /**
      * Uses the localized label array, but is always shown as mopping when sweeping with mopStatus
-     * 1. The Context variant below tests mopStatus 2 instead and also checks offline and battery
-     * protection first.
+     * 1. Offline wins, as in the Context variant below, which tests mopStatus 2 instead and also
+     * checks battery protection.
      */
     public String getStateDescC60(Context context) {
+        if (online == 0) return context.getResources().getString(R.string.offline);
         String[] stringArray = context.getResources().getStringArray(R.array.sweep_mode_display);
         // The bound is the resource array's length, so the valid state range follows the resources
         // rather than a fixed count.

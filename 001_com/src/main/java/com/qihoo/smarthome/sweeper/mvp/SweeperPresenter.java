@@ -536,12 +536,14 @@ public class SweeperPresenter {
         lastTaskIds.put(cmd, taskId);
         manager.addTask2(taskId, cmd);
         manager.scheduleCommandTimeout(cmd, sn, COMMAND_TIMEOUT_SECONDS);
-        view.onSsidChanged(cmd, taskId);
         disposables.add(request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(errorInfo -> {
                     if (errorInfo.getErrno() != 0) {
                         commandFailed(cmd, errorInfo.getErrno(), errorInfo.getErrmsg(), taskId);
+                    } else {
+                        // Sent: the screens match the task id that the send call returned.
+                        view.onSsidChanged(cmd, taskId);
                     }
                 }, throwable -> commandFailed(cmd, -1, String.valueOf(throwable.getMessage()), taskId)));
     }

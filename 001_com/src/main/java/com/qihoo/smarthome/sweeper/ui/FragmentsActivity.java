@@ -53,7 +53,7 @@ import com.qihoo.smarthome.sweeper.ui.more.HistoryMapFragment;
 import app.sweeper.ui.SetHomeQuickFragment;
 import app.sweeper.ui.InviteQrCodeFragment;
 import com.qihoo.smarthome.sweeper.ui.more.MapRestoreFragment;
-import app.sweeper.ui.MessageSettingFragment;
+import com.qihoo.smarthome.sweeper.ui.more.MessageSettingFragment;
 import app.sweeper.ui.NetworkInfoFragment;
 import app.sweeper.ui.NoviceGuideFragment;
 import app.sweeper.ui.RemoteControlFragment;

@@ -534,7 +534,7 @@ public abstract class BaseActivity extends Activity {
      * 清理打开标签堆栈，打开当前标签
      */
     public void openPageOption(String key, Bundle args, boolean clearOldPages) {
-        // Each popped page's presenters get onResume and then onDestroy, the same teardown as
+        // Each popped page's presenters get onPause and then onDestroy, the same teardown as
         // popPage and onDestroy.
         if (clearOldPages) {
             while (!pageStack.isEmpty()) {
@@ -542,7 +542,7 @@ public abstract class BaseActivity extends Activity {
                 ArrayList<BasePresenter> list = pageFragments.get(k);
                 if (list != null) {
                     for (BasePresenter presenter : list) {
-                        presenter.onResume();
+                        presenter.onPause();
                         presenter.onDestroy();
                     }
                 }
@@ -610,10 +610,10 @@ public abstract class BaseActivity extends Activity {
         ArrayList<BasePresenter> list = pageFragments.get(page.generateCurrentKey());
         if (list != null) {
             for (BasePresenter pre : list) {
-                // A page's presenters receive onCreate followed by onPause when the page becomes
+                // A page's presenters receive onCreate, onResume and onStart when the page becomes
                 // visible.
                 pre.onCreate(bundle);
-                pre.onPause();
+                pre.onResume();
                 pre.onStart();
             }
         }
@@ -637,7 +637,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * In this class a page's presenters receive onResume when another page covers or replaces it.
+     * In this class a page's presenters receive onPause when another page covers or replaces it.
      */
     private void pauseTopPage() {
         if (!pageStack.isEmpty()) {
@@ -645,7 +645,7 @@ public abstract class BaseActivity extends Activity {
             ArrayList<BasePresenter> list = pageFragments.get(key);
             if (list != null) {
                 for (BasePresenter pre : list) {
-                    pre.onResume();
+                    pre.onPause();
                 }
             }
         }
@@ -750,7 +750,7 @@ public abstract class BaseActivity extends Activity {
         // When both pages are dialogs, key stays empty and no presenter is notified.
         if (list != null) {
             for (BasePresenter pre : list) {
-                pre.onPause();
+                pre.onResume();
                 if (requestCode != null) {
                     pre.onActivityResult(requestCode, resultCode, data);
                 }
@@ -773,7 +773,7 @@ public abstract class BaseActivity extends Activity {
         ArrayList<BasePresenter> list = pageFragments.get(key);
         if (list != null) {
             for (BasePresenter pre : list) {
-                pre.onResume();
+                pre.onPause();
             }
         }
         if (list != null) {
@@ -863,7 +863,7 @@ public abstract class BaseActivity extends Activity {
             ArrayList<BasePresenter> list = pageFragments.get(key);
             if (list != null) {
                 for (BasePresenter pre : list) {
-                    pre.onResume();
+                    pre.onPause();
                     pre.onDestroy();
                 }
             }

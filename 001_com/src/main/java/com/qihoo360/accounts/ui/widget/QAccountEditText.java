@@ -1,12 +1,15 @@
 package com.qihoo360.accounts.ui.widget;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
 
 import com.qihoo360.accounts.QihooAccount;
+import com.qihoo360.accounts.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,11 +17,13 @@ import java.util.List;
 import app.style.StyleResolver;
 
 /**
- * Account name field of the sign-in pages. On a sign-in page (setLoginStatBoolean(true)) it offers
- * the accounts signed in before in its drop-down, can fill in the last one, and remembers the
- * current one after a successful sign-in; on a register page it is a plain field.
+ * Account name field of the sign-in pages: the layout puts the one text field
+ * (qihoo_accounts_auto_complete_input, which the pages' input widgets read) inside it. On a sign-in
+ * page (setLoginStatBoolean(true)) it offers the accounts signed in before in the field's
+ * drop-down, can fill in the last one, and remembers the current one after a successful sign-in;
+ * on a register page it is a plain field.
  */
-public class QAccountEditText extends AutoCompleteTextView {
+public class QAccountEditText extends FrameLayout {
     private final List<String> savedAccounts = new ArrayList<>();
     private boolean loginPage;
 
@@ -30,8 +35,25 @@ public class QAccountEditText extends AutoCompleteTextView {
         super(context, attrs);
     }
 
+    /** The text field that the layout holds inside this view. */
+    public AutoCompleteTextView getInputField() {
+        return findViewById(R.id.qihoo_accounts_auto_complete_input);
+    }
+
+    public Editable getText() {
+        return getInputField().getText();
+    }
+
+    public void setDropDownWidth(int width) {
+        getInputField().setDropDownWidth(width);
+    }
+
+    public void setDropDownHeight(int height) {
+        getInputField().setDropDownHeight(height);
+    }
+
     public void setHintText(int resId) {
-        setHint(StyleResolver.getText(getContext(), resId));
+        getInputField().setHint(StyleResolver.getText(getContext(), resId));
     }
 
     public void setLoginStatBoolean(boolean isLoginPage) {
@@ -55,8 +77,8 @@ public class QAccountEditText extends AutoCompleteTextView {
     /** Fills in the newest saved account when asked to and the field is still empty. */
     public void showLastLoggedAccount(boolean show) {
         if (show && loginPage && !savedAccounts.isEmpty() && TextUtils.isEmpty(getText())) {
-            setText(savedAccounts.get(0));
-            setSelection(getText().length());
+            getInputField().setText(savedAccounts.get(0));
+            getInputField().setSelection(getText().length());
         }
     }
 
@@ -72,15 +94,15 @@ public class QAccountEditText extends AutoCompleteTextView {
     }
 
     public void clearErrorState() {
-        setError(null);
+        getInputField().setError(null);
     }
 
     private void refreshAdapter() {
         if (loginPage) {
-            setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, new ArrayList<>(savedAccounts)));
-            setThreshold(1);
+            getInputField().setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, new ArrayList<>(savedAccounts)));
+            getInputField().setThreshold(1);
         } else {
-            setAdapter(null);
+            getInputField().setAdapter(null);
         }
     }
 }

@@ -96,10 +96,11 @@ public class SmsCodeInputView extends BaseInputWidget implements View.OnClickLis
     }
 
     /**
-     * Despite the name it only hides the captcha; no timer is started here.
+     * A code was just sent: the captcha is hidden and the send button counts down 120 s.
      */
     public void showSmsCountdown120s() {
         hideCaptchaView();
+        SmsObserverUtil.startCodeTimer(mSendSmsCodeView, mCountDownFormatStr, mSendAgainText);
     }
 
     @Override

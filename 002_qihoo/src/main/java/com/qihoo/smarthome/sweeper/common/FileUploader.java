@@ -26,6 +26,9 @@ import java.security.MessageDigest;
  * Uploads each log file in a folder and deletes it once the upload is acknowledged.
  */
 public class FileUploader {
+    /** The app's name and sign secret towards the log services (this uploader's and the cloud logger's). */
+    public static final String LOG_FROM = "smart_home_and";
+    public static final String LOG_SIGN_SECRET = "YOUR_SIGN_SECRET";
 
     @SuppressLint("CheckResult")
     public static void startUpload2(String folder) {
@@ -111,12 +114,12 @@ public class FileUploader {
                 .uploadFile(13,
                         22,
                         5,
-                        "smart_home_and",
+                        LOG_FROM,
                         filename,
                         startTimestamp,
                         createTimestamp,
                         fileContent,
-                        buildSign(13, filename, 22, "smart_home_and", 5, startTimestamp));
+                        buildSign(13, filename, 22, LOG_FROM, 5, startTimestamp));
         return flowable;
     }
 
@@ -136,7 +139,7 @@ public class FileUploader {
     private static String buildSign(int clientId, String fileName, int fileTypeId, String from, int itemId, long time) {
         // Field order here must match the server's signature rule; changing it breaks the
         // signature.
-        String ori = "clientId" + clientId + "fileName" + fileName + "fileTypeId" + fileTypeId + "from" + from + "itemId" + itemId + "time" + time + "YOUR_SIGN_SECRET";
+        String ori = "clientId" + clientId + "fileName" + fileName + "fileTypeId" + fileTypeId + "from" + from + "itemId" + itemId + "time" + time + LOG_SIGN_SECRET;
         return md5(ori);
     }
 

@@ -344,6 +344,12 @@ public class SweeperManager {
                 sweeper.setFirmwareVersionCode(info.getVersionCode());
 
                 daoSession.update(sweeper);
+                // The robot's card and page listen on its manager: they show the updated row.
+                SweeperManager manager = get(info.getSn());
+                if (manager != null) {
+                    manager.setSweeper(sweeper);
+                    manager.notifyStart();
+                }
             }
 
             // Whatever is left in the map after the loop has no matching entry in the list and is

@@ -62,14 +62,6 @@ public class MapView extends MapTextureView {
         postInvalidate();
     }
 
-    /** Moves the map by the distance from the last point to the new one. */
-    public void centerMap(float x, float lastX, float y, float lastY) {
-        if (getMapManager() != null) {
-            getMapManager().scrollBy(x - lastX, y - lastY);
-            postInvalidate();
-        }
-    }
-
     public void reset() {
         centerMap();
     }

@@ -14,7 +14,8 @@ import java.util.List;
 /**
  * The map engine, in plain Java in place of the native library that can't be had: it unpacks a
  * map's grid (base64 of LZ4 blocks, one byte a cell), hands out its floor, wall and other cells as
- * contours in cell coordinates, finds its rooms, and does the geometry of the room editor (merge,
+ * contours in the map's millimetres (where the robot reports itself: x_min and y_min in metres,
+ * resolution in metres a cell), finds its rooms, and does the geometry of the room editor (merge,
  * split, cut line) and of the robot's trail.
  */
 public class NativeHelper {
@@ -32,6 +33,10 @@ public class NativeHelper {
     private int width;
     private int height;
     private byte[] grid;
+    /** The map's origin and one cell's size, in millimetres. */
+    private float originX;
+    private float originY;
+    private float cellSize;
     private List<List<PointF>> rooms = new ArrayList<>();
 
     /** workDir is where the native engine kept its files; this one keeps everything in memory. */
@@ -60,26 +65,36 @@ public class NativeHelper {
         }
         width = mapInfo.getWidth();
         height = mapInfo.getHeight();
-        boolean[] floor = mask(CELL_FLOOR);
-        for (List<PointF> room : traceRegions(floor, width, height)) {
-            rooms.add(room);
-        }
+        originX = mapInfo.getX_min() * 1000;
+        originY = mapInfo.getY_min() * 1000;
+        cellSize = mapInfo.getResolution() * 1000;
+        rooms = toMap(traceRegions(mask(CELL_FLOOR), width, height));
         return true;
+    }
+
+    /** Cell corners to the map's millimetres. */
+    private List<List<PointF>> toMap(List<List<PointF>> shapes) {
+        for (List<PointF> shape : shapes) {
+            for (PointF point : shape) {
+                point.set(originX + point.x * cellSize, originY + point.y * cellSize);
+            }
+        }
+        return shapes;
     }
 
     /** The floor cells, as rectangles. */
     public synchronized List<List<PointF>> getContourShapes() {
-        return grid == null ? new ArrayList<>() : runRectangles(mask(CELL_FLOOR), width, height);
+        return grid == null ? new ArrayList<>() : toMap(runRectangles(mask(CELL_FLOOR), width, height));
     }
 
     /** The wall cells, as rectangles. */
     public synchronized List<List<PointF>> getCleanPathShapes() {
-        return grid == null ? new ArrayList<>() : runRectangles(mask(CELL_WALL), width, height);
+        return grid == null ? new ArrayList<>() : toMap(runRectangles(mask(CELL_WALL), width, height));
     }
 
     /** Cells of any other known kind, as rectangles. */
     public synchronized List<List<PointF>> getGridShapes() {
-        return grid == null ? new ArrayList<>() : runRectangles(mask(CELL_OTHER), width, height);
+        return grid == null ? new ArrayList<>() : toMap(runRectangles(mask(CELL_OTHER), width, height));
     }
 
     /** 0 with no map, 1 with a map, 2 with a map whose rooms were found. */
@@ -90,13 +105,13 @@ public class NativeHelper {
         return rooms.isEmpty() ? 1 : 2;
     }
 
-    /** The outlines of the rooms found on the map, in tenths of a cell. */
+    /** The outlines of the rooms found on the map, in centimetres (the helper keeps ten times them). */
     public synchronized ContourHelper getContourHelper(int mapIndex) {
         ContourHelper helper = new ContourHelper();
         for (List<PointF> room : rooms) {
             helper.startAddNewContour();
             for (PointF point : room) {
-                helper.addPoint(point.x, point.y);
+                helper.addPoint(point.x / 10, point.y / 10);
             }
         }
         return helper;

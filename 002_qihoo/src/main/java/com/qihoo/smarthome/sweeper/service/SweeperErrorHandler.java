@@ -25,6 +25,8 @@ import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 import com.qihoo.smarthome.sweeper.util.PrefsHelper;
 import com.qihoo.smarthome.sweeper.util.UserInfoProvider;
 
+import app.settings.SweeperPrefs;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -91,7 +93,8 @@ public class SweeperErrorHandler {
             // Codes 6023 and 6138 mark the sweep as finished and bump the finish count even when
             // no description exists for them and nothing gets saved.
             if (code == 6023 || code == 6138) {
-                PrefsHelper.setSweepFinished(SweeperApplication.getInstance(), sn, true);
+                // Read back by the robot page's share prompt (SweeperMapFragment.showShareMapTips2).
+                SweeperPrefs.setSweepFinished(SweeperApplication.getInstance(), sn, true);
                 PrefsHelper.incrementSweepFinishCount(SweeperApplication.getInstance(), sn);
             }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +15,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.qihoo.smarthome.sweeper.R;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.control.UpdateManager;
+import com.qihoo.smarthome.sweeper.entity.UpdateInfo;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
+import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -92,6 +96,19 @@ public class FirmwareUpdateFragmentTest {
         JSONObject sent = cloud.clean().commands(SN).get(0);
         assertEquals("21021", sent.getString("infoType"));
         assertEquals(7, new JSONObject(sent.getString("data")).getInt("versionCode"));
+
+        // The robot reports the update done (what the push's 21021 report hands to UpdateManager):
+        // the success page opens with its tip and the version it installed.
+        UpdateInfo done = new UpdateInfo();
+        done.setProgress(100);
+        UpdateManager.getInstance(SN).setUpdateInfo2(done);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent success = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals("firmware_update_success", success.getStringExtra(FragmentsActivity.EXTRA_TYPE));
+        FragmentsActivity shown = Robolectric.buildActivity(FragmentsActivity.class, success).setup().get();
+        String version = ((TextView) shown.findViewById(R.id.tv_subheading)).getText().toString();
+        assertEquals(page.getString(R.string.current_version) + ": 2.0.7", version);
+        assertEquals(page.getString(R.string.update_success_tips), ((TextView) shown.findViewById(R.id.text_update_success)).getText().toString());
     }
 
     @Test

@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import app.sweeper3.SweeperDatabase;
 import standin.cloud.CloudServer;
 
-/** The robot's "more" pages (remote control, settings, repeat mode, messages) against the stand-in cloud. */
+/** The robot's "more" pages (remote control, settings, repeat mode, messages, voice packets) against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class SweeperMorePagesTest {
     private static final String SN = "SN-MORE";
@@ -182,8 +182,10 @@ public class SweeperMorePagesTest {
     @Test
     public void turningMessagesOffAsksFirstAndCancelKeepsThemOn() {
         PrefsHelper.setMsgSwitch(RuntimeEnvironment.getApplication(), "", true);
-        MessageSettingFragment page = new MessageSettingFragment();
-        show(page, sn());
+        // As the Messages tab's settings icon opens it.
+        FragmentsActivity activity = Robolectric.buildActivity(FragmentsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FragmentsActivity.class).putExtra(FragmentsActivity.EXTRA_TYPE, "message_setting")).setup().get();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         page.getView().findViewById(R.id.layout_msg_on_off).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment ask = page.getChildFragmentManager().findFragmentByTag("alert_msg_switch_dialog");
@@ -200,6 +202,29 @@ public class SweeperMorePagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PrefsHelper.isMsgSwitchOn(RuntimeEnvironment.getApplication(), ""));
     }
+    @Test
+    public void voicePackageListsTheRobotsPacketsAndDownloadSendsOneToTheRobot() throws Exception {
+        cloud.clean().publishVoicePacket(SN, new JSONObject().put("id", "p1").put("title", "Classic")
+                .put("packetUrl", "http://127.0.0.1/p1.bin").put("packetMd5", "aa").put("packetSize", 1024));
+        cloud.clean().publishVoicePacket(SN, new JSONObject().put("id", "p2").put("title", "Cheerful")
+                .put("packetUrl", "http://127.0.0.1/p2.bin").put("packetMd5", "bb").put("packetSize", 2048));
+        // As the more panel's "Voice package" button opens it.
+        FragmentsActivity page = Robolectric.buildActivity(FragmentsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FragmentsActivity.class).putExtra(FragmentsActivity.EXTRA_TYPE, "voice_packet").putExtra("sn", SN)).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+
+        android.view.View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Cheerful", ((android.widget.TextView) row.findViewById(R.id.text_title1)).getText().toString());
+        row.findViewById(R.id.text_status).performClick();
+        waitFor(() -> !cloud.clean().commands(SN).isEmpty());
+        JSONObject sent = cloud.clean().commands(SN).get(0);
+        assertEquals("21027", sent.getString("infoType"));
+        JSONObject data = new JSONObject(sent.getString("data"));
+        assertEquals("download", data.getString("cmd"));
+        assertEquals("http://127.0.0.1/p2.bin", data.getString("url"));
+    }
+
     @Test
     public void myQrCodeShowsTheRobotsInviteCode() throws Exception {
         String code = CleanClient.getCleanApi().getInviteCode(SN).blockingFirst().getData().getInviteCode();

@@ -1,5 +1,6 @@
 package com.qihoo.smarthome.sweeper.ui.restoremap;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,8 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qihoo.smarthome.R;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -39,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The robot's saved maps, opened from its main page: the page lists the maps the cloud keeps and
- * draws each one's preview from the robot's packed map grid.
+ * draws each one's preview from the robot's packed map grid; a map picked there opens its detail
+ * page, whose "use this map" sends it to the robot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,19 +78,23 @@ public class SavedMapsPageTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    @Test
-    public void theSavedMapIsListedWithItsDrawnPreview() throws Exception {
+    /** The saved maps page with its list laid out: the favourites' header and the saved map. */
+    private FragmentsActivity openSavedMaps() throws InterruptedException {
         Bundle args = new Bundle();
         args.putString("sn", "SN-M1");
         args.putString("model", "S7");
         FragmentsActivity page = Robolectric.buildActivity(FragmentsActivity.class,
                 new Intent(app, FragmentsActivity.class).putExtra(FragmentsActivity.EXTRA_TYPE, "map_restore_list").putExtras(args)).setup().get();
         RecyclerView list = page.findViewById(R.id.recycler_view);
-
-        // The favourites' header and the saved map.
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
+        return page;
+    }
+
+    @Test
+    public void theSavedMapIsListedWithItsDrawnPreview() throws Exception {
+        RecyclerView list = openSavedMaps().findViewById(R.id.recycler_view);
         ImageView preview = list.getChildAt(1).findViewById(R.id.image_map);
         PictureDrawable drawn = (PictureDrawable) preview.getDrawable();
 
@@ -102,5 +111,28 @@ public class SavedMapsPageTest {
         }
         assertTrue("the map's walls and floor are drawn", painted > 0);
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, drawn.getPicture().getWidth());
+    }
+
+    @Test
+    public void theMapPickedInTheListIsTheOneItsDetailPageApplies() throws Exception {
+        FragmentsActivity page = openSavedMaps();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.getChildAt(1).findViewById(R.id.image_map).performClick();
+        ShadowActivity.IntentForResult detail = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("map_restore", detail.intent.getStringExtra(FragmentsActivity.EXTRA_TYPE));
+
+        FragmentsActivity restore = Robolectric.buildActivity(FragmentsActivity.class, detail.intent).setup().get();
+        restore.findViewById(R.id.button_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = restore.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        DialogFragment ask = (DialogFragment) shown.getChildFragmentManager().findFragmentByTag("alert_backup_map_dialog");
+        ask.getDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(restore).getResultCode());
+
+        // Back on the list, the map is sent to the robot to use.
+        shadowOf(page).receiveResult(detail.intent, Activity.RESULT_OK, shadowOf(restore).getResultIntent());
+        waitFor(() -> cloud.clean().commands("SN-M1").stream().anyMatch(c -> c.optString("infoType").equals("21025")));
+        JSONObject use = cloud.clean().commands("SN-M1").stream().filter(c -> c.optString("infoType").equals("21025")).findFirst().get();
+        assertEquals("c1", new JSONObject(use.getString("data")).getString("cleanId"));
     }
 }

@@ -28,7 +28,7 @@ public class RetrofitHelper {
      */
     private Retrofit buildRxRetrofit() {
         return new Retrofit.Builder()
-                .baseUrl(String.format("https://%s/", Urls.APP_MAIN_HOST))
+                .baseUrl(System.getProperty("smarthome.app.url", String.format("https://%s/", Urls.APP_MAIN_HOST)))
                 .client(OKHttpClientHelper.sOkHttpClientInstance)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -41,6 +41,7 @@ import com.qihoo.smarthome.sweeper.mvp.SweeperPresenter
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo
 import com.qihoo.smarthome.sweeper.net.entity.Head
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity
+import com.qihoo.smarthome.sweeper.ui.more.MapListFragment
 
 import app.sweeper.control.FirmwareUpdateFragment
 
@@ -64,7 +65,12 @@ import java.util.concurrent.TimeUnit
 class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
 
     companion object {
-        var selectedItem: BackupMapItem? = null
+        /** The map picked for its detail page ("map_restore"), which takes it as MapListFragment.pendingItem. */
+        var selectedItem: BackupMapItem?
+            get() = MapListFragment.pendingItem
+            set(value) {
+                MapListFragment.pendingItem = value
+            }
     }
 
     private var cleanId: String? = null
@@ -455,8 +461,8 @@ class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
     @SuppressLint("CheckResult")
     fun openMapDetail(item: BackupMapItem, position: Int) {
         val args = Bundle()
-        // The chosen item is passed through the companion object rather than the Bundle; it stays
-        // set after the detail page closes.
+        // The chosen item is passed through the companion object rather than the Bundle; the
+        // detail page clears it once read.
         selectedItem = item
 
         args.putString("sn", serialNumber)

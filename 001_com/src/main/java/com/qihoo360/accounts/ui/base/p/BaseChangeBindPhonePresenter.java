@@ -162,7 +162,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<PhoneVerifyView>
     }
 
     @Override
-    public void onPause() {
+    public void onResume() {
         view.setSendSmsListener(new ActionCallback() {
             @Override
             public void call() {

@@ -133,8 +133,8 @@ public class ModifyPwdEmailPresenter extends BasePresenter<ResetPasswordEmailVie
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
 
         view.setSendEmailSmsListener(new ActionCallback() {
             @Override

@@ -17,6 +17,9 @@ public interface ShapeStyle {
     /** Colours given to the rooms of a map in turn. */
     int[] getAreaPalette();
 
+    /** The floor of the robot page's map (app.carpet.VirtualWallLayer). */
+    int getVirtualWallColor();
+
     int getForbidFillColor();
 
     int getForbidStrokeColor();

@@ -3,8 +3,9 @@ package com.qihoo.smarthome.sweeper.map.theme;
 import android.graphics.Color;
 
 /**
- * The app's map colours: violet for areas and paths, red for no-go zones, blue for no-mop zones,
- * brown for carpets (orange while picked) and grey for clipped parts.
+ * The app's map colours: light blue for the robot page's floor, violet for areas and paths, red for
+ * no-go zones, blue for no-mop zones, brown for carpets (orange while picked) and grey for clipped
+ * parts.
  */
 public class ThemeColors implements ShapeStyle {
     private static final int[] AREA_PALETTE = {
@@ -40,6 +41,11 @@ public class ThemeColors implements ShapeStyle {
     @Override
     public int[] getAreaPalette() {
         return AREA_PALETTE.clone();
+    }
+
+    @Override
+    public int getVirtualWallColor() {
+        return Color.parseColor("#FFB8D8FA");
     }
 
     @Override

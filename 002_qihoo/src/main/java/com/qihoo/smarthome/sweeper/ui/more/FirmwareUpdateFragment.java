@@ -414,6 +414,13 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
       if (sweeper != null) {
         bundle.putString("model", sweeper.getModel());
       }
+      // The success page shows the version the upgrade installed (the robot's own without one).
+      OTAInfo.Result otaResult = updateManager.getOtaResult();
+      if (otaResult != null) {
+        bundle.putString("version", otaResult.getVersion());
+      } else if (sweeper != null) {
+        bundle.putString("version", sweeper.getFirmwareVersion());
+      }
       FragmentsActivity.startFragmentSingleTopWithArgs(getContext(),
           "firmware_update_success", bundle, false);
     }

@@ -18,22 +18,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.event.EventBus;
 import app.storage.SmartHomePrefs;
 
-/** The sharing page: my shares and received shares as two tabs, and the tip of a new share. */
+/**
+ * The sharing page: my shares and received shares as two tabs, and the tip of a new share. The
+ * start's set-up (SweeperApplication) gives SmartHomePrefs its context.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ValriTorMainPageActivityTest {
 
     @Before
     public void setUp() {
         // Nothing listens there, so the lists' cloud calls fail fast.
         System.setProperty("smarthome.app.host", "127.0.0.1:9");
-        SmartHomePrefs.setContext(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.qihoo.smarthome.app.features.login.data;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -16,11 +15,11 @@ import app.settings.UserInfoManager;
  * the account pages, push and the robot pages see one signed-in user.
  */
 public class UserInfoHelper {
-    private static final String PREFS = "user_info";
     private static final String KEY_USER = "key_user_info_data";
 
+    /** The sign-in's own store (the context it keeps), so both read one record. */
     private static SharedPreferences prefs() {
-        return Utils.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return UserInfoManager.getInstance(Utils.getContext()).getPreferences();
     }
 
     public static void saveUserInfo(String json) {

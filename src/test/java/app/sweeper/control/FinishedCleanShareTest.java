@@ -1,0 +1,55 @@
+package app.sweeper.control;
+
+import android.app.Application;
+
+import com.qihoo.smarthome.R;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.RobotPush;
+import standin.SignedInOwner;
+import standin.cloud.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * A clean the robot reports finished (error event 6023) while its page is open: once the clean's
+ * path is complete, the page offers to share it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FinishedCleanShareTest {
+
+    private static final String SN = "SN-F1";
+    private CloudServer cloud;
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    @Test
+    public void aFinishedCleanIsOfferedForSharing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SweeperManager.clearAll();
+        cloud = SignedInOwner.startWithRobot(app, SN);
+        FragmentsActivity page = RobotPush.openPageWithRooms(app, SN).get();
+        // The whole path of the clean, as the robot answers the page's path request.
+        RobotPush.answers(app, SN, "21011", "t-path", new JSONObject().put("pathID", 1).put("startPos", 0)
+                .put("pointCounts", 2).put("totalPoints", 2)
+                .put("posArray", new JSONArray().put(new JSONArray().put(0).put(0)).put(new JSONArray().put(100).put(100))));
+
+        RobotPush.reports(app, SN, "20003", new JSONObject().put("msg", new JSONObject().put("code", 6023)));
+        SweeperMapFragment robot = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        RobotPush.waitFor(() -> robot.getChildFragmentManager().findFragmentByTag("share_map_dialog_fragment") != null);
+        assertEquals("\u6e05\u626b\u5b8c\u6210\u5566!", robot.getChildFragmentManager()
+                .findFragmentByTag("share_map_dialog_fragment").getArguments().getString("title"));
+    }
+}

@@ -1,0 +1,140 @@
+package com.q360.lannonex.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.q360.common.module.api.bean.H5ActionInfo;
+import com.q360.common.module.api.bean.NetConfParams;
+import com.q360.common.module.ui.FCCommonActivity;
+import com.q360.common.module.wifi.WifiController;
+import com.q360.lannonex.R;
+import com.q360.lannonex.api.ActivityNavigator;
+import com.q360.lannonex.api.LannoNexApi;
+import com.q360.lannonex.api.QHLannoNexManager;
+import com.qihoo.smarthome.sweeper.AppStart;
+import com.qihoo.smarthome.sweeper.SweeperApplication;
+import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
+import com.qihoo.smarthome.sweeper.ui.main.MainEntryActivityV2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.PhoneWifi;
+import standin.RobotNearby;
+import standin.SignedInOwner;
+import standin.cloud.CloudServer;
+import standin.robot.RobotHotspot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.MainLooper.waitFor;
+
+/**
+ * The network-configuration SDK's pages: the guide's route opens the search, the robot's hotspot
+ * is found and chosen, the Wi-Fi page hands the robot the home Wi-Fi over its hotspot, and the
+ * robot that comes online is bound to the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkPagesBindTest {
+    private Application app;
+    private CloudServer cloud;
+    private RobotHotspot robot;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        cloud = SignedInOwner.start(app);
+        robot = RobotNearby.start(cloud, "SN-F001");
+        // The SDK starts once a process and keeps the phone's Wi-Fi service and the main screens'
+        // bind listeners; the test starts it afresh, as the app's first start does.
+        ReflectionHelpers.setField(QHLannoNexManager.getInstance(), "isInit", false);
+        ReflectionHelpers.setStaticField(WifiController.class, "instance", null);
+        LannoNexApi.getInstance().getConnectListeners().clear();
+        // Earlier tests' main screens stay registered for the bind broadcast, holding the image
+        // loader that the ad SDK's start replaces: only this test's screens take it.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ((SweeperApplication) app).initSdk();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    @After
+    public void tearDown() {
+        RobotNearby.stop(robot);
+        cloud.stop();
+    }
+
+    private Activity open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void robotFoundBySearchIsConfiguredAndBoundToTheAccount() throws Exception {
+        Activity main = Robolectric.buildActivity(MainEntryActivityV2.class).setup().get();
+        Activity h5 = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        H5ActionInfo info = new H5ActionInfo();
+        info.userSelConnectionMode = "action_connect_device";
+        info.data = new NetConfParams(RobotNearby.PRODUCT_KEY, null, null);
+        ActivityNavigator.openRouteJump(h5, info, null);
+        Activity route = open(shadowOf(h5).getNextStartedActivity());
+        waitFor(route::isFinishing);
+
+        FragmentActivity search = (FragmentActivity) open(shadowOf(route).getNextStartedActivity());
+        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("scan_device_choice") != null);
+        DialogFragment choice = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("scan_device_choice");
+        choice.getDialog().findViewById(R.id.btn_device_connect_wifi).performClick();
+        waitFor(search::isFinishing);
+
+        Intent wifiPage = shadowOf(search).getNextStartedActivity();
+        assertEquals(FCCommonActivity.class.getName(), wifiPage.getComponent().getClassName());
+        FragmentActivity wifi = (FragmentActivity) open(wifiPage);
+        ((EditText) wifi.findViewById(R.id.et_pw)).setText("home-pass");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        wifi.findViewById(R.id.btn_next).performClick();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        waitFor(() -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+        PhoneWifi.grantRequests(RobotNearby.sdkHotspot("SN-F001"), 2, RobotNearby.phoneAddress(robot));
+        Intent[] success = new Intent[1];
+        waitFor(() -> {
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                if ("device_binding_success".equals(next.getStringExtra(FragmentsActivity.EXTRA_TYPE))) {
+                    success[0] = next;
+                }
+            }
+            return success[0] != null;
+        });
+        assertTrue(cloud.clean().isBound("SN-F001"));
+        assertEquals("Home", robot.wifiName());
+
+        open(success[0]);
+        List<String> texts = new ArrayList<>();
+        waitFor(() -> {
+            texts.clear();
+            AppStart.collectTexts(main.getWindow().getDecorView(), texts);
+            return texts.contains("X100");
+        });
+    }
+}

@@ -1,0 +1,157 @@
+package standin;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
+
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.map.MapView;
+import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
+import com.qihoo.smarthome.sweeper.service.PushReceiverService;
+import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The robot's side of the push in tests: its reports (event 4) and its answers to commands
+ * (event 10) reach the app the way the push service hands them on (PushReceiver, then
+ * PushReceiverService); the map it reports with two rooms, its page with that map, and a finger on
+ * the map.
+ */
+public final class RobotPush {
+
+    private RobotPush() {
+    }
+
+    /** What the robot's firmware can do (SweeperSupport fields), as the home syncs it from the cloud's device list. */
+    public static void supports(CloudServer cloud, String sn, JSONObject support) {
+        cloud.clean().robotSupports(sn, support);
+        SweeperManager.syncDevices(CleanClient.getCleanApi().getDevList().blockingFirst().getData().getList());
+    }
+
+    /**
+     * The robot's page as the home's card opens it (FragmentsActivity "main"), once the robot has
+     * reported itself idle with the two-room map.
+     */
+    public static ActivityController<FragmentsActivity> openPageWithRooms(Application app, String sn) throws Exception {
+        ActivityController<FragmentsActivity> page = Robolectric.buildActivity(FragmentsActivity.class,
+                new Intent(app, FragmentsActivity.class).putExtra(FragmentsActivity.EXTRA_TYPE, "main").putExtra("sn", sn)
+                        .putExtra("operateType", 0).putExtra("operateContent", (String) null)).setup();
+        reports(app, sn, "20001", new JSONObject().put("mode", "idle").put("elecReal", 80));
+        reports(app, sn, "20002", mapWithTwoRooms(5, "c5"));
+        waitFor(() -> SweeperManager.getOrCreate(sn).getMapInfo() != null);
+        return page;
+    }
+
+    /** A report the robot sends on its own (20001 status, 20002 map, 20003 error ...). */
+    public static void reports(Application app, String sn, String infoType, JSONObject data) throws Exception {
+        push(app, sn, 4, infoType, "t-report", data);
+    }
+
+    /** The robot's answer to a command of this infotype. */
+    public static void answers(Application app, String sn, String infoType, String taskId, JSONObject data) throws Exception {
+        push(app, sn, 10, infoType, taskId, data);
+    }
+
+    private static void push(Application app, String sn, int event, String infoType, String taskId, JSONObject data) throws Exception {
+        JSONObject protocol = new JSONObject().put("infoType", infoType).put("data", data);
+        JSONObject eventHead = new JSONObject().put("event", event).put("sn", sn).put("taskid", taskId)
+                .put("createTime", 1700000000L).put("data", protocol.toString());
+        Intent push = new Intent("com.qihoo.smarthome.sweeper.service.PushReceiver.ACTION");
+        push.putExtra("payload", new JSONObject().put("devType", 3).put("encrypt", 0).put("data", eventHead.toString()).toString());
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(PushReceiverService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A 40 x 30 map of 5 cm cells from (-1 m, -0.75 m), walls round its edge, floor inside, split
+     * at x = 0 into two rooms: 1 "Hall" on the left and 2 "Study" on the right (their corners in
+     * the map's millimetres).
+     */
+    public static JSONObject mapWithTwoRooms(long mapId, String cleanId) throws Exception {
+        byte[] cells = new byte[40 * 30];
+        for (int i = 0; i < cells.length; i++) {
+            int x = i % 40, y = i / 40;
+            cells[i] = (byte) (x == 0 || y == 0 || x == 39 || y == 29 ? 1 : 2);
+        }
+        // One LZ4 run of literals: 15 counted in the token, the rest in bytes of up to 255.
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        packed.write(0xF0);
+        int rest = cells.length - 15;
+        for (; rest >= 255; rest -= 255) {
+            packed.write(255);
+        }
+        packed.write(rest);
+        packed.write(cells, 0, cells.length);
+        JSONArray rooms = new JSONArray()
+                .put(room(1, "Hall", -950, 0))
+                .put(room(2, "Study", 0, 950));
+        return new JSONObject().put("mapId", mapId).put("cleanId", cleanId).put("pathId", 1)
+                .put("width", 40).put("height", 30).put("resolution", 0.05).put("x_min", -1).put("y_min", -0.75)
+                .put("map", Base64.encodeToString(packed.toByteArray(), Base64.NO_WRAP))
+                .put("smartArea", new JSONObject().put("mapId", mapId).put("value", rooms));
+    }
+
+    private static JSONObject room(int id, String name, int left, int right) throws Exception {
+        JSONArray corners = new JSONArray()
+                .put(new JSONArray().put(left).put(-700)).put(new JSONArray().put(right).put(-700))
+                .put(new JSONArray().put(right).put(700)).put(new JSONArray().put(left).put(700));
+        return new JSONObject().put("id", id).put("active", "normal")
+                .put("name", Base64.encodeToString(name.getBytes("UTF-8"), Base64.NO_WRAP)).put("vertexs", corners);
+    }
+
+    /** A tap on the map view at a point of the map (in the map's millimetres). */
+    public static void tapMap(MapView map, float x, float y) {
+        float[] at = onScreen(map, x, y);
+        touch(map, MotionEvent.ACTION_DOWN, at);
+        touch(map, MotionEvent.ACTION_UP, at);
+    }
+
+    /** A finger drawn across the map view from one point of the map to another. */
+    public static void dragMap(MapView map, float fromX, float fromY, float toX, float toY) {
+        touch(map, MotionEvent.ACTION_DOWN, onScreen(map, fromX, fromY));
+        for (int step = 1; step <= 4; step++) {
+            touch(map, MotionEvent.ACTION_MOVE, onScreen(map, fromX + (toX - fromX) * step / 4, fromY + (toY - fromY) * step / 4));
+        }
+        touch(map, MotionEvent.ACTION_UP, onScreen(map, toX, toY));
+    }
+
+    private static float[] onScreen(MapView map, float x, float y) {
+        float[] point = {x, y};
+        map.getMapManager().getMatrix().mapPoints(point);
+        return point;
+    }
+
+    private static void touch(MapView map, int action, float[] at) {
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0], at[1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the cloud answers on its own threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,181 @@
+package sweeper.smartarea.editor;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qihoo.smarthome.R;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.map.MapView;
+import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.RobotPush;
+import standin.cloud.CloudServer;
+import standin.SignedInOwner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The room editor as the robot page opens it (more options, "Zones"): rooms picked by taps on the
+ * map are merged, split and renamed, and the new room plan reaches the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartAreaEditorPageTest {
+
+    private static final String SN = "SN-E1";
+    private CloudServer cloud;
+    private Application app;
+    private FragmentsActivity editor;
+    private MapView map;
+
+    @Before
+    public void openTheEditorFromTheRobotPage() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SweeperManager.clearAll();
+        cloud = SignedInOwner.startWithRobot(app, SN);
+        RobotPush.supports(cloud, SN, new JSONObject().put("smartArea", 1).put("roomSweep", 1));
+        FragmentsActivity page = RobotPush.openPageWithRooms(app, SN).get();
+
+        Fragment robot = page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        RecyclerView more = robot.getChildFragmentManager().findFragmentById(R.id.layout_more_container)
+                .getView().findViewById(R.id.recycler_view);
+        RobotPush.waitFor(() -> itemWithText(more, app.getString(R.string.smart_area)) != null);
+        itemWithText(more, app.getString(R.string.smart_area)).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals("smart_area_editer", opened.getStringExtra(FragmentsActivity.EXTRA_TYPE));
+        editor = Robolectric.buildActivity(FragmentsActivity.class, opened).setup().get();
+        map = editor.findViewById(R.id.view_sweeper_map);
+        // The phone hands the map view its surface.
+        map.onSurfaceTextureAvailable(new SurfaceTexture(0), map.getWidth(), map.getHeight());
+        RobotPush.waitFor(() -> rooms() != null && rooms().getShapes().size() == 2);
+        // The page hands the map on again once the view has its surface: the taps come after that.
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    /** The more-options button with this title, as the panel lays it out; null while it has none. */
+    private static View itemWithText(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private app.carpet.SweepAreaOverlay rooms() {
+        Fragment page = editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        sweeper.MapPresenter presenter = org.robolectric.util.ReflectionHelpers.getField(page, "mapController");
+        return presenter == null ? null : presenter.getVirtualWallLayer();
+    }
+
+    private void press(int buttonId) {
+        editor.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Confirms the dialog the editor shows under this tag. */
+    private void confirm(String dialogTag) {
+        Fragment page = editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        DialogFragment dialog = (DialogFragment) page.getChildFragmentManager().findFragmentByTag(dialogTag);
+        View root = dialog.getView() != null ? dialog.getView() : dialog.getDialog().getWindow().getDecorView();
+        root.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The names of the rooms in the plan the cloud got, once it has one. */
+    private String savedRooms() throws Exception {
+        RobotPush.waitFor(() -> cloud.clean().areaSetting(SN) != null);
+        JSONArray rooms = cloud.clean().areaSetting(SN).getJSONArray("value");
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < rooms.length(); i++) {
+            names.append(i == 0 ? "" : ",").append(new String(Base64.decode(rooms.getJSONObject(i).getString("name"), Base64.DEFAULT), "UTF-8"));
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void twoRoomsTappedOnTheMapAreMergedIntoOne() throws Exception {
+        RobotPush.tapMap(map, -475, 0);
+        RobotPush.tapMap(map, 475, 0);
+        press(R.id.layout_merge);
+        assertNull(cloud.clean().areaSetting(SN));
+        confirm("dialog_fragment_merge_area");
+        assertEquals(app.getString(R.string.unnamed), savedRooms());
+    }
+
+    @Test
+    public void aRoomIsSplitAlongALineDrawnAcrossIt() throws Exception {
+        RobotPush.tapMap(map, -475, 0);
+        press(R.id.layout_split);
+        // A line through the other room is refused.
+        RobotPush.dragMap(map, 475, -740, 475, 740);
+        assertEquals(app.getString(R.string.split_area_error_line_not_in_selected_area), ShadowToast.getTextOfLatestToast());
+        RobotPush.dragMap(map, -475, -740, -475, 740);
+        press(R.id.layout_confirm);
+        confirm("dialog_fragment_split_area");
+        String unnamed = app.getString(R.string.unnamed);
+        assertEquals("Study," + unnamed + "," + unnamed, savedRooms());
+    }
+
+    @Test
+    public void aRenamedRoomIsSavedUnderItsNewName() throws Exception {
+        RobotPush.tapMap(map, 475, 0);
+        // The phone has been on for more than the second in which the editor opens one rename
+        // dialog only.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        press(R.id.layout_rename);
+        Fragment page = editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        DialogFragment rename = (DialogFragment) page.getChildFragmentManager().getFragments().get(0);
+        ((EditText) rename.getView().findViewById(R.id.edit_room_name)).setText("Office");
+        rename.getView().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        press(R.id.layout_confirm);
+        assertEquals("Hall,Office", savedRooms());
+    }
+}
