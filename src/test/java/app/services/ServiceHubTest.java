@@ -39,6 +39,8 @@ public class ServiceHubTest {
     public void noDeviceServiceYet() {
         // The hub's services are static; an earlier test that starts the app leaves its device service set.
         ReflectionHelpers.setStaticField(ServiceHub.class, "deviceService", null);
+        // Its bus too: a configuration page that an earlier test left open stays registered on it.
+        ServiceHub.configStore = null;
     }
 
     @Test

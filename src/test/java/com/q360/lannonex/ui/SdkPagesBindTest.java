@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.q360.common.module.api.bean.H5ActionInfo;
 import com.q360.common.module.api.bean.NetConfParams;
@@ -71,9 +70,6 @@ public class SdkPagesBindTest {
         ReflectionHelpers.setField(QHLannoNexManager.getInstance(), "isInit", false);
         ReflectionHelpers.setStaticField(WifiController.class, "instance", null);
         LannoNexApi.getInstance().getConnectListeners().clear();
-        // Earlier tests' main screens stay registered for the bind broadcast, holding the image
-        // loader that the ad SDK's start replaces: only this test's screens take it.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ((SweeperApplication) app).initSdk();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);

@@ -3,6 +3,7 @@ package com.q360.lannonex.mvp.connect;
 import android.app.Application;
 import android.os.Looper;
 
+import com.q360.lannonex.api.QHLannoNexManager;
 import com.qihoo.cloud.logger.utils.AndroidUtils;
 import com.qihoo.middle.servertime.CheckServerTime;
 import com.qihoo.smarthome.sweeper.SweeperApplication;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -47,6 +49,9 @@ public class BindLogUploadTest {
         Field initialized = LannoNexLogger.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(null, false);
+        // So is the SDK, with the config (the app's log key) that the upload signs with; an earlier
+        // test may have put a config of its own in its place.
+        ReflectionHelpers.setField(QHLannoNexManager.getInstance(), "isInit", false);
         ((SweeperApplication) app).initSdk();
     }
 

@@ -1,0 +1,85 @@
+package standin;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.ShadowProvider;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Priority;
+
+/**
+ * The phone's activities (registered in robolectric.properties; Robolectric is the phone here): on
+ * a phone the process, and each page in it, ends when the app is gone, while Robolectric keeps a
+ * test's pages alive into the next test, where they still hear its events on the process-wide
+ * buses. Each test's open pages are closed when it ends, as Android closes them.
+ */
+@Implements(Activity.class)
+public class ActivityStandIn extends ShadowActivity {
+    private static final List<ActivityStandIn> open = new ArrayList<>();
+
+    public ActivityStandIn() {
+        synchronized (open) {
+            open.add(this);
+        }
+    }
+
+    /** Closes what the test left open (run by Robolectric after each test, before its own resets). */
+    @Priority(1)
+    public static class EndOfTest implements ShadowProvider {
+        @Override
+        public void reset(ClassTracker classTracker) {
+            List<ActivityStandIn> left;
+            synchronized (open) {
+                left = new ArrayList<>(open);
+                open.clear();
+            }
+            Instrumentation instrumentation = new Instrumentation();
+            for (ActivityStandIn shadow : left) {
+                Activity activity = shadow.realActivity;
+                if (activity == null || activity.isDestroyed()) {
+                    continue;
+                }
+                try {
+                    if (activity instanceof LifecycleOwner) {
+                        Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
+                        if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                            instrumentation.callActivityOnPause(activity);
+                        }
+                        if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                            instrumentation.callActivityOnStop(activity);
+                        }
+                    }
+                    instrumentation.callActivityOnDestroy(activity);
+                } catch (Throwable ignored) {
+                    // A page that fails to close is the test's own fault, reported there.
+                }
+            }
+            // The local broadcasts' registry holds the first test's application for good.
+            ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        }
+
+        @Override
+        public String[] getProvidedPackageNames() {
+            return new String[0];
+        }
+
+        @Override
+        public Collection<Map.Entry<String, String>> getShadows() {
+            return Collections.emptyList();
+        }
+    }
+}
