@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.qihoo.smarthome.sweeper.ui.MainAccountListener;
 import com.qihoo.smarthome.sweeper.ui.SplashActivity;
@@ -21,13 +22,14 @@ import java.time.Duration;
 
 import app.accountui.AccountLauncher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The carriers' one-tap pages as QuickLogin opens them when a carrier gives the SIM's number (the
- * carrier stand-ins never do): each page opens, and its Login button hands the sign-in to its
- * carrier, whose error the page shows.
+ * carrier stand-ins never do): each page opens with its carrier's texts, and its Login button hands
+ * the sign-in to its carrier, whose error the page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneTapPagesTest {
@@ -57,6 +59,9 @@ public class OneTapPagesTest {
             }
             AddAccountActivity page = Robolectric.buildActivity(AddAccountActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             idle();
+            String carrier = way.equals("cm_login") ? "China Mobile" : way.equals("ct_login") ? "China Telecom" : "China Unicom";
+            assertEquals(carrier + " verifies this number", ((TextView) page.findViewById(R.id.qihoo_accounts_umc_login_tips)).getText().toString());
+            assertEquals(carrier + " terms of service", ((TextView) page.findViewById(R.id.protocol_content)).getText().toString());
             page.findViewById(R.id.protocol_checkbox).performClick();
             ShadowToast.reset();
             page.findViewById(R.id.login_btn).performClick();

@@ -151,6 +151,8 @@ public class QuickLogin {
             userInfo.u = info.u;
             userInfo.mNickname = info.mNickname;
             userInfo.mUsername = info.mUsername;
+            userInfo.mSecPhoneNumber = info.mSecPhoneNumber;
+            userInfo.mAvatorUrl = info.mAvatorUrl;
             return userInfo;
         }
     }

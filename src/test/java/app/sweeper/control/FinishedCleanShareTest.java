@@ -1,9 +1,13 @@
 package app.sweeper.control;
 
 import android.app.Application;
+import android.graphics.SurfaceTexture;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.map.MapView;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
 import org.json.JSONArray;
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.RobotPush;
 import standin.SignedInOwner;
@@ -22,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * A clean the robot reports finished (error event 6023) while its page is open: once the clean's
- * path is complete, the page offers to share it.
+ * path is complete, the page offers to share it, on the clean's map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinishedCleanShareTest {
@@ -36,6 +41,7 @@ public class FinishedCleanShareTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFinishedCleanIsOfferedForSharing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SweeperManager.clearAll();
@@ -49,7 +55,13 @@ public class FinishedCleanShareTest {
         RobotPush.reports(app, SN, "20003", new JSONObject().put("msg", new JSONObject().put("code", 6023)));
         SweeperMapFragment robot = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         RobotPush.waitFor(() -> robot.getChildFragmentManager().findFragmentByTag("share_map_dialog_fragment") != null);
-        assertEquals("\u6e05\u626b\u5b8c\u6210\u5566!", robot.getChildFragmentManager()
-                .findFragmentByTag("share_map_dialog_fragment").getArguments().getString("title"));
+        DialogFragment share = (DialogFragment) robot.getChildFragmentManager().findFragmentByTag("share_map_dialog_fragment");
+        assertEquals("\u6e05\u626b\u5b8c\u6210\u5566!", share.getArguments().getString("title"));
+        // Its page draws the clean's map once the map view's surface is there, fitted into the view.
+        RobotPush.waitFor(() -> share.getView().findViewById(R.id.view_sweeper_map) != null
+                && share.getView().findViewById(R.id.view_sweeper_map).getWidth() > 0);
+        MapView map = share.getView().findViewById(R.id.view_sweeper_map);
+        map.onSurfaceTextureAvailable(new SurfaceTexture(0), map.getWidth(), map.getHeight());
+        RobotPush.waitFor(() -> map.getMapManager().getScale() < 1);
     }
 }

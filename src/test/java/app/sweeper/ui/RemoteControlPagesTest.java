@@ -4,9 +4,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.qihoo.smarthome.R;
+import com.qihoo.smarthome.sweeper.common.widget.SteeringWheelView;
 import com.qihoo.smarthome.sweeper.entity.MapInfo;
 import com.qihoo.smarthome.sweeper.entity.SweeperSupport;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
@@ -19,15 +22,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
 
 import app.sweeper3.SweeperDatabase;
+import standin.RobotPush;
 import standin.SignedInOwner;
 import standin.cloud.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +107,36 @@ public class RemoteControlPagesTest {
         View page = open("remote_control_3", new Bundle());
         assertTrue(page.findViewById(R.id.steering_wheel_view).getHeight() > 0);
         assertTrue(tapSends(page, R.id.layout_silence, "21022").has("mode"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSteeringWheelShowsAndTurnsTheRobot() throws Exception {
+        View page = open("remote_control_3", new Bundle());
+        SteeringWheelView wheel = page.findViewById(R.id.steering_wheel_view);
+        assertNotNull(wheel.getDrawable());
+        try (DatagramSocket robot = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            robot.setSoTimeout(100);
+            // The robot reports its pose, which frees the wheel, and names its remote-control port.
+            RobotPush.answers(app, SN, "21037", "t-pose", new JSONObject().put("x", 0).put("y", 0).put("angle", 0).put("status", 0));
+            RobotPush.waitFor(wheel::isEnabled);
+            RobotPush.answers(app, SN, "21026", "t-udp", new JSONObject().put("ip", "127.0.0.1").put("port", robot.getLocalPort()));
+            // A finger held on the wheel's left button: the robot is told to turn on the spot.
+            float density = wheel.getResources().getDisplayMetrics().density;
+            long now = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40 * density, 110 * density, 0));
+            StringBuilder sent = new StringBuilder();
+            RobotPush.waitFor(() -> {
+                DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
+                try {
+                    robot.receive(packet);
+                    sent.append(new String(packet.getData(), 0, packet.getLength()));
+                } catch (IOException e) {
+                    // nothing yet
+                }
+                return sent.indexOf("\"speedV\":0.000000,\"speedW\":1.500000") >= 0;
+            });
+        }
     }
 
     @Test

@@ -75,9 +75,9 @@ public class ShareUserViewHolder extends BaseRecyclerViewHolder<ShareUserModel.S
             //等待邀请
             cancelInviteButton.setVisibility(View.VISIBLE);
             arrowView.setVisibility(View.GONE);
-            // The waiting branch also formats acceptTime.
+            // A waiting invite has no accept time yet: it shows when it was sent.
             descView.setText(itemView.getContext().getString(R.string.smart_home_share_desc,
-                    formatDate(DensityUtil.dateFormat.format(user.acceptTime * 1000l)), itemView.getContext().getString(R.string.smart_home_wait_receive_invite_text))
+                    formatDate(DensityUtil.dateFormat.format(user.inviteTime * 1000l)), itemView.getContext().getString(R.string.smart_home_wait_receive_invite_text))
                     );
         }
 

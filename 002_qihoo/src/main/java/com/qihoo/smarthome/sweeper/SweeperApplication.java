@@ -70,6 +70,8 @@ public class SweeperApplication extends Application {
 			Logger.error("onChange(selfChange=" + selfChange + ", uri=" + uri + ")");
 			if (UserInfoProvider.userUri.equals(uri)) {
 				UserInfoProvider.getInstance(getApplicationContext()).refreshUserInfo();
+				// The ad SDK, started with the qid of the user at consent, asks for the new user's.
+				com.qihoo.sdk.qhadsdk.QHAdSdk.setQid(UserInfoProvider.getInstance(getApplicationContext()).getUserInfo().getQid());
 			} else if (UserInfoProvider.messageQueueUri.equals(uri)){
 				long nanoTime = SystemClock.elapsedRealtime();
 				Cursor cursor = UserInfoProvider.getInstance(SweeperApplication.this).queryMessageQueue();

@@ -9,9 +9,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.qihoo.sdk.qhadsdk.QHAdSdk;
 import com.qihoo.smarthome.sweeper.ui.SplashActivity;
+import com.qihoo.smarthome.sweeper.ui.main.MainEntryActivityV2;
+import com.qihoo.smarthome.sweeper.util.UserInfoProvider;
+import com.qihoo360.accounts.api.auth.p.model.UserJsonInfo;
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.BaseViewFragment;
+import com.qihoo360.accounts.ui.base.IAccountListener;
 import com.qihoo360.accounts.ui.base.adapter.sms.SmsVerifyTag;
 import com.qihoo360.accounts.ui.base.model.Country;
 import com.qihoo360.accounts.ui.base.p.SmsVerifyPresenter;
@@ -31,16 +36,21 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
+import androidx.fragment.app.Fragment;
+
 import app.accounts.util.ClickGuard;
+import app.home.HomeFragment;
 import app.settings.UserInfoManager;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Stack;
 
+import standin.MainLooper;
 import standin.cloud.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +70,7 @@ public class SignInFromStartTest {
         cloud = CloudServer.start();
         System.setProperty("sweeper.api.url", cloud.url());
         System.setProperty("sweeper.config.url", cloud.url());
+        System.setProperty("qhadsdk.api.url", cloud.url());
         app = RuntimeEnvironment.getApplication();
         // Nobody is signed in: the user store keeps its record in a static field across tests.
         ReflectionHelpers.setStaticField(UserInfoManager.class, "instance", null);
@@ -67,6 +78,7 @@ public class SignInFromStartTest {
 
     @After
     public void stopStandIns() {
+        System.clearProperty("qhadsdk.api.url");
         cloud.stop();
     }
 
@@ -198,5 +210,49 @@ public class SignInFromStartTest {
         shown(page).findViewById(R.id.register_btn).performClick();
         idle();
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The account service's answer for a phone account with no nickname or user name, handed on
+     * as the page's presenters hand a sign-in to the start's listener.
+     */
+    private static void signInAsPhoneAccount(AddAccountActivity page) {
+        UserJsonInfo reply = new UserJsonInfo("user");
+        reply.from("{\"errno\":0,\"data\":{\"user\":{\"qid\":\"1001\",\"secmobile\":\"138****0000\"}}}");
+        reply.updateUserCookie(Map.of("Q", "q-1", "T", "t-1"));
+        IAccountListener listener = (IAccountListener) page.getIntent().getSerializableExtra("qihoo_account_callback_listener");
+        listener.handleLoginSuccess(page, reply.toUserTokenInfo("13800000000"));
+        idle();
+    }
+
+    @Test
+    public void aPhoneAccountIsGreetedByItsNumberOnTheMainScreen() throws Exception {
+        ReflectionHelpers.setStaticField(api.SweeperApi.class, "instance", null);
+        signInAsPhoneAccount(signInPage());
+        Intent[] main = new Intent[1];
+        MainLooper.waitFor(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && MainEntryActivityV2.class.getName().equals(started.getComponent().getClassName())) {
+                main[0] = started;
+            }
+            return main[0] != null;
+        });
+        MainEntryActivityV2 screen = Robolectric.buildActivity(MainEntryActivityV2.class, main[0]).setup().get();
+        Fragment home = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof HomeFragment).findFirst().get();
+        TextView hello = home.getView().findViewById(com.qihoo.smarthome.R.id.text_say_hello);
+        assertEquals("Hi,138****0000", hello.getText().toString());
+    }
+
+    @Test
+    public void theAdSdkStartedOnConsentTakesTheQidOfTheUserWhoSignsIn() {
+        // The ad SDK and the user provider are process-wide: a first start has neither set up.
+        QHAdSdk.contextOfAdSdk = null;
+        QHAdSdk.qHAdConfig = null;
+        ReflectionHelpers.setStaticField(UserInfoProvider.class, "instance", null);
+        AddAccountActivity page = signInPage();
+        assertNull(QHAdSdk.qHAdConfig.getQid());
+        signInAsPhoneAccount(page);
+        assertEquals("1001", QHAdSdk.qHAdConfig.getQid());
     }
 }

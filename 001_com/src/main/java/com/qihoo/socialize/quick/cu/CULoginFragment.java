@@ -71,10 +71,16 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
     private boolean mShowProtocolCheckbox;
     private boolean mPickProtocolCheckbox;
 
+    // The carrier's own page key and texts; the telecom page (CTLoginFragment) sets its own.
+    protected String pageKey = "qihoo_account_umc_cu_login_view";
+    protected int tipsRes = R.string.qihoo_accounts_umc_login_cu_tips;
+    protected int licenseRes = R.string.qihoo_accounts_umc_cu_login_license;
+    protected int licenseDialogRes = R.string.qihoo_accounts_umc_cu_login_license_dialog;
+
     private void initAccountLoginTV() {
         tvTips = mRootView.findViewById(R.id.qihoo_accounts_umc_login_tips);
         tvTips.setText(
-                StyleResolver.getString(mActivity, R.string.qihoo_accounts_umc_login_cu_tips)
+                StyleResolver.getString(mActivity, tipsRes)
         );
     }
 
@@ -89,7 +95,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
         mAuthLoginInputView.setContainer(mContainer);
         mAuthLoginInputView.setArguments(mArgsBundle);
         // 设置登录方式 View
-        String currentPage = "qihoo_account_umc_cu_login_view";
+        String currentPage = pageKey;
         // The page key must match the one initViews puts into args, so the login-way list can
         // leave out the current page.
         mAuthLoginInputView.refreshLoginWays(currentPage);
@@ -104,7 +110,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
         StyleResolver.applyBackgroundByKey(getAppViewActivity(), mRootView, "qihoo_account_view_bg");
         // Writes the current page into the caller's bundle. It is the same bundle kept as
         // mArgsBundle and shared with the presenter.
-        args.putString("qihoo_account_current_page", "qihoo_account_umc_cu_login_view");
+        args.putString("qihoo_account_current_page", pageKey);
         boolean isFullPage = args.getBoolean("qihoo_account_is_full_page", false);
         // Only the dialog form is resized. The full-page form keeps its layout height.
         if (!isFullPage) {
@@ -278,7 +284,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
     public void setProtocolView(String... licenses) {
         mLicenses = licenses;
         // Must run after initViews, which inflates mRootView and creates mAuthLoginInputView.
-        mProtocolView = new ProtocolView(this, StyleResolver.getString(mActivity, R.string.qihoo_accounts_umc_cu_login_license)
+        mProtocolView = new ProtocolView(this, StyleResolver.getString(mActivity, licenseRes)
                 , mRootView, licenses);
         mProtocolView.setCheckBoxVisible(mShowProtocolCheckbox);
         mProtocolView.release();
@@ -312,7 +318,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
             // Takes the root height at the moment the dialog is shown. This is 0 if the root has
             // not been laid out yet.
             layoutParams.height = mRootView.getHeight();
-            dialog.setSpanContent(StyleResolver.getString(mActivity, R.string.qihoo_accounts_umc_cu_login_license_dialog), mLicenses);
+            dialog.setSpanContent(StyleResolver.getString(mActivity, licenseDialogRes), mLicenses);
             // The checkbox is only updated when the listener has the expected type. In that case
             // the caller's handler runs first.
             if (listener instanceof CommonPromptDialog.ButtonClickListener) {

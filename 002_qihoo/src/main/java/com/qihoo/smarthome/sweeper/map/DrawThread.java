@@ -96,7 +96,7 @@ public class DrawThread extends HandlerThread {
             if (holder != null) {
                 canvas.drawColor(BACKGROUND);
             } else {
-                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(textureView instanceof MapView ? ((MapView) textureView).mapBackground : Color.TRANSPARENT, PorterDuff.Mode.SRC);
             }
             if (manager != null) {
                 manager.drawLayers(canvas);

@@ -410,8 +410,6 @@ public class MapTextureView extends TextureView implements TextureView.SurfaceTe
             @Override
             public void run() {
                 if(step <= 10) {
-                    // The X offset is negated here but not in MapSurfaceView, so boundsHelper's X
-                    // offset sign is read oppositely in the two views.
                     onScrollBy(stepX, stepY);
                     postOnAnimationDelayed(this, 25);
                     step++;

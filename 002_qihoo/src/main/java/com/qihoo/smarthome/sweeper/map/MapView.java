@@ -2,6 +2,7 @@ package com.qihoo.smarthome.sweeper.map;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -18,6 +19,15 @@ public class MapView extends MapTextureView {
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Filled behind the map's layers by the draw thread: a texture view takes no background drawable. */
+    volatile int mapBackground = Color.TRANSPARENT;
+
+    @Override
+    public void setBackgroundColor(int color) {
+        mapBackground = color;
+        postInvalidate();
     }
 
     /** Fits the map, centred, into the view less these margins. */

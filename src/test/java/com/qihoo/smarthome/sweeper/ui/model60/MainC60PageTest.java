@@ -1,6 +1,7 @@
 package com.qihoo.smarthome.sweeper.ui.model60;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -32,8 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,6 +49,7 @@ import java.util.function.BooleanSupplier;
 import app.home.HomeFragment;
 import app.home.SweeperInfoFragment;
 import app.settings.UserInfoManager;
+import standin.RobotPush;
 import standin.cloud.CloudServer;
 
 /** The C60 robot's main page, opened from its card on the home list, against the stand-in cloud. */
@@ -163,7 +172,13 @@ public class MainC60PageTest {
         assertEquals("21020", find.getString("infoType"));
     }
 
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void remoteControlAsksTheRobotToBeDrivenAndItsChargeKeySendsItHome() throws Exception {
         MainC60Fragment page = page(openFromHome());
         waitFor(() -> page.getView() != null);
@@ -176,7 +191,28 @@ public class MainC60PageTest {
         waitFor(() -> cloud.clean().commands("SN060").stream().anyMatch(c -> "21026".equals(c.optString("infoType"))));
 
         SteeringWheelView wheel = remote.getView().findViewById(R.id.steering_wheel_view);
-        wheel.getOnButtonListener().onButtonStateChanged(SteeringWheelView.ID_CHARGE_BUTTON, SteeringWheelView.STATE_DOWN);
+        assertNotNull(wheel.getDrawable());
+        float dp = wheel.getResources().getDisplayMetrics().density;
+        try (DatagramSocket robot = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            robot.setSoTimeout(100);
+            RobotPush.answers(app, "SN060", "21026", "t-udp", new JSONObject().put("ip", "127.0.0.1").put("port", robot.getLocalPort()));
+            // A finger held on the wheel's forward button: the robot is driven ahead.
+            touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, 40 * dp);
+            StringBuilder sent = new StringBuilder();
+            waitFor(() -> {
+                DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
+                try {
+                    robot.receive(packet);
+                    sent.append(new String(packet.getData(), 0, packet.getLength()));
+                } catch (IOException e) {
+                    // nothing yet
+                }
+                return sent.indexOf("\"speedV\":0.300000,\"speedW\":0.000000") >= 0;
+            });
+            touch(wheel, MotionEvent.ACTION_UP, wheel.getWidth() / 2f, 40 * dp);
+        }
+        // The charge button at the wheel's foot sends it home.
+        touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, 180 * dp);
 
         waitFor(() -> cloud.clean().commands("SN060").stream().anyMatch(c -> "21012".equals(c.optString("infoType"))
                 && c.optString("data").contains("start")));

@@ -91,7 +91,8 @@ public class FirmwareUpdateFragmentTest {
         // An online robot at rest is asked first; its confirm button sends the update.
         Fragment confirm = page.getChildFragmentManager().findFragmentByTag("alert_dialog_update");
         confirm.getView().findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> !cloud.clean().commands(SN).isEmpty());
+        // The page watches the upgrade once the cloud has accepted the command.
+        waitFor(() -> UpdateManager.getInstance(SN).isUpdating());
 
         JSONObject sent = cloud.clean().commands(SN).get(0);
         assertEquals("21021", sent.getString("infoType"));
