@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.qihoo.pushsdk.client.PushService;
 import com.qihoo.sdk.qhadsdk.QHAdSdk;
+import com.qihoo.smarthome.app.features.login.util.AccUtil;
 import com.qihoo.smarthome.sweeper.ui.SplashActivity;
 import com.qihoo.smarthome.sweeper.ui.main.MainEntryActivityV2;
 import com.qihoo.smarthome.sweeper.util.UserInfoProvider;
@@ -226,8 +228,10 @@ public class SignInFromStartTest {
     }
 
     @Test
-    public void aPhoneAccountIsGreetedByItsNumberOnTheMainScreen() throws Exception {
+    public void aPhoneAccountIsGreetedByItsNumberOnTheMainScreenWhichStartsItsPush() throws Exception {
         ReflectionHelpers.setStaticField(api.SweeperApi.class, "instance", null);
+        // The push delegate is process-wide: this test's start makes it for this application.
+        ReflectionHelpers.setStaticField(com.qihoo.smarthome.app.push.PushDelegate.class, "mInstance", null);
         signInAsPhoneAccount(signInPage());
         Intent[] main = new Intent[1];
         MainLooper.waitFor(() -> {
@@ -242,6 +246,14 @@ public class SignInFromStartTest {
                 .filter(tab -> tab instanceof HomeFragment).findFirst().get();
         TextView hello = home.getView().findViewById(com.qihoo.smarthome.R.id.text_say_hello);
         assertEquals("Hi,138****0000", hello.getText().toString());
+
+        // The main screen has the push start for the session that the sign-in got.
+        boolean pushStarted = false;
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            pushStarted |= PushService.class.getName().equals(service.getComponent().getClassName())
+                    && AccUtil.getInstance().getSid().equals(service.getStringExtra("uid"));
+        }
+        assertTrue(pushStarted);
     }
 
     @Test
