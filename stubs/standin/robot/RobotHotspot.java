@@ -262,14 +262,9 @@ public class RobotHotspot {
             default:
                 return null;
         }
-        if (directive.equals("active") && json.has("data") && !activate(json.getAsJsonObject("data"))) {
-            JsonObject reply = new JsonObject();
-            reply.addProperty("errcode", 3);
-            reply.add("data", data);
-            return reply.toString();
-        }
+        boolean refused = directive.equals("active") && json.has("data") && !activate(json.getAsJsonObject("data"));
         JsonObject reply = new JsonObject();
-        reply.addProperty("errcode", 0);
+        reply.addProperty("errcode", refused ? 3 : 0);
         reply.add("data", data);
         return reply.toString();
     }

@@ -5556,7 +5556,6 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
     }
 
-    /** The end-of-sweep tip, in the popup tip bar (it hides itself). */
     /** A finished clean is offered for sharing: the share dialog, under this title. */
     private void showSweepCompleteTips(String text) {
         showPathDialog(text);
@@ -5674,7 +5673,6 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         // otherwise.
         cancelButton.setIconTop(mapShown ? R.drawable.icon_map_switch_3d : R.drawable.icon_map_switch_2d);
     }
-
 
 
 }

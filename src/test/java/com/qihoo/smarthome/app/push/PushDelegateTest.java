@@ -50,7 +50,6 @@ public class PushDelegateTest {
         // Each test has a new application: the process-wide singletons start again with it.
         ReflectionHelpers.setStaticField(PushDelegate.class, "mInstance", null);
         ReflectionHelpers.setStaticField(app.push.PushDelegate.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         // The SDK start that SplashActivity runs on consent sets this delegate as the push SDK's
         // listener; the client is what the push service hands each message to.
         SweeperApplication.getInstance().initSdk();
