@@ -175,7 +175,8 @@ public class CleanService {
 
     private void mountShares(HttpServer server) {
         mount(server, "/common/share/inviteByCode", this::inviteCode);
-        mount(server, "/common/share/getCodeInfo", form -> robotInfo(codeRobot(form)));
+        // The code lookup's callers (InviteInfoResult) read the robot's fields beside errno.
+        mount(server, "/common/share/getCodeInfo", form -> robotInfo(codeRobot(form)).put("errno", 0).put("errmsg", ""));
         mount(server, "/common/share/acceptByCode", this::acceptByCode);
         mount(server, "/common/share/inviteByPhone", this::inviteByPhone);
         mount(server, "/common/share/getInviteList", this::inviteList);
@@ -500,6 +501,16 @@ public class CleanService {
         return new JSONObject().put("list", list);
     }
 
+    /** The sns in the acting account's device list. */
+    private List<String> mySns() throws JSONException {
+        JSONArray list = deviceList().getJSONArray("list");
+        List<String> sns = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) {
+            sns.add(list.getJSONObject(i).getString("sn"));
+        }
+        return sns;
+    }
+
     private JSONObject device(Map<String, String> form) throws ApiError {
         JSONObject device = devices.get(form.get("sn"));
         if (device == null) {
@@ -663,14 +674,15 @@ public class CleanService {
         int area = 0;
         int time = 0;
         int count = 0;
-        for (String sn : devices.keySet()) {
+        List<String> mine = mySns();
+        for (String sn : mine) {
             for (JSONObject record : records.getOrDefault(sn, new ArrayList<>())) {
                 area += record.getInt("cleanArea");
                 time += record.getInt("cleanTime");
                 count++;
             }
         }
-        return new JSONObject().put("bindNum", devices.size()).put("allCleanArea", area)
+        return new JSONObject().put("bindNum", mine.size()).put("allCleanArea", area)
                 .put("allCleanTime", time).put("allCleanCount", count);
     }
 
@@ -701,7 +713,7 @@ public class CleanService {
     /** The consumables' notices of the account's robots, by sn (the request names no robot). */
     private JSONObject materialStatuses() throws JSONException {
         JSONObject bySn = new JSONObject();
-        for (String sn : devices.keySet()) {
+        for (String sn : mySns()) {
             if (materialStatuses.containsKey(sn)) {
                 bySn.put(sn, new JSONArray(materialStatuses.get(sn)));
             }
@@ -731,7 +743,9 @@ public class CleanService {
                     identify(exchange, form);
                     Object data = handler.handle(form);
                     answer.put("errno", 0).put("errmsg", "");
-                    if (data instanceof JSONObject || data instanceof JSONArray) {
+                    if (data instanceof JSONObject && ((JSONObject) data).has("errno")) {
+                        answer = (JSONObject) data;
+                    } else if (data instanceof JSONObject || data instanceof JSONArray) {
                         answer.put("data", data);
                     }
                 } catch (ApiError e) {

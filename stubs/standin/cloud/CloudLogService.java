@@ -4,8 +4,9 @@
 // /v2/log/dispatch takes a log's module, ext, reqid and uniqid with the uploader's signed headers
 // (appkey, time, ns, sign) and answers where the log goes: an object path of its own in the log
 // bucket, and fresh temporary credentials for it ({"errcode":0,"data":{provider,bucket,endpoint,
-// path,sts}}); a request without an app key is refused. The bucket's object store itself is
-// reached over HTTPS at its own host and has no stand-in here. CloudServer mounts it.
+// path,sts}}); a request without an app key is refused. PUT /<bucket>/<path> is the bucket's object
+// store (the setting qcloud.logstore.url points the uploader here): it keeps a log put under a path
+// that was dispatched, and refuses any other. CloudServer mounts it.
 package standin.cloud;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,21 +17,29 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 public class CloudLogService {
     private static final String BUCKET = "sweeper-logs";
-    /** A reserved name that never resolves: the object store is not stood in for. */
+    /** A reserved name that never resolves: the uploader reaches the store by its setting. */
     private static final String ENDPOINT = "storage.invalid";
 
     private final List<JSONObject> dispatched = new ArrayList<>();
+    private final Map<String, byte[]> stored = new LinkedHashMap<>();
     private int timeRequests;
 
     CloudLogService(HttpServer server) {
         server.createContext("/timestamp", this::timestamp);
         server.createContext("/v2/log/dispatch", this::dispatch);
+        server.createContext("/" + BUCKET + "/", this::store);
+    }
+
+    /** The logs put into the bucket so far, by the path each was dispatched under. */
+    public synchronized Map<String, byte[]> stored() {
+        return new LinkedHashMap<>(stored);
     }
 
     /** The logs dispatched so far: appkey, module, ext, reqid, uniqid and the path each was given. */
@@ -53,6 +62,22 @@ public class CloudLogService {
         } catch (JSONException e) {
             throw new IOException(e);
         }
+    }
+
+    private void store(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(BUCKET.length() + 1);
+        byte[] log = exchange.getRequestBody().readAllBytes();
+        boolean taken = false;
+        synchronized (this) {
+            for (JSONObject each : dispatched) {
+                taken |= "PUT".equals(exchange.getRequestMethod()) && path.equals(each.optString("path"));
+            }
+            if (taken) {
+                stored.put(path, log);
+            }
+        }
+        exchange.sendResponseHeaders(taken ? 200 : 403, -1);
+        exchange.close();
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {

@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 public class CloudServer {
@@ -139,11 +140,24 @@ public class CloudServer {
 
     static Map<String, String> readForm(HttpExchange exchange) throws IOException {
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        Map<String, String> form = new HashMap<>();
+        // The share client (InviteApi) posts its fields as a JSON object, under a form's content type.
+        if (body.startsWith("{")) {
+            try {
+                JSONObject json = new JSONObject(body);
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    form.put(key, json.optString(key));
+                }
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+            body = "";
+        }
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
             body = body.isEmpty() ? query : body + "&" + query;
         }
-        Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             // A field of the call's own body wins over a common parameter of the same name that

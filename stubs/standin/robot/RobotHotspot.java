@@ -8,9 +8,10 @@
 // port 7913: the account id and time it is given (setID), the Wi-Fi name and password (setSta),
 // then it joins that Wi-Fi (applyCfg, checkPwd). On port 65360 there the network-configuration
 // SDK's pages speak the frame protocol: an ECDH key exchange (QSVR, on secp128r1) and the
-// AES-encrypted Wi-Fi settings with the one-time code (active). Once joined, the robot reports to
-// the cloud stand-in: its code to the network-configuration API, and to the clean API that it
-// waits to be bound by the account and time it was given.
+// AES-encrypted Wi-Fi settings with the one-time code (active); its log (log: what it has heard,
+// in AES-encrypted chunks of the asked length) and leaving network mode (ap). Once joined, the
+// robot reports to the cloud stand-in: its code to the network-configuration API, and to the clean
+// API that it waits to be bound by the account and time it was given.
 package standin.robot;
 
 import com.google.gson.Gson;
@@ -41,6 +42,7 @@ import java.security.spec.ECGenParameterSpec;
 import java.security.spec.ECParameterSpec;
 import java.security.spec.ECPoint;
 import java.security.spec.ECPublicKeySpec;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -215,20 +217,18 @@ public class RobotHotspot {
                     json = new byte[length - 4];
                     System.arraycopy(body, 4, json, 0, json.length);
                 }
-                String answer = answer(new String(json, StandardCharsets.UTF_8));
-                if (answer == null) {
-                    continue;
-                }
-                byte[] reply = answer.getBytes(StandardCharsets.UTF_8);
-                ByteBuffer frame = ByteBuffer.allocate(4 + (text ? 0 : 4) + reply.length);
-                frame.putInt((text ? 0 : 4) + reply.length);
-                if (!text) {
-                    frame.put(header);
-                }
-                frame.put(reply);
-                synchronized (output) {
-                    output.write(frame.array());
-                    output.flush();
+                for (String answer : answer(new String(json, StandardCharsets.UTF_8))) {
+                    byte[] reply = answer.getBytes(StandardCharsets.UTF_8);
+                    ByteBuffer frame = ByteBuffer.allocate(4 + (text ? 0 : 4) + reply.length);
+                    frame.putInt((text ? 0 : 4) + reply.length);
+                    if (!text) {
+                        frame.put(header);
+                    }
+                    frame.put(reply);
+                    synchronized (output) {
+                        output.write(frame.array());
+                        output.flush();
+                    }
                 }
             }
         } catch (IOException | RuntimeException e) {
@@ -236,8 +236,8 @@ public class RobotHotspot {
         }
     }
 
-    /** The JSON answer to one request, or null when the robot does not answer it. */
-    private String answer(String request) {
+    /** The JSON answers to one request, none when the robot does not answer it. */
+    private List<String> answer(String request) {
         JsonObject json = new Gson().fromJson(request, JsonObject.class);
         String directive = json.has("directive") ? json.get("directive").getAsString() : "";
         directives.add(directive);
@@ -259,14 +259,54 @@ public class RobotHotspot {
                 data.addProperty("event", "QSVA");
                 data.addProperty("code", exchangeKeys(json.getAsJsonObject("data").get("code").getAsString()));
                 break;
+            case "log":
+                return logChunks(json.getAsJsonObject("data"));
             default:
-                return null;
+                return List.of();
         }
         boolean refused = directive.equals("active") && json.has("data") && !activate(json.getAsJsonObject("data"));
         JsonObject reply = new JsonObject();
         reply.addProperty("errcode", refused ? 3 : 0);
         reply.add("data", data);
-        return reply.toString();
+        return List.of(reply.toString());
+    }
+
+    /**
+     * The robot's log, the directives and commands it has heard, one a line, in chunks of the
+     * length asked for (the request and each chunk AES-encrypted with the exchanged key); none
+     * before a key exchange.
+     */
+    private synchronized List<String> logChunks(JsonObject request) {
+        List<String> chunks = new ArrayList<>();
+        try {
+            int length = JsonParser.parseString(new String(aes(Cipher.DECRYPT_MODE,
+                    request.get("encrypt").getAsString()), StandardCharsets.UTF_8)).getAsJsonObject().get("package_length").getAsInt();
+            byte[] log = String.join("\n", directives).getBytes(StandardCharsets.UTF_8);
+            for (int start = 0, seq = 0; start < log.length; start += length, seq++) {
+                byte[] chunk = Arrays.copyOfRange(log, start, Math.min(log.length, start + length));
+                JsonObject data = new JsonObject();
+                data.addProperty("event", "log");
+                data.addProperty("encrypt", Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, chunk)));
+                data.addProperty("seq", seq);
+                data.addProperty("last", start + length >= log.length ? 1 : 0);
+                data.addProperty("log_size", log.length);
+                data.addProperty("seq_size", chunk.length);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("errcode", 0);
+                reply.add("data", data);
+                chunks.add(reply.toString());
+            }
+        } catch (GeneralSecurityException | RuntimeException e) {
+            chunks.clear();
+        }
+        return chunks;
+    }
+
+    /** AES with the exchanged key, as the app's AESUtils does it; Base64 text is decoded first. */
+    private byte[] aes(int mode, Object input) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES"));
+        return cipher.doFinal(input instanceof String ? Base64.getMimeDecoder().decode((String) input) : (byte[]) input);
     }
 
     private void bindLoop() {
@@ -384,10 +424,8 @@ public class RobotHotspot {
             return false;
         }
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES"));
-            JsonObject settings = JsonParser.parseString(new String(cipher.doFinal(
-                    Base64.getMimeDecoder().decode(data.get("encrypt").getAsString())), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject settings = JsonParser.parseString(new String(aes(Cipher.DECRYPT_MODE,
+                    data.get("encrypt").getAsString()), StandardCharsets.UTF_8)).getAsJsonObject();
             wifiName = settings.get("wifi_ssid").getAsString();
             wifiPassword = settings.get("wifi_psk").getAsString();
             code = settings.get("code").getAsString();

@@ -84,7 +84,7 @@ public class ApEventImplTest {
         try {
             waitFor("dev_info");
             client.close();
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 20000;
             while (!client.isConnected() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

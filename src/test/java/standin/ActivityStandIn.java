@@ -7,6 +7,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.qihoo.local.utils.FastTimeUtils;
+
 import org.robolectric.annotation.Implements;
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
@@ -70,6 +72,8 @@ public class ActivityStandIn extends ShadowActivity {
             }
             // The local broadcasts' registry holds the first test's application for good.
             ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+            // The tap guard's last tap is on the clock that Robolectric turns back for each test.
+            ReflectionHelpers.setStaticField(FastTimeUtils.class, "lastTime", 0L);
         }
 
         @Override

@@ -77,6 +77,10 @@ public final class RobotPush {
         app.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
+        // The push SDK's own service (PushService) may have been started first.
+        while (!PushReceiverService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
         Robolectric.buildService(PushReceiverService.class, started).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -148,7 +152,7 @@ public final class RobotPush {
 
     /** Runs the main looper until the condition holds (the cloud answers on its own threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

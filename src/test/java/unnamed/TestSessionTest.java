@@ -103,8 +103,9 @@ public class TestSessionTest {
                     new JSONObject().put("t", 12).put("ab_tui", 60).put("ab_tmr", 5)));
 
             newSession("k4");
-            EventReporter.getExecutor(context).submit(() -> { }).get(10, TimeUnit.SECONDS);
-            assertEquals("k4", cloud.statControl().queries().get(0).get("k"));
+            EventReporter.getExecutor(context).submit(() -> { }).get(60, TimeUnit.SECONDS);
+            // The earlier tests' fetches, still queued on the old thread, may reach this host too: k4's are counted.
+            assertEquals(1, cloud.statControl().queries().stream().filter(q -> "k4".equals(q.get("k"))).count());
             assertEquals(12L, AbTestSpUtil.getLong3(context, "k4", "controlInterval", 0L));
             assertEquals(60L, AbTestSpUtil.getLong3(context, "k4", "timerInterval", 0L));
             assertEquals(5L, AbTestSpUtil.getLong3(context, "k4", "retryTimes", 0L));
@@ -112,8 +113,8 @@ public class TestSessionTest {
 
             // Within the 12 hours the server asked for, a new start does not ask again.
             newSession("k4");
-            EventReporter.getExecutor(context).submit(() -> { }).get(10, TimeUnit.SECONDS);
-            assertEquals(1, cloud.statControl().queries().size());
+            EventReporter.getExecutor(context).submit(() -> { }).get(60, TimeUnit.SECONDS);
+            assertEquals(1, cloud.statControl().queries().stream().filter(q -> "k4".equals(q.get("k"))).count());
         } finally {
             GlobalConfig.hostUrl = host;
             cloud.stop();

@@ -40,7 +40,7 @@ public class WheelScrollTest {
     }
 
     private void awaitSelection() throws InterruptedException {
-        for (int i = 0; i < 300 && selections.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && selections.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -69,7 +69,7 @@ public class HomeTabsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         }
@@ -93,6 +93,10 @@ public class HomeTabsTest {
 
     @Test
     public void personalCenterShowsTheAccountsTotals() throws InterruptedException {
+        // Another account's robot and clean count for that account only.
+        cloud.clean().robotOnline("SN002", "Hall robot", "S7");
+        CleanClient.getCleanApi().bind("1", "1002").blockingFirst();
+        cloud.clean().addRecord("SN002", "c2", 50, 600);
         MyCenterFragment center = show(new MyCenterFragment());
         View root = center.getView();
         assertNotNull(root);

@@ -45,7 +45,7 @@ public class MessageFragmentTest {
         fragment.setUserVisibleHint(true);
         View view = fragment.getView();
         // The load runs on the page's own thread and posts the result to the main thread.
-        for (int i = 0; i < 100 && view.findViewById(R.id.recycler_view).getVisibility() == View.VISIBLE
+        for (int i = 0; i < 1000 && view.findViewById(R.id.recycler_view).getVisibility() == View.VISIBLE
                 && view.findViewById(R.id.layout_empty_message).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

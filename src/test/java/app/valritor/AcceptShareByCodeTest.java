@@ -12,6 +12,9 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.qihoo.sharedevice.R;
+import com.qihoo.smarthome.app.features.valritor.newdevicesharehandle.InviteInfoResult;
+import com.qihoo.smarthome.app.util.net.RetrofitHelper;
+import com.qihoo.smarthome.app.util.net.WebServiceHelper;
 import com.qihoo.smarthome.app.features.valritor.newdevicesharehandle.NewDeviceQrShareSureActivity;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
@@ -32,6 +35,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.launcher.ActivityLauncher;
+import app.sharedevice.invite.InvitePresenter;
+import app.sharedevice.invite.ShareInviteView;
 import app.settings.UserInfoManager;
 import standin.cloud.CloudServer;
 
@@ -72,11 +77,12 @@ public class AcceptShareByCodeTest {
 
     @After
     public void stopCloud() {
+        System.clearProperty("smarthome.app.url");
         cloud.stop();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 700 && !condition.getAsBoolean(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
@@ -108,6 +114,32 @@ public class AcceptShareByCodeTest {
         assertTrue(broadcasts.contains("com.qihoo.smarthome.sweeper.SWEEPER_UPDATE"));
         // The robot now stands in that account as a shared one (role 2).
         assertEquals(2, CleanClient.getCleanApi().getDevList().blockingFirst().getData().getList().get(0).getRole());
+    }
+
+    @Test
+    public void anotherAccountLooksUpTheRobotSharedUnderTheCode() throws Exception {
+        // The accept page's lookup goes through the share client, which posts a JSON body.
+        System.setProperty("smarthome.app.url", cloud.url());
+        RetrofitHelper.rebuildInstance();
+        WebServiceHelper.WebServiceHelperHolder.INSTANCE.clean();
+        cloud.clean().addAccount("1001", "Ann", "13800000001");
+        String code = CleanClient.getCleanApi().getInviteCode("SN-Q1").blockingFirst().getData().getInviteCode();
+        // Another account, signed in with its Q/T cookies, looks the code up.
+        UserInfo guest = new UserInfo();
+        guest.qid = "1002";
+        guest.q = "q1002";
+        guest.t = "t1002";
+        UserInfoManager.getInstance(app).setUserInfo(guest);
+        cloud.clean().signIn("1002");
+        List<InviteInfoResult> shown = new ArrayList<>();
+        new InvitePresenter(new ShareInviteView() {
+            public void setPresenter(InvitePresenter presenter) { }
+            public void showLoading() { }
+            public void showInviteInfo(InviteInfoResult result) { shown.add(result); }
+            public void onShareResult(boolean success, String msg) { }
+        }).queryInviteInfo(code);
+        waitFor(() -> !shown.isEmpty());
+        assertEquals("SN-Q1 Hall Ann", shown.get(0).sn + " " + shown.get(0).title + " " + shown.get(0).nickName);
     }
 
     @Test

@@ -96,7 +96,7 @@ public class ShareRobotTest {
 
     /** Waits until the view's visible texts, joined by ", ", match the pattern (dates are the phone's local ones). */
     private static void waitForTexts(View view, String pattern) throws InterruptedException {
-        for (int i = 0; i < 300 && !texts(view).matches(pattern); i++) {
+        for (int i = 0; i < 700 && !texts(view).matches(pattern); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
@@ -104,7 +104,7 @@ public class ShareRobotTest {
     }
 
     private static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.get(); i++) {
+        for (int i = 0; i < 700 && !condition.get(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }

@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -99,6 +102,8 @@ public class SocketClientTest {
     @Test
     public void droppedLinkIsReportedAndClientIsNoLongerConnected() {
         connect();
+        // The client may be connected before the robot's accepting thread has taken its socket.
+        await(robot::hasClient);
 
         robot.dropClients();
         await(() -> events.lost.get() != null);
@@ -109,8 +114,12 @@ public class SocketClientTest {
     }
 
     @Test
-    public void unreachableRobotIsReportedAsConnectFailure() {
-        robot.stop();
+    public void unreachableRobotIsReportedAsConnectFailure() throws IOException {
+        // A closed port below the system's source ports: connecting to a freed port of that range
+        // may take it as the socket's own source port and connect the socket to itself.
+        client.release();
+        client = new SocketClient("127.0.0.1", closedPort(), 3000, 5, 3);
+        client.setListener(events);
 
         client.close();
         await(() -> events.failure.get() != null);
@@ -135,6 +144,16 @@ public class SocketClientTest {
         client.close();
         await(() -> events.connected.get() != null);
         assertTrue(client.isConnected());
+    }
+
+    private static int closedPort() throws IOException {
+        for (int port = 20000; ; port++) {
+            try (ServerSocket probe = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"))) {
+                return port;
+            } catch (IOException taken) {
+                // in use: try the next
+            }
+        }
     }
 
     private static void idle() {

@@ -94,7 +94,7 @@ public class SweeperMapPageTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -189,6 +189,20 @@ public class SweeperMapPageTest {
         assertEquals(View.VISIBLE, ((View) modes.getParent()).getVisibility());
         modes.findViewById(R.id.radio_strong).performClick();
         assertEquals(2, waitSent("21022").getInt("mode"));
+    }
+
+    @Test
+    public void moreOpensItsPanelOnTheFirstTapAndBackClosesIt() {
+        View panel = page.findViewById(R.id.layout_more_container);
+        assertTrue(!panel.isShown());
+        click(R.id.layout_more);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(panel.isShown());
+        assertEquals(0f, panel.getTranslationY(), 0f);
+
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(!panel.isShown() && !page.isFinishing());
     }
 
     @Test

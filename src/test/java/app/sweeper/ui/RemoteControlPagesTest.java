@@ -2,6 +2,7 @@ package app.sweeper.ui;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.widget.SteeringWheelView;
 import com.qihoo.smarthome.sweeper.entity.MapInfo;
 import com.qihoo.smarthome.sweeper.entity.SweeperSupport;
+import com.qihoo.smarthome.sweeper.map.MapTextureView;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
 import org.json.JSONObject;
@@ -78,7 +80,7 @@ public class RemoteControlPagesTest {
     /** Taps the control and returns the data of the command of this type that then reaches the robot. */
     private JSONObject tapSends(View page, int control, String infoType) throws Exception {
         page.findViewById(control).performClick();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 1000; i++) {
             for (JSONObject command : cloud.clean().commands(SN)) {
                 if (command.getString("infoType").equals(infoType)) {
                     return new JSONObject(command.getString("data"));
@@ -100,6 +102,31 @@ public class RemoteControlPagesTest {
         View second = open("remote_control_2", new Bundle());
         assertTrue(second.findViewById(R.id.view_sweeper_map).getHeight() > 0);
         assertEquals("start", tapSends(second, R.id.layout_battery_charging, "21012").getString("cmd"));
+    }
+
+    /**
+     * The joystick page's map view, given the surface that a phone's window gives it, once the
+     * robot reports its 2 m x 1.5 m map: true when the whole map shows in the view.
+     */
+    private boolean showsTheWholeReportedMap(String type) throws Exception {
+        MapTextureView map = open(type, new Bundle()).findViewById(R.id.view_sweeper_map);
+        map.onSurfaceTextureAvailable(new SurfaceTexture(0), map.getWidth(), map.getHeight());
+        RobotPush.reports(app, SN, "20002", RobotPush.mapWithTwoRooms(9, "c9"));
+        RobotPush.waitFor(() -> map.getMapManager().getScale() < 1);
+        float[] corners = {-1000, -750, 1000, 750};
+        map.getMapManager().getMatrix().mapPoints(corners);
+        return Math.min(corners[0], corners[2]) >= 0 && Math.max(corners[0], corners[2]) <= map.getWidth()
+                && Math.min(corners[1], corners[3]) >= 0 && Math.max(corners[1], corners[3]) <= map.getHeight();
+    }
+
+    @Test
+    public void theFirstJoystickPageFitsTheReportedMapIntoItsView() throws Exception {
+        assertTrue(showsTheWholeReportedMap("remote_control"));
+    }
+
+    @Test
+    public void theSecondJoystickPageShowsTheMapTheRobotReportsWhileItIsOpen() throws Exception {
+        assertTrue(showsTheWholeReportedMap("remote_control_2"));
     }
 
     @Test

@@ -27,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.sweeper.control.FirmwareUpdateFragment;
 import standin.RobotPush;
 import standin.SignedInOwner;
 import standin.cloud.CloudServer;
@@ -132,5 +134,22 @@ public class SettingsPagesTest {
 
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("[Main brush, 270 h remaining, 90%]", texts(row).toString());
+    }
+
+    @Test
+    public void aPartsResetToastNamesThePart() throws Exception {
+        ConsumableInfo filter = new Gson().fromJson("{\"name\":\"Filter\",\"type\":\"filter\",\"lifeTime\":150}", ConsumableInfo.class);
+        // As the consumables list opens a part's page.
+        Intent intent = new Intent(app, FragmentsActivity.class).putExtra(FragmentsActivity.EXTRA_TYPE, "consumable_maintenance_detail")
+                .putExtra("sn", SN).putExtra("data", filter);
+        FragmentsActivity page = Robolectric.buildActivity(FragmentsActivity.class, intent).setup().get();
+        page.findViewById(R.id.btn_reset).performClick();
+        RobotPush.waitFor(() -> !cloud.clean().commands(SN).isEmpty());
+        String taskId = cloud.clean().commands(SN).get(0).getString("taskid");
+        FirmwareUpdateFragment detail = (FirmwareUpdateFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        RobotPush.waitFor(() -> detail.isCommandSucceeded(taskId));
+
+        RobotPush.answers(app, SN, "21016", taskId, new JSONObject().put("filter", 0));
+        RobotPush.waitFor(() -> "Filter reset complete".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

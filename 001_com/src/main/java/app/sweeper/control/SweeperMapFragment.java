@@ -1851,15 +1851,15 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 	}
 
 	private void toggleMorePanel() {
-		Logger.verbose("toggleMorePanel(bMorePanelClosed=" + bMorePanelClosed + ")");
+		Logger.verbose("toggleMorePanel(carpetPromptShown=" + carpetPromptShown + ")");
 		// The flag flips after the animation starts. A closed panel animates from its height to 0,
 		// and an open one from 0 to its height.
-		if (bMorePanelClosed) {
+		if (carpetPromptShown) {
 			animateValue(detailView.getHeight(), 0.0f, new AccelerateDecelerateInterpolator());
 		} else {
 			animateValue(0.0f, detailView.getHeight(), new DecelerateInterpolator());
 		}
-		bMorePanelClosed = !bMorePanelClosed;
+		carpetPromptShown = !carpetPromptShown;
 	}
 
 	/**
@@ -5465,7 +5465,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             areaOperator.animateCollapse();
             return true;
         }
-        // While the carpet prompt has not been shown, back only toggles the more panel and never
+        // While the more panel is open (carpetPromptShown false), back closes it and never
         // reaches the edit checks below.
         if (!carpetPromptShown) {
             toggleMorePanel();

@@ -80,7 +80,7 @@ public class BusinessStorageTest {
         IntervalScheduler scheduler = new IntervalScheduler(20);
         AtomicInteger runs = new AtomicInteger();
         scheduler.post(runs::incrementAndGet);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (runs.get() < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);

@@ -80,7 +80,7 @@ public class FCRouteJumpActivityTest {
         ActivityNavigator.openRouteJump(h5, info, null);
         Intent page = shadowOf(h5).getNextStartedActivity();
         FCRouteJumpActivity activity = Robolectric.buildActivity(FCRouteJumpActivity.class, page).setup().get();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

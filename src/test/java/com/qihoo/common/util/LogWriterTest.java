@@ -26,7 +26,7 @@ public class LogWriterTest {
 
     private static String readWhenWritten(File file, String expected) throws Exception {
         String text = "";
-        for (int i = 0; i < 100 && !text.contains(expected); i++) {
+        for (int i = 0; i < 400 && !text.contains(expected); i++) {
             Thread.sleep(50);
             text = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
         }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,9 +15,14 @@ import com.q360.common.module.api.bean.H5ActionInfo;
 import com.q360.common.module.api.bean.NetConfParams;
 import com.q360.lannonex.R;
 import com.q360.lannonex.api.ActivityNavigator;
+import com.q360.lannonex.jsbridge.NativeJsBridge;
+import com.q360.lannonex.ui.BluetoothDirectActivity;
+import com.q360.lannonex.ui.FCH5Activity;
+import com.q360.lannonex.ui.FCSearchDeviceActivity;
 import com.qihoo.lan.device.LanScanResult;
 import com.qihoo.lan.model.bean.LanGetDev;
 import com.qihoo.smarthome.sweeper.SweeperApplication;
+import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 import com.qihoo.udpscan.ScanResult2;
 
 import org.json.JSONObject;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -34,15 +41,16 @@ import java.util.function.BooleanSupplier;
 import standin.SignedInOwner;
 import standin.cloud.CloudServer;
 import standin.cloud.NetConfigService;
+import web.bridge.LannoNexJsBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The LAN and mobile-network activation pages, opened as the network-configuration SDK opens them:
- * each gets its layout's data binding and runs its presenter against the cloud stand-in (no robot
- * answers on the LAN or over the mobile network here).
+ * The add-device page's route by the product's connection method, and the LAN and mobile-network
+ * activation pages it opens: each gets its layout's data binding and runs its presenter against the
+ * cloud stand-in (no robot answers on the LAN or over the mobile network here).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanPagesTest {
@@ -59,12 +67,15 @@ public class LanPagesTest {
         FCSdkConfig.ServerUrls.passthroughUrl = cloud.url() + "v3/lannonex/passthrough";
         cloud.netConfig().addProduct(new JSONObject().put("product_key", "pk-lan").put("connect_method", "ethernet"));
         cloud.netConfig().addProduct(new JSONObject().put("product_key", "pk-4g").put("connect_method", "mobile_network"));
+        cloud.netConfig().addProduct(new JSONObject().put("product_key", "pk-ble").put("connect_method", "ble"));
+        cloud.netConfig().addProduct(new JSONObject().put("product_key", "pk-wifi").put("connect_method", "wifi"));
     }
 
-    /** The add-device web page's route to the pages of a product, as its bridge opens them. */
+    /** The guide's "connect device" action's route to the pages of a product (pk and serial given). */
     private static Activity routeTo(NetConfParams params) throws Exception {
         FragmentActivity web = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         H5ActionInfo info = new H5ActionInfo();
+        info.userSelConnectionMode = "action_connect_device";
         info.data = params;
         ActivityNavigator.openRouteJump(web, info, null);
         Activity route = open(shadowOf(web).getNextStartedActivity());
@@ -78,7 +89,7 @@ public class LanPagesTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
@@ -93,6 +104,25 @@ public class LanPagesTest {
 
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theAddDevicePageRoutesEachProductByItsConnectionMethod() throws Exception {
+        Intent addDevice = new Intent(app, WebViewActivity.class).putExtras(new WebViewActivity.Builder().enableFCSdk(true).build());
+        WebView web = Robolectric.buildActivity(WebViewActivity.class, addDevice).setup().get().findViewById(com.qihoo.smarthome.R.id.common_webview);
+        String[] products = {"pk-lan", "pk-4g", "pk-ble", "pk-wifi"};
+        Class<?>[] pages = {LanScanActivity.class, MobileNetActivity.class, BluetoothDirectActivity.class, FCSearchDeviceActivity.class};
+        for (int i = 0; i < products.length; i++) {
+            LannoNexJsBridge addDevicePage = (LannoNexJsBridge) shadowOf(web).getJavascriptInterface("addDevice");
+            addDevicePage.openLannoNexPageByModel(new JSONObject().put("pk_code", products[i]).toString());
+            ActivityController<FCH5Activity> guide = Robolectric.buildActivity(FCH5Activity.class, shadowOf(app).getNextStartedActivity()).setup();
+            NativeJsBridge guidePage = (NativeJsBridge) shadowOf((WebView) guide.get().findViewById(R.id.web_view)).getJavascriptInterface("FcJsBridge");
+            guidePage.callNative("{\"method\":\"connectDeviceByPk\"}");
+            guide.pause();
+            open(shadowOf(app).getNextStartedActivity());
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(pages[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

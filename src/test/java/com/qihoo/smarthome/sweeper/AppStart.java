@@ -65,6 +65,8 @@ public class AppStart {
         System.setProperty("qhadsdk.api.url", cloud.url());
         System.setProperty("qcloud.servertime.url", cloud.host());
         System.setProperty("qcloud.logdispatch.url", cloud.host());
+        System.setProperty("qcloud.logstore.url", cloud.host());
+        System.setProperty("smarthome.app.url", cloud.url());
         push = PushServer.start();
         System.setProperty("push.dispatch.url", push.dispatchUrl());
         robot = RobotNearby.start(cloud, "SN-0001");

@@ -138,7 +138,7 @@ public class FCRouteJumpActivity extends BasePrepareActivity {
 
     /**
      * Registers for results before requesting, so no prepare message is missed. If there is no H5
-     * action, the connection mode is sent as null.
+     * action info, the guide's action is sent as null.
      */
     @Override
     public void startPrepare() {

@@ -64,6 +64,15 @@ public final class DefaultUploadService implements IUploadService {
     }
 
     /**
+     * The bucket's address, https://bucket.endpoint; the setting qcloud.logstore.url puts an object
+     * store of its own in its place, with the bucket as the first part of the path.
+     */
+    private static String storeUrl(String bucket, String endpoint) {
+        String store = System.getProperty("qcloud.logstore.url");
+        return store != null ? store + "/" + bucket : "https://" + bucket + "." + endpoint;
+    }
+
+    /**
      * Does nothing when config or request is null. Results arrive only through listener, which may
      * be null.
      */
@@ -274,7 +283,7 @@ public final class DefaultUploadService implements IUploadService {
                                             headers.put("x-amz-date", amzdate);
                                             headers.put("x-amz-security-token", securityToken);
                                             headers.put("Content-Type", "application/octet-stream");
-                                            String fullUrl = "https://" + bucket + "." + endpoint + "/" + URLEncoder.encode(path);
+                                            String fullUrl = storeUrl(bucket, endpoint) + "/" + URLEncoder.encode(path);
                                             Request.Builder builder = new Request.Builder();
                                             for (Map.Entry<String, String> entry : headers.entrySet()) {
                                                 builder.addHeader(entry.getKey(), entry.getValue());
@@ -352,7 +361,7 @@ public final class DefaultUploadService implements IUploadService {
                                                 headers.put("Date", datetime);
                                                 headers.put("X-Oss-Security-Token", token);
                                                 headers.put("Content-Type", "application/octet-stream;");
-                                                String fullUrl = "https://" + bucket + "." + endpoint + "/" + URLEncoder.encode(path);
+                                                String fullUrl = storeUrl(bucket, endpoint) + "/" + URLEncoder.encode(path);
                                                 Request.Builder builder = new Request.Builder();
                                                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                                                     builder.addHeader(entry.getKey(), entry.getValue());

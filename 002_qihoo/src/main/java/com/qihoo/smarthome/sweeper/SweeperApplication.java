@@ -214,6 +214,15 @@ public class SweeperApplication extends Application {
 			}
 		}, new IntentFilter("com.qihoo.smarthome.open.qr.share.ACTION"));
 
+		// Message settings' "Keep the message service running" turns the push service's foreground
+		// keep-alive on or off (PushEnabler).
+		PluginLocalBroadcastManager.registerReceiver(PluginLocalBroadcastManager.getInstance(this), new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				PushSdk.setDebug(intent.getBooleanExtra("isOn", false));
+			}
+		}, new IntentFilter("com.qihoo.smarthome.switch.push.service.permanent.ACTION"));
+
 		FileUploader.startUpload2(new File(LogWriter.getInstance().getLogDir(this), "upload").toString());
 
 		// Consent given on an earlier start: the SDKs start now, as SplashActivity starts them on consent.

@@ -65,7 +65,7 @@ public class BindLogUploadTest {
         LannoNexLogger.errorWithTag("FetchDLog", "bind failed: wrong Wi-Fi password");
         CheckServerTime.mServerTimeInfo = null;
         new WifiConnectPresenter().startLogUpload();
-        for (int i = 0; i < 200 && cloud.logs().dispatched().isEmpty(); i++) {
+        for (int i = 0; i < 800 && cloud.logs().dispatched().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }

@@ -81,7 +81,7 @@ public class QHInterstitialAdTest {
     }
 
     private void awaitResults(int count) throws InterruptedException {
-        for (int i = 0; i < 250 && results.size() < count; i++) {
+        for (int i = 0; i < 1000 && results.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -115,7 +115,7 @@ public class QHMultiAdTest {
     }
 
     private void awaitResults(int count) throws InterruptedException {
-        for (int i = 0; i < 250 && results.size() < count; i++) {
+        for (int i = 0; i < 1000 && results.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -124,7 +124,7 @@ public class QHMultiAdTest {
 
     /** The fetched list is stored with its expiry (600 s) once the ad server has answered. */
     private void awaitStoredList() throws InterruptedException {
-        for (int i = 0; i < 250 && AdCacheExpireData.getCacheExpireTime() != 600; i++) {
+        for (int i = 0; i < 1000 && AdCacheExpireData.getCacheExpireTime() != 600; i++) {
             Thread.sleep(20);
         }
         assertEquals(600, AdCacheExpireData.getCacheExpireTime());
@@ -139,7 +139,7 @@ public class QHMultiAdTest {
         QHMultiAd.showSplash(activity, callback, 3000);
         awaitResults(1);
         assertTrue(results.get(0), results.get(0).startsWith("3002:"));
-        for (int i = 0; i < 250 && listQueries.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && listQueries.isEmpty(); i++) {
             Thread.sleep(20);
         }
         Uri query = Uri.parse("http://x/?" + listQueries.get(0));

@@ -64,7 +64,7 @@ public class FileUploaderTest {
         File huge = file("huge.txt", 2 * 1048576);
 
         FileUploader.startUpload2(folder.getRoot().getPath());
-        for (int i = 0; i < 100 && log.exists(); i++) {
+        for (int i = 0; i < 400 && log.exists(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

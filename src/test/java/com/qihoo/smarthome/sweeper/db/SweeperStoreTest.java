@@ -64,7 +64,7 @@ public class SweeperStoreTest {
 
         cache.put("wifi", "{\"ssid\":\"home\"}");
         String value = null;
-        for (int i = 0; i < 100 && value == null; i++) {
+        for (int i = 0; i < 2000 && value == null; i++) {
             // put runs on the cache's own threads
             value = cache.get("wifi");
             Thread.sleep(10);

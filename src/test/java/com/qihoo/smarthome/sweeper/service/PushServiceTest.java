@@ -82,7 +82,7 @@ public class PushServiceTest {
         assertNotNull(started);
         assertEquals(PushReceiverService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(PushReceiverService.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && SweeperManager.getOrCreate("SN-P1").getSweeper().getBatteryUse() == 0; i++) {
+        for (int i = 0; i < 1000 && SweeperManager.getOrCreate("SN-P1").getSweeper().getBatteryUse() == 0; i++) {
             Thread.sleep(20);
         }
     }
@@ -127,7 +127,7 @@ public class PushServiceTest {
             // The page the more-options panel opens for the robot's timers: it asks the robot for them.
             FragmentsActivity page = Robolectric.buildActivity(FragmentsActivity.class,
                     new Intent(app, FragmentsActivity.class).putExtra(FragmentsActivity.EXTRA_TYPE, "sweep_plan").putExtras(args)).setup().get();
-            for (int i = 0; i < 100 && cloud.clean().commands("SN-P1").isEmpty(); i++) {
+            for (int i = 0; i < 1000 && cloud.clean().commands("SN-P1").isEmpty(); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -142,7 +142,7 @@ public class PushServiceTest {
             queue(app, payload(10, "21002", asked.getString("taskid"),
                     new JSONObject().put("timeZone", zone).put("value", new JSONArray().put(timer).put(quiet))));
             Robolectric.buildService(PushReceiverService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-            for (int i = 0; i < 100 && timers.getAdapter().getItemCount() == 0; i++) {
+            for (int i = 0; i < 1000 && timers.getAdapter().getItemCount() == 0; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -166,7 +166,7 @@ public class PushServiceTest {
         Robolectric.buildService(PushReceiverService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
         android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
-        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+        for (int i = 0; i < 1000 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -3,6 +3,9 @@ package com.qihoo360.accounts.ui.a;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,8 @@ import com.qihoo.smarthome.app.features.login.util.AccUtil;
 import com.qihoo.smarthome.sweeper.ui.SplashActivity;
 import com.qihoo.smarthome.sweeper.ui.main.MainEntryActivityV2;
 import com.qihoo.smarthome.sweeper.util.UserInfoProvider;
+import com.qihoo.smarthome.wxapi.WXEntryActivity;
+import com.qihoo360.accounts.api.auth.AccountService;
 import com.qihoo360.accounts.api.auth.p.model.UserJsonInfo;
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.base.BaseViewFragment;
@@ -23,6 +28,9 @@ import com.qihoo360.accounts.ui.base.adapter.sms.SmsVerifyTag;
 import com.qihoo360.accounts.ui.base.model.Country;
 import com.qihoo360.accounts.ui.base.p.SmsVerifyPresenter;
 import com.qihoo360.accounts.ui.v.SmsPhoneViewFragment;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,6 +189,45 @@ public class SignInFromStartTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Weibo could not be reached."));
     }
 
+    /** The WeChat app's certificate, which the WeChat SDK checks before it asks WeChat. */
+    private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+
+    /** WeChat's answer as the WeChat app sends it: the SDK's Bundle form, to the app's wxapi.WXEntryActivity. */
+    private void weChatAnswers(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        Intent answer = shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        idle();
+    }
+
+    @Test
+    public void weChatsCodeSignsInItsAccountAndItsCancelLeavesThePage() throws Exception {
+        ReflectionHelpers.setStaticField(api.SweeperApi.class, "instance", null);
+        AccountService.addThirdPartyAccount("weixin", "wx-code-1", "2002", "wx_2002", "Wei", "q-2", "t-2");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        AddAccountActivity page = signInPage();
+        tap(page, "Sign in with WeChat");
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        assertTrue(page.authCancelled);
+
+        tap(page, "Sign in with WeChat");
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-1");
+        // The sign-in service knows the code's account: the pages save it and the main screen greets it.
+        assertEquals("Hi,Wei", greetingOnMainScreen());
+        assertEquals("q-2", UserInfoManager.getInstance(app).getUserInfo().getQ());
+    }
+
     @Test
     public void phoneCodePageSendsTheNumberAndItsCodePageCountsDown() {
         AddAccountActivity page = signInPage();
@@ -233,6 +280,19 @@ public class SignInFromStartTest {
         // The push delegate is process-wide: this test's start makes it for this application.
         ReflectionHelpers.setStaticField(com.qihoo.smarthome.app.push.PushDelegate.class, "mInstance", null);
         signInAsPhoneAccount(signInPage());
+        assertEquals("Hi,138****0000", greetingOnMainScreen());
+
+        // The main screen has the push start for the session that the sign-in got.
+        boolean pushStarted = false;
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            pushStarted |= PushService.class.getName().equals(service.getComponent().getClassName())
+                    && AccUtil.getInstance().getSid().equals(service.getStringExtra("uid"));
+        }
+        assertTrue(pushStarted);
+    }
+
+    /** The main screen that the sign-in opens, and its greeting of the signed-in user. */
+    private String greetingOnMainScreen() throws InterruptedException {
         Intent[] main = new Intent[1];
         MainLooper.waitFor(() -> {
             Intent started = shadowOf(app).getNextStartedActivity();
@@ -245,15 +305,7 @@ public class SignInFromStartTest {
         Fragment home = screen.getSupportFragmentManager().getFragments().stream()
                 .filter(tab -> tab instanceof HomeFragment).findFirst().get();
         TextView hello = home.getView().findViewById(com.qihoo.smarthome.R.id.text_say_hello);
-        assertEquals("Hi,138****0000", hello.getText().toString());
-
-        // The main screen has the push start for the session that the sign-in got.
-        boolean pushStarted = false;
-        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-            pushStarted |= PushService.class.getName().equals(service.getComponent().getClassName())
-                    && AccUtil.getInstance().getSid().equals(service.getStringExtra("uid"));
-        }
-        assertTrue(pushStarted);
+        return hello.getText().toString();
     }
 
     @Test

@@ -5,7 +5,9 @@ package com.qihoo360.accounts.api.auth.p.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /** An account service reply: errno, errmsg and error detail, the raw data and its cookies. */
@@ -38,6 +40,12 @@ public class RpcResponseInfo {
             errno = json.optInt("errno", errno);
             errmsg = json.optString("errmsg", errmsg);
             errDetail = json.optJSONObject("errDetail");
+            // The stand-in service has no HTTP: the cookies that its reply sets come under "cookies".
+            JSONObject set = json.optJSONObject("cookies");
+            for (Iterator<String> names = set != null ? set.keys() : Collections.emptyIterator(); names.hasNext(); ) {
+                String name = names.next();
+                cookies.put(name, set.optString(name));
+            }
         }
     }
 

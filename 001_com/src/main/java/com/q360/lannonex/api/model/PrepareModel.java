@@ -32,23 +32,25 @@ public class PrepareModel extends MutableLiveData<Object> {
     }
 
     public void requestDeviceConf(String pk) {
-        request(pk, null, null, false);
+        request(pk, null, false);
     }
 
-    /** connectionMode is the one the user chose on the H5 page; null uses the record's. */
-    public void requestPrepare(String pk, SupportMode mode, String connectionMode) {
-        request(pk, mode, connectionMode, true);
+    /**
+     * action is the guide's action that led here (H5ActionInfo.userSelConnectionMode, such as
+     * "action_connect_device"), not a connection method: the page follows the record's.
+     */
+    public void requestPrepare(String pk, SupportMode mode, String action) {
+        request(pk, mode, true);
     }
 
-    private void request(String pk, final SupportMode mode, final String connectionMode, final boolean route) {
+    private void request(String pk, final SupportMode mode, final boolean route) {
         fetcher.findConfInfoByPK(pk, new IDataCallback<DeviceConfInfo2>() {
             @Override
             public void success(DeviceConfInfo2 info) {
                 ModelMsg msg = ModelMsg.obtain();
                 msg.data = info;
                 if (route && info != null) {
-                    String method = connectionMode != null ? connectionMode : info.getConnect_method();
-                    msg.id = routeOf(method, mode);
+                    msg.id = routeOf(info.getConnect_method(), mode);
                 }
                 postValue(msg);
             }

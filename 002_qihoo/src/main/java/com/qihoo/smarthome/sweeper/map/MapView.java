@@ -81,7 +81,7 @@ public class MapView extends MapTextureView {
     }
 
     public void refresh() {
-        postInvalidate();
+        centerMap();
     }
 
     /** What the view shows now, for sharing. */

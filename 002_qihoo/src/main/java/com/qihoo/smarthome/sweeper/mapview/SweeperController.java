@@ -3,6 +3,7 @@ package com.qihoo.smarthome.sweeper.mapview;
 import com.qihoo.common.util.Logger;
 import com.qihoo.smarthome.sweeper.control.SweeperListener;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.entity.MapInfo;
 import com.qihoo.smarthome.sweeper.entity.Sweeper;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
@@ -33,12 +34,20 @@ public class SweeperController {
     private final SweeperFragment host;
     private final SweeperManager manager;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    /** The map last handed to the screen's onMapInfo. */
+    private MapInfo lastMap;
 
     private final SweeperListener listener = new SweeperListener() {
         @Override
         public void onStart() {
             host.onTitleChanged();
             host.onOnline();
+            // The manager tells of a map the robot reported (stored by the push service) this way too.
+            MapInfo map = manager.getMapInfo();
+            if (map != null && map != lastMap) {
+                lastMap = map;
+                host.onMapInfo(map);
+            }
         }
 
         @Override
@@ -70,6 +79,7 @@ public class SweeperController {
     }
 
     public void register() {
+        lastMap = null;
         manager.addListener(listener);
     }
 

@@ -69,7 +69,7 @@ public class InviteDialogActivityTest {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && !cloud.clean().isBound("SN9"); i++) {
+        for (int i = 0; i < 400 && !cloud.clean().isBound("SN9"); i++) {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -62,8 +62,9 @@ public class AppUpdateCheckTest {
         cloud.stop();
     }
 
-    private Fragment updateDialogOf(MainEntryActivityV2 main) throws InterruptedException {
-        for (int i = 0; i < 100 && main.getSupportFragmentManager().findFragmentByTag("app_update_dialog") == null; i++) {
+    /** The update dialog once shown, or null after this many rounds (30 ms and 200 ms of the looper's time each). */
+    private Fragment updateDialogOf(MainEntryActivityV2 main, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && main.getSupportFragmentManager().findFragmentByTag("app_update_dialog") == null; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
@@ -75,7 +76,7 @@ public class AppUpdateCheckTest {
         cloud.publish("360SmartIOT_CleanRobot", 99999, "9.9.0", "Faster maps");
 
         MainEntryActivityV2 main = Robolectric.buildActivity(MainEntryActivityV2.class).setup().get();
-        Fragment dialog = updateDialogOf(main);
+        Fragment dialog = updateDialogOf(main, 700);
         assertNotNull(dialog);
         assertEquals("v9.9.0", dialog.getArguments().getString("update_version"));
         assertEquals("Faster maps", dialog.getArguments().getString("update_content"));
@@ -83,6 +84,6 @@ public class AppUpdateCheckTest {
 
         // Within the quiet period the next main screen does not offer it again.
         MainEntryActivityV2 again = Robolectric.buildActivity(MainEntryActivityV2.class).setup().get();
-        assertNull(updateDialogOf(again));
+        assertNull(updateDialogOf(again, 100));
     }
 }

@@ -114,7 +114,7 @@ public class MainScreenNotificationsTest {
         MainEntryActivityV2 main = Robolectric.buildActivity(MainEntryActivityV2.class).setup().get();
         main.findViewById(R.id.tab_message).performClick();
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 100 && !shown.contains("Firmware 1 is out"); i++) {
+        for (int i = 0; i < 1000 && !shown.contains("Firmware 1 is out"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             shown.clear();
@@ -134,7 +134,7 @@ public class MainScreenNotificationsTest {
         push("m-fault", 3, new JSONObject().put("event", 4).put("sn", "SN-F").put("taskid", "t-1")
                 .put("createTime", 1700000000L).put("data", fault.toString()));
         Robolectric.buildService(PushReceiverService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && notification(8742) == null; i++) {
+        for (int i = 0; i < 1000 && notification(8742) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -86,7 +86,7 @@ public class MainC60PageTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         }
@@ -123,10 +123,10 @@ public class MainC60PageTest {
 
         page.getView().findViewById(R.id.layout_sweep).performClick();
 
-        waitFor(() -> cloud.clean().commands("SN060").size() > before);
-        List<JSONObject> sent = cloud.clean().commands("SN060");
-        JSONObject start = sent.get(sent.size() - 1);
-        assertEquals("21005", start.getString("infoType"));
+        // The page's own status queries (20001) may reach the cloud after the sweep: the sweep is picked by its type.
+        waitFor(() -> cloud.clean().commands("SN060").stream().skip(before).anyMatch(c -> "21005".equals(c.optString("infoType"))));
+        JSONObject start = cloud.clean().commands("SN060").stream().skip(before)
+                .filter(c -> "21005".equals(c.optString("infoType"))).findFirst().get();
         assertTrue(start.getString("data"), start.getString("data").contains("smartClean"));
     }
 

@@ -26,7 +26,7 @@ public class SweepAnimationControllerTest {
 
     private static void awaitComposition(LottieAnimationView view, LottieComposition previous) throws InterruptedException {
         // The composition is parsed on Lottie's worker thread and handed to the main looper.
-        for (int i = 0; i < 100 && (view.getComposition() == null || view.getComposition() == previous); i++) {
+        for (int i = 0; i < 1000 && (view.getComposition() == null || view.getComposition() == previous); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

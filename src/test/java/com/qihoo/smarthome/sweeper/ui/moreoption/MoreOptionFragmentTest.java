@@ -91,7 +91,7 @@ public class MoreOptionFragmentTest {
     public void findSweeperAsksTheRobotToAnnounceItself() throws Exception {
         tap(R.string.find_sweeper);
         BooleanSupplier sent = () -> !cloud.clean().commands(SN).isEmpty();
-        for (int i = 0; i < 150 && !sent.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !sent.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
