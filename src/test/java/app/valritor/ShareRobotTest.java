@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import app.settings.UserInfoManager;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import share.ShareApi;
 import standin.SignedInOwner;
 import standin.cloud.CloudServer;
@@ -74,6 +76,7 @@ public class ShareRobotTest {
     @After
     public void stopCloud() {
         System.clearProperty("smarthome.app.url");
+        RxJavaPlugins.reset();
         cloud.stop();
     }
 
@@ -159,6 +162,10 @@ public class ShareRobotTest {
 
     @Test
     public void theInvitedAccountAcceptsAndLosesTheRobotWhenSharingStops() throws Exception {
+        // The received list loads on resume and again on its tab; with its requests run on the main
+        // looper, both have answered once it is idle, so no list from before the tap on Accept
+        // comes after it.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         WebServiceHelper.WebServiceHelperHolder.INSTANCE.getWebservice(ShareApi.class)
                 .inviteByPhone(3, "SN-1", "13800000002", "").blockingFirst();
 
@@ -167,6 +174,7 @@ public class ShareRobotTest {
         received.findViewById(R.id.btn_myreceive).performClick();
         View receivedList = received.findViewById(R.id.received_listview);
         waitForTexts(receivedList, "Hall, From Ann, Accept, Delete");
+        shadowOf(Looper.getMainLooper()).idle();
         receivedList.findViewById(R.id.received_text).performClick();
         waitForTexts(receivedList, "Hall, From Ann, Accepted, Delete");
         assertTrue(robotListed("SN-1"));
