@@ -16,15 +16,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.q360.common.module.api.bean.H5ActionInfo;
-import com.q360.common.module.api.bean.NetConfParams;
 import com.q360.common.module.wifi.WifiController;
 import com.q360.lannonex.R;
-import com.q360.lannonex.api.ActivityNavigator;
 import com.q360.lannonex.api.LannoNexApi;
 import com.q360.lannonex.api.QHLannoNexManager;
 import com.q360.lannonex.api.utils.FCNetFetchConfigure;
 import com.q360.lannonex.jsbridge.NativeJsBridge;
+import com.q360.lannonex.ui.SdkPagesBindTest;
 import com.qihoo.smarthome.sweeper.SweeperApplication;
 
 import org.json.JSONArray;
@@ -33,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +48,7 @@ import standin.robot.RobotHotspot;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.q360.lannonex.ui.SdkPagesBindTest.open;
 import static standin.MainLooper.waitFor;
 
 /**
@@ -94,12 +92,6 @@ public class FCUploadLogDialogTest {
         cloud.stop();
     }
 
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The robot's hotspot as the system joins it for the app's request. */
     private void joinHotspot() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -109,21 +101,10 @@ public class FCUploadLogDialogTest {
 
     @Test
     public void uploadLogOnAFailedBindPutsTheRobotsLogIntoTheLogBucket() throws Exception {
-        FragmentActivity h5 = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        H5ActionInfo info = new H5ActionInfo();
-        info.userSelConnectionMode = "action_connect_device";
-        info.data = new NetConfParams(RobotNearby.PRODUCT_KEY, null, null);
-        ActivityNavigator.openRouteJump(h5, info, null);
-        Activity route = open(shadowOf(h5).getNextStartedActivity());
-        waitFor(route::isFinishing);
-        FragmentActivity search = (FragmentActivity) open(shadowOf(route).getNextStartedActivity());
-        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("scan_device_choice") != null);
-        DialogFragment choice = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("scan_device_choice");
-        choice.getDialog().findViewById(R.id.btn_device_connect_wifi).performClick();
-        waitFor(search::isFinishing);
+        Intent wifiPage = SdkPagesBindTest.wifiPageFromGuide();
 
         // The user mistypes the home Wi-Fi's password: the robot can't join, the bind fails.
-        FragmentActivity wifi = (FragmentActivity) open(shadowOf(search).getNextStartedActivity());
+        FragmentActivity wifi = (FragmentActivity) open(wifiPage);
         ((EditText) wifi.findViewById(R.id.et_pw)).setText("home-pas");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         wifi.findViewById(R.id.btn_next).performClick();

@@ -81,15 +81,17 @@ public class SdkPagesBindTest {
         cloud.stop();
     }
 
-    private Activity open(Intent intent) throws ClassNotFoundException {
+    public static Activity open(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    @Test
-    public void robotFoundBySearchIsConfiguredAndBoundToTheAccount() throws Exception {
-        Activity main = Robolectric.buildActivity(MainEntryActivityV2.class).setup().get();
+    /**
+     * The guide's "connect" for RobotNearby's product: the route page, the search, and its choice
+     * of the robot over Wi-Fi; answers the page that the search starts next.
+     */
+    public static Intent wifiPageFromGuide() throws Exception {
         Activity h5 = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         H5ActionInfo info = new H5ActionInfo();
         info.userSelConnectionMode = "action_connect_device";
@@ -103,8 +105,13 @@ public class SdkPagesBindTest {
         DialogFragment choice = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("scan_device_choice");
         choice.getDialog().findViewById(R.id.btn_device_connect_wifi).performClick();
         waitFor(search::isFinishing);
+        return shadowOf(search).getNextStartedActivity();
+    }
 
-        Intent wifiPage = shadowOf(search).getNextStartedActivity();
+    @Test
+    public void robotFoundBySearchIsConfiguredAndBoundToTheAccount() throws Exception {
+        Activity main = Robolectric.buildActivity(MainEntryActivityV2.class).setup().get();
+        Intent wifiPage = wifiPageFromGuide();
         assertEquals(FCCommonActivity.class.getName(), wifiPage.getComponent().getClassName());
         FragmentActivity wifi = (FragmentActivity) open(wifiPage);
         ((EditText) wifi.findViewById(R.id.et_pw)).setText("home-pass");
