@@ -437,6 +437,16 @@ public class CleanService {
         return new ArrayList<>(commands.getOrDefault(sn, new ArrayList<>()));
     }
 
+    /** The map that the robot reports (MapInfo fields), with the forbidden zones it keeps under "area". */
+    public synchronized JSONObject mapWithZones(String sn, JSONObject map) {
+        try {
+            String zones = settings.getOrDefault(sn, new HashMap<>()).get("forbidArea");
+            return zones == null ? map : map.put("area", new JSONArray(zones));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     /** The room plan (SweepAreaList) last saved for a robot through setAreaSetting, or null. */
     public synchronized JSONObject areaSetting(String sn) {
         try {
@@ -534,6 +544,11 @@ public class CleanService {
         commands.computeIfAbsent(sn, k -> new ArrayList<>()).add(new JSONObject()
                 .put("infoType", form.get("infoType")).put("data", form.get("data"))
                 .put("taskid", form.containsKey("taskid") ? form.get("taskid") : ""));
+        // The robot keeps the forbidden zones of an area setting (26100) that carries them.
+        if ("26100".equals(form.get("infoType")) && new JSONObject(form.get("data")).has("forbidArea")) {
+            settings.computeIfAbsent(sn, k -> new HashMap<>()).put("forbidArea",
+                    new JSONObject(form.get("data")).getJSONArray("forbidArea").toString());
+        }
         return null;
     }
 

@@ -41,7 +41,7 @@ public class CloudServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/upgrade/getNewVersion", this::getNewVersion);
         clean = new CleanService(server);
-        netConfig = new NetConfigService(server);
+        netConfig = new NetConfigService(server, clean);
         configFiles = new ConfigFiles(server);
         statControl = new StatControlService(server);
         ads = new AdService(server);

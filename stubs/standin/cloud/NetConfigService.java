@@ -2,7 +2,9 @@
 // NetSdkFetchModel calls), which can't be had here. It serves them from its own state: the
 // products' configuration records, answered with an ETag that changes whenever a product is
 // added (a request carrying the current ETag in If-None-Match gets 304), one-time device codes, and
-// which code's device has come online (a robot reports it once it has joined the network).
+// which code's device has come online (a robot reports it once it has joined the network), and the
+// passthrough to the mobile-network (4G) robots it knows (mobileRobot): such a robot takes the code
+// that it is sent and reports itself with it, here and to the clean API; an unknown one is an error.
 // CloudServer mounts it; a test adds products with addProduct and reads the issued codes.
 package standin.cloud;
 
@@ -26,28 +28,73 @@ public class NetConfigService {
     public static final String CODE_PATH = "/v3/lannonex/code";
     /** Path of the online check by code (FCSdkConfig.ServerUrls.checkUrl). */
     public static final String CHECK_PATH = "/v3/lannonex/check";
+    /** Path of the passthrough to a device (FCSdkConfig.ServerUrls.passthroughUrl). */
+    public static final String PASSTHROUGH_PATH = "/v3/lannonex/passthrough";
 
     private final Map<String, JSONObject> products = new LinkedHashMap<>();
     private final List<String> codes = new ArrayList<>();
     private final Map<String, JSONObject> online = new LinkedHashMap<>();
+    private final Map<String, String[]> mobileRobots = new LinkedHashMap<>();
+    private final CleanService clean;
     private int version = 1;
     private int configRequests;
     private int notModified;
 
-    NetConfigService(HttpServer server) {
+    NetConfigService(HttpServer server, CleanService clean) {
+        this.clean = clean;
         server.createContext(APP_CONFIG_PATH, this::appConfig);
         server.createContext(CODE_PATH, this::code);
         server.createContext(CHECK_PATH, this::check);
+        server.createContext(PASSTHROUGH_PATH, this::passthrough);
     }
 
-    /** A device that was given this code has joined the network: the check for the code finds it. */
-    public synchronized void deviceOnline(String code, String productKey, String sn) {
+    /** A mobile-network robot of this product and model, which the cloud reaches by its serial. */
+    public synchronized void mobileRobot(String productKey, String sn, String hardware) {
+        mobileRobots.put(productKey + "/" + sn, new String[] {hardware, null});
+    }
+
+    /**
+     * Hands the robot what the app sends it; a code that it has not had yet brings it online with
+     * the account id and time in the code's extra.
+     */
+    private synchronized void passthrough(HttpExchange exchange) throws IOException {
+        Map<String, String> form = CloudServer.readForm(exchange);
+        String sn = form.get("device_name");
+        String[] robot = mobileRobots.get(form.get("pk") + "/" + sn);
+        try {
+            if (robot == null) {
+                CloudServer.reply(exchange, new JSONObject().put("code", 404).put("msg", "device not found"));
+                return;
+            }
+            JSONObject sent = new JSONObject(form.get("passthrough"));
+            String code = sent.optString("code", null);
+            if (code != null && !code.equals(robot[1])) {
+                robot[1] = code;
+                deviceOnline(code, form.get("pk"), sn);
+                JSONObject extra = new JSONObject(sent.optString("extra", "{}"));
+                clean.robotJoined(sn, robot[0], robot[0], extra.optString("qid"), extra.optString("ts"));
+            }
+            CloudServer.reply(exchange, new JSONObject().put("code", 0).put("msg", ""));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * A device that was given this code has joined the network: the check for the code finds it.
+     * False (and no device online) for a code that this cloud never handed out.
+     */
+    public synchronized boolean deviceOnline(String code, String productKey, String sn) {
+        if (!codes.contains(code)) {
+            return false;
+        }
         try {
             online.put(code, new JSONObject().put("status", 1).put("timestamp", System.currentTimeMillis())
                     .put("token", "token-" + sn + "-" + online.size()).put("dn", sn).put("pk", productKey));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
+        return true;
     }
 
     private synchronized void check(HttpExchange exchange) throws IOException {

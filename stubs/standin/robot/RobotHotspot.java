@@ -144,6 +144,11 @@ public class RobotHotspot {
         this.hardware = hardware;
     }
 
+    /** Whether it has joined the network (and reported to the cloud). */
+    public synchronized boolean joined() {
+        return joined;
+    }
+
     /** The Wi-Fi name the bind page gave it, or null. */
     public synchronized String wifiName() {
         return wifiName;
@@ -236,8 +241,11 @@ public class RobotHotspot {
         }
     }
 
-    /** The JSON answers to one request, none when the robot does not answer it. */
-    private List<String> answer(String request) {
+    /**
+     * The JSON answers to one request, none when the robot does not answer it (also the commands
+     * that reach it over Bluetooth, standin.RobotBluetooth).
+     */
+    public List<String> answer(String request) {
         JsonObject json = new Gson().fromJson(request, JsonObject.class);
         String directive = json.has("directive") ? json.get("directive").getAsString() : "";
         directives.add(directive);
@@ -363,14 +371,17 @@ public class RobotHotspot {
         return reply.toString();
     }
 
-    /** Joins the Wi-Fi it was given, reporting to the cloud the first time; false on a wrong password. */
+    /**
+     * Joins the Wi-Fi it was given, reporting to the cloud the first time; false on a wrong password
+     * or a code that the cloud refuses (one it never handed out).
+     */
     private boolean join() {
         if (routerName != null && !(routerName.equals(wifiName) && routerPassword.equals(wifiPassword))) {
             return false;
         }
         if (!joined && cloud != null) {
-            if (code != null) {
-                cloud.netConfig().deviceOnline(code, productKey, sn);
+            if (code != null && !cloud.netConfig().deviceOnline(code, productKey, sn)) {
+                return false;
             }
             cloud.clean().robotJoined(sn, hardware, hardware, accountId, bindTime);
         }

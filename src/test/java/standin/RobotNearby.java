@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import standin.cloud.CloudServer;
 import standin.robot.RobotHotspot;
+import standin.robot.RobotLan;
 import web.bridge.LannoNexJsBridge;
 
 /**
@@ -35,6 +36,28 @@ public final class RobotNearby {
         PhoneWifi.join("Home", 1, "192.168.1.20");
         PhoneWifi.sees("Home", appHotspot(sn), sdkHotspot(sn));
         return robot;
+    }
+
+    /** The product key of the robots on the wired LAN (their record's connect method is ethernet). */
+    public static final String LAN_PRODUCT_KEY = "pk-lan";
+
+    /**
+     * A robot on the phone's LAN, waiting to be added: its product's record in the cloud stand-in,
+     * and the LAN scan pointed at this machine's loopback broadcast (lannonex.lan.group, which the
+     * SDK reads when it starts).
+     */
+    public static RobotLan onLan(CloudServer cloud, String sn) throws IOException, JSONException {
+        cloud.netConfig().addProduct(new JSONObject().put("product_key", LAN_PRODUCT_KEY).put("product_name", "S10")
+                .put("connect_method", "ethernet"));
+        System.setProperty("lannonex.lan.group", "127.255.255.255");
+        System.setProperty("lannonex.api.url", cloud.host());
+        return RobotLan.start(sn, cloud, LAN_PRODUCT_KEY, "S10");
+    }
+
+    public static void stop(RobotLan robot) {
+        System.clearProperty("lannonex.lan.group");
+        System.clearProperty("lannonex.api.url");
+        robot.stop();
     }
 
     /** The hotspot's name as the app's own bind page finds it. */

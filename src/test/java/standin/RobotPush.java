@@ -2,13 +2,23 @@ package standin;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.map.MapTextureView;
 import com.qihoo.smarthome.sweeper.map.MapView;
+import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.qihoo.smarthome.sweeper.service.PushReceiverService;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
@@ -18,20 +28,28 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.carpet.SweepAreaOverlay;
+import app.sweeper.overlay.FreeformAreaShape;
 import standin.cloud.CloudServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The robot's side of the push in tests: its reports (event 4) and its answers to commands
  * (event 10) reach the app the way the push service hands them on (PushReceiver, then
- * PushReceiverService); the map it reports with two rooms, its page with that map, and a finger on
- * the map.
+ * PushReceiverService); the map it reports with two rooms, its page with that map and the pages its
+ * more options open, and a finger on the map.
  */
 public final class RobotPush {
 
@@ -120,6 +138,79 @@ public final class RobotPush {
                 .put(new JSONArray().put(right).put(700)).put(new JSONArray().put(left).put(700));
         return new JSONObject().put("id", id).put("active", "normal")
                 .put("name", Base64.encodeToString(name.getBytes("UTF-8"), Base64.NO_WRAP)).put("vertexs", corners);
+    }
+
+    /**
+     * The page that the robot page's more-options button with this title opens (FragmentsActivity
+     * page of this type), once the robot has reported the two-room map; its map view has the
+     * surface that the phone's first draw gives it.
+     */
+    public static FragmentsActivity openFromMore(Application app, String sn, String title, String type) throws Exception {
+        FragmentsActivity page = openPageWithRooms(app, sn).get();
+        Fragment robot = page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        RecyclerView more = robot.getChildFragmentManager().findFragmentById(R.id.layout_more_container)
+                .getView().findViewById(R.id.recycler_view);
+        waitFor(() -> itemWithText(more, title) != null);
+        itemWithText(more, title).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(type, opened.getStringExtra(FragmentsActivity.EXTRA_TYPE));
+        // A quick phone: the page has loaded the map (its IO work done at once) before its first layout.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ActivityController<FragmentsActivity> editor;
+        try {
+            editor = Robolectric.buildActivity(FragmentsActivity.class, opened).create().start().postCreate(null).resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        MapView map = editor.visible().get().findViewById(R.id.view_sweeper_map);
+        map.onSurfaceTextureAvailable(new SurfaceTexture(0), map.getWidth(), map.getHeight());
+        return editor.get();
+    }
+
+    /** The more-options button with this title, as the panel lays it out; null while it has none. */
+    private static View itemWithText(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** True when the whole two-room map (2 m x 1.5 m) shows inside the map view. */
+    public static boolean showsTheWholeMap(MapTextureView map) {
+        float[] corners = {-1000, -750, 1000, 750};
+        map.getMapManager().getMatrix().mapPoints(corners);
+        return Math.min(corners[0], corners[2]) >= 0 && Math.max(corners[0], corners[2]) <= map.getWidth()
+                && Math.min(corners[1], corners[3]) >= 0 && Math.max(corners[1], corners[3]) <= map.getHeight();
+    }
+
+    /** The names of the rooms selected on this room layer, as a list. */
+    public static String selectedRooms(SweepAreaOverlay rooms) {
+        List<String> names = new ArrayList<>();
+        for (MapShape room : rooms.getShapes()) {
+            if (room.isSelected()) {
+                names.add(((FreeformAreaShape) room).getName());
+            }
+        }
+        return names.toString();
     }
 
     /** A tap on the map view at a point of the map (in the map's millimetres). */

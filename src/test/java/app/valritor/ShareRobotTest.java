@@ -1,15 +1,21 @@
 package app.valritor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.qihoo.sharedevice.R;
 import com.qihoo.smarthome.app.features.valritor.mainpage.ValriTorMainPageActivity;
+import com.qihoo.smarthome.app.features.valritor.newdevicesharehandle.NewDeviceQrShareSureActivity;
 import com.qihoo.smarthome.app.features.valritor.phoneshare.PhoneAddActivity;
 import com.qihoo.smarthome.app.features.valritor.phoneshare.PhoneShareActivity;
 import com.qihoo.smarthome.app.features.valritor.permissionmanage.ValriTorActivity;
@@ -20,6 +26,7 @@ import com.qihoo.smarthome.sweeper.AppStart;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.qihoo.smarthome.sweeper.net.entity.DeviceInfo;
+import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +58,7 @@ import standin.cloud.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +88,7 @@ public class ShareRobotTest {
     @After
     public void stopCloud() {
         System.clearProperty("smarthome.app.url");
+        System.clearProperty("camera.picture");
         RxJavaPlugins.reset();
         cloud.stop();
     }
@@ -128,6 +141,47 @@ public class ShareRobotTest {
             }
         }
         return false;
+    }
+
+    /** The page as a camera sees it on the phone's screen: drawn into a PNG, which the setting camera.picture names. */
+    private static void cameraSees(Activity page) throws IOException {
+        View screen = page.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = File.createTempFile("camera", ".png");
+        png.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("camera.picture", png.getPath());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanningTheOwnersQrCodeOpensTheAcceptPageThatListsTheRobot() throws Exception {
+        // Bob (camera allowed) scans on his share page: first that page itself, which has no QR code.
+        signIn("1002");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ValriTorMainPageActivity sharePage = Robolectric.buildActivity(ValriTorMainPageActivity.class).setup().get();
+        cameraSees(sharePage);
+        sharePage.findViewById(R.id.btn_sr_sweep).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Then Ann's QR code page for SN-1, on her phone.
+        signIn("1001");
+        FragmentsActivity qr = Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
+                .putExtra(FragmentsActivity.EXTRA_TYPE, "my_qr_code").putExtra("sn", "SN-1")).setup().get();
+        ImageView image = qr.findViewById(com.qihoo.smarthome.R.id.image_qr_code);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        cameraSees(qr);
+        signIn("1002");
+        sharePage.findViewById(R.id.btn_sr_sweep).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewDeviceQrShareSureActivity accept = started(NewDeviceQrShareSureActivity.class).get();
+        accept.findViewById(R.id.sweep_accept_button).performClick();
+        waitFor(accept::isFinishing);
+        assertTrue(robotListed("SN-1"));
     }
 
     @Test

@@ -20,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import app.settings.WebLinks;
+import standin.RobotPush;
 import standin.SignedInOwner;
 import standin.cloud.CloudServer;
 
@@ -103,6 +105,18 @@ public class WebBridgeTest {
         String callback = shadow.getLastEvaluatedJavascript();
         assertTrue(callback, callback.startsWith("javascript:callAppCallback(\"getPartInfo\", "));
         assertTrue(callback, callback.contains("\"mainBrush\":120"));
+    }
+
+    @Test
+    public void aPartsResetReadsWellWithoutThePartsName() throws Exception {
+        WebView webView = openConsumablesPage();
+        ((LannoNexJsBridge) shadowOf(webView).getJavascriptInterface("common")).resetConsumableInfo("filter");
+        waitFor(() -> !cloud.clean().commands("SN-W1").isEmpty());
+        JSONObject asked = cloud.clean().commands("SN-W1").get(0);
+        assertEquals("21016", asked.getString("infoType"));
+
+        RobotPush.answers(app, "SN-W1", "21016", asked.getString("taskid"), new JSONObject().put("filter", 0));
+        waitFor(() -> "Reset complete ".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class AreaLayer extends SweepAreaLayer {
 
-    private Boolean curveSmoothFlag;
+    private Boolean curveSmoothFlag = false;
     private MapShape cachedShape;
     private boolean polygonAreaEnabled;
 
@@ -124,7 +124,6 @@ public class AreaLayer extends SweepAreaLayer {
                 }
                 //直线
                 PointsAreaOverlay pointsAreaOverlay = new PointsAreaOverlay(points, area, getBitmap());
-                // curveSmoothFlag may still be null here if setCurveSmooth was never called.
                 pointsAreaOverlay.setSmooth(curveSmoothFlag);
                 pointsAreaOverlay.setLabel("line");
                 pointsAreaOverlay.setSelected(isEditable());
@@ -216,8 +215,7 @@ public class AreaLayer extends SweepAreaLayer {
     public void loadAreas(int zoom, int mode) {
         super.saveAreas();
         List<MapShape> listShapes = this.getShapes();
-        // Unboxing curveSmoothFlag throws if it was never set. A default "all" shape is made only
-        // when nothing is cached and the layer is empty.
+        // A default "all" shape is made only when nothing is cached and the layer is empty.
         if (!this.curveSmoothFlag && this.cachedShape == null && listShapes.size() == 0) {
             this.addAreaShape(zoom, mode, "all");
             List<MapShape> newShapes = this.getShapes();

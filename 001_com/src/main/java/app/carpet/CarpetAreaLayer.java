@@ -111,6 +111,8 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 				polygonShape.setLabelColor(this.getStyle().getCarpetLabelColor());
 				polygonShape.setFillColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
 				polygonShape.setStrokeColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
+				polygonShape.setCarpetColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
+				polygonShape.setCarpetBorderColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
 				return polygonShape;
 			} else if ((TextUtils.equals(area.getActive(), "normal_circle") || TextUtils.equals(area.getActive(), "depth_circle")) && TextUtils.equals(area.getTag(), "tag_carpet") && area.getShapeCircle() != null) {
 				CircleAreaOverlay circleShape = new CircleAreaOverlay(area.getShapeCircle(), area, this.getBitmap());
@@ -123,6 +125,8 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 				circleShape.setLabelColor(this.getStyle().getCarpetLabelColor());
 				circleShape.setFillColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
 				circleShape.setStrokeColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
+				circleShape.setCarpetColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
+				circleShape.setCarpetBorderColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
 				// A circle is hidden when its area id is in hiddenAreaIds, so hidden state
 				// survives a rebuild of the shapes.
 				circleShape.setVisible(this.hiddenAreaIds == null || !this.hiddenAreaIds.contains(Integer.valueOf(area.getId())));
@@ -138,6 +142,8 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 				rectShape.setLabelColor(this.getStyle().getCarpetLabelColor());
 				rectShape.setFillColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
 				rectShape.setStrokeColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
+				rectShape.setCarpetColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
+				rectShape.setCarpetBorderColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
 				rectShape.setVisible(this.hiddenAreaIds == null || !this.hiddenAreaIds.contains(Integer.valueOf(area.getId())));
 				return rectShape;
 			} else {
@@ -341,18 +347,24 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 					// primary ones.
 					polygonShape.setFillColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
 					polygonShape.setStrokeColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
+					polygonShape.setCarpetColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
+					polygonShape.setCarpetBorderColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
 					polygonShape.refresh();
 				} else if (shape instanceof CircleAreaOverlay) {
 					CircleAreaOverlay circleShape = (CircleAreaOverlay) shape;
 					circleShape.setShader(this.textureShader);
 					circleShape.setFillColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
 					circleShape.setStrokeColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
+					circleShape.setCarpetColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
+					circleShape.setCarpetBorderColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
 					circleShape.refresh();
 				} else if (shape instanceof RectAreaOverlay) {
 					RectAreaOverlay rectShape = (RectAreaOverlay) shape;
 					rectShape.setShader(this.textureShader);
 					rectShape.setFillColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
 					rectShape.setStrokeColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
+					rectShape.setCarpetColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
+					rectShape.setCarpetBorderColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
 					rectShape.refresh();
 				}
 			}

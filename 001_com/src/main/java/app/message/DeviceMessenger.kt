@@ -49,7 +49,8 @@ open class DeviceMessenger {
     }
 
     private fun resetSession() {
-        moduleApi.startSocket()
+        // Opens the connection: ApSocketManager.stopSocket connects a client that isn't connected.
+        moduleApi.stopSocket()
     }
 
     open fun addListener(listener: SocketClient.SocketListener) {

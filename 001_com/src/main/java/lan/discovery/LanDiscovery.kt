@@ -24,7 +24,7 @@ import java.nio.ByteBuffer
  */
 class LanDiscovery : ConfigPageLauncher {
     override fun init(context: Context?, config: Any?) {
-        socketConfig = UdpConfig("224.0.0.136", 12360, 12361)
+        socketConfig = UdpConfig(System.getProperty("lannonex.lan.group", "224.0.0.136"), 12360, 12361)
         codec = LanGetDevCodec()
     }
 

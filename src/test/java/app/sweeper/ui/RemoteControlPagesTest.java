@@ -113,10 +113,7 @@ public class RemoteControlPagesTest {
         map.onSurfaceTextureAvailable(new SurfaceTexture(0), map.getWidth(), map.getHeight());
         RobotPush.reports(app, SN, "20002", RobotPush.mapWithTwoRooms(9, "c9"));
         RobotPush.waitFor(() -> map.getMapManager().getScale() < 1);
-        float[] corners = {-1000, -750, 1000, 750};
-        map.getMapManager().getMatrix().mapPoints(corners);
-        return Math.min(corners[0], corners[2]) >= 0 && Math.max(corners[0], corners[2]) <= map.getWidth()
-                && Math.min(corners[1], corners[3]) >= 0 && Math.max(corners[1], corners[3]) <= map.getHeight();
+        return RobotPush.showsTheWholeMap(map);
     }
 
     @Test

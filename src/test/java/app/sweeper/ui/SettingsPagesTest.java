@@ -150,6 +150,6 @@ public class SettingsPagesTest {
         RobotPush.waitFor(() -> detail.isCommandSucceeded(taskId));
 
         RobotPush.answers(app, SN, "21016", taskId, new JSONObject().put("filter", 0));
-        RobotPush.waitFor(() -> "Filter reset complete".equals(ShadowToast.getTextOfLatestToast()));
+        RobotPush.waitFor(() -> "Reset complete Filter".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

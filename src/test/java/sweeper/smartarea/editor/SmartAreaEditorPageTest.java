@@ -1,17 +1,13 @@
 package sweeper.smartarea.editor;
 
 import android.app.Application;
-import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
@@ -24,9 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.RobotPush;
@@ -56,19 +52,8 @@ public class SmartAreaEditorPageTest {
         SweeperManager.clearAll();
         cloud = SignedInOwner.startWithRobot(app, SN);
         RobotPush.supports(cloud, SN, new JSONObject().put("smartArea", 1).put("roomSweep", 1));
-        FragmentsActivity page = RobotPush.openPageWithRooms(app, SN).get();
-
-        Fragment robot = page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        RecyclerView more = robot.getChildFragmentManager().findFragmentById(R.id.layout_more_container)
-                .getView().findViewById(R.id.recycler_view);
-        RobotPush.waitFor(() -> itemWithText(more, app.getString(R.string.smart_area)) != null);
-        itemWithText(more, app.getString(R.string.smart_area)).performClick();
-        Intent opened = shadowOf(page).getNextStartedActivity();
-        assertEquals("smart_area_editer", opened.getStringExtra(FragmentsActivity.EXTRA_TYPE));
-        editor = Robolectric.buildActivity(FragmentsActivity.class, opened).setup().get();
+        editor = RobotPush.openFromMore(app, SN, app.getString(R.string.smart_area), "smart_area_editer");
         map = editor.findViewById(R.id.view_sweeper_map);
-        // The phone hands the map view its surface.
-        map.onSurfaceTextureAvailable(new SurfaceTexture(0), map.getWidth(), map.getHeight());
         RobotPush.waitFor(() -> rooms() != null && rooms().getShapes().size() == 2);
         // The page hands the map on again once the view has its surface: the taps come after that.
         for (int i = 0; i < 5; i++) {
@@ -80,32 +65,6 @@ public class SmartAreaEditorPageTest {
     @After
     public void stopCloud() {
         cloud.stop();
-    }
-
-    /** The more-options button with this title, as the panel lays it out; null while it has none. */
-    private static View itemWithText(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private app.carpet.SweepAreaOverlay rooms() {
@@ -137,6 +96,14 @@ public class SmartAreaEditorPageTest {
             names.append(i == 0 ? "" : ",").append(new String(Base64.decode(rooms.getJSONObject(i).getString("name"), Base64.DEFAULT), "UTF-8"));
         }
         return names.toString();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void onAPhoneTheWholeMapShowsAndARoomTappedWhereItShowsIsSelected() throws Exception {
+        RobotPush.waitFor(() -> RobotPush.showsTheWholeMap(map));
+        RobotPush.tapMap(map, 475, 0);
+        assertEquals("[Study]", RobotPush.selectedRooms(rooms()));
     }
 
     @Test

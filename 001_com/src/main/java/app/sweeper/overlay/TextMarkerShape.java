@@ -38,8 +38,6 @@ public class TextMarkerShape extends BaseShape {
 
 	private int priority;
 	private int rank;
-	/** Id of the area this marker labels. */
-	private int id;
 
 	public TextMarkerShape(String label, PointF position) {
 		this.label = label;
@@ -144,12 +142,9 @@ public class TextMarkerShape extends BaseShape {
 		this.rightIcons = rightIcons;
 	}
 
-	public int getId() {
-		return id;
-	}
-
+	/** The id of the room this marker labels, kept as its rank (read back by the room shape's getFillColor). */
 	public void setId(int id) {
-		this.id = id;
+		this.rank = id;
 	}
 
 	public void setRank(int rank) {

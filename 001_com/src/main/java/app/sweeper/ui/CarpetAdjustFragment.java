@@ -230,6 +230,7 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
             processedMapInfo.getSmartArea().setAutoOrder(true);
         }
         mapLayerManager.setMapInfo(processedMapInfo);
+        onMapError();
     }
 
     @Override

@@ -561,6 +561,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         smart?.setActiveIds(activeSmartAreaIds)
         mapController?.setMapInfo(mapInfo)
         shareInfo.mapInfo = mapInfo
+        onMapError()
     }
 
     override fun setMapRect(rect: Rect?) {

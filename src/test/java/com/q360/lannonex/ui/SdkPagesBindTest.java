@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.PhoneWifi;
+import standin.RobotBluetooth;
 import standin.RobotNearby;
 import standin.SignedInOwner;
 import standin.cloud.CloudServer;
@@ -59,6 +61,7 @@ public class SdkPagesBindTest {
     private Application app;
     private CloudServer cloud;
     private RobotHotspot robot;
+    private RobotHotspot bluetooth;
 
     @Before
     public void setUp() throws Exception {
@@ -78,6 +81,9 @@ public class SdkPagesBindTest {
     @After
     public void tearDown() {
         RobotNearby.stop(robot);
+        if (bluetooth != null) {
+            bluetooth.stop();
+        }
         cloud.stop();
     }
 
@@ -92,10 +98,15 @@ public class SdkPagesBindTest {
      * of the robot over Wi-Fi; answers the page that the search starts next.
      */
     public static Intent wifiPageFromGuide() throws Exception {
+        return wifiPageFromGuide(RobotNearby.PRODUCT_KEY);
+    }
+
+    /** The same for this product (the search finds its robot over Wi-Fi or Bluetooth, as its record says). */
+    static Intent wifiPageFromGuide(String productKey) throws Exception {
         Activity h5 = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         H5ActionInfo info = new H5ActionInfo();
         info.userSelConnectionMode = "action_connect_device";
-        info.data = new NetConfParams(RobotNearby.PRODUCT_KEY, null, null);
+        info.data = new NetConfParams(productKey, null, null);
         ActivityNavigator.openRouteJump(h5, info, null);
         Activity route = open(shadowOf(h5).getNextStartedActivity());
         waitFor(route::isFinishing);
@@ -106,6 +117,54 @@ public class SdkPagesBindTest {
         choice.getDialog().findViewById(R.id.btn_device_connect_wifi).performClick();
         waitFor(search::isFinishing);
         return shadowOf(search).getNextStartedActivity();
+    }
+
+    /** Waits for the bind to succeed: the main screen's bind listener opens the success page. */
+    /** The bind-success page that the main screen's bind listener starts once the robot is bound. */
+    public static Intent bindSuccessPage(Application app) throws Exception {
+        Intent[] success = new Intent[1];
+        waitFor(() -> {
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                if ("device_binding_success".equals(next.getStringExtra(FragmentsActivity.EXTRA_TYPE))) {
+                    success[0] = next;
+                }
+            }
+            return success[0] != null;
+        });
+        return success[0];
+    }
+
+    /** The Wi-Fi page for the Bluetooth robot, the home Wi-Fi's password typed and sent to the robot. */
+    private FragmentActivity sendWifiOverBluetooth(String password) throws Exception {
+        bluetooth = RobotBluetooth.start(cloud, "SN-B002");
+        FragmentActivity wifi = (FragmentActivity) open(wifiPageFromGuide(RobotBluetooth.PRODUCT_KEY));
+        ((EditText) wifi.findViewById(R.id.et_pw)).setText(password);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        wifi.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> bluetooth.directives().contains("active"));
+        return wifi;
+    }
+
+    @Test
+    public void bluetoothRobotFoundBySearchTakesTheWifiAndIsBound() throws Exception {
+        Activity main = Robolectric.buildActivity(MainEntryActivityV2.class).setup().get();
+        sendWifiOverBluetooth("home-pass");
+        open(bindSuccessPage(app));
+        assertTrue(cloud.clean().isBound("SN-B002"));
+        List<String> texts = new ArrayList<>();
+        waitFor(() -> {
+            texts.clear();
+            AppStart.collectTexts(main.getWindow().getDecorView(), texts);
+            return texts.contains("B200");
+        });
+    }
+
+    @Test
+    public void bluetoothRobotRefusesAWrongWifiPassword() throws Exception {
+        FragmentActivity wifi = sendWifiOverBluetooth("wrong-pass");
+        waitFor(() -> wifi.findViewById(R.id.fail_container).isShown());
+        assertEquals(app.getString(R.string.fc_device_fail), ((TextView) wifi.findViewById(R.id.title)).getText().toString());
+        assertTrue(!cloud.clean().isBound("SN-B002"));
     }
 
     @Test
@@ -120,19 +179,11 @@ public class SdkPagesBindTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         waitFor(() -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty());
         PhoneWifi.grantRequests(RobotNearby.sdkHotspot("SN-F001"), 2, RobotNearby.phoneAddress(robot));
-        Intent[] success = new Intent[1];
-        waitFor(() -> {
-            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
-                if ("device_binding_success".equals(next.getStringExtra(FragmentsActivity.EXTRA_TYPE))) {
-                    success[0] = next;
-                }
-            }
-            return success[0] != null;
-        });
+        Intent success = bindSuccessPage(app);
         assertTrue(cloud.clean().isBound("SN-F001"));
         assertEquals("Home", robot.wifiName());
 
-        open(success[0]);
+        open(success);
         List<String> texts = new ArrayList<>();
         waitFor(() -> {
             texts.clear();

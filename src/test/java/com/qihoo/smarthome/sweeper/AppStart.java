@@ -30,8 +30,10 @@ import java.util.List;
 
 import standin.cloud.CloudServer;
 import standin.push.PushServer;
+import standin.RobotBluetooth;
 import standin.RobotNearby;
 import standin.robot.RobotHotspot;
+import standin.robot.RobotLan;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * screen's visible texts and writes a PNG of it (into app-start/ of the build folder, or
  * -Dappstart.dir). The user's part, where a screen waits for one, is a tap on the button named by
  * -Dappstart.tap (a view id name, default btn_ok: agreeing to the privacy policy). A robot stand-in
- * in pairing mode is near the phone (standin.RobotNearby), for the pages that add a robot.
+ * in pairing mode is near the phone (standin.RobotNearby), and one over Bluetooth
+ * (standin.RobotBluetooth) and one on the LAN (RobotNearby.onLan), for the pages that add a robot.
  *
  *   mvn -B -ntp test -Dtest=AppStart
  */
@@ -53,6 +56,8 @@ public class AppStart {
     private CloudServer cloud;
     private PushServer push;
     private RobotHotspot robot;
+    private RobotHotspot bluetoothRobot;
+    private RobotLan lanRobot;
     private final List<Activity> screens = new ArrayList<>();
 
     @Before
@@ -67,14 +72,19 @@ public class AppStart {
         System.setProperty("qcloud.logdispatch.url", cloud.host());
         System.setProperty("qcloud.logstore.url", cloud.host());
         System.setProperty("smarthome.app.url", cloud.url());
+        System.setProperty("lannonex.passthrough.url", cloud.host());
         push = PushServer.start();
         System.setProperty("push.dispatch.url", push.dispatchUrl());
         robot = RobotNearby.start(cloud, "SN-0001");
+        lanRobot = RobotNearby.onLan(cloud, "SN-L001");
+        bluetoothRobot = RobotBluetooth.start(cloud, "SN-B001");
     }
 
     @After
     public void stopStandInServers() {
+        RobotNearby.stop(lanRobot);
         RobotNearby.stop(robot);
+        bluetoothRobot.stop();
         cloud.stop();
         push.stop();
     }

@@ -214,6 +214,22 @@ public class SweeperApplication extends Application {
 			}
 		}, new IntentFilter("com.qihoo.smarthome.open.qr.share.ACTION"));
 
+		// The share page's Scan: the QR code in the camera's picture opens the accept page with its
+		// text; a picture without one opens nothing.
+		PluginLocalBroadcastManager.registerReceiver(PluginLocalBroadcastManager.getInstance(this), new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				try {
+					Bundle args = new Bundle();
+					args.putString("result", new qrcode.QrCodeReader().decode(new com.google.zxing.BinaryBitmap(
+							new com.google.zxing.common.HybridBinarizer(standin.camera.Camera.frame()))).getText());
+					ActivityLauncher.open(SweeperApplication.this, "share_device_qr_sure", args);
+				} catch (com.google.zxing.ReaderException | java.io.IOException e) {
+					Logger.error("scan: " + e);
+				}
+			}
+		}, new IntentFilter("com.qihoo.smarthome.open.qr.scan.ACTION"));
+
 		// Message settings' "Keep the message service running" turns the push service's foreground
 		// keep-alive on or off (PushEnabler).
 		PluginLocalBroadcastManager.registerReceiver(PluginLocalBroadcastManager.getInstance(this), new BroadcastReceiver() {
@@ -252,6 +268,10 @@ public class SweeperApplication extends Application {
 		PushSdk.init(this, false, getApplicationInfo().loadLabel(getPackageManager()).toString(),
 				com.qihoo.smarthome.app.push.PushDelegate.getInstance(this), false, null, 0, "push",
 				new File(LogWriter.getInstance().getLogDir(this), "push"));
+		// The stored "Keep the message service running" choice (on when none is stored), as its switch sends it.
+		if (PrefsHelper.isMessageServicePermanent(this)) {
+			PushSdk.setDebug(true);
+		}
 		// The ad SDK (the splash ad), with the signed-in user's qid: its requests go to the ad server
 		// (setting qhadsdk.api.url).
 		com.qihoo.sdk.qhadsdk.QHAdSdk.init(this, new com.qihoo.sdk.qhadsdk.QHAdConfig.Builder()

@@ -54,6 +54,8 @@ public class PushDelegateTest {
         // listener; the client is what the push service hands each message to.
         SweeperApplication.getInstance().initSdk();
         client = PushManager.getClient();
+        // The start's keep-alive command (the stored choice reads on) goes to the push service.
+        shadowOf(application).clearStartedServices();
     }
 
     private void signIn(String pushKey) {

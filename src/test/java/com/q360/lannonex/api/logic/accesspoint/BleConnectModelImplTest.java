@@ -8,7 +8,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -37,17 +36,15 @@ import java.security.spec.ECPoint;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import crypto.EcdhUtil;
+import standin.RobotBluetooth;
 import v4.ConfigManager;
 
 /** Network configuration over BLE: connect, subscribe, version and key exchange, Wi-Fi data, connect error rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BleConnectModelImplTest {
-    private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
-    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private BluetoothDevice device;
     private BluetoothGattCharacteristic notify;
@@ -83,14 +80,8 @@ public class BleConnectModelImplTest {
     }
 
     private BluetoothGatt connect() {
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(write);
-        service.addCharacteristic(notify);
+        BluetoothGattService service = RobotBluetooth.service();
+        notify = service.getCharacteristics().get(1);
 
         model.connectBle();
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);

@@ -67,6 +67,8 @@ public class MainScreenNotificationsTest {
         // Consent given on an earlier start: the SDKs start with the application.
         SweeperPrefs.setPrivacyPolicyFlag(app, 1);
         SweeperApplication.getInstance().initSdk();
+        // The start's keep-alive command (the stored choice reads on) goes to the push service.
+        shadowOf(app).clearStartedServices();
     }
 
     @After

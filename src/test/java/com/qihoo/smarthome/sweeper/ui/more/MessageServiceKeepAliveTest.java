@@ -2,6 +2,7 @@ package com.qihoo.smarthome.sweeper.ui.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +46,8 @@ public class MessageServiceKeepAliveTest {
         try {
             // Consent given: the push SDK starts with the application's SDKs.
             SweeperPrefs.setPrivacyPolicyFlag(app, 1);
-            SweeperApplication.getInstance().initSdk();
             PrefsHelper.setMessageServicePermanent(app, false);
+            SweeperApplication.getInstance().initSdk();
             // As the Messages tab's settings icon opens it.
             FragmentsActivity page = Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
                     .putExtra(FragmentsActivity.EXTRA_TYPE, "message_setting")).setup().get();
@@ -59,5 +60,18 @@ public class MessageServiceKeepAliveTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    @Test
+    public void aStartTurnsKeepAliveOnUnlessTheStoredChoiceIsOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Nothing stored: the choice reads on.
+        SweeperApplication.getInstance().initSdk();
+        assertNotNull(shadowOf(runPushCommand(app)).getLastForegroundNotification());
+
+        PrefsHelper.setMessageServicePermanent(app, false);
+        SweeperApplication.getInstance().initSdk();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

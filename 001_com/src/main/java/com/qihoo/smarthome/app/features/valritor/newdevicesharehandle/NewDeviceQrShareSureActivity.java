@@ -1,5 +1,6 @@
 package com.qihoo.smarthome.app.features.valritor.newdevicesharehandle;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,6 +16,10 @@ public class NewDeviceQrShareSureActivity extends BaseMvpActivity<SweepResultFra
    public static void start(Context context, String result) {
       Intent intent = new Intent(context, NewDeviceQrShareSureActivity.class);
       intent.putExtra("result", result);
+      // The host's scan (SweeperApplication) opens it from the application, outside any task.
+      if (!(context instanceof Activity)) {
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      }
       context.startActivity(intent);
    }
 

@@ -1,0 +1,139 @@
+package app.sweeper.control;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+
+import com.qihoo.smarthome.R;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.map.MapView;
+import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
+import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import app.carpet.AreaLayer;
+import standin.RobotPush;
+import standin.SignedInOwner;
+import standin.cloud.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Forbidden zones on the robot page, on a phone-sized screen: the bottom sheet's button opens the
+ * zone editor, zones added and dragged into place go to the robot on "Apply", and the robot's
+ * map shows them when the page is opened again; an offline robot's editor does not open.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ForbiddenZonesTest {
+
+    private static final String SN = "SN-F1";
+    private CloudServer cloud;
+    private Application app;
+
+    @Before
+    public void signedInOwnerWithARobot() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SweeperManager.clearAll();
+        cloud = SignedInOwner.startWithRobot(app, SN);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    /** The robot page with the robot's two-room map, its map view given the surface of a first draw. */
+    private static FragmentsActivity shown(ActivityController<FragmentsActivity> controller) {
+        MapView map = controller.get().findViewById(R.id.view_sweeper_map);
+        map.onSurfaceTextureAvailable(new SurfaceTexture(0), map.getWidth(), map.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static AreaLayer zones(FragmentsActivity page) {
+        SweeperMapFragment robot = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return ReflectionHelpers.<sweeper.MapPresenter>getField(robot, "mapPresenter").getSmartAreaLayer();
+    }
+
+    /** Drags the zone the editor selected last (a new one) by its middle to this point of the map. */
+    private static void dragNewZone(FragmentsActivity page, float x, float y) {
+        List<com.qihoo.smarthome.sweeper.entity.SweepArea> areas = zones(page).getSweepAreas();
+        RectF zone = areas.get(areas.size() - 1).getRectF();
+        RobotPush.dragMap(page.findViewById(R.id.view_sweeper_map), zone.centerX(), zone.centerY(), x, y);
+    }
+
+    private void tap(FragmentsActivity page, int id) {
+        page.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void twoZonesPlacedReachTheRobotAndShowWhenThePageIsOpenedAgain() throws Exception {
+        ActivityController<FragmentsActivity> first = RobotPush.openPageWithRooms(app, SN);
+        FragmentsActivity page = shown(first);
+        // The editor opens with one zone; a second is added; each is dragged into a room.
+        tap(page, R.id.layout_edit_forbid_area);
+        dragNewZone(page, -500, 0);
+        tap(page, R.id.layout_add_forbid_area);
+        dragNewZone(page, 500, 0);
+        tap(page, R.id.layout_confirm);
+        RobotPush.waitFor(() -> cloud.clean().mapWithZones(SN, new JSONObject()).has("area"));
+        JSONArray sent = cloud.clean().mapWithZones(SN, new JSONObject()).getJSONArray("area");
+        assertEquals(2, sent.length());
+        // Each 2 m zone is where it was dragged: its left edge 1 m left of the room's middle.
+        assertEquals(-1500, sent.getJSONObject(0).getJSONArray("vertexs").getJSONArray(0).getInt(0), 5);
+        assertEquals(-500, sent.getJSONObject(1).getJSONArray("vertexs").getJSONArray(0).getInt(0), 5);
+        first.pause().stop().destroy();
+
+        // Opened again, the page asks the robot for its map, which carries the zones it keeps.
+        int asked = cloud.clean().commands(SN).size();
+        FragmentsActivity again = shown(Robolectric.buildActivity(FragmentsActivity.class, page.getIntent()).setup());
+        RobotPush.waitFor(() -> query(asked) != null);
+        RobotPush.answers(app, SN, "20002", query(asked), cloud.clean().mapWithZones(SN, RobotPush.mapWithTwoRooms(5, "c5")));
+        RobotPush.waitFor(() -> zones(again).getShapes().size() == 2);
+    }
+
+    /** The task id of the map query that the robot got after its first `after` commands, or null. */
+    private String query(int after) {
+        List<JSONObject> commands = cloud.clean().commands(SN);
+        for (int i = after; i < commands.size(); i++) {
+            if (commands.get(i).optString("infoType").equals("20002")) {
+                return commands.get(i).optString("taskid");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anOfflineRobotsZoneEditorDoesNotOpen() throws Exception {
+        cloud.clean().robotOffline(SN);
+        SweeperManager.syncDevices(CleanClient.getCleanApi().getDevList().blockingFirst().getData().getList());
+        // The home's card opens its page; the robot reports nothing.
+        FragmentsActivity page = shown(Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
+                .putExtra(FragmentsActivity.EXTRA_TYPE, "main").putExtra("sn", SN)).setup());
+        tap(page, R.id.layout_edit_forbid_area);
+        assertEquals(app.getString(R.string.error_device_offline_retry_later), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, zones(page).getShapes().size());
+    }
+}
