@@ -2,6 +2,9 @@ package app.sweeper.control;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -9,6 +12,7 @@ import android.os.Looper;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import com.qihoo.smarthome.sweeper.map.MapView;
+import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
@@ -123,6 +127,31 @@ public class ForbiddenZonesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aZoneDeletedByItsIconIsGoneFromTheMapAndFromWhatReachesTheRobot() throws Exception {
+        FragmentsActivity page = shown(RobotPush.openPageWithRooms(app, SN));
+        tap(page, R.id.layout_edit_forbid_area);
+        dragNewZone(page, -500, 0);
+        tap(page, R.id.layout_add_forbid_area);
+        dragNewZone(page, 500, 0);
+        // The new zone, selected, has its delete icon above it where the surface drew it.
+        MapView map = page.findViewById(R.id.view_sweeper_map);
+        map.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+        MapShape added = zones(page).getShapes().get(1);
+        RectF icon = ReflectionHelpers.getField(added, "iconBounds");
+        float[] at = {icon.centerX(), icon.centerY()};
+        Matrix toMap = new Matrix();
+        map.getMapManager().getMatrix().invert(toMap);
+        toMap.mapPoints(at);
+        RobotPush.tapMap(map, at[0], at[1]);
+        assertEquals(1, zones(page).getShapes().size());
+        tap(page, R.id.layout_confirm);
+        RobotPush.waitFor(() -> cloud.clean().mapWithZones(SN, new JSONObject()).has("area"));
+        JSONArray sent = cloud.clean().mapWithZones(SN, new JSONObject()).getJSONArray("area");
+        assertEquals(1, sent.length());
+        assertEquals(-1500, sent.getJSONObject(0).getJSONArray("vertexs").getJSONArray(0).getInt(0), 5);
     }
 
     @Test

@@ -35,7 +35,7 @@ public class CircleHighlightShapeTest {
     @Before
     public void setUp() {
         circle = new CircleHighlightShape(new ShapeCircle(400, 400, 300));
-        circle.setMoveListener(moves::add);
+        circle.setClickListener(moves::add);
         circle.setSelected(true);
         // Identity matrix: screen and map coordinates are the same.
         circle.draw(canvas);

@@ -39,20 +39,23 @@ public abstract class BaseShape extends MapShape {
         this.editMode = editMode;
     }
 
+    /** A tap (an area's delete icon or body, a tag chip, a refused point): the page's click handler, as notifyRelease. */
     protected void notifyClick(MapShape shape) {
-        fireClick(shape);
-    }
-
-    protected void notifyRelease(MapShape shape) {
-        fireRelease(shape);
-    }
-
-    protected void notifyChanged(MapShape shape) {
         fireMove(shape);
     }
 
+    /** A tap released (a delete icon, a room): the layer's move callback, which reaches the page's click handler. */
+    protected void notifyRelease(MapShape shape) {
+        fireMove(shape);
+    }
+
+    /** An edit finished: the layer's click callback, which reaches the page's change handler. */
+    protected void notifyChanged(MapShape shape) {
+        fireClick(shape);
+    }
+
     protected void notifyChanged() {
-        fireMove(this);
+        fireClick(this);
     }
 
     /** Whether the shape draws its outline; shapes that have one read it back through isShowOutline. */
