@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -317,5 +319,27 @@ public class SweeperMapPageTest {
         assertEquals(View.VISIBLE, guide.getVisibility());
         guide.findViewById(R.id.tv_know).performClick();
         assertEquals(View.GONE, guide.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTapOnABlockAreaUnlocksItAndASecondLocksItAgain() throws Exception {
+        cloud.clean().robotSupports("SN001", new JSONObject().put("supportBlockClean", 1));
+        SweeperManager.syncDevices(CleanClient.getCleanApi().getDeviceListFlow().blockingFirst().getData().getList());
+        page = Robolectric.buildActivity(FragmentsActivity.class, page.getIntent()).setup().get();
+        MapView mapView = page.findViewById(R.id.view_sweeper_map);
+        mapView.onSurfaceTextureAvailable(new SurfaceTexture(0), mapView.getWidth(), mapView.getHeight());
+        sweeper.MapPresenter map = tapAreaCleanOnAMapOfTwoRooms();
+        waitFor(() -> map.getBlockAreaLayer().getShapes().size() == 1);
+        // The new area, locked (to be cleaned), as the surface drew it; tapped where it is nearest the map's middle.
+        mapView.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
+        RectF area = map.getBlockAreaLayer().getShapes().get(0).getBounds();
+        float x = Math.max(area.left + 50, Math.min(area.right - 50, 0)), y = Math.max(area.top + 50, Math.min(area.bottom - 50, 0));
+        assertEquals("[1]", map.getBlockAreaLayer().getSelectedIds().toString());
+        RobotPush.tapMap(mapView, x, y);
+        assertEquals("[]", map.getBlockAreaLayer().getSelectedIds().toString());
+        RobotPush.tapMap(mapView, x, y);
+        assertEquals("[1]", map.getBlockAreaLayer().getSelectedIds().toString());
     }
 }

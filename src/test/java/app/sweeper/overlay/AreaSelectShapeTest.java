@@ -38,7 +38,7 @@ public class AreaSelectShapeTest {
     public void setUp() {
         owner = new CircleHighlightShape(null);
         chooser = new AreaSelectShape(7, "tag_sofa", owner, new PointF(400, 200));
-        chooser.setClickListener(clicks::add);
+        chooser.setMoveListener(clicks::add);
         chooser.setSelected(true);
     }
 
