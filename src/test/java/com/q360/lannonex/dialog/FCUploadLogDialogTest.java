@@ -1,6 +1,5 @@
 package com.q360.lannonex.dialog;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -16,14 +15,10 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.q360.common.module.wifi.WifiController;
 import com.q360.lannonex.R;
-import com.q360.lannonex.api.LannoNexApi;
-import com.q360.lannonex.api.QHLannoNexManager;
 import com.q360.lannonex.api.utils.FCNetFetchConfigure;
 import com.q360.lannonex.jsbridge.NativeJsBridge;
 import com.q360.lannonex.ui.SdkPagesBindTest;
-import com.qihoo.smarthome.sweeper.SweeperApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,12 +72,7 @@ public class FCUploadLogDialogTest {
         // The SDK keeps the product records it fetched for the process: an earlier test's (no log
         // upload) would stand in for this one.
         ReflectionHelpers.setField(FCNetFetchConfigure.getInstance(), "mConfigHashMap", new HashMap<>());
-        ReflectionHelpers.setField(QHLannoNexManager.getInstance(), "isInit", false);
-        ReflectionHelpers.setStaticField(WifiController.class, "instance", null);
-        LannoNexApi.getInstance().getConnectListeners().clear();
-        ((SweeperApplication) app).initSdk();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        SdkPagesBindTest.restartSdk(app);
     }
 
     @After

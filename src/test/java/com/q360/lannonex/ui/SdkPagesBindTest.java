@@ -68,8 +68,15 @@ public class SdkPagesBindTest {
         app = RuntimeEnvironment.getApplication();
         cloud = SignedInOwner.start(app);
         robot = RobotNearby.start(cloud, "SN-F001");
-        // The SDK starts once a process and keeps the phone's Wi-Fi service and the main screens'
-        // bind listeners; the test starts it afresh, as the app's first start does.
+        restartSdk(app);
+    }
+
+    /**
+     * The SDK starts once a process and keeps the phone's Wi-Fi service and the main screens'
+     * bind listeners: starts it afresh, as the app's first start does, with the permissions that
+     * its scans ask for granted.
+     */
+    public static void restartSdk(Application app) {
         ReflectionHelpers.setField(QHLannoNexManager.getInstance(), "isInit", false);
         ReflectionHelpers.setStaticField(WifiController.class, "instance", null);
         LannoNexApi.getInstance().getConnectListeners().clear();

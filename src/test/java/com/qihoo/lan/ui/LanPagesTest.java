@@ -11,15 +11,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.q360.common.module.FCSdkConfig;
 import com.q360.lannonex.R;
-import com.q360.lannonex.api.LannoNexApi;
-import com.q360.lannonex.api.QHLannoNexManager;
 import com.q360.lannonex.jsbridge.NativeJsBridge;
 import com.q360.lannonex.ui.BluetoothDirectActivity;
 import com.q360.lannonex.ui.FCH5Activity;
 import com.q360.lannonex.ui.SdkPagesBindTest;
 import com.q360.lannonex.ui.FCSearchDeviceActivity;
 import com.qihoo.smarthome.sweeper.AppStart;
-import com.qihoo.smarthome.sweeper.SweeperApplication;
 import com.qihoo.smarthome.sweeper.ui.main.MainEntryActivityV2;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
 
@@ -32,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,11 +67,8 @@ public class LanPagesTest {
         app = RuntimeEnvironment.getApplication();
         cloud = SignedInOwner.start(app);
         robots = new RobotLan[] {RobotNearby.onLan(cloud, "SN-L001"), RobotNearby.onLan(cloud, "SN-L002")};
-        // The SDK reads the LAN scan's address when it starts, and keeps the main screens' bind
-        // listeners: the test starts it afresh, as the app's first start does.
-        ReflectionHelpers.setField(QHLannoNexManager.getInstance(), "isInit", false);
-        LannoNexApi.getInstance().getConnectListeners().clear();
-        ((SweeperApplication) app).initSdk();
+        // The SDK reads the LAN scan's address when it starts.
+        SdkPagesBindTest.restartSdk(app);
         FCSdkConfig.ServerUrls.appConfigUrl = cloud.url() + NetConfigService.APP_CONFIG_PATH.substring(1);
         FCSdkConfig.ServerUrls.codeUrl = cloud.url() + NetConfigService.CODE_PATH.substring(1);
         cloud.netConfig().addProduct(new JSONObject().put("product_key", "pk-4g").put("connect_method", "mobile_network"));
