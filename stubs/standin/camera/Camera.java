@@ -21,6 +21,9 @@ public final class Camera {
     /** The frame the camera sees, as the luminance that a QR reader takes; no picture named or readable is an IOException. */
     public static LuminanceSource frame() throws IOException {
         BufferedImage image = ImageIO.read(new File(System.getProperty("camera.picture", "")));
+        if (image == null) {
+            throw new IOException("not a picture: " + System.getProperty("camera.picture"));
+        }
         int width = image.getWidth();
         int height = image.getHeight();
         return new RGBLuminanceSource(width, height, image.getRGB(0, 0, width, height, null, 0, width));

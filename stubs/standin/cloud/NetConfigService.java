@@ -4,7 +4,8 @@
 // added (a request carrying the current ETag in If-None-Match gets 304), one-time device codes, and
 // which code's device has come online (a robot reports it once it has joined the network), and the
 // passthrough to the mobile-network (4G) robots it knows (mobileRobot): such a robot takes the code
-// that it is sent and reports itself with it, here and to the clean API; an unknown one is an error.
+// that it is sent and, when this cloud handed the code out, reports itself with it, here and to the
+// clean API; an unknown robot is an error.
 // CloudServer mounts it; a test adds products with addProduct and reads the issued codes.
 package standin.cloud;
 
@@ -54,8 +55,8 @@ public class NetConfigService {
     }
 
     /**
-     * Hands the robot what the app sends it; a code that it has not had yet brings it online with
-     * the account id and time in the code's extra.
+     * Hands the robot what the app sends it; a code that this cloud handed out and that it has not had
+     * yet brings it online with the account id and time in the code's extra.
      */
     private synchronized void passthrough(HttpExchange exchange) throws IOException {
         Map<String, String> form = CloudServer.readForm(exchange);
@@ -70,9 +71,10 @@ public class NetConfigService {
             String code = sent.optString("code", null);
             if (code != null && !code.equals(robot[1])) {
                 robot[1] = code;
-                deviceOnline(code, form.get("pk"), sn);
-                JSONObject extra = new JSONObject(sent.optString("extra", "{}"));
-                clean.robotJoined(sn, robot[0], robot[0], extra.optString("qid"), extra.optString("ts"));
+                if (deviceOnline(code, form.get("pk"), sn)) {
+                    JSONObject extra = new JSONObject(sent.optString("extra", "{}"));
+                    clean.robotJoined(sn, robot[0], robot[0], extra.optString("qid"), extra.optString("ts"));
+                }
             }
             CloudServer.reply(exchange, new JSONObject().put("code", 0).put("msg", ""));
         } catch (JSONException e) {

@@ -74,6 +74,8 @@ public class ActivityStandIn extends ShadowActivity {
             ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
             // The tap guard's last tap is on the clock that Robolectric turns back for each test.
             ReflectionHelpers.setStaticField(FastTimeUtils.class, "lastTime", 0L);
+            // The map cache's memory (each robot's last map, with its zones), which a new process starts without.
+            ReflectionHelpers.setStaticField(com.qihoo.smarthome.sweeper.cache.XCCacheManager.class, "instance", null);
             // The push service's keep-alive, which each start of the SDKs turns on with the stored choice.
             if (com.qihoo.pushsdk.client.PushManager.getConfig() != null) {
                 com.qihoo.pushsdk.client.PushManager.getConfig().pushEnabled = false;

@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +165,14 @@ public class ShareRobotTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ValriTorMainPageActivity sharePage = Robolectric.buildActivity(ValriTorMainPageActivity.class).setup().get();
         cameraSees(sharePage);
+        sharePage.findViewById(R.id.btn_sr_sweep).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // A file that isn't a picture opens nothing either.
+        File text = File.createTempFile("camera", ".txt");
+        text.deleteOnExit();
+        Files.write(text.toPath(), "not a picture".getBytes());
+        System.setProperty("camera.picture", text.getPath());
         sharePage.findViewById(R.id.btn_sr_sweep).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -3,6 +3,7 @@ package schedule.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.widget.TextView;
@@ -12,8 +13,10 @@ import com.qihoo.smarthome.sweeper.cache.XCCacheManager;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import com.qihoo.smarthome.sweeper.entity.MapInfo;
 import com.qihoo.smarthome.sweeper.map.MapView;
+import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -50,49 +55,92 @@ public class SweepAreaSelectPageTest {
         cloud.stop();
     }
 
-    @Test
-    public void aTimedPlanKeepsTheRoomsPickedOnTheMap() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+    private FragmentsActivity plan;
+    private Intent where;
+    private FragmentsActivity select;
+    private MapView map;
+
+    /**
+     * A new timer's "What to clean" page, as the plan page's add button opens it, once the robot
+     * page got the robot's map (these extras on it).
+     */
+    private sweeper.MapPresenter openWhereToClean(JSONObject mapExtras) throws Exception {
+        app = RuntimeEnvironment.getApplication();
         SweeperManager.clearAll();
         cloud = SignedInOwner.startWithRobot(app, SN);
         RobotPush.supports(cloud, SN, new JSONObject().put("smartArea", 1).put("roomSweep", 1).put("sweepAreaInTimer", 1));
         // The robot page gets the robot's map; leaving it (the phone pauses it) keeps the map.
         ActivityController<FragmentsActivity> robotPage = RobotPush.openPageWithRooms(app, SN);
+        RobotPush.reports(app, SN, "20002", RobotPush.mapWithTwoRooms(6, "c6").put("resolution", mapExtras.optDouble("resolution", 0.05)));
+        RobotPush.waitFor(() -> SweeperManager.getOrCreate(SN).getMapInfo().getMapId() == 6);
         robotPage.pause();
-        RobotPush.waitFor(() -> XCCacheManager.getInstance(app).get(SN + "_mapInfo", MapInfo.class) != null);
+        RobotPush.waitFor(() -> XCCacheManager.getInstance(app).get(SN + "_mapInfo", MapInfo.class) != null
+                && XCCacheManager.getInstance(app).get(SN + "_mapInfo", MapInfo.class).getMapId() == 6);
 
         // A new timer, as the plan page's add button opens it.
-        FragmentsActivity plan = Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
+        plan = Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
                 .putExtra(FragmentsActivity.EXTRA_TYPE, "set_time_v2").putExtra("sn", SN).putExtra("timer", new ArrayList<>())
                 .putExtra("quiethours", new ArrayList<>()).putExtra("newTimer", true)).setup().get();
         plan.findViewById(R.id.layout_sweep_priority).performClick();
-        Intent where = shadowOf(plan).getNextStartedActivityForResult().intent;
+        where = shadowOf(plan).getNextStartedActivityForResult().intent;
         assertEquals("select_sweep_area", where.getStringExtra(FragmentsActivity.EXTRA_TYPE));
 
-        FragmentsActivity select = Robolectric.buildActivity(FragmentsActivity.class, where).setup().get();
-        MapView map = select.findViewById(R.id.view_sweeper_map);
+        select = Robolectric.buildActivity(FragmentsActivity.class, where).setup().get();
+        map = select.findViewById(R.id.view_sweeper_map);
         map.onSurfaceTextureAvailable(new SurfaceTexture(0), map.getWidth(), map.getHeight());
         sweeper.MapPresenter presenter = ReflectionHelpers.getField(
                 select.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "mapPresenter");
         // The page opens with the map the robot page kept, then takes the robot's own.
         RobotPush.waitFor(() -> presenter.getVirtualWallLayer().getShapes().size() == 2
                 && !(Boolean) ReflectionHelpers.getField(presenter, "firstLoad"));
-        select.findViewById(R.id.radio_room_sweep).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RobotPush.tapMap(map, 475, 0);
+        return presenter;
+    }
+
+    /** Confirms the choice on the page and saves the plan: the timer the robot was sent. */
+    private JSONObject confirmAndSave() throws Exception {
         TextView confirm = select.findViewById(R.id.tv_right);
         assertEquals(app.getString(R.string.confirm), confirm.getText().toString());
         confirm.performClick();
         assertTrue(select.isFinishing());
-
         shadowOf(plan).receiveResult(where, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.specified_room_cleaning),
-                ((TextView) plan.findViewById(R.id.text_sweep_priority)).getText().toString());
         plan.findViewById(R.id.btn_set_ok).performClick();
         RobotPush.waitFor(() -> lastCommand("21001") != null);
-        JSONObject timer = lastCommand("21001").getJSONArray("value").getJSONObject(0);
+        return lastCommand("21001").getJSONArray("value").getJSONObject(0);
+    }
+
+    @Test
+    public void aTimedPlanKeepsTheRoomsPickedOnTheMap() throws Exception {
+        openWhereToClean(new JSONObject());
+        select.findViewById(R.id.radio_room_sweep).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RobotPush.tapMap(map, 475, 0);
+        JSONObject timer = confirmAndSave();
+        assertEquals(app.getString(R.string.specified_room_cleaning),
+                ((TextView) plan.findViewById(R.id.text_sweep_priority)).getText().toString());
         assertEquals("[2]", timer.getJSONArray("smartAreaIds").toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTimedPlanKeepsTheZonePickedAndDraggedIntoARoom() throws Exception {
+        // A 10 m x 7.5 m home (25 cm cells): the page's first zone, 2 m wide, lands on the phone's screen.
+        sweeper.MapPresenter presenter = openWhereToClean(new JSONObject().put("resolution", 0.25));
+        select.findViewById(R.id.radio_area_sweep).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MapShape zone = presenter.getBlockAreaLayer().getShapes().get(0);
+        // A finger beside the zone moves nothing; one on it picks it and drags it into the study.
+        RectF first = new RectF(zone.getBounds());
+        RobotPush.tapMap(map, -500, 6000);
+        assertEquals(first, zone.getBounds());
+        RobotPush.dragMap(map, zone.getBounds().centerX(), zone.getBounds().centerY(), 475, 0);
+        assertTrue(zone.isSelected());
+        // Saved where it was dragged: centred in the study (its middle at 475, 0).
+        JSONArray corners = confirmAndSave().getJSONArray("cleanAreas").getJSONObject(0).getJSONArray("vertexs");
+        assertEquals(475, (corners.getJSONArray(0).getInt(0) + corners.getJSONArray(2).getInt(0)) / 2f, 10);
+        assertEquals(0, (corners.getJSONArray(0).getInt(1) + corners.getJSONArray(2).getInt(1)) / 2f, 10);
     }
 
     /** The data of the last command of this type the robot got through the cloud, or null. */

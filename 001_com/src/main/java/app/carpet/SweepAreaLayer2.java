@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.qihoo.smarthome.sweeper.SweeperApplication;
 import com.qihoo.smarthome.sweeper.entity.SweepArea;
 import com.qihoo.smarthome.sweeper.entity.Sweeper;
+import com.qihoo.smarthome.sweeper.map.shape.BaseShape;
 import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 
 import app.common.SweeperStateChecker;
@@ -806,6 +807,12 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
         // The overlays are only editable with block clean support, and they must be set before
         // this is called.
         super.setEditable(editable);
+        // Each area takes the layer's edit state, as buildShape gives it to the areas it builds.
+        for (MapShape mapShape : getShapes()) {
+            if (mapShape instanceof AreaShapeSource) {
+                ((BaseShape) mapShape).setEditMode(editable);
+            }
+        }
         this.edgeOverlay.setEditable(this.supportBlockClean && editable);
         this.blockOverlay.setEditable(this.supportBlockClean && editable);
     }

@@ -16,6 +16,8 @@ class DeviceInfoViewModel : BaseViperView<BaseTask<Any>, Any>() {
         notifyPropertyChanged(BindingIds.value)
     }
 
+    fun getName(): String = name
+
     override fun createTask(): BaseTask<Any> {
         return createState()
     }

@@ -160,6 +160,8 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
         if (areaList != null && areaList.size() > 0) {
             sweepAreaLayer.loadSweepAreas(areaList);
         }
+        // The zones show and are edited (the mode hides the room layer, shown again below).
+        mapPresenter.setEditMode();
         mapPresenter.updateSweeperModel();
         mapPresenter.getRoomLayer().setVisible(true);
         if (carpetAreas != null && carpetAreas.size() > 0) {

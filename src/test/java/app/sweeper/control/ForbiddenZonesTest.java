@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -34,16 +35,18 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import app.carpet.AreaLayer;
+import app.sweeper.overlay.PointsAreaOverlay;
 import standin.RobotPush;
 import standin.SignedInOwner;
 import standin.cloud.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Forbidden zones on the robot page, on a phone-sized screen: the bottom sheet's button opens the
- * zone editor, zones added and dragged into place go to the robot on "Apply", and the robot's
+ * zone editor, zones and virtual walls added and dragged into place go to the robot on "Apply", and the robot's
  * map shows them when the page is opened again; an offline robot's editor does not open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,18 @@ public class ForbiddenZonesTest {
         RobotPush.dragMap(page.findViewById(R.id.view_sweeper_map), zone.centerX(), zone.centerY(), x, y);
     }
 
+    /** Taps a selected shape's delete icon where the surface drew it. */
+    private static void tapIcon(FragmentsActivity page, MapShape shape) {
+        MapView map = page.findViewById(R.id.view_sweeper_map);
+        map.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+        RectF icon = ReflectionHelpers.getField(shape, "iconBounds");
+        float[] at = {icon.centerX(), icon.centerY()};
+        Matrix toMap = new Matrix();
+        map.getMapManager().getMatrix().invert(toMap);
+        toMap.mapPoints(at);
+        RobotPush.tapMap(map, at[0], at[1]);
+    }
+
     private void tap(FragmentsActivity page, int id) {
         page.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,6 +133,37 @@ public class ForbiddenZonesTest {
         RobotPush.waitFor(() -> zones(again).getShapes().size() == 2);
     }
 
+    @Test
+    public void aVirtualWallDraggedByItsBodyAndAnEndReachesTheRobotWhereItWasDraggedAndOneDeletedByItsIconDoesNot() throws Exception {
+        RobotPush.supports(cloud, SN, new JSONObject().put("virtualWall", 1));
+        FragmentsActivity page = shown(RobotPush.openPageWithRooms(app, SN));
+        tap(page, R.id.layout_edit_forbid_area);
+        dragNewZone(page, -500, 0);
+        assertTrue(page.findViewById(R.id.layout_add_virtual_wall).isShown());
+        tap(page, R.id.layout_add_virtual_wall);
+        MapView map = page.findViewById(R.id.view_sweeper_map);
+        List<MapShape> shapes = zones(page).getShapes();
+        List<PointF> wall = ((PointsAreaOverlay) shapes.get(shapes.size() - 1)).getPoints();
+        // The new 2 m wall is dragged by its middle onto the map's middle, then by its end.
+        RobotPush.dragMap(map, (wall.get(0).x + wall.get(1).x) / 2, wall.get(0).y, 0, 0);
+        RobotPush.dragMap(map, 1000, 0, 500, 500);
+        // A second wall is removed by the delete icon beside its middle.
+        int kept = shapes.size();
+        tap(page, R.id.layout_add_virtual_wall);
+        tapIcon(page, shapes.get(kept));
+        assertEquals(kept, shapes.size());
+        tap(page, R.id.layout_confirm);
+        RobotPush.waitFor(() -> cloud.clean().mapWithZones(SN, new JSONObject()).has("area"));
+        JSONArray sent = cloud.clean().mapWithZones(SN, new JSONObject()).getJSONArray("area");
+        assertEquals(kept, sent.length());
+        assertEquals("line", sent.getJSONObject(kept - 1).getString("active"));
+        JSONArray ends = sent.getJSONObject(kept - 1).getJSONArray("vertexs");
+        assertEquals(-1000, ends.getJSONArray(0).getInt(0), 5);
+        assertEquals(0, ends.getJSONArray(0).getInt(1), 5);
+        assertEquals(500, ends.getJSONArray(1).getInt(0), 5);
+        assertEquals(500, ends.getJSONArray(1).getInt(1), 5);
+    }
+
     /** The task id of the map query that the robot got after its first `after` commands, or null. */
     private String query(int after) {
         List<JSONObject> commands = cloud.clean().commands(SN);
@@ -136,16 +182,8 @@ public class ForbiddenZonesTest {
         dragNewZone(page, -500, 0);
         tap(page, R.id.layout_add_forbid_area);
         dragNewZone(page, 500, 0);
-        // The new zone, selected, has its delete icon above it where the surface drew it.
-        MapView map = page.findViewById(R.id.view_sweeper_map);
-        map.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
-        MapShape added = zones(page).getShapes().get(1);
-        RectF icon = ReflectionHelpers.getField(added, "iconBounds");
-        float[] at = {icon.centerX(), icon.centerY()};
-        Matrix toMap = new Matrix();
-        map.getMapManager().getMatrix().invert(toMap);
-        toMap.mapPoints(at);
-        RobotPush.tapMap(map, at[0], at[1]);
+        // The new zone, selected, has its delete icon above it.
+        tapIcon(page, zones(page).getShapes().get(1));
         assertEquals(1, zones(page).getShapes().size());
         tap(page, R.id.layout_confirm);
         RobotPush.waitFor(() -> cloud.clean().mapWithZones(SN, new JSONObject()).has("area"));
@@ -164,5 +202,45 @@ public class ForbiddenZonesTest {
         tap(page, R.id.layout_edit_forbid_area);
         assertEquals(app.getString(R.string.error_device_offline_retry_later), ShadowToast.getTextOfLatestToast());
         assertEquals(0, zones(page).getShapes().size());
+    }
+
+    // ---- polygon zones, on a robot that takes them ----
+
+    /** Adds a polygon zone from the open bar of the off-limit button and drags it by the middle of its square part to (x, 0). */
+    private static void addPolygon(FragmentsActivity page, float x) {
+        page.findViewById(R.id.layout_add_forbid_area).findViewById(R.id.image_button_multilateral).performClick();
+        MapView map = page.findViewById(R.id.view_sweeper_map);
+        map.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+        List<MapShape> shapes = zones(page).getShapes();
+        List<PointF> corners = ((app.sweeper.overlay.PolygonAreaOverlay) shapes.get(shapes.size() - 1)).getBasePoints();
+        RobotPush.dragMap(map, (corners.get(0).x + corners.get(1).x) / 2, (corners.get(0).y + corners.get(2).y) / 2, x, 0);
+    }
+
+    @Test
+    public void aPolygonZonePickedAndDraggedReachesTheRobotWhereItWasLeftAndOneDeletedByItsIconDoesNot() throws Exception {
+        RobotPush.supports(cloud, SN, new JSONObject().put("polygonArea", 1));
+        FragmentsActivity page = shown(RobotPush.openPageWithRooms(app, SN));
+        tap(page, R.id.layout_edit_forbid_area);
+        tap(page, R.id.layout_add_forbid_area);
+        addPolygon(page, -2500);
+        addPolygon(page, 1500);
+        List<MapShape> shapes = zones(page).getShapes();
+        MapShape first = shapes.get(1);
+        MapShape second = shapes.get(2);
+        // A finger on the first polygon picks it; it is dragged 0.5 m right.
+        MapView map = page.findViewById(R.id.view_sweeper_map);
+        RobotPush.tapMap(map, -2500, 0);
+        assertTrue(first.isSelected());
+        RobotPush.dragMap(map, -2500, 0, -2000, 0);
+        // The second, picked, is removed by its delete icon.
+        RobotPush.tapMap(map, 1500, 0);
+        tapIcon(page, second);
+        assertEquals(2, shapes.size());
+        tap(page, R.id.layout_confirm);
+        RobotPush.waitFor(() -> cloud.clean().mapWithZones(SN, new JSONObject()).has("area"));
+        JSONObject sent = cloud.clean().mapWithZones(SN, new JSONObject()).getJSONArray("area").getJSONObject(1);
+        assertEquals("all_poly", sent.getString("forbidType"));
+        assertEquals(-1000, sent.getJSONArray("vertexs").getJSONArray(0).getInt(0), 5);
+        assertEquals(-1000, sent.getJSONArray("vertexs").getJSONArray(0).getInt(1), 5);
     }
 }

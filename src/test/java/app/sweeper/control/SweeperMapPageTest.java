@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.qihoo.smarthome.sweeper.common.AlertDialogFragment;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
 import com.qihoo.smarthome.sweeper.map.MapView;
+import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.qihoo.smarthome.sweeper.service.PushReceiverService;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
@@ -341,5 +343,125 @@ public class SweeperMapPageTest {
         assertEquals("[]", map.getBlockAreaLayer().getSelectedIds().toString());
         RobotPush.tapMap(mapView, x, y);
         assertEquals("[1]", map.getBlockAreaLayer().getSelectedIds().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void zonesAddedForAnAreaCleanArePickedDraggedOrDeletedAndSentWhereTheyWereLeft() throws Exception {
+        page = Robolectric.buildActivity(FragmentsActivity.class, page.getIntent()).setup().get();
+        MapView mapView = page.findViewById(R.id.view_sweeper_map);
+        mapView.onSurfaceTextureAvailable(new SurfaceTexture(0), mapView.getWidth(), mapView.getHeight());
+        robotReports("idle", 80);
+        // A 10 m x 7.5 m home (25 cm cells): new zones, 2 m wide, land on the phone's screen.
+        robotPushes("20002", RobotPush.mapWithTwoRooms(9, "c9").put("resolution", 0.25));
+        SweeperMapFragment screen = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        sweeper.MapPresenter map = ReflectionHelpers.getField(screen, "mapPresenter");
+        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9);
+        page.findViewById(R.id.btn_area_sweep).performClick();
+        app.carpet.SweepAreaLayer2 zones = map.getBlockAreaLayer();
+        waitFor(() -> zones.getShapes().size() == 1);
+        page.findViewById(R.id.layout_add_sweep_area).performClick();
+        page.findViewById(R.id.layout_add_sweep_area).performClick();
+        MapShape first = zones.getShapes().get(0), second = zones.getShapes().get(1), third = zones.getShapes().get(2);
+        assertTrue(first.isSelected() && !second.isSelected() && !third.isSelected());
+
+        // A finger beside the zones picks none.
+        RobotPush.tapMap(mapView, -500, 6000);
+        assertTrue(!second.isSelected() && !third.isSelected());
+        // The last zone added, then the one before it (each on top where it is): picked and dragged down the map in one stroke.
+        RobotPush.dragMap(mapView, third.getBounds().centerX(), third.getBounds().centerY(), 2500, 5000);
+        RobotPush.dragMap(mapView, second.getBounds().centerX(), second.getBounds().centerY(), 6500, 5000);
+        assertTrue(second.isSelected() && third.isSelected());
+        // The second made larger by its corner.
+        RobotPush.dragMap(mapView, 7500, 6000, 8000, 6500);
+        assertEquals(new RectF(1500, 4000, 3500, 6000).toString(), round(third.getBounds()).toString());
+        assertEquals(new RectF(5500, 4000, 8000, 6500).toString(), round(second.getBounds()).toString());
+
+        // The first zone: picked, then deleted with the icon the screen draws above it.
+        RobotPush.tapMap(mapView, first.getBounds().centerX(), first.getBounds().centerY());
+        mapView.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
+        RectF icon = ReflectionHelpers.getField(first, "iconBounds");
+        float[] iconAt = {icon.centerX(), icon.centerY()};
+        Matrix toMap = new Matrix();
+        mapView.getMapManager().getMatrix().invert(toMap);
+        toMap.mapPoints(iconAt);
+        RobotPush.tapMap(mapView, iconAt[0], iconAt[1]);
+        assertEquals(2, zones.getShapes().size());
+
+        click(R.id.layout_sweep);
+        JSONArray sent = waitSent("21005").getJSONArray("area");
+        assertEquals(2, sent.length());
+        assertEquals("[[1500,4000],[3500,4000],[3500,6000],[1500,6000]]", round(sent.getJSONObject(0).getJSONArray("vertexs")));
+        assertEquals("[[5500,4000],[8000,4000],[8000,6500],[5500,6500]]", round(sent.getJSONObject(1).getJSONArray("vertexs")));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBlockAreasDeleteIconRemovesItAndACarpetTheRobotKnowsStaysWhenTheAskIsCancelled() throws Exception {
+        cloud.clean().robotSupports("SN001", new JSONObject().put("supportBlockClean", 1));
+        SweeperManager.syncDevices(CleanClient.getCleanApi().getDeviceListFlow().blockingFirst().getData().getList());
+        page = Robolectric.buildActivity(FragmentsActivity.class, page.getIntent()).setup().get();
+        MapView mapView = page.findViewById(R.id.view_sweeper_map);
+        mapView.onSurfaceTextureAvailable(new SurfaceTexture(0), mapView.getWidth(), mapView.getHeight());
+        robotReports("idle", 80);
+        // The robot's map (10 m x 7.5 m) holds a carpet and a round sofa area.
+        JSONArray known = new JSONArray()
+                .put(new JSONObject().put("id", 1).put("active", "normal").put("tag", "tag_carpet").put("vertexs", new JSONArray()
+                        .put(new JSONArray().put(1000).put(2000)).put(new JSONArray().put(3000).put(2000))
+                        .put(new JSONArray().put(3000).put(4000)).put(new JSONArray().put(1000).put(4000))))
+                .put(new JSONObject().put("id", 2).put("active", "normal_circle").put("tag", "tag_sofa").put("radius", 1000)
+                        .put("vertexs", new JSONArray().put(new JSONArray().put(6000).put(3000))));
+        robotPushes("20002", RobotPush.mapWithTwoRooms(9, "c9").put("resolution", 0.25).put("area", known));
+        SweeperMapFragment screen = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        sweeper.MapPresenter map = ReflectionHelpers.getField(screen, "mapPresenter");
+        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9);
+        page.findViewById(R.id.btn_area_sweep).performClick();
+        app.carpet.SweepAreaLayer2 areas = map.getBlockAreaLayer();
+        // Block-area mode opens the robot's areas for editing.
+        waitFor(areas::isEditable);
+        MapShape carpet = areas.getShapes().get(0), sofa = areas.getShapes().get(1);
+
+        // The sofa area, picked where the screen drew it: its delete icon removes it.
+        mapView.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
+        RobotPush.tapMap(mapView, 6000, 3000);
+        tapDeleteIcon(mapView, sofa, "labelBounds2");
+        assertTrue(!areas.getShapes().contains(sofa));
+        // The carpet, picked: its icon asks first, and Cancel keeps it.
+        RobotPush.tapMap(mapView, 2000, 3000);
+        tapDeleteIcon(mapView, carpet, "labelBounds3");
+        AlertDialogFragment ask = (AlertDialogFragment) screen.getChildFragmentManager().findFragmentByTag("dialog_delete_carpet");
+        (ask.getView() != null ? ask.getView() : ask.getDialog().getWindow().getDecorView()).findViewById(R.id.btn_cancel).performClick();
+        assertEquals(1, areas.getShapes().size());
+
+        page.findViewById(R.id.layout_confirm).performClick();
+        JSONArray sent = waitSent("21005").getJSONArray("area");
+        assertEquals(1, sent.length());
+        assertEquals("tag_carpet", sent.getJSONObject(0).getString("tag"));
+    }
+
+    /** A tap on the delete icon as the screen draws it above a picked area (its field: the icon's screen bounds). */
+    private static void tapDeleteIcon(MapView mapView, MapShape area, String iconField) {
+        mapView.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
+        RectF icon = ReflectionHelpers.getField(area, iconField);
+        float[] at = {icon.centerX(), icon.centerY()};
+        Matrix toMap = new Matrix();
+        mapView.getMapManager().getMatrix().invert(toMap);
+        toMap.mapPoints(at);
+        RobotPush.tapMap(mapView, at[0], at[1]);
+    }
+
+    /** To the nearest 10 mm, as a finger puts it (the screen's pixels are several millimetres apart). */
+    private static RectF round(RectF r) {
+        return new RectF(Math.round(r.left / 10) * 10, Math.round(r.top / 10) * 10, Math.round(r.right / 10) * 10, Math.round(r.bottom / 10) * 10);
+    }
+
+    private static String round(JSONArray points) throws Exception {
+        JSONArray rounded = new JSONArray();
+        for (int i = 0; i < points.length(); i++) {
+            rounded.put(new JSONArray().put(Math.round(points.getJSONArray(i).getInt(0) / 10f) * 10).put(Math.round(points.getJSONArray(i).getInt(1) / 10f) * 10));
+        }
+        return rounded.toString();
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the "viper" MVP library's page base (com.q360.middle.viper.ui), which no registry
 // serves: shows the page's layout, attaches the presenter to the page's binding and starts it, and
-// hides/detaches it when the page is destroyed. Back goes to the finish listener when one is set.
+// hides/detaches it when the page is destroyed. The presenter is the binding's variable that
+// getLayoutSpec names. Back goes to the finish listener when one is set.
 // The page's binding comes from DataBindingUtil (the data binding runtime's stand-in); a layout with
 // no binding gets none, and its presenter is not started.
 package com.q360.middle.viper.ui;
@@ -37,6 +38,7 @@ public abstract class BaseMvpActivity extends BaseActivity {
         presenter = createPresenter();
         presenter.attach(this, binding);
         if (binding != null) {
+            binding.setVariable(getLayoutSpec().getVariableId(), presenter);
             presenter.start();
         }
     }

@@ -5546,13 +5546,16 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     private static void onQuicklyMapTipConfirmed(DialogInterface dialog, int which) {
     }
 
-    /** A shape was picked on a layer: it alone is highlighted there. */
+    /** A shape was picked on a layer: it alone is highlighted there, and on a layer being edited it is selected (dragged, resized, deleted). */
     private void handleShapeSelected(MapLayer layer, MapShape shape) {
         if (layer instanceof ShapeLayer) {
             ((ShapeLayer) layer).setAllSelected(false);
         }
         if (shape != null) {
             shape.setHighlighted(true);
+            if (layer instanceof ShapeLayer && ((ShapeLayer) layer).isEditable()) {
+                shape.setSelected(true);
+            }
         }
     }
 

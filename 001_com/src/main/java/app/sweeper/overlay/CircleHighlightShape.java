@@ -23,8 +23,9 @@ import java.util.Locale;
  * refreshed by every {@link #draw}. It fills, strokes (solid or dashed, optionally pulsing) and,
  * while selected and shown, draws a resize handle on its right edge and the diameter as a label.
  *
- * <p>Touch, only while selected and editable (not locked): a press on the handle resizes, a press
- * inside the circle moves it; either reports the change through notifyChanged when the finger lifts.
+ * <p>Touch: a finger going down inside the circle fires select. Only while selected and editable
+ * (not locked): a press on the handle resizes, a press inside the circle moves it, each step firing
+ * update; either reports the change through notifyChanged when the finger lifts.
  */
 public class CircleHighlightShape extends BaseShape {
     /** Smallest radius a resize may leave, in map units (mm). */
@@ -51,7 +52,6 @@ public class CircleHighlightShape extends BaseShape {
     private int shaderStrokeColor = 0xFFFFF000;
     private boolean showOutline = true;
     private boolean shaderEnabled = true;
-    private boolean editable = true;
     private boolean dashed;
     /** 0 shows the diameter in metres; any other value in feet. */
     private int unit;
@@ -87,6 +87,7 @@ public class CircleHighlightShape extends BaseShape {
         labelPaint.setTextAlign(Paint.Align.CENTER);
         labelPaint.setTextSize(32f);
         animator.setValue(defaultStrokeWidth);
+        setEditMode(true);
     }
 
     // ---- geometry ----
@@ -218,12 +219,13 @@ public class CircleHighlightShape extends BaseShape {
         this.unit = unit;
     }
 
+    /** The shape's edit mode (BaseShape.isEditMode), under the name the layers set it by. */
     public void setEditable(boolean editable) {
-        this.editable = editable;
+        setEditMode(editable);
     }
 
     public boolean isEditable() {
-        return editable;
+        return isEditMode();
     }
 
     /** Pulses the outline width while on (shapes not selected only). */
@@ -315,11 +317,15 @@ public class CircleHighlightShape extends BaseShape {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (!editable || !isSelected() || isLocked()) {
-            return false;
-        }
         float x = event.getX();
         float y = event.getY();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && bounds.contains(x, y)) {
+            // A finger going down on the circle picks it: the layer raises it, its page may select it.
+            fireSelect(this);
+        }
+        if (!isEditable() || !isSelected() || isLocked()) {
+            return false;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 float hx = screenCenter[0] + screenRadius;
@@ -356,6 +362,7 @@ public class CircleHighlightShape extends BaseShape {
                 }
                 lastX = x;
                 lastY = y;
+                fireUpdate(this);
                 refresh();
                 return true;
             }

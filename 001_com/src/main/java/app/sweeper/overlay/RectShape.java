@@ -225,14 +225,13 @@ public class RectShape extends com.qihoo.smarthome.sweeper.map.shape.BaseRectSha
     public void setUnit(final int unit) {
         this.unit = unit;
     }
-    private boolean editable = true;
-
+    /** The shape's edit mode (BaseShape.isEditMode), under the name the layers set it by. */
     public void setEditable(boolean editable) {
-        this.editable = editable;
+        setEditMode(editable);
     }
 
     public boolean isEditable() {
-        return editable;
+        return isEditMode();
     }
 
     /** Plain-look fill and outline (same as setFillColor / setStrokeColor). */

@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.q360.common.module.FCConst;
 import com.q360.common.module.FCSdkConfig;
 import com.q360.lannonex.R;
 import com.q360.lannonex.jsbridge.NativeJsBridge;
@@ -121,10 +123,11 @@ public class LanPagesTest {
         }
     }
 
-    /** The LAN product's scan, its dialog's "connect" on the robot that it shows, and the pairing page. */
-    private Activity pairFoundRobot() throws Exception {
+    /** The LAN product's scan, then (afterScan done) its dialog's "connect" on the robot that it shows, and the pairing page. */
+    private Activity pairFoundRobot(Runnable afterScan) throws Exception {
         FragmentActivity scan = (FragmentActivity) open(addDevicePage(RobotNearby.LAN_PRODUCT_KEY));
         waitFor(() -> scan.getSupportFragmentManager().findFragmentByTag("showDeviceDialog") != null);
+        afterScan.run();
         DialogFragment found = (DialogFragment) scan.getSupportFragmentManager().findFragmentByTag("showDeviceDialog");
         found.getDialog().findViewById(R.id.btn_device_connect_wifi).performClick();
         return open(shadowOf(scan).getNextStartedActivity());
@@ -134,7 +137,7 @@ public class LanPagesTest {
     public void lanProductFindsEachRobotOnTheLanPairsAndBindsIt() throws Exception {
         Activity main = Robolectric.buildActivity(MainEntryActivityV2.class).setup().get();
         for (int bound = 1; bound <= robots.length; bound++) {
-            pairFoundRobot();
+            pairFoundRobot(() -> { });
             Intent success = SdkPagesBindTest.bindSuccessPage(app);
             assertEquals(bound, Arrays.stream(robots).filter(RobotLan::joined).count());
             open(success);
@@ -153,12 +156,25 @@ public class LanPagesTest {
         CloudServer elsewhere = CloudServer.start();
         FCSdkConfig.ServerUrls.codeUrl = elsewhere.url() + NetConfigService.CODE_PATH.substring(1);
         try {
-            Activity page = pairFoundRobot();
-            waitFor(() -> !page.findViewById(R.id.root_layout).isShown());
+            assertFailureShown(pairFoundRobot(() -> { }), 2001);
             assertEquals(1, elsewhere.netConfig().codes().size());
         } finally {
             elsewhere.stop();
         }
         assertFalse(robots[0].joined() || robots[1].joined());
+    }
+
+    @Test
+    public void aRobotGoneAfterTheScanFailsThePairing() throws Exception {
+        assertFailureShown(pairFoundRobot(() -> Arrays.stream(robots).forEach(RobotLan::stop)), 2004);
+    }
+
+    /** The pairing page's failure: the message that it is given, and the button that closes the page. */
+    private static void assertFailureShown(Activity page, int errorCode) throws Exception {
+        TextView message = page.findViewById(R.id.message_text);
+        waitFor(() -> FCConst.BindErrorMessages.getErrorMessage(page, errorCode).contentEquals(message.getText()));
+        assertTrue(page.findViewById(R.id.confirm_button).isShown());
+        page.findViewById(R.id.confirm_button).performClick();
+        assertTrue(page.isFinishing());
     }
 }

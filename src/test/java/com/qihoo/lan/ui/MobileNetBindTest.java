@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.q360.common.module.FCSdkConfig;
 import com.q360.lannonex.R;
 import com.q360.lannonex.api.LannoNexApi;
 import com.q360.lannonex.api.QHLannoNexManager;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import standin.SignedInOwner;
 import standin.cloud.CloudServer;
+import standin.cloud.NetConfigService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +84,18 @@ public class MobileNetBindTest {
         return page;
     }
 
+    /** Waits until the page's status text (the model's name) reads this string. */
+    private void waitForStatus(Activity page, int text) throws Exception {
+        waitFor(() -> app.getString(text).contentEquals(((TextView) page.findViewById(R.id.name)).getText()));
+    }
+
+    /** The page's failure: its failed text and "Try again". */
+    private void assertFailureShown(Activity page) throws Exception {
+        waitForStatus(page, R.string.fc_lan_active_add_fail_txt);
+        waitFor(() -> page.findViewById(R.id.action_button).isShown());
+        assertEquals(app.getString(R.string.fc_home_try_again), ((TextView) page.findViewById(R.id.action_button)).getText().toString());
+    }
+
     @Test
     public void aMobileNetworkRobotIsActivatedByItsSerialAndBound() throws Exception {
         activate("SN-4G01");
@@ -98,9 +112,28 @@ public class MobileNetBindTest {
 
     @Test
     public void anUnknownSerialFailsOnThePage() throws Exception {
-        Activity page = activate("SN-4G99");
-        waitFor(() -> page.findViewById(R.id.action_button).isShown());
-        assertEquals(app.getString(R.string.fc_home_try_again), ((TextView) page.findViewById(R.id.action_button)).getText().toString());
+        assertFailureShown(activate("SN-4G99"));
         assertFalse(cloud.clean().isBound("SN-4G99"));
+    }
+
+    /**
+     * The code comes from another cloud than the one whose passthrough reaches the robot: the robot
+     * doesn't join, so when it shows up online where the code came from, its bind is refused.
+     */
+    @Test
+    public void aCodeThatTheCloudNeverHandedOutLeavesTheRobotUnjoined() throws Exception {
+        CloudServer elsewhere = CloudServer.start();
+        FCSdkConfig.ServerUrls.codeUrl = elsewhere.url() + NetConfigService.CODE_PATH.substring(1);
+        FCSdkConfig.ServerUrls.checkUrl = elsewhere.url() + NetConfigService.CHECK_PATH.substring(1);
+        try {
+            Activity page = activate("SN-4G01");
+            waitFor(() -> elsewhere.netConfig().codes().size() == 1);
+            waitForStatus(page, R.string.fc_lan_active_add_device_txt);
+            elsewhere.netConfig().deviceOnline(elsewhere.netConfig().codes().get(0), "pk-4g", "SN-4G01");
+            assertFailureShown(page);
+        } finally {
+            elsewhere.stop();
+        }
+        assertFalse(cloud.clean().isBound("SN-4G01"));
     }
 }

@@ -77,7 +77,9 @@ class LanConnectPresenter : Presenter<LoadingTipsBinding, PairingViewModel>(), I
         (model.component as DeviceLink).close()
 
         handler.post {
-            view.rootLayout.visibility = View.GONE
+            view.messageText.text = message
+            view.confirmButton.visibility = View.VISIBLE
+            view.loadingAnimation.cancelAnimation()
         }
     }
 

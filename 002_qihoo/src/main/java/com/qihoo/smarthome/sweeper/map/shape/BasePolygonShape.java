@@ -5,13 +5,17 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A closed polygon on the map: its corners in map coordinates, and, after each draw, the same
- * corners on the screen (screenPoints, x,y pairs) joined into path.
+ * corners on the screen (screenPoints, x,y pairs) joined into path. A finger going down inside it
+ * fires select; while selected a drag moves it whole, each step firing update, and the end of the
+ * drag reports the change.
  */
 public class BasePolygonShape extends BaseShape {
     protected List<PointF> points;
@@ -19,6 +23,8 @@ public class BasePolygonShape extends BaseShape {
     protected Path path = new Path();
     protected boolean editable;
     protected Paint paint;
+    private float[] lastPoint;
+    private boolean moved;
 
     public BasePolygonShape(List<PointF> vertices, Paint paint) {
         this.points = vertices != null ? vertices : new ArrayList<>();
@@ -33,12 +39,15 @@ public class BasePolygonShape extends BaseShape {
         this.points = points != null ? points : new ArrayList<>();
     }
 
+    /** The first corner on the screen as last drawn (the overlays put their icon beside the edge there), or null. */
     public PointF getStartPoint() {
-        return points.isEmpty() ? null : points.get(0);
+        return screenPoints == null || screenPoints.length == 0 ? null : new PointF(screenPoints[0], screenPoints[1]);
     }
 
+    /** The last corner on the screen as last drawn, or null. */
     public PointF getEndPoint() {
-        return points.isEmpty() ? null : points.get(points.size() - 1);
+        int n = screenPoints == null ? 0 : screenPoints.length;
+        return n == 0 ? null : new PointF(screenPoints[n - 2], screenPoints[n - 1]);
     }
 
     /** Whether the screen point lies inside the polygon as last drawn. */
@@ -91,15 +100,61 @@ public class BasePolygonShape extends BaseShape {
         return bounds;
     }
 
-    /** Maps the corners onto the screen and rebuilds the path; subclasses paint it. */
     @Override
-    public void draw(Canvas canvas) {
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastPoint = null;
+                moved = false;
+                mapCorners();
+                if (hitPath(event.getX(), event.getY())) {
+                    // A finger going down on the shape picks it: the layer raises it, its page may select it.
+                    fireSelect(this);
+                    lastPoint = isSelected() ? toMapPoint(event.getX(), event.getY()) : null;
+                }
+                return lastPoint != null;
+            case MotionEvent.ACTION_MOVE:
+                float[] point = lastPoint == null ? null : toMapPoint(event.getX(), event.getY());
+                if (point == null) {
+                    return lastPoint != null;
+                }
+                for (PointF p : points) {
+                    p.offset(point[0] - lastPoint[0], point[1] - lastPoint[1]);
+                }
+                lastPoint = point;
+                moved = true;
+                fireUpdate(this);
+                fireRefresh();
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (lastPoint == null) {
+                    return false;
+                }
+                lastPoint = null;
+                if (moved) {
+                    notifyChanged(this);
+                }
+                return true;
+            default:
+                return lastPoint != null;
+        }
+    }
+
+    /** Maps the corners onto the screen through the layer's matrix. */
+    private void mapCorners() {
         screenPoints = new float[points.size() * 2];
         for (int i = 0; i < points.size(); i++) {
             screenPoints[2 * i] = points.get(i).x;
             screenPoints[2 * i + 1] = points.get(i).y;
         }
         mapPoints(screenPoints);
+    }
+
+    /** Maps the corners onto the screen and rebuilds the path; subclasses paint it. */
+    @Override
+    public void draw(Canvas canvas) {
+        mapCorners();
         path.reset();
         for (int i = 0; i < screenPoints.length; i += 2) {
             if (i == 0) {

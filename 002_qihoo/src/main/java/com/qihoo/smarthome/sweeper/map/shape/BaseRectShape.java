@@ -39,6 +39,12 @@ public class BaseRectShape extends RectShape {
         fireClick(shape);
     }
 
+    /** A tap reaches the page's click handler (notifyClick), as the area shapes' own taps do. */
+    @Override
+    protected void onTap() {
+        notifyClick(this);
+    }
+
     /** Puts the map rectangle onto the screen: screen = map through the matrix. */
     protected void intersects(RectF screen, RectF map) {
         mapRect(screen, map);

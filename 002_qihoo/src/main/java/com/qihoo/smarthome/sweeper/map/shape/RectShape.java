@@ -7,8 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A rectangle in map coordinates. While selected it can be dragged by its body or resized by a
- * corner; a tap reports a click, the end of a drag a release.
+ * A rectangle in map coordinates. A finger going down on it fires select; while selected it can be
+ * dragged by its body or resized by a corner, each step firing update; a tap reports a click, the
+ * end of a drag a release.
  */
 public class RectShape extends BaseShape {
     /** Screen distance within which a touch grabs a corner. */
@@ -61,19 +62,25 @@ public class RectShape extends BaseShape {
         return NONE;
     }
 
+    /** A touch on the shape that moved nothing: the layer's click callback. */
+    protected void onTap() {
+        fireClick(this);
+    }
+
     @Override
     public boolean onTouchEvent(View v, MotionEvent event) {
-        if (!isSelected()) {
-            return false;
-        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mapRect(mappedBounds, originalBounds);
                 RectF sorted = new RectF(mappedBounds);
                 sorted.sort();
-                grabbed = cornerAt(event.getX(), event.getY());
-                if (grabbed == NONE && sorted.contains(event.getX(), event.getY())) {
-                    grabbed = BODY;
+                grabbed = isSelected() ? cornerAt(event.getX(), event.getY()) : NONE;
+                if (grabbed != NONE || sorted.contains(event.getX(), event.getY())) {
+                    // A finger going down on the shape picks it: the layer raises it, its page may select it.
+                    fireSelect(this);
+                    if (grabbed == NONE && isSelected()) {
+                        grabbed = BODY;
+                    }
                 }
                 moved = false;
                 lastPoint = toMapPoint(event.getX(), event.getY());
@@ -104,6 +111,7 @@ public class RectShape extends BaseShape {
                         originalBounds.bottom += dy;
                     }
                 }
+                fireUpdate(this);
                 fireRefresh();
                 return true;
             case MotionEvent.ACTION_UP:
@@ -116,7 +124,7 @@ public class RectShape extends BaseShape {
                 if (moved) {
                     fireRelease(this);
                 } else {
-                    fireClick(this);
+                    onTap();
                 }
                 fireRefresh();
                 return true;

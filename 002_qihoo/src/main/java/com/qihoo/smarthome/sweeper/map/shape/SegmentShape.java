@@ -75,7 +75,7 @@ public class SegmentShape extends BaseShape {
         canvas.drawLine(mappedStart[0], mappedStart[1], mappedEnd[0], mappedEnd[1], paint);
     }
 
-    private static float distanceToSegment(float px, float py, float[] a, float[] b) {
+    static float distanceToSegment(float px, float py, float[] a, float[] b) {
         float dx = b[0] - a[0];
         float dy = b[1] - a[1];
         float lengthSquared = dx * dx + dy * dy;
