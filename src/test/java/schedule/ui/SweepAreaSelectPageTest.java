@@ -73,7 +73,9 @@ public class SweepAreaSelectPageTest {
         // The robot page gets the robot's map; leaving it (the phone pauses it) keeps the map.
         ActivityController<FragmentsActivity> robotPage = RobotPush.openPageWithRooms(app, SN);
         RobotPush.reports(app, SN, "20002", RobotPush.mapWithTwoRooms(6, "c6").put("resolution", mapExtras.optDouble("resolution", 0.05)));
-        RobotPush.waitFor(() -> SweeperManager.getOrCreate(SN).getMapInfo().getMapId() == 6);
+        sweeper.MapPresenter robotMap = ReflectionHelpers.getField(
+                robotPage.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container), "mapPresenter");
+        RobotPush.waitFor(() -> robotMap.getMapInfo() != null && robotMap.getMapInfo().getMapId() == 6);
         robotPage.pause();
         RobotPush.waitFor(() -> XCCacheManager.getInstance(app).get(SN + "_mapInfo", MapInfo.class) != null
                 && XCCacheManager.getInstance(app).get(SN + "_mapInfo", MapInfo.class).getMapId() == 6);

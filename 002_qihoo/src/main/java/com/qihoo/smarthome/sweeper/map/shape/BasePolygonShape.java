@@ -23,8 +23,6 @@ public class BasePolygonShape extends BaseShape {
     protected Path path = new Path();
     protected boolean editable;
     protected Paint paint;
-    private float[] lastPoint;
-    private boolean moved;
 
     public BasePolygonShape(List<PointF> vertices, Paint paint) {
         this.points = vertices != null ? vertices : new ArrayList<>();
@@ -105,24 +103,23 @@ public class BasePolygonShape extends BaseShape {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastPoint = null;
-                moved = false;
                 mapCorners();
                 if (hitPath(event.getX(), event.getY())) {
                     // A finger going down on the shape picks it: the layer raises it, its page may select it.
                     fireSelect(this);
-                    lastPoint = isSelected() ? toMapPoint(event.getX(), event.getY()) : null;
+                    if (isSelected()) {
+                        startDrag(event.getX(), event.getY());
+                    }
                 }
                 return lastPoint != null;
             case MotionEvent.ACTION_MOVE:
-                float[] point = lastPoint == null ? null : toMapPoint(event.getX(), event.getY());
-                if (point == null) {
+                float[] step = lastPoint == null ? null : dragStep(event.getX(), event.getY());
+                if (step == null) {
                     return lastPoint != null;
                 }
                 for (PointF p : points) {
-                    p.offset(point[0] - lastPoint[0], point[1] - lastPoint[1]);
+                    p.offset(step[0], step[1]);
                 }
-                lastPoint = point;
-                moved = true;
                 fireUpdate(this);
                 fireRefresh();
                 return true;

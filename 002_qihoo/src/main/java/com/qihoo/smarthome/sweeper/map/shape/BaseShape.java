@@ -12,6 +12,9 @@ import android.view.View;
 public abstract class BaseShape extends MapShape {
     private boolean editMode;
     private boolean showOutline = true;
+    /** A drag under way: its last point on the map (null when none), and whether it has moved the shape. */
+    protected float[] lastPoint;
+    protected boolean moved;
 
     @Override
     public RectF getBounds() {
@@ -25,6 +28,25 @@ public abstract class BaseShape extends MapShape {
 
     public boolean onTouch(View view, MotionEvent event) {
         return false;
+    }
+
+    /** Starts a drag at the screen point; false when the point can't be put on the map. */
+    protected boolean startDrag(float x, float y) {
+        moved = false;
+        lastPoint = toMapPoint(x, y);
+        return lastPoint != null;
+    }
+
+    /** The drag's step on the map (dx, dy) from its last point to the screen point, which becomes its last; null off the map. */
+    protected float[] dragStep(float x, float y) {
+        float[] point = toMapPoint(x, y);
+        if (point == null) {
+            return null;
+        }
+        float[] step = {point[0] - lastPoint[0], point[1] - lastPoint[1]};
+        lastPoint = point;
+        moved = true;
+        return step;
     }
 
     public boolean isShown() {

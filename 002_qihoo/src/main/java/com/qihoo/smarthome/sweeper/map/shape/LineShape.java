@@ -29,8 +29,6 @@ public class LineShape extends BaseShape {
     private final Paint handlePaint = new Paint();
     /** The index of the end point being dragged, LINE for the whole line, or NONE. */
     private int grabbed = NONE;
-    private boolean moved;
-    private float[] lastPoint;
 
     public LineShape(List<PointF> vertices) {
         this.points = vertices != null ? vertices : new ArrayList<>();
@@ -135,21 +133,17 @@ public class LineShape extends BaseShape {
                     // A finger going down on the line picks it: the layer raises it, its page may select it.
                     fireSelect(this);
                 }
-                moved = false;
-                lastPoint = toMapPoint(event.getX(), event.getY());
-                return grabbed != NONE && lastPoint != null;
+                return startDrag(event.getX(), event.getY()) && grabbed != NONE;
             case MotionEvent.ACTION_MOVE:
                 if (grabbed == NONE || lastPoint == null) {
                     return false;
                 }
-                float[] point = toMapPoint(event.getX(), event.getY());
-                if (point == null) {
+                float[] step = dragStep(event.getX(), event.getY());
+                if (step == null) {
                     return true;
                 }
-                float dx = point[0] - lastPoint[0];
-                float dy = point[1] - lastPoint[1];
-                lastPoint = point;
-                moved = true;
+                float dx = step[0];
+                float dy = step[1];
                 for (int i = 0; i < points.size(); i++) {
                     if (grabbed == LINE || grabbed == i) {
                         points.get(i).offset(dx, dy);

@@ -21,8 +21,6 @@ public class RectShape extends BaseShape {
     protected RectF mappedBounds = new RectF();
     private Paint paint;
     private int grabbed = NONE;
-    private boolean moved;
-    private float[] lastPoint;
 
     public RectShape(RectF bounds, Paint paint) {
         this.originalBounds = bounds != null ? bounds : new RectF();
@@ -82,21 +80,17 @@ public class RectShape extends BaseShape {
                         grabbed = BODY;
                     }
                 }
-                moved = false;
-                lastPoint = toMapPoint(event.getX(), event.getY());
-                return grabbed != NONE && lastPoint != null;
+                return startDrag(event.getX(), event.getY()) && grabbed != NONE;
             case MotionEvent.ACTION_MOVE:
                 if (grabbed == NONE || lastPoint == null) {
                     return false;
                 }
-                float[] point = toMapPoint(event.getX(), event.getY());
-                if (point == null) {
+                float[] step = dragStep(event.getX(), event.getY());
+                if (step == null) {
                     return true;
                 }
-                float dx = point[0] - lastPoint[0];
-                float dy = point[1] - lastPoint[1];
-                lastPoint = point;
-                moved = true;
+                float dx = step[0];
+                float dy = step[1];
                 if (grabbed == BODY) {
                     originalBounds.offset(dx, dy);
                 } else {

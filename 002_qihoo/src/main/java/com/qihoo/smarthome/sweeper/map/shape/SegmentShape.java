@@ -25,8 +25,6 @@ public class SegmentShape extends BaseShape {
     protected float[] mappedEnd = new float[2];
     private Paint paint = new Paint();
     private int grabbed = NONE;
-    private boolean moved;
-    private float[] lastPoint;
 
     public SegmentShape() {
         paint.setAntiAlias(true);
@@ -103,21 +101,17 @@ public class SegmentShape extends BaseShape {
                 } else {
                     grabbed = NONE;
                 }
-                moved = false;
-                lastPoint = toMapPoint(x, y);
-                return grabbed != NONE && lastPoint != null;
+                return startDrag(x, y) && grabbed != NONE;
             case MotionEvent.ACTION_MOVE:
                 if (grabbed == NONE || lastPoint == null) {
                     return false;
                 }
-                float[] point = toMapPoint(x, y);
-                if (point == null) {
+                float[] step = dragStep(x, y);
+                if (step == null) {
                     return true;
                 }
-                float dx = point[0] - lastPoint[0];
-                float dy = point[1] - lastPoint[1];
-                lastPoint = point;
-                moved = true;
+                float dx = step[0];
+                float dy = step[1];
                 if (grabbed == START || grabbed == LINE) {
                     start.offset(dx, dy);
                 }
