@@ -2,6 +2,9 @@ package standin;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -227,6 +231,20 @@ public final class RobotPush {
             touch(map, MotionEvent.ACTION_MOVE, onScreen(map, fromX + (toX - fromX) * step / 4, fromY + (toY - fromY) * step / 4));
         }
         touch(map, MotionEvent.ACTION_UP, onScreen(map, toX, toY));
+    }
+
+    /** Draws the map's layers once, as the surface does each frame (the shapes work out where they are on the screen there). */
+    public static void drawMap(MapView map) {
+        map.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A tap on the icon that the shape keeps the screen bounds of in this field, where the surface draws it. */
+    public static void tapIcon(MapView map, MapShape shape, String iconField) {
+        drawMap(map);
+        RectF icon = ReflectionHelpers.getField(shape, iconField);
+        float[] at = {icon.centerX(), icon.centerY()};
+        touch(map, MotionEvent.ACTION_DOWN, at);
+        touch(map, MotionEvent.ACTION_UP, at);
     }
 
     private static float[] onScreen(MapView map, float x, float y) {

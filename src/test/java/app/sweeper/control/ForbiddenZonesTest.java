@@ -2,9 +2,6 @@ package app.sweeper.control;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
@@ -90,16 +87,9 @@ public class ForbiddenZonesTest {
         RobotPush.dragMap(page.findViewById(R.id.view_sweeper_map), zone.centerX(), zone.centerY(), x, y);
     }
 
-    /** Taps a selected shape's delete icon where the surface drew it. */
+    /** Taps a selected shape's delete icon where the surface draws it. */
     private static void tapIcon(FragmentsActivity page, MapShape shape) {
-        MapView map = page.findViewById(R.id.view_sweeper_map);
-        map.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
-        RectF icon = ReflectionHelpers.getField(shape, "iconBounds");
-        float[] at = {icon.centerX(), icon.centerY()};
-        Matrix toMap = new Matrix();
-        map.getMapManager().getMatrix().invert(toMap);
-        toMap.mapPoints(at);
-        RobotPush.tapMap(map, at[0], at[1]);
+        RobotPush.tapIcon(page.findViewById(R.id.view_sweeper_map), shape, "iconBounds");
     }
 
     private void tap(FragmentsActivity page, int id) {
@@ -210,7 +200,7 @@ public class ForbiddenZonesTest {
     private static void addPolygon(FragmentsActivity page, float x) {
         page.findViewById(R.id.layout_add_forbid_area).findViewById(R.id.image_button_multilateral).performClick();
         MapView map = page.findViewById(R.id.view_sweeper_map);
-        map.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+        RobotPush.drawMap(map);
         List<MapShape> shapes = zones(page).getShapes();
         List<PointF> corners = ((app.sweeper.overlay.PolygonAreaOverlay) shapes.get(shapes.size() - 1)).getBasePoints();
         RobotPush.dragMap(map, (corners.get(0).x + corners.get(1).x) / 2, (corners.get(0).y + corners.get(2).y) / 2, x, 0);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -335,7 +334,7 @@ public class SweeperMapPageTest {
         sweeper.MapPresenter map = tapAreaCleanOnAMapOfTwoRooms();
         waitFor(() -> map.getBlockAreaLayer().getShapes().size() == 1);
         // The new area, locked (to be cleaned), as the surface drew it; tapped where it is nearest the map's middle.
-        mapView.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
+        RobotPush.drawMap(mapView);
         RectF area = map.getBlockAreaLayer().getShapes().get(0).getBounds();
         float x = Math.max(area.left + 50, Math.min(area.right - 50, 0)), y = Math.max(area.top + 50, Math.min(area.bottom - 50, 0));
         assertEquals("[1]", map.getBlockAreaLayer().getSelectedIds().toString());
@@ -380,13 +379,7 @@ public class SweeperMapPageTest {
 
         // The first zone: picked, then deleted with the icon the screen draws above it.
         RobotPush.tapMap(mapView, first.getBounds().centerX(), first.getBounds().centerY());
-        mapView.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
-        RectF icon = ReflectionHelpers.getField(first, "iconBounds");
-        float[] iconAt = {icon.centerX(), icon.centerY()};
-        Matrix toMap = new Matrix();
-        mapView.getMapManager().getMatrix().invert(toMap);
-        toMap.mapPoints(iconAt);
-        RobotPush.tapMap(mapView, iconAt[0], iconAt[1]);
+        RobotPush.tapIcon(mapView, first, "iconBounds");
         assertEquals(2, zones.getShapes().size());
 
         click(R.id.layout_sweep);
@@ -424,13 +417,13 @@ public class SweeperMapPageTest {
         MapShape carpet = areas.getShapes().get(0), sofa = areas.getShapes().get(1);
 
         // The sofa area, picked where the screen drew it: its delete icon removes it.
-        mapView.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
+        RobotPush.drawMap(mapView);
         RobotPush.tapMap(mapView, 6000, 3000);
-        tapDeleteIcon(mapView, sofa, "labelBounds2");
+        RobotPush.tapIcon(mapView, sofa, "labelBounds2");
         assertTrue(!areas.getShapes().contains(sofa));
         // The carpet, picked: its icon asks first, and Cancel keeps it.
         RobotPush.tapMap(mapView, 2000, 3000);
-        tapDeleteIcon(mapView, carpet, "labelBounds3");
+        RobotPush.tapIcon(mapView, carpet, "labelBounds3");
         AlertDialogFragment ask = (AlertDialogFragment) screen.getChildFragmentManager().findFragmentByTag("dialog_delete_carpet");
         (ask.getView() != null ? ask.getView() : ask.getDialog().getWindow().getDecorView()).findViewById(R.id.btn_cancel).performClick();
         assertEquals(1, areas.getShapes().size());
@@ -439,17 +432,6 @@ public class SweeperMapPageTest {
         JSONArray sent = waitSent("21005").getJSONArray("area");
         assertEquals(1, sent.length());
         assertEquals("tag_carpet", sent.getJSONObject(0).getString("tag"));
-    }
-
-    /** A tap on the delete icon as the screen draws it above a picked area (its field: the icon's screen bounds). */
-    private static void tapDeleteIcon(MapView mapView, MapShape area, String iconField) {
-        mapView.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
-        RectF icon = ReflectionHelpers.getField(area, iconField);
-        float[] at = {icon.centerX(), icon.centerY()};
-        Matrix toMap = new Matrix();
-        mapView.getMapManager().getMatrix().invert(toMap);
-        toMap.mapPoints(at);
-        RobotPush.tapMap(mapView, at[0], at[1]);
     }
 
     /** To the nearest 10 mm, as a finger puts it (the screen's pixels are several millimetres apart). */

@@ -1,8 +1,6 @@
 package app.sweeper.ui;
 
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.PointF;
 
 import com.qihoo.smarthome.R;
@@ -78,7 +76,7 @@ public class CarpetAdjustPageTest {
         carpet.findViewById(R.id.layout_add_sweep_area_circle).performClick();
         // The zone lands near a random point; once the surface has drawn it, it is dragged to the map's middle.
         PointF placed = ((CircleAreaOverlay) layers(carpet).getRoomLayer().getShapes().get(0)).getCenter();
-        map.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+        RobotPush.drawMap(map);
         RobotPush.dragMap(map, placed.x, placed.y, 0, 0);
         carpet.findViewById(R.id.layout_confirm).performClick();
         RobotPush.waitFor(() -> sweepSent() != null);

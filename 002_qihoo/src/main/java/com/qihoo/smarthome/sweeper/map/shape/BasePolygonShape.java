@@ -103,7 +103,7 @@ public class BasePolygonShape extends BaseShape {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastPoint = null;
-                mapCorners();
+                screenPoints = toScreen(points);
                 if (hitPath(event.getX(), event.getY())) {
                     // A finger going down on the shape picks it: the layer raises it, its page may select it.
                     fireSelect(this);
@@ -138,20 +138,10 @@ public class BasePolygonShape extends BaseShape {
         }
     }
 
-    /** Maps the corners onto the screen through the layer's matrix. */
-    private void mapCorners() {
-        screenPoints = new float[points.size() * 2];
-        for (int i = 0; i < points.size(); i++) {
-            screenPoints[2 * i] = points.get(i).x;
-            screenPoints[2 * i + 1] = points.get(i).y;
-        }
-        mapPoints(screenPoints);
-    }
-
     /** Maps the corners onto the screen and rebuilds the path; subclasses paint it. */
     @Override
     public void draw(Canvas canvas) {
-        mapCorners();
+        screenPoints = toScreen(points);
         path.reset();
         for (int i = 0; i < screenPoints.length; i += 2) {
             if (i == 0) {

@@ -1,8 +1,11 @@
 package com.qihoo.smarthome.sweeper.map.shape;
 
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
+
+import java.util.List;
 
 /**
  * A map shape that keeps no geometry of its own; subclasses draw and report their bounds. Touches
@@ -28,6 +31,17 @@ public abstract class BaseShape extends MapShape {
 
     public boolean onTouch(View view, MotionEvent event) {
         return false;
+    }
+
+    /** The map points on the screen, x and y in turn. */
+    protected float[] toScreen(List<PointF> points) {
+        float[] screen = new float[points.size() * 2];
+        for (int i = 0; i < points.size(); i++) {
+            screen[2 * i] = points.get(i).x;
+            screen[2 * i + 1] = points.get(i).y;
+        }
+        mapPoints(screen);
+        return screen;
     }
 
     /** Starts a drag at the screen point; false when the point can't be put on the map. */

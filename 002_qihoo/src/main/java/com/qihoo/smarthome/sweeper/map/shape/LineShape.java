@@ -46,13 +46,13 @@ public class LineShape extends BaseShape {
 
     /** The first point on the screen (the overlays put their icon beside the line there), or null. */
     public PointF getStartPoint() {
-        float[] screen = screenPoints();
+        float[] screen = toScreen(points);
         return screen.length == 0 ? null : new PointF(screen[0], screen[1]);
     }
 
     /** The last point on the screen, or null. */
     public PointF getEndPoint() {
-        float[] screen = screenPoints();
+        float[] screen = toScreen(points);
         return screen.length == 0 ? null : new PointF(screen[screen.length - 2], screen[screen.length - 1]);
     }
 
@@ -78,20 +78,9 @@ public class LineShape extends BaseShape {
         return bounds;
     }
 
-    /** The points on the screen, x and y in turn. */
-    private float[] screenPoints() {
-        float[] screen = new float[points.size() * 2];
-        for (int i = 0; i < points.size(); i++) {
-            screen[2 * i] = points.get(i).x;
-            screen[2 * i + 1] = points.get(i).y;
-        }
-        mapPoints(screen);
-        return screen;
-    }
-
     @Override
     public void draw(Canvas canvas) {
-        float[] screen = screenPoints();
+        float[] screen = toScreen(points);
         for (int i = 2; i < screen.length; i += 2) {
             canvas.drawLine(screen[i - 2], screen[i - 1], screen[i], screen[i + 1], paint);
         }
@@ -103,7 +92,7 @@ public class LineShape extends BaseShape {
 
     /** The first or last point's index when the screen point is at that end, LINE when it is on the line, else NONE. */
     private int grabAt(float x, float y) {
-        float[] screen = screenPoints();
+        float[] screen = toScreen(points);
         int last = screen.length - 2;
         if (Math.hypot(x - screen[0], y - screen[1]) < TOUCH_RADIUS) {
             return 0;
