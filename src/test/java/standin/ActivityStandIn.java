@@ -15,6 +15,11 @@ import org.robolectric.internal.ShadowProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -50,6 +55,10 @@ public class ActivityStandIn extends ShadowActivity {
                 open.clear();
             }
             Instrumentation instrumentation = new Instrumentation();
+            // What the pages save as they close (the robot page's map) is written at once, into this
+            // test's cache and not the next one's, as the process's last work before it ends.
+            Function<? super Scheduler, ? extends Scheduler> io = RxJavaPlugins.getIoSchedulerHandler();
+            RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
             for (ActivityStandIn shadow : left) {
                 Activity activity = shadow.realActivity;
                 if (activity == null || activity.isDestroyed()) {
@@ -70,6 +79,7 @@ public class ActivityStandIn extends ShadowActivity {
                     // A page that fails to close is the test's own fault, reported there.
                 }
             }
+            RxJavaPlugins.setIoSchedulerHandler(io);
             // The local broadcasts' registry holds the first test's application for good.
             ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
             // The tap guard's last tap is on the clock that Robolectric turns back for each test.

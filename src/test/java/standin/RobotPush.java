@@ -152,6 +152,9 @@ public final class RobotPush {
     public static FragmentsActivity openFromMore(Application app, String sn, String title, String type) throws Exception {
         FragmentsActivity page = openPageWithRooms(app, sn).get();
         Fragment robot = page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        // The robot page opens a map page only once its presenter holds the map (else it opens the no-map tips).
+        sweeper.MapPresenter robotMap = ReflectionHelpers.getField(robot, "mapPresenter");
+        waitFor(() -> !robotMap.isMapEmpty());
         RecyclerView more = robot.getChildFragmentManager().findFragmentById(R.id.layout_more_container)
                 .getView().findViewById(R.id.recycler_view);
         waitFor(() -> itemWithText(more, title) != null);

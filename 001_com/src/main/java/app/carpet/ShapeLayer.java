@@ -177,6 +177,10 @@ public class ShapeLayer implements MapLayer, ShapeUpdateListener, OnShapeClickLi
 
     @Override
     public boolean onTouch(View target, MotionEvent ev) {
+        // A hidden layer takes no touches, as it draws nothing.
+        if (!isVisible()) {
+            return false;
+        }
         List<MapShape> drawables = new ArrayList<>(shapes);
         // 从最上层往下分发事件
         for (int i = drawables.size() - 1; i >= 0; --i) {

@@ -67,7 +67,7 @@ public class ForbiddenZonesTest {
         cloud.stop();
     }
 
-    /** The robot page with the robot's two-room map, its map view given the surface of a first draw. */
+    /** The robot page, its map view given the surface of a first draw. */
     private static FragmentsActivity shown(ActivityController<FragmentsActivity> controller) {
         MapView map = controller.get().findViewById(R.id.view_sweeper_map);
         map.onSurfaceTextureAvailable(new SurfaceTexture(0), map.getWidth(), map.getHeight());
@@ -75,9 +75,31 @@ public class ForbiddenZonesTest {
         return controller.get();
     }
 
+    /** The robot page as the home's card opens it. */
+    private ActivityController<FragmentsActivity> opened() {
+        return Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
+                .putExtra(FragmentsActivity.EXTRA_TYPE, "main").putExtra("sn", SN)).setup();
+    }
+
+    /**
+     * The robot page, drawn (its map view's surface makes it load its cached map: none) before the robot
+     * reports itself idle with the two-room map, as on a phone; once the page has loaded that map.
+     */
+    private ActivityController<FragmentsActivity> openedWithRooms() throws Exception {
+        ActivityController<FragmentsActivity> page = opened();
+        shown(page);
+        RobotPush.reports(app, SN, "20001", new JSONObject().put("mode", "idle").put("elecReal", 80));
+        RobotPush.reports(app, SN, "20002", RobotPush.mapWithTwoRooms(5, "c5"));
+        RobotPush.waitFor(() -> !(Boolean) ReflectionHelpers.getField(mapPresenter(page.get()), "firstLoad"));
+        return page;
+    }
+
+    private static sweeper.MapPresenter mapPresenter(FragmentsActivity page) {
+        return ReflectionHelpers.getField(page.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "mapPresenter");
+    }
+
     private static AreaLayer zones(FragmentsActivity page) {
-        SweeperMapFragment robot = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        return ReflectionHelpers.<sweeper.MapPresenter>getField(robot, "mapPresenter").getSmartAreaLayer();
+        return mapPresenter(page).getSmartAreaLayer();
     }
 
     /** Drags the zone the editor selected last (a new one) by its middle to this point of the map. */
@@ -99,8 +121,8 @@ public class ForbiddenZonesTest {
 
     @Test
     public void twoZonesPlacedReachTheRobotAndShowWhenThePageIsOpenedAgain() throws Exception {
-        ActivityController<FragmentsActivity> first = RobotPush.openPageWithRooms(app, SN);
-        FragmentsActivity page = shown(first);
+        ActivityController<FragmentsActivity> first = openedWithRooms();
+        FragmentsActivity page = first.get();
         // The editor opens with one zone; a second is added; each is dragged into a room.
         tap(page, R.id.layout_edit_forbid_area);
         dragNewZone(page, -500, 0);
@@ -124,9 +146,9 @@ public class ForbiddenZonesTest {
     }
 
     @Test
-    public void aVirtualWallDraggedByItsBodyAndAnEndReachesTheRobotWhereItWasDraggedAndOneDeletedByItsIconDoesNot() throws Exception {
+    public void aVirtualWallDraggedByItsBodyAndAnEndAndPickedAgainAfterAZoneIsAddedReachesTheRobotWhereItWasLeftAndOneDeletedByItsIconDoesNot() throws Exception {
         RobotPush.supports(cloud, SN, new JSONObject().put("virtualWall", 1));
-        FragmentsActivity page = shown(RobotPush.openPageWithRooms(app, SN));
+        FragmentsActivity page = openedWithRooms().get();
         tap(page, R.id.layout_edit_forbid_area);
         dragNewZone(page, -500, 0);
         assertTrue(page.findViewById(R.id.layout_add_virtual_wall).isShown());
@@ -142,16 +164,20 @@ public class ForbiddenZonesTest {
         tap(page, R.id.layout_add_virtual_wall);
         tapIcon(page, shapes.get(kept));
         assertEquals(kept, shapes.size());
+        // A zone added (and dragged right) deselects the wall; a finger on the wall left of that zone picks it and drags it 0.4 m up.
+        tap(page, R.id.layout_add_forbid_area);
+        dragNewZone(page, 500, 0);
+        RobotPush.dragMap(map, -800, 200f / 3, -800, 200f / 3 - 400);
         tap(page, R.id.layout_confirm);
         RobotPush.waitFor(() -> cloud.clean().mapWithZones(SN, new JSONObject()).has("area"));
         JSONArray sent = cloud.clean().mapWithZones(SN, new JSONObject()).getJSONArray("area");
-        assertEquals(kept, sent.length());
-        assertEquals("line", sent.getJSONObject(kept - 1).getString("active"));
-        JSONArray ends = sent.getJSONObject(kept - 1).getJSONArray("vertexs");
+        assertEquals(kept + 1, sent.length());
+        assertEquals("line", sent.getJSONObject(kept).getString("active"));
+        JSONArray ends = sent.getJSONObject(kept).getJSONArray("vertexs");
         assertEquals(-1000, ends.getJSONArray(0).getInt(0), 5);
-        assertEquals(0, ends.getJSONArray(0).getInt(1), 5);
+        assertEquals(-400, ends.getJSONArray(0).getInt(1), 5);
         assertEquals(500, ends.getJSONArray(1).getInt(0), 5);
-        assertEquals(500, ends.getJSONArray(1).getInt(1), 5);
+        assertEquals(100, ends.getJSONArray(1).getInt(1), 5);
     }
 
     /** The task id of the map query that the robot got after its first `after` commands, or null. */
@@ -167,7 +193,7 @@ public class ForbiddenZonesTest {
 
     @Test
     public void aZoneDeletedByItsIconIsGoneFromTheMapAndFromWhatReachesTheRobot() throws Exception {
-        FragmentsActivity page = shown(RobotPush.openPageWithRooms(app, SN));
+        FragmentsActivity page = openedWithRooms().get();
         tap(page, R.id.layout_edit_forbid_area);
         dragNewZone(page, -500, 0);
         tap(page, R.id.layout_add_forbid_area);
@@ -187,8 +213,7 @@ public class ForbiddenZonesTest {
         cloud.clean().robotOffline(SN);
         SweeperManager.syncDevices(CleanClient.getCleanApi().getDevList().blockingFirst().getData().getList());
         // The home's card opens its page; the robot reports nothing.
-        FragmentsActivity page = shown(Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
-                .putExtra(FragmentsActivity.EXTRA_TYPE, "main").putExtra("sn", SN)).setup());
+        FragmentsActivity page = shown(opened());
         tap(page, R.id.layout_edit_forbid_area);
         assertEquals(app.getString(R.string.error_device_offline_retry_later), ShadowToast.getTextOfLatestToast());
         assertEquals(0, zones(page).getShapes().size());
@@ -209,7 +234,7 @@ public class ForbiddenZonesTest {
     @Test
     public void aPolygonZonePickedAndDraggedReachesTheRobotWhereItWasLeftAndOneDeletedByItsIconDoesNot() throws Exception {
         RobotPush.supports(cloud, SN, new JSONObject().put("polygonArea", 1));
-        FragmentsActivity page = shown(RobotPush.openPageWithRooms(app, SN));
+        FragmentsActivity page = openedWithRooms().get();
         tap(page, R.id.layout_edit_forbid_area);
         tap(page, R.id.layout_add_forbid_area);
         addPolygon(page, -2500);

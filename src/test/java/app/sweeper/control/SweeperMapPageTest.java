@@ -44,6 +44,7 @@ import standin.RobotPush;
 import standin.cloud.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -230,8 +231,9 @@ public class SweeperMapPageTest {
         robotReports("sweep", 76);
         View status = page.findViewById(R.id.layout_prompt_bar);
         assertEquals("76%", ((TextView) status.findViewById(R.id.text_battery_use)).getText().toString());
-        assertEquals(app.getResources().getStringArray(R.array.sweep_mode_display)[1],
-                ((TextView) status.findViewById(R.id.text_sweep_mode)).getText().toString());
+        TextView mode = status.findViewById(R.id.text_sweep_mode);
+        String sweeping = app.getResources().getStringArray(R.array.sweep_mode_display)[1];
+        waitFor(() -> sweeping.contentEquals(mode.getText()));
     }
 
     @Test
@@ -265,13 +267,16 @@ public class SweeperMapPageTest {
         assertTrue(!sent("21024").has("water"));
     }
 
-    /** The idle robot reports a map of two rooms, then the page's area-clean button is tapped. */
+    /**
+     * The idle robot reports a map of two rooms, then the page's area-clean button is tapped, once the
+     * map's areas are loaded (the button's mode waits for them only a few seconds).
+     */
     private sweeper.MapPresenter tapAreaCleanOnAMapOfTwoRooms() throws Exception {
         robotReports("idle", 80);
         robotPushes("20002", RobotPush.mapWithTwoRooms(9, "c9"));
         SweeperMapFragment screen = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         sweeper.MapPresenter map = ReflectionHelpers.getField(screen, "mapPresenter");
-        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9);
+        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9 && map.getBlockAreaLayer().isLoaded());
         page.findViewById(R.id.btn_area_sweep).performClick();
         return map;
     }
@@ -324,6 +329,33 @@ public class SweeperMapPageTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theCleanMethodTabsShowTheirLabelsAndEachSwitchesItsMode() throws Exception {
+        // A robot that doesn't clean chosen rooms has no room tab, but keeps the other two.
+        assertFalse(page.findViewById(R.id.btn_room_sweep).isShown());
+        assertTrue(page.findViewById(R.id.btn_total_sweep).isShown() && page.findViewById(R.id.btn_area_sweep).isShown());
+        // A robot that cleans chosen rooms: its page shows all three tabs.
+        RobotPush.supports(cloud, "SN001", new JSONObject().put("smartArea", 1).put("roomSweep", 1));
+        page = Robolectric.buildActivity(FragmentsActivity.class, page.getIntent()).setup().get();
+        robotReports("idle", 80);
+        robotPushes("20002", RobotPush.mapWithTwoRooms(9, "c9"));
+        SweeperMapFragment screen = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        sweeper.MapPresenter map = ReflectionHelpers.getField(screen, "mapPresenter");
+        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9);
+        int[] tabs = {R.id.btn_room_sweep, R.id.btn_area_sweep, R.id.btn_total_sweep};
+        String[] labels = {"Selected rooms", "Zone clean", "Whole house"};
+        int[] modes = {1, 2, 0};
+        for (int i = 0; i < tabs.length; i++) {
+            TextView tab = page.findViewById(tabs[i]);
+            assertTrue(tab.isShown());
+            assertEquals(labels[i], tab.getText().toString());
+            tab.performClick();
+            int mode = modes[i];
+            waitFor(() -> tab.isSelected() && map.getPresenterMode() == mode);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTapOnABlockAreaUnlocksItAndASecondLocksItAgain() throws Exception {
         cloud.clean().robotSupports("SN001", new JSONObject().put("supportBlockClean", 1));
@@ -356,7 +388,7 @@ public class SweeperMapPageTest {
         robotPushes("20002", RobotPush.mapWithTwoRooms(9, "c9").put("resolution", 0.25));
         SweeperMapFragment screen = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         sweeper.MapPresenter map = ReflectionHelpers.getField(screen, "mapPresenter");
-        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9);
+        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9 && map.getBlockAreaLayer().isLoaded());
         page.findViewById(R.id.btn_area_sweep).performClick();
         app.carpet.SweepAreaLayer2 zones = map.getBlockAreaLayer();
         waitFor(() -> zones.getShapes().size() == 1);
@@ -409,7 +441,7 @@ public class SweeperMapPageTest {
         robotPushes("20002", RobotPush.mapWithTwoRooms(9, "c9").put("resolution", 0.25).put("area", known));
         SweeperMapFragment screen = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         sweeper.MapPresenter map = ReflectionHelpers.getField(screen, "mapPresenter");
-        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9);
+        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9 && map.getBlockAreaLayer().isLoaded());
         page.findViewById(R.id.btn_area_sweep).performClick();
         app.carpet.SweepAreaLayer2 areas = map.getBlockAreaLayer();
         // Block-area mode opens the robot's areas for editing.

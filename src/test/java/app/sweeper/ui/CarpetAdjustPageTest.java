@@ -2,6 +2,7 @@ package app.sweeper.ui;
 
 import android.app.Application;
 import android.graphics.PointF;
+import android.graphics.RectF;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
@@ -21,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.carpet.SweepAreaOverlay;
 import app.sweeper.overlay.CircleAreaOverlay;
+import app.sweeper.overlay.RectAreaOverlay;
 import standin.RobotPush;
 import standin.SignedInOwner;
 import standin.cloud.CloudServer;
@@ -45,7 +47,10 @@ public class CarpetAdjustPageTest {
         SweeperManager.clearAll();
         cloud = SignedInOwner.startWithRobot(app, SN);
         RobotPush.supports(cloud, SN, new JSONObject().put("smartArea", 1).put("supportCarpetAdjust", 1));
-        return RobotPush.openFromMore(app, SN, app.getString(R.string.carpet_setting), "carpet_adjust");
+        FragmentsActivity carpet = RobotPush.openFromMore(app, SN, app.getString(R.string.carpet_setting), "carpet_adjust");
+        // Zones added later are edited: the map from the robot, not the cache, has put the page's layers in view mode.
+        RobotPush.waitFor(() -> layers(carpet).getRoomLayer().isEditable());
+        return carpet;
     }
 
     private static sweeper.MapPresenter layers(FragmentsActivity carpet) {
@@ -70,19 +75,27 @@ public class CarpetAdjustPageTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aRoundZoneDraggedReachesTheRobotWhereItWasDragged() throws Exception {
+    public void theSquareZonePickedAgainAfterTheRoundOneWasMovedIsDraggedAndApplySendsBothWhereTheyWereLeft() throws Exception {
         FragmentsActivity carpet = carpetPage();
         MapView map = carpet.findViewById(R.id.view_sweeper_map);
+        carpet.findViewById(R.id.layout_add_sweep_area_rect).performClick();
         carpet.findViewById(R.id.layout_add_sweep_area_circle).performClick();
-        // The zone lands near a random point; once the surface has drawn it, it is dragged to the map's middle.
-        PointF placed = ((CircleAreaOverlay) layers(carpet).getRoomLayer().getShapes().get(0)).getCenter();
+        RectF square = new RectF(((RectAreaOverlay) layers(carpet).getRoomLayer().getShapes().get(0)).getTransformedRect());
+        PointF round = ((CircleAreaOverlay) layers(carpet).getRoomLayer().getShapes().get(1)).getCenter();
         RobotPush.drawMap(map);
-        RobotPush.dragMap(map, placed.x, placed.y, 0, 0);
+        // The round zone, added last, is moved below the square; the square is picked again by a drag to the map's middle.
+        RobotPush.dragMap(map, round.x, round.y, square.centerX(), square.bottom + 2500);
+        RobotPush.dragMap(map, square.centerX(), square.centerY(), 0, 0);
         carpet.findViewById(R.id.layout_confirm).performClick();
         RobotPush.waitFor(() -> sweepSent() != null);
-        JSONArray centre = new JSONObject(sweepSent().getString("data")).getJSONArray("area").getJSONObject(0).getJSONArray("vertexs").getJSONArray(0);
-        assertEquals(0, centre.getInt(0), 5);
-        assertEquals(0, centre.getInt(1), 5);
+        JSONArray areas = new JSONObject(sweepSent().getString("data")).getJSONArray("area");
+        assertEquals(2, areas.length());
+        JSONArray centre = areas.getJSONObject(0).getJSONArray("vertexs").getJSONArray(0);
+        assertEquals(square.centerX(), centre.getInt(0), 5);
+        assertEquals(square.bottom + 2500, centre.getInt(1), 5);
+        JSONArray corner = areas.getJSONObject(1).getJSONArray("vertexs").getJSONArray(0);
+        assertEquals(-square.width() / 2, corner.getInt(0), 5);
+        assertEquals(-square.height() / 2, corner.getInt(1), 5);
     }
 
     /** The carpet sweep (21005) that the robot got, or null. */

@@ -1,6 +1,7 @@
 package sweeper.smartarea.editor;
 
 import android.app.Application;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -23,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import app.sweeper.overlay.RectAreaOverlay;
 import standin.RobotPush;
 import standin.cloud.CloudServer;
 import standin.SignedInOwner;
@@ -51,7 +54,7 @@ public class SmartAreaEditorPageTest {
         app = RuntimeEnvironment.getApplication();
         SweeperManager.clearAll();
         cloud = SignedInOwner.startWithRobot(app, SN);
-        RobotPush.supports(cloud, SN, new JSONObject().put("smartArea", 1).put("roomSweep", 1));
+        RobotPush.supports(cloud, SN, new JSONObject().put("smartArea", 1).put("roomSweep", 1).put("clipMap", 1));
         editor = RobotPush.openFromMore(app, SN, app.getString(R.string.smart_area), "smart_area_editer");
         map = editor.findViewById(R.id.view_sweeper_map);
         RobotPush.waitFor(() -> rooms() != null && rooms().getShapes().size() == 2);
@@ -144,5 +147,50 @@ public class SmartAreaEditorPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         press(R.id.layout_confirm);
         assertEquals("Hall,Office", savedRooms());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFirstOfTwoCleanZonesPickedAgainIsDraggedAndResizedAndSaveSendsBothWhereTheyWereLeft() throws Exception {
+        press(R.id.layout_clip_map);
+        press(R.id.layout_clip_map_add);
+        Fragment page = editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        sweeper.MapPresenter presenter = org.robolectric.util.ReflectionHelpers.getField(page, "mapController");
+        RectF first = new RectF(((RectAreaOverlay) presenter.getCleaningLayer().getShapes().get(0)).getTransformedRect());
+        RectF second = new RectF(((RectAreaOverlay) presenter.getCleaningLayer().getShapes().get(1)).getTransformedRect());
+        RobotPush.drawMap(map);
+        // The second zone, added last, is moved off the first; the first is picked again by a drag and then resized by a corner.
+        RobotPush.dragMap(map, second.centerX(), second.centerY(), first.centerX(), first.centerY() + 2200);
+        RobotPush.dragMap(map, first.centerX(), first.centerY(), 0, -600);
+        RobotPush.dragMap(map, 1000, 400, 500, 0);
+        press(R.id.layout_confirm);
+        RobotPush.waitFor(() -> clipSent() != null);
+        JSONArray zones = new JSONObject(clipSent().getString("data")).getJSONArray("clipArea");
+        assertEquals(2, zones.length());
+        // The zone picked last is on top, the layer's last.
+        assertCorners(zones.getJSONObject(0), first.centerX() - 1000, first.centerY() + 1200, first.centerX() + 1000, first.centerY() + 3200);
+        assertCorners(zones.getJSONObject(1), -1000, -1600, 500, 0);
+        // Saved, the zones are hidden: a room under one is picked by a tap again.
+        RobotPush.tapMap(map, -475, -100);
+        assertEquals("[Hall]", RobotPush.selectedRooms(rooms()));
+    }
+
+    private static void assertCorners(JSONObject zone, float left, float top, float right, float bottom) throws Exception {
+        JSONArray corners = zone.getJSONArray("vertexs");
+        assertEquals(left, corners.getJSONArray(0).getInt(0), 5);
+        assertEquals(top, corners.getJSONArray(0).getInt(1), 5);
+        assertEquals(right, corners.getJSONArray(2).getInt(0), 5);
+        assertEquals(bottom, corners.getJSONArray(2).getInt(1), 5);
+    }
+
+    /** The clean zones (21035) that the robot got, or null. */
+    private JSONObject clipSent() {
+        for (JSONObject command : cloud.clean().commands(SN)) {
+            if (command.optString("infoType").equals("21035")) {
+                return command;
+            }
+        }
+        return null;
     }
 }

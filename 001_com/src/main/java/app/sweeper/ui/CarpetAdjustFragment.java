@@ -1129,10 +1129,14 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
         }
     }
 
-    private static void onShapeTouchDown(MapLayer layer, MapShape shape) {
+    private void onShapeTouchDown(MapLayer layer, MapShape shape) {
         Logger.debug("onTouchDown(layer=" + layer + ", shape=" + shape + ")");
         ((ShapeLayer) layer).setAllSelected(false);
         shape.setHighlighted(true);
+        // In drawing mode the touched zone alone is selected: it drags and resizes (one-key mode toggles rooms by a tap).
+        if (mode == 0) {
+            ((ShapeLayer) layer).getShapes().forEach(other -> other.setSelected(other == shape));
+        }
     }
 
 }

@@ -148,6 +148,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
             // is pressed.
             layer.setAllSelected(false)
             shape.setHighlighted(true)
+            layer.shapes.forEach { it.isSelected = it === shape }
         }
     }
 

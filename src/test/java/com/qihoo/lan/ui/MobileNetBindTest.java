@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.common.DeviceBindListener;
 import standin.SignedInOwner;
 import standin.cloud.CloudServer;
 import standin.cloud.NetConfigService;
@@ -62,6 +63,9 @@ public class MobileNetBindTest {
         // The SDK starts once a process; the app's start (on consent) starts it afresh here.
         ReflectionHelpers.setField(QHLannoNexManager.getInstance(), "isInit", false);
         LannoNexApi.getInstance().getConnectListeners().clear();
+        // The bind listener drops a robot whose token came within a second of the last one; each test's
+        // cloud hands out the same tokens, so a new process's listener has seen none.
+        ReflectionHelpers.setStaticField(DeviceBindListener.class, "lastToken", null);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         shadowOf(splash.get()).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, null);

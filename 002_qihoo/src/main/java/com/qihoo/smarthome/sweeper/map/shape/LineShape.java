@@ -13,9 +13,9 @@ import java.util.List;
 
 /**
  * A line through points on the map (a virtual wall); while it is selected and editable its two
- * ends carry round handles. While selected an end can be dragged by its handle, or the whole line
- * when the touch is on it: a finger going down on it fires select, each step update, and the end
- * of a drag reports the change.
+ * ends carry round handles. A finger going down on it fires select; while selected an end can be
+ * dragged by its handle, or the whole line when the touch is on it, each step firing update, and
+ * the end of a drag reports the change.
  */
 public class LineShape extends BaseShape {
     /** Screen distance within which a touch grabs an end or the line. */
@@ -112,7 +112,7 @@ public class LineShape extends BaseShape {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (!isSelected() || points.isEmpty()) {
+        if (points.isEmpty()) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -121,6 +121,9 @@ public class LineShape extends BaseShape {
                 if (grabbed != NONE) {
                     // A finger going down on the line picks it: the layer raises it, its page may select it.
                     fireSelect(this);
+                }
+                if (!isSelected()) {
+                    grabbed = NONE;
                 }
                 return startDrag(event.getX(), event.getY()) && grabbed != NONE;
             case MotionEvent.ACTION_MOVE:
