@@ -233,7 +233,13 @@ public class SweeperMapPageTest {
         assertEquals("76%", ((TextView) status.findViewById(R.id.text_battery_use)).getText().toString());
         TextView mode = status.findViewById(R.id.text_sweep_mode);
         String sweeping = app.getResources().getStringArray(R.array.sweep_mode_display)[1];
-        waitFor(() -> sweeping.contentEquals(mode.getText()));
+        // A cleaning robot reports again and again: the page's opening commands, acknowledged after a
+        // report, show "Checking status…" until the next one.
+        for (int i = 0; i < 100 && !sweeping.contentEquals(mode.getText()); i++) {
+            Thread.sleep(200);
+            robotReports("sweep", 76);
+        }
+        assertEquals(sweeping, mode.getText().toString());
     }
 
     @Test

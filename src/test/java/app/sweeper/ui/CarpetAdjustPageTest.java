@@ -74,28 +74,38 @@ public class CarpetAdjustPageTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSquareZonePickedAgainAfterTheRoundOneWasMovedIsDraggedAndApplySendsBothWhereTheyWereLeft() throws Exception {
         FragmentsActivity carpet = carpetPage();
         MapView map = carpet.findViewById(R.id.view_sweeper_map);
+        RobotPush.waitFor(() -> RobotPush.showsTheWholeMap(map));
         carpet.findViewById(R.id.layout_add_sweep_area_rect).performClick();
         carpet.findViewById(R.id.layout_add_sweep_area_circle).performClick();
         RectF square = new RectF(((RectAreaOverlay) layers(carpet).getRoomLayer().getShapes().get(0)).getTransformedRect());
-        PointF round = ((CircleAreaOverlay) layers(carpet).getRoomLayer().getShapes().get(1)).getCenter();
+        CircleAreaOverlay circle = (CircleAreaOverlay) layers(carpet).getRoomLayer().getShapes().get(1);
+        PointF round = circle.getCenter();
+        float r = circle.getRadius() / 2;
+        // New zones land at random, partly off the screen: each is taken at its point nearest the map's middle.
+        PointF roundAt = new PointF(round.x + Math.max(-r, Math.min(r, -round.x)), round.y + Math.max(-r, Math.min(r, -round.y)));
+        PointF squareAt = new PointF(Math.max(square.left + 300, Math.min(square.right - 300, 0)), Math.max(square.top + 300, Math.min(square.bottom - 300, 0)));
         RobotPush.drawMap(map);
-        // The round zone, added last, is moved below the square; the square is picked again by a drag to the map's middle.
-        RobotPush.dragMap(map, round.x, round.y, square.centerX(), square.bottom + 2500);
-        RobotPush.dragMap(map, square.centerX(), square.centerY(), 0, 0);
+        // The round zone, added last, is moved 1.5 m above or below where the square is taken (its box, which takes its
+        // touches, clear of that point); the square is picked again there and dragged to the map's middle.
+        PointF moved = new PointF(squareAt.x, squareAt.y + (squareAt.y > 0 ? -1500 : 1500));
+        RobotPush.dragMap(map, roundAt.x, roundAt.y, roundAt.x + moved.x - round.x, roundAt.y + moved.y - round.y);
+        RobotPush.drawMap(map); // as the surface redraws the moved zone, and with it the box that takes its touches
+        RobotPush.dragMap(map, squareAt.x, squareAt.y, 0, 0);
         carpet.findViewById(R.id.layout_confirm).performClick();
         RobotPush.waitFor(() -> sweepSent() != null);
         JSONArray areas = new JSONObject(sweepSent().getString("data")).getJSONArray("area");
         assertEquals(2, areas.length());
         JSONArray centre = areas.getJSONObject(0).getJSONArray("vertexs").getJSONArray(0);
-        assertEquals(square.centerX(), centre.getInt(0), 5);
-        assertEquals(square.bottom + 2500, centre.getInt(1), 5);
+        assertEquals(moved.x, centre.getInt(0), 5);
+        assertEquals(moved.y, centre.getInt(1), 5);
         JSONArray corner = areas.getJSONObject(1).getJSONArray("vertexs").getJSONArray(0);
-        assertEquals(-square.width() / 2, corner.getInt(0), 5);
-        assertEquals(-square.height() / 2, corner.getInt(1), 5);
+        assertEquals(square.left - squareAt.x, corner.getInt(0), 5);
+        assertEquals(square.top - squareAt.y, corner.getInt(1), 5);
     }
 
     /** The carpet sweep (21005) that the robot got, or null. */
