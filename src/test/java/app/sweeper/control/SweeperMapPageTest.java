@@ -273,16 +273,22 @@ public class SweeperMapPageTest {
         assertTrue(!sent("21024").has("water"));
     }
 
+    /** The idle robot reports this map (id 9); the page's presenter, once it holds the map with its areas loaded. */
+    private sweeper.MapPresenter reportsMap(JSONObject mapData) throws Exception {
+        robotReports("idle", 80);
+        robotPushes("20002", mapData);
+        SweeperMapFragment screen = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        sweeper.MapPresenter map = ReflectionHelpers.getField(screen, "mapPresenter");
+        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9 && map.getBlockAreaLayer().isLoaded());
+        return map;
+    }
+
     /**
      * The idle robot reports a map of two rooms, then the page's area-clean button is tapped, once the
      * map's areas are loaded (the button's mode waits for them only a few seconds).
      */
     private sweeper.MapPresenter tapAreaCleanOnAMapOfTwoRooms() throws Exception {
-        robotReports("idle", 80);
-        robotPushes("20002", RobotPush.mapWithTwoRooms(9, "c9"));
-        SweeperMapFragment screen = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        sweeper.MapPresenter map = ReflectionHelpers.getField(screen, "mapPresenter");
-        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9 && map.getBlockAreaLayer().isLoaded());
+        sweeper.MapPresenter map = reportsMap(RobotPush.mapWithTwoRooms(9, "c9"));
         page.findViewById(R.id.btn_area_sweep).performClick();
         return map;
     }
@@ -323,8 +329,7 @@ public class SweeperMapPageTest {
     @Test
     public void aFirstAreaCleanGuidesToTheSweepButtonUntilGotIt() throws Exception {
         // A robot that cleans the map's blocks: its page shows the guide on the first area clean.
-        cloud.clean().robotSupports("SN001", new JSONObject().put("supportBlockClean", 1));
-        SweeperManager.syncDevices(CleanClient.getCleanApi().getDeviceListFlow().blockingFirst().getData().getList());
+        RobotPush.supports(cloud, "SN001", new JSONObject().put("supportBlockClean", 1));
         page = Robolectric.buildActivity(FragmentsActivity.class, page.getIntent()).setup().get();
         tapAreaCleanOnAMapOfTwoRooms();
         View guide = page.findViewById(R.id.layout_area_guide);
@@ -342,11 +347,7 @@ public class SweeperMapPageTest {
         // A robot that cleans chosen rooms: its page shows all three tabs.
         RobotPush.supports(cloud, "SN001", new JSONObject().put("smartArea", 1).put("roomSweep", 1));
         page = Robolectric.buildActivity(FragmentsActivity.class, page.getIntent()).setup().get();
-        robotReports("idle", 80);
-        robotPushes("20002", RobotPush.mapWithTwoRooms(9, "c9"));
-        SweeperMapFragment screen = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        sweeper.MapPresenter map = ReflectionHelpers.getField(screen, "mapPresenter");
-        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9);
+        sweeper.MapPresenter map = reportsMap(RobotPush.mapWithTwoRooms(9, "c9"));
         int[] tabs = {R.id.btn_room_sweep, R.id.btn_area_sweep, R.id.btn_total_sweep};
         String[] labels = {"Selected rooms", "Zone clean", "Whole house"};
         int[] modes = {1, 2, 0};
@@ -364,8 +365,7 @@ public class SweeperMapPageTest {
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTapOnABlockAreaUnlocksItAndASecondLocksItAgain() throws Exception {
-        cloud.clean().robotSupports("SN001", new JSONObject().put("supportBlockClean", 1));
-        SweeperManager.syncDevices(CleanClient.getCleanApi().getDeviceListFlow().blockingFirst().getData().getList());
+        RobotPush.supports(cloud, "SN001", new JSONObject().put("supportBlockClean", 1));
         page = Robolectric.buildActivity(FragmentsActivity.class, page.getIntent()).setup().get();
         MapView mapView = page.findViewById(R.id.view_sweeper_map);
         mapView.onSurfaceTextureAvailable(new SurfaceTexture(0), mapView.getWidth(), mapView.getHeight());
@@ -389,12 +389,8 @@ public class SweeperMapPageTest {
         page = Robolectric.buildActivity(FragmentsActivity.class, page.getIntent()).setup().get();
         MapView mapView = page.findViewById(R.id.view_sweeper_map);
         mapView.onSurfaceTextureAvailable(new SurfaceTexture(0), mapView.getWidth(), mapView.getHeight());
-        robotReports("idle", 80);
         // A 10 m x 7.5 m home (25 cm cells): new zones, 2 m wide, land on the phone's screen.
-        robotPushes("20002", RobotPush.mapWithTwoRooms(9, "c9").put("resolution", 0.25));
-        SweeperMapFragment screen = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        sweeper.MapPresenter map = ReflectionHelpers.getField(screen, "mapPresenter");
-        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9 && map.getBlockAreaLayer().isLoaded());
+        sweeper.MapPresenter map = reportsMap(RobotPush.mapWithTwoRooms(9, "c9").put("resolution", 0.25));
         page.findViewById(R.id.btn_area_sweep).performClick();
         app.carpet.SweepAreaLayer2 zones = map.getBlockAreaLayer();
         waitFor(() -> zones.getShapes().size() == 1);
@@ -431,12 +427,10 @@ public class SweeperMapPageTest {
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBlockAreasDeleteIconRemovesItAndACarpetTheRobotKnowsStaysWhenTheAskIsCancelled() throws Exception {
-        cloud.clean().robotSupports("SN001", new JSONObject().put("supportBlockClean", 1));
-        SweeperManager.syncDevices(CleanClient.getCleanApi().getDeviceListFlow().blockingFirst().getData().getList());
+        RobotPush.supports(cloud, "SN001", new JSONObject().put("supportBlockClean", 1));
         page = Robolectric.buildActivity(FragmentsActivity.class, page.getIntent()).setup().get();
         MapView mapView = page.findViewById(R.id.view_sweeper_map);
         mapView.onSurfaceTextureAvailable(new SurfaceTexture(0), mapView.getWidth(), mapView.getHeight());
-        robotReports("idle", 80);
         // The robot's map (10 m x 7.5 m) holds a carpet and a round sofa area.
         JSONArray known = new JSONArray()
                 .put(new JSONObject().put("id", 1).put("active", "normal").put("tag", "tag_carpet").put("vertexs", new JSONArray()
@@ -444,10 +438,7 @@ public class SweeperMapPageTest {
                         .put(new JSONArray().put(3000).put(4000)).put(new JSONArray().put(1000).put(4000))))
                 .put(new JSONObject().put("id", 2).put("active", "normal_circle").put("tag", "tag_sofa").put("radius", 1000)
                         .put("vertexs", new JSONArray().put(new JSONArray().put(6000).put(3000))));
-        robotPushes("20002", RobotPush.mapWithTwoRooms(9, "c9").put("resolution", 0.25).put("area", known));
-        SweeperMapFragment screen = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        sweeper.MapPresenter map = ReflectionHelpers.getField(screen, "mapPresenter");
-        waitFor(() -> map.getMapInfo() != null && map.getMapInfo().getMapId() == 9 && map.getBlockAreaLayer().isLoaded());
+        sweeper.MapPresenter map = reportsMap(RobotPush.mapWithTwoRooms(9, "c9").put("resolution", 0.25).put("area", known));
         page.findViewById(R.id.btn_area_sweep).performClick();
         app.carpet.SweepAreaLayer2 areas = map.getBlockAreaLayer();
         // Block-area mode opens the robot's areas for editing.
@@ -462,7 +453,8 @@ public class SweeperMapPageTest {
         // The carpet, picked: its icon asks first, and Cancel keeps it.
         RobotPush.tapMap(mapView, 2000, 3000);
         RobotPush.tapIcon(mapView, carpet, "labelBounds3");
-        AlertDialogFragment ask = (AlertDialogFragment) screen.getChildFragmentManager().findFragmentByTag("dialog_delete_carpet");
+        AlertDialogFragment ask = (AlertDialogFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().findFragmentByTag("dialog_delete_carpet");
         (ask.getView() != null ? ask.getView() : ask.getDialog().getWindow().getDecorView()).findViewById(R.id.btn_cancel).performClick();
         assertEquals(1, areas.getShapes().size());
 
