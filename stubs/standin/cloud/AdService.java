@@ -2,7 +2,8 @@
 // none), which can't be had here. It answers from its own state: the ad config (the splash's own
 // ads switched on, business ads off) at /v1/advertisement/config, and at /v1/ad/list the ads it
 // was given for the asked position (giveSplashAd), each with a plain image that it serves itself
-// at /ad/PLAN.png. It keeps the queries it was asked. CloudServer mounts it.
+// at /ad/PLAN.png. It keeps the queries it was asked. CloudServer mounts it. The config's least gap
+// between two of the splash's own ads is set by setInnerFrequency.
 package standin.cloud;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +29,7 @@ public class AdService {
     private final HttpServer server;
     private final Map<String, List<JSONObject>> ads = new HashMap<>();
     private final List<Map<String, String>> queries = new ArrayList<>();
+    private int innerFrequency;
 
     AdService(HttpServer server) {
         this.server = server;
@@ -48,6 +50,11 @@ public class AdService {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** The least gap, in seconds, between two shows of the SDK's own ads (the config's inner frequency). */
+    public synchronized void setInnerFrequency(int seconds) {
+        innerFrequency = seconds;
     }
 
     /** The query parameters of each config and list request so far (with "path"). */
@@ -73,7 +80,7 @@ public class AdService {
 
     private String config() throws JSONException {
         JSONObject launch = new JSONObject()
-                .put("inner", new JSONObject().put("switch", 1).put("times", 3).put("frequency", 0))
+                .put("inner", new JSONObject().put("switch", 1).put("times", 3).put("frequency", innerFrequency))
                 .put("business", new JSONObject().put("switch", 0));
         return new JSONObject().put("config", new JSONObject().put("launch", launch)).toString();
     }

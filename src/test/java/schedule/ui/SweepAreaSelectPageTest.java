@@ -6,12 +6,16 @@ import android.content.Intent;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.cache.XCCacheManager;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import com.qihoo.smarthome.sweeper.entity.MapInfo;
+import com.qihoo.smarthome.sweeper.entity.SweepStrategy;
 import com.qihoo.smarthome.sweeper.map.MapView;
 import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
@@ -143,6 +147,38 @@ public class SweepAreaSelectPageTest {
         JSONArray corners = confirmAndSave().getJSONArray("cleanAreas").getJSONObject(0).getJSONArray("vertexs");
         assertEquals(475, (corners.getJSONArray(0).getInt(0) + corners.getJSONArray(2).getInt(0)) / 2f, 10);
         assertEquals(0, (corners.getJSONArray(0).getInt(1) + corners.getJSONArray(2).getInt(1)) / 2f, 10);
+    }
+
+    @Test
+    public void aZoneTimerOnAMapTooSmallForZonesFallsBackToTheWholeHouse() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SweeperManager.clearAll();
+        cloud = SignedInOwner.startWithRobot(app, SN);
+        RobotPush.supports(cloud, SN, new JSONObject().put("smartArea", 1).put("sweepAreaInTimer", 1));
+        // A saved timer that cleans one zone, opened for editing, and its "What to clean" page.
+        ArrayList<SweepStrategy> timers = new ArrayList<>();
+        timers.add(new Gson().fromJson("{startTime:36000,period:[1],active:true,unlock:true,workNoisy:'auto',"
+                + "cleanAreas:[{vertexs:[[0,0],[500,0],[500,500],[0,500]]}]}", SweepStrategy.class));
+        plan = Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
+                .putExtra(FragmentsActivity.EXTRA_TYPE, "set_time_v2").putExtra("sn", SN).putExtra("timer", timers)
+                .putExtra("quiethours", new ArrayList<>()).putExtra("index", 0)).setup().get();
+        plan.findViewById(R.id.layout_sweep_priority).performClick();
+        where = shadowOf(plan).getNextStartedActivityForResult().intent;
+        select = Robolectric.buildActivity(FragmentsActivity.class, where).setup().get();
+        map = select.findViewById(R.id.view_sweeper_map);
+        map.onSurfaceTextureAvailable(new SurfaceTexture(0), map.getWidth(), map.getHeight());
+        // The robot has no map yet: it reports a single cell.
+        RobotPush.reports(app, SN, "20002", new JSONObject().put("mapId", 7).put("cleanId", "").put("width", 1).put("height", 1)
+                .put("resolution", 0.05).put("x_min", 0).put("y_min", 0)
+                .put("map", Base64.encodeToString(new byte[]{0x10, 0}, Base64.NO_WRAP)));
+        sweeper.MapPresenter presenter = ReflectionHelpers.getField(
+                select.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "mapPresenter");
+        RobotPush.waitFor(() -> !(Boolean) ReflectionHelpers.getField(presenter, "firstLoad"));
+
+        // The greyed zone item is not ticked: the page falls back to the whole house.
+        assertEquals(View.VISIBLE, select.findViewById(R.id.radio_total_sweep).findViewById(R.id.layout_icon).getVisibility());
+        assertEquals(View.INVISIBLE, select.findViewById(R.id.radio_area_sweep).findViewById(R.id.layout_icon).getVisibility());
+        assertEquals("[]", confirmAndSave().getJSONArray("cleanAreas").toString());
     }
 
     /** The data of the last command of this type the robot got through the cloud, or null. */

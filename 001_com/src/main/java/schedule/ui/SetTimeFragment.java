@@ -173,10 +173,10 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
         cancelButton.setVisibility(View.GONE);
         okButton.setVisibility(View.GONE);
 
-        // A new plan has no time yet. The delete entry is hidden, mode shows "auto" (index 1), and
-        // the picker preselects index 0.
+        // A new plan has no time yet. The delete entry is hidden, and mode shows and preselects
+        // "auto" (index 1).
         if (plan.hour == -1 || plan.minute == -1) {
-            modeIndex = 0;
+            modeIndex = 1;
             deleteView.setVisibility(View.GONE);
             repeatModeText.setText(plan.repeatMode.getName(getContext()));
             startTimeText.setText(R.string.not_set);

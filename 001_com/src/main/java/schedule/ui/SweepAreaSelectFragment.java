@@ -104,8 +104,8 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
     private final int requestCode = 1000;
     private int currentMode = 0;
     /**
-     * Ensures updateModeItems runs only for the first map that loads, so a map that reloads later
-     * does not force the mode again.
+     * Ensures onMapLoaded runs updateModeItems only for the first map that loads, so a map that
+     * reloads later does not force the mode again (onMapError runs it after restoring the mode).
      */
     private boolean initialized = false;
     private MapInfo mapInfo;
@@ -274,8 +274,8 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
     /**
      * Greys out the modes the current map cannot support. If the saved strategy relies on one of
      * them, selection moves to a fallback mode instead. A room strategy falls back to total (0)
-     * when there is no clean id. An area strategy falls back to mode 1 when the map is 1 pixel or
-     * smaller in either dimension.
+     * when there is no clean id. An area strategy falls back to total (0) too when the map is 1
+     * pixel or smaller in either dimension.
      */
     private void updateModeItems(MapInfo mapInfo) {
         if (!TextUtils.isEmpty(mapInfo.getCleanId())) {
@@ -294,7 +294,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
         } else {
             areaItem.setTitleColor(Color.parseColor("#bbbbbb"));
             if (sweepStrategy.isAreaSweep()) {
-                selectMode(1);
+                selectMode(0);
             }
         }
     }
@@ -582,6 +582,10 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
                 }
             } else {
                 selectMode(0);
+            }
+            // The saved mode just restored falls back again if this map greys it out.
+            if (initialized) {
+                updateModeItems(mapInfo);
             }
         }
     }

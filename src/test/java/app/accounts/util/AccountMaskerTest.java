@@ -15,7 +15,7 @@ public class AccountMaskerTest {
     public void masksDomesticAndInternationalNumbersAndLeavesOtherText() {
         assertEquals("138*****678", AccountMasker.maskPhone("13812345678"));
         assertEquals("+86138*****678", AccountMasker.maskPhone("+8613812345678"));
-        assertEquals("+1234*****9012", AccountMasker.maskPhone("+123456789012"));
+        assertEquals("+1234****9012", AccountMasker.maskPhone("+123456789012"));
         assertEquals("user@example.com", AccountMasker.maskPhone("user@example.com"));
         assertEquals("", AccountMasker.maskPhone(null));
     }

@@ -71,9 +71,13 @@ public class SmartAreaEditorPageTest {
     }
 
     private app.carpet.SweepAreaOverlay rooms() {
-        Fragment page = editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        sweeper.MapPresenter presenter = org.robolectric.util.ReflectionHelpers.getField(page, "mapController");
+        sweeper.MapPresenter presenter = mapController();
         return presenter == null ? null : presenter.getVirtualWallLayer();
+    }
+
+    private sweeper.MapPresenter mapController() {
+        Fragment page = editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return org.robolectric.util.ReflectionHelpers.getField(page, "mapController");
     }
 
     private void press(int buttonId) {
@@ -155,8 +159,7 @@ public class SmartAreaEditorPageTest {
     public void theFirstOfTwoCleanZonesPickedAgainIsDraggedAndResizedAndSaveSendsBothWhereTheyWereLeft() throws Exception {
         press(R.id.layout_clip_map);
         press(R.id.layout_clip_map_add);
-        Fragment page = editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        sweeper.MapPresenter presenter = org.robolectric.util.ReflectionHelpers.getField(page, "mapController");
+        sweeper.MapPresenter presenter = mapController();
         RectF first = new RectF(((RectAreaOverlay) presenter.getCleaningLayer().getShapes().get(0)).getTransformedRect());
         RectF second = new RectF(((RectAreaOverlay) presenter.getCleaningLayer().getShapes().get(1)).getTransformedRect());
         RobotPush.drawMap(map);
@@ -174,6 +177,17 @@ public class SmartAreaEditorPageTest {
         // Saved, the zones are hidden: a room under one is picked by a tap again.
         RobotPush.tapMap(map, -475, -100);
         assertEquals("[Hall]", RobotPush.selectedRooms(rooms()));
+    }
+
+    @Test
+    public void theThirtyFirstCleanZoneIsRefusedWithTheLimitsToast() {
+        // Clean zones mode opens with one zone; "+" adds 29 more, then a 31st.
+        press(R.id.layout_clip_map);
+        for (int i = 0; i < 30; i++) {
+            press(R.id.layout_clip_map_add);
+        }
+        assertEquals(30, mapController().getCleaningLayer().getShapes().size());
+        assertEquals(app.getString(R.string.region_max_count, 30), ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertCorners(JSONObject zone, float left, float top, float right, float bottom) throws Exception {

@@ -46,13 +46,13 @@ public class AccountMasker {
         phone = phone.substring(1);//去除头部+号
         StringBuilder formatPhone = new StringBuilder("+");//加上+号
         int length = phone.length();
-        // Keeps the first and last third and puts lx+1 stars between. For "+123456789012" (12
-        // digits): ysx 4, sx 8, lx 4, giving "+1234*****9012".
+        // Keeps the first and last third and puts lx stars between. For "+123456789012" (12
+        // digits): ysx 4, sx 8, lx 4, giving "+1234****9012".
         int ysx = length / 3;
         int sx = length - ysx;
         int lx = length - ysx * 2;
         formatPhone.append(phone, 0, ysx);
-        for (int i = 0; i <= lx; i++) {
+        for (int i = 0; i < lx; i++) {
             formatPhone.append("*");
         }
         formatPhone.append(phone.substring(sx));

@@ -1397,9 +1397,8 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         // With no clip layer the count is 0, which falls through to the add branch, where the null
         // layer is skipped.
         val count = mapController?.cleaningLayer?.shapes?.size ?: 0
-        // The check uses >, so one shape past maxRegionCount can still be added. With 30 the layer
-        // can reach 31 areas.
-        if (count > maxRegionCount) {
+        // A layer that holds maxRegionCount shapes takes no more.
+        if (count >= maxRegionCount) {
             ToastUtils2.showToast(context, getString(R.string.region_max_count, maxRegionCount), Toast.LENGTH_SHORT)
         } else {
             mapEdited = true

@@ -110,6 +110,16 @@ public class SdkPagesBindTest {
 
     /** The same for this product (the search finds its robot over Wi-Fi or Bluetooth, as its record says). */
     static Intent wifiPageFromGuide(String productKey) throws Exception {
+        FragmentActivity search = (FragmentActivity) open(searchPageFromGuide(productKey));
+        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("scan_device_choice") != null);
+        DialogFragment choice = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("scan_device_choice");
+        choice.getDialog().findViewById(R.id.btn_device_connect_wifi).performClick();
+        waitFor(search::isFinishing);
+        return shadowOf(search).getNextStartedActivity();
+    }
+
+    /** The guide's "connect" for this product: the route page, and the search that it starts. */
+    static Intent searchPageFromGuide(String productKey) throws Exception {
         Activity h5 = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         H5ActionInfo info = new H5ActionInfo();
         info.userSelConnectionMode = "action_connect_device";
@@ -117,13 +127,7 @@ public class SdkPagesBindTest {
         ActivityNavigator.openRouteJump(h5, info, null);
         Activity route = open(shadowOf(h5).getNextStartedActivity());
         waitFor(route::isFinishing);
-
-        FragmentActivity search = (FragmentActivity) open(shadowOf(route).getNextStartedActivity());
-        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("scan_device_choice") != null);
-        DialogFragment choice = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("scan_device_choice");
-        choice.getDialog().findViewById(R.id.btn_device_connect_wifi).performClick();
-        waitFor(search::isFinishing);
-        return shadowOf(search).getNextStartedActivity();
+        return shadowOf(route).getNextStartedActivity();
     }
 
     /** Waits for the bind to succeed: the main screen's bind listener opens the success page. */
@@ -172,6 +176,19 @@ public class SdkPagesBindTest {
         waitFor(() -> wifi.findViewById(R.id.fail_container).isShown());
         assertEquals(app.getString(R.string.fc_device_fail), ((TextView) wifi.findViewById(R.id.title)).getText().toString());
         assertTrue(!cloud.clean().isBound("SN-B002"));
+    }
+
+    @Test
+    public void searchWithoutLocationAsksInTheAppsNameAndCancelClosesTheAsk() throws Exception {
+        Intent searchPage = searchPageFromGuide(RobotNearby.PRODUCT_KEY);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        FragmentActivity search = (FragmentActivity) open(searchPage);
+        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("fcPermissionDialog") != null);
+        DialogFragment ask = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("fcPermissionDialog");
+        TextView message = ask.getDialog().findViewById(R.id.tv_message);
+        assertEquals("Allow Sweeper to use your location to find the robot", message.getText().toString());
+        ask.getDialog().findViewById(R.id.atv_fc_per_fragment_dialog_cancel).performClick();
+        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("fcPermissionDialog") == null);
     }
 
     @Test

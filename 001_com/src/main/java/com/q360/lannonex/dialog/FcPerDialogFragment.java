@@ -26,7 +26,7 @@ import java.util.List;
 
 import bootstrap.AppContextHolder;
 
-import util2.LannoNexUtils;
+import util2.FileUtils2;
 
 /**
  * Permission prompt dialog. What the confirm button does depends on the request code: 17 stops
@@ -80,10 +80,10 @@ public class FcPerDialogFragment extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * The region returned by LannoNexUtils.getRegion is shown as the permission name in the message.
+     * The app's name, which the message asks the user to let use the location.
      */
     protected String getPermissionName() {
-        return LannoNexUtils.getRegion(AppContextHolder.getContext());
+        return FileUtils2.getAppName(AppContextHolder.getContext());
     }
 
     protected List<IPositiveDialogListener> getPositiveButtonDialogListeners() {
@@ -112,9 +112,9 @@ public class FcPerDialogFragment extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // Only the confirm button is handled; the cancel button has a listener but does nothing,
-        // and the dialog stays open.
-        if (v.getId() == R.id.atv_fc_per_fragment_dialog_ensure) {
+        if (v.getId() == R.id.atv_fc_per_fragment_dialog_cancel) {
+            dismissDialog();
+        } else if (v.getId() == R.id.atv_fc_per_fragment_dialog_ensure) {
             // The dialog is dismissed before any action runs; dismissal is skipped when the
             // fragment is no longer added.
             dismissDialog();

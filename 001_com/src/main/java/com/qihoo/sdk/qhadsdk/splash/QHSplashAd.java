@@ -247,10 +247,6 @@ public class QHSplashAd {
         // 当前时间与存储时间间隔不满足，不显示广告
         long showTime = SplashShowStore.getShowTime(positionId, adModel.getPlanId());
         long now = Calendar.getInstance().getTimeInMillis();
-        // Elapsed seconds, absolute so a clock moved backwards still yields a positive gap.
-        // Computed from the plan's own time before showTime is replaced below, so inner ads are
-        // gated by the per-plan time while only the log shows the shared one.
-        int intervalTime = (int) (Math.abs(now - showTime) / 1000);
 
         // 按广告类型取时间间隔
         adModel.getDisplayInterval();
@@ -264,6 +260,8 @@ public class QHSplashAd {
             confIntervalTime = adConfig.getInnerConfig().getFrequency();
             showTime = SplashShowStore.getShowTime(positionId, "iot");
         }
+        // Elapsed seconds, absolute so a clock moved backwards still yields a positive gap.
+        int intervalTime = (int) (Math.abs(now - showTime) / 1000);
         AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: lastShowTime：" + showTime);
         AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: now：" + now);
         AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: intervalTime：" + intervalTime);

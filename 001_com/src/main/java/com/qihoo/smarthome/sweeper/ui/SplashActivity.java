@@ -112,8 +112,8 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Only a skip or an SDK exception moves the app on. Time-over, show and load-success change
-     * nothing here, so leaving the ad depends on skip or exception.
+     * A skip, the ad's time-over or an SDK exception moves the app on. Show and load-success change
+     * nothing here.
      */
     private class SplashAdCallback implements QHSplashAd.SplashAdCallback {
         @Override
@@ -142,6 +142,7 @@ public class SplashActivity extends Activity {
 
         @Override
         public void onAdTimeOver(int priority) {
+            checkPrivacyThenEnter();
         }
 
         @Override

@@ -1,0 +1,96 @@
+package schedule.ui;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.qihoo.smarthome.R;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.RobotPush;
+import standin.SignedInOwner;
+import standin.cloud.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The robot's timers: the list's "+" opens a new timer ("set_time"), and its OK sends the timers to the robot. */
+@RunWith(RobolectricTestRunner.class)
+public class SweepPlanPageTest {
+
+    private static final String SN = "SN-P1";
+    private CloudServer cloud;
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    @Test
+    public void aNewTimerWhoseModePickerIsConfirmedUntouchedKeepsAuto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SweeperManager.clearAll();
+        cloud = SignedInOwner.startWithRobot(app, SN);
+        RobotPush.supports(cloud, SN, new JSONObject().put("timedSweepMode", 1));
+        FragmentsActivity list = Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
+                .putExtra(FragmentsActivity.EXTRA_TYPE, "sweep_plan").putExtra("sn", SN)).setup().get();
+        // The robot answers the list's request: no timers yet.
+        RobotPush.waitFor(() -> lastCommand("21002") != null);
+        RobotPush.answers(app, SN, "21002", lastCommand("21002").optString("taskid"),
+                new JSONObject().put("timeZone", 0).put("value", new JSONArray()));
+        View plus = list.findViewById(R.id.image_plus);
+        RobotPush.waitFor(() -> plus.getVisibility() == View.VISIBLE);
+        plus.performClick();
+        Intent opened = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals("set_time", opened.getStringExtra(FragmentsActivity.EXTRA_TYPE));
+
+        FragmentsActivity plan = Robolectric.buildActivity(FragmentsActivity.class, opened).setup().get();
+        plan.findViewById(R.id.layout_start_time).performClick();
+        tapOk(plan, "time_picker_dialog");
+        TextView mode = plan.findViewById(R.id.text_sweep_mode);
+        assertEquals(app.getString(R.string.mode_auto), mode.getText().toString());
+        plan.findViewById(R.id.layout_sweep_mode).performClick();
+        tapOk(plan, "string_picker_dialog");
+        assertEquals(app.getString(R.string.mode_auto), mode.getText().toString());
+        plan.findViewById(R.id.btn_set_ok).performClick();
+
+        RobotPush.waitFor(() -> lastCommand("21001") != null);
+        JSONObject timer = new JSONObject(lastCommand("21001").getString("data")).getJSONArray("value").getJSONObject(0);
+        assertEquals("auto", timer.getString("workNoisy"));
+    }
+
+    /** OK on the picker that the page shows under this tag, its wheel as it opened. */
+    private static void tapOk(FragmentsActivity page, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment editor = page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        DialogFragment picker = (DialogFragment) editor.getChildFragmentManager().findFragmentByTag(tag);
+        picker.getDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last command of this type the robot got through the cloud, or null. */
+    private JSONObject lastCommand(String infoType) {
+        JSONObject found = null;
+        for (JSONObject command : cloud.clean().commands(SN)) {
+            if (command.optString("infoType").equals(infoType)) {
+                found = command;
+            }
+        }
+        return found;
+    }
+}
