@@ -236,9 +236,11 @@ public final class RobotPush {
         touch(map, MotionEvent.ACTION_UP, onScreen(map, toX, toY));
     }
 
-    /** Draws the map's layers once, as the surface does each frame (the shapes work out where they are on the screen there). */
-    public static void drawMap(MapView map) {
-        map.getMapManager().drawLayers(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+    /** Draws the map's layers once, as the surface does each frame (the shapes work out where they are on the screen there); the picture drawn. */
+    public static Bitmap drawMap(MapView map) {
+        Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.getMapManager().drawLayers(new Canvas(drawn));
+        return drawn;
     }
 
     /** A tap on the icon that the shape keeps the screen bounds of in this field, where the surface draws it. */

@@ -397,8 +397,8 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 
 	}
 
-	// visible == true takes the id out of the hidden list, false puts it in
-	public void setHiddenById(int id, boolean visible) {
+	// hidden == false takes the id out of the hidden list, true puts it in
+	public void setHiddenById(int id, boolean hidden) {
 		List<MapShape> shapes = this.getShapes();
 		if (shapes != null) {
 			SweepArea area = null;
@@ -438,7 +438,7 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 					}
 
 					int index = this.hiddenAreaIds.indexOf(id);
-					if (visible) {
+					if (!hidden) {
 						if (index >= 0 && index < this.hiddenAreaIds.size()) {
 							this.hiddenAreaIds.remove(index);
 							if (circleShape != null) {

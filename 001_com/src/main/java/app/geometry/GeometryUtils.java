@@ -8,10 +8,10 @@ import java.util.List;
 
 public class GeometryUtils {
     /**
-     * Returns the distance from (x,y) to the segment (x1,y1)-(x2,y2). If the foot of the
-     * perpendicular falls outside the segment, it uses the distance to the nearest endpoint. The
-     * height comes from Heron's formula. Example: for the point (0,1) and the segment
-     * (-1,0)-(1,0), a=2, b=c=√2, area s=1, and the height 2s/a is 1.
+     * Returns the distance from the point (x2,y2), passed last, to the segment (x,y)-(x1,y1). If
+     * the foot of the perpendicular falls outside the segment, it uses the distance to the nearest
+     * endpoint. The height comes from Heron's formula. Example: distanceToLine(-1,0, 1,0, 0,1), the
+     * point (0,1) and the segment (-1,0)-(1,0): c=2, a=b=√2, area s=1, and the height 2s/c is 1.
      */
     public static float distanceToLine(float x, float y, float x1, float y1, float x2, float y2) {
         final float a = distance(x1, y1, x2, y2);
@@ -26,7 +26,7 @@ public class GeometryUtils {
         if (c <= 0.00001) {
             return a;
         }
-        // When the angle at the (x1,y1) end is 90° or more, the nearest point is (x2,y2).
+        // When the angle at the (x,y) end is 90° or more, the nearest point is (x,y).
         if (a * a >= b * b + c * c) {
             return b;
         }

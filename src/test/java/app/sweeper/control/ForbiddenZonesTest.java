@@ -2,6 +2,8 @@ package app.sweeper.control;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
@@ -38,6 +40,7 @@ import standin.SignedInOwner;
 import standin.cloud.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,10 +89,15 @@ public class ForbiddenZonesTest {
      * reports itself idle with the two-room map, as on a phone; once the page has loaded that map.
      */
     private ActivityController<FragmentsActivity> openedWithRooms() throws Exception {
+        return openedWithRooms(RobotPush.mapWithTwoRooms(5, "c5"));
+    }
+
+    /** The same with this map of the robot's. */
+    private ActivityController<FragmentsActivity> openedWithRooms(JSONObject robotMap) throws Exception {
         ActivityController<FragmentsActivity> page = opened();
         shown(page);
         RobotPush.reports(app, SN, "20001", new JSONObject().put("mode", "idle").put("elecReal", 80));
-        RobotPush.reports(app, SN, "20002", RobotPush.mapWithTwoRooms(5, "c5"));
+        RobotPush.reports(app, SN, "20002", robotMap);
         RobotPush.waitFor(() -> !(Boolean) ReflectionHelpers.getField(mapPresenter(page.get()), "firstLoad"));
         return page;
     }
@@ -152,12 +160,10 @@ public class ForbiddenZonesTest {
         tap(page, R.id.layout_edit_forbid_area);
         dragNewZone(page, -500, 0);
         assertTrue(page.findViewById(R.id.layout_add_virtual_wall).isShown());
-        tap(page, R.id.layout_add_virtual_wall);
+        // The new 2 m wall is dragged by its middle onto the map's middle, then by its end.
+        newWall(page, 0, 0);
         MapView map = page.findViewById(R.id.view_sweeper_map);
         List<MapShape> shapes = zones(page).getShapes();
-        List<PointF> wall = ((PointsAreaOverlay) shapes.get(shapes.size() - 1)).getPoints();
-        // The new 2 m wall is dragged by its middle onto the map's middle, then by its end.
-        RobotPush.dragMap(map, (wall.get(0).x + wall.get(1).x) / 2, wall.get(0).y, 0, 0);
         RobotPush.dragMap(map, 1000, 0, 500, 500);
         // A second wall is removed by the delete icon beside its middle.
         int kept = shapes.size();
@@ -178,6 +184,55 @@ public class ForbiddenZonesTest {
         assertEquals(-400, ends.getJSONArray(0).getInt(1), 5);
         assertEquals(500, ends.getJSONArray(1).getInt(0), 5);
         assertEquals(100, ends.getJSONArray(1).getInt(1), 5);
+    }
+
+    /** Adds a virtual wall and drags it by its middle until its middle is at this point of the map; its points. */
+    private List<PointF> newWall(FragmentsActivity page, float x, float y) {
+        tap(page, R.id.layout_add_virtual_wall);
+        List<MapShape> shapes = zones(page).getShapes();
+        List<PointF> wall = ((PointsAreaOverlay) shapes.get(shapes.size() - 1)).getPoints();
+        RobotPush.dragMap(page.findViewById(R.id.view_sweeper_map), (wall.get(0).x + wall.get(1).x) / 2, wall.get(0).y, x, y);
+        return wall;
+    }
+
+    @Test
+    public void aSelectedVirtualWallShowsAHandleAtEachEndAndEachEndDrags() throws Exception {
+        RobotPush.supports(cloud, SN, new JSONObject().put("virtualWall", 1));
+        FragmentsActivity page = openedWithRooms().get();
+        tap(page, R.id.layout_edit_forbid_area);
+        List<PointF> wall = newWall(page, 0, 0);
+        MapView map = page.findViewById(R.id.view_sweeper_map);
+        // The white handles lie round the wall's ends, over the red line and beside it.
+        Bitmap drawn = RobotPush.drawMap(map);
+        float[] ends = {-1000, 0, 1000, 0};
+        map.getMapManager().getMatrix().mapPoints(ends);
+        assertEquals(Color.WHITE, drawn.getPixel((int) ends[0], (int) ends[1] - 8));
+        assertEquals(Color.WHITE, drawn.getPixel((int) ends[2], (int) ends[3] - 8));
+        RobotPush.dragMap(map, -1000, 0, -1000, -500);
+        RobotPush.dragMap(map, 1000, 0, 1000, 500);
+        assertEquals(-500, wall.get(0).y, 5);
+        assertEquals(500, wall.get(1).y, 5);
+    }
+
+    @Test
+    public void aVirtualWallBesideTheChargingPileIsRefusedAndOneEndingWellShortOfItReachesTheRobot() throws Exception {
+        RobotPush.supports(cloud, SN, new JSONObject().put("virtualWall", 1));
+        FragmentsActivity page = openedWithRooms(RobotPush.mapWithTwoRooms(5, "c5")
+                .put("chargeHandleState", "find").put("chargeHandlePos", new JSONArray().put(800).put(0))).get();
+        tap(page, R.id.layout_edit_forbid_area);
+        dragNewZone(page, -1000, 0);
+        // The pile 50 off the wall's middle is on the wall: the page says so and sends nothing.
+        newWall(page, 800, 50);
+        tap(page, R.id.layout_confirm);
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager()
+                .findFragmentByTag("dialog_not_cover_charging_pile") != null);
+        assertFalse(cloud.clean().mapWithZones(SN, new JSONObject()).has("area"));
+        // Moved left, the wall ends 0.6 m short of the pile, and is sent.
+        RobotPush.dragMap(page.findViewById(R.id.view_sweeper_map), 800, 50, -800, 0);
+        tap(page, R.id.layout_confirm);
+        RobotPush.waitFor(() -> cloud.clean().mapWithZones(SN, new JSONObject()).has("area"));
+        JSONArray sent = cloud.clean().mapWithZones(SN, new JSONObject()).getJSONArray("area");
+        assertEquals(200, sent.getJSONObject(sent.length() - 1).getJSONArray("vertexs").getJSONArray(1).getInt(0), 5);
     }
 
     /** The task id of the map query that the robot got after its first `after` commands, or null. */

@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import com.qihoo.smarthome.sweeper.map.MapView;
+import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
 
 import org.json.JSONArray;
@@ -20,8 +21,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.carpet.CarpetAreaLayer;
 import app.carpet.SweepAreaOverlay;
 import app.sweeper.overlay.CircleAreaOverlay;
+import app.sweeper.overlay.PolygonAreaOverlay;
 import app.sweeper.overlay.RectAreaOverlay;
 import standin.RobotPush;
 import standin.SignedInOwner;
@@ -71,6 +77,43 @@ public class CarpetAdjustPageTest {
         assertEquals(-1, layers.getRoomLayer().getAreaIdByRoom(2));
         RobotPush.tapMap(map, 475, 0);
         assertEquals("[Hall, Study]", RobotPush.selectedRooms(rooms));
+    }
+
+    @Test
+    public void inOneKeyModeARoomTappedOnShowsItsCarpetAndOneTappedOffHidesItAndApplySendsTheirMaterials() throws Exception {
+        FragmentsActivity carpet = carpetPage();
+        MapView map = carpet.findViewById(R.id.view_sweeper_map);
+        RobotPush.waitFor(() -> RobotPush.showsTheWholeMap(map));
+        // The robot's map names the Study a kitchen, which one-key carpets leave out.
+        JSONObject kitchen = RobotPush.mapWithTwoRooms(5, "c5");
+        kitchen.getJSONObject("smartArea").getJSONArray("value").getJSONObject(1).put("roomType", "kitchen");
+        RobotPush.reports(RuntimeEnvironment.getApplication(), SN, "20002", kitchen);
+        SweepAreaOverlay rooms = layers(carpet).getVirtualWallLayer();
+        RobotPush.waitFor(() -> "kitchen".equals(rooms.getAreaList().getValue().get(1).getRoomType()));
+        carpet.findViewById(R.id.layout_one_key).performClick();
+        CarpetAreaLayer carpets = layers(carpet).getRoomLayer();
+        assertEquals("[1]", shownCarpets(carpets));
+        RobotPush.tapMap(map, 475, 0);
+        assertEquals("[Hall, Study]", RobotPush.selectedRooms(rooms));
+        assertEquals("[1, 2]", shownCarpets(carpets));
+        RobotPush.tapMap(map, -475, 0);
+        assertEquals("[2]", shownCarpets(carpets));
+        carpet.findViewById(R.id.layout_confirm).performClick();
+        RobotPush.waitFor(() -> cloud.clean().areaSetting(SN) != null);
+        JSONArray materials = cloud.clean().areaSetting(SN).getJSONArray("value");
+        assertEquals(0, materials.getJSONObject(0).optInt("material"));
+        assertEquals(3, materials.getJSONObject(1).getInt("material"));
+    }
+
+    /** The rooms whose carpets the carpet layer draws. */
+    private static String shownCarpets(CarpetAreaLayer carpets) {
+        List<Integer> rooms = new ArrayList<>();
+        for (MapShape shape : carpets.getShapes()) {
+            if (shape.isVisible()) {
+                rooms.add(((PolygonAreaOverlay) shape).getAreaSynced().getRelativeRoom());
+            }
+        }
+        return rooms.toString();
     }
 
     @Test

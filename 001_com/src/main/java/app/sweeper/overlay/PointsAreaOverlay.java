@@ -128,11 +128,11 @@ public class PointsAreaOverlay extends LineShape {
     }
 
     /**
-     * Editability follows the locked flag directly: setLocked(true) makes the shape editable.
+     * A line that isn't locked is editable (while selected it draws its end handles).
      */
     @Override
     public boolean isEditable() {
-        return locked;
+        return !locked;
     }
 
     public boolean isPressed() {
@@ -175,7 +175,7 @@ public class PointsAreaOverlay extends LineShape {
         for (int i = 0; i + 1 < pts.size(); i++) {
             PointF a = pts.get(i);
             PointF b = pts.get(i + 1);
-            if (GeometryUtils.distanceToLine(point.x, point.y, a.x, a.y, b.x, b.y) <= NEAR_LINE_DISTANCE) {
+            if (GeometryUtils.distanceToLine(a.x, a.y, b.x, b.y, point.x, point.y) <= NEAR_LINE_DISTANCE) {
                 return true;
             }
         }

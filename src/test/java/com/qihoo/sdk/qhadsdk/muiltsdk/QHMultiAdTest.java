@@ -16,6 +16,7 @@ import com.qihoo.sdk.qhadsdk.QHAdConfig;
 import com.qihoo.sdk.qhadsdk.QHAdSdk;
 import com.qihoo.sdk.qhadsdk.QHSplashAd;
 import com.qihoo.sdk.qhadsdk.data.AdHelper;
+import com.qihoo.sdk.qhadsdk.data.resource.ImageAdCache;
 import com.qihoo.sdk.qhadsdk.data.rule.AdCacheExpireData;
 import com.qihoo.sdk.qhadsdk.model.AdConfig;
 import com.qihoo.sdk.qhadsdk.model.AdModel;
@@ -62,6 +63,7 @@ public class QHMultiAdTest {
     private final List<String> listQueries = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
     private Activity activity;
+    private int cachedImages;
 
     private final QHMultiAd.IMultiAdCallback callback = new QHMultiAd.IMultiAdCallback() {
         @Override public void onAdShow() { results.add("show"); }
@@ -98,6 +100,14 @@ public class QHMultiAdTest {
         QHAdSdk.contextOfAdSdk = RuntimeEnvironment.getApplication();
         QHAdSdk.qHAdConfig = new QHAdConfig.Builder().appKey("app-key-1").build();
         AdConfigManager2.getInstance().setAdConfig(null);
+        // Counts the last step of each ad list fetch: its image handed to the image cache.
+        ImageAdCache.cache = new ImageAdCache() {
+            @Override
+            public void cache(String url, int width, int height) {
+                cachedImages++;
+                super.cache(url, width, height);
+            }
+        };
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -108,6 +118,7 @@ public class QHMultiAdTest {
         QHAdSdk.contextOfAdSdk = null;
         QHAdSdk.qHAdConfig = null;
         AdConfigManager2.getInstance().setAdConfig(null);
+        ImageAdCache.cache = null;
     }
 
     private void useConfig(String json) {
@@ -128,6 +139,19 @@ public class QHMultiAdTest {
             Thread.sleep(20);
         }
         assertEquals(600, AdCacheExpireData.getCacheExpireTime());
+    }
+
+    /**
+     * Each own splash show fetches the ad list again, and the fetch ends with the list's image
+     * handed to the image cache on the main looper. A test waits for that, so that no step of its
+     * fetches runs after tearDown has cleared the SDK's context.
+     */
+    private void awaitCachedImages(int count) throws InterruptedException {
+        for (int i = 0; i < 1000 && cachedImages < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(count, cachedImages);
     }
 
     @Test
@@ -152,6 +176,7 @@ public class QHMultiAdTest {
         QHMultiAd.showSplash(activity, callback, 3000);
         awaitResults(2);
         assertTrue(results.get(1), results.get(1).startsWith("2002:"));
+        awaitCachedImages(2);
     }
 
     @Test
@@ -171,6 +196,7 @@ public class QHMultiAdTest {
         ad.countdownView.performClick();
         awaitResults(3);
         assertEquals("close", results.get(2));
+        awaitCachedImages(2);
     }
 
     private static SplashAdView findAdView(ViewGroup group) {

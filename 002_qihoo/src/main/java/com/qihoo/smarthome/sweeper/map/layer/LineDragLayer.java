@@ -170,7 +170,7 @@ public class LineDragLayer extends ShapeLayer {
                         break;
                     }
                     // 判断是否靠近线段
-                    distance = GeometryUtils.distanceToLine(downPoint[0], downPoint[1], startAt[0], startAt[1], endAt[0], endAt[1]);
+                    distance = GeometryUtils.distanceToLine(startAt[0], startAt[1], endAt[0], endAt[1], downPoint[0], downPoint[1]);
                     boolean isLine = distance < touchRadius;
                     if (isLine) {
                         Logger.debug("点中了线段...");

@@ -40,7 +40,7 @@ public class SweepLineShape extends SegmentShape {
 
     public boolean hitTest(PointF pt) {
         // Distance is measured in unmapped map units against the raw endpoints.
-        return GeometryUtils.distanceToLine(pt.x, pt.y, getStart().x, getStart().y, getEnd().x, getEnd().y) < 300;
+        return GeometryUtils.distanceToLine(getStart().x, getStart().y, getEnd().x, getEnd().y, pt.x, pt.y) < 300;
     }
 
     @Override
