@@ -103,10 +103,15 @@ public class LanPagesTest {
         return pageAfterGuide(app);
     }
 
-    /** The guide that the SDK opened, its "connect" tapped: the page that the route opens. */
+    /**
+     * The guide that the SDK opened, its "connect" tapped: the page that the route opens, maybe only
+     * once it has fetched the product's record. What was started before the tap (the main screen's
+     * notification ask) is dropped, so that the wait is for the route's page.
+     */
     static Intent pageAfterGuide(Application app) throws Exception {
         ActivityController<FCH5Activity> guide = Robolectric.buildActivity(FCH5Activity.class, shadowOf(app).getNextStartedActivity()).setup();
         NativeJsBridge guidePage = (NativeJsBridge) shadowOf((WebView) guide.get().findViewById(R.id.web_view)).getJavascriptInterface("FcJsBridge");
+        shadowOf(app).clearNextStartedActivities();
         guidePage.callNative("{\"method\":\"connectDeviceByPk\"}");
         guide.pause();
         open(shadowOf(app).getNextStartedActivity());
