@@ -90,6 +90,17 @@ public final class RobotPush {
         push(app, sn, 10, infoType, taskId, data);
     }
 
+    /** The last command of this infotype that the robot got through the cloud, or null. */
+    public static JSONObject lastCommand(CloudServer cloud, String sn, String infoType) {
+        JSONObject found = null;
+        for (JSONObject command : cloud.clean().commands(sn)) {
+            if (command.optString("infoType").equals(infoType)) {
+                found = command;
+            }
+        }
+        return found;
+    }
+
     private static void push(Application app, String sn, int event, String infoType, String taskId, JSONObject data) throws Exception {
         JSONObject protocol = new JSONObject().put("infoType", infoType).put("data", data);
         JSONObject eventHead = new JSONObject().put("event", event).put("sn", sn).put("taskid", taskId)

@@ -50,8 +50,8 @@ public class SweepPlanPageTest {
         FragmentsActivity list = Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
                 .putExtra(FragmentsActivity.EXTRA_TYPE, "sweep_plan").putExtra("sn", SN)).setup().get();
         // The robot answers the list's request: no timers yet.
-        RobotPush.waitFor(() -> lastCommand("21002") != null);
-        RobotPush.answers(app, SN, "21002", lastCommand("21002").optString("taskid"),
+        RobotPush.waitFor(() -> RobotPush.lastCommand(cloud, SN, "21002") != null);
+        RobotPush.answers(app, SN, "21002", RobotPush.lastCommand(cloud, SN, "21002").optString("taskid"),
                 new JSONObject().put("timeZone", 0).put("value", new JSONArray()));
         View plus = list.findViewById(R.id.image_plus);
         RobotPush.waitFor(() -> plus.getVisibility() == View.VISIBLE);
@@ -69,8 +69,8 @@ public class SweepPlanPageTest {
         assertEquals(app.getString(R.string.mode_auto), mode.getText().toString());
         plan.findViewById(R.id.btn_set_ok).performClick();
 
-        RobotPush.waitFor(() -> lastCommand("21001") != null);
-        JSONObject timer = new JSONObject(lastCommand("21001").getString("data")).getJSONArray("value").getJSONObject(0);
+        RobotPush.waitFor(() -> RobotPush.lastCommand(cloud, SN, "21001") != null);
+        JSONObject timer = new JSONObject(RobotPush.lastCommand(cloud, SN, "21001").getString("data")).getJSONArray("value").getJSONObject(0);
         assertEquals("auto", timer.getString("workNoisy"));
     }
 
@@ -81,16 +81,5 @@ public class SweepPlanPageTest {
         DialogFragment picker = (DialogFragment) editor.getChildFragmentManager().findFragmentByTag(tag);
         picker.getDialog().findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The last command of this type the robot got through the cloud, or null. */
-    private JSONObject lastCommand(String infoType) {
-        JSONObject found = null;
-        for (JSONObject command : cloud.clean().commands(SN)) {
-            if (command.optString("infoType").equals(infoType)) {
-                found = command;
-            }
-        }
-        return found;
     }
 }

@@ -96,12 +96,7 @@ public class RoomSettingsSaveTest {
 
     /** The task id of the last command of this type the robot got, or null. */
     private String lastTask(String infoType) {
-        String found = null;
-        for (JSONObject command : cloud.clean().commands(SN)) {
-            if (command.optString("infoType").equals(infoType)) {
-                found = command.optString("taskid");
-            }
-        }
-        return found;
+        JSONObject command = RobotPush.lastCommand(cloud, SN, infoType);
+        return command == null ? null : command.optString("taskid");
     }
 }
