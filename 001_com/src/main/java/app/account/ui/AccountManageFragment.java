@@ -480,6 +480,8 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
             Logger.debug("intoImageCROP mCropImageTmpUri -> " + cropImageUri.getPath());
             Logger.debug("intoImageCROP mCropImageTmpUri -> " + getContext().getExternalCacheDir().toString());
             Intent intent = new Intent("com.android.camera.action.CROP");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.setDataAndType(srcUri, "image/*");
             intent.putExtra("crop", "true");
             intent.putExtra("aspectX", 1);
@@ -1080,6 +1082,9 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
      */
     public void onResume() {
         super.onResume();
+        if (account == null) {
+            return;
+        }
         updateNickName(account.getNickName());
         loadIcon(account.getAvatarUrl());
         updateLoginName();
@@ -1089,6 +1094,9 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (account == null) {
+            return;
+        }
         // This refresh, the custom-info load and the receiver registration happen once per created
         // view, while onResume refreshes again on every return.
         this.refreshUser.refresh(this.account.mAccount, this.account.mQ, this.account.mT);
@@ -1179,6 +1187,12 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
                 return null;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(uploadReceiver);
+        super.onDestroyView();
     }
 
     public void onDestroy() {
