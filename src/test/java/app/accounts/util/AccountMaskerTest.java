@@ -16,6 +16,7 @@ public class AccountMaskerTest {
         assertEquals("138*****678", AccountMasker.maskPhone("13812345678"));
         assertEquals("+86138*****678", AccountMasker.maskPhone("+8613812345678"));
         assertEquals("+1234****9012", AccountMasker.maskPhone("+123456789012"));
+        assertEquals("123****890", AccountMasker.maskPhone("1234567890"));
         assertEquals("user@example.com", AccountMasker.maskPhone("user@example.com"));
         assertEquals("", AccountMasker.maskPhone(null));
     }

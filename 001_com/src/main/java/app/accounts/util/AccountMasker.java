@@ -43,8 +43,8 @@ public class AccountMasker {
                     .toString();
         }
         //国际手机号码
-        phone = phone.substring(1);//去除头部+号
-        StringBuilder formatPhone = new StringBuilder("+");//加上+号
+        StringBuilder formatPhone = new StringBuilder(phone.startsWith("+") ? "+" : "");//有+号时加上+号
+        phone = phone.startsWith("+") ? phone.substring(1) : phone;//去除头部+号
         int length = phone.length();
         // Keeps the first and last third and puts lx stars between. For "+123456789012" (12
         // digits): ysx 4, sx 8, lx 4, giving "+1234****9012".
