@@ -13,7 +13,7 @@ import views.OptionDialogView;
 
 /**
  * Process-wide singleton that builds two-button dialogs. Title and message live in fields between
- * calls, so each show method reads whatever the last call left there.
+ * calls, so showAccountErrorDialog reads whatever the last call left there.
  */
 public class DialogFactory {
     /**
@@ -63,8 +63,8 @@ public class DialogFactory {
     private Class<? extends OptionDialogView> dialogClass = null;
 
     /**
-     * Never reset between calls, so a groupType/errno pair that sets no title keeps the previous
-     * dialog's title.
+     * Not reset by setErrorTexts, so a groupType/errno pair that sets no title there keeps the
+     * previous dialog's title.
      */
     private String title = "";
 
@@ -143,8 +143,8 @@ public class DialogFactory {
     }
 
     /**
-     * Does not call setErrorTexts, so it shows the given message. The title is whatever the field
-     * holds, unless groupType is 2 with a registration errno.
+     * Does not call setErrorTexts, so it shows the given message. The title is empty unless
+     * groupType is 2 with a registration errno.
      */
     public Dialog showErrorDialog(Activity act, final DialogButtonListener listener, int groupType, int errorNo,
                                   int errno, CharSequence message) {
@@ -162,6 +162,7 @@ public class DialogFactory {
             cancel = R.string.qihoo_accounts_dialog_error_btn_confirm_continue_register;
         }
 
+        this.title = "";
         if (groupType == 2) {
             if (errno == 201013
                     || errno == 201012) {
