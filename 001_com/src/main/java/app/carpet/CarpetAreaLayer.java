@@ -98,8 +98,8 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 			}
 
 			if ((TextUtils.equals(area.getActive(), "normal_poly") || TextUtils.equals(area.getActive(), "depth_poly")) && (TextUtils.equals(area.getTag(), "tag_carpet") || TextUtils.equals(area.getTag(), "tag_carpet_auto"))) {
-				// Polygon shapes get no visibility from hiddenAreaIds here, unlike circles and
-				// rects, so a hidden polygon shows again after a rebuild.
+				// Polygon shapes take their visibility from hiddenAreaIds, like circles and
+				// rects, so a hidden polygon stays hidden after a rebuild.
 				PolygonAreaOverlay polygonShape = new PolygonAreaOverlay(area.getPolygon(), area, this.getBitmap());
 				polygonShape.setShader(this.textureShader);
 				polygonShape.setShaderEnabled(this.showFill);
@@ -113,6 +113,7 @@ public class CarpetAreaLayer extends SweepAreaLayer {
 				polygonShape.setStrokeColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
 				polygonShape.setCarpetColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetFillColor() : this.getStyle().getCarpetFillColor());
 				polygonShape.setCarpetBorderColor(this.carpetStatus == 1 ? this.getStyle().getSecondaryCarpetStrokeColor() : this.getStyle().getCarpetStrokeColor());
+				polygonShape.setVisible(this.hiddenAreaIds == null || !this.hiddenAreaIds.contains(Integer.valueOf(area.getId())));
 				return polygonShape;
 			} else if ((TextUtils.equals(area.getActive(), "normal_circle") || TextUtils.equals(area.getActive(), "depth_circle")) && TextUtils.equals(area.getTag(), "tag_carpet") && area.getShapeCircle() != null) {
 				CircleAreaOverlay circleShape = new CircleAreaOverlay(area.getShapeCircle(), area, this.getBitmap());
