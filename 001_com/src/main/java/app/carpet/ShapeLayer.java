@@ -92,7 +92,7 @@ public class ShapeLayer implements MapLayer, ShapeUpdateListener, OnShapeClickLi
     }
 
     /**
-     * New shapes are attached before the swap and the old ones are detached after it, so the old
+     * New shapes are attached before the swap and the old ones not kept are detached after it, so the old
      * list is never left partly wired. Null entries are skipped and do not add to the bounds.
      */
     public void replaceShapes(List<MapShape> next) {
@@ -103,7 +103,8 @@ public class ShapeLayer implements MapLayer, ShapeUpdateListener, OnShapeClickLi
                 buffer.union(shape.getBounds());
             }
         }
-        List<MapShape> prev = shapes;
+        List<MapShape> prev = new ArrayList<>(shapes);
+        prev.removeAll(toAdd);
         shapes = toAdd;
         bounds = buffer;
         detachAll(prev);

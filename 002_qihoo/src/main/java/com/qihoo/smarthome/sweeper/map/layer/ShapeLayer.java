@@ -106,8 +106,8 @@ public class ShapeLayer implements MapLayer, OnShapeClickListener, OnShapeMoveLi
     }
 
     /**
-     * Builds the new list and bounds fully before swapping them in, then unbinds the old shapes. A
-     * shape present in both lists ends up unbound, since the unbind runs last.
+     * Builds the new list and bounds fully before swapping them in, then unbinds the old shapes
+     * that the new list does not keep.
      */
     public void setShapes(List<MapShape> shapes) {
         RectF rectF = new RectF();
@@ -119,7 +119,8 @@ public class ShapeLayer implements MapLayer, OnShapeClickListener, OnShapeMoveLi
                 rectF.union(shape.getBounds());
             }
         }
-        List<MapShape> oldShapes = this.shapes;
+        List<MapShape> oldShapes = new ArrayList<>(this.shapes);
+        oldShapes.removeAll(newShapes);
         this.shapes = newShapes;
         this.bounds = rectF;
         unbindAll(oldShapes);
