@@ -506,11 +506,10 @@ public class AppUtils {
 	public static File saveBytesToFile(Context context, byte[] data, String ext) {
 		//在dcim目录，放入按时间命名的图片文件
 		File dcim = getDcimDir(context, "360Sweeper");
-		// If the folder cannot be created, the folder itself is returned instead of the new file,
-		// so callers cannot tell this case apart by a null check.
+		// If the folder cannot be created, null is returned, the same as for a failed write.
 		if (!dcim.exists()) {
 			if (!dcim.mkdir()) {
-				return dcim;
+				return null;
 			}
 		}
 		
@@ -572,9 +571,11 @@ public class AppUtils {
 			Uri localContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			
 			// insert can return null, and the copy below depends on the entry it returns.
-			Uri insertUri = localContentResolver.insert(localContentUri, localContentValues);
-			
 			try {
+				Uri insertUri = localContentResolver.insert(localContentUri, localContentValues);
+				if (insertUri == null) {
+					return;
+				}
 				
 				// 此处会在DCIM文件汇总生成一个fileName对应的文件，如果不存在会自动生成文件夹
 				OutputStream os = localContentResolver.openOutputStream(insertUri);
@@ -584,7 +585,7 @@ public class AppUtils {
 				// The streams are closed only on the success path.
 				fis.close();
 				os.close();
-			} catch (IOException e) {
+			} catch (IOException | IllegalArgumentException e) {
 			}
 			
 		} else {

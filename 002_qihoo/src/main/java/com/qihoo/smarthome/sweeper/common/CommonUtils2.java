@@ -225,9 +225,8 @@ public class CommonUtils2 {
         if (!outputDir.exists()) {
             boolean created = outputDir.mkdir();
             if (!created) {
-                // When the folder cannot be created, the folder itself is returned instead of a
-                // file, so callers cannot treat a non-null result as success.
-                return outputDir;
+                // When the folder cannot be created, null is returned, as for a failed write.
+                return null;
             }
         }
         // 文件名称
