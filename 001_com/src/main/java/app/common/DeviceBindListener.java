@@ -117,14 +117,16 @@ public class DeviceBindListener implements IConnectListener {
 
     @Override
     public void deviceConnectDone(TokenInfo info, final IBindPage bindPage) {
-        // A repeat callback with the same token inside 1000 ms is dropped. A null info passes this
-        // check but is then dereferenced on the next line.
+        // A repeat callback with the same token inside 1000 ms is dropped. A null info always passes
+        // this check.
         if (info == null || !TextUtils.equals(info.token, lastToken) || System.currentTimeMillis() - lastCallbackTime >= 1000) {
             lastCallbackTime = System.currentTimeMillis();
-            lastToken = info.token;
+            lastToken = info != null ? info.token : null;
 
             bindPage.onShowBindingView();
-            Logger.error("deviceConnectDone -> start sn=" + info.sn + ", token=" + info.token + ", ext=" + info.ext);
+            if (info != null) {
+                Logger.error("deviceConnectDone -> start sn=" + info.sn + ", token=" + info.token + ", ext=" + info.ext);
+            }
 
             CleanClient.getCleanApi().bind(String.valueOf(connectStartTime), UserInfoManager.getInstance(context).getUserInfo().getQid())
                     .skipWhile(DeviceBindListener::isRetryError)
