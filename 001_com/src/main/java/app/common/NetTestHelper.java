@@ -124,6 +124,7 @@ public class NetTestHelper {
     }
 
     private NetTestHelper() {
+        context = SweeperApplication.getInstance();
         loadHosts();
         netTester = new NetTestRunner();
         netTester.setHosts(hostList);
