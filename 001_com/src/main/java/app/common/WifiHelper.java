@@ -94,8 +94,8 @@ public class WifiHelper {
 		
 		config.hiddenSSID = false;
 		
-		// Key management is set to NONE even when a pre-shared key was supplied above.
-		config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+		// Key management is WPA_PSK when a pre-shared key was supplied above, otherwise NONE.
+		config.allowedKeyManagement.set(TextUtils.isEmpty(pwd) ? WifiConfiguration.KeyMgmt.NONE : WifiConfiguration.KeyMgmt.WPA_PSK);
 		
 		config.status = WifiConfiguration.Status.ENABLED;
 		
