@@ -444,10 +444,6 @@ public final class FileStore {
             int len;
             while ((len = fis.read(buf)) > 0) {
                 bos.write(buf, 0, len);
-                if (len < 20) {
-                    continue;
-                }
-                break;
             }
             return bos.toByteArray();
         } catch (Throwable e) {
