@@ -80,7 +80,7 @@ public final class ControlUpdater {
             }
             // The format arguments must stay in the same order as the placeholders; os, d and dnp
             // need integer types for %d.
-            String url = String.format(Locale.getDefault(), GlobalConfig.hostUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d", new Object[]{CommonUtil.getAppKey(context), ver, version2, version3, preRelease, controlVer, packageName, deviceType, timeIndex, feedback});
+            String url = String.format(Locale.US, GlobalConfig.hostUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d", new Object[]{CommonUtil.getAppKey(context), ver, version2, version3, preRelease, controlVer, packageName, deviceType, timeIndex, feedback});
             String data = fetch(url);
             CommonUtil.logDebug(TAG_CONTROL, "request url :" + url + " data: " + data);
             if (data != null) {

@@ -54,9 +54,7 @@ public final class ControlUpdateTask extends UploadTask {
 			String urlformat = GlobalConfig.hostUrl+"/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s" + "&os=%d&d=%d&dnp=%d";
 			String slv = "0.0";
 			String sv="0.0";
-			// The default locale is used for %d formatting, so digits may not be ASCII under some
-			// locales.
-			String url = String.format(Locale.getDefault(), urlformat, manager.appKey, av, slv, sv,be, cv, p, os, d, dnp);
+			String url = String.format(Locale.US, urlformat, manager.appKey, av, slv, sv,be, cv, p, os, d, dnp);
 			ABTestLog.debug("url: " + url);
 			conn = CommonUtil.makeConnection(url, "GET", null, "UTF-8");
 			int responseCode = conn.getResponseCode();
