@@ -127,8 +127,10 @@ public class OfflineGuideDialog extends BaseDialogFragment {
 
         @Override
         public void onClick(View widget) {
-            // A null listener throws here when the link is tapped.
-            listener.onClick(widget);
+            // A null listener leaves the link inert when tapped.
+            if (listener != null) {
+                listener.onClick(widget);
+            }
         }
 
         @Override
