@@ -107,7 +107,7 @@ public class OtherGuideDialog extends SnDialogFragment implements View.OnClickLi
         // The path is loaded only on the first callback, because later callbacks only reapply the
         // margins. This runs from onMapError, and depends on the presenter and shareInfo both
         // being set by then.
-        if (!initialized) {
+        if (!initialized && shareInfo != null) {
             initialized = true;
             presenter.applyPath(0L, shareInfo.getPath());
         }
@@ -115,8 +115,11 @@ public class OtherGuideDialog extends SnDialogFragment implements View.OnClickLi
 
     @Override
     public void onMapChanged2() {
-        // shareInfo must be non-null here. It is only set when the dialog was started with
-        // arguments, as showDialog does.
+        // shareInfo is only set when the dialog was started with arguments, as showDialog does.
+        // Without it there is nothing to draw.
+        if (shareInfo == null) {
+            return;
+        }
         presenter.setMapInfo(shareInfo.getMapInfo());
         PointF pointF = shareInfo.getSweeperPos();
         if (pointF != null) {
@@ -154,9 +157,12 @@ public class OtherGuideDialog extends SnDialogFragment implements View.OnClickLi
         Bundle arguments = getArguments();
         if (arguments != null) {
             // The share info is taken once from the holder and then cleared. If the dialog is
-            // recreated, the holder no longer has it, and shareInfo stays null.
+            // recreated, the holder no longer has it, shareInfo stays null and the dialog closes.
             shareInfo = ShareInfoHolder.INSTANCE.getShareInfo();
             ShareInfoHolder.INSTANCE.takeShareInfo();
+        }
+        if (shareInfo == null) {
+            dismissAllowingStateLoss();
         }
     }
 
