@@ -1,5 +1,6 @@
 package app.dialog
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
@@ -30,7 +31,11 @@ class RatingDialogFragment : BaseDialogFragment() {
             startActivity(intent)
         } catch (e: Exception) {
             intent.setPackage(null)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e2: ActivityNotFoundException) {
+                // No app on the device handles market links; the dialog simply closes.
+            }
         }
     }
 

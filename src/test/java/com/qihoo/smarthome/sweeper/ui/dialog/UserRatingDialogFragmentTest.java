@@ -55,4 +55,19 @@ public class UserRatingDialogFragmentTest {
         assertEquals(-1L, PrefsHelper.getUserRatingTime(activity));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("rating"));
     }
+
+    @Test
+    public void answeringYesWithNoMarketAppClosesThePromptOfTheRobotPage() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // A phone with no app that opens market links.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        app.dialog.RatingDialogFragment dialog = new app.dialog.RatingDialogFragment();
+        dialog.show(activity.getSupportFragmentManager(), "user_rating_dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.getView().findViewById(R.id.text_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("user_rating_dialog"));
+    }
 }

@@ -1,5 +1,6 @@
 package com.qihoo.smarthome.sweeper.ui.dialog
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -85,7 +86,11 @@ class UserRatingDialogFragment : BaseDialogFragment() {
             startActivity(goToMarket)
         } catch (e: Exception) {
             goToMarket.`package` = null
-            startActivity(goToMarket)
+            try {
+                startActivity(goToMarket)
+            } catch (e2: ActivityNotFoundException) {
+                // No app on the device handles market links; the dialog simply closes.
+            }
         }
     }
 }
