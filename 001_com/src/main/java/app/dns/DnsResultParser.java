@@ -14,9 +14,8 @@ import app.dns2.DnsResult;
 public class DnsResultParser {
     /**
      * Returns null when the answer list is empty, including when "Answer" is missing. If "Status"
-     * is missing or the text is not JSON, the result is also null, because dnsResult is only
-     * assigned after the JSON object parses; a result with status but no answers is never
-     * returned.
+     * is missing or the text is not JSON, the result is also null, because the catch clears
+     * dnsResult; a result with status but no answers is never returned.
      */
     public static DnsResult parse(String json) {
         DnsLogger.debug("DNSParser", "getDNSResultInfo(json=" + json + ")");
@@ -37,6 +36,7 @@ public class DnsResultParser {
             }
         } catch (JSONException e) {
             DnsLogger.info("DNSParser", "getDNSResultInfo -> e=" + e);
+            dnsResult = null;
         }
         return dnsResult;
     }

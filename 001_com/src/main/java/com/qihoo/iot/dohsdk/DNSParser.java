@@ -43,6 +43,7 @@ public class DNSParser {
         } catch (JSONException e) {
             LogUtils.e(TAG, "getDNSResultInfo -> e=" + e);
             e.printStackTrace();
+            dns = null;
         }
         return dns;
     }
