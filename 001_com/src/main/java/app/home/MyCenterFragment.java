@@ -126,7 +126,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 	private CompositeDisposable disposables = new CompositeDisposable();
 	/**
 	 * serviceListAdded lets the first list of a load clear the old views. serviceIndex counts
-	 * lists that had entries, so the last one can start the new-flag update.
+	 * lists handled so far, so the last one can start the new-flag update.
 	 */
 	boolean serviceListAdded = false;
 	int serviceIndex = 0;
@@ -182,7 +182,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 		// Disposes the service-list loading with the view; the other requests end through
 		// observeEvent(Event.DESTROY_VIEW).
 		if (disposables != null) {
-			disposables.dispose();
+			disposables.clear();
 		}
 		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(unitChangedReceiver);
 	}
@@ -400,7 +400,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 
 	/**
 	 * Called once per service list emitted by loadServiceLists, in order. A list with no entries
-	 * adds no view and does not advance serviceIndex.
+	 * adds no view but still advances serviceIndex.
 	 */
 	private void addServiceList(List<CommonConfigService> commonConfigList, CommonConfigService commonConfigService) {
 		Logger.error("getCommonConfig -> commonConfigService="+commonConfigService);
@@ -443,13 +443,6 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 			serviceAdapters.add(serviceAdapter);
 			recyclerView.setAdapter(serviceAdapter);
 			entries.addAll(h5EntryInfoList);
-			// After the last list, the pref is switched off and the red dot is recomputed over all
-			// collected entries.
-			if (serviceIndex == commonConfigList.size() - 1) {
-				SweeperPrefs.setUseDohShow(getContext(), false);
-				updateNewFlag(entries);
-			}
-			serviceIndex++;
 
 			serviceAdapter.setOnItemClickListener(new ItemClickListener<H5EntryInfo>() {
 				@Override
@@ -460,6 +453,13 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 
 			serviceLayout.addView(child);
 		}
+		// After the last list, the pref is switched off and the red dot is recomputed over all
+		// collected entries.
+		if (serviceIndex == commonConfigList.size() - 1) {
+			SweeperPrefs.setUseDohShow(getContext(), false);
+			updateNewFlag(entries);
+		}
+		serviceIndex++;
 	}
 
 	/**
