@@ -132,7 +132,7 @@ public class BitmapUtils {
 			}
 			Log.i("BitmapUtils", "bitmap decoded size=" + bitmap.getWidth() + "x" + bitmap.getHeight());
 			Bitmap tmporary = Bitmap.createScaledBitmap(bitmap, w, h, true);
-			if (tmporary != null) {
+			if (tmporary != null && tmporary != bitmap) {
 				bitmap.recycle();
 				bitmap = tmporary;
 			}
@@ -143,7 +143,8 @@ public class BitmapUtils {
 				tmporary = Bitmap.createBitmap(bitmap, bitmap.getWidth() - heigth >> 1, bitmap.getHeight() - width >> 1, heigth, width);
 				if (tmporary == null)
 					return bitmap;
-				bitmap.recycle();
+				if (tmporary != bitmap)
+					bitmap.recycle();
 				bitmap = tmporary;
 				Log.i("BitmapUtils", "bitmap croped size=" + bitmap.getWidth() + "x" + bitmap.getHeight());
 			}
