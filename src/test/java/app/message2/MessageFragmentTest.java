@@ -1,6 +1,7 @@
 package app.message2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -58,5 +59,21 @@ public class MessageFragmentTest {
         View view = showPage();
         assertEquals(View.VISIBLE, view.findViewById(R.id.layout_empty_message).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.recycler_view).getVisibility());
+    }
+
+    @Test
+    public void pageLeftWhileItsLoadIsPostedIgnoresTheResult() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageFragment fragment = new MessageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.setUserVisibleHint(true);
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        // The page goes before the main thread shows the loaded list.
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragment.getView());
     }
 }

@@ -219,7 +219,7 @@ class MessageFragment : BaseFragment() {
         updateEmptyView()
 
         // 消息列表刷新完毕后把 SwipeRefreshLayout 刷新状态设置为结束状态
-        this.view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!.isRefreshing = false
+        this.view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isRefreshing = false
         Logger.error("swipe_refresh_layout.isRefreshing = false")
     }
 
