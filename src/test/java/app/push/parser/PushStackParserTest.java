@@ -48,6 +48,29 @@ public class PushStackParserTest {
     }
 
     @Test
+    public void messageFollowedByPartOfTheNextIsDeliveredOnce() {
+        ByteBuffer both = ByteBuffer.allocate(200);
+        for (String ack : new String[]{"1", "2"}) {
+            SweeperMessage sent = new SweeperMessage((short) 5, (short) 3);
+            sent.putProperty("ack", ack);
+            sent.addPayload(new PushPayload(1L, 1, ack.getBytes(StandardCharsets.UTF_8)));
+            both.put(sent.toByteBuffer());
+        }
+        byte[] stream = new byte[both.position()];
+        both.flip();
+        both.get(stream);
+
+        PushStackParser parser = new PushStackParser();
+        parser.reset();
+        int cut = stream.length - 5;
+        assertEquals(1, parser.decode(copy(stream, 0, cut), cut).size());
+        List<SweeperMessage> rest = parser.decode(copy(stream, cut, stream.length), stream.length - cut);
+
+        assertEquals(1, rest.size());
+        assertEquals("2", rest.get(0).getProperty("ack"));
+    }
+
+    @Test
     public void pongAndBindAckInOneReadGiveTwoMessages() {
         SweeperMessage ack = new SweeperMessage((short) 5, (short) 6);
         ack.putProperty("id", "u1");

@@ -71,8 +71,8 @@ public class PushStackParser implements ByteDecoder<SweeperMessage> {
             int datalen = 0;
             byte[] tmp = null;
             int loopTime = 0;
-            // Every early return on a short read leaves the shared buffer untouched, so the bytes
-            // wait for the next decode call.
+            // Every early return on a short read leaves the unparsed bytes in the shared buffer,
+            // so the bytes wait for the next decode call.
             while (buffer.hasRemaining()) {
                 loopTime++;
                 LogUtil.verbose("PushStackParserAgent",uuid + ": Loop again " + loopTime);
@@ -106,10 +106,10 @@ public class PushStackParser implements ByteDecoder<SweeperMessage> {
                         message.putProperty("op", String.valueOf(opCode));
                         result.add(message);
                         if (buffer.hasRemaining()) {
-                            // slice() makes a view that begins at the next message, so it starts
-                            // again at case 0.
-                            buffer = buffer.slice();
-                            buffer.position(0);
+                            // compact() moves the next message to index 0 of the shared buffer,
+                            // so it starts again at case 0.
+                            buffer.compact();
+                            buffer.flip();
                         } else {
                             // 重置buffer指针
                             reset();
@@ -183,8 +183,8 @@ public class PushStackParser implements ByteDecoder<SweeperMessage> {
                             if (buffer.hasRemaining()) {
                                 LogUtil.debug("PushStackParserAgent","[case 6] hasRemaining");
 
-                                buffer = buffer.slice();
-                                buffer.position(0);
+                                buffer.compact();
+                                buffer.flip();
                             } else {
                                 // 重置buffer指针
                                 reset();
@@ -245,8 +245,8 @@ public class PushStackParser implements ByteDecoder<SweeperMessage> {
                     // 单个tcp包中包含多个message
                     if (buffer.hasRemaining()) {
                         LogUtil.debug("PushStackParserAgent","[case default] hasRemaining position:" + buffer.position());
-                        buffer = buffer.slice();
-                        buffer.position(0);
+                        buffer.compact();
+                        buffer.flip();
                         result.add(message);
                     } else {
                         // 重置buffer指针
