@@ -299,8 +299,10 @@ public final class ReportSender {
                 String fileData = CommonUtil.gzipDecompress(data);
                 // Empty packages are dropped without being sent.
                 if (fileData.equals("{}")){
-                    LocalFileStore.removeFirst(appContext);
-                    continue;
+                    if (LocalFileStore.removeFirst(appContext)) {
+                        continue;
+                    }
+                    return;
                 }
                 JSONObject logJO;
                 String curDataMD5 = Md5Util.md5(fileData);
@@ -358,10 +360,13 @@ public final class ReportSender {
                 CommonUtil.logError("Network", "", var11);
                 // A package that cannot be decompressed or parsed is removed, so it cannot block
                 // the queue.
-                LocalFileStore.removeFirst(appContext);
+                boolean removed = LocalFileStore.removeFirst(appContext);
                 if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
                     String stack = CommonUtil.getStackTrace(var11);
                     QHStatAgent.onError(appContext, stack, "dcsdk");
+                }
+                if (!removed) {
+                    return;
                 }
             }
         }
