@@ -19,11 +19,11 @@ public abstract class AbstractTaskListener implements TaskListener {
 	protected volatile Set<Class<? extends Exception>> ignoredExceptions = new LinkedHashSet();
 
 	/**
-	 * Reattaching a detached listener first runs detach again, so the previous task gets encode
-	 * before the new task is stored.
+	 * Attaching a listener that has a previous task first runs detach, so the previous task gets
+	 * encode before the new task is stored.
 	 */
 	public synchronized void attach(RetryTask task) {
-		if (this.detached)
+		if (this.task != null)
 			detach();
 		this.detached = false;
 
