@@ -176,9 +176,9 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
         }
         PathLayer pathLayer = mapPresenter.getPathLayer();
         // Frame index counts up from 1 on each next() call; the first mFrameOffset frames (indices
-        // below 2) hold the sweeper at the path start, after that the fraction is index * 0.01, so
-        // index 50 draws the point halfway along the path.
-        PointF curPos = pathLayer.getPointAt(mFrameIndex < mFrameOffset ? 0 : mFrameIndex * 0.01f);
+        // below 2) hold the sweeper at the path start, after that the fraction grows from 0 at
+        // index mFrameOffset to 1.0 at index maxFrame, so the last frame reaches the path end.
+        PointF curPos = pathLayer.getPointAt(mFrameIndex < mFrameOffset ? 0 : (float) (mFrameIndex - mFrameOffset) / Math.max(1, maxFrame - mFrameOffset));
         Logger.error("ShareCurrentFragment mFrameIndex=" + mFrameIndex + "  curPos=" + curPos);
         mapPresenter.setSweeperPos3(curPos.x, curPos.y);
         Canvas canvas = new Canvas(frameBitmap);
@@ -699,7 +699,7 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
 
     public void loadPath() {
         // Frame count is the playback seconds times 10 plus the offset; 9 seconds gives 92 frames,
-        // which next() walks one by one while captureFrame scales the index by 0.01.
+        // which next() walks one by one while captureFrame scales the index to a path fraction.
         maxFrame = BitmapUtils.getPlaybackSeconds(shareInfo.getCleanTime()) * 10 + mFrameOffset;
         PathInfo pathInfo = new PathInfo();
         SweeperPoseLayer sweeperPoseLayer = mapPresenter.getSweeperLayer();
