@@ -94,7 +94,7 @@ public class EventReporter {
                 //获取Event并存储
                 LocalFileStore.reportEvent(resolvedContext,
                         EventRecorder.buildEvent(resolvedContext, eventId, eventLabel, mapSum, duration, engagedSessionOn, filter, mCreateTs),
-                        true, QHStatAgent.DataUploadLevel.L5);
+                        true, dataUploadLevel);
                 // Reporting starts at once for L9 events, or in debug mode when a network is
                 // available.
                 if (dataUploadLevel == QHStatAgent.DataUploadLevel.L9 || (QHConfig2.isDebugMode(resolvedContext) && CommonUtil.isNetworkAvailable(resolvedContext))) {
