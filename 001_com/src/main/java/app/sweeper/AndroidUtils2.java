@@ -36,7 +36,7 @@ public class AndroidUtils2 {
 				// 如果是文件
 				InputStream is = context.getAssets().open(oldPath);
 				byte[] buffer = new byte[1024];
-				final File file = new File(newPath + File.separator + oldPath.substring(oldPath.lastIndexOf('/')));
+				final File file = new File(newPath + File.separator + oldPath.substring(oldPath.lastIndexOf('/') + 1));
 				boolean cp = false;
 				if (!file.exists()) {
 					cp = true;
