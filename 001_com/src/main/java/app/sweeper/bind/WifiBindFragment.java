@@ -103,14 +103,17 @@ public class WifiBindFragment extends DeviceBindingFragment {
                 + (TextUtils.isEmpty(password) ? "" : "******") + ")");
         // The SSID matches as a prefix, and the BSSID pins the request to the AP picked from the
         // scan. MacAddress.fromString throws IllegalArgumentException on a malformed BSSID.
-        WifiNetworkSpecifier wifiNetworkSpecifier = new WifiNetworkSpecifier.Builder()
+        WifiNetworkSpecifier.Builder specifierBuilder = new WifiNetworkSpecifier.Builder()
                 .setSsidPattern(new PatternMatcher(
                         ssid,
                         PatternMatcher.PATTERN_PREFIX))
                 .setBssid(MacAddress.fromString(bssid))
-                .setWpa2Passphrase(password)
-                .setIsHiddenSsid(false)
-                .build();
+                .setIsHiddenSsid(false);
+        // An empty password means an open AP, so no passphrase is set.
+        if (!TextUtils.isEmpty(password)) {
+            specifierBuilder.setWpa2Passphrase(password);
+        }
+        WifiNetworkSpecifier wifiNetworkSpecifier = specifierBuilder.build();
 
         // A request includes INTERNET by default. Removing it lets the request match the robot's
         // AP, which need not offer internet access.
@@ -280,6 +283,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
         if (networkCallback != null) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
             BindLogger.log("connectivityManager.unregisterNetworkCallback(networkCallback=" + networkCallback + ")");
+            networkCallback = null;
         }
     }
 
@@ -335,6 +339,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
             getContext().unregisterReceiver(scanReceiver);
         }
         unregisterStateReceiver();
+        unregisterWifiCallback();
         super.onDestroyView();
     }
 
