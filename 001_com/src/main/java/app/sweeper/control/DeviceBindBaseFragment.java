@@ -133,9 +133,9 @@ public class DeviceBindBaseFragment extends BaseFragment {
     }
 
     private void openBindWebPage() {
-        // With the default locale the version code is formatted as "1183", so the URL ends in
+        // With the root locale the version code is formatted as "1183", so the URL ends in
         // "?androidVerCode=1183".
-        String url = String.format(Locale.getDefault(), "%s?androidVerCode=%d", "https://app.vendor.example/web/app/#/add_device/select",
+        String url = String.format(Locale.ROOT, "%s?androidVerCode=%d", "https://app.vendor.example/web/app/#/add_device/select",
                 1183);
         Bundle bundle = new WebViewActivity.Builder()
                 .hasTitleBar(false)
