@@ -273,6 +273,14 @@ public class SweeperMapPageTest {
         assertTrue(!sent("21024").has("water"));
     }
 
+    @Test
+    public void theRoomsOfTheFirstMapTheIdleRobotReportsAreSetOnTheCloud() throws Exception {
+        reportsMap(RobotPush.mapWithTwoRooms(9, "c9"));
+        waitFor(() -> cloud.clean().areaSetting("SN001") != null);
+        assertEquals(9, cloud.clean().areaSetting("SN001").getLong("mapId"));
+        assertEquals(2, cloud.clean().areaSetting("SN001").getJSONArray("value").length());
+    }
+
     /** The idle robot reports this map (id 9); the page's presenter, once it holds the map with its areas loaded. */
     private sweeper.MapPresenter reportsMap(JSONObject mapData) throws Exception {
         robotReports("idle", 80);

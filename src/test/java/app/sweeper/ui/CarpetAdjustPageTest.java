@@ -98,11 +98,26 @@ public class CarpetAdjustPageTest {
         assertEquals("[1, 2]", shownCarpets(carpets));
         RobotPush.tapMap(map, -475, 0);
         assertEquals("[2]", shownCarpets(carpets));
-        carpet.findViewById(R.id.layout_confirm).performClick();
+        // The robot page, idle with its first map, has set the map's rooms (autoSet); the page's plan takes their place.
         RobotPush.waitFor(() -> cloud.clean().areaSetting(SN) != null);
+        String autoSet = cloud.clean().areaSetting(SN).toString();
+        carpet.findViewById(R.id.layout_confirm).performClick();
+        RobotPush.waitFor(() -> !autoSet.equals(cloud.clean().areaSetting(SN).toString()));
         JSONArray materials = cloud.clean().areaSetting(SN).getJSONArray("value");
         assertEquals(0, materials.getJSONObject(0).optInt("material"));
         assertEquals(3, materials.getJSONObject(1).getInt("material"));
+    }
+
+    @Test
+    public void oneKeyModeTurnedOffAgainShowsTheRoomsOfTheRobotsNextMap() throws Exception {
+        FragmentsActivity carpet = carpetPage();
+        carpet.findViewById(R.id.layout_one_key).performClick();
+        carpet.findViewById(R.id.layout_one_key).performClick();
+        JSONObject kitchen = RobotPush.mapWithTwoRooms(5, "c5");
+        kitchen.getJSONObject("smartArea").getJSONArray("value").getJSONObject(1).put("roomType", "kitchen");
+        RobotPush.reports(RuntimeEnvironment.getApplication(), SN, "20002", kitchen);
+        SweepAreaOverlay rooms = layers(carpet).getVirtualWallLayer();
+        RobotPush.waitFor(() -> "kitchen".equals(rooms.getAreaList().getValue().get(1).getRoomType()));
     }
 
     /** The rooms whose carpets the carpet layer draws. */

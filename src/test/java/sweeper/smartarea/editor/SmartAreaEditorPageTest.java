@@ -33,7 +33,6 @@ import standin.cloud.CloudServer;
 import standin.SignedInOwner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,6 +47,7 @@ public class SmartAreaEditorPageTest {
     private Application app;
     private FragmentsActivity editor;
     private MapView map;
+    private String autoSet;
 
     @Before
     public void openTheEditorFromTheRobotPage() throws Exception {
@@ -58,6 +58,9 @@ public class SmartAreaEditorPageTest {
         editor = RobotPush.openFromMore(app, SN, app.getString(R.string.smart_area), "smart_area_editer");
         map = editor.findViewById(R.id.view_sweeper_map);
         RobotPush.waitFor(() -> rooms() != null && rooms().getShapes().size() == 2);
+        // The robot page, idle with its first map, has set the map's rooms on the cloud (autoSet).
+        RobotPush.waitFor(() -> cloud.clean().areaSetting(SN) != null);
+        autoSet = cloud.clean().areaSetting(SN).toString();
         // The page hands the map on again once the view has its surface: the taps come after that.
         for (int i = 0; i < 5; i++) {
             Thread.sleep(20);
@@ -94,9 +97,9 @@ public class SmartAreaEditorPageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The names of the rooms in the plan the cloud got, once it has one. */
+    /** The names of the rooms in the plan the cloud got, once the page has saved one in place of the autoSet. */
     private String savedRooms() throws Exception {
-        RobotPush.waitFor(() -> cloud.clean().areaSetting(SN) != null);
+        RobotPush.waitFor(() -> !autoSet.equals(cloud.clean().areaSetting(SN).toString()));
         JSONArray rooms = cloud.clean().areaSetting(SN).getJSONArray("value");
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < rooms.length(); i++) {
@@ -118,7 +121,7 @@ public class SmartAreaEditorPageTest {
         RobotPush.tapMap(map, -475, 0);
         RobotPush.tapMap(map, 475, 0);
         press(R.id.layout_merge);
-        assertNull(cloud.clean().areaSetting(SN));
+        assertEquals(autoSet, cloud.clean().areaSetting(SN).toString());
         confirm("dialog_fragment_merge_area");
         assertEquals(app.getString(R.string.unnamed), savedRooms());
     }

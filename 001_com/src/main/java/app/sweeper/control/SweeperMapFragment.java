@@ -348,9 +348,10 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("sn", SweeperMapFragment.this.serialNumber);
                 bundle3.putString("model", SweeperMapFragment.this.model);
-                // getSweeper() is dereferenced here without a null check, unlike the other
-                // branches.
-                bundle3.putInt("mopStatus", sweeper.getMopStatus());
+                // The mop status is passed only when the sweeper is known.
+                if (sweeper != null) {
+                    bundle3.putInt("mopStatus", sweeper.getMopStatus());
+                }
                 // The result comes back to this fragment with request code 1001.
                 FragmentsActivity.startFragmentForResultFromFragment(SweeperMapFragment.this, "general_setting", bundle3, 1001);
             } else if (TextUtils.equals(operation, "carpet_mode")) {
@@ -760,8 +761,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 	private TextButton actionButton;
 	private ModelTextureView modelView;
 	private View actionBar;
-	private boolean inDustPending;
-	private boolean isFirstExtendSmartArea;
+	private boolean inDustPending = true;
+	private boolean isFirstExtendSmartArea = true;
 	/** 详情面板是否闭合中标记。 */
 	private boolean bMorePanelClosed;
     private SweepStatsView areaUnitHelper;
@@ -3298,22 +3299,22 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             // Every recognised tag locks the source and selects its type. An unknown tag changes
             // nothing, but the shape is still refreshed.
             if (TextUtils.equals(tag, "tag_carpet")) {
-                pathCompleted = true;
+                blockTagChanged = true;
                 source.setLabel("tag_carpet");
                 source.setLocked(true);
                 layer.setSelected(source.getType(), true);
             } else if (TextUtils.equals(tag, "tag_dinner")) {
-                pathCompleted = true;
+                blockTagChanged = true;
                 source.setLabel("tag_dinner");
                 source.setLocked(true);
                 layer.setSelected(source.getType(), true);
             } else if (TextUtils.equals(tag, "tag_sofa")) {
-                pathCompleted = true;
+                blockTagChanged = true;
                 source.setLabel("tag_sofa");
                 source.setLocked(true);
                 layer.setSelected(source.getType(), true);
             } else if (TextUtils.equals(tag, "tag_other")) {
-                pathCompleted = true;
+                blockTagChanged = true;
                 source.setLabel("tag_other");
                 source.setLocked(true);
                 layer.setSelected(source.getType(), true);
@@ -3540,8 +3541,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         final Bundle bundle = new Bundle();
         bundle.putInt("imgId", isChineseLocale() ? R.drawable.icon_carpet_question : R.drawable.icon_carpet_question_en);
         carpetQuestionFragment.setArguments(bundle);
-        // This one transaction is held by both listener callbacks and used to remove the fragment
-        // after it has been committed below.
+        // This transaction adds the fragment below. Each listener callback hides it with a new
+        // transaction of its own.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         carpetQuestionLayout.setVisibility(View.VISIBLE);
         mapPresenter.getHelpLayer().setVisible(true);
@@ -3557,7 +3558,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     SweeperPrefs.setCarpetQuestionForever(getContext(), activeId, false);
                 }
                 presenter.setCarpetOrCliffOperate("confirm", "carpetMissRoom", activeId);
-                transaction.hide(carpetQuestionFragment);
+                getChildFragmentManager().beginTransaction().hide(carpetQuestionFragment).commit();
                 carpetQuestionLayout.setVisibility(View.GONE);
                 mapPresenter.getHelpLayer().setVisible(false);
             }
@@ -3570,7 +3571,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 }
                 presenter.setCarpetOrCliffOperate("confirm", "carpetMissRoom", activeId);
                 mapPresenter.getHelpLayer().setVisible(false);
-                transaction.hide(carpetQuestionFragment);
+                getChildFragmentManager().beginTransaction().hide(carpetQuestionFragment).commit();
                 carpetQuestionLayout.setVisibility(View.GONE);
                 openCarpetOrAreaTips();
             }
