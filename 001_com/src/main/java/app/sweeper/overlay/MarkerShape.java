@@ -151,7 +151,7 @@ public class MarkerShape extends BaseShape {
 
     @Override
     public void draw(Canvas canvas) {
-        if(point != null) {
+        if(point != null && !hidden) {
             pointBuffer[0] = point.x;
             pointBuffer[1] = point.y;
             // The point is stored in map space and mapped to screen space only for drawing.
