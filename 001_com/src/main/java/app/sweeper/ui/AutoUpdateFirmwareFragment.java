@@ -39,7 +39,7 @@ public class AutoUpdateFirmwareFragment extends FirmwareUpdateFragment implement
      */
     private void initSweeperState(){
         sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
-        autoUpdateCheckBox.setChecked(presenter.getSweeper().getFirmwareAutoUpdateStatus() == 1);
+        refreshCheckBox();
     }
     private void bindViews(View view){
         autoUpdateLayout = view.findViewById(R.id.layout_auto_update_firmware);
