@@ -407,9 +407,9 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
                 carpetDepthButton.setEnabledWithProgress(false);
             }
         } else if (itemView == carpetSuctionButton) {
-            // Unlike the depth switch, this branch does not check sweeperSupport for null before
-            // reading the carpet mode.
-            if (checkFirmwareStatus(sweeperSupport.getCarpetMode())) {
+            // Like the depth switch, this branch checks sweeperSupport for null before reading
+            // the carpet mode.
+            if (sweeperSupport != null && checkFirmwareStatus(sweeperSupport.getCarpetMode())) {
                 StatReporter.onEventSimple(getContext(), "3015");
                 boolean enabled = !carpetSuctionButton.isChecked();
                 suctionTaskId = sweeperPresenter.setCarpetOn(enabled);
@@ -1076,7 +1076,7 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
         ruleLayer.saveAreas();
         ruleLayer.selectLastOnly();
         areaLayer.setWindEnabled(false);
-        if (areaLayer.isReadOnly()) {
+        if (!areaLayer.isReadOnly()) {
             areaLayer.exitEditMode();
         }
         selectedRoomIds.clear();
