@@ -359,6 +359,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
     refreshSoftWall();
     refreshKitchen();
     refreshHallway();
+    refreshBatterySwitch();
     unitNameText.setText(AreaUnitFormatter.getAreaUnitText(getContext()));
   }
 
