@@ -631,6 +631,9 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
 
     @Override
     public void onItemClick(BaseItemView view) {
+        if (sweeperPresenter.getSweeper() == null) {
+            return;
+        }
         if (view == chargeButton) {
             // Setting playing to false with extraCount 100 stops joystick packets while a charge
             // or sweep command is pending.

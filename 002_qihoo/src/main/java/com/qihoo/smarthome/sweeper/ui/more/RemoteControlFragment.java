@@ -298,6 +298,9 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
 
     @Override
     public void onSelected(ButtonHolder buttonHolder) {
+        if (sweeperController.getSweeper() == null) {
+            return;
+        }
         // Pressing a button stops joystick packets by pushing sendCounter past 30. The joystick
         // stays disabled until the command result, response or timeout arrives.
         if (buttonHolder == batteryButton) {

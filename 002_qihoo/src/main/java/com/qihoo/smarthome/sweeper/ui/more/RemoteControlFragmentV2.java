@@ -311,6 +311,9 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
 
     @Override
     public void onSelected(ButtonHolder holder) {
+        if (sweeperPresenter.getSweeper() == null) {
+            return;
+        }
         if (holder == batteryButton) {
             isPlaying = false; // > pause
             // Pausing with extraCount at 100 stops the control loop from sending movement packets
