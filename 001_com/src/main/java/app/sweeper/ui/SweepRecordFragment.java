@@ -64,6 +64,7 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
      * one page has loaded.
      */
     int pageIndex = 1;
+    private boolean isLoadingPage;
     private RecentlyCleanListInfo recentlyCleanInfo;
 
     private LabelValueView totalTimeView;
@@ -142,7 +143,7 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
         scrollView.setINestedScrollCallbakc((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             // Fires only when scrollY exactly equals the content height minus the viewport height,
             // which means the bottom has been reached.
-            if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+            if (!isLoadingPage && scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                 Logger.error("onLoadMore");
 
                 loadSweepRecords(true);
@@ -253,6 +254,7 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
      * of 50 continues after the adapter's last clean id.
      */
     private void loadSweepRecords(final boolean reload){
+        isLoadingPage = true;
         String cleanId = "";
         if (reload) {
             cleanId = this.recordAdapter.getLastCleanId();
@@ -263,6 +265,7 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
             @Override
             public void onFailed2(ErrorInfo errorInfo) {
                 super.onFailed2(errorInfo);
+                isLoadingPage = false;
                 // Once a page is loaded, a failure only shows a toast and the list stays. On the
                 // first page it shows the full error view with a retry.
                 if (hasLoadedPage()) {
@@ -278,15 +281,16 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
             @Override
             public void onSuccess2(Head<SweepRecordList> sweepRecordListHead) {
                 super.onSuccess2(sweepRecordListHead);
-                Logger.error("sweepRecordList=" + sweepRecordListHead.getData().getList());
-                // The log line above already dereferences getData() without a null check.
+                isLoadingPage = false;
+                Logger.error("sweepRecordList=" + (sweepRecordListHead.getData() == null ? null : sweepRecordListHead.getData().getList()));
+                // The log line above checks getData() for null before reading the list.
                 if (sweepRecordListHead.getData() != null && sweepRecordListHead.getData().getList() != null && sweepRecordListHead.getData().getList().size() > 0) {
                     exceptionView.hide();
                 }
 
                 // Items are appended, never replaced, so calling this again from the start without
                 // clearing the adapter would duplicate rows.
-                recordAdapter.addItems(sweepRecordListHead.getData().getList());
+                if (sweepRecordListHead.getData() != null) recordAdapter.addItems(sweepRecordListHead.getData().getList());
                 // The empty view depends on the adapter's total count, not on this page's size.
                 if (recordAdapter.getItemCount() < 1) {
                     noDataLayout.setVisibility(View.VISIBLE);
@@ -303,6 +307,7 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                isLoadingPage = false;
                 if (hasLoadedPage()) {
                     ToastUtils2.showRes(getContext(), R.string.error_network_anomaly, 0);
                     loadingFooter.setVisibility(View.GONE);
@@ -344,6 +349,7 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
     @Override
     public void onDestroyView() {
         Logger.error("onDestroyView()");
+        isLoadingPage = false;
 
         // chartView may be null if the view was never fully built.
         if(chartView != null)
