@@ -64,6 +64,7 @@ public class TipView extends BaseItemView {
             this.view.setOnClickListener(onClickListener);
         } else {
             this.arrowIcon.setImageResource(R.drawable.icon_close_orange_selector);
+            this.view.setOnClickListener(null);
             this.arrowIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     tipView.hide();

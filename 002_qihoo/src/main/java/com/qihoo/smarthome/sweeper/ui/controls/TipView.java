@@ -37,6 +37,7 @@ public class TipView extends ButtonHolder {
 
         } else {
             this.arrowView.setImageResource(R.drawable.icon_close_orange_selector);
+            view.setOnClickListener(null);
             this.arrowView.setOnClickListener(v -> onCloseClick(v));
         }
         this.tipsText.setText(text);
