@@ -50,7 +50,7 @@ public class DialogManager {
 
     /**
      * Ends the stat page for keys that started one in showDialog, then cancels and drops the
-     * dialog; an unknown key reaches cancel on null.
+     * dialog; an unknown key has no dialog to cancel.
      */
     public void hideDialog(BaseViewFragment host, String key, boolean isOutTapCanceled) {
         if (dialogs == null) {
@@ -66,7 +66,9 @@ public class DialogManager {
         }
         Dialog dialog = dialogs.get(key);
         dialogs.remove(key);
-        dialog.cancel();
+        if (dialog != null) {
+            dialog.cancel();
+        }
     }
 
 
@@ -92,7 +94,9 @@ public class DialogManager {
         }
         Dialog dialog = dialogs.get(key);
         dialogs.remove(key);
-        dialog.cancel();
+        if (dialog != null) {
+            dialog.cancel();
+        }
     }
 
 
