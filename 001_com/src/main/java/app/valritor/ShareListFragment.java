@@ -116,12 +116,10 @@ public class ShareListFragment extends BaseMvpFragment<SharePresenter> implement
     public void showShareList(MyShareModel shareModel) {
         footLoading.setVisibility(View.GONE);
 
-        // These cursors are read before the null check on data, so a model without data throws
-        // here.
-        nextDevType = shareModel.data.nextDevType;
-        nextOffset = shareModel.data.nextOffset;
-
-        if (shareModel.data != null) {
+        // These cursors are read only once data and its list are known to be present.
+        if (shareModel.data != null && shareModel.data.list != null) {
+            nextDevType = shareModel.data.nextDevType;
+            nextOffset = shareModel.data.nextOffset;
             // A page size of exactly 20 is treated as "more may follow"; a page of 20 that is
             // really the last one costs one extra empty request.
             hasMore = shareModel.data.list.size() == 20;
@@ -160,11 +158,10 @@ public class ShareListFragment extends BaseMvpFragment<SharePresenter> implement
     public void showMoreShareList(MyShareModel shareModel) {
         hideRefreshing();
 
-        // As in showShareList, data is dereferenced before it is null-checked.
-        nextDevType = shareModel.data.nextDevType;
-        nextOffset = shareModel.data.nextOffset;
-
+        // As in showShareList, the cursors are read only once data is known to be present.
         if (shareModel.data != null && shareModel.data.list != null) {
+            nextDevType = shareModel.data.nextDevType;
+            nextOffset = shareModel.data.nextOffset;
             hasMore = shareModel.data.list.size() == 20;
             adapter.replaceItems(shareModel.data.list);
 
