@@ -117,11 +117,14 @@ public class ShareUserListFragment extends BaseMvpFragment<ShareUserPresenter> i
       recyclerView.setVisibility(model.data.list.size() == 0 ? View.GONE : View.VISIBLE);
       emptyView.setVisibility(model.data.list.size() == 0 ? View.VISIBLE : View.GONE);
 
-      // An empty list shows the empty view but leaves the adapter and shareUsers unchanged, so the
-      // summary still reflects the previous result.
+      // An empty list shows the empty view and clears the adapter and shareUsers, so the
+      // summary reports no shares.
       if (model.data.list.size() > 0) {
         adapter.setItems(model.data.list);
         shareUsers = model.data.list;
+      } else {
+        adapter.clearItems();
+        shareUsers = null;
       }
     } else {
       recyclerView.setVisibility(View.GONE);
