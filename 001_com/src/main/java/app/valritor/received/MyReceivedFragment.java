@@ -42,6 +42,7 @@ public class MyReceivedFragment extends BaseMvpFragment<ReceivedPresenter> imple
     private int nextDevType;
     private int nextOffset;
     private boolean hasMore;
+    private boolean loadingMore;
     private DeviceListAdapter adapter;
     private Context context;
 
@@ -95,13 +96,14 @@ public class MyReceivedFragment extends BaseMvpFragment<ReceivedPresenter> imple
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads more only when scrolling stops on the last item and the first visible item
-                // is past 0, so a list that fits on one screen never pages. hasMore is not checked
-                // here.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                // is past 0, so a list that fits on one screen never pages. It also needs hasMore
+                // and no load already in flight.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && hasMore && !loadingMore &&
                         layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition()
                         == adapter.getItemCount()-1 && ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() > 0) {
                     //加载更多
                      footLoading.setVisibility(View.VISIBLE);
+                    loadingMore = true;
                     presenter.loadMoreDevices(nextDevType, nextOffset);
                 }
             }
@@ -162,6 +164,7 @@ public class MyReceivedFragment extends BaseMvpFragment<ReceivedPresenter> imple
         // The footer spinner is hidden before the null check, so it also hides when there is no
         // data.
         footLoading.setVisibility(View.GONE);
+        loadingMore = false;
         if (null == model.data) {
             return;
         }
@@ -198,6 +201,7 @@ public class MyReceivedFragment extends BaseMvpFragment<ReceivedPresenter> imple
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadingMore = false;
         if (null != presenter) {
             presenter.detach();
         }
@@ -251,6 +255,7 @@ public class MyReceivedFragment extends BaseMvpFragment<ReceivedPresenter> imple
     @Override
     public void showError(String error) {
         footLoading.setVisibility(View.GONE);
+        loadingMore = false;
         ToastUtils2.show(getActivity(), error, 0);
     }
     @Override
