@@ -90,23 +90,35 @@ public abstract class LoopThread implements Runnable {
 
             // The flag is checked only between iterations, so one doWork() call that is already
             // running will finish first.
-            while (!stopped) {
+            while (!stopped && thread == Thread.currentThread()) {
                 doWork();
                 loopCount++;
             }
         } catch (Exception e) {
             // An error set through fail() takes priority over the exception the loop later
             // catches, such as the interrupt caused by stop().
-            if (error == null) {
-                error = e;
+            synchronized (this) {
+                if (thread == Thread.currentThread()) {
+                    stopped = true;
+                    thread = null;
+                }
+                if (error == null && thread == null) {
+                    error = e;
+                }
             }
         } finally {
             // finished is set before onError runs, so isFinished() can already report true while
             // onError is still executing.
-            finished = true;
-            onError(error);
-            // Cleared so a later start() does not report the previous run's error again.
-            error = null;
+            Exception err = null;
+            synchronized (this) {
+                if (thread == null || thread == Thread.currentThread()) {
+                    finished = true;
+                    err = error;
+                    // Cleared so a later start() does not report the previous run's error again.
+                    error = null;
+                }
+            }
+            onError(err);
         }
     }
 
