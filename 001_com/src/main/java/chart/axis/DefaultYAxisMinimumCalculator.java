@@ -13,9 +13,9 @@ public class DefaultYAxisMinimumCalculator implements YAxisMinimumCalculator{
         float yChartMin = provider.getYChartMin();
 
         LineData lineData = provider.getLineData();
-        float xMin = dataSet.getXMin();
-        // A positive x minimum with a negative value text size returns 0 outright.
-        if (xMin > 0 && dataSet.getValueTextSize() < 0) {
+        float yMin = dataSet.getYMin();
+        // Data that lies both above and below zero returns 0 outright.
+        if (dataSet.getYMax() > 0 && yMin < 0) {
             return 0;
         }
         float max = 0, min = 0;
@@ -29,8 +29,8 @@ public class DefaultYAxisMinimumCalculator implements YAxisMinimumCalculator{
         } else {
             min = yChartMin;
         }
-        // A non-negative text size gives 0 when the data dips below zero, else the chart minimum.
-        // A negative one gives 0 when the data rises above zero, else the chart maximum.
-        return dataSet.getValueTextSize() >= 0 ? min : max;
+        // Non-negative data gives 0 when the chart data dips below zero, else the chart minimum.
+        // Negative data gives 0 when the chart data rises above zero, else the chart maximum.
+        return yMin >= 0 ? min : max;
     }
 }
