@@ -108,8 +108,10 @@ public class FCSdkConfig {
 
             timestampUrl = serverUrl + "/timestamp";
 
-            // The setting lannonex.passthrough.url points the passthrough at another host.
-            passthroughUrl = System.getProperty("lannonex.passthrough.url", "https://api.intl.example") + "/v3/lannonex/passthrough";
+            // Outside test mode, the setting lannonex.passthrough.url points the passthrough at another host.
+            if (!TestSettings.enabled) {
+                passthroughUrl = System.getProperty("lannonex.passthrough.url", "https://api.intl.example") + "/v3/lannonex/passthrough";
+            }
 
             // These pages are built from baseUrl, so they must come after baseUrl is chosen above.
             solutionsUrl = baseUrl + "/speaker/lannonex/rd_solutions.html";
