@@ -91,14 +91,14 @@ public class CustomOTEditText extends AppCompatEditText {
 
                 // Bottom and top hits notify the listener but still pass the event on, so the
                 // field keeps focus and cursor handling.
-                if (bottomDrawable != null && bottomDrawable.getBounds().contains(touchX, touchY)) {
+                if (bottomDrawable != null && isTouchOn(bottomDrawable, true)) {
                     if (listener != null) {
                         listener.onDrawableClick(DrawableClickListener.DrawablePosition.BOTTOM);
                     }
                     return super.onTouchEvent(event);
                 }
 
-                if (topDrawable != null && topDrawable.getBounds().contains(touchX, touchY)) {
+                if (topDrawable != null && isTouchOn(topDrawable, false)) {
                     if (listener != null) {
                         listener.onDrawableClick(DrawableClickListener.DrawablePosition.TOP);
                     }
@@ -149,10 +149,9 @@ public class CustomOTEditText extends AppCompatEditText {
 
                 if (rightDrawable != null) {
 
-                    // Compares a screen coordinate with the view's right edge in its parent,
-                    // treating a square as wide as the view is tall at the right end as the hit
-                    // area.
-                    if (rightDrawable != null && event.getRawX() >= (this.getRight() - this.getHeight())) {
+                    // Compares the view-local x with the view's width, treating a square as wide
+                    // as the view is tall at the right end as the hit area.
+                    if (rightDrawable != null && event.getX() >= (this.getWidth() - this.getHeight())) {
                         if (listener != null) {
                             listener.onDrawableClick(DrawableClickListener.DrawablePosition.RIGHT);
                         }
@@ -174,21 +173,20 @@ public class CustomOTEditText extends AppCompatEditText {
 
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        // Null arguments keep the earlier stored drawable, so a cleared side can still count as
-        // clickable here while the superclass removes it.
-        if (left != null) {
-            leftDrawable = left;
-        }
-        if (right != null) {
-            rightDrawable = right;
-        }
-        if (top != null) {
-            topDrawable = top;
-        }
-        if (bottom != null) {
-            bottomDrawable = bottom;
-        }
+        // Null arguments clear the stored drawable, matching what the superclass shows.
+        leftDrawable = left;
+        rightDrawable = right;
+        topDrawable = top;
+        bottomDrawable = bottom;
         super.setCompoundDrawables(left, top, right, bottom);
+    }
+
+    private boolean isTouchOn(Drawable drawable, boolean atBottom) {
+        Rect bounds = drawable.getBounds();
+        int dx = getCompoundPaddingLeft()
+                + (getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight() - bounds.width()) / 2;
+        int dy = atBottom ? getHeight() - getPaddingBottom() - bounds.height() : getPaddingTop();
+        return bounds.contains(touchX - dx, touchY - dy);
     }
 
     @Override
