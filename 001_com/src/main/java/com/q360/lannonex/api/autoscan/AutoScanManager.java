@@ -73,9 +73,13 @@ public class AutoScanManager extends BaseScanner {
         final List resultCopy = new ArrayList(result);
         this.mainHandler.post(new Runnable() {
             public void run() {
-                // Iterating a synchronized list still needs external locking, so adding or
-                // removing a callback during delivery can throw.
-                Iterator iterator = AutoScanManager.this.callbacks.iterator();
+                // Iterating a synchronized list still needs external locking, so delivery runs
+                // over a copy taken under the list's lock.
+                List<AutoScanDeviceCallBack> snapshot;
+                synchronized (AutoScanManager.this.callbacks) {
+                    snapshot = new ArrayList<>(AutoScanManager.this.callbacks);
+                }
+                Iterator iterator = snapshot.iterator();
 
                 while (iterator.hasNext()) {
                     AutoScanDeviceCallBack callback = (AutoScanDeviceCallBack) iterator.next();
