@@ -199,6 +199,8 @@ public class DeviceScanController extends BaseScanner {
     public void scanWithPermission() {
         // 重置扫描耗时统计器
         scanTracker.reset();
+        // 重置扫描完成计数
+        this.finishedScanCount = 0;
         // The flag is set before the permission check, so it stays true while the permission
         // dialog is open.
         scanning = true;
