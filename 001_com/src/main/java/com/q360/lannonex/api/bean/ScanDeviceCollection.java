@@ -100,10 +100,10 @@ public class ScanDeviceCollection {
     }
 
     public List<ScanDeviceInfo> getScanDeviceList(){
-        // Locks on the list rather than object, and returns the live list itself, so callers
-        // iterate it without the lock used by the other methods.
-        synchronized (mScanDeviceList) {
-            return mScanDeviceList;
+        // Returns a copy taken under the lock used by the other methods, so callers
+        // iterate a snapshot.
+        synchronized (object) {
+            return new ArrayList<>(mScanDeviceList);
         }
     }
 
