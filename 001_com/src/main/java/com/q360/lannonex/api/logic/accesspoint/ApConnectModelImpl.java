@@ -741,7 +741,7 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         // When the reply does not parse, encryptedKey keeps its value from an earlier call,
         // possibly null, and the active command is still built with it.
         FCResData<FCResPublicKeyInfo> publicKey1 = GsonHelper.getInstance().fromJson(result, type1);
-        if (publicKey1 != null) {
+        if (publicKey1 != null && publicKey1.data != null) {
             publicKeyInfo = publicKey1.data;
             KeyPair publicKey = messageBuilder.getKeyPair();
             encryptedKey = EcdhUtil.deriveSharedKey(publicKey, publicKeyInfo.code);
