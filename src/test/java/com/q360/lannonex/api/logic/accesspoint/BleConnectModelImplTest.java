@@ -180,6 +180,17 @@ public class BleConnectModelImplTest {
     }
 
     @Test
+    public void keyExchangeThatKeepsFailingGivesUpAndClosesTheLink() {
+        BluetoothGatt gatt = connect();
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
+        model.startKeyExchange(null);
+        idle(10_000);
+
+        // it reports 1004 and closes the link; the live data hands on the last of the two posts
+        assertEquals(2, last().id);
+    }
+
+    @Test
     public void gattErrorIsReportedAtOnceWithoutRetry() {
         model.connectBle();
         shadowOf(device).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);

@@ -65,14 +65,14 @@ public class BleConnectModelImpl extends ViewModel {
 
     public void startKeyExchange(String accessToken) {
         LannoNexLogger.infoWithTag("BleConnectTag", "准备交换密钥----------");
-        // The opcode is 40 plus opcodeOffset. A retry re-enters this method, which builds a new
-        // callback each time. So the count passed to retry is 1, and the opcode goes 40, 41, 42 on
-        // successive retries until a response resets the offset to 0.
+        // The opcode is 40 plus opcodeOffset. A retry resends with the same callback, so retries
+        // stop after six, and the opcode goes 40, 41, 42 on successive retries until a response
+        // resets the offset to 0.
         sendCommand((byte) (40 + opcodeOffset), protocolHelper.buildPublicKeyRequest(), new KeyExchangeCallback() {
             @Override
             public void retry(int count) {
-                opcodeOffset += count;
-                startKeyExchange(accessToken);
+                opcodeOffset++;
+                sendCommand((byte) (40 + opcodeOffset), protocolHelper.buildPublicKeyRequest(), this);
             }
         });
     }
@@ -111,8 +111,8 @@ public class BleConnectModelImpl extends ViewModel {
         sendCommandWithTimeout((byte) (1 + opcodeOffset), protocolHelper.buildVersionCommand(), 30 * 1000, new VersionCallback() {
             @Override
             public void retry(int count) {
-                opcodeOffset += count;
-                requestDeviceVersion();
+                opcodeOffset++;
+                sendCommandWithTimeout((byte) (1 + opcodeOffset), protocolHelper.buildVersionCommand(), 30 * 1000, this);
             }
         });
     }
@@ -198,8 +198,15 @@ public class BleConnectModelImpl extends ViewModel {
                 protocolHelper.buildActiveCommand(ssid, pwd, sharedKey, code, bindTimer), 120 * 1000, new SendRetryCallback() {
                     @Override
                     public void retry(int count) {
-                        opcodeOffset += count;
-                        sendWifiConfig(ssid, pwd, code, bindTimer);
+                        opcodeOffset++;
+                        sendCommandWithCallback((byte) (20 + opcodeOffset),
+                                protocolHelper.buildActiveCommand(ssid, pwd, sharedKey, code, bindTimer), 120 * 1000, this,
+                                new BleWriteTask.SendCallback() {
+                                    @Override
+                                    public void onSent() {
+                                        postConfigSent();
+                                    }
+                                });
                     }
                 }, new BleWriteTask.SendCallback() {
                     @Override
@@ -391,7 +398,7 @@ public class BleConnectModelImpl extends ViewModel {
             Type type = new TypeToken<FCResData<FCResPublicKeyInfo>>() {
             }.getType();
             FCResData<FCResPublicKeyInfo> data = GsonHelper.getInstance().fromJson(response, type);
-            if (data != null) {
+            if (data != null && data.data != null) {
                 String serverKey = data.data.code;
                 // The shared key depends on the local key held by protocolHelper. The same builder
                 // that made the public-key request must stay in use, or the keys will not match.
