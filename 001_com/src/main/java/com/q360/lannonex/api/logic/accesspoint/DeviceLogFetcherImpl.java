@@ -194,11 +194,10 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
                         lastNetLog = fcResNetLog;
                         byte[] decryptData = AESUtils.base64DecryptByteArray(fcResNetLog.getEncrypt(), encryptKey);
                         if (decryptData != null) {
-                            // The chunk is meant to be topped up to seq_size with '0' characters.
-                            // padBytes returns a new array that is discarded here, so decryptData
-                            // keeps its decrypted length.
+                            // The chunk is topped up to seq_size with '0' characters.
+                            // padBytes returns a new array, which replaces decryptData.
                             int padCount = fcResNetLog.getSeq_size() - decryptData.length;
-                            padBytes(padCount, decryptData);
+                            decryptData = padBytes(padCount, decryptData);
                             LannoNexLogger.errorWithTag("FetchDLog", " FCResNetLog：" + fcResNetLog.toString());
                             int len = fcResNetLog.getLog_size();
                             // log_size, not the array length, is passed as the chunk length.
@@ -419,8 +418,8 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
     @Override
     public void onStatus(ApEvent eventListener) {
         if (connectModel != null) {
-            // Installs a new ApEventImpl; the argument passed in is not used.
-            connectModel.onStatus(new ApEventImpl());
+            // Installs the given listener, or a new ApEventImpl when none is passed.
+            connectModel.onStatus(eventListener != null ? eventListener : new ApEventImpl());
         }
     }
 
