@@ -35,6 +35,7 @@ public class FirmwareWriter {
     private volatile short sendIndex, ackIndex;
     private UpdateFileInfo fileInfo;
     private ResendTask resendTask;
+    private volatile boolean writeFailed;
     /**
      * The send loop waits on this after each frame; an acknowledgement matching sendIndex wakes
      * it.
@@ -87,6 +88,7 @@ public class FirmwareWriter {
         this.sentBytes = 0;
         this.sendIndex = 0;
         this.ackIndex = 0;
+        this.writeFailed = false;
         this.fileInfo = fileInfo;
         this.listener = listener;
         // The frame size becomes the read buffer size, so each frame carries at most maxFrameSize
@@ -147,6 +149,10 @@ public class FirmwareWriter {
                     msg.flags = isEnd;
                     msg.length = otaFrame.length;
                     msg.data = otaFrame.data;
+                    // Armed before every send; if no matching acknowledgement arrives within 10 s
+                    // the frame is resent.
+                    resendTask = new ResendTask(isEnd, otaFrame);
+                    writerHandler.postDelayed(resendTask, 10 * 1000L);
                     if (frameTransport != null) {
                         frameTransport.connect((byte) 2, null, msg, new ResultCallback2() {
                             @Override
@@ -159,7 +165,10 @@ public class FirmwareWriter {
                                     if (ackIndex == sendIndex) {
                                         // Clears the pending resend so the acknowledged frame is
                                         // not sent again.
-                                        writerHandler.removeCallbacksAndMessages(null);
+                                        Handler handler = writerHandler;
+                                        if (handler != null) {
+                                            handler.removeCallbacksAndMessages(null);
+                                        }
                                         if (sentBytes == totalBytes) {
                                             if (listener != null) {
                                                 listener.onSuccess(fileInfo);
@@ -177,32 +186,43 @@ public class FirmwareWriter {
                                     }
                                 } else {
                                     LannoNexLogger.errorWithTag("DeviceUpgrade", "固件出错 code:" + result.errcode);
-                                    // A transport error fails the file with code -1 but does not
-                                    // wake the send loop.
-                                    writerHandler.removeCallbacksAndMessages(null);
+                                    // A transport error fails the file with code -1 and wakes
+                                    // the send loop.
+                                    Handler handler = writerHandler;
+                                    if (handler != null) {
+                                        handler.removeCallbacksAndMessages(null);
+                                    }
                                     if (listener != null) {
                                         listener.onFailure(fileInfo, -1);
+                                    }
+                                    synchronized (lock) {
+                                        writeFailed = true;
+                                        lock.notifyAll();
                                     }
                                 }
                             }
                         });
                     }
-                    // Armed after every send; if no matching acknowledgement arrives within 10 s
-                    // the frame is resent.
-                    resendTask = new ResendTask(isEnd, otaFrame);
-                    writerHandler.postDelayed(resendTask, 10 * 1000L);
                     // Block until the device acknowledges the current frame
                     synchronized (lock) {
                         try {
-                            // A wait with no timeout; only a matching acknowledgement or an
-                            // interrupt from cancel ends it.
-                            lock.wait();
+                            // A wait with no timeout; only a matching acknowledgement, a failure
+                            // or an interrupt from cancel ends it.
+                            while (ackIndex != sendIndex && !writeFailed && !isCancelled()) {
+                                lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             LannoNexLogger.errorWithTag("DeviceUpgrade", "固件传输线程被打断了 isCancel:" + isCancelled());
                         }
                     }
+                    if (writeFailed) {
+                        break;
+                    }
                 }
             } catch (IOException e) {
+                if (listener != null) {
+                    listener.onFailure(fileInfo, -1);
+                }
             }
             return null;
         }
@@ -227,6 +247,10 @@ public class FirmwareWriter {
             if (retryCount >= 3) {
                 if (listener != null) {
                     listener.onFailure(fileInfo, -1);
+                }
+                synchronized (lock) {
+                    writeFailed = true;
+                    lock.notifyAll();
                 }
             } else {
                 LannoNexLogger.errorWithTag("DeviceUpgrade", "发送的数据超时，准备开始重试");
