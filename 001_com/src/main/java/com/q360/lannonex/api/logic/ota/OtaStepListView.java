@@ -123,9 +123,13 @@ public class OtaStepListView implements OtaProgressView {
                 item.title = mContext.getString(R.string.fc_ota_file_trans_ing, groupIdx + 1);
                 item.progress = progress;
                 item.showProgress = true;
-                // Updates the visible row directly instead of notifying the adapter; this assumes
-                // the row is on screen at position idx.
-                View view = listView.getChildAt(idx);
+                // Updates the visible row directly instead of notifying the adapter; an off-screen
+                // row is redrawn from the item data instead.
+                View view = listView.getChildAt(idx - listView.getFirstVisiblePosition());
+                if (view == null) {
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
                 View progressBar = view.findViewById(R.id.progress_bar);
                 if (progressBar.getVisibility() == View.GONE) {
                     progressBar.setVisibility(View.VISIBLE);
