@@ -241,9 +241,9 @@ public class OtaUpgradeManager implements OtaUpgradeApi {
             int status = jsonObj.optInt("status");
             int packageLength = jsonObj.optInt("package_length");
             JSONObject jsonGroup = jsonObj.optJSONObject("group");
+            if (jsonGroup == null) jsonGroup = new JSONObject();
             // Only the group values are kept, in the iteration order of the keys, and transIndex
-            // indexes into that order. A missing "group" object throws here rather than in the
-            // catch.
+            // indexes into that order. A missing "group" object leaves the group list empty.
             Iterator<String> keys = jsonGroup.keys();
             LinkedList<String> groups = new LinkedList<>();
             while (keys.hasNext()) {
