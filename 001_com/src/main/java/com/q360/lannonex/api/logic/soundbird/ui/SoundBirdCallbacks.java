@@ -393,12 +393,14 @@ public class SoundBirdCallbacks implements View.OnClickListener, SoundBirdSetup 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             LannoNexLogger.debugWithTag("H5InfoFragment----------onJsAlert>", message);
+            result.confirm();
             return true;
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             LannoNexLogger.debugWithTag("H5InfoFragment----------onJsPrompt>", message);
+            result.cancel();
             return true;
         }
 
