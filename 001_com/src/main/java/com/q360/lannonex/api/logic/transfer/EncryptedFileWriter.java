@@ -108,14 +108,18 @@ public class EncryptedFileWriter {
     }
 
     /**
-     * Null chunks are skipped. If the file cannot be opened the buffer stays null and the write
-     * below throws.
+     * Null chunks are skipped. If the file cannot be opened the listener is told of the error
+     * and the chunk is not written.
      */
     public void write(TransferData fileData) {
         if (fileData != null && fileData.data != null) {
             try {
                 openStreams();
             } catch (FileNotFoundException e) {
+                if (listener != null) {
+                    listener.onError();
+                }
+                return;
             }
             int len = fileData.data.length;
 
