@@ -121,6 +121,19 @@ public class NetConfigFetchTest {
     }
 
     @Test
+    public void anEmptyProductListFailsTheLookupInsteadOfLeavingItWaiting() throws Exception {
+        CloudServer empty = CloudServer.start();
+        try {
+            FCSdkConfig.ServerUrls.appConfigUrl = empty.url() + NetConfigService.APP_CONFIG_PATH.substring(1);
+            Object result = find("pk-none");
+            assertTrue("got " + result, result instanceof Error);
+            assertEquals(-16, ((Error) result).getCode());
+        } finally {
+            empty.stop();
+        }
+    }
+
+    @Test
     public void bleConnectMethodAlwaysUsesBle() {
         DeviceConfInfo2 info = new DeviceConfInfo2();
         info.setConnect_method("ble");

@@ -151,6 +151,9 @@ public class FCNetFetchConfigure {
                         }
                     } else {
                         LannoNexLogger.error("\u63a5\u53e3\u83b7\u53d6\u5230\u7684\u6570\u636e\u4e0d\u80fd\u8f6c\u6362List<DeviceConfInfo2>");
+                        if (resultCallback != null) {
+                            resultCallback.success(new HashMap<String, DeviceConfInfo2>());
+                        }
                     }
                 } else {
                     if (resultCallback != null) {
