@@ -80,6 +80,9 @@ public class FCQRFragment extends BaseMvpFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (qrLogic == null) {
+            return null;
+        }
         View rootView = qrLogic.createView(getActivity());
         // With no config the help page is keyed by an empty product key.
         NetConfParams confParams = NetConfParams.getNetConfigParams(deviceConf != null ? deviceConf.getProduct_key() : "", SupportMode.QR_CODE_RECEIVE);
@@ -90,7 +93,9 @@ public class FCQRFragment extends BaseMvpFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        qrLogic.onDestroy();
+        if (qrLogic != null) {
+            qrLogic.onDestroy();
+        }
     }
 
     @Override
