@@ -198,6 +198,9 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (soundController == null) {
+            return null;
+        }
         View view = soundController.createView(getActivity());
         DeviceConfInfo2 config = deviceConfInfo;
         // A missing config falls back to an empty product key rather than failing.
@@ -214,9 +217,11 @@ public class FCSoundBirdFragment extends BaseFragment implements IMultiSoundPlay
     @Override
     public void onDestroy() {
         super.onDestroy();
-        soundController.release();
-        soundController.onDestroy();
-        ServiceHub.configStore.unregister(2, playbackCallback);
+        if (soundController != null) {
+            soundController.release();
+            soundController.onDestroy();
+            ServiceHub.configStore.unregister(2, playbackCallback);
+        }
         handler.removeCallbacksAndMessages(null);
     }
 
