@@ -61,7 +61,7 @@ public class FcActiveStatusFragment extends BaseFragment
         scanButton = (Button) view.findViewById(R.id.btn_device_scan);
 
         // Without scan info, or without a matching config, the views keep their layout defaults.
-        // The button listener is still set, so onClick can then meet a null deviceConfInfo.
+        // The button listener is still set, and onClick then does nothing without a deviceConfInfo.
         if (scanDeviceInfo == null) {
             return;
         }
@@ -105,6 +105,9 @@ public class FcActiveStatusFragment extends BaseFragment
 
     @Override
     public void onClick(View v) {
+        if (deviceConfInfo == null) {
+            return;
+        }
         String adminName = util2.LannoNexUtils.getRegion(AppContextHolder.getContext());
         String appName = deviceConfInfo.getApp_name();
         String msg = getString(R.string.fc_open_third_platform_txt, adminName, appName);
