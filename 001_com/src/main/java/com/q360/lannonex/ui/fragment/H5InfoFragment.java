@@ -362,7 +362,10 @@ public class H5InfoFragment extends BaseFragment implements NewIntentListener
         {
             super.onReceivedError(view, request, error);
             LannoNexLogger.errorWithTag("H5InfoFragment---->", "onReceivedError errorCode:" + error.getErrorCode() + " description:" + error.getDescription());
-            networkContainer.setVisibility(View.VISIBLE);
+            if (request.isForMainFrame())
+            {
+                networkContainer.setVisibility(View.VISIBLE);
+            }
         }
 
         /**
@@ -440,6 +443,7 @@ public class H5InfoFragment extends BaseFragment implements NewIntentListener
         public boolean onJsAlert(WebView view, String url, String message, JsResult result)
         {
             LannoNexLogger.debugWithTag("H5InfoFragment----------onJsAlert>", message);
+            result.confirm();
             return true;
         }
 
@@ -447,6 +451,7 @@ public class H5InfoFragment extends BaseFragment implements NewIntentListener
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
         {
             LannoNexLogger.debugWithTag("H5InfoFragment----------onJsPrompt>", message);
+            result.cancel();
             return true;
         }
     }
