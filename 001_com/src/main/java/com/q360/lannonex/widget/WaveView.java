@@ -103,7 +103,7 @@ public class WaveView extends View {
     public void setWaveSpeed(int speed) {
         // Example: speed 50 gives 2000 - 1000 = 1000 ms per cycle, the same as the default 20 * 50
         // from the constructor.
-        waveSpeed = 2000 - 20 * (speed);
+        waveSpeed = Math.max(0, 2000 - 20 * (speed));
         animator.setDuration(waveSpeed);
     }
 
@@ -132,7 +132,7 @@ public class WaveView extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.fc_wave);
         waveSpeed = ta.getInteger(R.styleable.fc_wave_fc_waveSpeed, 50);
         strokeColor = ta.getColor(R.styleable.fc_wave_fc_strokeColor, Color.RED);
-        strokeWidth = ta.getDimensionPixelSize(R.styleable.fc_wave_fc_strokeWidth, 5);
+        strokeWidth = ta.getDimensionPixelSize(R.styleable.fc_wave_fc_strokeWidth, (int) DisplayUtils.dipToPx(context, 1));
         orientation = ta.getInteger(R.styleable.fc_wave_fc_orientation, -1);
         waveHeight = ta.getDimensionPixelSize(R.styleable.fc_wave_fc_waveHeight, 80);
         offsetX = ta.getDimensionPixelSize(R.styleable.fc_wave_fc_xoffset, 0);
@@ -142,11 +142,11 @@ public class WaveView extends View {
         paint.setColor(strokeColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
-        paint.setStrokeWidth(DisplayUtils.dipToPx(getContext(), 1));
+        paint.setStrokeWidth(strokeWidth);
 
         path = new Path();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        // The animation range is fixed here from the display width, not the measured width.
+        // Display width until the view is measured; the offset follows the current width.
         width = wm.getDefaultDisplay().getWidth();
 
         animator = new ValueAnimator();
@@ -157,7 +157,7 @@ public class WaveView extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float v = (float) animation.getAnimatedValue();
+                float v = animation.getAnimatedFraction() * width;
                 // Offset runs 0..width for negative orientation, width..0 otherwise, then repeats.
                 if (orientation < 0)
                     offsetX = (int) (0 + v);
