@@ -32,6 +32,7 @@ public class ABTestConfig implements Parcelable {
 		dest.writeString(userId);
 		dest.writeBundle(extras);
 		dest.writeBundle(customLabels);
+		dest.writeByte((byte) (dryRun ? 1 : 0));
 	}
 
 	public static final Creator<ABTestConfig> CREATOR = new Creator<ABTestConfig>() {
@@ -66,5 +67,6 @@ public class ABTestConfig implements Parcelable {
 		// rebuilt.
 		extras = in.readBundle(getClass().getClassLoader());
 		customLabels =in.readBundle(getClass().getClassLoader());
+		dryRun = in.readByte() != 0;
 	}
 }
