@@ -99,11 +99,10 @@ public final class RemoteTestSource implements TestDataSource {
 
                     // 这里需要判断的是 该实验标签 是否真的命中
                     final TestList list = new TestList(testList);
-                    // The first metric match decides the outcome: if its testId is not among the
-                    // joined list's metrics, the whole search ends with null instead of trying
-                    // later tests.
+                    // If the matched testId is not among the joined list's metrics, the search
+                    // moves on to later tests.
                     if (!list.hasMetric(matchedTestId)) {
-                        break back;
+                        continue back;
                     }
 
                     JSONObject obj = new JSONObject();
