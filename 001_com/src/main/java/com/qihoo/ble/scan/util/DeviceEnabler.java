@@ -20,7 +20,7 @@ public class DeviceEnabler {
 
     /**
      * Reports true at once if Wi-Fi is already on. Otherwise it opens Wi-Fi settings and reports
-     * success only when that screen returns RESULT_OK. A null callback is allowed.
+     * whether Wi-Fi is on when that screen returns. A null callback is allowed.
      */
     public static void enableWifi(final Activity activity, Bundle params, final PermissionRequester.BooleanCallback callback){
         WifiManager wm = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -41,8 +41,7 @@ public class DeviceEnabler {
 
                 @Override
                 public void onResult(Result<?> result) {
-                    int resultCode = result.resultCode();
-                    if(null != callback) callback.onResult(Activity.RESULT_OK == resultCode);
+                    if(null != callback) callback.onResult(wm.isWifiEnabled());
                 }
             });
         }
