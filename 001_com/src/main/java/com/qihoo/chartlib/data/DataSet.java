@@ -180,7 +180,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
                     break;
                 }
                 if (Math.abs(value.getY() - closestToY) < Math.abs(closestYValue - closestToY)) {
-                    closestYValue = closestToY;
+                    closestYValue = value.getY();
                     closestYIndex = closest;
                 }
             }
