@@ -283,7 +283,7 @@ public final class DefaultUploadService implements IUploadService {
                                             headers.put("x-amz-date", amzdate);
                                             headers.put("x-amz-security-token", securityToken);
                                             headers.put("Content-Type", "application/octet-stream");
-                                            String fullUrl = storeUrl(bucket, endpoint) + "/" + URLEncoder.encode(path);
+                                            String fullUrl = storeUrl(bucket, endpoint) + "/" + URLEncoder.encode(path).replace("%2F", "/");
                                             Request.Builder builder = new Request.Builder();
                                             for (Map.Entry<String, String> entry : headers.entrySet()) {
                                                 builder.addHeader(entry.getKey(), entry.getValue());
