@@ -81,17 +81,20 @@ public final class UploadRequest implements IRequest {
                 }
             } else if (file != null) {
                 Source source = Okio.source(file);
+                try {
+                    long read;
+                    Buffer buf = new Buffer();
+                    contentLength();
 
-                long read;
-                Buffer buf = new Buffer();
-                contentLength();
-
-                while ((read = source.read(buf, 2048L)) != -1) {
-                    sink.write(buf, read);
-                    totalByteSize += read;
-                    if (listener != null) {
-                        listener.onProgress(totalByteSize);
+                    while ((read = source.read(buf, 2048L)) != -1) {
+                        sink.write(buf, read);
+                        totalByteSize += read;
+                        if (listener != null) {
+                            listener.onProgress(totalByteSize);
+                        }
                     }
+                } finally {
+                    source.close();
                 }
             }
         } catch (Exception e) {
