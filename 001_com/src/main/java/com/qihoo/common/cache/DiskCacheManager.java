@@ -35,6 +35,9 @@ public class DiskCacheManager {
     }
     //根据key获取string
     public String getString(String key) {
+        if (diskCache == null) {
+            return null;
+        }
         try {
             DiskLruCache.Snapshot snapshot = diskCache.get(md5Key(key));
             if (snapshot != null) {
@@ -109,6 +112,9 @@ public class DiskCacheManager {
      * journal each time.
      */
     public void putString(String key, String value) {
+        if (diskCache == null) {
+            return;
+        }
         try {
             DiskLruCache.Editor editor = diskCache.edit(md5Key(key));
             if (editor != null) {

@@ -37,6 +37,9 @@ public class DiskCache {
     }
 
     public String get(String key) {
+        if (cache == null) {
+            return null;
+        }
         try {
             String value = null;
             // Keys are stored by their MD5 hex, so any string becomes a fixed-length file-safe
@@ -53,6 +56,9 @@ public class DiskCache {
     }
 
     public void put(String key, String value) {
+        if (cache == null) {
+            return;
+        }
         try {
             DiskLruCache.Editor dv = cache.edit(hashKey(key));
             if (dv != null) {
