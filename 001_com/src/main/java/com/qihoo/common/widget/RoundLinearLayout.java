@@ -52,6 +52,7 @@ public class RoundLinearLayout extends LinearLayout {
         if (viewWidth >= cornerRadius && viewHeight > cornerRadius) {
             // This path is built only when the view is at least 25 px wide and more than 25 px
             // high.
+            clipPath.reset();
             clipPath.moveTo(cornerRadius, 0);
             clipPath.lineTo(viewWidth - cornerRadius, 0);
             clipPath.quadTo(viewWidth, 0, viewWidth, cornerRadius);
