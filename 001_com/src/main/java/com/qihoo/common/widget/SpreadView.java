@@ -94,7 +94,7 @@ public class SpreadView extends TextureView implements TextureView.SurfaceTextur
                 animator.cancel();
             }
         }
-        return false;
+        return true;
     }
 
     @Override
