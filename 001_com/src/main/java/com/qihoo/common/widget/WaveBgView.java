@@ -65,6 +65,9 @@ public class WaveBgView extends View {
         waveFrequency = 2 * Math.PI / waveWidth;
         amplitude = (int) (waveHeight * 0.1f);
         scrollStep = (int) (getWidth() * 0.005f);
+        if (waveWidth <= 0 || waveHeight <= 0) {
+            return;
+        }
         Bitmap mWaveBitmap = Bitmap.createBitmap(waveWidth, waveHeight, Bitmap.Config.ARGB_8888);
         Canvas mWaveCanvas = new Canvas(mWaveBitmap);
 
