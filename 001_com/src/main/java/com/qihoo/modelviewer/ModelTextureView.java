@@ -143,6 +143,9 @@ public class ModelTextureView extends TextureView
                 }
             }
 
+            // Loads arriving from now on are stashed for the next loop's renderer.
+            rendererInited = false;
+            needStashData = true;
             // release(), then destroy() sets the handle to 0, then the surface is released. That 0
             // handle is what makes onSurfaceTextureAvailable build a new renderer.
             renderer.release();
@@ -247,6 +250,15 @@ public class ModelTextureView extends TextureView
             Log.e("ModelTextureView", "mThreadDraw.isAlive()=" + drawThread.isAlive());
         }
 
+        // A loop already told to stop is waited for, so it cannot see the reset flag below.
+        if (drawThread != null && stopLoop) {
+            try {
+                drawThread.join();
+            } catch (InterruptedException e) {
+                Log.e("ModelTextureView", "onSurfaceTextureAvailable -> e=" + e);
+            }
+        }
+
         // Reset before the thread starts, so the new loop does not exit at once and sets the
         // viewport on its first frame.
         needViewport = true;
@@ -276,8 +288,8 @@ public class ModelTextureView extends TextureView
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         Log.e("ModelTextureView",
                 "onSurfaceTextureDestroyed(surfaceTexture=" + surfaceTexture + ")");
-        // Waits at most 800 ms for teardown. The reference is dropped either way, so the next
-        // available surface starts a new thread even if the old one is still running.
+        // Waits at most 800 ms for teardown. The reference is kept only while the old thread is
+        // still running, so the next available surface waits for it before starting a new one.
         if (drawThread != null && drawThread.isAlive()) {
             if (!stopLoop) {
                 Log.e("ModelTextureView", "onSurfaceTextureDestroyed -> set mStopLoop=true");
@@ -293,7 +305,9 @@ public class ModelTextureView extends TextureView
                     drawThread.interrupt();
                 }
             }
-            drawThread = null;
+            if (!drawThread.isAlive()) {
+                drawThread = null;
+            }
         }
 
         // Returning false tells TextureView the application will call SurfaceTexture.release()
@@ -360,7 +374,8 @@ public class ModelTextureView extends TextureView
                         // Only the last lift from two fingers resumes single-finger dragging.
                         // Lifts from three or more do nothing.
                         isTouchActive = true;
-                        renderer.touchDown(event.getX(), event.getY());
+                        int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                        renderer.touchDown(event.getX(remaining), event.getY(remaining));
                     }
                     break;
 
@@ -472,8 +487,8 @@ public class ModelTextureView extends TextureView
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // rendererInited is never cleared, so after the first init only visibility decides
-        // stashing. Hidden means loads queue until the loop draws a visible frame.
+        // rendererInited is cleared only when a loop tears down, so while it runs only visibility
+        // decides stashing. Hidden means loads queue until the loop draws a visible frame.
         needStashData = !rendererInited || visibility != View.VISIBLE;
         Log.e("ModelTextureView",
                 "onVisibilityChanged -> mIsNeedStashData="
