@@ -160,7 +160,7 @@ public class NetTestActivity extends BaseActivity {
 					activityRef.get().refreshUi();
 				}
 				break;
-			// Sent only on normal completion; after a cancel or exception the buttons stay
+			// Sent on completion and after a failed run; after a cancel the buttons stay
 			// disabled.
 			case 1:
 				if (activityRef.get() != null) {

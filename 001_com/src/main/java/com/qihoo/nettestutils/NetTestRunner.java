@@ -166,7 +166,7 @@ public class NetTestRunner {
 			}
 		}catch (Exception e){
 			// A cancellation leaves result as is; other failures append the stack trace and notify
-			// onLine but never onComplete.
+			// onLine, then onComplete.
 			if(!(e instanceof TaskInterruptException)){
 				StringWriter sw=new StringWriter();
 				e.printStackTrace(new PrintWriter(sw));
@@ -174,6 +174,7 @@ public class NetTestRunner {
 				result.append(sw.toString()).append("\n");
 				if (listener != null) {
 					listener.onLine(sw.toString());
+					listener.onComplete();
 				}
 			}
 		}finally {
