@@ -166,12 +166,15 @@ public class PushClient implements ItemDispatcher<SweeperMessage>,
                                                 listener.onConnectFailed(2);
                                             }
                                             LogUtil.debug("PushClient", "onEvent connecting timeout");
+                                            setConnecting(false);
                                             scheduleReconnect();
                                         }
                                     }
                                 }));
                     } catch (IOException e) {
                         LogUtil.debugWithThrowable("PushClient", e.toString(), e);
+                        setConnecting(false);
+                        scheduleReconnect();
                     }
                 }
             }, 0, TimeUnit.MILLISECONDS);

@@ -207,6 +207,7 @@ public class PushClient implements PushStack<Message>, ConfigDispatcher.PushConf
                                         public void onEvent(String eventId, boolean isTimeOut) {
                                             if(isTimeOut) {
                                                 LogUtils.d(TAG, "onEvent connecting timeout");
+                                                setConnecting(false);
                                                 reconncet();
                                             }
                                         }
