@@ -214,6 +214,8 @@ public class PushClient implements PushStack<Message>, ConfigDispatcher.PushConf
                                     }));
                 } catch (IOException e) {
                     LogUtils.d(TAG, e.toString(), e);
+                    setConnecting(false);
+                    reconncet();
                 }
             }
         }, 0, TimeUnit.MILLISECONDS);
