@@ -83,10 +83,10 @@ public class PushStackParserImp implements PushStackParser<Message> {
                         message.addProperty("op", String.valueOf(1));
                         returnList.add(message);
                         if (buffer.hasRemaining()) {
-                            // slice() drops the consumed frame so the next one starts at position
-                            // 0; the slice shares the backing array with the cache.
-                            buffer = buffer.slice();
-                            buffer.position(0);
+                            // compact() moves the next frame to index 0 of the cache, so it
+                            // starts at position 0.
+                            buffer.compact();
+                            buffer.flip();
                             continue;
                         } else {
                             clearBuffer();
@@ -163,8 +163,8 @@ public class PushStackParserImp implements PushStackParser<Message> {
                         if (message != null) {
                             if (buffer.hasRemaining()) {
                                 LogUtils.d(TAG, "[case 6] hasRemaining");
-                                buffer = buffer.slice();
-                                buffer.position(0);
+                                buffer.compact();
+                                buffer.flip();
                                 continue;
                             }
                             // After the cache is cleared, position 0 with nothing remaining ends
@@ -214,12 +214,12 @@ public class PushStackParserImp implements PushStackParser<Message> {
                             i += bodylen;
                         }
                         // Bytes left after the data section belong to the next frame, so they are
-                        // sliced off and the loop continues.
+                        // moved to the start of the cache and the loop continues.
                         if (buffer.hasRemaining()) {
                             LogUtils.d(TAG, "[case default] hasRemaining position:"
                                     + buffer.position());
-                            buffer = buffer.slice();
-                            buffer.position(0);
+                            buffer.compact();
+                            buffer.flip();
                             returnList.add(message);
                         } else {
                             if (null != message) {
