@@ -94,7 +94,7 @@ public class PushTermService extends Service {
 			}
 		}
 		else {
-			if ((mConnection == null || !mConnection.isBound()) && !mSpUtils.getIsUnRegister()) {
+			if (mConnection == null && !mSpUtils.getIsUnRegister()) {
 				SharePerferenceUtils sharePerferenceUtils = SharePerferenceUtils.getInstance(getApplicationContext());
 				String newAppId = sharePerferenceUtils.getAppId();
 				String newRegisterId = sharePerferenceUtils.getRegisterId();
