@@ -6,13 +6,14 @@ import java.util.Comparator;
 import java.util.PriorityQueue;
 
 /**
- * Ordering depends on comparator() returning the shared taskComparator; the constructor ignores
+ * Ordering uses the shared taskComparator, given to the superclass; the constructor ignores
  * its argument and leaves netConnection null.
  */
 class NetConnectionQueue extends PriorityQueue<ResponseTimeOutEvent> {
     NetConnection netConnection;
 
     NetConnectionQueue(NetConnection connection) {
+        super(11, NetConnection.taskComparator);
     }
 
     @Override
