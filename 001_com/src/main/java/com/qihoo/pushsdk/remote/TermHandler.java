@@ -57,8 +57,14 @@ public class TermHandler extends Handler {
 			PushTerm pushTerm = mPushTermManager.getPushTerm(strAppId);
 			if(pushTerm != null)
 			{
-				//该term已经注册信息存在, 只需重绑定参数即可;
-				mPushTermManager.reBindPushTerm(pushTerm);
+				//该term已经注册信息存在, 用新的参数替换旧的term;
+				mPushTermManager.removePushTerm(pushTerm);
+				pushTerm = new PushTerm(strAppId, strPkg, strRegId, msg.replyTo);
+				if(msg.replyTo == null)
+				{
+					LogUtils.e(TAG, "msg.replyTo == null");
+				}
+				mPushTermManager.addPushTerm(pushTerm);
 			}
 			else
 			{
