@@ -29,7 +29,7 @@ public class LocalDataSource implements AdDataSource {
         try {
             String adList = AdLocalData.getAdList();
             AdvertEntity advertEntity = GsonUtils.GsonToBean(adList, AdvertEntity.class);
-            if (adList != null) {
+            if (advertEntity != null) {
                 callBack.onSuccess(advertEntity.getList());
             } else {
                 callBack.onEmpty();
