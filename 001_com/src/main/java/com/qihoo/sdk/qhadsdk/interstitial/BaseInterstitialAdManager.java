@@ -85,6 +85,7 @@ public abstract class BaseInterstitialAdManager {
     public void destroy() {
         AdLogger.logInfo(AdLogger.LogTags.interstitialTag, getTag() + ".destroy: 销毁");
         isDestroyed = true;
+        mHandler.removeMessages(EVENT_MSG_LOAD_TIMEOUT);
     }
 
     public void onClick(QHAdSdk.QHAdJumpInfo jumpInfo) {

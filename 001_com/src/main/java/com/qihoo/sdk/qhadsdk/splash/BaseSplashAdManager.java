@@ -358,5 +358,6 @@ public abstract class BaseSplashAdManager {
      */
     public void destroy() {
         AdLogger.logInfo(AdLogger.LogTags.splashTag, getTag() + ".destroy: 销毁");
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
