@@ -101,4 +101,14 @@ public class QHInterstitialAdTest {
         awaitResults(2);
         assertEquals("0:-1:不符合展示条件", results.get(1));
     }
+
+    @Test
+    public void businessPlanWithNoBusinessNetworkSetEndsInAnError() throws Exception {
+        QHAdSdk.qHAdConfig = new QHAdConfig.Builder().appKey("app-key-1").build();
+        QHInterstitialAdConfig config = new QHInterstitialAdConfig.Builder().iotPositionId("201001").build();
+
+        QHInterstitialAd.getInstance().show(activity, config, callback);
+        awaitResults(1);
+        assertEquals("0:-1:不支持的广告类型", results.get(0));
+    }
 }

@@ -219,8 +219,7 @@ public class QHInterstitialAd {
             interstitialAdCallback, AdModel adModel) {
         adShowType = getAdShowType(adModel);
         AdLogger.logInfo(AdLogger.LogTags.interstitialTag, TAG + ". adShowType: " + adShowType);
-        // interstitialAdManager is not cleared before this, so with adShowType 0 the manager of an
-        // earlier show is shown again.
+        // With adShowType 0 no manager is created and the caller gets an error instead.
         if (adShowType == 1) {
             interstitialAdManager = new IotInterstitialAdManager();
         } else if (adShowType == 2) {
@@ -229,6 +228,9 @@ public class QHInterstitialAd {
             interstitialAdManager = new ReaperInterstitialAdManager();
         } else if (adShowType == 4) {
             interstitialAdManager = new UbixInterstitialAdManager();
+        } else {
+            onError(interstitialAdCallback, adConfig.getIotPositionId(), "不支持的广告类型");
+            return;
         }
         if (interstitialAdManager != null) {
             interstitialAdManager.setTimeOut(timeOut);
