@@ -47,15 +47,15 @@ public class UbixInterstitialAdManager extends BaseInterstitialAdManager {
         super.show(activity, adConfig, interstitialAdCallback, adModel);
         // Null unless the caller set the ubix position id on the builder.
         String pos_id = adConfig.getUbixPositionId();
-        // Screen width in dp minus a 50 dp margin; e.g. 360 dp gives 310 for height and 465 for
-        // width. The height and width setters receive these two values in that order.
+        // Screen width in dp minus a 50 dp margin; e.g. 360 dp gives 310 for width and 465 for
+        // height. The width setter receives the first value and the height setter the second.
         int dp = ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()) - 50;
         int dp1 = dp * 3 / 2;
         UMNInterstitalParams build = new UMNInterstitalParams
                 .Builder()
                 .setSlotId(pos_id)
-                .setInterstitalHeight(dp)
-                .setInterstitalWidth(dp1)
+                .setInterstitalHeight(dp1)
+                .setInterstitalWidth(dp)
                 .build();
         // Kept in a field so destroy() can release it and onAdLoadSuccess can show it.
         interstitialAd = new UMNInterstitalAd(activity, build, new UMNInterstitalListener() {
