@@ -168,6 +168,9 @@ public class BussinessAdSDKManager {
                 }
               qhBusinessSplashAd.setAdView(pOwner);
                 View splashView = qhBusinessSplashAd.getSplashView();
+                if (isTimeOut) {
+                    return;
+                }
                 // A finishing activity cannot host the view, so this is reported as error 7001
                 // instead.
                 if (null != splashView && !activity.isFinishing()) {
@@ -182,7 +185,8 @@ public class BussinessAdSDKManager {
                     }
 
                 } else {
-
+                    isReturn = true;
+                    mHander.removeMessages(MSG_FINISH);
                     if (callback != null) {
                         callback.onException(7001, QHAdErrorCode.map.get(7001));
                     }
