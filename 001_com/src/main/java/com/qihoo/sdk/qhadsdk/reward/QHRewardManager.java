@@ -245,7 +245,7 @@ public class QHRewardManager implements QHRewardInterface {
         while (iterator.hasNext()) {
             Map.Entry<RewardDataSource, QHRewardConfigListener> entry = iterator.next();
             QHRewardConfigListener configListener = entry.getValue();
-            if (configListener == null) {
+            if (configListener != null) {
                 RewardDataSource dataSource = entry.getKey();
                 dataSource.onDestroy();
                 iterator.remove();
