@@ -75,9 +75,10 @@ public class IotSplashAdManager extends BaseSplashAdManager {
                             return;
                         }
                     }
+                    IotSplashAdManager.this.onError(-1, "广告列表为空");
                 } else {
-                    // An empty or null list is an error, but a non-empty list with no external
-                    // entry reports nothing.
+                    // An empty or null list is an error, and so is a non-empty list with no
+                    // external entry.
                     IotSplashAdManager.this.onError(-1, "广告列表为空");
                 }
             }
