@@ -173,6 +173,9 @@ public class QHSplashAd {
         AdModel businessAdInfo = null;
 
         AdConfig adConfig = getAdConfig();
+        if (adConfig == null) {
+            return null;
+        }
         // 内广开关
         final boolean innerIsOpen = adConfig.getInnerConfig().isShowData();
         // 商广开关
