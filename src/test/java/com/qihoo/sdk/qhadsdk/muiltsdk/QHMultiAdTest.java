@@ -31,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -62,6 +64,7 @@ public class QHMultiAdTest {
     private HttpServer server;
     private final List<String> listQueries = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
+    private ActivityController<Activity> host;
     private Activity activity;
     private int cachedImages;
 
@@ -108,7 +111,8 @@ public class QHMultiAdTest {
                 super.cache(url, width, height);
             }
         };
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup();
+        activity = host.get();
     }
 
     @After
@@ -196,6 +200,11 @@ public class QHMultiAdTest {
         ad.countdownView.performClick();
         awaitResults(3);
         assertEquals("close", results.get(2));
+
+        // The screen stops and comes back: the skipped ad does not count down and close again.
+        host.pause().stop().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(results.toString(), 3, results.size());
         awaitCachedImages(2);
     }
 

@@ -202,6 +202,7 @@ public class SplashAdView extends RelativeLayout implements View.OnClickListener
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         String errorInfo = e != null ? e.toString() : "";
                         AdLogger.logError(AdLogger.LogTags.splashTag, "SplashAdView. show() Glide.onLoadFailed:图片加载失败，错误详情：" + errorInfo);
+                        stopTimer();
                         if (mListener != null) {
                             mListener.onError("图片加载失败，错误详情：" + errorInfo);
                         }
