@@ -45,14 +45,12 @@ public class GsonUtils {
     }
 
     /**
-     * Erasure makes T unknown at runtime, so elements come back as Gson defaults such as maps
-     * rather than cls; use jsonToList for typed elements.
+     * The list type is built from cls at runtime, so elements are parsed as cls.
      */
     public static <T> List<T> GsonToList(String gsonString, Class<T> cls) {
         List<T> list = null;
         if (gson != null) {
-            list = gson.fromJson(gsonString, new TypeToken<List<T>>() {
-            }.getType());
+            list = gson.fromJson(gsonString, TypeToken.getParameterized(List.class, cls).getType());
         }
         return list;
     }
@@ -87,8 +85,7 @@ public class GsonUtils {
      * @return List<T>  指定类型的集合
      */
     public static <T> List<T> jsonToList(String json, Class<T> cls) {
-        // Parses each element separately with cls, which keeps the element type that GsonToList
-        // loses; non-array input throws IllegalStateException.
+        // Parses each element separately with cls; non-array input throws IllegalStateException.
         Gson gson = new Gson();
         List<T> list = new ArrayList<>();
         JsonArray array = new JsonParser().parse(json).getAsJsonArray();
