@@ -207,6 +207,7 @@ public abstract class SplashAdView extends LifeCycleViewGroup {
 
     public void handleAdClick() {
         stopCountdown();
+        timeLeft = 0;
         QDasHelper.click();
         QHSplashAd.QhJumpInfo info = new QHSplashAd.QhJumpInfo();
         info.action = jumpInfo.type;
@@ -219,6 +220,7 @@ public abstract class SplashAdView extends LifeCycleViewGroup {
 
     public void skipAd() {
         stopCountdown();
+        timeLeft = 0;
         QDasHelper.skip();
         if (listener != null) {
             listener.onAdSkip();
