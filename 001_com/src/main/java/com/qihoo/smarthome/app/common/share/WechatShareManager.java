@@ -110,13 +110,11 @@ public class WechatShareManager{
 	}
 	
 	/**
-	 * Cached after the first call, so later calls return the first text and ignore the new
-	 * argument. The webpage and video getters behave the same way.
+	 * Builds new content from the given text on every call. The webpage and video getters
+	 * behave the same way.
 	 */
 	public ShareContent getShareContentText(String text){
-		if(mShareContentText == null){
-			mShareContentText = new ShareContentText(text);
-		}
+		mShareContentText = new ShareContentText(text);
 		
 		return (ShareContentText)mShareContentText;
 	}
@@ -130,16 +128,12 @@ public class WechatShareManager{
 	}
 	
 	public ShareContent getShareContentWebpag(String url, String title, String description, Bitmap bitmap){
-		if(mShareContentWebpag == null){
-			mShareContentWebpag = new ShareContentWebpage(url, title, description, bitmap);
-		}
+		mShareContentWebpag = new ShareContentWebpage(url, title, description, bitmap);
 		return (ShareContentWebpage)mShareContentWebpag;
 	}
 	
 	public ShareContent getShareContentVideo(String videoPath){
-		if(mShareContentVideo == null){
-			mShareContentVideo = new ShareContentVideo(videoPath);
-		}
+		mShareContentVideo = new ShareContentVideo(videoPath);
 		return (ShareContentVideo)mShareContentVideo;
 	}
 	
@@ -163,8 +157,8 @@ public class WechatShareManager{
 	}
 	
 	private void sharePicture(ShareContent shareContent, int shareType) {
-		// A copy is made because the copy is recycled after scaling, which leaves the caller's
-		// bitmap usable.
+		// A copy is made and recycled after scaling only when it is a distinct instance and not
+		// the scaled thumbnail itself, which leaves the caller's bitmap usable.
 		Bitmap bitmap = Bitmap.createBitmap(shareContent.getBitmap());
 		CLog.e("bitmap=" + bitmap);
 		WXImageObject imgObj = new WXImageObject(bitmap);
@@ -175,7 +169,9 @@ public class WechatShareManager{
 		// The thumbnail is always 150x150, even when the source has a different aspect ratio, so
 		// the image is stretched.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-		bitmap.recycle();
+		if (bitmap != shareContent.getBitmap() && thumbBmp != bitmap) {
+			bitmap.recycle();
+		}
 		msg.thumbData = Utils.bmpToByteArray(thumbBmp, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -197,7 +193,9 @@ public class WechatShareManager{
 		msg.mediaObject = imgObj;
 
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-		bitmap.recycle();
+		if (thumbBmp != bitmap) {
+			bitmap.recycle();
+		}
 		msg.thumbData = Utils.bmpToByteArray(thumbBmp, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -226,9 +224,11 @@ public class WechatShareManager{
 	    	
 	    }else{
 	        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-	        // This recycles the caller's bitmap itself, so the caller must not draw it again
-	        // afterwards.
-	        bmp.recycle();
+	        // This recycles the caller's bitmap itself, unless it is the scaled thumbnail, so the
+	        // caller must not draw it again afterwards.
+	        if (thumbBmp != bmp) {
+	        	bmp.recycle();
+	        }
 	        msg.thumbData = Utils.bmpToByteArray(thumbBmp, true);	
 	    }
 	    
