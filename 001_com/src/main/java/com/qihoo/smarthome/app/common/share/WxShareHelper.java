@@ -114,8 +114,8 @@ public class WxShareHelper {
         // The thumbnail is always 150x150, so the source aspect ratio is not kept.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
         // The source is recycled only after both the image object and the scaled thumbnail have
-        // been built from it.
-        bmp.recycle();
+        // been built from it, unless it is itself the scaled thumbnail.
+        if (thumbBmp != bmp) bmp.recycle();
         msg.thumbData = BitmapUtils.toPngBytes(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -172,8 +172,9 @@ public class WxShareHelper {
             }
         } else {
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-            // The caller's thumbnail bitmap is recycled here and cannot be reused after sharing.
-            bmp.recycle();
+            // The caller's thumbnail bitmap is recycled here, unless it is itself the scaled
+            // thumbnail, and cannot be reused after sharing.
+            if (thumbBmp != bmp) bmp.recycle();
 
             msg.thumbData = BitmapUtils.toPngBytes(thumbBmp, true);
         }
@@ -199,7 +200,7 @@ public class WxShareHelper {
         msg.mediaObject = imageObject;
 
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) bmp.recycle();
         msg.thumbData = BitmapUtils.toPngBytes(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
