@@ -123,7 +123,11 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
                     return;
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    CLog.e("onDownloadStart -> open Intent.ACTION_VIEW -> e=" + e);
+                }
             }
         });
 
@@ -332,7 +336,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             if (mWebViewUrl.contains(Urls.APP_WEBSITE_HOST)) {
-                verifyHost(handler, view.getUrl());
+                verifyHost(handler, error.getUrl());
             } else {
                 super.onReceivedSslError(view, handler, error);
             }

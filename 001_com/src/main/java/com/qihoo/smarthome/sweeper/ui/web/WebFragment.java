@@ -298,7 +298,11 @@ public class WebFragment extends BaseFragment {
                 if (isAdded()) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.error("onDownloadStart -> open Intent.ACTION_VIEW -> e=" + e);
+                    }
                 }
             }
         });
