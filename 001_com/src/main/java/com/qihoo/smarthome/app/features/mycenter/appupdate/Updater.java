@@ -76,9 +76,12 @@ public class Updater {
                         UpdateResult updateResult = JSONUtils.gson.fromJson(info, UpdateResult.class);
                         e.onNext(updateResult);
                         e.onComplete();
+                    } else {
+                        e.onError(new IOException("Unexpected response code: " + response.code()));
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    e.onError(ex);
                 }
             }
         }).subscribeOn(Schedulers.io()).map(new Function<UpdateResult, UpdateInfo>() {
