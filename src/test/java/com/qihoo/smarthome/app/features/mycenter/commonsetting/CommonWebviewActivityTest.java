@@ -1,6 +1,7 @@
 package com.qihoo.smarthome.app.features.mycenter.commonsetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 /**
  * The common web page titles itself by where it was opened from: the user guide gets a feedback
  * button that opens the feedback page; a page with neither a known source nor a title hides the
- * title bar.
+ * title bar; one opened without an address closes on back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -75,5 +76,13 @@ public class CommonWebviewActivityTest {
 
         Activity bare = Robolectric.buildActivity(CommonWebviewActivity.class, open(0, null)).setup().get();
         assertEquals(View.GONE, bare.findViewById(R.id.activity_top_layout).getVisibility());
+    }
+
+    @Test
+    public void withoutAnAddressBackClosesThePage() {
+        Activity page = Robolectric.buildActivity(CommonWebviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommonWebviewActivity.class).putExtra("url", "")).setup().get();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 }

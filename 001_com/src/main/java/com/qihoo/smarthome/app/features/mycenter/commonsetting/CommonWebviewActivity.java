@@ -86,7 +86,7 @@ public class CommonWebviewActivity extends AppBaseActivity {
             CLog.e("mTitleStr="+mTitleStr);
         }
         // With no URL the activity returns before setContentView, so no bound views, fragment or
-        // disposable exist; doGoBack and onBackPressed still dereference webViewFragment.
+        // disposable exist; onBackPressed then just finishes.
         if (TextUtils.isEmpty(newurl)) {
             return;
         }
@@ -182,7 +182,7 @@ public class CommonWebviewActivity extends AppBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (!webViewFragment.onBack()) {
+        if (webViewFragment == null || !webViewFragment.onBack()) {
             finish();
         }
     }
