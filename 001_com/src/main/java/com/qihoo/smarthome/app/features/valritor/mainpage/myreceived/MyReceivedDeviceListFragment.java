@@ -48,7 +48,7 @@ public class MyReceivedDeviceListFragment extends BaseFragmentV2<MyReceivedContr
     private int mType;
     private int mOffset;
     /**
-     * Set when the last page held exactly 20 items, but scroll paging does not check it.
+     * Set when the last page held exactly 20 items; scroll paging only runs while it is set.
      */
     private boolean hasMore;
 
@@ -112,10 +112,11 @@ public class MyReceivedDeviceListFragment extends BaseFragmentV2<MyReceivedContr
                     // scrolled off. A list that fits on one screen never pages.
                     if (mLayoutManager instanceof LinearLayoutManager
                             && ((LinearLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition() == mAdapter.getItemCount() - 1
-                            && ((LinearLayoutManager) mLayoutManager).findFirstCompletelyVisibleItemPosition() > 0) {
+                            && ((LinearLayoutManager) mLayoutManager).findFirstCompletelyVisibleItemPosition() > 0
+                            && hasMore && mLoading.getVisibility() != View.VISIBLE) {
                         mLoading.setVisibility(View.VISIBLE);
-                        // Each scroll-idle at the bottom sends a new request; nothing blocks a
-                        // second one while the first is still loading.
+                        // A scroll-idle at the bottom sends a new request only when more pages
+                        // remain and no page is still loading.
                         mPresenter.getMorePageReceivedDevice(mType, mOffset);
                     }
                 }
