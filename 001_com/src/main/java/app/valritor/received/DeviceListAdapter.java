@@ -18,8 +18,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
-import io.reactivex.schedulers.Schedulers;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,8 +65,8 @@ public class DeviceListAdapter extends BaseRecyclerViewAdapterWithSingleVH<Recei
                 .map(new Function<List<ReceivedDevice>, List<ReceivedDevice>>() {
                     @Override
                     public List<ReceivedDevice> apply(List<ReceivedDevice> receivedDevices) {
-                        // Items are changed on the IO thread while the same list is shown, and
-                        // only the redraw runs on the main thread.
+                        // Items are changed on the main thread, where the same list is shown
+                        // and redrawn.
                         for (ReceivedDevice device : receivedDevices) {
                             if (TextUtils.equals(device.sn, sn)) {
                                 device.inviteStatus = 1;
@@ -77,7 +75,7 @@ public class DeviceListAdapter extends BaseRecyclerViewAdapterWithSingleVH<Recei
                         return receivedDevices;
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ReceivedDevice>>() {
                     @Override

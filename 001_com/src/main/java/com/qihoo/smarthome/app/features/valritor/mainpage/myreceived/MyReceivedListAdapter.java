@@ -14,7 +14,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +53,7 @@ public class MyReceivedListAdapter extends BaseRecyclerViewAdapterWithSingleVH<M
 
     // marks matching devices as accepted; the status argument is not used
     public void updateReceivedStataBySn(final String sn, final int status) {
-        // The loop runs on an io thread over the live list, then the refresh runs on the main
+        // The loop runs on the main thread over the live list, then the refresh runs on the main
         // thread. A setData in between can make the refresh show a different list.
         Observable.just(itemList).map(new Function<List<MyReceivedModel.ReceivedDevice>, List<MyReceivedModel.ReceivedDevice>>() {
             @Override
@@ -67,7 +66,7 @@ public class MyReceivedListAdapter extends BaseRecyclerViewAdapterWithSingleVH<M
                 }
                 return myReceivedDevices;
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<MyReceivedModel.ReceivedDevice>>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<MyReceivedModel.ReceivedDevice>>() {
             @Override
             public void accept(List<MyReceivedModel.ReceivedDevice> myReceivedDevices) throws Exception {
                 MyReceivedListAdapter.this.notifyDataSetChanged();
