@@ -86,8 +86,8 @@ public class ValriTorFragment extends BaseMvpFragment<ValriTorPresenter> impleme
             Logger.error("zt", "mShareUser:" + shareUser.aclInfo);
         } else {
             Logger.error("zt", "mShareUser is null");
-            // Without a share user, no presenter is created, so the stop-share confirmation would
-            // find presenter unset.
+            // Without a share user, no presenter is created, so the stop-share confirmation sends
+            // nothing.
             return;
         }
         // The nickname is shown when present, otherwise the phone number.
@@ -151,7 +151,7 @@ public class ValriTorFragment extends BaseMvpFragment<ValriTorPresenter> impleme
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // For device type 1, confirming sends no request and only closes the dialog.
-                    if (deviceType != 1) {
+                    if (deviceType != 1 && presenter != null) {
                         loadingDialog.show();
                         presenter.deleteShareUser(sn, deviceType, shareUser.familyQid, shareUser.phoneNum);
                     }

@@ -82,13 +82,14 @@ public class ValriTorFragment extends BaseFragmentV2<ShageManageContractPresente
             Bundle bundle = getArguments();
             mSn = bundle.getString("sn");
             mDevType = bundle.getInt("devtype");
-            // The share user arrives as JSON; the null branch only logs, and the field reads below
-            // it still need a non-null user.
+            // The share user arrives as JSON; the null branch logs and leaves the screen empty,
+            // since the field reads below need a non-null user.
             mShareUser = JSONUtils.fromJson(ShareUser.class, bundle.getString("shareuser"));
             if (mShareUser != null) {
                 CLog.e("zt", "mShareUser:" + mShareUser.aclInfo);
             } else {
                 CLog.e("zt", "mShareUser is null");
+                return;
             }
             // Falls back to the phone number when the nickname is empty or null.
             mTitle.setText(!TextUtils.isEmpty(mShareUser.nickName) ? mShareUser.nickName : mShareUser.phoneNum);
@@ -144,7 +145,7 @@ public class ValriTorFragment extends BaseFragmentV2<ShageManageContractPresente
                     public void onClick(DialogInterface dialog, int which) {
 
                         // device type 1 is not cancelled through this service
-                        if (1 != mDevType) {
+                        if (1 != mDevType && mPresenter != null && mShareUser != null) {
                             ((ShageManageContractPresenterImpl) mPresenter).doNewDeviceCancleShare(mSn, mDevType, mShareUser.familyQid, mShareUser.phoneNum);
                         }
 
