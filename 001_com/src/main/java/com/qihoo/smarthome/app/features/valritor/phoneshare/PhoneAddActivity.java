@@ -147,6 +147,9 @@ public class PhoneAddActivity extends BaseActivity implements View.OnClickListen
    }
 
    protected void onDestroy() {
+      if(this.subscription != null) {
+         this.subscription.dispose();
+      }
       super.onDestroy();
    }
 }
