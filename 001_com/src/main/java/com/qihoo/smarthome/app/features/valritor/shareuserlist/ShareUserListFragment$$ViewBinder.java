@@ -12,7 +12,7 @@ public class ShareUserListFragment$$ViewBinder<T extends com.qihoo.smarthome.app
     InnerUnbinder unbinder = (InnerUnbinder) super.bind(finder, target, source);
     View view;
     // A missing id in the layout throws during binding instead of leaving a null field.
-    target.mListView = finder.castView(finder.<android.support.v7.widget.RecyclerView>findRequiredView(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'");
+    target.mListView = finder.castView(finder.<androidx.recyclerview.widget.RecyclerView>findRequiredView(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'");
     target.mTitle = finder.castView(finder.<android.widget.TextView>findRequiredView(source, R.id.common_title_text, "field 'mTitle'"), R.id.common_title_text, "field 'mTitle'");
     target.emptyView = finder.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
     view = finder.findRequiredView(source, R.id.btn_back, "method 'onClickBack'");
