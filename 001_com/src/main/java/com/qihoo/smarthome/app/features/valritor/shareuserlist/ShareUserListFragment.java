@@ -22,7 +22,7 @@ import com.qihoo.smarthome.app.mvp.BaseFragmentV2;
 import java.util.List;
 
 /**
- * Lists the users a device is shared with and keeps the last non-empty list in tmpData to build
+ * Lists the users a device is shared with and keeps the last loaded list in tmpData to build
  * the share text.
  */
 public class ShareUserListFragment extends BaseFragmentV2<ShareUserListContractPresenterImpl> implements ShareUserListContract.ShareUserListContractView {
@@ -125,13 +125,15 @@ public class ShareUserListFragment extends BaseFragmentV2<ShareUserListContractP
                 tmpData = null;
                 return;
             }
-            // An empty list shows the empty view, but the adapter and tmpData keep their earlier
-            // rows.
+            // An empty list shows the empty view and clears the adapter and tmpData.
             mListView.setVisibility(model.data.list.size() == 0 ? View.GONE : View.VISIBLE);
             emptyView.setVisibility(model.data.list.size() == 0 ? View.VISIBLE : View.GONE);
             if (null != model.data.list && model.data.list.size() > 0) {
                 mAdapter.setData(model.data.list);
                 tmpData = model.data.list;
+            } else {
+                mAdapter.clearData();
+                tmpData = null;
             }
         }
     }
