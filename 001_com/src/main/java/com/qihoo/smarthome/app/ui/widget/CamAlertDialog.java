@@ -541,8 +541,8 @@ public class CamAlertDialog extends Dialog {
 				}
 
 				if (true == showTitlDriver) {
-					// Title line, tip, button layouts and check box are still looked up in the
-					// default inflated view, which is not shown in custom mode.
+					// Title line and tip are still looked up in the default inflated view, which
+					// is not shown in custom mode.
 					mContentView.findViewById(R.id.title_line).setVisibility(View.VISIBLE);
 				} else {
 					mContentView.findViewById(R.id.title_line).setVisibility(View.GONE);
@@ -583,10 +583,10 @@ public class CamAlertDialog extends Dialog {
 				TextView btn_alert_dg_negat = ((TextView) mContentViewCustom
 						.findViewById(R.id.negative_btn));
 
-				final RelativeLayout layout_positive_btn = (RelativeLayout) mContentView.findViewById(R.id.layout_dialog_positive_btn);
-				final RelativeLayout layout_neutral_btn = (RelativeLayout) mContentView.findViewById(R.id.layout_dialog_neutral_btn);
-				final RelativeLayout layout_negative_btn = (RelativeLayout) mContentView.findViewById(R.id.layout_dialog_negative_btn);
-				final CheckBox box_custom = (CheckBox) mContentView.findViewById(R.id.custom_checkbox);
+				final RelativeLayout layout_positive_btn = (RelativeLayout) findCustomOrDefault(R.id.layout_dialog_positive_btn);
+				final RelativeLayout layout_neutral_btn = (RelativeLayout) findCustomOrDefault(R.id.layout_dialog_neutral_btn);
+				final RelativeLayout layout_negative_btn = (RelativeLayout) findCustomOrDefault(R.id.layout_dialog_negative_btn);
+				final CheckBox box_custom = (CheckBox) findCustomOrDefault(R.id.custom_checkbox);
 
 				if (mCheckBoxText != null) {
 					box_custom.setVisibility(View.VISIBLE);
@@ -596,14 +596,17 @@ public class CamAlertDialog extends Dialog {
 					layout_positive_btn.setClickable(true);
 				}
 
-				// In custom mode the listeners go on the text views, not on the layouts. So
-				// enabling or disabling the layout does not block clicks on the text.
+				// In custom mode the listeners go on the text views, not on the layouts, so the
+				// positive click checks the check box itself.
 				if (mPositiveBtnText != null) {
 					btn_alert_dg_posi.setVisibility(View.VISIBLE);
 					btn_alert_dg_posi.setText(mPositiveBtnText);
 					btn_alert_dg_posi
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
+									if (mCheckBoxText != null && !box_custom.isChecked()) {
+										return;
+									}
 									if (mPositiveBtnListener != null) {
 										mPositiveBtnListener.onClick(dialog,
 												DialogInterface.BUTTON_POSITIVE);
@@ -710,6 +713,11 @@ public class CamAlertDialog extends Dialog {
 				dialog.show();
 			}
 			return dialog;
+		}
+
+		private View findCustomOrDefault(int id) {
+			View view = mContentViewCustom.findViewById(id);
+			return view != null ? view : mContentView.findViewById(id);
 		}
 
 		private void setTextMessage(TextView tview) {
