@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -25,7 +24,7 @@ import android.widget.ImageView;
 public class CircleImageView extends ImageView {
 
     private Paint paint = new Paint();
-    private boolean needsShaderUpdate = false;
+    private boolean needsShaderUpdate;
     private Bitmap sourceBitmap;
     private BitmapShader shader;
     private ShapeDrawable circleDrawable;
@@ -86,14 +85,21 @@ public class CircleImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int width = View.MeasureSpec.getSize(widthMeasureSpec);
-        int height = View.MeasureSpec.getSize(heightMeasureSpec);
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
 
-        if (needsShaderUpdate) {
-            // sourceBitmap may be null here when no bitmap could be derived, and updateShader
-            // reads its width without a check.
+        // The measured size is used here, and onSizeChanged rebuilds the shader for the final size.
+        if (needsShaderUpdate && sourceBitmap != null && width > 0 && height > 0) {
             updateShader(sourceBitmap, width, height);
             needsShaderUpdate = false;
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (sourceBitmap != null && w > 0 && h > 0) {
+            updateShader(sourceBitmap, w, h);
         }
     }
 
@@ -138,8 +144,8 @@ public class CircleImageView extends ImageView {
             } else {
                 // RGB_565 has no alpha channel, so transparent parts of the drawable come out
                 // opaque.
-                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-                        drawable.getIntrinsicHeight(), Bitmap.Config.RGB_565);
+                bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                        Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.RGB_565);
             }
 
             Canvas canvas = new Canvas(bitmap);

@@ -16,7 +16,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -32,7 +31,7 @@ public class CircleImageView extends ImageView {
     private BitmapShader mBitmapShader;
     private ShapeDrawable mShapeDrawable;
     private Bitmap mBitmap;
-    private boolean isChange = false;
+    private boolean isChange;
     /**
      * Only a constructor taking AttributeSet is declared, so this view can be inflated from layout
      * XML but not created from code with just a Context.
@@ -100,14 +99,22 @@ public class CircleImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int w = View.MeasureSpec.getSize(widthMeasureSpec);
-        int h = View.MeasureSpec.getSize(heightMeasureSpec);
+        int w = getMeasuredWidth();
+        int h = getMeasuredHeight();
 
         // The shader is rebuilt only after a new image was set, not on every measure pass; the
-        // size used comes from the measure spec, which can differ from the final width and height.
-        if (isChange && mBitmap != null) {
+        // size used is the measured size, and onSizeChanged rebuilds it for the final size.
+        if (isChange && mBitmap != null && w > 0 && h > 0) {
             setup(mBitmap, w, h);
             isChange = false;
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mBitmap != null && w > 0 && h > 0) {
+            setup(mBitmap, w, h);
         }
     }
 
@@ -163,7 +170,7 @@ public class CircleImageView extends ImageView {
             } else {
                 // RGB_565 has no alpha channel, so transparent areas of the source drawable come
                 // out opaque.
-                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+                bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()),
                         Bitmap.Config.RGB_565);
             }
 
