@@ -83,9 +83,8 @@ public class CommonSettingItem extends RelativeLayout{
         String title = array.getString(2);
         String desc = array.getString(0);
         String message = array.getString(1);
-        // Index 8 is also read as the left tip boolean above, so the same attribute is read both
-        // as a flag and as a resource id.
-        int id = array.getInt(8, 0);
+        // Index 4 holds the right tip icon resource id.
+        int id = array.getResourceId(4, 0);
         // A title color that is not set in XML falls back to this fixed default.
         int color = array.getColor(3, Color.parseColor("#0d0015"));
 
