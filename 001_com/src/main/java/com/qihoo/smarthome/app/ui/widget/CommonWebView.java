@@ -120,9 +120,9 @@ public class CommonWebView extends WebView {
     }
 
     public void removeJsInterface(String objName) {
-        // From API 17 the platform bridge is removed directly; earlier, the entry leaves the local
+        // Above API 23 the platform bridge is removed directly; otherwise, the entry leaves the local
         // map and the injected script is rebuilt.
-        if (hasJellyBeanMR1()) {
+        if (hasAfterM()) {
             invokeMethod("removeJavascriptInterface", objName);
         } else {
             mJsInterfaceMap.remove(objName);
@@ -146,6 +146,7 @@ public class CommonWebView extends WebView {
                 mJsInterfaceMap = getJsInterfaceMap();
             }
             mJsInterfaceMap.put(name, object);
+            mJsStringCache = null;
             injectJavascriptInterfaces();
         }
     }
@@ -266,9 +267,8 @@ public class CommonWebView extends WebView {
     }
 
     public void injectJavascriptInterfaces() {
-        // The cached script is reused until something clears it, as removeJsInterface does;
-        // addJavascriptInterface does not clear it, so an object added after the first injection
-        // is not in the script.
+        // The cached script is reused until something clears it, as removeJsInterface and
+        // addJavascriptInterface do.
         if (!TextUtils.isEmpty(mJsStringCache)) {
             loadJavascriptInterfaces();
         } else {
