@@ -27,7 +27,7 @@ public class AESUtil {
 				aes16Key[i] = (enCodeFormat[i]);
 			}
 			SecretKeySpec secretKeySpec = new SecretKeySpec(aes16Key, "AES");
-			IvParameterSpec ivSpec = new IvParameterSpec(enCodeFormat);
+			IvParameterSpec ivSpec = new IvParameterSpec(aes16Key);
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivSpec);
 			return cipher.doFinal(data);
