@@ -253,7 +253,12 @@ public class CrashHandler implements UncaughtExceptionHandler {
         StringBuilder strBuf = new StringBuilder();
         String qid = AccUtil.getInstance().getQID();
         TelephonyManager tm = (TelephonyManager) Utils.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
+        String imei = null;
+        try {
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            CLog.e("an error occured when read device id:" + e);
+        }
         // Millisecond precision, for example 20240101120000123, keeps names apart for crashes in
         // different milliseconds.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
