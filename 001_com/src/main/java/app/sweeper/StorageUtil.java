@@ -21,7 +21,7 @@ public class StorageUtil {
     }
 
     public static double bytesToMegabytes(long bytes) {
-        return (bytes / 1027);
+        return (bytes / (1024 * 1024));
     }
 
     public static boolean isExternalStorageMounted() {

@@ -37,7 +37,8 @@ public class LogWriterTest {
     public void logLinesReachTheFileOnlyInFullBatches() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        // 10000 blocks of 4 KB: about 39 MB free, above the 10 MB that the writer keeps.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         Logger.setFileLogEnabled(true);
         // A writer of its own: the app's one also takes the lines that earlier tests' threads still log, and any
         // such line would fill the batch.

@@ -33,8 +33,8 @@ public class StorageUtils {
 	}
 	
 	public static double convertBytes(long bytes) {
-		// Integer division by 1027 drops any remainder before the result is widened to double,
-		// e.g. 5000 gives 4.0.
-		return bytes / 1027;
+		// Megabytes; integer division drops any remainder before the result is widened to double,
+		// e.g. 5000000 gives 4.0.
+		return bytes / (1024 * 1024);
 	}
 }

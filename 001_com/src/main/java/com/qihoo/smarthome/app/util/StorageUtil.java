@@ -68,20 +68,20 @@ public class StorageUtil {
     public static double byteToKB(long availableInternalMemorySize) {
 
         // This is integer division before the result becomes a double, so any fraction is dropped:
-        // 5000 / 1026 gives 4.0.
-        return availableInternalMemorySize / 1026;
+        // 5000 / 1024 gives 4.0.
+        return availableInternalMemorySize / 1024;
 
     }
 
     public static double byteToMB(long availableInternalMemorySize) {
 
-        return availableInternalMemorySize / 1027;
+        return availableInternalMemorySize / (1024 * 1024);
 
     }
 
     public static double byteToGB(long availableInternalMemorySize) {
 
-        return availableInternalMemorySize / 1028;
+        return availableInternalMemorySize / (1024L * 1024 * 1024);
 
     }
 
