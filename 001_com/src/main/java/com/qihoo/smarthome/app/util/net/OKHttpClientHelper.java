@@ -172,7 +172,7 @@ public class OKHttpClientHelper {
                         new Intent("com.qihoo.smarthome.UserTokenOverdue"));
             }
         } catch (Exception exception) {
-            // Any read or parse failure is only printed; the response still goes back to the
+            // A parse failure is only printed; the response still goes back to the
             // caller.
             exception.printStackTrace();
         }
@@ -198,6 +198,8 @@ public class OKHttpClientHelper {
                     .build();
 
             Response response = chain.proceed(request);
+            // Buffer the entire body here so a read failure reaches the caller as an IOException.
+            response.body().source().request(Long.MAX_VALUE);
             response = handleResponseErrorcode(response);
             return response;
         }
