@@ -14,6 +14,7 @@ public class WaitingTextView extends TextView{
 
     int dotStep = 1;//点数 1/2/3
     String loadingFormat;
+    DotHandler dotHandler;
 
     public WaitingTextView(Context context) {
 
@@ -25,8 +26,26 @@ public class WaitingTextView extends TextView{
         super(context, attrs);
         loadingFormat = context.getString(R.string.text_number);
         // The dot animation only starts when the view is created with attributes. Once started, it
-        // keeps running every 500 ms for as long as the handler's looper runs.
-        new DotHandler().sendEmptyMessage(0);
+        // keeps running every 500 ms while the view is attached to a window.
+        dotHandler = new DotHandler();
+        dotHandler.sendEmptyMessage(0);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (dotHandler != null) {
+            dotHandler.removeMessages(0);
+            dotHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (dotHandler != null) {
+            dotHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDetachedFromWindow();
     }
 
     class DotHandler extends Handler {
