@@ -198,7 +198,7 @@ public class SweepAreaList implements Serializable {
     public List<SweepArea> orderListByActivity() {
 
         List<SweepArea> result = null;
-        if (activeIds != null && activeIds.size() > 0) {
+        if (activeIds != null && activeIds.size() > 0 && value != null) {
             // Capacity sized like a hash map with load factor 0.75. For example, 6 rooms give 9.
             SparseArray<SweepArea> rooms = new SparseArray<>((int) (value.size() / 0.75) + 1);
 
