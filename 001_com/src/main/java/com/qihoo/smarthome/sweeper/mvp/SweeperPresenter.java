@@ -522,7 +522,8 @@ public class SweeperPresenter {
     }
 
     private String sendCommand(String cmd, String data, String taskId) {
-        Logger.error("sendCommand(sn=" + sn + ", cmd=" + cmd + ", data=" + data + ", taskid=" + taskId + ")");
+        Logger.error("sendCommand(sn=" + sn + ", cmd=" + cmd + ", data="
+                + (CMD_WIFI.equals(cmd) ? "***" : data) + ", taskid=" + taskId + ")");
         send(cmd, taskId, CleanClient.getCleanApi().sendCommandWithTask(sn, cmd, data, taskId).toFlowable(
                 io.reactivex.BackpressureStrategy.LATEST));
         return taskId;
