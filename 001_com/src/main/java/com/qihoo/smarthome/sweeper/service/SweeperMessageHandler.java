@@ -517,8 +517,8 @@ public class SweeperMessageHandler {
             Logger.error("回复多wifi管理");
             handleWifiInfoList(sn, (WifiInfoBeanList) parseElement(jsonData, WifiInfoBeanList.class));
         } else if (TextUtils.equals(infoType, "21034")) {
-            // This reads "code" before handleAutoFirmwareUpgrade2 checks for JSON null.
-            Logger.debug("autoUpdateData>>>" + jsonData.getAsJsonObject().get("code"));
+            // The raw payload is logged, and handleAutoFirmwareUpgrade2 checks for JSON null.
+            Logger.debug("autoUpdateData>>>" + jsonData);
             handleAutoFirmwareUpgrade2(sn, jsonData);
         }else if (TextUtils.equals(infoType, "21040")){  //扫地机电池检测
             Logger.debug("updateBattery--->>>" + jsonData);
