@@ -395,11 +395,15 @@ public class FragmentsActivity extends BaseActivity {
             Logger.error("type=" + type);
             // A missing EXTRA_TYPE gives a null type, and createFragment then returns null.
             currentFragment = createFragment(type);
-            if (currentFragment != null) {
+            Fragment restored = savedInstanceState != null
+                    ? getSupportFragmentManager().findFragmentById(R.id.fragment_container) : null;
+            if (restored instanceof BaseFragment) {
+                // On a recreate the page restored by the fragment manager is kept.
+                currentFragment = (BaseFragment) restored;
+            } else if (currentFragment != null) {
                 // The whole extras bundle, EXTRA_TYPE included, becomes the page's arguments.
                 currentFragment.setArguments(bundle);
-                // Replaces whatever is in the container with the page. On a recreate after process
-                // death this runs again and adds a new instance next to the restored one.
+                // Replaces whatever is in the container with the page.
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fragment_container, currentFragment)
                         .commit();
