@@ -67,6 +67,7 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
         generalButton = ButtonInfo(getStringSafe(R.string.general_setup), R.drawable.button_general_settings)
         braroMexButton = ButtonInfo(getStringSafe(R.string.voice_package), R.drawable.button_voice_packet)
 
+        adapter = ButtonAdapter()
         adapter.addItem(planButton)
         adapter.addItem(recordButton)
 
@@ -100,7 +101,7 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
      * Holds the grid entries in the order they were added; initButtons adds them and runs once per
      * created view.
      */
-    private val adapter = ButtonAdapter()
+    private var adapter = ButtonAdapter()
     private var recordButton: ButtonInfo? = null
     private var planButton: ButtonInfo? = null
     private var quietButton: ButtonInfo? = null
