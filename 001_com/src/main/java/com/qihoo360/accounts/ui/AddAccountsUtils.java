@@ -360,8 +360,11 @@ public class AddAccountsUtils {
         intent.putExtra("qihoo_account_bind_mobile_page_title", pageTitle);
         intent.putExtra("qihoo_account_bind_mobile_top_tips", topTips);
         intent.putExtras(bindBundle);
-        // Started from a plain Context. A non-Activity context normally needs
-        // FLAG_ACTIVITY_NEW_TASK, which this method does not add.
+        // Started from a plain Context. A non-Activity context needs
+        // FLAG_ACTIVITY_NEW_TASK, which is added here in that case.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
