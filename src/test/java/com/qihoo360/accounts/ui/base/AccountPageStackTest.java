@@ -121,6 +121,11 @@ public class AccountPageStackTest {
             events.add("register destroyed" + (view == null ? "" : " with its view"));
         }
 
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            events.add("register result " + requestCode + " " + resultCode + " " + data.getStringExtra("account"));
+        }
+
         void registered(String account) {
             controller.backToPreviousPage(Activity.RESULT_OK, new Intent().putExtra("account", account));
         }
@@ -145,6 +150,20 @@ public class AccountPageStackTest {
 
         host.onBackPressed();
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void dialogPageClosedOverAnotherDialogPageHandsItsResultToIt() {
+        events.clear();
+        Intent start = new Intent().putExtra("qihoo_account_first_page", "login");
+        Robolectric.buildActivity(Host.class, start).setup();
+        Bundle dialog = new Bundle();
+        dialog.putBoolean("qihoo_account_be_cover", false);
+        LoginPresenter.last.navigateForResult("register", dialog, 7);
+        RegisterPresenter.last.navigateForResult("register", dialog, 8);
+
+        RegisterPresenter.last.registered("13800000000");
+        assertEquals("register result 8 " + Activity.RESULT_OK + " 13800000000", events.get(events.size() - 1));
     }
 
     @Test(expected = IllegalArgumentException.class)

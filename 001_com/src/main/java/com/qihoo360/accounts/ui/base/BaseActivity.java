@@ -739,7 +739,7 @@ public abstract class BaseActivity extends Activity {
             View view = wrapView(page.onCreateView(inflater, contentLayout, args));
             contentLayout.addView(view);
             showViewSlideLeft(view);
-        } else if (!isMatchParent && beCallPageIsMatchParent) {
+        } else if (!isMatchParent) {
             key = pageStack.peek();
             // The page under the dialog is still in the layout, so it is only revealed, not
             // rebuilt.
@@ -747,7 +747,7 @@ public abstract class BaseActivity extends Activity {
         }
         //然后把界面回调结果传递给新界面的所有fragment
         ArrayList<BasePresenter> list = pageFragments.get(key);
-        // When both pages are dialogs, key stays empty and no presenter is notified.
+        // The presenters of the page now shown are resumed and receive the result.
         if (list != null) {
             for (BasePresenter pre : list) {
                 pre.onResume();
