@@ -354,10 +354,11 @@ public class ResourceReadUtils {
 
         if(rItem == null)  return;
 
-        // This branch is case-sensitive, unlike the other type checks, and getDrawable can return
-        // null here, which throws on setBounds.
+        // This branch is case-sensitive, unlike the other type checks; when getDrawable returns
+        // null the checkbox keeps its current drawable.
         if(rItem.getType().equals("drawable")){
             Drawable drawable = getDrawable(context, rItem);
+            if(drawable == null)  return;
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             checkBox.setCompoundDrawables(drawable, null, null, null);
         }else{
