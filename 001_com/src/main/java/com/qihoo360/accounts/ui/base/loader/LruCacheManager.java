@@ -75,9 +75,9 @@ public class LruCacheManager {
                 }
                 File imageFile = new File(cacheDir + key);
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile));
-                // Stored as JPEG at quality 80, so any transparency, such as outside a
-                // circle-cropped avatar, is not kept on disk.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                // Stored as PNG, so any transparency, such as outside a
+                // circle-cropped avatar, is kept on disk.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
                 bos.flush();
                 bos.close();
             }
