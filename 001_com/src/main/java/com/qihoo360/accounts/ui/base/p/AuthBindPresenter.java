@@ -227,7 +227,6 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
                 finishAuth();
             }
         });
-        finishAuth();
     }
 
     @Override
