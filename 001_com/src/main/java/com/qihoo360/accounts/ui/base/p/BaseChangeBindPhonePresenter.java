@@ -315,11 +315,13 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<PhoneVerifyView>
         }
         smsSettings.setVoice(voiceCodeMode);
         // Order of preference: slide-captcha token plus vd, then the vt from an earlier successful
-        // send, then the image captcha. token and verifyData are never cleared, so after one slide
-        // captcha every later send takes the first branch.
+        // send, then the image captcha. token and verifyData are cleared once sent, so they serve
+        // a single send.
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(verifyData) && !TextUtils.isEmpty("YOUR_CAPTCHA_APP_ID")) {
             smsSettings.sendSlideSmsCode(accountQ, accountT, verifyData, token
                     , "YOUR_CAPTCHA_APP_ID", verifyToken, null);
+            token = null;
+            verifyData = null;
         } else if (verifyToken != null) {
             smsSettings.sendSmsCode(accountQ, accountT, verifyToken, null);
         } else {
@@ -419,5 +421,12 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<PhoneVerifyView>
 
     private void dismissLoading() {
         DialogUtils.dismissSafely(activity, loadingDialog);
+    }
+
+    @Override
+    public void onDestroy() {
+        SmsObserverUtil.unRegisterSmsContent(activity, smsReceiver);
+        smsReceiver = null;
+        super.onDestroy();
     }
 }
