@@ -128,6 +128,8 @@ public abstract class BasePasswordLoginPresenter<T extends LoginInputView> exten
                     .setHeadType(headType)
                     .setSecType(secType)
                     .setFields(userInfoFields);
+            token = null;
+            slideVd = null;
             if (!TextUtils.isEmpty(tk)){
                 builder.setTk(tk);
             }
