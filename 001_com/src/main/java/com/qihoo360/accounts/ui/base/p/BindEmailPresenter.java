@@ -312,9 +312,11 @@ public class BindEmailPresenter extends BasePresenter<BindEmailView> {
             emsToken = null;
         }
         // Only a completed web captcha (token and vd both set) takes this path. The stored
-        // captchaToken and verifyCode are never cleared, so every later send reuses them.
+        // captchaToken and verifyCode are cleared once sent, so they serve a single send.
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(verifyCode) && !TextUtils.isEmpty("YOUR_APP_ID")) {
             sendEmsRequest.sendSlideEmsCode(currentEmail, qToken, tToken, verifyCode, captchaToken, "YOUR_APP_ID", emsToken);
+            captchaToken = null;
+            verifyCode = null;
         } else if (emsToken != null) {
             sendEmsRequest.sendEmsCode(currentEmail, qToken, tToken, null, null, emsToken);
         } else {
