@@ -318,7 +318,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
     private void requestOAuthLogin(Map<String, String> params) {
         QucRpc rpc = new QucRpc(activity, ClientAuthKey.getInstance(), rpcListener);
         // Read now so the success callback can tell whether an email was submitted.
-        loginEmail = view.getEmail();
+        loginEmail = params.get("email");
 
         QucRpc.RpcParserListener parser = new QucRpc.RpcParserListener() {
             @Override
