@@ -60,8 +60,8 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
     private Country country;
     private String email;
     /**
-     * Starts empty so the first send always counts as a new address and clears any stale verify
-     * token.
+     * Set to the page's email in onCreate, so the verify token from the args is kept until the
+     * address changes.
      */
     private String lastSentEmail = "";
     private String smsVerifyToken;
@@ -365,6 +365,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<EmailSmsV
         }
         // Defaults to "" so the equalsIgnoreCase call in sendEmsCode never sees a null email.
         email = args.getString("key.email", "");
+        lastSentEmail = email;
         smsCaptchaUc = args.getString("key.sms.captcha_uc");
         smsCaptchaSc = args.getString("key.sms.captcha_sc");
         smsVerifyToken = args.getString("key.sms.vt");
