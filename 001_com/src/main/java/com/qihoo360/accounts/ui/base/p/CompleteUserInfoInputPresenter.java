@@ -140,7 +140,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<CountryPh
                 rpcListener);
         // Records the phone number before sending so onRpcSuccess can build the display account
         // from it.
-        mobile = view.getPhoneNumber();
+        mobile = params.containsKey("mobile") ? view.getPhoneNumber() : null;
         request.request(ApiMethodConstant.O_AUTH_LOGIN_NEW, params, null,
                 null, new QucRpc.RpcParserListener() {
 

@@ -233,7 +233,7 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<CountryPh
         final QucRpc lr = new QucRpc(activity, ClientAuthKey.getInstance(), rpcListener);
         // Captured here so the success handler describes the number that was actually submitted,
         // even if the field is edited while the request runs.
-        boundPhone = view.getPhoneNumber();
+        boundPhone = params.containsKey("mobile") ? view.getPhoneNumber() : null;
         final String authCode = null;
         lr.request(ApiMethodConstant.O_AUTH_LOGIN_NEW, params, null, null, new QucRpc.RpcParserListener() {
             @Override
