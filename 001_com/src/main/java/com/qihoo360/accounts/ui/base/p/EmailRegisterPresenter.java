@@ -408,6 +408,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterSmsView> {
         // The email comes from the previous step. If it is missing, it is empty and fails
         // validation on send or submit.
         email = args.getString("key.email", "");
+        lastEmail = email;
         captchaUc = args.getString("key.sms.captcha_uc");
         captchaSc = args.getString("key.sms.captcha_sc");
         verifyToken = args.getString("key.sms.vt");
