@@ -100,6 +100,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetPasswordEmailSmsVi
         captchaSc = savedInstanceState.getString("key.sms.captcha_sc");
         smsVerifyToken = savedInstanceState.getString("key.sms.vt");
         email = savedInstanceState.getString("key.email", "");
+        lastEmail = email;
 
         view.showSendSmsCountDown120s();
 
@@ -205,6 +206,8 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetPasswordEmailSmsVi
             MessageHelper.getInstance().show(activity,
                     ErrorMessages.getErrorMessage(activity, msgType, errorCode, msg));
             cancelSendSms();
+            captchaVd = "";
+            captchaToken = "";
         }
 
         @Override
@@ -230,6 +233,8 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetPasswordEmailSmsVi
             MessageHelper.getInstance().show(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_toast_ems_send_success));
             view.showSendSmsCountDown120s();
             smsVerifyToken = result.verifyToken;
+            captchaVd = "";
+            captchaToken = "";
         }
 
     };
