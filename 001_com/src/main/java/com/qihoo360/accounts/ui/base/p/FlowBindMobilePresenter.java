@@ -79,8 +79,8 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
                 @Override
                 public void onRpcSuccess(RpcResponseInfo responseInfo) {
                     // The cast holds because the parser below always returns a SecWaysResponse;
-                    // secWays is null when the response has no "secways" object, and model is
-                    // dereferenced without a check.
+                    // secWays is null when the response has no "secways" object, and a null model
+                    // leads to the bind-mobile page.
                     final SecWaysModel model = ((SecWaysResponse) responseInfo).secWays;
 
                     // The Handler is built on the thread running onRpcSuccess, so the 300 ms
@@ -93,13 +93,13 @@ public class FlowBindMobilePresenter extends BasePresenter<Object> {
                             // A bound mobile takes priority over any email; the full number is
                             // zone plus number, for example "+86" and "13800000000" give
                             // "+8613800000000".
-                            if (model.mSecMobile != null
+                            if (model != null && model.mSecMobile != null
                                     && !TextUtils.isEmpty(model.mSecMobile.mNumber)) {
 
                                 String newPhoneNumber = model.mSecMobile.mZone + model.mSecMobile.mNumber;
                                 //刷新用户信息
                                 refreshAndBind(newPhoneNumber, qToken, tToken);
-                            } else if (!TextUtils.isEmpty(model.mLoginEmail) || !TextUtils.isEmpty(model.mSecEmail)) {
+                            } else if (model != null && (!TextUtils.isEmpty(model.mLoginEmail) || !TextUtils.isEmpty(model.mSecEmail))) {
                                 Bundle args = SecWaysPresenter.createArguments(model,
                                         ((SecWaysResponse) responseInfo).verifyToken);
 
