@@ -493,13 +493,13 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
 
     @Override
     public void onTokenOk(UserTokenInfo info) {
-        // History is written before the null check on info, so a null info with a non-empty email
-        // throws at info.u.
+        // History is written before the null check on info; the account itself is saved only
+        // when info carries a name.
         if (!TextUtils.isEmpty(email)) {
             // 保存历史帐号
             final AccountStore accountStore = new AccountStore();
             accountStore.setKey("YOUR_ACCOUNT_STORE_KEY");
-            if (!TextUtils.isEmpty(info.u)) {
+            if (info != null && !TextUtils.isEmpty(info.u)) {
                 QihooAccount userInfo = new QihooAccount("noused", info.u, "noused", "noused", false, null);
                 accountStore.saveAccount(activity, userInfo);
             }
