@@ -343,9 +343,9 @@ public class SmsPhoneLoginPresenter extends BasePresenter<PhoneLoginView> implem
         }
         String phone = view.getPhoneNumber();
 
-        // Validation uses the countryCode field, which is set only by submitLogin and onCreate,
-        // while the sent number below uses the view's current code.
-        if (!PhoneValidator.validate(activity, phone, countryCode, phoneRegex)) {
+        // Validation uses the view's current country code, the same code used for the sent
+        // number below.
+        if (!PhoneValidator.validate(activity, phone, view.getCountryCode(), phoneRegex)) {
             return;
         }
         String captcha = (captchaInfo != null ? view.getCaptcha() : "");
@@ -483,8 +483,10 @@ public class SmsPhoneLoginPresenter extends BasePresenter<PhoneLoginView> implem
             // 把上次登录成功的国家方号信息默认展示出来
             selectedCountry = lastRecord.getCountry();
             // The last country's phone pattern and code replace the defaults used for validation.
-            phoneRegex = selectedCountry.getPhoneRegex();
-            countryCode = selectedCountry.getCode();
+            if (selectedCountry != null) {
+                phoneRegex = selectedCountry.getPhoneRegex();
+                countryCode = selectedCountry.getCode();
+            }
             String phone = lastRecord.getPhoneNumber();
             if (selectedCountry != null && !TextUtils.isEmpty(phone)) {
                 view.setLastLoginPhoneNumber(selectedCountry.getCode(), selectedCountry.getName(), phone);
