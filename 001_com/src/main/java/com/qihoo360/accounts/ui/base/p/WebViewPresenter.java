@@ -90,7 +90,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
                  */
                 boolean isDownloading = DownloadHelper.isDownloading(activity);
                 if (!isDownloading) {
-                    String q = Uri.parse(url).getQuery();
+                    String q = Uri.parse(url).getEncodedQuery();
                     Map<String, String> map = new HashMap<String, String>();
                     if (!TextUtils.isEmpty(q)) {
                         String[] params = q.split("\\&");
@@ -187,7 +187,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
 
         private void addExtra(Intent b, String url) {
             try {
-                String query = Uri.parse(url).getQuery();
+                String query = Uri.parse(url).getEncodedQuery();
                 if (!TextUtils.isEmpty(query)) {
                     String[] params = query.split("\\&");
                     for (String param : params) {
