@@ -86,9 +86,10 @@ public class SettingGetJsonManager {
                 String strData = null;
                 if (errNo == 0) {
                     JSONArray jsonArrayData = jsonObject.optJSONArray("data");
-                    // If errno is 0 but "data" is absent, the null array throws here; since only
-                    // the checked exceptions are caught, this one is not turned into null.
-                    strData = jsonArrayData.toString();
+                    // If errno is 0 but "data" is absent, the result stays null.
+                    if (jsonArrayData != null) {
+                        strData = jsonArrayData.toString();
+                    }
                 }
                 return strData;
             } catch (IOException e) {
