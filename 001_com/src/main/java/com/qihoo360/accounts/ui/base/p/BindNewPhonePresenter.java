@@ -110,6 +110,8 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
             }
         } else {
             smsSender.send(mobile, token, verifyData, "YOUR_APP_ID", verifyToken);
+            token = null;
+            verifyData = null;
         }
     }
 
@@ -233,7 +235,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
         // default pattern stays.
         if (requestCode == 17 && resultCode == Activity.RESULT_OK && supportOversea) {
             Country country = data.getParcelableExtra("data");
-            view.updateSelectedCountryInfo(country.getName(), country.getCode());
+            view.updateSelectedCountryInfo(country.getCountryCode(), country.getName());
             phoneRegex = country.getPattern();
         }
     }
@@ -251,7 +253,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
             // country code changes.
             Country country = new Country("", ccd.getCountryCode(), "\\s*[0-9]{5,15}", "");
             phoneRegex = country.getPattern();
-            view.updateSelectedCountryInfo(country.getName(), country.getCode());
+            view.updateSelectedCountryInfo(country.getCountryCode(), country.getName());
         }
     }
 }

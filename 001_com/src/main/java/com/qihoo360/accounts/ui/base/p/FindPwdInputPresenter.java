@@ -83,7 +83,7 @@ public class FindPwdInputPresenter extends BasePresenter<OtherWaysPhoneView> {
                 && isSupportOversea) {
             final Country country = data.getParcelableExtra("data");
             mSelectedCountry = country;
-            view.updateSelectedCountryInfo(country.getName(), country.getCode());
+            view.updateSelectedCountryInfo(country.getCountryCode(), country.getName());
             // Later phone checks validate against the chosen country's pattern instead of the
             // default 5 to 15 digits.
             phoneRegex = country.getPhoneRegex();
@@ -112,7 +112,7 @@ public class FindPwdInputPresenter extends BasePresenter<OtherWaysPhoneView> {
         // an empty name.
         if (!TextUtils.isEmpty(mCountryCodeDetector.getCountryCode())) {
             mSelectedCountry = new Country("", mCountryCodeDetector.getCountryCode(), "\\s*[0-9]{5,15}", "");
-            view.updateSelectedCountryInfo(mSelectedCountry.getName(), mSelectedCountry.getCode());
+            view.updateSelectedCountryInfo(mSelectedCountry.getCountryCode(), mSelectedCountry.getName());
             phoneRegex = mSelectedCountry.getPhoneRegex();
         }
         // Passed unchanged to the captcha web page.

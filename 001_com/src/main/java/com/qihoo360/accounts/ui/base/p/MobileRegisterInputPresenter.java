@@ -321,7 +321,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<RegisterPhoneVie
         if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
             Country country = (Country) data.getParcelableExtra("data");
             selectedCountry = country;
-            view.updateSelectedCountryInfo(country.getName(), country.getCode());
+            view.updateSelectedCountryInfo(country.getCountryCode(), country.getName());
             this.phoneRegex = country.getPhoneRegex();
         }
 
@@ -355,7 +355,7 @@ public class MobileRegisterInputPresenter extends BasePresenter<RegisterPhoneVie
         if (!TextUtils.isEmpty(countryDetector.getCountryCode())) {
             selectedCountry =
                     new Country("", countryDetector.getCountryCode(), "\\s*[0-9]{5,15}", "");
-            view.updateSelectedCountryInfo(selectedCountry.getName(), selectedCountry.getCode());
+            view.updateSelectedCountryInfo(selectedCountry.getCountryCode(), selectedCountry.getName());
             this.phoneRegex = selectedCountry.getPhoneRegex();
         }
     }
