@@ -62,14 +62,12 @@ public class LoginCompleter implements DialogFactory.DialogButtonListener {
 
             @Override
             public void onRefreshError(int errno, int subErrno, String errMsg) {
-                callback.showLoading();
                 callback.onError(errno, subErrno, errMsg, null);
             }
 
             @Override
             public void onInvalidQT(int errno, int subErrno, String errmsg) {
                 // 由于q,t 无效 导致刷新失败 处理退出登录逻辑
-                callback.showLoading();
                 callback.onError(errno, subErrno, errmsg, null);
             }
         }).refresh(uid, q, t);
