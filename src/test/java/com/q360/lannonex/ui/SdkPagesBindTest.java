@@ -21,6 +21,7 @@ import com.q360.lannonex.R;
 import com.q360.lannonex.api.ActivityNavigator;
 import com.q360.lannonex.api.LannoNexApi;
 import com.q360.lannonex.api.QHLannoNexManager;
+import com.q360.lannonex.api.logic.FcCodeInfoCache;
 import com.qihoo.smarthome.sweeper.AppStart;
 import com.qihoo.smarthome.sweeper.SweeperApplication;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -92,6 +94,8 @@ public class SdkPagesBindTest {
             bluetooth.stop();
         }
         cloud.stop();
+        // the search fetches a device code that the process keeps for 3 minutes; the Wi-Fi page drops it
+        FcCodeInfoCache.clearCache();
     }
 
     public static Activity open(Intent intent) throws ClassNotFoundException {
@@ -189,6 +193,22 @@ public class SdkPagesBindTest {
         assertEquals("Allow Sweeper to use your location to find the robot", message.getText().toString());
         ask.getDialog().findViewById(R.id.atv_fc_per_fragment_dialog_cancel).performClick();
         waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("fcPermissionDialog") == null);
+    }
+
+    @Test
+    public void searchWithoutLocationAsksAndTheUserWhoAllowsItFindsTheRobot() throws Exception {
+        Intent searchPage = searchPageFromGuide(RobotNearby.PRODUCT_KEY);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        FragmentActivity search = (FragmentActivity) open(searchPage);
+        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("fcPermissionDialog") != null);
+        DialogFragment ask = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("fcPermissionDialog");
+        ask.getDialog().findViewById(R.id.atv_fc_per_fragment_dialog_ensure).performClick();
+        waitFor(() -> shadowOf(search).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(search).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        search.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("scan_device_choice") != null);
     }
 
     @Test
