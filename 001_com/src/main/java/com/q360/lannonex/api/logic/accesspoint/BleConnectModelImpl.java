@@ -194,6 +194,12 @@ public class BleConnectModelImpl extends ViewModel {
     public void sendWifiConfig(final String ssid, final String pwd, final String code, final int bindTimer) {
         LannoNexLogger.infoWithTag("BleConnectTag", "准备发送激活ssid和pwd----------");
         LannoNexLogger.infoWithTag(TAG, String.format("[FC] config send BLE code:%s", code));
+        final BleWriteTask.SendCallback sentCallback = new BleWriteTask.SendCallback() {
+            @Override
+            public void onSent() {
+                postConfigSent();
+            }
+        };
         sendCommandWithCallback((byte) (20 + opcodeOffset),
                 protocolHelper.buildActiveCommand(ssid, pwd, sharedKey, code, bindTimer), 120 * 1000, new SendRetryCallback() {
                     @Override
@@ -201,19 +207,9 @@ public class BleConnectModelImpl extends ViewModel {
                         opcodeOffset++;
                         sendCommandWithCallback((byte) (20 + opcodeOffset),
                                 protocolHelper.buildActiveCommand(ssid, pwd, sharedKey, code, bindTimer), 120 * 1000, this,
-                                new BleWriteTask.SendCallback() {
-                                    @Override
-                                    public void onSent() {
-                                        postConfigSent();
-                                    }
-                                });
+                                sentCallback);
                     }
-                }, new BleWriteTask.SendCallback() {
-                    @Override
-                    public void onSent() {
-                        postConfigSent();
-                    }
-                });
+                }, sentCallback);
     }
 
     private void sendCommand(byte bleCmdMode, Object obj, BleWriteTask.WriteCallback callback) {
