@@ -184,11 +184,8 @@ public class SdkPagesBindTest {
 
     @Test
     public void searchWithoutLocationAsksInTheAppsNameAndCancelClosesTheAsk() throws Exception {
-        Intent searchPage = searchPageFromGuide(RobotNearby.PRODUCT_KEY);
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        FragmentActivity search = (FragmentActivity) open(searchPage);
-        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("fcPermissionDialog") != null);
-        DialogFragment ask = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("fcPermissionDialog");
+        DialogFragment ask = locationAskOfTheSearchPage();
+        FragmentActivity search = ask.requireActivity();
         TextView message = ask.getDialog().findViewById(R.id.tv_message);
         assertEquals("Allow Sweeper to use your location to find the robot", message.getText().toString());
         ask.getDialog().findViewById(R.id.atv_fc_per_fragment_dialog_cancel).performClick();
@@ -197,11 +194,8 @@ public class SdkPagesBindTest {
 
     @Test
     public void searchWithoutLocationAsksAndTheUserWhoAllowsItFindsTheRobot() throws Exception {
-        Intent searchPage = searchPageFromGuide(RobotNearby.PRODUCT_KEY);
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        FragmentActivity search = (FragmentActivity) open(searchPage);
-        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("fcPermissionDialog") != null);
-        DialogFragment ask = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("fcPermissionDialog");
+        DialogFragment ask = locationAskOfTheSearchPage();
+        FragmentActivity search = ask.requireActivity();
         ask.getDialog().findViewById(R.id.atv_fc_per_fragment_dialog_ensure).performClick();
         waitFor(() -> shadowOf(search).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest request = shadowOf(search).getLastRequestedPermission();
@@ -209,6 +203,15 @@ public class SdkPagesBindTest {
         int[] granted = new int[request.requestedPermissions.length];
         search.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("scan_device_choice") != null);
+    }
+
+    /** Location denied, the search page opened from the guide: the ask it shows. */
+    private DialogFragment locationAskOfTheSearchPage() throws Exception {
+        Intent searchPage = searchPageFromGuide(RobotNearby.PRODUCT_KEY);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        FragmentActivity search = (FragmentActivity) open(searchPage);
+        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("fcPermissionDialog") != null);
+        return (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("fcPermissionDialog");
     }
 
     @Test
