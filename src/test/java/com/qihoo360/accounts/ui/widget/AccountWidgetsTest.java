@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spanned;
+import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.qihoo360.accounts.ui.base.BaseActivity;
 import com.qihoo360.accounts.ui.base.BaseViewFragment;
 import com.qihoo360.accounts.ui.base.PageJump;
 import com.qihoo360.accounts.ui.base.PageJumpImpl;
+import com.qihoo360.accounts.ui.v.CompleteUserInfoViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +36,9 @@ import views.OptionDialogView;
 import views.ProgressListener;
 
 /**
- * The account pages' common widgets on a real page: the title bar's close button, and the protocol
- * line whose links open the in-app web page and whose checkbox reports to a listener.
+ * The account pages' common widgets on a real page: the title bar's close button, the password
+ * field, and the protocol line whose links open the in-app web page and whose checkbox reports to
+ * a listener.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -46,6 +49,7 @@ public class AccountWidgetsTest {
         protected void initAllPages2() {
             registerPage("page", WidgetPage.class);
             registerPage("qihoo_account_web_view", WebPage.class);
+            registerPage("qihoo_account_complete_user_info", CompleteUserInfoViewFragment.class);
         }
 
         @Override
@@ -155,6 +159,13 @@ public class AccountWidgetsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(host.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(host).getResultCode());
+    }
+
+    @Test
+    public void newPasswordOnTheCompleteInfoPageOpensMasked() {
+        Host host = start("qihoo_account_complete_user_info");
+        TextView password = (TextView) host.findViewById(R.id.qihoo_accounts_password);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     private static org.robolectric.shadows.ShadowActivity shadowOf(Activity activity) {

@@ -99,7 +99,7 @@ public class CompleteUserInfoViewFragment extends BaseViewFragment implements Pa
         mPasswordInputView = new PasswordInputView(this, mRootView);
 
         // Password mode is set right away so the field starts with its input hidden.
-        mPasswordInputView.setPasswordVisible(true);
+        mPasswordInputView.setPasswordVisible(false);
 
         TextFieldUtils.bindEnterKey(mActivity, new TextFieldUtils.EnterAction() {
             @Override
