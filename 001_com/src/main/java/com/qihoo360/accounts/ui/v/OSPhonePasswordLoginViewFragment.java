@@ -193,11 +193,11 @@ public class OSPhonePasswordLoginViewFragment extends BaseViewFragment implement
     }
 
     /**
-     * The abbreviation, not the dialing code, is what is stored as the country code, so getAccount
-     * prefixes with whatever the input view makes of it.
+     * The dialing code, not the abbreviation, is what is stored as the country code, so getAccount
+     * prefixes the number with it.
      */
     public void updateSelectedCountryInfo(String abbr, String code) {
-        mPhoneInputView.setCountryCode(abbr);
+        mPhoneInputView.setCountryCode(code);
     }
 
     public void setCountryAction(ActionCallback a) {

@@ -442,9 +442,9 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
     }
 
     @Override
-    public void updateSelectedCountryInfo(String countryCode, String countryName) {
-        // Only the code is applied. The country name is ignored.
-        mPhoneInputView.setText(countryCode);
+    public void updateSelectedCountryInfo(String countryName, String countryCode) {
+        // PhonePasswordLoginPresenter passes the name first; the dialing code becomes the prefix.
+        mPhoneInputView.setCountryCode(countryCode);
     }
 
 }
