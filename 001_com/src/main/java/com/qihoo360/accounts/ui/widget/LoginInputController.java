@@ -284,6 +284,7 @@ public class LoginInputController implements ProgressListener {
 
     public void populateFullScreen(String lastWay) {
         inputLayout.removeAllViews();
+        bottomLayout.removeAllViews();
 
         ViewGroup rootLayout = (ViewGroup) rootView.findViewById(R.id.auth_login_input_layout_root);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
