@@ -32,6 +32,8 @@ public class TitleBar {
 
     private String mProblem_url;
 
+    private boolean mIsShowHelp = true;
+
     public TitleBar(BaseViewFragment viewFragment, View rootView, Bundle mViewData) {
         mRootView = rootView;
         mViewFragment = viewFragment;
@@ -75,6 +77,7 @@ public class TitleBar {
                 mProblem_url = mViewData.getString("qihoo_account_help_url");
                 // Help is shown unless the bundle sets this flag to false.
                 boolean isShowHelp = mViewData.getBoolean("qihoo_account_show_help", true);
+                mIsShowHelp = isShowHelp;
                 if (!isShowHelp){
                     showRightTextView(false);
                 }
@@ -112,7 +115,7 @@ public class TitleBar {
 
     public void hideProgress() {
         mLoading.setVisibility(View.GONE);
-        showRightTextView(true);
+        showRightTextView(mIsShowHelp);
     }
 
     private final View.OnClickListener mRightClickListener = new View.OnClickListener() {
