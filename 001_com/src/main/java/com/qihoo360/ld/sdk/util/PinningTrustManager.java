@@ -10,7 +10,7 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * Trusts a server chain only if the SHA-256 of some certificate in it, as lowercase hex, is in the
- * pin set; the chain itself is not validated here.
+ * pin set, and each certificate before that one is signed by the certificate that follows it.
  */
 final class PinningTrustManager implements X509TrustManager {
     final Set pins;
@@ -26,11 +26,15 @@ final class PinningTrustManager implements X509TrustManager {
         }
         try {
             boolean trusted = false;
-            for (Certificate certificate : chain) {
+            for (int i = 0; i < chain.length; i++) {
+                Certificate certificate = chain[i];
                 // Each pin is the hex SHA-256 of the full DER encoding of one certificate, so any
                 // certificate in the chain, leaf or CA, can match.
                 String pin = ByteHex.toHex(MessageDigest.getInstance("SHA-256").digest(certificate.getEncoded())).toLowerCase();
                 if (pins.contains(pin)) {
+                    for (int j = 0; j < i; j++) {
+                        chain[j].verify(chain[j + 1].getPublicKey());
+                    }
                     trusted = true;
                     break;
                 }
