@@ -35,6 +35,7 @@ public class EcdhUtil {
             byte[] keyBuff = agreeSecret(keyPair.getPrivate(), peerPubKey);
             keyStr = Base64.encodeToString(keyBuff, Base64.DEFAULT);
         } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return keyStr.substring(0, 16);
     }
