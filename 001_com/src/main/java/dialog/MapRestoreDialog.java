@@ -18,6 +18,10 @@ import com.qihoo.smarthome.R;
  * that closes it.
  */
 public class MapRestoreDialog extends DialogFragment {
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_MESSAGE = "message";
+    private static final String ARG_ICON_RES = "iconRes";
+
     private CharSequence title;
     private CharSequence message;
     private int iconRes;
@@ -46,6 +50,11 @@ public class MapRestoreDialog extends DialogFragment {
         }
 
         public MapRestoreDialog build() {
+            Bundle args = new Bundle();
+            args.putCharSequence(ARG_TITLE, dialog.title);
+            args.putCharSequence(ARG_MESSAGE, dialog.message);
+            args.putInt(ARG_ICON_RES, dialog.iconRes);
+            dialog.setArguments(args);
             return dialog;
         }
     }
@@ -54,6 +63,12 @@ public class MapRestoreDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getCharSequence(ARG_TITLE);
+            message = args.getCharSequence(ARG_MESSAGE);
+            iconRes = args.getInt(ARG_ICON_RES);
         }
         View view = inflater.inflate(R.layout.dialog_map_restore, container, false);
         ImageView iconView = view.findViewById(R.id.image_icon);

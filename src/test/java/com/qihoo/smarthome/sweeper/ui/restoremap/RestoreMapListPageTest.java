@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -86,5 +88,24 @@ public class RestoreMapListPageTest {
         View empty = page.getRootView().findViewById(R.id.layout_empty_list);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theRestoreDialogKeepsItsTextWhenTheScreenIsRecreated() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("sn", "SN070");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentsActivity.class)
+                .putExtra(FragmentsActivity.EXTRA_TYPE, "map_restore_list").putExtras(args);
+        ActivityController<FragmentsActivity> controller = Robolectric.buildActivity(FragmentsActivity.class, intent).setup();
+        Fragment page = controller.get().getSupportFragmentManager().getFragments().get(0);
+        page.getView().findViewById(R.id.image_tips_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = controller.get().getSupportFragmentManager().getFragments().get(0);
+        Fragment dialog = page.getChildFragmentManager().findFragmentByTag("dialog_restore_map");
+        TextView title = dialog.getView().findViewById(R.id.text_title);
+        assertEquals("Use this map?", title.getText().toString());
     }
 }
