@@ -30,6 +30,6 @@ public class MessageReceiver extends EventListener
 
     @Override
     public int compareTo(Object right) {
-        return comparePriority((MessageReceiver) right);
+        return right instanceof MessageReceiver ? comparePriority((MessageReceiver) right) : 0;
     }
 }
