@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * A process-wide singleton that pairs an LruCache with JPEG files in the app cache dir. Both keep
+ * A process-wide singleton that pairs an LruCache with PNG files in the app cache dir. Both keep
  * the first bitmap stored under a key, and later puts for that key are ignored.
  */
 public class BitmapMemoryCache {
@@ -41,9 +41,9 @@ public class BitmapMemoryCache {
                 }
                 File targetFile = new File(filePath + key);
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetFile));
-                // Stored as JPEG at quality 80, so any alpha is lost on disk. A circle bitmap read
-                // back from disk has no transparent corners.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                // Stored as PNG so alpha is kept on disk. A circle bitmap read back from disk
+                // keeps its transparent corners.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
                 bos.flush();
                 bos.close();
             }
