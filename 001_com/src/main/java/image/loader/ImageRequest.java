@@ -134,7 +134,7 @@ public class ImageRequest {
                 InputStream inputStream = new BufferedInputStream(conn.getInputStream());
                 byte[] data = IoUtils.readStream(inputStream);
                 bitmap = BitmapSampler.decodeSampledBitmap(data, reqWidth, reqHeight);
-                if (circle) {
+                if (circle && bitmap != null) {
                     bitmap = new CircleBitmapTransformer().toCircleBitmap(bitmap);
                 }
             } catch (MalformedURLException e) {

@@ -120,7 +120,7 @@ public class QucImageLoader {
                 Bitmap bitmap = BitmapUtils.decodeFixedSizeForBytes(buff, mReqWidth, mReqHeight);
                 // The circle crop runs before caching, which is why the cache key includes
                 // mToCircle.
-                if (mToCircle) {
+                if (mToCircle && bitmap != null) {
                     bitmap = new CircleBitmapTransformer().toCircleBitmap(bitmap);
                 }
                 return bitmap;
