@@ -51,7 +51,16 @@ public class ExecutorProxies {
                     }
                 }
             }
-            return method.invoke(delegate, args);
+            try {
+                return method.invoke(delegate, args);
+            } catch (InvocationTargetException e) {
+                throw ExecutorInterceptor.<RuntimeException>rethrow(e.getCause());
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> T rethrow(Throwable t) throws T {
+            throw (T) t;
         }
 
     }
@@ -92,7 +101,11 @@ public class ExecutorProxies {
                     throw new UnsupportedOperationException();
                 }
             }
-            return method.invoke(delegate, args);
+            try {
+                return method.invoke(delegate, args);
+            } catch (InvocationTargetException e) {
+                throw ExecutorInterceptor.<RuntimeException>rethrow(e.getCause());
+            }
         }
 
     }
