@@ -193,7 +193,7 @@ public class WatcherManager {
 			monitor.listener = monitor.new PeriodicTicker();
 		} else {
 			// 定时器方式的线程阻塞检测器
-			monitor.listener = monitor.new TimeTickReceiver(context);
+			monitor.listener = monitor.new TimeTickReceiver(context.getApplicationContext());
 		}
 
 		monitor.watchers.add(listener);
