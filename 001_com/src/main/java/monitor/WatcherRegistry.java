@@ -196,7 +196,10 @@ public final class WatcherRegistry {
      * @param target 任务对象
      */
     public final void start(Object target) {
-        TargetWatcher targetWatcher = targets.get(target);
+        TargetWatcher targetWatcher;
+        synchronized (lock) {
+            targetWatcher = targets.get(target);
+        }
         if (targetWatcher != null) {
             targetWatcher.markStarted();
             // 回调监听器
@@ -211,7 +214,10 @@ public final class WatcherRegistry {
      * @param target  任务对象
      */
     public final void reset(Object target) {
-        TargetWatcher targetWatcher = targets.get(target);
+        TargetWatcher targetWatcher;
+        synchronized (lock) {
+            targetWatcher = targets.get(target);
+        }
         if (targetWatcher != null) {
             targetWatcher.reset();
             // 回调监听器
@@ -226,7 +232,10 @@ public final class WatcherRegistry {
      * @param target  任务对象
      */
     public final void stop(Object target) {
-        TargetWatcher targetWatcher = targets.get(target);
+        TargetWatcher targetWatcher;
+        synchronized (lock) {
+            targetWatcher = targets.get(target);
+        }
         if (targetWatcher != null) {
             targetWatcher.stop();
             synchronized (lock) {
