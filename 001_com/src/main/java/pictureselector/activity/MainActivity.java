@@ -417,12 +417,13 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
-        context.startActivityForResult(intent, requestCode);
         // The Uri is returned only when some activity can handle the capture intent. Otherwise the
         // user is told no camera app was found and null is returned, so the caller leaves the
         // stored camera Uri unchanged.
-        if (Utils.isIntentSafe(context, intent))
+        if (Utils.isIntentSafe(context, intent)) {
+            context.startActivityForResult(intent, requestCode);
             return fileUri;
+        }
         Toast.makeText(
                 context,
                 context.getResources().getString(
