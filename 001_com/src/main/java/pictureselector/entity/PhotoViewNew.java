@@ -29,9 +29,8 @@ public class PhotoViewNew extends ImageView {
     public static final int MODE_SELECTED_INVALID = 3;
 
     /**
-     * Shared by every instance and filled once by the first view built with attributes; the
-     * one-argument constructor never fills them, so onDrawIcon would fail on mVedio if no such
-     * view was built first.
+     * Shared by every instance and filled once by the first view built; the one-argument
+     * constructor goes through the two-argument one, so they are filled either way.
      */
     protected static Drawable mBgFram;
     protected static TextPaint mPaint;
@@ -65,7 +64,7 @@ public class PhotoViewNew extends ImageView {
     private Context mContext;
 
     public PhotoViewNew(Context context) {
-        super(context, null);
+        this(context, null);
         mContext = context;
     }
 
