@@ -17,6 +17,7 @@ import com.qihoo.smarthome.R;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -48,6 +49,7 @@ public class UploadAllPhotoToAlbumFragment extends Fragment {
     private TextView mFooterTxv;
 
     private boolean isSingleChoose = false;
+    private Disposable mLoadDisposable;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -120,7 +122,10 @@ public class UploadAllPhotoToAlbumFragment extends Fragment {
         this.mContentContainer.addView(this.mListView);
 
         Log.i(TAG, "-------------");
-        Observable.just(photoAlbumGroup.bucket_id)
+        if (mLoadDisposable != null) {
+            mLoadDisposable.dispose();
+        }
+        mLoadDisposable = Observable.just(photoAlbumGroup.bucket_id)
                 .map(new Function<String, List<PhotoAlbum>>() {
                     @Override
                     public List<PhotoAlbum> apply(String bucketID) {
@@ -147,6 +152,11 @@ public class UploadAllPhotoToAlbumFragment extends Fragment {
                             }
                             removeProgressView();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Log.e(TAG, "doLoadPhoto failed", throwable);
                     }
                 });
     }
