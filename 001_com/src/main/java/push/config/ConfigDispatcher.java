@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import com.qihoo.pushsdk.config.StackConfig;
 
 import java.io.IOException;
-import java.security.Principal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,9 +14,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
-import javax.security.cert.X509Certificate;
 
 import app.util.AndroidUtils2;
 import app.util.LogUtil;
@@ -30,6 +27,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class ConfigDispatcher {
 
@@ -42,6 +40,7 @@ public class ConfigDispatcher {
     private static final String DISPATCH_URL = System.getProperty("push.dispatch.url", "https://mdm.pushvendor.example/list/get");
     private static String dispatchUrl = DISPATCH_URL;
     private static String dispatchHost = "mdm.pushvendor.example";
+    private static HostnameVerifier vendorHostnameVerifier;
 
     private OkHttpClient okHttpClient;
     private ConfigDispatcher(Context context) {
@@ -136,7 +135,8 @@ public class ConfigDispatcher {
 
         LogUtil.debug("ConfigDispatcher", "getPushConfigListByHttp url:" + urlStr + " version:" + ver);
         if (!StringUtils.isEmpty(urlStr)) {
-            httpClient = okHttpClient;
+            httpClient = vendorHostnameVerifier == null ? okHttpClient
+                    : okHttpClient.newBuilder().hostnameVerifier(vendorHostnameVerifier).build();
             Request request = new Request.Builder()
                     .url(urlStr)
                     .get()
@@ -311,35 +311,20 @@ public class ConfigDispatcher {
     }
 
 
-    // Accepts a host when any certificate in the peer chain has a subject DN naming the vendor domain.
+    // Accepts the dispatch IP host when its certificate is valid for the dispatch host name.
     private static void trustVendorHostnames() {
-        HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+        vendorHostnameVerifier = new HostnameVerifier() {
 
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 LogUtil.debug("ConfigDispatcher", "hostname:" + hostname);
-                try {
-                    X509Certificate[] certs = session.getPeerCertificateChain();
-
-                    if (null == certs || certs.length == 0) {
-                        return false;
-                    }
-
-                    for (X509Certificate cert : certs) {
-                        Principal ps = cert.getSubjectDN();
-                        if (null != ps) {
-                            LogUtil.debug("ConfigDispatcher", "requestDNS principal:" + ps.getName());
-                            if (ps.getName().contains("pushvendor.example")) {
-                                return true;
-                            }
-                        }
-                    }
-
-                } catch (Exception e) {
+                HostnameVerifier defaultVerifier = OkHostnameVerifier.INSTANCE;
+                if (hostname.equals(Uri.parse(dispatchUrl).getHost())) {
+                    return defaultVerifier.verify(dispatchHost, session);
                 }
-                return false;
+                return defaultVerifier.verify(hostname, session);
             }
-        });
+        };
     }
 
 
