@@ -301,6 +301,8 @@ public class QuietHoursEditFragment extends QuietHoursBaseFragment implements Ba
 
     @Override
     public void onTimeSet(TimePickerDialogFragment fragment, int hour, int minute) {
+        final int oldStartHour = startHour, oldStartMinute = startMinute;
+        final int oldEndHour = endHour, oldEndMinute = endMinute;
         if (fragment == startTimePicker) {
             // Equal start and end times are rejected with a dialog, and the old time is kept.
             if (showEqualTimeWarning(hour, minute, endHour, endMinute)) {
@@ -362,6 +364,11 @@ public class QuietHoursEditFragment extends QuietHoursBaseFragment implements Ba
                     @Override
                     public void onConfirm(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
+                        startHour = oldStartHour;
+                        startMinute = oldStartMinute;
+                        endHour = oldEndHour;
+                        endMinute = oldEndMinute;
+                        updateTimeTexts();
                         Bundle dialogArgs = new Bundle();
                         dialogArgs.putString("sn", serialNumber);
                         FragmentsActivity.startFragment2(getContext(), "sweep_plan", dialogArgs);
