@@ -55,10 +55,12 @@ public class QuietHoursEditorFragment extends QuietHoursBaseFragment
     private TimePickerDialogFragment startTimePicker;
     private TimePickerDialogFragment endTimePicker;
     /**
-     * Cleared after a timeout or send failure. saveStrategy then skips rebuilding the strategy and
-     * resends the list as it already stands.
+     * Cleared after a timeout or send failure. saveStrategy then adds no new strategy, updates the
+     * times of the one already in the list and resends it.
      */
     private boolean canSave = true;
+    private SweepStrategy pendingStrategy; // 最近一次保存的目标任务
+    private boolean deleted; // 已删除：重试只重发列表，不再删除下一个任务
 
     /**
      * A "set" broadcast closes the page only when its taskid matches this page's request. An
@@ -151,6 +153,7 @@ public class QuietHoursEditorFragment extends QuietHoursBaseFragment
             startRefreshTimer();
         } else {
             ToastUtils2.showToast(getContext(), errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
+            canSave = false;
             loadingLayout.hide();
             saveButton.setEnabled(true);
         }
@@ -249,13 +252,14 @@ public class QuietHoursEditorFragment extends QuietHoursBaseFragment
                     @Override
                     public void onConfirm(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
-                        // Deleting only applies to an existing entry. For a new entry, confirming
-                        // just closes the dialog.
-                        if (!isNewQuietHours()) {
+                        // Deleting only applies to an existing entry (or a retry after its delete).
+                        // For a new entry, confirming just closes the dialog.
+                        if (deleted || !isNewQuietHours()) {
                             // Also guards against the list shrinking through an "update" broadcast
                             // after the page opened.
-                            if (quietHoursStrategies != null && selectedIndex < quietHoursStrategies.size()) {
+                            if (!deleted && quietHoursStrategies != null && selectedIndex < quietHoursStrategies.size()) {
                                 quietHoursStrategies.remove(selectedIndex);
+                                deleted = true;
                             }
                             Logger.error("set mQuietHoursList=" + quietHoursStrategies + ", mSelectedIndex=" + selectedIndex);
                             loadingLayout.showDeferred();
@@ -374,11 +378,14 @@ public class QuietHoursEditorFragment extends QuietHoursBaseFragment
             } else {
                 strategy = quietHoursStrategies.get(selectedIndex);
             }
-            strategy.setStartTime((long) startTimeText.getTag());
-            strategy.setEndTime((long) endTimeText.getTag());
+            pendingStrategy = strategy;
             // Every quiet-hours entry is saved with active false and unlock true.
             strategy.setActive(false);
             strategy.setUnlock(true);
+        }
+        if (pendingStrategy != null) {
+            pendingStrategy.setStartTime((long) startTimeText.getTag());
+            pendingStrategy.setEndTime((long) endTimeText.getTag());
         }
         // Runs even when canSave is false, so a retry after failure still resends the list.
         loadingLayout.showDeferred();
