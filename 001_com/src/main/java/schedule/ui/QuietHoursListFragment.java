@@ -261,7 +261,8 @@ public class QuietHoursListFragment extends QuietHoursBaseFragment {
             Logger.error("type=" + type);
             String taskid = intent.getStringExtra("taskid");
             Logger.error("taskid=" + taskid);
-            if (TextUtils.equals(type, "get")) {
+            // A list for another sweeper is ignored.
+            if (TextUtils.equals(type, "get") && TextUtils.equals(sn, serialNumber)) {
                 cancelRefresh();
                 setPlusVisible(true);
                 loadingView.hide();
@@ -271,9 +272,9 @@ public class QuietHoursListFragment extends QuietHoursBaseFragment {
                 SweeperPrefs.setDefaultSweepStrategySet(getContext(), "quiet_hour", sn);
                 ToastUtils2.showToast(getContext(), R.string.set_ok, Toast.LENGTH_SHORT);
             } else if (TextUtils.equals(type, "update")) {
-                // An "update" message replaces the lists but does not refresh the adapter.
-                timerStrategies = (ArrayList<SweepStrategy>) intent.getSerializableExtra("timer");
-                quietHoursStrategies = (ArrayList<SweepStrategy>) intent.getSerializableExtra("quiethours");
+                // An "update" message replaces the lists and refreshes the adapter.
+                setStrategyLists((ArrayList<SweepStrategy>) intent.getSerializableExtra("timer"),
+                        (ArrayList<SweepStrategy>) intent.getSerializableExtra("quiethours"));
             }
         }
     };
