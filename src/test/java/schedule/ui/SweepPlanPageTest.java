@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.RobotPush;
 import standin.SignedInOwner;
 import standin.cloud.CloudServer;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +77,44 @@ public class SweepPlanPageTest {
         assertEquals("auto", timer.getString("workNoisy"));
     }
 
+    @Test
+    public void deletingATimerAgainAfterATimeoutKeepsTheOtherTimer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SweeperManager.clearAll();
+        cloud = SignedInOwner.startWithRobot(app, SN);
+        FragmentsActivity list = Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
+                .putExtra(FragmentsActivity.EXTRA_TYPE, "sweep_plan").putExtra("sn", SN)).setup().get();
+        // The robot has two weekday timers, 08:00 and 16:00.
+        RobotPush.waitFor(() -> RobotPush.lastCommand(cloud, SN, "21002") != null);
+        JSONArray timers = new JSONArray();
+        for (long start : new long[]{8 * 3600, 16 * 3600}) {
+            timers.put(new JSONObject().put("startTime", start).put("active", true).put("unlock", true)
+                    .put("workNoisy", "auto").put("period", new JSONArray("[1,2,3,4,5]")));
+        }
+        RobotPush.answers(app, SN, "21002", RobotPush.lastCommand(cloud, SN, "21002").optString("taskid"),
+                new JSONObject().put("timeZone", 0).put("value", timers));
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        RobotPush.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        FragmentsActivity plan = Robolectric.buildActivity(FragmentsActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+
+        // The 08:00 timer is deleted; the robot does not confirm within 30 s, so the user deletes again.
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            plan.findViewById(R.id.text_delete).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment editor = plan.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            DialogFragment ask = (DialogFragment) editor.getChildFragmentManager().findFragmentByTag("alert_set_time_dialog");
+            ask.getDialog().findViewById(R.id.btn_confirm).performClick();
+            int sent = attempt;
+            RobotPush.waitFor(() -> cloud.clean().commands(SN).stream().filter(c -> c.optString("infoType").equals("21001")).count() == sent);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        }
+        JSONArray left = new JSONObject(RobotPush.lastCommand(cloud, SN, "21001").getString("data")).getJSONArray("value");
+        assertEquals(1, left.length());
+        assertEquals(16 * 3600, left.getJSONObject(0).getLong("startTime"));
+    }
+
     /** OK on the picker that the page shows under this tag, its wheel as it opened. */
     private static void tapOk(FragmentsActivity page, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,4 +123,5 @@ public class SweepPlanPageTest {
         picker.getDialog().findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
 }

@@ -75,8 +75,9 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
     private TextView cancelButton;
     private TextView okButton;
     /**
-     * Goes false after a timeout or network failure and never returns to true. After that,
-     * saveStrategy skips rebuilding the strategy and resends the list as it already stands.
+     * Goes false after a timeout or network failure and returns to true when the user changes a
+     * choice. While false, saveStrategy skips rebuilding the strategy and resends the list as it
+     * already stands.
      */
     private boolean valid = true;
     private ArrayList<String> modeNames = new ArrayList<String>();
@@ -432,8 +433,9 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
                     public void onConfirm(DialogFragment dialog) {
                         dialog.dismissAllowingStateLoss();
                         // 删除当前的一个闹钟
-                        if (timerStrategies != null && selectedIndex < timerStrategies.size()) {
+                        if (timerStrategies != null && selectedIndex != -1 && selectedIndex < timerStrategies.size()) {
                             timerStrategies.remove(selectedIndex);
+                            selectedIndex = -1;
                         }
                         Logger.error("set mTimerList=" + timerStrategies + ", mSelectedIndex=" + selectedIndex);
                         loadingView.showDeferred();
@@ -512,6 +514,7 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
             } else { // 创建
                 strategy = new SweepStrategy();
                 timerStrategies.add(strategy);
+                selectedIndex = timerStrategies.size() - 1;
             }
             strategy.setPeriod(period);
             strategy.setStartTime(time);
@@ -587,6 +590,7 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
     }
 
     private void showButtons() {
+        valid = true;
         cancelButton.setVisibility(View.VISIBLE);
         okButton.setVisibility(View.VISIBLE);
     }

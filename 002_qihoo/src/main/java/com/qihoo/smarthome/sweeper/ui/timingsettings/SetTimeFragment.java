@@ -310,10 +310,11 @@ public class SetTimeFragment extends TimingSettingsFragment implements View.OnCl
 					public void onConfirm(DialogFragment dialog) {
 						dialog.dismissAllowingStateLoss();
 						// The list is only changed when the index is in range, but the request is
-						// sent either way. A negative index passes this check and makes remove()
-						// throw.
-						if (timerList != null && selectedIndex < timerList.size()) {
+						// sent either way. The index is cleared after the removal, so a retry only
+						// resends the list.
+						if (timerList != null && selectedIndex != -1 && selectedIndex < timerList.size()) {
 							timerList.remove(selectedIndex);
+							selectedIndex = -1;
 						}
 						Logger.error("set mTimerList=" + timerList + ", mSelectedIndex=" + selectedIndex);
 						loadingView.startAnimationAsync();
