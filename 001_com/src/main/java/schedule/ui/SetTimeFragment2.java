@@ -92,7 +92,8 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
 
     /**
      * Set to false after a timeout or a network failure. The next save then resends the list as it
-     * is, without rewriting start time, active flags or area modes. It is never reset to true.
+     * is, without rewriting start time, active flags or area modes. Any change the user makes
+     * resets it to true.
      */
     private boolean shouldSave = true;
     private ArrayList<String> waterItems = new ArrayList<>();
@@ -500,8 +501,9 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // Deleting removes the entry and resends the whole remaining list; a new plan (-1) is
             // skipped.
-            if ((timerStrategies != null) && (selectedIndex < timerStrategies.size())) {
+            if ((timerStrategies != null) && (selectedIndex != -1) && (selectedIndex < timerStrategies.size())) {
                 timerStrategies.remove(selectedIndex);
+                selectedIndex = -1;
             }
             Logger.error("set mTimerList=" + timerStrategies + ", mSelectedIndex=" + selectedIndex);
             loadingHelper.showDeferred();
@@ -647,6 +649,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
             // shared list.
             if (selectedIndex == -1) {
                 timerStrategies.add(strategy);
+                selectedIndex = timerStrategies.size() - 1;
             }
             Logger.error("set mTimerList=" + timerStrategies);
         }
@@ -784,6 +787,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
     }
 
     private void showButtons() {
+        shouldSave = true;
         cancelButton.setVisibility(View.VISIBLE);
         okButton.setVisibility(View.VISIBLE);
     }
