@@ -451,10 +451,11 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
                     ToastUtils2.showText(getContext(), getString(R.string.can_not_set_room_attribute_default_in_sweeping), Toast.LENGTH_SHORT);
                     return;
                 }
-                if (areaList != null) {
+                if (areaList != null && mapInfo != null) {
                     StatReporter.onEventSimple(getContext(), "3046");
                     // Restore default sends immediately, with no save dialog.
                     areaList.setIsAttrOn(0);
+                    openCloseSwitch.setSelected(false);
                     List<SweepArea> list = areaList.getValue();
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); ++i) {
