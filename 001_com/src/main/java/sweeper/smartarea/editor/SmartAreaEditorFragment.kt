@@ -1152,7 +1152,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
     private fun saveSmartAreaEdits() {
         mapController?.virtualWallLayer?.saveEdits()
         val smart = mapController?.virtualWallLayer?.areaList
-        if (smart != null && sweeperSupport != null && sweeperSupport!!.supportSweepStrategy == 1) {
+        if (smart != null && sweeperSupport != null) {
             for (area in smart.value.orEmpty()) {
                 // A change counts as a carpet change only when material 3 is gained or lost.
                 // Switching between two non-3 materials still goes out as "areaModify".
