@@ -10,7 +10,7 @@ public class DefaultColorScheme implements ColorScheme {
     /**
      * Eight hex digits are read by Color.parseColor as alpha first, then red, green, blue.
      */
-    private int primaryColor = Color.parseColor("#5B845BFF");
+    private int primaryColor = Color.parseColor("#FF5B845B");
     private int secondaryTextColor = Color.parseColor("#5E547C");
     private int tertiaryTextColor = Color.parseColor("#5E547C");
     private int surfaceColor = Color.parseColor("#FFFFFF");
