@@ -393,10 +393,15 @@ public class ScanDialog extends BaseScanDialog implements View.OnClickListener {
             ImageView icon = (ImageView) viewHolder.getView(R.id.icon);
             TextView name = (TextView) viewHolder.getView(R.id.name);
             ImageView img = (ImageView) viewHolder.getView(R.id.img);
-            // Assumes each item has device info; a null config would throw here.
-            String iconUrl = module.getIcon();
+            // With no config an empty URL is passed, so the loader shows the placeholder drawable.
+            String iconUrl = module != null ? module.getIcon() : "";
             ImageLoader.loadWithPlaceholder(ScanDialog.this.getContext(), icon, iconUrl, R.drawable.pic_shebeiquesheng);
-            name.setText(formatDeviceName(item.getScanResult(), module));
+            ScanResult2<LanGetDev> dev = item.getScanResult();
+            if (module != null && dev != null && dev.getData() != null) {
+                name.setText(formatDeviceName(dev, module));
+            } else {
+                name.setText("");
+            }
             if (selectedIndex == position) {
                 img.setImageResource(R.drawable.ic_bind_device_sel);
             } else {
