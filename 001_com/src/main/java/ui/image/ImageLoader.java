@@ -33,6 +33,7 @@ public class ImageLoader {
 		}
 		Context appContext = context.getApplicationContext();
 		if (TextUtils.isEmpty(url)) {
+			Glide.with(appContext).clear(imageView);
 			imageView.setImageResource(placeHolder);
 		} else {
 			Glide.with(appContext).load(url).placeholder(placeHolder).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);
