@@ -67,13 +67,13 @@ public final class AbTestRegistry {
             ABTestLog.errorWithThrowable("context is null.", new Throwable());
         } else {
             if (listener == null) {
-                if (testUpdateReceiver != null) {
-                    // The shared receiver is unregistered, but its field keeps the old reference.
-                    // Later registrations then skip registering again.
-                    context.unregisterReceiver(testUpdateReceiver);
-                }
-
                 listenersByKey.remove(appKey);
+                if (testUpdateReceiver != null && listenersByKey.isEmpty()) {
+                    // The shared receiver is unregistered once no listener remains, and its field is cleared.
+                    // Later registrations then register it again.
+                    context.unregisterReceiver(testUpdateReceiver);
+                    testUpdateReceiver = null;
+                }
             } else {
                 if (testUpdateReceiver == null) {
                     ABTestListenerReceiver receiver = new ABTestListenerReceiver();
