@@ -29,11 +29,11 @@ public class InterstitialShowStore {
         if (isSameDay(getShowTime(appId, unitId))) {
             return SharedPrefs.getInt2(QHAdSdk.contextOfAdSdk, "qhad_interstitial", buildKey("key_show_count", appId, unitId), 0);
         } else {
-            // The old show time is read before clearRecords() because the clear wipes the whole
-            // file, for every unit.
+            // The old show time is read before the count reset; only this unit's count is reset,
+            // so other units' records stay.
             long currentShowTime = getShowTime(appId, unitId);
-            clearRecords();
-            // The previous show time is written back, so only the counts reset. The day check
+            setShowCount(appId, unitId, 0);
+            // The previous show time is written back, so only the count resets. The day check
             // stays false until recordShowTime stores today.
             setShowTime(appId, unitId, currentShowTime);
             return 0;

@@ -103,6 +103,20 @@ public class QHInterstitialAdTest {
     }
 
     @Test
+    public void anotherPositionsFirstShowLeavesThisPositionsDailyLimit() throws Exception {
+        QHInterstitialAdConfig first = new QHInterstitialAdConfig.Builder().iotPositionId("201001").build();
+        QHInterstitialAdConfig second = new QHInterstitialAdConfig.Builder().iotPositionId("201002").build();
+
+        QHInterstitialAd.getInstance().show(activity, first, callback);
+        awaitResults(1);
+        QHInterstitialAd.getInstance().show(activity, second, callback);
+        awaitResults(2);
+        QHInterstitialAd.getInstance().show(activity, first, callback);
+        awaitResults(3);
+        assertEquals("0:-1:不符合展示条件", results.get(2));
+    }
+
+    @Test
     public void businessPlanWithNoBusinessNetworkSetEndsInAnError() throws Exception {
         QHAdSdk.qHAdConfig = new QHAdConfig.Builder().appKey("app-key-1").build();
         QHInterstitialAdConfig config = new QHInterstitialAdConfig.Builder().iotPositionId("201001").build();
