@@ -5,9 +5,11 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.qihoo.smarthome.app.common.share.CommonShareActivity;
 import com.qihoo.smarthome.app.push.MsgQueueProvider;
 import com.qihoo.smarthome.sweeper.service.PushReceiverService;
 import com.qihoo.smarthome.sweeper.ui.web.WebViewActivity;
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -131,5 +135,23 @@ public class WebBridgeTest {
         // A page link of the app's own scheme is handled by the app, not loaded.
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "smarthome://sweeper/clipboard?str=code-7"));
         assertEquals("code-7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aPageSharesItsPictureUnderItsOwnTitle() throws Exception {
+        WebView webView = openConsumablesPage();
+        ShareJsBridge sweeper = (ShareJsBridge) shadowOf(webView).getJavascriptInterface("sweeper");
+        File picture = new File(app.getCacheDir(), "map.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // The page's script calls the bridge off the main thread, as a WebView does.
+        Thread script = new Thread(() -> sweeper.shareImage(1, "My clean map", "Today", picture.getAbsolutePath()));
+        script.start();
+        waitFor(() -> !script.isAlive());
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommonShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("My clean map", share.getStringExtra("text"));
     }
 }

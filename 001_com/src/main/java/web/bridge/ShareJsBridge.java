@@ -81,7 +81,7 @@ public class ShareJsBridge {
 		Future<Bitmap> future = Glide.with(context).asBitmap().load(imageUrl).submit();
 		try {
 			Bitmap bitmap = future.get();
-			String title2 = "我是来自H5的分享";
+			String title2 = title;
 			ShareHelper.shareBitmap(context, channelId, title2, bitmap);
 
 		} catch (Exception ignored) {

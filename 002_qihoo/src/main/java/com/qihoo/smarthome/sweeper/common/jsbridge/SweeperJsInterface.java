@@ -62,7 +62,7 @@ public class SweeperJsInterface {
         try {
             // 此时能以同步的方式拿到图片，要获得图片真实的Bitmap，需要调用get()
             Bitmap bitmap = futureTarget.get();
-            ShareUtils2.shareImage(context, ShareUtils2.getShareChannelName(type), "我是来自H5的分享", bitmap);
+            ShareUtils2.shareImage(context, ShareUtils2.getShareChannelName(type), title, bitmap);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.show(context, "获取分享图片失败!", Toast.LENGTH_LONG);
