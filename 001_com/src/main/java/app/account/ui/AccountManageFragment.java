@@ -724,9 +724,8 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
 
             String path = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, "temp", null);
             Logger.error("clm","path: " + path);
-            // insertImage returns null when the insert fails, and Uri.parse(null) would then
-            // throw.
-            return Uri.parse(path);
+            // insertImage returns null when the insert fails; the picked uri is then kept.
+            return path == null ? selectedImage : Uri.parse(path);
         }
         return selectedImage;
     }

@@ -200,7 +200,7 @@ public class CommonUtils2 {
         // insertImage stores the bitmap itself; the JPEG bytes compressed above are not used by
         // it.
         String bitmapPath = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, photoName, null);
-        return Uri.parse(bitmapPath);
+        return bitmapPath == null ? null : Uri.parse(bitmapPath);
     }
 
     public static Spanned htmlToSpanned(String html) {
