@@ -56,8 +56,10 @@ public class LogWriter{
                             sb.append(log);
                         }
                         // Uses the context set via setContext, not the one passed to log(); if
-                        // setContext was never called, writeToFile skips the batch.
-                        writeToFile(context, getLogDir(context), sb.toString());
+                        // setContext was never called, the batch is skipped.
+                        Context ctx = context;
+                        if (ctx == null) return;
+                        writeToFile(ctx, getLogDir(ctx), sb.toString());
                     }
                 });
     }
