@@ -134,6 +134,7 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
     //设置Item显示内容及当前选中的项
     public void setData(List<String> items, int cur) {
         this.items = items;
+        adapter.notifyDataSetChanged();
         //选中当前
         setSelectPosition(cur);
     }
