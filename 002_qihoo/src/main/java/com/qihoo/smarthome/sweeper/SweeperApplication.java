@@ -156,12 +156,14 @@ public class SweeperApplication extends Application {
 		Logger.error("sharedPreferences=" + sh);
 		if (sh != null) {
 			channelId = sh.getString("channel_id", "");
+			SignInterceptor.getInstance().setChannelId(channelId);
 			Logger.error("mChannelId=" + channelId);
 			sh.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
 				@Override
 				public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 					if (TextUtils.equals(key, "channel_id")) {
 						channelId = sharedPreferences.getString(key, "");
+						SignInterceptor.getInstance().setChannelId(channelId);
 						Logger.error("mChannelId has changed -> " + channelId);
 					}
 				}
