@@ -97,8 +97,8 @@ public class WifiHelper {
             newWifiConfig.preSharedKey = "\"" + password + "\"";
         }
         newWifiConfig.hiddenSSID = false;
-        // KeyMgmt NONE is set even when a preSharedKey is present.
-        newWifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        // KeyMgmt NONE is set only for an open network; WPA_PSK is used when a preSharedKey is present.
+        newWifiConfig.allowedKeyManagement.set(TextUtils.isEmpty(password) ? WifiConfiguration.KeyMgmt.NONE : WifiConfiguration.KeyMgmt.WPA_PSK);
         newWifiConfig.status = WifiConfiguration.Status.ENABLED;
         wifiId = wifiManager.addNetwork(newWifiConfig);
         if (wifiId != -1) {
