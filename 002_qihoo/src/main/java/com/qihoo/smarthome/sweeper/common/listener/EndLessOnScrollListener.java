@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Asks for the next page each time a scroll leaves the last adapter item completely visible; page
- * numbers start at 1.
+ * Asks for the next page when a scroll leaves the last adapter item completely visible, once until
+ * the adapter grows or the scroll leaves the last item; page numbers start at 1.
  */
 public abstract class EndLessOnScrollListener extends RecyclerView.OnScrollListener {
 
@@ -26,10 +26,15 @@ public abstract class EndLessOnScrollListener extends RecyclerView.OnScrollListe
         super.onScrolled(recyclerView, dx, dy);
         int visibleItemCount = layoutManager.findLastCompletelyVisibleItemPosition(); // 最后一个可见条目position
         int totalItemCount = layoutManager.getItemCount();  // 总的条目
-        // Fires on every scroll callback while the last item is fully visible, so one gesture can
-        // raise currentPage several times; previousTotal and loading are never consulted.
-        if (totalItemCount > 0 && visibleItemCount == totalItemCount - 1) {
+        // A request stays pending until the adapter holds more items than before it was made, or
+        // the last item is left (so a failed load is asked again on the way back).
+        if (loading && (totalItemCount > previousTotal || visibleItemCount < totalItemCount - 1)) {
+            loading = false;
+            previousTotal = totalItemCount;
+        }
+        if (!loading && totalItemCount > 0 && visibleItemCount == totalItemCount - 1) {
             currentPage++;
+            loading = true;
             onLoadMore(currentPage);
         }
     }
