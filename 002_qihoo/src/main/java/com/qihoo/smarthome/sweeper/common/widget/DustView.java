@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import java.util.ArrayDeque;
+import java.util.Iterator;
 import java.util.Queue;
 import java.util.Random;
 
@@ -71,15 +72,15 @@ public class DustView extends View {
         canvas.save();
         canvas.translate(x, y);
         // dealing with the current particles
-        for (DustParticle particle : particles) {
+        for (Iterator<DustParticle> iterator = particles.iterator(); iterator.hasNext(); ) {
+            DustParticle particle = iterator.next();
             if (particle.advance()) {
                 Point position = particle.getPosition();
                 paint.setAlpha(particle.getAlpha());
                 canvas.drawCircle(position.x, position.y, particle.getRadius(), paint);
             } else {
-                // Removing from the ArrayDeque while iterating it may throw
-                // ConcurrentModificationException, since ArrayDeque iterators are fail-fast.
-                particles.remove(particle);
+                // Removed through the iterator, since ArrayDeque iterators are fail-fast.
+                iterator.remove();
             }
         }
         canvas.restore();
@@ -93,6 +94,19 @@ public class DustView extends View {
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(updateListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
     }
 
     private Random random = new Random();
