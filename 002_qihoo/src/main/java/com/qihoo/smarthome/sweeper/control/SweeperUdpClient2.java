@@ -137,9 +137,10 @@ public class SweeperUdpClient2 {
         if (!b) {
             // 没有收到扫地机应该回复的数据，应该按照现在成功来走后边的流程
             log("即使扫地机没有回复也照样按成功走: lastErrorCode=" + errorCode);
-            // The error code is cleared after retries fail, yet the method still returns false;
-            // callers reading only getErrorCode see success.
+            // The error code is cleared after retries fail and the method returns true, so
+            // callers see success.
             errorCode = 0;
+            b = true;
         }
         return b;
     }
