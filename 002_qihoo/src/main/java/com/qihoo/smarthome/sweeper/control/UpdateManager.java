@@ -71,7 +71,7 @@ public class UpdateManager {
      * 更新监听者
      */
     static void notifyListeners(List listeners) {
-        Iterator iterator = listeners.iterator();
+        Iterator iterator = new ArrayList(listeners).iterator();
         while (iterator.hasNext()) {
             ((SweeperListener)iterator.next()).onStart();
         }

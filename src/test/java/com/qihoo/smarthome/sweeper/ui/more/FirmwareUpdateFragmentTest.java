@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServer;
@@ -110,6 +112,37 @@ public class FirmwareUpdateFragmentTest {
         String version = ((TextView) shown.findViewById(R.id.tv_subheading)).getText().toString();
         assertEquals(page.getString(R.string.current_version) + ": 2.0.7", version);
         assertEquals(page.getString(R.string.update_success_tips), ((TextView) shown.findViewById(R.id.text_update_success)).getText().toString());
+    }
+
+    @Test
+    public void aFailedDownloadShowsItsErrorToThePageWatchingTheUpdate() throws Exception {
+        cloud.publish("360SmartIOT_Clean_Fireware_S6", 7, "2.0.7", "quieter motor");
+        FirmwareUpdateFragment page = open();
+        View update = page.getView().findViewById(R.id.btn_update);
+        waitFor(() -> update.getVisibility() == View.VISIBLE);
+        update.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment confirm = page.getChildFragmentManager().findFragmentByTag("alert_dialog_update");
+        confirm.getView().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> UpdateManager.getInstance(SN).isUpdating());
+
+        // The robot reports that the download failed: the page stops watching and tells why. An
+        // exception that reaches the main thread's handler would end the app on a phone.
+        UpdateInfo failed = new UpdateInfo();
+        failed.setProgress(-1);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler phone = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            UpdateManager.getInstance(SN).setUpdateInfo2(failed);
+            waitFor(() -> page.getChildFragmentManager().findFragmentByTag("dialog_update_tips") != null);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(phone);
+        }
+        assertEquals("[]", crashes.toString());
+        Fragment error = page.getChildFragmentManager().findFragmentByTag("dialog_update_tips");
+        assertEquals(page.getString(R.string.error_update_download_failed_and_retry),
+                ((TextView) error.getView().findViewById(R.id.text_msg)).getText().toString());
     }
 
     @Test
