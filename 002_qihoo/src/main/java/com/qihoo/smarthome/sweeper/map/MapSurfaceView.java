@@ -94,6 +94,7 @@ public class MapSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         // Centres first, then scales about that same centre so the map stays centred. Example: a
         // 200x100 map in a 1000x400 view gives min(5, 4) = 4, so the whole map fits.
         mapManager.centerAt(rect.centerX(), rect.centerY());
+        rect = mapManager.getMappedRect();
 
         float scale = Math.min(width / rect.width(), height / rect.height());
         mapManager.scaleAt(scale, rect.centerX(), rect.centerY());
@@ -248,6 +249,7 @@ public class MapSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
         @Override
         public void onGestureEnd() {
+            cancelPan();
             panRunnable = new SurfacePanRunnable();
             postOnAnimationDelayed(panRunnable, 25);
         }
