@@ -19,8 +19,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Shape i in this layer corresponds to area i in the area list; index-based lookups below rely on
- * that order.
+ * Each shape carries its area as tag; areas without points get no shape, so shape and area indices
+ * can differ.
  */
 public class AreaLayer extends ShapeLayer {
 
@@ -111,6 +111,8 @@ public class AreaLayer extends ShapeLayer {
             // Out of range indices are ignored; with manual ordering, ranks follow the order of
             // the active index list starting at 1.
             for (int i : sweepAreas.getActiveIndexList()) {
+                // The area index is turned into its shape's index, as skipped areas shift them.
+                i = indexOfArea(shapes, sweepAreas.getValue().get(i));
                 if (i >= 0 && i < shapes.size()) {
                     PolygonShape mapShape = (PolygonShape) shapes.get(i);
                     mapShape.setLocked(true);
@@ -122,18 +124,26 @@ public class AreaLayer extends ShapeLayer {
         }
     }
 
+    private static int indexOfArea(List<MapShape> shapes, SweepArea area) {
+        for (int i = 0; i < shapes.size(); i++) {
+            if (((PolygonShape) shapes.get(i)).getTag() == area) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     // 切换区域的选中状态
     public void toggleActive(MapShape shape) {
         if (shape instanceof PolygonShape) {
             PolygonShape polygonShape = (PolygonShape) shape;
             polygonShape.setLocked(!polygonShape.isLocked());
-            // The shape index is used as the area index, so skipped areas can make this pick a
-            // different area.
+            // The area is taken from the shape's tag, since skipped areas shift shape indices
+            // away from area indices.
             int index = super.getShapes().indexOf(polygonShape);
             SweepAreaList sweepAreas = this.sweepAreas;
             if (sweepAreas != null && index >= 0) {
-                SweepArea area = sweepAreas.getValue().get(index);
+                SweepArea area = (SweepArea) polygonShape.getTag();
                 List<Integer> activeIdList = sweepAreas.getActiveIds();
                 if (!polygonShape.isLocked()) {
                     for (int i = 0; i < activeIdList.size(); i++) {
