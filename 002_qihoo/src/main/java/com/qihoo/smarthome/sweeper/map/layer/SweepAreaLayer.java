@@ -180,6 +180,7 @@ public class SweepAreaLayer extends ShapeLayer {
     public void endEditing() {
         setEditMode(false);
         savedAreas = null;
+        pendingAreas = null;
     }
 
     public void cancelEditing() {
