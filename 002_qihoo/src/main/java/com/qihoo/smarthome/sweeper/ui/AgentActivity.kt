@@ -18,7 +18,7 @@ class AgentActivity : PluginFragmentActivity() {
         // This is called before super.onCreate.
         OrientationFixer.fixOrientation(this)
         super.onCreate(savedInstanceState)
-        val sn = intent.getStringExtra("sn")
+        val sn = intent.getStringExtra("sn") ?: ""
         val dialogName = intent.getStringExtra("dialog_name")
         // Any other dialog name, including a missing one, shows the force-update dialog.
         when (dialogName) {
