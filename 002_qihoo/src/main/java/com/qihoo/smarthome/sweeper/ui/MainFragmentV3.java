@@ -797,7 +797,11 @@ public class MainFragmentV3  extends SweeperFragment
 			break;
 
 			case R.id.text_water_volume: {
-				waterVolumeSelector.setLevel(sweeperController.getSweeper().getWater());
+				Sweeper sweeper = sweeperController.getSweeper();
+				if (sweeper == null) {
+					break;
+				}
+				waterVolumeSelector.setLevel(sweeper.getWater());
 				waterVolumeSelector.show();
 			}
 			break;
