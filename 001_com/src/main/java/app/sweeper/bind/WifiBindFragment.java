@@ -289,8 +289,9 @@ public class WifiBindFragment extends DeviceBindingFragment {
 
     /**
      * Polls queryBindResult, keyed by startTime and the user's qid. repeatWhen re-subscribes 2000
-     * ms after each response and retryWhen 2000 ms after each error. takeUntil stops at the first
-     * successful head, and filter passes only that head, so at most one item goes downstream.
+     * ms after each response and retryWhen 2000 ms after each error until progress hits 100.
+     * takeUntil stops at the first successful head, and filter passes only that head, so at most
+     * one item goes downstream.
      */
     private Observable<Head<BindInfo>> requestBindResult() {
         UserInfo userInfo = UserInfoManager.getInstance(getContext()).getUserInfo();
@@ -300,7 +301,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
                 .doOnNext(WifiBindFragment::logBindHead)
                 .doOnError(WifiBindFragment::logBindError)
                 .repeatWhen(WifiBindFragment::withBindTimeout)
-                .retryWhen(WifiBindFragment::withQueryTimeout)
+                .retryWhen(this::withQueryTimeout)
                 .takeUntil(this::isSuccessfulResult)
                 .filter(this::isSuccessfulResult);
     }
@@ -635,8 +636,12 @@ public class WifiBindFragment extends DeviceBindingFragment {
         return timer.delay(2000L, TimeUnit.MILLISECONDS);
     }
 
-    private static ObservableSource withQueryTimeout(Observable timer) {
-        return timer.delay(2000L, TimeUnit.MILLISECONDS);
+    // Errors are retried every 2000 ms until progress hits 100; then the error goes on to
+    // onBindError, so the bind timeout also ends a query that keeps failing.
+    private ObservableSource<Long> withQueryTimeout(Observable<Throwable> errors) {
+        return errors.flatMap(e -> progress == 100
+                ? Observable.<Long>error(e)
+                : Observable.timer(2000L, TimeUnit.MILLISECONDS));
     }
 
     /**

@@ -539,7 +539,9 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
             .doOnNext(DeviceBindingFragmentV2::logBindInfo)
             .doOnError(DeviceBindingFragmentV2::logQueryError)
             .repeatWhen(DeviceBindingFragmentV2::withQueryTimeout)
-            .retryWhen(DeviceBindingFragmentV2::withBindTimeout)
+            .retryWhen(errors -> errors.flatMap(e -> mProgress == 100
+                ? Observable.<Long>error(e)
+                : Observable.timer(2000L, TimeUnit.MILLISECONDS)))
             .takeUntil(this::isBindFinished)
             .filter(this::isBindFinished);
     }
