@@ -70,8 +70,8 @@ public class DeviceTypeListAdapter extends RecyclerView.Adapter {
     }
 
     public DevTypeInfo getDevTypeInfo(int position) {
-        // Only the upper bound is checked, so a negative position, such as -1, still throws.
-        if (position < devTypes.size()) {
+        // Both bounds are checked, so a negative position, such as -1, returns null.
+        if (position >= 0 && position < devTypes.size()) {
             return devTypes.get(position);
         }
         return null;

@@ -98,8 +98,9 @@ public class DeviceTypeListAdapterV2 extends RecyclerView.Adapter {
     }
 
     public DevTypeInfo getDevTypeInfo(int position) {
-        // Only the upper bound is checked. The returned entry may be a header row.
-        if (position < devTypes.size()) {
+        // Both bounds are checked, so a negative position, such as -1, returns null. The returned
+        // entry may be a header row.
+        if (position >= 0 && position < devTypes.size()) {
             return devTypes.get(position);
         }
         return null;
