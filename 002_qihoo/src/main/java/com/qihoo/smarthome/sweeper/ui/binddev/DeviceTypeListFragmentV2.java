@@ -93,6 +93,7 @@ public class DeviceTypeListFragmentV2 extends BaseTitleFragment implements Devic
     public void onDestroyView() {
         PluginLocalBroadcastManager.unregisterReceiver(PluginLocalBroadcastManager.getInstance(getContext()),
                 receiver);
+        recyclerView.setLayoutManager(null);
         super.onDestroyView();
     }
 
@@ -132,7 +133,9 @@ public class DeviceTypeListFragmentV2 extends BaseTitleFragment implements Devic
         // have arrived.
         fetchDevTypeList()
                 .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
-                .zipWith(fetchIntegerStringMap(), DeviceTypeListV2Combiner.create(this))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .zipWith(fetchIntegerStringMap().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
+                        DeviceTypeListV2Combiner.create(this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(DeviceTypeListV2Consumer.create(this),
