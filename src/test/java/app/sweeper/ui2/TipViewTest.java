@@ -63,4 +63,15 @@ public class TipViewTest {
         root.findViewById(R.id.icon_right_arrow).performClick();
         assertEquals(View.GONE, root.getVisibility());
     }
+
+    @Test
+    public void aPersistentTipDropsTheBarActionOfTheTipBefore() {
+        FrameLayout root = bar(RuntimeEnvironment.getApplication());
+        TipView tip = new TipView(root);
+        int[] faqOpened = {0};
+        tip.show("Robot is offline", v -> faqOpened[0]++);
+        tip.showPersistent("Keep the charging dock clear", null);
+        root.performClick();
+        assertEquals(0, faqOpened[0]);
+    }
 }

@@ -89,6 +89,7 @@ public class TipView extends BaseItemView {
         this.view.setVisibility(View.VISIBLE);
         this.arrowIcon.setVisibility(View.VISIBLE);
         this.arrowIcon.setImageResource(R.drawable.icon_close_orange_selector);
+        this.view.setOnClickListener(null);
         this.tipText.setText(text);
         if (onClickListener != null) {
             this.arrowIcon.setOnClickListener(onClickListener);

@@ -64,6 +64,7 @@ public class TipView extends ButtonHolder {
         this.arrowView.setVisibility(View.VISIBLE);
 
         this.arrowView.setImageResource(R.drawable.icon_close_orange_selector);
+        view.setOnClickListener(null);
         this.tipsText.setText(text);
         if (listener != null) {
             this.arrowView.setOnClickListener(listener);
