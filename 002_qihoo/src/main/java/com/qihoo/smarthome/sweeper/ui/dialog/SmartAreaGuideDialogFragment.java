@@ -95,6 +95,11 @@ public class SmartAreaGuideDialogFragment extends BaseDialogFragment implements 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (shareInfo == null) {
+            // Recreated without the share info, so there is nothing to preview.
+            dismissAllowingStateLoss();
+            return;
+        }
         initData();
         computePadding(getContext());
     }
