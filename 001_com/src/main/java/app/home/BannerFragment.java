@@ -251,7 +251,7 @@ public class BannerFragment extends BaseFragment {
 
     private void openAdUrl(Context context, String url, boolean isFullscreen, boolean isOfficial) {
 
-        Bundle bundle = new WebViewActivity.Builder().hasTitleBar(false).enableRefresh(false).withCookies(getContext(), true).build();
+        Bundle bundle = new WebViewActivity.Builder().hasTitleBar(false).enableRefresh(false).withCookies(getContext(), isOfficial).build();
         if (isFullscreen) {
             WebViewActivity.startFullscreen(context, url, bundle, 0);
         } else {

@@ -116,7 +116,7 @@ public class BannerFragment extends BaseFragment {
                 .forceSoftwareLayer(false)
                 .appendLangParam(false)
                 .enableRefresh(false)
-                .withCookies(getContext(), true);
+                .withCookies(getContext(), sameHost);
         if (fullscreen) {
             WebViewActivity.startFullscreen(context, url, optionsBuilder.build(), 0);
         } else {
