@@ -46,12 +46,18 @@ public class MessageEntryFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        sweeperMessageFragment = new SweeperMessageFragment();
-        Bundle args = new Bundle();
-        args.putBoolean("subtitle", true);
-        sweeperMessageFragment.setArguments(args);
+        sweeperMessageFragment = (SweeperMessageFragment) getChildFragmentManager().findFragmentByTag(pageTag(0));
+        if (sweeperMessageFragment == null) {
+            sweeperMessageFragment = new SweeperMessageFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("subtitle", true);
+            sweeperMessageFragment.setArguments(args);
+        }
         sweeperMessageFragment.setTabSelectListener(tabSelectListener);
-        systemMessageFragment = new SystemMessageFragment();
+        systemMessageFragment = (SystemMessageFragment) getChildFragmentManager().findFragmentByTag(pageTag(1));
+        if (systemMessageFragment == null) {
+            systemMessageFragment = new SystemMessageFragment();
+        }
         systemMessageFragment.setTabSelectListener(tabSelectListener);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
@@ -72,6 +78,11 @@ public class MessageEntryFragment extends BaseFragment {
     public void onDestroyView() {
         PrefsHelper.unregisterPrefsListener(getContext(), prefsListener);
         super.onDestroyView();
+    }
+
+    /** The tag under which FragmentPagerAdapter keeps the page's fragment. */
+    private String pageTag(int position) {
+        return "android:switcher:" + viewPager.getId() + ":" + position;
     }
 
     /*package*/ void selectPage(int position) {
