@@ -179,7 +179,8 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
             }
         }
 
-        return commonConfig.getMineExtends();
+        List mineExtends = commonConfig.getMineExtends();
+        return mineExtends != null ? mineExtends : new ArrayList<>();
     }
 
     private void onH5EntriesLoaded(List h5EntryInfos) {
