@@ -12,6 +12,7 @@ import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.settings.SweeperPrefs;
 import app.settings.UserInfoManager;
 import standin.cloud.CloudServer;
 
@@ -89,6 +92,30 @@ public class HomeTabsTest {
         waitFor(() -> home.getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof SweeperInfoFragment));
         assertEquals("SN001", SweeperManager.loadAllSweepers().get(0).getSn());
+    }
+
+    @Test
+    public void aFailedListRequestKeepsTheStoredRobotOnItsCard() throws Exception {
+        // The robot stored on an earlier start of the same account.
+        SweeperPrefs.setQid(app, "1001");
+        SweeperManager.syncDevices(CleanClient.getCleanApi().getDevList().blockingFirst().getData().getList());
+        // The cloud now answers the list with a server error.
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            org.robolectric.util.ReflectionHelpers.setStaticField(CleanClient.class, "cleanApi", null);
+            System.setProperty("sweeper.api.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+            HomeFragment home = show(new HomeFragment());
+            waitFor(() -> home.getChildFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof SweeperInfoFragment));
+            assertEquals(1, SweeperManager.loadAllSweepers().size());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

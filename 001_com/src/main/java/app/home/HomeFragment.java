@@ -922,7 +922,6 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
                         return ++retryCount <= 5 && throwable instanceof IOException ? Flowable.timer(3L, TimeUnit.SECONDS) : Flowable.error(throwable);
                     }
                 })
-                .onErrorResumeNext((Throwable e) -> emptyOnError(e)) //发生异常返回空
                 .doOnNext(new Consumer<Head<DeviceList>>() {
                     @Override
                     public void accept(Head<DeviceList> deviceListHead) {
@@ -946,16 +945,14 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
                 .filter(info -> isSweeperDevice(info))
                 .toList() // List<DeviceInfo>
                 .map(infoList -> self.getSweeperListFromNet(infoList))
-                .toFlowable();
+                .toFlowable()
+                // A failed request shows the stored list, instead of an empty one that would delete it.
+                .onErrorReturn(e -> getSweeperListFromDb(""));
     }
 
     private static boolean isSweeperDevice(DeviceInfo info) {
         // Device type 3 marks a sweeper. All other device types are dropped.
         return info.getDevType() == 3;
-    }
-
-    private static <T> Publisher<T> emptyOnError(Throwable throwable){
-        return Flowable.empty();
     }
 
 

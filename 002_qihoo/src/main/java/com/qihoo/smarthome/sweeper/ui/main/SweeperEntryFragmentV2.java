@@ -345,7 +345,6 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
 
     Observable<List<DeviceInfo>> loadDeviceListObservable() {
         return CleanClient.getCleanApi().getDevList()
-                .onErrorResumeNext((Throwable throwable) -> emptyOnError(throwable))
                 .filter(SweeperEntryFragmentV2::isSuccess)
                 .map(Head::getData)
                 .map(DeviceList::getList)
@@ -356,7 +355,8 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
                 .toSortedList(SweeperEntryFragmentV2::compareByDevType)
                 .doOnSuccess(DeviceInfoStore::saveAllDevices)
                 .toObservable()
-                .map(this::persistDeviceList);
+                .map(this::persistDeviceList)
+                .onErrorReturn(throwable -> loadDeviceListFromDb(""));
     }
 
     static <T> ObservableSource<T> emptyOnError(Throwable throwable) {
@@ -640,6 +640,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(Head::getData)
                 .map(MaterialStatusMap::getData)
+                .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .subscribe(this::dispatchMaterialStatus, SweeperEntryFragmentV2::logMaterialError, SweeperEntryFragmentV2::openAddDeviceSelect);
     }
 

@@ -308,7 +308,6 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
                 .getDeviceListFlow()
                 // retry up to 5 times on I/O errors
                 .retryWhen(new RetryFunction())
-                .onErrorResumeNext((Throwable throwable) -> emptyOnError(throwable))
                 .filter(SweeperEntryFragmentV3::isErrnoOk)
                 .map(Head::getData)
                 .map(DeviceList::getList)
@@ -316,7 +315,9 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
                 .filter(SweeperEntryFragmentV3::isSweeperDevice)
                 .toList()
                 .map(this::getSweeperListFromNet)
-                .toFlowable();
+                .toFlowable()
+                // A failed request shows the stored list, instead of an empty one that would delete it.
+                .onErrorReturn(throwable -> getSweeperListFromDb(""));
     }
 
     /** The retry rule of loadSweeperList(); RetryErrorMapper names it as the error mapper. */
