@@ -136,15 +136,8 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         }
         if(!TextUtils.isEmpty(serialNumber)){
             presenter = new SweeperPresenter(serialNumber, this);
-            presenter.onCreate();
             supportInfo = SweeperManager.querySweeperSupport2(serialNumber);
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.qihoo.smarthome.sweeper.CONSUMABLE_MATERIAL");
-        filter.addAction("com.qihoo.smarthome.ACTION_HOME_COMMON_CONFIG_RESULT_FLIPPER");
-        filter.addAction("com.qihoo.smarthome.global.push.connected.ACTION");
-        filter.addAction("com.qihoo.smarthome.ACTION_HOME_COMMON_ACCESSORIES_INFO");
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(sweeperReceiver, filter);
     }
 
     @Override
@@ -1113,8 +1106,16 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registered with each view, as onDestroyView releases both, so a recreated view gets updates again.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.qihoo.smarthome.sweeper.CONSUMABLE_MATERIAL");
+        filter.addAction("com.qihoo.smarthome.ACTION_HOME_COMMON_CONFIG_RESULT_FLIPPER");
+        filter.addAction("com.qihoo.smarthome.global.push.connected.ACTION");
+        filter.addAction("com.qihoo.smarthome.ACTION_HOME_COMMON_ACCESSORIES_INFO");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(sweeperReceiver, filter);
         accessoriesStatus = SweeperPrefs.isAccessoriesInfoStatus(getContext());
         if (presenter != null) {
+            presenter.onCreate();
             presenter.initData();
             presenter.loadData();
             needAnim = true;
@@ -1342,8 +1343,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
 
     /**
      * Tears down in reverse of setup: presenter, pending commands, view resources, animation, then
-     * the receiver. The receiver was registered in onCreate, so a view recreated without a new
-     * onCreate does not receive broadcasts.
+     * the receiver, both registered again in onViewCreated.
      */
     @Override
     public void onDestroyView() {

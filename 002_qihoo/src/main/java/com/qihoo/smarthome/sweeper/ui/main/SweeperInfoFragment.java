@@ -58,7 +58,6 @@ public class SweeperInfoFragment extends SweeperFragment implements View.OnClick
         // check assume it exists.
         if (!TextUtils.isEmpty(sn)) {
             sweeperController = new SweeperController(sn, this);
-            sweeperController.register();
         }
     }
 
@@ -77,6 +76,7 @@ public class SweeperInfoFragment extends SweeperFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
 
         if (sweeperController != null) {
+            sweeperController.register();
             sweeperController.restoreState();
             sweeperController.queryState();
 
@@ -124,8 +124,8 @@ public class SweeperInfoFragment extends SweeperFragment implements View.OnClick
 
     @Override
     public void onDestroyView() {
-        // Unregisters in onDestroyView although registration happens in onCreate, so a view
-        // recreated from the back stack no longer gets callbacks.
+        // Unregisters in onDestroyView to match the registration in onViewCreated, so a view
+        // recreated from the back stack registers again.
         if (sweeperController != null) {
             sweeperController.unregister();
         }
@@ -172,6 +172,9 @@ public class SweeperInfoFragment extends SweeperFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.layout_entry:
                 Sweeper sweeper = sweeperController.getSweeper();
+                if (sweeper == null) {
+                    break;
+                }
                 String model = sweeper.getModel();
                 Bundle args = new Bundle();
                 args.putString("sn", sn);
