@@ -2,8 +2,6 @@ package com.qihoo.smarthome.sweeper.ui.model60;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click adapter that forwards a view click to the fragment's plus handler.
  */
@@ -19,7 +17,6 @@ final class MainFragmentButtonClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     fragment.onPlusClick(view);
   }
