@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers
 class MoreOptionFragmentC60 : SweeperFragment(), MoreOptoinAdapter.OnItemClickListener {
 
     private var model: String? = null
-    private val adapter = MoreOptoinAdapter()
+    private var adapter = MoreOptoinAdapter()
     private var presenter: SweeperController? = null
     private var sweepHistoryButton: ButtonInfo? = null
     private var sweepPlanButton: ButtonInfo? = null
@@ -78,12 +78,13 @@ class MoreOptionFragmentC60 : SweeperFragment(), MoreOptoinAdapter.OnItemClickLi
 
         openAddDeviceSelect()
 
-        // Registered on every view creation, so update flags written elsewhere show up while the
-        // screen is open.
+        // Registered on every view creation and unregistered in onDestroyView, so update flags
+        // written elsewhere show up while the screen is open.
         PrefsHelper.getDefaultPrefs(context).registerOnSharedPreferenceChangeListener(preferenceListener)
     }
 
     override fun onDestroyView() {
+        PrefsHelper.getDefaultPrefs(context).unregisterOnSharedPreferenceChangeListener(preferenceListener)
         // The controller is stopped before the base teardown and before the cached views are
         // dropped.
         presenter?.stop()
@@ -103,6 +104,7 @@ class MoreOptionFragmentC60 : SweeperFragment(), MoreOptoinAdapter.OnItemClickLi
         generalSettingButton = ButtonInfo(getStringById(R.string.general_setup), R.drawable.button_general_settings)
 
         // Add order is grid order: the plan comes first, then history.
+        adapter = MoreOptoinAdapter()
         adapter.addButton(sweepPlanButton)
         adapter.addButton(sweepHistoryButton)
         adapter.addButton(updateButton)
