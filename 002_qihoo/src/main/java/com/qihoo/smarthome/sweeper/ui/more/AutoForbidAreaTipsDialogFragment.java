@@ -52,7 +52,7 @@ public class AutoForbidAreaTipsDialogFragment extends BaseDialogFragment impleme
     }
 
     boolean handleKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (listener != null) {
                 listener.onDismiss(this);
             }
