@@ -416,9 +416,9 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
         } else {
           messageText.setText(message.getMsg());
         }
-        // The box is set before a listener is attached so the recycled holder's old listener is
-        // the one that fires. That old listener writes to the previously bound item, and only in
-        // selection mode.
+        // The recycled holder's old listener is removed before the box is set, so it cannot
+        // write to the previously bound item.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.checked);
         checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
