@@ -47,7 +47,7 @@ public class SweepRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof SweepRecordViewHolder) {
-            bindItem((SweepRecordViewHolder) holder);
+            bindItem((SweepRecordViewHolder) holder, position);
         }
     }
 
@@ -99,9 +99,9 @@ public class SweepRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return "";
     }
 
-    public void bindItem(final SweepRecordViewHolder holder) {
-        // Reads the holder's current adapter position rather than the bind argument.
-        final SweepRecordItem item = items.get(holder.getAdapterPosition());
+    public void bindItem(final SweepRecordViewHolder holder, int position) {
+        // Reads the position given to the bind call.
+        final SweepRecordItem item = items.get(position);
 
         String formattedTime = dateFormat.format(item.getStartTime() * 1000L);
         holder.timeView.setText(formattedTime);
