@@ -155,9 +155,10 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
 
     /**
      * Builds the grid in a fixed order that depends on the support flags; the adapter only
-     * appends, so this must run once per adapter.
+     * appends, so a fresh one is created here each time the view is built.
      */
     private void initButtons() {
+        this.adapter = new ButtonAdapter();
         this.model = "";
         Sweeper sweeper = SweeperManager.getOrCreate(this.serialNumber).getSweeper();
         if (sweeper != null) {
@@ -347,6 +348,7 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
     public void onDestroyView() {
         // The presenter is released before the base class tears down the view, matching its
         // creation in onViewCreated.
+        SweeperPrefs.getLocalPrefs(getContext()).unregisterOnSharedPreferenceChangeListener(this.preferenceChangeListener);
         this.presenter.onDestroy();
         super.onDestroyView();
     }

@@ -158,6 +158,7 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
     }
     
     override fun onDestroyView() {
+        SweeperPrefs.getLocalPrefs(context).unregisterOnSharedPreferenceChangeListener(preferenceListener)
         if (this.presenter != null) {
             this.presenter!!.onDestroy()
         }
@@ -172,7 +173,7 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
         this.presenter!!.onCreate()
         initButtons()
 
-        // Registered on every view creation; this fragment never unregisters it.
+        // Registered on every view creation and unregistered in onDestroyView.
         SweeperPrefs.getLocalPrefs(context).registerOnSharedPreferenceChangeListener(preferenceListener)
     }
     

@@ -75,7 +75,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
     private OnOptionClickListener optionListener;
     /**
      * Keeps the system-update red dot in step with the per-device "<sn>_has_update" preference.
-     * Registered in onViewCreated, and no unregister appears in this class.
+     * Registered in onViewCreated and unregistered in onDestroyView.
      */
     SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
@@ -113,6 +113,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
 
     @Override
     public void onDestroyView() {
+        PrefsHelper.getDefaultPrefs(getContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
         presenter.unregister();
         super.onDestroyView();
     }
@@ -134,10 +135,10 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
 
     /**
      * Builds every button, sets the "new" badges and fills the adapter in display order. The
-     * adapter only appends and is created with the fragment, so calling this twice on the same
-     * instance would list each button twice.
+     * adapter only appends, so a fresh one is created here each time the view is built.
      */
     private void initButtons() {
+        adapter = new MoreOptoinAdapter();
         SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
         Sweeper sweeper = sweeperManager.getSweeper();
         if (null != sweeper) {
