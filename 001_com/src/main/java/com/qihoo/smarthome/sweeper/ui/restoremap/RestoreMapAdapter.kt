@@ -135,13 +135,14 @@ class RestoreMapAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerVi
                     // notification is sent.
                     if (headerPosition != -1) {
                         header.count--
+                        // The map row goes first, so its removal is notified before the header's.
+                        notifyItemRemoved(position)
                         if (header.count == 0L) {
                             // A header whose count drops to 0 is removed too; it lies above the
                             // map row, so headerPosition is unaffected by the earlier removal.
                             items.removeAt(headerPosition)
                             notifyItemRemoved(headerPosition)
                         }
-                        notifyItemRemoved(position)
                         // The header label shows the count, and the row positions held in click
                         // closures shift, so everything from the header down is rebound.
                         notifyItemRangeChanged(headerPosition, items.size - headerPosition)

@@ -127,8 +127,8 @@ class RestoreMapListAdapter(private var context: Context?) : RecyclerView.Adapte
 
     fun removeItem(position: Int): Boolean {
         try {
-            // Rejects the last index too, so the final item in the list is never removed.
-            if (position < 0 || items.size - 1 <= position ) {
+            // Rejects any index outside the list.
+            if (position < 0 || items.size <= position ) {
                 return false
             }
             val item = items.removeAt(position)
@@ -150,11 +150,11 @@ class RestoreMapListAdapter(private var context: Context?) : RecyclerView.Adapte
                         it.count = it.count.minus(1)
                         // An emptied header is removed along with its last entry, e.g. count 1 to
                         // 0 drops both rows.
+                        notifyItemRemoved(position)
                         if (it.count == 0L) {
                             items.removeAt(gi)
                             notifyItemRemoved(gi)
                         }
-                        notifyItemRemoved(position)
                         // Rebinds everything from the header down so the header label and later
                         // click positions pick up the new count and indices.
                         notifyItemRangeChanged(gi, items.size - gi)
