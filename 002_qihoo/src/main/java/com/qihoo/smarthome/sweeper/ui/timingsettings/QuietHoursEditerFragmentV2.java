@@ -52,6 +52,7 @@ public class QuietHoursEditerFragmentV2 extends TimingSettingsFragment implement
      * applying the picked times.
      */
     private boolean canSave = true;
+    private boolean deleted; // 已删除：重试只重发列表，不再删除下一个时段
     private TimePickerDialogFragment startTimePicker;
     private TimePickerDialogFragment endTimePicker;
 
@@ -220,10 +221,11 @@ public class QuietHoursEditerFragmentV2 extends TimingSettingsFragment implement
                     public void onConfirm(DialogFragment dialogFragment) {
                         dialogFragment.dismissAllowingStateLoss();
                         // Deleting happens only for an existing entry, and it sends the whole list
-                        // without the removed item.
-                        if (!isAddingNew()) {
-                            if (quietHoursList != null && selectedIndex < quietHoursList.size()) {
+                        // without the removed item (a retry after the delete only resends it).
+                        if (deleted || !isAddingNew()) {
+                            if (!deleted && quietHoursList != null && selectedIndex < quietHoursList.size()) {
                                 quietHoursList.remove(selectedIndex);
+                                deleted = true;
                             }
                             Logger.error("set mQuietHoursList=" + quietHoursList + ", mSelectedIndex=" + selectedIndex);
                             loadingView.startAnimationAsync();
@@ -322,6 +324,7 @@ public class QuietHoursEditerFragmentV2 extends TimingSettingsFragment implement
                     quietHoursList = new ArrayList<>();
                 }
                 quietHoursList.add(strategy);
+                selectedIndex = quietHoursList.size() - 1;
             } else {
                 strategy = quietHoursList.get(selectedIndex);
             }
