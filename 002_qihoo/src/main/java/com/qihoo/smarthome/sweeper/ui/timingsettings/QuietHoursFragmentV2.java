@@ -50,7 +50,8 @@ public class QuietHoursFragmentV2 extends TimingSettingsFragment {
             Logger.error("type=" + type);
             String taskid = intent.getStringExtra("taskid");
             Logger.error("taskid=" + taskid);
-            if (TextUtils.equals(type, "get")) {
+            // A list for another sweeper is ignored.
+            if (TextUtils.equals(type, "get") && TextUtils.equals(snValue, sn)) {
                 cancelTimer();
                 setPlusVisible(true);
                 loadingView.hide();
@@ -62,10 +63,9 @@ public class QuietHoursFragmentV2 extends TimingSettingsFragment {
                 PrefsHelper.setDefaultStrategySet(getContext(), "quiet_hour", snValue);
                 ToastUtil.show(getContext(), R.string.set_ok, 0);
             } else if (TextUtils.equals(type, "update")) {
-                // "update" only replaces the cached lists. The adapter is not refreshed, so the
-                // display changes on the next load or editor result.
-                timerList = (ArrayList<SweepStrategy>)intent.getSerializableExtra("timer");
-                quietHoursList = (ArrayList<SweepStrategy>)intent.getSerializableExtra("quiethours");
+                // "update" replaces the cached lists and refreshes the adapter.
+                setStrategyLists((ArrayList<SweepStrategy>)intent.getSerializableExtra("timer"),
+                        (ArrayList<SweepStrategy>)intent.getSerializableExtra("quiethours"));
             }
         }
     };
@@ -271,7 +271,7 @@ public class QuietHoursFragmentV2 extends TimingSettingsFragment {
 
     void setStrategyUnlock(int position, boolean unlock) {
         // The bounds check ignores stale positions. A change sends the whole list at once.
-        if(position >=0 && position<quietHoursList.size()) {
+        if(quietHoursList != null && position >=0 && position<quietHoursList.size()) {
             SweepStrategy strategy = quietHoursList.get(position);
             if(strategy!=null) {
                 strategy.setUnlock(unlock);
