@@ -439,6 +439,7 @@ public class SetTimeFragment extends TimingSettingsFragment implements View.OnCl
 			startSyncTimer();
 		} else {
 			ToastUtil.show(getContext(), errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
+			canSubmit = false;
 			loadingView.hide();
 			btnSetOk.setEnabled(true);
 		}
