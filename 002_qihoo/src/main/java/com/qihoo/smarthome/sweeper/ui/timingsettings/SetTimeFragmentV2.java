@@ -83,8 +83,8 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
     private int selectedIndex = -1;
 
     /**
-     * Set to false after a network failure or a sync timeout. After that, a retry only resends the
-     * list and does not change start times or append the strategy a second time.
+     * Set to false after a network failure, an error reply or a sync timeout. After that, a retry
+     * only resends the list and does not change start times or append the strategy a second time.
      */
     private boolean canSave = true;
 
@@ -393,8 +393,9 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // Deleting removes the plan locally and then sends the shorter list. For a new plan
             // (-1) nothing is removed, but the list is still sent.
-            if (timerList != null && selectedIndex < timerList.size()) {
+            if (timerList != null && selectedIndex != -1 && selectedIndex < timerList.size()) {
                 timerList.remove(selectedIndex);
+                selectedIndex = -1;
             }
             Logger.error("set mTimerList=" + timerList + ", mSelectedIndex=" + selectedIndex);
 
@@ -565,6 +566,7 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
             startSyncTimer();
         } else {
             ToastUtil.show(getContext(), errorInfo.getErrmsg(), 0);
+            canSave = false;
             loadingView.hide();
             okButton.setEnabled(true);
         }
