@@ -32,7 +32,10 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The robot's timers: the list's "+" opens a new timer ("set_time"), and its OK sends the timers to the robot. */
+/**
+ * The robot's timers: the list's "+" opens a new timer ("set_time"), and its OK sends the timers to the robot; the list
+ * keeps its own robot's timers when another robot's answer is pushed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SweepPlanPageTest {
 
@@ -115,6 +118,29 @@ public class SweepPlanPageTest {
         assertEquals(16 * 3600, left.getJSONObject(0).getLong("startTime"));
     }
 
+    @Test
+    public void anotherRobotsTimersDoNotReplaceThisRobotsList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SweeperManager.clearAll();
+        cloud = SignedInOwner.startWithRobot(app, SN);
+        FragmentsActivity list = Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
+                .putExtra(FragmentsActivity.EXTRA_TYPE, "sweep_plan").putExtra("sn", SN)).setup().get();
+        RecyclerView timers = list.findViewById(R.id.recycler_view);
+        // This robot answers with its one timer; a second robot of the account then answers its own request with two.
+        RobotPush.waitFor(() -> RobotPush.lastCommand(cloud, SN, "21002") != null);
+        RobotPush.answers(app, SN, "21002", RobotPush.lastCommand(cloud, SN, "21002").optString("taskid"),
+                new JSONObject().put("timeZone", 0).put("value", new JSONArray().put(timer(57600))));
+        RobotPush.waitFor(() -> timers.getAdapter().getItemCount() == 1);
+        RobotPush.answers(app, "SN-P2", "21002", "t-other",
+                new JSONObject().put("timeZone", 0).put("value", new JSONArray().put(timer(28800)).put(timer(36000))));
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, timers.getAdapter().getItemCount());
+    }
+
     /** OK on the picker that the page shows under this tag, its wheel as it opened. */
     private static void tapOk(FragmentsActivity page, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,4 +150,8 @@ public class SweepPlanPageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static JSONObject timer(long startTime) throws Exception {
+        return new JSONObject().put("startTime", startTime).put("active", true).put("unlock", true)
+                .put("period", new JSONArray().put(1)).put("workNoisy", "auto");
+    }
 }

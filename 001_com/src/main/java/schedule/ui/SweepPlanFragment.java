@@ -75,7 +75,8 @@ public class SweepPlanFragment extends QuietHoursBaseFragment {
             Logger.error("type=" + type);
 
             SweepStrategyList sweepStrategyList = (SweepStrategyList) intent.getSerializableExtra("data");
-            if (TextUtils.equals(type, "get")) {
+            // A list for another sweeper is ignored.
+            if (TextUtils.equals(type, "get") && TextUtils.equals(sn, serialNumber)) {
                 setDataFromList(sweepStrategyList);
             } else if (TextUtils.equals(type, "set")) {
                 // After a successful set, the cached lists are rebroadcast as "update" so an open

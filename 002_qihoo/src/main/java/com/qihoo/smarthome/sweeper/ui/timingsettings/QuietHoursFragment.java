@@ -74,8 +74,8 @@ public class QuietHoursFragment extends TimingSettingsFragment
             tmp = intent.getStringExtra("type");
             Logger.error("type=" + tmp);
             // "get" carries the fetched list and ends the sync timer started in onErrorInfo. "set"
-            // confirms a save.
-            if (TextUtils.equals(tmp, "get")) {
+            // confirms a save. A list for another sweeper is ignored.
+            if (TextUtils.equals(tmp, "get") && TextUtils.equals(intent.getStringExtra("sn"), sn)) {
                 cancelTimer();
                 contentView.setVisibility(View.VISIBLE);
                 exceptionView.hide();

@@ -415,15 +415,15 @@ public class SweepPlanFragmentV2 extends TimingSettingsFragment {
         public void onReceive(Context context, Intent intent) {
             Logger.error("onReceive(context" + context + ", intent=" + intent + ")");
 
-            // This sn comes from the broadcast and shadows the fragment field; it is not checked
-            // against the fragment's own sn.
+            // This sn comes from the broadcast and shadows the fragment field; a list for another
+            // sweeper is ignored.
             String sn = intent.getStringExtra("sn");
             Logger.error("sn=" + sn);
             String type = intent.getStringExtra("type");
             Logger.error("type=" + type);
             SweepStrategyList sweepStrategyList = (SweepStrategyList) intent.getSerializableExtra("data");
 
-            if (TextUtils.equals(type, "get")) {
+            if (TextUtils.equals(type, "get") && TextUtils.equals(sn, SweepPlanFragmentV2.this.sn)) {
                 handleStrategyList(sweepStrategyList);
             } else if (TextUtils.equals(type, "set")) {
                 // A set result records that the default plan was saved, then re-broadcasts the
