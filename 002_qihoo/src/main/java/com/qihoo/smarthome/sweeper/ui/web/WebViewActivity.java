@@ -108,7 +108,7 @@ public class WebViewActivity extends PluginFragmentActivity {
 
       @Override public void onTitleReceived(String title) {
         Logger.error("onReceivedTitle(title=" + title + ")");
-        if (hasTitleBar && enableHtmlTitle) {
+        if (hasTitleBar && enableHtmlTitle && titleBar != null) {
           titleBar.setTitle(title);
         }
       }
