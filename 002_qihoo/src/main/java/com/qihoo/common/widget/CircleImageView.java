@@ -109,7 +109,8 @@ public class CircleImageView extends ImageView {
         int selectHeight = getHeight();
         canvas.drawOval(new RectF(0, 0, selectWidth, selectHeight), paint);
 
-        if (shader != null) {
+        // A cleared image (no bitmap) draws no circle image, not the previous one.
+        if (shader != null && sourceBitmap != null) {
             int shaderWidth = selectWidth - getPaddingLeft() - getPaddingRight();
             int shaderHeight = selectHeight - getPaddingTop() - getPaddingBottom();
 

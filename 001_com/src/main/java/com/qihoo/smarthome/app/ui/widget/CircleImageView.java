@@ -132,7 +132,8 @@ public class CircleImageView extends ImageView {
         // inside it and the padding shows as a ring.
         canvas.drawOval(oval, mPaintBorder);
 
-        if (mBitmapShader != null) {
+        // A cleared image (no bitmap) draws no circle image, not the previous one.
+        if (mBitmapShader != null && mBitmap != null) {
             // 内圆宽度
             int canvasWidth = viewWidth - getPaddingLeft() - getPaddingRight();
             // 内圆高度
