@@ -338,14 +338,6 @@ public class BindSweeperFragment extends DeviceBindingFragment {
         return n.delay(2000, TimeUnit.MILLISECONDS);
     }
 
-    // Errors are retried every 2000 ms until progress hits 100; then the error goes on to
-    // onBindError, so the bind timeout also ends a query that keeps failing.
-    private ObservableSource<Long> applyBindTimeout(Observable<Throwable> n) {
-        return n.flatMap(e -> progress == 100
-                ? Observable.<Long>error(e)
-                : Observable.timer(2000, TimeUnit.MILLISECONDS));
-    }
-
     private static void logBindError(Throwable throwable) {
         BindLogger.log("queryBindResult -> throwable=" + throwable);
     }

@@ -36,6 +36,10 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 public class DeviceBindingFragment extends DeviceBindBaseFragment {
 
@@ -172,6 +176,16 @@ public class DeviceBindingFragment extends DeviceBindBaseFragment {
             BindLogger.log("UDP Client Exception: " + e);
             return -5;
         }
+    }
+
+    /**
+     * Retries a failed bind query every 2000 ms until progress hits 100; then the error goes on to
+     * onBindError, so the bind timeout also ends a query that keeps failing.
+     */
+    protected ObservableSource<Long> applyBindTimeout(Observable<Throwable> errors) {
+        return errors.flatMap(e -> progress == 100
+                ? Observable.<Long>error(e)
+                : Observable.timer(2000, TimeUnit.MILLISECONDS));
     }
 
     public void updateProgress(int progress) {

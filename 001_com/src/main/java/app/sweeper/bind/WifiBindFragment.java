@@ -301,7 +301,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
                 .doOnNext(WifiBindFragment::logBindHead)
                 .doOnError(WifiBindFragment::logBindError)
                 .repeatWhen(WifiBindFragment::withBindTimeout)
-                .retryWhen(this::withQueryTimeout)
+                .retryWhen(this::applyBindTimeout)
                 .takeUntil(this::isSuccessfulResult)
                 .filter(this::isSuccessfulResult);
     }
@@ -634,14 +634,6 @@ public class WifiBindFragment extends DeviceBindingFragment {
      */
     private static ObservableSource withBindTimeout(Observable timer) {
         return timer.delay(2000L, TimeUnit.MILLISECONDS);
-    }
-
-    // Errors are retried every 2000 ms until progress hits 100; then the error goes on to
-    // onBindError, so the bind timeout also ends a query that keeps failing.
-    private ObservableSource<Long> withQueryTimeout(Observable<Throwable> errors) {
-        return errors.flatMap(e -> progress == 100
-                ? Observable.<Long>error(e)
-                : Observable.timer(2000L, TimeUnit.MILLISECONDS));
     }
 
     /**
