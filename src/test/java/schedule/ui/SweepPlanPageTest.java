@@ -53,12 +53,8 @@ public class SweepPlanPageTest {
         SweeperManager.clearAll();
         cloud = SignedInOwner.startWithRobot(app, SN);
         RobotPush.supports(cloud, SN, new JSONObject().put("timedSweepMode", 1));
-        FragmentsActivity list = Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
-                .putExtra(FragmentsActivity.EXTRA_TYPE, "sweep_plan").putExtra("sn", SN)).setup().get();
         // The robot answers the list's request: no timers yet.
-        RobotPush.waitFor(() -> RobotPush.lastCommand(cloud, SN, "21002") != null);
-        RobotPush.answers(app, SN, "21002", RobotPush.lastCommand(cloud, SN, "21002").optString("taskid"),
-                new JSONObject().put("timeZone", 0).put("value", new JSONArray()));
+        FragmentsActivity list = listWithTimers(app, new JSONArray());
         View plus = list.findViewById(R.id.image_plus);
         RobotPush.waitFor(() -> plus.getVisibility() == View.VISIBLE);
         plus.performClick();
@@ -85,17 +81,8 @@ public class SweepPlanPageTest {
         Application app = RuntimeEnvironment.getApplication();
         SweeperManager.clearAll();
         cloud = SignedInOwner.startWithRobot(app, SN);
-        FragmentsActivity list = Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
-                .putExtra(FragmentsActivity.EXTRA_TYPE, "sweep_plan").putExtra("sn", SN)).setup().get();
-        // The robot has two weekday timers, 08:00 and 16:00.
-        RobotPush.waitFor(() -> RobotPush.lastCommand(cloud, SN, "21002") != null);
-        JSONArray timers = new JSONArray();
-        for (long start : new long[]{8 * 3600, 16 * 3600}) {
-            timers.put(new JSONObject().put("startTime", start).put("active", true).put("unlock", true)
-                    .put("workNoisy", "auto").put("period", new JSONArray("[1,2,3,4,5]")));
-        }
-        RobotPush.answers(app, SN, "21002", RobotPush.lastCommand(cloud, SN, "21002").optString("taskid"),
-                new JSONObject().put("timeZone", 0).put("value", timers));
+        // The robot has two timers, 08:00 and 16:00.
+        FragmentsActivity list = listWithTimers(app, new JSONArray().put(timer(8 * 3600)).put(timer(16 * 3600)));
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         RobotPush.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -123,13 +110,9 @@ public class SweepPlanPageTest {
         Application app = RuntimeEnvironment.getApplication();
         SweeperManager.clearAll();
         cloud = SignedInOwner.startWithRobot(app, SN);
-        FragmentsActivity list = Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
-                .putExtra(FragmentsActivity.EXTRA_TYPE, "sweep_plan").putExtra("sn", SN)).setup().get();
-        RecyclerView timers = list.findViewById(R.id.recycler_view);
         // This robot answers with its one timer; a second robot of the account then answers its own request with two.
-        RobotPush.waitFor(() -> RobotPush.lastCommand(cloud, SN, "21002") != null);
-        RobotPush.answers(app, SN, "21002", RobotPush.lastCommand(cloud, SN, "21002").optString("taskid"),
-                new JSONObject().put("timeZone", 0).put("value", new JSONArray().put(timer(57600))));
+        FragmentsActivity list = listWithTimers(app, new JSONArray().put(timer(57600)));
+        RecyclerView timers = list.findViewById(R.id.recycler_view);
         RobotPush.waitFor(() -> timers.getAdapter().getItemCount() == 1);
         RobotPush.answers(app, "SN-P2", "21002", "t-other",
                 new JSONObject().put("timeZone", 0).put("value", new JSONArray().put(timer(28800)).put(timer(36000))));
@@ -139,6 +122,16 @@ public class SweepPlanPageTest {
         }
 
         assertEquals(1, timers.getAdapter().getItemCount());
+    }
+
+    /** The robot's timers list ("sweep_plan"), once this robot has answered the list's request with these timers. */
+    private FragmentsActivity listWithTimers(Application app, JSONArray timers) throws Exception {
+        FragmentsActivity list = Robolectric.buildActivity(FragmentsActivity.class, new Intent(app, FragmentsActivity.class)
+                .putExtra(FragmentsActivity.EXTRA_TYPE, "sweep_plan").putExtra("sn", SN)).setup().get();
+        RobotPush.waitFor(() -> RobotPush.lastCommand(cloud, SN, "21002") != null);
+        RobotPush.answers(app, SN, "21002", RobotPush.lastCommand(cloud, SN, "21002").optString("taskid"),
+                new JSONObject().put("timeZone", 0).put("value", timers));
+        return list;
     }
 
     /** OK on the picker that the page shows under this tag, its wheel as it opened. */

@@ -79,6 +79,16 @@ public class FirmwareUpdateFragmentTest {
         return page;
     }
 
+    /** Taps update: an online robot at rest is asked first, and its confirm button sends the update. */
+    private void confirmUpdate(FirmwareUpdateFragment page, View update) throws Exception {
+        update.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment confirm = page.getChildFragmentManager().findFragmentByTag("alert_dialog_update");
+        confirm.getView().findViewById(R.id.btn_confirm).performClick();
+        // The page watches the upgrade once the cloud has accepted the command.
+        waitFor(() -> UpdateManager.getInstance(SN).isUpdating());
+    }
+
     @Test
     public void newerFirmwareIsOfferedAndConfirmingSendsTheUpdateCommand() throws Exception {
         cloud.publish("360SmartIOT_Clean_Fireware_S6", 7, "2.0.7", "quieter motor");
@@ -88,13 +98,7 @@ public class FirmwareUpdateFragmentTest {
         String info = ((TextView) page.getView().findViewById(R.id.text_update_info)).getText().toString();
         assertTrue(info, info.contains("quieter motor"));
 
-        update.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // An online robot at rest is asked first; its confirm button sends the update.
-        Fragment confirm = page.getChildFragmentManager().findFragmentByTag("alert_dialog_update");
-        confirm.getView().findViewById(R.id.btn_confirm).performClick();
-        // The page watches the upgrade once the cloud has accepted the command.
-        waitFor(() -> UpdateManager.getInstance(SN).isUpdating());
+        confirmUpdate(page, update);
 
         JSONObject sent = cloud.clean().commands(SN).get(0);
         assertEquals("21021", sent.getString("infoType"));
@@ -120,11 +124,7 @@ public class FirmwareUpdateFragmentTest {
         FirmwareUpdateFragment page = open();
         View update = page.getView().findViewById(R.id.btn_update);
         waitFor(() -> update.getVisibility() == View.VISIBLE);
-        update.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment confirm = page.getChildFragmentManager().findFragmentByTag("alert_dialog_update");
-        confirm.getView().findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> UpdateManager.getInstance(SN).isUpdating());
+        confirmUpdate(page, update);
 
         // The robot reports that the download failed: the page stops watching and tells why. An
         // exception that reaches the main thread's handler would end the app on a phone.
