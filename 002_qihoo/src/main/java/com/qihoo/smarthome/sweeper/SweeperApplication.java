@@ -16,7 +16,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.a.a.a;
+import com.squareup.leakcanary.LeakCanary;
 import com.qihoo.app.HttpClientHolder;
 import com.qihoo.common.util.LogWriter;
 import com.qihoo.common.util.Logger;
@@ -100,10 +100,10 @@ public class SweeperApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Logger.error("SweeperApplication.onCreate()");
-		if (a.a((Context) this)) {
+		if (LeakCanary.isInAnalyzerProcess(this)) {
 			return;
 		}
-		a.a(this);
+		LeakCanary.install(this);
 		sInstance = this;
 		com.qihoo.smarthome.app.util.AppContext.setContext(this);
 		app.config2.ReportConfig.init(this);
