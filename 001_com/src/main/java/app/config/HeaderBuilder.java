@@ -27,57 +27,57 @@ public final class HeaderBuilder {
     public static HashMap<String, JSONObject> headerCache = new HashMap<>();
 
     public static void cacheHeader(Context context) {
-        String str = CommonUtil.getAppKey(context);
-        if (str == null) {
+        String appKey = CommonUtil.getAppKey(context);
+        if (appKey == null) {
             return;
         }
-        JSONObject createHeader = createHeader(context, str);
-        headerCache.put(str, createHeader);
+        JSONObject createHeader = createHeader(context, appKey);
+        headerCache.put(appKey, createHeader);
     }
 
-    public static void putTag(Context context, String str, int i) {
-        String tagKey = tagKey(i);
-        putValue(CommonUtil.getAppKey(context), tagKey, str);
+    public static void putTag(Context context, String tag, int index) {
+        String tagKey = tagKey(index);
+        putValue(CommonUtil.getAppKey(context), tagKey, tag);
     }
 
     /**
      * Writes a top-level header field only for an app key already cached. "tag" and "u" are stored
      * as null unless limit flags 8 and 6 are set, so a disabled field is cleared rather than kept.
      */
-    public static void putHeaderValue(Context context, String str, String str2, Object obj) {
+    public static void putHeaderValue(Context context, String appKey, String key, Object value) {
         try {
-            if (!headerCache.containsKey(str)) {
+            if (!headerCache.containsKey(appKey)) {
                 return;
             }
-            boolean equals = str2.equals("tag");
-            boolean equals2 = str2.equals("u");
-            if (equals || equals2) {
+            boolean isTag = key.equals("tag");
+            boolean isUser = key.equals("u");
+            if (isTag || isUser) {
                 BitFlags limitConfig = GlobalConfig.getLimitConfig(context);
-                if ((equals && !limitConfig.hasFlag(8)) || (equals2 && !limitConfig.hasFlag(6))) {
-                    obj = null;
+                if ((isTag && !limitConfig.hasFlag(8)) || (isUser && !limitConfig.hasFlag(6))) {
+                    value = null;
                 }
             }
-            JsonUtil.putValue(headerCache.get(str), str2, obj);
+            JsonUtil.putValue(headerCache.get(appKey), key, value);
         } catch (Throwable th) {
             CommonUtil.logError("Header", "", th);
         }
     }
 
     /**
-     * Fills in only the keys the caller's object lacks, so values already in jSONObject win over
+     * Fills in only the keys the caller's object lacks, so values already in target win over
      * the refreshed header. Null input is ignored and any failure leaves the object partly merged.
      */
-    public static void mergeHeader(Context context, String str, JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public static void mergeHeader(Context context, String appKey, JSONObject target) {
+        if (target == null) {
             return;
         }
         try {
-            JSONObject refreshHeader = refreshHeader(context, str);
+            JSONObject refreshHeader = refreshHeader(context, appKey);
             Iterator<String> keys = refreshHeader.keys();
             while (keys.hasNext()) {
-                String next = keys.next();
-                if (!jSONObject.has(next)) {
-                    jSONObject.put(next, refreshHeader.get(next));
+                String key = keys.next();
+                if (!target.has(key)) {
+                    target.put(key, refreshHeader.get(key));
                 }
             }
         } catch (Throwable unused) {
@@ -88,15 +88,15 @@ public final class HeaderBuilder {
      * Loads ten stored tags into slots tag1..tag10, writing each both into the cached header for
      * the current app key and into the ext block of the header being built.
      */
-    private static void addTags(Context context, JSONObject jSONObject) {
-        String[] init = PrefStore.getTags(context);
+    private static void addTags(Context context, JSONObject header) {
+        String[] tags = PrefStore.getTags(context);
         // Assumes PrefStore.getTags returns at least ten entries; a shorter array throws and ends header
         // creation in the caller's catch.
         for (int i = 0; i < 10; i++) {
             String tagKey = tagKey(i);
-            String str = init[i];
-            putValue(CommonUtil.getAppKey(context), tagKey, str);
-            JsonUtil.putExtValue(jSONObject, tagKey, str);
+            String tag = tags[i];
+            putValue(CommonUtil.getAppKey(context), tagKey, tag);
+            JsonUtil.putExtValue(header, tagKey, tag);
         }
     }
 
@@ -104,16 +104,16 @@ public final class HeaderBuilder {
      * The "se" ext flag is "1" when set and removed when cleared, because putting null into a
      * JSONObject removes the key.
      */
-    public static void setSeFlag(Context context, boolean z) {
+    public static void setSeFlag(Context context, boolean enabled) {
         String appKey = CommonUtil.getAppKey(context);
         if (!headerCache.containsKey(appKey)) {
             return;
         }
-        JSONObject jSONObject = headerCache.get(appKey);
-        if (z) {
-            JsonUtil.putExtValue(jSONObject, "se", "1");
+        JSONObject header = headerCache.get(appKey);
+        if (enabled) {
+            JsonUtil.putExtValue(header, "se", "1");
         } else {
-            JsonUtil.putExtValue(jSONObject, "se", null);
+            JsonUtil.putExtValue(header, "se", null);
         }
     }
 
@@ -121,10 +121,10 @@ public final class HeaderBuilder {
      * A missing app key gives a null cached header, and putExtValue then returns false without
      * writing.
      */
-    public static void putValue(String str, String str2, Object obj) {
+    public static void putValue(String appKey, String key, Object value) {
         try {
-            JSONObject jSONObject = headerCache.get(str);
-            JsonUtil.putExtValue(jSONObject, str2, obj);
+            JSONObject header = headerCache.get(appKey);
+            JsonUtil.putExtValue(header, key, value);
         } catch (Throwable th) {
             CommonUtil.logError("Header", "", th);
         }
@@ -135,48 +135,48 @@ public final class HeaderBuilder {
      * values, the decoded-key ext value, "as" and "se" all match. Missing k or vn makes getString
      * throw, so the result is false.
      */
-    public static boolean isSameHeader(JSONObject jSONObject, long j, JSONObject jSONObject2, long j2) {
+    public static boolean isSameHeader(JSONObject first, long firstType, JSONObject second, long secondType) {
         try {
-            if (jSONObject != null && jSONObject2 != null) {
-                String string = jSONObject.getString("k");
-                String string2 = jSONObject2.getString("k");
-                String string3 = jSONObject.getString("vn");
-                String string4 = jSONObject2.getString("vn");
-                String stringOr = JsonUtil.getStringOr(jSONObject, "u", "");
-                String stringOr2 = JsonUtil.getStringOr(jSONObject2, "u", "");
-                String stringOr3 = JsonUtil.getStringOr(jSONObject, "pa", "");
-                String stringOr4 = JsonUtil.getStringOr(jSONObject2, "pa", "");
-                if (!string.equalsIgnoreCase(string2)) {
+            if (first != null && second != null) {
+                String firstKey = first.getString("k");
+                String secondKey = second.getString("k");
+                String firstVersion = first.getString("vn");
+                String secondVersion = second.getString("vn");
+                String firstUser = JsonUtil.getStringOr(first, "u", "");
+                String secondUser = JsonUtil.getStringOr(second, "u", "");
+                String firstPackage = JsonUtil.getStringOr(first, "pa", "");
+                String secondPackage = JsonUtil.getStringOr(second, "pa", "");
+                if (!firstKey.equalsIgnoreCase(secondKey)) {
                     CommonUtil.logDebug("Header", "appkey有变化");
                     return false;
-                } else if (!string3.equalsIgnoreCase(string4)) {
+                } else if (!firstVersion.equalsIgnoreCase(secondVersion)) {
                     CommonUtil.logDebug("Header", "版本已有变化");
                     return false;
-                } else if (j > 0 && j2 > 0) {
+                } else if (firstType > 0 && secondType > 0) {
                     CommonUtil.logDebug("Header", "type已有变化");
                     return false;
-                } else if (!stringOr.equalsIgnoreCase(stringOr2)) {
+                } else if (!firstUser.equalsIgnoreCase(secondUser)) {
                     CommonUtil.logDebug("Header", "UserId已有变化");
                     return false;
-                } else if (!stringOr3.equalsIgnoreCase(stringOr4)) {
+                } else if (!firstPackage.equalsIgnoreCase(secondPackage)) {
                     CommonUtil.logDebug("Header", "PackageName已有变化");
                     return false;
                 } else {
-                    String extString = JsonUtil.getExtString(jSONObject, "abt", "");
-                    String extString2 = JsonUtil.getExtString(jSONObject, "ab", "");
-                    String extString3 = JsonUtil.getExtString(jSONObject2, "abt", "");
-                    String extString4 = JsonUtil.getExtString(jSONObject2, "ab", "");
-                    if (!extString.equalsIgnoreCase(extString3) || !extString2.equalsIgnoreCase(extString4)) {
+                    String firstAbTestCase = JsonUtil.getExtString(first, "abt", "");
+                    String firstAbTestTag = JsonUtil.getExtString(first, "ab", "");
+                    String secondAbTestCase = JsonUtil.getExtString(second, "abt", "");
+                    String secondAbTestTag = JsonUtil.getExtString(second, "ab", "");
+                    if (!firstAbTestCase.equalsIgnoreCase(secondAbTestCase) || !firstAbTestTag.equalsIgnoreCase(secondAbTestTag)) {
                         CommonUtil.logDebug("Header", "ABTest已有变化");
                         return false;
-                    } else if (!JsonUtil.getExtString(jSONObject, CommonUtil.base64Decode(HeaderKeys.encodedKey), "").equalsIgnoreCase(JsonUtil.getExtString(jSONObject2, CommonUtil.base64Decode(HeaderKeys.encodedKey), ""))) {
+                    } else if (!JsonUtil.getExtString(first, CommonUtil.base64Decode(HeaderKeys.encodedKey), "").equalsIgnoreCase(JsonUtil.getExtString(second, CommonUtil.base64Decode(HeaderKeys.encodedKey), ""))) {
                         return false;
                     } else {
-                        if (!JsonUtil.getExtString(jSONObject, "as", "").equalsIgnoreCase(JsonUtil.getExtString(jSONObject2, "as", ""))) {
+                        if (!JsonUtil.getExtString(first, "as", "").equalsIgnoreCase(JsonUtil.getExtString(second, "as", ""))) {
                             return false;
                         }
                         // "se" is compared case-sensitively, unlike the other fields.
-                        if (!JsonUtil.getExtString(jSONObject, "se", "").equals(JsonUtil.getExtString(jSONObject2, "se", ""))) {
+                        if (!JsonUtil.getExtString(first, "se", "").equals(JsonUtil.getExtString(second, "se", ""))) {
                             CommonUtil.logDebug("Header", "数据写入位置发生变化");
                             return false;
                         }
@@ -195,34 +195,34 @@ public final class HeaderBuilder {
      * Creates the header on first use, then restamps "ti" on every call, so two refreshed copies
      * never share an id.
      */
-    private static synchronized JSONObject refreshHeader(Context context, String str) {
-        JSONObject jSONObject;
+    private static synchronized JSONObject refreshHeader(Context context, String appKey) {
+        JSONObject copy;
         synchronized (HeaderBuilder.class) {
-            if (context != null && str != null) {
-                if (!headerCache.containsKey(str)) {
-                    JSONObject createHeader = createHeader(context, str);
-                    headerCache.put(str, createHeader);
+            if (context != null && appKey != null) {
+                if (!headerCache.containsKey(appKey)) {
+                    JSONObject createHeader = createHeader(context, appKey);
+                    headerCache.put(appKey, createHeader);
                 }
-                JSONObject jSONObject2 = headerCache.get(str);
-                if (jSONObject2 != null) {
+                JSONObject header = headerCache.get(appKey);
+                if (header != null) {
                     try {
-                        jSONObject2.put("ti", CommonUtil.generateUniqueId());
+                        header.put("ti", CommonUtil.generateUniqueId());
                         // Below API 29 and outside safe mode, m1 and sid are backfilled when the
                         // first attempt at creation left them empty.
-                        if (Build.VERSION.SDK_INT < 29 && !QHConfig2.isSafeModeSwitch(context)) {
-                            String stringOr = JsonUtil.getStringOr(jSONObject2, "m1", null);
-                            String extString = JsonUtil.getExtString(jSONObject2, "sid", null);
-                            if (TextUtils.isEmpty(stringOr)) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !QHConfig2.isSafeModeSwitch(context)) {
+                            String storedM1 = JsonUtil.getStringOr(header, "m1", null);
+                            String storedSid = JsonUtil.getExtString(header, "sid", null);
+                            if (TextUtils.isEmpty(storedM1)) {
                                 String m1 = CommonUtil.getM1();
                                 if (!TextUtils.isEmpty(m1)) {
-                                    jSONObject2.put("m1", m1);
+                                    header.put("m1", m1);
                                 }
                             }
-                            if (TextUtils.isEmpty(extString)) {
-                                JSONObject optJSONObject = jSONObject2.optJSONObject("ext");
+                            if (TextUtils.isEmpty(storedSid)) {
+                                JSONObject ext = header.optJSONObject("ext");
                                 String sid = CommonUtil.getSid();
-                                if (!TextUtils.isEmpty(sid) && optJSONObject != null) {
-                                    optJSONObject.put("sid", sid);
+                                if (!TextUtils.isEmpty(sid) && ext != null) {
+                                    ext.put("sid", sid);
                                 }
                             }
                         }
@@ -238,7 +238,7 @@ public final class HeaderBuilder {
                         if (TextUtils.isEmpty(value)) {
                             value = null;
                         }
-                        JsonUtil.putExtValue(jSONObject2, CommonUtil.base64Decode(HeaderKeys.encodedKey), value);
+                        JsonUtil.putExtValue(header, CommonUtil.base64Decode(HeaderKeys.encodedKey), value);
                     }
                 } catch (Throwable unused2) {
                 }
@@ -246,20 +246,20 @@ public final class HeaderBuilder {
                     try {
                         String uid = PrefStore.getAppString(context, "uid", null);
                         String uidProvider = PrefStore.getAppString(context, "uid_provider", null);
-                        JsonUtil.putValue(jSONObject2, "u", uid);
-                        JsonUtil.putValue(jSONObject2, "account_provider", uidProvider);
+                        JsonUtil.putValue(header, "u", uid);
+                        JsonUtil.putValue(header, "account_provider", uidProvider);
                     } catch (Throwable unused3) {
                     }
                 }
                 // Round-trips through a string to return a deep copy. If copying fails, the live
                 // cached object is returned instead.
                 try {
-                    jSONObject = new JSONObject(jSONObject2.toString());
+                    copy = new JSONObject(header.toString());
                 } catch (Throwable th) {
                     CommonUtil.logError("Header", "", th);
-                    jSONObject = jSONObject2;
+                    copy = header;
                 }
-                return jSONObject;
+                return copy;
             }
             return null;
         }
@@ -269,95 +269,95 @@ public final class HeaderBuilder {
      * Always returns an object, even when empty. A null context returns a bare object, and an
      * exception part way through returns whatever fields were already set.
      */
-    private static JSONObject createHeader(Context context, String str) {
-        JSONObject jSONObject = new JSONObject();
+    private static JSONObject createHeader(Context context, String appKey) {
+        JSONObject header = new JSONObject();
         if (context == null) {
             CommonUtil.logError("Header", "createHeader时context对象为空");
-            return jSONObject;
+            return header;
         }
         try {
             GlobalConfig.initContext(context);
             context = GlobalConfig.resolveContext(context);
-            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             BitFlags limitConfig = GlobalConfig.getLimitConfig(context);
             if (limitConfig.hasFlag(0)) {
-                JsonUtil.putValue(jSONObject, "mo", Build.MODEL);
+                JsonUtil.putValue(header, "mo", Build.MODEL);
             }
-            JsonUtil.putValue(jSONObject, "vc", CommonUtil.getVersionCode(context));
+            JsonUtil.putValue(header, "vc", CommonUtil.getVersionCode(context));
             // An error in this build is reported to the error agent only when feedback flag bit 2
             // is set.
-            JsonUtil.putValue(jSONObject, "sv", "2.18.5_1aaf24f5");
-            jSONObject.put("ti", CommonUtil.generateUniqueId());
-            jSONObject.put("os", "android");
-            jSONObject.put("sc", displayMetrics.widthPixels + "x" + displayMetrics.heightPixels);
-            jSONObject.put("ov", CommonUtil.getOsVersion());
+            JsonUtil.putValue(header, "sv", "2.18.5_1aaf24f5");
+            header.put("ti", CommonUtil.generateUniqueId());
+            header.put("os", "android");
+            header.put("sc", displayMetrics.widthPixels + "x" + displayMetrics.heightPixels);
+            header.put("ov", CommonUtil.getOsVersion());
             if (!QHConfig2.isSafeModeSwitch(context)) {
-                jSONObject.put("m1", CommonUtil.getM1());
+                header.put("m1", CommonUtil.getM1());
                 String sid = CommonUtil.getSid();
                 if (!TextUtils.isEmpty(sid)) {
-                    JsonUtil.putExtValue(jSONObject, "sid", sid);
+                    JsonUtil.putExtValue(header, "sid", sid);
                 }
             }
-            jSONObject.put("m2", CommonUtil.getM2(context));
-            JsonUtil.putExtValue(jSONObject, "aaid", CommonUtil.getAndroidId());
-            JsonUtil.putExtValue(jSONObject, "ldid", CommonUtil.getLDId());
-            JsonUtil.putExtValue(jSONObject, "haros", CommonUtil.isOhos());
+            header.put("m2", CommonUtil.getM2(context));
+            JsonUtil.putExtValue(header, "aaid", CommonUtil.getAndroidId());
+            JsonUtil.putExtValue(header, "ldid", CommonUtil.getLDId());
+            JsonUtil.putExtValue(header, "haros", CommonUtil.isOhos());
             if (limitConfig.hasFlag(13)) {
-                jSONObject.put("cp", CommonUtil.getCpuName());
+                header.put("cp", CommonUtil.getCpuName());
             }
             // sn always starts at 0 in a new header.
-            jSONObject.put("sn", 0);
-            jSONObject.put("ls", PrefsUtil.getLong2(context, "QH_SDK_sessionID", "TotalSession"));
-            jSONObject.put("ts", PrefsUtil.getLong2(context, "QH_SDK_sessionID", "TodaySession"));
+            header.put("sn", 0);
+            header.put("ls", PrefsUtil.getLong2(context, "QH_SDK_sessionID", "TotalSession"));
+            header.put("ts", PrefsUtil.getLong2(context, "QH_SDK_sessionID", "TodaySession"));
             if (limitConfig.hasFlag(3)) {
-                jSONObject.put("bo", Build.BOARD);
+                header.put("bo", Build.BOARD);
             }
-            jSONObject.put("ct", System.currentTimeMillis());
+            header.put("ct", System.currentTimeMillis());
             if (limitConfig.hasFlag(2)) {
-                jSONObject.put("co", Locale.getDefault().getCountry());
+                header.put("co", Locale.getDefault().getCountry());
             }
-            jSONObject.put("n", CommonUtil.getAppName(context));
-            jSONObject.put("ne", CommonUtil.getNetworkType(context));
+            header.put("n", CommonUtil.getAppName(context));
+            header.put("ne", CommonUtil.getNetworkType(context));
             if (limitConfig.hasFlag(5)) {
-                jSONObject.put("mf", Build.MANUFACTURER);
+                header.put("mf", Build.MANUFACTURER);
             }
             if (limitConfig.hasFlag(4)) {
-                jSONObject.put("br", Build.BRAND);
+                header.put("br", Build.BRAND);
             }
             if (limitConfig.hasFlag(10)) {
-                jSONObject.put("la", Locale.getDefault().getLanguage());
+                header.put("la", Locale.getDefault().getLanguage());
             }
-            jSONObject.put("ch", CommonUtil.getChannel(context));
-            jSONObject.put("pa", context.getPackageName());
-            jSONObject.put("k", str);
+            header.put("ch", CommonUtil.getChannel(context));
+            header.put("pa", context.getPackageName());
+            header.put("k", appKey);
             if (limitConfig.hasFlag(8)) {
-                jSONObject.put("tag", PrefStore.getAppString(context, "tag", null));
-                addTags(context, jSONObject);
+                header.put("tag", PrefStore.getAppString(context, "tag", null));
+                addTags(context, header);
             }
             if (limitConfig.hasFlag(6)) {
-                jSONObject.put("u", PrefStore.getAppString(context, "uid", null));
+                header.put("u", PrefStore.getAppString(context, "uid", null));
             }
-            jSONObject.put("vn", GlobalConfig.getAppVersion());
-            jSONObject.put("lv", GlobalConfig.getLastVersion());
+            header.put("vn", GlobalConfig.getAppVersion());
+            header.put("lv", GlobalConfig.getLastVersion());
             // lt and lo are written only when both flags 14 and 15 are set and both values are
             // non-null.
             if (limitConfig.hasFlag(14) && limitConfig.hasFlag(15)) {
                 String serverUrl = QHConfig2.getServerUrl();
                 String appId = QHConfig2.getAppId();
                 if (serverUrl != null && appId != null) {
-                    jSONObject.put("lt", serverUrl);
-                    jSONObject.put("lo", appId);
+                    header.put("lt", serverUrl);
+                    header.put("lo", appId);
                 }
             }
-            JsonUtil.putExtValue(jSONObject, "tz", GlobalConfig.getTimezoneOffsetHours());
-            JsonUtil.putExtValue(jSONObject, "abt", PrefStore.getAppString(GlobalConfig.getAppContext(), "AbTestCase", null));
-            JsonUtil.putExtValue(jSONObject, "ab", PrefStore.getAppString(GlobalConfig.getAppContext(), "AbTestTag", null));
-            JsonUtil.putExtValue(jSONObject, "cid", "30167990f1ead945f0e301515bab96fdba3ceb60");
+            JsonUtil.putExtValue(header, "tz", GlobalConfig.getTimezoneOffsetHours());
+            JsonUtil.putExtValue(header, "abt", PrefStore.getAppString(GlobalConfig.getAppContext(), "AbTestCase", null));
+            JsonUtil.putExtValue(header, "ab", PrefStore.getAppString(GlobalConfig.getAppContext(), "AbTestTag", null));
+            JsonUtil.putExtValue(header, "cid", "30167990f1ead945f0e301515bab96fdba3ceb60");
             String sdkVersion = CommonUtil.getSdkVersion();
             if (!TextUtils.isEmpty(sdkVersion)) {
-                JsonUtil.putExtValue(jSONObject, "ldsv", sdkVersion);
+                JsonUtil.putExtValue(header, "ldsv", sdkVersion);
             }
         } catch (Throwable th) {
             if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
@@ -365,17 +365,17 @@ public final class HeaderBuilder {
             }
             CommonUtil.logError("Header", "", th);
         }
-        return jSONObject;
+        return header;
     }
 
     /**
      * Turns a zero-based index into a one-based key: 0 gives "tag1" and 9 gives "tag10".
      */
-    private static String tagKey(int i) {
-        return "tag" + (i + 1);
+    private static String tagKey(int index) {
+        return "tag" + (index + 1);
     }
 
-    public static JSONObject getHeader(Context context, String str) {
-        return refreshHeader(context, str);
+    public static JSONObject getHeader(Context context, String appKey) {
+        return refreshHeader(context, appKey);
     }
 }

@@ -10,47 +10,47 @@ public final class JsonUtil {
      * Returns the default for a null object, a missing key, or a value that cannot be read as a
      * long.
      */
-    public static Long getLong(JSONObject jSONObject, String str, Long l) {
-        if (jSONObject == null) {
-            return l;
+    public static Long getLong(JSONObject json, String key, Long defaultValue) {
+        if (json == null) {
+            return defaultValue;
         }
         try {
-            if (jSONObject.has(str)) {
-                return jSONObject.getLong(str);
+            if (json.has(key)) {
+                return json.getLong(key);
             }
-        } catch (Throwable th) {
-            CommonUtil.logError("JSONUtil", "", th);
+        } catch (Throwable error) {
+            CommonUtil.logError("JSONUtil", "", error);
         }
-        return l;
+        return defaultValue;
     }
 
     /**
-     * Looks up str inside the nested "ext" object. If ext is absent, not an object, or lacks the
+     * Looks up key inside the nested "ext" object. If ext is absent, not an object, or lacks the
      * key, the default is returned.
      */
-    public static String getExtString(JSONObject jSONObject, String str, String str2) {
-        if (jSONObject == null) {
-            return str2;
+    public static String getExtString(JSONObject json, String key, String defaultValue) {
+        if (json == null) {
+            return defaultValue;
         }
         try {
-            if (!jSONObject.has("ext")) {
-                return str2;
+            if (!json.has("ext")) {
+                return defaultValue;
             }
-            return getStringOr(jSONObject.getJSONObject("ext"), str, str2);
+            return getStringOr(json.getJSONObject("ext"), key, defaultValue);
         } catch (Throwable unused) {
-            return str2;
+            return defaultValue;
         }
     }
 
-    public static boolean removeExt(JSONObject jSONObject, String str) {
-        if (jSONObject == null) {
+    public static boolean removeExt(JSONObject json, String key) {
+        if (json == null) {
             return false;
         }
         try {
-            if (!jSONObject.has("ext")) {
+            if (!json.has("ext")) {
                 return false;
             }
-            jSONObject.getJSONObject("ext").remove(str);
+            json.getJSONObject("ext").remove(key);
             return true;
         } catch (Throwable unused) {
             return false;
@@ -58,17 +58,17 @@ public final class JsonUtil {
     }
 
     /**
-     * Writes into the "ext" object nested under key str; returns false if str is absent.
+     * Writes into the "ext" object nested under key objectKey; returns false if objectKey is absent.
      */
-    public static boolean putSubValue(JSONObject jSONObject, String str, String str2, Object obj) {
-        if (jSONObject == null) {
+    public static boolean putSubValue(JSONObject json, String objectKey, String key, Object value) {
+        if (json == null) {
             return false;
         }
         try {
-            if (!jSONObject.has(str)) {
+            if (!json.has(objectKey)) {
                 return false;
             }
-            return putExtValue(jSONObject.getJSONObject(str), str2, obj);
+            return putExtValue(json.getJSONObject(objectKey), key, value);
         } catch (Throwable unused) {
             return false;
         }
@@ -78,34 +78,34 @@ public final class JsonUtil {
      * Creates the array when it is absent. A null target object throws inside the try and returns
      * false.
      */
-    public static boolean appendToArray(JSONObject jSONObject, String str, JSONObject jSONObject2) {
-        JSONArray jSONArray;
+    public static boolean appendToArray(JSONObject json, String key, JSONObject item) {
+        JSONArray array;
         try {
-            if (jSONObject.has(str)) {
-                jSONArray = jSONObject.getJSONArray(str);
+            if (json.has(key)) {
+                array = json.getJSONArray(key);
             } else {
-                jSONArray = new JSONArray();
-                jSONObject.put(str, jSONArray);
+                array = new JSONArray();
+                json.put(key, array);
             }
-            jSONArray.put(jSONObject2);
+            array.put(item);
             return true;
         } catch (Throwable unused) {
             return false;
         }
     }
 
-    public static String getStringOr(JSONObject jSONObject, String str, String str2) {
-        if (jSONObject == null) {
-            return str2;
+    public static String getStringOr(JSONObject json, String key, String defaultValue) {
+        if (json == null) {
+            return defaultValue;
         }
         try {
-            if (jSONObject.has(str)) {
-                return jSONObject.getString(str);
+            if (json.has(key)) {
+                return json.getString(key);
             }
-            return str2;
-        } catch (Throwable th) {
-            CommonUtil.logError("JSONUtil", "", th);
-            return str2;
+            return defaultValue;
+        } catch (Throwable error) {
+            CommonUtil.logError("JSONUtil", "", error);
+            return defaultValue;
         }
     }
 
@@ -113,30 +113,30 @@ public final class JsonUtil {
      * Creates the "ext" object on first use. A null value removes the key, because JSONObject.put
      * does that with null.
      */
-    public static boolean putExtValue(JSONObject jSONObject, String str, Object obj) {
-        JSONObject jSONObject2;
-        if (jSONObject == null) {
+    public static boolean putExtValue(JSONObject json, String key, Object value) {
+        JSONObject ext;
+        if (json == null) {
             return false;
         }
         try {
-            if (jSONObject.has("ext")) {
-                jSONObject2 = jSONObject.getJSONObject("ext");
+            if (json.has("ext")) {
+                ext = json.getJSONObject("ext");
             } else {
-                jSONObject2 = new JSONObject();
-                jSONObject.put("ext", jSONObject2);
+                ext = new JSONObject();
+                json.put("ext", ext);
             }
-            return putValue(jSONObject2, str, obj);
+            return putValue(ext, key, value);
         } catch (Throwable unused) {
             return false;
         }
     }
 
-    public static boolean putValue(JSONObject jSONObject, String str, Object obj) {
-        if (jSONObject == null) {
+    public static boolean putValue(JSONObject json, String key, Object value) {
+        if (json == null) {
             return false;
         }
         try {
-            jSONObject.put(str, obj);
+            json.put(key, value);
             return true;
         } catch (Throwable unused) {
             return false;

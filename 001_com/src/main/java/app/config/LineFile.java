@@ -24,8 +24,8 @@ public final class LineFile {
     private RandomAccessFile file = null;
     private boolean ready = false;
 
-    public LineFile(String str) {
-        this.path = str;
+    public LineFile(String path) {
+        this.path = path;
         reload();
     }
 
@@ -73,28 +73,28 @@ public final class LineFile {
             }
             this.file = new RandomAccessFile(this.path, "rws");
             // Index the start/end offset of every line; a line ends at its first CR or LF
-            boolean z = true;
+            boolean lineOpen = true;
             long filePointer = this.file.getFilePointer();
             while (true) {
                 int read = this.file.read();
                 if (read == -1) {
-                    long filePointer2 = this.file.getFilePointer();
-                    this.lines.add(new LineRange(filePointer, filePointer2));
+                    long end = this.file.getFilePointer();
+                    this.lines.add(new LineRange(filePointer, end));
                     this.ready = true;
                     return;
                 }
-                if ((read == 10 || read == 13) && z) {
+                if ((read == 10 || read == 13) && lineOpen) {
                     this.lines.add(new LineRange(filePointer, this.file.getFilePointer() - 1));
-                    z = false;
+                    lineOpen = false;
                 }
                 if (read == 10) {
                     filePointer = this.file.getFilePointer();
-                    z = true;
+                    lineOpen = true;
                 }
             }
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
             this.ready = false;
-            CommonUtil.logError("LineFile", "", th2);
+            CommonUtil.logError("LineFile", "", th);
         }
     }
 
@@ -107,17 +107,17 @@ public final class LineFile {
         public long end;
         public long start;
 
-        public LineRange(long j, long j2) {
-            this.start = j;
-            this.end = j2;
+        public LineRange(long start, long end) {
+            this.start = start;
+            this.end = end;
         }
     }
 
     /**
-     * Truncates the file at the start of the last indexed line and writes bArr in its place, so no
+     * Truncates the file at the start of the last indexed line and writes line in its place, so no
      * newline is added before it.
      */
-    public final synchronized boolean replaceLast(byte[] bArr) throws IOException {
+    public final synchronized boolean replaceLast(byte[] line) throws IOException {
         if (!this.ready) {
             if (QHStatAgent.isLoggingEnabled()) {
                 Log.w("LineFile", "isReady=false");
@@ -128,15 +128,15 @@ public final class LineFile {
         if (lineCount < 0) {
             lineCount = 0;
         }
-        long j = this.lines.get(lineCount).start;
-        this.file.setLength(j);
-        this.file.seek(j);
-        this.file.write(bArr);
+        long start = this.lines.get(lineCount).start;
+        this.file.setLength(start);
+        this.file.seek(start);
+        this.file.write(line);
         close();
         return true;
     }
 
-    public final byte[] readLine(int i) {
+    public final byte[] readLine(int index) {
         try {
             if (!this.ready) {
                 if (QHStatAgent.isLoggingEnabled()) {
@@ -144,19 +144,19 @@ public final class LineFile {
                 }
                 return new byte[0];
             }
-            LineRange lineRange = this.lines.get(i);
-            long j = lineRange.start;
-            long j2 = lineRange.end;
+            LineRange lineRange = this.lines.get(index);
+            long start = lineRange.start;
+            long end = lineRange.end;
             // The length is cut to int before the limit check. Lines longer than 20480 bytes read
             // back as empty.
-            long j3 = (int) (j2 - j);
-            if (j3 > this.maxLineLength) {
+            long length = (int) (end - start);
+            if (length > this.maxLineLength) {
                 return new byte[0];
             }
-            byte[] bArr = new byte[(int) j3];
-            this.file.seek(j);
-            this.file.read(bArr, 0, (int) j3);
-            return bArr;
+            byte[] line = new byte[(int) length];
+            this.file.seek(start);
+            this.file.read(line, 0, (int) length);
+            return line;
         } catch (Throwable th) {
             CommonUtil.logError("LineFile", "", th);
             return new byte[0];
@@ -185,10 +185,10 @@ public final class LineFile {
     }
 
     /**
-     * A newline goes before bArr only when the file is non-empty, so the file never begins with a
+     * A newline goes before line only when the file is non-empty, so the file never begins with a
      * separator.
      */
-    public final synchronized boolean appendLine(byte[] bArr) throws IOException {
+    public final synchronized boolean appendLine(byte[] line) throws IOException {
         CommonUtil.logDebug("LineFile", "appenLine");
         if (!this.ready) {
             if (QHStatAgent.isLoggingEnabled()) {
@@ -200,7 +200,7 @@ public final class LineFile {
         if (this.file.length() > 0) {
             this.file.write(10);
         }
-        this.file.write(bArr);
+        this.file.write(line);
         close();
         return true;
     }
@@ -259,8 +259,8 @@ public final class LineFile {
                 if (stream != null) {
                     stream.close();
                 }
-            } catch (Throwable th2) {
-                CommonUtil.logError("LineFile", "", th2);
+            } catch (Throwable th) {
+                CommonUtil.logError("LineFile", "", th);
             }
         }
         return result;

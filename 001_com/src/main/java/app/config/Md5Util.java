@@ -9,22 +9,22 @@ public final class Md5Util {
      * Returns lowercase hex with each byte zero-padded to two digits: 0x0a becomes "0a", giving 32
      * characters. On failure it returns "".
      */
-    public static String md5(String str) {
+    public static String md5(String text) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(CommonUtil.toUtf8Bytes(str));
-            byte[] digest = instance.digest();
-            StringBuffer stringBuffer = new StringBuffer(64);
+            MessageDigest digester = MessageDigest.getInstance("MD5");
+            digester.update(CommonUtil.toUtf8Bytes(text));
+            byte[] digest = digester.digest();
+            StringBuffer hex = new StringBuffer(64);
             for (int i = 0; i < digest.length; i++) {
-                int i2 = digest[i] & 255;
-                if (i2 < 16) {
-                    stringBuffer.append("0");
+                int value = digest[i] & 255;
+                if (value < 16) {
+                    hex.append("0");
                 }
-                stringBuffer.append(Integer.toHexString(i2));
+                hex.append(Integer.toHexString(value));
             }
-            return stringBuffer.toString();
-        } catch (Throwable th) {
-            CommonUtil.logError("MD5Utility", "getMD5 error", th);
+            return hex.toString();
+        } catch (Throwable error) {
+            CommonUtil.logError("MD5Utility", "getMD5 error", error);
             return "";
         }
     }

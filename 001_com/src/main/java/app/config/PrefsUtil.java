@@ -19,22 +19,22 @@ public final class PrefsUtil {
     /**
      * Returns null both when the key is absent and when opening or reading throws.
      */
-    public static String getString2(Context context, String str, String str2) {
+    public static String getString2(Context context, String name, String key) {
         try {
-            return DiskPreferences.open(context, str + CommonUtil.getAppKey(context)).getString(str2, null);
+            return DiskPreferences.open(context, name + CommonUtil.getAppKey(context)).getString(key, null);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static boolean clear(Context context, String str) {
+    public static boolean clear(Context context, String name) {
         try {
-            SharedPreferences.Editor edit = DiskPreferences.open(context, str + CommonUtil.getAppKey(context)).edit();
+            SharedPreferences.Editor edit = DiskPreferences.open(context, name + CommonUtil.getAppKey(context)).edit();
             edit.clear();
             // commit() writes synchronously, so this call blocks on file I/O.
             return edit.commit();
-        } catch (Throwable th) {
-            CommonUtil.logError("QHSPUtil", "clear", th);
+        } catch (Throwable error) {
+            CommonUtil.logError("QHSPUtil", "clear", error);
             return false;
         }
     }
@@ -42,15 +42,15 @@ public final class PrefsUtil {
     /**
      * Wraps a single entry in a map so that one write path handles every type.
      */
-    public static boolean putValue(Context context, String str, String str2, Object obj) {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put(str2, obj);
-        return putAll(context, str, hashMap);
+    public static boolean putValue(Context context, String name, String key, Object value) {
+        HashMap<String, Object> values = new HashMap<>();
+        values.put(key, value);
+        return putAll(context, name, values);
     }
 
-    public static boolean putAll(Context context, String str, HashMap<String, Object> hashMap) {
+    public static boolean putAll(Context context, String name, HashMap<String, Object> values) {
         try {
-            return commitMap(context, str + CommonUtil.getAppKey(context), hashMap);
+            return commitMap(context, name + CommonUtil.getAppKey(context), values);
         } catch (Exception e) {
             return false;
         }
@@ -60,27 +60,27 @@ public final class PrefsUtil {
      * Values that are null or of an unlisted type are stored as strings, using toString() for the
      * latter, so reading them back with getInt or getLong will fail.
      */
-    private static boolean commitMap(Context context, String str, Map<String, Object> map) {
-        SharedPreferences.Editor edit = DiskPreferences.open(context, str).edit();
+    private static boolean commitMap(Context context, String fileName, Map<String, Object> map) {
+        SharedPreferences.Editor edit = DiskPreferences.open(context, fileName).edit();
         Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, Object> entry = it.next();
-            String str2 = entry.getKey();
+            String key = entry.getKey();
             Object value = entry.getValue();
             if (value == null) {
-                edit.putString(str2, null);
+                edit.putString(key, null);
             } else if (value instanceof String) {
-                edit.putString(str2, (String) value);
+                edit.putString(key, (String) value);
             } else if (value instanceof Integer) {
-                edit.putInt(str2, ((Integer) value).intValue());
+                edit.putInt(key, ((Integer) value).intValue());
             } else if (value instanceof Boolean) {
-                edit.putBoolean(str2, ((Boolean) value).booleanValue());
+                edit.putBoolean(key, ((Boolean) value).booleanValue());
             } else if (value instanceof Float) {
-                edit.putFloat(str2, ((Float) value).floatValue());
+                edit.putFloat(key, ((Float) value).floatValue());
             } else if (value instanceof Long) {
-                edit.putLong(str2, ((Long) value).longValue());
+                edit.putLong(key, ((Long) value).longValue());
             } else {
-                edit.putString(str2, value.toString());
+                edit.putString(key, value.toString());
             }
         }
         return edit.commit();
@@ -90,9 +90,9 @@ public final class PrefsUtil {
      * Returns 0 both for a missing key and for any exception, so a stored 0 cannot be told apart
      * from a failure.
      */
-    public static long getLong2(Context context, String str, String str2) {
+    public static long getLong2(Context context, String name, String key) {
         try {
-            return DiskPreferences.open(context, str + CommonUtil.getAppKey(context)).getLong(str2, 0);
+            return DiskPreferences.open(context, name + CommonUtil.getAppKey(context)).getLong(key, 0);
         } catch (Exception e) {
             return 0;
         }
