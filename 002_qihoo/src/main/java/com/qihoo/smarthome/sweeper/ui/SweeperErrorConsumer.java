@@ -5,28 +5,28 @@ import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 import io.reactivex.functions.Consumer;
 
 /**
- * Captures three strings when created and supplies them, in the same order, to the fragment's
- * onResponse2 with each ErrorInfo emitted.
+ * Captures cmd, data and taskid when created and supplies them, in the same order, to the fragment's
+ * onCommandResponse with each ErrorInfo emitted.
  */
 final class SweeperErrorConsumer implements Consumer {
     private final SweeperFragment fragment;
-    private final String first;
-    private final String second;
-    private final String third;
+    private final String cmd;
+    private final String data;
+    private final String taskid;
 
-    private SweeperErrorConsumer(SweeperFragment sweeperFragment, String str, String str2, String str3) {
+    private SweeperErrorConsumer(SweeperFragment sweeperFragment, String cmd, String data, String taskid) {
         this.fragment = sweeperFragment;
-        this.first = str;
-        this.second = str2;
-        this.third = str3;
+        this.cmd = cmd;
+        this.data = data;
+        this.taskid = taskid;
     }
 
-    public static Consumer create(SweeperFragment sweeperFragment, String str, String str2, String str3) {
-        return new SweeperErrorConsumer(sweeperFragment, str, str2, str3);
+    public static Consumer create(SweeperFragment sweeperFragment, String cmd, String data, String taskid) {
+        return new SweeperErrorConsumer(sweeperFragment, cmd, data, taskid);
     }
 
     @Override
-    public void accept(Object obj) {
-        this.fragment.onResponse2(this.first, this.second, this.third, (ErrorInfo) obj);
+    public void accept(Object errorInfo) {
+        this.fragment.onCommandResponse(this.cmd, this.data, this.taskid, (ErrorInfo) errorInfo);
     }
 }

@@ -150,7 +150,7 @@ public class SweeperFragment extends BaseFragment {
     }
 
     /** The server's answer to the command sendCommand sent. */
-    void onResponse2(String cmd, String data, String taskid, ErrorInfo info) {
+    void onCommandResponse(String cmd, String data, String taskid, ErrorInfo info) {
         if (info.getErrno() == 0) {
             sentCommands.add(taskid);
             SweeperManager.getOrCreate(sn).addTask2(taskid, "cmd=" + cmd + ", data=" + data);
@@ -159,7 +159,7 @@ public class SweeperFragment extends BaseFragment {
     }
 
     /** The command sendCommand sent did not reach the server. */
-    void onError2(String cmd, Throwable e) {
+    void onCommandError(String cmd, Throwable e) {
         onFailure(cmd, e);
     }
 

@@ -3,24 +3,24 @@ package com.qihoo.smarthome.sweeper.ui;
 import io.reactivex.functions.Consumer;
 
 /**
- * Pairs a fixed key with each emitted Throwable and passes both to the fragment's onError2; the
- * key is set once at creation.
+ * Pairs a fixed command with each emitted Throwable and passes both to fragment.onCommandError; the
+ * command is set once at creation.
  */
 final class SweeperThrowableConsumer implements Consumer {
     private final SweeperFragment fragment;
-    private final String key;
+    private final String cmd;
 
-    private SweeperThrowableConsumer(SweeperFragment sweeperFragment, String str) {
+    private SweeperThrowableConsumer(SweeperFragment sweeperFragment, String cmd) {
         this.fragment = sweeperFragment;
-        this.key = str;
+        this.cmd = cmd;
     }
 
-    public static Consumer create(SweeperFragment sweeperFragment, String str) {
-        return new SweeperThrowableConsumer(sweeperFragment, str);
+    public static Consumer create(SweeperFragment sweeperFragment, String cmd) {
+        return new SweeperThrowableConsumer(sweeperFragment, cmd);
     }
 
     @Override
-    public void accept(Object obj) {
-        this.fragment.onError2(this.key, (Throwable) obj);
+    public void accept(Object throwable) {
+        this.fragment.onCommandError(this.cmd, (Throwable) throwable);
     }
 }
