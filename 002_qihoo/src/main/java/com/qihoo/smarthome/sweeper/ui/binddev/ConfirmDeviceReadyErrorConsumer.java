@@ -16,7 +16,7 @@ final class ConfirmDeviceReadyErrorConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        ConfirmDeviceReadyFragment.logThrowable((Throwable) obj);
+    public void accept(Object throwable) {
+        ConfirmDeviceReadyFragment.logThrowable((Throwable) throwable);
     }
 }

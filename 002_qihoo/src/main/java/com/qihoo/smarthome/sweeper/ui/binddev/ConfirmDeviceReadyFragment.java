@@ -204,10 +204,10 @@ public class ConfirmDeviceReadyFragment extends BaseTitleFragment implements Vie
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_confirm:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("model", model);
+                Bundle args = new Bundle();
+                args.putString("model", model);
                 // Only the model is passed on to the Wi-Fi selection step.
-                FragmentsActivity.startFragmentWithArgs(getContext(), "select_wifi", bundle2);
+                FragmentsActivity.startFragmentWithArgs(getContext(), "select_wifi", args);
                 break;
             case R.id.btn_no_light:
                 if (TextUtils.equals(model, "S6")) {//S6

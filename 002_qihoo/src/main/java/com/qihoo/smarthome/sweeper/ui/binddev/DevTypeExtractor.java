@@ -18,8 +18,8 @@ final class DevTypeExtractor implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object devTypeInfo) {
         // A null element would throw NullPointerException here and end the stream with an error.
-        return ((DevTypeInfo) obj).getDevType();
+        return ((DevTypeInfo) devTypeInfo).getDevType();
     }
 }

@@ -18,7 +18,7 @@ final class DeviceBindingErrorConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        this.fragment.onBindError((Throwable) obj);
+    public void accept(Object throwable) {
+        this.fragment.onBindError((Throwable) throwable);
     }
 }

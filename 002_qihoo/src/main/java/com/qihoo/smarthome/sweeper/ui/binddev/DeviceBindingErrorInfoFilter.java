@@ -20,7 +20,7 @@ final class DeviceBindingErrorInfoFilter implements Predicate {
     }
 
     @Override
-    public boolean test(Object obj) {
-        return this.fragment.isBindFinished((ErrorInfo) obj);
+    public boolean test(Object errorInfo) {
+        return this.fragment.isBindFinished((ErrorInfo) errorInfo);
     }
 }

@@ -16,7 +16,7 @@ final class DeviceBindingFailureConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        DeviceBindingFragmentV2.logQueryError((Throwable) obj);
+    public void accept(Object throwable) {
+        DeviceBindingFragmentV2.logQueryError((Throwable) throwable);
     }
 }

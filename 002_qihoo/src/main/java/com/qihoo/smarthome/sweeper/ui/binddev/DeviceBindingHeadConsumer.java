@@ -18,7 +18,7 @@ final class DeviceBindingHeadConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        DeviceBindingFragmentV2.logBindInfo((Head) obj);
+    public void accept(Object head) {
+        DeviceBindingFragmentV2.logBindInfo((Head) head);
     }
 }

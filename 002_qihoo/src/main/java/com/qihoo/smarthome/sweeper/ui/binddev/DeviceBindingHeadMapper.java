@@ -19,7 +19,7 @@ final class DeviceBindingHeadMapper implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
-        return DeviceBindingFragmentV2.toBindResult(this.value, (Head) obj);
+    public Object apply(Object bindInfoHead) {
+        return DeviceBindingFragmentV2.toBindResult(this.value, (Head) bindInfoHead);
     }
 }

@@ -18,7 +18,7 @@ final class DeviceBindingIntegerConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        this.fragment.onBindFinished((Integer) obj);
+    public void accept(Object code) {
+        this.fragment.onBindFinished((Integer) code);
     }
 }

@@ -18,7 +18,7 @@ final class DeviceBindingIntegerMapper implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
-        return this.fragment.requestBind((Integer) obj);
+    public Object apply(Object code) {
+        return this.fragment.requestBind((Integer) code);
     }
 }

@@ -18,7 +18,7 @@ final class DeviceBindingLongConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        this.fragment.incrementProgress((Long) obj);
+    public void accept(Object tick) {
+        this.fragment.incrementProgress((Long) tick);
     }
 }

@@ -17,7 +17,7 @@ final class DeviceBindingLongFilter implements Predicate {
     }
 
     @Override
-    public boolean test(Object obj) {
-        return this.fragment.isProgressFinished((Long) obj);
+    public boolean test(Object tick) {
+        return this.fragment.isProgressFinished((Long) tick);
     }
 }

@@ -17,7 +17,7 @@ final class DeviceBindingLongPredicate implements Predicate {
     }
 
     @Override
-    public boolean test(Object obj) {
-        return this.fragment.isProgressDone((Long) obj);
+    public boolean test(Object tick) {
+        return this.fragment.isProgressDone((Long) tick);
     }
 }

@@ -17,7 +17,7 @@ final class DeviceBindingResultMapper implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
-        return DeviceBindingFragmentV2.withQueryTimeout((Observable) obj);
+    public Object apply(Object observable) {
+        return DeviceBindingFragmentV2.withQueryTimeout((Observable) observable);
     }
 }

@@ -18,7 +18,7 @@ final class DeviceBindingScanResultConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        DeviceBindingFragmentV2.logScanResult((ScanResult) obj);
+    public void accept(Object scanResult) {
+        DeviceBindingFragmentV2.logScanResult((ScanResult) scanResult);
     }
 }

@@ -17,7 +17,7 @@ final class DeviceBindingSourceMapper implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
-        return DeviceBindingFragmentV2.withBindTimeout((Observable) obj);
+    public Object apply(Object observable) {
+        return DeviceBindingFragmentV2.withBindTimeout((Observable) observable);
     }
 }

@@ -20,7 +20,7 @@ final class DeviceBindingSsidPredicate implements Predicate {
     }
 
     @Override
-    public boolean test(Object obj) {
-        return DeviceBindingFragmentV2.matchesPrefix(this.ssid, (ScanResult) obj);
+    public boolean test(Object scanResult) {
+        return DeviceBindingFragmentV2.matchesPrefix(this.ssid, (ScanResult) scanResult);
     }
 }

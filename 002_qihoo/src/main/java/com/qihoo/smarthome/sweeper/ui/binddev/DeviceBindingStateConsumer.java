@@ -17,7 +17,7 @@ final class DeviceBindingStateConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        this.fragment.onBindResult((DeviceBindingFragmentV2.BindResult) obj);
+    public void accept(Object bindResult) {
+        this.fragment.onBindResult((DeviceBindingFragmentV2.BindResult) bindResult);
     }
 }

@@ -32,7 +32,7 @@ import com.qihoo.smarthome.sweeper.util.TextLengthLimiter;
  * Confirms a successful bind and lets the user name the device before leaving.
  */
 public class DeviceBindingSuccessFragment extends SweeperFragment {
-    private String sn2;
+    private String boundSn;
 
     private ImageView clearButton;
     private EditText nameEdit;
@@ -44,7 +44,7 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            sn2 = bundle.getString("sn");
+            boundSn = bundle.getString("sn");
         }
     }
 
@@ -100,7 +100,7 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
             }
         } else {
             Intent intent = new Intent("com.qihoo.smarthome.show.voice.packet.tips.ACTION");
-            intent.putExtra("sn", sn2);
+            intent.putExtra("sn", boundSn);
             com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), intent);
         }
     }
@@ -155,7 +155,7 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
         // The empty-name branch only runs if the hint was empty too.
         if (!TextUtils.isEmpty(name)) {
             CleanClient.getCleanApi()
-                    .updateDeviceTitle(sn2, name)
+                    .updateDeviceTitle(boundSn, name)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ErrorInfoObserver<ErrorInfo>() {
@@ -183,7 +183,7 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
     }
 
     private void saveNameLocally(String name) {
-        SweeperManager sweeper = SweeperManager.get(sn2);
+        SweeperManager sweeper = SweeperManager.get(boundSn);
         if (sweeper != null) {
             sweeper.updateTitle(name);
         }

@@ -17,7 +17,7 @@ final class DeviceBindingTimestampConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        this.fragment.logTick((Long) obj);
+    public void accept(Object tick) {
+        this.fragment.logTick((Long) tick);
     }
 }

@@ -17,7 +17,7 @@ final class DeviceBindingTimestampPredicate implements Predicate {
     }
 
     @Override
-    public boolean test(Object obj) {
-        return this.fragment.shouldPoll((Long) obj);
+    public boolean test(Object tick) {
+        return this.fragment.shouldPoll((Long) tick);
     }
 }

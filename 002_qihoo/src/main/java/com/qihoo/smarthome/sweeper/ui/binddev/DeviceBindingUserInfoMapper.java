@@ -20,9 +20,9 @@ final class DeviceBindingUserInfoMapper implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object userInfo) {
         // Whatever doBind returns becomes the next stream value, and a thrown exception becomes a
         // stream error.
-        return this.fragment.doBind((UserInfo) obj);
+        return this.fragment.doBind((UserInfo) userInfo);
     }
 }

@@ -18,7 +18,7 @@ final class DeviceBindingWifiScanConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        DeviceBindingFragmentV2.logFilteredAp((ScanResult) obj);
+    public void accept(Object scanResult) {
+        DeviceBindingFragmentV2.logFilteredAp((ScanResult) scanResult);
     }
 }

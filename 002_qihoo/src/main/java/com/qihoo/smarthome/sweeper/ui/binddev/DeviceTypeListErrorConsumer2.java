@@ -18,7 +18,7 @@ final class DeviceTypeListErrorConsumer2 implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        this.fragment.onLoadError((Throwable) obj);
+    public void accept(Object throwable) {
+        this.fragment.onLoadError((Throwable) throwable);
     }
 }

@@ -16,9 +16,9 @@ final class DeviceTypeListErrorMapper implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object throwable) {
         // The throwable is replaced by the fragment's fallback value, so downstream stages never
         // see this error.
-        return DeviceTypeListFragmentV2.fallbackOnError((Throwable) obj);
+        return DeviceTypeListFragmentV2.fallbackOnError((Throwable) throwable);
     }
 }

@@ -16,8 +16,8 @@ final class DeviceTypeListMapper implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object group) {
         // The input must be a GroupedFlowable, or the cast throws ClassCastException.
-        return DeviceTypeListFragmentV2.mapDevTypeList((io.reactivex.flowables.GroupedFlowable) obj);
+        return DeviceTypeListFragmentV2.mapDevTypeList((io.reactivex.flowables.GroupedFlowable) group);
     }
 }

@@ -19,9 +19,9 @@ final class IterableFlattener implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object list) {
         // A non-List input fails here with ClassCastException, and an empty list yields no
         // elements.
-        return Flowable.fromIterable((Iterable) ((List) obj));
+        return Flowable.fromIterable((Iterable) ((List) list));
     }
 }

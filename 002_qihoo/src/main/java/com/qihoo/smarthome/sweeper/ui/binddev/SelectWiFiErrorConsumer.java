@@ -16,7 +16,7 @@ final class SelectWiFiErrorConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        SelectWiFiFragment.logThrowable((Throwable) obj);
+    public void accept(Object throwable) {
+        SelectWiFiFragment.logThrowable((Throwable) throwable);
     }
 }

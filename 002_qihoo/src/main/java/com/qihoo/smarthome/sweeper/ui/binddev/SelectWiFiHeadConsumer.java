@@ -18,7 +18,7 @@ final class SelectWiFiHeadConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        SelectWiFiFragment.logDeviceListHead((Head) obj);
+    public void accept(Object head) {
+        SelectWiFiFragment.logDeviceListHead((Head) head);
     }
 }
