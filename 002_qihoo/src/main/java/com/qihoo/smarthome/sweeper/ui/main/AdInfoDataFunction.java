@@ -17,7 +17,7 @@ final class AdInfoDataFunction implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(Object x) {
-        return ((AdMainInfoList) x).getData();
+    public Object apply(Object adMainInfoList) {
+        return ((AdMainInfoList) adMainInfoList).getData();
     }
 }

@@ -14,7 +14,7 @@ final class BannerErrorConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(final Object obj) {
-        BannerFragment.logLoadError((Throwable) obj);
+    public void accept(final Object throwable) {
+        BannerFragment.logLoadError((Throwable) throwable);
     }
 }

@@ -14,8 +14,8 @@ final class BannerItemClickListener implements XBanner.OnItemClickListener {
         this.fragment = fragment;
     }
 
-    public static XBanner.OnItemClickListener create(BannerFragment f) {
-        return new BannerItemClickListener(f);
+    public static XBanner.OnItemClickListener create(BannerFragment fragment) {
+        return new BannerItemClickListener(fragment);
     }
 
     @Override

@@ -19,7 +19,7 @@ final class BannerListConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(final Object object) {
-        fragment.onAdInfosLoaded((List) object);
+    public void accept(final Object adMainInfos) {
+        fragment.onAdInfosLoaded((List) adMainInfos);
     }
 }

@@ -17,7 +17,7 @@ final class BannerListConsumer2 implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object x) {
-        fragment.cacheAdInfos((List) x);
+    public void accept(Object adMainInfos) {
+        fragment.cacheAdInfos((List) adMainInfos);
     }
 }

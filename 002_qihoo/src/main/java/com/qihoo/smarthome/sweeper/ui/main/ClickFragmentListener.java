@@ -13,8 +13,8 @@ final class ClickFragmentListener implements View.OnClickListener {
         this.fragment = fragment;
     }
 
-    public static View.OnClickListener create(SweeperEntryFragmentV2 f) {
-        return new ClickFragmentListener(f);
+    public static View.OnClickListener create(SweeperEntryFragmentV2 fragment) {
+        return new ClickFragmentListener(fragment);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class CommonConfigFunction implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(Object x) {
-        return MyCenterEntryFragment.handleCommonConfig((CommonConfig) x);
+    public Object apply(Object commonConfig) {
+        return MyCenterEntryFragment.handleCommonConfig((CommonConfig) commonConfig);
     }
 }

@@ -14,12 +14,12 @@ final class DeviceInfoFragmentFunction implements Function {
         this.fragment = fragment;
     }
 
-    public static Function create(SweeperEntryFragmentV2 f) {
-        return new DeviceInfoFragmentFunction(f);
+    public static Function create(SweeperEntryFragmentV2 fragment) {
+        return new DeviceInfoFragmentFunction(fragment);
     }
 
     @Override
-    public Object apply(Object obj) throws Exception {
-        return fragment.requestOtaInfo((DeviceInfo) obj);
+    public Object apply(Object deviceInfo) throws Exception {
+        return fragment.requestOtaInfo((DeviceInfo) deviceInfo);
     }
 }

@@ -17,7 +17,7 @@ final class DeviceInfoPredicate implements io.reactivex.functions.Predicate {
     }
 
     @Override
-    public boolean test(Object x) {
-        return SweeperEntryFragmentV2.isSweeperDevice((DeviceInfo) x);
+    public boolean test(Object deviceInfo) {
+        return SweeperEntryFragmentV2.isSweeperDevice((DeviceInfo) deviceInfo);
     }
 }

@@ -17,7 +17,7 @@ final class DeviceListExtractor implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(final Object obj) {
-        return ((DeviceList) obj).getList();
+    public Object apply(final Object deviceList) {
+        return ((DeviceList) deviceList).getList();
     }
 }

@@ -18,7 +18,7 @@ final class DeviceListMapper implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(final Object object) {
-        return ((DeviceList) object).getList();
+    public Object apply(final Object deviceList) {
+        return ((DeviceList) deviceList).getList();
     }
 }

@@ -21,7 +21,7 @@ final class DeviceListStoreConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) throws Exception {
-        DeviceInfoStore.saveAllDevices((List) obj);
+    public void accept(Object deviceInfos) throws Exception {
+        DeviceInfoStore.saveAllDevices((List) deviceInfos);
     }
 }

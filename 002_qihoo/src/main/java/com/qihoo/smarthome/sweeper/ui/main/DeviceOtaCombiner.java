@@ -19,7 +19,7 @@ final class DeviceOtaCombiner implements io.reactivex.functions.BiFunction {
     }
 
     @Override
-    public Object apply(final Object obj, final Object obj2) {
-        return fragment.handleOtaInfo((DeviceInfo) obj, (OTAInfo) obj2);
+    public Object apply(final Object devInfo, final Object otaInfo) {
+        return fragment.handleOtaInfo((DeviceInfo) devInfo, (OTAInfo) otaInfo);
     }
 }

@@ -19,7 +19,7 @@ final class DeviceTypeMapper implements Function {
     }
 
     @Override
-    public Object apply(Object obj) throws Exception {
-        return ((DeviceInfo) obj).getDevType();
+    public Object apply(Object deviceInfo) throws Exception {
+        return ((DeviceInfo) deviceInfo).getDevType();
     }
 }

@@ -20,7 +20,7 @@ final class DialogItemClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
-        fragment.onBraroMexDialogClick(name, dialogInterface, n);
+    public void onClick(final DialogInterface dialogInterface, final int which) {
+        fragment.onBraroMexDialogClick(name, dialogInterface, which);
     }
 }

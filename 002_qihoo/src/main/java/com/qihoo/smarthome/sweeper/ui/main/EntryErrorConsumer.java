@@ -15,7 +15,7 @@ final class EntryErrorConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(final Object obj) {
-        SweeperEntryFragmentV3.logGuideInfoError((Throwable) obj);
+    public void accept(final Object throwable) {
+        SweeperEntryFragmentV3.logGuideInfoError((Throwable) throwable);
     }
 }

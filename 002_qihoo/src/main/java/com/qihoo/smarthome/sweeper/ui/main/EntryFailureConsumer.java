@@ -15,7 +15,7 @@ final class EntryFailureConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(final Object obj) {
-        SweeperEntryFragmentV3.logMaterialStatusError((Throwable) obj);
+    public void accept(final Object throwable) {
+        SweeperEntryFragmentV3.logMaterialStatusError((Throwable) throwable);
     }
 }

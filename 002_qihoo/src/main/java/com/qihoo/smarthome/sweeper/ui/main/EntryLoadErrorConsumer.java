@@ -15,7 +15,7 @@ final class EntryLoadErrorConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(final Object obj) {
-        SweeperEntryFragmentV3.logDevImgInfoError((Throwable) obj);
+    public void accept(final Object throwable) {
+        SweeperEntryFragmentV3.logDevImgInfoError((Throwable) throwable);
     }
 }

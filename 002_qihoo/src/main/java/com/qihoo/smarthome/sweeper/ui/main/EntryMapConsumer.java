@@ -17,7 +17,7 @@ final class EntryMapConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(final Object obj) {
-        SweeperEntryFragmentV3.saveDevImgInfo((Map) obj);
+    public void accept(final Object devImgInfoMap) {
+        SweeperEntryFragmentV3.saveDevImgInfo((Map) devImgInfoMap);
     }
 }

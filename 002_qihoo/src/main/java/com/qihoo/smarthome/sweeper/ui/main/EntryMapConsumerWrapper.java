@@ -18,7 +18,7 @@ final class EntryMapConsumerWrapper implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(final Object obj) {
-        fragment.handleMaterialStatuses((Map) obj);
+    public void accept(final Object materialStatusMap) {
+        fragment.handleMaterialStatuses((Map) materialStatusMap);
     }
 }

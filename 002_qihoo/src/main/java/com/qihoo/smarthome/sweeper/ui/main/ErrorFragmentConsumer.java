@@ -16,7 +16,7 @@ final class ErrorFragmentConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) throws Exception {
-        SweeperEntryFragmentV2.logDeviceListError((Throwable) obj);
+    public void accept(Object throwable) throws Exception {
+        SweeperEntryFragmentV2.logDeviceListError((Throwable) throwable);
     }
 }

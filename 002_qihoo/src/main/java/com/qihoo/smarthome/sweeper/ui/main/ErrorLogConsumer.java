@@ -16,7 +16,7 @@ final class ErrorLogConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) throws Exception {
-        SweeperEntryFragmentV2.logOtaError((Throwable) obj);
+    public void accept(Object throwable) throws Exception {
+        SweeperEntryFragmentV2.logOtaError((Throwable) throwable);
     }
 }

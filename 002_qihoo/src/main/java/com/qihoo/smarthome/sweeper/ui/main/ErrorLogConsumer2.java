@@ -14,7 +14,7 @@ final class ErrorLogConsumer2 implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object x) {
-        SystemMessageFragment.logError((Throwable) x);
+    public void accept(Object throwable) {
+        SystemMessageFragment.logError((Throwable) throwable);
     }
 }

@@ -14,12 +14,12 @@ final class FragmentApplyFunction implements Function {
         this.fragment = fragment;
     }
 
-    public static Function create(SweeperEntryFragmentV2 f) {
-        return new FragmentApplyFunction(f);
+    public static Function create(SweeperEntryFragmentV2 fragment) {
+        return new FragmentApplyFunction(fragment);
     }
 
     @Override
-    public Object apply(Object obj) throws Exception {
-        return fragment.selectDeviceGroup((GroupedObservable) obj);
+    public Object apply(Object groupedObservable) throws Exception {
+        return fragment.selectDeviceGroup((GroupedObservable) groupedObservable);
     }
 }

@@ -22,9 +22,9 @@ final class GuideInfoConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(final Object obj) {
+    public void accept(final Object guideInfo) {
         // The cast fails with ClassCastException if the upstream emits anything other than
         // GudieInfo.
-        fragment.addGuideInfo(list, (GudieInfo) obj);
+        fragment.addGuideInfo(list, (GudieInfo) guideInfo);
     }
 }

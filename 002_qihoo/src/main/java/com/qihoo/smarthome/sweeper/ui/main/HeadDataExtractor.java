@@ -16,7 +16,7 @@ final class HeadDataExtractor implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(final Object obj) {
-        return ((Head) obj).getData();
+    public Object apply(final Object head) {
+        return ((Head) head).getData();
     }
 }

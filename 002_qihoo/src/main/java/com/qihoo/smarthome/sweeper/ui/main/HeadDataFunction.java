@@ -17,7 +17,7 @@ final class HeadDataFunction implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(Object x) {
-        return ((Head) x).getData();
+    public Object apply(Object head) {
+        return ((Head) head).getData();
     }
 }

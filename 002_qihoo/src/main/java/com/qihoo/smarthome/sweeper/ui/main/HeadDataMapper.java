@@ -18,7 +18,7 @@ final class HeadDataMapper implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(final Object object) {
-        return ((Head) object).getData();
+    public Object apply(final Object head) {
+        return ((Head) head).getData();
     }
 }

@@ -18,7 +18,7 @@ final class HeadPredicate implements io.reactivex.functions.Predicate {
     }
 
     @Override
-    public boolean test(final Object object) {
-        return SweeperEntryFragmentV2.isSuccess((Head) object);
+    public boolean test(final Object head) {
+        return SweeperEntryFragmentV2.isSuccess((Head) head);
     }
 }

@@ -16,7 +16,7 @@ final class HeadSuccessPredicate implements io.reactivex.functions.Predicate {
     }
 
     @Override
-    public boolean test(final Object obj) {
-        return SweeperEntryFragmentV3.isErrnoOk((Head) obj);
+    public boolean test(final Object head) {
+        return SweeperEntryFragmentV3.isErrnoOk((Head) head);
     }
 }

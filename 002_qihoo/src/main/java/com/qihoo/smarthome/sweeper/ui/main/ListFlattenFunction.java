@@ -19,7 +19,7 @@ final class ListFlattenFunction implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(Object x) {
-        return Flowable.fromIterable((Iterable) (List) x);
+    public Object apply(Object list) {
+        return Flowable.fromIterable((Iterable) (List) list);
     }
 }

@@ -15,12 +15,12 @@ final class ListFragmentConsumer implements Consumer {
         this.fragment = fragment;
     }
 
-    public static Consumer create(SweeperEntryFragmentV2 f) {
-        return new ListFragmentConsumer(f);
+    public static Consumer create(SweeperEntryFragmentV2 fragment) {
+        return new ListFragmentConsumer(fragment);
     }
 
     @Override
-    public void accept(Object obj) throws Exception {
-        fragment.showDeviceList((List) obj);
+    public void accept(Object deviceInfos) throws Exception {
+        fragment.showDeviceList((List) deviceInfos);
     }
 }

@@ -14,12 +14,12 @@ final class ListFragmentFunction implements Function {
         this.fragment = fragment;
     }
 
-    public static Function create(SweeperEntryFragmentV2 f) {
-        return new ListFragmentFunction(f);
+    public static Function create(SweeperEntryFragmentV2 fragment) {
+        return new ListFragmentFunction(fragment);
     }
 
     @Override
-    public Object apply(Object obj) throws Exception {
-        return fragment.persistDeviceList((List) obj);
+    public Object apply(Object deviceInfos) throws Exception {
+        return fragment.persistDeviceList((List) deviceInfos);
     }
 }

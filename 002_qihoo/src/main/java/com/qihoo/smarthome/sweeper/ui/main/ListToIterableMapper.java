@@ -20,7 +20,7 @@ final class ListToIterableMapper implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(final Object o) {
-        return Flowable.fromIterable((Iterable) (List) o);
+    public Object apply(final Object list) {
+        return Flowable.fromIterable((Iterable) (List) list);
     }
 }

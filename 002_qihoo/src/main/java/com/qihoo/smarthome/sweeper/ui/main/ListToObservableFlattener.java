@@ -19,7 +19,7 @@ final class ListToObservableFlattener implements io.reactivex.functions.Function
     }
 
     @Override
-    public Object apply(final Object obj) {
-        return Flowable.fromIterable((Iterable) (List) obj);
+    public Object apply(final Object list) {
+        return Flowable.fromIterable((Iterable) (List) list);
     }
 }

@@ -18,7 +18,7 @@ final class ListToObservableMapper implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(final Object object) {
-        return io.reactivex.Observable.fromIterable((Iterable) (List) object);
+    public Object apply(final Object list) {
+        return io.reactivex.Observable.fromIterable((Iterable) (List) list);
     }
 }

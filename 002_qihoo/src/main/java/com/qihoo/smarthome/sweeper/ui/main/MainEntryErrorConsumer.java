@@ -14,7 +14,7 @@ final class MainEntryErrorConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object x) {
-        MainEntryActivityV2.onVersionError((Throwable) x);
+    public void accept(Object throwable) {
+        MainEntryActivityV2.onVersionError((Throwable) throwable);
     }
 }

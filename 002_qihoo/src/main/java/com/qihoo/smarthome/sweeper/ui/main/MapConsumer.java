@@ -18,7 +18,7 @@ final class MapConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) throws Exception {
-        SweeperEntryFragmentV2.saveDevImgInfo((Map) obj);
+    public void accept(Object devImgInfoMap) throws Exception {
+        SweeperEntryFragmentV2.saveDevImgInfo((Map) devImgInfoMap);
     }
 }

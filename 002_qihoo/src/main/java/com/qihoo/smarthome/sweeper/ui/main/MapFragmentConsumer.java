@@ -14,12 +14,12 @@ final class MapFragmentConsumer implements Consumer {
         this.fragment = fragment;
     }
 
-    public static Consumer create(SweeperEntryFragmentV2 f) {
-        return new MapFragmentConsumer(f);
+    public static Consumer create(SweeperEntryFragmentV2 fragment) {
+        return new MapFragmentConsumer(fragment);
     }
 
     @Override
-    public void accept(Object obj) throws Exception {
-        fragment.dispatchMaterialStatus((Map) obj);
+    public void accept(Object materialStatusMap) throws Exception {
+        fragment.dispatchMaterialStatus((Map) materialStatusMap);
     }
 }

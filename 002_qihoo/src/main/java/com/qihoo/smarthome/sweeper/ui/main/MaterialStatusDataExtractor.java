@@ -17,7 +17,7 @@ final class MaterialStatusDataExtractor implements io.reactivex.functions.Functi
     }
 
     @Override
-    public Object apply(final Object obj) {
-        return ((MaterialStatusMap) obj).getData();
+    public Object apply(final Object materialStatusMap) {
+        return ((MaterialStatusMap) materialStatusMap).getData();
     }
 }

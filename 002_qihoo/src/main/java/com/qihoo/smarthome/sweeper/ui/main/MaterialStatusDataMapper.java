@@ -18,7 +18,7 @@ final class MaterialStatusDataMapper implements io.reactivex.functions.Function 
     }
 
     @Override
-    public Object apply(final Object object) {
-        return ((MaterialStatusMap) object).getData();
+    public Object apply(final Object materialStatusMap) {
+        return ((MaterialStatusMap) materialStatusMap).getData();
     }
 }

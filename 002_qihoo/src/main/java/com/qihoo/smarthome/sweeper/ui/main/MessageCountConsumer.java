@@ -16,7 +16,7 @@ final class MessageCountConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(final Object obj) {
-        SweeperMessageFragment.onUnreadCount(fragment, (Integer) obj);
+    public void accept(final Object count) {
+        SweeperMessageFragment.onUnreadCount(fragment, (Integer) count);
     }
 }

@@ -14,7 +14,7 @@ final class MessageErrorConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(final Object obj) {
-        SweeperMessageFragment.logFlagError((Throwable) obj);
+    public void accept(final Object throwable) {
+        SweeperMessageFragment.logFlagError((Throwable) throwable);
     }
 }

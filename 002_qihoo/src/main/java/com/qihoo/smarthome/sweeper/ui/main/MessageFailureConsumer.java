@@ -14,7 +14,7 @@ final class MessageFailureConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(final Object obj) {
-        SweeperMessageFragment.logEventError((Throwable) obj);
+    public void accept(final Object throwable) {
+        SweeperMessageFragment.logEventError((Throwable) throwable);
     }
 }

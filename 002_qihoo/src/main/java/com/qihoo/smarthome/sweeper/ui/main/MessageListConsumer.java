@@ -17,7 +17,7 @@ final class MessageListConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(final Object obj) {
-        SweeperMessageFragment.applyMessages(fragment, (List) obj);
+    public void accept(final Object messages) {
+        SweeperMessageFragment.applyMessages(fragment, (List) messages);
     }
 }

@@ -14,7 +14,7 @@ final class MessageLoadErrorConsumer implements io.reactivex.functions.Consumer 
     }
 
     @Override
-    public void accept(final Object obj) {
-        SweeperMessageFragment.logListError((Throwable) obj);
+    public void accept(final Object throwable) {
+        SweeperMessageFragment.logListError((Throwable) throwable);
     }
 }

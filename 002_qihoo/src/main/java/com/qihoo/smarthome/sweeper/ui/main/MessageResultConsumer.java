@@ -17,7 +17,7 @@ final class MessageResultConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(final Object obj) {
-        SweeperMessageFragment.onSweeperBase(fragment, (SweeperBase) obj);
+    public void accept(final Object event) {
+        SweeperMessageFragment.onSweeperBase(fragment, (SweeperBase) event);
     }
 }

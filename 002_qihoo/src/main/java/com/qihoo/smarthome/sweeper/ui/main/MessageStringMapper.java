@@ -15,7 +15,7 @@ final class MessageStringMapper implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(final Object obj) {
-        return SweeperMessageFragment.loadMessagesForSn(fragment, (String) obj);
+    public Object apply(final Object sn) {
+        return SweeperMessageFragment.loadMessagesForSn(fragment, (String) sn);
     }
 }

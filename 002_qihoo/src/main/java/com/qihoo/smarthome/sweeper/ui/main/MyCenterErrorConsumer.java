@@ -14,7 +14,7 @@ final class MyCenterErrorConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object x) {
-        MyCenterEntryFragment.onConfigError((Throwable) x);
+    public void accept(Object throwable) {
+        MyCenterEntryFragment.onConfigError((Throwable) throwable);
     }
 }

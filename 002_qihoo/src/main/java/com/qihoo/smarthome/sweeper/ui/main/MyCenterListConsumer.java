@@ -17,7 +17,7 @@ final class MyCenterListConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object x) {
-        fragment.addH5EntryItems2((List) x);
+    public void accept(Object h5EntryInfos) {
+        fragment.addH5EntryItems2((List) h5EntryInfos);
     }
 }

@@ -13,12 +13,12 @@ final class ObservableFragmentFunction implements Function {
         this.fragment = fragment;
     }
 
-    public static Function create(SweeperEntryFragmentV2 f) {
-        return new ObservableFragmentFunction(f);
+    public static Function create(SweeperEntryFragmentV2 fragment) {
+        return new ObservableFragmentFunction(fragment);
     }
 
     @Override
-    public Object apply(Object obj) throws Exception {
-        return fragment.withCachedDevices((io.reactivex.Observable) obj);
+    public Object apply(Object upstream) throws Exception {
+        return fragment.withCachedDevices((io.reactivex.Observable) upstream);
     }
 }

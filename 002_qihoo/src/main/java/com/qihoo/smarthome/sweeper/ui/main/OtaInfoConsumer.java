@@ -18,7 +18,7 @@ final class OtaInfoConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) throws Exception {
-        SweeperEntryFragmentV2.logOtaInfo((OTAInfo) obj);
+    public void accept(Object otaInfo) throws Exception {
+        SweeperEntryFragmentV2.logOtaInfo((OTAInfo) otaInfo);
     }
 }

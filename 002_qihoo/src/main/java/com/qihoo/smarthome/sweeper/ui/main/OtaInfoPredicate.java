@@ -17,7 +17,7 @@ final class OtaInfoPredicate implements io.reactivex.functions.Predicate {
     }
 
     @Override
-    public boolean test(Object x) {
-        return MainEntryActivityV2.isOtaSuccess((OTAInfo) x);
+    public boolean test(Object otaInfo) {
+        return MainEntryActivityV2.isOtaSuccess((OTAInfo) otaInfo);
     }
 }

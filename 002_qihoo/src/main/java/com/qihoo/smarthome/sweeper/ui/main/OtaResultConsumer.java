@@ -18,7 +18,7 @@ final class OtaResultConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object x) {
-        activity.onVersionResult((OTAInfo.Result) x);
+    public void accept(Object result) {
+        activity.onVersionResult((OTAInfo.Result) result);
     }
 }

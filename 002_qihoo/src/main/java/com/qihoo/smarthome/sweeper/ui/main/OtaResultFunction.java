@@ -16,7 +16,7 @@ final class OtaResultFunction implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(Object x) {
-        return ((OTAInfo) x).getResult();
+    public Object apply(Object otaInfo) {
+        return ((OTAInfo) otaInfo).getResult();
     }
 }

@@ -18,7 +18,7 @@ final class PreferenceChangeListener implements SharedPreferences.OnSharedPrefer
     }
 
     @Override
-    public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String s) {
-        SweeperMessageFragment.onPreferenceChanged(fragment, sharedPreferences, s);
+    public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
+        SweeperMessageFragment.onPreferenceChanged(fragment, sharedPreferences, key);
     }
 }

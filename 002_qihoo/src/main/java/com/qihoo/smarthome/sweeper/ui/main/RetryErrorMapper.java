@@ -16,7 +16,7 @@ final class RetryErrorMapper implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(final Object obj) {
-        return SweeperEntryFragmentV3.RetryFunction.buildRetryPublisher(owner, (Throwable) obj);
+    public Object apply(final Object throwable) {
+        return SweeperEntryFragmentV3.RetryFunction.buildRetryPublisher(owner, (Throwable) throwable);
     }
 }

@@ -16,7 +16,7 @@ final class StringFragmentFunction implements Function {
     }
 
     @Override
-    public Object apply(Object obj) throws Exception {
-        return SweeperEntryFragmentV2.loadDeviceListFromDb((String) obj);
+    public Object apply(Object input) throws Exception {
+        return SweeperEntryFragmentV2.loadDeviceListFromDb((String) input);
     }
 }

@@ -118,10 +118,10 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         filter.addAction("com.qihoo.smarthome.sweeper.SWEEPER_UPDATE");
         filter.addAction("com.qihoo.smarthome.show.voice.packet.tips.ACTION");
         PluginLocalBroadcastManager.registerReceiver(PluginLocalBroadcastManager.getInstance(getContext()), receiver, filter);
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("com.qihoo.smarthome.plugin.device.bind_ACTION");
-        filter1.addAction("com.qihoo.smarthome.plugin.device.unbind.ACTION");
-        getContext().registerReceiver(receiver, filter1);
+        IntentFilter pluginFilter = new IntentFilter();
+        pluginFilter.addAction("com.qihoo.smarthome.plugin.device.bind_ACTION");
+        pluginFilter.addAction("com.qihoo.smarthome.plugin.device.unbind.ACTION");
+        getContext().registerReceiver(receiver, pluginFilter);
         updateTaskIconVisibility();
     }
 

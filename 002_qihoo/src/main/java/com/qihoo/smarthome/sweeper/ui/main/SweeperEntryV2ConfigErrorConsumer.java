@@ -16,7 +16,7 @@ final class SweeperEntryV2ConfigErrorConsumer implements io.reactivex.functions.
     }
 
     @Override
-    public void accept(final Object object) {
-        SweeperEntryFragmentV2.logMaterialError((Throwable) object);
+    public void accept(final Object throwable) {
+        SweeperEntryFragmentV2.logMaterialError((Throwable) throwable);
     }
 }

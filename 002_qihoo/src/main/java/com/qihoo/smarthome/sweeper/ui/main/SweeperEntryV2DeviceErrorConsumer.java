@@ -17,7 +17,7 @@ final class SweeperEntryV2DeviceErrorConsumer implements io.reactivex.functions.
     }
 
     @Override
-    public void accept(final Object object) {
-        SweeperEntryFragmentV2.logDevImgError((Throwable) object);
+    public void accept(final Object throwable) {
+        SweeperEntryFragmentV2.logDevImgError((Throwable) throwable);
     }
 }

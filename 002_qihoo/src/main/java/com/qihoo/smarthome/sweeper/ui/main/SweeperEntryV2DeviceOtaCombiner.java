@@ -20,7 +20,7 @@ final class SweeperEntryV2DeviceOtaCombiner implements io.reactivex.functions.Bi
     }
 
     @Override
-    public Object apply(final Object t1, final Object t2) {
-        return fragment.handleOtaInfo((DeviceInfo) t1, (OTAInfo) t2);
+    public Object apply(final Object devInfo, final Object otaInfo) {
+        return fragment.handleOtaInfo((DeviceInfo) devInfo, (OTAInfo) otaInfo);
     }
 }

@@ -17,7 +17,7 @@ final class SweeperEntryV2ErrorConsumer implements io.reactivex.functions.Consum
     }
 
     @Override
-    public void accept(final Object object) {
-        SweeperEntryFragmentV2.logErrorInfoError((Throwable) object);
+    public void accept(final Object throwable) {
+        SweeperEntryFragmentV2.logErrorInfoError((Throwable) throwable);
     }
 }

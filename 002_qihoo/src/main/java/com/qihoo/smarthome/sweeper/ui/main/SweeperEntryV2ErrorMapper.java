@@ -17,7 +17,7 @@ final class SweeperEntryV2ErrorMapper implements io.reactivex.functions.Function
     }
 
     @Override
-    public Object apply(final Object object) {
-        return SweeperEntryFragmentV2.emptyOnError((Throwable) object);
+    public Object apply(final Object throwable) {
+        return SweeperEntryFragmentV2.emptyOnError((Throwable) throwable);
     }
 }

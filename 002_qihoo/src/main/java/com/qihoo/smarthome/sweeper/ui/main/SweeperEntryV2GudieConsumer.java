@@ -27,7 +27,7 @@ final class SweeperEntryV2GudieConsumer implements io.reactivex.functions.Consum
     }
 
     @Override
-    public void accept(final Object object) {
-        fragment.addGuideImage(list, (GudieInfo) object);
+    public void accept(final Object guideInfo) {
+        fragment.addGuideImage(list, (GudieInfo) guideInfo);
     }
 }

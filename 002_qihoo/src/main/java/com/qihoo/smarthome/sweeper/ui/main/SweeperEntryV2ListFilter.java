@@ -18,7 +18,7 @@ final class SweeperEntryV2ListFilter implements io.reactivex.functions.Predicate
     }
 
     @Override
-    public boolean test(final Object object) {
-        return SweeperEntryFragmentV2.isNotEmpty((List) object);
+    public boolean test(final Object list) {
+        return SweeperEntryFragmentV2.isNotEmpty((List) list);
     }
 }

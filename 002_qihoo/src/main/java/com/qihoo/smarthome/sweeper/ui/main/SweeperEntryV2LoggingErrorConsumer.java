@@ -17,7 +17,7 @@ final class SweeperEntryV2LoggingErrorConsumer implements io.reactivex.functions
     }
 
     @Override
-    public void accept(final Object object) {
-        SweeperEntryFragmentV2.logGuideError((Throwable) object);
+    public void accept(final Object throwable) {
+        SweeperEntryFragmentV2.logGuideError((Throwable) throwable);
     }
 }

@@ -18,7 +18,7 @@ final class SweeperEntryV2MapConsumer implements io.reactivex.functions.Consumer
     }
 
     @Override
-    public void accept(final Object object) {
-        SweeperEntryFragmentV2.cacheMaterialMap((Map) object);
+    public void accept(final Object materialMap) {
+        SweeperEntryFragmentV2.cacheMaterialMap((Map) materialMap);
     }
 }

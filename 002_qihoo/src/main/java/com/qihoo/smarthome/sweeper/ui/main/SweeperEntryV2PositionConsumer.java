@@ -25,7 +25,7 @@ final class SweeperEntryV2PositionConsumer implements io.reactivex.functions.Con
     }
 
     @Override
-    public void accept(final Object object) {
-        fragment.saveDeviceList(position, (List) object);
+    public void accept(final Object deviceInfoList) {
+        fragment.saveDeviceList(position, (List) deviceInfoList);
     }
 }

@@ -19,7 +19,7 @@ final class SweeperEntryV2StatusMapConsumer implements io.reactivex.functions.Co
     }
 
     @Override
-    public void accept(final Object object) {
-        fragment.checkMaterialStatus((Map) object);
+    public void accept(final Object materialStatusMap) {
+        fragment.checkMaterialStatus((Map) materialStatusMap);
     }
 }

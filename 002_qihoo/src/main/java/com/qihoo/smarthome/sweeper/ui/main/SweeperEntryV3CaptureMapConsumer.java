@@ -19,7 +19,7 @@ final class SweeperEntryV3CaptureMapConsumer implements io.reactivex.functions.C
     }
 
     @Override
-    public void accept(final Object object) {
-        fragment.handleMaterialStatuses((Map) object);
+    public void accept(final Object materialStatusMap) {
+        fragment.handleMaterialStatuses((Map) materialStatusMap);
     }
 }

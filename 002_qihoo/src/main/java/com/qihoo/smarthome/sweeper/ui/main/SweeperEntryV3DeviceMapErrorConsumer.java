@@ -17,7 +17,7 @@ final class SweeperEntryV3DeviceMapErrorConsumer implements io.reactivex.functio
     }
 
     @Override
-    public void accept(final Object object) {
-        SweeperEntryFragmentV3.logDeviceMapError((Throwable) object);
+    public void accept(final Object throwable) {
+        SweeperEntryFragmentV3.logDeviceMapError((Throwable) throwable);
     }
 }

@@ -19,7 +19,7 @@ final class SweeperEntryV3DeviceMapper implements io.reactivex.functions.Functio
     }
 
     @Override
-    public Object apply(final Object object) {
-        return fragment.requestOtaInfo((DeviceInfo) object);
+    public Object apply(final Object deviceInfo) {
+        return fragment.requestOtaInfo((DeviceInfo) deviceInfo);
     }
 }

@@ -18,7 +18,7 @@ final class SweeperEntryV3DevicePredicate implements io.reactivex.functions.Pred
     }
 
     @Override
-    public boolean test(final Object object) {
-        return SweeperEntryFragmentV3.isSweeperDevice((DeviceInfo) object);
+    public boolean test(final Object deviceInfo) {
+        return SweeperEntryFragmentV3.isSweeperDevice((DeviceInfo) deviceInfo);
     }
 }

@@ -16,7 +16,7 @@ final class SweeperEntryV3ErrorMapper implements io.reactivex.functions.Function
     }
 
     @Override
-    public Object apply(final Object object) {
-        return SweeperEntryFragmentV3.recoverOnHttp404((Throwable) object);
+    public Object apply(final Object throwable) {
+        return SweeperEntryFragmentV3.recoverOnHttp404((Throwable) throwable);
     }
 }

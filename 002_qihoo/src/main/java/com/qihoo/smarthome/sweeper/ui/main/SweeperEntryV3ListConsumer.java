@@ -18,7 +18,7 @@ final class SweeperEntryV3ListConsumer implements io.reactivex.functions.Consume
     }
 
     @Override
-    public void accept(final Object object) {
-        fragment.showSweepers((List) object);
+    public void accept(final Object sweepers) {
+        fragment.showSweepers((List) sweepers);
     }
 }

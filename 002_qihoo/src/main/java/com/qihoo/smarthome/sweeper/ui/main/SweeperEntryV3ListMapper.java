@@ -19,7 +19,7 @@ final class SweeperEntryV3ListMapper implements io.reactivex.functions.Function 
     }
 
     @Override
-    public Object apply(final Object object) {
-        return fragment.getSweeperListFromNet((List) object);
+    public Object apply(final Object deviceInfos) {
+        return fragment.getSweeperListFromNet((List) deviceInfos);
     }
 }

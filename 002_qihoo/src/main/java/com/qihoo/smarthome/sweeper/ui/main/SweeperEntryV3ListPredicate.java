@@ -18,7 +18,7 @@ final class SweeperEntryV3ListPredicate implements io.reactivex.functions.Predic
     }
 
     @Override
-    public boolean test(final Object object) {
-        return SweeperEntryFragmentV3.hasItems((List) object);
+    public boolean test(final Object list) {
+        return SweeperEntryFragmentV3.hasItems((List) list);
     }
 }

@@ -17,7 +17,7 @@ final class SweeperEntryV3LoadDeviceErrorConsumer implements io.reactivex.functi
     }
 
     @Override
-    public void accept(final Object object) {
-        SweeperEntryFragmentV3.logLoadDeviceError((Throwable) object);
+    public void accept(final Object throwable) {
+        SweeperEntryFragmentV3.logLoadDeviceError((Throwable) throwable);
     }
 }

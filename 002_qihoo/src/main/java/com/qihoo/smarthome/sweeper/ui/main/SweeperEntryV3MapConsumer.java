@@ -18,7 +18,7 @@ final class SweeperEntryV3MapConsumer implements io.reactivex.functions.Consumer
     }
 
     @Override
-    public void accept(final Object object) {
-        SweeperEntryFragmentV3.saveStringMapMap((Map) object);
+    public void accept(final Object nameMap) {
+        SweeperEntryFragmentV3.saveStringMapMap((Map) nameMap);
     }
 }

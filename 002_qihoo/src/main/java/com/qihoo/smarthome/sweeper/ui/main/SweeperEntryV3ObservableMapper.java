@@ -19,7 +19,7 @@ final class SweeperEntryV3ObservableMapper implements io.reactivex.functions.Fun
     }
 
     @Override
-    public Object apply(final Object object) {
-        return fragment.mergeWithDelay((Flowable) object);
+    public Object apply(final Object netFlowable) {
+        return fragment.mergeWithDelay((Flowable) netFlowable);
     }
 }

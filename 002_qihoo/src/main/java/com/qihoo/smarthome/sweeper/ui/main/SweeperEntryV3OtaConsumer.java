@@ -18,7 +18,7 @@ final class SweeperEntryV3OtaConsumer implements io.reactivex.functions.Consumer
     }
 
     @Override
-    public void accept(final Object object) {
-        SweeperEntryFragmentV3.logOtaInfo((OTAInfo) object);
+    public void accept(final Object otaInfo) {
+        SweeperEntryFragmentV3.logOtaInfo((OTAInfo) otaInfo);
     }
 }

@@ -16,7 +16,7 @@ final class SweeperEntryV3OtaErrorConsumer implements io.reactivex.functions.Con
     }
 
     @Override
-    public void accept(final Object object) {
-        SweeperEntryFragmentV3.logOtaError((Throwable) object);
+    public void accept(final Object throwable) {
+        SweeperEntryFragmentV3.logOtaError((Throwable) throwable);
     }
 }

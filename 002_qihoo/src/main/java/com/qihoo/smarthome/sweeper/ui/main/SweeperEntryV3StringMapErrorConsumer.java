@@ -17,7 +17,7 @@ final class SweeperEntryV3StringMapErrorConsumer implements io.reactivex.functio
     }
 
     @Override
-    public void accept(final Object object) {
-        SweeperEntryFragmentV3.logStringMapMapError((Throwable) object);
+    public void accept(final Object throwable) {
+        SweeperEntryFragmentV3.logStringMapMapError((Throwable) throwable);
     }
 }

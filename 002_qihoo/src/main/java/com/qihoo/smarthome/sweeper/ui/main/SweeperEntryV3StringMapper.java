@@ -16,7 +16,7 @@ final class SweeperEntryV3StringMapper implements io.reactivex.functions.Functio
     }
 
     @Override
-    public Object apply(final Object object) {
-        return SweeperEntryFragmentV3.getSweeperListFromDb((String) object);
+    public Object apply(final Object seed) {
+        return SweeperEntryFragmentV3.getSweeperListFromDb((String) seed);
     }
 }

@@ -17,7 +17,7 @@ final class SweeperSnFunction implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(Object x) {
-        return ((Sweeper) x).getSn();
+    public Object apply(Object sweeper) {
+        return ((Sweeper) sweeper).getSn();
     }
 }

@@ -164,7 +164,7 @@ public class SystemMessageFragment extends BaseFragment {
                 .subscribe(SystemMessageListConsumer.create(this), ErrorLogConsumer2.getInstance(), SystemMessageRefreshAction.create(this));
     }
 
-    /*package*/ List queryMessages(String s) {
+    /*package*/ List queryMessages(String seed) {
         // The argument is ignored and only carries the pipeline's seed value.
         return readMessagesFromProvider();
     }

@@ -16,7 +16,7 @@ final class SystemMessageFragmentStringFunction implements io.reactivex.function
     }
 
     @Override
-    public Object apply(Object x) {
-        return fragment.queryMessages((String) x);
+    public Object apply(Object seed) {
+        return fragment.queryMessages((String) seed);
     }
 }

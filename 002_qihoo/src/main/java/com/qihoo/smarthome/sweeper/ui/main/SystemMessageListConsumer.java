@@ -18,7 +18,7 @@ final class SystemMessageListConsumer implements io.reactivex.functions.Consumer
     }
 
     @Override
-    public void accept(Object x) {
-        fragment.refreshData((List) x);
+    public void accept(Object broadCasetMessages) {
+        fragment.refreshData((List) broadCasetMessages);
     }
 }

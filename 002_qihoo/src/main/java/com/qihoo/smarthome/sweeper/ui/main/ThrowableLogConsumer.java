@@ -16,7 +16,7 @@ final class ThrowableLogConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) throws Exception {
-        SweeperEntryFragmentV2.logHomeError((Throwable) obj);
+    public void accept(Object throwable) throws Exception {
+        SweeperEntryFragmentV2.logHomeError((Throwable) throwable);
     }
 }

@@ -16,7 +16,7 @@ final class ThrowableToResultFunction implements Function {
     }
 
     @Override
-    public Object apply(Object obj) throws Exception {
-        return SweeperEntryFragmentV2.fallbackErrorInfo((Throwable) obj);
+    public Object apply(Object throwable) throws Exception {
+        return SweeperEntryFragmentV2.fallbackErrorInfo((Throwable) throwable);
     }
 }

@@ -15,7 +15,7 @@ final class ThrowableToResultMapper implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(final Object obj) {
-        return SweeperEntryFragmentV3.emptyOnError((Throwable) obj);
+    public Object apply(final Object throwable) {
+        return SweeperEntryFragmentV3.emptyOnError((Throwable) throwable);
     }
 }
