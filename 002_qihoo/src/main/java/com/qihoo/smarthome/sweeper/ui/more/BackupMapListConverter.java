@@ -18,8 +18,8 @@ final class BackupMapListConverter implements Function {
     return instance;
   }
 
-  @Override public Object apply(Object o) {
+  @Override public Object apply(Object mapList) {
     // Any input other than a BackupMapList fails the cast with ClassCastException.
-    return MapListFragment.flattenList((BackupMapList) o);
+    return MapListFragment.flattenList((BackupMapList) mapList);
   }
 }

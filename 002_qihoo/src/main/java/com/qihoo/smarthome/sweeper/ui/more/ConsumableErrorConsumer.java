@@ -17,8 +17,8 @@ final class ConsumableErrorConsumer implements Consumer {
     return new ConsumableErrorConsumer(fragment);
   }
 
-  @Override public void accept(Object o) {
+  @Override public void accept(Object throwable) {
     // Elements are cast to Throwable, so it suits only error callbacks.
-    fragment.onLoadError((Throwable) o);
+    fragment.onLoadError((Throwable) throwable);
   }
 }

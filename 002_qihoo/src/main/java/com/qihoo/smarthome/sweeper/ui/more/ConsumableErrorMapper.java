@@ -15,7 +15,7 @@ final class ConsumableErrorMapper implements Function {
     return instance;
   }
 
-  @Override public Object apply(Object o) {
-    return ConsumableMaintenanceFragment.handleConfigError((Throwable) o);
+  @Override public Object apply(Object throwable) {
+    return ConsumableMaintenanceFragment.handleConfigError((Throwable) throwable);
   }
 }

@@ -16,8 +16,8 @@ final class ConsumableLongConsumer implements Consumer {
     return new ConsumableLongConsumer(fragment);
   }
 
-  @Override public void accept(Object o) {
+  @Override public void accept(Object tick) {
     // Elements must be Long; anything else fails the cast.
-    fragment.onTimeout((Long) o);
+    fragment.onTimeout((Long) tick);
   }
 }

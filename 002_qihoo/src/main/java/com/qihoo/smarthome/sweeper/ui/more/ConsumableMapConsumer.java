@@ -19,8 +19,8 @@ final class ConsumableMapConsumer implements Consumer {
     return new ConsumableMapConsumer(fragment);
   }
 
-  @Override public void accept(Object o) {
+  @Override public void accept(Object consumableInfoMap) {
     // Elements must be Map instances; this raw cast does not check the key or value types.
-    fragment.applyConfig((Map) o);
+    fragment.applyConfig((Map) consumableInfoMap);
   }
 }

@@ -16,7 +16,7 @@ final class ErrorConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        FirmwareUpdateFragment.logThrowable((Throwable) obj);
+    public void accept(Object throwable) {
+        FirmwareUpdateFragment.logThrowable((Throwable) throwable);
     }
 }

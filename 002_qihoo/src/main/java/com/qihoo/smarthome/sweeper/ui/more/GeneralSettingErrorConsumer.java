@@ -4,7 +4,7 @@ import io.reactivex.functions.BiConsumer;
 
 /**
  * Result and error callback: the first argument is taken as a String result, the second as a
- * Throwable; both go to onError2.
+ * Throwable; both go to openShareScreen.
  */
 final class GeneralSettingErrorConsumer implements BiConsumer {
     private final GeneralSettingFragment fragment;
@@ -18,7 +18,7 @@ final class GeneralSettingErrorConsumer implements BiConsumer {
     }
 
     @Override
-    public void accept(Object obj, Object obj2) {
-        fragment.onError2((String) obj, (Throwable) obj2);
+    public void accept(Object shareText, Object throwable) {
+        fragment.openShareScreen((String) shareText, (Throwable) throwable);
     }
 }

@@ -834,7 +834,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 .filter((InviteInfo inviteInfo) -> isInviteAccepted(inviteInfo))
                 .toList()
                 .map((List<InviteInfo> acceptedList) -> getShareStatusText(acceptedList))
-                .subscribe((String shareText, Throwable throwable) -> onError2(shareText, throwable));
+                .subscribe((String shareText, Throwable throwable) -> openShareScreen(shareText, throwable));
     }
 
     static boolean isInviteAccepted(InviteInfo inviteInfo) {
@@ -845,13 +845,13 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
      * Zero accepted invites gives "not shared", one gives that user's nickname, and n > 1 gives
      * the count; for example, 3 gives the "shared with 3" text.
      */
-    String getShareStatusText(List<InviteInfo> integerList) {
-        if (integerList.size() == 0) {
+    String getShareStatusText(List<InviteInfo> acceptedInvites) {
+        if (acceptedInvites.size() == 0) {
             return getString(R.string.not_share);
-        } else if (integerList.size() == 1) {
-            return getString(R.string.have_to_share_with, integerList.get(0).getNickName());
+        } else if (acceptedInvites.size() == 1) {
+            return getString(R.string.have_to_share_with, acceptedInvites.get(0).getNickName());
         }
-        return getString(R.string.shared_to_x_person, integerList.size());
+        return getString(R.string.shared_to_x_person, acceptedInvites.size());
     }
 
     /**
@@ -859,7 +859,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
      * happens even when the text failed to compute (shareText null), but never when the sweeper is
      * unknown or the fragment is detached.
      */
-    void onError2(String shareText, Throwable e) {
+    void openShareScreen(String shareText, Throwable e) {
         Logger.error("doShareSweeper -> accept(shareText=" + shareText + ", throwable=" + e + ")");
         SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
         Sweeper sweeper = sweeperManager.getSweeper();

@@ -18,7 +18,7 @@ final class HeadDataExtractor implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
-        return ((Head) obj).getData();
+    public Object apply(Object head) {
+        return ((Head) head).getData();
     }
 }

@@ -21,7 +21,7 @@ final class HeadDataExtractor2 implements Function {
   /**
    * Passes through whatever getData returns, including null.
    */
-  @Override public Object apply(Object o) {
-    return ((Head) o).getData();
+  @Override public Object apply(Object head) {
+    return ((Head) head).getData();
   }
 }

@@ -19,7 +19,7 @@ final class HeadFilter implements Predicate {
     }
 
     @Override
-    public boolean test(Object obj) {
-        return FirmwareUpdateFragment.hasData((Head) obj);
+    public boolean test(Object head) {
+        return FirmwareUpdateFragment.hasData((Head) head);
     }
 }

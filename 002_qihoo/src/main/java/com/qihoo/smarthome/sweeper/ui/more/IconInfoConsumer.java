@@ -19,7 +19,7 @@ final class IconInfoConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        fragment.loadIcon((ModelInfo.IconInfo) obj);
+    public void accept(Object iconInfo) {
+        fragment.loadIcon((ModelInfo.IconInfo) iconInfo);
     }
 }

@@ -18,7 +18,7 @@ final class IconInfoFilter implements Predicate {
     }
 
     @Override
-    public boolean test(Object obj) {
-        return FirmwareUpdateFragment.isOtaIcon((ModelInfo.IconInfo) obj);
+    public boolean test(Object iconInfo) {
+        return FirmwareUpdateFragment.isOtaIcon((ModelInfo.IconInfo) iconInfo);
     }
 }

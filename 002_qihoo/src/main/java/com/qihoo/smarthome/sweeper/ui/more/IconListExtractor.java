@@ -18,7 +18,7 @@ final class IconListExtractor implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
-        return ((ModelInfo) obj).getIconList();
+    public Object apply(Object modelInfo) {
+        return ((ModelInfo) modelInfo).getIconList();
     }
 }

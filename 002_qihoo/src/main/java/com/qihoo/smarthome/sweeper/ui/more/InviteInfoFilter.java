@@ -18,7 +18,7 @@ final class InviteInfoFilter implements Predicate {
     }
 
     @Override
-    public boolean test(Object obj) {
-        return GeneralSettingFragment.isInviteAccepted((InviteInfo) obj);
+    public boolean test(Object inviteInfo) {
+        return GeneralSettingFragment.isInviteAccepted((InviteInfo) inviteInfo);
     }
 }

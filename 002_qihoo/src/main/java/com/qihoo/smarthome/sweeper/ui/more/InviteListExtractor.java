@@ -18,7 +18,7 @@ final class InviteListExtractor implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
-        return ((InviteInfoList) obj).getList();
+    public Object apply(Object inviteInfoList) {
+        return ((InviteInfoList) inviteInfoList).getList();
     }
 }

@@ -19,7 +19,7 @@ final class InviteListMapper implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
-        return fragment.getShareStatusText((List) obj);
+    public Object apply(Object acceptedInvites) {
+        return fragment.getShareStatusText((List) acceptedInvites);
     }
 }

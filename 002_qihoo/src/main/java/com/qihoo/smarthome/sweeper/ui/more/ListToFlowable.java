@@ -17,7 +17,7 @@ final class ListToFlowable implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
-        return Flowable.fromIterable((Iterable) obj);
+    public Object apply(Object list) {
+        return Flowable.fromIterable((Iterable) list);
     }
 }

@@ -18,7 +18,7 @@ final class ListToObservable implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
-        return Observable.fromIterable((Iterable) obj);
+    public Object apply(Object list) {
+        return Observable.fromIterable((Iterable) list);
     }
 }

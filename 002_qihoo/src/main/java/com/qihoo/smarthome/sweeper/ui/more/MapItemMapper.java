@@ -22,7 +22,7 @@ final class MapItemMapper implements Function {
     return new MapItemMapper(fragment);
   }
 
-  @Override public Object apply(Object o) {
-    return fragment.buildItem((BackupMapItem) o);
+  @Override public Object apply(Object item) {
+    return fragment.buildItem((BackupMapItem) item);
   }
 }

@@ -16,8 +16,8 @@ final class MapListErrorConsumer implements Consumer {
     return new MapListErrorConsumer(fragment);
   }
 
-  @Override public void accept(Object o) {
+  @Override public void accept(Object throwable) {
     // Errors are cast to Throwable, so it suits only error callbacks.
-    fragment.onLoadError((Throwable) o);
+    fragment.onLoadError((Throwable) throwable);
   }
 }

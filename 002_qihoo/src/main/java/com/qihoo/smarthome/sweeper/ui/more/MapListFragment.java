@@ -103,10 +103,10 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
 
     public abstract void onItemDelete(BackupMapItemPicture item);
 
-    public abstract void onItemBind(BackupMapItemPicture item, boolean pos, BackupMapAdapter.BackupMapHolder holder);
+    public abstract void onItemBind(BackupMapItemPicture item, boolean isChecked, BackupMapAdapter.BackupMapHolder holder);
 
-    void bindHolder(BackupMapAdapter.BackupMapHolder holder, boolean pos, BackupMapItemPicture item) {
-        onItemBind(item, pos, holder);
+    void bindHolder(BackupMapAdapter.BackupMapHolder holder, boolean isChecked, BackupMapItemPicture item) {
+        onItemBind(item, isChecked, holder);
     }
 
     @Override
@@ -233,7 +233,7 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
         return this::processFlowable;
     }
 
-    void onLoadStart(Subscription v) {
+    void onLoadStart(Subscription subscription) {
         Logger.error("doOnSubscribe()");
         loadingView.startAnimationAsync();
         loadingView.setBgColor(Color.argb(0, 0, 0, 0));

@@ -18,7 +18,7 @@ final class MapListHeadFilter implements Predicate {
     }
 
     @Override
-    public boolean test(Object obj) {
-        return MapListFragment.isSuccess((Head) obj);
+    public boolean test(Object head) {
+        return MapListFragment.isSuccess((Head) head);
     }
 }

@@ -15,7 +15,7 @@ final class MapListHolderListener implements BackupMapAdapter.CheckListener {
     }
 
     @Override
-    public void onCheckChanged(BackupMapAdapter.BackupMapHolder backupMapHolder, boolean z, BackupMapItemPicture backupMapItemPicture) {
-        fragment.bindHolder(backupMapHolder, z, backupMapItemPicture);
+    public void onCheckChanged(BackupMapAdapter.BackupMapHolder backupMapHolder, boolean isChecked, BackupMapItemPicture backupMapItemPicture) {
+        fragment.bindHolder(backupMapHolder, isChecked, backupMapItemPicture);
     }
 }

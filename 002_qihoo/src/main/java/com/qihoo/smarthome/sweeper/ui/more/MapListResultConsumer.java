@@ -17,8 +17,8 @@ final class MapListResultConsumer implements Consumer {
     return new MapListResultConsumer(fragment);
   }
 
-  @Override public void accept(Object o) {
+  @Override public void accept(Object item) {
     // Elements must be BackupMapItemPicture; anything else fails the cast.
-    fragment.onItemClick((BackupMapItemPicture) o);
+    fragment.onItemClick((BackupMapItemPicture) item);
   }
 }

@@ -25,7 +25,7 @@ final class MapRestoreErrorConsumer implements Consumer {
     return new MapRestoreErrorConsumer(fragment, flag);
   }
 
-  @Override public void accept(Object o) {
-    fragment.showFavoriteResult(flag, (ErrorInfo) o);
+  @Override public void accept(Object errorInfo) {
+    fragment.showFavoriteResult(flag, (ErrorInfo) errorInfo);
   }
 }

@@ -32,9 +32,9 @@ final class MapRestoreFailureConsumer implements Consumer {
     return new MapRestoreFailureConsumer(fragment, holder, flag, item);
   }
 
-  @Override public void accept(Object o) {
+  @Override public void accept(Object throwable) {
     // The Throwable goes to showFavoriteError along with all the captured state, unchanged.
     fragment.showFavoriteError(
-        holder, flag, item, (Throwable) o);
+        holder, flag, item, (Throwable) throwable);
   }
 }

@@ -144,38 +144,38 @@ public class MapRestoreListFragment extends MapListFragment {
   }
 
   @Override
-  public void onStatusChanged(String onCmdInfo, String s2) {
+  public void onStatusChanged(String cmd, String taskid) {
     // Only command "21025" is handled by the callbacks below. Others are ignored.
-    if (TextUtils.equals(onCmdInfo,"21025")){
+    if (TextUtils.equals(cmd,"21025")){
       Logger.error("onSendCmdStart()");
     }
   }
 
   @Override
-  public void onCommandResult(String onCmdInfo, int s2, String errCode, String errMsg) {
-    if (TextUtils.equals(onCmdInfo,"21025")) {
+  public void onCommandResult(String cmd, int code, String msg, String taskid) {
+    if (TextUtils.equals(cmd,"21025")) {
       Logger.error("onSendCmdFaild()");
       // -1 means the network failed and 212 means the sweeper is offline. Any other positive value
-      // shows errCode as the toast text, and 0 or other negatives only hide the loading state.
-      if (s2 == -1){
+      // shows msg as the toast text, and 0 or other negatives only hide the loading state.
+      if (code == -1){
         ToastUtil.show(getContext(), R.string.error_network_anomaly, Toast.LENGTH_LONG);
-      }else if (s2 == 212){
+      }else if (code == 212){
         ToastUtil.show(getContext(), R.string.error_sweeper_offline_please_check_network, Toast.LENGTH_LONG);
-      }else if (s2 > 0){
-        ToastUtil.show(getContext(), errCode, Toast.LENGTH_LONG);
+      }else if (code > 0){
+        ToastUtil.show(getContext(), msg, Toast.LENGTH_LONG);
       }
       hideLoading();
     }
   }
 
   @Override
-  public void onDataReceived(String onCmdInfo, String errCode, String errMsg) {
-    if (TextUtils.equals(onCmdInfo,"21025")){
-      Logger.error("onResponse(cmd=" + onCmdInfo + ", data=" + errCode + ")");
+  public void onDataReceived(String cmd, String data, String taskid) {
+    if (TextUtils.equals(cmd,"21025")){
+      Logger.error("onResponse(cmd=" + cmd + ", data=" + data + ")");
       // The device reply is JSON. Its "code" field maps to a message: 0 means success and closes
       // the screen, -1, -2, -3 and -5 are specific failures, and anything else shows a generic
       // apply error.
-      int code = CommonUtils2.getJsonInt(errCode, "code");
+      int code = CommonUtils2.getJsonInt(data, "code");
       Logger.error("code=" + code);
       if (0 == code) {
         ToastUtil.show(getContext(), R.string.apply_map_success, Toast.LENGTH_LONG);
@@ -202,8 +202,8 @@ public class MapRestoreListFragment extends MapListFragment {
   }
 
   @Override
-  public void onNotify(String onCmdInfo, String s2) {
-    if (TextUtils.equals(onCmdInfo,"21025")){
+  public void onNotify(String cmd, String taskid) {
+    if (TextUtils.equals(cmd,"21025")){
       Logger.error("onSendCmdTimeout()");
       ToastUtil.show(getContext(), R.string.error_wait_result_timeout, Toast.LENGTH_LONG);
       hideLoading();

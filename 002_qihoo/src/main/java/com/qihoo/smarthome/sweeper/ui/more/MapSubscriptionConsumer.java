@@ -20,7 +20,7 @@ final class MapSubscriptionConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        fragment.onLoadStart((Subscription) obj);
+    public void accept(Object subscription) {
+        fragment.onLoadStart((Subscription) subscription);
     }
 }

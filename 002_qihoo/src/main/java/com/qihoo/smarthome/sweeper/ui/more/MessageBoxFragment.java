@@ -121,12 +121,12 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
         .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
         .map(new io.reactivex.functions.Function<Object, Object>() {
           @Override
-          public Object apply(Object o) {
-            return queryMessages((String) o);
+          public Object apply(Object sn) {
+            return queryMessages((String) sn);
           }
 
-          public List<SweeperMessage> queryMessages(String sn1) {
-            return SweeperMessageStore.loadMessagesBySn(sn1);
+          public List<SweeperMessage> queryMessages(String sn) {
+            return SweeperMessageStore.loadMessagesBySn(sn);
           }
         })
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())

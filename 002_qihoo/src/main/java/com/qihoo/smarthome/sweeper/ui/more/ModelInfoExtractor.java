@@ -19,7 +19,7 @@ final class ModelInfoExtractor implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
-        return ((ModelInfoWrapper) obj).getModelInfo();
+    public Object apply(Object wrapper) {
+        return ((ModelInfoWrapper) wrapper).getModelInfo();
     }
 }

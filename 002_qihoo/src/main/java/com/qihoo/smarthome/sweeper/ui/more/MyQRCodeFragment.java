@@ -101,7 +101,7 @@ public class MyQRCodeFragment extends BaseTitleFragment {
                         // The image view's current size sets the bitmap size; the suffix is added
                         // to the invite code before encoding, so readers get the code plus
                         // "&360sweeper".
-                        Bitmap bitmap = encodeAsBitmap2(qrCodeImage.getWidth(), qrCodeImage.getHeight(), TextUtils.concat(inviteCode , "&360sweeper").toString());
+                        Bitmap bitmap = encodeAsBitmap(qrCodeImage.getWidth(), qrCodeImage.getHeight(), TextUtils.concat(inviteCode , "&360sweeper").toString());
                         if (bitmap != null) {
                             qrCodeImage.setImageBitmap(bitmap);
                         }
@@ -124,15 +124,15 @@ public class MyQRCodeFragment extends BaseTitleFragment {
      * Returns null for an empty string or an IllegalArgumentException; a WriterException is only
      * printed, and the method then returns null or a partly filled bitmap.
      */
-    Bitmap encodeAsBitmap2(int width, int height, String str) {
-        Logger.error("encodeAsBitmap(width=" + width + ", height=" + height + ", str=" + str + ")");
-        if (TextUtils.isEmpty(str)) {
+    Bitmap encodeAsBitmap(int width, int height, String contents) {
+        Logger.error("encodeAsBitmap(width=" + width + ", height=" + height + ", str=" + contents + ")");
+        if (TextUtils.isEmpty(contents)) {
             return null;
         }
         Bitmap bitmap = null;
         MultiFormatWriter writer = new MultiFormatWriter();
         try {
-            BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE, width, height);
+            BitMatrix matrix = writer.encode(contents, BarcodeFormat.QR_CODE, width, height);
             // Uses the matrix's own size, which may differ from the requested width and height.
             int w = matrix.getWidth();
             int h = matrix.getHeight();

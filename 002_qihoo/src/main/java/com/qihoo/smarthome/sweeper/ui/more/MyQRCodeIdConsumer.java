@@ -16,8 +16,8 @@ final class MyQRCodeIdConsumer implements Consumer {
     return new MyQRCodeIdConsumer(fragment);
   }
 
-  @Override public void accept(Object o) {
+  @Override public void accept(Object tick) {
     // Elements must be Long; a null would fail when the value is unboxed.
-    fragment.onRefreshTick((Long) o);
+    fragment.onRefreshTick((Long) tick);
   }
 }

@@ -16,7 +16,7 @@ final class RemoteControlErrorConsumer implements Consumer {
     return instance;
   }
 
-  @Override public void accept(Object o) {
-    RemoteControlFragment.onSubscribeError((Throwable) o);
+  @Override public void accept(Object throwable) {
+    RemoteControlFragment.onSubscribeError((Throwable) throwable);
   }
 }

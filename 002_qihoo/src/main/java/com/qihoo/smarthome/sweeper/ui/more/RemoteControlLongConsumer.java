@@ -17,8 +17,8 @@ final class RemoteControlLongConsumer implements Consumer {
     return new RemoteControlLongConsumer(fragment);
   }
 
-  @Override public void accept(Object o) {
+  @Override public void accept(Object recvNum) {
     // Elements must be Long; anything else fails the cast.
-    fragment.onRecvCount((Long) o);
+    fragment.onRecvCount((Long) recvNum);
   }
 }

@@ -16,7 +16,7 @@ final class RemoteControlV2ErrorConsumer implements Consumer {
     return instance;
   }
 
-  @Override public void accept(Object o) {
-    RemoteControlFragmentV2.logSubscribeError((Throwable) o);
+  @Override public void accept(Object throwable) {
+    RemoteControlFragmentV2.logSubscribeError((Throwable) throwable);
   }
 }

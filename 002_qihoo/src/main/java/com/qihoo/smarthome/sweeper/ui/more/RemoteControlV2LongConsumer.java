@@ -16,8 +16,8 @@ final class RemoteControlV2LongConsumer implements Consumer {
     return new RemoteControlV2LongConsumer(fragment);
   }
 
-  @Override public void accept(Object o) {
+  @Override public void accept(Object recvNum) {
     // Elements must be Long; anything else fails the cast.
-    fragment.onReceivedCount((Long) o);
+    fragment.onReceivedCount((Long) recvNum);
   }
 }

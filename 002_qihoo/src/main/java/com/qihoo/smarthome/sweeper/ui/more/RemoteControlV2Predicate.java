@@ -15,8 +15,8 @@ final class RemoteControlV2Predicate implements Predicate {
     return instance;
   }
 
-  @Override public boolean test(Object o) {
+  @Override public boolean test(Object recvNum) {
     // A null element would fail when the Long is unboxed.
-    return RemoteControlFragmentV2.isSuccessfulPacket((Long) o);
+    return RemoteControlFragmentV2.isSuccessfulPacket((Long) recvNum);
   }
 }

@@ -16,8 +16,8 @@ final class RemoteControlV2StringConsumer implements Consumer {
     return new RemoteControlV2StringConsumer(fragment);
   }
 
-  @Override public void accept(Object o) {
+  @Override public void accept(Object result) {
     // Any non-String element fails the cast with ClassCastException.
-    fragment.handleResult((String) o);
+    fragment.handleResult((String) result);
   }
 }

@@ -159,8 +159,8 @@ public class SweepRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         deleteListener = listener;
     }
 
-    public void setOnDetailClickListener(OnDetailClickListener l) {
-        detailListener = l;
+    public void setOnDetailClickListener(OnDetailClickListener listener) {
+        detailListener = listener;
     }
 
     public interface OnDetailClickListener {

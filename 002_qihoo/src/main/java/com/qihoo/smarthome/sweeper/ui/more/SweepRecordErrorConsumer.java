@@ -24,7 +24,7 @@ final class SweepRecordErrorConsumer implements Consumer {
     return new SweepRecordErrorConsumer(fragment, position);
   }
 
-  @Override public void accept(Object o) {
-    fragment.onDeleteResult(position, (ErrorInfo) o);
+  @Override public void accept(Object errorInfo) {
+    fragment.onDeleteResult(position, (ErrorInfo) errorInfo);
   }
 }

@@ -17,8 +17,8 @@ final class SweepRecordThrowableConsumer implements Consumer {
     return new SweepRecordThrowableConsumer(fragment);
   }
 
-  @Override public void accept(Object o) {
+  @Override public void accept(Object throwable) {
     // Elements are cast to Throwable, so it suits only error callbacks.
-    fragment.onDeleteError((Throwable) o);
+    fragment.onDeleteError((Throwable) throwable);
   }
 }

@@ -371,7 +371,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
                 .filter(inviteInfo -> isInviteAccepted(inviteInfo))
                 .toList()
                 .map(inviteInfos -> describeShares(inviteInfos))
-                .subscribe((shareText, throwable) -> onError2(shareText, throwable));
+                .subscribe((shareText, throwable) -> openShareScreen(shareText, throwable));
     }
 
     /**
@@ -395,7 +395,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
      * Called on both success and failure, so shareText can be null. It opens the share screen
      * through the plugin loader only while the sweeper is known and the fragment is attached.
      */
-    private void onError2(String shareText, Throwable throwable) {
+    private void openShareScreen(String shareText, Throwable throwable) {
         Logger.error("doShareSweeper -> accept(shareText=" + shareText + ", throwable=" + throwable + ")");
         SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
         Sweeper sweeper = sweeperManager.getSweeper();
