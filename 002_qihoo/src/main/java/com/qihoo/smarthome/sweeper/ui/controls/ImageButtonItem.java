@@ -27,7 +27,7 @@ public class ImageButtonItem extends ButtonHolder {
         titleText.setText(titleId);
 
         if (listener != null) {
-            view.setOnClickListener((view2) -> selectIfEnabled(listener, view2));
+            view.setOnClickListener((v) -> selectIfEnabled(listener, v));
         }
     }
 
@@ -39,7 +39,7 @@ public class ImageButtonItem extends ButtonHolder {
         titleText.setText(title);
 
         if (listener != null) {
-            view.setOnClickListener((view2) -> selectIfEnabled(listener, view2));
+            view.setOnClickListener((v) -> selectIfEnabled(listener, v));
         }
     }
 
@@ -51,7 +51,7 @@ public class ImageButtonItem extends ButtonHolder {
         titleText.setText(titleId);
 
         if (listener != null) {
-            view.setOnClickListener((view2) -> toggleButton(listener, view2));
+            view.setOnClickListener((v) -> toggleButton(listener, v));
         }
     }
 

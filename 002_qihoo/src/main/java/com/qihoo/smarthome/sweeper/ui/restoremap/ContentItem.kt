@@ -12,9 +12,9 @@ class ContentItem(val backupMapItem: BackupMapItem) : ListItem() {
 
     val displayName: String
         get() {
-            val str = backupMapItem.mapName
+            val mapName = backupMapItem.mapName
             // An empty map name falls back to the generic "my map" string.
-            return if (str.isEmpty()) SweeperApplication.getInstance().getString(R.string.my_map) else backupMapItem.mapName
+            return if (mapName.isEmpty()) SweeperApplication.getInstance().getString(R.string.my_map) else backupMapItem.mapName
         }
 
     fun getFormattedTime(context: Context?): String {

@@ -18,8 +18,8 @@ final class HeadDataMapper implements Function {
     }
 
     @Override // io.reactivex.functions.Function
-    public Object apply(Object obj) {
+    public Object apply(Object head) {
         // Casts blindly; an item that is not a Head throws ClassCastException.
-        return ((Head) obj).getData();
+        return ((Head) head).getData();
     }
 }

@@ -23,7 +23,7 @@ final class QuietHoursCheckedListener implements CompoundButton.OnCheckedChangeL
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        adapter.onUnlockChanged(holder, compoundButton, b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        adapter.onUnlockChanged(holder, compoundButton, checked);
     }
 }

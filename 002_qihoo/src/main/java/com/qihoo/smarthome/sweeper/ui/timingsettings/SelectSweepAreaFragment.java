@@ -404,13 +404,13 @@ public class SelectSweepAreaFragment extends SweeperFragment
         }
     }
 
-    static void onLayerTouchDown(MapLayer l, MapShape s) {
-        Logger.error("onTouchDown(layer=" + l + ", shape=" + s + ")");
-        ShapeLayer shapeLayer = (ShapeLayer) l;
+    static void onLayerTouchDown(MapLayer layer, MapShape shape) {
+        Logger.error("onTouchDown(layer=" + layer + ", shape=" + shape + ")");
+        ShapeLayer shapeLayer = (ShapeLayer) layer;
         // Clear every selection in the layer before locking the touched shape, so only one shape
         // is held at a time.
         shapeLayer.setAllSelected(false);
-        s.setLocked(true);
+        shape.setLocked(true);
     }
 
     static void onLayerShapeChanged(MapLayer layer, MapShape shape) {

@@ -330,9 +330,9 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_repeat_mode:
-                Bundle args1 = new Bundle();
-                args1.putSerializable("data",new RepeatMode(strategy.getPeriod()));
-                FragmentsActivity.startFragmentForResult2(this, "repeat_mode", args1, 1000);
+                Bundle args = new Bundle();
+                args.putSerializable("data",new RepeatMode(strategy.getPeriod()));
+                FragmentsActivity.startFragmentForResult2(this, "repeat_mode", args, 1000);
                 break;
 
             case R.id.layout_sweep_method:
@@ -410,30 +410,30 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
         if (!isSweepModeSelectable(sweeperSupport.getTimedSweepMode())) {
             return;
         }
-        Bundle args1 = new Bundle();
-        args1.putStringArrayList("display_list", sweepModeNames);
-        args1.putInt("index", sweepModeIndex);
-        StringPickerDialogFragment f = new StringPickerDialogFragment();
-        f.setArguments(args1);
-        f.setListener(sweepModeListener);
-        f.show(getChildFragmentManager(), "string_picker_dialog");
+        Bundle args = new Bundle();
+        args.putStringArrayList("display_list", sweepModeNames);
+        args.putInt("index", sweepModeIndex);
+        StringPickerDialogFragment picker = new StringPickerDialogFragment();
+        picker.setArguments(args);
+        picker.setListener(sweepModeListener);
+        picker.show(getChildFragmentManager(), "string_picker_dialog");
     }
 
     private void onSweepPriorityClick() {
-        Bundle args1 = new Bundle();
-        args1.putString("sn",sn);
-        args1.putSerializable("data",strategy);
-        FragmentsActivity.startFragmentForResult2(this, "select_sweep_area", args1, 1001);
+        Bundle args = new Bundle();
+        args.putString("sn",sn);
+        args.putSerializable("data",strategy);
+        FragmentsActivity.startFragmentForResult2(this, "select_sweep_area", args, 1001);
     }
 
     private void onSweepMethodClick() {
-        Bundle args1 = new Bundle();
-        args1.putStringArrayList("display_list", sweepMethodNames);
-        args1.putInt("index", sweepMethodIndex);
-        StringPickerDialogFragment f = new StringPickerDialogFragment();
-        f.setListener(sweepMethodListener);
-        f.setArguments(args1);
-        f.show(getChildFragmentManager(), "string_picker_dialog");
+        Bundle args = new Bundle();
+        args.putStringArrayList("display_list", sweepMethodNames);
+        args.putInt("index", sweepMethodIndex);
+        StringPickerDialogFragment picker = new StringPickerDialogFragment();
+        picker.setListener(sweepMethodListener);
+        picker.setArguments(args);
+        picker.show(getChildFragmentManager(), "string_picker_dialog");
     }
 
     private void onCancelClick() {

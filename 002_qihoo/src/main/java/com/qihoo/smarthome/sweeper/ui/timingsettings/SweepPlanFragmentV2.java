@@ -430,11 +430,11 @@ public class SweepPlanFragmentV2 extends TimingSettingsFragment {
                 // current lists as an update.
                 PrefsHelper.setDefaultStrategySet(getContext(), "timer", sn);
 
-                Intent intent2 = new Intent("com.qihoo.smarthome.sweeper.SWEEP_STRATEGY_LIST");
-                intent2.putExtra("type", "update");
-                intent2.putExtra("timer", timerList);
-                intent2.putExtra("quiethours", quietHoursList);
-                com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), intent2);
+                Intent updateIntent = new Intent("com.qihoo.smarthome.sweeper.SWEEP_STRATEGY_LIST");
+                updateIntent.putExtra("type", "update");
+                updateIntent.putExtra("timer", timerList);
+                updateIntent.putExtra("quiethours", quietHoursList);
+                com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), updateIntent);
             }
         }
     };
