@@ -90,41 +90,41 @@ public class AccUtil {
      * setters from overwriting each other's field, but plain save() calls elsewhere are not
      * covered by this lock.
      */
-    public synchronized void setQT(String paramString1, String paramString2) {
+    public synchronized void setQT(String q, String t) {
         CamUserInfo userInfo = getCamUserInfo();
-        if(TextUtils.equals(userInfo.q, paramString1) && TextUtils.equals(userInfo.t, paramString2)) {
+        if(TextUtils.equals(userInfo.q, q) && TextUtils.equals(userInfo.t, t)) {
             CLog.e("QT都未发生变化");
         } else {
             CLog.e("QT发生了变化");
         }
         // The new values are saved whether or not they changed; the comparison only chooses the
         // log message.
-        userInfo.q = paramString1;
-        userInfo.t = paramString2;
+        userInfo.q = q;
+        userInfo.t = t;
         this.save(userInfo);
     }
 
-    public synchronized void setNickName(String paramString) {
+    public synchronized void setNickName(String nickName) {
         CamUserInfo userInfo = getCamUserInfo();
-        userInfo.mNickname = paramString;
+        userInfo.mNickname = nickName;
         this.save(userInfo);
     }
 
-    public synchronized void setSecPhoneNumber(String paramString) {
+    public synchronized void setSecPhoneNumber(String phoneNumber) {
         CamUserInfo userInfo = getCamUserInfo();
-        userInfo.mSecPhoneNumber = paramString;
+        userInfo.mSecPhoneNumber = phoneNumber;
         this.save(userInfo);
     }
 
-    public synchronized void setAvatorLocal(String paramString) {
+    public synchronized void setAvatorLocal(String avatorLocal) {
         CamUserInfo userInfo = getCamUserInfo();
-        userInfo.avator_local = paramString;
+        userInfo.avator_local = avatorLocal;
         this.save(userInfo);
     }
 
-    public synchronized void setAvatorUrl(String paramString) {
+    public synchronized void setAvatorUrl(String avatorUrl) {
         CamUserInfo userInfo = getCamUserInfo();
-        userInfo.mAvatorUrl = paramString;
+        userInfo.mAvatorUrl = avatorUrl;
         this.save(userInfo);
     }
 
@@ -132,19 +132,19 @@ public class AccUtil {
      * Merges non-empty account fields into the cached record, so an empty value from the server
      * never wipes a stored one. The avatar flag is copied only together with a non-empty URL.
      */
-    public synchronized void setUserTokenInfo(UserTokenInfo paramUserTokenInfo) {
+    public synchronized void setUserTokenInfo(UserTokenInfo tokenInfo) {
         CamUserInfo userInfo = getCamUserInfo();
-        if(!TextUtils.isEmpty(paramUserTokenInfo.mNickname))
-            userInfo.mNickname = paramUserTokenInfo.mNickname;
-        if(!TextUtils.isEmpty(paramUserTokenInfo.mSecPhoneNumber))
-            userInfo.mSecPhoneNumber = paramUserTokenInfo.mSecPhoneNumber;
-        if(!TextUtils.isEmpty(paramUserTokenInfo.mLoginEmail))
-            userInfo.mLoginEmail = paramUserTokenInfo.mLoginEmail;
-        if(!TextUtils.isEmpty(paramUserTokenInfo.mSecEmail))
-            userInfo.mSecEmail = paramUserTokenInfo.mSecEmail;
-        if(!TextUtils.isEmpty(paramUserTokenInfo.mAvatorUrl)) {
-            userInfo.mAvatorUrl = paramUserTokenInfo.mAvatorUrl;
-            userInfo.mAvatorFlag = paramUserTokenInfo.mAvatorFlag;
+        if(!TextUtils.isEmpty(tokenInfo.mNickname))
+            userInfo.mNickname = tokenInfo.mNickname;
+        if(!TextUtils.isEmpty(tokenInfo.mSecPhoneNumber))
+            userInfo.mSecPhoneNumber = tokenInfo.mSecPhoneNumber;
+        if(!TextUtils.isEmpty(tokenInfo.mLoginEmail))
+            userInfo.mLoginEmail = tokenInfo.mLoginEmail;
+        if(!TextUtils.isEmpty(tokenInfo.mSecEmail))
+            userInfo.mSecEmail = tokenInfo.mSecEmail;
+        if(!TextUtils.isEmpty(tokenInfo.mAvatorUrl)) {
+            userInfo.mAvatorUrl = tokenInfo.mAvatorUrl;
+            userInfo.mAvatorFlag = tokenInfo.mAvatorFlag;
         }
         this.save(userInfo);
     }
@@ -162,11 +162,11 @@ public class AccUtil {
                     new IRefreshListener() {
 
                         @Override
-                        public void onRefreshSuccess(UserTokenInfo paramUserTokenInfo) {
-                            CLog.d("REFRESH_QT onRefreshSuccess" + " u:" + paramUserTokenInfo.u);
+                        public void onRefreshSuccess(UserTokenInfo tokenInfo) {
+                            CLog.d("REFRESH_QT onRefreshSuccess" + " u:" + tokenInfo.u);
                             // A successful refresh persists only the new q and t; the other fields
                             // of the returned info are ignored.
-                            setQT(paramUserTokenInfo.q, paramUserTokenInfo.t);
+                            setQT(tokenInfo.q, tokenInfo.t);
                         }
 
                         @Override
@@ -180,7 +180,7 @@ public class AccUtil {
                         }
 
                         @Override
-                        public void onInvalidQT(int paramInt1, int paramInt2, String paramString) {
+                        public void onInvalidQT(int clientErrorCode, int serverErrorCode, String errorMsg) {
                         }
 
                     });

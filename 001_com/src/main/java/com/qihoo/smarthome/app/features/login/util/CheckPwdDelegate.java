@@ -46,10 +46,10 @@ public class CheckPwdDelegate implements ICheckPwdListener {
     }
 
     @Override
-    public void onError(int paramInt1, int paramInt2, String paramString) {
+    public void onError(int errType, int errCode, String errMsg) {
         ICheckPwdListener listener = this.listener;
         if (listener != null) {
-            listener.onError(paramInt1, paramInt2, paramString);
+            listener.onError(errType, errCode, errMsg);
         }
     }
 }
