@@ -115,8 +115,8 @@ public class MainAccountListener implements ILoginCallback {
     }
 
     @Override
-    public boolean onError(int i, int i1, String s) {
-        Logger.debug("onError------------------------------" + s);
+    public boolean onError(int errorType, int errorCode, String errorMessage) {
+        Logger.debug("onError------------------------------" + errorMessage);
         // Only logged; returning false leaves the error to the caller.
         return false;
     }

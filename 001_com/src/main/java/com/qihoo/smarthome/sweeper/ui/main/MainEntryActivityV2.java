@@ -184,8 +184,8 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
             } else if (TextUtils.equals(action, "com.qihoo.smarthome.cancel.account")) {
                 // Account cancellation opens a Flutter page on a new engine at the account-info
                 // route.
-                Intent intent1 = new FlutterActivity.NewEngineIntentBuilder(SweeperFlutterActivity.class).initialRoute("/page/clear/account/info").build(MainEntryActivityV2.this);
-                startActivity(intent1);
+                Intent accountInfoIntent = new FlutterActivity.NewEngineIntentBuilder(SweeperFlutterActivity.class).initialRoute("/page/clear/account/info").build(MainEntryActivityV2.this);
+                startActivity(accountInfoIntent);
             }
         }
     };
@@ -213,7 +213,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
 
         // Notification permission is a runtime request only from API 33. On older versions nothing
         // is asked.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1001);
             }
