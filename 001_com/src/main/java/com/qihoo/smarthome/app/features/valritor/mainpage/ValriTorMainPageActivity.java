@@ -66,16 +66,16 @@ public class ValriTorMainPageActivity extends BaseActivity implements View.OnCli
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // A ShareEvent carrying the index is posted on every call. Reaching index 1 hides
                 // the tip and clears both the receive flag and flag 8.
-                EventBus.getInstance().post(new ShareEvent(i));
-                if (i == 1) {
+                EventBus.getInstance().post(new ShareEvent(position));
+                if (position == 1) {
                     shareTipView.setVisibility(View.GONE);
                     SmartHomePrefs.setReceiveShareDevice(false);
                     SmartHomePrefs.clearFlags(8);
@@ -83,7 +83,7 @@ public class ValriTorMainPageActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -12,12 +12,12 @@ public class ValriTorActivity extends BaseMvpActivity<ValriTorFragment> {
     * Keeps the intent extras in its own field. createFragment reads only this field, so both
     * methods must use the same one.
     */
-   private Bundle extras2;
+   private Bundle intentExtras;
 
    protected ValriTorFragment createFragment() {
       ValriTorFragment fragment = new ValriTorFragment();
-      if(this.extras2 != null) {
-         fragment.setArguments(this.extras2);
+      if(this.intentExtras != null) {
+         fragment.setArguments(this.intentExtras);
       }
 
       return fragment;
@@ -31,7 +31,7 @@ public class ValriTorActivity extends BaseMvpActivity<ValriTorFragment> {
       super.handleIntent(intent);
       // An intent without extras keeps the previously stored bundle.
       if(intent.getExtras() != null) {
-         this.extras2 = intent.getExtras();
+         this.intentExtras = intent.getExtras();
       }
 
    }
