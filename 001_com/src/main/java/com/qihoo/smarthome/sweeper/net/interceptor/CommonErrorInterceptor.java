@@ -37,24 +37,24 @@ public class CommonErrorInterceptor implements Interceptor {
     @Override // okhttp3.Interceptor
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        Response proceed = chain.proceed(request);
+        Response response = chain.proceed(request);
         // Non-2xx responses skip parsing and go back untouched.
-        if (proceed.isSuccessful()) {
+        if (response.isSuccessful()) {
             // string() reads the whole body into memory and closes it, so large responses cost
             // memory here.
-            String string = proceed.body().string();
-            CLog.e("url = " + request.url() + ", responseString=" + string);
+            String responseString = response.body().string();
+            CLog.e("url = " + request.url() + ", responseString=" + responseString);
             // Every successful body is parsed as ErrorInfo, whatever the endpoint returns.
-            ErrorInfo errorInfo = this.sGson.fromJson(string, ErrorInfo.class);
+            ErrorInfo errorInfo = this.sGson.fromJson(responseString, ErrorInfo.class);
             OnErrorListener onErrorListener = this.onErrorListener;
             if (onErrorListener != null) {
                 onErrorListener.onError(errorInfo);
             }
             // The body was consumed above, so hand a fresh copy downstream
-            return proceed.newBuilder().body(ResponseBody.create(proceed.body().contentType(), string.getBytes())).build();
+            return response.newBuilder().body(ResponseBody.create(response.body().contentType(), responseString.getBytes())).build();
         }
-        CLog.e("url = " + request.url() + ", response error code is " + proceed.code());
-        return proceed;
+        CLog.e("url = " + request.url() + ", response error code is " + response.code());
+        return response;
     }
 
     /**
