@@ -284,16 +284,16 @@ class ConsumableMaintenanceFragment : FirmwareUpdateFragment() {
     }
 
     inner class ConsumableAdapter(private val items: List<ConsumableInfo?>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
             if (viewHolder is ConsumableViewHolder) {
-                viewHolder.bind(items[i])
+                viewHolder.bind(items[position])
             }
         }
 
-        override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-            val inflate = LayoutInflater.from(viewGroup.context)
+        override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val itemView = LayoutInflater.from(viewGroup.context)
                     .inflate(R.layout.item_consumable_maintenance, viewGroup, false)
-            return ConsumableViewHolder(inflate)
+            return ConsumableViewHolder(itemView)
         }
 
         override fun getItemCount(): Int {

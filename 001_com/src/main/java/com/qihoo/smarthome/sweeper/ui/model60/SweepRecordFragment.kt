@@ -109,14 +109,14 @@ class SweepRecordFragment : FirmwareUpdateFragment() {
     private fun loadSweepRecords(loadMore: Boolean) {
         // Paging is by cursor: the last cleanId in the adapter is sent, and an empty string asks
         // for the first page. The footer spinner is shown only when loading more.
-        val str: String? = if (loadMore) {
+        val lastId: String? = if (loadMore) {
             recordAdapter?.getLastCleanId().also { view?.findViewById<View>(R.id.layout_foot_loading)?.visibility = View.VISIBLE }
         } else {
             ""
         }
 
         // Work is bound to DESTROY_VIEW so no callback touches a destroyed view.
-        SweeperApi.getInstance().getSweepRecords(serialNumber, str, 50)
+        SweeperApi.getInstance().getSweepRecords(serialNumber, lastId, 50)
             .compose(observeEvent<Head<SweepRecordList>>(BaseFragment.Event.DESTROY_VIEW))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

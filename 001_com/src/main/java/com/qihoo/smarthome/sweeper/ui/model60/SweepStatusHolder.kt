@@ -40,15 +40,15 @@ class SweepStatusHolder(view: View?) {
         sweepTimeView.setValueTextSize(18)
     }
 
-    fun setWorkStatus(str: String) {
-        sweepTimeView.setValue(str)
+    fun setWorkStatus(status: String) {
+        sweepTimeView.setValue(status)
     }
 
-    fun setSweepArea(i: Int) {
-        sweepAreaView.setValue(i.toString())
+    fun setSweepArea(area: Int) {
+        sweepAreaView.setValue(area.toString())
     }
 
-    fun setBatteryLevel(i: Int) {
-        batteryLevelView.setValue(i.toString())
+    fun setBatteryLevel(level: Int) {
+        batteryLevelView.setValue(level.toString())
     }
 }
