@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
@@ -210,7 +211,7 @@ public class BaseActivity extends FragmentActivity {
                 }
             } else {
                 // The toast is shown on denial even when no callback is pending.
-                ToastUtils2.showToast(this, R.string.no_permission_to_run, 1);
+                ToastUtils2.showToast(this, R.string.no_permission_to_run, Toast.LENGTH_LONG);
                 if (pendingCallback != null) {
                     pendingCallback.onDenied();
                     pendingCallback = null;

@@ -71,7 +71,7 @@ public class ApkDownloader {
             return;
         if (progress == 100) {
             builder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
-                    .setSmallIcon(Build.VERSION.SDK_INT >= 20 ? R.drawable.plugin_delegate_camera_notify_small_icon : R.mipmap.ic_launcher)
+                    .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? R.drawable.plugin_delegate_camera_notify_small_icon : R.mipmap.ic_launcher)
                     .setContentTitle(mContext.getString(R.string.download_finished))
                     .setContentText(mContext.getString(R.string.upgrade_install));
 
@@ -105,7 +105,7 @@ public class ApkDownloader {
         mainActIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
         builder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
-                .setSmallIcon(Build.VERSION.SDK_INT >= 20 ? R.drawable.plugin_delegate_camera_notify_small_icon : R.mipmap.ic_launcher)
+                .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? R.drawable.plugin_delegate_camera_notify_small_icon : R.mipmap.ic_launcher)
                 .setContentTitle(mContext.getString(R.string.upgrade_downloading_title))
                 .setContentText(mContext.getString(R.string.upgrade_downloading))
                 .setContentIntent(PendingIntent.getActivity(mContext, 0, mainActIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -117,7 +117,7 @@ public class ApkDownloader {
         Intent mainActIntent = new Intent(mContext, MainEntryActivityV2.class);
         mainActIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         builder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
-                .setSmallIcon(Build.VERSION.SDK_INT >= 20 ? R.drawable.plugin_delegate_camera_notify_small_icon : R.mipmap.ic_launcher)
+                .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? R.drawable.plugin_delegate_camera_notify_small_icon : R.mipmap.ic_launcher)
                 .setContentTitle(mContext.getString(title))
                 .setContentText(mContext.getString(notice))
                 .setContentIntent(PendingIntent.getActivity(mContext, 0, mainActIntent, 0));
@@ -220,7 +220,7 @@ public class ApkDownloader {
 
     private Uri getApkFileUri(File file) {
         Uri updateFileUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             updateFileUri = FileProvider.getUriForFile(mContext, "com.qihoo.smarthome.provider", file);
         } else {
             updateFileUri = Uri.fromFile(file);

@@ -201,14 +201,14 @@ public class MyAboutActivity extends AppBaseActivity {
     private void doAppUpgradeCheck(final int type) {
         // Progress is shown only for manual checks; each terminal callback below dismisses it for
         // the same type.
-        if (type == 2) {
+        if (type == TWOTYPE) {
             mProgressDialog.show();
         }
 
         Updater.getInstance().check().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UpdateInfo>() {
             @Override
             public void onComplete() {
-                if (type == 2) {
+                if (type == TWOTYPE) {
                     mProgressDialog.dismiss();
                 }
             }
@@ -216,7 +216,7 @@ public class MyAboutActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 // Silent checks swallow errors; only manual ones show a failure toast.
-                if (type == 2) {
+                if (type == TWOTYPE) {
                     mProgressDialog.dismiss();
                     CameraToast.show(MyAboutActivity.this, R.string.upgrade_config_fail_prompt, Toast.LENGTH_SHORT);
                 }
