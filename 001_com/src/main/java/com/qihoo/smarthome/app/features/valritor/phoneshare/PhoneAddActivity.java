@@ -1,5 +1,6 @@
 package com.qihoo.smarthome.app.features.valritor.phoneshare;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.config2.ReportConfig;
 import app.event.EventBus;
@@ -49,13 +51,13 @@ public class PhoneAddActivity extends BaseActivity implements View.OnClickListen
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       // Handles only the contact pick started in onClick, so the request code here must match that
-      // call. -1 is RESULT_OK, so a cancelled pick or a missing result changes nothing.
-      if(requestCode == '\u4e20' && resultCode == -1 && data != null) {
+      // call. A cancelled pick or a missing result changes nothing.
+      if(requestCode == '\u4e20' && resultCode == Activity.RESULT_OK && data != null) {
          Uri contactUri = data.getData();
          if(contactUri != null) {
             // Contacts column names. For phone_v2 rows, data1 holds the phone number.
             String[] projection = new String[]{"display_name", "data1"};
-            Cursor cursor = this.getContentResolver().query(contactUri, projection, (String)null, (String[])null, (String)null);
+            Cursor cursor = this.getContentResolver().query(contactUri, projection, null, null, null);
             if(cursor != null && cursor.moveToFirst()) {
                cursor.getString(cursor.getColumnIndex(projection[0]));
                String rawNumber = cursor.getString(cursor.getColumnIndex(projection[1]));
@@ -91,7 +93,7 @@ public class PhoneAddActivity extends BaseActivity implements View.OnClickListen
          // Input made only of whitespace counts as empty. The next screen gets the trimmed number,
          // while the history stores the text as typed.
          if(TextUtils.isEmpty(this.phoneInput.getText().toString().trim())) {
-            ToastUtils2.showToast(this, R.string.please_enter_your_account, 0);
+            ToastUtils2.showToast(this, R.string.please_enter_your_account, Toast.LENGTH_SHORT);
          } else {
             SmartHomePrefs.addInputHistory(this.phoneInput.getText().toString());
             PhoneShareActivity.start(this, this.sn, this.phoneInput.getText().toString().trim(), this.devType, this.devName, this.model);
@@ -119,20 +121,18 @@ public class PhoneAddActivity extends BaseActivity implements View.OnClickListen
          this.findViewById(R.id.back_zone).setOnClickListener(this);
          this.findViewById(R.id.btn_add_share).setOnClickListener(this);
          this.titleText.setText(this.getString(R.string.smart_home_phone_number_invite));
-         ImageView selectButton = this.selectPhoneButton;
          int visibility;
-         // 0 is VISIBLE and 8 is GONE, so the contact button shows only when ReportConfig is
-         // enabled and takes no space otherwise.
+         // The contact button shows only when ReportConfig is enabled and takes no space
+         // otherwise.
          if(ReportConfig.isEnabled()) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
-         selectButton.setVisibility(visibility);
+         this.selectPhoneButton.setVisibility(visibility);
          // Observes the shared event bus on the main thread so that finish runs on the UI thread.
          this.subscription = new CompositeDisposable();
-         CompositeDisposable disposables = this.subscription;
          // Close this screen once an invitation has been sent
          Consumer<Object> eventConsumer = new Consumer<Object>() {
             public void accept(Object event) {
@@ -142,7 +142,7 @@ public class PhoneAddActivity extends BaseActivity implements View.OnClickListen
 
             }
          };
-         disposables.add(EventBus.getInstance().observe().observeOn(AndroidSchedulers.mainThread()).subscribe(eventConsumer));
+         this.subscription.add(EventBus.getInstance().observe().observeOn(AndroidSchedulers.mainThread()).subscribe(eventConsumer));
       }
    }
 
