@@ -85,8 +85,7 @@ public class AESUtil {
 		sr.setSeed(seed);
 		kgen.init(128, sr);
 		SecretKey skey = kgen.generateKey();
-		byte[] raw = skey.getEncoded();
-		return raw;
+		return skey.getEncoded();
 	}
 
 	private static byte[] decrypt(byte[] raw, byte[] encrypted, String toString)
@@ -95,8 +94,7 @@ public class AESUtil {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 		IvParameterSpec iv = new IvParameterSpec(raw);
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-		byte[] decrypted = cipher.doFinal(encrypted);
-		return decrypted;
+		return cipher.doFinal(encrypted);
 	}
 
 	public static String decryptBase64(String key, String secret)

@@ -468,8 +468,7 @@ public class AppPreferences {
             String content = getAppSP().getString("splash_ad_info", "");
             // Gson gives null for the empty default, and bad JSON is caught below, so callers must
             // handle null.
-            AdInfo adInfo = new Gson().fromJson(content, AdInfo.class);
-            return adInfo;
+            return new Gson().fromJson(content, AdInfo.class);
         } catch (Exception e) {
             return null;
         }

@@ -93,10 +93,10 @@ public class StorageUtil {
         // exp at least 1 so charAt(exp - 1) stays in range.
         if (bytes < unit) return bytes + " B";
 
-        int exp = (int) (Math.log((double) bytes) / Math.log((double) unit));
+        int exp = (int) (Math.log(bytes) / Math.log(unit));
 
         String pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (si ? "" : "i");
-        return String.format("%.1f%sB", bytes / Math.pow((double) unit, (double) exp), pre);
+        return String.format("%.1f%sB", bytes / Math.pow(unit, exp), pre);
     }
 
 }

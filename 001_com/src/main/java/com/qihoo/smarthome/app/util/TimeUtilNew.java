@@ -50,8 +50,7 @@ public class TimeUtilNew {
 		String format = "yyyy-MM-dd HH:mm:ss";
 		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
 		Date date = new Date(getCurrentIntStamp());
-		String str = dateFormat.format(date);
-		return str;
+		return dateFormat.format(date);
 	}
 
 	/**
@@ -119,8 +118,7 @@ public class TimeUtilNew {
 	public static String getDate(long timeMillis) {
 		gc.setTimeInMillis(timeMillis);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String date = formatter.format(new Date(timeMillis));
-		return date;
+		return formatter.format(new Date(timeMillis));
 	}
 
 	/**
@@ -132,8 +130,7 @@ public class TimeUtilNew {
 	public static String getHMDate(long timeMillis) {
 		gc.setTimeInMillis(timeMillis);
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-		String date = formatter.format(new Date(timeMillis));
-		return date;
+		return formatter.format(new Date(timeMillis));
 	}
 
 	/**
@@ -437,8 +434,7 @@ public class TimeUtilNew {
 		try {
 			SimpleDateFormat timeFormatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			String date = timeFormatter.format(new Date(timeStamp));
-			return date;
+			return timeFormatter.format(new Date(timeStamp));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -459,8 +455,7 @@ public class TimeUtilNew {
 		try {
 			SimpleDateFormat timeFormatter = new SimpleDateFormat(
 					format);
-			String date = timeFormatter.format(new Date(timeStamp));
-			return date;
+			return timeFormatter.format(new Date(timeStamp));
 
 		} catch (Exception e) {
 			e.printStackTrace();

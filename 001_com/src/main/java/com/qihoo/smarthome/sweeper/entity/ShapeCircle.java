@@ -25,8 +25,7 @@ public class ShapeCircle implements Serializable {
      * Returns a new PointF on each call, so changing it does not move the circle.
      */
     public PointF getPoint() {
-        PointF pointF = new PointF(pointX, pointY);
-        return pointF;
+        return new PointF(pointX, pointY);
     }
 
     public float getPointX() {
