@@ -39,7 +39,7 @@ public class AccountPageStackTest {
 
     public static class Host extends BaseActivity {
         @Override
-        protected void initAllPages2() {
+        protected void initAllPages() {
             registerPage("login", LoginPage.class);
             registerPage("register", RegisterPage.class);
         }

@@ -46,7 +46,7 @@ public class AccountWidgetsTest {
 
     public static class Host extends BaseActivity {
         @Override
-        protected void initAllPages2() {
+        protected void initAllPages() {
             registerPage("page", WidgetPage.class);
             registerPage("qihoo_account_web_view", WebPage.class);
             registerPage("qihoo_account_complete_user_info", CompleteUserInfoViewFragment.class);
@@ -140,10 +140,10 @@ public class AccountWidgetsTest {
             }
         });
         CheckBox box = (CheckBox) WidgetPage.last.root.findViewById(R.id.protocol_checkbox);
-        assertFalse(WidgetPage.last.protocol.isChecked2());
+        assertFalse(WidgetPage.last.protocol.isChecked());
         box.setChecked(true);
         assertTrue(agreed[0]);
-        assertTrue(WidgetPage.last.protocol.isChecked2());
+        assertTrue(WidgetPage.last.protocol.isChecked());
     }
 
     @Test

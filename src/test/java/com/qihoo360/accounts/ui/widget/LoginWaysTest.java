@@ -42,7 +42,7 @@ public class LoginWaysTest {
 
     public static class Host extends BaseActivity {
         @Override
-        protected void initAllPages2() {
+        protected void initAllPages() {
             registerPage("page", Page.class);
         }
 

@@ -38,7 +38,7 @@ public class SendCodeWidgetTest {
 
     public static class Host extends BaseActivity {
         @Override
-        protected void initAllPages2() {
+        protected void initAllPages() {
             registerPage("sms", SmsPage.class);
         }
 

@@ -233,7 +233,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
     public boolean isProtocolChecked() {
         // Counts as agreed until setProtocolView has run, so a login started before that is not
         // held up by the protocol.
-        return mProtocolView != null ? mProtocolView.isChecked2() : true;
+        return mProtocolView != null ? mProtocolView.isChecked() : true;
     }
 
     @Override
@@ -291,12 +291,12 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
         // A hidden checkbox is always treated as checked. A visible one starts in the state given
         // by the ischecked arg.
         if (!mShowProtocolCheckbox) {
-            mProtocolView.setChecked2(true);
+            mProtocolView.setChecked(true);
         } else {
             if (mPickProtocolCheckbox) {
-                mProtocolView.setChecked2(true);
+                mProtocolView.setChecked(true);
             } else {
-                mProtocolView.setChecked2(false);
+                mProtocolView.setChecked(false);
             }
         }
         // Links the checkbox state to the input controller set up in initAuthView.
@@ -329,7 +329,7 @@ public class CULoginFragment extends BaseViewFragment implements LoginAuthView, 
                         // Button index 2 is the agree choice. It also ticks the protocol checkbox,
                         // so a later login skips this prompt.
                         if (index == 2 && mProtocolView != null) {
-                            mProtocolView.setChecked2(true);
+                            mProtocolView.setChecked(true);
                         }
                     }
                 });

@@ -207,7 +207,7 @@ public class CMLoginFragment extends BaseViewFragment implements LoginAuthView, 
     public boolean isProtocolChecked() {
         // Before setProtocolView runs, this reports checked, so startLogin goes straight to login.
         if (mProtocolView != null) {
-            return mProtocolView.isChecked2();
+            return mProtocolView.isChecked();
         }
         return true;
     }
@@ -273,11 +273,11 @@ public class CMLoginFragment extends BaseViewFragment implements LoginAuthView, 
         // A hidden checkbox counts as accepted. Otherwise the initial state follows the
         // "ischecked" argument.
         if (!mShowProtocolCheckbox) {
-            mProtocolView.setChecked2(true);
+            mProtocolView.setChecked(true);
         } else if (mPickProtocolCheckbox) {
-            mProtocolView.setChecked2(true);
+            mProtocolView.setChecked(true);
         } else {
-            mProtocolView.setChecked2(false);
+            mProtocolView.setChecked(false);
         }
 
         // Needs mAuthLoginInputView from initAuthView.
@@ -332,7 +332,7 @@ public class CMLoginFragment extends BaseViewFragment implements LoginAuthView, 
                                 // already be starting before the box is checked.
                                 if (typeId == (2)) {
                                     if (mProtocolView != null) {
-                                        mProtocolView.setChecked2(true);
+                                        mProtocolView.setChecked(true);
                                     }
 
                                 }

@@ -75,7 +75,7 @@ public class AddAccountActivity extends BaseAccountActivity implements SwipeBack
     private boolean backEnabled = true;
 
     @Override
-    protected void initAllPages2() {
+    protected void initAllPages() {
         registerPage("qihoo_account_login_view", QihooAccountLoginViewFragment.class);
         registerPage("qihoo_account_phone_pwd_login_view",
                 PhonePasswordLoginViewFragment.class);
@@ -202,8 +202,8 @@ public class AddAccountActivity extends BaseAccountActivity implements SwipeBack
         // matching exit pair.
         Animation enterAnimation = AnimationUtils.loadAnimation(this, R.anim.dialog_enter);
         getContentLayout().startAnimation(enterAnimation);
-        Animation enterAnimation2 = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
-        translucentView.startAnimation(enterAnimation2);
+        Animation fadeInAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
+        translucentView.startAnimation(fadeInAnimation);
     }
 
     @Override
@@ -264,10 +264,10 @@ public class AddAccountActivity extends BaseAccountActivity implements SwipeBack
         // finish() runs.
         Animation exitAnimation = AnimationUtils.loadAnimation(this, R.anim.dialog_exit);
         exitAnimation.setFillAfter(true);
-        Animation exitAnimation2 = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
-        exitAnimation2.setFillAfter(true);
+        Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+        fadeOutAnimation.setFillAfter(true);
         getContentLayout().startAnimation(exitAnimation);
-        translucentView.startAnimation(exitAnimation2);
+        translucentView.startAnimation(fadeOutAnimation);
         exitAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }

@@ -107,7 +107,7 @@ public class DialogAddAccountActivity extends BaseAccountActivity implements Pag
     }
 
     @Override
-    protected void initAllPages2() {
+    protected void initAllPages() {
         registerPage("qihoo_account_passive_login_view", QihooAccountsPassiveLoginViewFragment.class);
     }
 

@@ -26,7 +26,7 @@ public class EmptyViewDialogAddAccountActivity extends BaseAccountActivity imple
     private String authLoginType;
 
     @Override
-    protected void initAllPages2() {
+    protected void initAllPages() {
         registerPage("qihoo_account_direct_oauth_login", DirectAuthLoginViewFragment.class);
         registerPage("qihoo_account_flow_bind_mobile_empty", FlowBindMobileEmptyViewFragment.class);
         registerPage("qihoo_account_auth_bind", AuthBindViewFragment.class);

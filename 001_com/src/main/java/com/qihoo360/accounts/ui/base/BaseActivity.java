@@ -120,7 +120,7 @@ public abstract class BaseActivity extends Activity {
      * initialize all pages class collection.
      * if you want to use the other customize pages, just modify the subclass implement.
      */
-    protected abstract void initAllPages2();
+    protected abstract void initAllPages();
 
     /**
      * register a page class to the pageClasses
@@ -842,7 +842,7 @@ public abstract class BaseActivity extends Activity {
         // is inflated.
         lf.setFactory(wrapLayoutFactory(f));
         // Pages must be registered before openPageOption, which throws for an unknown key.
-        initAllPages2();
+        initAllPages();
         initState();
         contentLayout = createContentLayout();
         attachContentLayout();

@@ -226,7 +226,7 @@ public class EmailRegisterInputFragment extends BaseViewFragment implements Mobi
                     // unticked.
                     case 2:
                         if (mProtocolView != null) {
-                            mProtocolView.setChecked2(true);
+                            mProtocolView.setChecked(true);
                         }
                         if (callback != null) {
                             callback.call();
@@ -293,7 +293,7 @@ public class EmailRegisterInputFragment extends BaseViewFragment implements Mobi
 
     @Override
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isChecked();
     }
 
     @Override

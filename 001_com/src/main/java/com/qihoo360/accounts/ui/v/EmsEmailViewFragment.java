@@ -126,12 +126,12 @@ public class EmsEmailViewFragment extends BaseViewFragment implements EmailEmsVi
         mProtocolView = new ProtocolView(this, mRootView, licenseUrl, privacyUrl, customUrl);
         mProtocolView.setCheckBoxVisible(hasCheckBox);
         if (!hasCheckBox) {
-            mProtocolView.setChecked2(true);
+            mProtocolView.setChecked(true);
         } else {
             if (checked) {
-                mProtocolView.setChecked2(true);
+                mProtocolView.setChecked(true);
             } else {
-                mProtocolView.setChecked2(false);
+                mProtocolView.setChecked(false);
             }
         }
 
@@ -195,7 +195,7 @@ public class EmsEmailViewFragment extends BaseViewFragment implements EmailEmsVi
                         callback.call();
                     }
                     if (mProtocolView != null) {
-                        mProtocolView.setChecked2(true);
+                        mProtocolView.setChecked(true);
                     }
                 }
             }
@@ -274,7 +274,7 @@ public class EmsEmailViewFragment extends BaseViewFragment implements EmailEmsVi
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isChecked();
     }
 
     @Override

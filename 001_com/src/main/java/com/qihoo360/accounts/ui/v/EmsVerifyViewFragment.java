@@ -79,9 +79,9 @@ public class EmsVerifyViewFragment extends BaseViewFragment implements EmsCodeVi
 
         mCodeInputView = new PrimaryPopupItem(this, mRootView, null);
         if (mVoiceConfig) {
-            mCodeInputView.setHint2(StyleResolver.getText(mActivity, R.string.qihoo_accounts_voice_code));
+            mCodeInputView.setHint(StyleResolver.getText(mActivity, R.string.qihoo_accounts_voice_code));
         } else {
-            mCodeInputView.setHint2(StyleResolver.getText(mActivity, R.string.qihoo_accounts_ems_code_input_hint_mobile));
+            mCodeInputView.setHint(StyleResolver.getText(mActivity, R.string.qihoo_accounts_ems_code_input_hint_mobile));
         }
 
         // When 6 characters have been typed, it clicks login automatically, but only while the

@@ -207,7 +207,7 @@ public class MobileRegisterInputFragment extends BaseViewFragment implements Reg
                     // runs the pending action; other indexes do nothing.
                     case 2:
                         if (mProtocolView != null) {
-                            mProtocolView.setChecked2(true);
+                            mProtocolView.setChecked(true);
                         }
                         if (onLicenseAgreed != null) {
                             onLicenseAgreed.call();
@@ -219,14 +219,14 @@ public class MobileRegisterInputFragment extends BaseViewFragment implements Reg
     }
 
     @Override
-    protected View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle arg) {
+    protected View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle args) {
         // The bundle and container are refreshed on every call, but the views are built only on
         // the first inflate. Later calls reuse the root after detaching it from its old parent.
-        mArgsBundle = arg;
+        mArgsBundle = args;
         mContainer = viewGroup;
         if (mRootView == null) {
             mRootView = layoutInflater.inflate(R.layout.view_fragment_mobile_register_input, viewGroup, false);
-            initViews(arg);
+            initViews(args);
         } else {
             ViewParent parent = mRootView.getParent();
             if (parent != null) {
@@ -280,12 +280,12 @@ public class MobileRegisterInputFragment extends BaseViewFragment implements Reg
 
     @Override
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isChecked();
     }
 
     @Override
-    public void jumpToLoginPage(Bundle arg) {
-        showView("qihoo_account_sms_phone_login_view", arg, true);
+    public void jumpToLoginPage(Bundle args) {
+        showView("qihoo_account_sms_phone_login_view", args, true);
     }
 
     @Override

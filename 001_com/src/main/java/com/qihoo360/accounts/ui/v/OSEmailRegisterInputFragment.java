@@ -165,7 +165,7 @@ public class OSEmailRegisterInputFragment extends BaseViewFragment implements Mo
 
     @Override
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isChecked();
     }
 
 

@@ -154,7 +154,7 @@ public class OSMobileRegisterInputFragment extends BaseViewFragment implements R
 
     @Override
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isChecked();
     }
 
     @Override

@@ -189,7 +189,7 @@ public class OSPhonePasswordLoginViewFragment extends BaseViewFragment implement
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isChecked();
     }
 
     /**

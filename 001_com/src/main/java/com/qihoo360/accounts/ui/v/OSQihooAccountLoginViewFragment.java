@@ -194,7 +194,7 @@ public class OSQihooAccountLoginViewFragment extends BaseViewFragment implements
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isChecked();
     }
 
     @Override

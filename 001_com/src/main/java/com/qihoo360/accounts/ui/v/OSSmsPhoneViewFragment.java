@@ -156,7 +156,7 @@ public class OSSmsPhoneViewFragment extends BaseViewFragment implements LastLogi
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isChecked();
     }
 
     @Override

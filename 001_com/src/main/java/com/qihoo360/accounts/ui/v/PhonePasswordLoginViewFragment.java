@@ -136,11 +136,11 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
         // With the checkbox hidden there is nothing for the user to tick, so the protocol counts
         // as accepted. Otherwise the caller's initial checked state applies.
         if (!pwdCheckbox) {
-            mProtocolView.setChecked2(true);
+            mProtocolView.setChecked(true);
         } else if (pwdCheckboxIsChecked) {
-            mProtocolView.setChecked2(true);
+            mProtocolView.setChecked(true);
         } else {
-            mProtocolView.setChecked2(false);
+            mProtocolView.setChecked(false);
         }
         mAuthLoginInputView = new LoginInputController(this, mRootView);
         mAuthLoginInputView.setContainer(mContainer);
@@ -251,7 +251,7 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
                             callback.call();
                         }
                         if (mProtocolView != null) {
-                            mProtocolView.setChecked2(true);
+                            mProtocolView.setChecked(true);
                         }
                         break;
                     default:
@@ -374,7 +374,7 @@ public class PhonePasswordLoginViewFragment extends BaseViewFragment implements 
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isChecked();
     }
 
 

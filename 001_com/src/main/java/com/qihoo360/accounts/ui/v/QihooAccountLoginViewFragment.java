@@ -272,12 +272,12 @@ public class QihooAccountLoginViewFragment extends BaseViewFragment implements L
         mProtocolView.setCheckBoxVisible(protocolCheckboxAccountEnable);
         // When the checkbox is hidden the user cannot tick it, so it is checked by default.
         if (!protocolCheckboxAccountEnable) {
-            mProtocolView.setChecked2(true);// 不需要手动勾选时，默认勾选上
+            mProtocolView.setChecked(true);// 不需要手动勾选时，默认勾选上
         } else {
             if (autoCheckProtocol) {
-                mProtocolView.setChecked2(true);
+                mProtocolView.setChecked(true);
             } else {
-                mProtocolView.setChecked2(false);
+                mProtocolView.setChecked(false);
             }
         }
 
@@ -381,7 +381,7 @@ public class QihooAccountLoginViewFragment extends BaseViewFragment implements L
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isChecked();
     }
 
     public void initFullConfigure(boolean isFullScreen) {
@@ -539,7 +539,7 @@ public class QihooAccountLoginViewFragment extends BaseViewFragment implements L
                         callback.call();
                     }
                     if (mProtocolView != null) {
-                        mProtocolView.setChecked2(true);
+                        mProtocolView.setChecked(true);
                     }
                 }
             }

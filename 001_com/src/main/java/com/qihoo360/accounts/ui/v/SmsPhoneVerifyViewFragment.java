@@ -127,7 +127,7 @@ public class SmsPhoneVerifyViewFragment extends BaseFragment implements SmsVerif
 
     @Override
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isChecked();
     }
 
     @Override

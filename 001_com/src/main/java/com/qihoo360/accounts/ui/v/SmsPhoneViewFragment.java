@@ -104,12 +104,12 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
 
         mProtocolView.setCheckBoxVisible(checkboxSms);
         if (!checkboxSms) {
-            mProtocolView.setChecked2(true);
+            mProtocolView.setChecked(true);
         } else {
             if (checkboxBoolean) {
-                mProtocolView.setChecked2(true);
+                mProtocolView.setChecked(true);
             } else {
-                mProtocolView.setChecked2(false);
+                mProtocolView.setChecked(false);
             }
         }
         mAuthLoginInputView = new LoginInputController(this, mRootView);
@@ -205,7 +205,7 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
                         callback.call();
                     }
                     if (mProtocolView != null) {
-                        mProtocolView.setChecked2(true);
+                        mProtocolView.setChecked(true);
                     }
                 }
             }
@@ -304,7 +304,7 @@ public class SmsPhoneViewFragment extends BaseViewFragment implements LastLoginP
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isChecked();
     }
 
     @Override

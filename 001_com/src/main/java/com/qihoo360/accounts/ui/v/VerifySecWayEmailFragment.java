@@ -43,7 +43,7 @@ public class VerifySecWayEmailFragment extends BaseViewFragment implements Verif
 
         // The null third argument is passed on unchanged to SecondaryPopupItem.
         mEmailCodeInputView = new SecondaryPopupItem(this, mRootView, null);
-        mEmailCodeInputView.setHint2(StyleResolver.getText(mActivity, R.string.qihoo_accounts_email_input_hint));
+        mEmailCodeInputView.setHint(StyleResolver.getText(mActivity, R.string.qihoo_accounts_email_input_hint));
 
         mNextBtn = (Button) mRootView.findViewById(R.id.next_btn);
 

@@ -73,7 +73,7 @@ public class ProtocolView implements QihooHtmlTagHandler.SpanClickListener {
         }
 
         protocolCheckBox = (TextView) rootView.findViewById(R.id.protocol_checkbox);
-        // Only a CheckBox reports check changes. With a plain TextView, isChecked2 always returns
+        // Only a CheckBox reports check changes. With a plain TextView, isChecked always returns
         // true.
         if (protocolCheckBox instanceof CheckBox) {
             ((CheckBox) protocolCheckBox).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -151,14 +151,14 @@ public class ProtocolView implements QihooHtmlTagHandler.SpanClickListener {
         return location;
     }
 
-    public boolean isChecked2() {
+    public boolean isChecked() {
         if (this.protocolCheckBox instanceof CheckBox) {
             return ((CheckBox) this.protocolCheckBox).isChecked();
         }
         return true;
     }
 
-    public void setChecked2(boolean isChecked) {
+    public void setChecked(boolean isChecked) {
         if (this.protocolCheckBox instanceof CheckBox) {
             ((CheckBox) this.protocolCheckBox).setChecked(isChecked);
         }

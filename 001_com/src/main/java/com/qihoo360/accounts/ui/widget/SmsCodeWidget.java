@@ -81,7 +81,7 @@ public class SmsCodeWidget extends BaseInputWidget implements View.OnClickListen
         return R.id.qihoo_accounts_sms_code_input_layout;
     }
 
-    public void setHint2(String hint) {
+    public void setHint(String hint) {
         getInputField().setHint(hint);
     }
 

@@ -38,7 +38,7 @@ public class MultiBindPresenterTest {
 
     public static class Host extends BaseActivity {
         @Override
-        protected void initAllPages2() {
+        protected void initAllPages() {
             registerPage("bind", BindPage.class);
             registerPage("qihoo_account_multi_bind_view", MultiBindPage.class);
         }

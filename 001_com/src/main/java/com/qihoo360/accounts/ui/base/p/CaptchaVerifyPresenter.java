@@ -130,9 +130,9 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         @Override
-        public void onCaptchaError(int i) {
+        public void onCaptchaError(int errorCode) {
             captchaLoading = false;
-            onCaptchaError2(i);
+            showCaptchaError(errorCode);
         }
 
         @Override
@@ -878,7 +878,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
     }
 
-    private final void onCaptchaError2(int errorCode) {
+    private final void showCaptchaError(int errorCode) {
         // Captcha load errors are reported under application code 10002 with an empty error type.
         MessageHelper.getInstance().show(activity, ErrorMessages.getErrorMessage(activity, 10002, errorCode, ""));
     }

@@ -134,7 +134,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
         @Override
         public void onRpcError(int code, int subCode, String message, RpcResponseInfo rpcResp) {
             // Clears the busy state before reporting, so the user can submit again.
-            T();
+            dismissLoginLoading();
             handleLoginError(code, subCode, message, null, 0);
         }
 
@@ -167,7 +167,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
             } else {
                 // A parsed response carrying an error only ends the loading state; no message is
                 // shown.
-                T();
+                dismissLoginLoading();
             }
         }
     };
@@ -380,7 +380,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
         });
     }
 
-    public void T() {
+    public void dismissLoginLoading() {
         loginInProgress = false;
         DialogUtils.dismissSafely(activity, loginLoading);
     }
