@@ -36,7 +36,7 @@ import storage.AccountStorage;
 public class CMLoginPresenter extends BaseLoginPresenter<LoginAuthView>
         implements OAuthCallback, DialogInterface.OnCancelListener {
 
-    private Bundle arguments2;
+    private Bundle loginArgs;
     private String loginType;
 
     private AuthApi authManager;
@@ -50,7 +50,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginAuthView>
         if (activity == null)
             return;
         if (!view.isProtocolChecked()) {
-            view.showLicenseDialogView(arguments2, new CommonPromptDialog.ButtonClickListener() {
+            view.showLicenseDialogView(loginArgs, new CommonPromptDialog.ButtonClickListener() {
 
                 @Override
                 public void onButtonClick(View viewId, int typeId) {
@@ -86,7 +86,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginAuthView>
                 .equals(phoneNumber.substring(phoneNumber.length() - 3));
 
         if (isPhoneDiff) {
-            view.showPhoneDiffDialogView(arguments2);
+            view.showPhoneDiffDialogView(loginArgs);
         }
 
     }
@@ -136,7 +136,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginAuthView>
     public void onUserInfoReceived(String platformName, UserTokenInfo info) {
         // The displayed name is the masked phone from the arguments. The recorder below uses
         // info.mMobile instead.
-        info.u = AccountMasker.maskPhone(arguments2.getString("qihoo_account_umc_login_phone_number"));
+        info.u = AccountMasker.maskPhone(loginArgs.getString("qihoo_account_umc_login_phone_number"));
         info.mPlatformName = platformName;
 
         // 统计
@@ -180,7 +180,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginAuthView>
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         QHStatManager.getInstance().onPageStart("login_cm_page");
-        arguments2 = savedInstanceState;
+        loginArgs = savedInstanceState;
         loginType = "cm_login";
         String server = savedInstanceState.getString("qihoo_account_license_url");
         String cmcc = savedInstanceState.getString("qihoo_account_privacy_url");
@@ -199,7 +199,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginAuthView>
                         // A fresh listener is built on every click. Failures are only recorded as
                         // a stat event; the user sees nothing.
                         AuthListener listener = view.getAuthListener(CMLoginPresenter.this.loginType).
-                                createOauthLogin(activity, arguments2, callback);
+                                createOauthLogin(activity, loginArgs, callback);
                         startLogin(CMLoginPresenter.this.loginType, listener);
                     } catch (Exception e) {
                         HashMap<String, String> errMap = new HashMap<>();

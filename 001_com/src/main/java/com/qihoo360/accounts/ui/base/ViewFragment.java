@@ -73,8 +73,8 @@ public abstract class ViewFragment {
 		return isFirstPage;
 	}
 	
-	public void setFirstPage(boolean page1){
-		this.isFirstPage = page1;
+	public void setFirstPage(boolean firstPage){
+		this.isFirstPage = firstPage;
 	}
 	
 	int mIndex;

@@ -99,8 +99,8 @@ public abstract class BaseInputWidget {
     }
 
 
-    public void setText(String arg) {
-        this.inputField.setText(arg);
+    public void setText(String text) {
+        this.inputField.setText(text);
     }
 
 }

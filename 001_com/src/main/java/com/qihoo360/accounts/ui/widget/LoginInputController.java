@@ -314,10 +314,10 @@ public class LoginInputController implements ProgressListener {
 
         // The bottom row is centered when it holds four or fewer icons.
         if (loginWayList.size() - buttomViewNum <= 4) {
-            ViewGroup rootlayout1 = (ViewGroup) rootView.findViewById(R.id.auth_login_input_layout_bottom_root);
-            FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) rootlayout1.getLayoutParams();
-            params1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-            rootlayout1.setLayoutParams(params1);
+            ViewGroup bottomRootLayout = (ViewGroup) rootView.findViewById(R.id.auth_login_input_layout_bottom_root);
+            FrameLayout.LayoutParams bottomParams = (FrameLayout.LayoutParams) bottomRootLayout.getLayoutParams();
+            bottomParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+            bottomRootLayout.setLayoutParams(bottomParams);
         }
 
         for (int index = 0; index < loginWayList.size(); index++) {

@@ -465,7 +465,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<ResetPasswordEmailVie
         final UserCenterRsaManager secureManager = new UserCenterRsaManager();
         secureManager.initPubKey(activity);
 
-        QucRpc rpc2 = new QucRpc(activity, ClientAuthKey.getInstance(), new IQucRpcListener() {
+        QucRpc rpc = new QucRpc(activity, ClientAuthKey.getInstance(), new IQucRpcListener() {
 
             @Override
             public void onRpcSuccess(RpcResponseInfo resp) {
@@ -483,7 +483,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<ResetPasswordEmailVie
             }
         });
 
-        rpc2.request(ApiMethodConstant.CHECK_WEAK_PWD, new HashMap<String, String>() {
+        rpc.request(ApiMethodConstant.CHECK_WEAK_PWD, new HashMap<String, String>() {
             {
                 put("pwd", RSAUtil.encryptByPublic(key, secureManager.getRsaPubKey()));
             }

@@ -79,8 +79,8 @@ public class SettingGetJsonManager {
 
             StringHttpRequest shr = new StringHttpRequest(getRequest);
             try {
-                String str = shr.requestString();
-                JSONObject jsonObject = new JSONObject(str);
+                String response = shr.requestString();
+                JSONObject jsonObject = new JSONObject(response);
                 // A missing errno throws and ends as null; a non-zero errno also gives null.
                 int errNo = jsonObject.getInt("errno");
                 String strData = null;

@@ -20,29 +20,29 @@ import java.util.Map;
  */
 public class MobileLoginListener extends BaseAuthListener {
 
-    private OAuthCallback callback4;
-    private Context context4;
+    private OAuthCallback callback;
+    private Context context;
 
-    private String headType4 = CoreConstant.HeadType.DEFAULT;
-    private String userInfoFields4 = CoreConstant.DEFAULT_USERINFO_FIELDS;
+    private String headType = CoreConstant.HeadType.DEFAULT;
+    private String userInfoFields = CoreConstant.DEFAULT_USERINFO_FIELDS;
     private String secType = CoreConstant.SecType.DEFAULT;
 
     public MobileLoginListener(Context ctx, Bundle options, OAuthCallback listener) {
         super(ctx, options, listener);
-        this.context4 = ctx;
-        this.callback4 = listener;
+        this.context = ctx;
+        this.callback = listener;
         // Missing or empty options fall back to CoreConstant defaults.
-        headType4 = options.getString("user_head_icon_size");
-        if (TextUtils.isEmpty(headType4)) {
-            headType4 = CoreConstant.HeadType.DEFAULT;
+        headType = options.getString("user_head_icon_size");
+        if (TextUtils.isEmpty(headType)) {
+            headType = CoreConstant.HeadType.DEFAULT;
         }
         // The oauth-specific fields key takes precedence over user_info_fields.
-        userInfoFields4 = options.getString("oauth_user_info_fields");
-        if(TextUtils.isEmpty(userInfoFields4)){
-            userInfoFields4 = options.getString("user_info_fields");
+        userInfoFields = options.getString("oauth_user_info_fields");
+        if(TextUtils.isEmpty(userInfoFields)){
+            userInfoFields = options.getString("user_info_fields");
         }
-        if (TextUtils.isEmpty(userInfoFields4)) {
-            userInfoFields4 = CoreConstant.DEFAULT_USERINFO_FIELDS;
+        if (TextUtils.isEmpty(userInfoFields)) {
+            userInfoFields = CoreConstant.DEFAULT_USERINFO_FIELDS;
         }
         secType = options.getString("user_login_sec_type");
         if (TextUtils.isEmpty(secType)) {
@@ -65,11 +65,11 @@ public class MobileLoginListener extends BaseAuthListener {
     @Override
     public void onComplete(String platform, int type, final Map<String, String> info) {
         // Without a callback the result could not be reported, so nothing is sent.
-        if (callback4 == null) {
+        if (callback == null) {
             return;
         }
         // Notifying first lets the presenter show its loading dialog before the request.
-        callback4.onAuthStart(platform, type, info);
+        callback.onAuthStart(platform, type, info);
         IQucRpcListener listener = new IQucRpcListener() {
             @Override
             public void onRpcSuccess(RpcResponseInfo response) {
@@ -78,7 +78,7 @@ public class MobileLoginListener extends BaseAuthListener {
                 UserJsonInfo userInfo = new UserJsonInfo("user");
                 // Parse failure shares 10002/20001 with the empty-qid case below.
                 if (!userInfo.from(result)) {
-                    callback4.onAuthError(
+                    callback.onAuthError(
                             10002,
                             20001,
                             "AAAA"
@@ -88,7 +88,7 @@ public class MobileLoginListener extends BaseAuthListener {
 
                 // The server's errno becomes the sub code under 10000.
                 if (userInfo.errno != 0) {
-                    callback4.onAuthError(
+                    callback.onAuthError(
                             10000,
                             userInfo.errno,
                             userInfo.errmsg
@@ -97,7 +97,7 @@ public class MobileLoginListener extends BaseAuthListener {
                 }
 
                 if (TextUtils.isEmpty(userInfo.qid)) {
-                    callback4.onAuthError(
+                    callback.onAuthError(
                             10002,
                             20001,
                             "BBB"
@@ -107,7 +107,7 @@ public class MobileLoginListener extends BaseAuthListener {
 
                 // Missing or invalid cookies yield 10002/20002 instead of a login.
                 if (!userInfo.updateUserCookie(response.getCookies())) {
-                    callback4.onAuthError(
+                    callback.onAuthError(
                             10002,
                             20002,
                             "CCC"
@@ -116,19 +116,19 @@ public class MobileLoginListener extends BaseAuthListener {
                 }
 
                 // Only reached once every check above has passed.
-                callback4.onUserInfoReceived(platform, userInfo.toUserTokenInfo(""));
+                callback.onUserInfoReceived(platform, userInfo.toUserTokenInfo(""));
             }
 
             @Override
             public void onRpcError(int errorNo, int subCode, java.lang.String errMsg, RpcResponseInfo response) {
-                callback4.onAuthError(errorNo, subCode, errMsg);
+                callback.onAuthError(errorNo, subCode, errMsg);
             }
         };
-        QucRpc rpc = new QucRpc(context4, ClientAuthKey.getInstance(), listener);
+        QucRpc rpc = new QucRpc(context, ClientAuthKey.getInstance(), listener);
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("head_type", headType4);
-        params.put("fields", userInfoFields4);
+        params.put("head_type", headType);
+        params.put("fields", userInfoFields);
         // This SDK reports its token under "token", sent as "cmtoken"; a missing key gives null.
         params.put("cmtoken", info.get("token"));
         params.put("op_sdk_version", info.get("version"));

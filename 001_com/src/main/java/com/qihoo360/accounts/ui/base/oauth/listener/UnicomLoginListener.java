@@ -21,31 +21,31 @@ import java.util.Map;
  */
 public class UnicomLoginListener extends BaseAuthListener {
 
-    private OAuthCallback callback3;
-    private Context context3;
+    private OAuthCallback callback;
+    private Context context;
 
-    private String headType3 = CoreConstant.HeadType.DEFAULT;
-    private String userInfoFields3 = CoreConstant.DEFAULT_USERINFO_FIELDS;
+    private String headType = CoreConstant.HeadType.DEFAULT;
+    private String userInfoFields = CoreConstant.DEFAULT_USERINFO_FIELDS;
     private String secType = CoreConstant.SecType.DEFAULT;
 
     public UnicomLoginListener(Context ctx, Bundle options, OAuthCallback listener) {
         super(ctx, options, listener);
-        this.context3 = ctx;
-        this.callback3 = listener;
+        this.context = ctx;
+        this.callback = listener;
         // Each option falls back to its CoreConstant default when it is missing or empty, so the
         // request never carries a null for these keys.
-        headType3 = options.getString("user_head_icon_size");
-        if (TextUtils.isEmpty(headType3)) {
-            headType3 = CoreConstant.HeadType.DEFAULT;
+        headType = options.getString("user_head_icon_size");
+        if (TextUtils.isEmpty(headType)) {
+            headType = CoreConstant.HeadType.DEFAULT;
         }
         // The oauth-specific fields key wins; the generic user_info_fields key is read only when
         // it is empty.
-        userInfoFields3 = options.getString("oauth_user_info_fields");
-        if(TextUtils.isEmpty(userInfoFields3)){
-            userInfoFields3 = options.getString("user_info_fields");
+        userInfoFields = options.getString("oauth_user_info_fields");
+        if(TextUtils.isEmpty(userInfoFields)){
+            userInfoFields = options.getString("user_info_fields");
         }
-        if (TextUtils.isEmpty(userInfoFields3)) {
-            userInfoFields3 = CoreConstant.DEFAULT_USERINFO_FIELDS;
+        if (TextUtils.isEmpty(userInfoFields)) {
+            userInfoFields = CoreConstant.DEFAULT_USERINFO_FIELDS;
         }
         secType = options.getString("user_login_sec_type");
         if (TextUtils.isEmpty(secType)) {
@@ -69,11 +69,11 @@ public class UnicomLoginListener extends BaseAuthListener {
     @Override
     public void onComplete(String platform, int type, final Map<String, String> info) {
         // Without a callback there is nobody to report to, so no RPC is started.
-        if (callback3 == null) {
+        if (callback == null) {
             return;
         }
         // Tell the presenter first so its loading dialog is showing before the network call.
-        callback3.onAuthStart(platform, type, info);
+        callback.onAuthStart(platform, type, info);
         IQucRpcListener listener = new IQucRpcListener() {
             @Override
             public void onRpcSuccess(RpcResponseInfo response) {
@@ -82,7 +82,7 @@ public class UnicomLoginListener extends BaseAuthListener {
                 UserJsonInfo userInfo = new UserJsonInfo("user");
                 // An unparseable body maps to 10002/20001, the same code as a missing qid below.
                 if (!userInfo.from(result)) {
-                    callback3.onAuthError(
+                    callback.onAuthError(
                             10002,
                             20001,
                             null
@@ -93,7 +93,7 @@ public class UnicomLoginListener extends BaseAuthListener {
                 // A server-side errno is passed through as the sub code under 10000, along with
                 // the server message.
                 if (userInfo.errno != 0) {
-                    callback3.onAuthError(
+                    callback.onAuthError(
                             10000,
                             userInfo.errno,
                             userInfo.errmsg
@@ -102,7 +102,7 @@ public class UnicomLoginListener extends BaseAuthListener {
                 }
 
                 if (TextUtils.isEmpty(userInfo.qid)) {
-                    callback3.onAuthError(
+                    callback.onAuthError(
                             10002,
                             20001,
                             null
@@ -113,7 +113,7 @@ public class UnicomLoginListener extends BaseAuthListener {
                 // The session is unusable without cookies, so a failed cookie update is reported
                 // as 10002/20002 rather than success.
                 if (!userInfo.updateUserCookie(response.getCookies())) {
-                    callback3.onAuthError(
+                    callback.onAuthError(
                             10002,
                             20002,
                             null
@@ -122,19 +122,19 @@ public class UnicomLoginListener extends BaseAuthListener {
                 }
 
                 // Reached only when parsing, errno, qid and cookies have all passed.
-                callback3.onUserInfoReceived(platform, userInfo.toUserTokenInfo(""));
+                callback.onUserInfoReceived(platform, userInfo.toUserTokenInfo(""));
             }
 
             @Override
             public void onRpcError(int errorNo, int subCode, java.lang.String errMsg, RpcResponseInfo response) {
-                callback3.onAuthError(errorNo, subCode, errMsg);
+                callback.onAuthError(errorNo, subCode, errMsg);
             }
         };
-        QucRpc rpc = new QucRpc(context3, ClientAuthKey.getInstance(), listener);
+        QucRpc rpc = new QucRpc(context, ClientAuthKey.getInstance(), listener);
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("head_type", headType3);
-        params.put("fields", userInfoFields3);
+        params.put("head_type", headType);
+        params.put("fields", userInfoFields);
         // The carrier SDK result carries the token under "accessToken"; a missing key puts null
         // into the map.
         params.put("cuAccessToken", info.get("accessToken"));
