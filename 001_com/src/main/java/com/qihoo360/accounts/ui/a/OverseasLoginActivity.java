@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -12,6 +13,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,12 +47,12 @@ public class OverseasLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Window flags are raw integers; the status bar is made transparent and the layout drawn
+        // The status bar is made transparent and the layout drawn
         // behind it, so the layout must leave room at the top itself.
-        getWindow().clearFlags(67108864);
-        getWindow().getDecorView().setSystemUiVisibility(1280);
-        getWindow().addFlags(Integer.MIN_VALUE);
-        getWindow().setStatusBarColor(0);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         // Config is initialised before the styled inflater and the layout, because the labels and
         // colours resolved below are read through it.
         ResourceManager.init(this);
@@ -154,44 +156,44 @@ public class OverseasLoginActivity extends Activity {
             String[] logins = args.getStringArray("qihoo_account_overseas_login");
             if (logins != null) {
                 ViewGroup loginNumParent = (ViewGroup) findViewById(R.id.qihoo_accounts_login_but_list);
-                for (String str : logins) {
+                for (String loginType : logins) {
                     View loginButtonView = LayoutInflater.from(this).inflate(R.layout.add_overseas_login_but_layout, loginNumParent, false);
-                    ((TextView) loginButtonView.findViewById(R.id.qihoo_accounts_but_text)).setText(getButtonTitle(str));
-                    ((ImageView) loginButtonView.findViewById(R.id.qihoo_accounts_but_icon)).setImageResource(getButtonIcon(str));
-                    loginButtonView.setOnClickListener(createButtonListener(str));
+                    ((TextView) loginButtonView.findViewById(R.id.qihoo_accounts_but_text)).setText(getButtonTitle(loginType));
+                    ((ImageView) loginButtonView.findViewById(R.id.qihoo_accounts_but_icon)).setImageResource(getButtonIcon(loginType));
+                    loginButtonView.setOnClickListener(createButtonListener(loginType));
                     loginNumParent.addView(loginButtonView);
                 }
             }
             String[] authLogins = args.getStringArray("qihoo_account_overseas_auth_login");
             if (authLogins != null) {
                 ViewGroup registerNumParent = (ViewGroup) findViewById(R.id.qihoo_accounts_other_login_list);
-                for (String str2 : authLogins) {
+                for (String authType : authLogins) {
                     ImageView addView = new ImageView(this);
-                    addView.setImageResource(getButtonIcon(str2));
+                    addView.setImageResource(getButtonIcon(authType));
                     // Icon buttons are 40dp square with a 12dp margin on every side, so each takes
                     // 64dp of row width.
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(this, 40.0f), DensityUtil.dpToPx(this, 40.0f));
                     lp.setMargins(DensityUtil.dpToPx(this, 12.0f), DensityUtil.dpToPx(this, 12.0f), DensityUtil.dpToPx(this, 12.0f), DensityUtil.dpToPx(this, 12.0f));
                     addView.setLayoutParams(lp);
-                    addView.setOnClickListener(createButtonListener(str2));
+                    addView.setOnClickListener(createButtonListener(authType));
                     registerNumParent.addView(addView);
                 }
             }
             String[] registers = args.getStringArray("qihoo_account_overseas_register");
             if (registers != null) {
                 ViewGroup accountsListParent = (ViewGroup) findViewById(R.id.qihoo_accounts_register_but_list);
-                for (String str3 : registers) {
+                for (String registerType : registers) {
                     // Register buttons reuse the login button layout but keep its default icon,
                     // since only the text is set.
                     View registerButtonView = LayoutInflater.from(this).inflate(R.layout.add_overseas_login_but_layout, accountsListParent, false);
-                    ((TextView) registerButtonView.findViewById(R.id.qihoo_accounts_but_text)).setText(getButtonTitle(str3));
-                    registerButtonView.setOnClickListener(createButtonListener(str3));
+                    ((TextView) registerButtonView.findViewById(R.id.qihoo_accounts_but_text)).setText(getButtonTitle(registerType));
+                    registerButtonView.setOnClickListener(createButtonListener(registerType));
                     accountsListParent.addView(registerButtonView);
                 }
             }
             if (args.getBoolean("qihoo_account_overseas_show_exit", false)) {
                 ImageView exitView = (ImageView) findViewById(R.id.qihoo_accounts_title_exit);
-                exitView.setVisibility(0);
+                exitView.setVisibility(View.VISIBLE);
                 exitView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -205,13 +207,13 @@ public class OverseasLoginActivity extends Activity {
         String title = StyleResolver.getText(this, R.string.qihoo_account_overseas_title);
         if (!TextUtils.isEmpty(title)) {
             TextView fullTitle = (TextView) findViewById(R.id.qihoo_accounts_full_title);
-            fullTitle.setVisibility(0);
+            fullTitle.setVisibility(View.VISIBLE);
             fullTitle.setText(title);
         }
         String subTitle = StyleResolver.getText(this, R.string.qihoo_account_overseas_title_sub);
         if (!TextUtils.isEmpty(subTitle)) {
             TextView fullSubTitle = (TextView) findViewById(R.id.qihoo_accounts_full_sub_title);
-            fullSubTitle.setVisibility(0);
+            fullSubTitle.setVisibility(View.VISIBLE);
             fullSubTitle.setText(subTitle);
         }
         loadLogo();
@@ -366,8 +368,7 @@ public class OverseasLoginActivity extends Activity {
             c = FullScreenAddAccountActivity.class;
         }
         Intent i = new Intent(this, c);
-        // The raw flag value matches Intent.FLAG_ACTIVITY_CLEAR_TOP.
-        i.setFlags(67108864);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (bundle != null) {
             i.putExtras(bundle);
         }

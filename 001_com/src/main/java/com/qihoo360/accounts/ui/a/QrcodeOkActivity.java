@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -50,16 +51,15 @@ public class QrcodeOkActivity extends Activity implements AccountActions, View.O
     private void appendColoredText(SpannableStringBuilder builder, String text, int colorRes) {
         int start = builder.length();
         builder.append(text);
-        // Span flags 33 combine SPAN_EXCLUSIVE_EXCLUSIVE (33 & 0xFF = 33) with an upper flag bit,
-        // so text appended later does not inherit the colour.
-        builder.setSpan(new ForegroundColorSpan(StyleResolver.resolveColor(this, colorRes)), start, builder.length(), 33);
+        // SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not inherit the colour.
+        builder.setSpan(new ForegroundColorSpan(StyleResolver.resolveColor(this, colorRes)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private void appendSizedText(SpannableStringBuilder builder, String text, int colorRes, AbsoluteSizeSpan sizeSpan) {
         int start = builder.length();
         builder.append(text);
-        builder.setSpan(new ForegroundColorSpan(StyleResolver.resolveColor(this, colorRes)), start, builder.length(), 33);
-        builder.setSpan(sizeSpan, start, builder.length(), 33);
+        builder.setSpan(new ForegroundColorSpan(StyleResolver.resolveColor(this, colorRes)), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(sizeSpan, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private SpannableStringBuilder buildErrorText(int messageRes) {
@@ -93,8 +93,8 @@ public class QrcodeOkActivity extends Activity implements AccountActions, View.O
     private void initViews() {
         ((TextView) findViewById(R.id.qihoo_accounts_top_title)).setText(StyleResolver.getText(this, R.string.qihoo_accounts_scan_login));
         findViewById(R.id.qihoo_accounts_top_back).setOnClickListener(this);
-        findViewById(R.id.qihoo_accounts_top_right).setVisibility(8);
-        findViewById(R.id.qihoo_accounts_top_close).setVisibility(8);
+        findViewById(R.id.qihoo_accounts_top_right).setVisibility(View.GONE);
+        findViewById(R.id.qihoo_accounts_top_close).setVisibility(View.GONE);
         this.progressBar = (ProgressBar) findViewById(R.id.qihoo_accounts_horizonal_progressbar);
         this.contentLayout = findViewById(R.id.qihoo_accounts_qrcode_content_layout);
         this.avatar = (ImageView) findViewById(R.id.qihoo_accounts_qrcode_avatar);
@@ -158,15 +158,15 @@ public class QrcodeOkActivity extends Activity implements AccountActions, View.O
 
     @Override
     public void showLoading() {
-        this.optionLayout.setVisibility(8);
-        this.contentLayout.setVisibility(8);
-        this.progressBar.setVisibility(0);
+        this.optionLayout.setVisibility(View.GONE);
+        this.contentLayout.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 
     public void showContent() {
-        this.optionLayout.setVisibility(0);
-        this.contentLayout.setVisibility(0);
-        this.progressBar.setVisibility(8);
+        this.optionLayout.setVisibility(View.VISIBLE);
+        this.contentLayout.setVisibility(View.VISIBLE);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -266,9 +266,8 @@ public class QrcodeOkActivity extends Activity implements AccountActions, View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        QrcodeLoginPresenter qrcodeLoginPresenter = this.presenter;
-        if (qrcodeLoginPresenter != null) {
-            qrcodeLoginPresenter.onActivityResult(requestCode, resultCode, data);
+        if (this.presenter != null) {
+            this.presenter.onActivityResult(requestCode, resultCode, data);
         }
     }
 

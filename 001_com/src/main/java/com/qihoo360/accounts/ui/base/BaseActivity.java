@@ -810,8 +810,7 @@ public abstract class BaseActivity extends Activity {
      * 页面生成：创建页面容器。
      */
     protected FrameLayout createContentLayout() {
-        FrameLayout f = new FrameLayout(this);
-        return f;
+        return new FrameLayout(this);
     }
 
     public FrameLayout getContentLayout() {
@@ -927,7 +926,7 @@ public abstract class BaseActivity extends Activity {
     private void disableAutofill() {
         // setImportantForAutofill exists from API 26, so older devices skip this. It is called by
         // reflection, and any failure is swallowed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Window w = getWindow();
                 View decorView = w.getDecorView();

@@ -20,13 +20,13 @@ public class RcFrameLayout extends BaseTouchFrameLayout {
         try {
             // Above API 27, children are drawn directly. On older versions they are drawn into an
             // offscreen layer, and the helper then clips that layer to the rounded shape.
-            if (Build.VERSION.SDK_INT > 27)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1)
                 super.dispatchDraw(canvas);
             else {
                 int width = canvas.getWidth();
                 int height = canvas.getHeight();
                 RectF rect = new RectF(0.0F, 0.0F, width, height);
-                canvas.saveLayer(rect, null, 31);
+                canvas.saveLayer(rect, null, Canvas.ALL_SAVE_FLAG);
                 super.dispatchDraw(canvas);
                 layoutHelper.draw(canvas);
             }

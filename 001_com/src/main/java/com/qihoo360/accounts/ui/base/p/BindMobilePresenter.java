@@ -1,5 +1,6 @@
 package com.qihoo360.accounts.ui.base.p;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -108,9 +109,8 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 17 is the request code used by the country picker opened from setCountryAction; -1 is
-        // Activity.RESULT_OK.
-        if (requestCode == 17 && resultCode == -1) {
+        // 17 is the request code used by the country picker opened from setCountryAction.
+        if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
             if (supportOverseaType) {
                 Country country = data.getParcelableExtra("data");
                 view.updateSelectedCountryInfo(country.getCountryCode(), country.getCountryName());
@@ -118,7 +118,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
             }
         }
 
-        if (requestCode == 170 && resultCode == -1 ) {
+        if (requestCode == 170 && resultCode == Activity.RESULT_OK ) {
             if (data != null) {
                 String mobile = data.getStringExtra("data");
                 forceBindMobile(mobile);
@@ -127,7 +127,7 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
 
         // 10000 equals the 0x2710 used by openCaptchaWebView; the returned token and vd switch
         // sendSmsCode to the slide-captcha form of the request.
-        if (requestCode == 10000 && resultCode == -1) {
+        if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
             smsToken = data.getStringExtra("token");
             smsVd = data.getStringExtra("vd");
             sendSms(false);
@@ -302,8 +302,8 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
                         // Success keeps binding true and the dialog open until refreshUserToken
                         // finishes, so no second bind can start meanwhile.
                         view.setBtnEnable(true);
-                        String qCookie = (String) responseInfo.getCookies().get("Q");
-                        String tCookie = (String) responseInfo.getCookies().get("T");
+                        String qCookie = responseInfo.getCookies().get("Q");
+                        String tCookie = responseInfo.getCookies().get("T");
                         refreshUserToken(fullPhone, qCookie, tCookie);
                         QHStatManager.getInstance().onEvent("bindMobile_bindSuccess_jk");
                     }

@@ -1,5 +1,6 @@
 package com.qihoo360.accounts.ui.base.p;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -145,14 +146,14 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Request 10000 comes from the SMS captcha page and 10001 from
+		// Request 10000 comes from the SMS captcha page and 10001 from
 		// the email one. Each resends using the returned token and vd.
-		if (requestCode == 10000 && resultCode == -1) {
+		if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
 			this.token = data.getStringExtra("token");
 			this.verifyCode = data.getStringExtra("vd");
 			sendSmsCode();
 		}
-		if (requestCode == 10001 && resultCode == -1) {
+		if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
 			this.token = data.getStringExtra("token");
 			this.verifyCode = data.getStringExtra("vd");
 			sendEmsCode();

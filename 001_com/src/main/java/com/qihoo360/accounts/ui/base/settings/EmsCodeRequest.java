@@ -198,7 +198,7 @@ public class EmsCodeRequest {
                             captchaType = errDetail.optString("captchaType");
                         }
                         // 只有 captchaType 为 slide、Android API 不低于 23 且支持滑动验证码时才走滑动验证码
-                        if ("slide".equals(captchaType) && Build.VERSION.SDK_INT >= 23 && SlideCaptchaSupport.isSupported()) {
+                        if ("slide".equals(captchaType) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SlideCaptchaSupport.isSupported()) {
                             listener.onSlideCaptchaNeeded();
                         } else {
                             listener.onCaptchaNeeded();
@@ -211,7 +211,7 @@ public class EmsCodeRequest {
                         if (errDetail != null) {
                             captchaType = errDetail.optString("captchaType");
                         }
-                        if ("slide".equals(captchaType) && Build.VERSION.SDK_INT >= 23 && SlideCaptchaSupport.isSupported()) {
+                        if ("slide".equals(captchaType) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SlideCaptchaSupport.isSupported()) {
                             listener.onSlideCaptchaNeeded();
                         } else {
                             listener.onWrongCaptcha();

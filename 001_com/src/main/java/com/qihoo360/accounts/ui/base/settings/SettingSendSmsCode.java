@@ -137,7 +137,7 @@ public class SettingSendSmsCode {
 					}
 					if (listener != null) {
 						// 只有 captchaType 为 slide、Android API 不低于 23 且支持滑动验证码时才走滑动验证码
-						if ("slide".equals(captchaType) && Build.VERSION.SDK_INT >= 23 && SlideCaptchaSupport.isSupported()) {
+						if ("slide".equals(captchaType) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SlideCaptchaSupport.isSupported()) {
 							listener.onSmsCodeNeedSlideCaptcha();
 						} else {
 							listener.onSmsCodeNeedCaptcha();
@@ -151,7 +151,7 @@ public class SettingSendSmsCode {
 						captchaType = errDetail.optString("captchaType");
 					}
 					if (listener != null) {
-						if ("slide".equals(captchaType) && Build.VERSION.SDK_INT >= 23 && SlideCaptchaSupport.isSupported()) {
+						if ("slide".equals(captchaType) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SlideCaptchaSupport.isSupported()) {
 							listener.onSmsCodeNeedSlideCaptcha();
 						} else {
 							listener.onSmsCodeWrongCaptcha();
@@ -283,7 +283,7 @@ public class SettingSendSmsCode {
 						captchaType = errDetail.optString("captchaType");
 					}
 					if (listener != null) {
-						if ("slide".equals(captchaType) && Build.VERSION.SDK_INT >= 23 && SlideCaptchaSupport.isSupported()) {
+						if ("slide".equals(captchaType) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SlideCaptchaSupport.isSupported()) {
 							listener.onSmsCodeNeedSlideCaptcha();
 						} else {
 							listener.onSmsCodeNeedCaptcha();
@@ -295,7 +295,7 @@ public class SettingSendSmsCode {
 						captchaType = errDetail.optString("captchaType");
 					}
 					if (listener != null) {
-						if ("slide".equals(captchaType) && Build.VERSION.SDK_INT >= 23 && SlideCaptchaSupport.isSupported()) {
+						if ("slide".equals(captchaType) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SlideCaptchaSupport.isSupported()) {
 							listener.onSmsCodeNeedSlideCaptcha();
 						} else {
 							listener.onSmsCodeWrongCaptcha();
