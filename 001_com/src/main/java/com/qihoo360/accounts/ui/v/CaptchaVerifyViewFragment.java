@@ -169,9 +169,8 @@ public class CaptchaVerifyViewFragment extends BaseViewFragment implements Verif
 
             @Override
             public void onClick(View v) {
-                ActionCallback callback2 = callback;
-                if (callback2 != null) {
-                    callback2.call();
+                if (callback != null) {
+                    callback.call();
                 }
                 // The submit event is recorded after the callback, on every click, even with no
                 // callback.

@@ -373,7 +373,6 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
     }
 
     private void showSmsVoiceDialog() {
-        BaseActivity activity = this.activity;
         DialogFactory.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_sms_voice_title), StyleResolver.getText(this.activity, R.string.qihoo_accounts_dialog_sms_voice_content), new DialogClickListener() {
             @Override
             public void onButtonClick(Dialog dialog, int id) {
@@ -395,7 +394,6 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
     }
 
     private void showVoiceDialog() {
-        BaseActivity activity = this.activity;
         DialogFactory.getInstance().showDialog(activity, StyleResolver.getText(activity, R.string.qihoo_accounts_dialog_voice_title), StyleResolver.getText(this.activity, R.string.qihoo_accounts_dialog_voice_content), new DialogClickListener() {
             @Override
             public void onButtonClick(Dialog dialog, int id) {

@@ -37,20 +37,11 @@ public class DirectAuthLoginPresenter extends AuthLoginByAutoCompleteInfoPresent
         // generic enter-info page. Each page gets the original arguments plus the subpage
         // arguments.
         if (loginType.equalsIgnoreCase("0")) {
-            java.lang.String json = "qihoo_account_complete_user_input";
-            Bundle value = savedBundle;
-
-            navigateTo(json, value);
+            navigateTo("qihoo_account_complete_user_input", savedBundle);
         } else if (loginType.equalsIgnoreCase("1")) {
-            java.lang.String json2 = "qihoo_account_complete_user_email_input";
-            Bundle value2 = savedBundle;
-
-            navigateTo(json2, value2);
+            navigateTo("qihoo_account_complete_user_email_input", savedBundle);
         } else {
-            java.lang.String json3 = "qihoo_account_complete_user_enter_info";
-            Bundle value3 = savedBundle;
-
-            navigateTo(json3, value3);
+            navigateTo("qihoo_account_complete_user_enter_info", savedBundle);
         }
     }
 

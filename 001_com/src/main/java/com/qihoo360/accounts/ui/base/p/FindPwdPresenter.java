@@ -364,8 +364,7 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
         UserJsonInfo userJsonInfo = new UserJsonInfo("user");
         userJsonInfo.from(r.getOriginalData());
         userJsonInfo.updateUserCookie(r.getCookies());
-        UserTokenInfo userTokenInfo = userJsonInfo.toUserTokenInfo(AccountMasker.maskPhone(account));
-        return userTokenInfo;
+        return userJsonInfo.toUserTokenInfo(AccountMasker.maskPhone(account));
     }
 
     private final void loginAfterReset(RpcResponseInfo r) {

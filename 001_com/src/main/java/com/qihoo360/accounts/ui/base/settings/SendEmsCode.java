@@ -98,8 +98,7 @@ public class SendEmsCode {
         }
 
         public SendEmsCode build() {
-            SendEmsCode smsCap = new SendEmsCode(this);
-            return smsCap;
+            return new SendEmsCode(this);
         }
     }
 

@@ -62,8 +62,8 @@ public class QihooHtmlTagHandler implements Html.TagHandler {
         // The key is the plain text between the tags and is passed to the listener as the title.
         String key = output.subSequence(mStartIndex, mEndIndex).toString();
         ProtocolSpan protocolSpan = new ProtocolSpan(mTagIndex,key);
-        output.setSpan(protocolSpan, (int) mStartIndex, (int) mEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        output.setSpan(new ForegroundColorSpan(color), (int) mStartIndex, (int) mEndIndex,
+        output.setSpan(protocolSpan, mStartIndex, mEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        output.setSpan(new ForegroundColorSpan(color), mStartIndex, mEndIndex,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTagIndex ++;
     }
