@@ -87,27 +87,27 @@ public class NetConfParams implements Parcelable, Serializable {
         this.connectMode = connectMode;
     }
 
-    public void setDeviceId(String str) {
-        this.thirdPlatformDeviceId = str;
+    public void setDeviceId(String deviceId) {
+        this.thirdPlatformDeviceId = deviceId;
     }
 
     public void setMode(SupportMode supportMode) {
         this.supportMode = supportMode;
     }
 
-    public void setPk(String str) {
-        this.pk = str;
+    public void setPk(String pk) {
+        this.pk = pk;
     }
 
-    public void setSn(String str) {
-        this.sn = str;
+    public void setSn(String sn) {
+        this.sn = sn;
     }
 
     /**
      * Field order here is the wire format shared with readFromParcel and the Parcel constructor;
      * change all three together.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(pk);
         parcel.writeString(sn);
         // Enums travel as ordinals, with -1 standing for null so the reader can restore it.
@@ -121,26 +121,26 @@ public class NetConfParams implements Parcelable, Serializable {
         this.actionMode = 0;
     }
 
-    public NetConfParams(String str, String str2, SupportMode supportMode2) {
+    public NetConfParams(String pk, String sn, SupportMode supportMode) {
         this.actionMode = 0;
-        this.pk = str;
-        this.sn = str2;
-        this.supportMode = supportMode2;
+        this.pk = pk;
+        this.sn = sn;
+        this.supportMode = supportMode;
     }
 
-    public NetConfParams(String str, String str2, SupportMode supportMode2, int i) {
-        this.pk = str;
-        this.sn = str2;
-        this.supportMode = supportMode2;
-        this.actionMode = i;
+    public NetConfParams(String pk, String sn, SupportMode supportMode, int actionMode) {
+        this.pk = pk;
+        this.sn = sn;
+        this.supportMode = supportMode;
+        this.actionMode = actionMode;
     }
 
-    public NetConfParams(String str, String str2, SupportMode supportMode2, int i, String str3) {
-        this.pk = str;
-        this.sn = str2;
-        this.supportMode = supportMode2;
-        this.actionMode = i;
-        this.thirdPlatformDeviceId = str3;
+    public NetConfParams(String pk, String sn, SupportMode supportMode, int actionMode, String deviceId) {
+        this.pk = pk;
+        this.sn = sn;
+        this.supportMode = supportMode;
+        this.actionMode = actionMode;
+        this.thirdPlatformDeviceId = deviceId;
     }
 
     /**

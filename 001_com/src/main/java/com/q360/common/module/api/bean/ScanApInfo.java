@@ -21,7 +21,7 @@ public class ScanApInfo implements Parcelable {
      * SSID is written before capabilities, and the Parcel constructor must read them in that same
      * order.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(SSID);
         parcel.writeString(capabilities);
     }

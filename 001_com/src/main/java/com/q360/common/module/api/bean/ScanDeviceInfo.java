@@ -47,24 +47,24 @@ public class ScanDeviceInfo implements Parcelable {
         return this.scanType;
     }
 
-    public void setBleDevice(BleDevice bleDevice2) {
-        this.bleDevice = bleDevice2;
+    public void setBleDevice(BleDevice bleDevice) {
+        this.bleDevice = bleDevice;
     }
 
-    public void setDeviceInfo(DeviceConfInfo2 deviceInfo2) {
-        this.deviceInfo = deviceInfo2;
+    public void setDeviceInfo(DeviceConfInfo2 deviceInfo) {
+        this.deviceInfo = deviceInfo;
     }
 
-    public void setProductScanName(String productScanName2) {
-        this.productScanName = productScanName2;
+    public void setProductScanName(String productScanName) {
+        this.productScanName = productScanName;
     }
 
     public void setScanApInfo(ScanApInfo scanApInfo) {
         this.mScanApInfo = scanApInfo;
     }
 
-    public void setScanType(int scanType2) {
-        this.scanType = scanType2;
+    public void setScanType(int scanType) {
+        this.scanType = scanType;
     }
 
     public String toString() {
@@ -75,13 +75,13 @@ public class ScanDeviceInfo implements Parcelable {
      * Order is name, type, then three nested parcelables; the Parcel constructor must read in this
      * exact sequence or fields get mismatched.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.productScanName);
         parcel.writeInt(this.scanType);
         // A null bleDevice, mScanApInfo or deviceInfo can be written and is read back as null.
-        parcel.writeParcelable(this.bleDevice, i);
-        parcel.writeParcelable(this.mScanApInfo, i);
-        parcel.writeParcelable(this.deviceInfo, i);
+        parcel.writeParcelable(this.bleDevice, flags);
+        parcel.writeParcelable(this.mScanApInfo, flags);
+        parcel.writeParcelable(this.deviceInfo, flags);
     }
 
     public ScanDeviceInfo() {

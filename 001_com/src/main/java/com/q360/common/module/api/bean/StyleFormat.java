@@ -20,8 +20,8 @@ public class StyleFormat {
          * Stores the same value as setColorHex; either one overwrites the other.
          */
         @Deprecated
-        public Builder setColor(int color2) {
-            this.color = color2;
+        public Builder setColor(int color) {
+            this.color = color;
             return this;
         }
 

@@ -30,18 +30,18 @@ public class WifiConfigBean implements Parcelable,Serializable {
         return this.method;
     }
 
-    public void setFreq(int freq2) {
-        this.freq = freq2;
+    public void setFreq(int freq) {
+        this.freq = freq;
     }
 
-    public void setMethod(List<Integer> method2) {
-        this.method = method2;
+    public void setMethod(List<Integer> method) {
+        this.method = method;
     }
 
     /**
      * freq goes before the method list; the Parcel constructor reads them in the same order.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.freq);
         parcel.writeList(this.method);
     }

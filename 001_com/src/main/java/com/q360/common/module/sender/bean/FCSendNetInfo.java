@@ -62,8 +62,8 @@ public class FCSendNetInfo implements Parcelable {
             return new FCSendNetInfo(parcel);
         }
 
-        public FCSendNetInfo[] createArray(int i) {
-            return new FCSendNetInfo[i];
+        public FCSendNetInfo[] createArray(int size) {
+            return new FCSendNetInfo[size];
         }
 
         @Override
@@ -72,8 +72,8 @@ public class FCSendNetInfo implements Parcelable {
         }
 
         @Override
-        public FCSendNetInfo[] newArray(int i) {
-            return createArray(i);
+        public FCSendNetInfo[] newArray(int size) {
+            return createArray(size);
         }
     };
 
