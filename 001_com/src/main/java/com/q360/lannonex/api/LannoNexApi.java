@@ -100,7 +100,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
     // 开始新的扫描前，暂停自动扫描并清空已扫描的设备列表
     private void prepareForScan() {
         pauseAutoScan();
-        clearScanDeviceList2();
+        clearScanDeviceList();
     }
 
     public void addIgnoreDevice(long expireTime, String deviceId) {
@@ -290,7 +290,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
         return autoScanConnectListener;
     }
 
-    public void clearScanDeviceList2() {
+    public void clearScanDeviceList() {
         ScanDeviceCollection.getInstance().clearScanDeviceList();
     }
 
@@ -660,13 +660,13 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
             ScanFilter filter = TextUtils.isEmpty(netConfParams.getPk()) ?
                     new ProductNameFilter(netConfParams.getDeviceId()) : (new DeviceIdFilter(netConfParams));
             if (filter instanceof DeviceIdFilter) {
-                DeviceIdFilter filter1 = (DeviceIdFilter)filter;
-                filter1.setProductKey(netConfParams.getPk());
-                filter1.setSerialNumber(netConfParams.getSn());
+                DeviceIdFilter deviceIdFilter = (DeviceIdFilter)filter;
+                deviceIdFilter.setProductKey(netConfParams.getPk());
+                deviceIdFilter.setSerialNumber(netConfParams.getSn());
                 // The countdown is always off for this filter, unlike scanDeviceByPk where the
                 // caller decides.
-                filter1.setEnabled(false);
-                filter1.setCallback(new ScanFilter.ScanResultCallback() {
+                deviceIdFilter.setEnabled(false);
+                deviceIdFilter.setCallback(new ScanFilter.ScanResultCallback() {
                     @Override
                     public void onResult(String pk, String sn, ScanDeviceInfo scanDeviceInfo) {
                         if (!TextUtils.isEmpty(pk) && !TextUtils.isEmpty(sn) && scanDeviceInfo != null) {

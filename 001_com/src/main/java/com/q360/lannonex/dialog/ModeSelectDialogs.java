@@ -14,13 +14,13 @@ import com.qihoo.local.libdialog.fragment.ListDialogFragment;
 import util2.LannoNexUtils;
 
 public class ModeSelectDialogs {
-    public static void showModeDialog(Fragment fragment, DeviceConfInfo2 info2, SupportMode selected) {
-        if (info2 == null) {
+    public static void showModeDialog(Fragment fragment, DeviceConfInfo2 confInfo, SupportMode selected) {
+        if (confInfo == null) {
             return;
         }
         // The picker is shown only when more than one mode is supported; with zero or one mode,
         // names stays null and nothing is displayed.
-        SupportMode[] modes = ConfModeUtils.parseSupportModes(info2);
+        SupportMode[] modes = ConfModeUtils.parseSupportModes(confInfo);
         String[] names = null;
         int defIndex = 0;
         if (modes != null && modes.length > 1) {

@@ -20,9 +20,9 @@ public abstract class ConfigCallback extends NetCallback
   }
 
   @Override
-  public void onSuccess(String s) {
-    handleSuccess(s, lastResponse);
+  public void onSuccess(String body) {
+    handleSuccess(body, lastResponse);
   }
 
-  public abstract void handleSuccess(String paramString, Response paramResponse);
+  public abstract void handleSuccess(String body, Response response);
 }

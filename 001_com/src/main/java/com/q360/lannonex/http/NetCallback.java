@@ -120,5 +120,5 @@ implements Callback
     }
   }
 
-  public abstract void onSuccess(String paramString);
+  public abstract void onSuccess(String body);
 }

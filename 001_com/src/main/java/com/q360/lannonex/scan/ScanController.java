@@ -49,9 +49,9 @@ public class ScanController {
     }
     MessageReceiver resultReceiver = new MessageReceiver(2){
         @Override
-        public boolean handle(int what, Object o) {
+        public boolean handle(int what, Object payload) {
             try {
-                Intent data = (Intent) o;
+                Intent data = (Intent) payload;
                 boolean result = data.getBooleanExtra("resultsUpdated", false);
                 boolean taskCancel = (scanTask == null?false:scanTask.isFinished());
                 boolean scaning =  isScanning();

@@ -116,8 +116,8 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
         // Scanning starts only once permission is granted; if it is refused, the page closes.
         PermissionRequester.getInstance().request(this, new PermissionRequester.BooleanCallback() {
             @Override
-            public void onResult(boolean b) {
-                if (b) {
+            public void onResult(boolean granted) {
+                if (granted) {
                     startDeviceScan();
                 } else {
                     finish();

@@ -242,7 +242,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
                 return false;
             }
         });
-        initToolbar3();
+        initToolbar();
         showPrepareView();
 
     }
@@ -251,7 +251,7 @@ public class FCFirmwareDownloadActivity extends BaseActivity implements IDeviceU
      * The toolbar back button follows the same confirm-while-downloading rule as the hardware back
      * key.
      */
-    private void initToolbar3() {
+    private void initToolbar() {
         getToolbar().setActionView(new BackAction(this, R.drawable.fc_ic_back_black) {
             @Override
             public void onActionClick(View view) {

@@ -101,7 +101,7 @@ public class AutoScanManager extends BaseScanner {
             }
         }
         //清除自动扫描中所有数据
-        LannoNexApi.getInstance().clearScanDeviceList2();
+        LannoNexApi.getInstance().clearScanDeviceList();
         return;
 
     }

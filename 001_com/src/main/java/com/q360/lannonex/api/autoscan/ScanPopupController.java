@@ -54,8 +54,8 @@ public class ScanPopupController extends ScanControllerBase {
         if (isPopAllowed && !isBackground) {
             // An existing dialog under this tag gets fresh data instead of a second dialog being
             // stacked on top.
-            FcDeviceScanDialog fragment2 = (FcDeviceScanDialog) this.findFragment(this.activity, "showResultView");
-            if (fragment2 == null) {
+            FcDeviceScanDialog existingDialog = (FcDeviceScanDialog) this.findFragment(this.activity, "showResultView");
+            if (existingDialog == null) {
                 // The throttle is checked only before creating a dialog; refreshing an open one is
                 // never throttled.
                 if (!ScanPopupController.canPopNow()) {
@@ -65,7 +65,7 @@ public class ScanPopupController extends ScanControllerBase {
                 ((FcDeviceScanDialog.ScanDialogBuilder) FcDeviceScanDialog.createBuilder(this.activity, this.activity.getSupportFragmentManager()).setAutoScan(true).setRequestCode(16)).setDevices(sourceData).showNowAllowingStateLoss("showResultView");
             } else {
                 LannoNexLogger.debug("[PopDevicesDialog] 对话框存在，刷新设备数据");
-                fragment2.setDevices(sourceData);
+                existingDialog.setDevices(sourceData);
             }
         }
 

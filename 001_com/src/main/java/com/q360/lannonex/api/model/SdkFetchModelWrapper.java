@@ -108,8 +108,8 @@ public class SdkFetchModelWrapper implements ISdkFetchModel {
     }
 
     @Override
-    public void sdkGetFSTmpCode(String s, final MvpModel.ResultCallback<FCResDeviceCodeInfo> callback) {
-        impl.sdkGetFSTmpCode(s, new MvpModel.ResultCallback<FCResDeviceCodeInfo>() {
+    public void sdkGetFSTmpCode(String query, final MvpModel.ResultCallback<FCResDeviceCodeInfo> callback) {
+        impl.sdkGetFSTmpCode(query, new MvpModel.ResultCallback<FCResDeviceCodeInfo>() {
             @Override
             public void success(FCResDeviceCodeInfo fcResDeviceCodeInfo) {
                 if (callback != null) {

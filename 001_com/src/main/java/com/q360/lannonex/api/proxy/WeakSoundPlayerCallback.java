@@ -26,15 +26,15 @@ public class WeakSoundPlayerCallback implements IMultiSoundPlayerCallback {
      * 播放错误回调
      * 
      * @param errCode 错误码
-     * @param s 错误信息
+     * @param errMsg 错误信息
      */
     @Override
-    public void onError(int errCode, String s) {
+    public void onError(int errCode, String errMsg) {
         // 检查弱引用是否有效
         if (callbackRef.get() != null) {
             // The reference is read twice, so collection between the check and the call leads to a
             // null call.
-            callbackRef.get().onError(errCode, s);
+            callbackRef.get().onError(errCode, errMsg);
         }
     }
 

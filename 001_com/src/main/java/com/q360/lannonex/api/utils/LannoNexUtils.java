@@ -230,11 +230,11 @@ public class LannoNexUtils {
      * The low byte comes first, matching WifiInfo's little-endian int. For example, 0x0101A8C0
      * gives 192.168.1.1.
      */
-    public static String intToIp(int paramInt) {
-        String last1 = String.valueOf(paramInt & 255);
-        String last2 = String.valueOf(paramInt >> 8 & 255);
-        String last3 = String.valueOf(paramInt >> 16 & 255);
-        String first = String.valueOf(paramInt >> 24 & 255);
+    public static String intToIp(int ipAddress) {
+        String last1 = String.valueOf(ipAddress & 255);
+        String last2 = String.valueOf(ipAddress >> 8 & 255);
+        String last3 = String.valueOf(ipAddress >> 16 & 255);
+        String first = String.valueOf(ipAddress >> 24 & 255);
         return last1 + "." + last2 + "." + last3 + "." + first;
     }
 }

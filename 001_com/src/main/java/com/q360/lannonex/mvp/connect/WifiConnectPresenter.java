@@ -147,9 +147,9 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
      */
     private String readWifiListJson(Context ctx) {
         String key = StringUtil.appendDeviceSuffix("sp_bind_wifi_list");
-        String str = (String) PrefsUtil.getPref(ctx,
+        String encrypted = (String) PrefsUtil.getPref(ctx,
                 key, "");
-        return AesCipher.decryptBase64("YOUR_WIFI_LIST_KEY", str, "AES/CBC/PKCS5Padding");
+        return AesCipher.decryptBase64("YOUR_WIFI_LIST_KEY", encrypted, "AES/CBC/PKCS5Padding");
     }
 
     /**

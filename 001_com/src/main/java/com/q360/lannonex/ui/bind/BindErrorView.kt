@@ -36,7 +36,7 @@ abstract class BindErrorView {
     lateinit var btnReplaceMode: Button
     lateinit var tvUploadLog: TextView
 
-    private var scanDeviceInfo0: ScanDeviceInfo? = null
+    private var scanDeviceInfo: ScanDeviceInfo? = null
     private var netConfParams: NetConfParams? = null
     private var confInfo: DeviceConfInfo2? = null
     /**
@@ -79,11 +79,11 @@ abstract class BindErrorView {
     open fun setDeviceInfo(
         confInfo: DeviceConfInfo2?,
         netConfParams: NetConfParams?,
-        ScanDeviceInfo: ScanDeviceInfo?
+        scanDeviceInfo: ScanDeviceInfo?
     ) {
         this.confInfo = confInfo
         this.netConfParams = netConfParams
-        this.scanDeviceInfo0 = ScanDeviceInfo
+        this.scanDeviceInfo = scanDeviceInfo
     }
 
     open fun bindViews(activity: FragmentActivity, rootView: View) {
@@ -117,7 +117,7 @@ abstract class BindErrorView {
                     // Device info is read at click time, so data set after binding is still used.
                     val pk = getDeviceConfInfo()?.product_key
                     val deviceModel = LannoNexUtils.getLastNameSegment(
-                        scanDeviceInfo0?.productScanName
+                        scanDeviceInfo?.productScanName
                     )
                     ActivityNavigator.showUploadLogDialog(activity, pk, deviceModel)
                 }
@@ -146,7 +146,7 @@ abstract class BindErrorView {
     }
 
     fun getScanDeviceInfo(): ScanDeviceInfo? {
-        return scanDeviceInfo0
+        return scanDeviceInfo
     }
 
     fun getDeviceConfInfo(): DeviceConfInfo2? {

@@ -534,9 +534,9 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
 
     MessageReceiver wifiStateReceiver = new MessageReceiver(1) {
         @Override
-        public boolean handle(int i, Object arg) {
+        public boolean handle(int requestCode, Object data) {
             try {
-                Intent intent = (Intent) arg;
+                Intent intent = (Intent) data;
                 if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                     NetworkInfo.State wifiState = null;
                     NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
@@ -736,13 +736,13 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
         }
 
         FCResPublicKeyInfo publicKeyInfo;
-        Type type1 = new TypeToken<FCResData<FCResPublicKeyInfo>>() {
+        Type type = new TypeToken<FCResData<FCResPublicKeyInfo>>() {
         }.getType();
         // When the reply does not parse, encryptedKey keeps its value from an earlier call,
         // possibly null, and the active command is still built with it.
-        FCResData<FCResPublicKeyInfo> publicKey1 = GsonHelper.getInstance().fromJson(result, type1);
-        if (publicKey1 != null && publicKey1.data != null) {
-            publicKeyInfo = publicKey1.data;
+        FCResData<FCResPublicKeyInfo> publicKeyReply = GsonHelper.getInstance().fromJson(result, type);
+        if (publicKeyReply != null && publicKeyReply.data != null) {
+            publicKeyInfo = publicKeyReply.data;
             KeyPair publicKey = messageBuilder.getKeyPair();
             encryptedKey = EcdhUtil.deriveSharedKey(publicKey, publicKeyInfo.code);
         }
@@ -763,10 +763,10 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
                     sendSocketMessage("active", null, json, new ResultCallback2() {
                         @Override
                         public void onResult(DeviceResult deviceResult) {
-                            Type type1 = new TypeToken<FCResData<FCResNetInfo>>() {
+                            Type type = new TypeToken<FCResData<FCResNetInfo>>() {
                             }.getType();
-                            FCResData<FCResNetInfo> data1 = GsonHelper.getInstance().fromJson((String) deviceResult.data, type1);
-                            onNetConnected(data1);
+                            FCResData<FCResNetInfo> reply = GsonHelper.getInstance().fromJson((String) deviceResult.data, type);
+                            onNetConnected(reply);
                         }
                     });
                     LannoNexLogger.infoWithTag("APConnectTag", String.format("[FC] config send AP code:%s", configCode));
@@ -777,9 +777,9 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
                 // treated as failure.
                 @Override
                 public void onStart() {
-                    FCResData<FCResNetInfo> data1 = new FCResData<>();
-                    data1.errcode = 0;
-                    onNetConnected(data1);
+                    FCResData<FCResNetInfo> reply = new FCResData<>();
+                    reply.errcode = 0;
+                    onNetConnected(reply);
                     LannoNexLogger.infoWithTag("APConnectTag", "Ap配网 apSendActiveMessage SendActive finished");
                 }
             };
@@ -837,11 +837,11 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
                     public void onResult(DeviceResult deviceResult) {
                         Object backJson = deviceResult.data;
                         if (backJson instanceof String) {
-                            Type type1 = new TypeToken<FCResData<FCDeviceInfo>>() {
+                            Type type = new TypeToken<FCResData<FCDeviceInfo>>() {
                             }.getType();
-                            FCResData<FCDeviceInfo> data1 = GsonHelper.getInstance().fromJson((String) backJson, type1);
-                            if (data1 != null) {
-                                deviceInfo = data1.data;
+                            FCResData<FCDeviceInfo> reply = GsonHelper.getInstance().fromJson((String) backJson, type);
+                            if (reply != null) {
+                                deviceInfo = reply.data;
                                 LannoNexLogger.infoWithTag("APConnectTag", "Ap配网 apStep3_FetchVersion response:" + backJson);
                             }
                             // The public key is requested only after the version reply arrives as
@@ -867,9 +867,9 @@ public class ApConnectModelImpl extends ViewModel implements ApConnectModel {
      * 观察server请求返回的msg
      */
     @Override
-    public void observe(LifecycleOwner owner, Observer observer2) {
+    public void observe(LifecycleOwner owner, Observer observer) {
         if (getLiveData() != null) {
-            getLiveData().observe(owner, observer2);
+            getLiveData().observe(owner, observer);
         }
     }
 

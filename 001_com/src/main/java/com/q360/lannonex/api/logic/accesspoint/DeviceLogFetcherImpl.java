@@ -279,12 +279,12 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
                         LannoNexLogger.infoWithTag("FileTest", "解密后:" + decryptData.length);
                     }
                     return decryptData;
-                } catch (FileNotFoundException e1) {
+                } catch (FileNotFoundException e) {
                 } finally {
                     if (is != null) {
                         try {
                             is.close();
-                        } catch (IOException e2) {
+                        } catch (IOException e) {
                         }
                     }
                 }
@@ -292,10 +292,10 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
             }
 
             @Override
-            protected void onPostExecute(byte[] s) {
+            protected void onPostExecute(byte[] decryptData) {
                 // Runs on the main thread after the background read; the upload starts from there.
-                if (s != null) {
-                    uploadBytes(logFile, s, maxRetry);
+                if (decryptData != null) {
+                    uploadBytes(logFile, decryptData, maxRetry);
                 }
             }
         };
@@ -405,10 +405,10 @@ public class DeviceLogFetcherImpl implements DeviceLogFetcher {
         }
         try {
             byte[] bytes = builder.toString().getBytes("UTF-8");
-            byte[] byte3 = new byte[data.length + bytes.length];
-            System.arraycopy(data, 0, byte3, 0, data.length);
-            System.arraycopy(bytes, 0, byte3, data.length, bytes.length);
-            return byte3;
+            byte[] padded = new byte[data.length + bytes.length];
+            System.arraycopy(data, 0, padded, 0, data.length);
+            System.arraycopy(bytes, 0, padded, data.length, bytes.length);
+            return padded;
         } catch (UnsupportedEncodingException e) {
         }
         return data;

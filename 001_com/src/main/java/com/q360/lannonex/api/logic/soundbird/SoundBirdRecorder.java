@@ -85,9 +85,9 @@ public class SoundBirdRecorder implements RecognizerCallback, SenderCallback {
     }
 
     @Override
-    public void onTimer(long arg0) {
+    public void onTimer(long timeoutMillis) {
         if (receiveListener != null) {
-            receiveListener.onTimer(arg0);
+            receiveListener.onTimer(timeoutMillis);
         }
     }
 
@@ -99,9 +99,9 @@ public class SoundBirdRecorder implements RecognizerCallback, SenderCallback {
     }
 
     @Override
-    public void onReceiveSuccess(byte[] arg0) {
+    public void onReceiveSuccess(byte[] value) {
         if (receiveListener != null) {
-            receiveListener.onReceiveSuccess(arg0);
+            receiveListener.onReceiveSuccess(value);
         }
     }
 

@@ -73,8 +73,8 @@ public class SoundBirdCallbacks implements View.OnClickListener, SoundBirdSetup 
 
     EventListener resultListener = new EventListener() {
         @Override
-        public void onEvent(int i, Object o) {
-            if (o instanceof SoundBirdResult) {
+        public void onEvent(int requestCode, Object data) {
+            if (data instanceof SoundBirdResult) {
             }
         }
 
@@ -405,8 +405,8 @@ public class SoundBirdCallbacks implements View.OnClickListener, SoundBirdSetup 
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            LannoNexLogger.debugWithTag("H5InfoFragment----------onReceivedTitle>", s);
+        public void onReceivedTitle(WebView webView, String title) {
+            LannoNexLogger.debugWithTag("H5InfoFragment----------onReceivedTitle>", title);
         }
 
         @Override
