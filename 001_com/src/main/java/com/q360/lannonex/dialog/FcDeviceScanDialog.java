@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -219,17 +218,17 @@ public class FcDeviceScanDialog extends BaseScanDialog implements View.OnClickLi
     protected BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
         // Views are bound here rather than in onCreateView, so setDevices must not run before
         // build.
-        View view1 = builder.getLayoutInflater().inflate(R.layout.module_fc_dialog_scan, (ViewGroup) null, false);
-        lineView = view1.findViewById(R.id.line);
-        multipleDeviceLayout = view1.findViewById(R.id.fc_module_multiple_device_layout);
-        onlyDeviceLayout = view1.findViewById(R.id.fc_module_only_device_layout);
-        listSizeView = view1.findViewById(R.id.tv_list_size);
-        onlyDeviceName = view1.findViewById(R.id.tv_fc_module_only_device_name);
-        onlyDeviceIcon = view1.findViewById(R.id.iv_fc_module_only_device_icon);
-        RecyclerView recyclerView = (RecyclerView) view1.findViewById(R.id.list_device);
+        View contentView = builder.getLayoutInflater().inflate(R.layout.module_fc_dialog_scan, null, false);
+        lineView = contentView.findViewById(R.id.line);
+        multipleDeviceLayout = contentView.findViewById(R.id.fc_module_multiple_device_layout);
+        onlyDeviceLayout = contentView.findViewById(R.id.fc_module_only_device_layout);
+        listSizeView = contentView.findViewById(R.id.tv_list_size);
+        onlyDeviceName = contentView.findViewById(R.id.tv_fc_module_only_device_name);
+        onlyDeviceIcon = contentView.findViewById(R.id.iv_fc_module_only_device_icon);
+        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.list_device);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
-        this.tipsView = (TextView) view1.findViewById(R.id.tv_tips);
+        this.tipsView = (TextView) contentView.findViewById(R.id.tv_tips);
         // The adapter is given the same list instance that onCreate filled.
         this.adapter = new DeviceAdapter(this.getContext(), this.devices, false);
         adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -244,11 +243,10 @@ public class FcDeviceScanDialog extends BaseScanDialog implements View.OnClickLi
         });
         this.adapter.setEmptyLayout(R.layout.fc_not_found_device_empty);
         recyclerView.setAdapter(this.adapter);
-        this.connectWifiButton = (Button) view1.findViewById(R.id.btn_device_connect_wifi);
-        Button button = this.connectWifiButton;
-        button.setOnClickListener(this);
+        this.connectWifiButton = (Button) contentView.findViewById(R.id.btn_device_connect_wifi);
+        this.connectWifiButton.setOnClickListener(this);
         this.tipsView.setOnClickListener(this);
-        builder.setCustomView(view1);
+        builder.setCustomView(contentView);
         this.tipsView.setVisibility(View.VISIBLE);
         // Applies the devices restored or passed in before the dialog first shows.
         updateDeviceView(this.devices);
@@ -332,8 +330,8 @@ public class FcDeviceScanDialog extends BaseScanDialog implements View.OnClickLi
         return arguments.getBoolean("extra_auto_scan", true);
     }
 
-    public void setConnectButtonText(String s) {
-        connectWifiButton.setText(s);
+    public void setConnectButtonText(String text) {
+        connectWifiButton.setText(text);
     }
 
     @Override

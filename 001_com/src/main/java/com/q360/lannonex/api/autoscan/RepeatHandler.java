@@ -39,6 +39,6 @@ public class RepeatHandler extends Handler {
     }
 
     public void cancelAll() {
-        this.removeCallbacksAndMessages((Object) null);
+        this.removeCallbacksAndMessages(null);
     }
 }

@@ -279,19 +279,19 @@ public class H5InfoFragment extends BaseFragment implements NewIntentListener
                 if (o instanceof ModelMsg)
                 {
                     ModelMsg modelMsg = (ModelMsg) o;
-                    Object data = (Object) modelMsg.data;
+                    Object data = modelMsg.data;
                     if (data instanceof DeviceConfInfo2)
                     {
-                        DeviceConfInfo2 info2 = (DeviceConfInfo2) data;
+                        DeviceConfInfo2 confInfo = (DeviceConfInfo2) data;
                         //修改标题
                         if (isSuperAppGuidePage())
                         {
-                            getTitleBar().setTitle(info2.getProduct_name());
+                            getTitleBar().setTitle(confInfo.getProduct_name());
                         }
                         if (!TextUtils.isEmpty(h5Url) && h5Url.contains(FCSdkConfig.ServerUrls.guideUrl) && actionInfo != null && actionInfo.data instanceof NetConfParams)
                         {
                             NetConfParams netConfParams = (NetConfParams) actionInfo.data;
-                            customLayerHelper.showLayer(customLayer, netConfParams, info2);
+                            customLayerHelper.showLayer(customLayer, netConfParams, confInfo);
                         }
                     }
                 }

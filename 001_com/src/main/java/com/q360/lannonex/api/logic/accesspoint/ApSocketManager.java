@@ -216,7 +216,7 @@ public class ApSocketManager {
      */
     public void dispatchTask(Object taskId, Object taskData, String message, ResultCallback2 resultCallback2) {
         if (!(resultCallback2 instanceof ResultCallback)) {
-            scheduleTask(taskId, taskData, (Object) message, resultCallback2);
+            scheduleTask(taskId, taskData, message, resultCallback2);
         } else {
             runWithTimeout(taskId, taskData, message, resultCallback2);
         }
@@ -224,7 +224,7 @@ public class ApSocketManager {
 
     public void dispatchPacketTask(Object taskId, Object taskData, Packet packet, ResultCallback2 resultCallback2) {
         if (!(resultCallback2 instanceof ResultCallback)) {
-            scheduleTask(taskId, taskData, (Object) packet, resultCallback2);
+            scheduleTask(taskId, taskData, packet, resultCallback2);
         } else {
             runWithTimeout(taskId, taskData, packet, resultCallback2);
         }
