@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
@@ -50,42 +51,42 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
     }
 
     public BraroMexAdapter(Context context, List<BraroMex> list) {
-        // Spins from 360 to 0 degrees about the view centre (type 1 is relative to self), so the
+        // Spins from 360 to 0 degrees about the view centre, so the
         // loading icon turns counter-clockwise.
-        RotateAnimation rotateAnimation = new RotateAnimation(360.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(360.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.loadingAnimation = rotateAnimation;
         this.downloadStates = new HashMap<>();
         this.requestOptions = new RequestOptions().placeholder(R.drawable.icon_voice_packet_default_cover).error(R.drawable.icon_voice_packet_default_cover);
         this.context = context;
         this.packets = list;
         rotateAnimation.setInterpolator(new LinearInterpolator());
-        // Repeat count -1 is infinite, so the spin only stops through clearAnimation when the row
+        // An infinite repeat count, so the spin only stops through clearAnimation when the row
         // is rebound with another icon.
-        this.loadingAnimation.setRepeatCount(-1);
-        this.loadingAnimation.setRepeatMode(1);
+        this.loadingAnimation.setRepeatCount(Animation.INFINITE);
+        this.loadingAnimation.setRepeatMode(Animation.RESTART);
         this.loadingAnimation.setDuration(500);
     }
 
-    public BraroMex getItem(int i) {
-        return this.packets.get(i);
+    public BraroMex getItem(int position) {
+        return this.packets.get(position);
     }
 
     /**
      * Any id other than the playing one reports 2, which maps to the plain play icon.
      */
-    public int getPlayState(String str) {
-        if (TextUtils.equals(this.playingId, str)) {
+    public int getPlayState(String packetId) {
+        if (TextUtils.equals(this.playingId, packetId)) {
             return this.playingState;
         }
         return 2;
     }
 
-    public void putDownloadState(String str, String state) {
-        this.downloadStates.put(str, state);
+    public void putDownloadState(String packetId, String state) {
+        this.downloadStates.put(packetId, state);
     }
 
-    public void removeDownloadState(String str) {
-        this.downloadStates.remove(str);
+    public void removeDownloadState(String packetId) {
+        this.downloadStates.remove(packetId);
     }
 
     public void clearDownloadStates() {
@@ -111,19 +112,19 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(BraroMexViewHolder braroMexViewHolder, int i) {
-        bindPacket(braroMexViewHolder, i);
+    public void onBindViewHolder(BraroMexViewHolder braroMexViewHolder, int position) {
+        bindPacket(braroMexViewHolder, position);
     }
 
     /**
      * A recycled holder keeps its old listeners and visibility, so every branch sets them all
      * again.
      */
-    private void bindPacket(BraroMexViewHolder braroMexViewHolder, final int i) {
+    private void bindPacket(BraroMexViewHolder braroMexViewHolder, final int position) {
         final int state;
         // The listeners capture this bind-time position, so an insert or removal without a rebind
         // sends actions for the wrong row.
-        BraroMex braroMex = this.packets.get(i);
+        BraroMex braroMex = this.packets.get(position);
         Glide.with(this.context).load(braroMex.getCoverUrl()).apply(this.requestOptions).into(braroMexViewHolder.coverImage);
         int playIcon = getPlayIcon(braroMex.getId());
         braroMexViewHolder.playButton.setImageResource(playIcon);
@@ -143,35 +144,35 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
         if (TextUtils.equals(this.usingId, braroMex.getId())) {
             braroMexViewHolder.statusText.setText(this.context.getString(R.string.using));
             braroMexViewHolder.statusText.setTextColor(Color.parseColor("#b9a7fe"));
-            braroMexViewHolder.statusText.setBackgroundColor(0);
+            braroMexViewHolder.statusText.setBackgroundColor(Color.TRANSPARENT);
             braroMexViewHolder.statusText.setOnClickListener(null);
-            braroMexViewHolder.statusText.setVisibility(0);
-            braroMexViewHolder.progressBar.setVisibility(4);
+            braroMexViewHolder.statusText.setVisibility(View.VISIBLE);
+            braroMexViewHolder.progressBar.setVisibility(View.INVISIBLE);
         } else {
             // A null state means not downloaded; "downloading" shows the progress bar; any other
             // value counts as saved.
-            final String str = this.downloadStates.get(braroMex.getId());
-            if (str == null) {
+            final String downloadState = this.downloadStates.get(braroMex.getId());
+            if (downloadState == null) {
                 state = 1;
                 braroMexViewHolder.statusText.setText(this.context.getString(R.string.download));
                 braroMexViewHolder.statusText.setTextColor(Color.parseColor("#6d4dee"));
                 braroMexViewHolder.statusText.setBackgroundResource(R.drawable.icon_voice_packet_download);
-                braroMexViewHolder.statusText.setVisibility(0);
-                braroMexViewHolder.progressBar.setVisibility(4);
-            } else if (TextUtils.equals(str, "downloading")) {
+                braroMexViewHolder.statusText.setVisibility(View.VISIBLE);
+                braroMexViewHolder.progressBar.setVisibility(View.INVISIBLE);
+            } else if (TextUtils.equals(downloadState, "downloading")) {
                 state = 2;
                 // One shared progress value, so every row in the "downloading" state shows the
                 // same percentage.
                 braroMexViewHolder.progressBar.setProgress(this.downloadProgress);
-                braroMexViewHolder.progressBar.setVisibility(0);
-                braroMexViewHolder.statusText.setVisibility(4);
+                braroMexViewHolder.progressBar.setVisibility(View.VISIBLE);
+                braroMexViewHolder.statusText.setVisibility(View.INVISIBLE);
             } else {
                 state = 3;
                 braroMexViewHolder.statusText.setText(this.context.getString(R.string.use));
                 braroMexViewHolder.statusText.setTextColor(Color.parseColor("#ffffff"));
                 braroMexViewHolder.statusText.setBackgroundResource(R.drawable.icon_voice_packet_use);
-                braroMexViewHolder.statusText.setVisibility(0);
-                braroMexViewHolder.progressBar.setVisibility(4);
+                braroMexViewHolder.statusText.setVisibility(View.VISIBLE);
+                braroMexViewHolder.progressBar.setVisibility(View.INVISIBLE);
             }
             TextView textView = braroMexViewHolder.statusText;
             final int action = state;
@@ -179,7 +180,7 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
                 @Override
                 public void onClick(View view) {
                     if (BraroMexAdapter.this.actionListener != null) {
-                        BraroMexAdapter.this.actionListener.onPacketAction(i, action);
+                        BraroMexAdapter.this.actionListener.onPacketAction(position, action);
                     }
                 }
             };
@@ -189,15 +190,15 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
             @Override
             public void onClick(View view) {
                 if (BraroMexAdapter.this.actionListener != null) {
-                    BraroMexAdapter.this.actionListener.onPacketAction(i, 0);
+                    BraroMexAdapter.this.actionListener.onPacketAction(position, 0);
                 }
             }
         };
         braroMexViewHolder.playButton.setOnClickListener(playClickListener);
     }
 
-    private int getPlayIcon(String str) {
-        int playState = getPlayState(str);
+    private int getPlayIcon(String packetId) {
+        int playState = getPlayState(packetId);
         // 0 shows pause, 2 shows play, and every other state shows the loading spinner.
         if (playState == 0) {
             return R.drawable.icon_player_pause;
@@ -206,24 +207,24 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
     }
 
     @Override
-    public BraroMexViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BraroMexViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new BraroMexViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_voice_packet_info, viewGroup, false));
     }
 
     /**
      * Rebinds every row, since the previously playing row must also lose its icon.
      */
-    public void setPlayingPacket(String str, int i) {
-        this.playingId = str;
-        this.playingState = i;
+    public void setPlayingPacket(String packetId, int state) {
+        this.playingId = packetId;
+        this.playingState = state;
         notifyDataSetChanged();
     }
 
     /**
      * No notify here, so the change shows only after the next rebind.
      */
-    public void setUsingId(String str) {
-        this.usingId = str;
+    public void setUsingId(String packetId) {
+        this.usingId = packetId;
     }
 
     /**
@@ -237,14 +238,14 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
         this.actionListener = onPacketActionListener;
     }
 
-    public String getDownloadState(String str) {
-        return this.downloadStates.get(str);
+    public String getDownloadState(String packetId) {
+        return this.downloadStates.get(packetId);
     }
 
     /**
      * No notify here; the new value shows only when a downloading row is rebound.
      */
-    public void setDownloadProgress(int i) {
-        this.downloadProgress = i;
+    public void setDownloadProgress(int progress) {
+        this.downloadProgress = progress;
     }
 }
