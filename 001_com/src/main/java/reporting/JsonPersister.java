@@ -48,28 +48,28 @@ public final class JsonPersister {
     }
 
     /**
-     * flag true with an unreadable or empty string discards in-memory data. An empty file always
+     * clearIfEmpty true with an unreadable or empty string discards in-memory data. An empty file always
      * keeps it, because that case returns first.
      */
-    private void loadFromFile(boolean flag) {
+    private void loadFromFile(boolean clearIfEmpty) {
 
         RandomAccessFile file = openFile();
         if (file != null) {
-            String str2 = null;
+            String stored = null;
             try {
                 if (file.length() <= 0) {
                     // nothing stored yet, keep the current data
                     try {
                         file.close();
-                    } catch (Throwable th2) {
+                    } catch (Throwable ignored) {
                     }
                     return;
                 }
                 // Reads a two-byte length prefix, then modified UTF-8, matching writeUTF in put.
-                str2 = file.readUTF();
+                stored = file.readUTF();
                 try {
                     file.close();
-                } catch (Throwable th2) {
+                } catch (Throwable ignored) {
                 }
             } catch (Throwable th) {
                 try {
@@ -77,20 +77,20 @@ public final class JsonPersister {
                 } finally {
                     try {
                         file.close();
-                    } catch (Throwable th2) {
+                    } catch (Throwable ignored) {
                     }
                 }
             }
-            if (str2 == null || str2.length() <= 0) {
-                if (flag) {
+            if (stored == null || stored.length() <= 0) {
+                if (clearIfEmpty) {
                     this.data = null;
                 }
             } else {
                 // Unparsable content is logged and the previous data is kept.
                 try {
-                    this.data = new JSONObject(str2);
-                } catch (Throwable th3) {
-                    logError(th3);
+                    this.data = new JSONObject(stored);
+                } catch (Throwable th) {
+                    logError(th);
                 }
             }
             if (this.data == null) {
@@ -128,10 +128,9 @@ public final class JsonPersister {
     }
 
     private boolean containsKey(String key) {
-        boolean a = debugMode;
         // Debug mode rereads the file before every lookup.
-        if (a) {
-            loadFromFile(a);
+        if (debugMode) {
+            loadFromFile(debugMode);
         }
         return this.data != null && this.data.has(key);
     }
@@ -148,13 +147,13 @@ public final class JsonPersister {
         return result;
     }
 
-    public final JsonPersister put(String key, Object obj) {
+    public final JsonPersister put(String key, Object value) {
         if (this.data == null) {
             this.data = new JSONObject();
         }
         try {
             // If the write below fails, the in-memory change is kept anyway.
-            this.data.put(key, obj);
+            this.data.put(key, value);
             if (this.data != null) {
                 RandomAccessFile openFile = openFile();
                 if (openFile != null) {
@@ -168,7 +167,7 @@ public final class JsonPersister {
                     } finally {
                         try {
                             openFile.close();
-                        } catch (Throwable th2) {
+                        } catch (Throwable ignored) {
 
                         }
                     }
@@ -179,17 +178,17 @@ public final class JsonPersister {
         }
         return this;
     }
-    public final Long getLong(String str) {
-        Long l = null;
-        if (containsKey(str)) {
+    public final Long getLong(String key) {
+        Long value = null;
+        if (containsKey(key)) {
             try {
                 // Non-numeric values throw JSONException, which is logged, and null is returned.
-                l = Long.valueOf(this.data.getLong(str));
+                value = Long.valueOf(this.data.getLong(key));
             } catch (Throwable e) {
                 logError(e);
             }
         }
-        return l;
+        return value;
     }
 
     public static JsonPersister getInstance() {

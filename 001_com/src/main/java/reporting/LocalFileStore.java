@@ -64,13 +64,13 @@ public final class LocalFileStore {
         reporter.reportTimed(context, appKey, result, elapsed, uploadLevel);
     }
 
-    public static void reportEvent(Context context, JSONObject result, boolean flag, QHStatAgent.DataUploadLevel uploadLevel) {
+    public static void reportEvent(Context context, JSONObject result, boolean checkPolicy, QHStatAgent.DataUploadLevel uploadLevel) {
         if (reporter == null) {
             init(context);
         }
         final String appKey = CommonUtil.getAppKey(context);
         reporter.reportEvent(context, appKey, "event", result, uploadLevel);
-        if (flag) {
+        if (checkPolicy) {
             checkReportPolicy(context);
         }
     }
