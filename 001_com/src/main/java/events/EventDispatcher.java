@@ -19,7 +19,7 @@ public class EventDispatcher {
      * Runs listeners while holding the lock. A listener that adds or removes for the same code
      * during dispatch changes the list mid-iteration and causes ConcurrentModificationException.
      */
-    public synchronized void dispatch(int requestCode, Object obj) {
+    public synchronized void dispatch(int requestCode, Object data) {
         List<EventListener> listener_list = listeners.get(requestCode);
         if (listener_list == null) {
             return;
@@ -27,12 +27,12 @@ public class EventDispatcher {
         for (EventListener listener : listener_list) {
             if (listener instanceof MessageReceiver) {
                 // a receiver that handles the event stops further dispatching
-                boolean is_handled = ((MessageReceiver) listener).handle(requestCode, obj);
+                boolean is_handled = ((MessageReceiver) listener).handle(requestCode, data);
                 if (is_handled) {
                     break;
                 }
             } else {
-                listener.onEvent(requestCode, obj);
+                listener.onEvent(requestCode, data);
             }
         }
     }

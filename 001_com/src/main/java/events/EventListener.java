@@ -2,7 +2,7 @@ package events;
 
 public abstract class EventListener<T> implements Comparable<T> {
 
-	public abstract void onEvent(int requestCode, Object obj);
+	public abstract void onEvent(int requestCode, Object data);
 
 	public abstract void onRemoved();
 

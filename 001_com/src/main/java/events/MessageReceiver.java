@@ -15,13 +15,13 @@ public class MessageReceiver extends EventListener
     }
     
     @Override
-    public void onEvent(int requestCode, Object obj) {
+    public void onEvent(int requestCode, Object data) {
     }
 
     /**
      * Returning false lets dispatch continue to later listeners.
      */
-    public boolean handle(int requestCode, Object obj) {
+    public boolean handle(int requestCode, Object data) {
         return false;
     }
 
