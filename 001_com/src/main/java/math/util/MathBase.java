@@ -30,18 +30,18 @@ public class MathBase {
         return Math.max(min, Math.min(value, max));
     }
 
-    /** The range from i to j, whichever of the two is smaller first. */
-    public static Range createRange(int i, int j) {
-        return new Range(Math.min(i, j), Math.max(i, j));
+    /** The range from one end to the other, whichever of the two is smaller first. */
+    public static Range createRange(int oneEnd, int otherEnd) {
+        return new Range(Math.min(oneEnd, otherEnd), Math.max(oneEnd, otherEnd));
     }
 
-    /** r moved by i, its length kept. */
-    public static Range shiftRange(Range r, int i) {
-        return new Range(r.getStart() + i, r.getEnd() + i);
+    /** range moved by offset, its length kept. */
+    public static Range shiftRange(Range range, int offset) {
+        return new Range(range.getStart() + offset, range.getEnd() + offset);
     }
 
-    /** The span of i values that starts at k. */
-    public static Span createSpan(int k, int i) {
-        return new Span(k, i);
+    /** The span of length values that starts at start. */
+    public static Span createSpan(int start, int length) {
+        return new Span(start, length);
     }
 }

@@ -25,16 +25,16 @@ public final class MathUtils extends MathBase {
         return MathBase.clampInt(value, min, max);
     }
 
-    public static Range createRange(int i, int j) {
-        return MathBase.createRange(i, j);
+    public static Range createRange(int oneEnd, int otherEnd) {
+        return MathBase.createRange(oneEnd, otherEnd);
     }
 
-    public static Range shiftRange(Range r, int i) {
-        return MathBase.shiftRange(r, i);
+    public static Range shiftRange(Range range, int offset) {
+        return MathBase.shiftRange(range, offset);
     }
 
-    public static Span createSpan(int k, int i) {
-        return MathBase.createSpan(k, i);
+    public static Span createSpan(int start, int length) {
+        return MathBase.createSpan(start, length);
     }
 
 }
