@@ -220,12 +220,12 @@ public class MapPresenter {
             return null;
         }
 
-        List<int[]> ganPoints = new ArrayList<>();
+        List<int[]> intPoints = new ArrayList<>();
         for (PointF point : points) {
-            ganPoints.add(new int[]{(int) point.x, (int) point.y});
+            intPoints.add(new int[]{(int) point.x, (int) point.y});
         }
 
-        return ganPoints;
+        return intPoints;
     }
 
     /**
@@ -691,8 +691,7 @@ public class MapPresenter {
             }
         }
 
-        SweepAreaList smartArea = new SweepAreaList(mapInfo.getMapId(), sweepAreas, groupId, carpetIds, true, isAttrOn, cleanTimes);
-        return smartArea;
+        return new SweepAreaList(mapInfo.getMapId(), sweepAreas, groupId, carpetIds, true, isAttrOn, cleanTimes);
     }
 
     public void setNativeEnabled(boolean bEnabled) {

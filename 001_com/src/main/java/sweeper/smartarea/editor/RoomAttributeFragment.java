@@ -328,11 +328,11 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
         // On this path nothing is sent to the device. The list, with isAttrOn taken from the
         // switch, goes back to the caller.
         if ("fromSelectSweepArea".equals(from)) {
-            String str = getString(R.string.room_attribute_saved_close);
+            String message = getString(R.string.room_attribute_saved_close);
             if (openCloseSwitch != null && openCloseSwitch.isSelected()) {
-                str = getString(R.string.room_attribute_saved_open);
+                message = getString(R.string.room_attribute_saved_open);
             }
-            ToastUtils2.showText(getContext(), str, Toast.LENGTH_LONG);
+            ToastUtils2.showText(getContext(), message, Toast.LENGTH_LONG);
             Intent data = new Intent();
             areaList.setIsAttrOn(openCloseSwitch.isSelected() ? 1 : 0);
             data.putExtra(EXTRA_DATA, areaList);
@@ -405,11 +405,11 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
             // With strategy support, the result carries "isOpen" as 1 or 0. Otherwise it carries
             // the edited list under "sweepAreaList".
             if (support != null && support.getSupportSweepStrategy() == 1) {
-                String str = getString(R.string.room_attribute_saved_close);
+                String message = getString(R.string.room_attribute_saved_close);
                 if (openCloseSwitch != null && openCloseSwitch.isSelected()) {
-                    str = getString(R.string.room_attribute_saved_open);
+                    message = getString(R.string.room_attribute_saved_open);
                 }
-                ToastUtils2.showText(getContext(), str, Toast.LENGTH_LONG);
+                ToastUtils2.showText(getContext(), message, Toast.LENGTH_LONG);
 
                 data.putExtra(EXTRA_IS_OPEN, openCloseSwitch.isSelected() ? 1 : 0);
             } else {

@@ -1060,7 +1060,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
             arguments = args
         }
         dialog.setOnNameChangedListener(object : RenameRoomDialog.OnNameChangedListener {
-            override fun onNameChanged(dialog2: DialogFragment, name: String?, floorStr: Int, roomType: String?) {
+            override fun onNameChanged(roomDialog: DialogFragment, name: String?, material: Int, roomType: String?) {
                 // An empty name is rejected and the dialog stays open, since dismiss is not
                 // called.
                 if (name == "") {
@@ -1069,11 +1069,11 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
                 }
                 val sweeperLayer = mapController?.sweeperLayer
                 val isOnChargingPile = sweeperLayer != null && roomArea.containsPoint(sweeperLayer.chargingPilePos)
-                Logger.error("openRenameDialog b=$isOnChargingPile  floorStr=$floorStr roomArea.material=${roomArea.material}")
+                Logger.error("openRenameDialog b=$isOnChargingPile  floorStr=$material roomArea.material=${roomArea.material}")
                 // If the room holds the charging pile and becomes material 3, the user must
                 // confirm first. Until the positive button is pressed, the room keeps its old
                 // name, material and type.
-                if (floorStr == 3 && isOnChargingPile && roomArea.material != 3 &&
+                if (material == 3 && isOnChargingPile && roomArea.material != 3 &&
                     (sweeperSupport == null || sweeperSupport!!.supportRoomType != 0)) {
                     AlertDialogFragment.Builder()
                         .message(getStringSafe(R.string.block_sweep_charging_in_room))
@@ -1083,11 +1083,11 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 hasUnsavedRoomEdit = true
                                 roomArea.setName(name)
-                                roomArea.setMaterial(floorStr)
+                                roomArea.setMaterial(material)
                                 roomArea.setRoomType(roomType)
                                 applyCarpetLayer(true, roomArea)
                                 view!!.findViewById<MapView>(R.id.view_sweeper_map).postInvalidate()
-                                dialog2.dismissAllowingStateLoss()
+                                roomDialog.dismissAllowingStateLoss()
                             }
                         }
                         .build()
@@ -1098,16 +1098,16 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
                 roomArea.setName(name)
                 // The carpet overlay changes only when material 3 is gained or lost. This check
                 // must run before setMaterial, because it compares against the old value.
-                if (floorStr == 3 && roomArea.material != 3) {
+                if (material == 3 && roomArea.material != 3) {
                     applyCarpetLayer(true, roomArea)
-                } else if (floorStr != 3 && roomArea.material == 3) {
+                } else if (material != 3 && roomArea.material == 3) {
                     applyCarpetLayer(false, roomArea)
                 }
-                roomArea.setMaterial(floorStr)
+                roomArea.setMaterial(material)
                 roomArea.setRoomType(roomType)
 
                 view!!.findViewById<MapView>(R.id.view_sweeper_map).postInvalidate()
-                dialog2.dismissAllowingStateLoss()
+                roomDialog.dismissAllowingStateLoss()
             }
         })
         dialog.show(childFragmentManager, "dialog_rename")
