@@ -49,12 +49,12 @@ class LanDiscovery : ConfigPageLauncher {
             }
             //body
             val body: ByteArray = requestJson.toString().toByteArray()
-            //qvod 4bytes + socket:0xf2,0,0,0
+            //length prefix 4bytes + socket:0xf2,0,0,0
             val length = body.size + 4
-            val qvod = ByteArray(4)
-            ByteUtil.putInt(qvod, length, 0)
+            val lengthPrefix = ByteArray(4)
+            ByteUtil.putInt(lengthPrefix, length, 0)
             val out = ByteArrayOutputStream()
-            out.write(qvod)
+            out.write(lengthPrefix)
             // Tag bytes follow the length prefix and come before the JSON body; the order must
             // match what the device parses.
             out.write(0xf2.toByte().toInt())
@@ -66,8 +66,8 @@ class LanDiscovery : ConfigPageLauncher {
             out.close()
             // Hex dump of the whole frame, written only to the debug log.
             val sb = StringBuilder()
-            for (ii in byteArray) {
-                sb.append(String.format("%02x", ii)).append(",")
+            for (byteValue in byteArray) {
+                sb.append(String.format("%02x", byteValue)).append(",")
             }
             LannoNexLogger.debugWithTag("LanActiveDevice", "app->设备 编码后：$sb")
             return byteArray
@@ -78,8 +78,8 @@ class LanDiscovery : ConfigPageLauncher {
             // Only the first headLen bytes are read; headLen must be at least 4 or the body array
             // size goes negative.
             val byteBuffer = ByteBuffer.wrap(value, 0, headLen)
-            val qvod = ByteArray(4)
-            byteBuffer[qvod]
+            val lengthPrefix = ByteArray(4)
+            byteBuffer[lengthPrefix]
             val body = ByteArray(headLen - 4)
             byteBuffer[body]
             val event = ApEventImpl()
