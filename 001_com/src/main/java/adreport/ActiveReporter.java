@@ -364,8 +364,8 @@ public abstract class ActiveReporter {
             if (retainTime > 0) {
                 uploadRetain(retainTime);
             }
-        } catch (Throwable e1) {
-            CommonUtil.logError(tag, "uploadRetain", e1);
+        } catch (Throwable e) {
+            CommonUtil.logError(tag, "uploadRetain", e);
         }
     }
 
@@ -393,8 +393,8 @@ public abstract class ActiveReporter {
                     CommonUtil.logDebug(tag, "oaid  is not null  break");
                     break;
                 }
-            } catch (Throwable e1) {
-                CommonUtil.logError(tag, "uploadRetain.getOAID()", e1);
+            } catch (Throwable e) {
+                CommonUtil.logError(tag, "uploadRetain.getOAID()", e);
                 count++;
             }
         }

@@ -24,15 +24,15 @@ public class ScanTimer {
     public void reportScanTime(Context context, SupportMode mode) {
         if (!this.reported) {
             this.reported = true;
-            String str = null;
+            String eventName = null;
             if (mode == SupportMode.AP)
-                str = "AP_scan_time";
+                eventName = "AP_scan_time";
             else if (mode == SupportMode.BLE || mode == SupportMode.BLE_AP)
-                str = "BLE_scan_time";
-            if (str != null) {
+                eventName = "BLE_scan_time";
+            if (eventName != null) {
                 Bundle params = new Bundle();
-                params.putInt(str, elapsedSeconds());
-                AnalyticsTracker.getInstance(context).logEvent(str, params);
+                params.putInt(eventName, elapsedSeconds());
+                AnalyticsTracker.getInstance(context).logEvent(eventName, params);
             }
         }
     }

@@ -156,10 +156,10 @@ public class AdMonitorManager {
         obtainExecutor(context).submit(monitorTask);
     }
 
-    public static String getTag(AdMonitorManager obj){
-        return obj.tag;
+    public static String getTag(AdMonitorManager manager){
+        return manager.tag;
     }
-    public static List getMonitors(AdMonitorManager obj){
-        return obj.monitors;
+    public static List getMonitors(AdMonitorManager manager){
+        return manager.monitors;
     }
 }

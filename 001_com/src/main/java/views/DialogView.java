@@ -11,7 +11,7 @@ public interface DialogView {
         /**
          * Receives the index of the selected item in the items array.
          */
-        void onItemSelect(int i);
+        void onItemSelect(int index);
     }
 
     View createView(LayoutInflater inflater);

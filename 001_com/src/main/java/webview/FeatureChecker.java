@@ -3,8 +3,8 @@ package webview;
 import androidx.webkit.internal.WebViewFeatureInternal;
 
 public class FeatureChecker {
-    public static boolean isFeatureSupported(String str) {
-        WebViewFeatureInternal feature = WebViewFeatureInternal.getFeature(str);
+    public static boolean isFeatureSupported(String featureName) {
+        WebViewFeatureInternal feature = WebViewFeatureInternal.getFeature(featureName);
         return feature.isSupportedByFramework() || feature.isSupportedByWebView();
     }
 }

@@ -42,8 +42,8 @@ public final class FlingTask extends TimerTask {
             return;
         }
         // Positive speed lowers totalScrollY; for example, 2000 moves 20 px this tick.
-        int i = (int) (currentVelocity / 100F);
-        wheelView.setTotalScrollY(wheelView.getTotalScrollY() - i);
+        int step = (int) (currentVelocity / 100F);
+        wheelView.setTotalScrollY(wheelView.getTotalScrollY() - step);
         if (!wheelView.isLoop()) {
             float itemHeight = wheelView.getItemHeight();
             float top = (-wheelView.getInitPosition()) * itemHeight;
@@ -52,9 +52,9 @@ public final class FlingTask extends TimerTask {
             // position before this step.
             double threshold = 0.25 * itemHeight;
             if (wheelView.getTotalScrollY() - threshold < top) {
-                top = wheelView.getTotalScrollY() + i;
+                top = wheelView.getTotalScrollY() + step;
             } else if (wheelView.getTotalScrollY() + threshold > bottom) {
-                bottom = wheelView.getTotalScrollY() + i;
+                bottom = wheelView.getTotalScrollY() + step;
             }
 
             if (wheelView.getTotalScrollY() <= top) {

@@ -41,7 +41,7 @@ class PairingViewModel : BaseViperView<BaseTask<Any>, Any>() {
     }
 
     private fun fetchKey(callback: ResultCallback) {
-        val b1 = object : ResultCallback{
+        val statusCallback = object : ResultCallback{
             override fun onResult(result: DeviceResult?) {
                 // Any failure along the chain is reported as code -1 with the same message, and
                 // the original code is dropped.
@@ -57,11 +57,11 @@ class PairingViewModel : BaseViperView<BaseTask<Any>, Any>() {
             }
         }
         val deviceLink = getComponent() as DeviceLink
-        deviceLink.queryStatus(b1)
+        deviceLink.queryStatus(statusCallback)
     }
 
     private fun fetchSecret(callback: ResultCallback) {
-        val c1 = object : ResultCallback {
+        val keyCallback = object : ResultCallback {
             override fun onError(errorCode: Int, errorMessage: String?) {
                 callback.onError(-1, "数据传输失败")
             }
@@ -92,7 +92,7 @@ class PairingViewModel : BaseViperView<BaseTask<Any>, Any>() {
         val deviceLink = getComponent() as DeviceLink
         // Step two of the chain: the key fetch runs on the disconnect callback and only after the
         // status query has succeeded.
-        deviceLink.disconnect(c1)
+        deviceLink.disconnect(keyCallback)
     }
 
     private fun submitCode(code: String, sharedKey: String, callback: ResultCallback) {

@@ -438,9 +438,9 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         // is the file path saved in mPhotoPath, not the Uri. A cancelled capture leaves the picker
         // open.
         if (requestCode == ALBUM_ADD_LOCAL_IMAGE && resultCode == Activity.RESULT_OK) {
-            Intent data2 = new Intent();
-            data2.putExtra("result", mPhotoPath);
-            setResult(Activity.RESULT_OK, data2);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("result", mPhotoPath);
+            setResult(Activity.RESULT_OK, resultIntent);
             finish();
         }
     }

@@ -369,7 +369,7 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
                     alertDialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
 
                         @Override
-                        public void onDismiss(DialogInterface arg0) {
+                        public void onDismiss(DialogInterface dialog) {
                         }
 
                         @Override
@@ -426,7 +426,7 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
                 alertDialogFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
 
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                     }
 
                     @Override

@@ -195,8 +195,8 @@ public class LannoNexJsBridge {
 		return json;
 	}
 
-	private static void logJsResult(String s) {
-		Logger.error("onReceiveValue(value=" + s + ")");
+	private static void logJsResult(String value) {
+		Logger.error("onReceiveValue(value=" + value + ")");
 	}
 
 	public void callbackJsFunction(final String function) {
