@@ -70,8 +70,7 @@ public class EcdhUtil {
         KeyAgreement keyAgree = KeyAgreement.getInstance("ECDH", new BouncyCastleProvider());
         keyAgree.init(selfPrivateKey);
         keyAgree.doPhase(partnerPublicKey, true);
-        byte[] secret = keyAgree.generateSecret();
-        return secret;
+        return keyAgree.generateSecret();
     }
 
     public static KeyPair generateKeyPair() {

@@ -74,8 +74,7 @@ public class HeadPacketParser implements ApEvent {
             LannoNexLogger.errorWithTag("DeviceUpgrade", "SocketOTAParser onParse JSON");
             ApEventImpl apEvent = new ApEventImpl();
             apEvent.setHasHeader(true);
-            DeviceResult result = apEvent.parse(data);
-            return result;
+            return apEvent.parse(data);
         }
         // Unknown types return an empty result.
         return deviceResult;

@@ -36,8 +36,7 @@ public class AesCipher {
         SecretKeySpec key = new SecretKeySpec(sKey.getBytes("utf-8"), "AES");
         IvParameterSpec iv = new IvParameterSpec(XY.getBytes("utf-8"));
         cipher.init(Cipher.ENCRYPT_MODE, key, iv);
-        byte[] result = cipher.doFinal(cleartext);
-        return result;
+        return cipher.doFinal(cleartext);
     }
 
     /**
@@ -61,8 +60,7 @@ public class AesCipher {
         IvParameterSpec iv = new IvParameterSpec(sKey.getBytes("utf-8"));
 		cipher.init(modeDecrypt, key, iv);
 
-        byte[] result = cipher.doFinal(src);
-        return result;
+        return cipher.doFinal(src);
 	}
 
 	/**
@@ -74,8 +72,7 @@ public class AesCipher {
 		}
 		try {
 			byte[] data = Base64.decode(src, Base64.DEFAULT);
-			String desPathData = new String(decrypt(data, sKey, transformation));
-			return desPathData;
+			return new String(decrypt(data, sKey, transformation));
 		} catch (Exception e) {
 			return "";
 		}

@@ -76,8 +76,7 @@ public class BitmapMemoryCache {
         // Counted in KB to match sizeOf, using one eighth of the heap limit. Example: a 256 MB
         // heap gives a 32768 KB cache.
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        int cacheSize = maxMemory / 8;
-        return cacheSize;
+        return maxMemory / 8;
     }
 
     private BitmapMemoryCache() {

@@ -76,8 +76,7 @@ public class QuietHoursBaseFragment extends FirmwareUpdateFragment {
             list.addAll(quietHoursStrategies);
         }
 
-        String jobId = sendCommand("21001", new Gson().toJson(new SweepStrategyList(list)));
-        return jobId;
+        return sendCommand("21001", new Gson().toJson(new SweepStrategyList(list)));
     }
 
     protected void cancelRefresh() {

@@ -32,8 +32,7 @@ public class IndexedLinkedMap<K, V> extends LinkedMap<K, V> {
 
   public Map.Entry<K, V> getEntry(K k) {
     if (contains(k)) {
-      Node<K, V> entry = index.get(k);
-      return entry;
+      return index.get(k);
     }
     return null;
   }
