@@ -34,9 +34,9 @@ public final class ScrollTask extends TimerTask {
         }
         // Each tick moves 10% of the remaining distance, at least 1 px in its direction; 100 goes
         // 10, 9, 8 and so on.
-        step = (int) ((float) remainingDistance * 0.1F);
+        step = (int) (remainingDistance * 0.1F);
         if (step == 0) {
-            step = (int) ((remainingDistance < 0) ? -1 : 1);
+            step = (remainingDistance < 0) ? -1 : 1;
         }
         // Within one pixel, the scroll ends and posts 3000.
         if (Math.abs(remainingDistance) <= 1) {
