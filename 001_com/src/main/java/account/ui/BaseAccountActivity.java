@@ -1,6 +1,7 @@
 package account.ui;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -51,12 +52,12 @@ public abstract class BaseAccountActivity extends BaseActivity {
             int targetSdkVersion = applicationInfo.targetSdkVersion;
             int sdkVersion = Build.VERSION.SDK_INT;
             // a fixed orientation is not set for translucent activities on 8.0/8.1 with target 27+
-            if (sdkVersion == 26 || sdkVersion == 27) {
-                if (targetSdkVersion >= 27) {
+            if (sdkVersion == Build.VERSION_CODES.O || sdkVersion == Build.VERSION_CODES.O_MR1) {
+                if (targetSdkVersion >= Build.VERSION_CODES.O_MR1) {
                     return;
                 }
             }
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception e) {
 
         }

@@ -30,7 +30,7 @@ public class ButtonAdapter extends RecyclerView.Adapter<ButtonViewHolder> {
         buttonViewHolder.titleView.setText(buttonInfo.getTitle());
         // 0 and 8 are View.VISIBLE and View.GONE, so a button without news takes no space for the
         // dot.
-        buttonViewHolder.redDotView.setVisibility(buttonInfo.isHasNew() ? 0 : 8);
+        buttonViewHolder.redDotView.setVisibility(buttonInfo.isHasNew() ? View.VISIBLE : View.GONE);
         final ButtonViewHolder buttonViewHolder2 = buttonViewHolder;
         // A fresh listener is set on every bind because recycled holders move between items.
         buttonViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
