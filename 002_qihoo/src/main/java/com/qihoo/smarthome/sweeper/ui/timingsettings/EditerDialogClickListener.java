@@ -16,8 +16,8 @@ final class EditerDialogClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Delegates to a static helper in QuietHoursEditerFragmentV2.
-        QuietHoursEditerFragmentV2.access$1200(dialogInterface, i);
+        QuietHoursEditerFragmentV2.onWarningDialogClick(dialogInterface, which);
     }
 }

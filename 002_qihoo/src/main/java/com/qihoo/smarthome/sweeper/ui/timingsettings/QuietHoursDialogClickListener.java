@@ -16,7 +16,7 @@ final class QuietHoursDialogClickListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The same-time warning of QuietHoursFragment needs no action on any button.
     }
 }

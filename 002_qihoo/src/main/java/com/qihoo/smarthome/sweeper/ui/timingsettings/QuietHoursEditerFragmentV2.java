@@ -404,7 +404,7 @@ public class QuietHoursEditerFragmentV2 extends TimingSettingsFragment implement
         textView.setTag(R.id.tag_end_time, minute);
     }
 
-    static void access$1200(DialogInterface dialog, int which) {
+    static void onWarningDialogClick(DialogInterface dialog, int which) {
         ignoreDialogClick(dialog, which);
     }
 

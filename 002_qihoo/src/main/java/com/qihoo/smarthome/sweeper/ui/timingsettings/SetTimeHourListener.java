@@ -5,20 +5,20 @@ import com.contrarywind.listener.OnItemSelectedListener;
 /**
  * Wheel listener that passes the selected hour index to the time fragment.
  */
-final /* synthetic */ class SetTimeHourListener implements OnItemSelectedListener {
-    private final SetTimeFragmentV2 arg$1;
+final class SetTimeHourListener implements OnItemSelectedListener {
+    private final SetTimeFragmentV2 fragment;
 
     private SetTimeHourListener(SetTimeFragmentV2 setTimeFragmentV2) {
-        this.arg$1 = setTimeFragmentV2;
+        this.fragment = setTimeFragmentV2;
     }
 
     public static OnItemSelectedListener create(SetTimeFragmentV2 setTimeFragmentV2) {
         return new SetTimeHourListener(setTimeFragmentV2);
     }
 
-    @Override // com.contrarywind.listener.OnItemSelectedListener
+    @Override
     public void onItemSelected(int index) {
         // The index is the wheel position and is passed on unchanged.
-        this.arg$1.onHourSelected(index);
+        this.fragment.onHourSelected(index);
     }
 }

@@ -5,19 +5,19 @@ import android.content.DialogInterface;
 /**
  * Dialog positive-button listener that hands the dialog and button id to the time fragment.
  */
-final /* synthetic */ class SetTimePositiveListener implements DialogInterface.OnClickListener {
-    private final SetTimeFragmentV2 arg$1;
+final class SetTimePositiveListener implements DialogInterface.OnClickListener {
+    private final SetTimeFragmentV2 fragment;
 
     private SetTimePositiveListener(SetTimeFragmentV2 setTimeFragmentV2) {
-        this.arg$1 = setTimeFragmentV2;
+        this.fragment = setTimeFragmentV2;
     }
 
-    public static DialogInterface.OnClickListener lambdaFactory$(SetTimeFragmentV2 setTimeFragmentV2) {
+    public static DialogInterface.OnClickListener create(SetTimeFragmentV2 setTimeFragmentV2) {
         return new SetTimePositiveListener(setTimeFragmentV2);
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        this.arg$1.onDeleteConfirmed(dialogInterface, which);
+        this.fragment.onDeleteConfirmed(dialogInterface, which);
     }
 }

@@ -7,7 +7,7 @@ import com.qihoo.smarthome.sweeper.map.shape.MapShape;
 /**
  * Stateless map-change listener shared as a single instance, since it captures no fragment.
  */
-final /* synthetic */ class SweepAreaShapeEndListener implements OnMapChangeListener {
+final class SweepAreaShapeEndListener implements OnMapChangeListener {
     private static final SweepAreaShapeEndListener instance = new SweepAreaShapeEndListener();
 
     private SweepAreaShapeEndListener() {
@@ -17,7 +17,7 @@ final /* synthetic */ class SweepAreaShapeEndListener implements OnMapChangeList
         return instance;
     }
 
-    @Override // com.qihoo.smarthome.sweeper.map.callback.OnMapChangeListener
+    @Override
     public void onChange(MapLayer mapLayer, MapShape shape) {
         // Static call with no fragment; it only sees the layer and shape it receives.
         SelectSweepAreaFragment.onLayerShapeChanged(mapLayer, shape);

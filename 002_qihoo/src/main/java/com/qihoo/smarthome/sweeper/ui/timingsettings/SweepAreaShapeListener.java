@@ -8,7 +8,7 @@ import com.qihoo.smarthome.sweeper.map.shape.MapShape;
  * Stateless shape-select listener: it captures nothing, so one shared instance serves every
  * caller.
  */
-final /* synthetic */ class SweepAreaShapeListener implements OnShapeSelectListener {
+final class SweepAreaShapeListener implements OnShapeSelectListener {
     /**
      * Created once when the class loads; getInstance always returns this same object.
      */
@@ -21,7 +21,7 @@ final /* synthetic */ class SweepAreaShapeListener implements OnShapeSelectListe
         return instance;
     }
 
-    @Override // com.qihoo.smarthome.sweeper.map.callback.OnShapeSelectListener
+    @Override
     public void onSelect(MapLayer mapLayer, MapShape shape) {
         // Static call with no fragment, so the handling can depend only on the layer and shape
         // passed in.

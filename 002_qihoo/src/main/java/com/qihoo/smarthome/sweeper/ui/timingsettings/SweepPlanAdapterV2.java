@@ -138,7 +138,7 @@ public class SweepPlanAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             // plan's listener, reporting a toggle the user never made.
             checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(strategy.isUnlock());
-            checkBox.setOnCheckedChangeListener(SweepPlanCheckListener.lambdaFactory$(this, strategy));
+            checkBox.setOnCheckedChangeListener(SweepPlanCheckListener.create(this, strategy));
             itemView.setOnClickListener(v -> onItemClicked(strategy, v));
         }
 

@@ -7,25 +7,25 @@ import com.qihoo.smarthome.sweeper.entity.SweepStrategy;
 /**
  * Click listener tied to one view holder and the strategy it showed when the listener was made.
  */
-final /* synthetic */ class SweepPlanClickListener implements View.OnClickListener {
-    private final SweepPlanAdapterV2.SweepPlanViewHolder arg$1;
+final class SweepPlanClickListener implements View.OnClickListener {
+    private final SweepPlanAdapterV2.SweepPlanViewHolder holder;
     /**
      * Captured when the listener is made; rebinding the holder without a new listener would act on
      * the old strategy.
      */
-    private final SweepStrategy arg$2;
+    private final SweepStrategy strategy;
 
     private SweepPlanClickListener(SweepPlanAdapterV2.SweepPlanViewHolder sweepPlanViewHolder, SweepStrategy sweepStrategy) {
-        this.arg$1 = sweepPlanViewHolder;
-        this.arg$2 = sweepStrategy;
+        this.holder = sweepPlanViewHolder;
+        this.strategy = sweepStrategy;
     }
 
-    public static View.OnClickListener lambdaFactory$(SweepPlanAdapterV2.SweepPlanViewHolder sweepPlanViewHolder, SweepStrategy sweepStrategy) {
+    public static View.OnClickListener create(SweepPlanAdapterV2.SweepPlanViewHolder sweepPlanViewHolder, SweepStrategy sweepStrategy) {
         return new SweepPlanClickListener(sweepPlanViewHolder, sweepStrategy);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        this.arg$1.onItemClicked(this.arg$2, view);
+        this.holder.onItemClicked(this.strategy, view);
     }
 }

@@ -5,20 +5,20 @@ import com.qihoo.smarthome.sweeper.ui.controls.StateView;
 /**
  * Retry callback for the sweep-plan state view; it reruns the fragment's view reset.
  */
-final /* synthetic */ class SweepPlanRefreshListener implements StateView.RetryCallback {
-    private final SweepPlanFragmentV2 arg$1;
+final class SweepPlanRefreshListener implements StateView.RetryCallback {
+    private final SweepPlanFragmentV2 fragment;
 
     private SweepPlanRefreshListener(SweepPlanFragmentV2 sweepPlanFragmentV2) {
-        this.arg$1 = sweepPlanFragmentV2;
+        this.fragment = sweepPlanFragmentV2;
     }
 
     public static StateView.RetryCallback create(SweepPlanFragmentV2 sweepPlanFragmentV2) {
         return new SweepPlanRefreshListener(sweepPlanFragmentV2);
     }
 
-    @Override // com.qihoo.smarthome.sweeper.ui.controls.StateView.RetryCallback
+    @Override
     public void onRetry() {
         // Every retry reruns the same reset, so that reset must be safe to repeat.
-        this.arg$1.resetViews();
+        this.fragment.resetViews();
     }
 }
