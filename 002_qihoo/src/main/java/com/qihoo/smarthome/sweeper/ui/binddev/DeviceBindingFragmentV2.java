@@ -459,8 +459,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         setIdObj.put("cmd", "setID");
         setIdObj.put("id", qid);
         setIdObj.put("timeStamp", String.valueOf(timestamp));
-        String setId = new Gson().toJson(setIdObj);
-        return setId;
+        return new Gson().toJson(setIdObj);
     }
 
     private String buildSetStaJson(String ssid, String password) {
@@ -470,8 +469,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         setStaObj.put("staPwd", password);
         setStaObj.put("countryId", "CN");
         setStaObj.put("mcc", 460);
-        String setSta = new Gson().toJson(setStaObj);
-        return setSta;
+        return new Gson().toJson(setStaObj);
     }
 
     private int sendConfigToDevice(String qid, String ssid, String password, long timestamp) {

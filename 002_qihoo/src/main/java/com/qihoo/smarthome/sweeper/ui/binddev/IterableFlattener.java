@@ -22,6 +22,6 @@ final class IterableFlattener implements Function {
     public Object apply(Object list) {
         // A non-List input fails here with ClassCastException, and an empty list yields no
         // elements.
-        return Flowable.fromIterable((Iterable) ((List) list));
+        return Flowable.fromIterable((List) list);
     }
 }

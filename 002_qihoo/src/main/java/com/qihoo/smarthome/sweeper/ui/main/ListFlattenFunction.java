@@ -20,6 +20,6 @@ final class ListFlattenFunction implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(Object list) {
-        return Flowable.fromIterable((Iterable) (List) list);
+        return Flowable.fromIterable((List) list);
     }
 }

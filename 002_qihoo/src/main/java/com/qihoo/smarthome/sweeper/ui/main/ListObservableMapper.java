@@ -19,6 +19,6 @@ final class ListObservableMapper implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(final Object list) {
-        return io.reactivex.Observable.fromIterable((Iterable) (List) list);
+        return io.reactivex.Observable.fromIterable((List) list);
     }
 }

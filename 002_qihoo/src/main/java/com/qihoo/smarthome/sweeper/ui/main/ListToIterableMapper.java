@@ -21,6 +21,6 @@ final class ListToIterableMapper implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(final Object list) {
-        return Flowable.fromIterable((Iterable) (List) list);
+        return Flowable.fromIterable((List) list);
     }
 }

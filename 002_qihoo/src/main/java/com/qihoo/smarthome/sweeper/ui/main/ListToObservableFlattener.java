@@ -20,6 +20,6 @@ final class ListToObservableFlattener implements io.reactivex.functions.Function
 
     @Override
     public Object apply(final Object list) {
-        return Flowable.fromIterable((Iterable) (List) list);
+        return Flowable.fromIterable((List) list);
     }
 }

@@ -19,6 +19,6 @@ final class ListToObservableMapper2 implements io.reactivex.functions.Function {
 
     @Override
     public Object apply(final Object list) {
-        return Flowable.fromIterable((Iterable) (List) list);
+        return Flowable.fromIterable((List) list);
     }
 }

@@ -556,7 +556,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
       boolean stateOk = (!UpdateManager.isSpecialModel(firmwareKey)) && onlineStatus == 1 && (status == 1 || status == 0 || status == 2);
       if (stateOk) {
         AlertDialogFragment dialog = new AlertDialogFragment();
-        dialog.setMessage((CharSequence) getStringSafe(R.string.confirm_update));
+        dialog.setMessage(getStringSafe(R.string.confirm_update));
         dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
           @Override public void onConfirm(DialogFragment dialog) {
             dialog.dismissAllowingStateLoss();

@@ -327,8 +327,8 @@ public class QuietHoursFragment extends TimingSettingsFragment
         // it, which saves anyway, or opening the sweep plan screen to cancel it, which does not
         // save here.
         if (dialog == startTimePicker || dialog == endTimePicker) {
-            final long startSeconds = (long) (startHour * 3600 + startMinute * 60);
-            final long endSeconds = (long) (endHour * 3600 + endMinute * 60);
+            final long startSeconds = startHour * 3600 + startMinute * 60;
+            final long endSeconds = endHour * 3600 + endMinute * 60;
             boolean timerRangeOverlapped = false;
             if (strategyList != null) {
                 for (SweepStrategy st : strategyList.getSweepStrategys()) {
