@@ -99,7 +99,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         View rootView = inflater.inflate(R.layout.fragment_sweeper_entry, container, false);
         // On API levels above 19 a spacer is sized to the status bar height, so the title is not
         // drawn under the status bar.
-        if (Build.VERSION.SDK_INT > 19)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
             CommonUtils2.setViewHeight2(rootView.findViewById(R.id.view_title_margin), getStatusBarHeight());
         initViews(rootView);
         return rootView;
@@ -458,7 +458,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
             String string = sweeperStrings.toString();
             Logger.error("my_sweeper_feedback_string=" + string);
             // Mode 0 is Context.MODE_PRIVATE. apply() writes asynchronously.
-            SharedPreferences.Editor editor = context.getSharedPreferences("smart_home_user_" + qid, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("smart_home_user_" + qid, Context.MODE_PRIVATE).edit();
             editor.putInt("my_sweeper_num", size);
             editor.putString("my_sweeper_feedback_string", string);
             editor.apply();

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.contrarywind.view.WheelView;
 import com.qihoo.common.util.Logger;
@@ -445,11 +446,11 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
             // Room and area plans point to a specific map. When the current map differs, saving is
             // refused and the user must pick rooms or areas again.
             if (strategy.isRoomSweep() && strategy.getMapId() != mapId) {
-                ToastUtil.show(getContext(), R.string.invalid_timer_reset_room_number, 1, Gravity.CENTER);
+                ToastUtil.show(getContext(), R.string.invalid_timer_reset_room_number, Toast.LENGTH_LONG, Gravity.CENTER);
                 return;
             }
             if (strategy.isAreaSweep() && strategy.getMapId() != mapId) {
-                ToastUtil.show(getContext(), R.string.invalid_timer_reset_the_cleaning_area, 1, Gravity.CENTER);
+                ToastUtil.show(getContext(), R.string.invalid_timer_reset_the_cleaning_area, Toast.LENGTH_LONG, Gravity.CENTER);
                return;
             }
         }
