@@ -18,7 +18,7 @@ final class BaseTitleDialogClickListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        this.fragment.onLocationDialogResult(dialogInterface, i);
+    public void onClick(DialogInterface dialogInterface, int which) {
+        this.fragment.onLocationDialogResult(dialogInterface, which);
     }
 }

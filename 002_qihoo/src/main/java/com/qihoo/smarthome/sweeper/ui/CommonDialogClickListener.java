@@ -20,7 +20,7 @@ final class CommonDialogClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        BaseTitleFragment.onWifiDialogResult(this.wifiHelper, dialogInterface, i);
+    public void onClick(DialogInterface dialogInterface, int which) {
+        BaseTitleFragment.onWifiDialogResult(this.wifiHelper, dialogInterface, which);
     }
 }

@@ -16,7 +16,7 @@ final class DeviceBindingClickListener implements View.OnClickListener {
         return new DeviceBindingClickListener(fragment);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.fragment.onPlusClick(view);
     }

@@ -16,8 +16,8 @@ final class DeviceBindingDialogClickListener implements DialogInterface.OnClickL
         return INSTANCE;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
-        DeviceBindingFragmentV2.onDialogDismissed(dialogInterface, i);
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        DeviceBindingFragmentV2.onDialogDismissed(dialogInterface, which);
     }
 }

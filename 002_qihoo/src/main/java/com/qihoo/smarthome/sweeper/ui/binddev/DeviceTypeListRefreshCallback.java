@@ -17,7 +17,7 @@ final class DeviceTypeListRefreshCallback implements StateView.RetryCallback {
         return new DeviceTypeListRefreshCallback(fragment);
     }
 
-    @Override // com.qihoo.smarthome.sweeper.ui.controls.StateView.RetryCallback
+    @Override
     public void onRetry() {
         // This repeats the full load, so anything loadDevTypes creates is created again on each
         // retry.

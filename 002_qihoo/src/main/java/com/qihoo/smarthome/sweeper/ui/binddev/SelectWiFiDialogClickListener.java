@@ -17,8 +17,8 @@ final class SelectWiFiDialogClickListener implements DialogInterface.OnClickList
         return new SelectWiFiDialogClickListener(fragment);
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
-        this.fragment.onLocationDialogResult(dialogInterface, i);
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        this.fragment.onLocationDialogResult(dialogInterface, which);
     }
 }

@@ -108,7 +108,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         View view = inflater.inflate(R.layout.fragment_sweeper_entry, container, false);
         // Above API 19 the layout draws under the status bar, so a spacer with the status bar
         // height keeps the title below it.
-        if (Build.VERSION.SDK_INT>19) {
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT) {
             CommonUtils2.setViewHeight2(view.findViewById(R.id.view_title_margin), getStatusBarHeight());
         }
         this.onPlusClick(view);
@@ -287,7 +287,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
      * The second argument is appended to every fragment tag; callers here always pass 0, so tags
      * stay stable across reloads and the same fragments are reused for the same devices.
      */
-    List<Object> buildListItems(List<DeviceInfo> deviceInfos, int i) {
+    List<Object> buildListItems(List<DeviceInfo> deviceInfos, int page) {
         Logger.error("loadData(deviceInfos=" + deviceInfos + ", page=0)");
         List<Object> items = new ArrayList<>();
         Context context = getContext();
@@ -310,7 +310,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
                     // The tag combines serial number, hardware model and the index argument, for
                     // example "ABC_S7_0", so two devices with the same serial but different
                     // hardware get separate fragments.
-                    String tag = sn + "_" + deviceInfo.getHardware()+"_"+i;
+                    String tag = sn + "_" + deviceInfo.getHardware()+"_"+page;
                     FragmentData data = null;
                     // Device types 3, 101 and 102 map to fragments; any other type is skipped
                     // without an item.
@@ -335,10 +335,10 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
             } else {
                 // An empty but non-null list shows the empty-state fragment between the header and
                 // the banner instead of device cards.
-                items.add(new FragmentData(app.home.VideoFragment.class,"sweeper_empty_fragment_"+i));
+                items.add(new FragmentData(app.home.VideoFragment.class,"sweeper_empty_fragment_"+page));
             }
             // The banner is always the last item, whether or not devices were found.
-            items.add(new FragmentData(BannerFragment.class,"banner_fragment_"+i));
+            items.add(new FragmentData(BannerFragment.class,"banner_fragment_"+page));
         }
         return items;
     }

@@ -18,7 +18,7 @@ final class AutoForbidKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        return dialogFragment.handleKey(dialogInterface, i, keyEvent);
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        return dialogFragment.handleKey(dialogInterface, keyCode, keyEvent);
     }
 }

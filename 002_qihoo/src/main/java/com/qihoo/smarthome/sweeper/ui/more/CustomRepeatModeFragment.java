@@ -130,16 +130,16 @@ public class CustomRepeatModeFragment extends BaseTitleFragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof DayViewHolder) {
                 DayViewHolder dayViewHolder = (DayViewHolder) viewHolder;
-                dayViewHolder.bindDay(days.get(i));
+                dayViewHolder.bindDay(days.get(position));
                 dayViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The index captured at bind time is used. The full refresh rebinds every
                         // row, so the captured index stays current.
-                        DayItem day = days.get(i);
+                        DayItem day = days.get(position);
                         day.selected = !day.selected;
                         notifyDataSetChanged();
                     }

@@ -18,7 +18,7 @@ final class GeneralSettingCheckListener implements RadioGroup.OnCheckedChangeLis
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        fragment.onWaterChecked(radioGroup, i);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        fragment.onWaterChecked(radioGroup, checkedId);
     }
 }

@@ -15,7 +15,7 @@ final class MapListItemListener implements BackupMapAdapter.ItemClickListener {
     }
 
     @Override
-    public void onItemClick(int i, BackupMapItemPicture backupMapItemPicture) {
-        fragment.dispatchAction(i, backupMapItemPicture);
+    public void onItemClick(int action, BackupMapItemPicture backupMapItemPicture) {
+        fragment.dispatchAction(action, backupMapItemPicture);
     }
 }

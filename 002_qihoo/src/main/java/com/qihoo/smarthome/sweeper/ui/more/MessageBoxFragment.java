@@ -133,20 +133,20 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new io.reactivex.functions.Consumer<Object>() {
           @Override
-          public void accept(Object ignored) {
-            handleMessages((List<SweeperMessage>) ignored);
+          public void accept(Object messages) {
+            handleMessages((List<SweeperMessage>) messages);
           }
 
-          public void handleMessages(List<SweeperMessage> ignored) {
+          public void handleMessages(List<SweeperMessage> messages) {
             // The list is cleared before adding because a reload after a delete uses the same
             // adapter.
             adapter.clearMessages();
-            adapter.addMessages(ignored);
+            adapter.addMessages(messages);
             recyclerView.setAdapter(adapter);
             // The host is told about the newest stored message, assumed to be at index 0, or given
             // 0 and null when the list is empty.
-            if (ignored != null && ignored.size() > 0) {
-              SweeperMessage sweeperMessage = ignored.get(0);
+            if (messages != null && messages.size() > 0) {
+              SweeperMessage sweeperMessage = messages.get(0);
               SweeperErrorHandler.notifyHost(getContext(), sn, sweeperMessage.getTime(),
                   sweeperMessage.getMsg());
             } else {
@@ -155,8 +155,8 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
           }
         }, new io.reactivex.functions.Consumer<Object>() {
           @Override
-          public void accept(Object ignored) {
-            handleError((Throwable) ignored);
+          public void accept(Object throwable) {
+            handleError((Throwable) throwable);
           }
 
           public void handleError(Throwable ignored) {
@@ -289,8 +289,7 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
-      RecyclerView.ViewHolder holder = createHolder(group, viewType);
-      return holder;
+      return createHolder(group, viewType);
     }
 
     /**

@@ -17,7 +17,7 @@ final class HeadDataMapper implements Function {
         return INSTANCE;
     }
 
-    @Override // io.reactivex.functions.Function
+    @Override
     public Object apply(Object head) {
         // Casts blindly; an item that is not a Head throws ClassCastException.
         return ((Head) head).getData();
