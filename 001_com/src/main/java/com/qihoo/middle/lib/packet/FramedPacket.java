@@ -24,17 +24,16 @@ public class FramedPacket implements ErrorInfo2 {
 
     @Override
     public byte[] encode() {
-        byte[] c = data;
         // Header is 4 length bytes, type, flags and 2 code bytes; 10 data bytes give an 18-byte
         // frame whose length field reads 14.
-        ByteBuffer b = ByteBuffer.allocate(c.length + 8);
-        b.putInt(c.length + 4);
-        b.put(type);
-        b.put(flags);
-        byte[] c2 = new byte[2];
-        ByteUtil.putShort(c2,code, 0);
-        b.put(c2);
-        b.put(c);
-        return b.array();
+        ByteBuffer buffer = ByteBuffer.allocate(data.length + 8);
+        buffer.putInt(data.length + 4);
+        buffer.put(type);
+        buffer.put(flags);
+        byte[] codeBytes = new byte[2];
+        ByteUtil.putShort(codeBytes,code, 0);
+        buffer.put(codeBytes);
+        buffer.put(data);
+        return buffer.array();
     }
 }

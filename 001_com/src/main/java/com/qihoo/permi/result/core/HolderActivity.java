@@ -170,11 +170,11 @@ public class HolderActivity extends AppCompatActivity {
 		}
 
 		if (request instanceof IntentSenderRequest) {
-			IntentSenderRequest r = (IntentSenderRequest) request;
-			if (r.getOptions() == null) {
-				launchIntentSender(r);
+			IntentSenderRequest senderRequest = (IntentSenderRequest) request;
+			if (senderRequest.getOptions() == null) {
+				launchIntentSender(senderRequest);
 			} else {
-				launchIntentSenderWithOptions(r);
+				launchIntentSenderWithOptions(senderRequest);
 			}
 		} else {
 			try {
