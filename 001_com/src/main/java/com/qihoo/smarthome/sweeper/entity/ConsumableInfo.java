@@ -60,7 +60,7 @@ public class ConsumableInfo implements Serializable {
      * useTime 120.6 give 179; once useTime passes lifeTime the result stays 0.
      */
     public int getRestHour() {
-        return Math.max(0, Math.round(((float) this.lifeTime) - this.useTime));
+        return Math.max(0, Math.round(this.lifeTime - this.useTime));
     }
 
     /**
@@ -70,7 +70,7 @@ public class ConsumableInfo implements Serializable {
     public int getRestPercentage() {
         // When lifeTime is 0 the division gives NaN or an infinity rather than throwing, so
         // callers see 0 or an int saturated value, never an exception.
-        return (int) Math.max(0.0f, (((float) this.lifeTime) - this.useTime) / ((float) this.lifeTime) * 100.0f);
+        return (int) Math.max(0.0f, (this.lifeTime - this.useTime) / this.lifeTime * 100.0f);
     }
 
     public String getType() {
