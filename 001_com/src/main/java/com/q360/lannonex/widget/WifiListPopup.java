@@ -145,8 +145,7 @@ public class WifiListPopup extends ListPopupBase<WifiBean> {
     protected LinearLayout createView(Context context, List<WifiBean> list) {
         LinearLayout vertical = new LinearLayout(context);
         vertical.setOrientation(LinearLayout.VERTICAL);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        vertical.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        vertical.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LayoutInflater mInflater = LayoutInflater.from(context);
         LinearLayout layout = (LinearLayout) mInflater.inflate(R.layout.module_fc_layout_wifi_list, null);
         // 0 keeps the inflated layout's own background.

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,8 +148,8 @@ public class CustomToolbar
             titleView.setTextColor(titleColor);
         }
         if (titleSize > 0.0F) {
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because titleSize is already in pixels.
-            titleView.setTextSize(0, titleSize);
+            // titleSize is already in pixels.
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         }
         if (titleBold) {
             titleView.setTypeface(null, Typeface.BOLD);

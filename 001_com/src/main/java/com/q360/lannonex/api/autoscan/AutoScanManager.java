@@ -287,7 +287,7 @@ public class AutoScanManager extends BaseScanner {
             public void onResult(boolean supported) {
                 // On API 31 and higher, a request to enable Bluetooth is sent if it is off, but
                 // scheduling starts without waiting for the answer.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     boolean hasBleWifi = ConfigManager.getInstance().isBluetoothEnabled();
                     if (!hasBleWifi) {
                         AutoScanManager.this.requestBluetoothEnable();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.google.gson.reflect.TypeToken;
+import com.q360.common.module.FCConst;
 import com.q360.common.module.api.bean.FCDeviceConResInfo;
 import com.q360.common.module.api.bean.TokenInfo;
 import com.q360.common.module.gson.GsonHelper;
@@ -367,7 +368,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
         @Override
         public void run() {
             int state = WifiConnectPresenter.this.getConnectState();
-            if (state != 7 && state != 6
+            if (state != FCConst.PageState.VIEW_STATE_BIND_FAIL && state != FCConst.PageState.VIEW_STATE_BIND_SUCCESS
                     && !WifiConnectPresenter.this.isViewGone()) {
                 WifiConnectPresenter.this.getView().
                         showFailureByCode(101001);
@@ -404,7 +405,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
      * State 2 marks connecting, which isConnecting and isInProgress test.
      */
     public void onConnectStarted() {
-        this.setConnectState(2);
+        this.setConnectState(FCConst.PageState.VIEW_STATE_CONNECT_ING);
         this.getView().showConnectingView();
     }
 
@@ -422,7 +423,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
      * State 0 returns the flow to its initial screen.
      */
     public void onConnectCancelled() {
-        this.setConnectState(0);
+        this.setConnectState(FCConst.PageState.VIEW_STATE_NONE);
         this.getView().showInputView();
     }
 
@@ -433,21 +434,21 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
      */
     public boolean isBindingInProgress() {
         synchronized (stateLock) {
-            return connectState == 3
-                    || connectState == 5
-                    || connectState == 6;
+            return connectState == FCConst.PageState.VIEW_STATE_CONNECT_SUCCESS
+                    || connectState == FCConst.PageState.VIEW_STATE_BIND_ING
+                    || connectState == FCConst.PageState.VIEW_STATE_BIND_SUCCESS;
         }
     }
 
     public boolean isConnecting() {
         synchronized (stateLock) {
-            return connectState == 2;
+            return connectState == FCConst.PageState.VIEW_STATE_CONNECT_ING;
         }
     }
 
     public boolean isBindSuccess() {
         synchronized (stateLock) {
-            return connectState == 6;
+            return connectState == FCConst.PageState.VIEW_STATE_BIND_SUCCESS;
         }
     }
 
@@ -456,9 +457,9 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
      */
     public boolean isInProgress() {
         synchronized (stateLock) {
-            return connectState == 5
-                    || connectState == 2
-                    || connectState == 3;
+            return connectState == FCConst.PageState.VIEW_STATE_BIND_ING
+                    || connectState == FCConst.PageState.VIEW_STATE_CONNECT_ING
+                    || connectState == FCConst.PageState.VIEW_STATE_CONNECT_SUCCESS;
         }
     }
 
@@ -474,20 +475,20 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
 
     @Override
     public void onShowBindingView() {
-        this.setConnectState(5);
+        this.setConnectState(FCConst.PageState.VIEW_STATE_BIND_ING);
     }
 
     @Override
     public void onShowBindSuccessView() {
         cancelTimeout();
-        this.setConnectState(6);
+        this.setConnectState(FCConst.PageState.VIEW_STATE_BIND_SUCCESS);
         this.getView().showSuccessView();
     }
 
     @Override
     public void onShowBindFailureView(int errorCode, String errorMsg) {
         cancelTimeout();
-        this.setConnectState(7);
+        this.setConnectState(FCConst.PageState.VIEW_STATE_BIND_FAIL);
         this.getView().onBindFailure(errorCode, errorMsg);
     }
 
@@ -503,7 +504,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
         if (onlineBean != null && onlineBean.getStatus() == 1
                 && !isBindingInProgress()) {
             synchronized (stateLock) {
-                this.setConnectState(3);
+                this.setConnectState(FCConst.PageState.VIEW_STATE_CONNECT_SUCCESS);
                 this.getView().onCheckDeviceStatusSuccess(onlineBean);
                 // Registers the SN with a timestamp via addIgnoreDevice before the bind starts.
                 saveDeviceSn(onlineBean.getDn());

@@ -873,7 +873,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void showFailureByCode(int code) {
-        ((WifiConnectPresenter) getPresenter()).setConnectState(4);
+        ((WifiConnectPresenter) getPresenter()).setConnectState(FCConst.PageState.VIEW_STATE_CONNECT_FAIL);
         // 展示配网失败的界面
         showFailureView(code, FCConst.BindErrorMessages.getErrorMessage(getContext(), code));
     }
@@ -1098,16 +1098,16 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
         // with the saved onlineBean or resends config if there is none.
         if (view.getId() == R.id.btn_next) {
             int connectState = ((WifiConnectPresenter) getPresenter()).getConnectState();
-            if (connectState == 0) {
+            if (connectState == FCConst.PageState.VIEW_STATE_NONE) {
                 LannoNexLogger.warnWithTag(TAG, "准备开始发送配网信息 prepare send message");
                 onNextClicked();
-            } else if (connectState == 4) {
+            } else if (connectState == FCConst.PageState.VIEW_STATE_CONNECT_FAIL) {
                 sendNetConfig();
-            } else if (connectState == 6) {
+            } else if (connectState == FCConst.PageState.VIEW_STATE_BIND_SUCCESS) {
                 ((WifiConnectPresenter) getPresenter()).onClickedBindSuccessBtn();
                 openH5IfBindSuccess();
                 getActivity().finish();
-            } else if (connectState == 7) {
+            } else if (connectState == FCConst.PageState.VIEW_STATE_BIND_FAIL) {
                 if (onlineBean == null) {
                     sendNetConfig();
                 } else {
@@ -1473,7 +1473,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
                     // not.
                     if (apConnectModel != null &&
                             ((WifiConnectPresenter) getPresenter()).
-                                    getConnectState() == 4) {
+                                    getConnectState() == FCConst.PageState.VIEW_STATE_CONNECT_FAIL) {
                         apConnectModel.cancel();
                     }
                     // stepCallback is set in initArguments only when arguments exist, so this

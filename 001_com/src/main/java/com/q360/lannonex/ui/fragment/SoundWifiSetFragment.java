@@ -619,7 +619,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
      */
     @Override
     public void showFailureByCode(int code) {
-        ((WifiConnectPresenter) getPresenter()).setConnectState(4);
+        ((WifiConnectPresenter) getPresenter()).setConnectState(FCConst.PageState.VIEW_STATE_CONNECT_FAIL);
         showConnectFail(code, FCConst.BindErrorMessages.getErrorMessage(getContext(), code));
     }
 

@@ -109,7 +109,7 @@ public class ConnectStepsPresenter implements ConnectStepCallback {
         this.stepTracker.show(view);
         ViewGroup stepLayout = (ViewGroup) view.findViewById(R.id.wifi_step_parent);
         this.stepList = new ListView(context);
-        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         stepLayout.addView(this.stepList, params);
         this.stepAdapter = new StepAdapter(this.mContext);
         this.stepList.setDivider(null);
