@@ -11,7 +11,7 @@ public class AppVersion
         try {
             // A null package name means this app's own package; any failure falls through to an
             // empty version name.
-            versionName = getPackageInfo2(context, null).versionName;
+            versionName = getPackageInfo(context, null).versionName;
         } catch(Exception e) {}
 
         if (versionName == null) {
@@ -24,7 +24,7 @@ public class AppVersion
         int versionCode = 0;
         try {
             // Returns 0 when the package info cannot be read.
-            versionCode = getPackageInfo2(context, null).versionCode;
+            versionCode = getPackageInfo(context, null).versionCode;
         } catch (Exception e) {}
 
         return versionCode;
@@ -33,7 +33,7 @@ public class AppVersion
     /**
      * Returns null when the package is not installed, so callers must null-check the result.
      */
-    public static PackageInfo getPackageInfo2(Context context, String pkgName) {
+    public static PackageInfo getPackageInfo(Context context, String pkgName) {
         PackageInfo packageInfo = null;
         try {
             if (pkgName == null) {

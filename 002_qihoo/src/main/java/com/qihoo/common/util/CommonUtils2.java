@@ -76,14 +76,14 @@ public class CommonUtils2 {
     /**
      * 仅返回语言，如 zh_CN 返回zh
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
     /**
      * 仅返回国家，如 zh_CN 返回CN
      */
-    public static String getCountry2() {
+    public static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
@@ -91,14 +91,14 @@ public class CommonUtils2 {
      * 判断当前语言是否是中文且国家是中国
      */
     public static boolean isChineseChina() {
-        String language2 = getLanguage2();
-        String country2 = getCountry2();
-        return language2.equals("zh") && country2.equals("CN");
+        String language = getLanguage();
+        String country = getCountry();
+        return language.equals("zh") && country.equals("CN");
     }
 
     public static boolean isChinese() {
-        String language2 = getLanguage2();
-        return language2.equals("zh");
+        String language = getLanguage();
+        return language.equals("zh");
     }
 
     /**
@@ -124,8 +124,7 @@ public class CommonUtils2 {
         else
             sb.append(separator).append("lang=").append(lang);
 
-        url = sb.toString();
-        return url;
+        return sb.toString();
     }
 
     /**
@@ -133,7 +132,7 @@ public class CommonUtils2 {
      * 当前操作系统是Android3.0或更高版本
      */
     public static boolean isHoneycombOrLater() {
-        return (Build.VERSION.SDK_INT >= 11);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
     }
 
     public static int dpToPx(Context ctx, float dp) {

@@ -19,7 +19,7 @@ public class OrientationFixer {
         int currentOrientation = activity.getRequestedOrientation();
         // Acts only on API 26 and only for fixed portrait or landscape requests; all other cases
         // are left as they are.
-        if (Build.VERSION.SDK_INT == 26 && (currentOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || currentOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && (currentOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || currentOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)) {
             resetActivityInfoOrientation(activity);
         }
     }
