@@ -20,6 +20,6 @@ final class FileUploadFunction implements Function {
 
     @Override
     public Object apply(Object o) throws IOException {
-        return FileUploader.uploadFile2((File) o);
+        return FileUploader.uploadFile((File) o);
     }
 }

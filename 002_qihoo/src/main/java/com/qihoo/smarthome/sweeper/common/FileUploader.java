@@ -71,10 +71,10 @@ public class FileUploader {
         Logger.error("startUpload -> upload complete");
     }
 
-    static Flowable<Boolean> uploadFile2(File file) throws IOException {
+    static Flowable<Boolean> uploadFile(File file) throws IOException {
         Logger.error("uploadFile(file=" + file + ")");
         // Each file is read fully into memory and Base64-encoded, about 4/3 of its size.
-        return uploadData2(file.getName(), readFileBytes2(file))
+        return uploadData(file.getName(), readFileBytes(file))
                 .zipWith(Flowable.just(file), UploadResultCombiner.getInstance())
                 .onErrorResumeNext(UploadPublisher.getInstance());
     }
@@ -100,7 +100,7 @@ public class FileUploader {
         subscriber.onComplete();
     }
 
-    private static Flowable<ErrorInfo> uploadData2(String filename, byte[] fileData) throws UnsupportedEncodingException {
+    private static Flowable<ErrorInfo> uploadData(String filename, byte[] fileData) throws UnsupportedEncodingException {
         Logger.error("uploadData(filename=" + filename + ", bytes=" + (fileData == null ? null : fileData.length) + ")");
         // Both timestamps are taken separately, so they may differ by a millisecond; only
         // startTimestamp is signed.
@@ -109,7 +109,7 @@ public class FileUploader {
 
         String fileContent = new String(Base64.encode(fileData, Base64.DEFAULT), "utf-8");
 
-        Flowable<ErrorInfo> flowable = LogClient.
+        return LogClient.
                 getLogApi()
                 .uploadFile(13,
                         22,
@@ -120,10 +120,9 @@ public class FileUploader {
                         createTimestamp,
                         fileContent,
                         buildSign(13, filename, 22, LOG_FROM, 5, startTimestamp));
-        return flowable;
     }
 
-    private static byte[] readFileBytes2(File file) throws IOException {
+    private static byte[] readFileBytes(File file) throws IOException {
         Logger.error("readFileBytes(file=" + file + ")");
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         InputStream is = new FileInputStream(file);

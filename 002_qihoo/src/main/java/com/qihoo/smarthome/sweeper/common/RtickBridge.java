@@ -17,7 +17,7 @@ public class RtickBridge {
      */
     private static String rtickClassName = "com.qihoo.smarthome.app.features.rtick.Rtick";
 
-    public static void onPageStart2(String s) {
+    public static void onPageStart(String s) {
         Logger.error("onPageStart(s=" + s + ")");
         // Null when not running inside a host, in which case the call is skipped and nothing is
         // reported.
@@ -37,7 +37,7 @@ public class RtickBridge {
         }
     }
 
-    public static void onPageEnd2(String s) {
+    public static void onPageEnd(String s) {
         Logger.error("onPageEnd(s=" + s + ")");
         ClassLoader classLoader = RePlugin.getHostClassLoader();
         Logger.error("onPageEnd -> classLoader=" + classLoader);
@@ -53,7 +53,7 @@ public class RtickBridge {
         }
     }
 
-    public static void addStatNumber2(String stat, int number) {
+    public static void addStatNumber(String stat, int number) {
         Logger.error("addStatNumber(stat=" + stat + ")");
         ClassLoader classLoader = RePlugin.getHostClassLoader();
         Logger.error("addStatNumber -> classLoader=" + classLoader);

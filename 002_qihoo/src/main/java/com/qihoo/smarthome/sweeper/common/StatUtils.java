@@ -8,7 +8,7 @@ import android.content.Context;
 public class StatUtils {
 
     public static void addStatNumber(Context context, String stat, int number) {
-        RtickBridge.addStatNumber2(stat, number);
+        RtickBridge.addStatNumber(stat, number);
     }
 
     public static void addStatNumber(Context context, String stat) {

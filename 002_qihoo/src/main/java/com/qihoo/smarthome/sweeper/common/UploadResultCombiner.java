@@ -20,7 +20,7 @@ final class UploadResultCombiner implements BiFunction {
     }
 
     @Override
-    public Object apply(Object o, Object o2) {
-        return FileUploader.onUploadResult((ErrorInfo) o, (File) o2);
+    public Object apply(Object errorInfo, Object file) {
+        return FileUploader.onUploadResult((ErrorInfo) errorInfo, (File) file);
     }
 }

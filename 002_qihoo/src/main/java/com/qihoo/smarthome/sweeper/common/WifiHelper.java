@@ -185,8 +185,7 @@ public class WifiHelper {
     public static boolean isIn24GHzBand(int frequency) {
         // The bounds are exclusive, in MHz; for example 2412 (channel 1) is in the band and 5180
         // is not.
-        boolean inBand = frequency > 2400 && frequency < 2500;
-        return inBand;
+        return frequency > 2400 && frequency < 2500;
     }
 
 }
