@@ -107,21 +107,20 @@ public class PushReceiverService extends IntentService {
         final int event = eventHead.getEvent();
         final String sn = eventHead.getSn();
         final String taskId = eventHead.getTaskid();
-        // The device sends seconds and the rest of the app uses milliseconds. The int is widened
-        // before multiplying, so 1700000000 becomes 1700000000000 instead of overflowing.
-        final long createTime = (long) eventHead.getCreateTime() * 1000L;
+        // The device sends seconds and the rest of the app uses milliseconds.
+        final long createTime = eventHead.getCreateTime() * 1000L;
         SweeperProtocol sweeperProtocol = parseEntity(eventHead.getData(), SweeperProtocol.class);
         if (sweeperProtocol == null) {
             Logger.error("sweeperProtocol is null");
         } else if (sweeperProtocol.getInfoType() != null && sweeperProtocol.getData() != null) {
             Logger.error("PUSH数据正常接收: infoType=" + sweeperProtocol.getInfoType());
-            handleProtocol2(event, sn, taskId, sweeperProtocol.getInfoType(),
+            handleProtocol(event, sn, taskId, sweeperProtocol.getInfoType(),
                     sweeperProtocol.getData(), sweeperProtocol.getOnline(), createTime);
         } else if (sweeperProtocol.getPushDataUrl() != null) {
             String pushDataUrl = sweeperProtocol.getPushDataUrl();
             Logger.error("PUSH数据太大需要通过url下载: " + pushDataUrl);
             // The download and its callbacks run on an Rx scheduler thread, not the IntentService
-            // thread. The service may already be finished when handleProtocol2 runs here.
+            // thread. The service may already be finished when handleProtocol runs here.
             apiService.download(pushDataUrl)
                     .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -129,13 +128,13 @@ public class PushReceiverService extends IntentService {
                     new Consumer<ResponseBody>() {
                         @Override
                         public void accept(ResponseBody response) throws IOException {
-                            String string = response.string();
-                            Logger.error("PUSH数据下载成功: " + string);
+                            String json = response.string();
+                            Logger.error("PUSH数据下载成功: " + json);
                             // A download carries no online flag, so 0 is passed. The event-1001
                             // online check therefore never fires for downloaded payloads.
-                            SweeperProtocol sweeperProtocol2 = gson.fromJson(string, SweeperProtocol.class);
-                            handleProtocol2(event, sn, taskId, sweeperProtocol2.getInfoType(),
-                                    sweeperProtocol2.getData(), 0, createTime);
+                            SweeperProtocol downloadedProtocol = gson.fromJson(json, SweeperProtocol.class);
+                            handleProtocol(event, sn, taskId, downloadedProtocol.getInfoType(),
+                                    downloadedProtocol.getData(), 0, createTime);
                         }
                     },
                     new Consumer<Throwable>() {
@@ -154,7 +153,7 @@ public class PushReceiverService extends IntentService {
      * Event 1001 is device online, 10 is a reply to a control command, and 4 is a report the
      * device sent on its own. Other event codes are logged and dropped.
      */
-    private void handleProtocol2(int event, String sn, String taskid, String infoType,
+    private void handleProtocol(int event, String sn, String taskid, String infoType,
                                  JsonElement jsonData, int online, long createTime) {
         Logger.error("handleProtocol(event=" + event + ", sn=" + sn + ", taskid=" + taskid + ", infoType=" + infoType + ", "
                 + "jsonData, online=" + online + ", createTime=" + createTime + ")");
@@ -189,17 +188,17 @@ public class PushReceiverService extends IntentService {
                     if (cmds != null) {
                         for (SweeperProtocol sp : cmds) {
                             Logger.error("sn=" + sn + ", sp=" + sp);
-                            handleCmdResponse2(taskid, sn, sp.getInfoType(), sp.getData(), createTime);
+                            handleCmdResponse(taskid, sn, sp.getInfoType(), sp.getData(), createTime);
                         }
                     }
                 }
             } else {
-                handleCmdResponse2(taskid, sn, infoType, jsonData, createTime);
+                handleCmdResponse(taskid, sn, infoType, jsonData, createTime);
             }
         } else if (event == 4) {
             Logger.error("设备主动上报数据");
             // State is updated before notifyValueUpdated, so listeners read the new values.
-            handleEvent2(sn, infoType, jsonData, createTime);
+            handleEvent(sn, infoType, jsonData, createTime);
             SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
             //做通知
             sweeperManager.notifyValueUpdated(infoType, jsonData == null ? "" : jsonData.toString());
@@ -210,20 +209,20 @@ public class PushReceiverService extends IntentService {
      * Report types that are not listed here change nothing, though the caller still sends a
      * notification for them.
      */
-    private void handleEvent2(final String sn, String infoType, JsonElement jsonData, long createTime) {
+    private void handleEvent(final String sn, String infoType, JsonElement jsonData, long createTime) {
         Logger.error("handleEvent(sn=" + sn + ", infoType=" + infoType + ", jsonData=" + jsonData + ", createTime=" + createTime + ")");
         if (TextUtils.equals(infoType, "20001")) {
-            handleCleanStatus2(sn, convertEntity(jsonData, CleanStatus.class), createTime);
+            handleCleanStatus(sn, convertEntity(jsonData, CleanStatus.class), createTime);
         } else if (TextUtils.equals(infoType, "20002")) {
-            handleCleanMap2(sn, convertEntity(jsonData, MapInfo.class));
+            handleCleanMap(sn, convertEntity(jsonData, MapInfo.class));
         } else if (TextUtils.equals(infoType, "21008")) {
-            handleChargingPile2(sn, convertEntity(jsonData, ChargingPile.class));
+            handleChargingPile(sn, convertEntity(jsonData, ChargingPile.class));
         } else if (TextUtils.equals(infoType, "20003")) {
             Logger.error("错误事件上传 " + jsonData);
-            handleErrorEvent2(sn, convertEntity(jsonData, SweeperErrorEvent.class), createTime);
+            handleErrorEvent(sn, convertEntity(jsonData, SweeperErrorEvent.class), createTime);
         } else if (TextUtils.equals(infoType, "21021")) {
             Logger.error("上传固件升级进度");
-            handleUpdate2(sn, convertEntity(jsonData, UpdateInfo.class));
+            handleUpdate(sn, convertEntity(jsonData, UpdateInfo.class));
         } else if (TextUtils.equals(infoType, "21027")) {
             Logger.error("上传语音包下载进度");
             handleBraroMexResponse(sn, convertEntity(jsonData, BraroMexResponse.class));
@@ -233,7 +232,7 @@ public class PushReceiverService extends IntentService {
     /**
      * Some types are only logged and change no state. An unknown type is logged as unhandled.
      */
-    private void handleCmdResponse2(String taskid, String sn, String infoType, JsonElement jsonData, long createTime) {
+    private void handleCmdResponse(String taskid, String sn, String infoType, JsonElement jsonData, long createTime) {
         Logger.error("handleCmdResponse(sn=" + sn + ", infoType=" + infoType + ", taskid=" + taskid + ", jsonData=" + jsonData + ")");
         if (TextUtils.equals(infoType, "21005")) {
             Logger.error("回复开始清扫");
@@ -245,15 +244,15 @@ public class PushReceiverService extends IntentService {
             Logger.error("回复清扫模式");
         } else if (TextUtils.equals(infoType, "20002")) {
             Logger.error("回复清扫地图");
-            handleCleanMap2(sn, (MapInfo) convertEntity(jsonData, MapInfo.class));
+            handleCleanMap(sn, convertEntity(jsonData, MapInfo.class));
         } else if (TextUtils.equals(infoType, "20001")) {
-            handleCleanStatus2(sn, (CleanStatus) convertEntity(jsonData, CleanStatus.class), createTime);
+            handleCleanStatus(sn, convertEntity(jsonData, CleanStatus.class), createTime);
         } else if (TextUtils.equals(infoType, "21011")) {
             Logger.error("回复清扫路径");
-            handleCleanPath2(sn, convertEntity(jsonData, PathInfo.class));
+            handleCleanPath(sn, convertEntity(jsonData, PathInfo.class));
         } else if (TextUtils.equals(infoType, "21008")) {
             Logger.warn("回复充电装位置");
-            handleChargingPile2(sn, (ChargingPile) convertEntity(jsonData, ChargingPile.class));
+            handleChargingPile(sn, convertEntity(jsonData, ChargingPile.class));
         } else if (TextUtils.equals(infoType, "21015")) {
             Logger.warn("回复耗材使用信息");
             broadcastConsumableMaterial(taskid, sn, "get", convertEntity(jsonData, ConsumableMaterial.class));
@@ -272,21 +271,21 @@ public class PushReceiverService extends IntentService {
             handleNetworkInfo(sn, convertEntity(jsonData, SweeperNetworkInfo.class));
         } else if (TextUtils.equals(infoType, "21010")) {
             Logger.error("回复获取错误状态");
-            handleErrorMsg22(sn, convertEntity(jsonData, ErrorMsg2.class));
+            handleErrorMsg2(sn, convertEntity(jsonData, ErrorMsg2.class));
         } else if (TextUtils.equals(infoType, "21021")) {
             Logger.error("回复固件升级进度");
-            handleUpdate2(sn, (UpdateInfo) convertEntity(jsonData, UpdateInfo.class));
+            handleUpdate(sn, convertEntity(jsonData, UpdateInfo.class));
         } else if (TextUtils.equals(infoType, "21003")) {
             Logger.error("回复设置区域清扫");
         } else if (TextUtils.equals(infoType, "21004")) {
             Logger.error("回复获取区域清扫");
-            handleSweepAreaList2(sn, convertEntity(jsonData, SweepAreaList.class));
+            handleSweepAreaList(sn, convertEntity(jsonData, SweepAreaList.class));
         } else if (TextUtils.equals(infoType, "21006")) {
             Logger.error("回复心跳包");
-            handleHeartBeat2(sn);
+            handleHeartBeat(sn);
         } else if (TextUtils.equals(infoType, "21025")) {
             Logger.error("回复修改地图");
-            handleChangeMap2(sn);
+            handleChangeMap(sn);
         } else if (TextUtils.equals(infoType, "21027")) {
             Logger.error("回复语音包指令");
             handleBraroMexResponse(sn, convertEntity(jsonData, BraroMexResponse.class));
@@ -299,7 +298,7 @@ public class PushReceiverService extends IntentService {
      * A null sweeper or null status leaves everything unchanged. Any status report also marks the
      * device online.
      */
-    private void handleCleanStatus2(String sn, CleanStatus cleanStatus, long createTime) {
+    private void handleCleanStatus(String sn, CleanStatus cleanStatus, long createTime) {
         Logger.debug("handleCleanStatus(sn=" + sn + ", cleanStatus=" + cleanStatus + ", createTime="+createTime+")");
         SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
         Sweeper sweeper = sweeperManager.getSweeper();
@@ -351,7 +350,7 @@ public class PushReceiverService extends IntentService {
         }
     }
 
-    private void handleCleanMap2(String sn, MapInfo mapInfo) {
+    private void handleCleanMap(String sn, MapInfo mapInfo) {
         Logger.verbose("handleCleanMap(sn=" + sn + ", mapInfo=" + mapInfo + ")");
         SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
         sweeperManager.setMapInfo(mapInfo);
@@ -362,7 +361,7 @@ public class PushReceiverService extends IntentService {
      * Path data arrives in chunks. A chunk with the same pathID is appended to the stored path.
      * Otherwise the stored path is replaced.
      */
-    private void handleCleanPath2(String sn, PathInfo newPathInfo) {
+    private void handleCleanPath(String sn, PathInfo newPathInfo) {
         Logger.error("handleCleanPath(sn=" + sn + ", newPathInfo=" + newPathInfo + ")");
         if (newPathInfo != null) {
             SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
@@ -388,7 +387,7 @@ public class PushReceiverService extends IntentService {
         }
     }
 
-    public void handleChargingPile2(String sn, ChargingPile chargingPile) {
+    public void handleChargingPile(String sn, ChargingPile chargingPile) {
         Logger.debug("handleChargingPile(sn=" + sn + ", chargingPile=" + chargingPile + ")");
         SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
         sweeperManager.setChargingPile(chargingPile);
@@ -465,7 +464,7 @@ public class PushReceiverService extends IntentService {
         return time;
     }
 
-    public void handleErrorEvent2(String sn, SweeperErrorEvent sweeperErrorEvent, long createTime) {
+    public void handleErrorEvent(String sn, SweeperErrorEvent sweeperErrorEvent, long createTime) {
         Logger.error("handleErrorEvent(sn=" + sn + ", sweeperErrorEvent=" + sweeperErrorEvent + ", createTime=" + createTime + ")");
         // The error handler runs before the broadcast goes out.
         SweeperErrorHandler.getInstance().handleErrorEvent(sn, sweeperErrorEvent, createTime);
@@ -477,7 +476,7 @@ public class PushReceiverService extends IntentService {
         com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(this), intent);
     }
 
-    public void handleErrorMsg22(String sn, ErrorMsg2 errorMsg2) {
+    public void handleErrorMsg2(String sn, ErrorMsg2 errorMsg2) {
         Logger.error("handleErrorMsg2(sn=" + sn + ", errorMsg2=" + errorMsg2 + ")");
     }
 
@@ -489,23 +488,23 @@ public class PushReceiverService extends IntentService {
         com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(this), intent);
     }
 
-    private void handleUpdate2(String sn, UpdateInfo updateInfo) {
+    private void handleUpdate(String sn, UpdateInfo updateInfo) {
         Logger.error("handleUpdate(sn=" + sn + ", updateInfo=" + updateInfo + ")");
         UpdateManager.getInstance(sn).setUpdateInfo2(updateInfo);
     }
 
-    private void handleSweepAreaList2(String sn, SweepAreaList sweepAreaList) {
+    private void handleSweepAreaList(String sn, SweepAreaList sweepAreaList) {
         Logger.error("handleSweepAreaList(sn=" + sn + ", sweepAreaList=" + sweepAreaList + ")");
         SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
         sweeperManager.setSweepAreaList(sweepAreaList);
         sweeperManager.notifyStart();
     }
 
-    private void handleHeartBeat2(String sn) {
+    private void handleHeartBeat(String sn) {
         Logger.error("handleHeartBeat(sn=" + sn + ")");
     }
 
-    private void handleChangeMap2(String sn) {
+    private void handleChangeMap(String sn) {
         Logger.error("handleChangeMap(sn=" + sn + ")");
     }
 

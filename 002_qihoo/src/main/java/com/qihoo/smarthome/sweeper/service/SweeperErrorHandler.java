@@ -77,7 +77,7 @@ public class SweeperErrorHandler {
      */
     public boolean handleCode(String sn, int code, long createTime) {
         Logger.error("handle(sn=" + sn + ", code=" + code + ", createTime=" + createTime + ")");
-        return saveCode2(sn, code, createTime);
+        return saveCode(sn, code, createTime);
     }
 
     /**
@@ -104,7 +104,7 @@ public class SweeperErrorHandler {
                 if (!TextUtils.isEmpty(desc)) {
                     // Only code 6023 produces an error-style notification that opens the main
                     // screen. Every other described code goes to the message box.
-                    return saveError2(sn, desc, code, code == 6023, createTime);
+                    return saveError(sn, desc, code, code == 6023, createTime);
                 }
             }
         }
@@ -119,13 +119,13 @@ public class SweeperErrorHandler {
      *
      * @return 是否已保存并通知
      */
-    private boolean saveCode2(String sn, int code, long createTime) {
+    private boolean saveCode(String sn, int code, long createTime) {
 
         Logger.error("saveCode(sn=" + sn + ", code=" + code + ", createTime=" + createTime + ") mErrorDesc=" + errorDescMap);
         if (errorDescMap != null) {
-            // Always notifies as an error. A code with no description reaches saveError2 as null
+            // Always notifies as an error. A code with no description reaches saveError as null
             // and is dropped there.
-            return saveError2(sn, errorDescMap.get(code), code, true, createTime);
+            return saveError(sn, errorDescMap.get(code), code, true, createTime);
         }
 
         return false;
@@ -136,7 +136,7 @@ public class SweeperErrorHandler {
      *
      * @return 是否已保存并通知
      */
-    private boolean saveError2(String sn, String desc, int code, boolean notify, long createTime) {
+    private boolean saveError(String sn, String desc, int code, boolean notify, long createTime) {
         Logger.error("saveError(sn=" + sn + ", desc=" + desc + ", code=" + code + ", isError=" + notify + ", createTime=" + createTime + ")");
 
         // An empty or null description stops everything: no store update, no red dot, no unread
@@ -220,7 +220,7 @@ public class SweeperErrorHandler {
             } else {
                 type = "message_box";
             }
-            PendingIntent pendingIntent = getMainMapIntent2(context, type, sn);
+            PendingIntent pendingIntent = getMainMapIntent(context, type, sn);
             Intent i = new Intent("com.qihoo.smarthome.notification.agent.ACTION");
             i.putExtra("msg", msg);
             i.putExtra("pendingIntent", pendingIntent);
@@ -229,11 +229,11 @@ public class SweeperErrorHandler {
         }
     }
 
-    public PendingIntent getMainMapIntent2(Context context, String type, String sn) {
+    public PendingIntent getMainMapIntent(Context context, String type, String sn) {
         Logger.error("getMainMapIntent(context=" + context + ", type=" + type + ", sn=" + sn + ")");
         // BuildFlags.SHOW_FIRST_GUIDE picks between routing the tap through the host and opening
         // FragmentsActivity directly.
-        return BuildFlags.SHOW_FIRST_GUIDE ? getIntentForHost2(context, type, sn) : getIntentForMe2(context, type, sn);
+        return BuildFlags.SHOW_FIRST_GUIDE ? getIntentForHost2(context, type, sn) : getIntentForMe(context, type, sn);
     }
 
     public PendingIntent getIntentForHost2(Context context, String type, String sn) {
@@ -276,7 +276,7 @@ public class SweeperErrorHandler {
         return pendingIntent;
     }
 
-    public PendingIntent getIntentForMe2(Context context, String type, String sn) {
+    public PendingIntent getIntentForMe(Context context, String type, String sn) {
         Logger.error("getIntentForMe(context=" + context + ", type=" + type + ", sn=" + sn + ")");
         Intent intent = new Intent(context, FragmentsActivity.class);
         // SINGLE_TOP reuses a FragmentsActivity that is already on top instead of stacking a new
