@@ -117,20 +117,20 @@ public class UpdateManager {
         Logger.error("setUpdateInfo(updateInfo=" + updateInfo + ")");
 
         if (isSpecialModel(model)) {
-            setUpdateInfoS52(updateInfo);
+            setUpdateInfoS5(updateInfo);
         } else {
-            setUpdateInfoDefault2(updateInfo);
+            setUpdateInfoDefault(updateInfo);
         }
         publish();
     }
 
-    public void setUpdateInfoDefault2(UpdateInfo updateInfo) {
+    public void setUpdateInfoDefault(UpdateInfo updateInfo) {
         Logger.error("setUpdateInfoDefault(updateInfo=" + updateInfo + ")");
         this.updateInfo = updateInfo;
         // 如果进度是100就关闭更新这个状态
         if (updateInfo.getProgress() == 100) {
             updating = false;
-            cancelTimer2();
+            cancelTimer();
         } else {
             updating = true;
         }
@@ -142,13 +142,13 @@ public class UpdateManager {
      *  2. 小于40 更新修改
      *  3. 等于100 关闭特殊task
      */
-    public void setUpdateInfoS52(UpdateInfo updateInfo) {
+    public void setUpdateInfoS5(UpdateInfo updateInfo) {
         Logger.error("setUpdateInfoS5(updateInfo=" + updateInfo + ")");
         int progress = updateInfo.getProgress();
         if (progress == 100) {
             this.updateInfo = updateInfo;
             updating = false;
-            cancelTimer2();
+            cancelTimer();
         } else {
             updating = true;
             // Below 40, device reports replace the stored state only while stored progress is
@@ -159,7 +159,7 @@ public class UpdateManager {
                 if (progress == 40) {
                     // Counts from 40 to 99 in steps of 1 over 33 s: 59 ticks, 33000/59 = 559 ms
                     // apart.
-                    startAutoProgress2(40, 99, 33, 1);
+                    startAutoProgress(40, 99, 33, 1);
                 }
             }
         }
@@ -177,7 +177,7 @@ public class UpdateManager {
         Logger.error("startUpdate(minute=" + minute + ")");
         updating = true;
         updateInfo = new UpdateInfo();
-        cancelTimer2();
+        cancelTimer();
         // One hundredth of the total time in ms; for example 5 minutes gives 5*60*1000/100 = 3000
         // ms per tick.
         int interval = minute * 60 * 1000 / 100;
@@ -191,14 +191,14 @@ public class UpdateManager {
     /**
      * 计时到99时结束更新；到90时若仍没有任何进度也结束更新
      */
-    void onTick(Long aLong) {
-        Logger.verbose("accept(aLong=" + aLong + ")");
+    void onTick(Long tick) {
+        Logger.verbose("accept(aLong=" + tick + ")");
         // The tick index runs 0 to 99, so 99 is the last of the 100 ticks.
-        if (aLong == 99) {
+        if (tick == 99) {
             updating = false;
         }
 
-        if (aLong == 90) {
+        if (tick == 90) {
             // At tick 90, having no code and no progress means the device never reported, and the
             // update state is dropped.
             if(updateInfo.getCode() == 0 && updateInfo.getProgress() == 0) {
@@ -210,12 +210,12 @@ public class UpdateManager {
 
     public void stopUpdate2() {
         Logger.error("stopUpdate()");
-        cancelTimer2();
+        cancelTimer();
         updating = false;
         updateInfo = new UpdateInfo();
     }
 
-    private void cancelTimer2() {
+    private void cancelTimer() {
         Logger.error("cancelTimer()");
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
@@ -231,7 +231,7 @@ public class UpdateManager {
     /**
      * 开个定时task
       */
-    private synchronized void startAutoProgress2(int from, int to, int time, int step) {
+    private synchronized void startAutoProgress(int from, int to, int time, int step) {
         // Integer division; num of 0 (to-from smaller than step) would make the next line divide
         // by zero.
         int num = (to - from) / step;
@@ -248,14 +248,14 @@ public class UpdateManager {
         }
     }
 
-    final void onAutoProgressTick(int b, Long aLong) {
-        Logger.error("startAutoProgress -> accetp(aLong=" + aLong + ")");
+    final void onAutoProgressTick(int step, Long tick) {
+        Logger.error("startAutoProgress -> accetp(aLong=" + tick + ")");
         int progress = updateInfo.getProgress();
         Logger.error("startAutoProgress -> progress = " + progress);
         if (progress < 100) {
             // Re-enters setUpdateInfo2, so each tick goes through the same model rules and
             // publishes.
-            updateInfo.setProgress(progress + b);
+            updateInfo.setProgress(progress + step);
             setUpdateInfo2(updateInfo);
         }
     }
