@@ -167,14 +167,12 @@ public class XCCacheManager {
     public <T> T get(String key, Class<T> clazz) {
         String json = get(key);
         // A missing key gives null json, which Gson turns into a null result.
-        T value = gson.fromJson(json, clazz);
-        return value;
+        return gson.fromJson(json, clazz);
     }
 
     public <T> T get(String key, Type type) {
         String json = get(key);
-        T value = gson.fromJson(json, type);
-        return value;
+        return gson.fromJson(json, type);
     }
 
     public void put(String key, Object value) {

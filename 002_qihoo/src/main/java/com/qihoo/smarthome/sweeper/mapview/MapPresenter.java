@@ -213,8 +213,7 @@ public class MapPresenter {
     }
 
     public ContourHelper getContourHelper() {
-        ContourHelper contourHelper = nativeHelper.getContourHelper(0);
-        return contourHelper;
+        return nativeHelper.getContourHelper(0);
     }
 
     public void setNativeFlag(boolean bNew) {
@@ -653,8 +652,7 @@ public class MapPresenter {
             }
         }
 
-        SweepAreaList areaMap = new SweepAreaList(mapInfo.getMapId(), areaList, viewIndexList, true);
-        return areaMap;
+        return new SweepAreaList(mapInfo.getMapId(), areaList, viewIndexList, true);
     }
 
     /**
