@@ -83,11 +83,11 @@ public class TestSessionTest {
         AbTestSpUtil.put(context, "k3", "abtest_cachedTests", "old");
         session.updater.enabled = false;
         session.removeTest("qihoo.k3://abtest?callback=http%3A%2F%2F127.0.0.1%3A1%2Fab");
-        assertEquals("old", AbTestSpUtil.getString3(context, "k3", "abtest_cachedTests", null));
+        assertEquals("old", AbTestSpUtil.getString(context, "k3", "abtest_cachedTests", null));
 
         session.updater.enabled = true;
         session.removeTest("qihoo.k3://abtest?callback=http%3A%2F%2F127.0.0.1%3A1%2Fab");
-        assertFalse("old".equals(AbTestSpUtil.getString3(context, "k3", "abtest_cachedTests", null)));
+        assertFalse("old".equals(AbTestSpUtil.getString(context, "k3", "abtest_cachedTests", null)));
     }
 
     @Test
@@ -106,10 +106,10 @@ public class TestSessionTest {
             EventReporter.getExecutor(context).submit(() -> { }).get(60, TimeUnit.SECONDS);
             // The earlier tests' fetches, still queued on the old thread, may reach this host too: k4's are counted.
             assertEquals(1, cloud.statControl().queries().stream().filter(q -> "k4".equals(q.get("k"))).count());
-            assertEquals(12L, AbTestSpUtil.getLong3(context, "k4", "controlInterval", 0L));
-            assertEquals(60L, AbTestSpUtil.getLong3(context, "k4", "timerInterval", 0L));
-            assertEquals(5L, AbTestSpUtil.getLong3(context, "k4", "retryTimes", 0L));
-            assertEquals("7", AbTestSpUtil.getString3(context, "k4", "ab_control_version", null));
+            assertEquals(12L, AbTestSpUtil.getLong(context, "k4", "controlInterval", 0L));
+            assertEquals(60L, AbTestSpUtil.getLong(context, "k4", "timerInterval", 0L));
+            assertEquals(5L, AbTestSpUtil.getLong(context, "k4", "retryTimes", 0L));
+            assertEquals("7", AbTestSpUtil.getString(context, "k4", "ab_control_version", null));
 
             // Within the 12 hours the server asked for, a new start does not ask again.
             newSession("k4");

@@ -28,7 +28,7 @@ public final class ABTestListenerReceiver extends BroadcastReceiver {
                 // rebuild the same string from this context.
                 if (intent.getAction().equals(AbTestRegistry.buildAction(context, ".TEST_UPDATED"))) {
                     listener.onTestsUpdated();
-                } else if (intent.getAction().equals(AbTestRegistry.buildAction(context, ".TEST_UPDATED_COMPLETED")) && !AbTestSpUtil.getBoolean2(context, appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", false)) {
+                } else if (intent.getAction().equals(AbTestRegistry.buildAction(context, ".TEST_UPDATED_COMPLETED")) && !AbTestSpUtil.getBoolean(context, appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", false)) {
                     AbTestSpUtil.put(context, appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", true);
                 }
             }

@@ -37,7 +37,7 @@ public final class AbTestSpUtil {
             } else if (value instanceof String) {
                 editor.putString(key, (String) value);
             } else if (value instanceof Integer) {
-                // Integers are stored as long, so they must be read back with getLong3, not as
+                // Integers are stored as long, so they must be read back with getLong, not as
                 // ints.
                 editor.putLong(key, (Integer) value);
             } else if (value instanceof Boolean) {
@@ -56,17 +56,17 @@ public final class AbTestSpUtil {
         }
     }
 
-    public static long getLong3(Context ctx, String appkey, String key, long defValue) {
+    public static long getLong(Context ctx, String appkey, String key, long defValue) {
         return getPreferences(ctx, appkey).getLong(key, defValue);
     }
 
 
-    public static boolean getBoolean2(Context ctx, String appkey, String key, boolean defValue) {
+    public static boolean getBoolean(Context ctx, String appkey, String key, boolean defValue) {
         return getPreferences(ctx, appkey).getBoolean(key, defValue);
     }
 
 
-    public static String getString3(Context ctx, String appkey, String key, String defValue) {
+    public static String getString(Context ctx, String appkey, String key, String defValue) {
         return getPreferences(ctx, appkey).getString(key, defValue);
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class AdConfigCache {
 
     public static String getConfigJson() {
-        String configJson = SharedPrefs.getString4(QHAdSdk.contextOfAdSdk, "qhad_cache_data_config", "key_config_json", "");
+        String configJson = SharedPrefs.getString(QHAdSdk.contextOfAdSdk, "qhad_cache_data_config", "key_config_json", "");
         AdLogger.logInfo(AdLogger.LogTags.configTag, "SP中的广告配置数据：" + configJson);
         return configJson;
     }
@@ -57,6 +57,6 @@ public class AdConfigCache {
     }
 
     public static long getFirstLoadTime() {
-        return SharedPrefs.getLong4(QHAdSdk.contextOfAdSdk, "qhad_cache_data_config", "key_first_loadsdk", 0L);
+        return SharedPrefs.getLong(QHAdSdk.contextOfAdSdk, "qhad_cache_data_config", "key_first_loadsdk", 0L);
     }
 }

@@ -9,7 +9,7 @@ public class CacheTimeStore {
 
     public static long getLastCacheTime(String appId) {
         // Returns 0 when nothing has been stored.
-        return SharedPrefs.getLong4(QHAdSdk.contextOfAdSdk, "qhad_cache_data", buildKey("key_last_cache_time", appId), 0L);
+        return SharedPrefs.getLong(QHAdSdk.contextOfAdSdk, "qhad_cache_data", buildKey("key_last_cache_time", appId), 0L);
     }
 
     public static String buildKey(String key, String appId) {

@@ -27,7 +27,7 @@ public class InterstitialShowStore {
         // With no stored time, the default 0 is a 1970 date, so this check is false and the reset
         // branch runs.
         if (isSameDay(getShowTime(appId, unitId))) {
-            return SharedPrefs.getInt2(QHAdSdk.contextOfAdSdk, "qhad_interstitial", buildKey("key_show_count", appId, unitId), 0);
+            return SharedPrefs.getInt(QHAdSdk.contextOfAdSdk, "qhad_interstitial", buildKey("key_show_count", appId, unitId), 0);
         } else {
             // The old show time is read before the count reset; only this unit's count is reset,
             // so other units' records stay.
@@ -72,7 +72,7 @@ public class InterstitialShowStore {
     }
 
     public static long getShowTime(String appId, String unitId) {
-        return SharedPrefs.getLong4(QHAdSdk.contextOfAdSdk, "qhad_interstitial", buildKey("key_show_time", appId, unitId), 0L);
+        return SharedPrefs.getLong(QHAdSdk.contextOfAdSdk, "qhad_interstitial", buildKey("key_show_time", appId, unitId), 0L);
     }
 
 }

@@ -10,7 +10,7 @@ public class RewardConfigStore {
 
     public static QHRewardConfigEntity getRewardConfig(String appId) {
         // A missing entry yields "", which is then parsed as JSON.
-        String rewardJsonStr = SharedPrefs.getString4(QHAdSdk.contextOfAdSdk, "qhad_cache_data_config", "key_reward_video_json_" + appId, "");
+        String rewardJsonStr = SharedPrefs.getString(QHAdSdk.contextOfAdSdk, "qhad_cache_data_config", "key_reward_video_json_" + appId, "");
         AdLogger.logInfo(AdLogger.LogTags.rewardTag, "getRewardVideoJson:" + rewardJsonStr);
         return JsonUtils.fromJson(rewardJsonStr, QHRewardConfigEntity.class);
     }

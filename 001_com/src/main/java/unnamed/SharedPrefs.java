@@ -26,7 +26,7 @@ public class SharedPrefs {
             } else if (value instanceof String) {
                 editor.putString(key, (String) value);
             } else if (value instanceof Integer) {
-                // Integers are kept as int here, unlike AbTestSpUtil, so getInt2 can read them.
+                // Integers are kept as int here, unlike AbTestSpUtil, so getInt can read them.
                 editor.putInt(key, (Integer) value);
             } else if (value instanceof Boolean) {
                 editor.putBoolean(key, (Boolean) value);
@@ -45,15 +45,15 @@ public class SharedPrefs {
         }
     }
 
-    public static int getInt2(Context ctx, String sharedPrefsName, String key, int defValue) {
+    public static int getInt(Context ctx, String sharedPrefsName, String key, int defValue) {
         return getSharedPreferences(ctx, sharedPrefsName).getInt(key, defValue);
     }
 
-    public static long getLong4(Context ctx, String sharedPrefsName, String key, long defValue) {
+    public static long getLong(Context ctx, String sharedPrefsName, String key, long defValue) {
         return getSharedPreferences(ctx, sharedPrefsName).getLong(key, defValue);
     }
 
-    public static String getString4(Context context, String sharedPrefsName, String key, String defValue) {
+    public static String getString(Context context, String sharedPrefsName, String key, String defValue) {
         return getSharedPreferences(context, sharedPrefsName).getString(key, defValue);
     }
 

@@ -32,7 +32,7 @@ public class SplashAdCache {
     }
 
     public static String getAdData(String unitId) {
-        return SharedPrefs.getString4(QHAdSdk.contextOfAdSdk, "qhad_cache_data", buildKey("key_ad_data", unitId), "");
+        return SharedPrefs.getString(QHAdSdk.contextOfAdSdk, "qhad_cache_data", buildKey("key_ad_data", unitId), "");
     }
 
     public static String buildKey(String key, String unitId) {

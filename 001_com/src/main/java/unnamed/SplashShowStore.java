@@ -32,7 +32,7 @@ public class SplashShowStore {
      */
     public static int getShowCount(String appId, String adType) {
         if (isSameDay(getShowTime(appId, adType))) {
-            return SharedPrefs.getInt2(QHAdSdk.contextOfAdSdk, "qhad_splash", buildKey("key_show_count", appId, adType), 0);
+            return SharedPrefs.getInt(QHAdSdk.contextOfAdSdk, "qhad_splash", buildKey("key_show_count", appId, adType), 0);
         } else {
             clearRecords();
             return 0;
@@ -86,11 +86,11 @@ public class SplashShowStore {
     }
 
     public static int getLoopCount(String appId, String adType) {
-        return SharedPrefs.getInt2(QHAdSdk.contextOfAdSdk, "qhad_splash", buildKey("key_loop_show_count", appId, adType), 0);
+        return SharedPrefs.getInt(QHAdSdk.contextOfAdSdk, "qhad_splash", buildKey("key_loop_show_count", appId, adType), 0);
     }
 
     public static long getShowTime(String appId, String adType) {
-        return SharedPrefs.getLong4(QHAdSdk.contextOfAdSdk, "qhad_splash", buildKey("key_show_time", appId, adType), 0);
+        return SharedPrefs.getLong(QHAdSdk.contextOfAdSdk, "qhad_splash", buildKey("key_show_time", appId, adType), 0);
     }
 
 

@@ -53,9 +53,9 @@ public final class TestSession implements ABTestController {
         } else if (QHConfig2.isSafeModeOn(context)) {
             ABTestLog.debug("updateControl now is safeMode");
         } else {
-            long lastControlUpdate = AbTestSpUtil.getLong3(context, config.appKey, "lastControlUpdate", 0L);
+            long lastControlUpdate = AbTestSpUtil.getLong(context, config.appKey, "lastControlUpdate", 0L);
             long elapsedSeconds = (System.currentTimeMillis() - lastControlUpdate) / 1000L;
-            if (elapsedSeconds >= AbTestSpUtil.getLong3(context, config.appKey, "controlInterval", 24L) * 3600L) {
+            if (elapsedSeconds >= AbTestSpUtil.getLong(context, config.appKey, "controlInterval", 24L) * 3600L) {
                 EventReporter.getExecutor(context).execute(new ControlUpdateTask(updater, context));
             }
         }

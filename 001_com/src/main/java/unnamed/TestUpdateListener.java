@@ -59,7 +59,7 @@ public final class TestUpdateListener implements TestsUpdateListener {
                     return;
                 }
                 // 标记更新已完成
-                if (!AbTestSpUtil.getBoolean2(contextRef.get(), key, "KEY_ABTEST_UPDATE_IS_COMPLETED", false)) {
+                if (!AbTestSpUtil.getBoolean(contextRef.get(), key, "KEY_ABTEST_UPDATE_IS_COMPLETED", false)) {
                     AbTestSpUtil.put(contextRef.get(), key, "KEY_ABTEST_UPDATE_IS_COMPLETED", true);
                 }
             }

@@ -63,72 +63,72 @@ public final class ABTestHelper {
 			@Override
 			public void runTask() {
                 try {
-                    long initTimes = AbTestSpUtil.getLong3(context, appKey, "dc_initTimes", 0);
+                    long initTimes = AbTestSpUtil.getLong(context, appKey, "dc_initTimes", 0);
                     initTimes++;
                     AbTestSpUtil.put(context, appKey, "dc_initTimes", initTimes);
 
                     long oneInitTimes = endTime - startTime;
                     // Min starts at Long.MAX_VALUE so the first sample always replaces it; it is
                     // reported as that value if no sample exists.
-                    long initTimeMin = AbTestSpUtil.getLong3(context, appKey, "dc_initTimeMin", Long.MAX_VALUE);
+                    long initTimeMin = AbTestSpUtil.getLong(context, appKey, "dc_initTimeMin", Long.MAX_VALUE);
                     if (oneInitTimes < initTimeMin) {
                         AbTestSpUtil.put(context, appKey, "dc_initTimeMin", oneInitTimes);
                     }
 
-                    long initTimeMax = AbTestSpUtil.getLong3(context, appKey, "dc_initTimeMax", 0);
+                    long initTimeMax = AbTestSpUtil.getLong(context, appKey, "dc_initTimeMax", 0);
                     if (oneInitTimes > initTimeMax) {
                         AbTestSpUtil.put(context, appKey, "dc_initTimeMax", oneInitTimes);
                     }
 
-                    long initTimeSum = AbTestSpUtil.getLong3(context, appKey, "dc_initTimeSum", 0);
+                    long initTimeSum = AbTestSpUtil.getLong(context, appKey, "dc_initTimeSum", 0);
                     initTimeSum += oneInitTimes;
                     AbTestSpUtil.put(context, appKey, "dc_initTimeSum", initTimeSum);
 
                     // The first init starts the 24-hour window, so no report is sent on the first
                     // day.
-                    boolean firstInit = AbTestSpUtil.getBoolean2(context, appKey, "firstInit", true);
+                    boolean firstInit = AbTestSpUtil.getBoolean(context, appKey, "firstInit", true);
                     if (firstInit) {
                         AbTestSpUtil.put(context, appKey, "dc_lastUploadCheckTs", System.currentTimeMillis());
                         AbTestSpUtil.put(context, appKey, "firstInit", false);
                     }
-                    long lastUpdateTime = AbTestSpUtil.getLong3(context, appKey, "dc_lastUploadCheckTs", 0);
+                    long lastUpdateTime = AbTestSpUtil.getLong(context, appKey, "dc_lastUploadCheckTs", 0);
                     long current = System.currentTimeMillis();
                     // Reporting also waits for network; without it the counters keep growing until
                     // a later init.
                     if (current - lastUpdateTime > 24 * 60 * 60 * 1000L && CommonUtil.isNetworkAvailable(context)) {
                         HashMap<String, String> info = new HashMap<String, String>();
 
-                        initTimes = AbTestSpUtil.getLong3(context, appKey, "dc_initTimes", 0);
-                        initTimeSum = AbTestSpUtil.getLong3(context, appKey, "dc_initTimeSum", 0);
+                        initTimes = AbTestSpUtil.getLong(context, appKey, "dc_initTimes", 0);
+                        initTimeSum = AbTestSpUtil.getLong(context, appKey, "dc_initTimeSum", 0);
                         // Guards division by zero when no init has been counted.
                         if (initTimes > 0) {
                             info.put("initTimeAvg", String.valueOf(initTimeSum / initTimes));
                         }
-                        initTimeMin = AbTestSpUtil.getLong3(context, appKey, "dc_initTimeMin", Long.MAX_VALUE);
+                        initTimeMin = AbTestSpUtil.getLong(context, appKey, "dc_initTimeMin", Long.MAX_VALUE);
                         info.put("initTimeMin", String.valueOf(initTimeMin));
-                        initTimeMax = AbTestSpUtil.getLong3(context, appKey, "dc_initTimeMax", 0);
+                        initTimeMax = AbTestSpUtil.getLong(context, appKey, "dc_initTimeMax", 0);
                         info.put("initTimeMax", String.valueOf(initTimeMax));
-                        long updateTestCall = AbTestSpUtil.getLong3(context, appKey, "dc_updateTestCall", 0);
+                        long updateTestCall = AbTestSpUtil.getLong(context, appKey, "dc_updateTestCall", 0);
                         info.put("updateTestCall", String.valueOf(updateTestCall));
-                        long updateTestHttpReq = AbTestSpUtil.getLong3(context, appKey, "dc_updateTestHttpReq", 0);
+                        long updateTestHttpReq = AbTestSpUtil.getLong(context, appKey, "dc_updateTestHttpReq", 0);
                         info.put("updateTestHttpReq", String.valueOf(updateTestHttpReq));
-                        long updateTestHttpResp = AbTestSpUtil.getLong3(context, appKey, "dc_updateTestHttpResp", 0);
+                        long updateTestHttpResp = AbTestSpUtil.getLong(context, appKey, "dc_updateTestHttpResp", 0);
                         info.put("updateTestHttpResp", String.valueOf(updateTestHttpResp));
-                        long trackCall = AbTestSpUtil.getLong3(context, appKey, "dc_trackCall", 0);
+                        long trackCall = AbTestSpUtil.getLong(context, appKey, "dc_trackCall", 0);
                         info.put("trackCall", String.valueOf(trackCall));
-                        long trackHttpReq = AbTestSpUtil.getLong3(context, appKey, "dc_trackHttpReq", 0);
+                        long trackHttpReq = AbTestSpUtil.getLong(context, appKey, "dc_trackHttpReq", 0);
                         info.put("trackHttpReq", String.valueOf(trackHttpReq));
-                        long trackHttpResp = AbTestSpUtil.getLong3(context, appKey, "dc_trackHttpResp", 0);
+                        long trackHttpResp = AbTestSpUtil.getLong(context, appKey, "dc_trackHttpResp", 0);
                         info.put("trackHttpResp", String.valueOf(trackHttpResp));
-                        long trackSize = AbTestSpUtil.getLong3(context, appKey, "dc_trackSize", 0);
+                        long trackSize = AbTestSpUtil.getLong(context, appKey, "dc_trackSize", 0);
                         info.put("trackSize", String.valueOf(trackSize));
-                        long trackZipedSize = AbTestSpUtil.getLong3(context, appKey, "dc_trackZipedSize", 0);
+                        long trackZipedSize = AbTestSpUtil.getLong(context, appKey, "dc_trackZipedSize", 0);
                         info.put("trackZipedSize", String.valueOf(trackZipedSize));
-                        long trackTransfer = AbTestSpUtil.getLong3(context, appKey, "dc_trackTransfer", 0);
+                        long trackTransfer = AbTestSpUtil.getLong(context, appKey, "dc_trackTransfer", 0);
                         info.put("trackTransfer", String.valueOf(trackTransfer));
-                        long trackCallNoTest = AbTestSpUtil.getLong3(context, appKey, "dc_trackCallNoTest", 0);
+                        long trackCallNoTest = AbTestSpUtil.getLong(context, appKey, "dc_trackCallNoTest", 0);
                         info.put("trackCallNoTest", String.valueOf(trackCallNoTest));
-                        long lastUploadCheckTs = AbTestSpUtil.getLong3(context, appKey, "dc_lastUploadCheckTs", 0);
+                        long lastUploadCheckTs = AbTestSpUtil.getLong(context, appKey, "dc_lastUploadCheckTs", 0);
                         info.put("daily", String.valueOf(lastUploadCheckTs));
                         reportStats(context, "qdas_dc", info);
                         // Counters are reset only after reportStats returns, so an exception there

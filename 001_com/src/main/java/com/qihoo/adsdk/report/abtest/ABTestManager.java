@@ -88,7 +88,7 @@ public final class ABTestManager {
 			String testListStr = testsWrapper.optString("testList", "");
 			JSONArray tests = testsWrapper.optJSONArray("tests");
 
-			String cachedTestListStr = AbTestSpUtil.getString3(appContext, appKey, "join_abtest_testList", "");
+			String cachedTestListStr = AbTestSpUtil.getString(appContext, appKey, "join_abtest_testList", "");
 			TestList serverTestList = new TestList(testListStr);
 			TestList cachedTestList = new TestList(cachedTestListStr);
 
@@ -168,8 +168,8 @@ public final class ABTestManager {
 		// Density is read from SharedPreferences directly while width and height go through the
 		// helper as longs and are narrowed to int.
 		density = sp.getFloat("density", 0.0f);
-		screenWidth = (int) AbTestSpUtil.getLong3(appContext, appKey, "screenWidth", 0L);
-		screenHeight = (int) AbTestSpUtil.getLong3(appContext, appKey, "screenHeight", 0L);
+		screenWidth = (int) AbTestSpUtil.getLong(appContext, appKey, "screenWidth", 0L);
+		screenHeight = (int) AbTestSpUtil.getLong(appContext, appKey, "screenHeight", 0L);
 	}
 
 	public final void saveCustomLabels(Bundle value) throws JSONException {
@@ -229,7 +229,7 @@ public final class ABTestManager {
 			}
 
             // Read before cacheTests overwrites it, so the comparison below detects a change.
-            final String oldCachedTests = AbTestSpUtil.getString3(appContext, appKey, "abtest_cachedTests", null);
+            final String oldCachedTests = AbTestSpUtil.getString(appContext, appKey, "abtest_cachedTests", null);
 
 			JSONObject wrapper = json.optJSONObject("data");
 
@@ -337,7 +337,7 @@ public final class ABTestManager {
 						httpParams.put("mo", Build.MODEL);
 					}
 
-					long lnt = AbTestSpUtil.getLong3(appContext, appKey, "lnt", 0);
+					long lnt = AbTestSpUtil.getLong(appContext, appKey, "lnt", 0);
 					if (lnt > 0) {
 						httpParams.put("lnt", lnt);
 					}
@@ -368,7 +368,7 @@ public final class ABTestManager {
 					}
 
 					// append custom labels
-					String cachedCustomLabels = AbTestSpUtil.getString3(appContext, appKey, "cachedCustomLabels", null);
+					String cachedCustomLabels = AbTestSpUtil.getString(appContext, appKey, "cachedCustomLabels", null);
 					JSONObject labels = null;
 					if (!TextUtils.isEmpty(cachedCustomLabels)) {
 						labels = new JSONObject(cachedCustomLabels);
@@ -380,44 +380,44 @@ public final class ABTestManager {
 					}
 
 					// prepare m1, m2, aaid
-					Map<String, Object> httpParams2 = new HashMap<String, Object>();
-					BitFlags bitFlags2 = GlobalConfig.getLimitConfig(appContext);
+					Map<String, Object> identityParams = new HashMap<String, Object>();
+					BitFlags limitFlags = GlobalConfig.getLimitConfig(appContext);
 					boolean safeMode = QHConfig2.isSafeModeSwitch(appContext);
 					// Device identifiers are left out while the safe-mode switch is on; ldid is
 					// still sent.
 					if (!safeMode) {
-						httpParams2.put("m1", CommonUtil.getM1());
-						httpParams2.put("m2", CommonUtil.getM2(appContext));
-						httpParams2.put("aaid", CommonUtil.getAndroidId());
-						httpParams2.put("sid", CommonUtil.getSid());
+						identityParams.put("m1", CommonUtil.getM1());
+						identityParams.put("m2", CommonUtil.getM2(appContext));
+						identityParams.put("aaid", CommonUtil.getAndroidId());
+						identityParams.put("sid", CommonUtil.getSid());
 					}
-					httpParams2.put("ldid", CommonUtil.getLDId());
-					if (bitFlags2.hasFlag(3)) {
-						httpParams2.put("bo", Build.BOARD);
+					identityParams.put("ldid", CommonUtil.getLDId());
+					if (limitFlags.hasFlag(3)) {
+						identityParams.put("bo", Build.BOARD);
 					}
-					if (bitFlags2.hasFlag(2)) {
-						httpParams2.put("co", Locale.getDefault().getCountry());
+					if (limitFlags.hasFlag(2)) {
+						identityParams.put("co", Locale.getDefault().getCountry());
 					}
-					httpParams2.put("ne",CommonUtil.getNetworkType(appContext));
-					if (bitFlags2.hasFlag(5)) {
-						httpParams2.put("mf", Build.MANUFACTURER);
+					identityParams.put("ne",CommonUtil.getNetworkType(appContext));
+					if (limitFlags.hasFlag(5)) {
+						identityParams.put("mf", Build.MANUFACTURER);
 					}
-					httpParams2.put("pa", appContext.getPackageName());
+					identityParams.put("pa", appContext.getPackageName());
 					float tzOffset = GlobalConfig.getTimezoneOffsetHours();
-					httpParams2.put("tz", tzOffset);
-					httpParams2.put("ch", config.channel);
-					httpParams2.put("u", config.userId);
-					String testList = AbTestSpUtil.getString3(appContext, appKey,
+					identityParams.put("tz", tzOffset);
+					identityParams.put("ch", config.channel);
+					identityParams.put("u", config.userId);
+					String testList = AbTestSpUtil.getString(appContext, appKey,
 							"join_abtest_testList", "");
 					// An empty stored list is left out of the request rather than sent as an empty
 					// value.
 					if (!TextUtils.isEmpty(testList))
-						httpParams2.put("testList", testList);
+						identityParams.put("testList", testList);
 					else
-						httpParams2.remove("testList");
+						identityParams.remove("testList");
 
-					for (String name : httpParams2.keySet()) {
-						Object val = httpParams2.get(name);
+					for (String name : identityParams.keySet()) {
+						Object val = identityParams.get(name);
 						if (val == null)
 							continue;
 						params.append(name).append("=")
@@ -448,8 +448,8 @@ public final class ABTestManager {
 
 		// Not due if the timespan since the last update is below the timer interval
 
-		long lastUpdate = AbTestSpUtil.getLong3(appContext, appKey, "lastTestUpdate", 0L);
-		long timerInterval = AbTestSpUtil.getLong3(appContext, appKey, "timerInterval", 120L);
+		long lastUpdate = AbTestSpUtil.getLong(appContext, appKey, "lastTestUpdate", 0L);
+		long timerInterval = AbTestSpUtil.getLong(appContext, appKey, "timerInterval", 120L);
 		if (System.currentTimeMillis() - lastUpdate < timerInterval * 60L * 1000L) {
 			ABTestLog.debugWithThrowable(null, "skip update,timeSpan:%d",
 					System.currentTimeMillis() - lastUpdate);

@@ -89,12 +89,12 @@ public class ABTestProvider extends ContentProvider {
             } else if(method.equals("getTestByEVentName")) {
                 // These two reads match what RemoteTestSource needs for event matching, with ""
                 // when nothing is stored.
-                String testList =  AbTestSpUtil.getString3(getContext(), key_appKey, "join_abtest_testList","");
-                String tests = AbTestSpUtil.getString3(getContext(), key_appKey, "abtest_cachedTests","");
+                String testList =  AbTestSpUtil.getString(getContext(), key_appKey, "join_abtest_testList","");
+                String tests = AbTestSpUtil.getString(getContext(), key_appKey, "abtest_cachedTests","");
                 ret.putString("testList", testList);
                 ret.putString("tests", tests);
             } else if(method.equals("getTestList")) {
-                String testList =  AbTestSpUtil.getString3(getContext(), key_appKey, "join_abtest_testList","");
+                String testList =  AbTestSpUtil.getString(getContext(), key_appKey, "join_abtest_testList","");
                 ret.putString("testList", testList);
             }
             ABTestLog.debug("call method:" + method + ",extras= " + ext);
@@ -107,7 +107,7 @@ public class ABTestProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri arg0, String arg1, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 

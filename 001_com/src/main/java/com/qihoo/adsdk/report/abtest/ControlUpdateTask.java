@@ -44,7 +44,7 @@ public final class ControlUpdateTask extends UploadTask {
 			if(safeMode){
 				be="_beta";
 			}
-			String cv = AbTestSpUtil.getString3(manager.appContext,manager.appKey,"ab_control_version", "0");
+			String cv = AbTestSpUtil.getString(manager.appContext,manager.appKey,"ab_control_version", "0");
 			String p = context.getPackageName();
 			int os = Build.VERSION.SDK_INT;
 			// Whole days since the epoch in UTC, for example 86,400,000 ms gives d = 1.
@@ -58,7 +58,7 @@ public final class ControlUpdateTask extends UploadTask {
 			ABTestLog.debug("url: " + url);
 			conn = CommonUtil.makeConnection(url, "GET", null, "UTF-8");
 			int responseCode = conn.getResponseCode();
-			if (responseCode != 200) {
+			if (responseCode != HttpURLConnection.HTTP_OK) {
 				ABTestLog.debug("responseCode: " + responseCode);
 				return;
 			}
@@ -83,18 +83,18 @@ public final class ControlUpdateTask extends UploadTask {
 			if (!json.has("d")) {
 				return;
 			}
-			JSONObject d1 = json.optJSONObject("d");
-			if (d1 !=null && d1.has("cv")) {
+			JSONObject data = json.optJSONObject("d");
+			if (data !=null && data.has("cv")) {
 				// The control version is saved before "c" is checked, so it is sent as cv on the
 				// next request even when no settings follow.
-				AbTestSpUtil.put(manager.appContext,manager.appKey,"ab_control_version", d1.optString("cv", "0"));
+				AbTestSpUtil.put(manager.appContext,manager.appKey,"ab_control_version", data.optString("cv", "0"));
 			}
 
-			if (d1==null || !d1.has("c")) {
+			if (data==null || !data.has("c")) {
 				return;
 			}
 
-			JSONObject c = d1.optJSONObject("c");
+			JSONObject c = data.optJSONObject("c");
 			if (c==null || !c.has("g")) {
 				return;
 			}

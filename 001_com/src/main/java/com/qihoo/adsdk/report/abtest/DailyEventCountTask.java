@@ -28,7 +28,7 @@ public final class DailyEventCountTask extends UploadTask {
     public void runTask() {
         try {
             // A missing counter starts at 0, so the first event stores 1.
-            long dcValue = AbTestSpUtil.getLong3(context,appKey,eventName,initialValue);
+            long dcValue = AbTestSpUtil.getLong(context,appKey,eventName,initialValue);
             dcValue++;
             AbTestSpUtil.put(context,appKey,eventName,dcValue);
         } catch (Throwable t) {

@@ -25,7 +25,7 @@ public final class RemoteTestSource implements TestDataSource {
     @Override
     public final String getTestList(Context context) {
         if (!useProvider) {
-            return AbTestSpUtil.getString3(context, appKey, "join_abtest_testList", "");
+            return AbTestSpUtil.getString(context, appKey, "join_abtest_testList", "");
         } else {
             Bundle bd = new Bundle(RemoteTestSource.class.getClassLoader());
             bd.putString("key_appkey", appKey);
@@ -44,8 +44,8 @@ public final class RemoteTestSource implements TestDataSource {
         String testListStr;
         String testsStr;
         if (!useProvider) {
-            testListStr = AbTestSpUtil.getString3(context, appKey, "join_abtest_testList", "");
-            testsStr = AbTestSpUtil.getString3(context, appKey, "abtest_cachedTests", "");
+            testListStr = AbTestSpUtil.getString(context, appKey, "join_abtest_testList", "");
+            testsStr = AbTestSpUtil.getString(context, appKey, "abtest_cachedTests", "");
         } else {
             Bundle bd = new Bundle(RemoteTestSource.class.getClassLoader());
             bd.putString("key_appkey", appKey);
