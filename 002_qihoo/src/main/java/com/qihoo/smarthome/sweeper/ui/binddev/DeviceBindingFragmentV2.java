@@ -260,7 +260,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         // binding starts at once.
         if (TextUtils.equals(apSsid, ssid)) {
             Logger.log("连接WiFi " + apSsid);
-            bindSweeper2();
+            bindSweeper();
         } else {
             // The robot hotspot is added as an open network (empty password) with up to 5 tries.
             // -1 means it could not be added.
@@ -270,7 +270,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
                 if (wifiUtils.enableNetwork2(wifiId)) {
                     // 连接扫地机热点网络
                     Logger.log("连接WiFi " + apSsid + " 成功");
-                    // If WifiStateReceiver sees the hotspot connect within 20 s, bindSweeper2
+                    // If WifiStateReceiver sees the hotspot connect within 20 s, bindSweeper
                     // cancels this timer. Otherwise the user is asked to connect by hand.
                     bindTimer = Observable.timer(20L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
@@ -337,7 +337,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         }
     }
 
-    private void bindSweeper2() {
+    private void bindSweeper() {
         Logger.log("bindSweeper()");
         disposeBindTimer();
         // Resumes progress ticks that were paused for the manual-connect or tips dialog.
@@ -348,7 +348,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
             switchWifiTipsDialog = null;
         }
 
-        // Keeps only one bind chain alive, since bindSweeper2 can be called again from the
+        // Keeps only one bind chain alive, since bindSweeper can be called again from the
         // broadcast or the connect path.
         disposeBindDisposable();
 
@@ -413,7 +413,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         // data.
         if (bindInfo.errno == 239) {
             // 设备不在中国内地
-            showDialog2(getString(R.string.sweeper_bind_failed_reason_china_only),
+            showDialog(getString(R.string.sweeper_bind_failed_reason_china_only),
                 getString(R.string.confirm), dialogListener);
         } else if (bindInfo.bindInfo != null && (bindInfo.errno == 0 || bindInfo.errno == 203)) {
             // 绑定成功
@@ -422,7 +422,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
             Logger.log(text);
             ToastUtil.show(getContext(), text, Toast.LENGTH_LONG);
             if (!TextUtils.isEmpty(info.getImageUrl()) || !TextUtils.isEmpty(info.getNickName())) {
-                showDialog2("        该设备已被其他用户绑定，请先解绑该设备，然后再试。", "", dialogListener);
+                showDialog("        该设备已被其他用户绑定，请先解绑该设备，然后再试。", "", dialogListener);
             } else {
                 Bundle args = new Bundle();
                 args.putString("sn", info.getSn());
@@ -437,9 +437,9 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
                 // 不支持逗号(,)
                 showDialogRes(R.string.sweeper_bind_pwd_include_comma, R.string.sweeper_reconnect, dialogListener);
             } else if (bindInfo.resultCode == 3) {
-                showDialog2("输入的家庭WIFI密码错误, 请重新绑定", getString(R.string.sweeper_reconnect), dialogListener);
+                showDialog("输入的家庭WIFI密码错误, 请重新绑定", getString(R.string.sweeper_reconnect), dialogListener);
             } else {
-                showDialog2(null, getString(R.string.sweeper_bind_retry), dialogListener);
+                showDialog(null, getString(R.string.sweeper_bind_retry), dialogListener);
             }
         }
     }
@@ -447,7 +447,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
     void onBindError(Throwable throwable) {
         Logger.log("accept(throwable=" + throwable + ")");
         disposeQuery();
-        showDialog2(null, getString(R.string.sweeper_bind_retry), dialogListener);
+        showDialog(null, getString(R.string.sweeper_bind_retry), dialogListener);
     }
 
     static void logBindComplete() {
@@ -694,7 +694,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         TipsDialogFragment.Callback2 callback2) {
         // getString needs the fragment to be attached, so nothing is shown when it is detached.
         if (isAdded()) {
-            showDialog2(getString(messageRes), getString(confirmTextRes), callback2);
+            showDialog(getString(messageRes), getString(confirmTextRes), callback2);
         }
     }
 
@@ -702,7 +702,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
      * The failure screen opens as a separate fragment. The log is saved and this activity finishes
      * even when there is no context to show the screen.
      */
-    private void showDialog2(String message, String buttonText, TipsDialogFragment.Callback2 callback2) {
+    private void showDialog(String message, String buttonText, TipsDialogFragment.Callback2 callback2) {
         Logger.log("showDialog(message=" + message + ", buttonText=" + buttonText + ")");
         Context ctx = getContext();
         if (ctx != null) {
@@ -836,7 +836,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
                             if (!robotConnected && wifiInfo != null && wifiInfo.getSSID().contains("360AI-CleanRobot-")) {
                                 robotConnected = true;
                                 checkWifiState(getContext());
-                                bindSweeper2();
+                                bindSweeper();
                             }
                         }
                     }

@@ -74,18 +74,18 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
     public boolean onBackPressed() {
         Logger.error("onBackPressed()");
         // Returning false lets normal back handling run after the guidance is triggered.
-        showNoviceGuidance2();
+        showNoviceGuidance();
         return false;
     }
 
     @Override
     public void finishActivity() {
         Logger.error("onLeftButtonPressed()");
-        showNoviceGuidance2();
+        showNoviceGuidance();
         super.finishActivity();
     }
 
-    private void showNoviceGuidance2() {
+    private void showNoviceGuidance() {
         Logger.error("showNoviceGuidance()");
         // In mainland China the novice guide is shown only the first time, tracked by a
         // preference. Elsewhere a voice-packet tips broadcast carrying the serial number is sent
@@ -165,7 +165,7 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
                             // The local title is updated only after the server accepts the name.
                             saveNameLocally(name);
                             com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), new Intent("com.qihoo.smarthome.sweeper.SWEEPER_BIND"));
-                            showNoviceGuidance2();
+                            showNoviceGuidance();
                             finishActivity();
                         }
 
@@ -177,7 +177,7 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
                         }
                     });
         } else {
-            showNoviceGuidance2();
+            showNoviceGuidance();
             finishActivity();
         }
     }

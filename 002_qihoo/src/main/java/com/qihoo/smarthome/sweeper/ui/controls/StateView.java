@@ -52,7 +52,7 @@ public class StateView extends ButtonHolder {
     }
 
     public void showEmpty() {
-        showEmptyList(getString2(R.string.error_empty_list), null);
+        showEmptyList(getString(R.string.error_empty_list), null);
     }
 
     public void showNetworkError(String tips, RetryCallback callback) {
@@ -60,12 +60,12 @@ public class StateView extends ButtonHolder {
     }
 
     public void showNetworkErrorRes(int resId, RetryCallback callback) {
-        String tips = getString2(resId);
+        String tips = getString(resId);
         showState(R.drawable.icon_exception_network_disable, tips, callback);
     }
 
     public void showLoadFailed(RetryCallback callback) {
-        showNetworkError(getString2(R.string.error_load_page_failed), callback);
+        showNetworkError(getString(R.string.error_load_page_failed), callback);
     }
 
     public void showNoTimer(String tips) {
@@ -73,13 +73,13 @@ public class StateView extends ButtonHolder {
     }
 
     public void showEmptySweepPlan() {
-        showNoTimer(getString2(R.string.error_empty_sweep_plan));
+        showNoTimer(getString(R.string.error_empty_sweep_plan));
     }
 
     /**
      * Strings are resolved through the application instance, not through the view's own context.
      */
-    private String getString2(int resId) {
+    private String getString(int resId) {
         return SweeperApplication.getInstance().getString(resId);
     }
 

@@ -102,7 +102,7 @@ public class BannerFragment extends BaseFragment {
         }
     }
 
-    final void loadBanner2(XBanner banner, Object model, View view, int position) {
+    final void loadBanner(XBanner banner, Object model, View view, int position) {
         Logger.verbose("loadBanner(banner=" + banner + ", model=" + model + ", view=" + view + ", position=" + position + ")");
 
         AdMainInfo adMainInfo = (AdMainInfo) model;
@@ -127,7 +127,7 @@ public class BannerFragment extends BaseFragment {
     @SuppressLint("CheckResult")
     private void loadAdInfos() {
         List<AdMainInfo> adMainInfos = PrefsHelper.getBannerAdList(getContext());
-        setBannerData2(adMainInfos);
+        setBannerData(adMainInfos);
         requestAdInfos()
                 .compose(observeEvent(Event.DESTROY_VIEW))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -137,14 +137,14 @@ public class BannerFragment extends BaseFragment {
 
     final void onAdInfosLoaded(List adMainInfos) {
         Logger.error("accept(adMainInfos=" + adMainInfos + ")");
-        setBannerData2(adMainInfos);
+        setBannerData(adMainInfos);
     }
 
     static void logLoadError(Throwable throwable) {
         Logger.error("accept(throwable=" + throwable + ")");
     }
 
-    private void setBannerData2(List<AdMainInfo> adMainInfos) {
+    private void setBannerData(List<AdMainInfo> adMainInfos) {
         Logger.error("setBannerData(adMainInfos=" + adMainInfos + ")");
         if (adMainInfos != null && adMainInfos.size() > 0) {
             banner.setAutoPlayAble(adMainInfos.size() > 1);

@@ -25,6 +25,6 @@ final class BannerItemClickListener2 implements XBanner.XBannerAdapter {
             final Object  model,
             final View    view,
             final int     position) {
-        fragment.loadBanner2(banner, model, view, position);
+        fragment.loadBanner(banner, model, view, position);
     }
 }

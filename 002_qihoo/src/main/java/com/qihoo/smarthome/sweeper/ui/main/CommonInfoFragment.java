@@ -53,7 +53,7 @@ public class CommonInfoFragment extends BaseFragment implements View.OnClickList
                 Logger.error("mSN=" + sn + ", sn=" + eventSn + ", model=" + devModel);
                 Bundle extras = intent.getExtras();
                 if (sn != null && sn.equalsIgnoreCase(eventSn)) {
-                    showDeviceInfo2(extras);
+                    showDeviceInfo(extras);
                 }
             }
         }
@@ -170,7 +170,7 @@ public class CommonInfoFragment extends BaseFragment implements View.OnClickList
         return hour >= 6 && hour <= 18;
     }
 
-    private void showDeviceInfo2(Bundle data) {
+    private void showDeviceInfo(Bundle data) {
         Logger.error("showDeviceInfo(data=" + data + ")");
         if (isAdded() && data != null) {
             if (data.containsKey("name")) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Stateless RxJava Function that turns an emitted List into a stream of its elements through
- * d_2.a, so one shared instance serves every caller.
+ * Flowable.fromIterable, so one shared instance serves every caller.
  */
 final class ListToObservableFlattener implements io.reactivex.functions.Function {
     private static final ListToObservableFlattener INSTANCE = new ListToObservableFlattener();

@@ -5,7 +5,7 @@ import io.reactivex.Flowable;
 import java.util.List;
 
 /**
- * Stateless Function that turns an emitted List into a stream of its elements through d_2.a.
+ * Stateless Function that turns an emitted List into a stream of its elements through Flowable.fromIterable.
  */
 final class ListToObservableMapper2 implements io.reactivex.functions.Function {
     private static final ListToObservableMapper2 INSTANCE = new ListToObservableMapper2();

@@ -92,7 +92,7 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
         super.onResume();
         // Reloads user info, red dots and config on every resume, so changes made on other screens
         // show up when returning here.
-        initData2();
+        initData();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
             // setUserVisibleHint can arrive before the fragment is attached, when getContext() and
             // the views are not ready yet. Those early calls are skipped.
             if (isAdded()) {
-                initData2();
+                initData();
             }
         }
     }
@@ -138,7 +138,7 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
     }
 
     @SuppressLint("CheckResult")
-    private void initData2() {
+    private void initData() {
         Logger.error("initData()");
 
         UserInfo userInfo = UserInfoProvider.getInstance(getContext()).getUserInfo();
@@ -272,7 +272,7 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
                 logLifecycle(tel);
             }
         } else {
-            openWebView2(url, title);
+            openWebView(url, title);
         }
 
         imageNewFlag.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void openWebView2(String url, String title) {
+    private void openWebView(String url, String title) {
         Logger.error("openWebView(url=" + url + ", title=" + title + ")");
 
         Bundle options = new WebViewActivity.Builder()

@@ -86,12 +86,12 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
             // update all need the same refresh.
             if (TextUtils.equals(action, "com.qihoo.smarthome.sweeper.SWEEPER_BIND") ||
                     TextUtils.equals(action, "com.qihoo.smarthome.sweeper.SWEEPER_UPDATE")) {
-                loadDeviceListFromNet2();
+                loadDeviceListFromNet();
             } else if (TextUtils.equals(action, "com.qihoo.smarthome.sweeper.SWEEPER_UNBIND")){
-                loadDeviceListFromNet2();
+                loadDeviceListFromNet();
             }
             if(TextUtils.equals(action,"com.qihoo.smarthome.plugin.device.bind_ACTION")||TextUtils.equals(action , "com.qihoo.smarthome.plugin.device.unbind.ACTION")){
-                loadDeviceListFromNet2();
+                loadDeviceListFromNet();
             }
         }
     };
@@ -248,7 +248,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         ItemBinderFactory typePool = new ItemBinderFactory(getChildFragmentManager());
         this.adapter = new MultiTypeAdapter<Object>(buildListItems(null,0), typePool);
         recyclerView.setAdapter(adapter);
-        loadDeviceListFromNet2();
+        loadDeviceListFromNet();
         fetchHomeData();
     }
 
@@ -394,7 +394,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         Logger.error("getDeviceListFromNet -> devType = " + groupKey + ", deviceInfoList=" + deviceInfoList);
         SweeperManager.syncDevices(deviceInfoList);
         SweeperManager.loadAllSweepers();
-        checkAllFirmwareUpdate2(deviceInfoList);
+        checkAllFirmwareUpdate(deviceInfoList);
     }
 
     /**
@@ -428,7 +428,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
     }
 
     @SuppressLint("CheckResult")
-    void loadDeviceListFromNet2() {
+    void loadDeviceListFromNet() {
         Logger.error("loadDeviceListFromNet()");
 
         // The device list is built on a background scheduler and delivered on the main thread,
@@ -512,7 +512,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
     }
 
     @SuppressLint("CheckResult")
-    void checkAllFirmwareUpdate2(List<DeviceInfo> infoList) {
+    void checkAllFirmwareUpdate(List<DeviceInfo> infoList) {
         Logger.error("checkAllFirmwareUpdate(infoList=" + infoList + ")");
 
         // A null list starts no firmware checks.

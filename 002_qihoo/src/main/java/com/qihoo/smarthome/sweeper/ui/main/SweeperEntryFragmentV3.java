@@ -141,7 +141,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         // fragment is not resumed. After one attempt the sn is cleared, so the tip is shown at
         // most once per broadcast.
         if (!TextUtils.isEmpty(pendingSn)) {
-            showBraroMexTipsDialog2(pendingSn);
+            showBraroMexTipsDialog(pendingSn);
             pendingSn = "";
         }
     }
@@ -750,7 +750,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         }
     };
 
-    void showBraroMexTipsDialog2(String sn) {
+    void showBraroMexTipsDialog(String sn) {
         Logger.error("showBraroMexTipsDialog(sn=" + sn + ")");
         String lang = Locale.getDefault().getLanguage();
         Logger.error("showBraroMexTipsDialog -> lang=" + lang);

@@ -355,7 +355,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
           // 直接走升级错误处理，下载失败、md5检验失败会走到这里。
           updateManager.removeListener(this);
           updateManager.stopUpdate2();
-          handleUpdateError2(progress);
+          handleUpdateError(progress);
         }
       } else if (updateManager.isUpdating()) {
         updateManager.stopUpdate2();
@@ -430,7 +430,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
    * 显示错误信息.
    */
   @SuppressLint("CheckResult")
-  private void handleUpdateError2(int progress) {
+  private void handleUpdateError(int progress) {
     Logger.error("handleUpdateError(progress=" + progress + ")");
     requestDeviceInfo()
         .subscribe(IndexedDeviceInfoConsumer.create(this, progress),

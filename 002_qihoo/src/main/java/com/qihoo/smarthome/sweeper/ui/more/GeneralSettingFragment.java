@@ -275,10 +275,10 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
         layoutReboot.setVisibility(visible ? View.VISIBLE : View.GONE);
 
         // 刷新状态
-        setLedState2();
+        setLedState();
         setCarpetState();
         setWaterPumpState();
-        setSoftAlongWallState2();
+        setSoftAlongWallState();
         unitNameText.setText(AreaUnitUtils.getLengthUnitName(getContext()));
     }
 
@@ -386,7 +386,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 break;
 
             case R.id.layout_share_device:
-                shareSweeper2();
+                shareSweeper();
                 break;
 
             case R.id.layout_soft_along_wall:
@@ -536,7 +536,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 + taskId + ")");
         if (TextUtils.equals(command, "21024")) {
             if (TextUtils.equals(ledTaskId, taskId)) {
-                setLedState2();
+                setLedState();
                 setLedEnabled(true);
             } else if (TextUtils.equals(carpetTaskId, taskId)) {
                 setCarpetState();
@@ -545,7 +545,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 setWaterPumpState();
                 setWaterPumpEnabled(true);
             } else if (TextUtils.equals(softAlongWallTaskId, taskId)) {
-                setSoftAlongWallState2();
+                setSoftAlongWallState();
                 setSoftAlongWallEnabled(true);
             }
             ToastUtil.show(getContext(), errMsg, Toast.LENGTH_SHORT);
@@ -610,7 +610,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
         Logger.error("onSendCmdTimeout(cmd=" + command + ", taskid=" + taskId + ")");
         if (TextUtils.equals(command, "21024")) {
             if (TextUtils.equals(ledTaskId, taskId)) {
-                setLedState2();
+                setLedState();
                 setLedEnabled(true);
                 ToastUtil.show(getContext(), R.string.error_wait_result_timeout, Toast.LENGTH_SHORT);
             } else if (TextUtils.equals(carpetTaskId, taskId)) {
@@ -621,13 +621,13 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 setWaterPumpState();
                 setWaterPumpEnabled(true);
             } else if (TextUtils.equals(softAlongWallTaskId, taskId)) {
-                setSoftAlongWallState2();
+                setSoftAlongWallState();
                 setSoftAlongWallEnabled(true);
             }
         }
     }
 
-    private void setLedState2() {
+    private void setLedState() {
         Logger.error("setLedState()");
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
@@ -658,7 +658,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
         progressBarCarpet.setVisibility(enabled ? View.GONE : View.VISIBLE);
     }
 
-    private void setSoftAlongWallState2() {
+    private void setSoftAlongWallState() {
         Logger.error("setSoftAlongWallState()");
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
@@ -781,7 +781,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 });
     }
 
-    private void shareSweeper2() {
+    private void shareSweeper() {
         Logger.error("shareSweeper()");
         SweeperApi.getInstance()
                 .getInviteList(sn)
@@ -792,7 +792,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                     @Override
                     public void onSuccess2(Head<InviteInfoList> inviteInfoListHead) {
                         super.onSuccess2(inviteInfoListHead);
-                        doShareSweeper2(inviteInfoListHead);
+                        doShareSweeper(inviteInfoListHead);
                     }
 
                     @Override
@@ -824,7 +824,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
     }
 
     @SuppressLint("CheckResult")
-    private void doShareSweeper2(Head<InviteInfoList> inviteInfoListHead) {
+    private void doShareSweeper(Head<InviteInfoList> inviteInfoListHead) {
         Logger.error("doShareSweeper(inviteInfoListHead=" + inviteInfoListHead + ")");
         Flowable.just(inviteInfoListHead)
                 .compose(this.<Head<InviteInfoList>>observeEvent(BaseFragment.Event.DESTROY_VIEW))

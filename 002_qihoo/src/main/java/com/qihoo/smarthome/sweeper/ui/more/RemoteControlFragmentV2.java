@@ -684,7 +684,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
      * Sleeps for the remainder of maxTime. It does nothing if usedTime has already reached
      * maxTime. An interrupt only ends the sleep early.
      */
-    private void waitUntil2(long usedTime, long maxTime) {
+    private void waitUntil(long usedTime, long maxTime) {
         Logger.debug("waitUntil(usedTime=" + usedTime + ", maxTime=" + maxTime + ")");
         if (usedTime < maxTime) {
             try {
@@ -765,7 +765,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
             if (extraCount < 30) {
                 ++extraCount;
             } else {
-                waitUntil2(0, 200);
+                waitUntil(0, 200);
                 continue;
             }
             String recvMsg = null;
@@ -781,7 +781,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
             // ms. For example, if a round trip took 150 ms, the loop sleeps 50 ms. A cycle that
             // took 200 ms or more does not sleep at all.
             long usedTime = SystemClock.elapsedRealtime() - startTime;
-            waitUntil2(usedTime, 200);
+            waitUntil(usedTime, 200);
 
             // > 计算丢包率
             boolean bLost = (recvMsg == null);

@@ -81,7 +81,7 @@ public class QuietHoursFragment extends TimingSettingsFragment
                 exceptionView.hide();
                 loadingView.hide();
                 SweepStrategyList strategyList = (SweepStrategyList) intent.getSerializableExtra("data");
-                setData2(strategyList);
+                setData(strategyList);
             } else if (TextUtils.equals(tmp, "set")) {
                 ToastUtil.show(getContext(), R.string.set_ok, 0);
             }
@@ -197,7 +197,7 @@ public class QuietHoursFragment extends TimingSettingsFragment
         exceptionView.showLoadFailed(() -> resetViews());
     }
 
-    private void setData2(SweepStrategyList sweepStrategy) {
+    private void setData(SweepStrategyList sweepStrategy) {
         Logger.error("setData(sweepStrategy=" + sweepStrategy + ")");
         this.strategyList = sweepStrategy;
         if (strategyList != null) {

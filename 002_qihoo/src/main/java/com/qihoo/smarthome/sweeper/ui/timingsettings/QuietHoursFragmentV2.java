@@ -56,7 +56,7 @@ public class QuietHoursFragmentV2 extends TimingSettingsFragment {
                 setPlusVisible(true);
                 loadingView.hide();
                 SweepStrategyList strategyList = (SweepStrategyList) intent.getSerializableExtra("data");
-                loadStrategyList2(strategyList);
+                loadStrategyList(strategyList);
             } else if (TextUtils.equals(type, "set")) {
                 // After a successful save, the default entry is marked as set for this sn, so
                 // ensureDefaultQuietHour will not add it again.
@@ -206,7 +206,7 @@ public class QuietHoursFragmentV2 extends TimingSettingsFragment {
         }
     }
 
-    private void loadStrategyList2(SweepStrategyList strategyList) {
+    private void loadStrategyList(SweepStrategyList strategyList) {
         Logger.error("loadStrategyList(sweepStrategy=" + strategyList + ")");
         if (strategyList != null) {
             setStrategyLists(strategyList.getTimerList(), strategyList.getQuietHoursList());

@@ -142,7 +142,7 @@ public class SweepPlanAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(v -> onItemClicked(strategy, v));
         }
 
-        final void onCheckedChanged2(SweepStrategy strategy, CompoundButton buttonView, boolean isChecked) {
+        final void onCheckedChanged(SweepStrategy strategy, CompoundButton buttonView, boolean isChecked) {
             Logger.error("onCheckedChanged(buttonView=" + buttonView + ", isChecked=" + isChecked + ")");
             if (itemCheckedListener != null) {
                 // The position is read when the event happens, not when the row is bound, so it

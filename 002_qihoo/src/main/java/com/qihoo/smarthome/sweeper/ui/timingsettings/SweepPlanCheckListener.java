@@ -29,6 +29,6 @@ final class SweepPlanCheckListener implements CompoundButton.OnCheckedChangeList
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Passes the captured strategy together with the button and its new checked state.
-        this.holder.onCheckedChanged2(this.strategy, compoundButton, isChecked);
+        this.holder.onCheckedChanged(this.strategy, compoundButton, isChecked);
     }
 }

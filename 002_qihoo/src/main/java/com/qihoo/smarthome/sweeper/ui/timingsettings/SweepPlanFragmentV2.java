@@ -332,7 +332,7 @@ public class SweepPlanFragmentV2 extends TimingSettingsFragment {
         switch (requestCode) {
             case 1000:
                 // 修改或添加定时
-                setData3((ArrayList<SweepStrategy>) data.getSerializableExtra("timer"), (ArrayList<SweepStrategy>) data.getSerializableExtra("quiethours"));
+                setData((ArrayList<SweepStrategy>) data.getSerializableExtra("timer"), (ArrayList<SweepStrategy>) data.getSerializableExtra("quiethours"));
                 break;
             default:
                 break;
@@ -342,11 +342,11 @@ public class SweepPlanFragmentV2 extends TimingSettingsFragment {
     private void handleStrategyList(SweepStrategyList sweepStrategyList) {
         Logger.error("setData(sweepStrategyList=" + sweepStrategyList + ")");
         if (sweepStrategyList != null) {
-            setData3(sweepStrategyList.getTimerList(), sweepStrategyList.getQuietHoursList());
+            setData(sweepStrategyList.getTimerList(), sweepStrategyList.getQuietHoursList());
         }
     }
 
-    private void setData3(ArrayList<SweepStrategy> timerList, ArrayList<SweepStrategy> quietHoursList) {
+    private void setData(ArrayList<SweepStrategy> timerList, ArrayList<SweepStrategy> quietHoursList) {
         this.timerList = timerList;
         this.quietHoursList = quietHoursList;
 
