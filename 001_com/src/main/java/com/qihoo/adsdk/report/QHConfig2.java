@@ -61,8 +61,8 @@ public class QHConfig2 {
         CommonUtil.logDebug("QHConfig", "setVersionName: versionName: " + versionName);
         try {
             GlobalConfig.setAppVersion(versionName);
-        } catch (Throwable th) {
-            CommonUtil.logError("QHConfig", "setVersionName", th);
+        } catch (Throwable t) {
+            CommonUtil.logError("QHConfig", "setVersionName", t);
         }
     }
 
@@ -94,8 +94,8 @@ public class QHConfig2 {
             GlobalConfig.initContext(context);
             CommonUtil.setAppKey(appkey);
             PrefStore.upgradePreferences(context);
-        } catch (Throwable th) {
-            CommonUtil.logError("QHConfig", "setAppkey", th);
+        } catch (Throwable t) {
+            CommonUtil.logError("QHConfig", "setAppkey", t);
         }
     }
 

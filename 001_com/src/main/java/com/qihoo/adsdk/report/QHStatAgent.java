@@ -236,7 +236,7 @@ public class QHStatAgent {
                         if (TextUtils.isEmpty(CommonUtil.getChannel(taskContext))) {
                             CommonUtil.logWarning("QHStatAgent", "Qdas SDK error channel=null  please set channel", null);
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable t) {
                     }
                 }
             };
@@ -263,8 +263,8 @@ public class QHStatAgent {
         try {
             Context appContext = GlobalConfig.resolveContext(context);
             AppStartManager.start(appContext);
-        } catch (Throwable th) {
-            CommonUtil.logError("QHStatAgent", "survivalFeedback", th);
+        } catch (Throwable t) {
+            CommonUtil.logError("QHStatAgent", "survivalFeedback", t);
         }
     }
 
@@ -280,8 +280,8 @@ public class QHStatAgent {
                 public void runTask() {
                     try {
                         QHStatAgent.postErrorInfo(appContext, error, tag);
-                    } catch (Throwable th) {
-                        CommonUtil.logError("QHStatAgent", "", th);
+                    } catch (Throwable t) {
+                        CommonUtil.logError("QHStatAgent", "", t);
                     }
 
                 }
@@ -301,22 +301,15 @@ public class QHStatAgent {
         try {
             final Context appContext = GlobalConfig.resolveContext(context);
             SessionHelper.setSessionStartTime(appContext, sessionStartTime);
-            final String eventName2 = eventName;
-            final String eventValue2 = eventValue;
-            final SamplingPlan samplingPlan2 = samplingPlan;
-            final Map eventCustomVar2 = new HashMap();
+            final Map eventCustomVarCopy = new HashMap();
             if (eventCustomVar != null && eventCustomVar.size() > 0) {
-                eventCustomVar2.putAll(eventCustomVar);
+                eventCustomVarCopy.putAll(eventCustomVar);
             }
-            final int eventSize2 = eventSize;
-            final String path2 = path;
-            final AbTestTag abTestTag2 = abTestTag;
-            final DataUploadLevel upLoadLevel2 = uploadLevel;
             UploadTask uploadTask = new UploadTask(false) {
                 @Override
                 public void runTask() {
-                    DataUploadLevel uploadLevel = getUploadLevel(appContext, eventName2, upLoadLevel2);
-                    EventReporter.onEvent(appContext, eventName2, eventValue2, eventCustomVar2, eventSize2, uploadLevel, samplingPlan2, path2, abTestTag2);
+                    DataUploadLevel level = getUploadLevel(appContext, eventName, uploadLevel);
+                    EventReporter.onEvent(appContext, eventName, eventValue, eventCustomVarCopy, eventSize, level, samplingPlan, path, abTestTag);
                 }
             };
             EventReporter.getExecutor(appContext).execute(uploadTask);
@@ -350,8 +343,8 @@ public class QHStatAgent {
         try {
             channel = channelName;
             HeaderBuilder.putHeaderValue(context, CommonUtil.getAppKey(context), "ch", channelName);
-        } catch (Throwable th) {
-            CommonUtil.logError("QHStatAgent", "setChannel", th);
+        } catch (Throwable t) {
+            CommonUtil.logError("QHStatAgent", "setChannel", t);
         }
     }
 
@@ -375,8 +368,8 @@ public class QHStatAgent {
                 }
                 PrefStore.putAppValue(null, appContext, "local_report_policy", (long) type);
             }
-        } catch (Throwable th) {
-            CommonUtil.logError("QHStatAgent", "setDefaultReportPolicy", th);
+        } catch (Throwable t) {
+            CommonUtil.logError("QHStatAgent", "setDefaultReportPolicy", t);
         }
     }
 
@@ -427,8 +420,8 @@ public class QHStatAgent {
 
                     SessionHelper.setSessionStartTime(appContext, QHStatAgent.getSessionStartTime());
                     CommonUtil.startReporting(appContext, true);
-                } catch (Throwable th) {
-                    CommonUtil.logError("QHStatAgent", "upload", th);
+                } catch (Throwable t) {
+                    CommonUtil.logError("QHStatAgent", "upload", t);
                 }
             }
         };

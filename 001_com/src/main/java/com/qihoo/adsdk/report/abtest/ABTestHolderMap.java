@@ -54,12 +54,12 @@ public final class ABTestHolderMap<K, V> implements Map<K, V> {
     }
 
     @Override
-    public final boolean containsKey(Object paramObject) {
-        return holders.containsKey(paramObject);
+    public final boolean containsKey(Object key) {
+        return holders.containsKey(key);
     }
 
     @Override
-    public final boolean containsValue(Object paramObject) {
+    public final boolean containsValue(Object value) {
         throw new UnsupportedOperationException();
     }
 
@@ -79,20 +79,20 @@ public final class ABTestHolderMap<K, V> implements Map<K, V> {
     }
 
     @Override
-    public final V put(K paramK, V paramV) {
+    public final V put(K key, V value) {
         // The previous value is not returned; put returns the new one, unlike the usual Map
         // contract.
-        this.getHolder(paramK).set(paramV);
-        return paramV;
+        this.getHolder(key).set(value);
+        return value;
     }
 
     @Override
-    public final void putAll(Map<? extends K, ? extends V> paramMap) {
+    public final void putAll(Map<? extends K, ? extends V> map) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final V remove(Object paramObject) {
+    public final V remove(Object key) {
         throw new UnsupportedOperationException();
     }
 

@@ -122,7 +122,6 @@ public class ABTestManager2 {
 								slotInfo.height = Math.min(metrics.widthPixels, metrics.heightPixels);
 							}
 							slotInfo.appSlot = activity.getIntent().getDataString();
-							ABTestController inst = finalImpl;
 							Bundle args = new Bundle();
 							// Null or zero values are left out. Without a WindowManager, only
 							// dataString can be sent.
@@ -135,7 +134,7 @@ public class ABTestManager2 {
 							if (0 != slotInfo.width)
 								args.putInt("screenWidth", slotInfo.width);
 							// For the provider client this becomes the "onActivityResumed" call.
-							inst.restoreFromBundle(args);
+							finalImpl.restoreFromBundle(args);
 						} catch (Throwable ignored) {
 							ABTestLog.errorWithThrowable("onActivityResumed", ignored);
 						}

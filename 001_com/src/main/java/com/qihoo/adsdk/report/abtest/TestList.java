@@ -18,9 +18,9 @@ public final class TestList {
         public final String metric;
         public final String rawEntry;
 
-        public TestEntry(String s, String s2) {
-            this.metric = s;
-            this.rawEntry = s2;
+        public TestEntry(String metric, String rawEntry) {
+            this.metric = metric;
+            this.rawEntry = rawEntry;
         }
     }
 
@@ -51,9 +51,9 @@ public final class TestList {
             return stringBuilder.substring(0, stringBuilder.length() - 1);
         }
 
-        public final void collect(String s) {
+        public final void collect(String metric) {
             for (TestEntry testEntry : this.testList.tests) {
-                if (testEntry.metric.equals(s)) {
+                if (testEntry.metric.equals(metric)) {
                     this.matches.add(testEntry);
                 }
             }
@@ -80,45 +80,45 @@ public final class TestList {
     public static final Pattern testNamePattern = Pattern.compile("^\\w+_(\\w+)_.+");
     public final List<TestEntry> tests = new ArrayList<>();
 
-    public TestList(String s) {
-        if (!TextUtils.isEmpty(s)) {
-            for (String s2 : s.split("[,;]")) {
-                Matcher testName = testNamePattern.matcher(s2);
+    public TestList(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            for (String entry : text.split("[,;]")) {
+                Matcher testName = testNamePattern.matcher(entry);
                 if (testName.matches()) {
-                    this.tests.add(new TestEntry(testName.group(1), s2));
+                    this.tests.add(new TestEntry(testName.group(1), entry));
                 }
             }
         }
     }
 
     /**
-     * This mutates and returns testList2, keeping only entries whose raw text also appears in
+     * This mutates and returns filtered, keeping only entries whose raw text also appears in
      * testList; an empty input yields a fresh empty list.
      */
-    public static TestList intersect(TestList testList, TestList testList2) {
-        if (testList.tests.size() <= 0 || testList2.tests.size() <= 0) {
+    public static TestList intersect(TestList testList, TestList filtered) {
+        if (testList.tests.size() <= 0 || filtered.tests.size() <= 0) {
             return new TestList("");
         }
-        Iterator it = testList2.tests.iterator();
+        Iterator it = filtered.tests.iterator();
         while (it.hasNext()) {
             TestEntry testEntry = (TestEntry) it.next();
-            boolean z = false;
-            for (TestEntry testEntry2 : testList.tests) {
-                if (testEntry.rawEntry.equals(testEntry2.rawEntry)) {
-                    z = true;
+            boolean found = false;
+            for (TestEntry other : testList.tests) {
+                if (testEntry.rawEntry.equals(other.rawEntry)) {
+                    found = true;
                     break;
                 }
             }
-            if (!z) {
+            if (!found) {
                 it.remove();
             }
         }
-        return testList2;
+        return filtered;
     }
 
-    public final boolean hasMetric(String s) {
+    public final boolean hasMetric(String metric) {
         for (TestEntry testEntry : this.tests) {
-            if (testEntry.metric.equals(s)) {
+            if (testEntry.metric.equals(metric)) {
                 return true;
             }
         }

@@ -121,22 +121,22 @@ public final class CommonUtil {
     public static String getChannel(Context context) {
         // An agent-set channel always wins. The manifest value is cached once it is read; "" is
         // also cached, because only null triggers the read.
-        String channel1 = QHStatAgent.getChannel(context);
-        if (channel1 == null) {
+        String agentChannel = QHStatAgent.getChannel(context);
+        if (agentChannel == null) {
             if (channel == null) {
                 channel = readMetaData(context, "DC_CHANNEL");
             }
             return channel;
         } else {
-            return channel1;
+            return agentChannel;
         }
     }
 
 
     private static int uid = -1;
 
-    public static void setAppKey(String appKey1) {
-        appKey = appKey1;
+    public static void setAppKey(String value) {
+        appKey = value;
     }
 
     public static void scheduleUpload(Context context, boolean fastMode) {
@@ -156,12 +156,12 @@ public final class CommonUtil {
         }
     }
 
-    public static void reportAsync(final Context context, final String s, final int tag) {
+    public static void reportAsync(final Context context, final String key, final int tag) {
         UploadTask task = new UploadTask(true) {
             @Override
             public final void runTask() {
-                PrefStore.putAppValue(null, context, s, tag);
-                HeaderBuilder.putTag(context, s, tag);
+                PrefStore.putAppValue(null, context, key, tag);
+                HeaderBuilder.putTag(context, key, tag);
             }
         };
         EventReporter.getExecutor(context).execute(task);
@@ -397,8 +397,8 @@ public final class CommonUtil {
         if (TextUtils.isEmpty(ldId)) {
             try {
                 ldId = LDSdk.getLDId();
-            } catch (Throwable th) {
-                logError("CommonUtil", "getLDId", th);
+            } catch (Throwable t) {
+                logError("CommonUtil", "getLDId", t);
             }
         }
 
@@ -504,8 +504,8 @@ public final class CommonUtil {
                 useAndroidIdForM2(context);
             }
             return m2;
-        } catch (Throwable th) {
-            logError("CommonUtil", "", th);
+        } catch (Throwable t) {
+            logError("CommonUtil", "", t);
             return "";
         }
     }
@@ -559,8 +559,8 @@ public final class CommonUtil {
         String DC_DEVICE_ID = null;
         try {
             DC_DEVICE_ID = LDSdk.getDeviceId();
-        } catch (Throwable th) {
-            logWarning("CommonUtil", "getDeviceId", th);
+        } catch (Throwable t) {
+            logWarning("CommonUtil", "getDeviceId", t);
         }
 
         return DC_DEVICE_ID == null ? "" : DC_DEVICE_ID;
@@ -898,8 +898,8 @@ public final class CommonUtil {
             // Assumes a second line with at least three fields. If it is missing or short, the
             // exception is caught, and the first-line name is still returned because cpuInfo[0]
             // was filled before.
-            String[] parts2 = bufferedReader.readLine().split("\\s+");
-            cpuInfo[1] = cpuInfo[1] + parts2[2];
+            String[] secondParts = bufferedReader.readLine().split("\\s+");
+            cpuInfo[1] = cpuInfo[1] + secondParts[2];
             bufferedReader.close();
         } catch (Throwable t) {
             logError("CommonUtil", "", t);
@@ -975,13 +975,13 @@ public final class CommonUtil {
             ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
             if (checkPermission(context, "android.permission.GET_TASKS")) {
-                List<ActivityManager.RunningTaskInfo> localList = mActivityManager.getRunningTasks(1);
-                if ((localList != null) && (!localList.isEmpty())) {
-                    ActivityManager.RunningTaskInfo localRunningTaskInfo = localList.get(0);
-                    if (localRunningTaskInfo != null) {
-                        ComponentName localComponentName = localRunningTaskInfo.topActivity;
-                        if (localComponentName != null) {
-                            tStrResult = localComponentName.getShortClassName();
+                List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
+                if ((tasks != null) && (!tasks.isEmpty())) {
+                    ActivityManager.RunningTaskInfo topTask = tasks.get(0);
+                    if (topTask != null) {
+                        ComponentName topActivity = topTask.topActivity;
+                        if (topActivity != null) {
+                            tStrResult = topActivity.getShortClassName();
                         }
                     }
                 }
@@ -1005,7 +1005,7 @@ public final class CommonUtil {
                 for (int j = 0; j < elements.length; j++)
 
                 {
-                    StackTraceElement localStackTraceElement = elements[j];
+                    StackTraceElement element = elements[j];
                     // Once the target frame is seen, "next" tracks the current index. The break
                     // happens at the first non-matching frame after that, so recursive calls to
                     // the target method are skipped over.
@@ -1013,8 +1013,8 @@ public final class CommonUtil {
                         next = j;
                     }
 
-                    if ((localStackTraceElement.getClassName().equals(className)) &&
-                            (localStackTraceElement.getMethodName().equals(methodName))) {
+                    if ((element.getClassName().equals(className)) &&
+                            (element.getMethodName().equals(methodName))) {
                         falg2 = true;
                     } else if (next > 0) {
                         i = next;
@@ -1027,17 +1027,17 @@ public final class CommonUtil {
             }
 
             for (; i < elements.length; ) {
-                StackTraceElement localStackTraceElement = elements[i];
-                String str = localStackTraceElement.getClassName();
-                if (str.startsWith("android.")) {
+                StackTraceElement element = elements[i];
+                String frameClassName = element.getClassName();
+                if (frameClassName.startsWith("android.")) {
                     return false;
                 }
 
                 // Class.forName may throw for classes this loader cannot see. The catch below then
                 // turns the whole result into false.
-                if (Activity.class.isAssignableFrom(Class.forName(str))) {
+                if (Activity.class.isAssignableFrom(Class.forName(frameClassName))) {
                     return false;
-                } else if (Service.class.isAssignableFrom(Class.forName(str))) {
+                } else if (Service.class.isAssignableFrom(Class.forName(frameClassName))) {
                     return true;
                 }
                 i++;
@@ -1077,7 +1077,7 @@ public final class CommonUtil {
                 builder.append((char) c);
             }
             processName = builder.toString();
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             processName = String.valueOf(pid);
         } finally {
             logDebug("CommonUtil", "processName: " + processName + " pid: " + pid);
@@ -1184,7 +1184,7 @@ public final class CommonUtil {
         try {
             Class.forName("ohos.utils.system.SystemCapability");
             return 1;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return 0;
         }
     }
@@ -1210,7 +1210,6 @@ public final class CommonUtil {
         }
 
 
-        HttpURLConnection connection = new ProxyHttpConnection(new URL(connectionPath), httpResult);
-        return connection;
+        return new ProxyHttpConnection(new URL(connectionPath), httpResult);
     }
 }
