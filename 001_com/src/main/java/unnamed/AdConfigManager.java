@@ -187,14 +187,14 @@ public class AdConfigManager implements AdDataSource {
     public int getShowType(String positionType, String positionId) {
         AdConfig adConfig = AdConfigManager2.getInstance().getAdConfig();
         if (adConfig == null) {
-            return 0;
+            return QHAdConst.AD_SHOW_TYPE.QHAD_SHOW_TYPE_NONE;
         }
         if (QHAdConst.AD_POSITION_TYPE.QHAD_POSITION_TYPE_POP.equals(positionType)) {
-            return 1;
+            return QHAdConst.AD_SHOW_TYPE.QHAD_SHOW_TYPE_INNER;
         }
         if (AdLoadManager.getInstance().isLoadBusiness() && adConfig.getBusinessConfig().isShowData()) {
-            return 2;
+            return QHAdConst.AD_SHOW_TYPE.QHAD_SHOW_TYPE_BUSINESS;
         }
-        return adConfig.getInnerConfig().isShowData() ? 1 : 0;
+        return adConfig.getInnerConfig().isShowData() ? QHAdConst.AD_SHOW_TYPE.QHAD_SHOW_TYPE_INNER : QHAdConst.AD_SHOW_TYPE.QHAD_SHOW_TYPE_NONE;
     }
 }

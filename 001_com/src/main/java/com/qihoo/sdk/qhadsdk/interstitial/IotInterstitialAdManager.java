@@ -3,6 +3,7 @@ package com.qihoo.sdk.qhadsdk.interstitial;
 import android.app.Activity;
 
 import com.qihoo.sdk.qhadsdk.AdType;
+import com.qihoo.sdk.qhadsdk.QHAdConst.AD_INFO_EXTERNAL;
 import com.qihoo.sdk.qhadsdk.QHAdSdk;
 import com.qihoo.sdk.qhadsdk.interstitial.iot.InterstitialAdHelper;
 import com.qihoo.sdk.qhadsdk.model.AdModel;
@@ -42,7 +43,7 @@ public class IotInterstitialAdManager extends BaseInterstitialAdManager {
             return;
         }
         // Only models with getIsExternal() equal to 1 are shown by this manager.
-        if (adModel.getIsExternal() != 1) {
+        if (adModel.getIsExternal() != AD_INFO_EXTERNAL.AD_TYPE_IOT) {
             onError(-2, "此广告是外广配置");
             return;
         }

@@ -2,6 +2,9 @@ package com.qihoo.sdk.qhadsdk.interstitial;
 
 import android.app.Activity;
 
+import com.qihoo.sdk.qhadsdk.QHAdConfig;
+import com.qihoo.sdk.qhadsdk.QHAdConst.AD_INFO_EXTERNAL;
+import com.qihoo.sdk.qhadsdk.QHAdConst.AD_SHOW_TYPE;
 import com.qihoo.sdk.qhadsdk.QHAdSdk;
 import com.qihoo.sdk.qhadsdk.interstitial.iot.InterstitialAdHelper;
 import com.qihoo.sdk.qhadsdk.model.AdModel;
@@ -114,21 +117,21 @@ public class QHInterstitialAd {
      * manager.
      */
     private int getAdShowType(AdModel adModel) {
-        int result = 0;
+        int result = AD_SHOW_TYPE.QHAD_SHOW_TYPE_NONE;
         if (adModel == null) {
             AdLogger.logInfo(AdLogger.LogTags.interstitialTag, TAG + ". getAdShowType: adModel = null");
-            return 0;
+            return AD_SHOW_TYPE.QHAD_SHOW_TYPE_NONE;
         }
         AdLogger.logInfo(AdLogger.LogTags.interstitialTag, TAG + ". getAdShowType: adModel.getIsExternal = " + adModel.getIsExternal());
-        if (adModel.getIsExternal() == 1) { // 1 表示物联网自己的广告
-            result = 1;
-        } else if (adModel.getIsExternal() == 2) {
-            if (QHAdSdk.qHAdConfig.getBusinessAdProvider() == 1) {
-                result = 2;
-            } else if (QHAdSdk.qHAdConfig.getBusinessAdProvider() == 2) {
-                result = 3;
-            } else if (QHAdSdk.qHAdConfig.getBusinessAdProvider() == 3) {
-                result = 4;
+        if (adModel.getIsExternal() == AD_INFO_EXTERNAL.AD_TYPE_IOT) { // 1 表示物联网自己的广告
+            result = AD_SHOW_TYPE.QHAD_SHOW_TYPE_INNER;
+        } else if (adModel.getIsExternal() == AD_INFO_EXTERNAL.AD_TYPE_BUSINESS) {
+            if (QHAdSdk.qHAdConfig.getBusinessAdProvider() == QHAdConfig.AD_PROVIDER_NEWS) {
+                result = AD_SHOW_TYPE.QHAD_SHOW_TYPE_BUSINESS;
+            } else if (QHAdSdk.qHAdConfig.getBusinessAdProvider() == QHAdConfig.AD_PROVIDER_REAPER) {
+                result = AD_SHOW_TYPE.QHAD_SHOW_TYPE_REAPER;
+            } else if (QHAdSdk.qHAdConfig.getBusinessAdProvider() == QHAdConfig.AD_PROVIDER_UBIX) {
+                result = AD_SHOW_TYPE.QHAD_SHOW_TYPE_UBIX;
             }
         }
         return result;
@@ -220,13 +223,13 @@ public class QHInterstitialAd {
         adShowType = getAdShowType(adModel);
         AdLogger.logInfo(AdLogger.LogTags.interstitialTag, TAG + ". adShowType: " + adShowType);
         // With adShowType 0 no manager is created and the caller gets an error instead.
-        if (adShowType == 1) {
+        if (adShowType == AD_SHOW_TYPE.QHAD_SHOW_TYPE_INNER) {
             interstitialAdManager = new IotInterstitialAdManager();
-        } else if (adShowType == 2) {
+        } else if (adShowType == AD_SHOW_TYPE.QHAD_SHOW_TYPE_BUSINESS) {
             interstitialAdManager = new NewsInterstitialAdManager();
-        } else if (adShowType == 3) {
+        } else if (adShowType == AD_SHOW_TYPE.QHAD_SHOW_TYPE_REAPER) {
             interstitialAdManager = new ReaperInterstitialAdManager();
-        } else if (adShowType == 4) {
+        } else if (adShowType == AD_SHOW_TYPE.QHAD_SHOW_TYPE_UBIX) {
             interstitialAdManager = new UbixInterstitialAdManager();
         } else {
             onError(interstitialAdCallback, adConfig.getIotPositionId(), "不支持的广告类型");

@@ -3,6 +3,7 @@ package com.qihoo.sdk.qhadsdk.muiltsdk;
 import android.app.Activity;
 import android.util.Log;
 
+import com.qihoo.sdk.qhadsdk.QHAdConst.AD_SHOW_TYPE;
 import com.qihoo.sdk.qhadsdk.QHAdErrorCode;
 import com.qihoo.sdk.qhadsdk.QHAdSdk;
 import com.qihoo.sdk.qhadsdk.QHCommonAdParam;
@@ -116,7 +117,7 @@ public class QHMultiAd {
             int showType = AdConfigManager.getInstance().getShowType(qhCommonAdParam.getPositionType(), qhCommonAdParam.getPositionId());
 
             switch (showType) {
-                case 0:
+                case AD_SHOW_TYPE.QHAD_SHOW_TYPE_NONE:
                     // 不展示，加载失败
                     AdLogger.logDebug(AdLogger.LogTags.flowTag, "不满足展示广告的条件，需要上传广告规则数据");
                     AdLogger.logInfo(AdLogger.LogTags.splashTag, TAG + ".不展示广告");
@@ -125,7 +126,7 @@ public class QHMultiAd {
                         iMuiltAdCall.onException(2002, "内广和外广都不满足展示广告条件");
                     }
                     break;
-                case 1:
+                case AD_SHOW_TYPE.QHAD_SHOW_TYPE_INNER:
                     // 走内广
                     AdLogger.logInfo(AdLogger.LogTags.splashTag, TAG + ".展示内广");
                     IOTAdSDKManager.getInstance().show(activity,
@@ -133,7 +134,7 @@ public class QHMultiAd {
                             showCloseMillis,
                             qhCommonAdParam);
                     break;
-                case 2:
+                case AD_SHOW_TYPE.QHAD_SHOW_TYPE_BUSINESS:
                     // 走商业化
                     AdLogger.logInfo(AdLogger.LogTags.splashTag, TAG + ".展示商业广告");
                     // The business SDK is an optional dependency; if it is absent its classes fail

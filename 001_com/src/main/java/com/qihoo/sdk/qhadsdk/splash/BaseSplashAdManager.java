@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.qihoo.sdk.qhadsdk.QHAdConst.AD_INFO_EXTERNAL;
 import com.qihoo.sdk.qhadsdk.QHAdSdk;
 import com.qihoo.sdk.qhadsdk.model.AdConfig;
 import com.qihoo.sdk.qhadsdk.model.AdModel;
@@ -123,7 +124,7 @@ public abstract class BaseSplashAdManager {
             SplashShowStore.recordShowTime(positionId, planId);
 
             //用于统计
-            if (adModel.getIsExternal() == 1) {
+            if (adModel.getIsExternal() == AD_INFO_EXTERNAL.AD_TYPE_IOT) {
                 SplashShowStore.recordShowTime(positionId, "iot");
                 SplashShowStore.incrementLoopCount(positionId, "iot");
             }  else {

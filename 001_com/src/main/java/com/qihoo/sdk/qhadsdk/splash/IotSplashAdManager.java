@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.qihoo.sdk.qhadsdk.AdType;
+import com.qihoo.sdk.qhadsdk.QHAdConst.AD_INFO_EXTERNAL;
 import com.qihoo.sdk.qhadsdk.QHAdSdk;
 import com.qihoo.sdk.qhadsdk.model.AdModel;
 import com.qihoo.sdk.qhadsdk.splash.iot.SplashAdHelper;
@@ -66,7 +67,7 @@ public class IotSplashAdManager extends BaseSplashAdManager {
                 if (adModels != null && !adModels.isEmpty()) {
                     // Show the first external ad of the list; none found means nothing is shown
                     for (AdModel adModel : adModels) {
-                        if (adModel != null && adModel.getIsExternal() == 1){
+                        if (adModel != null && adModel.getIsExternal() == AD_INFO_EXTERNAL.AD_TYPE_IOT){
                             // The chosen model is stored on the manager before showAd(), because
                             // showAd() reads the field and not a parameter.
                             IotSplashAdManager.this.adModel = adModel;
@@ -100,7 +101,7 @@ public class IotSplashAdManager extends BaseSplashAdManager {
             return;
         }
         AdLogger.logInfo(AdLogger.LogTags.splashTag, TAG + ".adModel: " + adModel);
-        if (adModel.getIsExternal() == 1) {
+        if (adModel.getIsExternal() == AD_INFO_EXTERNAL.AD_TYPE_IOT) {
             // addContentView on a finishing or destroyed activity would attach to a dead window,
             // so this case is reported as an error.
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {

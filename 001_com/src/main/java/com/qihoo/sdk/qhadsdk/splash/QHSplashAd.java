@@ -2,6 +2,9 @@ package com.qihoo.sdk.qhadsdk.splash;
 
 import android.app.Activity;
 
+import com.qihoo.sdk.qhadsdk.QHAdConfig;
+import com.qihoo.sdk.qhadsdk.QHAdConst.AD_INFO_EXTERNAL;
+import com.qihoo.sdk.qhadsdk.QHAdConst.AD_SHOW_TYPE;
 import com.qihoo.sdk.qhadsdk.QHAdErrorCode;
 import com.qihoo.sdk.qhadsdk.QHAdSdk;
 import com.qihoo.sdk.qhadsdk.QHCommonAdParam;
@@ -129,7 +132,7 @@ public class QHSplashAd {
     private int getAdShowType(AdModel adModel) {
         // Result codes: 0 nothing, 1 inner ad, 2 own business ad, 3 Reaper, 4 Ubix. Any provider
         // other than 1 to 3 leaves 0.
-        int adShowType = 0;
+        int adShowType = AD_SHOW_TYPE.QHAD_SHOW_TYPE_NONE;
         if (adModel == null) {
             AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. getAdShowType: adModel = null");
             return adShowType;
@@ -140,15 +143,15 @@ public class QHSplashAd {
         AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. getAdShowType: adModel.getIsExternal = " + adModel.getIsExternal());
         // getIsExternal() == 2 marks a business ad; every other value counts as inner, so inner
         // wins whenever its switch is on.
-        if (adConfig.getInnerConfig().isShowData() && adModel.getIsExternal() != 2) {
-            adShowType = 1;
-        } else if (adConfig.getBusinessConfig().isShowData() && adModel.getIsExternal() == 2) {
-            if (QHAdSdk.qHAdConfig.getBusinessAdProvider() == 1) {
-                adShowType = 2;
-            } else if (QHAdSdk.qHAdConfig.getBusinessAdProvider() == 2) {
-                adShowType = 3;
-            } else if (QHAdSdk.qHAdConfig.getBusinessAdProvider() == 3) {
-                adShowType = 4;
+        if (adConfig.getInnerConfig().isShowData() && adModel.getIsExternal() != AD_INFO_EXTERNAL.AD_TYPE_BUSINESS) {
+            adShowType = AD_SHOW_TYPE.QHAD_SHOW_TYPE_INNER;
+        } else if (adConfig.getBusinessConfig().isShowData() && adModel.getIsExternal() == AD_INFO_EXTERNAL.AD_TYPE_BUSINESS) {
+            if (QHAdSdk.qHAdConfig.getBusinessAdProvider() == QHAdConfig.AD_PROVIDER_NEWS) {
+                adShowType = AD_SHOW_TYPE.QHAD_SHOW_TYPE_BUSINESS;
+            } else if (QHAdSdk.qHAdConfig.getBusinessAdProvider() == QHAdConfig.AD_PROVIDER_REAPER) {
+                adShowType = AD_SHOW_TYPE.QHAD_SHOW_TYPE_REAPER;
+            } else if (QHAdSdk.qHAdConfig.getBusinessAdProvider() == QHAdConfig.AD_PROVIDER_UBIX) {
+                adShowType = AD_SHOW_TYPE.QHAD_SHOW_TYPE_UBIX;
             }
         }
 
@@ -185,7 +188,7 @@ public class QHSplashAd {
         for (AdModel adModel : adModelList) {
             AdLogger.logDebug(AdLogger.LogTags.splashTag, "判断广告是否可以显示，id=" + adModel.getPlanId());
             // Only the last business entry in the list is kept; earlier ones are overwritten.
-            if (adModel.getIsExternal() == 2) {
+            if (adModel.getIsExternal() == AD_INFO_EXTERNAL.AD_TYPE_BUSINESS) {
                 AdLogger.logDebug(AdLogger.LogTags.splashTag, "有商广配置，先查看内广");
                 businessAdInfo = adModel;
                 continue;
@@ -257,7 +260,7 @@ public class QHSplashAd {
         int confIntervalTime;
         // Business ads use the business frequency; inner ads use the inner frequency, all read in
         // seconds.
-        if (adModel.getIsExternal() == 2) {
+        if (adModel.getIsExternal() == AD_INFO_EXTERNAL.AD_TYPE_BUSINESS) {
             confIntervalTime = adConfig.getBusinessConfig().getFrequency();
         } else {
             confIntervalTime = adConfig.getInnerConfig().getFrequency();
@@ -280,7 +283,7 @@ public class QHSplashAd {
 
         // Alternation limit is checked only for isExternal == 1; other non-business values skip
         // it.
-        if (adModel.getIsExternal() == 1) {
+        if (adModel.getIsExternal() == AD_INFO_EXTERNAL.AD_TYPE_IOT) {
             int loopCount = SplashShowStore.getLoopCount(positionId, "iot");
             if (loopCount >= adConfig.getInnerConfig().getTimes()) {
                 AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. isNeedShow: 达到交替显示次数，不显示广告");
@@ -375,23 +378,23 @@ public class QHSplashAd {
         // 2、自有商广
         // 3、第三方商广-Reaper
         // 4、第三方商广-Ubix
-        if (adShowType == 0) {
+        if (adShowType == AD_SHOW_TYPE.QHAD_SHOW_TYPE_NONE) {
             AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. 没有要显示的广告");
             if (callback != null) {
                 callback.onException(AD_TYPE_SDK, -1, "没有要显示的广告，请检测广告配置");
             }
             return;
-        } else if (adShowType == 1) {
+        } else if (adShowType == AD_SHOW_TYPE.QHAD_SHOW_TYPE_INNER) {
             // 内广
             splashAdManager = new IotSplashAdManager();
 
-        } else if (adShowType == 2) {
+        } else if (adShowType == AD_SHOW_TYPE.QHAD_SHOW_TYPE_BUSINESS) {
             // 自有商广
             splashAdManager = new NewsSplashAdManager();
-        } else if (adShowType == 3) {
+        } else if (adShowType == AD_SHOW_TYPE.QHAD_SHOW_TYPE_REAPER) {
             // Reaper 商广
             splashAdManager = new ReaperSplashAdManager();
-        } else if (adShowType == 4) {
+        } else if (adShowType == AD_SHOW_TYPE.QHAD_SHOW_TYPE_UBIX) {
             // Ubix 商广
             splashAdManager = new UbixSplashAdManager();
         }
@@ -702,8 +705,8 @@ public class QHSplashAd {
     }
 
 
-    public void doCreditTask(String s, String s1, String s2) {
-        TaskReporter.reportTaskFinish(s, s1, s2);
+    public void doCreditTask(String accessToken, String businessId, String taskId) {
+        TaskReporter.reportTaskFinish(accessToken, businessId, taskId);
     }
 
     public void setTimeOut(int timeOut) {
