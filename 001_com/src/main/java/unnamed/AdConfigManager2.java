@@ -15,16 +15,16 @@ public class AdConfigManager2 {
      * Double-checked locking; the volatile field keeps other threads from seeing a half-built
      * instance.
      */
-    public static volatile AdConfigManager2 guiderRequestManager = null;
+    public static volatile AdConfigManager2 instance = null;
     public static AdConfigManager2 getInstance() {
-        if (guiderRequestManager == null) {
+        if (instance == null) {
             synchronized (AdConfigManager2.class) {
-                if (guiderRequestManager == null) {
-                    guiderRequestManager = new AdConfigManager2();
+                if (instance == null) {
+                    instance = new AdConfigManager2();
                 }
             }
         }
-        return guiderRequestManager;
+        return instance;
     }
     public void loadConfig() {
         String json = "";

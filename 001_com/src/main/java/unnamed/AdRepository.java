@@ -96,8 +96,7 @@ public class AdRepository {
 
     public List<AdModel> getCachedAdList(String adId) {
         try {
-            List<AdModel> result = JsonUtils.fromJson(getCacheAdData(adId), AdvertEntity.class).getList();
-            return result;
+            return JsonUtils.fromJson(getCacheAdData(adId), AdvertEntity.class).getList();
         } catch (Exception e) {
             return null;
         }

@@ -12,8 +12,8 @@ public class HangUpTask {
      */
     static HashMap<String, Object> hangupTaskMap = new HashMap<>();
 
-    public static void saveTask(String tag, Object obj) {
-        hangupTaskMap.put(tag, obj);
+    public static void saveTask(String tag, Object result) {
+        hangupTaskMap.put(tag, result);
     }
 
     public static void removeTask(String tag) {

@@ -263,12 +263,12 @@ public class QHAdNativeIml implements QHAdNative {
     /**
      * 判断app生命周期状态
      */
-    private boolean checkAppStatus(String tag, Object obj) {
+    private boolean checkAppStatus(String tag, Object result) {
 
         // Saving replaces any pending result under the same tag. Removing it when not hung up
         // stops a replayed result from being delivered twice.
         if (isHangUpOfApp) {
-            HangUpTask.saveTask(tag, obj);
+            HangUpTask.saveTask(tag, result);
         } else {
             HangUpTask.removeTask(tag);
         }

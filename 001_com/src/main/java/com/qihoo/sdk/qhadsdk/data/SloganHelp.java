@@ -13,22 +13,18 @@ public class SloganHelp {
      * they load.
      */
     public static Drawable getHasSloganDrawable(Context context) {
-        Drawable drawable = SloganImageUtil.drawable(context, "app_logo_for_ad_has_slogan.png");
-        return drawable;
+        return SloganImageUtil.drawable(context, "app_logo_for_ad_has_slogan.png");
     }
 
     public static Bitmap getHasSloganBitmap(Context context) {
-        Bitmap bitmap = SloganImageUtil.bitmap(context, "app_logo_for_ad_has_slogan.png");
-        return bitmap;
+        return SloganImageUtil.bitmap(context, "app_logo_for_ad_has_slogan.png");
     }
 
     public static Drawable getNoSloganDrawable(Context context) {
-        Drawable drawable = SloganImageUtil.drawable(context, "app_logo_for_ad_no_slogan.png");
-        return drawable;
+        return SloganImageUtil.drawable(context, "app_logo_for_ad_no_slogan.png");
     }
 
     public static Bitmap getNoSloganBitmap(Context context) {
-        Bitmap bitmap = SloganImageUtil.bitmap(context, "app_logo_for_ad_no_slogan.png");
-        return bitmap;
+        return SloganImageUtil.bitmap(context, "app_logo_for_ad_no_slogan.png");
     }
 }

@@ -77,7 +77,7 @@ public class NewsSplashAdManager extends BaseSplashAdManager {
             }
 
             @Override
-            public void onSplashEnd(int i) {
+            public void onSplashEnd(int reason) {
                 AdTrace.stop();
                 AdLogger.logInfo(AdLogger.LogTags.splashTag, "NewsSplashAdManager.onSplashEnd");
                 // End, error and skip are posted to the UI thread, which suggests the SDK may call

@@ -196,11 +196,11 @@ public class UbixSplashAdManager extends BaseSplashAdManager {
             }
 
             @Override
-            public void onAdDismiss(boolean b) {
+            public void onAdDismiss(boolean skipped) {
                 AdLogger.logInfo(AdLogger.LogTags.splashTag, "UbixSplashAdManager.onAdDismiss");
 
                 // The boolean is true for a user skip and false when the countdown ends.
-                if (b) {
+                if (skipped) {
                     onSkip();
                 } else {
                     onTimeOver();

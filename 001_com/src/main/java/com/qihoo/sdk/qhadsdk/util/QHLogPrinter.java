@@ -17,8 +17,8 @@ public class QHLogPrinter {
     /**
      * 是否开启DEBUG
      */
-    public static void setDebug(boolean b) {
-        DEBUG = b;
+    public static void setDebug(boolean debug) {
+        DEBUG = debug;
     }
 
     private static boolean DEBUG = false;

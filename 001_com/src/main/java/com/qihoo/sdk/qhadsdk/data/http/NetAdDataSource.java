@@ -339,12 +339,12 @@ public class NetAdDataSource implements AdDataSource{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (NoSuchAlgorithmException e1) {
-            e1.printStackTrace();
-        } catch (KeyManagementException e1) {
-            e1.printStackTrace();
-        } catch (KeyStoreException e1) {
-            e1.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (KeyManagementException e) {
+            e.printStackTrace();
+        } catch (KeyStoreException e) {
+            e.printStackTrace();
         }
 
         // Returns null when any step fails; the caller catches the resulting error and keeps the
@@ -383,8 +383,7 @@ public class NetAdDataSource implements AdDataSource{
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
-            SSLSocketFactory socketFactory = sslContext.getSocketFactory();
-            return socketFactory;
+            return sslContext.getSocketFactory();
         } catch (Exception e) {
             e.printStackTrace();
         }
