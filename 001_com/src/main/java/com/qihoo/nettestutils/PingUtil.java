@@ -36,8 +36,8 @@ public class PingUtil {
                 }
                 byte b[] = baos.toByteArray();
                 // Decodes with the platform default charset.
-                String s0 = new String(b);
-                result.append(s0);
+                String output = new String(b);
+                result.append(output);
                 return result.toString();
             }finally {
                 try {

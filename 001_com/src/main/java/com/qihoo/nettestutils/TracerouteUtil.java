@@ -170,8 +170,7 @@ public class TracerouteUtil {
         if(result == null){
             return null;
         }
-        String ip = result.substring(result.indexOf(PING_PAREN_THESE_OPEN)+1, result.indexOf(PING_PAREN_THESE_CLOSE)).trim();
-        return ip;
+        return result.substring(result.indexOf(PING_PAREN_THESE_OPEN)+1, result.indexOf(PING_PAREN_THESE_CLOSE)).trim();
     }
 
     /**

@@ -306,10 +306,10 @@ public final class DefaultUploadService implements IUploadService {
                                                 @Override
                                                 public final void onResponse(String body) {
                                                     if (callback != null) {
-                                                        CLogResponse cLogResponse1 = new CLogResponse();
-                                                        cLogResponse1.errcode = 0;
-                                                        cLogResponse1.reqid = request.getReqid();
-                                                        callback.success(cLogResponse1);
+                                                        CLogResponse cLogResponse = new CLogResponse();
+                                                        cLogResponse.errcode = 0;
+                                                        cLogResponse.reqid = request.getReqid();
+                                                        callback.success(cLogResponse);
                                                     }
                                                 }
                                             });

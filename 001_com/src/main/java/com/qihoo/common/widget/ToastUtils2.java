@@ -3,6 +3,7 @@ package com.qihoo.common.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.lang.ref.SoftReference;
@@ -43,7 +44,7 @@ public class ToastUtils2 {
             cancelLastToast();
 
             // Gravity 0 keeps the platform's default position.
-            if (gravity != 0) {
+            if (gravity != Gravity.NO_GRAVITY) {
                 toast.setGravity(gravity, 0, 0);
             }
 
@@ -75,7 +76,7 @@ public class ToastUtils2 {
 
             cancelLastToast();
 
-            if (gravity != 0) {
+            if (gravity != Gravity.NO_GRAVITY) {
                 toast.setGravity(gravity, 0, 0);
             }
 
@@ -95,11 +96,11 @@ public class ToastUtils2 {
     }
 
     public static void showToast(final Context context, final int resId, final int duration) {
-        ToastUtils2.showToastWithGravity(context, resId, duration, 0);
+        ToastUtils2.showToastWithGravity(context, resId, duration, Gravity.NO_GRAVITY);
     }
 
     public static void showText(final Context context, final String text, final int duration) {
-        ToastUtils2.showTextWithGravity(context, text, duration, 0);
+        ToastUtils2.showTextWithGravity(context, text, duration, Gravity.NO_GRAVITY);
     }
 
     public static void show(final Context context, final int resId, final int duration) {

@@ -72,8 +72,8 @@ public class DNSParser {
                 answer.setData(answerObject.getString("data"));
                 list.add(answer);
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return list;
     }
@@ -97,8 +97,8 @@ public class DNSParser {
                 question.setType(questionObject.optInt("type"));
                 list.add(question);
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return list;
     }

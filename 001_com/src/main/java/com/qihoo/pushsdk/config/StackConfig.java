@@ -180,7 +180,7 @@ public class StackConfig implements Parcelable {
 	 * Write order is 5 longs, 2 strings, 1 int, 7 longs. createFromParcel must read in exactly
 	 * this order and with these types, or every later field shifts.
 	 */
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeLong(this.connectingTimeOut);
 		parcel.writeLong(this.pongTimeOut);
 		parcel.writeLong(this.bindAckTimeOut);
@@ -222,8 +222,8 @@ public class StackConfig implements Parcelable {
             return config;
         }
 
-        public StackConfig[] newArray(int i) {
-            return new StackConfig[i];
+        public StackConfig[] newArray(int size) {
+            return new StackConfig[size];
         }
     };
 }

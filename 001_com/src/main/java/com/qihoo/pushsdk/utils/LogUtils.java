@@ -417,7 +417,7 @@ public class LogUtils {
         // scan skips remaining LogUtils frames to find the first outside caller. If every frame
         // belongs to LogUtils, the caller stays "<unknown>".
         StackTraceElement[] stackTrace = new Throwable().fillInStackTrace().getStackTrace();
-        String caller2 = "<unknown>";
+        String callerName = "<unknown>";
         for (int i = 2; i < stackTrace.length; i++) {
             if (!stackTrace[i].getClassName().equals(LogUtils.class.getName())) {
                 StackTraceElement caller = stackTrace[i];
@@ -426,12 +426,12 @@ public class LogUtils {
                 // after the last '$'. For example, a.b.Outer$Inner becomes Inner.
                 clazz = clazz.substring(clazz.lastIndexOf('.') + 1);
                 clazz = clazz.substring(clazz.lastIndexOf('$') + 1);
-                caller2 = clazz + "." + caller.getMethodName();
+                callerName = clazz + "." + caller.getMethodName();
                 break;
             }
         }
         // Output looks like "[thread id] Class.method(epoch millis): message".
-        return String.format("[%d] %s(%s): %s", Thread.currentThread().getId(), caller2,
+        return String.format("[%d] %s(%s): %s", Thread.currentThread().getId(), callerName,
                 System.currentTimeMillis(), log);
     }
 
@@ -453,8 +453,8 @@ public class LogUtils {
         return result;
     }
 
-    public static String privacy(String str) {
-        return str;
+    public static String privacy(String text) {
+        return text;
     }
 
     /**
@@ -542,16 +542,16 @@ public class LogUtils {
                         Object value = b.get(key);
                         if (value != null && value instanceof Bundle) {
                             sb.append(" [extras2 = [");
-                            Bundle b2 = (Bundle) value;
-                            Iterator keysIterator2 = b2.keySet().iterator();
+                            Bundle nested = (Bundle) value;
+                            Iterator nestedKeysIterator = nested.keySet().iterator();
                             int j = 0;
-                            while (keysIterator2.hasNext()) {
-                                String key2 = (String) keysIterator2.next();
-                                Object value2 = b2.get(key2);
-                                sb.append(key2).append(" = ").append(value2 instanceof byte[] ? new String((byte[]) value2) : value2);
+                            while (nestedKeysIterator.hasNext()) {
+                                String nestedKey = (String) nestedKeysIterator.next();
+                                Object nestedValue = nested.get(nestedKey);
+                                sb.append(nestedKey).append(" = ").append(nestedValue instanceof byte[] ? new String((byte[]) nestedValue) : nestedValue);
                                 // This adds a separator after every entry except the last: ++j
                                 // runs from 1 to size, and a comma is added while j < size.
-                                if (++j <= b2.size() - 1) {
+                                if (++j <= nested.size() - 1) {
                                     sb.append(", ");
                                 }
                             }

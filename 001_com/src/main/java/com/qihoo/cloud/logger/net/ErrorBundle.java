@@ -17,13 +17,13 @@ public class ErrorBundle extends Exception {
     public ErrorBundle() {
     }
 
-    public ErrorBundle(int error, String str) {
+    public ErrorBundle(int error, String msg) {
         this.error = error;
-        this.msg = str;
+        this.msg = msg;
     }
 
-    public static ErrorBundle create(int error, String str) {
-        return new ErrorBundle(error, str);
+    public static ErrorBundle create(int error, String msg) {
+        return new ErrorBundle(error, msg);
     }
 
     public String toString() {

@@ -43,9 +43,8 @@ public class AndroidUtils {
      */
     public static String getAndroidId(Context context) {
         try{
-            String androidID = Settings.System.getString(
+            return Settings.System.getString(
                     context.getContentResolver(),Settings.Secure.ANDROID_ID);
-            return  androidID;
         } catch (Throwable e) {
         }
         return "";
