@@ -28,15 +28,13 @@ public class ButtonAdapter extends RecyclerView.Adapter<ButtonViewHolder> {
         ButtonInfo buttonInfo = this.items.get(position);
         buttonViewHolder.iconView.setImageResource(buttonInfo.getIcon());
         buttonViewHolder.titleView.setText(buttonInfo.getTitle());
-        // 0 and 8 are View.VISIBLE and View.GONE, so a button without news takes no space for the
-        // dot.
+        // A button without news takes no space for the dot.
         buttonViewHolder.redDotView.setVisibility(buttonInfo.isHasNew() ? View.VISIBLE : View.GONE);
-        final ButtonViewHolder buttonViewHolder2 = buttonViewHolder;
         // A fresh listener is set on every bind because recycled holders move between items.
         buttonViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ButtonAdapter.this.handleItemClick(buttonViewHolder2, view);
+                ButtonAdapter.this.handleItemClick(buttonViewHolder, view);
             }
         });
     }

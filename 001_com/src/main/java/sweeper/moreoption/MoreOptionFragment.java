@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -147,7 +148,7 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
             @Override
             public void onFailed3(ErrorInfo errorInfo) {
                 super.onFailed3(errorInfo);
-                ToastUtils2.show(MoreOptionFragment.this.getContext(), errorInfo.getErrmsg(), 0);
+                ToastUtils2.show(MoreOptionFragment.this.getContext(), errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
             }
         });
         StatReporter.onEventSimple(getContext(), "1023");
@@ -234,9 +235,9 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
         bundle.putString("sn", this.serialNumber);
         bundle.putString("model", this.model);
         if (this.smartAreaButton == buttonInfo) {
-            OperationListener operationListener2 = this.operationListener;
-            if (operationListener2 != null) {
-                operationListener2.onOperation("smart_area", position);
+            OperationListener operationListener = this.operationListener;
+            if (operationListener != null) {
+                operationListener.onOperation("smart_area", position);
             }
             StatReporter.onEventSimple(getContext(), "1072");
         } else if (this.sweepHistoryButton == buttonInfo) {
@@ -244,9 +245,9 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
         } else if (this.shareDeviceButton == buttonInfo) {
             // The share button has no action here.
         } else if (this.sweepPlanButton == buttonInfo) {
-            OperationListener operationListener3 = this.operationListener;
-            if (operationListener3 != null) {
-                operationListener3.onOperation("sweep_plan", position);
+            OperationListener operationListener = this.operationListener;
+            if (operationListener != null) {
+                operationListener.onOperation("sweep_plan", position);
             }
             // Opening the sweep plan clears its new-feature flag for this model both in storage
             // and on the button.
@@ -279,9 +280,9 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
         } else if (this.consumableButton == buttonInfo) {
             WebLinks.openAccessoriesBuy(getContext(), this.serialNumber);
         } else if (this.generalSetupButton == buttonInfo) {
-            OperationListener operationListener4 = this.operationListener;
-            if (operationListener4 != null) {
-                operationListener4.onOperation("general_setting", position);
+            OperationListener operationListener = this.operationListener;
+            if (operationListener != null) {
+                operationListener.onOperation("general_setting", position);
             }
         } else if (this.braroMexButton == buttonInfo) {
             // The red dot and stored flag are cleared even when the firmware check blocks opening
@@ -300,31 +301,31 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
                 StatReporter.onEventSimple(getContext(), "1055");
             }
         } else if (this.rotateMapButton == buttonInfo) {
-            OperationListener operationListener5 = this.operationListener;
-            if (operationListener5 != null) {
-                operationListener5.onOperation("rotate_map", position);
+            OperationListener operationListener = this.operationListener;
+            if (operationListener != null) {
+                operationListener.onOperation("rotate_map", position);
             }
         } else if (this.carpetButton == buttonInfo) {
             // The stored flag is cleared before the listener runs, so the dot stays gone across
             // restarts.
             SweeperPrefs.setHasCarpet(getContext(), this.serialNumber, false);
-            ButtonInfo buttonInfo2 = this.carpetButton;
-            if (buttonInfo2 != null) {
-                buttonInfo2.setHasNew(false);
-                RecyclerView.Adapter adapter2 = this.adapter;
-                if (adapter2 != null) {
-                    adapter2.notifyDataSetChanged();
+            ButtonInfo carpetButton = this.carpetButton;
+            if (carpetButton != null) {
+                carpetButton.setHasNew(false);
+                RecyclerView.Adapter adapter = this.adapter;
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
             }
             StatReporter.onEventSimple(getContext(), "3003");
-            OperationListener operationListener6 = this.operationListener;
-            if (operationListener6 != null) {
-                operationListener6.onOperation("carpet_mode", position);
+            OperationListener operationListener = this.operationListener;
+            if (operationListener != null) {
+                operationListener.onOperation("carpet_mode", position);
             }
         }
-        CloseListener closeListener2 = this.closeListener;
-        if (closeListener2 != null) {
-            closeListener2.onClose();
+        CloseListener closeListener = this.closeListener;
+        if (closeListener != null) {
+            closeListener.onClose();
         }
     }
 
@@ -379,12 +380,12 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
         }
     }
 
-    public void setOnCloseListener(CloseListener closeListener2) {
-        this.closeListener = closeListener2;
+    public void setOnCloseListener(CloseListener closeListener) {
+        this.closeListener = closeListener;
     }
 
-    public void setOperationListener(OperationListener operationListener2) {
-        this.operationListener = operationListener2;
+    public void setOperationListener(OperationListener operationListener) {
+        this.operationListener = operationListener;
     }
 
     public interface CloseListener {
