@@ -84,7 +84,7 @@ public class MapPresenter {
     private SweeperPoseLayer  sweeperLayer  = new SweeperPoseLayer();//扫地机
     private SweepAreaOverlay virtualWallLayer  =new SweepAreaOverlay();
     private ShapeListLayer    carpetLayer  = new ShapeListLayer();
-    private AreaLayer    smartAreaLayer2  = new AreaLayer();
+    private AreaLayer    smartAreaLayer  = new AreaLayer();
     private CarpetQuestionLayer helpLayer  = new CarpetQuestionLayer();//吸地毯提示提示未吸地毯框
     private CarpetAreaLayer roomLayer   = new CarpetAreaLayer();
     private SweepAreaLayer2   blockAreaLayer   = new SweepAreaLayer2();
@@ -155,7 +155,7 @@ public class MapPresenter {
 
         roomLayer.setBitmap(deleteAreaBitmap);
         roomLayer.setCarpetTextures(carpetBitmaps);
-        smartAreaLayer2.setBitmap(deleteAreaBitmap);
+        smartAreaLayer.setBitmap(deleteAreaBitmap);
 
         blockAreaLayer.setBitmap(deleteAreaBitmap);
 
@@ -193,7 +193,7 @@ public class MapPresenter {
         mapRenderer.addLayer(gridLayer);
         mapRenderer.addLayer(forbiddenLayer);
         mapRenderer.addLayer(blockAreaLayer);
-        mapRenderer.addLayer(smartAreaLayer2);
+        mapRenderer.addLayer(smartAreaLayer);
         mapRenderer.addLayer(roomLayer);
         mapRenderer.addLayer(pathLayer);
         mapRenderer.addLayer(carpetLayer);
@@ -232,7 +232,7 @@ public class MapPresenter {
      * This runs on the IO scheduler. If the native load fails, param.mapInfo is cleared so that
      * onMapInfoAccepted skips the UI update, but the raw JSON is still saved either way.
      */
-    private void handleMapInfo2(MapParam param) {
+    private void handleMapInfo(MapParam param) {
         Logger.error("handleMapInfo(param=" + param + ")");
         MapInfo mapInfo = param.mapInfo;
         if (mapInfo != null) {
@@ -245,7 +245,7 @@ public class MapPresenter {
                 cleanPathLayer.setPaths(nativeHelper.getCleanPathShapes());
                 gridLayer.setPaths(nativeHelper.getGridShapes());
                 loadSweepAreas(mapInfo);
-                loadSmartAreas2(mapInfo, param.bNewMap);
+                loadSmartAreas(mapInfo, param.bNewMap);
                 int[] chargingPile = mapInfo.getChargeHandlePos();
                 // The dock marker is shown only when its state is "find" and an x,y pair is
                 // present; in every other case the marker is hidden.
@@ -303,13 +303,13 @@ public class MapPresenter {
     private Disposable loadDisposable;
 
     /**
-     * handleMapInfo2 runs on IO and onMapInfoAccepted runs on main; the returned Disposable must
+     * handleMapInfo runs on IO and onMapInfoAccepted runs on main; the returned Disposable must
      * be released through disposeSubscription.
      */
     private void subscribeMapInfo() {
         loadDisposable = mapInfoFlow.onBackpressureBuffer()
                 .observeOn(Schedulers.io())
-                .doOnNext(this::handleMapInfo2)
+                .doOnNext(this::handleMapInfo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMapInfoAccepted);
     }
@@ -480,7 +480,7 @@ public class MapPresenter {
      * listener. If the layer has no unsaved new data, it reloads whatever list is there, which may
      * be null.
      */
-    public void loadSmartAreas2(MapInfo mapInfo, boolean bNewMap) {
+    public void loadSmartAreas(MapInfo mapInfo, boolean bNewMap) {
         Logger.error("loadSmartAreas(bNewMap=" + bNewMap + ", mapInfo=" + mapInfo + ")");
         SweepAreaList sweepAreaList = mapInfo.getSmartArea();
         if (TextUtils.isEmpty(mapInfo.getCleanId()) || sweepAreaList != null && !sweepAreaList.isEmpty()) {
@@ -528,7 +528,7 @@ public class MapPresenter {
         blockAreaLayer.loadSelectedIds(mapInfo.getBlockAreaSelectedIds());
         blockAreaLayer.loadSweepAreas(area);
 
-        smartAreaLayer2.loadSweepAreas(area);
+        smartAreaLayer.loadSweepAreas(area);
         forbiddenLayer.loadSweepAreas(mapInfo.getClipArea());
         cleaningLayer.loadSweepAreas(mapInfo.getClipArea());
         helpLayer.setSelectedIds(mapInfo.getCarpetMissRoomIds());
@@ -536,12 +536,12 @@ public class MapPresenter {
     }
 
     /**
-     * This renders the map into an off-screen Picture. It runs handleMapInfo2 on the calling
+     * This renders the map into an off-screen Picture. It runs handleMapInfo on the calling
      * thread and resizes the shared renderer as a side effect. The sweeper is placed at the last
      * point of the path.
      */
     public Picture recordPicture(int width, int height, MapInfo mapInfo, PathInfo pathInfo, int colorPrimaryDark) {
-        handleMapInfo2(new MapParam(true, false, mapInfo));
+        handleMapInfo(new MapParam(true, false, mapInfo));
         if (pathInfo != null) {
             setPathInfo(pathInfo);
             List<float[]> posArray = pathInfo.getPosArray();
@@ -608,9 +608,9 @@ public class MapPresenter {
         virtualWallLayer.setWindEnabled(false);
         virtualWallLayer.setWaterEnabled(false);
         virtualWallLayer.setHighlighted(false);
-        smartAreaLayer2.setVisible(true);
-        smartAreaLayer2.setEditable(false);
-        smartAreaLayer2.setAllSelected(false);
+        smartAreaLayer.setVisible(true);
+        smartAreaLayer.setEditable(false);
+        smartAreaLayer.setAllSelected(false);
         blockAreaLayer.setVisible(true);
         blockAreaLayer.setEditable(true);
         blockAreaLayer.setAllSelected(false);
@@ -627,9 +627,9 @@ public class MapPresenter {
         virtualWallLayer.setWindEnabled(false);
         virtualWallLayer.setWaterEnabled(false);
         virtualWallLayer.setHighlighted(false);
-        smartAreaLayer2.setVisible(true);
-        smartAreaLayer2.setEditable(false);
-        smartAreaLayer2.setAllSelected(false);
+        smartAreaLayer.setVisible(true);
+        smartAreaLayer.setEditable(false);
+        smartAreaLayer.setAllSelected(false);
         blockAreaLayer.setVisible(true);
         blockAreaLayer.setEditable(false);
         blockAreaLayer.setAllSelected(false);
@@ -646,9 +646,9 @@ public class MapPresenter {
         virtualWallLayer.setWindEnabled(false);
         virtualWallLayer.setWaterEnabled(false);
         virtualWallLayer.setHighlighted(false);
-        smartAreaLayer2.setVisible(false);
-        smartAreaLayer2.setEditable(false);
-        smartAreaLayer2.setAllSelected(false);
+        smartAreaLayer.setVisible(false);
+        smartAreaLayer.setEditable(false);
+        smartAreaLayer.setAllSelected(false);
         blockAreaLayer.setVisible(false);
         blockAreaLayer.setEditable(false);
         blockAreaLayer.setAllSelected(false);
@@ -727,7 +727,7 @@ public class MapPresenter {
 
         selectionLayer.advance();
         if (pinchEnabled) {
-            smartAreaLayer2.smoothCurves();
+            smartAreaLayer.smoothCurves();
         }
         roomLayer.setEditable(wallsEnabled);
         view.setMapRect(zoomRect);
@@ -762,9 +762,9 @@ public class MapPresenter {
         virtualWallLayer.setWindEnabled(true);
         virtualWallLayer.setWaterEnabled(true);
         virtualWallLayer.setHighlighted(true);
-        smartAreaLayer2.setVisible(true);
-        smartAreaLayer2.setEditable(false);
-        smartAreaLayer2.setAllSelected(false);
+        smartAreaLayer.setVisible(true);
+        smartAreaLayer.setEditable(false);
+        smartAreaLayer.setAllSelected(false);
         blockAreaLayer.setVisible(false);
         blockAreaLayer.setEditable(false);
         blockAreaLayer.setAllSelected(false);
@@ -786,9 +786,9 @@ public class MapPresenter {
         virtualWallLayer.setWindEnabled(false);
         virtualWallLayer.setWaterEnabled(false);
         virtualWallLayer.setHighlighted(false);
-        smartAreaLayer2.setVisible(true);
-        smartAreaLayer2.setEditable(false);
-        smartAreaLayer2.setAllSelected(false);
+        smartAreaLayer.setVisible(true);
+        smartAreaLayer.setEditable(false);
+        smartAreaLayer.setAllSelected(false);
         blockAreaLayer.setVisible(false);
         blockAreaLayer.setEditable(false);
         blockAreaLayer.setAllSelected(false);
@@ -890,7 +890,7 @@ public class MapPresenter {
     }
 
     public AreaLayer getSmartAreaLayer() {
-        return smartAreaLayer2;
+        return smartAreaLayer;
     }
 
     public int getNativeMode() {
