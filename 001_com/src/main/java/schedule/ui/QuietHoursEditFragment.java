@@ -66,7 +66,7 @@ public class QuietHoursEditFragment extends QuietHoursBaseFragment implements Ba
     private int endHour = 8;
     private int endMinute = 0;
 
-    private Gson gson6 = new Gson();
+    private Gson gson = new Gson();
     private SweepStrategy quietHoursStrategy;
     private SweepStrategyList sweepStrategyList;
 
@@ -241,7 +241,7 @@ public class QuietHoursEditFragment extends QuietHoursBaseFragment implements Ba
         quietHoursStrategy.setUnlock(switchItem.isChecked());
         // Days 0 to 6 mean the rule repeats every day of the week.
         quietHoursStrategy.setPeriod(Arrays.asList(0, 1, 2, 3, 4, 5, 6));
-        sendCommand("21001", gson6.toJson(sweepStrategyList));
+        sendCommand("21001", gson.toJson(sweepStrategyList));
     }
 
     @Override
@@ -257,7 +257,7 @@ public class QuietHoursEditFragment extends QuietHoursBaseFragment implements Ba
 
             quietHoursStrategy.setUnlock(switchItem.isChecked());
             Logger.error("mSweepStrategy=" + quietHoursStrategy);
-            sendCommand("21001", gson6.toJson(sweepStrategyList));
+            sendCommand("21001", gson.toJson(sweepStrategyList));
         } else if (item == startTimeItem) {
             // The picker needs a support fragment manager, so it opens only when hosted in
             // FragmentsActivity. Otherwise the click is ignored.

@@ -175,7 +175,7 @@ public class QuietHoursListFragment extends QuietHoursBaseFragment {
                 "quiet_hours_editer", args, 1000);
     }
 
-    private void loadStrategyList2(SweepStrategyList strategy) {
+    private void loadStrategyList(SweepStrategyList strategy) {
         Logger.error("loadStrategyList(sweepStrategy=" + strategy + ")");
         if (strategy != null) {
             setStrategyLists(strategy.getTimerList(), strategy.getQuietHoursList());
@@ -267,7 +267,7 @@ public class QuietHoursListFragment extends QuietHoursBaseFragment {
                 setPlusVisible(true);
                 loadingView.hide();
                 SweepStrategyList strategy = (SweepStrategyList) intent.getSerializableExtra("data");
-                loadStrategyList2(strategy);
+                loadStrategyList(strategy);
             } else if (TextUtils.equals(type, "set")) {
                 SweeperPrefs.setDefaultSweepStrategySet(getContext(), "quiet_hour", sn);
                 ToastUtils2.showToast(getContext(), R.string.set_ok, Toast.LENGTH_SHORT);

@@ -216,11 +216,11 @@ public class SweepPlanFragment extends QuietHoursBaseFragment {
     private void setDataFromList(SweepStrategyList sweepStrategyList) {
         Logger.error("setData(sweepStrategyList=" + sweepStrategyList + ")");
         if (sweepStrategyList != null) {
-            setData2(sweepStrategyList.getTimerList(),sweepStrategyList.getQuietHoursList());
+            setData(sweepStrategyList.getTimerList(),sweepStrategyList.getQuietHoursList());
         }
     }
 
-    private void setData2(ArrayList<SweepStrategy> sweepStrategies,ArrayList<SweepStrategy> quietHoursStrategies) {
+    private void setData(ArrayList<SweepStrategy> sweepStrategies,ArrayList<SweepStrategy> quietHoursStrategies) {
         timerStrategies = sweepStrategies;
         this.quietHoursStrategies = quietHoursStrategies;
         Logger.error("setData -> mTimerList=" + timerStrategies);
@@ -355,7 +355,7 @@ public class SweepPlanFragment extends QuietHoursBaseFragment {
         if (resultCode == Activity.RESULT_OK && data != null && requestCode == 1000) {
             ArrayList<SweepStrategy> timer = (ArrayList<SweepStrategy>) data.getSerializableExtra("timer");
             ArrayList<SweepStrategy> quietHours = (ArrayList<SweepStrategy>) data.getSerializableExtra("quiethours");
-            setData2(timer,quietHours);
+            setData(timer,quietHours);
         }
     }
 }
