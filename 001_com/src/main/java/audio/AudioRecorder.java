@@ -56,7 +56,7 @@ public class AudioRecorder {
     /**
      * 开始录制音频
      */
-    public void start3(){
+    public void start(){
         // Calling this while recording stops the previous session first.
         if(recording){
             stop();

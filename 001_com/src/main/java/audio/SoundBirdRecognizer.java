@@ -150,7 +150,7 @@ public class SoundBirdRecognizer implements AudioRecorder.AudioRecorderListener 
             handler.decodeInitialize(sampleRate, bitDepth);
             recorder = new AudioRecorder(sampleRate, channelConfig, audioFormat);
             recorder.setListener(this);
-            recorder.start3();
+            recorder.start();
         } catch (Exception e) {
             if(callback != null) {
                 // 初始化解码或录音失败

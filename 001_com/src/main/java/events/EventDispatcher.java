@@ -38,25 +38,25 @@ public class EventDispatcher {
     }
 
     public synchronized void addListener(int requestCode, EventListener handler) {
-        List<EventListener> listeners2 = listeners.get(requestCode);
-        if (listeners2 == null) {
-            listeners2 = new ArrayList<EventListener>();
-            listeners.put(requestCode, listeners2);
+        List<EventListener> registered = listeners.get(requestCode);
+        if (registered == null) {
+            registered = new ArrayList<EventListener>();
+            listeners.put(requestCode, registered);
         }
-        listeners2.add(handler);
+        registered.add(handler);
         // Sorting is stable, so equal listeners keep registration order. MessageReceivers are
         // ordered by ascending priority value.
-        Collections.sort(listeners2);
+        Collections.sort(registered);
     }
 
     public synchronized void removeListener(int requestCode, EventListener listener) {
-        List<EventListener> listeners2 = listeners.get(requestCode);
-        if (listeners2 != null && listener != null) {
+        List<EventListener> registered = listeners.get(requestCode);
+        if (registered != null && listener != null) {
             // Called even when the listener is not in the list.
             listener.onRemoved();
-            listeners2.remove(listener);
+            registered.remove(listener);
         }
-        if (listeners2 == null || listeners2.isEmpty()) {
+        if (registered == null || registered.isEmpty()) {
             if (listeners.containsKey(requestCode)) {
                 listeners.remove(requestCode);
             }
@@ -67,9 +67,9 @@ public class EventDispatcher {
      * Unlike removeListener, this does not call onRemoved.
      */
     public synchronized void removeAllListeners(int requestCode) {
-        List<EventListener> listeners2 = listeners.get(requestCode);
-        if (listeners2 != null) {
-            listeners2.clear();
+        List<EventListener> registered = listeners.get(requestCode);
+        if (registered != null) {
+            registered.clear();
         }
         if (listeners.containsKey(requestCode)) {
             listeners.remove(requestCode);

@@ -131,8 +131,8 @@ public class UploadManager {
 
             // atime is read from the per-type first-call key, with the current time passed as the
             // fallback.
-            String key3 = buildStorageKey("KEY_FIRST_CALL_TIME_v1", reportType);
-            dataObject.put("atime", PrefStore.getLong(context, key3, System.currentTimeMillis()));
+            String firstCallKey = buildStorageKey("KEY_FIRST_CALL_TIME_v1", reportType);
+            dataObject.put("atime", PrefStore.getLong(context, firstCallKey, System.currentTimeMillis()));
 
             // Both times stay 0 if the package lookup fails, and the report is still built.
             long itime = 0, utime = 0;
@@ -205,8 +205,8 @@ public class UploadManager {
         // upload for this type stored a success time.
         if (ping && hasAndroidId) {
 
-            long success2 = PrefStore.getLong(context, buildStorageKey("KEY_UPLOAD_HAS_ANDROID_ID_SUCCESS_TIME_v1", reportType), 0L);
-            boolean hasUploadAid = success2 > 0;
+            long successTime = PrefStore.getLong(context, buildStorageKey("KEY_UPLOAD_HAS_ANDROID_ID_SUCCESS_TIME_v1", reportType), 0L);
+            boolean hasUploadAid = successTime > 0;
             if (hasUploadAid) {
                 CommonUtil.logDebug(tag, "androidId has uploaded");
             }

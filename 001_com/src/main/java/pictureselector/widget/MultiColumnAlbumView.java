@@ -37,8 +37,7 @@ public class MultiColumnAlbumView extends ViewGroup {
             super.onMeasure(widthMeasureSpec,heightMeasureSpec);
             return;
         }
-        final int count2 = getChildCount();
-        for (int i = 0; i < count2; i++) {
+        for (int i = 0; i < count; i++) {
             getChildAt(i).measure(MeasureSpec.makeMeasureSpec(mItemWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(mItemWidth,MeasureSpec.EXACTLY));
         }
         // One or two children get a width that fits them; three or more take the full screen

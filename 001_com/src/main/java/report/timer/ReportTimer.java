@@ -204,8 +204,8 @@ public final class ReportTimer {
 							} while (retryCount < maxRetries && PrefStore.needsImmediateUpload(context) && CommonUtil.isNetworkAvailable(context) && retryCount++ >= 0);
 
 						}
-					} catch (Throwable ex2) {
-						CommonUtil.logError("Timer", "", ex2);
+					} catch (Throwable ex) {
+						CommonUtil.logError("Timer", "", ex);
 					} finally {
 						// forceUpload covers one attempt and is cleared whether sending succeeds
 						// or throws.

@@ -420,14 +420,14 @@ public class LannoNexJsBridge {
 		Logger.error("notDisturbSwitch(state=" + state + ")");
 		try {
 			JSONObject jsonObject = new JSONObject(state);
-			String state2 = jsonObject.getString("state");
+			String switchState = jsonObject.getString("state");
 			// 初始化 SweepStrategy 的值
 			SweepStrategy sweepStrategy = new SweepStrategy();
 			sweepStrategy.setStartTime(79200L);
 			sweepStrategy.setEndTime(28800L);
 			sweepStrategy.setActive(false);
 			// 根据state 改变开关状态
-			sweepStrategy.setUnlock(TextUtils.equals("on", state2));
+			sweepStrategy.setUnlock(TextUtils.equals("on", switchState));
 			ArrayList<SweepStrategy> mQuietHoursList = new ArrayList<>();
 			mQuietHoursList.add(sweepStrategy);
 			Logger.error("applySetting -> mQuietHoursList=" + mQuietHoursList);

@@ -81,8 +81,7 @@ public class ShareJsBridge {
 		Future<Bitmap> future = Glide.with(context).asBitmap().load(imageUrl).submit();
 		try {
 			Bitmap bitmap = future.get();
-			String title2 = title;
-			ShareHelper.shareBitmap(context, channelId, title2, bitmap);
+			ShareHelper.shareBitmap(context, channelId, title, bitmap);
 
 		} catch (Exception ignored) {
 			ToastUtils2.show(context, "获取分享图片失败!", Toast.LENGTH_LONG);
