@@ -22,13 +22,13 @@ public class ProxyAuthListener implements AuthListener {
     }
 
     @Override
-    public void onComplete(String s, int i, Map<String, String> map) {
+    public void onComplete(String platform, int status, Map<String, String> data) {
         // Clearing runs before the callback, so the listener already sees no current platform when
         // it reacts.
         clearPlatformInfo();
 
         if (mAuthListener != null) {
-            mAuthListener.onComplete(s, i, map);
+            mAuthListener.onComplete(platform, status, data);
         }
         // Dropping the listener makes each final result reach the caller at most once; any later
         // result only clears the platform.
@@ -36,21 +36,21 @@ public class ProxyAuthListener implements AuthListener {
     }
 
     @Override
-    public void onError(String s, int i, SocializeException e) {
+    public void onError(String platform, int status, SocializeException e) {
         clearPlatformInfo();
 
         if (mAuthListener != null) {
-            mAuthListener.onError(s, i, e);
+            mAuthListener.onError(platform, status, e);
         }
         mAuthListener = null;
     }
 
     @Override
-    public void onCancel(String s, int i) {
+    public void onCancel(String platform, int status) {
         clearPlatformInfo();
 
         if (mAuthListener != null) {
-            mAuthListener.onCancel(s, i);
+            mAuthListener.onCancel(platform, status);
         }
         mAuthListener = null;
     }
@@ -60,9 +60,9 @@ public class ProxyAuthListener implements AuthListener {
      * follow it.
      */
     @Override
-    public void onStop(String s) {
+    public void onStop(String platform) {
         if (mAuthListener != null) {
-            mAuthListener.onStop(s);
+            mAuthListener.onStop(platform);
         }
     }
 

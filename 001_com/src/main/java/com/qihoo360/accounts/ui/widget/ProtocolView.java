@@ -78,9 +78,9 @@ public class ProtocolView implements QihooHtmlTagHandler.SpanClickListener {
         if (protocolCheckBox instanceof CheckBox) {
             ((CheckBox) protocolCheckBox).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (protocolListener != null) {
-                        protocolListener.setProgressVisible(b);
+                        protocolListener.setProgressVisible(isChecked);
                     }
                 }
             });

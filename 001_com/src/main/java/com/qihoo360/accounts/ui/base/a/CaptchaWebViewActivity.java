@@ -206,9 +206,9 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
     webSettings.setJavaScriptEnabled(true);
     webView.addJavascriptInterface(new Object() {
       @JavascriptInterface
-      public void captchaCallback(String s) {
+      public void captchaCallback(String payload) {
         try {
-          JSONObject json = new JSONObject(s);
+          JSONObject json = new JSONObject(payload);
           boolean success = json.optBoolean("success", false);
           if (success) {
             String token = json.optString("token");
@@ -231,9 +231,9 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
       }
 
       @JavascriptInterface
-      public void loadFinished(String s) {
+      public void loadFinished(String payload) {
         try {
-          JSONObject json = new JSONObject(s);
+          JSONObject json = new JSONObject(payload);
           final boolean success = json.optBoolean("success", false);
           // View changes are posted to the WebView because this callback does not run on the UI
           // thread.

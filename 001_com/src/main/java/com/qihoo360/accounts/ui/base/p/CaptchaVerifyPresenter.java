@@ -738,7 +738,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             }
 
             @Override
-            public void onRpcError(int i, int errorCode, String errorMsg, RpcResponseInfo rpcResponseInfo) {
+            public void onRpcError(int errorType, int errorCode, String errorMsg, RpcResponseInfo rpcResponseInfo) {
                 sending = false;
                 cancelSending();
                 // For this code the server returns a page to open instead of a message; its title
@@ -750,7 +750,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
                     arguments.putString("url", errorResponseInfo.errorDetail.jumpTo);
                     navigateTo("qihoo_account_web_view", arguments);
                 } else {
-                    showCheckAccountError(i, errorCode, errorMsg);
+                    showCheckAccountError(errorType, errorCode, errorMsg);
                 }
             }
         }).request(ApiMethodConstant.CHECK_ACCOUNT, new HashMap<String, String>() {{

@@ -185,7 +185,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
             return host.equals(domain) || host.endsWith("." + domain);
         }
 
-        private void addExtra(Intent b, String url) {
+        private void addExtra(Intent intent, String url) {
             try {
                 String query = Uri.parse(url).getEncodedQuery();
                 if (!TextUtils.isEmpty(query)) {
@@ -193,7 +193,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
                     for (String param : params) {
                         String[] p = param.split("=");
                         if (p.length > 1) {
-                            b.putExtra(p[0], java.net.URLDecoder.decode(p[1], "UTF-8"));
+                            intent.putExtra(p[0], java.net.URLDecoder.decode(p[1], "UTF-8"));
                         }
                     }
                 }
