@@ -5,15 +5,15 @@ import java.util.List;
 /**
  * Saves each loaded ad list to the banner cache before it is shown.
  */
-final class BannerListConsumer2 implements io.reactivex.functions.Consumer {
+final class BannerCacheConsumer implements io.reactivex.functions.Consumer {
     private final BannerFragment fragment;
 
-    private BannerListConsumer2(BannerFragment bannerFragment) {
+    private BannerCacheConsumer(BannerFragment bannerFragment) {
         this.fragment = bannerFragment;
     }
 
     public static io.reactivex.functions.Consumer create(BannerFragment fragment) {
-        return new BannerListConsumer2(fragment);
+        return new BannerCacheConsumer(fragment);
     }
 
     @Override
