@@ -176,7 +176,7 @@ public class AppStartManager {
                         try {
                             lock.unlock();
                             lock.close();
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             // ignore
                         }
                     }

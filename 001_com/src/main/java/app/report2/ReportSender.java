@@ -43,8 +43,8 @@ public final class ReportSender {
     private static long getCounter(Context ctx, String appkey) {
         try {
             return GlobalConfig.getTTimes(ctx, appkey);
-        } catch (Throwable var4) {
-            CommonUtil.logError("Network", "", var4);
+        } catch (Throwable e) {
+            CommonUtil.logError("Network", "", e);
             return 1L;
         }
     }
@@ -73,7 +73,7 @@ public final class ReportSender {
 
                     return HttpPoster.instance;
                 }
-            } catch (Throwable var4) {
+            } catch (Throwable e) {
             }
 
             return null;
@@ -118,9 +118,9 @@ public final class ReportSender {
             }
 
             result = sendData(ctx, json);
-        } catch (Throwable var6) {
+        } catch (Throwable e) {
             result = false;
-            CommonUtil.logError("Network", "", var6);
+            CommonUtil.logError("Network", "", e);
             return result;
         } finally {
             hodler.release();
@@ -217,8 +217,8 @@ public final class ReportSender {
                                 JsonUtil.removeExt(jsonHeader, "aidDis");
                             }
                         }
-                    } catch (Exception var25) {
-                        CommonUtil.logWarning("Network", "updateAid", var25);
+                    } catch (Exception e) {
+                        CommonUtil.logWarning("Network", "updateAid", e);
                     }
 
                     try {
@@ -238,8 +238,8 @@ public final class ReportSender {
                         } else {
                             JsonUtil.putExtValue(jsonHeader, "m2FromLd", 0);
                         }
-                    } catch (Exception var24) {
-                        CommonUtil.logWarning("Network", "updateM2", var24);
+                    } catch (Exception e) {
+                        CommonUtil.logWarning("Network", "updateM2", e);
                     }
 
                     JsonUtil.putExtValue(jsonHeader, "dnp", QHConfig2.getStatStrategy() instanceof AdPlatformInfo ? 1 : 0);
@@ -247,15 +247,15 @@ public final class ReportSender {
                     // send.
                     jsonHeader.put("tt", getCounter(appContext, appkey));
                     JsonUtil.putExtValue(jsonHeader, "cpi", cpi);
-                } catch (Throwable var26) {
+                } catch (Throwable e) {
                     // Bit 2 of the feedback flags decides whether internal errors are reported as
                     // "dcsdk" events.
                     if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
-                        String var27 = CommonUtil.getStackTrace(var26);
-                        QHStatAgent.onError(appContext, var27, "dcsdk");
+                        String stack = CommonUtil.getStackTrace(e);
+                        QHStatAgent.onError(appContext, stack, "dcsdk");
                     }
 
-                    CommonUtil.logError("Network", "", var26);
+                    CommonUtil.logError("Network", "", e);
                 }
 
                 // Bit 0 adds the last stored IP. This runs even if the block above failed.
@@ -263,9 +263,9 @@ public final class ReportSender {
                     String lip = PrefStore.getAppString(appContext, "LastIP", null);
                     JsonUtil.putExtValue(jsonHeader, "LIP", lip);
                 }
-            } catch (Throwable var29) {
+            } catch (Throwable e) {
                 if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
-                    String stack = CommonUtil.getStackTrace(var29);
+                    String stack = CommonUtil.getStackTrace(e);
                     QHStatAgent.onError(appContext, stack, "dcsdk");
                 }
             }
@@ -348,21 +348,21 @@ public final class ReportSender {
 
                     CommonUtil.logDebug("Network", "上报数据失败,暂停上报");
                     return;
-                } catch (Throwable var9) {
-                    CommonUtil.logError("Network", "Got exception while trying to submit event data: " + logJO.toString(), var9);
+                } catch (Throwable e) {
+                    CommonUtil.logError("Network", "Got exception while trying to submit event data: " + logJO.toString(), e);
                     QHStatAgent.setUploadFailed(true);
                 }
 
                 // A thrown send ends draining and keeps the package for a later call.
                 return;
-            } catch (Throwable var11) {
+            } catch (Throwable e) {
                 CommonUtil.logDebug("QHStatAgent", CommonUtil.bytesToUtf8String(data));
-                CommonUtil.logError("Network", "", var11);
+                CommonUtil.logError("Network", "", e);
                 // A package that cannot be decompressed or parsed is removed, so it cannot block
                 // the queue.
                 boolean removed = LocalFileStore.removeFirst(appContext);
                 if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
-                    String stack = CommonUtil.getStackTrace(var11);
+                    String stack = CommonUtil.getStackTrace(e);
                     QHStatAgent.onError(appContext, stack, "dcsdk");
                 }
                 if (!removed) {
@@ -395,8 +395,8 @@ public final class ReportSender {
         } else {
             try {
                 ControlUpdater.update(appContext);
-            } catch (Throwable var12) {
-                CommonUtil.logError("Network", "", var12);
+            } catch (Throwable e) {
+                CommonUtil.logError("Network", "", e);
             }
 
             try {
@@ -464,8 +464,8 @@ public final class ReportSender {
                                     // The first success ends the loop, so later senders are not
                                     // tried.
                                     break;
-                                } catch (Throwable var16) {
-                                    CommonUtil.logDebug("Network", var16.toString());
+                                } catch (Throwable e) {
+                                    CommonUtil.logDebug("Network", e.toString());
                                     break;
                                 }
                             } else {
@@ -474,15 +474,15 @@ public final class ReportSender {
                                 PrefStore.putAppValue(null, ctx, "Network_PP", net.getRequestCount());
                                 PrefStore.putAppValue(null, ctx, "Network_ER", res.message);
                             }
-                        } catch (Throwable var17) {
+                        } catch (Throwable e) {
                             continue;
                         }
                     }
                 }
 
                 return result;
-            } catch (Throwable var18) {
-                CommonUtil.logError("Network", "", var18);
+            } catch (Throwable e) {
+                CommonUtil.logError("Network", "", e);
                 return false;
             }
         }
