@@ -69,12 +69,12 @@ public final class GlobalConfig {
         if (!initialized) {
             CommonUtil.init(ctx);
             String appKey = CommonUtil.getAppKey(ctx);
-            boolean ttUpgrade = PrefStore.getBoolean((String)null, ctx, "tt_upgrade_flag-" + appKey, false);
+            boolean ttUpgrade = PrefStore.getBoolean(null, ctx, "tt_upgrade_flag-" + appKey, false);
             if (!ttUpgrade) {
                 // one-time move of the file stored under the encoded package name to the app key name
                 String md5 = CommonUtil.bytesToHex(Base64.encode(CommonUtil.toUtf8Bytes(ctx.getPackageName()), 2));
                 FileStore.copyIfAbsent(resolveBaseDir(ctx) + md5, resolveBaseDir(ctx) + appKey);
-                PrefStore.putAppValue((String)null, ctx, "tt_upgrade_flag-" + appKey, true);
+                PrefStore.putAppValue(null, ctx, "tt_upgrade_flag-" + appKey, true);
             }
 
             if (!queryEndpoint.contains("?")) {
@@ -120,32 +120,32 @@ public final class GlobalConfig {
 
     public static void setMinStorageSize(Context ctx, long size) {
         minStorageSize = size;
-        PrefStore.putAppValue((String)null, ctx, "MinStorageSize", size);
+        PrefStore.putAppValue(null, ctx, "MinStorageSize", size);
     }
 
     public static void setMaxBackupSize(Context ctx, long size) {
         maxBackupSize = size;
-        PrefStore.putAppValue((String)null, ctx, "MaxBackupSize", size);
+        PrefStore.putAppValue(null, ctx, "MaxBackupSize", size);
     }
 
     public static void setPackageMaxSize(Context ctx, long size) {
         packageMaxSize = size;
-        PrefStore.putAppValue((String)null, ctx, "PackageMaxSize", size);
+        PrefStore.putAppValue(null, ctx, "PackageMaxSize", size);
     }
 
     public static void setFeedback(Context ctx, long flag) {
         feedback = flag;
-        PrefStore.putAppValue((String)null, ctx, "Feedback", flag);
+        PrefStore.putAppValue(null, ctx, "Feedback", flag);
     }
 
     public static void setConfigTimeInterval(Context ctx, long interval) {
         configTimeInterval = interval;
-        PrefStore.putAppValue((String)null, ctx, "timeInterval_Config", interval);
+        PrefStore.putAppValue(null, ctx, "timeInterval_Config", interval);
     }
 
     public static void setBgTimeInterval(Context ctx, long interval) {
         bgTimeInterval = interval;
-        PrefStore.putAppValue((String)null, ctx, "timeInterval_BG", interval);
+        PrefStore.putAppValue(null, ctx, "timeInterval_BG", interval);
     }
 
     // Draws a new sampling result only when the rate changes: -1 means sampled in, -2 sampled out.
@@ -155,17 +155,17 @@ public final class GlobalConfig {
         long currentRate;
         if (dataSampling != (currentRate = PrefStore.getLong(ctx, key, result))) {
             CommonUtil.logDebug("GlobalConfig", channel + "的采样比例设置为：" + dataSampling);
-            PrefStore.putAppValue((String)null, ctx, "Sampling_" + channel, dataSampling);
+            PrefStore.putAppValue(null, ctx, "Sampling_" + channel, dataSampling);
             if (dataSampling <= 0L) {
-                PrefStore.putAppValue((String)null, ctx, "SamplingResult_" + channel, -2L);
+                PrefStore.putAppValue(null, ctx, "SamplingResult_" + channel, -2L);
             } else {
                 Random randomResult = new Random();
                 int r = randomResult.nextInt(100);
                 CommonUtil.logDebug("GlobalConfig", channel + "的采样抽签值为：" + r);
                 if (r < dataSampling) {
-                    PrefStore.putAppValue((String)null, ctx, "SamplingResult_" + channel, result);
+                    PrefStore.putAppValue(null, ctx, "SamplingResult_" + channel, result);
                 } else {
-                    PrefStore.putAppValue((String)null, ctx, "SamplingResult_" + channel, -2L);
+                    PrefStore.putAppValue(null, ctx, "SamplingResult_" + channel, -2L);
                 }
             }
         }
@@ -174,7 +174,7 @@ public final class GlobalConfig {
 
     public static void setG2Interval(Context ctx, String level, long interval) {
         levelLimits.put(level, interval);
-        PrefStore.putAppValue((String)null, ctx, level, interval);
+        PrefStore.putAppValue(null, ctx, level, interval);
         CommonUtil.logDebug("GlobalConfig", level + ":" + interval);
     }
 
@@ -201,7 +201,7 @@ public final class GlobalConfig {
         CommonUtil.logDebug("GlobalConfig", "---------------" + items);
         limitItems = items;
         limitConfig = new BitFlags(items);
-        PrefStore.putAppValue((String)null, ctx, "LimitItems", limitItems);
+        PrefStore.putAppValue(null, ctx, "LimitItems", limitItems);
         CommonUtil.logDebug("GlobalConfig", "LimitItems:" + limitItems);
     }
 
@@ -277,32 +277,32 @@ public final class GlobalConfig {
 
     public static void setReportProtocol(Context ctx, long setting) {
         reportProtocol = setting;
-        PrefStore.putAppValue((String)null, ctx, "ReportPortocol", setting);
+        PrefStore.putAppValue(null, ctx, "ReportPortocol", setting);
     }
 
     public static void setMaxExceptionCount(Context ctx, long setting) {
         maxExceptionCount = setting;
-        PrefStore.putAppValue((String)null, ctx, "MaxExceptionCount", setting);
+        PrefStore.putAppValue(null, ctx, "MaxExceptionCount", setting);
     }
 
     public static void setMaxNativeExceptionCount(Context ctx, long setting) {
         maxNativeExceptionCount = setting;
-        PrefStore.putAppValue((String)null, ctx, "MaxNativeExceptionCount", setting);
+        PrefStore.putAppValue(null, ctx, "MaxNativeExceptionCount", setting);
     }
 
     public static void setReportTimerMaxTime(Context ctx, long setting) {
         reportTimerMaxTime = setting;
-        PrefStore.putAppValue((String)null, ctx, "ReportTimerMaxTime", setting);
+        PrefStore.putAppValue(null, ctx, "ReportTimerMaxTime", setting);
     }
 
     public static void setMaxNativeCrashFileSize(Context ctx, long setting) {
         maxNativeCrashFileSize = setting;
-        PrefStore.putAppValue((String)null, ctx, "MaxNativeCrashFileSzie", setting);
+        PrefStore.putAppValue(null, ctx, "MaxNativeCrashFileSzie", setting);
     }
 
     public static void setReportToSleepTimes(Context ctx, long times) {
         reportToSleepTimes = times;
-        PrefStore.putAppValue((String)null, ctx, "reportToSleepTimes", times);
+        PrefStore.putAppValue(null, ctx, "reportToSleepTimes", times);
     }
 
     public static Context resolveContext(Context alt) {
@@ -330,7 +330,7 @@ public final class GlobalConfig {
 
     public static void setContinueSessionMillis(Context ctx, long setting) {
         continueSessionMillis = setting;
-        PrefStore.putAppValue((String)null, ctx, "ContinueSessionMillis", setting);
+        PrefStore.putAppValue(null, ctx, "ContinueSessionMillis", setting);
     }
 
     public static long getReportToSleepTimes(Context ctx) {
@@ -388,7 +388,7 @@ public final class GlobalConfig {
 
     public static void setControlVersion(Context ctx, String controlVersion) {
         GlobalConfig.controlVersion = controlVersion;
-        PrefStore.putAppValue((String)null, ctx, "ControlVersion", controlVersion);
+        PrefStore.putAppValue(null, ctx, "ControlVersion", controlVersion);
     }
 
     public static String getControlVersion(Context ctx) {
