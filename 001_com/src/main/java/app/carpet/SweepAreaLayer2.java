@@ -438,8 +438,8 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
      * Creates a new area, selects it, adds its shape, and then pushes its marker and outline into
      * the overlays by hand, because the overlays are otherwise only refreshed by loadSweepAreas.
      */
-    public void addAreaToOverlays(int i, int i2, String s, String tag) {
-        final SweepArea sweepAreaData = this.createSweepAreaData(i, i2, s, tag, true);
+    public void addAreaToOverlays(int width, int height, String shapeType, String tag) {
+        final SweepArea sweepAreaData = this.createSweepAreaData(width, height, shapeType, tag, true);
         if (sweepAreaData != null) {
             final MapShape areaShape = this.createShapeFromArea(sweepAreaData);
             if (areaShape instanceof AreaShapeSource) {
@@ -534,66 +534,66 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
         }
     }
 
-    public SweepArea addCustomArea(List<PointF> list, String s, String tag, String s2) {
-        final SweepArea areaFromPoints = super.createPolygonAreaFromPoints(list, s, tag);
+    public SweepArea addCustomArea(List<PointF> points, String regionType, String tag, String customTag) {
+        final SweepArea areaFromPoints = super.createPolygonAreaFromPoints(points, regionType, tag);
         if (areaFromPoints != null) {
-            // The area is marked as a cached addition; a non-empty s2 replaces the tag passed to
+            // The area is marked as a cached addition; a non-empty customTag replaces the tag passed to
             // createAreaFromPoints.
             areaFromPoints.setCacheType("cacheTypeAdd");
-            if (!TextUtils.isEmpty(s2)) {
-                areaFromPoints.setTag(s2);
+            if (!TextUtils.isEmpty(customTag)) {
+                areaFromPoints.setTag(customTag);
             }
         }
         return areaFromPoints;
     }
 
     /**
-     * An empty s gives a rectangle, "normal_circle" a circle, and "normal_poly" a polygon; any
-     * other value returns null. The active string comes from the current mode, not from s, so
+     * An empty shapeType gives a rectangle, "normal_circle" a circle, and "normal_poly" a polygon; any
+     * other value returns null. The active string comes from the current mode, not from shapeType, so
      * "normal_circle" gives a depth circle in mode 2.
      */
-    public SweepArea createSweepAreaData(int i, int i2, String s, String s2, boolean b) {
-        Logger.error("createSweepAreaData (width=" + i + ", height=" + i2 + "，mAreaId=" + this.idCounter + ")");
+    public SweepArea createSweepAreaData(int width, int height, String shapeType, String tag, boolean select) {
+        Logger.error("createSweepAreaData (width=" + width + ", height=" + height + "，mAreaId=" + this.idCounter + ")");
         SweepArea sweepArea = null;
-        if (!TextUtils.isEmpty(s)) {
-            if (TextUtils.equals(s, "normal_circle")) {
+        if (!TextUtils.isEmpty(shapeType)) {
+            if (TextUtils.equals(shapeType, "normal_circle")) {
                 // mode - 1 is 0 for normal mode and 1 for depth mode.
                 if (this.mode - 1 == 0) {
-                    sweepArea = this.createCircleArea(i, i2, this.mode - 1, "normal_circle", false, "all");
+                    sweepArea = this.createCircleArea(width, height, this.mode - 1, "normal_circle", false, "all");
                     sweepArea.setCacheType("cacheTypeAdd");
                 } else {
-                    sweepArea = this.createCircleArea(i, i2, this.mode - 1, "depth_circle", false, "all");
+                    sweepArea = this.createCircleArea(width, height, this.mode - 1, "depth_circle", false, "all");
                     sweepArea.setCacheType("cacheTypeAdd");
                 }
-                if (b) {
+                if (select) {
                     super.addSelectedId(sweepArea.getId());
                 }
-                if (!TextUtils.isEmpty(s2)) {
-                    sweepArea.setTag(s2);
+                if (!TextUtils.isEmpty(tag)) {
+                    sweepArea.setTag(tag);
                 }
-            } else if (TextUtils.equals(s, "normal_poly")) {
+            } else if (TextUtils.equals(shapeType, "normal_poly")) {
                 if (this.mode - 1 == 0) {
-                    sweepArea = this.createPolygonArea(i, i2, "normal_poly", "all");
+                    sweepArea = this.createPolygonArea(width, height, "normal_poly", "all");
                     sweepArea.setCacheType("cacheTypeAdd");
                 } else {
-                    sweepArea = this.createPolygonArea(i, i2, "depth_poly", "all");
+                    sweepArea = this.createPolygonArea(width, height, "depth_poly", "all");
                     sweepArea.setCacheType("cacheTypeAdd");
                 }
-                if (b) {
+                if (select) {
                     super.addSelectedId(sweepArea.getId());
                 }
-                if (!TextUtils.isEmpty(s2)) {
-                    sweepArea.setTag(s2);
+                if (!TextUtils.isEmpty(tag)) {
+                    sweepArea.setTag(tag);
                 }
             }
         } else {
-            sweepArea = this.createRectAreaWithCount(i, i2, this.mode - 1, false, null);
+            sweepArea = this.createRectAreaWithCount(width, height, this.mode - 1, false, null);
             sweepArea.setCacheType("cacheTypeAdd");
-            if (b) {
+            if (select) {
                 super.addSelectedId(sweepArea.getId());
             }
-            if (!TextUtils.isEmpty(s2)) {
-                sweepArea.setTag(s2);
+            if (!TextUtils.isEmpty(tag)) {
+                sweepArea.setTag(tag);
             }
         }
         return sweepArea;
@@ -704,25 +704,25 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
     }
 
     /**
-     * With b set, a sweeper in sub state 2 is required; otherwise a sub state and editable areas
+     * With supportBlockClean set, a sweeper in sub state 2 is required; otherwise a sub state and editable areas
      * are both required.
      */
-    public boolean canEditCarpet(boolean b, Sweeper sweeper) {
-        boolean b2;
-        if (b) {
+    public boolean canEditCarpet(boolean supportBlockClean, Sweeper sweeper) {
+        boolean canEdit;
+        if (supportBlockClean) {
             if (sweeper == null || sweeper.getSubState() != 2) {
-                b2 = false;
+                canEdit = false;
             } else {
-                b2 = true;
+                canEdit = true;
             }
         } else {
-            b2 = true;
+            canEdit = true;
             if (SweeperStateChecker.hasSubState(sweeper) && hasEditableAreas()) {
-                return b2;
+                return canEdit;
             }
-            b2 = false;
+            canEdit = false;
         }
-        return b2;
+        return canEdit;
     }
 
     @Override
@@ -737,31 +737,31 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
     }
 
     /**
-     * True only when b is set and the list is non-empty and every area is tagged as an auto
+     * True only when enabled is set and the list is non-empty and every area is tagged as an auto
      * carpet; an empty list gives false.
      */
-    public boolean isAllCarpetAuto(boolean b) {
-        boolean b2 = false;
-        if (b) {
+    public boolean isAllCarpetAuto(boolean enabled) {
+        boolean result = false;
+        if (enabled) {
             // Calling getSweepAreas also rewrites the areas' active strings and carpet modes.
             List<SweepArea> sweepAreas = this.getSweepAreas();
             if (sweepAreas != null && sweepAreas.size() > 0) {
-                boolean b3 = true;
+                boolean allAuto = true;
                 int i = 0;
                 while (true) {
-                    b2 = b3;
+                    result = allAuto;
                     if (i >= sweepAreas.size()) {
                         break;
                     }
                     if (!TextUtils.equals(sweepAreas.get(i).getTag(), "tag_carpet_auto")) {
-                        b3 = (b2 = false);
+                        allAuto = (result = false);
                         break;
                     }
                     ++i;
                 }
             }
         }
-        return b2;
+        return result;
     }
 
     /**
