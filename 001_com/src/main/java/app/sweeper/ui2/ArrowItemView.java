@@ -15,13 +15,13 @@ public class ArrowItemView extends BaseItemView {
     private ImageView arrowView;
     TextView tipText;
 
-    public ArrowItemView(View view, String str, final OnItemClickListener onItemClickListener) {
+    public ArrowItemView(View view, String tips, final OnItemClickListener onItemClickListener) {
         this.view = view;
 
         this.tipText = (TextView) view.findViewById(R.id.tv_tips);
         this.arrowView = (ImageView) view.findViewById(R.id.img_arrow);
 
-        this.tipText.setText(str);
+        this.tipText.setText(tips);
         view.setOnClickListener(
                 v -> onItemClick(onItemClickListener, v));
     }

@@ -48,9 +48,9 @@ public class DraggableButton extends BaseItemView {
     /**
      * Disabling both dims the icon and stops clicks on the view.
      */
-    public void setEnabledState(boolean z) {
-        setDimmed(!z);
-        this.view.setEnabled(z);
+    public void setEnabledState(boolean enabled) {
+        setDimmed(!enabled);
+        this.view.setEnabled(enabled);
     }
 
     public void setIcon(int iconRes) {
@@ -220,12 +220,12 @@ public class DraggableButton extends BaseItemView {
         return this.tag;
     }
 
-    public void setTag(String str) {
-        this.tag = str;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
-    public void setVisibility(int i) {
-        this.view.setVisibility(i);
+    public void setVisibility(int visibility) {
+        this.view.setVisibility(visibility);
     }
 
     public static interface DragListener {

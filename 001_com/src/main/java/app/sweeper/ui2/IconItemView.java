@@ -78,7 +78,7 @@ public class IconItemView extends BaseItemView {
     }
 
 
-    public void setTitle(String str) {
-        this.titleText.setText(str);
+    public void setTitle(String title) {
+        this.titleText.setText(title);
     }
 }

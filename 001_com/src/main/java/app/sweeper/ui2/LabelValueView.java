@@ -33,26 +33,26 @@ public class LabelValueView extends BaseItemView {
     /**
      * Like the other constructor, but also sets a background drawable.
      */
-    public LabelValueView(Context context, View view, String str, String str2, String str3, int drawbleRes) {
+    public LabelValueView(Context context, View view, String value, String title, String unit, int drawbleRes) {
         this.view = view;
-        this.unit = str3;
+        this.unit = unit;
 
         valueText = (TextView) view.findViewById(R.id.text_value);
         titleText = (TextView) view.findViewById(R.id.text_title);
 
-        valueText.setText(str);
-        setTitle(str2);
+        valueText.setText(value);
+        setTitle(title);
 
 
         view.setBackground(ContextCompat.getDrawable(context, drawbleRes));
     }
 
-    public void setValue(String str) {
-        this.valueText.setText(str);
+    public void setValue(String value) {
+        this.valueText.setText(value);
     }
 
-    public void setTitle(String str) {
+    public void setTitle(String title) {
         // With unit "m²" and title "Area" this shows "m²(Area)"; a null unit prints as "null".
-        this.titleText.setText(this.unit + "(" + str + ")");
+        this.titleText.setText(this.unit + "(" + title + ")");
     }
 }

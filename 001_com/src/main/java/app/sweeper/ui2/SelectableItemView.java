@@ -22,14 +22,14 @@ public class SelectableItemView extends BaseItemView {
     private int unselectedBgRes;
 
 
-    public SelectableItemView(View view, String str, final OnItemClickListener listener) {
+    public SelectableItemView(View view, String name, final OnItemClickListener listener) {
         this.view = view;
         this.layout = view.findViewById(R.id.layout);
         this.nameText = (TextView) view.findViewById(R.id.layout_name);
         this.selectedBg = view.findViewById(R.id.layout_view);
         this.specialBg = view.findViewById(R.id.view_special_bg);
-        if (!TextUtils.isEmpty(str)) {
-            this.nameText.setText(str);
+        if (!TextUtils.isEmpty(name)) {
+            this.nameText.setText(name);
         }
 
         view.setOnClickListener(v -> onLayoutClick(listener, v));
@@ -42,9 +42,8 @@ public class SelectableItemView extends BaseItemView {
     public void setSelectedState(boolean selected) {
         this.layout.setSelected(selected);
         if (selected) {
-            int i = this.selectedBgRes;
-            if (i != -1) {
-                this.selectedBg.setBackgroundResource(i);
+            if (this.selectedBgRes != -1) {
+                this.selectedBg.setBackgroundResource(this.selectedBgRes);
                 this.selectedBg.setVisibility(View.VISIBLE);
             } else {
                 this.selectedBg.setVisibility(View.GONE);
@@ -52,9 +51,8 @@ public class SelectableItemView extends BaseItemView {
 
             this.nameText.setTextColor(Color.parseColor("#7242ff"));
         } else {
-            int i2 = this.bgType;
             // An unselected background appears only for bgType 1 with a resource set.
-            if (i2 != 1 || this.unselectedBgRes == -1) {
+            if (this.bgType != 1 || this.unselectedBgRes == -1) {
                 this.selectedBg.setVisibility(View.GONE);
             } else {
                 this.selectedBg.setBackgroundResource(this.unselectedBgRes);
@@ -79,31 +77,31 @@ public class SelectableItemView extends BaseItemView {
     }
 
     /**
-     * i is bgType, i2 the unselected background, i3 the selected background, i4 a special
-     * background; -1 means none.
+     * unselectedBgRes, selectedBgRes and specialBgRes are the unselected, selected and special
+     * backgrounds; -1 means none.
      */
-    public SelectableItemView(View view, String str, int i, int i2, int i3, int i4, final OnItemClickListener listener) {
+    public SelectableItemView(View view, String name, int bgType, int unselectedBgRes, int selectedBgRes, int specialBgRes, final OnItemClickListener listener) {
         this.view = view;
         this.layout = view.findViewById(R.id.layout);
         this.nameText = (TextView) view.findViewById(R.id.layout_name);
         this.selectedBg = view.findViewById(R.id.layout_view);
         this.specialBg = view.findViewById(R.id.view_special_bg);
-        if (!TextUtils.isEmpty(str)) {
-            this.nameText.setText(str);
+        if (!TextUtils.isEmpty(name)) {
+            this.nameText.setText(name);
         }
-        this.bgType = i;
-        this.unselectedBgRes = i2;
-        this.selectedBgRes = i3;
+        this.bgType = bgType;
+        this.unselectedBgRes = unselectedBgRes;
+        this.selectedBgRes = selectedBgRes;
         // The starting unselected background needs both resources, stricter than setSelectedState,
-        // which needs only i2.
-        if (i == 1 && i2 != -1 && i3 != -1) {
-            this.selectedBg.setBackgroundResource(i2);
+        // which needs only unselectedBgRes.
+        if (bgType == 1 && unselectedBgRes != -1 && selectedBgRes != -1) {
+            this.selectedBg.setBackgroundResource(unselectedBgRes);
             this.selectedBg.setVisibility(View.VISIBLE);
         } else {
             this.selectedBg.setVisibility(View.GONE);
         }
-        if (i4 != -1) {
-            this.specialBg.setBackgroundResource(i4);
+        if (specialBgRes != -1) {
+            this.specialBg.setBackgroundResource(specialBgRes);
         }
 
         view.setOnClickListener(v -> onItemClick(listener, v));

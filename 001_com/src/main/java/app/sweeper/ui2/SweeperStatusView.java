@@ -96,12 +96,12 @@ public class SweeperStatusView {
         this.updateRunningFlags(DM);
     }
 
-    public void setProductName(String str) {
-        this.productName.setText(str);
+    public void setProductName(String productName) {
+        this.productName.setText(productName);
     }
 
-    public void setSweepMode(String str) {
-        this.sweepModeText.setText(str);
+    public void setSweepMode(String sweepMode) {
+        this.sweepModeText.setText(sweepMode);
     }
 
     public void setProductNameVisible(boolean visible) {
