@@ -93,15 +93,15 @@ public class LogUtil {
         return 0;
     }
 
-    public static int error(String paramString1, String paramString2) {
+    public static int error(String tag, String msg) {
         try {
-            LogResult result = prepareResult(paramString1, paramString2, Log.ERROR, null);
+            LogResult result = prepareResult(tag, msg, Log.ERROR, null);
             if (result.handled) {
                 return result.code;
             }
 
             if(logcatEnabled) {
-                return Log.e(paramString1, "" + (TextUtils.isEmpty(result.message) ? buildMessage(paramString2) : result.message));
+                return Log.e(tag, "" + (TextUtils.isEmpty(result.message) ? buildMessage(msg) : result.message));
             }
         } catch (Exception e) {
 
@@ -110,17 +110,17 @@ public class LogUtil {
         return 0;
     }
 
-    public static int errorWithThrowable(String paramString1, String paramString2, Throwable e) {
+    public static int errorWithThrowable(String tag, String msg, Throwable e) {
         try {
-            LogResult result = prepareResult(paramString1, paramString2, Log.ERROR, e);
+            LogResult result = prepareResult(tag, msg, Log.ERROR, e);
             if (result.handled) {
                 return result.code;
             }
 
             if(logcatEnabled) {
-                return Log.e(paramString1, "" + (TextUtils.isEmpty(result.message) ? buildMessage(paramString2) : result.message), e);
+                return Log.e(tag, "" + (TextUtils.isEmpty(result.message) ? buildMessage(msg) : result.message), e);
             }
-        } catch (Exception e2) {
+        } catch (Exception ignored) {
 
         }
 

@@ -5,8 +5,8 @@ public class StringUtils {
     /**
      * True for null or zero length; whitespace counts as content.
      */
-    public static boolean isEmpty(CharSequence paramCharSequence) {
-        return (paramCharSequence == null) || (paramCharSequence.length() == 0);
+    public static boolean isEmpty(CharSequence text) {
+        return (text == null) || (text.length() == 0);
     }
 
 }

@@ -30,8 +30,8 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException {
-        return enableTls(delegate.createSocket(socket, s, i, b));
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        return enableTls(delegate.createSocket(socket, host, port, autoClose));
     }
 
     @Override
@@ -45,13 +45,13 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(String s, int i) throws IOException {
-        return enableTls(delegate.createSocket(s, i));
+    public Socket createSocket(String host, int port) throws IOException {
+        return enableTls(delegate.createSocket(host, port));
     }
 
     @Override
-    public Socket createSocket(String s, int i, InetAddress localAddress, int localPort) throws IOException {
-        return enableTls(delegate.createSocket(s, i, localAddress, localPort));
+    public Socket createSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException {
+        return enableTls(delegate.createSocket(host, port, localAddress, localPort));
     }
 
     @Override
