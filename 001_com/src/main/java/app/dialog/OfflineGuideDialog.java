@@ -74,18 +74,18 @@ public class OfflineGuideDialog extends BaseDialogFragment {
      * brackets removed. Example: "Tap [here] now" shows "Tap here now" with "here" at 4..8. Text
      * without both brackets is left unchanged.
      */
-    public static void setLinkText(final Context context, TextView tv, String str, View.OnClickListener clickListener) {
+    public static void setLinkText(final Context context, TextView tv, String text, View.OnClickListener clickListener) {
         tv.setMovementMethod(LinkMovementMethod.getInstance());
-        if (str.contains("[") && str.contains("]")) {
-            int start = str.indexOf("[");
-            String str1 = str.replace("[", "");
+        if (text.contains("[") && text.contains("]")) {
+            int start = text.indexOf("[");
+            String withoutOpen = text.replace("[", "");
             // End is found after removing "[", so it already accounts for the shifted index; this
             // assumes "]" comes after "[".
-            int end = str1.indexOf("]");
-            String str2 = str1.replace("]", "");
+            int end = withoutOpen.indexOf("]");
+            String linkText = withoutOpen.replace("]", "");
 
-            Logger.debug("onOnline start=" + start + ",end=" + end + ",str=" + str2);
-            SpannableStringBuilder builder = new SpannableStringBuilder(str2);
+            Logger.debug("onOnline start=" + start + ",end=" + end + ",str=" + linkText);
+            SpannableStringBuilder builder = new SpannableStringBuilder(linkText);
             ClickableSpan span = new LinkSpan(clickListener);
             builder.setSpan(new ForegroundColorSpan(Color.parseColor("#7242ff")),
                     start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -21,9 +21,9 @@ import com.qihoo.smarthome.sweeper.common.BaseDialogFragment
 class RatingDialogFragment : BaseDialogFragment() {
     private var model: String? = null
 
-    private fun openAppMarket(str: String?) {
+    private fun openAppMarket(packageName: String?) {
         val intent =
-            Intent("android.intent.action.VIEW", Uri.parse("market://details?id=$str"))
+            Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
         try {
             // First targets one specific market app; if starting it throws, the same intent is
             // resent without a package so any handler of market links can open it.

@@ -73,7 +73,7 @@ class RenameRoomDialog : BaseDialogFragment() {
          * The arguments passed are the typed name, the material code and the room type string,
          * which is empty for rooms without a special type.
          */
-        fun onNameChanged(roomDialog: DialogFragment, str: String?, i: Int, str2: String?)
+        fun onNameChanged(roomDialog: DialogFragment, name: String?, material: Int, roomType: String?)
     }
 
     private val roomLabelListener =
