@@ -36,47 +36,47 @@ public class Viewport {
      * skew and perspective entries are written back unchanged. A null rect counts as zero size, so
      * translation is then limited to the margins.
      */
-    public void clampMatrix(Matrix paramMatrix, RectF paramRectF) {
-        paramMatrix.getValues(this.valuesBuffer);
-        float f1 = this.valuesBuffer[2];
-        float f2 = this.valuesBuffer[0];
-        float f3 = this.valuesBuffer[5];
-        float f4 = this.valuesBuffer[4];
-        this.scaleX = Math.min(Math.max(this.minScaleX, f2), this.maxScaleX);
-        this.scaleY = Math.min(Math.max(this.minScaleY, f4), this.maxScaleY);
-        float f6 = 0.0F;
-        float f5;
-        if (paramRectF != null) {
-            f6 = paramRectF.width();
-            f5 = paramRectF.height();
+    public void clampMatrix(Matrix matrix, RectF bounds) {
+        matrix.getValues(this.valuesBuffer);
+        float rawTransX = this.valuesBuffer[2];
+        float rawScaleX = this.valuesBuffer[0];
+        float rawTransY = this.valuesBuffer[5];
+        float rawScaleY = this.valuesBuffer[4];
+        this.scaleX = Math.min(Math.max(this.minScaleX, rawScaleX), this.maxScaleX);
+        this.scaleY = Math.min(Math.max(this.minScaleY, rawScaleY), this.maxScaleY);
+        float width = 0.0F;
+        float height;
+        if (bounds != null) {
+            width = bounds.width();
+            height = bounds.height();
         } else {
-            f5 = 0.0F;
+            height = 0.0F;
         }
         // X translation stays in [-width*(scaleX-1) - marginX, marginX]. Example: width 100,
         // scaleX 3, margin 0 gives [-200, 0].
-        this.transX = Math.min(Math.max(f1, -f6 * (this.scaleX - 1.0F) - this.marginX), this.marginX);
+        this.transX = Math.min(Math.max(rawTransX, -width * (this.scaleX - 1.0F) - this.marginX), this.marginX);
         // Y translation uses the opposite sign: [-marginY, height*(scaleY-1) + marginY]. Example:
         // height 50, scaleY 2, margin 0 gives [0, 50].
-        this.transY = Math.max(Math.min(f3, f5 * (this.scaleY - 1.0F) + this.marginY), -this.marginY);
+        this.transY = Math.max(Math.min(rawTransY, height * (this.scaleY - 1.0F) + this.marginY), -this.marginY);
         this.valuesBuffer[2] = this.transX;
         this.valuesBuffer[0] = this.scaleX;
         this.valuesBuffer[5] = this.transY;
         this.valuesBuffer[4] = this.scaleY;
-        paramMatrix.setValues(this.valuesBuffer);
+        matrix.setValues(this.valuesBuffer);
     }
 
     /**
      * Clamps a copy, stores it as this viewport's matrix, then writes the clamped values back into
      * the caller's matrix and returns it.
      */
-    public Matrix applyMatrix(Matrix paramMatrix, View paramChartView, boolean paramBoolean) {
-        this.matrix.set(paramMatrix);
+    public Matrix applyMatrix(Matrix target, View view, boolean redraw) {
+        this.matrix.set(target);
         clampMatrix(this.matrix, this.bounds);
-        if (paramBoolean) {
-            paramChartView.invalidate();
+        if (redraw) {
+            view.invalidate();
         }
-        paramMatrix.set(this.matrix);
-        return paramMatrix;
+        target.set(this.matrix);
+        return target;
     }
 
     public void setViewSize(float width, float height) {
