@@ -126,23 +126,23 @@ public class AppUtils {
 	}
 	
 	public static String getVersionName(Context context) {
-		String str = "";
+		String versionName = "";
 		
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-			str = packageInfo.versionName;
+			versionName = packageInfo.versionName;
 			
 			// An empty or missing version name is normalised to "". A lookup failure also ends
 			// with "".
-			if (str == null || str.length() <= 0) {
+			if (versionName == null || versionName.length() <= 0) {
 				return "";
 			}
 		} catch (Exception e) {
 			Log.e("VersionInfo", "Exception", e);
 			
 		}
-		return str;
+		return versionName;
 	}
 	
 	public static String langSuffixEnUs = "_en_us";
@@ -218,8 +218,8 @@ public class AppUtils {
 		int result = 0;
 		
 		try {
-			JSONObject jSONObject = new JSONObject(json);
-			result = jSONObject.getInt(key);
+			JSONObject object = new JSONObject(json);
+			result = object.getInt(key);
 		} catch (JSONException e) {
 		
 		}
@@ -553,32 +553,32 @@ public class AppUtils {
 		String mimeType = getMimeType(file);
 		// From API 29 the file is copied into a new media store entry under DCIM. Older versions
 		// ask the scanner to index the existing path in place.
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			String fileName = file.getName();
 			// 获取ContentResolver对象，用来操作insert图片
-			ContentResolver localContentResolver = context.getContentResolver();
+			ContentResolver resolver = context.getContentResolver();
 			// 设置ContentValues对象
-			ContentValues localContentValues = new ContentValues();
+			ContentValues values = new ContentValues();
 			// 确定DISPLAY_NAME为fileName
-			localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
+			values.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
 			// 设置图片类型
-			localContentValues.put(MediaStore.Video.Media.MIME_TYPE, mimeType);
+			values.put(MediaStore.Video.Media.MIME_TYPE, mimeType);
 			// 注意RELATIVE_PATH这个字段只在android 10 以上才有
-			localContentValues.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+			values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
 			
 			// 使用insertUri向系统相册中插入文件
 			
-			Uri localContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			Uri collectionUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			
 			// insert can return null, and the copy below depends on the entry it returns.
 			try {
-				Uri insertUri = localContentResolver.insert(localContentUri, localContentValues);
+				Uri insertUri = resolver.insert(collectionUri, values);
 				if (insertUri == null) {
 					return;
 				}
 				
 				// 此处会在DCIM文件汇总生成一个fileName对应的文件，如果不存在会自动生成文件夹
-				OutputStream os = localContentResolver.openOutputStream(insertUri);
+				OutputStream os = resolver.openOutputStream(insertUri);
 				
 				FileInputStream fis = new FileInputStream(file);
 				FileUtils.copy(fis, os);
@@ -596,7 +596,7 @@ public class AppUtils {
 					null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						@Override
-						public void onScanCompleted(String str, Uri uri) {
+						public void onScanCompleted(String path, Uri uri) {
 							
 						}
 					});

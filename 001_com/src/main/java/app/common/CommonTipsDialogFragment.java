@@ -83,7 +83,7 @@ public class CommonTipsDialogFragment extends BaseDialogFragment implements View
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Consumes the back key so the dialog stays open; other keys pass through.
                 return keyCode == KeyEvent.KEYCODE_BACK;
             }

@@ -36,7 +36,7 @@ public class QrCodeUtils {
         return resMatrix;
     }
 
-    public static Bitmap createQrBitmap(String str, int width, int height, boolean isCrop) {
+    public static Bitmap createQrBitmap(String content, int width, int height, boolean isCrop) {
         try {
             Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
@@ -44,7 +44,7 @@ public class QrCodeUtils {
             hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             // 设置二维码边的空度，非负
             hst.put(EncodeHintType.MARGIN, 1);
-            BitMatrix matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, width, height, hst);
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hst);
             if (isCrop) {
                 matrix = cropMatrix(matrix);
             }
