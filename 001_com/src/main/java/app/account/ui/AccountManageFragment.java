@@ -129,7 +129,7 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
     private void uploadHeadShot(final Uri uri, Bitmap bitmap) {
         ModifyUserHeadShot muhs = new ModifyUserHeadShot(getContext(), authKey, new IUploadHeadShotListener() {
             @Override
-            public void onUploadError(int arg0, int arg1, String msg) {
+            public void onUploadError(int errorType, int errorCode, String msg) {
                 Logger.debug("上传头像失败：" + msg);
                 // Callbacks may arrive after the fragment is detached. isAdded guards getString
                 // and getContext, which need a host.
@@ -291,7 +291,7 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
             // languages match on language alone. The first match wins.
             if (TextUtils.equals(currentAppLanguage.getLanguage(), "zh")) {
                 if (TextUtils.equals(currentAppLanguage.getLanguage(), optionsLanguages.get(i).getLanguage()) && TextUtils.equals(currentAppLanguage.getCountry(), optionsLanguages.get(i).getCountry())) {
-                    String languageName = (String) LanguageOptions.getInstance().getLanguageNames().get(i);
+                    String languageName = LanguageOptions.getInstance().getLanguageNames().get(i);
                     // Only the text before the first "(" is shown, e.g. "English (US)" shows as
                     // "English ".
                     if (languageName.contains("(")) {
@@ -304,7 +304,7 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
                 }
             } else {
                 if (TextUtils.equals(currentAppLanguage.getLanguage(), optionsLanguages.get(i).getLanguage())) {
-                    String languageName = (String) LanguageOptions.getInstance().getLanguageNames().get(i);
+                    String languageName = LanguageOptions.getInstance().getLanguageNames().get(i);
                     if (languageName.contains("(")) {
                         String showLanguageName = languageName.split("\\(")[0];
                         languageTextView.setText(showLanguageName);
@@ -667,13 +667,13 @@ public class AccountManageFragment extends BaseFragment implements OnClickListen
         }
 
         @Override
-        public void onInvalidQT(int arg0, int arg1, String arg2) {
+        public void onInvalidQT(int errorType, int errorCode, String errorMessage) {
             // An invalid Q/T is reported app-wide as unauthorized, through both overloads.
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.unauthorized"));
         }
 
         @Override
-        public void onInvalidQT(String arg0) {
+        public void onInvalidQT(String message) {
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.unauthorized"));
         }
     };
