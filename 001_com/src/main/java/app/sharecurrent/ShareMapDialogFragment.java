@@ -496,7 +496,7 @@ public class ShareMapDialogFragment extends SweepDialogCallbackFragment implemen
         // state on screen.
         loadingView.hide();
         Logger.error("initData -> areaRank() - accept(throwable=" + throwable + ")");
-        ToastUtils2.showToast(getContext(), com.qihoo.smarthome.R.string.error_network_anomaly, 1);
+        ToastUtils2.showToast(getContext(), com.qihoo.smarthome.R.string.error_network_anomaly, Toast.LENGTH_LONG);
     }
 
     ShareDataProvider dataProvider = new ShareDataProvider() {
@@ -887,7 +887,7 @@ public class ShareMapDialogFragment extends SweepDialogCallbackFragment implemen
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     public void setSelectedTab(int index) {

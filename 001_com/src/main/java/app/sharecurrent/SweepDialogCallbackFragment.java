@@ -101,7 +101,7 @@ public class SweepDialogCallbackFragment extends BaseDialogFragment
     }
 
     @Override
-    public void onWifiList(WifiInfoBeanList s) {
+    public void onWifiList(WifiInfoBeanList wifiList) {
 
     }
 
@@ -121,7 +121,7 @@ public class SweepDialogCallbackFragment extends BaseDialogFragment
     }
 
     @Override
-    public void onAreaList(SweepAreaList s) {
+    public void onAreaList(SweepAreaList areaList) {
 
     }
 
