@@ -67,7 +67,7 @@ public class DeviceBindingFailedFragment extends DeviceBindBaseFragment implemen
                     Logger.error("DeviceBindingFailedFragment targetSdkVersion="+ targetSdkVersion+", currentSdkVersion="+ currentSdkVersion);
                     // Both the target SDK and the running system must be at least 29 (Android 10)
                     // before the v2 text is used; if either is lower, the older text is kept.
-                    if (targetSdkVersion >= 29 && currentSdkVersion >= 29) {
+                    if (targetSdkVersion >= Build.VERSION_CODES.Q && currentSdkVersion >= Build.VERSION_CODES.Q) {
                         infoView.setText(getStringSafe(R.string.sweeper_bind_failed_reason_5_v2));
                     } else {
                         infoView.setText(getStringSafe(R.string.sweeper_bind_failed_reason_5));

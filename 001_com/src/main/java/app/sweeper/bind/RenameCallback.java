@@ -1,5 +1,7 @@
 package app.sweeper.bind;
 
+import android.widget.Toast;
+
 import com.qihoo.smarthome.sweeper.net.clean.ErrorInfoObserver;
 
 import com.qihoo.common.widget.ToastUtils2;
@@ -24,13 +26,13 @@ class RenameCallback extends ErrorInfoObserver<ErrorInfo> {
     @Override
     public void onFailed3(ErrorInfo info) {
         super.onFailed3(info);
-        ToastUtils2.show(fragment.getContext(), fragment.getStringSafe(R.string.modify_name_failed) + ":" + info.getErrmsg(), 1);
+        ToastUtils2.show(fragment.getContext(), fragment.getStringSafe(R.string.modify_name_failed) + ":" + info.getErrmsg(), Toast.LENGTH_LONG);
     }
 
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        ToastUtils2.show(fragment.getContext(), fragment.getStringSafe(R.string.error_network_anomaly_retry_later), 1);
+        ToastUtils2.show(fragment.getContext(), fragment.getStringSafe(R.string.error_network_anomaly_retry_later), Toast.LENGTH_LONG);
     }
 
     RenameCallback(BindingSuccessFragment fragment, String name) {

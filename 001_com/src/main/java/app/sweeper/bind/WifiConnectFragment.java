@@ -232,7 +232,7 @@ public class WifiConnectFragment extends DeviceBindBaseFragment implements View.
             case R.id.btn_next: {
                 // From API 23, scan results and the SSID also need the system location service
                 // turned on, so the user is sent to settings first.
-                if (Build.VERSION.SDK_INT >= 23 && !LocationUtils.isLocationServiceEnabled(getContext())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !LocationUtils.isLocationServiceEnabled(getContext())) {
                     AlertDialogFragment dialog = new AlertDialogFragment();
                     dialog.setMessage(getStringSafe(R.string.enable_positioning_system_service_tip));
                     dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
@@ -278,7 +278,7 @@ public class WifiConnectFragment extends DeviceBindBaseFragment implements View.
                 togglePasswordVisibility();
                 break;
             case R.id.text_wifi_name: {
-                if (Build.VERSION.SDK_INT >= 23 && !LocationUtils.isLocationServiceEnabled(getContext())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !LocationUtils.isLocationServiceEnabled(getContext())) {
                     AlertDialogFragment dialog = new AlertDialogFragment();
                     dialog.setMessage(getStringSafe(R.string.enable_positioning_system_service_tip));
                     dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {

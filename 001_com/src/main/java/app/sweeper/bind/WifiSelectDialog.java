@@ -270,7 +270,7 @@ public class WifiSelectDialog extends BaseDialogFragment implements View.OnClick
 
         // From API 33 the receiver is registered as not exported, so other apps cannot deliver to
         // it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(scanReceiver,
                             new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION),
                             Context.RECEIVER_NOT_EXPORTED
