@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.smarthome.R;
@@ -104,7 +105,7 @@ public class AutoUpdateFirmwareFragment extends FirmwareUpdateFragment implement
                 setControlsEnabled(true);
             }
 
-            ToastUtils2.showRes(getContext(), R.string.set_ok, 1);
+            ToastUtils2.showRes(getContext(), R.string.set_ok, Toast.LENGTH_LONG);
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -192,23 +193,23 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
    EmptyView.RetryListener retryListener = ()->loadData();
 
    @Override
-   public void onCommandFailure(String paramString, Throwable paramThrowable) {
-      Logger.error("onSendCmdError(cmd=" + paramString + ", throwable=" + paramThrowable + ")");
+   public void onCommandFailure(String cmd, Throwable throwable) {
+      Logger.error("onSendCmdError(cmd=" + cmd + ", throwable=" + throwable + ")");
       exceptionLayout.showLoadFailed(retryListener);
       loadingLayout.hide();
    }
 
    @Override
-   public void onCommandFinished(String paramString1, ErrorInfo paramErrorInfo, String paramString2) {
-      Logger.error("onSendCmdSuccess(cmd=" + paramString1 + ", errorInfo=" + paramErrorInfo + ", taskid=" + paramString2 + ")");
+   public void onCommandFinished(String cmd, ErrorInfo errorInfo, String taskId) {
+      Logger.error("onSendCmdSuccess(cmd=" + cmd + ", errorInfo=" + errorInfo + ", taskid=" + taskId + ")");
       // A non-zero errno means the device rejected the query, so no report will come and the timer
       // is not started. Errno 212 gets its own offline message; any other code shows the server
       // message and a generic failure.
-      if (paramErrorInfo.getErrno() != 0) {
-         if (paramErrorInfo.getErrno() == 212) {
+      if (errorInfo.getErrno() != 0) {
+         if (errorInfo.getErrno() == 212) {
             exceptionLayout.showNetworkError(this.getString(R.string.error_sweeper_offline_please_check_network), retryListener);
          } else {
-            ToastUtils2.show(getContext(), paramErrorInfo.getErrmsg(), 0);
+            ToastUtils2.show(getContext(), errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
             exceptionLayout.showLoadFailed(retryListener);
          }
          loadingLayout.hide();
@@ -220,8 +221,8 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
    }
 
    @Override
-   public void onClick(View paramView) {
-      if (paramView.getId() == R.id.btn_purchase) {
+   public void onClick(View view) {
+      if (view.getId() == R.id.btn_purchase) {
          openPurchaseUrl(getContext(), this.mainInfo.getPurchaseUrl());
       }
    }
@@ -229,9 +230,9 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      Bundle localBundle = getArguments();
-      if (localBundle != null) {
-         this.model = localBundle.getString("model");
+      Bundle arguments = getArguments();
+      if (arguments != null) {
+         this.model = arguments.getString("model");
       }
    }
 
@@ -271,7 +272,7 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
          isFromQdas = true;
       } else {
          if (AppUtils.hasBrowserApp(context)) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(purchaseUrl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(purchaseUrl));
             context.startActivity(intent);
             return;
          }
@@ -358,9 +359,9 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
       }
 
       @Override
-      public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
-         if ((paramViewHolder instanceof ConsumableViewHolder)) {
-            ((ConsumableViewHolder) paramViewHolder).bind(items.get(paramInt));
+      public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+         if ((holder instanceof ConsumableViewHolder)) {
+            ((ConsumableViewHolder) holder).bind(items.get(position));
          }
       }
 
@@ -370,9 +371,9 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
       }
 
       @Override
-      public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-         return new ConsumableViewHolder(LayoutInflater.from(paramViewGroup.getContext())
-               .inflate(R.layout.item_consumable_maintenance, paramViewGroup, false));
+      public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+         return new ConsumableViewHolder(LayoutInflater.from(parent.getContext())
+               .inflate(R.layout.item_consumable_maintenance, parent, false));
       }
 
       class ConsumableViewHolder extends RecyclerView.ViewHolder {
@@ -382,20 +383,20 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
          private TextView progressText;
          private TextView buyText;
 
-         public ConsumableViewHolder(View paramView) {
-            super(paramView);
-            nameText = (TextView) paramView.findViewById(R.id.text_consumable_name);
-            timeLeftText = (TextView) paramView.findViewById(R.id.text_time_left);
-            progressText = (TextView) paramView.findViewById(R.id.text_progress);
-            buyText = (TextView) paramView.findViewById(R.id.text_buy);
+         public ConsumableViewHolder(View itemView) {
+            super(itemView);
+            nameText = (TextView) itemView.findViewById(R.id.text_consumable_name);
+            timeLeftText = (TextView) itemView.findViewById(R.id.text_time_left);
+            progressText = (TextView) itemView.findViewById(R.id.text_progress);
+            buyText = (TextView) itemView.findViewById(R.id.text_buy);
          }
 
-         private void openDetail(ConsumableInfo info, View paramView) {
-            Intent localIntent = new Intent(getContext(), FragmentsActivity.class);
-            localIntent.putExtra("sn", serialNumber);
-            localIntent.putExtra("data", info);
-            localIntent.putExtra("type", "consumable_maintenance_detail");
-            startActivity(localIntent);
+         private void openDetail(ConsumableInfo info, View view) {
+            Intent intent = new Intent(getContext(), FragmentsActivity.class);
+            intent.putExtra("sn", serialNumber);
+            intent.putExtra("data", info);
+            intent.putExtra("type", "consumable_maintenance_detail");
+            startActivity(intent);
          }
 
          public void bind(ConsumableInfo consumableInfo) {
@@ -414,17 +415,17 @@ public class ConsumableMaintenanceFragment extends FirmwareUpdateFragment implem
             if ((DensityUtil.isMallAvailable())
                   && (!TextUtils.isEmpty(consumableInfo.getPurchaseUrl()))) {
                this.buyText.setVisibility(View.VISIBLE);
-               this.buyText.setOnClickListener(paramView->onBuyClick(consumableInfo, paramView));
+               this.buyText.setOnClickListener(view->onBuyClick(consumableInfo, view));
             } else {
                // INVISIBLE rather than GONE keeps row layouts aligned. The listener is cleared
                // because recycled holders could otherwise keep a previous item's purchase action.
                this.buyText.setVisibility(View.INVISIBLE);
                this.buyText.setOnClickListener(null);
             }
-            itemView.setOnClickListener(paramView->openDetail(consumableInfo, paramView));
+            itemView.setOnClickListener(view->openDetail(consumableInfo, view));
          }
 
-         private void onBuyClick(ConsumableInfo info, View paramView) {
+         private void onBuyClick(ConsumableInfo info, View view) {
             ConsumableMaintenanceFragment.openPurchaseUrl(getContext(), info.getPurchaseUrl());
          }
       }

@@ -552,10 +552,10 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
         }
         int width = furnitureView.getWidth();
         int height = furnitureView.getHeight();
-        PointF localLocation = new PointF(furnitureOffset.x + width / 2.0f,
+        PointF location = new PointF(furnitureOffset.x + width / 2.0f,
                 furnitureOffset.y - statusBarHeight + height / 2.0f);
-        Logger.error("getFurnitureLocation x=" + localLocation.x + "   y=" + localLocation.y);
-        return localLocation;
+        Logger.error("getFurnitureLocation x=" + location.x + "   y=" + location.y);
+        return location;
     }
 
     @Override

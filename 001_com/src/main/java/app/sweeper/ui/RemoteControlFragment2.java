@@ -25,6 +25,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -326,11 +327,11 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
         this.mTipsText = (TextView)view.findViewById(R.id.text_tips);
         this.mBackButton = (ImageView)view.findViewById(R.id.btn_back);
         this.mInstructionButton = (TextView)view.findViewById(R.id.button_instructions);
-        this.mTipsLayout.setVisibility(8);
-        this.mMaskLayout.setVisibility(8);
+        this.mTipsLayout.setVisibility(View.GONE);
+        this.mMaskLayout.setVisibility(View.GONE);
         this.mBackButton.setOnClickListener(this);
         this.mInstructionButton.setOnClickListener(this);
-        this.mInstructionButton.setVisibility(8);
+        this.mInstructionButton.setVisibility(View.GONE);
         this.mModeItem = new OperateButton(view.findViewById(R.id.layout_silence), R.drawable.icom_air_silence_v3, R.string.quiet, this);
         this.mWaterItem = new OperateButton(view.findViewById(R.id.layout_water_volume), R.drawable.icon_water_volume_low_v3, this.getString(R.string.title_water_volume_low), this);
         this.mChargeItem = new OperateButton(view.findViewById(R.id.layout_battery_charging), R.drawable.icom_charge_v3, this.getString(R.string.to_charge), this);
@@ -534,13 +535,13 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     private void stopAnimation() {
-        this.mLayoutAnimation.setVisibility(8);
+        this.mLayoutAnimation.setVisibility(View.GONE);
         this.mAnimationView.cancelAnimation();
     }
 
     private void showStartAnimation() {
         if (this.isStart) {
-            this.mLayoutAnimation.setVisibility(0);
+            this.mLayoutAnimation.setVisibility(View.VISIBLE);
             this.mAnimationView.playAnimation();
             this.isStart = false;
         }
@@ -606,7 +607,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
             // after the level rises above it.
             if (level <= lowThreshold) {
                 if (!this.mSentLowBattery) {
-                    ToastUtils2.show(this.getContext(), R.string.error_low_battery_to_recharge, 1);
+                    ToastUtils2.show(this.getContext(), R.string.error_low_battery_to_recharge, Toast.LENGTH_LONG);
                     this.mSentLowBattery = true;
                 }
             } else {
@@ -729,7 +730,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
         if (!TextUtils.equals(cmd, "21011") && subCmd != 103) {
             Logger.debug("onSendCmdFaild>>>>>>" + message);
             if (!TextUtils.equals(cmd, "SSLException")) {
-                ToastUtils2.showText(this.getContext(), message, 1);
+                ToastUtils2.showText(this.getContext(), message, Toast.LENGTH_LONG);
             }
         }
 
@@ -748,10 +749,10 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     private void showError(String errMsg) {
         this.loadingView.hide();
         this.mTipsText.setText(errMsg);
-        this.mLoadingIcon.setVisibility(8);
-        this.mBackButton.setVisibility(0);
-        this.mTipsLayout.setVisibility(0);
-        this.mMaskLayout.setVisibility(0);
+        this.mLoadingIcon.setVisibility(View.GONE);
+        this.mBackButton.setVisibility(View.VISIBLE);
+        this.mTipsLayout.setVisibility(View.VISIBLE);
+        this.mMaskLayout.setVisibility(View.VISIBLE);
         this.mLoadingIcon.clearAnimation();
     }
 
@@ -812,7 +813,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
         Sweeper sweeper = this.presenter.getSweeper();
         if (view == this.mModeItem) {
             if (sweeper.getMopStatus() == 2) {
-                ToastUtils2.show(this.getContext(), R.string.can_not_switch_sweep_mode_in_mop, 1);
+                ToastUtils2.show(this.getContext(), R.string.can_not_switch_sweep_mode_in_mop, Toast.LENGTH_LONG);
             } else {
                 this.mModeItem.showLoading();
                 this.presenter.setSweepMode(toSweeperMode(sweeper.getSweepMode()), "control");
@@ -1155,17 +1156,17 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
         @Override
         public void onReceive(Context context, Intent intent) {
             intent.getAction();
-            if (Build.VERSION.SDK_INT < 23) {
-                ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mWifi = manager.getActiveNetworkInfo();
-                if (mWifi != null && mWifi.getType() == 1) {
+                if (mWifi != null && mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
                     Logger.debug("netWorkStateReceiver>>>当前使用WIFI网络");
                 } else {
                     Logger.debug("netWorkStateReceiver>>>当前没有使用WIFI网络");
                 }
             } else {
                 Logger.debug("netWorkStateReceiver>>>API level 大于21");
-                ConnectivityManager connectivityManager = (ConnectivityManager)RemoteControlFragment2.this.getContext().getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager)RemoteControlFragment2.this.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 Network network = connectivityManager.getActiveNetwork();
                 NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
                 if (capabilities == null) {

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -156,7 +157,7 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
         // On a server error the row stays in the list and the server message is shown.
         if (val.getErrno() == 0) recordAdapter.removeItem(position);
         else {
-            ToastUtils2.showText(getContext(), val.getErrmsg(), 0);
+            ToastUtils2.showText(getContext(), val.getErrmsg(), Toast.LENGTH_SHORT);
         }
     }
     private void onDeleteError(Throwable val){
@@ -269,7 +270,7 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
                 // Once a page is loaded, a failure only shows a toast and the list stays. On the
                 // first page it shows the full error view with a retry.
                 if (hasLoadedPage()) {
-                    ToastUtils2.showRes(getContext(), R.string.error_more_load_failures, 0);
+                    ToastUtils2.showRes(getContext(), R.string.error_more_load_failures, Toast.LENGTH_SHORT);
                     loadingFooter.setVisibility(View.GONE);
                 } else {
                     loadingFooter.setVisibility(View.GONE);
@@ -309,7 +310,7 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
                 super.onError(throwable);
                 isLoadingPage = false;
                 if (hasLoadedPage()) {
-                    ToastUtils2.showRes(getContext(), R.string.error_network_anomaly, 0);
+                    ToastUtils2.showRes(getContext(), R.string.error_network_anomaly, Toast.LENGTH_SHORT);
                     loadingFooter.setVisibility(View.GONE);
                 } else {
                     loadingFooter.setVisibility(View.GONE);

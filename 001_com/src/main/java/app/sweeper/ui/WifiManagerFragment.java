@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -134,9 +135,9 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
         this.currentWifiCard = new WifiViewHolder(view.findViewById(R.id.layout_current_wifi_more));
         this.currentWifiLayout = view.findViewById(R.id.layout_current_wifi);
         // 4 is View.INVISIBLE: the sections keep their space until a list arrives.
-        this.currentWifiLayout.setVisibility(4);
+        this.currentWifiLayout.setVisibility(View.INVISIBLE);
         this.otherWifiLayout = view.findViewById(R.id.layout_other_wifi);
-        this.otherWifiLayout.setVisibility(4);
+        this.otherWifiLayout.setVisibility(View.INVISIBLE);
         this.wifiListView = (RecyclerView)view.findViewById(R.id.recycler_wifi);
         this.maxTipsView = view.findViewById(R.id.layout_wifi_count_max_tips);
         this.addWifiButton = view.findViewById(R.id.layout_add_wifi);
@@ -204,22 +205,22 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
 
             if(inUseList.size() > 0) {
                 if(this.currentWifiLayout.getVisibility() != 0) {
-                    this.currentWifiLayout.setVisibility(0);
+                    this.currentWifiLayout.setVisibility(View.VISIBLE);
                 }
 
                 // Only the first in-use network is shown, even if several report in use.
                 this.currentWifiCard.bind(inUseList.get(0), true);
             }
             else {
-                this.currentWifiLayout.setVisibility(8);
+                this.currentWifiLayout.setVisibility(View.GONE);
             }
 
             if(otherList.size() == 0) {
-                this.otherWifiLayout.setVisibility(8);
+                this.otherWifiLayout.setVisibility(View.GONE);
             }
             else {
                 if(this.otherWifiLayout.getVisibility() != 0) {
-                    this.otherWifiLayout.setVisibility(0);
+                    this.otherWifiLayout.setVisibility(View.VISIBLE);
                 }
 
                 // The adapter is made once; later refreshes only swap its data, which keeps the
@@ -277,8 +278,8 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
         if(TextUtils.equals(cmd, "21028")) {
             if(TextUtils.equals(taskId, this.listWifiTaskId)) {
                 if((this.wifiList == null) || (this.wifiList.size() == 0)) {
-                    this.currentWifiLayout.setVisibility(4);
-                    this.otherWifiLayout.setVisibility(4);
+                    this.currentWifiLayout.setVisibility(View.INVISIBLE);
+                    this.otherWifiLayout.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -302,7 +303,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
 
             Logger.error("等待扫地机回复应用指令或下载指令超时!");
             this.loadingView.hide();
-            ToastUtils2.showRes(this.getContext(), R.string.error_network_request_timeout, 0);
+            ToastUtils2.showRes(this.getContext(), R.string.error_network_request_timeout, Toast.LENGTH_SHORT);
         }
     }
 
@@ -312,7 +313,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
         if(this.presenter != null) {
             Sweeper sweeper = this.presenter.getSweeper();
             if((sweeper != null) && (sweeper.getOnline() == 0)) {
-                ToastUtils2.showText(this.getContext(), this.getStringSafe(R.string.device_offline), 0);
+                ToastUtils2.showText(this.getContext(), this.getStringSafe(R.string.device_offline), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -346,7 +347,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
             // failures, -1 offers setup again and any other code offers a retry.
             if(beanList.getCode() == 0) {
                 if("addWifi".equals(beanList.getCmd())) {
-                    ToastUtils2.showText(this.getContext(), this.getStringSafe(R.string.wifi_manager_add_wifi_finish), 0);
+                    ToastUtils2.showText(this.getContext(), this.getStringSafe(R.string.wifi_manager_add_wifi_finish), Toast.LENGTH_SHORT);
                 }
 
                 this.wifiList = beanList.getList();
@@ -392,7 +393,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
                 this.startWifiSetup(null, 100);
             }
             else {
-                ToastUtils2.showText(this.getContext(), this.getStringSafe(R.string.wifi_manager_wifi_count_tips), 0);
+                ToastUtils2.showText(this.getContext(), this.getStringSafe(R.string.wifi_manager_wifi_count_tips), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -456,7 +457,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
     public void onTaskInfo(String cmd, int code, String msg, String taskId) {
         Logger.error("onSendCmdFaild(cmd=" + cmd + ", code=" + code + ", msg=" + msg + ", taskid=" + taskId + ")");
         if(!TextUtils.isEmpty(msg)) {
-            ToastUtils2.showText(this.getContext(), msg, 0);
+            ToastUtils2.showText(this.getContext(), msg, Toast.LENGTH_SHORT);
         }
 
         if(TextUtils.equals(taskId, this.deleteTaskId)) {
