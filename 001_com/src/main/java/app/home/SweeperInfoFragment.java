@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -1245,7 +1246,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         super.onCommandFinished(cmd, errorInfo, taskID);
         // Matches the task id so that 21016 results from other sources do not trigger the toast.
         if ("21016".equals(cmd) && taskID.equals(resetSensorTaskId)) {
-            ToastUtils2.show(getContext(), getString(R.string.reset_sensor_successed), 0);
+            ToastUtils2.show(getContext(), getString(R.string.reset_sensor_successed), Toast.LENGTH_SHORT);
         }
     }
 

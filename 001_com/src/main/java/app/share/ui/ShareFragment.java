@@ -7,6 +7,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.sharedevice.R;
@@ -104,11 +105,11 @@ public class ShareFragment extends BaseMvpFragment<SharePresenter> implements Sh
     @Override
     public void onShareResult(boolean suceess, String msg) {
         if (suceess) {
-            ToastUtils2.show(getActivity(), R.string.smart_home_phone_share_suceess, 0);
+            ToastUtils2.show(getActivity(), R.string.smart_home_phone_share_suceess, Toast.LENGTH_SHORT);
             EventBus.getInstance().post(new InviteSendEvent());
             getActivity().finish();
         } else {
-            ToastUtils2.showText(getActivity(), msg, 0);
+            ToastUtils2.showText(getActivity(), msg, Toast.LENGTH_SHORT);
         }
         submitButton.setEnabled(true);
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,7 +119,7 @@ public class MyReceivedFragment extends BaseMvpFragment<ReceivedPresenter> imple
     @Override
     public void onShareAccepted(boolean success, String sn) {
         if (!success) {
-            ToastUtils2.show(getActivity(), "接受分享失败", 0);
+            ToastUtils2.show(getActivity(), "接受分享失败", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -186,7 +187,7 @@ public class MyReceivedFragment extends BaseMvpFragment<ReceivedPresenter> imple
             // Reloads with withUniId true, the same call as pull-to-refresh.
             presenter.loadReceivedDevices(true);
         } else {
-            ToastUtils2.show(getActivity(), "删除设备失败", 0);
+            ToastUtils2.show(getActivity(), "删除设备失败", Toast.LENGTH_SHORT);
         }
     }
 
@@ -256,7 +257,7 @@ public class MyReceivedFragment extends BaseMvpFragment<ReceivedPresenter> imple
     public void showError(String error) {
         footLoading.setVisibility(View.GONE);
         loadingMore = false;
-        ToastUtils2.show(getActivity(), error, 0);
+        ToastUtils2.show(getActivity(), error, Toast.LENGTH_SHORT);
     }
     @Override
     public void stopRefreshing() {
