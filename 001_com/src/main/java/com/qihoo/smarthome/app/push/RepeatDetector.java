@@ -40,7 +40,7 @@ public class RepeatDetector {
 
         Data data = new Data(SystemClock.elapsedRealtime(), id);
         mMsgIdList.add(data);
-        mMsgIdSet.add(data.str);
+        mMsgIdSet.add(data.msgId);
 
         removeExpireData();
 
@@ -48,13 +48,13 @@ public class RepeatDetector {
     }
 
     static class Data {
-        public Data(long t, String str) {
-            this.timestamp = t;
-            this.str = str;
+        public Data(long timestamp, String msgId) {
+            this.timestamp = timestamp;
+            this.msgId = msgId;
         }
 
         public long timestamp;
-        public String str;
+        public String msgId;
     }
 
     /**
@@ -69,7 +69,7 @@ public class RepeatDetector {
             Data data = iterator.next();
             if (curentTime - data.timestamp > mExpireTime) {
                 iterator.remove();
-                mMsgIdSet.remove(data.str);
+                mMsgIdSet.remove(data.msgId);
                 CLog.e("删除过期的数据, 删除后个数:" + mMsgIdList.size() + "," + mMsgIdSet.size());
             } else {
                 break;
@@ -79,7 +79,7 @@ public class RepeatDetector {
         // Only one entry is removed per call, which is enough because each call adds only one.
         if (mMsgIdList.size() > mMaxCount) {
             Data data = mMsgIdList.remove(0);
-            mMsgIdSet.remove(data.str);
+            mMsgIdSet.remove(data.msgId);
             CLog.e("超过了最大个数删除, 删除后个数:" + mMsgIdList.size() + "," + mMsgIdSet.size());
         }
 
