@@ -192,8 +192,7 @@ public class BleEmptyDeviceScanDialog extends BaseScanDialog implements View.OnC
         protected Bundle prepareArguments() {
             // Empty because the dialog takes no arguments. Its layout and texts all come from
             // resources.
-            Bundle bundle = new Bundle();
-            return bundle;
+            return new Bundle();
         }
     }
 }

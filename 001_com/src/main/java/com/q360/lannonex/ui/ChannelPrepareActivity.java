@@ -19,10 +19,10 @@ public class ChannelPrepareActivity extends BasePrepareActivity {
 
     @Override
     public void onModelMsg(Object o) {
-        ModelMsg m = (ModelMsg) o;
+        ModelMsg modelMsg = (ModelMsg) o;
         // Data that is not DeviceConfInfo2 is ignored here, though the base still finishes the
         // activity.
-        Object data = m.data;
+        Object data = modelMsg.data;
         if (data instanceof DeviceConfInfo2) {
             DeviceConfInfo2 deviceInfo = (DeviceConfInfo2) data;
             // WiFi_Ethernet devices use the product-key handler. Any other method, including a

@@ -471,8 +471,7 @@ public class H5InfoFragment extends BaseFragment implements NewIntentListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View inflate = inflater.inflate(R.layout.fc_fragment_h5, null);
-        return inflate;
+        return inflater.inflate(R.layout.fc_fragment_h5, null);
     }
 
     /**

@@ -137,8 +137,7 @@ public class IotGuideStrategy implements IGuideStrategy {
         if (netParams.getPk() == null) {
             netParams.setPk("");
         }
-        String url = buildSupportUrl(FCSdkConfig.ServerUrls.solutionsUrl);
-        return url;
+        return buildSupportUrl(FCSdkConfig.ServerUrls.solutionsUrl);
     }
 
     private String buildSupportUrl(String url) {
