@@ -353,7 +353,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 12dp gap between items, e.g. 36 px at a density of 3.
         int spacePix = DisplayUtils.dp2px(this, 12.0F);
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(spacePix, 1);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(spacePix, RecyclerView.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
         searchNotFoundContainer = findViewById(R.id.search_not_found_container);
         // This button sits inside retryContainer, so it shows only when that container does. The

@@ -80,7 +80,7 @@ public class NewDeviceQrShareSureFragment
             MainEntryHelper.start(mContext, null);
             getActivity().finish();
         } else {
-            CameraToast.show(mContext, msg, 0);
+            CameraToast.show(mContext, msg, CameraToast.LENGTH_SHORT);
         }
     }
 
