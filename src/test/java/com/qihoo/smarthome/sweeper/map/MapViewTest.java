@@ -161,7 +161,7 @@ public class MapViewTest {
         path.computeBounds(box, true);
         assertEquals(5f, box.right, 0f);
 
-        layer.setSweeperPos2(10, 10);
+        layer.setSweeperPos(10, 10);
         assertNotNull(layer.getSweeperDotPos());
     }
 }

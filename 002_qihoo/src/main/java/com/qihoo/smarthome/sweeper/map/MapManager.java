@@ -133,17 +133,17 @@ public class MapManager {
     }
 
     /** Fits the content, centred, into the view less the given margins. */
-    public void fitCenter2(int width, int height, float left, float top, float right, float bottom) {
+    public void fitCenter(int width, int height, float left, float top, float right, float bottom) {
         setViewSize(width, height);
         fitInto(new RectF(left, top, width - right, height - bottom));
     }
 
     public void fitCenterNoMargin(int width, int height) {
-        fitCenter2(width, height, 0, 0, 0, 0);
+        fitCenter(width, height, 0, 0, 0, 0);
     }
 
     /** Fits the content, centred, into the given part of the view. */
-    public void adjustMapSize2(int width, int height, RectF viewport) {
+    public void adjustMapSize(int width, int height, RectF viewport) {
         setViewSize(width, height);
         fitInto(viewport != null ? viewport : new RectF(0, 0, width, height));
     }

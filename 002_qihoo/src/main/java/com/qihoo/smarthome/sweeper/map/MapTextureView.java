@@ -73,18 +73,18 @@ public class MapTextureView extends TextureView implements TextureView.SurfaceTe
         applyTransform(0, 0, 0, 0);
     }
     /**
-     * The four values are passed to fitCenter2 with the current view size; nothing happens before
+     * The four values are passed to fitCenter with the current view size; nothing happens before
      * a MapManager is set.
      */
     public void applyTransform(float left, float top, float right, float bottom) {
         if(mapManager != null) {
-            mapManager.fitCenter2(getWidth(), getHeight(), left, top, right, bottom);
+            mapManager.fitCenter(getWidth(), getHeight(), left, top, right, bottom);
         }
     }
 
     public void setViewport(RectF viewport) {
         if(mapManager != null) {
-            mapManager.adjustMapSize2(getWidth(), getHeight(), viewport);
+            mapManager.adjustMapSize(getWidth(), getHeight(), viewport);
         }
     }
 

@@ -10,23 +10,23 @@ import io.reactivex.functions.Consumer;
  */
 final class LoadErrorConsumer implements Consumer {
   private final SweeperController controller;
-  private final String first;
-  private final String second;
-  private final String third;
+  private final String cmd;
+  private final String data;
+  private final String taskId;
 
-  private LoadErrorConsumer(SweeperController sweeperController, String first, String second, String third) {
+  private LoadErrorConsumer(SweeperController sweeperController, String cmd, String data, String taskId) {
     this.controller = sweeperController;
-    this.first = first;
-    this.second = second;
-    this.third = third;
+    this.cmd = cmd;
+    this.data = data;
+    this.taskId = taskId;
   }
 
-  public static Consumer create(SweeperController sweeperController, String first, String second, String third) {
-    return new LoadErrorConsumer(sweeperController, first, second, third);
+  public static Consumer create(SweeperController sweeperController, String cmd, String data, String taskId) {
+    return new LoadErrorConsumer(sweeperController, cmd, data, taskId);
   }
 
   @Override
-  public void accept(java.lang.Object obj) {
-    this.controller.onCommandAnswered(this.first, this.second, this.third, (ErrorInfo) obj);
+  public void accept(java.lang.Object errorInfo) {
+    this.controller.onCommandAnswered(this.cmd, this.data, this.taskId, (ErrorInfo) errorInfo);
   }
 }

@@ -266,12 +266,11 @@ public class MapPresenter {
                 .onBackpressureBuffer()
                 .observeOn(Schedulers.io())
                 .doOnNext(param -> {
-                    MapUpdateParam param_ = (MapUpdateParam) param;
-                    handleMapInfo2(param_);
+                    handleMapInfo(param);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(param -> {
-                    handleMapUpdate((MapUpdateParam) param);
+                    handleMapUpdate(param);
                 });
 
     }
@@ -288,7 +287,7 @@ public class MapPresenter {
             int height = mapInfo.getHeight();
             // A 1x1 map counts as empty here, so the robot is reset to the origin.
             if (width == 1 && height == 1) {
-                this.robotLayer.setSweeperPos2(0.0F, 0.0F);
+                this.robotLayer.setSweeperPos(0.0F, 0.0F);
             }
 
             if (this.firstLoad || param.newMap) {
@@ -309,7 +308,7 @@ public class MapPresenter {
      * Runs off the main thread except when called from renderPicture; it rebuilds every layer from
      * the given map.
      */
-    private void handleMapInfo2(MapUpdateParam param) {
+    private void handleMapInfo(MapUpdateParam param) {
         Logger.error("handleMapInfo(param=" + param + ")");
 
         MapInfo mapInfo = param.mapInfo;
@@ -330,7 +329,7 @@ public class MapPresenter {
                 // The charging pile is shown only when its state is "find" and an x,y pair is
                 // present; anything else hides it.
                 if (TextUtils.equals(mapInfo.getChargeHandleState(), "find") && position != null && position.length == 2) {
-                    this.robotLayer.setChargingPilePos2(position[0], position[1]);
+                    this.robotLayer.setChargingPilePos(position[0], position[1]);
                     this.robotLayer.setChargingPileVisible(true);
                 } else {
                     //隐藏充电座
@@ -572,11 +571,11 @@ public class MapPresenter {
 
     public void setSweeperPosition(float x, float y) {
         Logger.debug("setSweeperPos(x=" + x + ", y=" + y + ")");
-        this.robotLayer.setSweeperPos2(x, y);
+        this.robotLayer.setSweeperPos(x, y);
     }
 
     public void setSweeperPose(float x, float y, float theta) {
-        this.robotLayer.setSweeperPose2(x, y, theta);
+        this.robotLayer.setSweeperPose(x, y, theta);
     }
 
     /**
@@ -719,7 +718,7 @@ public class MapPresenter {
      * x,y pair.
      */
     public Picture renderPicture(int width, int height, MapInfo mapInfo, PathInfo pathInfo, int bgColor) {
-        handleMapInfo2(new MapUpdateParam(true, false, mapInfo));
+        handleMapInfo(new MapUpdateParam(true, false, mapInfo));
         if (pathInfo != null) {
             setPathInfo(pathInfo);
 
@@ -728,7 +727,7 @@ public class MapPresenter {
             if (pos != null && pos.size() > 0) {
                 float[] lastPos = pos.get(pos.size() - 1);
                 if (lastPos != null && lastPos.length == 2) {
-                    this.robotLayer.setSweeperPos2(lastPos[0], lastPos[1]);
+                    this.robotLayer.setSweeperPos(lastPos[0], lastPos[1]);
                 }
             }
         }

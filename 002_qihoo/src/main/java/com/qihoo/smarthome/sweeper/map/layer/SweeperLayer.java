@@ -104,7 +104,7 @@ public class SweeperLayer extends ShapeLayer {
     }
 
     // 设置充电站位置
-    public void setChargingPilePos2(float x, float y) {
+    public void setChargingPilePos(float x, float y) {
         Logger.error("setChargingPilePos(x=" + x + ", y=" + y + ")");
         chargingPileShape.setX(x);
         chargingPileShape.setY(y);
@@ -117,7 +117,7 @@ public class SweeperLayer extends ShapeLayer {
     }
 
     // 设置扫地机图标位置
-    public void setSweeperPos2(float x, float y) {
+    public void setSweeperPos(float x, float y) {
         Logger.error("setSweeperPos(x=" + x + ", y=" + y + ") mShowSweeperPose=" + this.showSweeperPose);
         // Position and pose are exclusive: while pose display is on, plain position updates are
         // dropped, and pose updates are dropped otherwise.
@@ -132,7 +132,7 @@ public class SweeperLayer extends ShapeLayer {
         this.sweeperDot.setVisible(true);
     }
 
-    public void setSweeperPose2(float x, float y, float angle) {
+    public void setSweeperPose(float x, float y, float angle) {
         Logger.error("setSweeperPose(x=" + x + ", y=" + y + ", angle=" + angle + ") mShowSweeperPose=" + this.showSweeperPose);
         if (!this.showSweeperPose) {
             return;
