@@ -33,7 +33,7 @@ public class UserInfoProviderTest {
         ReflectionHelpers.setStaticField(UserInfoManager.class, "instance", null);
         UserInfoProvider provider = new UserInfoProvider(app);
         // Nobody signed in: the user is empty, not missing.
-        assertNull(provider.readUserInfo2().getQid());
+        assertNull(provider.readUserInfo().getQid());
 
         UserInfo signedIn = new UserInfo();
         signedIn.qid = "1001";

@@ -41,7 +41,7 @@ public class UserInfoProvider {
      * Returns an empty UserInfo rather than null if the query fails or finds no rows; with several
      * rows, the values from the last row win.
      */
-    public UserInfo readUserInfo2() {
+    public UserInfo readUserInfo() {
         Logger.error("readUserInfo()");
         //step1. 初始化user信息
         UserInfo userInfo = new UserInfo();
@@ -107,7 +107,7 @@ public class UserInfoProvider {
     }
 
     public void refreshUserInfo() {
-        userInfo = readUserInfo2();
+        userInfo = readUserInfo();
         Logger.error("mUserInfo=" + userInfo);
     }
 
