@@ -32,7 +32,7 @@ public class BounceHorizontalScrollView extends HorizontalScrollView
     {
         if (getChildCount() > 0)
         {
-            content = (View) getChildAt(0);
+            content = getChildAt(0);
         }
     }
 
