@@ -40,8 +40,8 @@ public class AdRepository {
         params.put("lang", ConfigDefaults.resolveLanguage(QHAdSdk.qHAdConfig));
         params.put("timezone", ConfigDefaults.resolveTimezone(QHAdSdk.qHAdConfig));
         params.put("app_ver", ConfigDefaults.resolveAppVersion(QHAdSdk.qHAdConfig));
-        config.getRequester().get("/v1/ad/list", "method_get", params, new HttpCallback2<String>() {
-            @Override // unnamed.HttpCallback2
+        config.getRequester().get("/v1/ad/list", "method_get", params, new HttpCallback<String>() {
+            @Override
             public void onFail(Call call, String message) {
                 AdLogger.logInfo(AdLogger.LogTags.netDataTag, "QHAdRepository.loadAdData.onFailure: " + message);
                 AdRepository.this.mainHandler.post(() -> {
@@ -51,13 +51,13 @@ public class AdRepository {
                 });
             }
 
-            @Override // unnamed.HttpCallback2
+            @Override
             public void onSuccess(Call call, String responseBody) {
                 AdLogger.logInfo(AdLogger.LogTags.netDataTag, "QHAdRepository.loadAdData.onResponse: " + responseBody);
                 parseAdResponse(adId, callback, responseBody, true);
             }
 
-            @Override // unnamed.HttpCallback2
+            @Override
             public void onError(Call call, Exception e) {
                 onFail(call, e.getMessage());
             }
