@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.common.util.CommonUtils2;
 import com.qihoo.common.util.Logger;
@@ -173,7 +174,7 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
                         public void onFailed3(ErrorInfo data) {
                             super.onFailed3(data);
                             // On failure the screen stays open so the user can retry.
-                            ToastUtil.show(getContext(), getString(R.string.modify_name_failed) + ":" + data.getErrmsg(), 1);
+                            ToastUtil.show(getContext(), getString(R.string.modify_name_failed) + ":" + data.getErrmsg(), Toast.LENGTH_LONG);
                         }
                     });
         } else {

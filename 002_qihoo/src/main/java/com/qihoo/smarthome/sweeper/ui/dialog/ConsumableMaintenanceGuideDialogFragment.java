@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.qihoo.common.util.CommonUtils2;
@@ -154,7 +155,7 @@ public class ConsumableMaintenanceGuideDialogFragment extends BaseDialogFragment
                 if (!TextUtils.isEmpty(purchaseUrl)) {
                     ConsumableMaintenanceFragment.openPurchaseUrl(getContext(), purchaseUrl);
                 } else {
-                    ToastUtil.show(getContext(), "错误: 购买链接为空", 1);
+                    ToastUtil.show(getContext(), "错误: 购买链接为空", Toast.LENGTH_LONG);
                 }
                 // Dismisses whether or not a purchase URL was present.
                 dismissAllowingStateLoss();
@@ -179,7 +180,7 @@ public class ConsumableMaintenanceGuideDialogFragment extends BaseDialogFragment
                     // yet recorded and the dialog stays open.
                     if (isCompleted(taskId)) {
                         if (CommonUtils2.isChinese()) {
-                            ToastUtil.show(getContext(), "重置成功", 0);
+                            ToastUtil.show(getContext(), "重置成功", Toast.LENGTH_SHORT);
                         }
                         dismissAllowingStateLoss();
                     }
@@ -219,7 +220,7 @@ public class ConsumableMaintenanceGuideDialogFragment extends BaseDialogFragment
             completedTasks.add(requestId);
             SweeperManager.getOrCreate(sn).addTask2(requestId, "cmd=" + command + ", data=" + data);
         } else {
-            ToastUtil.show(getContext(), info.getErrmsg(), 1);
+            ToastUtil.show(getContext(), info.getErrmsg(), Toast.LENGTH_LONG);
         }
         onResult(command, info, requestId);
     }
@@ -229,7 +230,7 @@ public class ConsumableMaintenanceGuideDialogFragment extends BaseDialogFragment
     }
 
     public void showNetworkError(String command, Throwable e) {
-        ToastUtil.show(getContext(), R.string.error_network_anomaly, 0);
+        ToastUtil.show(getContext(), R.string.error_network_anomaly, Toast.LENGTH_SHORT);
     }
 
     public void onResult(String command, ErrorInfo info, String requestId) {

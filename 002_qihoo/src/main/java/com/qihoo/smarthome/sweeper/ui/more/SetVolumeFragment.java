@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.common.util.Logger;
 import com.qihoo.common.widget.NumberPickerView;
@@ -123,7 +124,7 @@ public class SetVolumeFragment extends SweeperFragment implements View.OnClickLi
         Logger.error("onSendCmdFaild(cmd=" + cmd + ", code=" + errno + ", msg=" + errmsg + ", taskid=" + taskId + ")");
         if (TextUtils.equals(cmd, "21024")) {
             loadingView.hide();
-            ToastUtil.show(getContext(), errmsg, 0);
+            ToastUtil.show(getContext(), errmsg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -134,12 +135,12 @@ public class SetVolumeFragment extends SweeperFragment implements View.OnClickLi
         // success.
         if (TextUtils.equals(cmd, "20001") && TextUtils.equals(pendingTaskId, taskId)) {
             loadingView.hide();
-            ToastUtil.show(getContext(), R.string.set_volume_success, 0);
+            ToastUtil.show(getContext(), R.string.set_volume_success, Toast.LENGTH_SHORT);
             finishActivity();
         }
         if (TextUtils.equals(cmd, "21024") && TextUtils.equals(pendingTaskId, taskId)) {
             loadingView.hide();
-            ToastUtil.show(getContext(), R.string.set_volume_success, 0);
+            ToastUtil.show(getContext(), R.string.set_volume_success, Toast.LENGTH_SHORT);
             finishActivity();
         }
     }
@@ -150,7 +151,7 @@ public class SetVolumeFragment extends SweeperFragment implements View.OnClickLi
         // A timeout hides the overlay but keeps the screen open, so the user can send again.
         if (TextUtils.equals(cmd, "21024")) {
             loadingView.hide();
-            ToastUtil.show(getContext(), R.string.error_wait_result_timeout, 0);
+            ToastUtil.show(getContext(), R.string.error_wait_result_timeout, Toast.LENGTH_SHORT);
         }
     }
 }

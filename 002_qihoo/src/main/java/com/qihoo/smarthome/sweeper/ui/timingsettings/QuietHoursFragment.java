@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.qihoo.common.util.Logger;
@@ -83,7 +84,7 @@ public class QuietHoursFragment extends TimingSettingsFragment
                 SweepStrategyList strategyList = (SweepStrategyList) intent.getSerializableExtra("data");
                 setData(strategyList);
             } else if (TextUtils.equals(tmp, "set")) {
-                ToastUtil.show(getContext(), R.string.set_ok, 0);
+                ToastUtil.show(getContext(), R.string.set_ok, Toast.LENGTH_SHORT);
             }
         }
     };
@@ -170,12 +171,12 @@ public class QuietHoursFragment extends TimingSettingsFragment
                 loadingView.hide();
                 contentView.setVisibility(View.GONE);
                 exceptionView.showLoadFailed(() -> resetViews());
-                ToastUtil.show(getContext(), errorInfo.getErrmsg(), 0);
+                ToastUtil.show(getContext(), errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
             }
         } else if (TextUtils.equals(requestCmdId, "21001")) {
             //设置勿扰模式
             if(errorInfo.getErrno()==212){
-                ToastUtil.show(getContext(), R.string.error_sweeper_offline_please_check_network, 1);
+                ToastUtil.show(getContext(), R.string.error_sweeper_offline_please_check_network, Toast.LENGTH_LONG);
             }
         }
     }

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.qihoo.common.util.Logger;
 import com.qihoo.common.widget.ToastUtil;
@@ -61,7 +62,7 @@ public class QuietHoursFragmentV2 extends TimingSettingsFragment {
                 // After a successful save, the default entry is marked as set for this sn, so
                 // ensureDefaultQuietHour will not add it again.
                 PrefsHelper.setDefaultStrategySet(getContext(), "quiet_hour", snValue);
-                ToastUtil.show(getContext(), R.string.set_ok, 0);
+                ToastUtil.show(getContext(), R.string.set_ok, Toast.LENGTH_SHORT);
             } else if (TextUtils.equals(type, "update")) {
                 // "update" replaces the cached lists and refreshes the adapter.
                 setStrategyLists((ArrayList<SweepStrategy>)intent.getSerializableExtra("timer"),
@@ -117,7 +118,7 @@ public class QuietHoursFragmentV2 extends TimingSettingsFragment {
         if(adapter.getItemCount() < 10) {
             openQuietHoursEditor(-1, getString(R.string.title_quiet_hours_setting));
         }else{
-            ToastUtil.show(getContext(), getStringFormatted(R.string.quiet_hours_max_num_tips, new Object[]{10}), 1);
+            ToastUtil.show(getContext(), getStringFormatted(R.string.quiet_hours_max_num_tips, new Object[]{10}), Toast.LENGTH_LONG);
         }
     }
 
@@ -158,7 +159,7 @@ public class QuietHoursFragmentV2 extends TimingSettingsFragment {
         super.onErrorInfo(requestCmdId, errorInfo, taskid);
         if(TextUtils.equals(requestCmdId, "21001")) {
             if (errorInfo.getErrno() == 212) {
-                ToastUtil.show(getContext(), R.string.error_sweeper_offline_please_check_network, 1);
+                ToastUtil.show(getContext(), R.string.error_sweeper_offline_please_check_network, Toast.LENGTH_LONG);
             }
         }
         // Apart from the 21001 offline toast, any command with a nonzero errno other than 212
@@ -172,7 +173,7 @@ public class QuietHoursFragmentV2 extends TimingSettingsFragment {
             loadingView.hide();
             contentView.setVisibility(View.GONE);
             exceptionView.showLoadFailed(() -> resetViews());
-            ToastUtil.show(getContext(), errorInfo.getErrmsg(), 0);
+            ToastUtil.show(getContext(), errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
         }
     }
 

@@ -566,7 +566,7 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
         if (errorInfo.getErrno() == 0) {
             startSyncTimer();
         } else {
-            ToastUtil.show(getContext(), errorInfo.getErrmsg(), 0);
+            ToastUtil.show(getContext(), errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
             canSave = false;
             loadingView.hide();
             okButton.setEnabled(true);
@@ -576,7 +576,7 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
     @Override
     public void onFailure(String cmd, Throwable throwable) {
         Logger.error("onSendCmdError(cmd=" + cmd + ", throwable=" + throwable + ")");
-        ToastUtil.show(getContext(), R.string.error_network_anomaly, 0);
+        ToastUtil.show(getContext(), R.string.error_network_anomaly, Toast.LENGTH_SHORT);
         canSave = false;
         loadingView.hide();
         okButton.setEnabled(true);
@@ -589,7 +589,7 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
         canSave = false;
         loadingView.hide();
         okButton.setEnabled(true);
-        ToastUtil.show(getContext(), R.string.error_request_timeout, 0);
+        ToastUtil.show(getContext(), R.string.error_request_timeout, Toast.LENGTH_SHORT);
     }
 
 
