@@ -88,7 +88,7 @@ class UserRatingDialogFragment : BaseDialogFragment() {
             goToMarket.`package` = null
             try {
                 startActivity(goToMarket)
-            } catch (e2: ActivityNotFoundException) {
+            } catch (ignored: ActivityNotFoundException) {
                 // No app on the device handles market links; the dialog simply closes.
             }
         }

@@ -10,22 +10,22 @@ import io.reactivex.functions.Consumer;
  */
 final class MapRestoreErrorConsumer implements Consumer {
   private final MapRestoreListFragment fragment;
-  private final boolean flag;
+  private final boolean restoreFav;
 
-  private MapRestoreErrorConsumer(MapRestoreListFragment fragment, boolean flag) {
+  private MapRestoreErrorConsumer(MapRestoreListFragment fragment, boolean restoreFav) {
     this.fragment = fragment;
-    this.flag = flag;
+    this.restoreFav = restoreFav;
   }
 
   /**
    * The flag is fixed at creation, so a separate consumer is needed for each flag value.
    */
   public static Consumer createMapRestoreErrorConsumer(MapRestoreListFragment fragment,
-      boolean flag) {
-    return new MapRestoreErrorConsumer(fragment, flag);
+      boolean restoreFav) {
+    return new MapRestoreErrorConsumer(fragment, restoreFav);
   }
 
   @Override public void accept(Object errorInfo) {
-    fragment.showFavoriteResult(flag, (ErrorInfo) errorInfo);
+    fragment.showFavoriteResult(restoreFav, (ErrorInfo) errorInfo);
   }
 }

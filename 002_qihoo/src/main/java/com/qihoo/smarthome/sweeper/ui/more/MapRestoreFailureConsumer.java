@@ -11,14 +11,14 @@ import io.reactivex.functions.Consumer;
 final class MapRestoreFailureConsumer implements Consumer {
   private final MapRestoreListFragment fragment;
   private final BackupMapAdapter.BackupMapHolder holder;
-  private final boolean flag;
+  private final boolean restoreFav;
   private final BackupMapItem item;
 
   private MapRestoreFailureConsumer(MapRestoreListFragment fragment,
-      BackupMapAdapter.BackupMapHolder holder, boolean flag, BackupMapItem item) {
+      BackupMapAdapter.BackupMapHolder holder, boolean restoreFav, BackupMapItem item) {
     this.fragment = fragment;
     this.holder = holder;
-    this.flag = flag;
+    this.restoreFav = restoreFav;
     this.item = item;
   }
 
@@ -27,14 +27,14 @@ final class MapRestoreFailureConsumer implements Consumer {
    * started the request.
    */
   public static Consumer createMapRestoreFailureConsumer(
-      MapRestoreListFragment fragment, BackupMapAdapter.BackupMapHolder holder, boolean flag,
+      MapRestoreListFragment fragment, BackupMapAdapter.BackupMapHolder holder, boolean restoreFav,
       BackupMapItem item) {
-    return new MapRestoreFailureConsumer(fragment, holder, flag, item);
+    return new MapRestoreFailureConsumer(fragment, holder, restoreFav, item);
   }
 
   @Override public void accept(Object throwable) {
     // The Throwable goes to showFavoriteError along with all the captured state, unchanged.
     fragment.showFavoriteError(
-        holder, flag, item, (Throwable) throwable);
+        holder, restoreFav, item, (Throwable) throwable);
   }
 }

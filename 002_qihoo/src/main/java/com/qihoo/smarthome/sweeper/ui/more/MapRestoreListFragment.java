@@ -101,7 +101,7 @@ public class MapRestoreListFragment extends MapListFragment {
 
   void showFavoriteResult(boolean restoreFav, ErrorInfo ignored) {
     int message = restoreFav ? R.string.map_restore_favorites_success : R.string.map_restore_favorites_cancelled;
-    ToastUtil.show(getContext(), message, 1);
+    ToastUtil.show(getContext(), message, Toast.LENGTH_LONG);
   }
 
   void showFavoriteError(BackupMapAdapter.BackupMapHolder holder, boolean restoreFav,

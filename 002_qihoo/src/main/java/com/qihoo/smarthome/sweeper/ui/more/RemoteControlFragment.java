@@ -469,7 +469,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
     }
 
     @Override
-    public void onStatusChanged(String type, String data) {
+    public void onStatusChanged(String type, String taskId) {
         if (TextUtils.equals(type, "21026")) {
             // processed in onDataReceived
         }

@@ -488,13 +488,13 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
     }
 
     @Override
-    public void onStatusChanged(String code, String data) {
+    public void onStatusChanged(String code, String taskid) {
         if (TextUtils.equals(code, "21026")) {
         }
     }
 
     @Override
-    public void onCommandResult(String code, int ecode, String data, String taskid) {
+    public void onCommandResult(String code, int ecode, String msg, String taskid) {
         if (TextUtils.equals(code, "21012")) {
             joyStick.setEnabled(true);
             batteryButton.hideLoading();
@@ -507,7 +507,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
 
         // The reply text is shown for every code except 21011, unless ecode is 103.
         if (!TextUtils.equals(code, "21011") && ecode != 103) {
-            ToastUtil.showText(getContext(), data, Toast.LENGTH_LONG);
+            ToastUtil.showText(getContext(), msg, Toast.LENGTH_LONG);
         }
 
         // A failed endpoint request (21026) shows a tip. Ecode 212 shows the device-offline tip,

@@ -317,9 +317,9 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
     }
 
     @Override
-    public void onCommandResult(String cmd, int err, String data, String taskid) {
-        super.onCommandResult(cmd, err, data, taskid);
-        Logger.error("onSendCmdFaild(cmd=" + cmd + ", code=" + err + ", msg=" + data + ", taskid=" + taskid + ")");
+    public void onCommandResult(String cmd, int code, String msg, String taskid) {
+        super.onCommandResult(cmd, code, msg, taskid);
+        Logger.error("onSendCmdFaild(cmd=" + cmd + ", code=" + code + ", msg=" + msg + ", taskid=" + taskid + ")");
     }
 
     // 分享设备
