@@ -72,7 +72,7 @@ public class DeviceBindBaseFragment extends BaseFragment {
         // From API 23 on, Wi-Fi scanning needs the location service switched on, so the user is
         // sent to the location settings first; the permission request only runs when the service
         // is already enabled or on older versions.
-        if (Build.VERSION.SDK_INT >= 23 && !LocationUtils.isLocationServiceEnabled(getContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !LocationUtils.isLocationServiceEnabled(getContext())) {
             new AlertDialogFragment.Builder()
                     .message(getStringSafe(R.string.enable_positioning_system_service_tip))
                     .clickListener(this::onLocationDialogClick)

@@ -190,7 +190,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     private View panelView;
     private String alertMessage;
     private int pixelOffset;
-    private IndustGuideDialog currentDialog;
+    private IndustGuideDialog industGuideDialog;
     private View bottomSheetView;
     private String pendingMapId;
     private long lastCarpetPromptTime;
@@ -207,15 +207,15 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     private TextView areaTtsText;
     private TextView tipsAll;
     private TextButton waterPumpButton;
-    private OperateButton cancelButtonHolder;
+    private OperateButton confirmButton;
     private TipsDialogFragment autoForbidAreaFragment;
     private TextButton modeButton;
     private ImageView areaModeIcon;
     private ImageView emptyImage;
     private View mapModeView;
-    private SweepDialogFragment activeDialog;
+    private SweepDialogFragment updateDialog;
     private LottieAnimationView animationView;
-    private LoadingOverlay heartbeatTimer;
+    private LoadingOverlay mapLoadingOverlay;
     private int mapCount;
     private SweepStatsView selectionView;
     private View tipLayout;
@@ -234,30 +234,30 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     private SweeperSupport sweeperSupport;
     private SweepControlPanel bottomSheet;
     private String deletedMapResult;
-    private OfflineGuideDialog mapRecordHolder;
-    private String areaName;
-    private MopController cleanStateHelper;
+    private OfflineGuideDialog offlineGuideDialog;
+    private String saveMapTaskId;
+    private MopController mopController;
     private String cachedModelName;
-    private SweepTabs areaController;
-    private String modelName;
+    private SweepTabs sweepTabs;
+    private String roomAttributeTaskId;
     private CarpetConfirmDialog carpetQuestionFragment;
-    private ArrowItemView areaPresenter;
+    private ArrowItemView settingTimeTips;
     private WaterVolumePanel waterVolumePanel;
     private String lastCommandId;
-    private SweepOrderEditor mapPlanner;
+    private SweepOrderEditor sweepOrderEditor;
     private View cleaningPanel;
     private SnDialogFragment autoForbidDialog;
     private TextView statusView;
-    private SweepModePopup areaOperator;
+    private SweepModePopup sweepModePopup;
     private ImageView emptyEditIcon;
     private OperateButton cancelButton2;
     private TextView secondaryText;
-    private ShareMapDialogFragment confirmDialog;
+    private ShareMapDialogFragment shareMapDialog;
     private OperateButton moreButton;
     private TextView mapEmptyDustTip;
     private View sweepModeContainer;
     private View boxSelectView;
-    private SweepStrategyDialog restoreDialog;
+    private SweepStrategyDialog sweepStrategyDialog;
     private MapManager mapInfoHolder = new MapManager();
     private SweepShareInfo shareInfo = new SweepShareInfo();
     private boolean pathCompleted = false;
@@ -276,7 +276,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     private boolean chargingTipShown = false;
     private boolean carpetEntered = false;
     private boolean blockTagChanged = false;
-    private ShipPowerSwitchDialog dialogConfig = null;
+    private ShipPowerSwitchDialog shipPowerSwitchDialog = null;
     private boolean isRotating = false;
     private boolean isEditing = false;
 
@@ -297,9 +297,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             } else if (TextUtils.equals(operation, "rotate_map")) {
                 Sweeper sweeper = SweeperMapFragment.this.presenter.getSweeper();
                 if (sweeper != null && sweeper.getOnline() == 0) {
-                    ToastUtils2.showRes(SweeperMapFragment.this.getContext(), R.string.error_device_offline_retry_later, 1);
+                    ToastUtils2.showRes(SweeperMapFragment.this.getContext(), R.string.error_device_offline_retry_later, Toast.LENGTH_LONG);
                 } else if (sweeper != null && (sweeper.getState() == 1 || 0 != sweeper.getSubState() || sweeper.getState() == 7 || sweeper.getState() == 2)) {
-                    ToastUtils2.showRes(SweeperMapFragment.this.getContext(), R.string.can_not_refresh_area_while_sweeping, 1);
+                    ToastUtils2.showRes(SweeperMapFragment.this.getContext(), R.string.can_not_refresh_area_while_sweeping, Toast.LENGTH_LONG);
                 } else {
                     MapInfo mapInfo = SweeperMapFragment.this.mapPresenter.getMapInfo();
                     if (mapInfo != null) {
@@ -310,7 +310,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                             SweeperMapFragment.this.presenter.rotateMap(mapInfo.getMapId(), 90);
                             SweeperMapFragment.this.firmwareNotice.setVisibility(View.VISIBLE);
                         } else {
-                            ToastUtils2.showRes(SweeperMapFragment.this.getContext(), R.string.please_start_sweep_before_rotate_map, 1);
+                            ToastUtils2.showRes(SweeperMapFragment.this.getContext(), R.string.please_start_sweep_before_rotate_map, Toast.LENGTH_LONG);
                         }
                     }
                     // The stat event and the panel toggle run even when mapInfo is null and
@@ -335,25 +335,25 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 SweeperMapFragment.this.showNewCarpetTips(false, 0);
                 SweeperMapFragment.this.toggleMorePanel();
             } else if (TextUtils.equals(operation, "sweep_plan")) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("sn", SweeperMapFragment.this.serialNumber);
-                bundle2.putString("model", SweeperMapFragment.this.model);
+                Bundle bundle = new Bundle();
+                bundle.putString("sn", SweeperMapFragment.this.serialNumber);
+                bundle.putString("model", SweeperMapFragment.this.model);
                 MapInfo mapInfo = SweeperMapFragment.this.mapPresenter.getMapInfo();
                 if (mapInfo != null) {
-                    bundle2.putLong("mapId", mapInfo.getMapId());
+                    bundle.putLong("mapId", mapInfo.getMapId());
                 }
-                FragmentsActivity.startFragment2(SweeperMapFragment.this.getContext(), "sweep_plan", bundle2);
+                FragmentsActivity.startFragment2(SweeperMapFragment.this.getContext(), "sweep_plan", bundle);
             } else if (TextUtils.equals(operation, "general_setting")) {
                 Sweeper sweeper = SweeperMapFragment.this.presenter.getSweeper();
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("sn", SweeperMapFragment.this.serialNumber);
-                bundle3.putString("model", SweeperMapFragment.this.model);
+                Bundle bundle = new Bundle();
+                bundle.putString("sn", SweeperMapFragment.this.serialNumber);
+                bundle.putString("model", SweeperMapFragment.this.model);
                 // The mop status is passed only when the sweeper is known.
                 if (sweeper != null) {
-                    bundle3.putInt("mopStatus", sweeper.getMopStatus());
+                    bundle.putInt("mopStatus", sweeper.getMopStatus());
                 }
                 // The result comes back to this fragment with request code 1001.
-                FragmentsActivity.startFragmentForResultFromFragment(SweeperMapFragment.this, "general_setting", bundle3, 1001);
+                FragmentsActivity.startFragmentForResultFromFragment(SweeperMapFragment.this, "general_setting", bundle, 1001);
             } else if (TextUtils.equals(operation, "carpet_mode")) {
                 SweeperMapFragment.this.toggleMorePanel();
                 SweeperMapFragment.this.openCarpetOrAreaTips();
@@ -497,7 +497,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                                 // condition, so it is always true here.
                                 if (cleanAreaIds.size() == 0 && SweeperMapFragment.this.sweeperSupport != null && SweeperMapFragment.this.sweeperSupport.getSupportBlockClean() == 1) {
                                     SweeperMapFragment.this.chargeController.selectSweep();
-                                    ToastUtils2.showText(SweeperMapFragment.this.getContext(), SweeperMapFragment.this.getStringSafe(R.string.area_sweep_error_empty_area_selected), 1);
+                                    ToastUtils2.showText(SweeperMapFragment.this.getContext(), SweeperMapFragment.this.getStringSafe(R.string.area_sweep_error_empty_area_selected), Toast.LENGTH_LONG);
                                 } else {
                                     int result = 0;
                                     // Special areas are counted only while the mop status is 1 or
@@ -519,7 +519,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                                 }
                             } else {
                                 SweeperMapFragment.this.chargeController.selectSweep();
-                                ToastUtils2.showText(SweeperMapFragment.this.getContext(), SweeperMapFragment.this.getStringSafe(R.string.area_sweep_error_empty_area), 1);
+                                ToastUtils2.showText(SweeperMapFragment.this.getContext(), SweeperMapFragment.this.getStringSafe(R.string.area_sweep_error_empty_area), Toast.LENGTH_LONG);
                             }
                         } else {
                             SweeperMapFragment.this.presenter.continueSweep();
@@ -554,15 +554,15 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     if (selected) {
                         // Pressing the silence button while the popup is open collapses it.
                         // Otherwise the popup opens with the current sweep mode checked.
-                        if (!SweeperMapFragment.this.areaOperator.isShowing()) {
-                            SweeperMapFragment.this.areaOperator.checkMode(sweeper.getSweepMode());
+                        if (!SweeperMapFragment.this.sweepModePopup.isShowing()) {
+                            SweeperMapFragment.this.sweepModePopup.checkMode(sweeper.getSweepMode());
                             View view = SweeperMapFragment.this.chargeController.getSilenceButton().getView();
                             // The popup is centred horizontally on the silence button. For
                             // example, a button at x 100 and width 80, with a 200-wide mode group,
                             // gives x = 100 + (80 − 200) / 2 = 40.
-                            SweeperMapFragment.this.areaOperator.moveTo(view.getX() + (view.getWidth() - SweeperMapFragment.this.areaOperator.getModeGroupWidth()) / 2.0f, 0.0f);
+                            SweeperMapFragment.this.sweepModePopup.moveTo(view.getX() + (view.getWidth() - SweeperMapFragment.this.sweepModePopup.getModeGroupWidth()) / 2.0f, 0.0f);
                         } else {
-                            SweeperMapFragment.this.areaOperator.animateCollapse();
+                            SweeperMapFragment.this.sweepModePopup.animateCollapse();
                         }
                     } else {
                         // These toasts run on deselect only as explanations. They do not block or
@@ -571,7 +571,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                             ToastUtils2.showResWithGravity(SweeperMapFragment.this.getContext(), R.string.open_sweep_plan_other_tips, 1, Gravity.CENTER);
                         }
                         if (SweeperMapFragment.this.modeButton.getVisibility() == View.VISIBLE && sweeper.getMopStatus() == 2) {
-                            ToastUtils2.showRes(SweeperMapFragment.this.getContext(), R.string.can_not_switch_sweep_mode_in_mop, 1);
+                            ToastUtils2.showRes(SweeperMapFragment.this.getContext(), R.string.can_not_switch_sweep_mode_in_mop, Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -627,8 +627,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     // Each guard treats a null view or dialog as not showing, so the tips can
                     // appear before those members are ever created.
                     if (!SweeperMapFragment.this.mapPresenter.isMapEmpty() && (SweeperMapFragment.this.detailView == null || SweeperMapFragment.this.detailView.getVisibility() != View.VISIBLE)
-                            && (SweeperMapFragment.this.activeDialog == null || !SweeperMapFragment.this.activeDialog.isShowing()) && (SweeperMapFragment.this.autoForbidDialog == null || !SweeperMapFragment.this.autoForbidDialog.isShowing())
-                            && (SweeperMapFragment.this.restoreDialog == null || !SweeperMapFragment.this.restoreDialog.isShowing())
+                            && (SweeperMapFragment.this.updateDialog == null || !SweeperMapFragment.this.updateDialog.isShowing()) && (SweeperMapFragment.this.autoForbidDialog == null || !SweeperMapFragment.this.autoForbidDialog.isShowing())
+                            && (SweeperMapFragment.this.sweepStrategyDialog == null || !SweeperMapFragment.this.sweepStrategyDialog.isShowing())
                             && (SweeperMapFragment.this.dialogView == null || SweeperMapFragment.this.dialogView.getVisibility() != View.VISIBLE)) {
                         SweeperMapFragment.this.showSweepCompleteTips("\u6e05\u626b\u5b8c\u6210\u5566!");
                     } else {
@@ -1018,7 +1018,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     private void checkFirmwareUpdate() {
         // Firmware prompts are suppressed while the share dialog or the carpet question is on
         // screen, so two modals never stack.
-        if (this.confirmDialog != null && this.confirmDialog.getDialog() != null && this.confirmDialog.getDialog().isShowing()) {
+        if (this.shareMapDialog != null && this.shareMapDialog.getDialog() != null && this.shareMapDialog.getDialog().isShowing()) {
             return;
         }
         if (this.carpetQuestionLayout != null && this.carpetQuestionLayout.getVisibility() == View.VISIBLE) {
@@ -1047,23 +1047,23 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 if (TextUtils.isEmpty(descByLang)) {
                     descByLang = getString(R.string.detected_new_verion_tips);
                 }
-                this.activeDialog = new SweepDialogFragment();
+                this.updateDialog = new SweepDialogFragment();
                 Bundle bundle = new Bundle();
                 // The version label joins the version and the version code with a dot, for example
                 // "2.1" and 35 give "2.1.35".
                 bundle.putString("update_version", result.getVersion() + "." + result.getVersionCode());
                 bundle.putString("update_content", descByLang);
-                this.activeDialog.setArguments(bundle);
-                this.activeDialog.setUpdateListener(new SweepDialogFragment.UpdateListener() {
+                this.updateDialog.setArguments(bundle);
+                this.updateDialog.setUpdateListener(new SweepDialogFragment.UpdateListener() {
                     @Override
                     public void onUpdate() {
                         Bundle bundle = new Bundle();
                         bundle.putString("sn", SweeperMapFragment.this.serialNumber);
                         FragmentsActivity.startFragment2(SweeperMapFragment.this.getContext(), "firmware_update", bundle);
-                        SweeperMapFragment.this.activeDialog.dismissAllowingStateLoss();
+                        SweeperMapFragment.this.updateDialog.dismissAllowingStateLoss();
                     }
                 });
-                this.activeDialog.show(getChildFragmentManager(), "dialog_firmware_update");
+                this.updateDialog.show(getChildFragmentManager(), "dialog_firmware_update");
             }
         }
     }
@@ -1154,7 +1154,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     smartArea = mapPresenter.createSmartAreaList2(mapInfo, getResources().getStringArray(R.array.room_title));
                     applyAreaDefaults(smartArea, true, 1);
                 }
-                areaName = presenter.setSmartAreaInfo(mapInfo.getCleanId2(), "saveMap", smartArea);
+                saveMapTaskId = presenter.setSmartAreaInfo(mapInfo.getCleanId2(), "saveMap", smartArea);
             }
         }
     }
@@ -1213,9 +1213,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             bundle.putInt("type", 1);
             bundle.putString("sn", serialNumber);
             bundle.putString("model", model);
-            restoreDialog = new SweepStrategyDialog();
-            restoreDialog.setArguments(bundle);
-            restoreDialog.show(getChildFragmentManager(), "dialog_sweep_strategy_guide");
+            sweepStrategyDialog = new SweepStrategyDialog();
+            sweepStrategyDialog.setArguments(bundle);
+            sweepStrategyDialog.show(getChildFragmentManager(), "dialog_sweep_strategy_guide");
             return true;
         } catch (Exception exception) {
             Logger.error("showSweepStrategyGuide -> exception=" + exception);
@@ -1335,16 +1335,16 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             }
         }
         SweeperSupport sweeperSupport2 = this.sweeperSupport;
-        boolean z2 = sweeperSupport2 != null && sweeperSupport2.getSupportBlockClean() == 1;
+        boolean blockCleanSupported = sweeperSupport2 != null && sweeperSupport2.getSupportBlockClean() == 1;
         // With block cleaning supported, at least one area must be selected. Having areas on the
         // layer is not enough.
-        if (z2 && cleanAreaIds.size() == 0) {
+        if (blockCleanSupported && cleanAreaIds.size() == 0) {
             ToastUtils2.showResToast(getContext(), R.string.area_sweep_error_empty_area_selected, Toast.LENGTH_LONG);
             chargeController.selectSweep();
             return;
         }
         int selectedSpecialAreas = 0;
-        if (z2) {
+        if (blockCleanSupported) {
             Sweeper sweeper = this.presenter.getSweeper();
             // Special areas are counted only when block cleaning is supported and the mop status
             // is 1 or 2. Otherwise the count stays 0 and the sweep starts normally.
@@ -1362,7 +1362,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             // The map areas, tags and caches are updated only after the sweep request is issued.
             // The sweep timer count rises once per successful start, and it drives both the
             // strategy guide and the rating prompt.
-            this.presenter.startAreaSweep(sweepAreas, false, null, z2, this.areaSweepMode, this.cleanRepeatCount, cleanAreaIds);
+            this.presenter.startAreaSweep(sweepAreas, false, null, blockCleanSupported, this.areaSweepMode, this.cleanRepeatCount, cleanAreaIds);
             setMapAreas(sweepAreas);
             applyBlockSweepTags(sweepAreaLayer2);
             sweepAreaLayer2.setPendingCache(false);
@@ -1412,7 +1412,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 				// nothing at all.
 				if (sweepAreaList.getActiveIds().size() == 0) {
 					chargeController.selectSweep();
-					ToastUtils2.showResText(getContext(), com.qihoo.smarthome.R.string.room_sweep_error_empty_room, 1);
+					ToastUtils2.showResText(getContext(), com.qihoo.smarthome.R.string.room_sweep_error_empty_room, Toast.LENGTH_LONG);
 				} else {
 					roomSelectLayer.exitEditMode();
 					bottomSheet.setSweepCountEnabled(false);
@@ -1540,7 +1540,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 		mapPresenter.getSmartAreaLayer().restoreSweepAreas();
 		blockTagChanged = false;
 		areaChanged = false;
-		areaController.setTabsEnabled(true);
+		sweepTabs.setTabsEnabled(true);
 		// The selection is reset so the next edit session starts empty.
 		selectedAreaIds.clear();
 		cleaningPanel.setVisibility(View.VISIBLE);
@@ -1708,15 +1708,15 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 	/**
 	 * 进入分区编辑模式。
 	 */
-	private void enterEditMode(boolean z) {
+	private void enterEditMode(boolean addNewArea) {
 		if (!bottomSheet.isEditAreaReady()) {
-			ToastUtils2.showText(getContext(), getStringSafe(com.qihoo.smarthome.R.string.edit_sweep_area_toast), 0);
+			ToastUtils2.showText(getContext(), getStringSafe(com.qihoo.smarthome.R.string.edit_sweep_area_toast), Toast.LENGTH_SHORT);
 			return;
 		}
 		blockTagChanged = false;
 		bottomSheet.showSweepAreaButtons();
 		statusView.setVisibility((sweeperSupport != null && sweeperSupport.getSupportBlockClean() == 1 ? View.VISIBLE : View.GONE));
-		areaController.setTabsEnabled(false);
+		sweepTabs.setTabsEnabled(false);
 		bottomSheet.setSweepCountEnabled(true);
 		cleaningPanel.setVisibility(View.GONE);
 		bottomBar.setVisibility(View.GONE);
@@ -1724,9 +1724,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 		if (isSupportBlockClean) {
 			Sweeper sweeper = presenter.getSweeper();
 			if (SweeperStateChecker.isReturning(sweeper)) {
-				cancelButtonHolder.setTitle(getStringSafe(com.qihoo.smarthome.R.string.effective_immediately));
+				confirmButton.setTitle(getStringSafe(com.qihoo.smarthome.R.string.effective_immediately));
 			} else {
-				cancelButtonHolder.setTitle(getStringSafe(com.qihoo.smarthome.R.string.save));
+				confirmButton.setTitle(getStringSafe(com.qihoo.smarthome.R.string.save));
 			}
 		}
 		areaTipView.setVisibility(View.VISIBLE);
@@ -1743,7 +1743,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 		boolean carpetCacheUnchanged = sweepAreaLayer.isCarpetCacheUnchanged();
 		// The overlays are rebuilt at the current map view size only when asked to and the carpet
 		// cache has changed. Otherwise the existing areas stay and only the last one is selected.
-		if (z && !carpetCacheUnchanged) {
+		if (addNewArea && !carpetCacheUnchanged) {
 			sweepAreaLayer.addAreaToOverlays(mapView.getWidth(), mapView.getHeight(), null, null);
 			sweepAreaLayer.resetBlockStates();
 		} else {
@@ -1917,7 +1917,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 		if (inDustPending && isAdded()) {
 			if (presenter != null) {
 				if (sweeperSupport != null && sweeperSupport.getSupportInDust() == 1) {
-					BaseDialogFragment baseDialogFragment = currentDialog;
+					BaseDialogFragment baseDialogFragment = industGuideDialog;
 					// No second guide is stacked while one is showing. The check is retried on the
 					// next map payload.
 					if (baseDialogFragment == null || !baseDialogFragment.isShowing()) {
@@ -2472,7 +2472,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     private void setAreaMode() {
         Logger.error("setAreaMode()");
         SweepAreaLayer2 cleanLayer = mapPresenter.getBlockAreaLayer();
-        areaController.selectAreaTab();
+        sweepTabs.selectAreaTab();
         mapPresenter.setViewMode();
         updateSweepButtons(presenter.getSweeper(), 1);
         // Polls until the area layer is loaded, then decides between editing and viewing the areas
@@ -2554,13 +2554,13 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     private String getSweepModeName() {
-        if (areaController.isRoomTabSelected()) {
+        if (sweepTabs.isRoomTabSelected()) {
             return "smart";
         }
-        if (areaController.isTotalTabSelected()) {
+        if (sweepTabs.isTotalTabSelected()) {
             return "total";
         }
-        if (areaController.isAreaTabSelected()) {
+        if (sweepTabs.isAreaTabSelected()) {
             return "area";
         }
         return "";
@@ -2697,7 +2697,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
     private void setRoomMode2() {
         Logger.error("setRoomMode()");
-        areaController.selectRoomTab();
+        sweepTabs.selectRoomTab();
         mapPresenter.setAutoMode();
         SweepAreaOverlay virtualWallLayer = mapPresenter.getVirtualWallLayer();
         virtualWallLayer.setBListener(onScaleListener);
@@ -2741,15 +2741,15 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 || mapPresenter.getMapInfo() == null
                 || TextUtils.isEmpty(mapPresenter.getMapInfo().getCleanId())
                 || mapPresenter.getMapInfo().getSmartArea() == null) {
-            areaPresenter.setVisible(false);
+            settingTimeTips.setVisible(false);
             return;
         }
         Sweeper sweeper = presenter.getSweeper();
 
         if (mapPresenter.getPresenterMode() == 1 && sweeper.inRoomTimerTask()) {
-            areaPresenter.setVisible(true);
+            settingTimeTips.setVisible(true);
         } else {
-            areaPresenter.setVisible(false);
+            settingTimeTips.setVisible(false);
         }
     }
 
@@ -2775,7 +2775,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         presenter.setSweepMode(type, getSweepModeName());
         // The status buttons are reset before the new mode is sent, and the menu collapses
         // afterwards.
-        areaOperator.animateCollapse();
+        sweepModePopup.animateCollapse();
     }
 
     private void hideMoreContainer() {
@@ -2794,7 +2794,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
             int mopStatus = sweeper.getMopStatus();
-            int mopSelectedTag = cleanStateHelper.getMode();
+            int mopSelectedTag = mopController.getMode();
             // A switch between no mop (0) and mop states 1 or 2 only shows a tip. Only other
             // changes send a mop-only setting, true for selection 2 and false for 1. Selection 0
             // from any other state only reports an event.
@@ -2819,7 +2819,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             }
         }
         // The selection is committed even when there is no sweeper or nothing changed.
-        cleanStateHelper.hide();
+        mopController.hide();
     }
 
     private void init3DMap2() {
@@ -2923,7 +2923,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         bottomSheet = new SweepControlPanel(root.findViewById(R.id.layout_edit_buttons_bar), this);
         cancelButton2 = new OperateButton(root.findViewById(R.id.layout_cancel), R.drawable.icon_button_cancel,
                 R.string.cancel, this);
-        cancelButtonHolder = new OperateButton(root.findViewById(R.id.layout_confirm), R.drawable.icon_button_confirm,
+        confirmButton = new OperateButton(root.findViewById(R.id.layout_confirm), R.drawable.icon_button_confirm,
                 R.string.effective_immediately, this);
 
         cleaningPanel = root.findViewById(R.id.layout_main_status_bar);
@@ -2933,27 +2933,27 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         mapPlaceholder = root.findViewById(R.id.layout_smart_area_default);
 
         areaManager = new TipView(root.findViewById(R.id.layout_popup_tips));
-        heartbeatTimer = new LoadingOverlay(root.findViewById(R.id.layout_loading));
-        heartbeatTimer.setClickableState(true);
+        mapLoadingOverlay = new LoadingOverlay(root.findViewById(R.id.layout_loading));
+        mapLoadingOverlay.setClickableState(true);
         sweepModeContainer = root.findViewById(R.id.layout_title_bar);
         nameText = root.findViewById(R.id.text_sweeper_name);
         nameText.setOnClickListener(this);
-        areaController = new SweepTabs(root.findViewById(R.id.layout_sweep_method_bar), this);
+        sweepTabs = new SweepTabs(root.findViewById(R.id.layout_sweep_method_bar), this);
         batteryPanel = new SweeperStatusView(root.findViewById(R.id.layout_prompt_bar));
         areaUnitHelper = new SweepStatsView(cleaningPanel);
         chargeController = new StatusButtons(bottomBar, chargeDialogListener);
-        mapPlanner = new SweepOrderEditor(root.findViewById(R.id.layout_select_sweep_order), this::toggleAutoOrder);
+        sweepOrderEditor = new SweepOrderEditor(root.findViewById(R.id.layout_select_sweep_order), this::toggleAutoOrder);
         cornerButton = new WaterVolumePanel(root.findViewById(R.id.layout_select_water_volume), item -> configureMopWater());
-        cleanStateHelper = new MopController(root.findViewById(R.id.layout_select_sweep_mop), item -> applyMopMode());
-        areaOperator = new SweepModePopup(root.findViewById(R.id.layout_sweep_mode_menu), this::setSweepMode);
+        mopController = new MopController(root.findViewById(R.id.layout_select_sweep_mop), item -> applyMopMode());
+        sweepModePopup = new SweepModePopup(root.findViewById(R.id.layout_sweep_mode_menu), this::setSweepMode);
         carpetController = new OperateButton(root.findViewById(R.id.layout_more), R.drawable.button_more_normal_v3,
                 getString(R.string.more), this);
         collapseArrow = carpetController.getView().findViewById(R.id.image_button);
 
-        areaPresenter = new ArrowItemView(root.findViewById(R.id.layout_setting_time_tips),
+        settingTimeTips = new ArrowItemView(root.findViewById(R.id.layout_setting_time_tips),
                 getString(R.string.setting_time_cleaning_tips), this);
-        areaPresenter.setClickable(false);
-        areaPresenter.setArrowVisible(false);
+        settingTimeTips.setClickable(false);
+        settingTimeTips.setArrowVisible(false);
         areaEditor = new TipsItem(root.findViewById(R.id.layout_new_carpet_tips),
                 getString(R.string.find_new_carpet_tips, 0), this);
         areaEditor.setClickable(true);
@@ -2988,7 +2988,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
     private void startTotalMode() {
         Logger.debug("setTotalMode()");
-        areaController.selectTotalTab();
+        sweepTabs.selectTotalTab();
         mapPresenter.setOffMode();
         // The counts are reset for total mode.
         updateSweepCountText(0, 1, 0);
@@ -3086,7 +3086,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
      */
     private void showPathDialog(String title) {
         // This stops a second share dialog from opening while one is showing.
-        if (confirmDialog != null && confirmDialog.getDialog() != null && confirmDialog.getDialog().isShowing()) {
+        if (shareMapDialog != null && shareMapDialog.getDialog() != null && shareMapDialog.getDialog().isShowing()) {
             return;
         }
 
@@ -3139,7 +3139,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             height = modelView.getHeight();
         }
 
-        confirmDialog = ShareMapDialogFragment.showShareDialog(getChildFragmentManager(),
+        shareMapDialog = ShareMapDialogFragment.showShareDialog(getChildFragmentManager(),
                 shareInfo, position,
                 true,
                 title,
@@ -3169,7 +3169,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 }
             }
             areaChanged = false;
-            areaController.setTabsEnabled(true);
+            sweepTabs.setTabsEnabled(true);
             cleaningPanel.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
             areaTipView.setVisibility(View.GONE);
@@ -3201,24 +3201,24 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 arguments.putString("model", sweeper.getModel());
                 // The dialog is created only once. After it is dismissed because the switch turned
                 // nonzero, the reference is kept, so later calls do not show it again.
-                if (dialogConfig == null) {
-                    dialogConfig = new ShipPowerSwitchDialog();
-                    dialogConfig.setArguments(arguments);
+                if (shipPowerSwitchDialog == null) {
+                    shipPowerSwitchDialog = new ShipPowerSwitchDialog();
+                    shipPowerSwitchDialog.setArguments(arguments);
                     //此处不可点击其他区域取消弹窗
-                    dialogConfig.setCancelable(false);
-                    dialogConfig.setOnOkListener(new ShipPowerSwitchDialog.OnOkListener() {
+                    shipPowerSwitchDialog.setCancelable(false);
+                    shipPowerSwitchDialog.setOnOkListener(new ShipPowerSwitchDialog.OnOkListener() {
                         @Override
                         public void onOk() {
                             // Confirming leaves the page entirely. The dialog cannot be cancelled
                             // from outside.
-                            dialogConfig.dismissAllowingStateLoss();
+                            shipPowerSwitchDialog.dismissAllowingStateLoss();
                             finishActivity();
                         }
                     });
-                    dialogConfig.show(getChildFragmentManager(), "dialog_ship_power_switch");
+                    shipPowerSwitchDialog.show(getChildFragmentManager(), "dialog_ship_power_switch");
                 }
-            } else if (dialogConfig != null) {
-                dialogConfig.dismissAllowingStateLoss();
+            } else if (shipPowerSwitchDialog != null) {
+                shipPowerSwitchDialog.dismissAllowingStateLoss();
             }
         }
     }
@@ -3501,10 +3501,10 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         if (mapPresenter.getPresenterMode() == 2) {
             return;
         }
-        if (confirmDialog != null && confirmDialog.getDialog() != null && confirmDialog.getDialog().isShowing()) {
+        if (shareMapDialog != null && shareMapDialog.getDialog() != null && shareMapDialog.getDialog().isShowing()) {
             return;
         }
-        if (activeDialog != null && activeDialog.isShowing()) {
+        if (updateDialog != null && updateDialog.isShowing()) {
             return;
         }
         if (carpetQuestionLayout != null && carpetQuestionLayout.getVisibility() == View.VISIBLE) {
@@ -3596,7 +3596,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             updateSweepOrderButton(autoOrder == 1);
         }
         // The planner is closed even when there is no area list.
-        mapPlanner.hide();
+        sweepOrderEditor.hide();
     }
 
     /**
@@ -3631,12 +3631,12 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
      */
     private void showDustGuide() {
         // Only one dust guide is added at a time.
-        if (currentDialog != null && currentDialog.isShowing()) {
+        if (industGuideDialog != null && industGuideDialog.isShowing()) {
             return;
         }
 
-        currentDialog = new IndustGuideDialog();
-        getChildFragmentManager().beginTransaction().add(currentDialog, "in_dust_guide_fragment").commit();
+        industGuideDialog = new IndustGuideDialog();
+        getChildFragmentManager().beginTransaction().add(industGuideDialog, "in_dust_guide_fragment").commit();
     }
 
     @Override
@@ -3654,7 +3654,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         final Sweeper sweeper = presenter.getSweeper();
         if (null != sweeper) {
             chargeController.updateButtons(sweeper, countAreas(0), mapPresenter.getPresenterMode());
-            areaOperator.checkMode(sweeper.getSweepMode());
+            sweepModePopup.checkMode(sweeper.getSweepMode());
             // A pending command with this id keeps the silence button pressed after reconnecting.
             if (presenter.hasPendingCmd("21022")) {
                 chargeController.pressSilence();
@@ -3714,7 +3714,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         showShareMapTips2(true);
         boolean canCarpetAndDialogShow = showCarpetConfirmDialog();
         Sweeper sweeper;
-        SweepDialogFragment baseDialogFragment = activeDialog;
+        SweepDialogFragment baseDialogFragment = updateDialog;
         // Both branches reset mapCount to 0 before showing their dialog, so each alert shows at
         // most once per trigger. Neither branch shows its dialog while another dialog is on
         // screen.
@@ -3745,7 +3745,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             // two never stack.
             if (mapCount == 1001 && !canCarpetAndDialogShow) {
                 if (alertDialog == null || !alertDialog.isShowing()) {
-                    if (!(activeDialog != null && activeDialog.isShowing())) {
+                    if (!(updateDialog != null && updateDialog.isShowing())) {
                         mapCount = 0;
                         AlertDialogFragment createMapDialog = new AlertDialogFragment.Builder()
                                 .message(getStringSafe(com.qihoo.smarthome.R.string.block_sweep_no_map))
@@ -3788,23 +3788,23 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     // Adds 1 if any selected id is a carpet area and 2 if any is a dinner/sofa/other area;
-    // ids without a matching area are removed from list2.
-    public int countSelectedSpecialAreas(List<SweepArea> list, List<Integer> list2) {
-        if (list == null || list.size() <= 0 || list2 == null || list2.size() <= 0) {
+    // ids without a matching area are removed from areaIds.
+    public int countSelectedSpecialAreas(List<SweepArea> sweepAreas, List<Integer> areaIds) {
+        if (sweepAreas == null || sweepAreas.size() <= 0 || areaIds == null || areaIds.size() <= 0) {
             return 0;
         }
-        Iterator<Integer> iterator = list2.iterator();
+        Iterator<Integer> iterator = areaIds.iterator();
         int carpetFlag = 0;
         int furnitureFlag = 0;
         boolean found = false;
         while (iterator.hasNext()) {
             Integer integer = iterator.next();
-            for (int index = 0; index < list.size(); index++) {
+            for (int index = 0; index < sweepAreas.size(); index++) {
                 // Resets `found` at the first area of each id, so after the inner loop it only
                 // tells whether this id matched some area. Without the reset, one early match
-                // would keep every later unmatched id in list2.
+                // would keep every later unmatched id in areaIds.
                 found = index != 0 && found;
-                SweepArea sweepArea = list.get(index);
+                SweepArea sweepArea = sweepAreas.get(index);
                 if (integer.intValue() == sweepArea.getId()) {
                     if (TextUtils.equals(sweepArea.tag, "tag_carpet")
                             || TextUtils.equals(sweepArea.tag, "tag_carpet_auto")) {
@@ -3819,7 +3819,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             }
             if (!found) {
                 // Removes the id through the iterator, the only way to drop it while iterating
-                // list2. The caller's list is changed in place.
+                // areaIds. The caller's list is changed in place.
                 iterator.remove();
             }
         }
@@ -3831,20 +3831,20 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onSsidChanged(String str, String str2) {
+    public void onSsidChanged(String cmd, String taskId) {
         // Shows the querying status for every command except these two ids, which keep the current
         // mode text.
-        if (!TextUtils.equals(str, "21011") && !TextUtils.equals(str, "26100")) {
+        if (!TextUtils.equals(cmd, "21011") && !TextUtils.equals(cmd, "26100")) {
             this.batteryPanel.setSweepMode(getStringSafe(com.qihoo.smarthome.R.string.querying_status));
         }
-        if (TextUtils.equals(str, "26100")) {
-            this.heartbeatTimer.showDeferred();
+        if (TextUtils.equals(cmd, "26100")) {
+            this.mapLoadingOverlay.showDeferred();
             // The toast depends on which stored name the second argument matches. If it matches
             // neither, no toast is shown.
-            if (TextUtils.equals(str2, this.modelName)) {
-                ToastUtils2.showText(getContext(), getString(com.qihoo.smarthome.R.string.room_attribute_saved), 1);
-            } else if (TextUtils.equals(str2, this.areaName)) {
-                ToastUtils2.showText(getContext(), getStringSafe(com.qihoo.smarthome.R.string.save_ok), 1);
+            if (TextUtils.equals(taskId, this.roomAttributeTaskId)) {
+                ToastUtils2.showText(getContext(), getString(com.qihoo.smarthome.R.string.room_attribute_saved), Toast.LENGTH_LONG);
+            } else if (TextUtils.equals(taskId, this.saveMapTaskId)) {
+                ToastUtils2.showText(getContext(), getStringSafe(com.qihoo.smarthome.R.string.save_ok), Toast.LENGTH_LONG);
             }
         }
     }
@@ -3880,19 +3880,19 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onNameChanged(String str, String str2) {
-        Logger.error("onSendCmdTimeout(cmd=" + str + ", taskid=" + str2 + ")");
-        this.chargeController.updateByErrorCode(str);
-        if (TextUtils.equals(str, "26000")) {
+    public void onNameChanged(String cmd, String taskId) {
+        Logger.error("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + taskId + ")");
+        this.chargeController.updateByErrorCode(cmd);
+        if (TextUtils.equals(cmd, "26000")) {
             refreshTipsDialog();
-            ToastUtils2.showRes(getContext(), com.qihoo.smarthome.R.string.setting_auto_forbid_timeout, 0);
+            ToastUtils2.showRes(getContext(), com.qihoo.smarthome.R.string.setting_auto_forbid_timeout, Toast.LENGTH_SHORT);
         }
-        if (TextUtils.equals(str, "26200")) {
+        if (TextUtils.equals(cmd, "26200")) {
             this.firmwareNotice.setVisibility(View.GONE);
         }
-        if (TextUtils.equals(str, "26100")) {
-            this.heartbeatTimer.hide();
-            ToastUtils2.showRes(getContext(), com.qihoo.smarthome.R.string.error_network_request_timeout, 1);
+        if (TextUtils.equals(cmd, "26100")) {
+            this.mapLoadingOverlay.hide();
+            ToastUtils2.showRes(getContext(), com.qihoo.smarthome.R.string.error_network_request_timeout, Toast.LENGTH_LONG);
         }
     }
 
@@ -3999,8 +3999,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             // most once until autoRefresh is set again.
             if (this.autoRefresh) {
                 this.autoRefresh = false;
-                this.mapRecordHolder = new OfflineGuideDialog();
-                this.mapRecordHolder.setClickListeners(new View.OnClickListener() {
+                this.offlineGuideDialog = new OfflineGuideDialog();
+                this.offlineGuideDialog.setClickListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Uses the sweeper captured when the dialog was built, not the current
@@ -4027,7 +4027,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                         }
                     }
                 });
-                this.getChildFragmentManager().beginTransaction().add(this.mapRecordHolder, "dialog_check_net_test").commit();
+                this.getChildFragmentManager().beginTransaction().add(this.offlineGuideDialog, "dialog_check_net_test").commit();
             }
         }
 
@@ -4142,18 +4142,18 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onAccountChanged(String str, String str2) {
-        Logger.error("onEvent(cmd=" + str + ", data=" + PushHead.cutString(str2));
-        if (TextUtils.equals(str, "20001")) {
+    public void onAccountChanged(String cmd, String data) {
+        Logger.error("onEvent(cmd=" + cmd + ", data=" + PushHead.cutString(data));
+        if (TextUtils.equals(cmd, "20001")) {
             Sweeper sweeper = this.presenter.getSweeper();
             if (sweeper != null) {
                 updateSweepMethodTab(sweeper);
             }
-        } else if (TextUtils.equals(str, "20003")) {
+        } else if (TextUtils.equals(cmd, "20003")) {
             // A malformed error event is logged and ignored, so a bad push never stops event
             // handling.
             try {
-                SweeperErrorEvent sweeperErrorEvent = (SweeperErrorEvent) parseJson(str2, SweeperErrorEvent.class);
+                SweeperErrorEvent sweeperErrorEvent = (SweeperErrorEvent) parseJson(data, SweeperErrorEvent.class);
                 if (sweeperErrorEvent != null) {
                     int code = sweeperErrorEvent.getMsg().getCode();
                     // Only these two error codes bring up the share map tips, and only while
@@ -4163,22 +4163,22 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     }
                 }
             } catch (Exception e) {
-                Logger.error("onEvent(cmd=" + str + ") e=" + e.toString());
+                Logger.error("onEvent(cmd=" + cmd + ") e=" + e.toString());
             }
-        } else if (TextUtils.equals(str, "20002")) {
-            extendSmartAreaFromMap(str2);
-            this.maybeShowInDustDialog(str2);
+        } else if (TextUtils.equals(cmd, "20002")) {
+            extendSmartAreaFromMap(data);
+            this.maybeShowInDustDialog(data);
         }
     }
 
     @Override
-    public void onMapInfo(MapInfo mapInfo, boolean z) {
-        super.onMapInfo(mapInfo, z);
-        Logger.error("onHaveNewCarpetOrCliff(mapInfo=" + mapInfo + ")" + z);
+    public void onMapInfo(MapInfo mapInfo, boolean isAccountMatch) {
+        super.onMapInfo(mapInfo, isAccountMatch);
+        Logger.error("onHaveNewCarpetOrCliff(mapInfo=" + mapInfo + ")" + isAccountMatch);
         // Carpet confirmation needs carpet depth clean support and a carpet tip that is present
         // but not visible.
         if (!(this.sweeperSupport == null || this.sweeperSupport.getSupportCarpetDepthClean() != 1 || this.areaEditor == null || this.areaEditor.getVisibility() == 0)) {
-            if (!(mapInfo == null || mapInfo.getNewCarpetAreaIdsCount() <= 0 || !z)) {
+            if (!(mapInfo == null || mapInfo.getNewCarpetAreaIdsCount() <= 0 || !isAccountMatch)) {
                 this.presenter.setCarpetOrCliffOperate("confirm", "carpet", mapInfo.getMapId());
                 // The new carpet tip appears only when no room is missing carpet data. Otherwise
                 // the question below takes over.
@@ -4189,7 +4189,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
         // A map with rooms missing carpet data, a smart area value and the flag set asks the
         // carpet question and hides the new carpet tip.
-        if (!(mapInfo == null || mapInfo.getCarpetMissRoomIdsCount() <= 0 || mapInfo.getSmartArea() == null || mapInfo.getSmartArea().getValue() == null || !z)) {
+        if (!(mapInfo == null || mapInfo.getCarpetMissRoomIdsCount() <= 0 || mapInfo.getSmartArea() == null || mapInfo.getSmartArea().getValue() == null || !isAccountMatch)) {
             showCarpetQuestion(mapInfo.getMapId(), mapInfo.getCleanId());
             showNewCarpetTips(false, 0);
         }
@@ -4233,7 +4233,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             // code triggers the same toast in the "21024" branch.
             if (code == -5) {
                 firmwareNotice.setVisibility(View.GONE);
-                ToastUtils2.showToastRes(getContext(), R.string.not_available_in_firmware_update, 1);
+                ToastUtils2.showToastRes(getContext(), R.string.not_available_in_firmware_update, Toast.LENGTH_LONG);
             }
         } else if (TextUtils.equals(cmd, "21025")) {
             int code = AppUtils.getJsonInt(json, "code");
@@ -4255,11 +4255,11 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                         startTotalMode();
                     }
                     modelView.setFirstLoadFlag(true);
-                    ToastUtils2.showToastRes(getContext(), R.string.send_delete_map_cmd_ok, 0);
+                    ToastUtils2.showToastRes(getContext(), R.string.send_delete_map_cmd_ok, Toast.LENGTH_SHORT);
                 } else if (code == -5) {
-                    ToastUtils2.showToastRes(getContext(), R.string.not_available_in_firmware_update, 1);
+                    ToastUtils2.showToastRes(getContext(), R.string.not_available_in_firmware_update, Toast.LENGTH_LONG);
                 } else {
-                    ToastUtils2.showToastRes(getContext(), R.string.send_delete_map_cmd_ok, 0);
+                    ToastUtils2.showToastRes(getContext(), R.string.send_delete_map_cmd_ok, Toast.LENGTH_SHORT);
                 }
             }
         } else if (TextUtils.equals(cmd, "21034")) {
@@ -4271,7 +4271,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
         if (TextUtils.equals(cmd, "26100")) {
             // The loading overlay is hidden after a 2000 ms delay, not immediately.
-            heartbeatTimer.hideDelayed(2000L);
+            mapLoadingOverlay.hideDelayed(2000L);
         }
 
     }
@@ -4304,7 +4304,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 MapHolder.instance.setMapInfo(mapPresenter.getMapInfo());
                 FragmentsActivity.startFragmentForResultFromActivity(getActivity(), "room_attribute", bundle, 1020);
             } else {
-                ToastUtils2.showToast(getContext(), getString(R.string.sweep_strategy_unnormal_tips), 0);
+                ToastUtils2.showToast(getContext(), getString(R.string.sweep_strategy_unnormal_tips), Toast.LENGTH_SHORT);
             }
         } else if (holder == bottomSheet.saveMapButton) {
             StatReporter.onEventSimple(getContext(), "3029");
@@ -4327,8 +4327,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             // A sweeper whose online value is 0 counts as offline. A null sweeper is not treated
             // as offline and falls through to the other checks.
             if (sweeper != null && sweeper.getOnline() == 0) {
-                ToastUtils2.showToastRes(getContext(), R.string.error_device_offline_retry_later, 1);
-            } else if (chargingTipShown && areaController.isTotalTabSelected()) {
+                ToastUtils2.showToastRes(getContext(), R.string.error_device_offline_retry_later, Toast.LENGTH_LONG);
+            } else if (chargingTipShown && sweepTabs.isTotalTabSelected()) {
                 areaManager.show(getStringSafe(R.string.map3d_experience_function_temporarily_unavailable), null);
             } else {
                 if (areaManager != null) {
@@ -4338,10 +4338,10 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 // bottom bar, and retitles the confirm button. The confirm handler below reverses
                 // these changes.
                 bottomSheet.updateWallButtons();
-                areaController.setTabsEnabled(false);
+                sweepTabs.setTabsEnabled(false);
                 cleaningPanel.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.GONE);
-                cancelButtonHolder.setTitle(getStringSafe(R.string.effective_immediately));
+                confirmButton.setTitle(getStringSafe(R.string.effective_immediately));
                 areaTipView.setVisibility(View.VISIBLE);
                 updateSettingTimeTips(false);
                 showNewCarpetTips(false, 0);
@@ -4367,7 +4367,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             enterEditMode(false);
         } else if (holder == cancelButton2) {
             restoreSweepView(true);
-        } else if (holder == cancelButtonHolder) {
+        } else if (holder == confirmButton) {
             if (areaLayer.isEditable()) {
                 if (!applyForbidAreas(areaLayer, blockLayer)) {
                     return;
@@ -4378,7 +4378,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 List<Integer> ids = getCleanAreaIds();
                 // A null or empty selection is rejected before any sweep command is sent.
                 if (areaList == null || areaList.size() == 0) {
-                    ToastUtils2.showToastRes(getContext(), R.string.area_sweep_error_empty_area, 1);
+                    ToastUtils2.showToastRes(getContext(), R.string.area_sweep_error_empty_area, Toast.LENGTH_LONG);
                     return;
                 }
                 List<MapShape> carpetList = blockLayer.getShapes();
@@ -4394,7 +4394,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     // on devices that support block clean.
                     if ((ids.size() == 0)) {
                         if (sweeperSupport != null && sweeperSupport.getSupportBlockClean() == 1) {
-                            ToastUtils2.showToast(getContext(), getStringSafe(R.string.area_sweep_error_empty_area_selected), 1);
+                            ToastUtils2.showToast(getContext(), getStringSafe(R.string.area_sweep_error_empty_area_selected), Toast.LENGTH_LONG);
                             return;
                         }
                     }
@@ -4456,7 +4456,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             // then re-entered by presenter mode: 1 means room, 0 means whole map, and anything
             // else means area.
             areaChanged = false;
-            areaController.setTabsEnabled(true);
+            sweepTabs.setTabsEnabled(true);
             cleaningPanel.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
             areaTipView.setVisibility(View.GONE);
@@ -4532,7 +4532,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 areaLayer.addNamedShape(mapView.getWidth(), mapView.getHeight());
                 areaLayer.invalidate();
             } else {
-                ToastUtils2.showToast(getContext(), getString(R.string.region_max_count, MAX_REGION_COUNT), 0);
+                ToastUtils2.showToast(getContext(), getString(R.string.region_max_count, MAX_REGION_COUNT), Toast.LENGTH_SHORT);
             }
         } else if (holder == bottomSheet.addAreaButton) {
             // Block-clean devices add areas through edit mode. Other devices add a shape straight
@@ -4544,7 +4544,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     blockLayer.addAreaToOverlays(mapView.getWidth(), mapView.getHeight(), null, null);
                     blockLayer.invalidate();
                 } else {
-                    ToastUtils2.showToast(getContext(), getString(R.string.region_max_count, MAX_REGION_COUNT), 0);
+                    ToastUtils2.showToast(getContext(), getString(R.string.region_max_count, MAX_REGION_COUNT), Toast.LENGTH_SHORT);
                 }
             }
         } else if (holder == bottomSheet.addRectButton) {
@@ -4579,7 +4579,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                         // In room mode, the clean-times toggle is refused when countAreas(0)
                         // returns 1.
                         if (countAreas(0) == 1) {
-                            ToastUtils2.showToast(getContext(), getString(R.string.room_attribute_plan_open_clean_times_tips), 0);
+                            ToastUtils2.showToast(getContext(), getString(R.string.room_attribute_plan_open_clean_times_tips), Toast.LENGTH_SHORT);
                         } else {
                             MapInfo info = mapPresenter.getMapInfo();
                             if (currentPlan.getCleanTimes() == 2) {
@@ -4639,16 +4639,16 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 // toast and returns early, so the carpetController check at the end is skipped.
                 if (mapPresenter.getPresenterMode() == 1) {
                     if (SweeperStateChecker.hasSubState(presenter.getSweeper())) {
-                        ToastUtils2.showToast(getContext(), getString(R.string.sweeping_sweep_count_tips), 0);
+                        ToastUtils2.showToast(getContext(), getString(R.string.sweeping_sweep_count_tips), Toast.LENGTH_SHORT);
                     } else {
                         if (countAreas(1) == 1) {
-                            ToastUtils2.showToast(getContext(), getString(R.string.open_sweep_plan_other_tips), 0);
+                            ToastUtils2.showToast(getContext(), getString(R.string.open_sweep_plan_other_tips), Toast.LENGTH_SHORT);
                         } else {
-                            ToastUtils2.showToast(getContext(), getString(R.string.sweeping_sweep_count_tips), 0);
+                            ToastUtils2.showToast(getContext(), getString(R.string.sweeping_sweep_count_tips), Toast.LENGTH_SHORT);
                         }
                     }
                 } else {
-                    ToastUtils2.showToast(getContext(), getString(R.string.sweeping_sweep_count_tips), 0);
+                    ToastUtils2.showToast(getContext(), getString(R.string.sweeping_sweep_count_tips), Toast.LENGTH_SHORT);
                 }
                 return;
             }
@@ -4662,7 +4662,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 bundle.putString("sn", serialNumber);
                 FragmentsActivity.startFragment2(getActivity(), "edit_furniture", bundle);
             } else {
-                ToastUtils2.showToast(getContext(), getStringSafe(R.string.edit_feature_clean_id_empty_tips), 1);
+                ToastUtils2.showToast(getContext(), getStringSafe(R.string.edit_feature_clean_id_empty_tips), Toast.LENGTH_LONG);
             }
         }
         if (holder == carpetController) {
@@ -5024,8 +5024,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
           if (sweeper.getOnline() != 0) {
-            cleanStateHelper.setMode(sweeper.getMopStatus());
-            cleanStateHelper.show2();
+            mopController.setMode(sweeper.getMopStatus());
+            mopController.show2();
             break;
           }
           ToastUtils2.showAtGravity(getContext(), R.string.error_device_offline_retry_later, Toast.LENGTH_LONG, Gravity.CENTER);
@@ -5043,8 +5043,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         if (sweepAreaList != null) {
           StatReporter.onEventSimple(getContext(), "3050");
           // 弹出配置窗口
-          mapPlanner.setAuto(sweepAreaList.isAutoOrder());
-          mapPlanner.show2();
+          sweepOrderEditor.setAuto(sweepAreaList.isAutoOrder());
+          sweepOrderEditor.show2();
         }
         break;
       }
@@ -5120,7 +5120,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
     // Tab switches run after the switch statement; a state 1 robot is asked to pause first, and
     // every tab is ignored while the carpet question is showing.
-    if (areaController.isRoomSweepId(v.getId())) {
+    if (sweepTabs.isRoomSweepId(v.getId())) {
       //房间清扫
       if (checkFirmwareStatus(sweeperSupport.getRoomSweep())) {
         if (carpetQuestionLayout != null && carpetQuestionLayout.getVisibility() == View.VISIBLE)
@@ -5143,7 +5143,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
           }
         }
       }
-    } else if (areaController.isTotalSweepId(v.getId())) {
+    } else if (sweepTabs.isTotalSweepId(v.getId())) {
       //全屋清扫
       if (mapPresenter.getPresenterMode() != 0 && checkDeviceOnline()) {
         if (carpetQuestionLayout != null && carpetQuestionLayout.getVisibility() == View.VISIBLE)
@@ -5159,7 +5159,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
           startTotalMode();
         }
       }
-    } else if (areaController.isAreaSweepId(v.getId())) {
+    } else if (sweepTabs.isAreaSweepId(v.getId())) {
       //区域清扫
       if (carpetQuestionLayout != null && carpetQuestionLayout.getVisibility() == View.VISIBLE)
         return;
@@ -5233,8 +5233,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(carpetReceiver);
     getContext().unregisterReceiver(pushReceiver);
     mapView.removeCallbacks(pendingRunnable);
-    if (mapRecordHolder != null && mapRecordHolder.isShowing()) {
-      mapRecordHolder.dismissAllowingStateLoss();
+    if (offlineGuideDialog != null && offlineGuideDialog.isShowing()) {
+      offlineGuideDialog.dismissAllowingStateLoss();
     }
     cancelRefresh();
 
@@ -5368,7 +5368,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             // hidden.
             hasPendingCleanEnd = this.sweeperSupport.getSmartArea() == 1;
             if (!hasPendingCleanEnd) {
-                areaController.setRoomTabVisible(false);
+                sweepTabs.setRoomTabVisible(false);
             }
             cornerButton.setVisible(this.sweeperSupport.getSupportAutoSetWater() == 1);
             bottomSheet.setModel(model);
@@ -5380,7 +5380,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             bottomSheet.setUseSupercharge(this.sweeperSupport.getSupportBlockClean() == 1);
             bottomSheet.setHasSweepCount(this.sweeperSupport.getSupportTotalSweepCount() == 1);
             bottomSheet.setHasCarpetMode(this.sweeperSupport.getSupportEditFurniture() == 1);
-            areaOperator.setMaxModeVisible(sweeperSupport.getMaxMode() != 0);
+            sweepModePopup.setMaxModeVisible(sweeperSupport.getMaxMode() != 0);
             waterPumpButton.setVisibility(sweeperSupport.getWaterPump() == 0 ? View.GONE : View.VISIBLE);
             modeButton.setVisibility(sweeperSupport.getMop() == 0 ? View.GONE : View.VISIBLE);
             areaUnitHelper.setObstaclesVisible(sweeperSupport.getSupportObstaclesTimes() != 0);
@@ -5427,7 +5427,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
         // On API 33 and above, a runtime receiver must state whether it is exported. The
         // push-connected receiver is registered as not exported there.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(pushReceiver, new IntentFilter("com.qihoo.smarthome.global.push.connected.ACTION"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             //noinspection UnspecifiedRegisterReceiverFlag
@@ -5450,20 +5450,20 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
     @Override
     public boolean onBackPressed() {
-        if (mapPlanner.isShown()) {
-            mapPlanner.hide();
+        if (sweepOrderEditor.isShown()) {
+            sweepOrderEditor.hide();
             return true;
         }
         if (cornerButton.isShown()) {
             cornerButton.hide();
             return true;
         }
-        if (cleanStateHelper.isShown()) {
-            cleanStateHelper.hide();
+        if (mopController.isShown()) {
+            mopController.hide();
             return true;
         }
-        if (areaOperator.isShowing()) {
-            areaOperator.animateCollapse();
+        if (sweepModePopup.isShowing()) {
+            sweepModePopup.animateCollapse();
             return true;
         }
         // While the more panel is open (carpetPromptShown false), back closes it and never
@@ -5623,17 +5623,17 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
         // Both "26100" and "21024" end the loading overlay.
         if (TextUtils.equals(taskId, "26100")) {
-            heartbeatTimer.hide();
+            mapLoadingOverlay.hide();
         }
         if (TextUtils.equals(taskId, "21024")) {
-            heartbeatTimer.hide();
+            mapLoadingOverlay.hide();
         }
 
 
     }
 
     @Override
-    public void onAreaList(SweepAreaList arg0) {
+    public void onAreaList(SweepAreaList areaList) {
 
     }
 
