@@ -358,7 +358,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
                 mFilePathCallback = filePathCallback;
                 startActivityForResult(getImageByalbum, UPLOAD_REQUEST_CODE);
             } catch (ActivityNotFoundException e) {
-                CameraToast.show(getContext(), "Cannot open file chooser", 1);
+                CameraToast.show(getContext(), "Cannot open file chooser", CameraToast.LENGTH_LONG);
                 return false;
             }
             return true;

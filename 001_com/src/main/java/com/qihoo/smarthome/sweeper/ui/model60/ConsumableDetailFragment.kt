@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -126,12 +127,12 @@ class ConsumableDetailFragment : FirmwareUpdateFragment() {
                 context, getString(AppR.string.reset_ok, consumableInfo?.name), 0
             )
         } else {
-            ToastUtils2.showText(context, it.errmsg, 0)
+            ToastUtils2.showText(context, it.errmsg, Toast.LENGTH_SHORT)
         }
     }
 
     private fun onResetError(it: Throwable) {
-        ToastUtils2.showRes(context, AppR.string.error_network_anomaly, 0)
+        ToastUtils2.showRes(context, AppR.string.error_network_anomaly, Toast.LENGTH_SHORT)
     }
 
     private fun updateUsageViews(consumableInfo: ConsumableInfo?) {

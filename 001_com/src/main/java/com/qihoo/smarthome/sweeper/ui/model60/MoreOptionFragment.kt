@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.qihoo.smarthome.sweeper.net.clean.ErrorInfoObserver
@@ -43,7 +44,7 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorInfoObserver<ErrorInfo>() {
             override fun onFailed3(errorInfo: ErrorInfo) {
                 super.onFailed3(errorInfo)
-                ToastUtils2.show(this@MoreOptionFragment.context, errorInfo.errmsg, 0);
+                ToastUtils2.show(this@MoreOptionFragment.context, errorInfo.errmsg, Toast.LENGTH_SHORT);
             }
         })
         StatReporter.onEventSimple(context, "1023")

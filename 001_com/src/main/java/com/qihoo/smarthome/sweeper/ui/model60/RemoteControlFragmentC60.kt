@@ -10,6 +10,7 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import app.sweeper.Logger
 import app.sweeper.ui2.LoadingOverlay
 import sweeper.SweeperCallback
@@ -223,9 +224,9 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
             // 212 is reported as device offline; every other error code gets the generic network
             // message, and both close the dialog.
             if (errorCode == 212) {
-                ToastUtils2.show(context, com.qihoo.smarthome.R.string.error_device_offline_retry_later, 1)
+                ToastUtils2.show(context, com.qihoo.smarthome.R.string.error_device_offline_retry_later, Toast.LENGTH_LONG)
             } else {
-                ToastUtils2.show(context, com.qihoo.smarthome.R.string.error_network_anomaly_retry_later, 1)
+                ToastUtils2.show(context, com.qihoo.smarthome.R.string.error_network_anomaly_retry_later, Toast.LENGTH_LONG)
             }
             dismissAllowingStateLoss()
         }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.qihoo.smarthome.sweeper.net.clean.HeadObserver
@@ -147,7 +148,7 @@ class SweepRecordFragment : FirmwareUpdateFragment() {
                     // Once something has loaded, a failure shows a toast and hides the footer so
                     // the list stays. Before that, the full-screen failure view offers a retry.
                     if (hasMultiplePages()) {
-                        ToastUtils2.showRes(context, AppR.string.error_network_anomaly, 0)
+                        ToastUtils2.showRes(context, AppR.string.error_network_anomaly, Toast.LENGTH_SHORT)
                         view?.findViewById<View>(R.id.layout_foot_loading)!!.visibility = View.GONE
                     } else {
                         exceptionView?.showLoadFailed { retryAfterNetworkError() }
@@ -158,7 +159,7 @@ class SweepRecordFragment : FirmwareUpdateFragment() {
                 public override fun onFailed2(errorInfo: ErrorInfo) {
                     super.onFailed2(errorInfo)
                     if (hasMultiplePages()) {
-                        ToastUtils2.showRes(context, AppR.string.error_more_load_failures, 0)
+                        ToastUtils2.showRes(context, AppR.string.error_more_load_failures, Toast.LENGTH_SHORT)
                         view?.findViewById<View>(R.id.layout_foot_loading)!!.visibility = View.GONE
                     } else {
                         exceptionView?.showLoadFailed { retryAfterServerError() }
@@ -232,7 +233,7 @@ class SweepRecordFragment : FirmwareUpdateFragment() {
         if (errorInfo.errno == 0) {
             recordAdapter?.removeItem(position)
         } else {
-            ToastUtils2.showText(context, errorInfo.errmsg, 0)
+            ToastUtils2.showText(context, errorInfo.errmsg, Toast.LENGTH_SHORT)
         }
     }
 

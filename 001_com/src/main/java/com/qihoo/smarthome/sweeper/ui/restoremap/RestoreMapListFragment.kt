@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -208,14 +209,14 @@ class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
             Logger.debug("code=$code")
             when (code) {
                 0 -> {
-                    ToastUtils2.showRes(context, R.string.apply_map_success, 1)
+                    ToastUtils2.showRes(context, R.string.apply_map_success, Toast.LENGTH_LONG)
                     finishActivity()
                 }
-                -1 -> ToastUtils2.showRes(context, R.string.error_downloading_map_retry_later, 1)
-                -2 -> ToastUtils2.showRes(context, R.string.error_invalid_md5_retry_later, 1)
-                -3 -> ToastUtils2.showRes(context, R.string.error_download_map_failed_retry_later, 1)
-                -5 -> ToastUtils2.showRes(context, R.string.not_available_in_firmware_update, 1)
-                else -> ToastUtils2.showRes(context, R.string.error_network_error_apply_map_failed, 1)
+                -1 -> ToastUtils2.showRes(context, R.string.error_downloading_map_retry_later, Toast.LENGTH_LONG)
+                -2 -> ToastUtils2.showRes(context, R.string.error_invalid_md5_retry_later, Toast.LENGTH_LONG)
+                -3 -> ToastUtils2.showRes(context, R.string.error_download_map_failed_retry_later, Toast.LENGTH_LONG)
+                -5 -> ToastUtils2.showRes(context, R.string.not_available_in_firmware_update, Toast.LENGTH_LONG)
+                else -> ToastUtils2.showRes(context, R.string.error_network_error_apply_map_failed, Toast.LENGTH_LONG)
             }
             hideLoading()
         }
@@ -229,11 +230,11 @@ class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
         if (cmd == "21025") {
             Logger.debug("onSendCmdFaild()")
             if (disconnect == -1) {
-                ToastUtils2.showRes(context, R.string.error_network_anomaly, 1)
+                ToastUtils2.showRes(context, R.string.error_network_anomaly, Toast.LENGTH_LONG)
             } else if (disconnect == 212) {
-                ToastUtils2.showRes(context, R.string.error_sweeper_offline_please_check_network, 1)
+                ToastUtils2.showRes(context, R.string.error_sweeper_offline_please_check_network, Toast.LENGTH_LONG)
             } else if (disconnect > 0) {
-                ToastUtils2.showText(context, error, 1)
+                ToastUtils2.showText(context, error, Toast.LENGTH_LONG)
             }
 
             hideLoading()
@@ -252,7 +253,7 @@ class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
     override fun onNameChanged(cmd: String?, name: String?) {
         if (cmd == "21025") {
             Logger.debug("onSendCmdTimeout()")
-            ToastUtils2.showRes(context, R.string.error_wait_result_timeout, 1)
+            ToastUtils2.showRes(context, R.string.error_wait_result_timeout, Toast.LENGTH_LONG)
             hideLoading()
         }
     }
@@ -409,13 +410,13 @@ class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
                 loadMapList()
             }
         } else {
-            ToastUtils2.showText(context, errorInfo.errmsg, 1)
+            ToastUtils2.showText(context, errorInfo.errmsg, Toast.LENGTH_LONG)
         }
     }
 
     private fun onDeleteError(error: Throwable) {
         Logger.debug("throwable=$error")
-        ToastUtils2.showRes(context, R.string.error_network_anomaly, 1)
+        ToastUtils2.showRes(context, R.string.error_network_anomaly, Toast.LENGTH_LONG)
     }
 
     @SuppressLint("CheckResult")
@@ -443,19 +444,19 @@ class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
             // read before the request, so the adapter row matches the server.
             if (item.isCollection == 0) {
                 item.isCollection = 1
-                ToastUtils2.showRes(context, R.string.map_restore_favorites_success, 1)
+                ToastUtils2.showRes(context, R.string.map_restore_favorites_success, Toast.LENGTH_LONG)
             } else {
                 item.isCollection = 0
-                ToastUtils2.showRes(context, R.string.map_restore_favorites_cancelled, 1)
+                ToastUtils2.showRes(context, R.string.map_restore_favorites_cancelled, Toast.LENGTH_LONG)
             }
             adapter?.refreshItem(position)
         } else {
-            ToastUtils2.showText(context, errorInfo.errmsg, 1)
+            ToastUtils2.showText(context, errorInfo.errmsg, Toast.LENGTH_LONG)
         }
     }
 
     private fun onCollectionError(error: Throwable) {
-        ToastUtils2.showRes(context, R.string.error_network_anomaly, 1)
+        ToastUtils2.showRes(context, R.string.error_network_anomaly, Toast.LENGTH_LONG)
     }
 
     @SuppressLint("CheckResult")
@@ -525,14 +526,14 @@ class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
             item.mapName = input
             adapter?.refreshItem(idx)
         } else {
-            ToastUtils2.showText(context, errorInfo.errmsg, 1)
+            ToastUtils2.showText(context, errorInfo.errmsg, Toast.LENGTH_LONG)
         }
 
     }
 
     private fun onRenameError(error: Throwable) {
         Logger.debug("throwable=$error")
-        ToastUtils2.showRes(context, R.string.error_network_anomaly, 1)
+        ToastUtils2.showRes(context, R.string.error_network_anomaly, Toast.LENGTH_LONG)
     }
 
     private fun applyBackupMap(cleanId: String?, backupMap: BackupMap?) {

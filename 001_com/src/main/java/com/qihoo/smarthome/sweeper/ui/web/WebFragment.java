@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -142,9 +143,9 @@ public class WebFragment extends BaseFragment {
                 switch (which) {
                     case 0:
                         if (AppUtils.saveBitmapToDcim(getContext(), bitmap)) {
-                            ToastUtils2.show(getContext(), "保存成功", 1);
+                            ToastUtils2.show(getContext(), "保存成功", Toast.LENGTH_LONG);
                         } else {
-                            ToastUtils2.show(getContext(), "保存失败", 1);
+                            ToastUtils2.show(getContext(), "保存失败", Toast.LENGTH_LONG);
                         }
                         break;
                     case 1:
@@ -155,7 +156,7 @@ public class WebFragment extends BaseFragment {
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                             startActivity(Intent.createChooser(intent, "分享图片"));
                         } catch (Exception e) {
-                            ToastUtils2.show(getContext(), "分享失败", 1);
+                            ToastUtils2.show(getContext(), "分享失败", Toast.LENGTH_LONG);
                         }
                         break;
                 }
@@ -474,7 +475,7 @@ public class WebFragment extends BaseFragment {
                 Logger.error("getAcceptTypes()=" + Arrays.toString(fileChooserParams.getAcceptTypes()));
                 startActivityForResult(fileChooserParams.createIntent(), 2007);
             } catch (ActivityNotFoundException e) {
-                ToastUtils2.show(getContext(), "Cannot open file chooser", 1);
+                ToastUtils2.show(getContext(), "Cannot open file chooser", Toast.LENGTH_LONG);
                 return false;
             }
             return true;

@@ -146,7 +146,7 @@ public class MyPersonalInfoFragment extends BaseFragmentV2<MyPersonalInfoContrac
                     if (!TextUtils.isEmpty(url) && mContext != null) {
                         File file = new File(url);
                         if (file.exists() == false) {
-                            CameraToast.show(getActivity(), R.string.send_img_file_not_exist, 0);
+                            CameraToast.show(getActivity(), R.string.send_img_file_not_exist, CameraToast.LENGTH_SHORT);
                         } else {
                             Uri uri = null;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -205,11 +205,11 @@ public class MyPersonalInfoFragment extends BaseFragmentV2<MyPersonalInfoContrac
             if (Utils.isIntentSafe(intent)) {
                 startActivityForResult(intent, REQUEST_CROP_PHOTO);
             } else {
-                CameraToast.show(getActivity(), R.string.crop_not_support, 0);
+                CameraToast.show(getActivity(), R.string.crop_not_support, CameraToast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             CLog.e("intoImageCROP fail " + e.getMessage());
-            CameraToast.show(getActivity(), R.string.crop_not_support, 0);
+            CameraToast.show(getActivity(), R.string.crop_not_support, CameraToast.LENGTH_SHORT);
         }
     }
 }
