@@ -148,7 +148,7 @@ public class AreaLayer extends ShapeLayer {
                 if (!polygonShape.isLocked()) {
                     for (int i = 0; i < activeIdList.size(); i++) {
                         // Removes only the first matching id, then clears that shape's rank.
-                        if (((Integer) activeIdList.get(i)).intValue() == area.getId()) {
+                        if (activeIdList.get(i).intValue() == area.getId()) {
                             activeIdList.remove(i);
                             polygonShape.getLabel().setRank(-1);
                             break;

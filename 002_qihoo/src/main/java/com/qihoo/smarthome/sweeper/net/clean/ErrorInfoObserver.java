@@ -29,7 +29,7 @@ public class ErrorInfoObserver<T extends ErrorInfo> implements Observer {
         if (t.getErrno() == 0 ){//error_code 当前接口与Head的error_code一致
             onSuccess3(t);
         }else{
-            onFailed3((ErrorInfo)t);
+            onFailed3(t);
         }
     }
 

@@ -29,7 +29,7 @@ public class HeadObserver<T>  implements Observer {
         if (tHead.getErrno() == 0 ){//error_code 当前接口与Head的error_code一致
             onSuccess2(tHead);
         }else{
-            onFailed2((ErrorInfo)tHead);
+            onFailed2(tHead);
         }
     }
 
