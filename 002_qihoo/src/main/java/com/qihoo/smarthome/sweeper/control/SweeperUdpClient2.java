@@ -132,17 +132,17 @@ public class SweeperUdpClient2 {
     public boolean applyConfig(boolean checkPwd) {
         String template = "{\"cmd\":\"applyCfg\", \"data\":{\"checkPwd\":%s}}";
         // checkPwd is inserted as a bare JSON literal, giving true or false unquoted.
-        boolean b = sendWithRetry(String.format(template, checkPwd), 3);
+        boolean success = sendWithRetry(String.format(template, checkPwd), 3);
 
-        if (!b) {
+        if (!success) {
             // 没有收到扫地机应该回复的数据，应该按照现在成功来走后边的流程
             log("即使扫地机没有回复也照样按成功走: lastErrorCode=" + errorCode);
             // The error code is cleared after retries fail and the method returns true, so
             // callers see success.
             errorCode = 0;
-            b = true;
+            success = true;
         }
-        return b;
+        return success;
     }
 
     /**
