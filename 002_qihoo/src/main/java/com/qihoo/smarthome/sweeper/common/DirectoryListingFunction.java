@@ -18,7 +18,7 @@ final class DirectoryListingFunction implements Function {
     }
 
     @Override
-    public Object apply(Object o) {
-        return FileUploader.listFilesAsFlowable((File) o);
+    public Object apply(Object folder) {
+        return FileUploader.listFilesAsFlowable((File) folder);
     }
 }

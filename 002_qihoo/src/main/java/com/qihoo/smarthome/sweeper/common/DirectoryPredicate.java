@@ -18,7 +18,7 @@ final class DirectoryPredicate implements Predicate {
     }
 
     @Override
-    public boolean test(Object o) {
-        return FileUploader.isExistingDirectory((File) o);
+    public boolean test(Object folder) {
+        return FileUploader.isExistingDirectory((File) folder);
     }
 }

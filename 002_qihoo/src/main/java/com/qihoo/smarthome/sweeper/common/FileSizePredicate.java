@@ -18,7 +18,7 @@ final class FileSizePredicate implements Predicate {
     }
 
     @Override
-    public boolean test(Object o) {
-        return FileUploader.isUploadableFile((File) o);
+    public boolean test(Object file) {
+        return FileUploader.isUploadableFile((File) file);
     }
 }

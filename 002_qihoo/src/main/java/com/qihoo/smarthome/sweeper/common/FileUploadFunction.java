@@ -19,7 +19,7 @@ final class FileUploadFunction implements Function {
     }
 
     @Override
-    public Object apply(Object o) throws IOException {
-        return FileUploader.uploadFile((File) o);
+    public Object apply(Object file) throws IOException {
+        return FileUploader.uploadFile((File) file);
     }
 }

@@ -16,7 +16,7 @@ final class UploadErrorConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object o) {
-        FileUploader.onStartUploadError((Throwable) o);
+    public void accept(Object throwable) {
+        FileUploader.onStartUploadError((Throwable) throwable);
     }
 }

@@ -16,7 +16,7 @@ final class UploadSuccessConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object o) {
-        FileUploader.onStartUploadResult((Boolean) o);
+    public void accept(Object result) {
+        FileUploader.onStartUploadResult((Boolean) result);
     }
 }

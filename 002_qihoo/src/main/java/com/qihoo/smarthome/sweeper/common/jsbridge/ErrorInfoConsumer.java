@@ -16,7 +16,7 @@ final class ErrorInfoConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object o) {
-        bridge.handleError((ErrorInfo) o);
+    public void accept(Object errorInfo) {
+        bridge.handleError((ErrorInfo) errorInfo);
     }
 }

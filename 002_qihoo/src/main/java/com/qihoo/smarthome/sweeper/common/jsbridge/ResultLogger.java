@@ -13,7 +13,7 @@ final class ResultLogger implements ValueCallback {
     }
 
     @Override
-    public void onReceiveValue(Object o) {
-        JsBridge.logReceivedValue((String) o);
+    public void onReceiveValue(Object value) {
+        JsBridge.logReceivedValue((String) value);
     }
 }

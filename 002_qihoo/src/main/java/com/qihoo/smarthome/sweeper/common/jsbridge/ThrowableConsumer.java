@@ -13,7 +13,7 @@ final class ThrowableConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object o) {
-        JsBridge.logThrowable((Throwable) o);
+    public void accept(Object throwable) {
+        JsBridge.logThrowable((Throwable) throwable);
     }
 }
