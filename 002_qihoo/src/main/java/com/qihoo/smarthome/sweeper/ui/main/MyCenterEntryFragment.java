@@ -82,7 +82,7 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This runs after onCreateView, so views built later in onResume see the saved set. The
-        // set must be loaded before addH5EntryItems2 runs, or every entry would look new.
+        // set must be loaded before addH5EntryItems runs, or every entry would look new.
         localUrlCache = PrefsHelper.getH5EntryUrls(getContext());
         Logger.error("onViewCreated -> mLocalUrlCache=" + localUrlCache);
     }
@@ -186,7 +186,7 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
     private void onH5EntriesLoaded(List h5EntryInfos) {
         Logger.error("getCommonConfig -> accept(h5EntryInfos=" + h5EntryInfos + ")");
 
-        addH5EntryItems2(h5EntryInfos);
+        addH5EntryItems(h5EntryInfos);
     }
 
     /**
@@ -203,7 +203,7 @@ public class MyCenterEntryFragment extends BaseFragment implements View.OnClickL
      * Rebuilds the extra-entry rows from scratch each time. This keeps repeated resumes from
      * adding duplicate rows. Nothing happens if the fragment is detached.
      */
-    void addH5EntryItems2(List<H5EntryInfo> h5EntryInfos) {
+    void addH5EntryItems(List<H5EntryInfo> h5EntryInfos) {
         Logger.error("addH5EntryItems(h5EntryInfos=" + h5EntryInfos + ")");
 
         if (isAdded()) {

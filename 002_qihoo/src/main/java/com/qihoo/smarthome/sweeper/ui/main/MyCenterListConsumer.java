@@ -18,6 +18,6 @@ final class MyCenterListConsumer implements io.reactivex.functions.Consumer {
 
     @Override
     public void accept(Object h5EntryInfos) {
-        fragment.addH5EntryItems2((List) h5EntryInfos);
+        fragment.addH5EntryItems((List) h5EntryInfos);
     }
 }

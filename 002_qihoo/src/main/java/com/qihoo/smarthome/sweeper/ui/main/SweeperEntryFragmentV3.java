@@ -674,7 +674,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
 
     /**
      * This walks every sn and status. The early return triggers only on a true result, and
-     * handleMaterialStatus2 always returns false, so every entry is visited.
+     * handleMaterialStatus always returns false, so every entry is visited.
      */
     void handleMaterialStatuses(Map<String, List<MaterialStatus>> stringListMap) {
         if (stringListMap != null) {
@@ -682,7 +682,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
                 List<MaterialStatus> statusList = stringListMap.get(sn);
                 if (statusList != null) {
                     for (MaterialStatus materialStatus : statusList) {
-                        boolean result = handleMaterialStatus2(sn, materialStatus);
+                        boolean result = handleMaterialStatus(sn, materialStatus);
                         if (result)
                             return;
                     }
@@ -691,7 +691,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         }
     }
 
-    boolean handleMaterialStatus2(String sn, MaterialStatus materialStatus) {
+    boolean handleMaterialStatus(String sn, MaterialStatus materialStatus) {
         Logger.error("handleMaterialStatus(sn=" + sn + ", materialStatus=" + materialStatus + ")");
         // Entries without a purchase URL are ignored. The guide flag is set before showing, so
         // each sn, name and key combination is shown at most once.

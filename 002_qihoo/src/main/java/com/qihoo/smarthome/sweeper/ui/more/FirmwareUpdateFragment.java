@@ -560,7 +560,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
         dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
           @Override public void onConfirm(DialogFragment dialog) {
             dialog.dismissAllowingStateLoss();
-            startUpdate3(true);
+            startUpdate(true);
           }
 
           @Override public void onCancel(DialogFragment dialog) {
@@ -575,7 +575,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
 
         showDialog3(dialog, "alert_dialog_update");
       } else {
-        startUpdate3(false);
+        startUpdate(false);
       }
       StatUtils.addStatNumber(getContext(), "1018");// 点击升级按钮
     }
@@ -585,7 +585,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
    * The command is sent only when an OTA result exists. Without one nothing is sent and the button
    * stays disabled. isForce is only logged.
    */
-  public void startUpdate3(boolean isForce) {
+  public void startUpdate(boolean isForce) {
     Logger.error("startUpdate(forceUpdate=" + (isForce) + ")");
 
     OTAInfo.Result result = updateManager.getOtaResult();

@@ -61,7 +61,7 @@ public class HistoryMapFragmentTest extends HistoryMapFragment implements ValueS
         return bitmap;
     }
 
-    private void doShare2(final String type, final byte[] bitmapBytes, final String content, final String videoPath) {
+    private void doShare(final String type, final byte[] bitmapBytes, final String content, final String videoPath) {
         Logger.error("doShare(type=" + type + ", text=" + content + ")");
         final Intent intent = new Intent("com.qihoo.smarthome.share.ACTION");
         intent.putExtra("from", "sweeper");
@@ -109,7 +109,7 @@ public class HistoryMapFragmentTest extends HistoryMapFragment implements ValueS
             Logger.error("onFinish()");
             // The share is always sent as this type, with no image bytes and fixed text.
             final String type = "wechat_talk";
-            doShare2(type, null, "sharetext", videoPath);
+            doShare(type, null, "sharetext", videoPath);
         }
 
     }

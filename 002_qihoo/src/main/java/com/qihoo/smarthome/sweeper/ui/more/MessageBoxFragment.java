@@ -71,7 +71,7 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
 
     adapter = new MessageAdapter();
     adapter.setItemListener(new OnItemCheckedListener() {
-      @Override public void onItemChecked2(SweeperMessage sm, boolean isChecked) {
+      @Override public void onItemChecked(SweeperMessage sm, boolean isChecked) {
         Logger.error("onItemChecked(sm=" + sm + ", isChecked=" + isChecked + ")");
         int selectedCount = adapter.getSelectedCount();
         Logger.error("mMessageAdapter.getSelectedCount()=" + selectedCount);
@@ -425,7 +425,7 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
             item.checked = isChecked;
             // Checks outside edit mode update the item without notifying the fragment.
             if (selectionMode && itemListener != null) {
-              itemListener.onItemChecked2(message, isChecked);
+              itemListener.onItemChecked(message, isChecked);
             }
           }
         });
@@ -434,6 +434,6 @@ public class MessageBoxFragment extends SweeperFragment implements View.OnClickL
   }
 
   interface OnItemCheckedListener {
-    void onItemChecked2(SweeperMessage sweeperMessage, boolean flag);
+    void onItemChecked(SweeperMessage sweeperMessage, boolean isChecked);
   }
 }

@@ -333,7 +333,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
                     @Override
                     public void onSuccess2(Head<InviteInfoList> head) {
                         super.onSuccess2(head);
-                        doShareSweeper3(head);
+                        doShareSweeper(head);
                     }
 
                     @Override
@@ -361,7 +361,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
     }
 
     @SuppressLint("CheckResult")
-    private void doShareSweeper3(Head<InviteInfoList> inviteInfoListHead) {
+    private void doShareSweeper(Head<InviteInfoList> inviteInfoListHead) {
         Logger.error("doShareSweeper(inviteInfoListHead=" + inviteInfoListHead + ")");
         Flowable.just(inviteInfoListHead)
                 .compose(this.<Head<InviteInfoList>>observeEvent(Event.DESTROY_VIEW))
