@@ -18,7 +18,7 @@ import java.util.List;
  * marker fires a move event.
  */
 public class PolygonShape extends PathShape {
-    private Paint paint2;
+    private Paint paintCopy;
     private MarkerShape label;
     private List<PointF> points;
     private Object tag;
@@ -31,12 +31,12 @@ public class PolygonShape extends PathShape {
     }
 
     public PolygonShape(List<PointF> points, String name, Paint paint) {
-        // The base paint is null, and drawing uses the copy in paint2.
+        // The base paint is null, and drawing uses the copy in paintCopy.
         this(PathUtils.buildPolygonPath(points), null);
         this.points = points;
-        this.paint2 = new Paint();
+        this.paintCopy = new Paint();
         // Copied so changing the alpha for dimming never touches the caller's paint.
-        this.paint2.set(paint);
+        this.paintCopy.set(paint);
 
         label = new MarkerShape(name, GeometryUtils.polygonCentroid(points));//中央位置
     }
@@ -93,11 +93,11 @@ public class PolygonShape extends PathShape {
             // Locked polygons are always drawn at full opacity, even when dimmed.
             if (dimmed && !isLocked()) {//是否变暗
                 //透明度
-                paint2.setAlpha(127);
+                paintCopy.setAlpha(127);
             } else {
-                paint2.setAlpha(255);
+                paintCopy.setAlpha(255);
             }
-            canvas.drawPath(transformedPath, paint2);//绘制多边形
+            canvas.drawPath(transformedPath, paintCopy);//绘制多边形
         }
     }
 

@@ -17,10 +17,10 @@ import com.qihoo.smarthome.sweeper.map.shape.PathShape;
 public class StrokePathShape extends PathShape {
 
     private static final int defaultColor = Color.parseColor("#FFFFFF");
-    private Paint paint3;
+    private Paint strokePaint;
     private PathMeasure pathMeasure;
     private float length;
-    private Path path2 = new Path();
+    private Path segmentPath = new Path();
     private boolean autoWidth;
 
     public StrokePathShape() {
@@ -31,22 +31,22 @@ public class StrokePathShape extends PathShape {
     }
 
     private void initPaint() {
-        paint3 = getPaint();
-        paint3.setAntiAlias(true);
-        paint3.setStyle(Paint.Style.STROKE);
-        paint3.setColor(defaultColor);
-        paint3.setStrokeCap(Paint.Cap.ROUND);
-        paint3.setStrokeJoin(Paint.Join.ROUND);
-        paint3.setPathEffect(new CornerPathEffect(20f));
-        paint3.setStrokeWidth(5.0f);
+        strokePaint = getPaint();
+        strokePaint.setAntiAlias(true);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setColor(defaultColor);
+        strokePaint.setStrokeCap(Paint.Cap.ROUND);
+        strokePaint.setStrokeJoin(Paint.Join.ROUND);
+        strokePaint.setPathEffect(new CornerPathEffect(20f));
+        strokePaint.setStrokeWidth(5.0f);
     }
 
     public void setColor(int color) {
-        this.paint3.setColor(color);
+        this.strokePaint.setColor(color);
     }
 
     public void setStrokeWidth(int value) {
-        this.paint3.setStrokeWidth(value);
+        this.strokePaint.setStrokeWidth(value);
     }
 
     public void setAutoWidth(boolean autoWidth) {
@@ -67,12 +67,12 @@ public class StrokePathShape extends PathShape {
     }
 
     public PointF positionAt(float start, float end) {
-        path2.reset();
+        segmentPath.reset();
         //  将开始点标识为‘0’
-        path2.lineTo(0, 0);
+        segmentPath.lineTo(0, 0);
         // startWithMoveTo is true, so the segment begins with a moveTo and is not joined to the
         // (0,0) lineTo added above.
-        pathMeasure.getSegment(start, end, path2, true);
+        pathMeasure.getSegment(start, end, segmentPath, true);
         float[] pos = new float[2];
         // 获取路径上距离为 end - start 处的位置
         pathMeasure.getPosTan(end - start, pos, null);
@@ -85,14 +85,14 @@ public class StrokePathShape extends PathShape {
         // the mapped radius of 25.
         if (!autoWidth) {
             float temp = mapRadius(25);
-            paint3.setStrokeWidth(temp);
+            strokePaint.setStrokeWidth(temp);
         }
         // While no segment has been extracted, the whole path is drawn; after positionAt runs,
-        // path2 is drawn in its place.
-        if (path2.isEmpty()) {
+        // segmentPath is drawn in its place.
+        if (segmentPath.isEmpty()) {
             super.draw(canvas);
         } else {
-            path2.transform(getMatrix(), transformedPath);
+            segmentPath.transform(getMatrix(), transformedPath);
             canvas.drawPath(transformedPath, getPaint());
         }
     }
