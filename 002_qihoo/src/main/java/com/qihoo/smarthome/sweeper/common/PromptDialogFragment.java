@@ -62,36 +62,36 @@ public class PromptDialogFragment extends BaseDialogFragment implements View.OnC
         Context context = getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent here; it joins contentLayout only at the end of this method.
-        View view1 = inflater.inflate(R.layout.item_forbid_area_tips, null);
-        TextView sweeper_tips = view1.findViewById(R.id.text_sweep_forbid_area_tips);
-        TextView mop_tips = view1.findViewById(R.id.text_mop_forbid_area_tips);
-        View view2 = view1.findViewById(R.id.layout_item_2);
+        View tipsView = inflater.inflate(R.layout.item_forbid_area_tips, null);
+        TextView sweeper_tips = tipsView.findViewById(R.id.text_sweep_forbid_area_tips);
+        TextView mop_tips = tipsView.findViewById(R.id.text_mop_forbid_area_tips);
+        View mopTipsItem = tipsView.findViewById(R.id.layout_item_2);
         //不支持拖布时，清扫禁区提示文本
         if(mopType == 0){
-            view2.setVisibility(View.GONE);
+            mopTipsItem.setVisibility(View.GONE);
         }else{
-            view2.setVisibility(View.VISIBLE);
+            mopTipsItem.setVisibility(View.VISIBLE);
         }
-        String html1;
+        String sweepTipsHtml;
         // Without a mop ban area, model "S6" gets its own wording; the match is exact and
         // null-safe.
         if(mopBanArea == 0){
             if(TextUtils.equals(model, "S6")) {
-                html1 = getString(R.string.sweep_mop_forbid_area_tips_s6);
+                sweepTipsHtml = getString(R.string.sweep_mop_forbid_area_tips_s6);
             }else{
-                html1 = getString(R.string.sweep_forbid_area_tips);
+                sweepTipsHtml = getString(R.string.sweep_forbid_area_tips);
             }
         }else{
-            html1 = getString(R.string.sweep_mop_forbid_area_tips);
+            sweepTipsHtml = getString(R.string.sweep_mop_forbid_area_tips);
         }
 
-        String html2 = getString(R.string.mop_forbid_area_tips);
+        String mopTipsHtml = getString(R.string.mop_forbid_area_tips);
 
 
-        sweeper_tips.setText(CommonUtils2.htmlToSpanned(html1));
-        mop_tips.setText(CommonUtils2.htmlToSpanned(html2));
+        sweeper_tips.setText(CommonUtils2.htmlToSpanned(sweepTipsHtml));
+        mop_tips.setText(CommonUtils2.htmlToSpanned(mopTipsHtml));
         // contentLayout is set in bindViews during onCreateView, which always runs before this.
-        contentLayout.addView(view1);
+        contentLayout.addView(tipsView);
     }
 
 

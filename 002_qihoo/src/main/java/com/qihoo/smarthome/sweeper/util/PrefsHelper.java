@@ -58,8 +58,8 @@ public class PrefsHelper {
 
     public static void saveErrorList(Context context, Map<Integer, String> errorList) {
         Gson gson = new Gson();
-        String json2 = gson.toJson(errorList, new TypeToken<Map<Integer, String>>() {}.getType());
-        getDefaultPrefs(context).edit().putString("sweeper_error_list", json2).apply();
+        String json = gson.toJson(errorList, new TypeToken<Map<Integer, String>>() {}.getType());
+        getDefaultPrefs(context).edit().putString("sweeper_error_list", json).apply();
     }
 
     public static Map<Integer, String> getErrorList(Context context) {
