@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.q360.common.module.FCSdkConfig;
 import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.AllModeParams;
 import com.q360.common.module.api.bean.H5ActionInfo;
@@ -200,7 +201,7 @@ public class LannoNexApi implements ICustomApi, IScanDeviceApi {
                 // allowed again once more than 300000 ms (5 minutes) have passed, e.g. ignored at
                 // t, allowed from t + 300001.
                 long diff = System.currentTimeMillis() - ignoreDevice.expireTime;
-                allow = diff > 5 * 60 * 1000;
+                allow = diff > FCSdkConfig.DEVICE_NET_ALLOW_DIALOG_TIME;
                 LannoNexLogger.info("AutoScanIgnore isUserAllowScan diff time allow:" + allow);
                 if (allow) {
                     // Removal uses the queried deviceId, so when the hit came from the name

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.reflect.TypeToken;
 import com.q360.common.module.FCConst;
+import com.q360.common.module.FCSdkConfig;
 import com.q360.common.module.api.bean.FCDeviceConResInfo;
 import com.q360.common.module.api.bean.TokenInfo;
 import com.q360.common.module.gson.GsonHelper;
@@ -126,7 +127,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
      * callbacks cancel it, so it only shows an error when neither arrives in time.
      */
     private void scheduleTimeout() {
-        this.handler.postDelayed(this.timeoutTask, 120000L);
+        this.handler.postDelayed(this.timeoutTask, FCSdkConfig.BUSINESS_BIND_DEVICE_TIMEOUT);
     }
 
 

@@ -27,6 +27,7 @@ import com.q360.lannonex.api.model.ConfHelpType;
 import com.q360.lannonex.api.model.ConfModeUtils;
 import com.q360.lannonex.api.utils.FCNetFetchConfigure;
 import com.q360.lannonex.dialog.BleEmptyDeviceScanDialog;
+import com.q360.lannonex.ui.FCApSearchTipsActivity;
 import com.q360.middle.viper.ui.fragment.BaseViperFragment;
 import com.qihoo.local.libdialog.iface.INegativeDialogListener;
 import com.qihoo.local.libdialog.iface.INeutralButtonDialogListener;
@@ -157,7 +158,7 @@ public class FCSearchDeviceFragment extends BaseViperFragment implements
         // Request 101 comes from the AP search tips; result 102 closes the flow, anything else
         // rescans.
         if (requestCode == 101) {
-            if (resultCode == 102) {
+            if (resultCode == FCApSearchTipsActivity.RESULT_EXIT) {
                 getActivity().finish();
             } else {
                 restartScan();

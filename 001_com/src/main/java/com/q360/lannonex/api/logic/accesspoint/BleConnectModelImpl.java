@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
 import com.google.gson.reflect.TypeToken;
+import com.q360.common.module.FCSdkConfig;
 import com.q360.common.module.api.bean.ScanDeviceInfo;
 import com.q360.common.module.gson.GsonHelper;
 import com.q360.common.module.sender.bean.FCResData;
@@ -108,11 +109,11 @@ public class BleConnectModelImpl extends ViewModel {
         LannoNexLogger.infoWithTag("BleConnectTag", "准备获取设备版本号----------");
         // The version request is the first command of the exchange. It uses opcode 1 plus the
         // offset and a 30 s timeout.
-        sendCommandWithTimeout((byte) (1 + opcodeOffset), protocolHelper.buildVersionCommand(), 30 * 1000, new VersionCallback() {
+        sendCommandWithTimeout((byte) (1 + opcodeOffset), protocolHelper.buildVersionCommand(), FCSdkConfig.BLE_SEND_TIME_OUT, new VersionCallback() {
             @Override
             public void retry(int count) {
                 opcodeOffset++;
-                sendCommandWithTimeout((byte) (1 + opcodeOffset), protocolHelper.buildVersionCommand(), 30 * 1000, this);
+                sendCommandWithTimeout((byte) (1 + opcodeOffset), protocolHelper.buildVersionCommand(), FCSdkConfig.BLE_SEND_TIME_OUT, this);
             }
         });
     }
@@ -201,12 +202,12 @@ public class BleConnectModelImpl extends ViewModel {
             }
         };
         sendCommandWithCallback((byte) (20 + opcodeOffset),
-                protocolHelper.buildActiveCommand(ssid, pwd, sharedKey, code, bindTimer), 120 * 1000, new SendRetryCallback() {
+                protocolHelper.buildActiveCommand(ssid, pwd, sharedKey, code, bindTimer), FCSdkConfig.BLE_WRITE_TIME_OUT, new SendRetryCallback() {
                     @Override
                     public void retry(int count) {
                         opcodeOffset++;
                         sendCommandWithCallback((byte) (20 + opcodeOffset),
-                                protocolHelper.buildActiveCommand(ssid, pwd, sharedKey, code, bindTimer), 120 * 1000, this,
+                                protocolHelper.buildActiveCommand(ssid, pwd, sharedKey, code, bindTimer), FCSdkConfig.BLE_WRITE_TIME_OUT, this,
                                 sentCallback);
                     }
                 }, sentCallback);
