@@ -99,7 +99,7 @@ public class AdConfigManager implements AdDataSource {
         requestParams.put("sdk_ver", QHAdSdk.getSDKVersion());
         requestParams.put("app_id", ConfigDefaults.resolveApplicationId(QHAdSdk.qHAdConfig));
 
-        requester.get("/v1/advertisement/config", "method_get", requestParams, new HttpCallback<String>() {
+        requester.get("/v1/advertisement/config", "method_get", requestParams, new HttpCallback2<String>() {
             @Override
             public void onFail(Call call, final String errorMsg) {
                 if (callback != null) {

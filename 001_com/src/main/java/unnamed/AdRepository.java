@@ -40,7 +40,7 @@ public class AdRepository {
         params.put("lang", ConfigDefaults.resolveLanguage(QHAdSdk.qHAdConfig));
         params.put("timezone", ConfigDefaults.resolveTimezone(QHAdSdk.qHAdConfig));
         params.put("app_ver", ConfigDefaults.resolveAppVersion(QHAdSdk.qHAdConfig));
-        config.getRequester().get("/v1/ad/list", "method_get", params, new HttpCallback<String>() {
+        config.getRequester().get("/v1/ad/list", "method_get", params, new HttpCallback2<String>() {
             @Override
             public void onFail(Call call, String message) {
                 AdLogger.logInfo(AdLogger.LogTags.netDataTag, "QHAdRepository.loadAdData.onFailure: " + message);

@@ -20,7 +20,7 @@ public class ApiRequest<T> {
 
     private static final OkHttpClient client = new OkHttpClient();
 
-    public void get(String path, String method, Map<String, String> params, final HttpCallback<String> callback) {
+    public void get(String path, String method, Map<String, String> params, final HttpCallback2<String> callback) {
         String base = System.getProperty("qhadsdk.api.url", "");
         HttpUrl url = HttpUrl.parse(base.replaceAll("/+$", "") + path);
         if (url == null) {

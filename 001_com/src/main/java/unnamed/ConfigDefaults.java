@@ -22,7 +22,7 @@ public class ConfigDefaults {
         if (config != null) {
             appId = config.getApplicationId();
             if (TextUtils.isEmpty(appId)) {
-                appId = DeviceInfo.getPackageName(QHAdSdk.contextOfAdSdk);
+                appId = DeviceInfo2.getPackageName(QHAdSdk.contextOfAdSdk);
             }
         }
         return appId;
@@ -38,7 +38,7 @@ public class ConfigDefaults {
         // A null config uses fixed defaults. An empty configured value falls back to device info.
         String version = config != null ? config.getAppVersion() : "0.0.0";
         if (TextUtils.isEmpty(version)) {
-            version = DeviceInfo.getVersionName(QHAdSdk.contextOfAdSdk);
+            version = DeviceInfo2.getVersionName(QHAdSdk.contextOfAdSdk);
         }
         return version;
     }
@@ -53,7 +53,7 @@ public class ConfigDefaults {
         String country = config != null ? config.getCountry() : "cn";
         if (TextUtils.isEmpty(country)) {
             // The device country is lowercased to match the "cn" default.
-            country = DeviceInfo.getCountry(QHAdSdk.contextOfAdSdk).toLowerCase();
+            country = DeviceInfo2.getCountry(QHAdSdk.contextOfAdSdk).toLowerCase();
         }
         return country;
     }
@@ -67,7 +67,7 @@ public class ConfigDefaults {
     public static String resolveLanguage(QHAdConfig config) {
         String language = config != null ? config.getLanguage() : "zh-CN";
         if (TextUtils.isEmpty(language)) {
-            language = DeviceInfo.getLanguage(QHAdSdk.contextOfAdSdk);
+            language = DeviceInfo2.getLanguage(QHAdSdk.contextOfAdSdk);
         }
         return language;
     }
@@ -81,7 +81,7 @@ public class ConfigDefaults {
     public static String resolveTimezone(QHAdConfig config) {
         String timezone = config != null ? config.getTimezone() : "Asia/Shanghai";
         if (TextUtils.isEmpty(timezone)) {
-            timezone = DeviceInfo.getTimezoneId(QHAdSdk.contextOfAdSdk);
+            timezone = DeviceInfo2.getTimezoneId(QHAdSdk.contextOfAdSdk);
         }
         return timezone;
     }

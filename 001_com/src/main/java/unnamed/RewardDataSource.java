@@ -38,7 +38,7 @@ public class RewardDataSource {
         Map<String, String> map = manager.buildCommonParams();
         map.put("qid", QHAdSdk.qHAdConfig.getQid());
         requester.get("/ac/adPrize/queryWatchRecord", "method_get", map,
-            new HttpCallback<String>() {
+            new HttpCallback2<String>() {
                 @Override
                 public void onSuccess(Call call, String output) {
                     // Count stays 0 if parsing fails. The finally block means every response, good

@@ -17,7 +17,7 @@ public class TaskReporter {
             baseParams.put("uid", accessToken);
             baseParams.put("business_id", businessId);
             baseParams.put("task_id", taskId);
-            apiRequest.get("/ac/point/task/finish", "method_get", baseParams, new HttpCallback<String>() {
+            apiRequest.get("/ac/point/task/finish", "method_get", baseParams, new HttpCallback2<String>() {
                 @Override
                 public void onFail(Call call, String msg) {
                     // All three outcomes are only logged; nothing is retried.

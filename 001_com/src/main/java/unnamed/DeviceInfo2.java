@@ -14,7 +14,7 @@ import java.util.TimeZone;
  * 设备信息工具类
  * 提供获取各种设备信息的静态方法
  */
-public class DeviceInfo {
+public class DeviceInfo2 {
 
     /**
      * 获取应用版本名称

@@ -5,7 +5,7 @@ import okhttp3.Call;
 /**
  * Network callback. The data in onSuccess is typed by T.
  */
-public interface HttpCallback<T> {
+public interface HttpCallback2<T> {
 
     void onFail(Call call, String errorMsg);
 
