@@ -49,12 +49,12 @@ class LanDiscovery : ConfigPageLauncher {
             }
             //body
             val body: ByteArray = requestJson.toString().toByteArray()
-            //length prefix 4bytes + socket:0xf2,0,0,0
+            //qvod 4bytes + socket:0xf2,0,0,0
             val length = body.size + 4
-            val lengthPrefix = ByteArray(4)
-            ByteUtil.putInt(lengthPrefix, length, 0)
+            val qvod = ByteArray(4)
+            ByteUtil.putInt(qvod, length, 0)
             val out = ByteArrayOutputStream()
-            out.write(lengthPrefix)
+            out.write(qvod)
             // Tag bytes follow the length prefix and come before the JSON body; the order must
             // match what the device parses.
             out.write(0xf2.toByte().toInt())
@@ -78,8 +78,8 @@ class LanDiscovery : ConfigPageLauncher {
             // Only the first headLen bytes are read; headLen must be at least 4 or the body array
             // size goes negative.
             val byteBuffer = ByteBuffer.wrap(value, 0, headLen)
-            val lengthPrefix = ByteArray(4)
-            byteBuffer[lengthPrefix]
+            val qvod = ByteArray(4)
+            byteBuffer[qvod]
             val body = ByteArray(headLen - 4)
             byteBuffer[body]
             val event = ApEventImpl()
