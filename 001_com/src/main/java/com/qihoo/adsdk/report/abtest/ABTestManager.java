@@ -380,44 +380,44 @@ public final class ABTestManager {
 					}
 
 					// prepare m1, m2, aaid
-					Map<String, Object> identityParams = new HashMap<String, Object>();
+					Map<String, Object> httpParams2 = new HashMap<String, Object>();
 					BitFlags limitFlags = GlobalConfig.getLimitConfig(appContext);
 					boolean safeMode = QHConfig2.isSafeModeSwitch(appContext);
 					// Device identifiers are left out while the safe-mode switch is on; ldid is
 					// still sent.
 					if (!safeMode) {
-						identityParams.put("m1", CommonUtil.getM1());
-						identityParams.put("m2", CommonUtil.getM2(appContext));
-						identityParams.put("aaid", CommonUtil.getAndroidId());
-						identityParams.put("sid", CommonUtil.getSid());
+						httpParams2.put("m1", CommonUtil.getM1());
+						httpParams2.put("m2", CommonUtil.getM2(appContext));
+						httpParams2.put("aaid", CommonUtil.getAndroidId());
+						httpParams2.put("sid", CommonUtil.getSid());
 					}
-					identityParams.put("ldid", CommonUtil.getLDId());
+					httpParams2.put("ldid", CommonUtil.getLDId());
 					if (limitFlags.hasFlag(3)) {
-						identityParams.put("bo", Build.BOARD);
+						httpParams2.put("bo", Build.BOARD);
 					}
 					if (limitFlags.hasFlag(2)) {
-						identityParams.put("co", Locale.getDefault().getCountry());
+						httpParams2.put("co", Locale.getDefault().getCountry());
 					}
-					identityParams.put("ne",CommonUtil.getNetworkType(appContext));
+					httpParams2.put("ne",CommonUtil.getNetworkType(appContext));
 					if (limitFlags.hasFlag(5)) {
-						identityParams.put("mf", Build.MANUFACTURER);
+						httpParams2.put("mf", Build.MANUFACTURER);
 					}
-					identityParams.put("pa", appContext.getPackageName());
+					httpParams2.put("pa", appContext.getPackageName());
 					float tzOffset = GlobalConfig.getTimezoneOffsetHours();
-					identityParams.put("tz", tzOffset);
-					identityParams.put("ch", config.channel);
-					identityParams.put("u", config.userId);
+					httpParams2.put("tz", tzOffset);
+					httpParams2.put("ch", config.channel);
+					httpParams2.put("u", config.userId);
 					String testList = AbTestSpUtil.getString(appContext, appKey,
 							"join_abtest_testList", "");
 					// An empty stored list is left out of the request rather than sent as an empty
 					// value.
 					if (!TextUtils.isEmpty(testList))
-						identityParams.put("testList", testList);
+						httpParams2.put("testList", testList);
 					else
-						identityParams.remove("testList");
+						httpParams2.remove("testList");
 
-					for (String name : identityParams.keySet()) {
-						Object val = identityParams.get(name);
+					for (String name : httpParams2.keySet()) {
+						Object val = httpParams2.get(name);
 						if (val == null)
 							continue;
 						params.append(name).append("=")
