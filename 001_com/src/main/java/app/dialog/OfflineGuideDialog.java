@@ -82,10 +82,10 @@ public class OfflineGuideDialog extends BaseDialogFragment {
             // End is found after removing "[", so it already accounts for the shifted index; this
             // assumes "]" comes after "[".
             int end = withoutOpen.indexOf("]");
-            String linkText = withoutOpen.replace("]", "");
+            String plainText = withoutOpen.replace("]", "");
 
-            Logger.debug("onOnline start=" + start + ",end=" + end + ",str=" + linkText);
-            SpannableStringBuilder builder = new SpannableStringBuilder(linkText);
+            Logger.debug("onOnline start=" + start + ",end=" + end + ",str=" + plainText);
+            SpannableStringBuilder builder = new SpannableStringBuilder(plainText);
             ClickableSpan span = new LinkSpan(clickListener);
             builder.setSpan(new ForegroundColorSpan(Color.parseColor("#7242ff")),
                     start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

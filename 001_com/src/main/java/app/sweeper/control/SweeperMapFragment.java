@@ -3839,7 +3839,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
         if (TextUtils.equals(cmd, "26100")) {
             this.mapLoadingOverlay.showDeferred();
-            // The toast depends on which stored name the second argument matches. If it matches
+            // The toast depends on which stored task id the second argument matches. If it matches
             // neither, no toast is shown.
             if (TextUtils.equals(taskId, this.roomAttributeTaskId)) {
                 ToastUtils2.showText(getContext(), getString(com.qihoo.smarthome.R.string.room_attribute_saved), Toast.LENGTH_LONG);
@@ -4172,13 +4172,13 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onMapInfo(MapInfo mapInfo, boolean isAccountMatch) {
-        super.onMapInfo(mapInfo, isAccountMatch);
-        Logger.error("onHaveNewCarpetOrCliff(mapInfo=" + mapInfo + ")" + isAccountMatch);
+    public void onMapInfo(MapInfo mapInfo, boolean z) {
+        super.onMapInfo(mapInfo, z);
+        Logger.error("onHaveNewCarpetOrCliff(mapInfo=" + mapInfo + ")" + z);
         // Carpet confirmation needs carpet depth clean support and a carpet tip that is present
         // but not visible.
         if (!(this.sweeperSupport == null || this.sweeperSupport.getSupportCarpetDepthClean() != 1 || this.areaEditor == null || this.areaEditor.getVisibility() == 0)) {
-            if (!(mapInfo == null || mapInfo.getNewCarpetAreaIdsCount() <= 0 || !isAccountMatch)) {
+            if (!(mapInfo == null || mapInfo.getNewCarpetAreaIdsCount() <= 0 || !z)) {
                 this.presenter.setCarpetOrCliffOperate("confirm", "carpet", mapInfo.getMapId());
                 // The new carpet tip appears only when no room is missing carpet data. Otherwise
                 // the question below takes over.
@@ -4189,7 +4189,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
         // A map with rooms missing carpet data, a smart area value and the flag set asks the
         // carpet question and hides the new carpet tip.
-        if (!(mapInfo == null || mapInfo.getCarpetMissRoomIdsCount() <= 0 || mapInfo.getSmartArea() == null || mapInfo.getSmartArea().getValue() == null || !isAccountMatch)) {
+        if (!(mapInfo == null || mapInfo.getCarpetMissRoomIdsCount() <= 0 || mapInfo.getSmartArea() == null || mapInfo.getSmartArea().getValue() == null || !z)) {
             showCarpetQuestion(mapInfo.getMapId(), mapInfo.getCleanId());
             showNewCarpetTips(false, 0);
         }

@@ -134,7 +134,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
     private void initViews(View view) {
         this.currentWifiCard = new WifiViewHolder(view.findViewById(R.id.layout_current_wifi_more));
         this.currentWifiLayout = view.findViewById(R.id.layout_current_wifi);
-        // 4 is View.INVISIBLE: the sections keep their space until a list arrives.
+        // INVISIBLE: the sections keep their space until a list arrives.
         this.currentWifiLayout.setVisibility(View.INVISIBLE);
         this.otherWifiLayout = view.findViewById(R.id.layout_other_wifi);
         this.otherWifiLayout.setVisibility(View.INVISIBLE);
