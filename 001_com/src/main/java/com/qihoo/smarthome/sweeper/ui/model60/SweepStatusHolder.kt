@@ -44,8 +44,8 @@ class SweepStatusHolder(view: View?) {
         sweepTimeView.setValue(status)
     }
 
-    fun setSweepArea(area: Int) {
-        sweepAreaView.setValue(area.toString())
+    fun setSweepArea(minutes: Int) {
+        sweepAreaView.setValue(minutes.toString())
     }
 
     fun setBatteryLevel(level: Int) {
