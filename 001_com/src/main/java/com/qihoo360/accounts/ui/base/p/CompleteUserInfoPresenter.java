@@ -35,7 +35,6 @@ import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.auth.p.model.DownSmsResultInfo;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.base.utils.MD5Util;
-import com.qihoo360.accounts.ui.base.BaseActivity;
 import com.qihoo360.accounts.ui.base.R;
 import com.qihoo360.accounts.ui.base.adapter.sms.SmsVerifyTag;
 import com.qihoo360.accounts.ui.base.model.Country;
