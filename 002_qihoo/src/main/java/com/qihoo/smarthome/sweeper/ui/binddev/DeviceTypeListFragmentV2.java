@@ -139,7 +139,7 @@ public class DeviceTypeListFragmentV2 extends BaseTitleFragment implements Devic
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(DeviceTypeListV2Consumer.create(this),
-                        DeviceTypeListV2ErrorConsumer.create(this));
+                        DeviceTypeListErrorConsumer2.create(this));
     }
 
     List zipDevTypes(List devTypesList, Map integerStringMap) {

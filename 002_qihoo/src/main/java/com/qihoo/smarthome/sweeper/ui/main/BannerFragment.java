@@ -78,7 +78,7 @@ public class BannerFragment extends BaseFragment {
         banner = (XBanner) view.findViewById(R.id.banner);
         banner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().widthPixels / 2));
         banner.setOnItemClickListener(BannerItemClickListener.create(this));
-        banner.loadImage(BannerPageAdapter.create(this));
+        banner.loadImage(BannerItemClickListener2.create(this));
     }
 
     final void onBannerItemClick(XBanner banner, Object model, View view, int position) {
@@ -162,7 +162,7 @@ public class BannerFragment extends BaseFragment {
         return CleanClient.getCleanApi().getAdList("")
                 .map(HeadDataFunction.getInstance())
                 .map(AdInfoDataFunction.getInstance())
-                .doOnNext(BannerCacheConsumer.create(this));
+                .doOnNext(BannerListConsumer2.create(this));
     }
 
     final void cacheAdInfos(List adMainInfos) {

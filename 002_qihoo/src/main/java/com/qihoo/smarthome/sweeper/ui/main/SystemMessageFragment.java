@@ -161,7 +161,7 @@ public class SystemMessageFragment extends BaseFragment {
                 .map(SystemMessageFragmentStringFunction.create(this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(SystemMessageListConsumer.create(this), SystemMessageErrorConsumer.getInstance(), SystemMessageRefreshAction.create(this));
+                .subscribe(SystemMessageListConsumer.create(this), ErrorLogConsumer2.getInstance(), SystemMessageRefreshAction.create(this));
     }
 
     /*package*/ List queryMessages(String seed) {

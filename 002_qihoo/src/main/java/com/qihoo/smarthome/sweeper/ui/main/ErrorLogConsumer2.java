@@ -3,10 +3,10 @@ package com.qihoo.smarthome.sweeper.ui.main;
 /**
  * Shared stateless error sink that routes refresh failures to a static logger on the fragment.
  */
-final class SystemMessageErrorConsumer implements io.reactivex.functions.Consumer {
-    private static final SystemMessageErrorConsumer INSTANCE = new SystemMessageErrorConsumer();
+final class ErrorLogConsumer2 implements io.reactivex.functions.Consumer {
+    private static final ErrorLogConsumer2 INSTANCE = new ErrorLogConsumer2();
 
-    private SystemMessageErrorConsumer() {
+    private ErrorLogConsumer2() {
     }
 
     public static io.reactivex.functions.Consumer getInstance() {

@@ -7,16 +7,16 @@ import com.stx.xhb.xbanner.XBanner;
 /**
  * Fills one banner page for the fragment: the page view shows the ad image of its model.
  */
-final class BannerPageAdapter implements XBanner.XBannerAdapter {
+final class BannerItemClickListener2 implements XBanner.XBannerAdapter {
 
     private final BannerFragment fragment;
 
-    private BannerPageAdapter(final BannerFragment fragment) {
+    private BannerItemClickListener2(final BannerFragment fragment) {
         this.fragment = fragment;
     }
 
     public static XBanner.XBannerAdapter create(final BannerFragment fragment) {
-        return new BannerPageAdapter(fragment);
+        return new BannerItemClickListener2(fragment);
     }
 
     @Override

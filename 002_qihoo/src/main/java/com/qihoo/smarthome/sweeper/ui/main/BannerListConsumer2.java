@@ -5,15 +5,15 @@ import java.util.List;
 /**
  * Saves each loaded ad list to the banner cache before it is shown.
  */
-final class BannerCacheConsumer implements io.reactivex.functions.Consumer {
+final class BannerListConsumer2 implements io.reactivex.functions.Consumer {
     private final BannerFragment fragment;
 
-    private BannerCacheConsumer(BannerFragment bannerFragment) {
+    private BannerListConsumer2(BannerFragment bannerFragment) {
         this.fragment = bannerFragment;
     }
 
     public static io.reactivex.functions.Consumer create(BannerFragment fragment) {
-        return new BannerCacheConsumer(fragment);
+        return new BannerListConsumer2(fragment);
     }
 
     @Override

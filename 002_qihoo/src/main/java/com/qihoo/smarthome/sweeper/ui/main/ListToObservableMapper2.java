@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Stateless Function that turns an emitted List into a stream of its elements through Flowable.fromIterable.
  */
-final class ListToFlowableMapper implements io.reactivex.functions.Function {
-    private static final ListToFlowableMapper INSTANCE = new ListToFlowableMapper();
+final class ListToObservableMapper2 implements io.reactivex.functions.Function {
+    private static final ListToObservableMapper2 INSTANCE = new ListToObservableMapper2();
 
-    private ListToFlowableMapper() {
+    private ListToObservableMapper2() {
     }
 
     public static io.reactivex.functions.Function getInstance() {
