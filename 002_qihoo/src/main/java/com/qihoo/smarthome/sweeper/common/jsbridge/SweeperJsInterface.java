@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.qihoo.common.widget.ToastUtil;
 import com.qihoo.smarthome.sweeper.common.CommonUtils2;
-import com.qihoo.smarthome.sweeper.common.ShareUtils;
+import com.qihoo.smarthome.sweeper.common.ShareUtils2;
 
 public class SweeperJsInterface {
     private Context context;
@@ -62,7 +62,7 @@ public class SweeperJsInterface {
         try {
             // 此时能以同步的方式拿到图片，要获得图片真实的Bitmap，需要调用get()
             Bitmap bitmap = futureTarget.get();
-            ShareUtils.shareImage(context, ShareUtils.getShareChannelName(type), title, bitmap);
+            ShareUtils2.shareImage(context, ShareUtils2.getShareChannelName(type), title, bitmap);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.show(context, "获取分享图片失败!", Toast.LENGTH_LONG);
@@ -84,7 +84,7 @@ public class SweeperJsInterface {
         try {
             // 此时能以同步的方式拿到图片，要获得图片真实的Bitmap，需要调用get()
             Bitmap bitmap = futureTarget.get();
-            ShareUtils.shareWebpage(context, ShareUtils.getShareChannelName(type), title, desc, url, bitmap);
+            ShareUtils2.shareWebpage(context, ShareUtils2.getShareChannelName(type), title, desc, url, bitmap);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.show(context, "获取分享缩略图失败!", Toast.LENGTH_LONG);

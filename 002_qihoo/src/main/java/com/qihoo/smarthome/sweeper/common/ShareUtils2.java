@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Sends share requests as a broadcast that the host app is expected to receive and carry out.
  */
-public class ShareUtils {
+public class ShareUtils2 {
 
     public static byte[] toJpegBytes(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
