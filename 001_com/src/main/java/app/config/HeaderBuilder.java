@@ -309,8 +309,8 @@ public final class HeaderBuilder {
             }
             // sn always starts at 0 in a new header.
             header.put("sn", 0);
-            header.put("ls", PrefsUtil.getLong2(context, "QH_SDK_sessionID", "TotalSession"));
-            header.put("ts", PrefsUtil.getLong2(context, "QH_SDK_sessionID", "TodaySession"));
+            header.put("ls", PrefsUtil.getLong(context, "QH_SDK_sessionID", "TotalSession"));
+            header.put("ts", PrefsUtil.getLong(context, "QH_SDK_sessionID", "TodaySession"));
             if (limitConfig.hasFlag(3)) {
                 header.put("bo", Build.BOARD);
             }

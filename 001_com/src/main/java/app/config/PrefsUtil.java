@@ -19,7 +19,7 @@ public final class PrefsUtil {
     /**
      * Returns null both when the key is absent and when opening or reading throws.
      */
-    public static String getString2(Context context, String name, String key) {
+    public static String getString(Context context, String name, String key) {
         try {
             return DiskPreferences.open(context, name + CommonUtil.getAppKey(context)).getString(key, null);
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public final class PrefsUtil {
      * Returns 0 both for a missing key and for any exception, so a stored 0 cannot be told apart
      * from a failure.
      */
-    public static long getLong2(Context context, String name, String key) {
+    public static long getLong(Context context, String name, String key) {
         try {
             return DiskPreferences.open(context, name + CommonUtil.getAppKey(context)).getLong(key, 0);
         } catch (Exception e) {

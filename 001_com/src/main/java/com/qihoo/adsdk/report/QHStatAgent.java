@@ -124,7 +124,7 @@ public class QHStatAgent {
      */
     public static DataUploadLevel getUploadLevel(Context context, String eventName, DataUploadLevel uploadLevel) {
         try {
-            String eventData = PrefsUtil.getString2(context, "SP_EVENTLIST_FILE_NAME", eventName);
+            String eventData = PrefsUtil.getString(context, "SP_EVENTLIST_FILE_NAME", eventName);
             if (TextUtils.isEmpty(eventData)) {
                 CommonUtil.logDebug("QHStatAgent", "onEvent eventName is not in control eventList eventName: " + eventName);
                 return uploadLevel;

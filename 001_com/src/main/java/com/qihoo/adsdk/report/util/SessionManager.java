@@ -31,7 +31,7 @@ public final class SessionManager {
 		try {
 			lock.acquire();
 			String sessionId = PrefsUtil
-					.getString2(context,
+					.getString(context,
 							"QH_SDK_sessionID",
 							"session_id");
 			// A missing session id is returned as an empty string, not as null.
@@ -65,7 +65,7 @@ public final class SessionManager {
 		try {
 			lock.acquire();
 			String sessionJson = PrefsUtil
-					.getString2(context,
+					.getString(context,
 							"QH_SDK_sessionID",
 							"session_json");
 			if (null == sessionJson) {
@@ -113,7 +113,7 @@ public final class SessionManager {
 						ReportSender.init(context);
 					}
 					long lastOnPauseTime = PrefsUtil
-							.getLong2(
+							.getLong(
 									context,
 									"QH_SDK_sessionID",
 									"session_last_onpause_time");
