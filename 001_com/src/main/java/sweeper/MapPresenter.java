@@ -407,7 +407,7 @@ public class MapPresenter {
      *
      * @return mapInfo
      */
-    public MapInfo loadMap2() {
+    public MapInfo loadMap() {
         MapInfo mapInfo = null;
         try {
             mapInfo = XCCacheManager.getInstance(view.getContext()).get(mapKey + "_mapInfo", MapInfo.class);
@@ -489,7 +489,7 @@ public class MapPresenter {
         } else if (bNewMap && view != null && view.getContext() != null) {
             // recreate
             Logger.error("loadSmartAreas -> createSmartAreaList()");
-            SweepAreaList list = createSmartAreaList2(mapInfo, view.getContext().getResources().getStringArray(R.array.room_title));
+            SweepAreaList list = createSmartAreaList(mapInfo, view.getContext().getResources().getStringArray(R.array.room_title));
             virtualWallLayer.loadNewData2(list);
             if (smartAreaListener != null && !list.isEmpty()) {
                 smartAreaListener.onMapLoaded(mapInfo, list);
@@ -773,7 +773,7 @@ public class MapPresenter {
         roomLayer.setAllSelected(false);
     }
 
-    public void setSweeperPos3(float x, float y) {
+    public void setSweeperPos(float x, float y) {
         Logger.debug("setSweeperPos(x=" + x + ", y=" + y + ")");
         sweeperLayer.setSweeperPos(x, y);
     }
@@ -833,7 +833,7 @@ public class MapPresenter {
         return mapInfo == null || mapInfo.getWidth() <= 1 || mapInfo.getHeight() <= 1;
     }
 
-    public SweepAreaList createSmartAreaList2(MapInfo mapInfo, String[] roomTitle) {
+    public SweepAreaList createSmartAreaList(MapInfo mapInfo, String[] roomTitle) {
         return buildSmartAreaList(mapInfo, roomTitle, 1);
     }
 

@@ -123,7 +123,7 @@ public class OtherGuideDialog extends SnDialogFragment implements View.OnClickLi
         presenter.setMapInfo(shareInfo.getMapInfo());
         PointF pointF = shareInfo.getSweeperPos();
         if (pointF != null) {
-            presenter.setSweeperPos3(pointF.x, pointF.y);
+            presenter.setSweeperPos(pointF.x, pointF.y);
         }
     }
 

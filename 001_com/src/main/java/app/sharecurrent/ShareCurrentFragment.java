@@ -180,7 +180,7 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
         // index mFrameOffset to 1.0 at index maxFrame, so the last frame reaches the path end.
         PointF curPos = pathLayer.getPointAt(mFrameIndex < mFrameOffset ? 0 : (float) (mFrameIndex - mFrameOffset) / Math.max(1, maxFrame - mFrameOffset));
         Logger.error("ShareCurrentFragment mFrameIndex=" + mFrameIndex + "  curPos=" + curPos);
-        mapPresenter.setSweeperPos3(curPos.x, curPos.y);
+        mapPresenter.setSweeperPos(curPos.x, curPos.y);
         Canvas canvas = new Canvas(frameBitmap);
         // Each frame is cleared to white before the map is redrawn, so no earlier path progress
         // shows through in the reused bitmap.
@@ -394,7 +394,7 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
     private void advancePlaybackFrame() {
         PathLayer pathLayer = mapPresenter.getPathLayer();
         PointF pos = pathLayer.getPointAt(intervalPosition * 0.01f);
-        mapPresenter.setSweeperPos3(pos.x, pos.y);
+        mapPresenter.setSweeperPos(pos.x, pos.y);
         mapView.postInvalidate();
     }
 
@@ -852,7 +852,7 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
         if (shareInfo == null || composing) return;
         if (getContext() == null) return;
         // Live playback is stopped before encoding because both move the same sweeper position
-        // through setSweeperPos3 and would fight over it.
+        // through setSweeperPos and would fight over it.
         if (intervalRunning) {
             if (intervalDisposable != null) {
                 intervalDisposable.dispose();

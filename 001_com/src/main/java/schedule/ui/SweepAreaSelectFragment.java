@@ -710,7 +710,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
         mapPresenter = new MapPresenter(serialNumber, this);
         mapPresenter.setPathSyncEnabled(true);
         sweeperPresenter.onCreate();
-        mapPresenter.loadMap2();
+        mapPresenter.loadMap();
         ShapeLayer shapeLayer = mapPresenter.getBlockAreaLayer();
         shapeLayer.setDListener(areaSelector);
         shapeLayer.setAListener(pathHelper);

@@ -1151,7 +1151,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 // Without stored smart areas, a default list is built from the room title array
                 // before saving. The save needs a non-empty second clean id.
                 if (smartArea == null) {
-                    smartArea = mapPresenter.createSmartAreaList2(mapInfo, getResources().getStringArray(R.array.room_title));
+                    smartArea = mapPresenter.createSmartAreaList(mapInfo, getResources().getStringArray(R.array.room_title));
                     applyAreaDefaults(smartArea, true, 1);
                 }
                 saveMapTaskId = presenter.setSmartAreaInfo(mapInfo.getCleanId2(), "saveMap", smartArea);
@@ -3954,11 +3954,11 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             if (!SweeperStateChecker.isCleaning(sweeper) || arrayList == null || arrayList.size() <= 0) {
                 if (sweeper != null) {
                     this.modelView.setSweeperPos(sweeper.getPosX(), sweeper.getPosY());
-                    this.mapPresenter.setSweeperPos3(sweeper.getPosX(), sweeper.getPosY());
+                    this.mapPresenter.setSweeperPos(sweeper.getPosX(), sweeper.getPosY());
                 }
             } else {
                 lastPoint = arrayList.get(arrayList.size() - 1);
-                this.mapPresenter.setSweeperPos3(lastPoint[0], lastPoint[1]);
+                this.mapPresenter.setSweeperPos(lastPoint[0], lastPoint[1]);
             }
             // Counts the points still to be fetched. For example, total 5000, start 0 and count
             // 2000 leave 3000. That is above 2000, so the refresh is rescheduled and the rest of
@@ -4087,7 +4087,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     @Override
     public void onMapChanged2() {
         Logger.error("onMapViewReady()");
-        MapInfo cachedMapInfo = this.mapPresenter.loadMap2();
+        MapInfo cachedMapInfo = this.mapPresenter.loadMap();
         Logger.error("onMapViewReady() cache mapInfo=" + cachedMapInfo);
         this.shareInfo.setMapInfo(cachedMapInfo);
         this.presenter.initData();
@@ -4102,7 +4102,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             // While cleaning, the map position comes from the path tail in onPathInfo, so it is
             // not overwritten here. The 3D model still gets the reported position.
             if (!SweeperStateChecker.isCleaning(sweeper)) {
-                this.mapPresenter.setSweeperPos3(sweeper.getPosX(), sweeper.getPosY());
+                this.mapPresenter.setSweeperPos(sweeper.getPosX(), sweeper.getPosY());
             }
             this.shareInfo.setSweeperPos(new PointF(sweeper.getPosX(), sweeper.getPosY()));
             this.updateChargeState(sweeper);

@@ -212,7 +212,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
         }
         MapInfo mapInfo = mapDataManager.getMapInfo();
         if (mapInfo == null) {
-            mapInfo = mapDataManager.loadMap2();
+            mapInfo = mapDataManager.loadMap();
         }
         PathInfo pathInfo = mapDataManager.getPathInfo();
         if (pathInfo == null) {
@@ -581,7 +581,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
     @Override
     public void onMapChanged2() {
         Logger.error("onMapViewReady()");
-        MapInfo mapInfo = mapDataManager.loadMap2();
+        MapInfo mapInfo = mapDataManager.loadMap();
         shareInfo.setMapInfo(mapInfo);
         sweeperPresenter.initData();
         sweeperPresenter.loadData();

@@ -594,7 +594,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
     @Override
     public void onMapChanged2() {
         Logger.error("onMapViewReady()");
-        mapPresenter.loadMap2();
+        mapPresenter.loadMap();
     }
 
     @Override

@@ -930,7 +930,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     @Override
     public void onMapChanged2() {
         Logger.error("onMapViewReady()");
-        this.mapPresenter.loadMap2();
+        this.mapPresenter.loadMap();
     }
 
     @Override
@@ -962,11 +962,11 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
                 float[] position = posArray.get(posArray.size() - 1);
                 posX = position[0];
                 posY = position[1];
-                this.mapPresenter.setSweeperPos3(posX, posY);
+                this.mapPresenter.setSweeperPos(posX, posY);
             } else if (sweeper != null) {
                 posX = (float)sweeper.getPosX();
                 posY = (float)sweeper.getPosY();
-                this.mapPresenter.setSweeperPos3(posX, posY);
+                this.mapPresenter.setSweeperPos(posX, posY);
             }
 
             // More than 2000 outstanding points triggers an immediate request. The timer is

@@ -578,7 +578,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         val sweeper = presenter?.getSweeper()
         if (sweeper != null) {
             shareInfo.sweeperPos = PointF(sweeper.posX.toFloat(), sweeper.posY.toFloat())
-            mapController?.setSweeperPos3(sweeper.posX.toFloat(), sweeper.posY.toFloat())
+            mapController?.setSweeperPos(sweeper.posX.toFloat(), sweeper.posY.toFloat())
             view?.findViewById<MapView>(R.id.view_sweeper_map)?.postInvalidate()
         }
     }
@@ -918,7 +918,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
                     mapController?.forbiddenLayer?.isVisible = true
                     mapController?.cleaningLayer?.isVisible = false
                     mapController?.setNativeEnabled(true)
-                    mapController?.loadMap2()
+                    mapController?.loadMap()
                     root.findViewById<MapView>(R.id.view_sweeper_map).postInvalidate()
                 }
             } else {
@@ -957,7 +957,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
             // Native map rendering is switched off while clip editing and switched back on in
             // resetEditUi. Both paths reload the map.
             mapController?.setNativeEnabled(false)
-            mapController?.loadMap2()
+            mapController?.loadMap()
             view!!.findViewById<MapView>(R.id.view_sweeper_map).postInvalidate()
 
             // The clip areas are saved before any default area is added. This lets cancelEdit
