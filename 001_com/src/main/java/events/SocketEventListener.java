@@ -31,7 +31,7 @@ public abstract class SocketEventListener implements TaskListener {
     }
 
     @Override
-    public void onStart2(String taskId) {
+    public void onStart(String taskId) {
     }
 
     @Override

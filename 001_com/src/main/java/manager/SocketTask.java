@@ -167,7 +167,7 @@ public class SocketTask implements RetryTask {
         dispatch(new Call() {
             @Override
             public void to(TaskListener listener) {
-                listener.onStart2(ACTION_READ);
+                listener.onStart(ACTION_READ);
             }
         });
         Exception failure = null;

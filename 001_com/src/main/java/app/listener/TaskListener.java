@@ -11,7 +11,7 @@ import com.qihoo.middle.lib.protocol.ErrorInfo2;
 public interface TaskListener {
 
     /** A read or write loop of the task started. */
-    void onStart2(String taskId);
+    void onStart(String taskId);
 
     /** A read or write loop of the task ended, with the exception that ended it, if any. */
     void onFailure(String taskId, Exception e);

@@ -49,7 +49,7 @@ public abstract class AbstractTaskListener implements TaskListener {
 	}
 
 	@Override
-	public void onStart2(String taskId) {
+	public void onStart(String taskId) {
 	}
 
 	@Override
