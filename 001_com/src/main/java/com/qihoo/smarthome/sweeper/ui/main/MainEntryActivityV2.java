@@ -177,7 +177,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
                 // defaults to page 0.
                 int count = viewPager.getAdapter().getCount();
                 if (pageIndex >= 0 && pageIndex < count) {
-                    setPageIndex2(pageIndex);
+                    setPageIndex(pageIndex);
                 }
             } else if (TextUtils.equals(action, "com.qihoo.smarthome.change.language")) {
                 StatReporter.onEventSimple(MainEntryActivityV2.this, "3075");
@@ -317,7 +317,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
 
     void switchToMessagePage() {
         // Page 1 is the message tab.
-        setPageIndex2(1);
+        setPageIndex(1);
     }
 
     private void handleIntentAction2(Intent intent) {
@@ -421,19 +421,19 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tab_sweeper://扫地机页面
-                setPageIndex2(0);
+                setPageIndex(0);
                 break;
 
             case R.id.tab_message://扫地机消息页面
-                setPageIndex2(1);
+                setPageIndex(1);
                 break;
 
             case R.id.tab_store://商城页面
-                setPageIndex2(2);
+                setPageIndex(2);
                 break;
 
             case R.id.tab_my_center://我的中心页面
-                setPageIndex2(3);
+                setPageIndex(3);
                 break;
         }
     }
@@ -670,11 +670,11 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
     }
 
     private void initSelection() {
-        setPageIndex2(0);
+        setPageIndex(0);
         setTabSelected2(0);
     }
 
-    void setPageIndex2(int index) {
+    void setPageIndex(int index) {
         Logger.error("setPageIndex(index=" + index + "  currentIndex=" + currentIndex + ")");
 
         viewPager.setCurrentItem(index,false);

@@ -16,6 +16,6 @@ final class MainEntryFetchRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.setPageIndex2(2);
+        activity.setPageIndex(2);
     }
 }

@@ -16,6 +16,6 @@ final class MainEntryRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.setPageIndex2(0);
+        activity.setPageIndex(0);
     }
 }
