@@ -1,18 +1,18 @@
 package callbacks;
 
 /**
- * Progress of a video being encoded, on the main thread: onStart, then onProgress3 with the
- * percent done as text, then onSuccess and onFinish3 with the file path, or onFailure2 with the
+ * Progress of a video being encoded, on the main thread: onStart, then onProgress with the
+ * percent done as text, then onSuccess and onFinish with the file path, or onFailure with the
  * reason.
  */
 public interface VideoComposeCallback<T> {
     void onStart();
 
-    void onProgress3(T message);
+    void onProgress(T message);
 
     void onSuccess(T message);
 
-    void onFinish3();
+    void onFinish();
 
-    void onFailure2(T message);
+    void onFailure(T message);
 }

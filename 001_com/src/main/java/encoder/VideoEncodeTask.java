@@ -183,16 +183,16 @@ public class VideoEncodeTask extends AsyncTask<Void, String, String> {
 
     @Override
     protected void onProgressUpdate(String... values) {
-        callback.onProgress3(values[0]);
+        callback.onProgress(values[0]);
     }
 
     @Override
     protected void onPostExecute(String result) {
         if (result != null) {
             callback.onSuccess(result);
-            callback.onFinish3();
+            callback.onFinish();
         } else {
-            callback.onFailure2(error);
+            callback.onFailure(error);
         }
     }
 }

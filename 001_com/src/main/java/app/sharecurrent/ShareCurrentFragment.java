@@ -790,7 +790,7 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
         }
 
         @Override
-        public void onFinish3() {
+        public void onFinish() {
             Logger.error("onFinish() time=" + System.currentTimeMillis());
             composing = false;
             setPlayButtonVisible(true);
@@ -813,7 +813,7 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
         }
 
         @Override
-        public void onProgress3(String message) {
+        public void onProgress(String message) {
             Logger.error("onProgress(message=" + message + ")");
             try {
                 // Progress arrives as text; anything that is not an integer is logged and the bar
@@ -833,7 +833,7 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
         }
 
         @Override
-        public void onFailure2(String message) {
+        public void onFailure(String message) {
             composing = false;
             setPlayButtonVisible(true);
             downloadVideoLayout.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public final class VideoRecorder {
             }
 
             @Override
-            public void onProgress3(String message) {
+            public void onProgress(String message) {
                 callback.onProgress(message);
             }
 
@@ -46,12 +46,12 @@ public final class VideoRecorder {
             }
 
             @Override
-            public void onFinish3() {
+            public void onFinish() {
                 callback.onFinish();
             }
 
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 callback.onFailure(message);
             }
         }, path);
