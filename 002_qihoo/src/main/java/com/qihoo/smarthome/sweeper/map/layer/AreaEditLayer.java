@@ -90,7 +90,7 @@ public class AreaEditLayer extends SweepAreaLayer {
         this.editCount = 0;
     }
 
-    public void addNewData2(int screenWidth, int screenHeight) {
+    public void addNewData(int screenWidth, int screenHeight) {
         Logger.error("addNewData(width=" + screenWidth + ", height=" + screenHeight + ")");
         // Converts the 1-based active mode to the 0-based index passed on.
         addArea(createRectArea(screenWidth, screenHeight, this.activeMode - 1, false, null));

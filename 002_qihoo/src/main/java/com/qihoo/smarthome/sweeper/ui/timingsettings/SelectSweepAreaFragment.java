@@ -281,7 +281,7 @@ public class SelectSweepAreaFragment extends SweeperFragment
         // Entering area mode always leaves at least one editable rectangle, sized from the current
         // view.
         if (areaEditLayer.getShapes().size() == 0) {
-            areaEditLayer.addNewData2(mapView.getWidth(), mapView.getHeight());
+            areaEditLayer.addNewData(mapView.getWidth(), mapView.getHeight());
         }
         areaEditLayer.selectLast();
         mapView.postInvalidate();
@@ -366,7 +366,7 @@ public class SelectSweepAreaFragment extends SweeperFragment
             // At most 15 areas. The add button shows a toast once that count is reached and adds
             // nothing.
             if (areaEditLayer.getShapes().size() < 15) {
-                areaEditLayer.addNewData2(mapView.getWidth(), mapView.getHeight());
+                areaEditLayer.addNewData(mapView.getWidth(), mapView.getHeight());
                 areaEditLayer.selectLast();
                 areaEditLayer.refresh();
             } else {
