@@ -604,7 +604,7 @@ public class AppUtils {
 		
 	}
 	
-	public static void setViewHeight2(View view, int height) {
+	public static void setViewHeight(View view, int height) {
 		Logger.debug("setViewHeight(" + "view=" + view + ", heigth=" + height + ")");
 		Logger.debug("Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
 		ViewGroup.LayoutParams l = view.getLayoutParams();

@@ -99,7 +99,7 @@ public class NetTestHelper {
         writeData(cacheFile, fileName, reportText);
         // The upload is started on the whole "upload" directory, so any earlier files left there
         // go with it.
-        FileUploader.startUpload2(cacheFile.getPath());
+        FileUploader.startUpload(cacheFile.getPath());
         return cacheFile.getPath();
     }
 

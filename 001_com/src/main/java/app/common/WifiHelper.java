@@ -130,7 +130,7 @@ public class WifiHelper {
 		return wifiId;
 	}
 	
-	public boolean enableNetwork2(int networkId) {
+	public boolean enableNetwork(int networkId) {
 		Logger.debug("enableNetwork(wifiId=" + networkId + ")");
 		boolean result = wifiManager.enableNetwork(networkId, true);
 		return result;

@@ -691,7 +691,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sweeper_entry, container, false);
         View marginView = view.findViewById(R.id.view_title_margin);
-        AppUtils.setViewHeight2(marginView, getStatusBarHeight());
+        AppUtils.setViewHeight(marginView, getStatusBarHeight());
         initViews(view);
         return view;
     }

@@ -158,7 +158,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_my_center_entry_v2, container,false);
-		AppUtils.setViewHeight2(rootView.findViewById(R.id.view_title_margin), getStatusBarHeight());
+		AppUtils.setViewHeight(rootView.findViewById(R.id.view_title_margin), getStatusBarHeight());
 		initViews(rootView);
 		return rootView;
 	}

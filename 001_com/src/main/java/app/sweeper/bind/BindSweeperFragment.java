@@ -155,7 +155,7 @@ public class BindSweeperFragment extends DeviceBindingFragment {
             BindLogger.log("wifiId=" + wifiId);
             if (wifiId != -1) {
                 // 连接扫地机的AP
-                boolean success = wifiHelper.enableNetwork2(wifiId);
+                boolean success = wifiHelper.enableNetwork(wifiId);
                 if (success) {
                     BindLogger.log("连接WiFi " + ssid + " 成功");
                     // 20秒后提示用户手动连接
@@ -312,7 +312,7 @@ public class BindSweeperFragment extends DeviceBindingFragment {
             int count = MAX_RECONNECT_COUNT;
             while (count > 0) {
                 // 重连
-                if (wifiHelper.enableNetwork2(homeWifiId)) {
+                if (wifiHelper.enableNetwork(homeWifiId)) {
                     break;
                 }
                 count--;

@@ -245,7 +245,7 @@ public class DeviceBindingFragment extends DeviceBindBaseFragment {
             File logFile = new File(dir, fileName.toString());
             boolean result = logger.saveTo(logFile);
             if (result) {
-                FileUploader.startUpload2(dir.getPath());
+                FileUploader.startUpload(dir.getPath());
                 return fileName.toString();
             }
         }

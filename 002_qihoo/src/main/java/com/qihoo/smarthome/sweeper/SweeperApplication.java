@@ -241,7 +241,7 @@ public class SweeperApplication extends Application {
 			}
 		}, new IntentFilter("com.qihoo.smarthome.switch.push.service.permanent.ACTION"));
 
-		FileUploader.startUpload2(new File(LogWriter.getInstance().getLogDir(this), "upload").toString());
+		FileUploader.startUpload(new File(LogWriter.getInstance().getLogDir(this), "upload").toString());
 
 		// Consent given on an earlier start: the SDKs start now, as SplashActivity starts them on consent.
 		if (app.settings.SweeperPrefs.getPrivacyPolicyFlag(this) != 0) {

@@ -63,7 +63,7 @@ public class FileUploaderTest {
         File empty = file("empty.txt", 0);
         File huge = file("huge.txt", 2 * 1048576);
 
-        FileUploader.startUpload2(folder.getRoot().getPath());
+        FileUploader.startUpload(folder.getRoot().getPath());
         for (int i = 0; i < 400 && log.exists(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +79,7 @@ public class FileUploaderTest {
 
     @Test
     public void aMissingFolderUploadsNothing() throws Exception {
-        FileUploader.startUpload2(new File(folder.getRoot(), "absent").getPath());
+        FileUploader.startUpload(new File(folder.getRoot(), "absent").getPath());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.clean().uploads().isEmpty());

@@ -118,7 +118,7 @@ public class CommonUtils2 {
         }
     }
 
-    public static void setViewHeight2(View view, int height) {
+    public static void setViewHeight(View view, int height) {
         Logger.error("setViewHeight(view=" + view + ", heigth=" + height + ")");
         Logger.error("Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
         // Below KitKat the height is not applied, which pairs with the translucent status bar only
@@ -409,7 +409,7 @@ public class CommonUtils2 {
         return suffix;
     }
 
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         String host = "";
         if (!TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("https"))) {
             try {

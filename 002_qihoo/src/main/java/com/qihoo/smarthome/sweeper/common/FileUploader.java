@@ -31,7 +31,7 @@ public class FileUploader {
     public static final String LOG_SIGN_SECRET = "YOUR_SIGN_SECRET";
 
     @SuppressLint("CheckResult")
-    public static void startUpload2(String folder) {
+    public static void startUpload(String folder) {
         Logger.error("startUpload(path=" + folder + ")");
         // Nothing is emitted if the path is missing or not a directory, and the stream just
         // completes.

@@ -128,7 +128,7 @@ public class WifiHelper {
         return -1;
     }
 
-    public boolean enableNetwork2(int wifiId) {
+    public boolean enableNetwork(int wifiId) {
         Logger.error("enableNetwork(wifiId=" + wifiId + ")");
         return wifiManager.enableNetwork(wifiId, true);
     }

@@ -267,7 +267,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
             int wifiId = wifiUtils.addNetworkWithRetry(apSsid, "", 5);
             Logger.log("wifiId=" + wifiId);
             if (wifiId != -1) {
-                if (wifiUtils.enableNetwork2(wifiId)) {
+                if (wifiUtils.enableNetwork(wifiId)) {
                     // 连接扫地机热点网络
                     Logger.log("连接WiFi " + apSsid + " 成功");
                     // If WifiStateReceiver sees the hotspot connect within 20 s, bindSweeper
@@ -513,7 +513,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
         // If every attempt fails, max ends at 0 and a plain reconnect is tried instead.
         int max = 5;
         try {
-            while (max > 0 && !wifiUtils.enableNetwork2(homeNetworkId)) {
+            while (max > 0 && !wifiUtils.enableNetwork(homeNetworkId)) {
                 --max;
                 Logger.log("[" + max + "] 重新连接WiFi " + homeNetworkId);
                 Thread.sleep(1000);
@@ -744,7 +744,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
             File logFile = new File(logDir, fileName);
             if (fileLogger.saveTo(logFile)) {
                 // Uploads the whole upload folder, not only the file just saved.
-                FileUploader.startUpload2(logDir.getPath());
+                FileUploader.startUpload(logDir.getPath());
                 return fileName;
             }
         }

@@ -84,7 +84,7 @@ public class BannerFragment extends BaseFragment {
     final void onBannerItemClick(XBanner banner, Object model, View view, int position) {
         AdMainInfo adMainInfo = (AdMainInfo) model;
         if (adMainInfo != null && !TextUtils.isEmpty(adMainInfo.getUrl())) {
-            String host = CommonUtils2.getHost2(adMainInfo.getUrl());
+            String host = CommonUtils2.getHost(adMainInfo.getUrl());
             boolean sameHost = host != null
                     && (host.equalsIgnoreCase("360.cn") || host.toLowerCase().endsWith(".360.cn"));
             if (adMainInfo.isExternalBrowser() && !sameHost) {

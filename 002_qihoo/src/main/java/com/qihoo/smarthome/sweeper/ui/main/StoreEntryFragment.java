@@ -34,7 +34,7 @@ public class StoreEntryFragment extends BaseFragment {
         // The status-bar spacer is sized only above API 19. On older versions the spacer keeps its
         // layout height.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            CommonUtils2.setViewHeight2(view.findViewById(R.id.view_title_margin), getStatusBarHeight());
+            CommonUtils2.setViewHeight(view.findViewById(R.id.view_title_margin), getStatusBarHeight());
         }
         initWebView(view);
         return view;

@@ -109,7 +109,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         // Above API 19 the layout draws under the status bar, so a spacer with the status bar
         // height keeps the title below it.
         if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT) {
-            CommonUtils2.setViewHeight2(view.findViewById(R.id.view_title_margin), getStatusBarHeight());
+            CommonUtils2.setViewHeight(view.findViewById(R.id.view_title_margin), getStatusBarHeight());
         }
         this.onPlusClick(view);
         return view;

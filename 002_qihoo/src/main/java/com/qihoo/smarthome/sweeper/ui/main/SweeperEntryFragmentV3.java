@@ -100,7 +100,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         // On API levels above 19 a spacer is sized to the status bar height, so the title is not
         // drawn under the status bar.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
-            CommonUtils2.setViewHeight2(rootView.findViewById(R.id.view_title_margin), getStatusBarHeight());
+            CommonUtils2.setViewHeight(rootView.findViewById(R.id.view_title_margin), getStatusBarHeight());
         initViews(rootView);
         return rootView;
     }
