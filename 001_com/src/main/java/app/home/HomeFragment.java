@@ -803,7 +803,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
 
     private void clearLocalCacheIfUserChanged() {
         Logger.error("clearLocalCacheData()");
-        String oldQid = SweeperPrefs.getQid2(getContext());
+        String oldQid = SweeperPrefs.getQid(getContext());
         String qid = UserInfoManager.getInstance(getContext()).getUserInfo().getQid();
         Logger.error("qid=" + qid + ", oldQid=" + oldQid);
         // An equal id, including both being null, keeps the cache. Any change saves the new id

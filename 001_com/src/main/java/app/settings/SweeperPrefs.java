@@ -116,7 +116,7 @@ public class SweeperPrefs {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public static String getQid2(Context context) {
+    public static String getQid(Context context) {
         return getLocalPrefs(context).getString("qid", "");
     }
 

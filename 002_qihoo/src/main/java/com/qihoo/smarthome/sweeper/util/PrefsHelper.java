@@ -48,7 +48,7 @@ public class PrefsHelper {
         getDefaultPrefs(context).edit().putBoolean("msg_switch_" + qid, isOn).apply();
     }
 
-    public static String getQid2(Context context) {
+    public static String getQid(Context context) {
         return getDefaultPrefs(context).getString("qid", "");
     }
 

@@ -463,7 +463,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
     void clearStaleCache() {
         Logger.error("clearLocalCacheData()");
 
-        final String oldQid = PrefsHelper.getQid2(getContext());
+        final String oldQid = PrefsHelper.getQid(getContext());
         String newQid = UserInfoProvider.getInstance(getContext()).getUserInfo().getQid();
         Logger.error("qid=" + newQid + ", oldQid=" + oldQid);
 

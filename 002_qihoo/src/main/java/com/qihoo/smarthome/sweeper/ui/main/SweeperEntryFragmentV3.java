@@ -421,7 +421,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
      */
     void clearStaleCache() {
         Logger.error("clearLocalCacheData()");
-        String oldQid = PrefsHelper.getQid2(getContext());
+        String oldQid = PrefsHelper.getQid(getContext());
         String newQid = UserInfoProvider.getInstance(getContext()).getUserInfo().getQid();
         Logger.error("qid=" + newQid + ", oldQid=" + oldQid);
         // TextUtils.equals treats two nulls as equal, so a missing qid on both sides keeps the
