@@ -7,58 +7,58 @@ import com.qihoo.smarthome.sweeper.entity.BraroMexResponse;
 import com.qihoo.smarthome.sweeper.entity.WifiInfoBeanList;
 
 /**
- * Events from a sweeper device session: connection state, progress, map and path data, Wi-Fi and
- * device information, and settings changes. Each change callback receives the old value followed
- * by the new one.
+ * Events from a sweeper device session, as SweeperPresenter hands them on: the fate of each
+ * command (sent, timed out, failed, answered, each with its infotype and task id), the robot's own
+ * reports, and the state, map, path, area, Wi-Fi and voice packet data they carry.
  */
 public interface SweeperCallback {
-    void onConnecting();
+    void onBatteryUseChanged();
 
-    void onConnected();
+    void onSweepModeChanged();
 
     void onBraroMex(BraroMexResponse braroMexResponse);
 
-    void onStart2();
+    void onSweepInfoChanged();
 
-    void onProgress2(int progress);
+    void onPathTypeChanged(int pathType);
 
-    void onSsidChanged(String oldValue, String newValue);
+    void onCommandSent(String cmd, String taskId);
 
-    void onStopped();
+    void onWentOffline();
 
-    void onNameChanged(String oldValue, String newValue);
+    void onCommandTimeout(String cmd, String taskId);
 
     void onPathInfo(PathInfo pathInfo);
 
-    void onFinish2();
+    void onOnlineStatusChanged();
 
-    void onRefresh();
+    void onSweeperTitleChanged();
 
-    void onPasswordChanged(String oldValue, String newValue);
+    void onBlockSweepTagsChanged(String leftTag, String rightTag);
 
-    void onReset();
+    void onSweepStatusChanged();
 
-    void animateOut();
+    void onSweeperPosChanged();
 
-    void onAccountChanged(String oldValue, String newValue);
+    void onRobotReport(String cmd, String data);
 
     /**
      * The showLoading flag tells the receiver whether to show a loading state while the map is
      * applied.
      */
-    void onMapInfo(MapInfo mapInfo, boolean showLoading);
+    void onNewCarpetOrCliff(MapInfo mapInfo, boolean showLoading);
 
-    void onDeviceInfo(String willInfo, String errorInfo, String wifiName);
+    void onCommandAnswered(String cmd, String data, String taskId);
 
     void onWifiList(WifiInfoBeanList wifiInfoBeanList);
 
     void onMapLoaded(MapInfo mapInfo);
 
-    void onError();
+    void onSweeperError();
 
-    void onComplete();
+    void onSweepAnimStatusChanged();
 
     void onAreaList(SweepAreaList sweepAreaList);
 
-    void onTaskInfo(String errorInfo, int bptom, String willInfo, String wifiName);
+    void onCommandFailed(String cmd, int code, String msg, String taskId);
 }

@@ -882,7 +882,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
      * @param left 是否为左侧启动
      */
     private void startAreaSweep(boolean left) {
-        // operateType 1 means left and 3 means right (2 is set by total sweep). onDeviceInfo reads
+        // operateType 1 means left and 3 means right (2 is set by total sweep). onCommandAnswered reads
         // it to choose the error text for code -2. cmdTaskId pairs that reply with this request.
         operateType = left ? 1 : 3;
         cmdTaskId = UUID.randomUUID().toString();
@@ -1120,7 +1120,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
             presenter.initData();
             presenter.loadData();
             needAnim = true;
-            onRefresh();
+            onSweeperTitleChanged();
             if (flipperData != null && flipperData.size() > 0) {
                 flipperBeans.clear();
                 flipperBeans.addAll(flipperData);
@@ -1131,8 +1131,8 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
     }
 
     @Override
-    public void onComplete() {
-        super.onComplete();
+    public void onSweepAnimStatusChanged() {
+        super.onSweepAnimStatusChanged();
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper == null) {
             return;
@@ -1153,7 +1153,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
     }
 
     @Override
-    public void onRefresh() {
+    public void onSweeperTitleChanged() {
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
             String title = sweeper.getTitle();
@@ -1179,7 +1179,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
     }
 
     @Override
-    public void onReset() {
+    public void onSweepStatusChanged() {
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
             Logger.error("onSweepStatusChanged sn=" + serialNumber + "  sweeper=" + sweeper);
@@ -1189,19 +1189,19 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
     }
 
     @Override
-    public void onSsidChanged(String cmd, String taskid) {
+    public void onCommandSent(String cmd, String taskid) {
         Logger.error("onSendCmdStart(cmd=" + cmd + ", taskid=" + taskid + ")");
     }
 
     @Override
-    public void onNameChanged(String cmd, String taskid) {
+    public void onCommandTimeout(String cmd, String taskid) {
         Logger.debug("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + taskid + ")");
 
         refreshButtons();
     }
 
     @Override
-    public void onFinish2() {
+    public void onOnlineStatusChanged() {
         Logger.error("onOnline()");
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
@@ -1227,12 +1227,12 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
     }
 
     @Override
-    public void onStart2() {
+    public void onSweepInfoChanged() {
         showBatteryDamageDialog();
     }
 
     @Override
-    public void onConnecting() {
+    public void onBatteryUseChanged() {
         Sweeper sweeper = presenter.getSweeper();
         Logger.error("onBatteryUseChanged sn=" + serialNumber + "  sweeper=" + sweeper);
         if (sweeper != null) {
@@ -1260,14 +1260,14 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
     }
 
     @Override
-    public void onTaskInfo(String cmd, int errorCode, String errorMsg, String taskid) {
+    public void onCommandFailed(String cmd, int errorCode, String errorMsg, String taskid) {
         Logger.error("onSendCmdFaild(cmd=" + cmd + ", code=" + errorCode + ", msg=" + errorMsg + ", taskid=" + taskid + ")");
 
         refreshButtons();
     }
 
     @Override
-    public void onDeviceInfo(String cmd, String info, String taskid) {
+    public void onCommandAnswered(String cmd, String info, String taskid) {
         Logger.debug("onResponse(cmd=" + cmd + ", data=" + PushHead.cutString(info) + ", taskid=" + taskid + ")");
 
         refreshButtons();

@@ -16,12 +16,12 @@ import sweeper.SweeperCallback;
 public class SweepDialogCallbackFragment extends BaseDialogFragment
         implements SweeperCallback {
     @Override
-    public void onConnecting() {
+    public void onBatteryUseChanged() {
 
     }
 
     @Override
-    public void onConnected() {
+    public void onSweepModeChanged() {
 
     }
 
@@ -31,27 +31,27 @@ public class SweepDialogCallbackFragment extends BaseDialogFragment
     }
 
     @Override
-    public void onStart2() {
+    public void onSweepInfoChanged() {
 
     }
 
     @Override
-    public void onProgress2(int progress) {
+    public void onPathTypeChanged(int pathType) {
 
     }
 
     @Override
-    public void onSsidChanged(String oldSsid, String newSsid) {
+    public void onCommandSent(String cmd, String taskId) {
 
     }
 
     @Override
-    public void onStopped() {
+    public void onWentOffline() {
 
     }
 
     @Override
-    public void onNameChanged(String oldName, String newName) {
+    public void onCommandTimeout(String cmd, String taskId) {
 
     }
 
@@ -61,42 +61,42 @@ public class SweepDialogCallbackFragment extends BaseDialogFragment
     }
 
     @Override
-    public void onFinish2() {
+    public void onOnlineStatusChanged() {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void onSweeperTitleChanged() {
 
     }
 
     @Override
-    public void onPasswordChanged(String username, String password) {
+    public void onBlockSweepTagsChanged(String leftTag, String rightTag) {
 
     }
 
     @Override
-    public void onReset() {
+    public void onSweepStatusChanged() {
 
     }
 
     @Override
-    public void animateOut() {
+    public void onSweeperPosChanged() {
 
     }
 
     @Override
-    public void onAccountChanged(String oldAccount, String newAccount) {
+    public void onRobotReport(String cmd, String data) {
 
     }
 
     @Override
-    public void onMapInfo(MapInfo mapInfo, boolean isAccountMatch) {
+    public void onNewCarpetOrCliff(MapInfo mapInfo, boolean isAccountMatch) {
 
     }
 
     @Override
-    public void onDeviceInfo(String ssid, String deviceToken, String bindKey) {
+    public void onCommandAnswered(String cmd, String data, String taskId) {
 
     }
 
@@ -111,12 +111,12 @@ public class SweepDialogCallbackFragment extends BaseDialogFragment
     }
 
     @Override
-    public void onError() {
+    public void onSweeperError() {
 
     }
 
     @Override
-    public void onComplete() {
+    public void onSweepAnimStatusChanged() {
 
     }
 
@@ -129,11 +129,11 @@ public class SweepDialogCallbackFragment extends BaseDialogFragment
      * Also empty; a subclass that needs these task values must override it.
      */
     @Override
-    public void onTaskInfo(
-            String x,
-            int cleanRate,
-            String s,
-            String cleanPreference) {
+    public void onCommandFailed(
+            String cmd,
+            int code,
+            String msg,
+            String taskId) {
 
     }
 }

@@ -337,7 +337,7 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
     }
 
     @Override
-    public void onDeviceInfo(String first, String second, String third) {
+    public void onCommandAnswered(String cmd, String data, String taskId) {
     }
 
     @Override
@@ -355,8 +355,8 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
     }
 
     @Override
-    public void onTaskInfo(String cmd, int code, String msg, String taskId) {
-        super.onTaskInfo(cmd, code, msg, taskId);
+    public void onCommandFailed(String cmd, int code, String msg, String taskId) {
+        super.onCommandFailed(cmd, code, msg, taskId);
         Logger.error("onSendCmdFaild(cmd=" + cmd + ", code=" + code + ", msg=" + msg + ", taskid=" + taskId + ")");
     }
 

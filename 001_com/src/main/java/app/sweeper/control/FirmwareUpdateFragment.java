@@ -39,47 +39,47 @@ import sweeper.SweeperCallback;
 public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements SweeperCallback {
     protected String serialNumber;
     @Override
-    public void onPasswordChanged(String serialNumber, String password) {
+    public void onBlockSweepTagsChanged(String leftTag, String rightTag) {
     }
 
     @Override
-    public void onStart2() {
+    public void onSweepInfoChanged() {
     }
 
     @Override
-    public void onProgress2(int progress) {
+    public void onPathTypeChanged(int pathType) {
     }
 
     @Override
-    public void onFinish2() {
+    public void onOnlineStatusChanged() {
     }
 
     @Override
-    public void onError() {
+    public void onSweeperError() {
     }
 
     @Override
-    public void onComplete() {
+    public void onSweepAnimStatusChanged() {
     }
 
     @Override
-    public void onConnecting() {
+    public void onBatteryUseChanged() {
     }
 
     @Override
-    public void onConnected() {
+    public void onSweepModeChanged() {
     }
 
     @Override
-    public void onSsidChanged(String serialNumber, String ssid) {
+    public void onCommandSent(String cmd, String taskId) {
     }
 
     @Override
-    public void onStopped() {
+    public void onWentOffline() {
     }
 
     @Override
-    public void onDeviceInfo(String serialNumber, String version, String deviceName) {
+    public void onCommandAnswered(String cmd, String data, String taskId) {
     }
 
     @Override
@@ -95,11 +95,11 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
     }
 
     @Override
-    public void onNameChanged(String serialNumber, String deviceName) {
+    public void onCommandTimeout(String cmd, String taskId) {
     }
 
     @Override
-    public void onReset() {
+    public void onSweepStatusChanged() {
     }
 
     @Override
@@ -107,11 +107,11 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
     }
 
     @Override
-    public void onMapInfo(MapInfo map, boolean showCurrent) {
+    public void onNewCarpetOrCliff(MapInfo map, boolean showCurrent) {
     }
 
     @Override
-    public void onTaskInfo(String serialNumber, int status, String command, String content) {
+    public void onCommandFailed(String cmd, int code, String msg, String taskId) {
     }
 
     @Override
@@ -152,7 +152,7 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
                     // The page is refreshed on dismiss only when the caller asked for it;
                     // checkFirmwareStatus passes false, so no refresh follows.
                     if (show) {
-                        onRefresh();
+                        onSweeperTitleChanged();
                     }
                 }
 
@@ -190,7 +190,7 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
                 @Override
                 public void onDismiss(DialogInterface dlg) {
                     if (show) {
-                        onRefresh();
+                        onSweeperTitleChanged();
                     }
                 }
 
@@ -238,11 +238,11 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
     }
 
     @Override
-    public void animateOut() {
+    public void onSweeperPosChanged() {
     }
 
     @Override
-    public void onRefresh() {
+    public void onSweeperTitleChanged() {
     }
 
     public void onCommandFailure(String command, Throwable throwable) {
@@ -271,8 +271,8 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
     }
 
     @Override
-    public void onAccountChanged(String account, String accountId) {
-        Logger.debug("onEvent(cmd=" + account + ", data=" + PushHead.cutString(accountId));
+    public void onRobotReport(String cmd, String data) {
+        Logger.debug("onEvent(cmd=" + cmd + ", data=" + PushHead.cutString(data));
     }
 
     /**

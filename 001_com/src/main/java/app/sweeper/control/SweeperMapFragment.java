@@ -474,7 +474,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                         SweeperMapFragment.this.presenter.pauseSweep();
                         StatReporter.onEventSimple(SweeperMapFragment.this.getContext(), "1001");
                     } else if (0 != subState) {
-                        SweeperMapFragment.this.onError();
+                        SweeperMapFragment.this.onSweeperError();
                         // Each branch starts a fresh sweep only when the current sub-state does
                         // not already belong to that mode. Otherwise the chain falls through and
                         // ends in continueSweep. In mode 1, a modified virtual wall forces a
@@ -525,7 +525,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                             SweeperMapFragment.this.presenter.continueSweep();
                         }
                     } else {
-                        SweeperMapFragment.this.onError();
+                        SweeperMapFragment.this.onSweeperError();
                         if (SweeperMapFragment.this.mapPresenter.getPresenterMode() == 2) {
                             SweeperMapFragment.this.startAreaSweep();
                         } else if (SweeperMapFragment.this.mapPresenter.getPresenterMode() == 1) {
@@ -3640,7 +3640,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onConnecting() {
+    public void onBatteryUseChanged() {
         final Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
             // The second argument is true only when state is 3.
@@ -3650,7 +3650,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onConnected() {
+    public void onSweepModeChanged() {
         final Sweeper sweeper = presenter.getSweeper();
         if (null != sweeper) {
             chargeController.updateButtons(sweeper, countAreas(0), mapPresenter.getPresenterMode());
@@ -3663,7 +3663,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onStart2() {
+    public void onSweepInfoChanged() {
         Sweeper sweeper;
         Logger.debug("=================onSweepInfoChanged==============");
         sweeper = this.presenter.getSweeper();
@@ -3692,8 +3692,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onProgress2(int pathType) {
-        super.onProgress2(pathType);
+    public void onPathTypeChanged(int pathType) {
+        super.onPathTypeChanged(pathType);
         PathLayer pathLayer;
         Logger.error(new StringBuilder().append("onPathTypeChanged(pathType=").append(pathType).append(")").toString());
         pathLayer = mapPresenter.getPathLayer();
@@ -3831,7 +3831,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onSsidChanged(String cmd, String taskId) {
+    public void onCommandSent(String cmd, String taskId) {
         // Shows the querying status for every command except these two ids, which keep the current
         // mode text.
         if (!TextUtils.equals(cmd, "21011") && !TextUtils.equals(cmd, "26100")) {
@@ -3880,7 +3880,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onNameChanged(String cmd, String taskId) {
+    public void onCommandTimeout(String cmd, String taskId) {
         Logger.error("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + taskId + ")");
         this.chargeController.updateByErrorCode(cmd);
         if (TextUtils.equals(cmd, "26000")) {
@@ -3975,7 +3975,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onFinish2() {
+    public void onOnlineStatusChanged() {
         Logger.error("onOnline()");
         Sweeper sweeper = this.presenter.getSweeper();
         if (sweeper != null) {
@@ -4034,7 +4034,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onRefresh() {
+    public void onSweeperTitleChanged() {
         onSweeperModelChanged();
         String productLongName;
         Sweeper sweeper = this.presenter.getSweeper();
@@ -4058,7 +4058,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onReset() {
+    public void onSweepStatusChanged() {
         Sweeper sweeper = this.presenter.getSweeper();
         if (sweeper != null) {
             Logger.error("onSweepStatusChanged sweeper=" + sweeper);
@@ -4095,7 +4095,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void animateOut() {
+    public void onSweeperPosChanged() {
         Sweeper sweeper = this.presenter.getSweeper();
         if (sweeper != null) {
             this.modelView.setSweeperPos(sweeper.getPosX(), sweeper.getPosY());
@@ -4142,7 +4142,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onAccountChanged(String cmd, String data) {
+    public void onRobotReport(String cmd, String data) {
         Logger.error("onEvent(cmd=" + cmd + ", data=" + PushHead.cutString(data));
         if (TextUtils.equals(cmd, "20001")) {
             Sweeper sweeper = this.presenter.getSweeper();
@@ -4172,8 +4172,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onMapInfo(MapInfo mapInfo, boolean z) {
-        super.onMapInfo(mapInfo, z);
+    public void onNewCarpetOrCliff(MapInfo mapInfo, boolean z) {
+        super.onNewCarpetOrCliff(mapInfo, z);
         Logger.error("onHaveNewCarpetOrCliff(mapInfo=" + mapInfo + ")" + z);
         // Carpet confirmation needs carpet depth clean support and a carpet tip that is present
         // but not visible.
@@ -4201,7 +4201,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
      * separate if, so it runs even when an earlier branch has matched.
      */
     @Override
-    public void onDeviceInfo(String cmd, String json, String id) {
+    public void onCommandAnswered(String cmd, String json, String id) {
         Logger.error("onResponse(cmd=" + cmd + ", data=" + PushHead.cutString(json) + ", taskid=" + id + ")");
         chargeController.updateByErrorCode(cmd);
         Sweeper sweeper = presenter.getSweeper();
@@ -5505,7 +5505,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onError() {
+    public void onSweeperError() {
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper == null) {
             return;
@@ -5604,28 +5604,28 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onTaskInfo(String taskId, int taskType, String code, String message) {
-        // The status bar is updated for every task before any filtering takes place.
-        chargeController.updateByErrorCode(taskId);
-        // The toast appears only while the fragment is resumed, and never for task "21011" or task
-        // type 103.
-        if (isResumed() && !TextUtils.equals(taskId, "21011") && taskType != 103) {
-            ToastUtils2.show(getContext(), code, Toast.LENGTH_LONG);
+    public void onCommandFailed(String cmd, int code, String msg, String taskId) {
+        // The status bar is updated for every failed command before any filtering takes place.
+        chargeController.updateByErrorCode(cmd);
+        // The toast appears only while the fragment is resumed, and never for command "21011" or
+        // error code 103.
+        if (isResumed() && !TextUtils.equals(cmd, "21011") && code != 103) {
+            ToastUtils2.show(getContext(), msg, Toast.LENGTH_LONG);
         }
 
-        if (TextUtils.equals(taskId, "26000")) {
+        if (TextUtils.equals(cmd, "26000")) {
             refreshTipsDialog();
         }
 
-        if (TextUtils.equals(taskId, "26200")) {
+        if (TextUtils.equals(cmd, "26200")) {
             areaEditor.setVisible(false);
         }
 
         // Both "26100" and "21024" end the loading overlay.
-        if (TextUtils.equals(taskId, "26100")) {
+        if (TextUtils.equals(cmd, "26100")) {
             mapLoadingOverlay.hide();
         }
-        if (TextUtils.equals(taskId, "21024")) {
+        if (TextUtils.equals(cmd, "21024")) {
             mapLoadingOverlay.hide();
         }
 

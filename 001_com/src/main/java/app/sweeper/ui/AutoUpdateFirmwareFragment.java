@@ -69,22 +69,22 @@ public class AutoUpdateFirmwareFragment extends FirmwareUpdateFragment implement
      * The equals result is discarded, so this callback changes no state.
      */
     @Override
-    public void onNameChanged(String sn, String taskId) {
-        if(TextUtils.equals(sn, "20001")) {
+    public void onCommandTimeout(String cmd, String taskId) {
+        if(TextUtils.equals(cmd, "20001")) {
             TextUtils.equals(pendingTaskId, taskId);
         }
     }
 
     @Override
-    public void onSsidChanged(String sn, String taskId) {
-        Logger.error("onSendCmdStart(cmd=" + sn + ", taskid=" + taskId + ")");
+    public void onCommandSent(String cmd, String taskId) {
+        Logger.error("onSendCmdStart(cmd=" + cmd + ", taskid=" + taskId + ")");
     }
 /**
  * Only the reply to the pending "20001" request unlocks the controls; replies with another task id
  * leave them locked.
  */
 @Override
-    public void onTaskInfo(String cmd, int result, String msg, String taskId){
+    public void onCommandFailed(String cmd, int result, String msg, String taskId){
         if(TextUtils.equals(cmd, "20001")) {
             if(TextUtils.equals(pendingTaskId, taskId)) {
                 // The checkbox is reloaded from the sweeper so it shows the device's actual state,
@@ -95,7 +95,7 @@ public class AutoUpdateFirmwareFragment extends FirmwareUpdateFragment implement
         }
     }
     @Override
-    public void onDeviceInfo(String cmd, String body, String taskId) {
+    public void onCommandAnswered(String cmd, String body, String taskId) {
         Logger.error("onResponse(cmd=" + cmd + ", data=" + body + ", taskid=" + taskId + ")");
         // pendingTaskId is cleared only when the task id matches; the success toast shows for any
         // "20001" response.
@@ -117,7 +117,7 @@ public class AutoUpdateFirmwareFragment extends FirmwareUpdateFragment implement
             int enable = autoUpdateCheckBox.isChecked() ? 0 : 1;
 
 
-            // The tick flips before the request returns; onTaskInfo later restores it from the
+            // The tick flips before the request returns; onCommandFailed later restores it from the
             // sweeper state.
             autoUpdateCheckBox.setChecked(enable != 0);
             // The returned task id is what the callbacks match against to unlock the controls.

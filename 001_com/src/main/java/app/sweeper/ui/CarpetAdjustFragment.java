@@ -397,7 +397,7 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
         } else if (itemView == carpetDepthButton) {
             if (sweeperSupport != null && sweeperSupport.getSupportCarpetDepthClean() == 1) {
                 StatReporter.onEventSimple(getContext(), "3016");
-                // The switch flips at once and is disabled until the device answers. onDeviceInfo
+                // The switch flips at once and is disabled until the device answers. onCommandAnswered
                 // enables it again, and a timeout or failure reloads the real state from the
                 // sweeper.
                 boolean enabled = !carpetDepthButton.isChecked();
@@ -438,7 +438,7 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onSsidChanged(String cmd, String taskid) {
+    public void onCommandSent(String cmd, String taskid) {
         Logger.debug("onSendCmdStart(cmd=" + cmd + ", taskid=" + taskid + ")");
         // Callbacks are matched by task id or by the command string. A block-sweep task shows the
         // loading overlay, and command "26100" shows it only while a carpet edit started from
@@ -451,7 +451,7 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onNameChanged(String cmd, String taskid) {
+    public void onCommandTimeout(String cmd, String taskid) {
         Logger.debug("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + taskid + ")");
         // Command "26100" is tested before any task id, so it wins whenever it is the command.
         // Clearing editTaskId also means a later response to that command will not close the page.
@@ -477,7 +477,7 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onTaskInfo(String cmd, int code, String msg, String taskid) {
+    public void onCommandFailed(String cmd, int code, String msg, String taskid) {
         Logger.debug(
                 "onSendCmdFaild(cmd="
                         + cmd
@@ -506,9 +506,9 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onDeviceInfo(String cmd, String deviceInfo, String taskid) {
+    public void onCommandAnswered(String cmd, String data, String taskid) {
         Logger.debug(
-                "onResponse(cmd=" + cmd + ", data=" + deviceInfo + ", taskid=" + taskid + ")");
+                "onResponse(cmd=" + cmd + ", data=" + data + ", taskid=" + taskid + ")");
         // A successful one-key edit broadcasts the carpet change and closes the page. The close
         // happens only if editTaskId was still set, so a response that arrives after a timeout is
         // ignored.
@@ -553,8 +553,8 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onSweepStatusChanged() {
+        super.onSweepStatusChanged();
         // After a reset, the switches are read again from the sweeper model so their checked
         // states match the device.
         refreshCarpetDepth();

@@ -211,8 +211,8 @@ public class CarpetSettingFragment extends FirmwareUpdateFragment implements Vie
      * After a reset, all three switches are re-read from the presenter's current sweeper state.
      */
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onSweepStatusChanged() {
+        super.onSweepStatusChanged();
 
         syncDepthSwitch();
         syncSuctionSwitch();
@@ -220,8 +220,8 @@ public class CarpetSettingFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onDeviceInfo(String cmd, String otaData, String taskId) {
-        Logger.error("onResponse(cmd=" + cmd + ", data=" + otaData + ", taskid=" + taskId + ")");
+    public void onCommandAnswered(String cmd, String data, String taskId) {
+        Logger.error("onResponse(cmd=" + cmd + ", data=" + data + ", taskid=" + taskId + ")");
 
         // Replies are matched to a row only by task id, checked in the order suction, depth, mop.
         // The first match clears that id and re-enables only its own row.
@@ -240,7 +240,7 @@ public class CarpetSettingFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onTaskInfo(String cmd, int errcode, String errmsg, String taskId) {
+    public void onCommandFailed(String cmd, int errcode, String errmsg, String taskId) {
         Logger.error("onSendCmdFaild(cmd=" + cmd + ", code=" + errcode + ", msg=" + errmsg + ", taskid=" + taskId + ")");
         // A failed request rolls the switch back by re-reading the presenter's sweeper state,
         // which undoes the change made when the row was tapped.
@@ -262,7 +262,7 @@ public class CarpetSettingFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onNameChanged(String cmd, String taskId) {
+    public void onCommandTimeout(String cmd, String taskId) {
         Logger.error("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + taskId + ")");
         // On timeout the switch is restored from the presenter's state, and the toast is shown
         // only when the task id belongs to one of this screen's requests.
@@ -284,7 +284,7 @@ public class CarpetSettingFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onSsidChanged(String cmd, String taskId) {
+    public void onCommandSent(String cmd, String taskId) {
         Logger.error("onSendCmdStart(cmd=" + cmd + ", taskid=" + taskId + ")");
     }
 

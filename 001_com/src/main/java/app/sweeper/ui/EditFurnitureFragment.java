@@ -559,7 +559,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onSsidChanged(String cmd, String taskId) {
+    public void onCommandSent(String cmd, String taskId) {
         Logger.error("onSendCmdStart(cmd=" + cmd + ", taskid=" + taskId + ")");
         // Shows the loading overlay only for the save that is pending.
         if (TextUtils.equals(pendingTaskId, taskId)) {
@@ -568,7 +568,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onNameChanged(String cmd, String taskId) {
+    public void onCommandTimeout(String cmd, String taskId) {
         Logger.error("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + taskId + ")");
         // Clears pendingTaskId, so later callbacks for the same task are ignored.
         if (TextUtils.equals(pendingTaskId, taskId)) {
@@ -594,11 +594,11 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onDeviceInfo(String code, String errcode, String sn) {
-        super.onDeviceInfo(code, errcode, sn);
-        // Only this code ends the save: it hides the overlay, clears the pending id and closes the
+    public void onCommandAnswered(String cmd, String data, String taskId) {
+        super.onCommandAnswered(cmd, data, taskId);
+        // Only this command ends the save: it hides the overlay, clears the pending id and closes the
         // page.
-        if (TextUtils.equals(code, "21033")) {
+        if (TextUtils.equals(cmd, "21033")) {
             loadingHelper.hide();
             pendingTaskId = null;
             ToastUtils2.showSuccessToast(getContext(), getStringSafe(R.string.save_ok), Toast.LENGTH_LONG);
@@ -708,8 +708,8 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onTaskInfo(String cmd, int state, String error, String taskId) {
-        Logger.error("onSendCmdFaild(cmd=" + cmd + ", taskid=" + taskId + ",code=" + state + ",msg=" + error + ")");
+    public void onCommandFailed(String cmd, int code, String msg, String taskId) {
+        Logger.error("onSendCmdFaild(cmd=" + cmd + ", taskid=" + taskId + ",code=" + code + ",msg=" + msg + ")");
         if (TextUtils.equals(pendingTaskId, taskId)) {
             loadingHelper.hide();
             pendingTaskId = null;

@@ -850,44 +850,44 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
    * On timeout the control is re-read from the cached sweeper state. This undoes the optimistic
    * toggle made in onClick before the control is re-enabled.
    */
-  @Override public void onNameChanged(String cmd, String text) {
-    Logger.error("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + text + ")");
+  @Override public void onCommandTimeout(String cmd, String taskId) {
+    Logger.error("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + taskId + ")");
     if (TextUtils.equals(cmd, "21024")) {
-      if (TextUtils.equals(ledTaskId, text)) { // led
+      if (TextUtils.equals(ledTaskId, taskId)) { // led
         refreshLed();
         setLedEnabled(true);
         ToastUtils2.showRes(getContext(), R.string.error_wait_result_timeout, Toast.LENGTH_SHORT);
-      } else if (TextUtils.equals(carpetModeTaskId, text)) {
+      } else if (TextUtils.equals(carpetModeTaskId, taskId)) {
         refreshCarpetMode();
         setCarpetModeEnabled(true);
         ToastUtils2.showRes(getContext(), R.string.error_wait_result_timeout, Toast.LENGTH_SHORT);
-      } else if (TextUtils.equals(carpetDepthTaskId, text)) {
+      } else if (TextUtils.equals(carpetDepthTaskId, taskId)) {
         refreshCarpetDepth();
         setCarpetDepthEnabled(true);
         ToastUtils2.showRes(getContext(), R.string.error_wait_result_timeout, Toast.LENGTH_SHORT);
-      } else if (TextUtils.equals(carpetAutoTaskId, text)) {
+      } else if (TextUtils.equals(carpetAutoTaskId, taskId)) {
         refreshCarpetAuto();
         setCarpetAutoEnabled(true);
         ToastUtils2.showRes(getContext(), R.string.error_wait_result_timeout, Toast.LENGTH_SHORT);
-      } else if (TextUtils.equals(avoidFallingTaskId, text)) {
+      } else if (TextUtils.equals(avoidFallingTaskId, taskId)) {
         refreshAvoidFalling();
         setAvoidFallingEnabled(true);
         ToastUtils2.showRes(getContext(), R.string.error_wait_result_timeout, Toast.LENGTH_SHORT);
-      } else if (TextUtils.equals(waterPumpTaskId, text)) {
+      } else if (TextUtils.equals(waterPumpTaskId, taskId)) {
         refreshWaterPump();
         setWaterEnabled(true);
-      } else if (TextUtils.equals(softWallTaskId, text)) {
+      } else if (TextUtils.equals(softWallTaskId, taskId)) {
         refreshSoftWall();
         setSoftWallEnabled(true);
-      } else if (TextUtils.equals(kitchenToiletTaskId, text)) {
+      } else if (TextUtils.equals(kitchenToiletTaskId, taskId)) {
         refreshKitchen();
         setKitchenEnabled(true);
         ToastUtils2.showRes(getContext(), R.string.error_wait_result_timeout, Toast.LENGTH_SHORT);
-      } else if (TextUtils.equals(hallwayTaskId, text)) {
+      } else if (TextUtils.equals(hallwayTaskId, taskId)) {
         refreshHallway();
         setHallwayEnabled(true);
         ToastUtils2.showRes(getContext(), R.string.error_wait_result_timeout, Toast.LENGTH_SHORT);
-      } else if (TextUtils.equals(batteryTaskId, text)) {
+      } else if (TextUtils.equals(batteryTaskId, taskId)) {
         refreshBatterySwitch();
         setBatteryEnabled(true);
         ToastUtils2.showRes(getContext(), R.string.error_wait_result_timeout, Toast.LENGTH_SHORT);
@@ -895,15 +895,15 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
     }
   }
 
-  @Override public void onRefresh() {
+  @Override public void onSweeperTitleChanged() {
     Sweeper sweeper = sweeperPresenter.getSweeper();
     if (sweeper != null) {
       sweeperNameText.setText(sweeper.getTitle());
     }
   }
 
-  @Override public void onReset() {
-    super.onReset();
+  @Override public void onSweepStatusChanged() {
+    super.onSweepStatusChanged();
     Sweeper sweeper = sweeperPresenter.getSweeper();
     if (sweeper != null && volumeText != null) {
       volumeText.setText(sweeper.getVol() * 10 + "%");
@@ -915,40 +915,40 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
    * cleared and the control unlocked. Under "21024" the control is unlocked and reboot and
    * delete-map results are reported.
    */
-  @Override public void onDeviceInfo(String cmd, String data, String text) {
-    Logger.error("onResponse(cmd=" + cmd + ", data=" + data + ", taskid=" + text + ")");
+  @Override public void onCommandAnswered(String cmd, String data, String taskId) {
+    Logger.error("onResponse(cmd=" + cmd + ", data=" + data + ", taskid=" + taskId + ")");
     if (TextUtils.equals(cmd, "20001")) {
-      Logger.error("mTaskIdLed=" + ledTaskId + ", taskid=" + text);
-      if (TextUtils.equals(ledTaskId, text)) { // led
+      Logger.error("mTaskIdLed=" + ledTaskId + ", taskid=" + taskId);
+      if (TextUtils.equals(ledTaskId, taskId)) { // led
         ledTaskId = null;
         setLedEnabled(true);
-      } else if (TextUtils.equals(carpetDepthTaskId, text)) {
+      } else if (TextUtils.equals(carpetDepthTaskId, taskId)) {
         carpetDepthTaskId = null;
         setCarpetDepthEnabled(true);
-      } else if (TextUtils.equals(carpetAutoTaskId, text)) {
+      } else if (TextUtils.equals(carpetAutoTaskId, taskId)) {
         carpetAutoTaskId = null;
         setCarpetAutoEnabled(true);
-      } else if (TextUtils.equals(avoidFallingTaskId, text)) {
+      } else if (TextUtils.equals(avoidFallingTaskId, taskId)) {
         avoidFallingTaskId = null;
         setAvoidFallingEnabled(true);
-      } else if (TextUtils.equals(carpetModeTaskId, text)) {
+      } else if (TextUtils.equals(carpetModeTaskId, taskId)) {
         carpetModeTaskId = null;
         setCarpetModeEnabled(true);
-      } else if (TextUtils.equals(waterPumpTaskId, text)) {
+      } else if (TextUtils.equals(waterPumpTaskId, taskId)) {
         waterPumpTaskId = null;
         setWaterEnabled(true);
-      } else if (TextUtils.equals(softWallTaskId, text)) {
+      } else if (TextUtils.equals(softWallTaskId, taskId)) {
         setSoftWallEnabled(true);
-      } else if (TextUtils.equals(kitchenToiletTaskId, text)) {
+      } else if (TextUtils.equals(kitchenToiletTaskId, taskId)) {
         kitchenToiletTaskId = null;
         setKitchenEnabled(true);
-      } else if (TextUtils.equals(hallwayTaskId, text)) {
+      } else if (TextUtils.equals(hallwayTaskId, taskId)) {
         hallwayTaskId = null;
         setHallwayEnabled(true);
       }
     }
     if (TextUtils.equals(cmd, "21024")) {
-      if (TextUtils.equals(rebootTaskId, text)) { // reboot
+      if (TextUtils.equals(rebootTaskId, taskId)) { // reboot
         // A reply code of -5 means the reboot was refused with the firmware-update message, and
         // the device is not marked offline.
         if (AppUtils.getJsonInt(data, "code") == -5) {
@@ -959,27 +959,27 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
           // status to change.
           sweeperPresenter.setDeviceOffline();
         }
-      } else if (TextUtils.equals(deleteMapTaskId, text)) { // clear map
+      } else if (TextUtils.equals(deleteMapTaskId, taskId)) { // clear map
         ToastUtils2.showRes(getContext(), R.string.send_delete_map_cmd_ok, Toast.LENGTH_SHORT);
-      } else if (TextUtils.equals(ledTaskId, text)) { // led
+      } else if (TextUtils.equals(ledTaskId, taskId)) { // led
         setLedEnabled(true);
-      } else if (TextUtils.equals(carpetModeTaskId, text)) {
+      } else if (TextUtils.equals(carpetModeTaskId, taskId)) {
         setCarpetModeEnabled(true);
-      } else if (TextUtils.equals(carpetDepthTaskId, text)) {
+      } else if (TextUtils.equals(carpetDepthTaskId, taskId)) {
         setCarpetDepthEnabled(true);
-      } else if (TextUtils.equals(carpetAutoTaskId, text)) {
+      } else if (TextUtils.equals(carpetAutoTaskId, taskId)) {
         setCarpetAutoEnabled(true);
-      } else if (TextUtils.equals(avoidFallingTaskId, text)) {
+      } else if (TextUtils.equals(avoidFallingTaskId, taskId)) {
         setAvoidFallingEnabled(true);
-      } else if (TextUtils.equals(waterPumpTaskId, text)) {
+      } else if (TextUtils.equals(waterPumpTaskId, taskId)) {
         setWaterEnabled(true);
-      } else if (TextUtils.equals(softWallTaskId, text)) {
+      } else if (TextUtils.equals(softWallTaskId, taskId)) {
         setSoftWallEnabled(true);
-      } else if (TextUtils.equals(kitchenToiletTaskId, text)) {
+      } else if (TextUtils.equals(kitchenToiletTaskId, taskId)) {
         setKitchenEnabled(true);
-      } else if (TextUtils.equals(hallwayTaskId, text)) {
+      } else if (TextUtils.equals(hallwayTaskId, taskId)) {
         setHallwayEnabled(true);
-      } else if (TextUtils.equals(batteryTaskId, text)) {
+      } else if (TextUtils.equals(batteryTaskId, taskId)) {
         setBatteryEnabled(true);
       }
     }
@@ -1349,37 +1349,37 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
    * Same rollback as a timeout. Every command failure under "21024" also shows the device's
    * message, even when no task id matched.
    */
-  @Override public void onTaskInfo(String cmd, int code, String cmdMsg, String text) {
-    Logger.error("onSendCmdFaild(cmd=" + cmd + ", code=" + code + ", msg=" + cmdMsg + ", taskid=" + text + ")");
+  @Override public void onCommandFailed(String cmd, int code, String cmdMsg, String taskId) {
+    Logger.error("onSendCmdFaild(cmd=" + cmd + ", code=" + code + ", msg=" + cmdMsg + ", taskid=" + taskId + ")");
     if (TextUtils.equals(cmd, "21024")) {
-      if (TextUtils.equals(ledTaskId, text)) { // led
+      if (TextUtils.equals(ledTaskId, taskId)) { // led
         refreshLed();
         setLedEnabled(true);
-      } else if (TextUtils.equals(carpetDepthTaskId, text)) {
+      } else if (TextUtils.equals(carpetDepthTaskId, taskId)) {
         refreshCarpetDepth();
         setCarpetDepthEnabled(true);
-      } else if (TextUtils.equals(carpetAutoTaskId, text)) {
+      } else if (TextUtils.equals(carpetAutoTaskId, taskId)) {
         refreshCarpetAuto();
         setCarpetAutoEnabled(true);
-      } else if (TextUtils.equals(avoidFallingTaskId, text)) {
+      } else if (TextUtils.equals(avoidFallingTaskId, taskId)) {
         refreshAvoidFalling();
         setAvoidFallingEnabled(true);
-      } else if (TextUtils.equals(carpetModeTaskId, text)) {
+      } else if (TextUtils.equals(carpetModeTaskId, taskId)) {
         refreshCarpetMode();
         setCarpetModeEnabled(true);
-      } else if (TextUtils.equals(waterPumpTaskId, text)) {
+      } else if (TextUtils.equals(waterPumpTaskId, taskId)) {
         refreshWaterPump();
         setWaterEnabled(true);
-      } else if (TextUtils.equals(softWallTaskId, text)) {
+      } else if (TextUtils.equals(softWallTaskId, taskId)) {
         refreshSoftWall();
         setSoftWallEnabled(true);
-      } else if (TextUtils.equals(kitchenToiletTaskId, text)) {
+      } else if (TextUtils.equals(kitchenToiletTaskId, taskId)) {
         refreshKitchen();
         setKitchenEnabled(true);
-      } else if (TextUtils.equals(hallwayTaskId, text)) {
+      } else if (TextUtils.equals(hallwayTaskId, taskId)) {
         refreshHallway();
         setHallwayEnabled(true);
-      } else if (TextUtils.equals(batteryTaskId, text)) {
+      } else if (TextUtils.equals(batteryTaskId, taskId)) {
         refreshBatterySwitch();
         setBatteryEnabled(true);
       }
@@ -1387,8 +1387,8 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
     }
   }
 
-  @Override public void onSsidChanged(String cmd, String text) {
-    Logger.error("onSendCmdStart(cmd=" + cmd + ", taskid=" + text + ")");
+  @Override public void onCommandSent(String cmd, String taskId) {
+    Logger.error("onSendCmdStart(cmd=" + cmd + ", taskid=" + taskId + ")");
   }
 
   @Override public void onDestroy() {

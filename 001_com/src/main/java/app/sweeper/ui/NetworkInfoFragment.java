@@ -217,7 +217,7 @@ public class NetworkInfoFragment extends FirmwareUpdateFragment implements View.
     }
 
     @Override
-    public void onNameChanged(String cmdId, String taskId) {
+    public void onCommandTimeout(String cmdId, String taskId) {
         Logger.debug("onSendCmdTimeout(cmd=" + cmdId + ", taskid=" + taskId + ")");
 
         if (TextUtils.equals(cmdId, "21019")) {
@@ -228,8 +228,8 @@ public class NetworkInfoFragment extends FirmwareUpdateFragment implements View.
     }
 
     @Override
-    public void onTaskInfo(String cmdId, int errno, String msg, String taskId) {
-        super.onTaskInfo(cmdId, errno, msg, taskId);
+    public void onCommandFailed(String cmdId, int errno, String msg, String taskId) {
+        super.onCommandFailed(cmdId, errno, msg, taskId);
         Logger.debug("onSendCmdFaild(cmd=" + cmdId + ", code=" + errno + ", msg=" + msg + ", taskid=" + taskId + ")");
 
         if (TextUtils.equals(cmdId, "21019")) {
@@ -245,8 +245,8 @@ public class NetworkInfoFragment extends FirmwareUpdateFragment implements View.
     }
 
     @Override
-    public void onDeviceInfo(String cmdId, String data, String taskId) {
-        super.onDeviceInfo(cmdId, data, taskId);
+    public void onCommandAnswered(String cmdId, String data, String taskId) {
+        super.onCommandAnswered(cmdId, data, taskId);
 
         Logger.debug("onResponse(cmd=" + cmdId + ", data=" + data + ", taskid=" + taskId + ")");
 

@@ -376,7 +376,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
      * rises back above the threshold, so the next drop warns again.
      */
     @Override
-    public void onConnecting() {
+    public void onBatteryUseChanged() {
         Sweeper sweeper = sweeperPresenter.getSweeper();
         if (sweeper != null) {
             if (sweeper.getBatteryUse() <= getBatteryThreshold(sweeper.getModel())) {
@@ -395,8 +395,8 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
      * overlay, and "back" leaves the screen.
      */
     @Override
-    public void onNameChanged(String cmdName, String data) {
-        Logger.error("onSendCmdTimeout(cmd=" + cmdName + ", taskid=" + data + ")");
+    public void onCommandTimeout(String cmdName, String taskId) {
+        Logger.error("onSendCmdTimeout(cmd=" + cmdName + ", taskid=" + taskId + ")");
         if (TextUtils.equals(cmdName, "21012")) {
             joyStick.setEnabled(true);
             chargeButton.hideLoading();
@@ -448,7 +448,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
 
     /**
      * Reports the open event at most once per fragment instance. Clearing the flag also lets
-     * onFinish2 manage the joystick state.
+     * onOnlineStatusChanged manage the joystick state.
      */
     private void reportRemoteOpened() {
         if (remoteOpenPending) {
@@ -527,7 +527,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onFinish2() {
+    public void onOnlineStatusChanged() {
         Logger.error("onOnline()");
         Sweeper sweeper = sweeperPresenter.getSweeper();
         if (sweeper != null) {
@@ -553,7 +553,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
      * Pending commands then override this with loading and a locked joystick.
      */
     @Override
-    public void onReset() {
+    public void onSweepStatusChanged() {
         Sweeper sweeper = sweeperPresenter.getSweeper();
         if (sweeper != null) {
             if (sweeper.getState() == 1) {
@@ -620,12 +620,12 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onSsidChanged(String ssid, String ip) {
-        TextUtils.equals(ssid, "21026");
+    public void onCommandSent(String cmd, String taskId) {
+        TextUtils.equals(cmd, "21026");
     }
 
     @Override
-    public void animateOut() {
+    public void onSweeperPosChanged() {
 
     }
 
@@ -697,10 +697,10 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
                 StatReporter.onEventSimple(getContext(), "1001");
             } else {
                 if (sweeper.getSubState() != 0) {
-                    onError();
+                    onSweeperError();
                     sweeperPresenter.continueSweep(newTaskId());
                 } else {
-                    onError();
+                    onSweeperError();
                     if (sweeper.getShowSmartArea() == 1) {
                         sweeperPresenter.startSmartAreaSweep(newTaskId());
 
@@ -754,7 +754,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
      * cannot navigate twice. A 21026 response carries the endpoint for the UDP control loop.
      */
     @Override
-    public void onDeviceInfo(String cmdName, String data, String taskId) {
+    public void onCommandAnswered(String cmdName, String data, String taskId) {
         Logger.error("onResponse(cmd=" + cmdName + ", data=" + data + ", taskid=" + taskId + ")");
         if (TextUtils.equals(cmdName, "21012")) {
             joyStick.setEnabled(true);
@@ -789,7 +789,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
      * errno 212 on 21026 shows the offline tip instead of the generic one.
      */
     @Override
-    public void onTaskInfo(String cmdName, int errno, String errmsg, String taskId) {
+    public void onCommandFailed(String cmdName, int errno, String errmsg, String taskId) {
         if (TextUtils.equals(cmdName, "21012")) {
             joyStick.setEnabled(true);
             chargeButton.hideLoading();

@@ -598,7 +598,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     @Override
-    public void onConnecting() {
+    public void onBatteryUseChanged() {
         Sweeper sweeper = this.presenter.getSweeper();
         if (sweeper != null) {
             int level = sweeper.getBatteryUse();
@@ -618,7 +618,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     @Override
-    public void onConnected() {
+    public void onSweepModeChanged() {
         Sweeper sweeper = this.presenter.getSweeper();
         if (sweeper.getMopStatus() == 2) {
             this.mModeItem.setIconAlpha(0.36F);
@@ -669,8 +669,8 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     @Override
-    public void onProgress2(int pathType) {
-        super.onProgress2(pathType);
+    public void onPathTypeChanged(int pathType) {
+        super.onPathTypeChanged(pathType);
         Logger.error("onPathTypeChanged(pathType=" + pathType + ")");
         PathLayer pathLayer = this.mapPresenter.getPathLayer();
         if (pathLayer != null) {
@@ -680,7 +680,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     @Override
-    public void onNameChanged(String cmd, String taskid) {
+    public void onCommandTimeout(String cmd, String taskid) {
         Logger.error("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + taskid + ")");
         // Timeouts of 21005, 21017 and 30000 are ignored here. Only 21026 opens the dialog.
         if (TextUtils.equals(cmd, "21012")) {
@@ -716,7 +716,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     @Override
-    public void onTaskInfo(String cmd, int subCmd, String message, String taskId) {
+    public void onCommandFailed(String cmd, int code, String message, String taskId) {
         if (TextUtils.equals(cmd, "21012")) {
             this.mChargeItem.hideLoading();
         } else if (TextUtils.equals(cmd, "21005")) {
@@ -727,7 +727,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
 
         // Failures of 21011 and failures with sub-code 103 raise no toast. SSLException failures
         // are logged but not toasted.
-        if (!TextUtils.equals(cmd, "21011") && subCmd != 103) {
+        if (!TextUtils.equals(cmd, "21011") && code != 103) {
             Logger.debug("onSendCmdFaild>>>>>>" + message);
             if (!TextUtils.equals(cmd, "SSLException")) {
                 ToastUtils2.showText(this.getContext(), message, Toast.LENGTH_LONG);
@@ -737,7 +737,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
         if (TextUtils.equals(cmd, "21026")) {
             // Sub-code 212 is reported as the device being offline. Every other 21026 failure is
             // reported as a network error.
-            if (subCmd == 212) {
+            if (code == 212) {
                 this.showError(this.getStringSafe(R.string.error_device_offline_retry_later));
             } else {
                 this.showError(this.getStringSafe(R.string.error_network_anomaly_retry_later));
@@ -757,7 +757,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     @Override
-    public void onDeviceInfo(String cmd, String data, String taskId) {
+    public void onCommandAnswered(String cmd, String data, String taskId) {
         Logger.error("onResponse(cmd=" + cmd + ", data=" + data + ", taskid=" + taskId + ")");
         if (TextUtils.equals(cmd, "21012")) {
             this.mChargeItem.hideLoading();
@@ -786,7 +786,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     @Override
-    public void onReset() {
+    public void onSweepStatusChanged() {
         Sweeper sweeper = this.presenter.getSweeper();
         Logger.debug("onSweepStatusChanged>>>>>" + sweeper.getState());
         this.refreshSweeperStatus(sweeper);
@@ -820,7 +820,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
             }
         } else if (view == this.mWaterItem) {
             Logger.debug("sweeper.getMopStatus()>>>" + sweeper.getMopStatus());
-            // With mop status 0 the water button does nothing. onReset also shows it disabled.
+            // With mop status 0 the water button does nothing. onSweepStatusChanged also shows it disabled.
             if (sweeper.getMopStatus() == 0) {
                 ;
             } else {
@@ -881,7 +881,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
 
     /**
      * The id is kept so that only responses to requests made on this screen close it, in
-     * onDeviceInfo.
+     * onCommandAnswered.
      */
     private String generateTaskId() {
         String taskid = UUID.randomUUID().toString();
@@ -992,7 +992,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     @Override
-    public void onFinish2() {
+    public void onOnlineStatusChanged() {
         Logger.error("onOnline()");
         Sweeper sweeper = this.presenter.getSweeper();
         if (sweeper != null) {
@@ -1004,7 +1004,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     @Override
-    public void onAccountChanged(String cmd, String msg) {
+    public void onRobotReport(String cmd, String msg) {
         TextUtils.equals(cmd, "21026");
     }
 

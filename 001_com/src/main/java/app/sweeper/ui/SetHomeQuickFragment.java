@@ -416,7 +416,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
             return;
         }
 
-        // Once set, sending blocks onPasswordChanged from overwriting the user's pending layout
+        // Once set, sending blocks onBlockSweepTagsChanged from overwriting the user's pending layout
         // with device values. It is cleared only by a reply to the save task.
         if (!sending) {
             sending = true;
@@ -473,7 +473,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
     }
 
     @Override
-    public void onSsidChanged(String cmd, String taskid) {
+    public void onCommandSent(String cmd, String taskid) {
         Logger.error("onSendCmdStart(cmd=" + cmd + ", taskid=" + taskid + ")");
         // Only the reply to this screen's own save task, matched by cmd and task id, shows the
         // deferred loading view.
@@ -483,7 +483,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
     }
 
     @Override
-    public void onNameChanged(String cmd, String taskid) {
+    public void onCommandTimeout(String cmd, String taskid) {
         Logger.error("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + taskid + ")");
         // A timeout on the save task clears the sending flag so device updates apply again, then
         // reports the timeout.
@@ -495,18 +495,18 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
     }
 
     @Override
-    public void onPasswordChanged(String userId, String nickName) {
+    public void onBlockSweepTagsChanged(String leftTag, String rightTag) {
         // While a user change is pending, device-pushed tags are ignored so the user's choice is
         // not lost.
         if (sending) {
             return;
         }
 
-        applyTags(userId, nickName);
+        applyTags(leftTag, rightTag);
     }
 
     @Override
-    public void onDeviceInfo(String cmd, String data, String taskid) {
+    public void onCommandAnswered(String cmd, String data, String taskid) {
         Logger.error("onResponse(cmd=" + cmd + ", data=" + data + ", taskid=" + taskid + ")");
         // Success on either command code with our task id closes the screen.
         if (TextUtils.equals(cmd, "20001") && TextUtils.equals(taskId, taskid)) {
@@ -583,7 +583,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
     }
 
     @Override
-    public void onTaskInfo(String cmd, int errno, String errmsg, String taskid) {
+    public void onCommandFailed(String cmd, int errno, String errmsg, String taskid) {
         Logger.error("onSendCmdFaild(cmd=" + cmd + ", code=" + errno + ", msg=" + errmsg + ", taskid=" + taskid + ")");
         // A failure on the save task clears sending and shows the device's own error message.
         if (TextUtils.equals(cmd, "21024") && TextUtils.equals(taskid, taskId)) {

@@ -115,7 +115,7 @@ public class VolumeSettingFragment extends FirmwareUpdateFragment implements Vie
      * Despite the name, this acts on a command-start event for the volume command: it shows the
      * overlay after a delay.
      */
-    @Override public void onSsidChanged(String cmdId, String taskId) {
+    @Override public void onCommandSent(String cmdId, String taskId) {
         Logger.debug("onSendCmdStart(cmd=" + cmdId + ", taskid=" + taskId + ")");
 
         if (TextUtils.equals(cmdId, "21024")) {
@@ -126,7 +126,7 @@ public class VolumeSettingFragment extends FirmwareUpdateFragment implements Vie
     /**
      * Timeout for the volume command hides the overlay and reports the timeout.
      */
-    @Override public void onNameChanged(String cmdId, String taskId) {
+    @Override public void onCommandTimeout(String cmdId, String taskId) {
         Logger.debug("onSendCmdTimeout(cmd=" + cmdId + ", taskid=" + taskId + ")");
 
         if (TextUtils.equals(cmdId, "21024")) {
@@ -138,7 +138,7 @@ public class VolumeSettingFragment extends FirmwareUpdateFragment implements Vie
     /**
      * Failure for the volume command hides the overlay and shows the server message as is.
      */
-    @Override public void onTaskInfo(String cmdId, int errno, String msg, String taskId) {
+    @Override public void onCommandFailed(String cmdId, int errno, String msg, String taskId) {
         Logger.debug("onSendCmdFaild(cmd=" + cmdId + ", code=" + errno + ", msg=" + msg + ", taskid=" + taskId + ")");
 
         if (TextUtils.equals(cmdId, "21024")) {
@@ -147,7 +147,7 @@ public class VolumeSettingFragment extends FirmwareUpdateFragment implements Vie
         }
     }
 
-    @Override public void onDeviceInfo(String cmdId, String data, String taskId) {
+    @Override public void onCommandAnswered(String cmdId, String data, String taskId) {
         Logger.debug("onResponse(cmd=" + cmdId + ", data=" + data + ", taskid=" + taskId + ")");
 
         // Either response command counts as success, but only when its task id matches the last

@@ -245,7 +245,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
     }
 
     @Override
-    public void onSsidChanged(String cmd, String taskId) {
+    public void onCommandSent(String cmd, String taskId) {
         // A pending delete only shows the loader and skips the list handling below.
         if(TextUtils.equals(taskId, this.deleteTaskId)) {
             this.loadingView.showDeferred();
@@ -267,7 +267,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
      * data hides both sections.
      */
     @Override
-    public void onNameChanged(String cmd, String taskId) {
+    public void onCommandTimeout(String cmd, String taskId) {
         Logger.error("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + taskId + ")");
         if(TextUtils.equals(taskId, this.deleteTaskId)) {
             this.loadingView.hide();
@@ -308,8 +308,8 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
     }
 
     @Override
-    public void onFinish2() {
-        super.onFinish2();
+    public void onOnlineStatusChanged() {
+        super.onOnlineStatusChanged();
         if(this.presenter != null) {
             Sweeper sweeper = this.presenter.getSweeper();
             if((sweeper != null) && (sweeper.getOnline() == 0)) {
@@ -325,7 +325,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
     }
 
     @Override
-    public void onDeviceInfo(String cmd, String result, String taskId) {
+    public void onCommandAnswered(String cmd, String result, String taskId) {
         if(TextUtils.equals(taskId, this.deleteTaskId)) {
             this.loadingView.hide();
             this.deleteTaskId = null;
@@ -454,7 +454,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
     }
 
     @Override
-    public void onTaskInfo(String cmd, int code, String msg, String taskId) {
+    public void onCommandFailed(String cmd, int code, String msg, String taskId) {
         Logger.error("onSendCmdFaild(cmd=" + cmd + ", code=" + code + ", msg=" + msg + ", taskid=" + taskId + ")");
         if(!TextUtils.isEmpty(msg)) {
             ToastUtils2.showText(this.getContext(), msg, Toast.LENGTH_SHORT);

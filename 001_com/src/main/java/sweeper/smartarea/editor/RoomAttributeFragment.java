@@ -49,7 +49,7 @@ import java.util.UUID;
 
 /**
  * Edits per-room water, clean times and wind mode on the list returned by cloneSelf. Saves go
- * through setSmartAreaInfo, and the page closes once "26100" arrives in onSsidChanged.
+ * through setSmartAreaInfo, and the page closes once "26100" arrives in onCommandSent.
  */
 public class RoomAttributeFragment extends FirmwareUpdateFragment implements View.OnClickListener, SweeperMapView, MapListener {
 
@@ -374,7 +374,7 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
         // sent.
         SweeperManager.getOrCreate(serialNumber).recordCommand(requestId, "cmd=26100, data=" + data);
 
-        // Hidden again by onCommandFinished, or by onTaskInfo or onSsidChanged for "26100".
+        // Hidden again by onCommandFinished, or by onCommandFailed or onCommandSent for "26100".
         loadingView.showDeferred();
         presenter.setSmartAreaInfo(mapInfo.getCleanId(), "areaModify", areaList);
     }
@@ -386,20 +386,20 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onTaskInfo(String cmd, int code, String result, String msg) {
-        super.onTaskInfo(cmd, code, result, msg);
+    public void onCommandFailed(String cmd, int code, String msg, String taskId) {
+        super.onCommandFailed(cmd, code, msg, taskId);
         if (TextUtils.equals(cmd, "26100")) {
             loadingView.hide();
-            if (!TextUtils.isEmpty(result)) {
-                ToastUtils2.showText(getContext(), result, Toast.LENGTH_SHORT);
+            if (!TextUtils.isEmpty(msg)) {
+                ToastUtils2.showText(getContext(), msg, Toast.LENGTH_SHORT);
             }
         }
     }
 
     @Override
-    public void onSsidChanged(String ssid, String payload) {
-        super.onSsidChanged(ssid, payload);
-        if (TextUtils.equals(ssid, "26100")) {
+    public void onCommandSent(String cmd, String taskId) {
+        super.onCommandSent(cmd, taskId);
+        if (TextUtils.equals(cmd, "26100")) {
             loadingView.hide();
             Intent data = new Intent();
             // With strategy support, the result carries "isOpen" as 1 or 0. Otherwise it carries

@@ -326,7 +326,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         return super.onBackPressed()
     }
 
-    override fun onConnecting() {
+    override fun onBatteryUseChanged() {
         val sweeper = presenter?.getSweeper()
         if (sweeper != null) {
             // The sweeper is shown when the state is 6 or the battery is at 20 or below.
@@ -434,7 +434,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
 
     // ── 设备事件 ──
 
-    override fun onSsidChanged(cmd: String?, taskId: String?) {
+    override fun onCommandSent(cmd: String?, taskId: String?) {
         Logger.error("onSendCmdStart(cmd=$cmd, taskid=$taskId)")
         if (cmd == "26100") {
             loadingView?.showDeferred()
@@ -443,7 +443,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         }
     }
 
-    override fun onNameChanged(cmd: String?, taskId: String?) {
+    override fun onCommandTimeout(cmd: String?, taskId: String?) {
         Logger.error("onSendCmdTimeout(cmd=$cmd, taskid=$taskId)")
         if (cmd == "21035") {
             loadingView?.hide()
@@ -472,7 +472,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         }
     }
 
-    override fun onTaskInfo(cmd: String?, code: Int, msg: String?, taskId: String?) {
+    override fun onCommandFailed(cmd: String?, code: Int, msg: String?, taskId: String?) {
         Logger.error("onSendCmdFaild(cmd=$cmd, code=$code, msg=$msg, taskid=$taskId)")
         ToastUtils2.showToast(context, msg, Toast.LENGTH_LONG)
         if (cmd == "21035") {
@@ -496,7 +496,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         }
     }
 
-    override fun onDeviceInfo(cmd: String?, data: String?, taskId: String?) {
+    override fun onCommandAnswered(cmd: String?, data: String?, taskId: String?) {
         Logger.error("onResponse(cmd=$cmd, data=$data, taskid=$taskId")
         if (cmd == "21035") {
             loadingView?.hide()
@@ -574,7 +574,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         }
     }
 
-    override fun animateOut() {
+    override fun onSweeperPosChanged() {
         val sweeper = presenter?.getSweeper()
         if (sweeper != null) {
             shareInfo.sweeperPos = PointF(sweeper.posX.toFloat(), sweeper.posY.toFloat())
@@ -1177,7 +1177,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
             // copy. This keeps the device's current active areas across a rename save.
             smart?.setActiveIds(currentMapInfo?.getSmartArea()?.getActiveIds())
             // Sending "editCarpet" sets carpetEditPending. When the reply to command 26100
-            // arrives, onDeviceInfo broadcasts EDIT_CARPET once and then clears the flag.
+            // arrives, onCommandAnswered broadcasts EDIT_CARPET once and then clears the flag.
             if (sweeperSupport != null && sweeperSupport!!.supportBlockClean == 1 && carpetChanged) {
                 carpetChanged = false
                 carpetEditPending = true

@@ -114,8 +114,8 @@ public class SweeperPresenterTest {
         assertEquals(7, new JSONObject(sent.getString("data")).getInt("vol"));
         assertEquals(taskId, sent.getString("taskid"));
         // Sent once the cloud took it, under the task id the call returned.
-        await(() -> last("onSsidChanged") != null);
-        assertEquals(Arrays.asList("onSsidChanged", "21024", taskId), last("onSsidChanged"));
+        await(() -> last("onCommandSent") != null);
+        assertEquals(Arrays.asList("onCommandSent", "21024", taskId), last("onCommandSent"));
         assertTrue(presenter.hasPendingCmd("21024"));
 
         // The push service hands the robot's answer to the manager as it does for a reply.
@@ -125,14 +125,14 @@ public class SweeperPresenterTest {
         manager.notifyTaskUpdated(taskId, "21024", "{\"code\":0}");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("onDeviceInfo", "21024", "{\"code\":0}", taskId), last("onDeviceInfo"));
+        assertEquals(Arrays.asList("onCommandAnswered", "21024", "{\"code\":0}", taskId), last("onCommandAnswered"));
         assertFalse(presenter.hasPendingCmd("21024"));
 
         // Once the screen is gone it hears no more answers.
         presenter.onDestroy();
         manager.notifyTaskUpdated("other", "21024", "{}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, count("onDeviceInfo"));
+        assertEquals(1, count("onCommandAnswered"));
     }
 
     @Test
@@ -141,13 +141,13 @@ public class SweeperPresenterTest {
         presenter.onCreate();
 
         String taskId = presenter.startCharging();
-        await(() -> last("onTaskInfo") != null);
+        await(() -> last("onCommandFailed") != null);
 
-        List<Object> failed = last("onTaskInfo");
+        List<Object> failed = last("onCommandFailed");
         assertEquals("21012", failed.get(1));
         assertEquals(CleanService.ERRNO_NO_DEVICE, failed.get(2));
         assertEquals(taskId, failed.get(4));
-        assertNull(last("onSsidChanged"));
+        assertNull(last("onCommandSent"));
         assertFalse(presenter.hasPendingCmd("21012"));
         presenter.onDestroy();
     }
@@ -166,7 +166,7 @@ public class SweeperPresenterTest {
         manager.setMapInfo(map);
         manager.notifyStart();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, count("onReset"));
+        assertEquals(1, count("onSweepStatusChanged"));
         assertEquals(Arrays.asList("onMapLoaded", map), last("onMapLoaded"));
 
         // The same map again is no new map; the robot going offline is told once.
@@ -174,7 +174,7 @@ public class SweeperPresenterTest {
         manager.notifyStart();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, count("onMapLoaded"));
-        assertEquals(1, count("onStopped"));
+        assertEquals(1, count("onWentOffline"));
 
         PathInfo path = new PathInfo();
         manager.setPathInfo(path);
@@ -185,7 +185,7 @@ public class SweeperPresenterTest {
         // A report the robot sends on its own reaches the screen with its infotype.
         manager.notifyValueUpdated("20003", "{\"error\":5}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("onAccountChanged", "20003", "{\"error\":5}"), last("onAccountChanged"));
+        assertEquals(Arrays.asList("onRobotReport", "20003", "{\"error\":5}"), last("onRobotReport"));
         presenter.onDestroy();
     }
 }

@@ -35,13 +35,15 @@ import sweeper.SweeperCallback;
  * with its own task id, and stay pending in the robot's SweeperManager until the robot answers,
  * the cloud refuses them or their timeout fires. The robot's reports, which the push service
  * stores in the SweeperManager, reach the screen through its SweeperCallback:
- * onSsidChanged = command sent, onNameChanged = command timed out, onTaskInfo = command failed,
- * onDeviceInfo = answer to a command, onAccountChanged = report sent by the robot on its own,
- * onRefresh = title, onFinish2 = online state, onStopped = went offline, onReset = cleaning state,
- * onConnecting = battery, onConnected = sweep mode, onStart2 = cleaning figures, animateOut =
- * position, onError = error code, onComplete = sweep animation state, onProgress2 = path type,
- * onPasswordChanged = keypad block-sweep tags, onMapLoaded = new map, onMapInfo = map with new
- * carpets or cliffs, onPathInfo = path, onAreaList = areas, onWifiList = Wi-Fi list,
+ * onCommandSent = command sent, onCommandTimeout = command timed out, onCommandFailed = command
+ * failed, onCommandAnswered = answer to a command, onRobotReport = report sent by the robot on its
+ * own, onSweeperTitleChanged = title, onOnlineStatusChanged = online state, onWentOffline = went
+ * offline, onSweepStatusChanged = cleaning state, onBatteryUseChanged = battery,
+ * onSweepModeChanged = sweep mode, onSweepInfoChanged = cleaning figures, onSweeperPosChanged =
+ * position, onSweeperError = error code, onSweepAnimStatusChanged = sweep animation state,
+ * onPathTypeChanged = path type, onBlockSweepTagsChanged = keypad block-sweep tags, onMapLoaded =
+ * new map, onNewCarpetOrCliff = map with new carpets or cliffs, onPathInfo = path, onAreaList =
+ * areas, onWifiList = Wi-Fi list,
  * onBraroMex = voice packet.
  */
 public class SweeperPresenter {
@@ -93,19 +95,19 @@ public class SweeperPresenter {
 
         @Override
         public void onValueUpdated(String infoType, String data) {
-            view.onAccountChanged(infoType, data);
+            view.onRobotReport(infoType, data);
             dispatchData(infoType, data);
         }
 
         @Override
         public void onTaskUpdated(String infoType, String data, String taskId) {
-            view.onDeviceInfo(infoType, data, taskId);
+            view.onCommandAnswered(infoType, data, taskId);
             dispatchData(infoType, data);
         }
 
         @Override
         public void onCommandTimeout(String cmd, String sn) {
-            view.onNameChanged(cmd, lastTaskIds.get(cmd));
+            view.onCommandTimeout(cmd, lastTaskIds.get(cmd));
         }
 
         @Override
@@ -544,7 +546,7 @@ public class SweeperPresenter {
                         commandFailed(cmd, errorInfo.getErrno(), errorInfo.getErrmsg(), taskId);
                     } else {
                         // Sent: the screens match the task id that the send call returned.
-                        view.onSsidChanged(cmd, taskId);
+                        view.onCommandSent(cmd, taskId);
                     }
                 }, throwable -> commandFailed(cmd, -1, String.valueOf(throwable.getMessage()), taskId)));
     }
@@ -553,7 +555,7 @@ public class SweeperPresenter {
         Logger.error("sendCommand failed(cmd=" + cmd + ", code=" + code + ", msg=" + msg + ")");
         manager.removeTask(taskId);
         manager.removePendingCommand(cmd);
-        view.onTaskInfo(cmd, code, msg, taskId);
+        view.onCommandFailed(cmd, code, msg, taskId);
     }
 
     private String setting(String key, int value) {
@@ -603,28 +605,28 @@ public class SweeperPresenter {
     private void dispatchState() {
         Sweeper sweeper = manager.getSweeper();
         if (sweeper != null) {
-            view.onRefresh();
-            view.onFinish2();
+            view.onSweeperTitleChanged();
+            view.onOnlineStatusChanged();
             if (lastOnline == 1 && sweeper.getOnline() == 0) {
-                view.onStopped();
+                view.onWentOffline();
             }
             lastOnline = sweeper.getOnline();
-            view.onReset();
-            view.onConnecting();
-            view.onConnected();
-            view.onStart2();
-            view.animateOut();
-            view.onError();
-            view.onComplete();
+            view.onSweepStatusChanged();
+            view.onBatteryUseChanged();
+            view.onSweepModeChanged();
+            view.onSweepInfoChanged();
+            view.onSweeperPosChanged();
+            view.onSweeperError();
+            view.onSweepAnimStatusChanged();
             if (sweeper.getShowPathType() != lastPathType) {
                 lastPathType = sweeper.getShowPathType();
-                view.onProgress2(lastPathType);
+                view.onPathTypeChanged(lastPathType);
             }
             if (!TextUtils.equals(lastLeftTag, sweeper.getStartLeftBtnType())
                     || !TextUtils.equals(lastRightTag, sweeper.getStartRightBtnType())) {
                 lastLeftTag = sweeper.getStartLeftBtnType();
                 lastRightTag = sweeper.getStartRightBtnType();
-                view.onPasswordChanged(lastLeftTag, lastRightTag);
+                view.onBlockSweepTagsChanged(lastLeftTag, lastRightTag);
             }
         }
         MapInfo map = manager.getMapInfo();
@@ -633,7 +635,7 @@ public class SweeperPresenter {
             view.onMapLoaded(map);
             if (map.getNewCarpetAreaIdsCount() > 0 || map.getNewCliffAreaIdsCount() > 0
                     || map.getCarpetMissRoomIdsCount() > 0) {
-                view.onMapInfo(map, true);
+                view.onNewCarpetOrCliff(map, true);
             }
         }
     }

@@ -361,17 +361,17 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
     }
 
     @Override
-    public void onConnecting() {
+    public void onBatteryUseChanged() {
 
     }
 
     @Override
-    public void onConnected() {
+    public void onSweepModeChanged() {
 
     }
 
     @Override
-    public void onStart2() {
+    public void onSweepInfoChanged() {
 
     }
 
@@ -381,62 +381,62 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
     }
 
     @Override
-    public void onStopped() {
+    public void onWentOffline() {
 
     }
 
     @Override
-    public void onProgress2(int percent) {
+    public void onPathTypeChanged(int pathType) {
 
     }
 
     @Override
-    public void onFinish2() {
+    public void onOnlineStatusChanged() {
 
     }
 
     @Override
-    public void onSsidChanged(String name, String bssid) {
+    public void onCommandSent(String cmd, String taskId) {
 
     }
 
     @Override
-    public void onComplete() {
+    public void onSweepAnimStatusChanged() {
 
     }
 
     @Override
-    public void onReset() {
+    public void onSweepStatusChanged() {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void onSweeperTitleChanged() {
 
     }
 
     @Override
-    public void onError() {
+    public void onSweeperError() {
 
     }
 
     @Override
-    public void onNameChanged(String oldName, String newName) {
+    public void onCommandTimeout(String cmd, String taskId) {
 
     }
 
     @Override
-    public void onPasswordChanged(String oldPassword, String newPassword) {
+    public void onBlockSweepTagsChanged(String leftTag, String rightTag) {
 
     }
 
     @Override
-    public void onAccountChanged(String oldSN, String newSN) {
+    public void onRobotReport(String cmd, String data) {
 
     }
 
     @Override
-    public void animateOut() {
+    public void onSweeperPosChanged() {
 
     }
 
@@ -446,7 +446,7 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
     }
 
     @Override
-    public void onMapInfo(MapInfo mapInfo, boolean goingCharge) {
+    public void onNewCarpetOrCliff(MapInfo mapInfo, boolean goingCharge) {
 
     }
 
@@ -456,12 +456,12 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
     }
 
     @Override
-    public void onTaskInfo(String taskId, int taskStatus, String mode, String rooms) {
+    public void onCommandFailed(String cmd, int code, String msg, String taskId) {
 
     }
 
     @Override
-    public void onDeviceInfo(String battery, String mainBrush, String sideBrush) {
+    public void onCommandAnswered(String cmd, String data, String taskId) {
 
     }
 

@@ -344,7 +344,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                     if (subState != 0) {
                         // Shows any recent device error before the start or continue command is
                         // sent.
-                        onError();
+                        onSweeperError();
                         // The area check treats subStates 2, 3 and 4 as area tasks. It also
                         // restarts when the local style or count differs from the device's.
                         // Example: paused in subState 2 with count 1, user switches to count 2, so
@@ -361,7 +361,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                         else
                             presenter.continueSweep();
                     } else {
-                        onError();
+                        onSweeperError();
                         if (sweepMethodTab.isAreaTabSelected())
                             startAreaSweep2();
                         else if (sweepMethodTab.isRoomTabSelected())
@@ -406,7 +406,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         }
 
         // Only the negative button acts. The sweep button is disabled first so no sweep can be
-        // sent while returning to charge. It stays disabled until onFinish2 recomputes it.
+        // sent while returning to charge. It stays disabled until onOnlineStatusChanged recomputes it.
         private void onBackChargeConfirmed(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_NEGATIVE) {
                 controlBar.clearBatteryHighlight();
@@ -882,7 +882,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onConnecting() {
+    public void onBatteryUseChanged() {
         final Sweeper sweeper = presenter.getSweeper();
         if (null != sweeper) {
             // State 3 is passed as the charging flag of the battery display.
@@ -892,7 +892,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onConnected() {
+    public void onSweepModeChanged() {
         Sweeper sweeper = presenter.getSweeper();
         if (null != sweeper) {
             controlBar.updateSweepMode(sweeper);
@@ -906,7 +906,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onStart2() {
+    public void onSweepInfoChanged() {
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
             statusBar.setSweepArea(sweeper.getTime() / 60);
@@ -932,14 +932,14 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onSsidChanged(String cmd, String ssid) {
+    public void onCommandSent(String cmd, String taskId) {
         // Every command except "21011" switches the prompt to the querying text.
         if (!TextUtils.equals(cmd, "21011"))
             promptBar.setSweepMode(getStringSafe(R.string.querying_status));
     }
 
     @Override
-    public void onNameChanged(String cmd, String taskid) {
+    public void onCommandTimeout(String cmd, String taskid) {
         Logger.debug("onSendCmdTimeout(cmd=" + cmd + ", taskid=" + taskid + ")");
 
         controlBar.handleCommand(cmd);
@@ -949,7 +949,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onFinish2() {
+    public void onOnlineStatusChanged() {
         Logger.debug("onOnline()");
         
         final Sweeper sweeper = presenter.getSweeper();
@@ -1017,7 +1017,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onRefresh() {
+    public void onSweeperTitleChanged() {
         final Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
             titleText.setText(sweeper.getTitle());
@@ -1026,7 +1026,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onReset() {
+    public void onSweepStatusChanged() {
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
             updateStatusText(sweeper);
@@ -1048,8 +1048,8 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onAccountChanged(String cmd, String sn) {
-        Logger.debug("onEvent(cmd=" + cmd + ", data=" + sn);
+    public void onRobotReport(String cmd, String data) {
+        Logger.debug("onEvent(cmd=" + cmd + ", data=" + data);
         // Only command "20001" refreshes the screen.
         if (TextUtils.equals(cmd, "20001")) {
             final Sweeper sweeper = presenter.getSweeper();
@@ -1087,7 +1087,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onDeviceInfo(String cmd, String data, String taskid) {
+    public void onCommandAnswered(String cmd, String data, String taskid) {
         Logger.debug("onResponse(cmd=" + cmd + ", data=" + data + ", taskid=" + taskid + ")");
 
         controlBar.handleCommand(cmd);
@@ -1110,7 +1110,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onTaskInfo(String cmd, int errorCode, String desc, String taskid) {
+    public void onCommandFailed(String cmd, int errorCode, String desc, String taskid) {
 
         controlBar.handleCommand(cmd);
 
@@ -1120,7 +1120,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
             ToastUtils2.showText(getContext(), desc, Toast.LENGTH_LONG);
         }
 
-        // This path and onNameChanged both hide the map loading view for command "26200".
+        // This path and onCommandTimeout both hide the map loading view for command "26200".
         if (TextUtils.equals(cmd, "26200"))
             rotateMapLoading.setVisibility(View.GONE);
     }
@@ -1144,7 +1144,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onError() { // show error tips on Pop tips bar
+    public void onSweeperError() { // show error tips on Pop tips bar
         final Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
             int errorCode = sweeper.getError();

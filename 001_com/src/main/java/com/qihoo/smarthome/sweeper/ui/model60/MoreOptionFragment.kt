@@ -178,14 +178,14 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
         SweeperPrefs.getLocalPrefs(context).registerOnSharedPreferenceChangeListener(preferenceListener)
     }
     
-    override fun onTaskInfo(cmd: String, code: Int, msg: String, taskid: String) {
-        super.onTaskInfo(cmd, code, msg, taskid)
+    override fun onCommandFailed(cmd: String, code: Int, msg: String, taskid: String) {
+        super.onCommandFailed(cmd, code, msg, taskid)
         Logger.error(
             "onSendCmdFaild(cmd=" + cmd + ", code=" + code + ", msg=" + msg + ", taskid=" + taskid + ")"
         )
     }
     
-    override fun onDeviceInfo(cmd: String, data: String, taskid: String) {
+    override fun onCommandAnswered(cmd: String, data: String, taskid: String) {
         Logger.error("onResponse(cmd=" + cmd + ", data=" + data + ", taskid=" + taskid + ")")
     }
     

@@ -209,7 +209,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
         presenter?.startCharging(newRequestId())
     }
 
-    override fun onDeviceInfo(code: String?, result: String?, requestId: String?) {
+    override fun onCommandAnswered(code: String?, result: String?, requestId: String?) {
         if ("21026" == code) {
             val endPointInfo = gson.fromJson(result, EndPointInfo::class.java)
             startSendControlData(endPointInfo)
@@ -219,7 +219,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
         }
     }
 
-    override fun onTaskInfo(code: String?, errorCode: Int, message: String?, requestId: String?) {
+    override fun onCommandFailed(code: String?, errorCode: Int, message: String?, requestId: String?) {
         if ("21026" == code) {
             // 212 is reported as device offline; every other error code gets the generic network
             // message, and both close the dialog.
@@ -251,35 +251,35 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
         }
     }
 
-    override fun onRefresh() {}
+    override fun onSweeperTitleChanged() {}
 
-    override fun onReset() {}
+    override fun onSweepStatusChanged() {}
 
     override fun onBraroMex(braroMexResponse: BraroMexResponse?) {}
 
-    override fun onFinish2() {}
+    override fun onOnlineStatusChanged() {}
 
-    override fun onProgress2(maxPackets: Int) {}
+    override fun onPathTypeChanged(pathType: Int) {}
 
-    override fun onAccountChanged(deviceName: String?, message: String?) {}
+    override fun onRobotReport(code: String?, data: String?) {}
 
-    override fun onStart2() {}
+    override fun onSweepInfoChanged() {}
 
     override fun onPathInfo(pathInfo: PathInfo?) {}
 
-    override fun onConnecting() {}
+    override fun onBatteryUseChanged() {}
 
-    override fun animateOut() {}
+    override fun onSweeperPosChanged() {}
 
-    override fun onPasswordChanged(blockSweepLeft: String?, blockSweepRight: String?) {}
+    override fun onBlockSweepTagsChanged(blockSweepLeft: String?, blockSweepRight: String?) {}
 
-    override fun onComplete() {}
+    override fun onSweepAnimStatusChanged() {}
 
-    override fun onStopped() {}
+    override fun onWentOffline() {}
 
-    override fun onSsidChanged(account: String?, password: String?) {}
+    override fun onCommandSent(code: String?, requestId: String?) {}
 
-    override fun onMapInfo(map: MapInfo?, needCheck: Boolean) {}
+    override fun onNewCarpetOrCliff(map: MapInfo?, needCheck: Boolean) {}
 
     override fun onWifiList(wifiInfoList: WifiInfoBeanList?) {}
 
@@ -291,9 +291,9 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
 
     override fun onAreaList(mapInfo: SweepAreaList?) {}
 
-    override fun onConnected() {}
+    override fun onSweepModeChanged() {}
 
-    override fun onNameChanged(code: String?, message: String?) {
+    override fun onCommandTimeout(code: String?, requestId: String?) {
         if ("21026" == code) {
             AlertDialogFragment.Builder()
                 .message(getString(com.qihoo.smarthome.R.string.error_network_request_timeout))
@@ -317,7 +317,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
         }
     }
 
-    override fun onError() {
+    override fun onSweeperError() {
 
     }
 

@@ -202,7 +202,7 @@ class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
      * maps to its own message; anything else shows a generic failure. The overlay is hidden in all
      * cases.
      */
-    override fun onDeviceInfo(cmd: String, data: String, version: String?) {
+    override fun onCommandAnswered(cmd: String, data: String, taskId: String?) {
         if (cmd == "21025") {
             Logger.debug("onResponse(cmd=$cmd, data=$data)")
             val code = AppUtils.getJsonInt(data, "code")
@@ -226,23 +226,23 @@ class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
      * Send failure for 21025: -1 and 212 get fixed messages, other positive values show the server
      * text, and 0 or other negatives show nothing, though loading is still hidden.
      */
-    override fun onTaskInfo(cmd: String?, disconnect: Int, error: String?, version: String?) {
+    override fun onCommandFailed(cmd: String?, code: Int, msg: String?, taskId: String?) {
         if (cmd == "21025") {
             Logger.debug("onSendCmdFaild()")
-            if (disconnect == -1) {
+            if (code == -1) {
                 ToastUtils2.showRes(context, R.string.error_network_anomaly, Toast.LENGTH_LONG)
-            } else if (disconnect == 212) {
+            } else if (code == 212) {
                 ToastUtils2.showRes(context, R.string.error_sweeper_offline_please_check_network, Toast.LENGTH_LONG)
-            } else if (disconnect > 0) {
-                ToastUtils2.showText(context, error, Toast.LENGTH_LONG)
+            } else if (code > 0) {
+                ToastUtils2.showText(context, msg, Toast.LENGTH_LONG)
             }
 
             hideLoading()
         }
     }
 
-    override fun onSsidChanged(ssid: String?, bssid: String?) {
-        if (ssid == "21025") {
+    override fun onCommandSent(cmd: String?, taskId: String?) {
+        if (cmd == "21025") {
             Logger.debug("onSendCmdStart()")
         }
     }
@@ -250,7 +250,7 @@ class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
     /**
      * Timeout for command 21025 shows a timeout message and hides loading.
      */
-    override fun onNameChanged(cmd: String?, name: String?) {
+    override fun onCommandTimeout(cmd: String?, taskId: String?) {
         if (cmd == "21025") {
             Logger.debug("onSendCmdTimeout()")
             ToastUtils2.showRes(context, R.string.error_wait_result_timeout, Toast.LENGTH_LONG)
