@@ -841,7 +841,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
             // Otherwise the loop throws, and the map is neither set nor saved.
             map.put(Integer.valueOf(me.getKey()), me.getValue().getAsString());
         }
-        SweeperErrorHandler.setErrorDesc2(map);
+        SweeperErrorHandler.setErrorDesc(map);
         SweeperPrefs.setSweeperErrorCodeList(getContext(), map);
     }
 

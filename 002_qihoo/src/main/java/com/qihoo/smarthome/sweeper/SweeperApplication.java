@@ -150,7 +150,7 @@ public class SweeperApplication extends Application {
 
 		SweeperDatabase.getInstance().init(this);
 		
-		SweeperErrorHandler.setErrorDesc2(PrefsHelper.getErrorList(this));
+		SweeperErrorHandler.setErrorDesc(PrefsHelper.getErrorList(this));
 
 		SharedPreferences sh = getSharedPreferences("smart_home_app", Context.MODE_PRIVATE);
 		Logger.error("sharedPreferences=" + sh);

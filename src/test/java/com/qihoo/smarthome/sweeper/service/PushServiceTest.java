@@ -159,7 +159,7 @@ public class PushServiceTest {
         // The fault texts the app keeps from its config (HomeFragment sets them the same way).
         java.util.Map<Integer, String> faults = new java.util.HashMap<>();
         faults.put(2001, "The main brush is stuck");
-        SweeperErrorHandler.setErrorDesc2(faults);
+        SweeperErrorHandler.setErrorDesc(faults);
 
         queue(app, payload(4, "20003", new JSONObject().put("code", 2001)
                 .put("msg", new JSONObject().put("code", 2001))));

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.qihoo.smarthome.sweeper.ui.main.MainEntryActivityV2;
 
 /**
- * Where a tapped robot notification lands (SweeperErrorHandler.getIntentForHost2): hands the
+ * Where a tapped robot notification lands (SweeperErrorHandler.getIntentForHost): hands the
  * notification's extras (notification_from, notification_hub_activity, type, sn) on to the main
  * screen, which opens the robot's page or the Messages tab, and closes.
  */

@@ -49,7 +49,7 @@ public class SweeperErrorHandler {
      * Replaces the whole table by reference rather than merging into it. Passing null makes
      * getErrorDesc return "" and makes both handle methods return false.
      */
-    public static void setErrorDesc2(Map<Integer, String> errorDesc) {
+    public static void setErrorDesc(Map<Integer, String> errorDesc) {
         Logger.error("setErrorDesc(errorDesc=" + errorDesc + ")");
         errorDescMap = errorDesc;
     }
@@ -233,10 +233,10 @@ public class SweeperErrorHandler {
         Logger.error("getMainMapIntent(context=" + context + ", type=" + type + ", sn=" + sn + ")");
         // BuildFlags.SHOW_FIRST_GUIDE picks between routing the tap through the host and opening
         // FragmentsActivity directly.
-        return BuildFlags.SHOW_FIRST_GUIDE ? getIntentForHost2(context, type, sn) : getIntentForMe(context, type, sn);
+        return BuildFlags.SHOW_FIRST_GUIDE ? getIntentForHost(context, type, sn) : getIntentForMe(context, type, sn);
     }
 
-    public PendingIntent getIntentForHost2(Context context, String type, String sn) {
+    public PendingIntent getIntentForHost(Context context, String type, String sn) {
         Logger.error("getIntentForHost(context=" + context + ", type=" + type + ", sn=" + sn + ")");
         PendingIntent pendingIntent;
         try {

@@ -129,7 +129,7 @@ public class MainScreenNotificationsTest {
 
     @Test
     public void aRobotsFaultNotificationOpensTheRobotsPage() throws Exception {
-        SweeperErrorHandler.setErrorDesc2(Collections.singletonMap(2001, "The main brush is stuck"));
+        SweeperErrorHandler.setErrorDesc(Collections.singletonMap(2001, "The main brush is stuck"));
         // The robot's status report names the fault it stopped on.
         JSONObject fault = new JSONObject().put("infoType", "20001").put("data", new JSONObject()
                 .put("mode", "pause").put("elecReal", 60).put("errorState", new org.json.JSONArray().put(2001)));

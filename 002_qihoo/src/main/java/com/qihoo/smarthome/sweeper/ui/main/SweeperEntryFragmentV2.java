@@ -657,7 +657,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
         Logger.error("getErrorInfoConfig -> integerStringMap=" + stringMapMap);
         // A null map keeps the earlier error descriptions.
         if (stringMapMap != null) {
-            SweeperErrorHandler.setErrorDesc2(stringMapMap);
+            SweeperErrorHandler.setErrorDesc(stringMapMap);
             PrefsHelper.saveErrorList(getContext(), stringMapMap);
         }
     }

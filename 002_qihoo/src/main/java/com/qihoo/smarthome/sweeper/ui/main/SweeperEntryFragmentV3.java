@@ -616,7 +616,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         Logger.error("integerStringMap=" + integerStringMap);
         // A null map leaves both the in-memory error descriptions and the saved list untouched.
         if (integerStringMap != null) {
-            SweeperErrorHandler.setErrorDesc2(integerStringMap);
+            SweeperErrorHandler.setErrorDesc(integerStringMap);
             PrefsHelper.saveErrorList(getContext(), integerStringMap);
         }
     }
