@@ -147,7 +147,7 @@ public class MapPresenter {
                 loadBitmap(R.drawable.icon_area_sweep_dinner_icon),
                 loadBitmap(R.drawable.icon_area_sweep_sofa_icon),
                 loadBitmap(R.drawable.icon_area_sweep_other_icon)};
-        sweeperSupport = SweeperManager.querySweeperSupport2(mapKey);
+        sweeperSupport = SweeperManager.querySweeperSupport(mapKey);
         // Only when the sweeper supports in-dust docking is the in-dust dock icon used; a null
         // sweeperSupport falls back to the plain charging pile.
         sweeperLayer.initMarkers(view.getContext(), loadBitmap(

@@ -69,7 +69,7 @@ public class ConsumableGuideDialog extends BaseDialogFragment implements View.On
     private void onCommandResult(final String taskId, final String command, final String data, ErrorInfo info) {
         if (info.getErrno() == 0) {
             sentTaskIds.add(taskId);
-            SweeperManager.getOrCreate(deviceSn).addTask2(taskId, "cmd="+command+", data="+data);
+            SweeperManager.getOrCreate(deviceSn).addTask(taskId, "cmd="+command+", data="+data);
         } else {
             ToastUtils2.show(getContext(), info.getErrmsg(), Toast.LENGTH_LONG);
         }

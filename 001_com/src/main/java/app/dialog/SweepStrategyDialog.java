@@ -73,7 +73,7 @@ public class SweepStrategyDialog extends BaseDialogFragment implements View.OnCl
                 Bundle bundle = new Bundle();
                 bundle.putString("sn", serialNumber);
                 bundle.putString("model",model);
-                SweeperSupport support = SweeperManager.querySweeperSupport2(serialNumber);
+                SweeperSupport support = SweeperManager.querySweeperSupport(serialNumber);
                 // Do-not-disturb opens quiet_hours_v2 only when the sweeper reports multiple quiet
                 // hours as 1. If support is unknown (null), or the value is anything else, it
                 // opens the older quiet_hours page.

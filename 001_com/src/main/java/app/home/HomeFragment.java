@@ -1062,7 +1062,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         if ("en".compareToIgnoreCase(lang) == 0 || "ko".compareToIgnoreCase(lang) == 0
                 || "de".compareToIgnoreCase(lang) == 0 || "ru".compareToIgnoreCase(lang) == 0
                 || "ja".compareToIgnoreCase(lang) == 0) {
-            SweeperSupport sweeperSupport = SweeperManager.querySweeperSupport2(sn);
+            SweeperSupport sweeperSupport = SweeperManager.querySweeperSupport(sn);
             if (sweeperSupport != null && sweeperSupport.getBraroMex() == 1) {
                 HomeFragment self = this;
                 new AlertDialogFragment.Builder()
@@ -1392,7 +1392,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
                 String type = e.getName();
                 String key = e.getKey();
                 // A device that is not found uses the model "S7" in the guide.
-                Sweeper sweeper = SweeperManager.querySweeper2(sn);
+                Sweeper sweeper = SweeperManager.querySweeper(sn);
                 // The flag is saved before the dialog is shown, so each type and key for each
                 // device is offered once.
                 if (SweeperPrefs.shouldShowMaterialGuide(getContext(), sn, type, Integer.parseInt(key))) {

@@ -137,7 +137,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         }
         if(!TextUtils.isEmpty(serialNumber)){
             presenter = new SweeperPresenter(serialNumber, this);
-            supportInfo = SweeperManager.querySweeperSupport2(serialNumber);
+            supportInfo = SweeperManager.querySweeperSupport(serialNumber);
         }
     }
 
@@ -374,7 +374,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
         apiCall.compose(observeEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
             Logger.error("accept(data=" + data + ")");
             if (data != null) {
-                Sweeper sweeper = SweeperManager.querySweeper2(serialNumber);
+                Sweeper sweeper = SweeperManager.querySweeper(serialNumber);
                 if (sweeper != null) {
                     // The response is keyed by model, with "DEFAULT" as the fallback entry. Each
                     // ConsumableInfo is given its map key as its type so that notices and reset

@@ -66,7 +66,7 @@ object MessageActionHandler {
             WebLinks.openPartsDetail(context, sn, "dustBag")
         } else if (MAIN_PAGE_CODES.contains(code)) {
             // Throws if the sweeper for sn is not stored, because it is read without a check.
-            SweeperManager.querySweeper2(sn)!!.let {
+            SweeperManager.querySweeper(sn)!!.let {
                 Bundle().let { bundle ->
                     bundle.putString("sn", sn)
                     FragmentsActivity.startFragment(context, if (SweeperStateChecker.isSupportedModel(it.model)) "main_c60" else "main", bundle)
@@ -95,7 +95,7 @@ object MessageActionHandler {
             // The model is read the same unchecked way, so an unknown sn throws here as well.
             WebViewActivity.start(
                     context, "",
-                    "https://vendor.example/cleanrobot/push_guide.html?model=${SweeperManager.querySweeper2(sn)!!.model}&errorCode=${code}",
+                    "https://vendor.example/cleanrobot/push_guide.html?model=${SweeperManager.querySweeper(sn)!!.model}&errorCode=${code}",
                     WebViewActivity.Builder()
                             .forceSoftwareLayer(false)
                             .appendLangParam(true)

@@ -280,7 +280,7 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
         sweeperPresenter.onCreate();
 
         mapPresenter.updateSweeperModel();
-        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport(serialNumber);
         // The presenters are created here, before any map callback, so getSweeperSupport is
         // expected to return a value; block cleaning is on only when support is 1.
         mapPresenter.getBlockAreaLayer().setSupportBlockClean(sweeperSupport.getSupportBlockClean() == 1);

@@ -364,7 +364,7 @@ public class ShareMapDialogFragment extends SweepDialogCallbackFragment implemen
             mapController.updateSweeperModel();
             sweeperPresenter = new SweeperPresenter(sn, this);
             sweeperPresenter.onCreate();
-            sweeperSupport = SweeperManager.querySweeperSupport2(sn);
+            sweeperSupport = SweeperManager.querySweeperSupport(sn);
             SweepAreaLayer2 blockLayer = mapController.getBlockAreaLayer();
             if (sweeperSupport != null) {
                 blockLayer.setSupportBlockClean(sweeperSupport.getSupportBlockClean() == 1);

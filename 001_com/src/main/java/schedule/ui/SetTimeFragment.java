@@ -106,7 +106,7 @@ public class SetTimeFragment extends QuietHoursBaseFragment implements View.OnCl
             // button checks depend on that sentinel.
             plan = new SweepPlan(new RepeatMode(0), -1, -1, false, "auto", 0);
         }
-        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport(serialNumber);
 
         modeNames.add(getString(R.string.mode_quiet));
         modeNames.add(getString(R.string.mode_auto));

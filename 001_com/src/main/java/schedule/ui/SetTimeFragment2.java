@@ -456,7 +456,7 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
             strategy = timerStrategies.get(selectedIndex);
         }
 
-        sweeper = SweeperManager.querySweeperSupport2(serialNumber);
+        sweeper = SweeperManager.querySweeperSupport(serialNumber);
         modeItems.add(getString(com.qihoo.smarthome.R.string.mode_quiet));
         modeItems.add(getString(com.qihoo.smarthome.R.string.mode_auto));
         modeItems.add(getString(com.qihoo.smarthome.R.string.mode_strong));

@@ -717,7 +717,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
         shapeLayer.setBListener(shapeClickListener);
         mapPresenter.getRoomLayer().setVisible(true);
 
-        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport(serialNumber);
         if (null != sweeperSupport) {
             mapPresenter.getBlockAreaLayer().setCarpetVisible(false);
             mapPresenter.getBlockAreaLayer().setSupportBlockClean(sweeperSupport.getSupportBlockClean() == 1);

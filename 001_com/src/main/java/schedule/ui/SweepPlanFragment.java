@@ -252,7 +252,7 @@ public class SweepPlanFragment extends QuietHoursBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport(serialNumber);
         Sweeper sweeper = SweeperManager.getOrCreate(serialNumber).getSweeper();
         maxTimerCount = sweeper != null && SweeperStateChecker.isSupportedModel(sweeper.getModel()) ?
                 maxTimerCountMin : maxTimerCountDefault;

@@ -95,7 +95,7 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
         if (!(sweeper == null || sweeper.getOnline() != 1 || sweeper.getState() != 2)) {
             tip = getString(R.string.tip_stop_charging_enter_rc_mode);
         }
-        SweeperSupport sweeperSupport = SweeperManager.querySweeperSupport2(this.serialNumber);
+        SweeperSupport sweeperSupport = SweeperManager.querySweeperSupport(this.serialNumber);
         this.support = sweeperSupport;
         // The screen variant follows the support flags: no map support gives the basic screen, map
         // plus net support the third, map only the second.
@@ -167,7 +167,7 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
         }
         // The support flags are read below without a null check, so support data must already
         // exist for this serial number.
-        this.support = SweeperManager.querySweeperSupport2(this.serialNumber);
+        this.support = SweeperManager.querySweeperSupport(this.serialNumber);
         if (sweeper != null) {
             this.model = sweeper.getModel();
         }

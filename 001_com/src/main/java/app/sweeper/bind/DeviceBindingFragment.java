@@ -170,7 +170,7 @@ public class DeviceBindingFragment extends DeviceBindBaseFragment {
                 if (udpClient.getErrorCode() == -100)
                     udpClient.waitForResult();
             }
-            udpClient.close2();
+            udpClient.close();
             return udpClient.getErrorCode();
         } catch (SocketException e) {
             BindLogger.log("UDP Client Exception: " + e);

@@ -127,7 +127,7 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
     private void onCommandResult(String commandId, String command, String arg, ErrorInfo errorInfo) {
         if (errorInfo.getErrno() == 0) {
             succeededCommands.add(commandId);
-            SweeperManager.getOrCreate(serialNumber).addTask2(commandId, "cmd=" + command + ", data=" + arg);
+            SweeperManager.getOrCreate(serialNumber).addTask(commandId, "cmd=" + command + ", data=" + arg);
         }
         onCommandFinished(command, errorInfo, commandId);
     }

@@ -5292,7 +5292,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         presenter = new SweeperPresenter(serialNumber, this);
         this.mapPresenter = new MapPresenter(serialNumber, this);
         mapPresenter.setPathSyncEnabled(true);
-        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport(serialNumber);
         presenter.onCreate();
 
 

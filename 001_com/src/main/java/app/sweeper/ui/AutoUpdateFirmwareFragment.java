@@ -39,7 +39,7 @@ public class AutoUpdateFirmwareFragment extends FirmwareUpdateFragment implement
      * presenter.
      */
     private void initSweeperState(){
-        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport(serialNumber);
         refreshCheckBox();
     }
     private void bindViews(View view){

@@ -596,7 +596,7 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
 
         sweeperPresenter.initData();
 
-        this.sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
+        this.sweeperSupport = SweeperManager.querySweeperSupport(serialNumber);
 
         // The settings panel starts open. Each switch is shown only if sweeperSupport reports the
         // matching capability.

@@ -62,7 +62,7 @@ public class CarpetSettingFragment extends FirmwareUpdateFragment implements Vie
     }
 
     private void updateViews() {
-        support = SweeperManager.querySweeperSupport2(serialNumber);
+        support = SweeperManager.querySweeperSupport(serialNumber);
         // When no support info exists, each layout keeps the visibility it was inflated with. The
         // switches are still synced below.
         if (support != null) {

@@ -657,7 +657,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read here so it is available when initMap3D runs from onViewCreated.
-        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport(serialNumber);
     }
 
     @Override

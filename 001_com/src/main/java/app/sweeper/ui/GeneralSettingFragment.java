@@ -311,7 +311,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
           + "%"
           + getStringSafe(R.string.title_battery_switch_tip2));
     }
-    sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
+    sweeperSupport = SweeperManager.querySweeperSupport(serialNumber);
     if (sweeperSupport != null) {
       homeQuickLayout.setVisibility(sweeperSupport.getSupportBlockClean() != 0 ? View.VISIBLE : View.GONE);
       //*地毯模式开关

@@ -207,7 +207,7 @@ public class NetworkInfoFragment extends FirmwareUpdateFragment implements View.
 
         presenter = new SweeperPresenter(serialNumber, this);
 
-        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport(serialNumber);
 
         try {
             clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);

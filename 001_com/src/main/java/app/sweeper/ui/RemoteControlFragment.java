@@ -852,7 +852,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         SweeperManager instance = SweeperManager.getOrCreate(serialNumber);
-        boolean passed = showFirmwareDialog(SweeperManager.querySweeperSupport2(serialNumber).getRemoteControl(), true);
+        boolean passed = showFirmwareDialog(SweeperManager.querySweeperSupport(serialNumber).getRemoteControl(), true);
         if (passed) {
             sweeperPresenter = new SweeperPresenter(serialNumber, this);
             mapPresenter = new MapPresenter(serialNumber, this);

@@ -1069,14 +1069,14 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SweeperSupport sweeperSupport = SweeperManager.querySweeperSupport2(this.serialNumber);
+        SweeperSupport sweeperSupport = SweeperManager.querySweeperSupport(this.serialNumber);
         // Without remote-control support no presenters are created. The receiver and the packet
         // stream below are still registered.
         boolean isEnabled = this.showFirmwareDialog(sweeperSupport.getRemoteControl(), true);
         if (isEnabled) {
             this.presenter = new SweeperPresenter(this.serialNumber, this);
             this.mapPresenter = new MapPresenter(this.serialNumber, this);
-            this.mSupportInfo = SweeperManager.querySweeperSupport2(this.serialNumber);
+            this.mSupportInfo = SweeperManager.querySweeperSupport(this.serialNumber);
             this.presenter.onCreate();
             this.presenter.initData();
             this.presenter.startRemoteControl();

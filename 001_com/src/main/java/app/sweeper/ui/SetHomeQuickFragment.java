@@ -107,7 +107,7 @@ public class SetHomeQuickFragment extends FirmwareUpdateFragment implements View
 
         // Only the icon comes from the cached sweeper here; slot tags are applied later in
         // onViewCreated once the presenter exists.
-        Sweeper sweeper = SweeperManager.querySweeper2(serialNumber);
+        Sweeper sweeper = SweeperManager.querySweeper(serialNumber);
         if (sweeper != null) {
             if (!TextUtils.isEmpty(sweeper.getIcon())) {
                 sweeperInfoView.setIconUrl(sweeper.getIcon());

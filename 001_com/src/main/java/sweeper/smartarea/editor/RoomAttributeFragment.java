@@ -163,7 +163,7 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
         SweepAreaOverlay overlay = this.mapController.getVirtualWallLayer();
         overlay.setDefaultStyle(true);
         notSweeping = presenter.getSweeper().getSubState() != 6;
-        support = SweeperManager.querySweeperSupport2(serialNumber);
+        support = SweeperManager.querySweeperSupport(serialNumber);
         if (support != null) {
             waterPumpOn = support.getWaterPump() != 0;
             if (support != null && support.getSupportSweepStrategy() == 1) {

@@ -224,7 +224,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         shareInfo.sn = serialNumber
         presenter?.onCreate()
         mapController?.updateSweeperModel()
-        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber)
+        sweeperSupport = SweeperManager.querySweeperSupport(serialNumber)
 
         carpetHelper = CleanLayerRef().apply {
             setListener(object : CleanLayerRef.Listener {

@@ -56,13 +56,13 @@ public class SweeperManagerTest {
         SweeperManager.syncDevices(Arrays.asList(device("SN1", "Kitchen", "S6"), device("SN2", "Hall", "X9")));
         List<Sweeper> stored = SweeperManager.loadAllSweepers();
         assertEquals(2, stored.size());
-        assertEquals("S6", SweeperManager.querySweeper2("SN1").getModel());
+        assertEquals("S6", SweeperManager.querySweeper("SN1").getModel());
         // Loading hands each row to its device's manager.
         assertEquals("SN2", SweeperManager.get("SN2").getSweeper().getSn());
 
         SweeperManager.syncDevices(Collections.singletonList(device("SN1", "Living room", "S6")));
-        assertEquals("Living room", SweeperManager.querySweeper2("SN1").getTitle());
-        assertNull(SweeperManager.querySweeper2("SN2"));
+        assertEquals("Living room", SweeperManager.querySweeper("SN1").getTitle());
+        assertNull(SweeperManager.querySweeper("SN2"));
         assertEquals(2, events.size());
     }
 
@@ -72,10 +72,10 @@ public class SweeperManagerTest {
         info.setSupport("{\"sn\":\"other\"}");
         SweeperManager.syncDevices(Collections.singletonList(info));
         // The row belongs to the device, whatever sn the string names.
-        assertEquals("SN3", SweeperManager.querySweeperSupport2("SN3").getSn());
+        assertEquals("SN3", SweeperManager.querySweeperSupport("SN3").getSn());
 
         // Without a stored row a fresh one for the sn comes back.
-        assertEquals("SN4", SweeperManager.querySweeperSupport2("SN4").getSn());
+        assertEquals("SN4", SweeperManager.querySweeperSupport("SN4").getSn());
     }
 
     private static UpdateInfo progress(int value) {
@@ -93,20 +93,20 @@ public class SweeperManagerTest {
         TestScheduler clock = new TestScheduler();
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> clock);
         try {
-            update.setUpdateInfo2(progress(20));
+            update.setUpdateInfo(progress(20));
             assertTrue(update.isUpdating());
-            update.setUpdateInfo2(progress(40));
+            update.setUpdateInfo(progress(40));
             // 59 steps of one over 33 s carry it to 99.
             clock.advanceTimeBy(10, TimeUnit.SECONDS);
             int midway = update.getProgress();
             assertTrue("midway=" + midway, midway > 50 && midway < 99);
             // The robot's own figures under 100 no longer count once past 40.
-            update.setUpdateInfo2(progress(30));
+            update.setUpdateInfo(progress(30));
             assertEquals(midway, update.getProgress());
             clock.advanceTimeBy(30, TimeUnit.SECONDS);
             assertEquals(99, update.getProgress());
 
-            update.setUpdateInfo2(progress(100));
+            update.setUpdateInfo(progress(100));
             assertFalse(update.isUpdating());
             assertEquals(100, update.getProgress());
         } finally {

@@ -121,7 +121,7 @@ public class SweeperPresenter {
         this.view = view;
         this.manager = SweeperManager.getOrCreate(sn);
         if (manager.getSweeper() == null) {
-            manager.setSweeper(SweeperManager.querySweeper2(sn));
+            manager.setSweeper(SweeperManager.querySweeper(sn));
         }
     }
 
@@ -537,7 +537,7 @@ public class SweeperPresenter {
      */
     private void send(String cmd, String taskId, Flowable<ErrorInfo> request) {
         lastTaskIds.put(cmd, taskId);
-        manager.addTask2(taskId, cmd);
+        manager.addTask(taskId, cmd);
         manager.scheduleCommandTimeout(cmd, sn, COMMAND_TIMEOUT_SECONDS);
         disposables.add(request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

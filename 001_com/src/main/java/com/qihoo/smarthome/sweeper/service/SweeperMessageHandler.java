@@ -420,7 +420,7 @@ public class SweeperMessageHandler {
 
     private void handleUpdate2(String sn, UpdateInfo updateInfo) {
         Logger.error("handleUpdate(sn=" + sn + ", updateInfo=" + updateInfo + ")");
-        UpdateManager.getInstance(sn).setUpdateInfo2(updateInfo);
+        UpdateManager.getInstance(sn).setUpdateInfo(updateInfo);
     }
 
     /**

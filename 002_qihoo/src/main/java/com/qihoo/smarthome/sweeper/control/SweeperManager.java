@@ -84,7 +84,7 @@ public class SweeperManager {
      * yet.
      */
     private SweeperManager(String sn) {
-        sweeper = querySweeper2(sn);
+        sweeper = querySweeper(sn);
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -191,7 +191,7 @@ public class SweeperManager {
         Logger.error("recordCommand(taskid=" + taskId + ", " + command + ")");
     }
 
-    public void addTask2(String taskId, String status) {
+    public void addTask(String taskId, String status) {
         Logger.error("addTask(taskid=" + taskId + ", value=" + status + ")");
         pendingTasks.put(taskId, status);
     }
@@ -262,7 +262,7 @@ public class SweeperManager {
     /**
      * @param sn 设备id
      */
-    public static Sweeper querySweeper2(String sn) {
+    public static Sweeper querySweeper(String sn) {
         List<Sweeper> sweepers = SweeperDatabase.getInstance()
                 .getSession()
                 .queryBuilder(Sweeper.class)
@@ -276,7 +276,7 @@ public class SweeperManager {
     /**
      * @param sn 设备id
      */
-    public static SweeperSupport querySweeperSupport2(String sn) {
+    public static SweeperSupport querySweeperSupport(String sn) {
         List<SweeperSupport> sweepers = SweeperDatabase.getInstance()
                 .getSession()
                 .queryBuilder(SweeperSupport.class)

@@ -186,7 +186,7 @@ public class SweeperUdpClient2 {
         return false;
     }
 
-    public void close2() {
+    public void close() {
         log("close()");
         socket.close();
     }

@@ -1,7 +1,7 @@
 package com.qihoo.smarthome.sweeper.control;
 
 /**
- * Passes each timer count from startUpdate2 to the owning manager's onTick.
+ * Passes each timer count from startUpdate to the owning manager's onTick.
  */
 final class TimerTickConsumer implements io.reactivex.functions.Consumer {
     private final UpdateManager owner;

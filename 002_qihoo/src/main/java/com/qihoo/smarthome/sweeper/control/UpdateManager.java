@@ -113,7 +113,7 @@ public class UpdateManager {
     /**
      * 按机型选择更新状态的处理方式，然后通知监听者
      */
-    public void setUpdateInfo2(UpdateInfo updateInfo) {
+    public void setUpdateInfo(UpdateInfo updateInfo) {
         Logger.error("setUpdateInfo(updateInfo=" + updateInfo + ")");
 
         if (isSpecialModel(model)) {
@@ -173,7 +173,7 @@ public class UpdateManager {
         return updateInfo.getProgress();
     }
 
-    public void startUpdate2(int minute) {
+    public void startUpdate(int minute) {
         Logger.error("startUpdate(minute=" + minute + ")");
         updating = true;
         updateInfo = new UpdateInfo();
@@ -208,7 +208,7 @@ public class UpdateManager {
         publish();
     }
 
-    public void stopUpdate2() {
+    public void stopUpdate() {
         Logger.error("stopUpdate()");
         cancelTimer();
         updating = false;
@@ -253,10 +253,10 @@ public class UpdateManager {
         int progress = updateInfo.getProgress();
         Logger.error("startAutoProgress -> progress = " + progress);
         if (progress < 100) {
-            // Re-enters setUpdateInfo2, so each tick goes through the same model rules and
+            // Re-enters setUpdateInfo, so each tick goes through the same model rules and
             // publishes.
             updateInfo.setProgress(progress + step);
-            setUpdateInfo2(updateInfo);
+            setUpdateInfo(updateInfo);
         }
     }
 }

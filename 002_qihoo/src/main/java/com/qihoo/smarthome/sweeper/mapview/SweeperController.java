@@ -95,7 +95,7 @@ public class SweeperController {
     /** Shows the robot's last known data, as stored, before any new report arrives. */
     public void restoreState() {
         if (manager.getSweeper() == null) {
-            manager.setSweeper(SweeperManager.querySweeper2(sn));
+            manager.setSweeper(SweeperManager.querySweeper(sn));
         }
         host.onTitleChanged();
         host.onStateChanged();
@@ -168,7 +168,7 @@ public class SweeperController {
 
     private String sendCommand(String cmd, String data, String taskid) {
         Logger.error("sendCommand(sn=" + sn + ", cmd=" + cmd + ", data=" + data + ", taskid=" + taskid + ")");
-        manager.addTask2(taskid, cmd);
+        manager.addTask(taskid, cmd);
         manager.scheduleCommandTimeout(cmd, sn, COMMAND_TIMEOUT_SECONDS);
         host.onStatusChanged(cmd, taskid);
         disposables.add(CleanClient.getCleanApi().sendCommandWithTask(sn, cmd, data, taskid)

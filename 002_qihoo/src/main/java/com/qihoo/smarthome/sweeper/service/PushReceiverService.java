@@ -490,7 +490,7 @@ public class PushReceiverService extends IntentService {
 
     private void handleUpdate(String sn, UpdateInfo updateInfo) {
         Logger.error("handleUpdate(sn=" + sn + ", updateInfo=" + updateInfo + ")");
-        UpdateManager.getInstance(sn).setUpdateInfo2(updateInfo);
+        UpdateManager.getInstance(sn).setUpdateInfo(updateInfo);
     }
 
     private void handleSweepAreaList(String sn, SweepAreaList sweepAreaList) {

@@ -153,7 +153,7 @@ public class SweeperFragment extends BaseFragment {
     void onCommandResponse(String cmd, String data, String taskid, ErrorInfo info) {
         if (info.getErrno() == 0) {
             sentCommands.add(taskid);
-            SweeperManager.getOrCreate(sn).addTask2(taskid, "cmd=" + cmd + ", data=" + data);
+            SweeperManager.getOrCreate(sn).addTask(taskid, "cmd=" + cmd + ", data=" + data);
         }
         onErrorInfo(cmd, info, taskid);
     }

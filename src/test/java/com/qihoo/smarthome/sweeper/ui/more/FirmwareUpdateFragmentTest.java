@@ -108,7 +108,7 @@ public class FirmwareUpdateFragmentTest {
         // the success page opens with its tip and the version it installed.
         UpdateInfo done = new UpdateInfo();
         done.setProgress(100);
-        UpdateManager.getInstance(SN).setUpdateInfo2(done);
+        UpdateManager.getInstance(SN).setUpdateInfo(done);
         shadowOf(Looper.getMainLooper()).idle();
         Intent success = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals("firmware_update_success", success.getStringExtra(FragmentsActivity.EXTRA_TYPE));
@@ -134,7 +134,7 @@ public class FirmwareUpdateFragmentTest {
         Thread.UncaughtExceptionHandler phone = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
-            UpdateManager.getInstance(SN).setUpdateInfo2(failed);
+            UpdateManager.getInstance(SN).setUpdateInfo(failed);
             waitFor(() -> page.getChildFragmentManager().findFragmentByTag("dialog_update_tips") != null);
         } finally {
             Thread.currentThread().setUncaughtExceptionHandler(phone);

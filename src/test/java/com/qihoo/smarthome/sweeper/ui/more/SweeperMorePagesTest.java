@@ -125,7 +125,7 @@ public class SweeperMorePagesTest {
 
     @Test
     public void remoteControlOfARobotWithoutTheFeatureSendsNothing() throws Exception {
-        SweeperSupport support = SweeperManager.querySweeperSupport2(SN);
+        SweeperSupport support = SweeperManager.querySweeperSupport(SN);
         support.setRemoteControl(0);
         SweeperDatabase.getInstance().getSession().insertOrReplace(support);
         show(new RemoteControlFragment(), sn());

@@ -1197,7 +1197,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         presenter.onCreate();
         presenter.initData();
         presenter.loadDataC60();
-        sweeperSupport = SweeperManager.querySweeperSupport2(serialNumber);
+        sweeperSupport = SweeperManager.querySweeperSupport(serialNumber);
         sweepModeMenu.setMaxVisible(true);
         if (SweeperPrefs.hasUpdate(getContext(), serialNumber)) {
             moreMenu.setRedDotVisible(true);

@@ -140,7 +140,7 @@ class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
                 .findViewById<View>(R.id.layout_tips).visibility = View.GONE
         }
 
-        support = SweeperManager.querySweeperSupport2(serialNumber)
+        support = SweeperManager.querySweeperSupport(serialNumber)
         // The delete button is shown only when supportWifiManager equals 1. This runs after
         // initViews so the adapter already exists.
         adapter?.showDeleteButton = support?.supportWifiManager == 1

@@ -492,7 +492,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
                 }
             }
             // The error code is read after close, so it must stay valid once the client is closed.
-            client.close2();
+            client.close();
             return client.getErrorCode();
         } catch (SocketException e) {
             e.printStackTrace();

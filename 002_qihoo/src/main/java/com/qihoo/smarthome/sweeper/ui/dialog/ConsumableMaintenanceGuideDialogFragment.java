@@ -218,7 +218,7 @@ public class ConsumableMaintenanceGuideDialogFragment extends BaseDialogFragment
     void handleResult(String requestId, String command, String data, ErrorInfo info) {
         if (info.getErrno() == 0) {
             completedTasks.add(requestId);
-            SweeperManager.getOrCreate(sn).addTask2(requestId, "cmd=" + command + ", data=" + data);
+            SweeperManager.getOrCreate(sn).addTask(requestId, "cmd=" + command + ", data=" + data);
         } else {
             ToastUtil.show(getContext(), info.getErrmsg(), Toast.LENGTH_LONG);
         }

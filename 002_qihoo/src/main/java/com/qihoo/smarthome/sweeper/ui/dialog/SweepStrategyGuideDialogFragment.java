@@ -109,7 +109,7 @@ public class SweepStrategyGuideDialogFragment extends BaseDialogFragment impleme
                 // Passed to the opened page along with sn and model.
                 params.putBoolean("defaultItem", true);
 
-                SweeperSupport support = SweeperManager.querySweeperSupport2(sn);
+                SweeperSupport support = SweeperManager.querySweeperSupport(sn);
                 if (type == 0) {
                     // The v2 quiet hours page is used only when support info is known and reports
                     // multiple quiet hours as 1.

@@ -761,7 +761,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
                 || "de".compareToIgnoreCase(lang) == 0
                 || "ru".compareToIgnoreCase(lang) == 0
                 || "ja".compareToIgnoreCase(lang) == 0) {
-            SweeperSupport sweeperSupport = SweeperManager.querySweeperSupport2(sn);
+            SweeperSupport sweeperSupport = SweeperManager.querySweeperSupport(sn);
             if (sweeperSupport != null && sweeperSupport.getBraroMex() == 1) {
                 new AlertDialogFragment.Builder()
                         .message(getString(R.string.show_voice_packet_tips))

@@ -347,18 +347,18 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
         // 升级成功
         if (progress == 100) {
           // 确保升级标志被关闭
-          updateManager.stopUpdate2();
+          updateManager.stopUpdate();
           showUpdateSuccess();
           finishActivity();
         } else if (!updateManager.isUpdating() || progress < 0) {
           // 升级未进行，或升级发生异常
           // 直接走升级错误处理，下载失败、md5检验失败会走到这里。
           updateManager.removeListener(this);
-          updateManager.stopUpdate2();
+          updateManager.stopUpdate();
           handleUpdateError(progress);
         }
       } else if (updateManager.isUpdating()) {
-        updateManager.stopUpdate2();
+        updateManager.stopUpdate();
         // 发生错误，弹出错误对话框
         if (getContext() != null) {
           // A positive code is a bit set and may hold several reasons at once, e.g. 17 = low
@@ -381,7 +381,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
             // todo:忽略其他错误
             showErrorDialog(stringBuilder.toString());
           } else if (code == -2) { // 没有升级包
-            updateManager.stopUpdate2();
+            updateManager.stopUpdate();
             showUpdateSuccess();
             finishActivity();
           } else { // 结果操作失败
@@ -520,7 +520,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
       }
 
       @Override public void onDismissed(DialogInterface dialog) {
-        updateManager.stopUpdate2();
+        updateManager.stopUpdate();
         finishActivity();
       }
     });
@@ -603,7 +603,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
         if (errorInfo.getErrno() == 0) {
           openAddDeviceSelect();
           // 开始监控固件升级进度
-          updateManager.startUpdate2(getTimeout());
+          updateManager.startUpdate(getTimeout());
         } else {
           ToastUtil.showMessage(getContext(), errorInfo.getErrmsg(), Toast.LENGTH_LONG);
         }

@@ -255,7 +255,7 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
         }
 
         // 刷新设备功能支持
-        sweeperSupport = SweeperManager.querySweeperSupport2(sn);
+        sweeperSupport = SweeperManager.querySweeperSupport(sn);
         // A support flag of 0 hides the row; any other value shows it. When no support record
         // exists, the rows keep their layout visibility, but onClick would then dereference a null
         // sweeperSupport.

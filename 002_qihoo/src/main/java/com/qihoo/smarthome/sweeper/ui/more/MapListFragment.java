@@ -128,7 +128,7 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
         // Started before the support check so getSweeper has a controller running when loading
         // begins.
         restorePresenter.register();
-        final SweeperSupport sweeper = SweeperManager.querySweeperSupport2(sn);
+        final SweeperSupport sweeper = SweeperManager.querySweeperSupport(sn);
         // The list is fetched only when the model allows restoring; otherwise it stays empty and
         // no empty state is shown.
         if (checkSupported(getContext(), sweeper.getRestoreMap(), true)) {

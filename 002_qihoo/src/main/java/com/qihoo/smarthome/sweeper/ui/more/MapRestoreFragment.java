@@ -72,7 +72,7 @@ public class MapRestoreFragment extends SweeperFragment implements View.OnClickL
     boolean supported = false;
     // The smart-area and area-text layers are hidden only when the sweeper is known and its model
     // passes isSupportedModel. An unknown sweeper keeps them visible.
-    Sweeper sweeper = SweeperManager.querySweeper2(sn);
+    Sweeper sweeper = SweeperManager.querySweeper(sn);
     if (null != sweeper) {
       String model = sweeper.getModel();
       if (SweeperUtils.isSupportedModel(model)) {

@@ -84,7 +84,7 @@ public class NetworkInfoFragment extends SweeperFragment implements View.OnClick
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sweeperSupport = SweeperManager.querySweeperSupport2(sn);
+        sweeperSupport = SweeperManager.querySweeperSupport(sn);
         try {
             // Failure to get the clipboard only disables copying, since the listener checks for
             // null.

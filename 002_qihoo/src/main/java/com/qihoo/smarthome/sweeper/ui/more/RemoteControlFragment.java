@@ -130,7 +130,7 @@ public class RemoteControlFragment extends SweeperFragment implements View.OnCli
         // Everything below, including the controller, depends on the feature check. When it fails,
         // sweeperController stays null, while callbacks such as onSelected and the joystick drag
         // still dereference it.
-        int remoteControl = SweeperManager.querySweeperSupport2(sn).getRemoteControl();
+        int remoteControl = SweeperManager.querySweeperSupport(sn).getRemoteControl();
         if (MapListFragment.checkSupported(getContext(), remoteControl, true)) {
             sweeperController = new SweeperController(sn, this);
             sweeperController.register();

@@ -122,7 +122,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 仅在扫地机支持遥控功能时初始化
-        if (MapListFragment.checkSupported(getContext(), SweeperManager.querySweeperSupport2(this.sn).getRemoteControl(), true)) {
+        if (MapListFragment.checkSupported(getContext(), SweeperManager.querySweeperSupport(this.sn).getRemoteControl(), true)) {
             this.sweeperPresenter = new SweeperController(this.sn, this);
             this.mapPresenter = new MapPresenter(this.sn, this);
             this.sweeperPresenter.register();

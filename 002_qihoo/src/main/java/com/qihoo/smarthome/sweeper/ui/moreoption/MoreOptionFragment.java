@@ -147,7 +147,7 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
         }
         // Assumed non-null below: getSweepAreaInTimer, getSmartArea and the other getters are
         // called on it without a check.
-        sweeperSupport = SweeperManager.querySweeperSupport2(sn);
+        sweeperSupport = SweeperManager.querySweeperSupport(sn);
         // If the sweeper is unknown, model becomes "", and that value is used for the new-function
         // flags and the consumable page URL.
         model = sweeper != null ? sweeper.getModel() : "";

@@ -107,7 +107,7 @@ class RestoreMapListFragment : SweeperFragment(), MapHost {
                 .visibility = View.GONE
         }
 
-        val sweeperSupport = SweeperManager.querySweeperSupport2(mSn)
+        val sweeperSupport = SweeperManager.querySweeperSupport(mSn)
         // The list is fetched only when handleFeatureCode accepts the restoreMap support code.
         if (handleFeatureCode(sweeperSupport.restoreMap, true)) {
             fetchMapList()

@@ -85,7 +85,7 @@ public class SetTimeFragment extends TimingSettingsFragment implements View.OnCl
 			// and its priority is 0.
 			sweepPlan = new SweepPlan(new RepeatMode(0), -1, -1, false, "auto", 0);
 		}
-		sweeperSupport = SweeperManager.querySweeperSupport2(sn);
+		sweeperSupport = SweeperManager.querySweeperSupport(sn);
 		displayList.add(getString(R.string.mode_quiet));
 		displayList.add(getString(R.string.mode_auto));
 		displayList.add(getString(R.string.mode_strong));

@@ -164,7 +164,7 @@ public class SetTimeFragmentV2 extends TimingSettingsFragment implements
         }
         // Queried before the mode names are built, because the max entry depends on the device
         // capability. A null result here would throw.
-        sweeperSupport = SweeperManager.querySweeperSupport2(sn);
+        sweeperSupport = SweeperManager.querySweeperSupport(sn);
         sweepModeNames.add(getString(R.string.mode_quiet));
         sweepModeNames.add(getString(R.string.mode_auto));
         sweepModeNames.add(getString(R.string.mode_strong));

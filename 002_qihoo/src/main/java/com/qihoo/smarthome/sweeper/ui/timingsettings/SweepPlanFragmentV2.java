@@ -71,8 +71,8 @@ public class SweepPlanFragmentV2 extends TimingSettingsFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sweeperSupport = SweeperManager.querySweeperSupport2(sn);
-        final Sweeper sweeper = SweeperManager.querySweeper2(sn);
+        sweeperSupport = SweeperManager.querySweeperSupport(sn);
+        final Sweeper sweeper = SweeperManager.querySweeper(sn);
         // Only models accepted by SweeperUtils.isSupportedModel get the reduced limit of 5; an
         // unknown sweeper (null) keeps the default of 15.
         maxCount = sweeper != null && SweeperUtils.isSupportedModel(sweeper.getModel()) ? reducedMaxCount : defaultMaxCount;
@@ -85,7 +85,7 @@ public class SweepPlanFragmentV2 extends TimingSettingsFragment {
         } else {
             adapter.setDeviceSn("");
         }
-        // Assumes querySweeperSupport2 never returns null for this sn; a null result would throw
+        // Assumes querySweeperSupport never returns null for this sn; a null result would throw
         // here.
         adapter.setShowCleanMode(sweeperSupport.getMop() == 1);
         adapter.setShowAllDetails(sweeperSupport.getSweepAreaInTimer() == 1);
