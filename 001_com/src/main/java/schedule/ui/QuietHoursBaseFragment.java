@@ -93,7 +93,7 @@ public class QuietHoursBaseFragment extends FirmwareUpdateFragment {
         Intent data = new Intent();
         data.putExtra("timer", timerStrategies);
         data.putExtra("quiethours", quietHoursStrategies);
-        setResult2(Activity.RESULT_OK, data);
+        setResult(Activity.RESULT_OK, data);
         finishActivity();
     }
 

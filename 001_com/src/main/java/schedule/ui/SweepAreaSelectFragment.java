@@ -267,7 +267,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
         }
         Intent intent = new Intent();
         intent.putExtra("data", sweepStrategy);
-        setResult2(Activity.RESULT_OK, intent);
+        setResult(Activity.RESULT_OK, intent);
         finishActivity();
     }
 

@@ -144,7 +144,7 @@ public class WifiConnectFragment extends DeviceBindBaseFragment implements View.
             data.putExtra("wifiName", wifiName);
             data.putExtra("wifiPwd", password);
 
-            setResult2(Activity.RESULT_OK, data);
+            setResult(Activity.RESULT_OK, data);
             finishActivity();
         }
     }

@@ -524,7 +524,7 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
             loadingView.hide();
             Intent intent = new Intent();
             intent.putExtra("area", (Serializable) sweepAreas);
-            setResult2(Activity.RESULT_OK, intent);
+            setResult(Activity.RESULT_OK, intent);
             finishActivity();
         } else if (TextUtils.equals(depthTaskId, taskid)) {
             // Clearing the id stops a later timeout or failure for the same task from resetting

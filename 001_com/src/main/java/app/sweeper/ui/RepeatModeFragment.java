@@ -46,7 +46,7 @@ public class RepeatModeFragment extends DeviceBindBaseFragment {
 			repeatMode.setPeriod(mask);
 			Intent data = new Intent();
 			data.putExtra("data", repeatMode);
-			setResult2(Activity.RESULT_OK, data);
+			setResult(Activity.RESULT_OK, data);
 		}
 		super.finishActivity();
 	}

@@ -31,7 +31,7 @@ public class MapSelectListFragment extends SweeperBaseFragment {
         info.setCleanId(entry.getMapItem().getCleanId());
         Intent data = new Intent();
         data.putExtra("map", info);
-        setResult2(Activity.RESULT_OK, data);
+        setResult(Activity.RESULT_OK, data);
         finishActivity();
     }
 

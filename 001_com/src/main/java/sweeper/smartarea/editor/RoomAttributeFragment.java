@@ -336,7 +336,7 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
             Intent data = new Intent();
             areaList.setIsAttrOn(openCloseSwitch.isSelected() ? 1 : 0);
             data.putExtra(EXTRA_DATA, areaList);
-            setResult2(Activity.RESULT_OK, data);
+            setResult(Activity.RESULT_OK, data);
             finishActivity();
             return;
         }
@@ -425,7 +425,7 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
                 data.putExtra(EXTRA_SSID_LIST, areaList);
             }
 
-            setResult2(Activity.RESULT_OK, data);
+            setResult(Activity.RESULT_OK, data);
             finishActivity();
         }
     }

@@ -21,7 +21,7 @@ import app.common.AppUtils;
 public class BaseFragment extends Fragment
 {
     /**
-     * Does nothing when the fragment is detached or its host is not an Activity. setResult2 and
+     * Does nothing when the fragment is detached or its host is not an Activity. setResult and
      * finishActivity follow the same rule.
      */
     public void setResultCode(int resultCode) {
@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment
         }
     }
 
-    public final void setResult2(int resultCode, Intent data) {
+    public final void setResult(int resultCode, Intent data) {
         if (getContext() instanceof Activity) {
             ((Activity) getContext()).setResult(resultCode, data);
         }

@@ -108,7 +108,7 @@ public class CustomRepeatModeFragment extends BaseTitleFragment {
             repeatMode.setPeriod(mask);
             Intent result = new Intent();
             result.putExtra("data", repeatMode);
-            setResult2(Activity.RESULT_OK, result);
+            setResult(Activity.RESULT_OK, result);
         }
 
         super.closeActivity();

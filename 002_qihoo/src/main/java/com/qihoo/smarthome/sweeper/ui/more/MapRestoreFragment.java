@@ -162,7 +162,7 @@ public class MapRestoreFragment extends SweeperFragment implements View.OnClickL
               // MapRestoreListFragment.onActivityResult reads.
               intent.putExtra("cleanId", sweepRecord.getCleanId());
               intent.putExtra("bakupmap", backupMap);
-              setResult2(Activity.RESULT_OK, intent);
+              setResult(Activity.RESULT_OK, intent);
               // The result is set before finishing so the caller receives RESULT_OK with the
               // intent.
               finishActivity();

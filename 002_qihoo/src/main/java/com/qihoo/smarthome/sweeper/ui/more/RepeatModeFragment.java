@@ -83,7 +83,7 @@ public class RepeatModeFragment extends BaseTitleFragment {
             if (repeatMode != null) {
                 Intent intent = new Intent();
                 intent.putExtra("data", repeatMode);
-                setResult2(Activity.RESULT_OK, intent);
+                setResult(Activity.RESULT_OK, intent);
             }
         }
         super.closeActivity();

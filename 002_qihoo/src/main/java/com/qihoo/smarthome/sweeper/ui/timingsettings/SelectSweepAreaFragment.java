@@ -457,7 +457,7 @@ public class SelectSweepAreaFragment extends SweeperFragment
 
         Intent intent = new Intent();
         intent.putExtra("data", sweepStrategy);
-        setResult2(Activity.RESULT_OK, intent);
+        setResult(Activity.RESULT_OK, intent);
 
         // Saving always finishes the activity with RESULT_OK. Leaving the screen therefore commits
         // the current selection.
