@@ -146,8 +146,8 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
         // destroyed is not delivered; only failures produce feedback, shown as a short toast.
         SweeperApi.getInstance().sendCommand(this.serialNumber, "21020", "{\"ctrlCode\":3010}").compose(observeEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorInfoObserver<ErrorInfo>() {
             @Override
-            public void onFailed3(ErrorInfo errorInfo) {
-                super.onFailed3(errorInfo);
+            public void onFailed(ErrorInfo errorInfo) {
+                super.onFailed(errorInfo);
                 ToastUtils2.show(MoreOptionFragment.this.getContext(), errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
             }
         });

@@ -352,8 +352,8 @@ public class InviteFragment extends BaseMvpFragment<InvitePresenter> implements 
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HeadObserver<InviteCode>() {
                         @Override
-                        public void onFailed2(ErrorInfo errorInfo) {
-                            super.onFailed2(errorInfo);
+                        public void onFailed(ErrorInfo errorInfo) {
+                            super.onFailed(errorInfo);
                             Logger.debug("errorInfo=" + errorInfo);
                         }
 
@@ -363,8 +363,8 @@ public class InviteFragment extends BaseMvpFragment<InvitePresenter> implements 
                         }
 
                         @Override
-                        public void onSuccess2(Head<InviteCode> head) {
-                            super.onSuccess2(head);
+                        public void onSuccess(Head<InviteCode> head) {
+                            super.onSuccess(head);
 
                             Logger.debug("errorInfoHead=" + head);
                             // Assumes the success body carries data; the code is used as given,

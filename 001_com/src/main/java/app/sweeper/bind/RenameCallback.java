@@ -17,15 +17,15 @@ class RenameCallback extends ErrorInfoObserver<ErrorInfo> {
     final String name;
 
     @Override
-    public void onSuccess3(ErrorInfo data) {
-        super.onSuccess3(data);
+    public void onSuccess(ErrorInfo data) {
+        super.onSuccess(data);
         // The success steps run 500 ms later on the UI thread through the input view.
         fragment.nameInput.postDelayed(new RenameRefresher(this), 500);
     }
 
     @Override
-    public void onFailed3(ErrorInfo info) {
-        super.onFailed3(info);
+    public void onFailed(ErrorInfo info) {
+        super.onFailed(info);
         ToastUtils2.show(fragment.getContext(), fragment.getStringSafe(R.string.modify_name_failed) + ":" + info.getErrmsg(), Toast.LENGTH_LONG);
     }
 

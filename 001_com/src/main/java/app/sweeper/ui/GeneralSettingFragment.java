@@ -186,8 +186,8 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ErrorInfoObserver<ErrorInfo>() {
-          @Override public void onFailed3(ErrorInfo errorInfo) {
-            super.onFailed3(errorInfo);
+          @Override public void onFailed(ErrorInfo errorInfo) {
+            super.onFailed(errorInfo);
             ToastUtils2.showText(
                 getContext(),
                 getString(R.string.remove_deivce_failed) + ":" + errorInfo.getErrmsg(),
@@ -195,8 +195,8 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
             );
           }
 
-          @Override public void onSuccess3(ErrorInfo errorInfo) {
-            super.onSuccess3(errorInfo);
+          @Override public void onSuccess(ErrorInfo errorInfo) {
+            super.onSuccess(errorInfo);
             ToastUtils2.showRes(
                 getContext(),
                 R.string.remove_device_ok,
@@ -743,13 +743,13 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new HeadObserver<InviteInfoList>() {
-          @Override public void onSuccess2(Head<InviteInfoList> inviteInfoListHead) {
-            super.onSuccess2(inviteInfoListHead);
+          @Override public void onSuccess(Head<InviteInfoList> inviteInfoListHead) {
+            super.onSuccess(inviteInfoListHead);
             onShareInfoLoaded(inviteInfoListHead);
           }
 
-          @Override public void onFailed2(ErrorInfo errorInfo) {
-            super.onFailed2(errorInfo);
+          @Override public void onFailed(ErrorInfo errorInfo) {
+            super.onFailed(errorInfo);
             Logger.error("shareSweeper -> onFailed2(errorInfo=" + errorInfo + ")");
             ToastUtils2.showText(
                 getContext(),
@@ -817,12 +817,12 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ErrorInfoObserver<ErrorInfo>() {
-          @Override public void onFailed3(ErrorInfo errorInfo) {
-            super.onFailed3(errorInfo);
+          @Override public void onFailed(ErrorInfo errorInfo) {
+            super.onFailed(errorInfo);
             // Errno 204 and 205 are handled exactly as a successful unbind: toast, RESULT_OK and
             // reload.
             if (errorInfo.getErrno() == 205 || errorInfo.getErrno() == 204) {
-              onSuccess3(errorInfo);
+              onSuccess(errorInfo);
             } else {
               ToastUtils2.showText(
                   getContext(),
@@ -832,8 +832,8 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
             }
           }
 
-          @Override public void onSuccess3(ErrorInfo errorInfo) {
-            super.onSuccess3(errorInfo);
+          @Override public void onSuccess(ErrorInfo errorInfo) {
+            super.onSuccess(errorInfo);
             ToastUtils2.showRes(getContext(), R.string.unbind_ok, Toast.LENGTH_LONG);
             setResultCode(Activity.RESULT_OK);
             finishActivity();

@@ -70,14 +70,14 @@ public class InviteQrCodeFragment extends DeviceBindBaseFragment {
         SweeperApi.getInstance().getInviteCode(sn).compose(observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HeadObserver<InviteCode>() {
             @Override
-            public void onFailed2(ErrorInfo errorInfo) {
-                super.onFailed2(errorInfo);
+            public void onFailed(ErrorInfo errorInfo) {
+                super.onFailed(errorInfo);
                 Logger.debug("errorInfo=" + errorInfo);
             }
 
             @Override
-            public void onSuccess2(Head<InviteCode> head) {
-                super.onSuccess2(head);
+            public void onSuccess(Head<InviteCode> head) {
+                super.onSuccess(head);
                 Logger.debug("errorInfoHead=" + head);
                 // The encoded text is the invite code with the fixed suffix "&360sweeper"
                 // appended.

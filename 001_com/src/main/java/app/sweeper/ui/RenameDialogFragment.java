@@ -221,7 +221,7 @@ public class RenameDialogFragment extends BaseDialogFragment implements View.OnC
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorInfoObserver<ErrorInfo>() {
                     @Override
-                    public void onSuccess3(ErrorInfo data) {
+                    public void onSuccess(ErrorInfo data) {
                         // The in-memory device title, the cached list in SharedPreferences, and
                         // the dialog state are all updated only after the server accepts the name.
                         device.updateTitle(inputName);
@@ -233,7 +233,7 @@ public class RenameDialogFragment extends BaseDialogFragment implements View.OnC
                     }
 
                     @Override
-                    public void onFailed3(ErrorInfo error) {
+                    public void onFailed(ErrorInfo error) {
                         // On failure the dialog stays open with the typed name, so the user can
                         // retry.
                         ToastUtils2.show(getContext(), R.string.set_sweeper_title_failed, Toast.LENGTH_SHORT);

@@ -264,8 +264,8 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
         SweeperApi.getInstance().getSweepRecords(serialNumber, cleanId, 50).compose(this.observeEvent(BaseFragment.Event.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HeadObserver<SweepRecordList>() {
 
             @Override
-            public void onFailed2(ErrorInfo errorInfo) {
-                super.onFailed2(errorInfo);
+            public void onFailed(ErrorInfo errorInfo) {
+                super.onFailed(errorInfo);
                 isLoadingPage = false;
                 // Once a page is loaded, a failure only shows a toast and the list stays. On the
                 // first page it shows the full error view with a retry.
@@ -280,8 +280,8 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
             }
 
             @Override
-            public void onSuccess2(Head<SweepRecordList> sweepRecordListHead) {
-                super.onSuccess2(sweepRecordListHead);
+            public void onSuccess(Head<SweepRecordList> sweepRecordListHead) {
+                super.onSuccess(sweepRecordListHead);
                 isLoadingPage = false;
                 Logger.error("sweepRecordList=" + (sweepRecordListHead.getData() == null ? null : sweepRecordListHead.getData().getList()));
                 // The log line above checks getData() for null before reading the list.

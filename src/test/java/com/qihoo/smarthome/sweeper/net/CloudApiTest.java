@@ -67,7 +67,7 @@ public class CloudApiTest {
         List<Head<BindInfo>> bound = new ArrayList<>();
         api.bind("1", "qid1").subscribe(new HeadObserver<BindInfo>() {
             @Override
-            public void onSuccess2(Head<BindInfo> head) {
+            public void onSuccess(Head<BindInfo> head) {
                 bound.add(head);
             }
         });
@@ -89,20 +89,20 @@ public class CloudApiTest {
         List<ErrorInfo> succeeded = new ArrayList<>();
         api.sendCommand("UNKNOWN", "21005", "{}").subscribe(new ErrorInfoObserver<ErrorInfo>() {
             @Override
-            public void onSuccess3(ErrorInfo data) {
+            public void onSuccess(ErrorInfo data) {
                 succeeded.add(data);
             }
 
             @Override
-            public void onFailed3(ErrorInfo errorInfo) {
+            public void onFailed(ErrorInfo errorInfo) {
                 failed.add(errorInfo);
             }
         });
-        // No robot waits, so binding fails too and the Head goes to onFailed2.
+        // No robot waits, so binding fails too and the Head goes to onFailed.
         List<ErrorInfo> bindFailed = new ArrayList<>();
         api.bind("1", "qid1").subscribe(new HeadObserver<BindInfo>() {
             @Override
-            public void onFailed2(ErrorInfo errorInfo) {
+            public void onFailed(ErrorInfo errorInfo) {
                 bindFailed.add(errorInfo);
             }
         });

@@ -42,8 +42,8 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
         SweeperApi.getInstance().sendCommand(serialNumber, "21020", "{\"ctrlCode\":3010}").compose(
             observeEvent<ErrorInfo>(BaseFragment.Event.DESTROY_VIEW)
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ErrorInfoObserver<ErrorInfo>() {
-            override fun onFailed3(errorInfo: ErrorInfo) {
-                super.onFailed3(errorInfo)
+            override fun onFailed(errorInfo: ErrorInfo) {
+                super.onFailed(errorInfo)
                 ToastUtils2.show(this@MoreOptionFragment.context, errorInfo.errmsg, Toast.LENGTH_SHORT);
             }
         })

@@ -122,8 +122,8 @@ class SweepRecordFragment : FirmwareUpdateFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HeadObserver<SweepRecordList>() {
-                public override fun onSuccess2(sweepRecordListHead: Head<SweepRecordList>) {
-                    super.onSuccess2(sweepRecordListHead)
+                public override fun onSuccess(sweepRecordListHead: Head<SweepRecordList>) {
+                    super.onSuccess(sweepRecordListHead)
                     // Results are always appended; nothing here clears the adapter, so a
                     // first-page reload adds to the rows already shown.
                     recordAdapter?.addItems(sweepRecordListHead.data.list)
@@ -156,8 +156,8 @@ class SweepRecordFragment : FirmwareUpdateFragment() {
                     loadingView?.hide()
                 }
 
-                public override fun onFailed2(errorInfo: ErrorInfo) {
-                    super.onFailed2(errorInfo)
+                public override fun onFailed(errorInfo: ErrorInfo) {
+                    super.onFailed(errorInfo)
                     if (hasMultiplePages()) {
                         ToastUtils2.showRes(context, AppR.string.error_more_load_failures, Toast.LENGTH_SHORT)
                         view?.findViewById<View>(R.id.layout_foot_loading)!!.visibility = View.GONE

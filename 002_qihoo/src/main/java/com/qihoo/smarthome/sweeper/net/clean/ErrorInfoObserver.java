@@ -6,8 +6,8 @@ import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 import io.reactivex.Observer;
 
 /**
- * Same dispatch as HeadObserver, but for any ErrorInfo subtype. Subclasses override onSuccess3 and
- * onFailed3.
+ * Same dispatch as HeadObserver, but for any ErrorInfo subtype. Subclasses override onSuccess and
+ * onFailed.
  */
 public class ErrorInfoObserver<T extends ErrorInfo> implements Observer {
 
@@ -27,17 +27,17 @@ public class ErrorInfoObserver<T extends ErrorInfo> implements Observer {
         Logger.debug("onNext(t=" + t + ")");
         // Success means an error number of exactly 0, using errorCode first and then errno.
         if (t.getErrno() == 0 ){//error_code 当前接口与Head的error_code一致
-            onSuccess3(t);
+            onSuccess(t);
         }else{
-            onFailed3(t);
+            onFailed(t);
         }
     }
 
-    public void onSuccess3(T data) {
+    public void onSuccess(T data) {
         Logger.warn("onSuccess(data=" + data + ")");
     }
 
-    public void onFailed3(ErrorInfo errorInfo){
+    public void onFailed(ErrorInfo errorInfo){
         Logger.warn("onFailed(errorInfo=" + errorInfo + ")");
     }
 

@@ -8,7 +8,7 @@ import io.reactivex.Observer;
 
 /**
  * Splits each Head response into success or failure by its merged error number. Subclasses
- * override onSuccess2 and onFailed2.
+ * override onSuccess and onFailed.
  */
 public class HeadObserver<T>  implements Observer {
 
@@ -25,19 +25,19 @@ public class HeadObserver<T>  implements Observer {
 
     public void onNext(Head<T> tHead) {
         // Only an error number of 0 counts as success. Any other value, positive or negative, goes
-        // to onFailed2 with the payload ignored.
+        // to onFailed with the payload ignored.
         if (tHead.getErrno() == 0 ){//error_code 当前接口与Head的error_code一致
-            onSuccess2(tHead);
+            onSuccess(tHead);
         }else{
-            onFailed2(tHead);
+            onFailed(tHead);
         }
     }
 
-    public void onSuccess2(Head<T> tHead) {
+    public void onSuccess(Head<T> tHead) {
         Logger.warn("onSuccess(tHead=" + tHead + ")");
     }
 
-    public void onFailed2(ErrorInfo errorInfo){
+    public void onFailed(ErrorInfo errorInfo){
         Logger.warn("onFailed(errorInfo=" + errorInfo + ")");
     }
 

@@ -161,8 +161,8 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ErrorInfoObserver<ErrorInfo>() {
                         @Override
-                        public void onSuccess3(ErrorInfo data) {
-                            super.onSuccess3(data);
+                        public void onSuccess(ErrorInfo data) {
+                            super.onSuccess(data);
                             // The local title is updated only after the server accepts the name.
                             saveNameLocally(name);
                             com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(getContext()), new Intent("com.qihoo.smarthome.sweeper.SWEEPER_BIND"));
@@ -171,8 +171,8 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
                         }
 
                         @Override
-                        public void onFailed3(ErrorInfo data) {
-                            super.onFailed3(data);
+                        public void onFailed(ErrorInfo data) {
+                            super.onFailed(data);
                             // On failure the screen stays open so the user can retry.
                             ToastUtil.show(getContext(), getString(R.string.modify_name_failed) + ":" + data.getErrmsg(), Toast.LENGTH_LONG);
                         }

@@ -165,7 +165,7 @@ class MoreOptionFragmentC60 : SweeperFragment(), MoreOptoinAdapter.OnItemClickLi
 
 
     private fun findSweeper() {
-        // Fire-and-forget. Success shows nothing, and only failures reported through onFailed3
+        // Fire-and-forget. Success shows nothing, and only failures reported through onFailed
         // show the server's errmsg.
         CleanClient.getCleanApi()
                 .sendCommandRx(sn, "21020", "{\"ctrlCode\":3010}")
@@ -174,8 +174,8 @@ class MoreOptionFragmentC60 : SweeperFragment(), MoreOptoinAdapter.OnItemClickLi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorInfoObserver<ErrorInfo>() {
 
-                    override fun onFailed3(errorInfo: ErrorInfo) {
-                        super.onFailed3(errorInfo)
+                    override fun onFailed(errorInfo: ErrorInfo) {
+                        super.onFailed(errorInfo)
                         ToastUtil.show(context, errorInfo.errmsg, Toast.LENGTH_SHORT)
                     }
                 })

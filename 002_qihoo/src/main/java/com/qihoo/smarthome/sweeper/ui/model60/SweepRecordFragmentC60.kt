@@ -129,8 +129,8 @@ class SweepRecordFragmentC60 : SweeperFragment() {
                 .b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(object : HeadObserver<SweepRecordList>() {
-                    override fun onSuccess2(sweepRecordListHead: Head<SweepRecordList>) {
-                        super.onSuccess2(sweepRecordListHead)
+                    override fun onSuccess(sweepRecordListHead: Head<SweepRecordList>) {
+                        super.onSuccess(sweepRecordListHead)
                         adapter?.addItems(sweepRecordListHead.data.list)
                         // Checked after adding, so an empty first response shows the empty state
                         // while an empty load-more leaves the existing list visible.
@@ -147,8 +147,8 @@ class SweepRecordFragmentC60 : SweeperFragment() {
                         loadingLayout?.hide()
                     }
 
-                    override fun onFailed2(errorInfo: ErrorInfo) {
-                        super.onFailed2(errorInfo)
+                    override fun onFailed(errorInfo: ErrorInfo) {
+                        super.onFailed(errorInfo)
                         if (isNotFirstPage()) {
                             ToastUtil.show(context, R.string.error_more_load_failures, 0)
                             requireView().findViewById<View>(ViewIds.Id.layout_foot_loading).visibility = View.GONE

@@ -752,20 +752,20 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ErrorInfoObserver<ErrorInfo>() {
                     @Override
-                    public void onSuccess3(ErrorInfo errorInfo) {
-                        super.onSuccess3(errorInfo);
+                    public void onSuccess(ErrorInfo errorInfo) {
+                        super.onSuccess(errorInfo);
                         ToastUtil.show(getContext(), R.string.unbind_ok, Toast.LENGTH_LONG);
                         setResultCode(Activity.RESULT_OK);
                         finishActivity();
                     }
 
                     @Override
-                    public void onFailed3(ErrorInfo errorInfo) {
-                        super.onFailed3(errorInfo);
+                    public void onFailed(ErrorInfo errorInfo) {
+                        super.onFailed(errorInfo);
                         // Errno 204 and 205 are handled exactly like success, closing the screen
                         // with RESULT_OK.
                         if (errorInfo.getErrno() == 204 || errorInfo.getErrno() == 205) {
-                            onSuccess3(errorInfo);
+                            onSuccess(errorInfo);
                         } else {
                             ToastUtil.show(getContext(),
                                     getString(R.string.unbind_failed) + ":" + errorInfo.getErrmsg(),
@@ -790,14 +790,14 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HeadObserver<InviteInfoList>() {
                     @Override
-                    public void onSuccess2(Head<InviteInfoList> inviteInfoListHead) {
-                        super.onSuccess2(inviteInfoListHead);
+                    public void onSuccess(Head<InviteInfoList> inviteInfoListHead) {
+                        super.onSuccess(inviteInfoListHead);
                         doShareSweeper(inviteInfoListHead);
                     }
 
                     @Override
-                    public void onFailed2(ErrorInfo errorInfo) {
-                        super.onFailed2(errorInfo);
+                    public void onFailed(ErrorInfo errorInfo) {
+                        super.onFailed(errorInfo);
                         Logger.error("shareSweeper -> onFailed(errorInfo=" + errorInfo + ")");
                         ToastUtil.show(getContext(),
                                 getString(R.string.error) + ":" + errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
@@ -885,16 +885,16 @@ public class GeneralSettingFragment extends SweeperFragment implements View.OnCl
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ErrorInfoObserver<ErrorInfo>() {
                     @Override
-                    public void onSuccess3(ErrorInfo errorInfo) {
-                        super.onSuccess3(errorInfo);
+                    public void onSuccess(ErrorInfo errorInfo) {
+                        super.onSuccess(errorInfo);
                         ToastUtil.show(getContext(), R.string.remove_device_ok, Toast.LENGTH_LONG);
                         setResultCode(Activity.RESULT_OK);
                         finishActivity();
                     }
 
                     @Override
-                    public void onFailed3(ErrorInfo errorInfo) {
-                        super.onFailed3(errorInfo);
+                    public void onFailed(ErrorInfo errorInfo) {
+                        super.onFailed(errorInfo);
                         ToastUtil.show(getContext(),
                                 getString(R.string.remove_deivce_failed) + ":" + errorInfo.getErrmsg(), Toast.LENGTH_LONG);
                     }

@@ -208,8 +208,8 @@ public class HistoryMapFragment extends BaseFragment implements View.OnClickList
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HeadObserver<SweepRecord>() {
                     @Override
-                    public void onSuccess2(@NonNull final Head<SweepRecord> t) {
-                        super.onSuccess2(t);
+                    public void onSuccess(@NonNull final Head<SweepRecord> t) {
+                        super.onSuccess(t);
                         final SweepRecordData sweepRecordData = t.getData().getRecord();
                         Logger.error("sweepRecordData=" + sweepRecordData);
                         // The room area is always shown as a converted zero here; onFirstMapLoad
@@ -256,10 +256,10 @@ public class HistoryMapFragment extends BaseFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailed2(@NonNull ErrorInfo errorInfo) {
+                    public void onFailed(@NonNull ErrorInfo errorInfo) {
                         // Loading ends on every outcome, so the spinner never stays up after a
                         // reply or error.
-                        super.onFailed2(errorInfo);
+                        super.onFailed(errorInfo);
                         loadingView.hide();
                         ToastUtil.show(getContext(), errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
                     }

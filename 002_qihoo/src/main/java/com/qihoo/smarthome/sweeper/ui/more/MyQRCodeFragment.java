@@ -93,8 +93,8 @@ public class MyQRCodeFragment extends BaseTitleFragment {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new HeadObserver<InviteCode>() {
                     @Override
-                    public void onSuccess2(Head<InviteCode> errorInfoHead) {
-                        super.onSuccess2(errorInfoHead);
+                    public void onSuccess(Head<InviteCode> errorInfoHead) {
+                        super.onSuccess(errorInfoHead);
                         Logger.error("errorInfoHead=" + errorInfoHead);
                         InviteCode code = errorInfoHead.getData();
                         String inviteCode = code.getInviteCode();
@@ -108,8 +108,8 @@ public class MyQRCodeFragment extends BaseTitleFragment {
                     }
 
                     @Override
-                    public void onFailed2(ErrorInfo errorInfo) {
-                        super.onFailed2(errorInfo);
+                    public void onFailed(ErrorInfo errorInfo) {
+                        super.onFailed(errorInfo);
                         Logger.error("errorInfo=" + errorInfo);
                     }
 

@@ -180,8 +180,8 @@ public class SweepRecordFragment extends SweeperFragment implements View.OnClick
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HeadObserver<SweepRecordStatisticInfo>() {
                     @Override
-                    public void onSuccess2(Head<SweepRecordStatisticInfo> head) {
-                        super.onSuccess2(head);
+                    public void onSuccess(Head<SweepRecordStatisticInfo> head) {
+                        super.onSuccess(head);
                         Logger.error(new StringBuilder("sweepRecordStatisticInfoHead=").append(head).toString());
                         SweepRecordStatisticInfo statisticInfo = head.getData();
                         // clean time comes in seconds and is shown in minutes
@@ -219,8 +219,8 @@ public class SweepRecordFragment extends SweeperFragment implements View.OnClick
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HeadObserver<SweepRecordList>() {
                     @Override
-                    public void onSuccess2(Head<SweepRecordList> head) {
-                        super.onSuccess2(head);
+                    public void onSuccess(Head<SweepRecordList> head) {
+                        super.onSuccess(head);
 
                         SweepRecordList sweepRecordList = head.getData();
                         adapter.addItems(sweepRecordList.getList());
@@ -241,8 +241,8 @@ public class SweepRecordFragment extends SweeperFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onFailed2(ErrorInfo errorInfo) {
-                        super.onFailed2(errorInfo);
+                    public void onFailed(ErrorInfo errorInfo) {
+                        super.onFailed(errorInfo);
 
                         // When records are already shown, a failure only shows a toast and keeps
                         // the list; on a first load it swaps in the retry screen.

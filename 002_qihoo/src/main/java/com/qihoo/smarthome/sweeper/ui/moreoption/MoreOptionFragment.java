@@ -331,14 +331,14 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HeadObserver<InviteInfoList>() {
                     @Override
-                    public void onSuccess2(Head<InviteInfoList> head) {
-                        super.onSuccess2(head);
+                    public void onSuccess(Head<InviteInfoList> head) {
+                        super.onSuccess(head);
                         doShareSweeper(head);
                     }
 
                     @Override
-                    public void onFailed2(ErrorInfo errorInfo) {
-                        super.onFailed2(errorInfo);
+                    public void onFailed(ErrorInfo errorInfo) {
+                        super.onFailed(errorInfo);
                         Logger.error("shareSweeper -> onFailed(errorInfo=" + errorInfo + ")");
                         ToastUtil.show(getContext(), getString(R.string.error) + ":" + errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
                     }
@@ -423,8 +423,8 @@ public class MoreOptionFragment extends SweeperFragment implements MoreOptoinAda
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ErrorInfoObserver<ErrorInfo>() {
                                @Override
-                               public void onFailed3(ErrorInfo errorInfo) {
-                                   super.onFailed3(errorInfo);
+                               public void onFailed(ErrorInfo errorInfo) {
+                                   super.onFailed(errorInfo);
                                    ToastUtil.show(getContext(), errorInfo.getErrmsg(), Toast.LENGTH_SHORT);
                                }
                            }
