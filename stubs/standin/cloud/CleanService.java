@@ -142,7 +142,7 @@ public class CleanService {
     }
 
     /**
-     * A voice packet offered to a robot (BraroMex fields: id, title, subTitle, mp3Url, coverUrl,
+     * A voice packet offered to a robot (VoicePacket fields: id, title, subTitle, mp3Url, coverUrl,
      * packetUrl, packetMd5, packetSize), listed after those published before it.
      */
     public synchronized void publishVoicePacket(String sn, JSONObject packet) {

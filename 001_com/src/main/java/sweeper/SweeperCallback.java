@@ -3,7 +3,7 @@ package sweeper;
 import com.qihoo.smarthome.sweeper.entity.MapInfo;
 import com.qihoo.smarthome.sweeper.entity.PathInfo;
 import com.qihoo.smarthome.sweeper.entity.SweepAreaList;
-import com.qihoo.smarthome.sweeper.entity.BraroMexResponse;
+import com.qihoo.smarthome.sweeper.entity.VoicePacketResponse;
 import com.qihoo.smarthome.sweeper.entity.WifiInfoBeanList;
 
 /**
@@ -16,7 +16,7 @@ public interface SweeperCallback {
 
     void onSweepModeChanged();
 
-    void onBraroMex(BraroMexResponse braroMexResponse);
+    void onBraroMex(VoicePacketResponse braroMexResponse);
 
     void onSweepInfoChanged();
 

@@ -4,7 +4,7 @@ import com.qihoo.smarthome.sweeper.common.BaseDialogFragment;
 import com.qihoo.smarthome.sweeper.entity.MapInfo;
 import com.qihoo.smarthome.sweeper.entity.PathInfo;
 import com.qihoo.smarthome.sweeper.entity.SweepAreaList;
-import com.qihoo.smarthome.sweeper.entity.BraroMexResponse;
+import com.qihoo.smarthome.sweeper.entity.VoicePacketResponse;
 import com.qihoo.smarthome.sweeper.entity.WifiInfoBeanList;
 
 import sweeper.SweeperCallback;
@@ -26,7 +26,7 @@ public class SweepDialogCallbackFragment extends BaseDialogFragment
     }
 
     @Override
-    public void onBraroMex(BraroMexResponse packetResponse) {
+    public void onBraroMex(VoicePacketResponse packetResponse) {
 
     }
 

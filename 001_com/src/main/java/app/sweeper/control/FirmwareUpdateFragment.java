@@ -17,7 +17,7 @@ import com.qihoo.smarthome.sweeper.entity.MapInfo;
 import com.qihoo.smarthome.sweeper.entity.PathInfo;
 import com.qihoo.smarthome.sweeper.entity.PushHead;
 import com.qihoo.smarthome.sweeper.entity.SweepAreaList;
-import com.qihoo.smarthome.sweeper.entity.BraroMexResponse;
+import com.qihoo.smarthome.sweeper.entity.VoicePacketResponse;
 import com.qihoo.smarthome.sweeper.entity.WifiInfoBeanList;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
@@ -115,7 +115,7 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
     }
 
     @Override
-    public void onBraroMex(BraroMexResponse response) {
+    public void onBraroMex(VoicePacketResponse response) {
     }
 
     private HashSet<String> succeededCommands = new HashSet<>();

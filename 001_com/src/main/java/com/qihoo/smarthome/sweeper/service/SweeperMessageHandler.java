@@ -25,7 +25,7 @@ import com.qihoo.smarthome.sweeper.entity.SweeperErrorEvent;
 import com.qihoo.smarthome.sweeper.entity.SweeperNetworkInfo;
 import com.qihoo.smarthome.sweeper.entity.SweeperProtocol;
 import com.qihoo.smarthome.sweeper.entity.UpdateInfo;
-import com.qihoo.smarthome.sweeper.entity.BraroMexResponse;
+import com.qihoo.smarthome.sweeper.entity.VoicePacketResponse;
 import com.qihoo.smarthome.sweeper.entity.WifiInfoBeanList;
 
 import app.network.ApiClient;
@@ -349,7 +349,7 @@ public class SweeperMessageHandler {
         Logger.error("handleErrorMsg2(sn=" + sn + ", errorMsg2=" + errorMsg2 + ")");
     }
 
-    private void handleBraroMex(String sn, BraroMexResponse braroMexResponse) {
+    private void handleBraroMex(String sn, VoicePacketResponse braroMexResponse) {
         Logger.error("sn=" + sn + ", braroMexResponse=" + braroMexResponse);
         Intent intent = new Intent("com.qihoo.smarthome.VOICE_PACKET");
         intent.putExtra("sn", sn);
@@ -444,7 +444,7 @@ public class SweeperMessageHandler {
             handleUpdate2(sn, parseElement(jsonData, UpdateInfo.class));
         } else if (TextUtils.equals(infoType, "21027")){  // 语音包指令
             Logger.error("上传语音包下载进度");
-            handleBraroMex(sn, (BraroMexResponse) parseElement(jsonData, BraroMexResponse.class));
+            handleBraroMex(sn, (VoicePacketResponse) parseElement(jsonData, VoicePacketResponse.class));
         } else if (TextUtils.equals(infoType, "21028")){  // 多wifi
             Logger.error("WiFi管理列表");
             handleWifiInfoList(sn, (WifiInfoBeanList) parseElement(jsonData, WifiInfoBeanList.class));
@@ -512,7 +512,7 @@ public class SweeperMessageHandler {
             handleChangeMap2(sn);
         }  else if (TextUtils.equals(infoType, "21027")) { // 语音包指令
             Logger.error("回复语音包指令");
-            handleBraroMex(sn, (BraroMexResponse) parseElement(jsonData, BraroMexResponse.class));
+            handleBraroMex(sn, (VoicePacketResponse) parseElement(jsonData, VoicePacketResponse.class));
         } else if (TextUtils.equals(infoType, "21028")) { // 多wifi
             Logger.error("回复多wifi管理");
             handleWifiInfoList(sn, (WifiInfoBeanList) parseElement(jsonData, WifiInfoBeanList.class));

@@ -73,7 +73,7 @@ import app.common.AppUtils;
 
 import app.sweeper.Logger;
 
-import braromex.BraroMexFragment;
+import voicepacket.VoicePacketFragment;
 
 /**
  * Hosts exactly one page, chosen by the name passed in the EXTRA_TYPE extra, and forwards activity
@@ -336,7 +336,7 @@ public class FragmentsActivity extends BaseActivity {
             fragment = new RemoteControlFragmentV2();
         } else if (TextUtils.equals(name, "voice_packet")) {
             AppUtils.setTranslucentStatusBar(this);
-            fragment = new BraroMexFragment();
+            fragment = new VoicePacketFragment();
         } else if (TextUtils.equals(name, "dev_type_list")) {
             fragment = new DeviceTypeListFragment();
         } else if (TextUtils.equals(name, "smart_area_editer")) {

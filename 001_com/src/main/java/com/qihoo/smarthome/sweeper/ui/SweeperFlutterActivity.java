@@ -20,7 +20,7 @@ import com.qihoo.smarthome.sweeper.entity.SweepAreaList;
 import com.qihoo.smarthome.sweeper.entity.SweepStrategy;
 import com.qihoo.smarthome.sweeper.entity.SweepStrategyList;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
-import com.qihoo.smarthome.sweeper.entity.BraroMexResponse;
+import com.qihoo.smarthome.sweeper.entity.VoicePacketResponse;
 import com.qihoo.smarthome.sweeper.entity.WifiInfoBeanList;
 import com.qihoo.smarthome.sweeper.mvp.SweeperPresenter;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
@@ -219,7 +219,7 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
                 // Flutter listens.
                 if (TextUtils.equals(sn, SweeperFlutterActivity.this.sn)) {
                     if (eventSink != null) {
-                        BraroMexResponse data = (BraroMexResponse) intent.getSerializableExtra("data");
+                        VoicePacketResponse data = (VoicePacketResponse) intent.getSerializableExtra("data");
                         Logger.error("onReceive(data=" + data + ")");
                         if (data != null) {
                             Gson gson = new Gson();
@@ -376,7 +376,7 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
     }
 
     @Override
-    public void onBraroMex(BraroMexResponse data) {
+    public void onBraroMex(VoicePacketResponse data) {
 
     }
 

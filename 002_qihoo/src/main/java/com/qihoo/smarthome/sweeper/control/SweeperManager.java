@@ -19,7 +19,7 @@ import com.qihoo.smarthome.sweeper.entity.PathInfo;
 import com.qihoo.smarthome.sweeper.entity.SweepAreaList;
 import com.qihoo.smarthome.sweeper.entity.Sweeper;
 import com.qihoo.smarthome.sweeper.entity.SweeperSupport;
-import com.qihoo.smarthome.sweeper.entity.BraroMexResponse;
+import com.qihoo.smarthome.sweeper.entity.VoicePacketResponse;
 import com.qihoo.smarthome.sweeper.entity.WifiInfoBeanList;
 import com.qihoo.smarthome.sweeper.net.entity.DeviceInfo;
 
@@ -43,7 +43,7 @@ public class SweeperManager {
     private PathInfo pathInfo;
     private SweepAreaList sweepAreaList;
     private ChargingPile chargingPile;
-    private BraroMexResponse braroMexResponse;
+    private VoicePacketResponse braroMexResponse;
     private WifiInfoBeanList wifiInfoList;
     /** The robot's answer to the auto-update query (21034): 1 when it updates its firmware by itself. */
     private int firmwareAutoUpdateCode;
@@ -465,11 +465,11 @@ public class SweeperManager {
         this.chargingPile = chargingPile;
     }
 
-    public BraroMexResponse getBraroMexResponse() {
+    public VoicePacketResponse getBraroMexResponse() {
         return braroMexResponse;
     }
 
-    public void setBraroMexResponse(BraroMexResponse braroMexResponse) {
+    public void setBraroMexResponse(VoicePacketResponse braroMexResponse) {
         this.braroMexResponse = braroMexResponse;
     }
 

@@ -32,7 +32,7 @@ import com.qihoo.smarthome.sweeper.entity.SweeperErrorEvent;
 import com.qihoo.smarthome.sweeper.entity.SweeperNetworkInfo;
 import com.qihoo.smarthome.sweeper.entity.SweeperProtocol;
 import com.qihoo.smarthome.sweeper.entity.UpdateInfo;
-import com.qihoo.smarthome.sweeper.entity.BraroMexResponse;
+import com.qihoo.smarthome.sweeper.entity.VoicePacketResponse;
 import com.qihoo.smarthome.sweeper.net.download.DownloadApi;
 import com.qihoo.smarthome.sweeper.net.download.DownloadService;
 
@@ -225,7 +225,7 @@ public class PushReceiverService extends IntentService {
             handleUpdate(sn, convertEntity(jsonData, UpdateInfo.class));
         } else if (TextUtils.equals(infoType, "21027")) {
             Logger.error("上传语音包下载进度");
-            handleBraroMexResponse(sn, convertEntity(jsonData, BraroMexResponse.class));
+            handleBraroMexResponse(sn, convertEntity(jsonData, VoicePacketResponse.class));
         }
     }
 
@@ -288,7 +288,7 @@ public class PushReceiverService extends IntentService {
             handleChangeMap(sn);
         } else if (TextUtils.equals(infoType, "21027")) {
             Logger.error("回复语音包指令");
-            handleBraroMexResponse(sn, convertEntity(jsonData, BraroMexResponse.class));
+            handleBraroMexResponse(sn, convertEntity(jsonData, VoicePacketResponse.class));
         } else {
             Logger.error("未处理的回复指令: " + infoType + ", data=" + jsonData);
         }
@@ -508,7 +508,7 @@ public class PushReceiverService extends IntentService {
         Logger.error("handleChangeMap(sn=" + sn + ")");
     }
 
-    private void handleBraroMexResponse(String sn, BraroMexResponse braroMexResponse) {
+    private void handleBraroMexResponse(String sn, VoicePacketResponse braroMexResponse) {
         Logger.error("sn=" + sn + ", braroMexResponse=" + braroMexResponse);
         SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
         sweeperManager.setBraroMexResponse(braroMexResponse);

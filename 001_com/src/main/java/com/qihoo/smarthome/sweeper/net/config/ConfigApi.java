@@ -7,7 +7,7 @@ import com.qihoo.smarthome.sweeper.entity.DevImgInfo;
 import com.qihoo.smarthome.sweeper.entity.DevTypeInfo;
 import com.qihoo.smarthome.sweeper.entity.GudieInfo;
 import com.qihoo.smarthome.sweeper.entity.ShareActInfo;
-import com.qihoo.smarthome.sweeper.entity.BraroMex;
+import com.qihoo.smarthome.sweeper.entity.VoicePacket;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -78,8 +78,8 @@ public interface ConfigApi {
     Flowable<ShareActInfo> getShareActInfo();
 
     @GET("/clean/voice_packet{lang}.json")
-    Flowable<List<BraroMex>> getBraroMexList(@Path("lang") String lang);
+    Flowable<List<VoicePacket>> getBraroMexList(@Path("lang") String lang);
 
     @GET("/clean/voice/list{lang}.json")
-    Flowable<List<BraroMex>> getBraroMexList2(@Path("lang") String lang);
+    Flowable<List<VoicePacket>> getBraroMexList2(@Path("lang") String lang);
 }

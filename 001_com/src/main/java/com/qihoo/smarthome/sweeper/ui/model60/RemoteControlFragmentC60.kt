@@ -24,7 +24,7 @@ import com.qihoo.smarthome.sweeper.entity.EndPointInfo
 import com.qihoo.smarthome.sweeper.entity.MapInfo
 import com.qihoo.smarthome.sweeper.entity.PathInfo
 import com.qihoo.smarthome.sweeper.entity.SweepAreaList
-import com.qihoo.smarthome.sweeper.entity.BraroMexResponse
+import com.qihoo.smarthome.sweeper.entity.VoicePacketResponse
 import com.qihoo.smarthome.sweeper.entity.WifiInfoBeanList
 import com.qihoo.smarthome.sweeper.mvp.SweeperPresenter
 import control.ControlSender
@@ -255,7 +255,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
 
     override fun onSweepStatusChanged() {}
 
-    override fun onBraroMex(braroMexResponse: BraroMexResponse?) {}
+    override fun onBraroMex(braroMexResponse: VoicePacketResponse?) {}
 
     override fun onOnlineStatusChanged() {}
 

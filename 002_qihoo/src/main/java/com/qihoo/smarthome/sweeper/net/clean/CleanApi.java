@@ -13,7 +13,7 @@ import com.qihoo.smarthome.sweeper.entity.SweepRecord;
 import com.qihoo.smarthome.sweeper.entity.SweepRecordList;
 import com.qihoo.smarthome.sweeper.entity.SweepRecordStatisticInfo;
 import com.qihoo.smarthome.sweeper.entity.SweepStrategyListData;
-import com.qihoo.smarthome.sweeper.entity.BraroMexList;
+import com.qihoo.smarthome.sweeper.entity.VoicePacketList;
 import com.qihoo.smarthome.sweeper.net.entity.BindInfo;
 import com.qihoo.smarthome.sweeper.net.entity.DeviceList;
 import com.qihoo.smarthome.sweeper.net.entity.ErrorInfo;
@@ -161,7 +161,7 @@ public interface CleanApi {
 
     @FormUrlEncoded
     @POST("/clean/voice/getList") //我的语音包列表
-    Flowable<Head<BraroMexList>> getVoicePackets(@Field("sn") String sn);
+    Flowable<Head<VoicePacketList>> getVoicePackets(@Field("sn") String sn);
 
     @FormUrlEncoded
     @POST("clean/record/collect")//收藏清扫记录

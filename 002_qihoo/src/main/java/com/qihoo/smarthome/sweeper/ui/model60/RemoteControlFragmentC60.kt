@@ -19,7 +19,7 @@ import com.qihoo.smarthome.sweeper.entity.EndPointInfo
 import com.qihoo.smarthome.sweeper.entity.MapInfo
 import com.qihoo.smarthome.sweeper.entity.PathInfo
 import com.qihoo.smarthome.sweeper.entity.SweepAreaList
-import com.qihoo.smarthome.sweeper.entity.BraroMexResponse
+import com.qihoo.smarthome.sweeper.entity.VoicePacketResponse
 import com.qihoo.smarthome.sweeper.mapview.RestoreMapView
 import com.qihoo.smarthome.sweeper.mapview.SweeperController
 import com.qihoo.smarthome.sweeper.ui.controls.LoadingAnimView
@@ -203,7 +203,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), RestoreMapView, Coroutine
 
     override fun onRequestFinished() {}
 
-    override fun onBraroMex(braroMex: BraroMexResponse?) {}
+    override fun onBraroMex(braroMex: VoicePacketResponse?) {}
 
     override fun onSweepAreaUpdate(areaList: SweepAreaList?) {}
 

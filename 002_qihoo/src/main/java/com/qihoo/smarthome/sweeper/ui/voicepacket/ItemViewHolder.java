@@ -1,4 +1,4 @@
-package com.qihoo.smarthome.sweeper.ui.braromex;
+package com.qihoo.smarthome.sweeper.ui.voicepacket;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

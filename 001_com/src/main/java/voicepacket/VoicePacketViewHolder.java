@@ -1,4 +1,4 @@
-package braromex;
+package voicepacket;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import com.qihoo.smarthome.R;
  * Holds the views of one voice packet row; each field is looked up once here so binding never
  * repeats findViewById.
  */
-public class BraroMexViewHolder extends RecyclerView.ViewHolder {
+public class VoicePacketViewHolder extends RecyclerView.ViewHolder {
     public ImageView coverImage;
     public ImageView playButton;
 
@@ -28,7 +28,7 @@ public class BraroMexViewHolder extends RecyclerView.ViewHolder {
 
     public ProgressBar progressBar;
 
-    public BraroMexViewHolder(View view) {
+    public VoicePacketViewHolder(View view) {
         super(view);
         // Any id missing from the inflated row layout leaves its field null and the later bind
         // fails on it.

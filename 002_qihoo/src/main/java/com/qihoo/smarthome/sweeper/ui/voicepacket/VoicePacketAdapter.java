@@ -1,4 +1,4 @@
-package com.qihoo.smarthome.sweeper.ui.braromex;
+package com.qihoo.smarthome.sweeper.ui.voicepacket;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -15,14 +15,14 @@ import com.bumptech.glide.c_2;
 import com.qihoo.common.util.Logger;
 import com.qihoo.smarthome.sweeper.R;
 import com.qihoo.smarthome.sweeper.common.CommonUtils2;
-import com.qihoo.smarthome.sweeper.entity.BraroMex;
+import com.qihoo.smarthome.sweeper.entity.VoicePacket;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class BraroMexAdapter extends RecyclerView.Adapter{
+public class VoicePacketAdapter extends RecyclerView.Adapter{
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
@@ -40,7 +40,7 @@ public class BraroMexAdapter extends RecyclerView.Adapter{
     }
 
     private Context context;
-    private List<BraroMex> packets = new ArrayList<>();
+    private List<VoicePacket> packets = new ArrayList<>();
     /**
      * Counter-clockwise spin around the view's centre. It is shared by every loading row, so they
      * rotate in step.
@@ -57,7 +57,7 @@ public class BraroMexAdapter extends RecyclerView.Adapter{
     private String selectedId;
     private int selectedState;
 
-    public BraroMexAdapter(Context context, List<BraroMex> packets) {
+    public VoicePacketAdapter(Context context, List<VoicePacket> packets) {
         this.context = context;
         this.packets = packets;
 
@@ -85,11 +85,11 @@ public class BraroMexAdapter extends RecyclerView.Adapter{
     /**
      * The new list is not shown until the caller notifies the adapter.
      */
-    public void setPackets(List<BraroMex> packets){
+    public void setPackets(List<VoicePacket> packets){
         this.packets=packets;
     }
 
-    public BraroMex getPacket(int position) {
+    public VoicePacket getPacket(int position) {
         return packets.get(position);
     }
 
@@ -171,7 +171,7 @@ public class BraroMexAdapter extends RecyclerView.Adapter{
     }
 
     private void fillItemView(ItemViewHolder viewHolder, int position) {
-        BraroMex packet = packets.get(position);
+        VoicePacket packet = packets.get(position);
 
         c_2.b(context).a(packet.getCoverUrl()).a(coverOptions).a(viewHolder.coverView);
 

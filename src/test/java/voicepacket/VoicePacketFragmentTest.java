@@ -1,4 +1,4 @@
-package braromex;
+package voicepacket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.qihoo.smarthome.R;
-import com.qihoo.smarthome.sweeper.entity.BraroMexResponse;
+import com.qihoo.smarthome.sweeper.entity.VoicePacketResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +22,11 @@ import org.robolectric.annotation.Config;
 /** The voice packet page follows what the robot reports about each packet (command 21027). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class BraroMexFragmentTest {
+public class VoicePacketFragmentTest {
 
-    private BraroMexFragment show() {
+    private VoicePacketFragment show() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BraroMexFragment fragment = new BraroMexFragment();
+        VoicePacketFragment fragment = new VoicePacketFragment();
         Bundle args = new Bundle();
         args.putString("sn", "SN1");
         fragment.setArguments(args);
@@ -35,17 +35,17 @@ public class BraroMexFragmentTest {
         return fragment;
     }
 
-    private BraroMexAdapter adapter(BraroMexFragment fragment) {
-        return (BraroMexAdapter) ((RecyclerView) fragment.getView().findViewById(R.id.recycler_view)).getAdapter();
+    private VoicePacketAdapter adapter(VoicePacketFragment fragment) {
+        return (VoicePacketAdapter) ((RecyclerView) fragment.getView().findViewById(R.id.recycler_view)).getAdapter();
     }
 
-    private static BraroMexResponse report(String json) {
-        return new Gson().fromJson(json, BraroMexResponse.class);
+    private static VoicePacketResponse report(String json) {
+        return new Gson().fromJson(json, VoicePacketResponse.class);
     }
 
     @Test
     public void robotReportMarksHeldAndDownloadingPackets() {
-        BraroMexFragment fragment = show();
+        VoicePacketFragment fragment = show();
         fragment.onBraroMex(report("{\"curVoicePackage\":\"p1\",\"process\":40,"
                 + "\"voicePackageList\":[{\"id\":\"p1\",\"state\":\"saved\"},{\"id\":\"p2\",\"state\":\"downloading\"}]}"));
         assertEquals("saved", adapter(fragment).getDownloadState("p1"));
@@ -54,7 +54,7 @@ public class BraroMexFragmentTest {
 
     @Test
     public void finishedDownloadBecomesSavedAndAFailedOneIsForgotten() {
-        BraroMexFragment fragment = show();
+        VoicePacketFragment fragment = show();
         fragment.onBraroMex(report("{\"process\":100,\"voicePackageList\":[{\"id\":\"p2\",\"state\":\"downloading\"}]}"));
         assertEquals("saved", adapter(fragment).getDownloadState("p2"));
 

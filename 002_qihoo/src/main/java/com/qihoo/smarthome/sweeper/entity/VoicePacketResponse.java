@@ -7,7 +7,7 @@ import java.util.List;
  * Reply about voice packets. Fields have getters only, so they are filled from outside, for
  * example by a JSON mapper; unfilled int fields read as 0.
  */
-public class BraroMexResponse implements Serializable {
+public class VoicePacketResponse implements Serializable {
 
     private String id;
     private String cmd;

@@ -1,4 +1,4 @@
-package braromex;
+package voicepacket;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -17,8 +17,8 @@ import com.qihoo.common.widget.ToastUtils2;
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.common.BaseFragment;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
-import com.qihoo.smarthome.sweeper.entity.BraroMex;
-import com.qihoo.smarthome.sweeper.entity.BraroMexResponse;
+import com.qihoo.smarthome.sweeper.entity.VoicePacket;
+import com.qihoo.smarthome.sweeper.entity.VoicePacketResponse;
 import com.qihoo.smarthome.sweeper.mvp.SweeperPresenter;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 
@@ -37,11 +37,11 @@ import io.reactivex.schedulers.Schedulers;
  * player, and the robot's own state of each packet (downloading, saved, in use) as it reports it
  * under command 21027. Download and use are sent to the robot under the same command.
  */
-public class BraroMexFragment extends FirmwareUpdateFragment {
+public class VoicePacketFragment extends FirmwareUpdateFragment {
     private static final String CMD_VOICE_PACKET = "21027";
 
-    private final List<BraroMex> packets = new ArrayList<>();
-    private BraroMexAdapter adapter;
+    private final List<VoicePacket> packets = new ArrayList<>();
+    private VoicePacketAdapter adapter;
     private SweeperPresenter presenter;
     private EmptyView exceptionView;
     private LoadingOverlay loadingView;
@@ -59,7 +59,7 @@ public class BraroMexFragment extends FirmwareUpdateFragment {
         super.onViewCreated(view, savedInstanceState);
         exceptionView = new EmptyView(view.findViewById(R.id.layout_exception));
         loadingView = new LoadingOverlay(view.findViewById(R.id.layout_loading));
-        adapter = new BraroMexAdapter(getContext(), packets);
+        adapter = new VoicePacketAdapter(getContext(), packets);
         adapter.setActionListener(this::onPacketAction);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -83,14 +83,14 @@ public class BraroMexFragment extends FirmwareUpdateFragment {
         loadingView.showDeferred();
         CleanClient.getCleanApi().getVoicePackets(serialNumber)
                 .map(head -> head.getData() != null && head.getData().getList() != null
-                        ? head.getData().getList() : new ArrayList<BraroMex>())
-                .compose(this.<List<BraroMex>>observeEvent(BaseFragment.Event.DESTROY_VIEW))
+                        ? head.getData().getList() : new ArrayList<VoicePacket>())
+                .compose(this.<List<VoicePacket>>observeEvent(BaseFragment.Event.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPacketsLoaded, this::onLoadError);
     }
 
-    private void onPacketsLoaded(List<BraroMex> list) {
+    private void onPacketsLoaded(List<VoicePacket> list) {
         loadingView.hide();
         packets.clear();
         packets.addAll(list);
@@ -109,16 +109,16 @@ public class BraroMexFragment extends FirmwareUpdateFragment {
     }
 
     @Override
-    public void onBraroMex(BraroMexResponse response) {
+    public void onBraroMex(VoicePacketResponse response) {
         applyRobotState(response);
     }
 
-    private void applyRobotState(BraroMexResponse response) {
+    private void applyRobotState(VoicePacketResponse response) {
         if (response != null && adapter != null) {
             adapter.setUsingId(response.getCurVoicePackage());
             if (response.getVoicePackageList() != null) {
                 adapter.clearDownloadStates();
-                for (BraroMexResponse.PacketInfo info : response.getVoicePackageList()) {
+                for (VoicePacketResponse.PacketInfo info : response.getVoicePackageList()) {
                     adapter.putDownloadState(info.getId(), info.getState());
                 }
             }
@@ -140,7 +140,7 @@ public class BraroMexFragment extends FirmwareUpdateFragment {
 
     /** Action 0 plays or stops the preview; 1 downloads to the robot, 3 makes it the robot's voice. */
     private void onPacketAction(int position, int action) {
-        BraroMex packet = adapter.getItem(position);
+        VoicePacket packet = adapter.getItem(position);
         if (action == 0) {
             if (adapter.getPlayState(packet.getId()) != 2) {
                 stopPreview();
@@ -166,7 +166,7 @@ public class BraroMexFragment extends FirmwareUpdateFragment {
         }
     }
 
-    private void playPreview(BraroMex packet) {
+    private void playPreview(VoicePacket packet) {
         stopPreview();
         String id = packet.getId();
         // State 1 shows the spinning loading icon until the player is prepared.

@@ -5,7 +5,7 @@ package com.qihoo.smarthome.sweeper.entity;
  * mp3Url are set by the constructors; id, packetUrl, packetMd5 stay null unless filled by other
  * means, and lang is set only through setLang.
  */
-public class BraroMex {
+public class VoicePacket {
 
     private String id; // id
     private String title; // 名称
@@ -21,7 +21,7 @@ public class BraroMex {
      * Without a preview URL argument, mp3Url falls back to a fixed sample address, so getMp3Url
      * never returns null from this constructor.
      */
-    public BraroMex(String title, String subTitle, long packetSize, String coverUrl) {
+    public VoicePacket(String title, String subTitle, long packetSize, String coverUrl) {
         this.title = title;
         this.subTitle = subTitle;
         this.packetSize = packetSize;
@@ -32,7 +32,7 @@ public class BraroMex {
     /**
      * Same as the four-argument form, but the caller supplies the preview URL, which may be null.
      */
-    public BraroMex(String title, String subTitle, long packetSize, String coverUrl, String url) {
+    public VoicePacket(String title, String subTitle, long packetSize, String coverUrl, String url) {
         this.title = title;
         this.subTitle = subTitle;
         this.packetSize = packetSize;

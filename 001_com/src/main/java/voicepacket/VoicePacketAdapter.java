@@ -1,4 +1,4 @@
-package braromex;
+package voicepacket;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.qihoo.smarthome.R;
-import com.qihoo.smarthome.sweeper.entity.BraroMex;
+import com.qihoo.smarthome.sweeper.entity.VoicePacket;
 
 import app.common.AppUtils;
 import app.sweeper.Logger;
@@ -30,13 +30,13 @@ import java.util.Map;
  * Lists voice packets, each with a play button and a status control whose meaning depends on the
  * using id, the download state map and the playing id.
  */
-public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
+public class VoicePacketAdapter extends RecyclerView.Adapter<VoicePacketViewHolder> {
     private OnPacketActionListener actionListener;
     private Context context;
     private int downloadProgress;
     private HashMap<String, String> downloadStates;
     private RotateAnimation loadingAnimation;
-    private List<BraroMex> packets = new ArrayList<>();
+    private List<VoicePacket> packets = new ArrayList<>();
     private String playingId;
     private int playingState;
     private RequestOptions requestOptions;
@@ -50,7 +50,7 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
         void onPacketAction(int position, int action);
     }
 
-    public BraroMexAdapter(Context context, List<BraroMex> list) {
+    public VoicePacketAdapter(Context context, List<VoicePacket> list) {
         // Spins from 360 to 0 degrees about the view centre, so the
         // loading icon turns counter-clockwise.
         RotateAnimation rotateAnimation = new RotateAnimation(360.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -67,7 +67,7 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
         this.loadingAnimation.setDuration(500);
     }
 
-    public BraroMex getItem(int position) {
+    public VoicePacket getItem(int position) {
         return this.packets.get(position);
     }
 
@@ -112,7 +112,7 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(BraroMexViewHolder braroMexViewHolder, int position) {
+    public void onBindViewHolder(VoicePacketViewHolder braroMexViewHolder, int position) {
         bindPacket(braroMexViewHolder, position);
     }
 
@@ -120,11 +120,11 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
      * A recycled holder keeps its old listeners and visibility, so every branch sets them all
      * again.
      */
-    private void bindPacket(BraroMexViewHolder braroMexViewHolder, final int position) {
+    private void bindPacket(VoicePacketViewHolder braroMexViewHolder, final int position) {
         final int state;
         // The listeners capture this bind-time position, so an insert or removal without a rebind
         // sends actions for the wrong row.
-        BraroMex braroMex = this.packets.get(position);
+        VoicePacket braroMex = this.packets.get(position);
         Glide.with(this.context).load(braroMex.getCoverUrl()).apply(this.requestOptions).into(braroMexViewHolder.coverImage);
         int playIcon = getPlayIcon(braroMex.getId());
         braroMexViewHolder.playButton.setImageResource(playIcon);
@@ -179,8 +179,8 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
             View.OnClickListener statusClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (BraroMexAdapter.this.actionListener != null) {
-                        BraroMexAdapter.this.actionListener.onPacketAction(position, action);
+                    if (VoicePacketAdapter.this.actionListener != null) {
+                        VoicePacketAdapter.this.actionListener.onPacketAction(position, action);
                     }
                 }
             };
@@ -189,8 +189,8 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
         View.OnClickListener playClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (BraroMexAdapter.this.actionListener != null) {
-                    BraroMexAdapter.this.actionListener.onPacketAction(position, 0);
+                if (VoicePacketAdapter.this.actionListener != null) {
+                    VoicePacketAdapter.this.actionListener.onPacketAction(position, 0);
                 }
             }
         };
@@ -207,8 +207,8 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
     }
 
     @Override
-    public BraroMexViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new BraroMexViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_voice_packet_info, viewGroup, false));
+    public VoicePacketViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new VoicePacketViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_voice_packet_info, viewGroup, false));
     }
 
     /**
@@ -230,7 +230,7 @@ public class BraroMexAdapter extends RecyclerView.Adapter<BraroMexViewHolder> {
     /**
      * No notify here; the caller must call a notify method before the list is drawn again.
      */
-    public void setPackets(List<BraroMex> list) {
+    public void setPackets(List<VoicePacket> list) {
         this.packets = list;
     }
 
