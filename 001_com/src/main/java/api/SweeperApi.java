@@ -31,7 +31,7 @@ import retrofit2.http.POST;
 public class SweeperApi {
     private static SweeperApi instance;
 
-    private final Service service = CleanClient.create2(Service.class);
+    private final Service service = CleanClient.create(Service.class);
 
     public static synchronized SweeperApi getInstance() {
         if (instance == null) {

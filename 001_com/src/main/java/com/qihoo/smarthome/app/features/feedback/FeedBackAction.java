@@ -65,7 +65,7 @@ public class FeedBackAction {
                 form.put("fileType" + i, files.get(i).getMimeType());
                 form.put("fileSource" + i, files.get(i).getSource());
             }
-            Response<ResultEntity> response = CleanClient.create2(FeedBackApi.class).add(form).execute();
+            Response<ResultEntity> response = CleanClient.create(FeedBackApi.class).add(form).execute();
             if (response.isSuccessful() && response.body() != null) {
                 return response.body();
             }

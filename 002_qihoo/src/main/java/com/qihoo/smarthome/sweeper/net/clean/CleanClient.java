@@ -36,7 +36,7 @@ public class CleanClient {
      */
     public static CleanApi getCleanApi() {
         if (cleanApi == null) {
-            cleanApi = create2(CleanApi.class);
+            cleanApi = create(CleanApi.class);
         }
 
         return cleanApi;
@@ -58,7 +58,7 @@ public class CleanClient {
      * option set to true. CleanInterceptor is added before CommonInterceptor, and interceptors run
      * in the order they are added.
      */
-    public static <T> T create2(Class<T> service) {
+    public static <T> T create(Class<T> service) {
         Logger.error("create(service=" + service + ")");
         SSLContext sslContext = null;
         X509TrustManager sslTrustManager = null;
