@@ -46,7 +46,7 @@ public class VoicePacketFragmentTest {
     @Test
     public void robotReportMarksHeldAndDownloadingPackets() {
         VoicePacketFragment fragment = show();
-        fragment.onBraroMex(report("{\"curVoicePackage\":\"p1\",\"process\":40,"
+        fragment.onVoicePacket(report("{\"curVoicePackage\":\"p1\",\"process\":40,"
                 + "\"voicePackageList\":[{\"id\":\"p1\",\"state\":\"saved\"},{\"id\":\"p2\",\"state\":\"downloading\"}]}"));
         assertEquals("saved", adapter(fragment).getDownloadState("p1"));
         assertEquals("downloading", adapter(fragment).getDownloadState("p2"));
@@ -55,10 +55,10 @@ public class VoicePacketFragmentTest {
     @Test
     public void finishedDownloadBecomesSavedAndAFailedOneIsForgotten() {
         VoicePacketFragment fragment = show();
-        fragment.onBraroMex(report("{\"process\":100,\"voicePackageList\":[{\"id\":\"p2\",\"state\":\"downloading\"}]}"));
+        fragment.onVoicePacket(report("{\"process\":100,\"voicePackageList\":[{\"id\":\"p2\",\"state\":\"downloading\"}]}"));
         assertEquals("saved", adapter(fragment).getDownloadState("p2"));
 
-        fragment.onBraroMex(report("{\"id\":\"p3\",\"error\":5,\"voicePackageList\":[{\"id\":\"p3\",\"state\":\"downloading\"}]}"));
+        fragment.onVoicePacket(report("{\"id\":\"p3\",\"error\":5,\"voicePackageList\":[{\"id\":\"p3\",\"state\":\"downloading\"}]}"));
         assertNull(adapter(fragment).getDownloadState("p3"));
     }
 }

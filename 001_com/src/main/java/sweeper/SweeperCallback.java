@@ -16,7 +16,7 @@ public interface SweeperCallback {
 
     void onSweepModeChanged();
 
-    void onBraroMex(VoicePacketResponse braroMexResponse);
+    void onVoicePacket(VoicePacketResponse voicePacketResponse);
 
     void onSweepInfoChanged();
 

@@ -112,69 +112,69 @@ public class VoicePacketAdapter extends RecyclerView.Adapter<VoicePacketViewHold
     }
 
     @Override
-    public void onBindViewHolder(VoicePacketViewHolder braroMexViewHolder, int position) {
-        bindPacket(braroMexViewHolder, position);
+    public void onBindViewHolder(VoicePacketViewHolder voicePacketViewHolder, int position) {
+        bindPacket(voicePacketViewHolder, position);
     }
 
     /**
      * A recycled holder keeps its old listeners and visibility, so every branch sets them all
      * again.
      */
-    private void bindPacket(VoicePacketViewHolder braroMexViewHolder, final int position) {
+    private void bindPacket(VoicePacketViewHolder voicePacketViewHolder, final int position) {
         final int state;
         // The listeners capture this bind-time position, so an insert or removal without a rebind
         // sends actions for the wrong row.
-        VoicePacket braroMex = this.packets.get(position);
-        Glide.with(this.context).load(braroMex.getCoverUrl()).apply(this.requestOptions).into(braroMexViewHolder.coverImage);
-        int playIcon = getPlayIcon(braroMex.getId());
-        braroMexViewHolder.playButton.setImageResource(playIcon);
+        VoicePacket voicePacket = this.packets.get(position);
+        Glide.with(this.context).load(voicePacket.getCoverUrl()).apply(this.requestOptions).into(voicePacketViewHolder.coverImage);
+        int playIcon = getPlayIcon(voicePacket.getId());
+        voicePacketViewHolder.playButton.setImageResource(playIcon);
         // The background is shown only with the spinning loading icon.
         if (playIcon == R.drawable.icon_player_loading) {
-            braroMexViewHolder.playButton.startAnimation(this.loadingAnimation);
-            braroMexViewHolder.playButtonBackground.setVisibility(View.VISIBLE);
+            voicePacketViewHolder.playButton.startAnimation(this.loadingAnimation);
+            voicePacketViewHolder.playButtonBackground.setVisibility(View.VISIBLE);
         } else {
-            braroMexViewHolder.playButton.clearAnimation();
-            braroMexViewHolder.playButtonBackground.setVisibility(View.GONE);
+            voicePacketViewHolder.playButton.clearAnimation();
+            voicePacketViewHolder.playButtonBackground.setVisibility(View.GONE);
         }
-        braroMexViewHolder.titleText.setText(braroMex.getTitle());
-        braroMexViewHolder.subtitleText.setText(braroMex.getSubTitle());
-        braroMexViewHolder.packetSizeText.setText(AppUtils.formatSize(braroMex.getPacketSize(), ",###"));
+        voicePacketViewHolder.titleText.setText(voicePacket.getTitle());
+        voicePacketViewHolder.subtitleText.setText(voicePacket.getSubTitle());
+        voicePacketViewHolder.packetSizeText.setText(AppUtils.formatSize(voicePacket.getPacketSize(), ",###"));
         // The packet in use shows plain text with no background and no click listener, so it can't
         // be tapped.
-        if (TextUtils.equals(this.usingId, braroMex.getId())) {
-            braroMexViewHolder.statusText.setText(this.context.getString(R.string.using));
-            braroMexViewHolder.statusText.setTextColor(Color.parseColor("#b9a7fe"));
-            braroMexViewHolder.statusText.setBackgroundColor(Color.TRANSPARENT);
-            braroMexViewHolder.statusText.setOnClickListener(null);
-            braroMexViewHolder.statusText.setVisibility(View.VISIBLE);
-            braroMexViewHolder.progressBar.setVisibility(View.INVISIBLE);
+        if (TextUtils.equals(this.usingId, voicePacket.getId())) {
+            voicePacketViewHolder.statusText.setText(this.context.getString(R.string.using));
+            voicePacketViewHolder.statusText.setTextColor(Color.parseColor("#b9a7fe"));
+            voicePacketViewHolder.statusText.setBackgroundColor(Color.TRANSPARENT);
+            voicePacketViewHolder.statusText.setOnClickListener(null);
+            voicePacketViewHolder.statusText.setVisibility(View.VISIBLE);
+            voicePacketViewHolder.progressBar.setVisibility(View.INVISIBLE);
         } else {
             // A null state means not downloaded; "downloading" shows the progress bar; any other
             // value counts as saved.
-            final String downloadState = this.downloadStates.get(braroMex.getId());
+            final String downloadState = this.downloadStates.get(voicePacket.getId());
             if (downloadState == null) {
                 state = 1;
-                braroMexViewHolder.statusText.setText(this.context.getString(R.string.download));
-                braroMexViewHolder.statusText.setTextColor(Color.parseColor("#6d4dee"));
-                braroMexViewHolder.statusText.setBackgroundResource(R.drawable.icon_voice_packet_download);
-                braroMexViewHolder.statusText.setVisibility(View.VISIBLE);
-                braroMexViewHolder.progressBar.setVisibility(View.INVISIBLE);
+                voicePacketViewHolder.statusText.setText(this.context.getString(R.string.download));
+                voicePacketViewHolder.statusText.setTextColor(Color.parseColor("#6d4dee"));
+                voicePacketViewHolder.statusText.setBackgroundResource(R.drawable.icon_voice_packet_download);
+                voicePacketViewHolder.statusText.setVisibility(View.VISIBLE);
+                voicePacketViewHolder.progressBar.setVisibility(View.INVISIBLE);
             } else if (TextUtils.equals(downloadState, "downloading")) {
                 state = 2;
                 // One shared progress value, so every row in the "downloading" state shows the
                 // same percentage.
-                braroMexViewHolder.progressBar.setProgress(this.downloadProgress);
-                braroMexViewHolder.progressBar.setVisibility(View.VISIBLE);
-                braroMexViewHolder.statusText.setVisibility(View.INVISIBLE);
+                voicePacketViewHolder.progressBar.setProgress(this.downloadProgress);
+                voicePacketViewHolder.progressBar.setVisibility(View.VISIBLE);
+                voicePacketViewHolder.statusText.setVisibility(View.INVISIBLE);
             } else {
                 state = 3;
-                braroMexViewHolder.statusText.setText(this.context.getString(R.string.use));
-                braroMexViewHolder.statusText.setTextColor(Color.parseColor("#ffffff"));
-                braroMexViewHolder.statusText.setBackgroundResource(R.drawable.icon_voice_packet_use);
-                braroMexViewHolder.statusText.setVisibility(View.VISIBLE);
-                braroMexViewHolder.progressBar.setVisibility(View.INVISIBLE);
+                voicePacketViewHolder.statusText.setText(this.context.getString(R.string.use));
+                voicePacketViewHolder.statusText.setTextColor(Color.parseColor("#ffffff"));
+                voicePacketViewHolder.statusText.setBackgroundResource(R.drawable.icon_voice_packet_use);
+                voicePacketViewHolder.statusText.setVisibility(View.VISIBLE);
+                voicePacketViewHolder.progressBar.setVisibility(View.INVISIBLE);
             }
-            TextView textView = braroMexViewHolder.statusText;
+            TextView textView = voicePacketViewHolder.statusText;
             final int action = state;
             View.OnClickListener statusClickListener = new View.OnClickListener() {
                 @Override
@@ -194,7 +194,7 @@ public class VoicePacketAdapter extends RecyclerView.Adapter<VoicePacketViewHold
                 }
             }
         };
-        braroMexViewHolder.playButton.setOnClickListener(playClickListener);
+        voicePacketViewHolder.playButton.setOnClickListener(playClickListener);
     }
 
     private int getPlayIcon(String packetId) {

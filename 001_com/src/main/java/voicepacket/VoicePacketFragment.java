@@ -96,7 +96,7 @@ public class VoicePacketFragment extends FirmwareUpdateFragment {
         packets.addAll(list);
         adapter.setPackets(packets);
         // The robot's last report (kept by the manager) marks the packets it already holds.
-        applyRobotState(SweeperManager.getOrCreate(serialNumber).getBraroMexResponse());
+        applyRobotState(SweeperManager.getOrCreate(serialNumber).getVoicePacketResponse());
         if (packets.isEmpty()) {
             exceptionView.showEmpty();
         }
@@ -109,7 +109,7 @@ public class VoicePacketFragment extends FirmwareUpdateFragment {
     }
 
     @Override
-    public void onBraroMex(VoicePacketResponse response) {
+    public void onVoicePacket(VoicePacketResponse response) {
         applyRobotState(response);
     }
 

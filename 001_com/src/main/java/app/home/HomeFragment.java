@@ -750,7 +750,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         // The voice-pack tip is shown once per stored serial number, then cleared so it does not
         // repeat on the next resume.
         if (!TextUtils.isEmpty(pendingVoiceSn)) {
-            showBraroMexTipsDialog(this.pendingVoiceSn);
+            showVoicePacketTipsDialog(this.pendingVoiceSn);
             pendingVoiceSn = "";
         }
 
@@ -1052,7 +1052,7 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
 
     private String pendingVoiceSn = "";
 
-    private void showBraroMexTipsDialog(final String sn) {
+    private void showVoicePacketTipsDialog(final String sn) {
         Logger.error("showBraroMexTipsDialog(sn=" + sn + ")");
         Locale locale = Locale.getDefault();
         String lang = locale.getLanguage();
@@ -1070,14 +1070,14 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
                         .cancelable(true)
                         .confirmText(getString(R.string.to_download))
                         .cancelText(getString(R.string.close))
-                        .clickListener((DialogInterface dialog, int which) -> self.onBraroMexDialogClick(sn, dialog, which))
+                        .clickListener((DialogInterface dialog, int which) -> self.onVoicePacketDialogClick(sn, dialog, which))
                         .build()
                         .show(getChildFragmentManager(), "dialog_voice_packet_tips");
             }
         }
     }
 
-    private void onBraroMexDialogClick(final String sn, DialogInterface dialog, int w) {
+    private void onVoicePacketDialogClick(final String sn, DialogInterface dialog, int w) {
         if (w == DialogInterface.BUTTON_POSITIVE) {
             Bundle bundle = new Bundle();
             bundle.putString("sn", sn);

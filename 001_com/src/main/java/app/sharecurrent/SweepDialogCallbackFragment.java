@@ -26,7 +26,7 @@ public class SweepDialogCallbackFragment extends BaseDialogFragment
     }
 
     @Override
-    public void onBraroMex(VoicePacketResponse packetResponse) {
+    public void onVoicePacket(VoicePacketResponse packetResponse) {
 
     }
 

@@ -46,7 +46,7 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
     private ButtonInfo authenticateButton;
     private ButtonInfo consumableButton;
     private ButtonInfo generalSetupButton;
-    private ButtonInfo braroMexButton;
+    private ButtonInfo voicePacketButton;
     private ButtonInfo remoteControlButton;
     private ButtonInfo soundModeButton;
     private ButtonInfo sweepPlanButton;
@@ -184,7 +184,7 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
         this.authenticateButton = new ButtonInfo(getStringSafe(R.string.find_sweeper), R.drawable.button_get_position);
         this.consumableButton = new ButtonInfo(getStringSafe(R.string.consumable_maintenance), R.drawable.button_consumable_maintenance);
         this.generalSetupButton = new ButtonInfo(getStringSafe(R.string.general_setup), R.drawable.button_general_settings);
-        this.braroMexButton = new ButtonInfo(getStringSafe(R.string.voice_package), R.drawable.button_voice_packet);
+        this.voicePacketButton = new ButtonInfo(getStringSafe(R.string.voice_package), R.drawable.button_voice_packet);
         this.deleteMapButton = new ButtonInfo(getStringSafe(R.string.delete_map), R.drawable.button_delete_map);
         this.rotateMapButton = new ButtonInfo(getStringSafe(R.string.rotate_map), R.drawable.button_rotate_map_selector);
         this.carpetButton = new ButtonInfo(getStringSafe(R.string.carpet_setting), R.drawable.button_carpet_mode_more, SweeperPrefs.hasCarpet(getContext(), this.serialNumber));
@@ -209,7 +209,7 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
         // Any nonzero voice packet value shows the button; the same value is later passed to the
         // firmware check.
         if (this.support.getBraroMex() != 0) {
-            this.adapter.addItem(this.braroMexButton);
+            this.adapter.addItem(this.voicePacketButton);
         }
         this.adapter.addItem(this.remoteControlButton);
         this.adapter.addItem(this.systemUpdateButton);
@@ -284,14 +284,14 @@ public class MoreOptionFragment extends FirmwareUpdateFragment implements Button
             if (operationListener != null) {
                 operationListener.onOperation("general_setting", position);
             }
-        } else if (this.braroMexButton == buttonInfo) {
+        } else if (this.voicePacketButton == buttonInfo) {
             // The red dot and stored flag are cleared even when the firmware check blocks opening
             // the screen.
             if (checkFirmwareStatus(this.support.getBraroMex())) {
                 FragmentsActivity.startFragment2(getContext(), "voice_packet", bundle);
             }
             SweeperPrefs.setNewFunctionFlag(getContext(), this.model, "voice_packet", false);
-            this.braroMexButton.setHasNew(false);
+            this.voicePacketButton.setHasNew(false);
             this.adapter.notifyDataSetChanged();
             StatReporter.onEventSimple(getContext(), "1063");
         } else if (this.deleteMapButton == buttonInfo) {

@@ -115,7 +115,7 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
     }
 
     @Override
-    public void onBraroMex(VoicePacketResponse response) {
+    public void onVoicePacket(VoicePacketResponse response) {
     }
 
     private HashSet<String> succeededCommands = new HashSet<>();

@@ -44,7 +44,7 @@ import sweeper.SweeperCallback;
  * onPathTypeChanged = path type, onBlockSweepTagsChanged = keypad block-sweep tags, onMapLoaded =
  * new map, onNewCarpetOrCliff = map with new carpets or cliffs, onPathInfo = path, onAreaList =
  * areas, onWifiList = Wi-Fi list,
- * onBraroMex = voice packet.
+ * onVoicePacket = voice packet.
  */
 public class SweeperPresenter {
     /** Infotypes of the robot's command protocol. */
@@ -652,8 +652,8 @@ public class SweeperPresenter {
             view.onAreaList(manager.getSweepAreaList());
         } else if (TextUtils.equals(infoType, CMD_WIFI) && !TextUtils.isEmpty(data)) {
             view.onWifiList(gson.fromJson(data, WifiInfoBeanList.class));
-        } else if (TextUtils.equals(infoType, CMD_VOICE_PACKET) && manager.getBraroMexResponse() != null) {
-            view.onBraroMex(manager.getBraroMexResponse());
+        } else if (TextUtils.equals(infoType, CMD_VOICE_PACKET) && manager.getVoicePacketResponse() != null) {
+            view.onVoicePacket(manager.getVoicePacketResponse());
         }
     }
 }

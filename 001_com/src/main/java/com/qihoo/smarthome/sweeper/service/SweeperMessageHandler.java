@@ -349,18 +349,18 @@ public class SweeperMessageHandler {
         Logger.error("handleErrorMsg2(sn=" + sn + ", errorMsg2=" + errorMsg2 + ")");
     }
 
-    private void handleBraroMex(String sn, VoicePacketResponse braroMexResponse) {
-        Logger.error("sn=" + sn + ", braroMexResponse=" + braroMexResponse);
+    private void handleVoicePacket(String sn, VoicePacketResponse voicePacketResponse) {
+        Logger.error("sn=" + sn + ", braroMexResponse=" + voicePacketResponse);
         Intent intent = new Intent("com.qihoo.smarthome.VOICE_PACKET");
         intent.putExtra("sn", sn);
         // The type is fixed to the voice-packet code, because both the event path and the reply
         // path arrive here.
         intent.putExtra("type", "21027");
-        intent.putExtra("data", braroMexResponse);
+        intent.putExtra("data", voicePacketResponse);
         LocalBroadcastManager.getInstance(SweeperApplication.getInstance()).sendBroadcast(intent);
 
         SweeperManager sm = SweeperManager.getOrCreate(sn);
-        sm.setBraroMexResponse(braroMexResponse);
+        sm.setVoicePacketResponse(voicePacketResponse);
         sm.notifyStart();
     }
 
@@ -444,7 +444,7 @@ public class SweeperMessageHandler {
             handleUpdate2(sn, parseElement(jsonData, UpdateInfo.class));
         } else if (TextUtils.equals(infoType, "21027")){  // 语音包指令
             Logger.error("上传语音包下载进度");
-            handleBraroMex(sn, (VoicePacketResponse) parseElement(jsonData, VoicePacketResponse.class));
+            handleVoicePacket(sn, (VoicePacketResponse) parseElement(jsonData, VoicePacketResponse.class));
         } else if (TextUtils.equals(infoType, "21028")){  // 多wifi
             Logger.error("WiFi管理列表");
             handleWifiInfoList(sn, (WifiInfoBeanList) parseElement(jsonData, WifiInfoBeanList.class));
@@ -512,7 +512,7 @@ public class SweeperMessageHandler {
             handleChangeMap2(sn);
         }  else if (TextUtils.equals(infoType, "21027")) { // 语音包指令
             Logger.error("回复语音包指令");
-            handleBraroMex(sn, (VoicePacketResponse) parseElement(jsonData, VoicePacketResponse.class));
+            handleVoicePacket(sn, (VoicePacketResponse) parseElement(jsonData, VoicePacketResponse.class));
         } else if (TextUtils.equals(infoType, "21028")) { // 多wifi
             Logger.error("回复多wifi管理");
             handleWifiInfoList(sn, (WifiInfoBeanList) parseElement(jsonData, WifiInfoBeanList.class));

@@ -85,7 +85,7 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.smarthome.VOICE_PACKET");
         // Each receiver handed over here is handed back in onDestroy; both calls must stay paired.
-        LocalBroadcastManager.getInstance(this).registerReceiver(braroMexReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(voicePacketReceiver,
                 filter);
 
         IntentFilter filter1 = new IntentFilter();
@@ -135,7 +135,7 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
     @Override
     protected void onDestroy() {
         compositeDisposable.dispose();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(braroMexReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(voicePacketReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(batteryReceiver);
         if (presenter != null) {
             presenter.onDestroy();
@@ -205,7 +205,7 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
         }
     }
 
-    BroadcastReceiver braroMexReceiver = new BroadcastReceiver() {
+    BroadcastReceiver voicePacketReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -376,7 +376,7 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
     }
 
     @Override
-    public void onBraroMex(VoicePacketResponse data) {
+    public void onVoicePacket(VoicePacketResponse data) {
 
     }
 

@@ -43,7 +43,7 @@ public class SweeperManager {
     private PathInfo pathInfo;
     private SweepAreaList sweepAreaList;
     private ChargingPile chargingPile;
-    private VoicePacketResponse braroMexResponse;
+    private VoicePacketResponse voicePacketResponse;
     private WifiInfoBeanList wifiInfoList;
     /** The robot's answer to the auto-update query (21034): 1 when it updates its firmware by itself. */
     private int firmwareAutoUpdateCode;
@@ -465,12 +465,12 @@ public class SweeperManager {
         this.chargingPile = chargingPile;
     }
 
-    public VoicePacketResponse getBraroMexResponse() {
-        return braroMexResponse;
+    public VoicePacketResponse getVoicePacketResponse() {
+        return voicePacketResponse;
     }
 
-    public void setBraroMexResponse(VoicePacketResponse braroMexResponse) {
-        this.braroMexResponse = braroMexResponse;
+    public void setVoicePacketResponse(VoicePacketResponse voicePacketResponse) {
+        this.voicePacketResponse = voicePacketResponse;
     }
 
     public void setWifiInfoList(WifiInfoBeanList wifiInfoList) {

@@ -225,7 +225,7 @@ public class PushReceiverService extends IntentService {
             handleUpdate(sn, convertEntity(jsonData, UpdateInfo.class));
         } else if (TextUtils.equals(infoType, "21027")) {
             Logger.error("上传语音包下载进度");
-            handleBraroMexResponse(sn, convertEntity(jsonData, VoicePacketResponse.class));
+            handleVoicePacketResponse(sn, convertEntity(jsonData, VoicePacketResponse.class));
         }
     }
 
@@ -288,7 +288,7 @@ public class PushReceiverService extends IntentService {
             handleChangeMap(sn);
         } else if (TextUtils.equals(infoType, "21027")) {
             Logger.error("回复语音包指令");
-            handleBraroMexResponse(sn, convertEntity(jsonData, VoicePacketResponse.class));
+            handleVoicePacketResponse(sn, convertEntity(jsonData, VoicePacketResponse.class));
         } else {
             Logger.error("未处理的回复指令: " + infoType + ", data=" + jsonData);
         }
@@ -508,10 +508,10 @@ public class PushReceiverService extends IntentService {
         Logger.error("handleChangeMap(sn=" + sn + ")");
     }
 
-    private void handleBraroMexResponse(String sn, VoicePacketResponse braroMexResponse) {
-        Logger.error("sn=" + sn + ", braroMexResponse=" + braroMexResponse);
+    private void handleVoicePacketResponse(String sn, VoicePacketResponse voicePacketResponse) {
+        Logger.error("sn=" + sn + ", braroMexResponse=" + voicePacketResponse);
         SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
-        sweeperManager.setBraroMexResponse(braroMexResponse);
+        sweeperManager.setVoicePacketResponse(voicePacketResponse);
         sweeperManager.notifyStart();
     }
 

@@ -78,8 +78,8 @@ public interface ConfigApi {
     Flowable<ShareActInfo> getShareActInfo();
 
     @GET("/clean/voice_packet{lang}.json")
-    Flowable<List<VoicePacket>> getBraroMexList(@Path("lang") String lang);
+    Flowable<List<VoicePacket>> getVoicePacketList(@Path("lang") String lang);
 
     @GET("/clean/voice/list{lang}.json")
-    Flowable<List<VoicePacket>> getBraroMexList2(@Path("lang") String lang);
+    Flowable<List<VoicePacket>> getVoicePacketList2(@Path("lang") String lang);
 }

@@ -33,7 +33,7 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
     ButtonAdapter.OnItemClickListener {
     private var presenter: SweeperPresenter? = null
     private var model: String? = null
-    private var c50BraroMex = false
+    private var c50VoicePacket = false
 
     // command 21020 with ctrlCode 3010 makes the sweeper show where it is
     private fun sendLocateCommand() {
@@ -66,22 +66,22 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
         maintenanceButton =
             ButtonInfo(getStringSafe(R.string.consumable_maintenance), R.drawable.button_consumable_maintenance)
         generalButton = ButtonInfo(getStringSafe(R.string.general_setup), R.drawable.button_general_settings)
-        braroMexButton = ButtonInfo(getStringSafe(R.string.voice_package), R.drawable.button_voice_packet)
+        voicePacketButton = ButtonInfo(getStringSafe(R.string.voice_package), R.drawable.button_voice_packet)
 
         adapter = ButtonAdapter()
         adapter.addItem(planButton)
         adapter.addItem(recordButton)
 
-        // The voice packet entry is only considered when the "c50BraroMex" argument was true in
+        // The voice packet entry is only considered when the "c50VoicePacket" argument was true in
         // onCreate, and it always sits between the record and update entries.
-        if (c50BraroMex) {
+        if (c50VoicePacket) {
             if (!TextUtils.isEmpty(serialNumber) && 5 <= serialNumber.length) {
                 // Characters at index 3 and 4 of the serial are compared with "CN"; the voice
                 // packet entry is shown only when they differ. Serials shorter than 5 characters
                 // or empty never get it.
                 val qid = serialNumber.substring(3, 5)
                 if (qid != "CN") {
-                    adapter.addItem(braroMexButton)
+                    adapter.addItem(voicePacketButton)
                 }
             }
         }
@@ -110,7 +110,7 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
     private var findButton: ButtonInfo? = null
     private var maintenanceButton: ButtonInfo? = null
     private var generalButton: ButtonInfo? = null
-    private var braroMexButton: ButtonInfo? = null
+    private var voicePacketButton: ButtonInfo? = null
     private var itemClickListener: OnItemClickListener? = null
     
     interface OnItemClickListener {
@@ -144,7 +144,7 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
             WebLinks.openAccessoriesBuy(context, serialNumber)
         } else if (generalButton === buttonInfo) {
             if (null != itemClickListener) itemClickListener!!.onItemClick("general_setting", id)
-        } else if (braroMexButton === buttonInfo) {
+        } else if (voicePacketButton === buttonInfo) {
             if (null != itemClickListener) itemClickListener!!.onItemClick("voice_packet", id)
         }
     }
@@ -154,7 +154,7 @@ class MoreOptionFragment : FirmwareUpdateFragment(),
         val args: Bundle? = this.arguments
         if (args != null) {
             this.model = args.getString("model")
-            this.c50BraroMex = args.getBoolean("c50VoicePacket")
+            this.c50VoicePacket = args.getBoolean("c50VoicePacket")
         }
     }
     

@@ -255,7 +255,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), SweeperCallback, Coroutin
 
     override fun onSweepStatusChanged() {}
 
-    override fun onBraroMex(braroMexResponse: VoicePacketResponse?) {}
+    override fun onVoicePacket(voicePacketResponse: VoicePacketResponse?) {}
 
     override fun onOnlineStatusChanged() {}
 

@@ -21,6 +21,6 @@ final class DialogItemClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialogInterface, final int which) {
-        fragment.onBraroMexDialogClick(name, dialogInterface, which);
+        fragment.onVoicePacketDialogClick(name, dialogInterface, which);
     }
 }

@@ -141,7 +141,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         // fragment is not resumed. After one attempt the sn is cleared, so the tip is shown at
         // most once per broadcast.
         if (!TextUtils.isEmpty(pendingSn)) {
-            showBraroMexTipsDialog(pendingSn);
+            showVoicePacketTipsDialog(pendingSn);
             pendingSn = "";
         }
     }
@@ -750,7 +750,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
         }
     };
 
-    void showBraroMexTipsDialog(String sn) {
+    void showVoicePacketTipsDialog(String sn) {
         Logger.error("showBraroMexTipsDialog(sn=" + sn + ")");
         String lang = Locale.getDefault().getLanguage();
         Logger.error("showBraroMexTipsDialog -> lang=" + lang);
@@ -768,14 +768,14 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
                         .messageCentered(true)
                         .confirmText(getString(R.string.to_download))
                         .cancelText(getString(R.string.close))
-                        .clickListener((dialog, which) -> onBraroMexDialogClick(sn, dialog, which))
+                        .clickListener((dialog, which) -> onVoicePacketDialogClick(sn, dialog, which))
                         .build()
                         .show(getChildFragmentManager(), "dialog_voice_packet_tips");
             }
         }
     }
 
-    void onBraroMexDialogClick(String sn, DialogInterface dialog, int which) {
+    void onVoicePacketDialogClick(String sn, DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             Bundle bundle = new Bundle();
             bundle.putString("sn", sn);

@@ -203,7 +203,7 @@ class RemoteControlFragmentC60 : BaseDialogFragment(), RestoreMapView, Coroutine
 
     override fun onRequestFinished() {}
 
-    override fun onBraroMex(braroMex: VoicePacketResponse?) {}
+    override fun onVoicePacket(voicePacket: VoicePacketResponse?) {}
 
     override fun onSweepAreaUpdate(areaList: SweepAreaList?) {}
 
