@@ -112,7 +112,7 @@ public class DohQueryExecutor {
         // parsed result, which may be non-null with a nonzero status, or null, is returned.
         for (String ip : ipList) {
             String url = buildDohUrl(ip, hostName);
-            String json = requestDohServer2(url);
+            String json = requestDohServer(url);
             DnsLogger.info("DNSQueryExecutor", "getDohInfo -> (" + (count++) + ") " + ip + " => " + hostName + ", json=" + json);
             if (TextUtils.isEmpty(json)) {
                 continue;
@@ -132,12 +132,12 @@ public class DohQueryExecutor {
     public synchronized List<InetAddress> getInetAddresses() {
         DnsResult dnsResult = null;
         if (useCache) {
-            dnsResult = DnsCache.getInstance().lookup2(this.hostName);
+            dnsResult = DnsCache.getInstance().lookup(this.hostName);
         }
         if (dnsResult == null) {
             dnsResult = queryDoh(this.hostName);
             if (isSuccessful(dnsResult)) {
-                DnsCache.getInstance().update2(this.hostName, dnsResult);
+                DnsCache.getInstance().update(this.hostName, dnsResult);
             }
             DnsLogger.info("DNSQueryExecutor", "query -> " + this.hostName + " from network dnsResult=" + dnsResult);
         } else {
@@ -172,7 +172,7 @@ public class DohQueryExecutor {
         return inetAddressList;
     }
 
-    public String requestDohServer2(String dohServerUrl) {
+    public String requestDohServer(String dohServerUrl) {
         DnsLogger.debug("DNSQueryExecutor", "requestDohServer(dohServerUrl=" + dohServerUrl + ")");
         final String dohHost = DohResolver.dohHost;
         String body = "";

@@ -24,7 +24,7 @@ public class DnsCache {
     /**
      * 清除无效缓存 RR数据
      */
-    private void checkCacheValid2() {
+    private void checkCacheValid() {
         DnsLogger.debug(TAG, "checkCacheValid()");
 
         synchronized (cache) {
@@ -76,12 +76,12 @@ public class DnsCache {
     /**
      * 查询缓存域名解析
      */
-    public DnsResult lookup2(String hostname) {
+    public DnsResult lookup(String hostname) {
         DnsLogger.debug(TAG, "lookup(hostname=" + hostname + ")");
 
         // Expired answers are pruned before the read, so the returned result holds only records
         // still within their TTL at this moment.
-        checkCacheValid2();
+        checkCacheValid();
 
         synchronized (cache) {
             CacheItem item = cache.get(hostname);
@@ -96,7 +96,7 @@ public class DnsCache {
     /**
      * 更新缓存
      */
-    public void update2(String hostname, DnsResult dnsResult) {
+    public void update(String hostname, DnsResult dnsResult) {
         DnsLogger.debug(TAG, "update(hostname=" + hostname + ", dnsResult=" + dnsResult + ")");
 
         synchronized (cache) {
