@@ -79,18 +79,18 @@ public class AppStartManager {
             }
             if (QHConfig2.isDebugMode(context)) {
                 CommonUtil.logDebug("survivalFeedback", "当前开启了调试模式");
-                upload2(context);
+                upload(context);
             }else{
                 // For network type -101 only the daily check applies; other types also upload once
                 // the background interval has elapsed.
                 if (currentNetworkType == -101) {
                     if (!isSentToday(context)) {
-                        upload2(context);
+                        upload(context);
                     }
                 }else{
                     //已经发送过则判断是否超过下次发送时间，没有发送过则立即上传
                     if (isSendTimeDue(context) || !isSentToday(context)) {
-                        upload2(context);
+                        upload(context);
                     }
                 }
             }
@@ -102,7 +102,7 @@ public class AppStartManager {
     }
 
     /**
-     * Created lazily with double-checked locking in upload2; volatile makes the published instance
+     * Created lazily with double-checked locking in upload; volatile makes the published instance
      * visible to other threads.
      */
     private static volatile ExecutorService executor;
@@ -118,7 +118,7 @@ public class AppStartManager {
     /**
      * The application context is used so the task does not keep an Activity alive.
      */
-    private static void upload2(final Context context) {
+    private static void upload(final Context context) {
         CommonUtil.logDebug("AppStartManager", "upload()");
 
         final Context appContext = context.getApplicationContext();

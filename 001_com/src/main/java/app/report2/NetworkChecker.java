@@ -50,19 +50,19 @@ public final class NetworkChecker {
     /**
      * Opens a TCP connection to port 80 with a 30 s connect timeout; any failure counts as closed.
      */
-    private static boolean checkPort(String url) {
-        CommonUtil.logDebug("NetworkCheck", "开始检测端口:host=" + url + ",port=" + 80);
-        Socket localSocket = new Socket();
+    private static boolean checkPort(String host) {
+        CommonUtil.logDebug("NetworkCheck", "开始检测端口:host=" + host + ",port=" + 80);
+        Socket socket = new Socket();
         try {
-            localSocket.setSoTimeout(30000);
-            localSocket.connect(new InetSocketAddress(url, 80), 30000);
+            socket.setSoTimeout(30000);
+            socket.connect(new InetSocketAddress(host, 80), 30000);
             return true;
         } catch (Throwable e) {
             CommonUtil.logError("NetworkCheck", "portCheck error", e);
             return false;
         } finally {
             try {
-                localSocket.close();
+                socket.close();
             } catch (Throwable e) {
                 CommonUtil.logError("NetworkCheck", "portCheck error", e);
             }
