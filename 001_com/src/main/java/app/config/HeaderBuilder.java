@@ -240,7 +240,7 @@ public final class HeaderBuilder {
                         }
                         JsonUtil.putExtValue(header, CommonUtil.base64Decode(HeaderKeys.encodedKey), value);
                     }
-                } catch (Throwable unused2) {
+                } catch (Throwable unused) {
                 }
                 if (GlobalConfig.getLimitConfig(context).hasFlag(6)) {
                     try {
@@ -248,7 +248,7 @@ public final class HeaderBuilder {
                         String uidProvider = PrefStore.getAppString(context, "uid_provider", null);
                         JsonUtil.putValue(header, "u", uid);
                         JsonUtil.putValue(header, "account_provider", uidProvider);
-                    } catch (Throwable unused3) {
+                    } catch (Throwable unused) {
                     }
                 }
                 // Round-trips through a string to return a deep copy. If copying fails, the live
