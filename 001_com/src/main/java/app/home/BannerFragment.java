@@ -133,7 +133,7 @@ public class BannerFragment extends BaseFragment {
 
         // show the cached list first, then refresh it from the network
         List<AdMainInfo> adMainInfoList =  SweeperPrefs.getBannerAdInfoList(getContext());
-        setBannerData2(adMainInfoList);
+        setBannerData(adMainInfoList);
 
         fetchAdInfoList()
                 .compose(observeEvent(Event.DESTROY_VIEW))
@@ -196,7 +196,7 @@ public class BannerFragment extends BaseFragment {
 
     private void showAdInfos(List<AdMainInfo> adMainInfos) {
         Logger.error("accept(adMainInfos=" + adMainInfos + ")");
-        setBannerData2(adMainInfos);
+        setBannerData(adMainInfos);
     }
 
     private void onBannerItemClick(XBanner xBanner, Object o, View view, int position) {
@@ -260,7 +260,7 @@ public class BannerFragment extends BaseFragment {
     }
 
 
-    private void setBannerData2(List<AdMainInfo> adMainInfoList) {
+    private void setBannerData(List<AdMainInfo> adMainInfoList) {
 
         Logger.error("setBannerData(adMainInfos=" + adMainInfoList + ")");
         if (adMainInfoList != null && adMainInfoList.size() > 0) {

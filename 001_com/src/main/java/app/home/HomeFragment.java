@@ -774,15 +774,15 @@ public class HomeFragment extends DeviceBindBaseFragment implements SwipeRefresh
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
 
         //适配 Android 13
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("com.qihoo.smarthome.plugin.device.bind_ACTION");
-        filter1.addAction("com.qihoo.smarthome.plugin.device.unbind.ACTION");
+        IntentFilter pluginFilter = new IntentFilter();
+        pluginFilter.addAction("com.qihoo.smarthome.plugin.device.bind_ACTION");
+        pluginFilter.addAction("com.qihoo.smarthome.plugin.device.unbind.ACTION");
         // From API 33 on, a receiver registered at runtime must declare its export state, and this
         // one is not exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getContext().registerReceiver(receiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+            getContext().registerReceiver(receiver, pluginFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getContext().registerReceiver(receiver, filter1);
+            getContext().registerReceiver(receiver, pluginFilter);
         }
 
         updateTaskButtonVisibility();

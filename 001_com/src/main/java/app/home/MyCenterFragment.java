@@ -600,10 +600,10 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 
 		wm.getDefaultDisplay().getSize(size);
 
-		int screenWidth1 = size.x;
-		int screenHeight1 = size.y;
+		int screenWidth = size.x;
+		int screenHeight = size.y;
 
-		Rect rect = new Rect(0, 0, screenWidth1, screenHeight1);
+		Rect rect = new Rect(0, 0, screenWidth, screenHeight);
 
 		// 获得设置按钮在window中的位置
 		int[] location = new int[2];

@@ -95,7 +95,7 @@ import retrofit2.HttpException;
  */
 public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.OnClickListener {
 
-    private Gson gson2 = new Gson();
+    private Gson gson = new Gson();
     private SweeperPresenter presenter;
     private SweeperInfoView sweeperInfoView;
     private FrameLayout animLayout;
@@ -395,7 +395,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
                     // Stores the config and then asks the device for usage data. The reply arrives
                     // as the CONSUMABLE_MATERIAL broadcast handled in sweeperReceiver, which needs
                     // consumableInfoMap to be non-null.
-                    loadConfig3(infoMap);
+                    loadConfig(infoMap);
                     XCCacheManager.getInstance(getContext()).put("consumables_" + serialNumber, infoMap);
                 }
             }
@@ -412,7 +412,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
      * Returns "" when infoMap is null, in which case no command is sent. Otherwise it returns the
      * random task id of the usage request.
      */
-    private String loadConfig3(Map<String, ConsumableInfo> infoMap) {
+    private String loadConfig(Map<String, ConsumableInfo> infoMap) {
         Logger.error("loadConfig(consumableInfoMap=" + infoMap + ")");
         if (infoMap == null) {
             return "";
@@ -1274,7 +1274,7 @@ public class SweeperInfoFragment extends FirmwareUpdateFragment implements View.
 
         if (TextUtils.equals(cmd, "30000")) {
             try {
-                CompositeResult compositeResult = gson2.fromJson(info, CompositeResult.class);
+                CompositeResult compositeResult = gson.fromJson(info, CompositeResult.class);
                 if (compositeResult != null) {
                     List<SweeperProtocol> protocols = compositeResult.getCmds();
                     if (protocols != null) {
