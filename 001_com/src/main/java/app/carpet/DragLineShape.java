@@ -19,7 +19,7 @@ import app.sweeper.Logger;
  */
 public class DragLineShape extends ShapeLayer {
 
-    private OnPointsChangeListener listener2;
+    private OnPointsChangeListener listener;
     private boolean dragging = false; // 是否正在拖拽
     private boolean moved = false; // 在拖动过程中触发了 move 事件，才修改线的坐标
     private float[] startPoint = new float[2];
@@ -55,8 +55,8 @@ public class DragLineShape extends ShapeLayer {
     }
 
     private void notifyListener() {
-        if (listener2 != null) {
-            listener2.onPointsChanged(new PointF(startPoint[0], startPoint[1]), new PointF(endPoint[0], endPoint[1]));
+        if (listener != null) {
+            listener.onPointsChanged(new PointF(startPoint[0], startPoint[1]), new PointF(endPoint[0], endPoint[1]));
         }
     }
 
@@ -230,6 +230,6 @@ public class DragLineShape extends ShapeLayer {
     }
 
     public void setListener(OnPointsChangeListener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 }

@@ -43,11 +43,11 @@ public class PathLayer extends ShapeLayer {
             return;
         }
         // The list is copied so later changes by the caller do not change what gets rebuilt.
-        List<float[]> posArray2 = new ArrayList<>(posArray);
-        positions = posArray2;
-        Logger.verbose("loadPath(posArray.size()=" + posArray2.size() + ")");
+        List<float[]> posCopy = new ArrayList<>(posArray);
+        positions = posCopy;
+        Logger.verbose("loadPath(posArray.size()=" + posCopy.size() + ")");
         long timeMs = SystemClock.elapsedRealtime();
-        Path path = NativeHelper.buildTrailPath(posArray2, 10.0f, smooth);
+        Path path = NativeHelper.buildTrailPath(posCopy, 10.0f, smooth);
         pathShape.setPath(path);
         Logger.verbose("loadPath(mPathShape.size()=" + pathShape.getLength() + ")");
         long costTimeMs = SystemClock.elapsedRealtime() - timeMs;

@@ -47,7 +47,7 @@ public class ShapeLayer implements MapLayer, ShapeUpdateListener, OnShapeClickLi
     private MapPathHelper touchListener;
     private MapTypeHelper shapeListener;
     private ShapeLayerHandler changeListener;
-    private AreaSelector shapeListener2;
+    private AreaSelector areaSelector;
 
     private void attachShape(MapShape shape) {
         if (shape != null) {
@@ -146,7 +146,7 @@ public class ShapeLayer implements MapLayer, ShapeUpdateListener, OnShapeClickLi
     public void onShapeSelected(MapShape shape) {
         // A raise is ignored entirely unless a selector is set, and then the shape moves to the
         // end of the list so it is drawn last.
-        if (shapeListener2 != null) {
+        if (areaSelector != null) {
             // 触发了 Shape 的 Raise，把当前的 Shape 提升到最上层一层
             if (shape != null && shapes.contains(shape)) {
                 int idx = shapes.indexOf(shape);
@@ -157,7 +157,7 @@ public class ShapeLayer implements MapLayer, ShapeUpdateListener, OnShapeClickLi
                     shapeList.add(last, shapeList.remove(idx));
                 }
             }
-            shapeListener2.notifyListener(this, shape);
+            areaSelector.notifyListener(this, shape);
         }
     }
 
@@ -296,7 +296,7 @@ public class ShapeLayer implements MapLayer, ShapeUpdateListener, OnShapeClickLi
     }
 
     public void setDListener(AreaSelector listener) {
-        this.shapeListener2 = listener;
+        this.areaSelector = listener;
     }
 
 }

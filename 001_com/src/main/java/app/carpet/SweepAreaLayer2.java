@@ -71,10 +71,10 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
     }
 
     @Override
-    public void setAllSelected(boolean z) {
-        super.setAllSelected(z);
-        edgeOverlay.setAllSelected(supportBlockClean && z);
-        blockOverlay.setAllSelected(supportBlockClean && z);
+    public void setAllSelected(boolean selected) {
+        super.setAllSelected(selected);
+        edgeOverlay.setAllSelected(supportBlockClean && selected);
+        blockOverlay.setAllSelected(supportBlockClean && selected);
     }
 
     /**
@@ -103,10 +103,10 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
     }
 
     @Override
-    public void setVisible(boolean z) {
-        super.setVisible(z);
-        edgeOverlay.setVisible(supportBlockClean && z);
-        blockOverlay.setVisible(supportBlockClean && z);
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
+        edgeOverlay.setVisible(supportBlockClean && visible);
+        blockOverlay.setVisible(supportBlockClean && visible);
     }
 
     // 按模式（1 普通，2 深度）设置所有区域的 active
@@ -346,18 +346,18 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
                 if (this.supportBlockClean) {
                     final CircleAreaShape circleAreaShape = new CircleAreaShape(sweepArea.getShapeCircle(), sweepArea,
                             getBitmap());
-                    MarkerShape shapeInfo2 = circleAreaShape.getShapeInfo();
-                    if (shapeInfo2 != null) {
-                        shapeInfo2.setHighlighted(this.carpetVisible);
-                        shapeInfo2.setRadius(this.strokeWidth);
-                        shapeInfo2.setChecked(isSelected(sweepArea.getId()));
-                        shapeInfo2.setIcons(this.blockBitmaps);
+                    MarkerShape shapeInfo = circleAreaShape.getShapeInfo();
+                    if (shapeInfo != null) {
+                        shapeInfo.setHighlighted(this.carpetVisible);
+                        shapeInfo.setRadius(this.strokeWidth);
+                        shapeInfo.setChecked(isSelected(sweepArea.getId()));
+                        shapeInfo.setIcons(this.blockBitmaps);
                     }
-                    AreaSelectShape style2 = circleAreaShape.getStyle();
-                    if (style2 != null) {
-                        style2.attachContext(this.context);
-                        style2.setLabelVisible(this.carpetVisible);
-                        style2.setEditable(isEditable());
+                    AreaSelectShape style = circleAreaShape.getStyle();
+                    if (style != null) {
+                        style.attachContext(this.context);
+                        style.setLabelVisible(this.carpetVisible);
+                        style.setEditable(isEditable());
                     }
                     sweepArea.setForbidType("all");
                     circleAreaShape.setShader(this.blockShader);
@@ -395,12 +395,12 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
                     if (this.supportBlockClean) {
                         final PolylineAreaShape polylineAreaShape = new PolylineAreaShape(sweepArea.getPolygon(),
                                 sweepArea, getBitmap());
-                        MarkerShape shapeInfo3 = polylineAreaShape.getShapeInfo();
-                        if (shapeInfo3 != null) {
-                            shapeInfo3.setRadius(this.strokeWidth);
-                            shapeInfo3.setHighlighted(this.carpetVisible);
-                            shapeInfo3.setChecked(isSelected(sweepArea.getId()));
-                            shapeInfo3.setIcons(this.blockBitmaps);
+                        MarkerShape shapeInfo = polylineAreaShape.getShapeInfo();
+                        if (shapeInfo != null) {
+                            shapeInfo.setRadius(this.strokeWidth);
+                            shapeInfo.setHighlighted(this.carpetVisible);
+                            shapeInfo.setChecked(isSelected(sweepArea.getId()));
+                            shapeInfo.setIcons(this.blockBitmaps);
                         }
                         sweepArea.setForbidType("all");
                         polylineAreaShape.setShader(this.blockShader);
@@ -489,18 +489,18 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
                         .getCacheType())) {
                     return false;
                 }
-                List vertexs = this.carpetCache.getVertexs();
-                List vertexs2 = sweepArea.getVertexs();
-                if (vertexs != null && vertexs2 != null && vertexs.size() == vertexs2.size()) {
-                    for (int i = 0; i < vertexs.size(); i++) {
-                        int[] iArr = (int[]) vertexs.get(i);
-                        int[] iArr2 = (int[]) vertexs2.get(i);
-                        if (iArr == null
-                                || iArr2 == null
-                                || iArr.length != 2
-                                || iArr2.length != 2
-                                || iArr[0] != iArr2[0]
-                                || iArr[1] != iArr2[1]) {
+                List cachedVertexs = this.carpetCache.getVertexs();
+                List areaVertexs = sweepArea.getVertexs();
+                if (cachedVertexs != null && areaVertexs != null && cachedVertexs.size() == areaVertexs.size()) {
+                    for (int i = 0; i < cachedVertexs.size(); i++) {
+                        int[] cachedVertex = (int[]) cachedVertexs.get(i);
+                        int[] areaVertex = (int[]) areaVertexs.get(i);
+                        if (cachedVertex == null
+                                || areaVertex == null
+                                || cachedVertex.length != 2
+                                || areaVertex.length != 2
+                                || cachedVertex[0] != areaVertex[0]
+                                || cachedVertex[1] != areaVertex[1]) {
                             return false;
                         }
                     }
@@ -527,7 +527,7 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
                             this.carpetCache = ObjectCopier.deepCopy(sweepArea);
                         }
                     } catch (IOException ex) {
-                    } catch (ClassNotFoundException ex2) {
+                    } catch (ClassNotFoundException ex) {
                     }
                 }
             }
@@ -784,8 +784,8 @@ public class SweepAreaLayer2 extends SweepAreaLayer {
     public boolean removeShape(MapShape shape) {
         // The overlays are only touched when the base layer actually removed the shape, so they
         // never lose entries this layer still shows.
-        boolean b = super.removeShape(shape);
-        if (!b) {
+        boolean removed = super.removeShape(shape);
+        if (!removed) {
             return false;
         }
         if (shape instanceof AreaShapeSource) {
