@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.q360.common.module.FCConst;
 import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.BindData;
 import com.q360.common.module.api.bean.BleDirectInfo;
@@ -86,8 +87,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
     private List<ScanDeviceInfo> mScanDeviceList;
     private ViewGroup searchNotFoundContainer;
     /**
-     * Page state reported to bind listeners on destroy: 1 scanning, 5 binding, 6 success, 7 bind
-     * failure, 8 results shown, 9 nothing found.
+     * Page state reported to bind listeners on destroy.
      */
     private int bindState;
 
@@ -131,7 +131,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         ((BleDirectPresenter) getPresenter()).stopScan();
-        // Listeners get the last state, e.g. 6 after success or 9 when nothing was found.
+        // Listeners get the last state, e.g. bind success or nothing found.
         notifyBindPageFinished();
     }
 
@@ -146,7 +146,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
         super.onResume();
         // The animation resumes only in the scanning state, so it stays stopped on the result,
         // empty and failure screens.
-        if (bindState == 1) {
+        if (bindState == FCConst.PageState.VIEW_STATE_SCAN_ING) {
             lottieView.playAnimation();
         }
     }
@@ -175,7 +175,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
 
     @Override
     public void onShowBindSuccessView() {
-        bindState = 6;
+        bindState = FCConst.PageState.VIEW_STATE_BIND_SUCCESS;
         hideProgress();
         // Success opens the H5 page and closes this one.
         LannoNexUtils.openH5Page(this);
@@ -196,7 +196,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
     private void bindBleDevice(BluetoothDevice device, FCResDeviceCodeInfo deviceCodeInfo) {
         // Each listener gets its own BindData, but all of them share one callback. The code info
         // is read only when at least one listener exists.
-        bindState = 5;
+        bindState = FCConst.PageState.VIEW_STATE_BIND_ING;
         BindPageCallback callback = new BindPageCallback(this);
         List<IDeviceBindListener> bindListeners = LannoNexApi.getInstance().getBindListeners();
         if (!CollectionUtils2.isEmpty(bindListeners)) {
@@ -236,7 +236,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
     }
 
     private void showBindFailure(int code, String message) {
-        bindState = 7;
+        bindState = FCConst.PageState.VIEW_STATE_BIND_FAIL;
         bindFailContainer.setVisibility(View.VISIBLE);
         searchNotFoundContainer.setVisibility(View.GONE);
         searchIngContainer.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
         for (ScanDeviceInfo device : list) {
             LannoNexLogger.debugWithTag("BleByPKScan", "showScanSuccessView device:" + device.toString());
         }
-        bindState = 8;
+        bindState = FCConst.PageState.VIEW_STATE_SCAN_BLE_DEVICE_RESULT;
         searchResultContainer.setVisibility(View.VISIBLE);
         retryContainer.setVisibility(View.VISIBLE);
         h5ServiceText.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
     }
 
     private void showScanningView() {
-        bindState = 1;
+        bindState = FCConst.PageState.VIEW_STATE_SCAN_ING;
         searchIngContainer.setVisibility(View.VISIBLE);
         searchNotFoundContainer.setVisibility(View.GONE);
         searchResultContainer.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
     }
 
     private void showScanEmptyView() {
-        bindState = 9;
+        bindState = FCConst.PageState.VIEW_STATE_SCAN_BLE_EMPTY;
         searchNotFoundContainer.setVisibility(View.VISIBLE);
         retryContainer.setVisibility(View.VISIBLE);
         h5ServiceText.setVisibility(View.VISIBLE);
@@ -414,6 +414,6 @@ public class BluetoothDirectActivity extends BaseMvpActivity implements View.OnC
     @Override
     public void onShowBindingView() {
         // Records the binding state without changing any views.
-        bindState = 5;
+        bindState = FCConst.PageState.VIEW_STATE_BIND_ING;
     }
 }

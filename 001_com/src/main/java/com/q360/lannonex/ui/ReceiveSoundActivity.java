@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import androidx.lifecycle.Observer;
 
+import com.q360.common.module.FCConst;
 import com.q360.common.module.api.SupportMode;
 import com.q360.common.module.api.bean.BindData;
 import com.q360.common.module.api.bean.NetConfParams;
@@ -98,12 +99,12 @@ public class ReceiveSoundActivity extends BaseActivity implements IBindPage {
                 ModelMsg modelMsg = (ModelMsg) o;
                 int flag = modelMsg.id;
                 if (flag == 1) {
-                    bindResult = 10;
+                    bindResult = FCConst.PageState.VIEW_STATE_RECEIVE_SOUND_SUCCESS;
                     byte[] mac = (byte[]) modelMsg.data;
                     dispatchSoundData(mac);
                     finish();
                 } else if (flag == 2) {
-                    bindResult = 11;
+                    bindResult = FCConst.PageState.VIEW_STATE_RECEIVE_SOUND_FAIL;
                     showFailView();
                     model.stopReceiving();
                 }

@@ -362,7 +362,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
     }
 
     /**
-     * States 6 and 7 are the bind success and failure outcomes. Any other state after 2 minutes is
+     * Bind success and bind failure are the outcomes. Any other state after 2 minutes is
      * reported as error 101001.
      */
     Runnable timeoutTask = new Runnable() {
@@ -403,7 +403,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
     }
 
     /**
-     * State 2 marks connecting, which isConnecting and isInProgress test.
+     * Marks connecting, the state that isConnecting and isInProgress test.
      */
     public void onConnectStarted() {
         this.setConnectState(FCConst.PageState.VIEW_STATE_CONNECT_ING);
@@ -421,7 +421,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
     }
 
     /**
-     * State 0 returns the flow to its initial screen.
+     * The none state returns the flow to its initial screen.
      */
     public void onConnectCancelled() {
         this.setConnectState(FCConst.PageState.VIEW_STATE_NONE);
@@ -429,7 +429,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
     }
 
     /**
-     * Covers states 3 (device online), 5 (binding view shown) and 6 (bind success).
+     * Covers the states connect success (device online), binding and bind success.
      * handleOnlineStatus uses it so that repeated online poll results start the connection only
      * once.
      */
@@ -454,7 +454,7 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
     }
 
     /**
-     * Unlike isBindingInProgress, this includes 2 (connecting) and leaves out 6 (success).
+     * Unlike isBindingInProgress, this includes connecting and leaves out bind success.
      */
     public boolean isInProgress() {
         synchronized (stateLock) {
@@ -498,8 +498,8 @@ public class WifiConnectPresenter extends BasePresenter<WifiConnectView> impleme
     }
 
     /**
-     * A status of 1 means the device is online. The state check and the switch to state 3 are not
-     * done under one lock acquisition, so two callbacks racing could both pass the check.
+     * A status of 1 means the device is online. The state check and the switch to connect success
+     * are not done under one lock acquisition, so two callbacks racing could both pass the check.
      */
     public void handleOnlineStatus(FCDeviceConResInfo.OnlineBean onlineBean) {
         if (onlineBean != null && onlineBean.getStatus() == 1

@@ -1093,9 +1093,9 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
         if (FastTimeUtils.isFastTime()) {
             return;
         }
-        // The next button is reused across states. 0 starts the input flow, 4 (failure) resends
-        // config through stepCallback, 6 finishes after success, and 7 either confirms the bind
-        // with the saved onlineBean or resends config if there is none.
+        // The next button is reused across states. None starts the input flow, connect failure
+        // resends config through stepCallback, bind success finishes, and bind failure either
+        // confirms the bind with the saved onlineBean or resends config if there is none.
         if (view.getId() == R.id.btn_next) {
             int connectState = ((WifiConnectPresenter) getPresenter()).getConnectState();
             if (connectState == FCConst.PageState.VIEW_STATE_NONE) {
@@ -1468,7 +1468,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
                     titleView.setText(R.string.fc_device_fail);
                     cancelConnectTimeout();
                     cancelNetworkCheck();
-                    // The AP connection is stopped only when the presenter state is 4.
+                    // The AP connection is stopped only in the presenter's connect-failure state.
                     // showFailureByCode sets that state before posting, while onBindFailure does
                     // not.
                     if (apConnectModel != null &&
@@ -1533,7 +1533,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Saves the typed SSID and password and keeps the online bean for the confirm-bind step in
-     * state 7.
+     * the bind-failure state.
      */
     private void handleBindSuccess(FCDeviceConResInfo.OnlineBean online) {
 
@@ -1654,7 +1654,7 @@ public class ODWifiFragment extends BaseFragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // These keys match onSaveInstanceState. A missing onlineBean restores as null, which sends
-        // state 7 down the resend path.
+        // the bind-failure state down the resend path.
         if (savedInstanceState != null) {
             bindCode = savedInstanceState.getString(EXTRA_BIND_CODE);
             onlineBean = (FCDeviceConResInfo.OnlineBean) savedInstanceState.getSerializable(EXTRA_ONLINE);

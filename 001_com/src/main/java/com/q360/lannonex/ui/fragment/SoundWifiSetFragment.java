@@ -407,15 +407,15 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
             Map<String, ScanResult> scanResultMap = new HashMap<>();
             List<ScanResult> scanResults = WifiController.getInstance().getScanResults();
             if (!CollectionUtils2.isEmpty(scanResults)) {
-                for (ScanResult s : scanResults) {
-                    if (s.SSID.equals(id)) {
+                for (ScanResult scanResult : scanResults) {
+                    if (scanResult.SSID.equals(id)) {
                         hasScan24g = true;
-                        boolean is24gHZ = WifiController.getInstance().is24GHz(s.frequency);
+                        boolean is24gHZ = WifiController.getInstance().is24GHz(scanResult.frequency);
                         LannoNexLogger.errorWithTag("APConnectTag", "WiFi List 找到了对应的SSID信息-------是否2.4频段："+is24gHZ);
                         if (is24gHZ) {
                             // The map is used only to tell whether any 2.4 GHz match exists. When
                             // several access points share the SSID, the last 2.4 GHz one is kept.
-                            scanResultMap.put(id, s);
+                            scanResultMap.put(id, scanResult);
                         }
                     }
                 }
@@ -614,8 +614,8 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * State 4 is set before the fail screen is shown. That way the next-button click and the back
-     * handling see the failed state.
+     * The connect-failure state is set before the fail screen is shown. That way the next-button
+     * click and the back handling see the failed state.
      */
     @Override
     public void showFailureByCode(int code) {
@@ -702,26 +702,26 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
         if (FastTimeUtils.isFastTime()) {
             return;
         }
-        // What the button does depends on the presenter's connect state: 0 for input, 4 for
-        // failed, 6 for bind success and 7 for device online. Any other state does nothing.
+        // What the button does depends on the presenter's connect state. Any other state does
+        // nothing.
         if (v.getId() == R.id.btn_next) {
             int bindInfoState = ((WifiConnectPresenter) getPresenter()).getConnectState();
             switch (bindInfoState) {
-                case 0: // 输入WiFi信息
+                case FCConst.PageState.VIEW_STATE_NONE: // 输入WiFi信息
                     LannoNexLogger.errorWithTag("APConnectTag", "准备开始发送配网信息 prepare send message");
                     checkInputAndSend();
                     break;
-                case 4: // 配网失败
+                case FCConst.PageState.VIEW_STATE_CONNECT_FAIL: // 配网失败
                     finishActivity();
                     break;
-                case 6: // 绑定成功
+                case FCConst.PageState.VIEW_STATE_BIND_SUCCESS: // 绑定成功
                     ((WifiConnectPresenter) getPresenter()).onClickedBindSuccessBtn();
                     onBackAction();
                     getActivity().finish();
                     break;
-                // State 7 retries binding with the saved online token. With no token, for example
-                // when it was never received or not restored, it just closes the screen.
-                case 7: // 设备已上线
+                // After a bind failure this retries with the saved online token. With no token, for
+                // example when it was never received or not restored, it just closes the screen.
+                case FCConst.PageState.VIEW_STATE_BIND_FAIL:
                     if (onlineToken == null) {
                         finishActivity();
                     } else {
@@ -761,7 +761,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
 
 
     /**
-     * Restores the bind code and online token so that polling and the state 7 retry survive the
+     * Restores the bind code and online token so that polling and the bind-failure retry survive the
      * fragment being recreated.
      */
     @Override
@@ -844,9 +844,9 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
             // The runnable is removed before it runs, so each stored action fires at most once.
             // The map is synchronized and is also cleared in onDestroyView.
             if (pendingRunnables != null && pendingRunnables.containsKey(103)) {
-                Runnable r = pendingRunnables.remove(103);
-                if (r != null) {
-                    r.run();
+                Runnable runnable = pendingRunnables.remove(103);
+                if (runnable != null) {
+                    runnable.run();
                 }
             }
 
