@@ -67,9 +67,9 @@ public class DeviceInfoUtils {
         try {
             // The class is reached by reflection. Any failure leaves the serial as an empty
             // string.
-            Class<?> c = Class.forName("android.os.SystemProperties");
-            Method get = c.getMethod("get", String.class);
-            serial = (String) get.invoke(c, "ro.serialno");
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class);
+            serial = (String) get.invoke(systemProperties, "ro.serialno");
         } catch (Exception e) {
         }
 

@@ -92,7 +92,7 @@ public abstract class BasePrepareActivity extends AppCompatActivity implements O
         prepareModel.release(BasePrepareActivity.this);
     }
 
-    public abstract void onModelMsg(Object o);
+    public abstract void onModelMsg(Object msg);
 
     public abstract void startPrepare();
 

@@ -18,8 +18,8 @@ public class ChannelPrepareActivity extends BasePrepareActivity {
 
 
     @Override
-    public void onModelMsg(Object o) {
-        ModelMsg modelMsg = (ModelMsg) o;
+    public void onModelMsg(Object msg) {
+        ModelMsg modelMsg = (ModelMsg) msg;
         // Data that is not DeviceConfInfo2 is ignored here, though the base still finishes the
         // activity.
         Object data = modelMsg.data;

@@ -41,13 +41,13 @@ public class NetSdkFetchModel extends BaseFetchModel implements ISdkFetchModel {
             builder.add(entry.getKey().toString(), entry.getValue().toString());
         }
 
-        Request.Builder b = new Request.Builder();
+        Request.Builder requestBuilder = new Request.Builder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            b.addHeader(entry.getKey(), entry.getValue());
+            requestBuilder.addHeader(entry.getKey(), entry.getValue());
         }
 
-        b.post(builder.build());
-        Request request = b.url(url).build();
+        requestBuilder.post(builder.build());
+        Request request = requestBuilder.url(url).build();
         NetClient.getInstance().getClient().newCall(request).enqueue(new ConfigCallback() {
             @Override
             public void onError(Error error) {

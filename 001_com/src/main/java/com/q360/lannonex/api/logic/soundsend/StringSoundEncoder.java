@@ -76,16 +76,16 @@ public class StringSoundEncoder implements SoundEncoder {
      * Lengths 0 to 9 become a digit and 10 to 67 become the letters 'A' onward; for example 12
      * becomes 'C'. Values outside 0 to 67, including negatives, fall back to 0.
      */
-    private Object toCodeChar(int i) {
+    private Object toCodeChar(int length) {
         //因为长度有可能超过9，超过9的时候需要增加英文来标识
         Object temp = 0;
 
-        if (i < 10) {
-            temp = i;
-        } else if (i <= 67) {
+        if (length < 10) {
+            temp = length;
+        } else if (length <= 67) {
             char t = 'A';
-            char c = (char) (t + (i - 10));
-            temp = c;
+            char letter = (char) (t + (length - 10));
+            temp = letter;
         }
         return temp;
     }
