@@ -108,7 +108,7 @@ public class QFCConfig {
         /**
          * Default equals the 45 minimum that setAutoScanInterval enforces.
          */
-        private int autoScanInterval = (int) 45L;
+        private int autoScanInterval = 45;
         private List<String> popWhiteList = new ArrayList<>();
         private List<String> popBlackList = new ArrayList<>();
         private List<String> supportBindList = new ArrayList<>();
