@@ -104,7 +104,7 @@ public class WatcherManager {
 				Runnable task = new Runnable() {
 					@Override
 					public void run() {
-						HttpURLConnection localHttpURLConnection = null;
+						HttpURLConnection connection = null;
 						try {
 							JSONObject jsonObject = new JSONObject();
 
@@ -142,18 +142,18 @@ public class WatcherManager {
 							String param =
 									"p=msdk&content=" + CommonUtil.base64Encode(jsonDataStr);
 							try {
-								localHttpURLConnection =
+								connection =
 										CommonUtil.makeConnection(GlobalConfig.statUrl, "POST", param, "UTF-8");
-								if (localHttpURLConnection.getResponseCode() != 200) {
+								if (connection.getResponseCode() != 200) {
 									throw new Exception("upload failed");
 								}
 							} catch (Throwable e) {
 								CommonUtil.logError("WatcherHandlerImpl", "readFromPath", e);
 								throw new Exception(e);
 							} finally {
-								if (localHttpURLConnection != null) {
-									CommonUtil.readStream(localHttpURLConnection.getInputStream(), "UTF-8");
-									localHttpURLConnection.disconnect();
+								if (connection != null) {
+									CommonUtil.readStream(connection.getInputStream(), "UTF-8");
+									connection.disconnect();
 								}
 							}
 						} catch (Throwable e) {

@@ -40,10 +40,10 @@ public final class JsonPersister {
     /**
      * In debug mode this rethrows, so the failure escapes even the callers' catch blocks.
      */
-    private static void logError(Throwable th) {
-        CommonUtil.logError("QHA_JSON_PERSISTER", "", th);
+    private static void logError(Throwable e) {
+        CommonUtil.logError("QHA_JSON_PERSISTER", "", e);
         if (debugMode) {
-            throw new RuntimeException(th);
+            throw new RuntimeException(e);
         }
     }
 
@@ -71,9 +71,9 @@ public final class JsonPersister {
                     file.close();
                 } catch (Throwable ignored) {
                 }
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 try {
-                    logError(th);
+                    logError(e);
                 } finally {
                     try {
                         file.close();
@@ -89,8 +89,8 @@ public final class JsonPersister {
                 // Unparsable content is logged and the previous data is kept.
                 try {
                     this.data = new JSONObject(stored);
-                } catch (Throwable th) {
-                    logError(th);
+                } catch (Throwable e) {
+                    logError(e);
                 }
             }
             if (this.data == null) {
@@ -121,8 +121,8 @@ public final class JsonPersister {
             // "rws" syncs content and metadata on each write. A new handle is opened per call, and
             // the caller closes it.
             return new RandomAccessFile(this.file, "rws");
-        } catch (Throwable th) {
-            logError(th);
+        } catch (Throwable e) {
+            logError(e);
             return null;
         }
     }
@@ -162,8 +162,8 @@ public final class JsonPersister {
                         // because readUTF honours the length prefix. Over 65535 encoded bytes
                         // throws, and the old file content stays.
                         openFile.writeUTF(this.data.toString());
-                    } catch (Throwable th) {
-                        logError(th);
+                    } catch (Throwable e) {
+                        logError(e);
                     } finally {
                         try {
                             openFile.close();

@@ -100,10 +100,10 @@ public final class LocalFileStore {
                 case 1:
                     CommonUtil.startReporting(context, false);
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // Errors are logged, never thrown, so a report call does not fail because of the
             // policy check.
-            CommonUtil.logError("QHStore", "", th);
+            CommonUtil.logError("QHStore", "", e);
         }
     }
 

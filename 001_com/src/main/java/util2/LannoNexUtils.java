@@ -85,11 +85,11 @@ public class LannoNexUtils {
         {
             return ctx.getString(R.string.fc_lang);
         }
-        Locale localLocale = FileUtils2.getSystemLocale();
-        String language =  localLocale.getLanguage().toLowerCase();
-        String country = localLocale.getCountry().toLowerCase();
-        LannoNexLogger.debug("GlobalOptions init local country " + localLocale.getCountry());
-        LannoNexLogger.debug("GlobalOptions init local language " + localLocale.getLanguage());
+        Locale locale = FileUtils2.getSystemLocale();
+        String language =  locale.getLanguage().toLowerCase();
+        String country = locale.getCountry().toLowerCase();
+        LannoNexLogger.debug("GlobalOptions init local country " + locale.getCountry());
+        LannoNexLogger.debug("GlobalOptions init local language " + locale.getLanguage());
 
         return normalizeLanguage(language + "_" + country);
 
