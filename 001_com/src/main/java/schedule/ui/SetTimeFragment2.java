@@ -377,10 +377,10 @@ public class SetTimeFragment2 extends QuietHoursBaseFragment implements View.OnC
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("display_list", countItems);
                 bundle.putInt("index", countIndex);
-                StringPickerDialog x = new StringPickerDialog();
-                x.setArguments(bundle);
-                x.setListener(countListener);
-                x.show(getChildFragmentManager(), "string_picker_dialog");
+                StringPickerDialog dialog = new StringPickerDialog();
+                dialog.setArguments(bundle);
+                dialog.setListener(countListener);
+                dialog.show(getChildFragmentManager(), "string_picker_dialog");
             }
             break;
             case com.qihoo.smarthome.R.id.layout_sweep_priority: {

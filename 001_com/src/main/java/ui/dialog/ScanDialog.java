@@ -147,9 +147,9 @@ public class ScanDialog extends BaseScanDialog implements View.OnClickListener {
             devices = (List<LanScanResult>) savedInstanceState.getSerializable("ble_device_list");
         } else {
             devices = new ArrayList<>();
-            List<LanScanResult> devices1 = getExtraDevices();
-            if (!CollectionUtils2.isEmpty(devices1)) {
-                devices.addAll(devices1);
+            List<LanScanResult> extraDevices = getExtraDevices();
+            if (!CollectionUtils2.isEmpty(extraDevices)) {
+                devices.addAll(extraDevices);
             }
 
         }
