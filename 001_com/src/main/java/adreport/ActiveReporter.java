@@ -174,7 +174,7 @@ public abstract class ActiveReporter {
         long currentTimeMillis = System.currentTimeMillis();
         long timeDelta = currentTimeMillis - this.lastCallTime;
 
-        if (timeDelta < (long) 30000) {
+        if (timeDelta < 30000) {
             CommonUtil.logDebug(tag, "调用间隔小时30秒");
 
             return true;
