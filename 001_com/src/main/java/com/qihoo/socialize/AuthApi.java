@@ -70,12 +70,12 @@ public class AuthApi {
      *
      * @param activity 活动
      * @param platform 平台
-     * @param l        授权监听器
+     * @param listener 授权监听器
      */
-    public void oauthVerify(Activity activity, String platform, AuthListener l) {
+    public void oauthVerify(Activity activity, String platform, AuthListener listener) {
         clearCurrentPlatform();
         mCurrentPlatform = platform;
-        mCurrentListener = new ProxyAuthListener(this, l);
+        mCurrentListener = new ProxyAuthListener(this, listener);
         SocializeAuthHandler handler = getHandler(platform);
         if (handler == null) {
             mCurrentListener.onError(platform

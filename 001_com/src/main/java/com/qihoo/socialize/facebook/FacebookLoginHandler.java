@@ -87,8 +87,8 @@ public class FacebookLoginHandler extends SocializeAuthHandler {
 	}
 
 	@Override
-	public void authorize(Activity context, AuthListener l) {
-		mAuthListener = l;
+	public void authorize(Activity context, AuthListener listener) {
+		mAuthListener = listener;
 		LoginManager.getInstance().logInWithReadPermissions(context, Arrays.asList("public_profile"));
 	}
 

@@ -32,9 +32,9 @@ public class Google implements Platform {
 		    return true ;
         }
 		GoogleApiAvailability googleAPIAvailability = GoogleApiAvailability.getInstance();
-		int t = googleAPIAvailability.isGooglePlayServicesAvailable(mContext.getApplicationContext());
-		if (t != ConnectionResult.SUCCESS) {
-			if (googleAPIAvailability.isUserResolvableError(t)) {
+		int status = googleAPIAvailability.isGooglePlayServicesAvailable(mContext.getApplicationContext());
+		if (status != ConnectionResult.SUCCESS) {
+			if (googleAPIAvailability.isUserResolvableError(status)) {
 				return false;
 			} else {
 				return true;

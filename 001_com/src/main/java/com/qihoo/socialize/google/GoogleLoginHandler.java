@@ -59,8 +59,8 @@ public class GoogleLoginHandler extends SocializeAuthHandler {
     }
 
     @Override
-    public void authorize(Activity context, AuthListener l) {
-        mAuthListener = l;
+    public void authorize(Activity context, AuthListener listener) {
+        mAuthListener = listener;
         if (!NetCheckUtil.isNetworkAvailable(mContext) && mAuthListener!=null) {
             String errorMessage = ResourceReadUtils.getString(mContext, R.string.qihoo_accounts_google_http_err);
             mAuthListener.onError(Google.NAME, 3, new SocializeException(
@@ -70,10 +70,10 @@ public class GoogleLoginHandler extends SocializeAuthHandler {
             return;
         }
         GoogleApiAvailability googleAPIAvailability = GoogleApiAvailability.getInstance();
-        int t = googleAPIAvailability.isGooglePlayServicesAvailable(context);
-        if (t != ConnectionResult.SUCCESS) {
-            if (googleAPIAvailability.isUserResolvableError(t)) {
-                googleAPIAvailability.getErrorDialog(context, t, 2404).show();
+        int status = googleAPIAvailability.isGooglePlayServicesAvailable(context);
+        if (status != ConnectionResult.SUCCESS) {
+            if (googleAPIAvailability.isUserResolvableError(status)) {
+                googleAPIAvailability.getErrorDialog(context, status, 2404).show();
             }
             mAuthListener.onCancel(Google.NAME, 2);
             return;

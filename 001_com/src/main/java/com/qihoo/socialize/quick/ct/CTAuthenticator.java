@@ -78,12 +78,12 @@ public class CTAuthenticator extends SocializeAuthHandler {
                 authParams.getAppKey(), null);
         CtAuth.getInstance().requestPreCode(null, new ResultListener() {
             @Override
-            public void onResult(String s) {
+            public void onResult(String response) {
                 // An empty or unparsable response is reported with code 3005 and -10001, unlike a
                 // carrier error, which uses 3004 with the carrier's own result code.
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(response)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(response);
                         handlePreCodeResult(jsonObject, StyleResolver.getText(activity, R.string.qihoo_quick_login_auth_failed), listener);
                     } catch (JSONException e) {
                         if (loginListener != null) {

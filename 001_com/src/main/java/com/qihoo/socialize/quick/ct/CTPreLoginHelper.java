@@ -25,12 +25,12 @@ public class CTPreLoginHelper {
         CtAuth.getInstance().init(context, appId, appSecret, null);
         CtAuth.getInstance().requestPreLogin(null, new ResultListener() {
             @Override
-            public void onResult(String s) {
+            public void onResult(String response) {
                 // Every path calls notifyResult exactly once, with an empty number and a reason on
                 // failure.
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(response)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(response);
                         int result = jsonObject.getInt("result");
                         if (result == 0) {
                             JSONObject data = jsonObject.getJSONObject("data");
@@ -41,19 +41,19 @@ public class CTPreLoginHelper {
                                 String number = data.optString("number");
                                 notifyResult(callback, true, number, "");
                             } else {
-                                notifyResult(callback, false, "", "operatorType is not CT :" + s);
+                                notifyResult(callback, false, "", "operatorType is not CT :" + response);
                                 HashMap<String, String> hashMap = new HashMap<>();
-                                hashMap.put("error", "operatorType is not CT :" + s);
+                                hashMap.put("error", "operatorType is not CT :" + response);
                                 QHStatManager.getInstance().onEvent("one_ct_preGetNumberFail_jk", hashMap);
                             }
                         } else {
-                            notifyResult(callback, false, "", "result is not 0 :" + s);
+                            notifyResult(callback, false, "", "result is not 0 :" + response);
                             // Only a non-zero result code is reported to the account backend;
                             // parse errors and other operators are just counted locally.
                             ReportJson reportJson = new ReportJson(jsonObject);
                             AccountReportUtils.report(context, "ct_login", reportJson);
                             HashMap<String, String> hashMap = new HashMap<>();
-                            hashMap.put("error", "result is not 0 :" + s);
+                            hashMap.put("error", "result is not 0 :" + response);
                             QHStatManager.getInstance().onEvent("one_ct_preGetNumberFail_jk", hashMap);
                         }
                     } catch (JSONException e) {

@@ -79,7 +79,7 @@ public class CuLoginProvider extends SocializeAuthHandler {
                             QHStatManager.getInstance().onEvent("one_cu_preGetNumberFail_jk", errMap);
                         }
 
-                    } catch (final Exception e1) {
+                    } catch (final Exception e) {
 
                         // This path reports through the field, which clearListener may have set to
                         // null. A null listener is skipped.
@@ -90,13 +90,13 @@ public class CuLoginProvider extends SocializeAuthHandler {
                                     CuLoginProvider.this.listener.onError(
                                             "cu_login",
                                             3,
-                                            new SocializeException(3004, "联通登录异常", e1));
+                                            new SocializeException(3004, "联通登录异常", e));
                                 }
                             }
                         });
 
                         HashMap<String, String> errMap = new HashMap<>();
-                        errMap.put("error", "preLogin callback exception with " + e1.getMessage());
+                        errMap.put("error", "preLogin callback exception with " + e.getMessage());
                         QHStatManager.getInstance().onEvent("one_cu_preGetNumberFail_jk", errMap);
                     }
                 }

@@ -238,11 +238,11 @@ public class CMLoginFragment extends BaseViewFragment implements LoginAuthView, 
             // mContainer.
             initViews(savedInstanceState);
         } else {
-            ViewParent p = mRootView.getParent();
+            ViewParent parent = mRootView.getParent();
             // A reused view must be detached first, because Android throws if a view with a parent
             // is added again.
-            if (p != null) {
-                ((ViewGroup) p).removeView(mRootView);
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(mRootView);
             }
         }
         return mRootView;
