@@ -78,14 +78,14 @@ public class OverseasLoginActivity extends Activity {
         if (arguments != null) {
             this.extras = arguments;
             this.requestCode = arguments.getInt("requestCode", 0);
-            IAccountListener l = null;
+            IAccountListener accountListener = null;
             try {
                 // A missing or mistyped listener is ignored; the wrapper is still created around
                 // null, so listener is never null once extras exist.
-                l = (IAccountListener) arguments.getSerializable("qihoo_account_callback_listener");
+                accountListener = (IAccountListener) arguments.getSerializable("qihoo_account_callback_listener");
             } catch (Exception e) {
             }
-            this.listener = new OverseasLoginPresenter.AccountListener(l);
+            this.listener = new OverseasLoginPresenter.AccountListener(accountListener);
         }
     }
 

@@ -538,8 +538,8 @@ public abstract class BaseActivity extends Activity {
         // popPage and onDestroy.
         if (clearOldPages) {
             while (!pageStack.isEmpty()) {
-                String k = pageStack.pop();
-                ArrayList<BasePresenter> list = pageFragments.get(k);
+                String pageKey = pageStack.pop();
+                ArrayList<BasePresenter> list = pageFragments.get(pageKey);
                 if (list != null) {
                     for (BasePresenter presenter : list) {
                         presenter.onPause();
@@ -836,10 +836,10 @@ public abstract class BaseActivity extends Activity {
         parseArguments(extras);
         initLanguage();
         LayoutInflater lf = LayoutInflater.from(this);
-        LayoutInflater.Factory f = lf.getFactory();
+        LayoutInflater.Factory factory = lf.getFactory();
         // The style factory wraps the inflater's existing factory, possibly null, before any page
         // is inflated.
-        lf.setFactory(wrapLayoutFactory(f));
+        lf.setFactory(wrapLayoutFactory(factory));
         // Pages must be registered before openPageOption, which throws for an unknown key.
         initAllPages();
         initState();
@@ -928,8 +928,8 @@ public abstract class BaseActivity extends Activity {
         // reflection, and any failure is swallowed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                Window w = getWindow();
-                View decorView = w.getDecorView();
+                Window window = getWindow();
+                View decorView = window.getDecorView();
                 Method autofill = View.class.getDeclaredMethod("setImportantForAutofill", int.class);
                 autofill.setAccessible(true);
                 autofill.invoke(decorView, 8);

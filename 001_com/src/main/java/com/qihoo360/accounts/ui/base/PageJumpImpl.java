@@ -10,8 +10,8 @@ import android.os.Bundle;
 public class PageJumpImpl implements PageJump {
 	protected BaseActivity activity;
 
-	public PageJumpImpl(BaseActivity a) {
-		this.activity = a;
+	public PageJumpImpl(BaseActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -35,30 +35,30 @@ public class AlertUiVersion {
 
         @Override
         public Map<String, String> getExtensions(final String tag) {
-            Map<String, String> m = null;
+            Map<String, String> extensions = null;
             // 先执行原有的扩展
             if (mOriginalExtension != null) {
                 // The original extension runs first, so the ui_ver key and the bundle keys written
                 // below override any of its values with the same names.
-                m = mOriginalExtension.getExtensions(tag);
+                extensions = mOriginalExtension.getExtensions(tag);
             }
-            if (m == null) {
-                m = new HashMap<>();
+            if (extensions == null) {
+                extensions = new HashMap<>();
             }
             // 标记UI版本
-            m.put("ui_ver", "3.2.30-alert-ui");
+            extensions.put("ui_ver", "3.2.30-alert-ui");
             // 各种扩展标记
             if (mBundle != null) {
                 // Every bundle key is copied. A value that is not a String makes getString fail or
                 // return null, and the catch skips that key rather than aborting the whole map.
                 for (String k : mBundle.keySet()) {
                     try {
-                        m.put(k, mBundle.getString(k));
+                        extensions.put(k, mBundle.getString(k));
                     } catch (Exception e) {
                     }
                 }
             }
-            return m;
+            return extensions;
         }
     }
 }

@@ -62,8 +62,8 @@ public class BindMobileFragment extends BaseViewFragment implements BindPhoneVie
             // before being returned, or adding it to a new container throws IllegalStateException.
             final ViewParent parent = mRootView.getParent();
             if (parent != null) {
-                final ViewGroup p = (ViewGroup) mRootView.getParent();
-                p.removeView(mRootView);
+                final ViewGroup parentGroup = (ViewGroup) mRootView.getParent();
+                parentGroup.removeView(mRootView);
             }
         }
         return mRootView;

@@ -46,8 +46,8 @@ public class CaptchaVerifyViewFragment extends BaseViewFragment implements Verif
         } else {
             final ViewParent parent = mRootView.getParent();
             if (parent != null) {
-                final ViewGroup p = (ViewGroup) mRootView.getParent();
-                p.removeView(mRootView);
+                final ViewGroup parentGroup = (ViewGroup) mRootView.getParent();
+                parentGroup.removeView(mRootView);
             }
         }
         return mRootView;

@@ -95,8 +95,8 @@ public class CompleteUserInfoEmailInputFragment extends BaseViewFragment
             // A reused root is detached from its old parent before being returned.
             final ViewParent parent = mRootView.getParent();
             if (parent != null) {
-                final ViewGroup p = (ViewGroup) mRootView.getParent();
-                p.removeView(mRootView);
+                final ViewGroup parentGroup = (ViewGroup) mRootView.getParent();
+                parentGroup.removeView(mRootView);
             }
         }
 

@@ -94,13 +94,13 @@ public class MobileRegisterFragment extends BaseViewFragment implements Register
         mHintTv = (TextView) mRootView.findViewById(R.id.txt_hint);
         final int phoneTitle = R.string.qihoo_accounts_sms_input_login_item;
         //mobile code
-        Country paramCountry = bundle.getParcelable("key.sms.country");
+        Country country = bundle.getParcelable("key.sms.country");
         // If no country is passed in, the default country is used, so the country code below is
         // never taken from a null object.
-        if (paramCountry == null) {
-            paramCountry = CountryHelper.defaultCountry(mActivity);
+        if (country == null) {
+            country = CountryHelper.defaultCountry(mActivity);
         }
-        String countryCode = paramCountry.getCountryCode();
+        String countryCode = country.getCountryCode();
 
         //mobile
         String param_mobile = bundle.getString("key.sms.mobile", "");

@@ -107,10 +107,10 @@ public class ModifyEmailViewFragment extends BaseViewFragment implements EmailRe
     }
 
     @Override
-    public void setBtnEnable(Boolean b) {
+    public void setBtnEnable(Boolean enable) {
         // Clickable and enabled are set together, so a disabled button ignores clicks either way.
-        mModifyemailBtn.setClickable(b);
-        mModifyemailBtn.setEnabled(b);
+        mModifyemailBtn.setClickable(enable);
+        mModifyemailBtn.setEnabled(enable);
     }
 
     @Override

@@ -162,9 +162,9 @@ public class ModifyPwdEmailViewFragment extends BaseViewFragment implements Rese
     }
 
     @Override
-    public void setBtnEnable(Boolean b) {
+    public void setBtnEnable(Boolean enable) {
         // Only enabled is changed here, unlike the email screen, which also sets clickable.
-        mModifyPwdBtn.setEnabled(b);
+        mModifyPwdBtn.setEnabled(enable);
     }
 
     @Override

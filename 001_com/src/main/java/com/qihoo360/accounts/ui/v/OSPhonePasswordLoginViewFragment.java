@@ -200,7 +200,7 @@ public class OSPhonePasswordLoginViewFragment extends BaseViewFragment implement
         mPhoneInputView.setCountryCode(code);
     }
 
-    public void setCountryAction(ActionCallback a) {
-        mPhoneInputView.setCountryCodeListener(a);
+    public void setCountryAction(ActionCallback action) {
+        mPhoneInputView.setCountryCodeListener(action);
     }
 }

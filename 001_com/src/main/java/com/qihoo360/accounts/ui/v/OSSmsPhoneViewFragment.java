@@ -165,8 +165,8 @@ public class OSSmsPhoneViewFragment extends BaseViewFragment implements LastLogi
     }
 
     @Override
-    public void setCountryAction(ActionCallback a) {
-        mPhoneInputView.setCountryCodeListener(a);
+    public void setCountryAction(ActionCallback action) {
+        mPhoneInputView.setCountryCodeListener(action);
     }
 
     @Override

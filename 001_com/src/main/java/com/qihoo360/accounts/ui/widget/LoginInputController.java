@@ -74,8 +74,8 @@ public class LoginInputController implements ProgressListener {
     }
 
     public LoginInputController(BaseViewFragment host, View root) {
-        AccountStorage w = new AccountStorage(host.getAppViewActivity());
-        lastLoginWay = w.getLastLoginType();
+        AccountStorage storage = new AccountStorage(host.getAppViewActivity());
+        lastLoginWay = storage.getLastLoginType();
 
         this.host = host;
         this.rootView = root;

@@ -20,9 +20,9 @@ public class CountryGroup {
         countries.clear();
         JSONArray list = group.optJSONArray("list");
         for (int i = 0; list != null && i < list.length(); i++) {
-            JSONObject c = list.getJSONObject(i);
-            Country country = new Country(c.optString("name"), c.optString("code"),
-                    c.optString("pattern", "\\s*[0-9]{5,15}"), c.optString("short"));
+            JSONObject countryJson = list.getJSONObject(i);
+            Country country = new Country(countryJson.optString("name"), countryJson.optString("code"),
+                    countryJson.optString("pattern", "\\s*[0-9]{5,15}"), countryJson.optString("short"));
             country.setGroupName(name);
             countries.add(country);
         }

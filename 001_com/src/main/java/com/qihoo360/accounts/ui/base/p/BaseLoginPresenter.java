@@ -45,7 +45,7 @@ public class BaseLoginPresenter<T> extends BasePresenter<T> implements LoginComp
         try {
             accountListener = (IAccountListener) extras
                     .getSerializable("qihoo_account_callback_listener");
-        } catch (final Exception e1) {
+        } catch (final Exception e) {
             accountListener = null;
         }
     }

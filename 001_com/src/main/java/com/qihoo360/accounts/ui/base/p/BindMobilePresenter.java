@@ -660,12 +660,12 @@ public class BindMobilePresenter extends BasePresenter<BindPhoneView> {
                         }
 
                         @Override
-                        public void onRpcSuccess(RpcResponseInfo paramRpcResponseInfo) {
+                        public void onRpcSuccess(RpcResponseInfo response) {
                             sendingSms = false;
                             dismissSendDialog();
 
                             int readData = 0;
-                            JSONObject json = paramRpcResponseInfo.getJsonObject();
+                            JSONObject json = response.getJsonObject();
                             int status = json.optInt("status");
                             // 0: the number can be bound; 1 and 2: the number is already in use
                             switch (status) {

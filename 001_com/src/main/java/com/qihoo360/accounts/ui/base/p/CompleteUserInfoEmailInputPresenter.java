@@ -269,7 +269,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
         }
         codeSending = true;
         sendCodeLoading = DialogManager.getInstance().showLoading(activity, 5, sendCodeCancelListener);
-        EmsCodeRequest r = new EmsCodeRequest.EmsCodeRequestBuilder(activity)
+        EmsCodeRequest request = new EmsCodeRequest.EmsCodeRequestBuilder(activity)
                 .setAuthKey(ClientAuthKey.getInstance())
                 .setApiMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
                 .setCondition(CoreConstant.EmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
@@ -283,12 +283,12 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Emai
         // when one exists.
         if (TextUtils.isEmpty(captchaToken) || TextUtils.isEmpty(captchaVd) || TextUtils.isEmpty("YOUR_APP_ID")) {
             if (emsToken != null) {
-                r.sendEmsCode(email, null, null, null, null, emsToken);
+                request.sendEmsCode(email, null, null, null, null, emsToken);
             } else {
-                r.sendEmsCode(email, null, null, null, null, null);
+                request.sendEmsCode(email, null, null, null, null, null);
             }
         } else {
-            r.sendSlideEmsCode(email, null, null, captchaVd, captchaToken, "YOUR_APP_ID", emsToken);
+            request.sendSlideEmsCode(email, null, null, captchaVd, captchaToken, "YOUR_APP_ID", emsToken);
         }
     }
 

@@ -353,8 +353,8 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
         request.request(ApiMethodConstant.FIND_ACCOUNT_PWD, rpcParams, null, null, null, accountType);
     }
 
-    private final UserTokenInfo parseUserToken(final String account, RpcResponseInfo r) {
-        JSONObject param = r.getJsonObject();
+    private final UserTokenInfo parseUserToken(final String account, RpcResponseInfo response) {
+        JSONObject param = response.getJsonObject();
 
         if (param == null) {
             DialogUtils.dismissSafely(activity, resetDialog);
@@ -362,13 +362,13 @@ public class FindPwdPresenter extends BasePresenter<ResetPasswordSmsView> {
         }
 
         UserJsonInfo userJsonInfo = new UserJsonInfo("user");
-        userJsonInfo.from(r.getOriginalData());
-        userJsonInfo.updateUserCookie(r.getCookies());
+        userJsonInfo.from(response.getOriginalData());
+        userJsonInfo.updateUserCookie(response.getCookies());
         return userJsonInfo.toUserTokenInfo(AccountMasker.maskPhone(account));
     }
 
-    private final void loginAfterReset(RpcResponseInfo r) {
-        UserTokenInfo userTokenInfo = parseUserToken(countryCode + mobile, r);
+    private final void loginAfterReset(RpcResponseInfo response) {
+        UserTokenInfo userTokenInfo = parseUserToken(countryCode + mobile, response);
         finishLogin(userTokenInfo);
     }
 

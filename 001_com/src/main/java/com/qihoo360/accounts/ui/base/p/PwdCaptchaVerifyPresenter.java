@@ -60,9 +60,9 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
      * An empty username makes getLoginAccount fall back to country code plus mobile. A null
      * country is replaced in onCreate by the default country.
      */
-    public static Bundle buildSmsBundle(Country c, String mobile, String userName, String pwd) {
+    public static Bundle buildSmsBundle(Country country, String mobile, String userName, String pwd) {
         Bundle b = new Bundle();
-        b.putParcelable("key.sms.country", c);
+        b.putParcelable("key.sms.country", country);
         b.putString("key.sms.mobile", mobile);
         b.putString("key.sms.pwd", pwd);
         b.putString("key.sms.username", userName);

@@ -156,19 +156,19 @@ public class SmsPhonePresenter extends BasePresenter<LastLoginPhoneView> {
         }
         // The key joins country code and number, so the same digits under another country count as
         // a different phone.
-        String p = view.getCountryCode() + view.getPhoneNumber();
+        String phone = view.getCountryCode() + view.getPhoneNumber();
         // A changed phone drops the old verify token, so a token issued for one number is never
         // sent along with another.
-        if (!p.equals(lastPhone)) {
-            lastPhone = p;
+        if (!phone.equals(lastPhone)) {
+            lastPhone = phone;
             verifyToken = null;
         }
         // The slide-captcha form is used only once both the token and the verify data have come
         // back from the captcha page; otherwise the plain send is used.
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(verifyData) && !TextUtils.isEmpty(APP_ID)) {
-            smsSender.send(p, verifyData, token, APP_ID, verifyToken);
+            smsSender.send(phone, verifyData, token, APP_ID, verifyToken);
         } else {
-            smsSender.send(p);
+            smsSender.send(phone);
         }
     }
 
@@ -258,14 +258,14 @@ public class SmsPhonePresenter extends BasePresenter<LastLoginPhoneView> {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 17 matches the country picker opened in attachListeners.
         if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
-            Country c = data.getParcelableExtra("data");
-            selectedCountry = c;
+            Country country = data.getParcelableExtra("data");
+            selectedCountry = country;
             // Without overseas support the picked country is still kept for the verify pages, but
             // the shown country, regex and code stay unchanged.
             if (supportOversea) {
-                view.updateSelectedCountryInfo(c.getCountryCode(), c.getCode());
-                phoneRegex = c.getPhoneRegex();
-                countryCode = c.getCountryCode();
+                view.updateSelectedCountryInfo(country.getCountryCode(), country.getCode());
+                phoneRegex = country.getPhoneRegex();
+                countryCode = country.getCountryCode();
             }
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 10000) {

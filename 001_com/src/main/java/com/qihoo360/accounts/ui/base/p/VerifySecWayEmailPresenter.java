@@ -191,9 +191,9 @@ public class VerifySecWayEmailPresenter extends BasePresenter<VerifyEmailView> {
                 new QucRpc.RpcParserListener() {
                     @Override
                     public RpcResponseInfo parser(String jsonStr) {
-                        SecWaysResponse r = new SecWaysResponse();
-                        r.from(jsonStr);
-                        return r;
+                        SecWaysResponse response = new SecWaysResponse();
+                        response.from(jsonStr);
+                        return response;
                     }
                 });
     }

@@ -90,10 +90,10 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
                  */
                 boolean isDownloading = DownloadHelper.isDownloading(activity);
                 if (!isDownloading) {
-                    String q = Uri.parse(url).getEncodedQuery();
+                    String query = Uri.parse(url).getEncodedQuery();
                     Map<String, String> map = new HashMap<String, String>();
-                    if (!TextUtils.isEmpty(q)) {
-                        String[] params = q.split("\\&");
+                    if (!TextUtils.isEmpty(query)) {
+                        String[] params = query.split("\\&");
                         for (String param : params) {
                             String[] p = param.split("=");
                             if (p.length > 1) {

@@ -18,16 +18,16 @@ public class MobileMaskUtil {
         Pattern pattern = Pattern.compile("^[\\+]?[0-9]*$");
         Matcher matcher = pattern.matcher(mobileInput);
         if (matcher.matches()) {
-            Pattern pattern2;
+            Pattern mobilePattern;
             if(mobileInput.startsWith("+")) {
                 // With a leading plus sign, only +86 followed by 11 digits counts as a mainland
                 // number.
-                pattern2 = Pattern.compile("^\\+86[0-9]{11}$");
+                mobilePattern = Pattern.compile("^\\+86[0-9]{11}$");
             } else {
-                pattern2 = Pattern.compile("^[0-9]{11}$");
+                mobilePattern = Pattern.compile("^[0-9]{11}$");
             }
-            Matcher matcher2 = pattern2.matcher(mobileInput);
-            if(matcher2.matches()) {
+            Matcher mobileMatcher = mobilePattern.matcher(mobileInput);
+            if(mobileMatcher.matches()) {
                 // 如果是手机号，屏蔽掉手机号的中间数字
                 StringBuilder sb = new StringBuilder();
                 if(mobileInput.startsWith("+")) {
