@@ -72,8 +72,8 @@ public class StyleResourceManager implements Observer {
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int index = 0; index < jsonArray.length(); index++) {
-                ResourceItem obj = ResourceItem.createItem(jsonArray.getJSONObject(index));
-                mAllResourceItems.put(obj.getId(), obj);
+                ResourceItem item = ResourceItem.createItem(jsonArray.getJSONObject(index));
+                mAllResourceItems.put(item.getId(), item);
             }
         } catch (Exception e) {
             if(IS_DEBUG) {
@@ -103,14 +103,14 @@ public class StyleResourceManager implements Observer {
             return null;
         } else {
             String name = readName(id);
-            ResourceItem obj = mAllResourceItems.get(name);
-            if (obj == null) {
+            ResourceItem item = mAllResourceItems.get(name);
+            if (item == null) {
                 // An unknown id never yields null: a fresh item holding the full id is returned
                 // instead.
-                obj = new ResourceItem();
-                obj.setId(id);
+                item = new ResourceItem();
+                item.setId(id);
             }
-            return obj;
+            return item;
         }
     }
 
