@@ -252,7 +252,7 @@ public class LoginInputController implements ProgressListener {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) root.getLayoutParams();
             // Screen width minus 30 dp, split evenly, e.g. (1080 - 90) / 3 = 330 px at 3x density;
             // fullScreenNum must not be 0.
-            params.width = (int) ((width - DensityUtil.dpToPx(root.getContext(), 30)) / fullScreenNum);
+            params.width = (width - DensityUtil.dpToPx(root.getContext(), 30)) / fullScreenNum;
             root.setLayoutParams(params);
 
             ((ImageView) root.findViewById(R.id.auth_login_icon)).setImageDrawable(StyleResolver.getDrawable(host.getAppViewActivity(), provider.getIconRes()));

@@ -408,15 +408,13 @@ public class ModifyPwdEmailPresenter extends BasePresenter<ResetPasswordEmailVie
 
     private void findAccountPwd(String pwd, String code) {
         QucRpc rpc = new QucRpc(activity, ClientAuthKey.getInstance(), rpcListener);
-        final String email1 = emailBound ? null : email;
-        final String code1 = code;
-        final String pwd1 = pwd;
+        final String account = emailBound ? null : email;
         rpc.request(ApiMethodConstant.FIND_ACCOUNT_PWD, new HashMap<String, String>() {
             {
-                put("account", email1);
-                put("emailcode", code1);
+                put("account", account);
+                put("emailcode", code);
                 put("findWay", "8");
-                put("newpwd", MD5Util.getMD5code(pwd1));
+                put("newpwd", MD5Util.getMD5code(pwd));
                 put("autoLogin", autoLogin);
                 put("head_type", headType);
                 put("fields", userInfoFields);
