@@ -1,5 +1,6 @@
 package com.qihoo360.accounts.ui.base.p;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -58,8 +59,8 @@ public class PhonePasswordLoginPresenter extends BasePasswordLoginPresenter<Phon
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 17 is the country selection request, -1 is RESULT_OK
-        if (requestCode == 17 && resultCode == -1) {
+        // 17 is the country selection request
+        if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
             // The picked country replaces any default or prefilled one.
             Country country = data.getParcelableExtra("data");
             selectedCountry = country;
