@@ -42,7 +42,7 @@ public class IotInterstitialAdManager extends BaseInterstitialAdManager {
             onError(-2, "广告信息为空");
             return;
         }
-        // Only models with getIsExternal() equal to 1 are shown by this manager.
+        // Only models with getIsExternal() equal to AD_TYPE_IOT are shown by this manager.
         if (adModel.getIsExternal() != AD_INFO_EXTERNAL.AD_TYPE_IOT) {
             onError(-2, "此广告是外广配置");
             return;

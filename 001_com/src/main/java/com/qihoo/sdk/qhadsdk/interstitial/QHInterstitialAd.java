@@ -32,7 +32,7 @@ public class QHInterstitialAd {
      * constructed instance.
      */
     private static volatile QHInterstitialAd sInstance;
-    private int adShowType = 0; // 0: 未显示, 1: 物联网自有广告, 2: 资讯广告, 3: 惊喜, 4: ubix广告
+    private int adShowType = AD_SHOW_TYPE.QHAD_SHOW_TYPE_NONE;
     private static final String TAG = "QHInterstitialAd";
 
     private QHInterstitialAd() {
@@ -112,9 +112,9 @@ public class QHInterstitialAd {
     }
 
     /**
-     * Maps isExternal and the configured business provider to adShowType: 1 gives 1, 2 gives 2, 3
-     * or 4 for provider 1, 2 or 3; any other combination gives 0, and showAd then creates no
-     * manager.
+     * Maps isExternal and the configured business provider to adShowType: AD_TYPE_IOT gives INNER,
+     * AD_TYPE_BUSINESS gives BUSINESS, REAPER or UBIX for provider NEWS, REAPER or UBIX; any other
+     * combination gives NONE, and showAd then creates no manager.
      */
     private int getAdShowType(AdModel adModel) {
         int result = AD_SHOW_TYPE.QHAD_SHOW_TYPE_NONE;
@@ -123,7 +123,7 @@ public class QHInterstitialAd {
             return AD_SHOW_TYPE.QHAD_SHOW_TYPE_NONE;
         }
         AdLogger.logInfo(AdLogger.LogTags.interstitialTag, TAG + ". getAdShowType: adModel.getIsExternal = " + adModel.getIsExternal());
-        if (adModel.getIsExternal() == AD_INFO_EXTERNAL.AD_TYPE_IOT) { // 1 表示物联网自己的广告
+        if (adModel.getIsExternal() == AD_INFO_EXTERNAL.AD_TYPE_IOT) {
             result = AD_SHOW_TYPE.QHAD_SHOW_TYPE_INNER;
         } else if (adModel.getIsExternal() == AD_INFO_EXTERNAL.AD_TYPE_BUSINESS) {
             if (QHAdSdk.qHAdConfig.getBusinessAdProvider() == QHAdConfig.AD_PROVIDER_NEWS) {
@@ -222,7 +222,7 @@ public class QHInterstitialAd {
             interstitialAdCallback, AdModel adModel) {
         adShowType = getAdShowType(adModel);
         AdLogger.logInfo(AdLogger.LogTags.interstitialTag, TAG + ". adShowType: " + adShowType);
-        // With adShowType 0 no manager is created and the caller gets an error instead.
+        // With QHAD_SHOW_TYPE_NONE no manager is created and the caller gets an error instead.
         if (adShowType == AD_SHOW_TYPE.QHAD_SHOW_TYPE_INNER) {
             interstitialAdManager = new IotInterstitialAdManager();
         } else if (adShowType == AD_SHOW_TYPE.QHAD_SHOW_TYPE_BUSINESS) {

@@ -112,8 +112,7 @@ public class QHMultiAd {
             // Business ads load only if both this class's flag and the SDK config allow them.
             AdLoadManager.getInstance().setLoadBusiness(isShowBusinessAd && QHAdSdk.qHAdConfig.isLoadBusiness());
 
-            // 0 means show nothing, 1 means internal ads, 2 means business ads; any other value
-            // leaves the switch without calling back.
+            // A show type other than NONE, INNER or BUSINESS leaves the switch without calling back.
             int showType = AdConfigManager.getInstance().getShowType(qhCommonAdParam.getPositionType(), qhCommonAdParam.getPositionId());
 
             switch (showType) {

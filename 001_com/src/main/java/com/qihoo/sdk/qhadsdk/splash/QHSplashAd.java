@@ -130,8 +130,7 @@ public class QHSplashAd {
      * @return
      */
     private int getAdShowType(AdModel adModel) {
-        // Result codes: 0 nothing, 1 inner ad, 2 own business ad, 3 Reaper, 4 Ubix. Any provider
-        // other than 1 to 3 leaves 0.
+        // Any provider other than NEWS, REAPER or UBIX leaves QHAD_SHOW_TYPE_NONE.
         int adShowType = AD_SHOW_TYPE.QHAD_SHOW_TYPE_NONE;
         if (adModel == null) {
             AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. getAdShowType: adModel = null");
@@ -141,7 +140,7 @@ public class QHSplashAd {
         AdConfig adConfig = getAdConfig();
 
         AdLogger.logInfo(AdLogger.LogTags.splashTag, "QHSplashAd. getAdShowType: adModel.getIsExternal = " + adModel.getIsExternal());
-        // getIsExternal() == 2 marks a business ad; every other value counts as inner, so inner
+        // AD_TYPE_BUSINESS marks a business ad; every other value counts as inner, so inner
         // wins whenever its switch is on.
         if (adConfig.getInnerConfig().isShowData() && adModel.getIsExternal() != AD_INFO_EXTERNAL.AD_TYPE_BUSINESS) {
             adShowType = AD_SHOW_TYPE.QHAD_SHOW_TYPE_INNER;
@@ -281,7 +280,7 @@ public class QHSplashAd {
         // 复位判断
         resetLoopShowCount(positionId, adConfig);
 
-        // Alternation limit is checked only for isExternal == 1; other non-business values skip
+        // Alternation limit is checked only for AD_TYPE_IOT; other non-business values skip
         // it.
         if (adModel.getIsExternal() == AD_INFO_EXTERNAL.AD_TYPE_IOT) {
             int loopCount = SplashShowStore.getLoopCount(positionId, "iot");
@@ -522,13 +521,13 @@ public class QHSplashAd {
     }
 
     /**
-     * Returns 1 when uninitialised or without config.
+     * Returns AD_PROVIDER_NEWS when uninitialised or without config.
      */
     public int getBusinessAdProvider() {
 
         if (!QHAdSdk.isInit()) {
             AdLogger.logDebug(AdLogger.LogTags.splashTag, "QHAdSdk not init");
-            return 1;
+            return QHAdConfig.AD_PROVIDER_NEWS;
         }
 
         AdConfig adConfig = getAdConfig();
@@ -540,26 +539,26 @@ public class QHSplashAd {
         }
 
         if (adConfig == null) {
-            return 1;
+            return QHAdConfig.AD_PROVIDER_NEWS;
         }
 
-        int provider = 1;
+        int provider = QHAdConfig.AD_PROVIDER_NEWS;
 
         AdConfig.RatesBean ratesBean = adConfig.getBusinessConfig().getRatesBean();
         if (ratesBean != null) {
             Random random = new Random();
             // Value 0 to 99 against cumulative percentages. Example: news 50, reaper 30, ubix 20:
-            // 0–49 → 1, 50–79 → 2, 80–99 → 3. If the rates sum under 100, the remainder falls back
-            // to 1.
+            // 0–49 → NEWS, 50–79 → REAPER, 80–99 → UBIX. If the rates sum under 100, the remainder
+            // falls back to NEWS.
             int rand = random.nextInt(100);
             AdLogger.logDebug(AdLogger.LogTags.splashTag, "getBusinessAdProvider rand = " + rand);
 
-            // 按比例区间选择商广平台，落在 newsAd 区间或超出全部区间时为 1
+            // 按比例区间选择商广平台，落在 newsAd 区间或超出全部区间时为 AD_PROVIDER_NEWS
             if (rand >= ratesBean.getNewsAd()) {
                 if (rand < ratesBean.getNewsAd() + ratesBean.getReaperAd()) {
-                    provider = 2;
+                    provider = QHAdConfig.AD_PROVIDER_REAPER;
                 } else if (rand < ratesBean.getNewsAd() + ratesBean.getReaperAd() + ratesBean.getUbixAd()) {
-                    provider = 3;
+                    provider = QHAdConfig.AD_PROVIDER_UBIX;
                 }
             }
         }
