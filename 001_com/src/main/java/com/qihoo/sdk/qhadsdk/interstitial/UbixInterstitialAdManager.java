@@ -49,16 +49,16 @@ public class UbixInterstitialAdManager extends BaseInterstitialAdManager {
         String pos_id = adConfig.getUbixPositionId();
         // Screen width in dp minus a 50 dp margin; e.g. 360 dp gives 310 for width and 465 for
         // height. The width setter receives the first value and the height setter the second.
-        int dp = ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()) - 50;
-        int dp1 = dp * 3 / 2;
-        UMNInterstitalParams build = new UMNInterstitalParams
+        int widthDp = ScreenUtils.pxToDp(ScreenUtils.getScreenWidth()) - 50;
+        int heightDp = widthDp * 3 / 2;
+        UMNInterstitalParams params = new UMNInterstitalParams
                 .Builder()
                 .setSlotId(pos_id)
-                .setInterstitalHeight(dp1)
-                .setInterstitalWidth(dp)
+                .setInterstitalHeight(heightDp)
+                .setInterstitalWidth(widthDp)
                 .build();
         // Kept in a field so destroy() can release it and onAdLoadSuccess can show it.
-        interstitialAd = new UMNInterstitalAd(activity, build, new UMNInterstitalListener() {
+        interstitialAd = new UMNInterstitalAd(activity, params, new UMNInterstitalListener() {
 
             @Override
             public void showError(UMNError umnError) {

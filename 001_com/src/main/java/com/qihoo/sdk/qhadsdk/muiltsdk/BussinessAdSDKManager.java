@@ -132,8 +132,8 @@ public class BussinessAdSDKManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String s = error.toString();
-                        AdLogger.logDebug(TAG, ".onErr:" + s);
+                        String errorText = error.toString();
+                        AdLogger.logDebug(TAG, ".onErr:" + errorText);
                         // Ignore errors after the timeout fired or after an error was already
                         // handled.
                         if (isTimeOut || isReturn) {
@@ -141,13 +141,13 @@ public class BussinessAdSDKManager {
                         }
                         isReturn = true;
                         mHander.removeMessages(MSG_FINISH);
-                        AdLogger.logDebug(TAG, "处理异常.onErr:" + s);
+                        AdLogger.logDebug(TAG, "处理异常.onErr:" + errorText);
                         // Records a show even on error, so a failing ad still counts toward the
                         // interval.
                         AdFrequencyControl.recordShow(strategyType, positionId);
 
                         AdTrace.stop();
-                        callback.onException(7001, "聚合广告错误：" + s);
+                        callback.onException(7001, "聚合广告错误：" + errorText);
 
                     }
                 });

@@ -42,14 +42,14 @@ public class ImageAdCache implements ADResourceCache {
         };
         // Memory cache is skipped because this call only prefetches; the decoded resource is kept
         // on disk so a later load with the same size can hit it.
-        RequestOptions build = new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .skipMemoryCache(true)//不要缓存到内存
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);//解码后的图片缓存到磁盘
         // The application context is used so the request is not tied to, or cancelled by, any
         // Activity lifecycle.
         Glide.with(QHAdSdk.contextOfAdSdk.getApplicationContext())
                 .load(url)
-                .apply(build)
+                .apply(options)
                 .into(target);
     }
 }
