@@ -105,14 +105,14 @@ public final class RemoteTestSource implements TestDataSource {
                         continue back;
                     }
 
-                    JSONObject obj = new JSONObject();
-                    obj.put("planId", matchedPlanId);
-                    obj.put("testId", matchedTestId);
+                    JSONObject matchedTest = new JSONObject();
+                    matchedTest.put("planId", matchedPlanId);
+                    matchedTest.put("testId", matchedTestId);
                     // isTest is written only when true; otherwise the key is left out.
                     if (allowTest) {
-                        obj.put("isTest", true);
+                        matchedTest.put("isTest", true);
                     }
-                    return obj.toString();
+                    return matchedTest.toString();
                 }
             }
         }

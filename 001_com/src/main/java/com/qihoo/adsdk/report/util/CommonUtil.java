@@ -469,7 +469,7 @@ public final class CommonUtil {
             return m2FromLdSdkSupported;
         }
         try {
-            String s = LDSdk.SDK_VERSION;
+            String ldSdkVersion = LDSdk.SDK_VERSION;
             LDSdk.class.getMethod("getM2");
             m2FromLdSdkSupported = true;
         } catch (Throwable e) {
@@ -1000,7 +1000,7 @@ public final class CommonUtil {
         int i = 0;
         try {
             if (elements != null) {
-                boolean falg2 = false;
+                boolean targetSeen = false;
                 int next = 0;
                 for (int j = 0; j < elements.length; j++)
 
@@ -1009,13 +1009,13 @@ public final class CommonUtil {
                     // Once the target frame is seen, "next" tracks the current index. The break
                     // happens at the first non-matching frame after that, so recursive calls to
                     // the target method are skipped over.
-                    if (falg2) {
+                    if (targetSeen) {
                         next = j;
                     }
 
                     if ((element.getClassName().equals(className)) &&
                             (element.getMethodName().equals(methodName))) {
-                        falg2 = true;
+                        targetSeen = true;
                     } else if (next > 0) {
                         i = next;
                         break;
