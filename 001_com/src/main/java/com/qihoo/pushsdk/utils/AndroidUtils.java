@@ -166,12 +166,11 @@ public class AndroidUtils {
 			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (applicationInfo != null) {
-				ApplicationInfo info=applicationInfo;
 				try {
-					Object obj = info.metaData.get(key);
+					Object value = applicationInfo.metaData.get(key);
 					// A missing key or missing metaData makes this throw. The inner catch logs it
 					// and the result stays "".
-					result += obj.toString();
+					result += value.toString();
 				} catch (Exception e) {
 					LogUtils.e(TAG, e.toString(), e);
 				}

@@ -523,23 +523,23 @@ public class LogUtils {
                 sb.append(",");
             }
 
-            Rect r = intent.getSourceBounds();
-            if (r != null) {
+            Rect bounds = intent.getSourceBounds();
+            if (bounds != null) {
                 sb.append(" bnds = ");
-                sb.append(r.toShortString());
+                sb.append(bounds.toShortString());
                 sb.append(",");
             }
 
-            Bundle b = intent.getExtras();
-            if (b != null) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
                 sb.append(" extras = [");
                 try {
-                    Iterator keysIterator = b.keySet().iterator();
+                    Iterator keysIterator = extras.keySet().iterator();
                     int i = 0;
                     while (keysIterator.hasNext()) {
                         String key = (String) keysIterator.next();
                         sb.append(key).append(" = ");
-                        Object value = b.get(key);
+                        Object value = extras.get(key);
                         if (value != null && value instanceof Bundle) {
                             sb.append(" [extras2 = [");
                             Bundle nested = (Bundle) value;
@@ -559,7 +559,7 @@ public class LogUtils {
                         } else {
                             sb.append(value instanceof byte[] ? new String((byte[]) value) : value);
                         }
-                        if (++i <= b.size() - 1) {
+                        if (++i <= extras.size() - 1) {
                             sb.append(", ");
                         }
                     }
