@@ -137,7 +137,7 @@ public final class DefaultUploadService implements IUploadService {
                             // secret with no separators; e.g. key "k", time 1000, ns 42, secret
                             // "s" gives "k100042s".
                             long time = CheckServerTime.getCurrentTime();
-                            int ns = (int) (Math.random() * (double) 1000000);
+                            int ns = (int) (Math.random() * 1000000);
                             String sign = HashUtils.hash(String.format("%s%d%d%s", appKey, time, ns, appSecret));
                             Map<String, String> header = new HashMap<>();
                             header.put("appkey", appKey);
