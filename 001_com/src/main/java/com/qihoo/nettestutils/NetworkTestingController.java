@@ -56,16 +56,16 @@ public class NetworkTestingController {
             progress += 0.05;
             updateMsg(SPLIT_LINE);
             //注意具体设置，主要是进度条，3代表三个测试，0.8代表80%，0.05代表5%
-            float v = 0.8f / mHostList.size() / 3;
+            float stepProgress = 0.8f / mHostList.size() / 3;
             for (String host : mHostList) {
                 host = host.trim();
                 updateMsg("\n【" + context.getString(R.string.net_test_start_test) + "】：" + host);
                 ping(host);
-                progress += v;
+                progress += stepProgress;
                 traceroute(host);//路由
-                progress += v;
+                progress += stepProgress;
                 lookup(context, host);//域名解析
-                progress += v;
+                progress += stepProgress;
                 updateMsg(SPLIT_LINE);
             }
             progress = 1;

@@ -127,9 +127,9 @@ public class TracerouteUtil {
      * replying address, or null when the output is empty or shows 100% loss with no exceed reply.
      */
     private static String traceRouteByPing(String ip, int ttl) throws Exception {
-            String[] s = {"/system/bin/ping","-c",String.valueOf(PING_C),"-s","32","-W",String.valueOf(PING_W),"-t",String.valueOf(ttl)};
-            String result = PingUtil.start(s, ip);
-            log("traceRouteByPing args:"+Arrays.toString(s)+" result:"+result);
+            String[] command = {"/system/bin/ping","-c",String.valueOf(PING_C),"-s","32","-W",String.valueOf(PING_W),"-t",String.valueOf(ttl)};
+            String result = PingUtil.start(command, ip);
+            log("traceRouteByPing args:"+Arrays.toString(command)+" result:"+result);
             if (result != null && result.length() > 0) {
                 result = result.toLowerCase();
                 // a hop answered (ttl exceeded) or the target itself replied
@@ -152,9 +152,9 @@ public class TracerouteUtil {
      * delay fields keep their defaults.
      */
     private static IpInfo pingForIpInfo(String ip)  throws Exception{
-            String[] s = {"/system/bin/ping","-c",String.valueOf(PING_C),"-s","32","-W",String.valueOf(PING_W)};
-            String result = PingUtil.start(s, ip);
-            log("pingForIpInfo args:"+Arrays.toString(s)+" result:"+result);
+            String[] command = {"/system/bin/ping","-c",String.valueOf(PING_C),"-s","32","-W",String.valueOf(PING_W)};
+            String result = PingUtil.start(command, ip);
+            log("pingForIpInfo args:"+Arrays.toString(command)+" result:"+result);
             if (result != null && result.length() > 0 && !(result.toLowerCase().contains(PING_EXCEED) )) {
                 IpInfo info = new IpInfo();
                 info.mIp = ip;
@@ -165,8 +165,8 @@ public class TracerouteUtil {
     }
 
     private static String getIpByPing(String destUrl)throws Exception{
-        String[] s = {"ping","-c","1","-W","2"};
-        String result= PingUtil.start(s, destUrl);
+        String[] command = {"ping","-c","1","-W","2"};
+        String result= PingUtil.start(command, destUrl);
         if(result == null){
             return null;
         }
