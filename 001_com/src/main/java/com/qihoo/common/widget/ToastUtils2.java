@@ -38,12 +38,12 @@ public class ToastUtils2 {
         // Without an Activity context, the call is dropped silently.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             // appContext is never assigned in this class, so the passed context is used.
-            Context c = appContext != null ? appContext : context;
-            Toast toast = Toast.makeText(c, resId, duration);
+            Context toastContext = appContext != null ? appContext : context;
+            Toast toast = Toast.makeText(toastContext, resId, duration);
 
             cancelLastToast();
 
-            // Gravity 0 keeps the platform's default position.
+            // NO_GRAVITY keeps the platform's default position.
             if (gravity != Gravity.NO_GRAVITY) {
                 toast.setGravity(gravity, 0, 0);
             }
@@ -70,8 +70,8 @@ public class ToastUtils2 {
         }
 
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            Context c = appContext != null ? appContext : context;
-            Toast toast = Toast.makeText(c, null, duration);
+            Context toastContext = appContext != null ? appContext : context;
+            Toast toast = Toast.makeText(toastContext, null, duration);
             toast.setText(text);
 
             cancelLastToast();
