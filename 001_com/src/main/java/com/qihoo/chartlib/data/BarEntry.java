@@ -17,13 +17,13 @@ public class BarEntry extends Entry {
     }
 
     private static float sum(float[] vals) {
-        float s = 0f;
+        float total = 0f;
         if (vals != null) {
             for (float v : vals) {
-                s += v;
+                total += v;
             }
         }
-        return s;
+        return total;
     }
 
     private void calcPosNegSum() {
