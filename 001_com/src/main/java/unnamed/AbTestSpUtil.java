@@ -19,8 +19,8 @@ public final class AbTestSpUtil {
     public static SharedPreferences getPreferences(Context context, String appkey) {
         // Example: appkey "k1" gives the file "abtest_base_sp_filename" + "k1".
         String filename = TextUtils.isEmpty(appkey) ? FILE_NAME : FILE_NAME + appkey;
-        Context c = GlobalConfig.resolveContext(context);
-        return c.getSharedPreferences(filename, Context.MODE_PRIVATE);
+        Context resolvedContext = GlobalConfig.resolveContext(context);
+        return resolvedContext.getSharedPreferences(filename, Context.MODE_PRIVATE);
     }
 
 

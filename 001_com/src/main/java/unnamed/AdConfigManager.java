@@ -181,8 +181,8 @@ public class AdConfigManager implements AdDataSource {
     }
 
     /**
-     * 0: no ad, 1: the SDK's own ad, 2: a business ad, from the loaded config of the position type
-     * (pop positions have no switch and no business ads: they always take the SDK's own ad).
+     * NONE: no ad, INNER: the SDK's own ad, BUSINESS: a business ad, from the loaded config of the
+     * position type (pop positions have no switch and no business ads: they always take the SDK's own ad).
      */
     public int getShowType(String positionType, String positionId) {
         AdConfig adConfig = AdConfigManager2.getInstance().getAdConfig();

@@ -16,8 +16,7 @@ public class Asserts {
         // In release builds this is a no-op, so callers must not rely on it to stop execution.
         if (AdLogger.isDebugEnabled()) {
             if (!expressionShouldTrue) {
-                String s = "com.qihoo.appstore assert " + ThreadInfo.describeThread() + " " + message;
-                throw new RuntimeException(s);
+                throw new RuntimeException("com.qihoo.appstore assert " + ThreadInfo.describeThread() + " " + message);
             }
         }
     }
