@@ -691,10 +691,10 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
 
 
     private void showDialogRes(int messageRes, int confirmTextRes,
-        TipsDialogFragment.Callback2 callback2) {
+        TipsDialogFragment.Callback2 callback) {
         // getString needs the fragment to be attached, so nothing is shown when it is detached.
         if (isAdded()) {
-            showDialog(getString(messageRes), getString(confirmTextRes), callback2);
+            showDialog(getString(messageRes), getString(confirmTextRes), callback);
         }
     }
 
@@ -702,7 +702,7 @@ public class DeviceBindingFragmentV2 extends BaseTitleFragment {
      * The failure screen opens as a separate fragment. The log is saved and this activity finishes
      * even when there is no context to show the screen.
      */
-    private void showDialog(String message, String buttonText, TipsDialogFragment.Callback2 callback2) {
+    private void showDialog(String message, String buttonText, TipsDialogFragment.Callback2 callback) {
         Logger.log("showDialog(message=" + message + ", buttonText=" + buttonText + ")");
         Context ctx = getContext();
         if (ctx != null) {
