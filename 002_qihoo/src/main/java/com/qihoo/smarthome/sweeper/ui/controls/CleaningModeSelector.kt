@@ -58,12 +58,12 @@ class CleaningModeSelector(rootView: View, onButtonClickListener: ButtonHolder.O
     }
 
     // 0: sweep only, 1: sweep and mop, 2: mop only
-    fun updateSelection(i: Int) {
+    fun updateSelection(mode: Int) {
         // Exactly one item is checked for codes 0 to 2; any other value leaves all three
         // unchecked.
-        mopItem?.setChecked(i == 2)
-        sweepItem?.setChecked(i == 0)
-        sweepMopItem?.setChecked(i == 1)
+        mopItem?.setChecked(mode == 2)
+        sweepItem?.setChecked(mode == 0)
+        sweepMopItem?.setChecked(mode == 1)
     }
 
     fun setOnButtonClickListener(onButtonClickListener: ButtonHolder.OnSelectListener) {
