@@ -83,8 +83,7 @@ class SweepOrderSelector(rootView: View, onButtonClickListener: ButtonHolder.OnS
             notifyListener(customItem)
             return
         }
-        val i = v.id
-        if (i == autoItem?.getView()?.id) {
+        if (id == autoItem?.getView()?.id) {
             // Same rule for automatic: a repeat tap only slides out, and a change updates first,
             // then notifies.
             if (animateOut() == 0) {
