@@ -524,14 +524,14 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
         finishActivity();
       }
     });
-    showDialog3(dialog, "dialog_update_tips");
+    showDialog(dialog, "dialog_update_tips");
   }
 
   /**
    * Commits with state loss allowed because the dialogs are opened from network and update
    * callbacks, which may arrive after the state is saved.
    */
-  private void showDialog3(Fragment dialog, String tag) {
+  private void showDialog(Fragment dialog, String tag) {
     getChildFragmentManager()
         .beginTransaction()
         .add(dialog, tag)
@@ -573,7 +573,7 @@ public class FirmwareUpdateFragment extends SweeperFragment implements View.OnCl
           }
         });
 
-        showDialog3(dialog, "alert_dialog_update");
+        showDialog(dialog, "alert_dialog_update");
       } else {
         startUpdate(false);
       }

@@ -24,7 +24,7 @@ public class HistoryMapFragmentTest extends HistoryMapFragment implements ValueS
 
     @Override
     public Object getValue() {
-        return onMapViewReady2();
+        return nextFrame();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class HistoryMapFragmentTest extends HistoryMapFragment implements ValueS
     private int frameIndex = 0;
 
     // Moves the sweeper one step along its path and draws the map into the next video frame
-    public Bitmap onMapViewReady2() {
+    public Bitmap nextFrame() {
         Logger.error("next()=" + frameIndex);
         // Each frame advances the path fraction by 0.01, so frame 50 is at 0.5 and frame 100 at
         // 1.0.

@@ -73,15 +73,15 @@ public class MapRestoreListFragment extends MapListFragment {
   public void onItemBind(final BackupMapItemPicture picture, final boolean restoreFav,
       final BackupMapAdapter.BackupMapHolder holder) {
     final BackupMapItem item = picture.getItem();
-    io.reactivex.Flowable<ErrorInfo> o;
+    io.reactivex.Flowable<ErrorInfo> request;
     // restoreFav selects the request. true adds the map to favourites and false removes it.
     if (restoreFav) {
-      o = CleanClient.getCleanApi().collectRecord(sn, item.getCleanId());
+      request = CleanClient.getCleanApi().collectRecord(sn, item.getCleanId());
     } else {
-      o = CleanClient.getCleanApi().uncollectRecord(sn, item.getCleanId());
+      request = CleanClient.getCleanApi().uncollectRecord(sn, item.getCleanId());
     }
     // Results land in showFavoriteResult and failures in showFavoriteError.
-    o.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .subscribe(
             new io.reactivex.functions.Consumer() {
