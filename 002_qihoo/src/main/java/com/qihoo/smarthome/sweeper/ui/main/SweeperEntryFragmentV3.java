@@ -455,12 +455,12 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
                 }
             }
             sweeperStrings.append(']');
-            String string = sweeperStrings.toString();
-            Logger.error("my_sweeper_feedback_string=" + string);
-            // Mode 0 is Context.MODE_PRIVATE. apply() writes asynchronously.
+            String feedbackString = sweeperStrings.toString();
+            Logger.error("my_sweeper_feedback_string=" + feedbackString);
+            // apply() writes asynchronously.
             SharedPreferences.Editor editor = context.getSharedPreferences("smart_home_user_" + qid, Context.MODE_PRIVATE).edit();
             editor.putInt("my_sweeper_num", size);
-            editor.putString("my_sweeper_feedback_string", string);
+            editor.putString("my_sweeper_feedback_string", feedbackString);
             editor.apply();
         }
     }
