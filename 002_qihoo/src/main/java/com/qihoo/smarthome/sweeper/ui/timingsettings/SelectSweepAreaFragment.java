@@ -382,13 +382,13 @@ public class SelectSweepAreaFragment extends SweeperFragment
             // Room shapes can be bound only while the sweep mode is 1. Taps in any other mode are
             // ignored.
             if (mapController.getSweepMode() == 1) {
-                AreaLayer mapLayer1 = (AreaLayer) mapLayer;
+                AreaLayer smartAreaLayer = (AreaLayer) mapLayer;
                 // beginEdit runs only once, before the first binding. Later taps just bind more
                 // shapes.
-                if (!mapLayer1.isEditing()) {
-                    mapLayer1.beginEdit();
+                if (!smartAreaLayer.isEditing()) {
+                    smartAreaLayer.beginEdit();
                 }
-                mapLayer1.toggleActive(shape);
+                smartAreaLayer.toggleActive(shape);
             }
         } else if (mapLayer == mapController.getAreaEditLayer()) {
             if (mapLayer instanceof SweepAreaLayer) {
