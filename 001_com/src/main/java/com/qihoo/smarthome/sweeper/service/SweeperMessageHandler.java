@@ -103,7 +103,7 @@ public class SweeperMessageHandler {
      * A JSON null payload is ignored. Any other payload must be an object with an integer "errno"
      * field, and that value is broadcast as the battery level.
      */
-    private void handleBattery2(String sn, JsonElement jsonData) {
+    private void handleBattery(String sn, JsonElement jsonData) {
         if (jsonData.isJsonNull()) {
             return;
         }
@@ -120,7 +120,7 @@ public class SweeperMessageHandler {
      * rebuilt later without serialising again. A payload that fails to parse is dropped without
      * touching the stored map.
      */
-    private void handleCleanMap2(String sn, JsonElement jsonData) {
+    private void handleCleanMap(String sn, JsonElement jsonData) {
         Logger.verbose("handleCleanMap(sn=" + sn + ", jsonData=" + PushHead.cutString(jsonData) + ")");
         MapInfo mapInfo = parseElement(jsonData, MapInfo.class);
         if (mapInfo != null){
@@ -144,7 +144,7 @@ public class SweeperMessageHandler {
      * elsewhere, the stored path is reset to an empty one, because a partial segment cannot be
      * joined to an unrelated path.
      */
-    private void handleCleanPath2(String sn, PathInfo pathInfo) {
+    private void handleCleanPath(String sn, PathInfo pathInfo) {
 
         Logger.error("handleCleanPath(sn=" + sn + ", newPathInfo=" + pathInfo + ")");
 
@@ -172,11 +172,11 @@ public class SweeperMessageHandler {
         }
     }
 
-    private void handleChangeMap2(String sn) {
+    private void handleChangeMap(String sn) {
         Logger.error("handleChangeMap(sn=" + sn + ")");
     }
 
-    private void handleHeartBeat2(String sn) {
+    private void handleHeartBeat(String sn) {
         Logger.error("handleHeartBeat(sn=" + sn + ")");
     }
 
@@ -184,7 +184,7 @@ public class SweeperMessageHandler {
      * This does nothing unless a Sweeper is already known for this sn and the status parsed. A
      * status report also marks the device online.
      */
-    private void handleCleanStatus2(String sn, CleanStatus cleanStatus, long createTime) {
+    private void handleCleanStatus(String sn, CleanStatus cleanStatus, long createTime) {
         Logger.debug("handleCleanStatus(sn=" + sn + ", cleanStatus=" + cleanStatus + ", createTime=" + createTime + ")");
         SweeperManager sweeperManager = SweeperManager.getOrCreate(sn);
         Sweeper sweeper = sweeperManager.getSweeper();
@@ -341,7 +341,7 @@ public class SweeperMessageHandler {
         return time;
     }
 
-    private void handleGetNetworkInfo2(String sn, SweeperNetworkInfo sweeperNetworkInfo) {
+    private void handleGetNetworkInfo(String sn, SweeperNetworkInfo sweeperNetworkInfo) {
         Logger.error("handleGetNetworkInfo(sn=" + sn + ", sweeperNetworkInfo=" + sweeperNetworkInfo + ")");
     }
 
@@ -389,7 +389,7 @@ public class SweeperMessageHandler {
      * A JSON null payload is ignored. Any other payload must be an object with an integer "code"
      * field.
      */
-    public void handleAutoFirmwareUpgrade2(String sn, JsonElement jsonData) {
+    public void handleAutoFirmwareUpgrade(String sn, JsonElement jsonData) {
         if (jsonData.isJsonNull()) {
             return;
         }
@@ -399,26 +399,26 @@ public class SweeperMessageHandler {
         sm.notifyStart();
     }
 
-    public void handleChargingPile2(String sn, ChargingPile chargingPile) {
+    public void handleChargingPile(String sn, ChargingPile chargingPile) {
         Logger.debug("handleChargingPile(sn=" + sn + ", chargingPile=" + chargingPile + ")");
         SweeperManager sm = SweeperManager.getOrCreate(sn);
         sm.setChargingPile(chargingPile);
         sm.notifyStart();
     }
 
-    public void handleErrorEvent2(String sn, SweeperErrorEvent sweeperErrorEvent, long createTime) {
+    public void handleErrorEvent(String sn, SweeperErrorEvent sweeperErrorEvent, long createTime) {
         Logger.error("handleErrorEvent(sn=" + sn + ", sweeperErrorEvent=" + sweeperErrorEvent + ", createTime=" + createTime + ")");
         SweeperErrorHandler.getInstance().handleErrorEvent(sn, sweeperErrorEvent, createTime);
     }
 
-    private void handleSweepAreaList2(String sn, SweepAreaList sweepAreaList) {
+    private void handleSweepAreaList(String sn, SweepAreaList sweepAreaList) {
         Logger.error("handleSweepAreaList(sn=" + sn + ", sweepAreaList=" + sweepAreaList + ")");
         SweeperManager sm = SweeperManager.getOrCreate(sn);
         sm.setSweepAreaList(sweepAreaList);
         sm.notifyStart();
     }
 
-    private void handleUpdate2(String sn, UpdateInfo updateInfo) {
+    private void handleUpdate(String sn, UpdateInfo updateInfo) {
         Logger.error("handleUpdate(sn=" + sn + ", updateInfo=" + updateInfo + ")");
         UpdateManager.getInstance(sn).setUpdateInfo(updateInfo);
     }
@@ -427,21 +427,21 @@ public class SweeperMessageHandler {
      * Handles data the device reports on its own. Unknown info types are ignored without logging,
      * unlike command replies.
      */
-    private void handleEvent2(String sn, String infoType, JsonElement jsonData, long createTime) {
+    private void handleEvent(String sn, String infoType, JsonElement jsonData, long createTime) {
         Logger.error("handleEvent(sn=" + sn + ", infoType=" + infoType +
                 ", jsonData=" + PushHead.cutString(jsonData) + ", createTime=" + createTime + ")");
         if (TextUtils.equals(infoType, "20001")) {
-            handleCleanStatus2(sn, (CleanStatus) parseElement(jsonData, CleanStatus.class), createTime);
+            handleCleanStatus(sn, (CleanStatus) parseElement(jsonData, CleanStatus.class), createTime);
         } else if (TextUtils.equals(infoType, "20002")) {
-            handleCleanMap2(sn, jsonData);
+            handleCleanMap(sn, jsonData);
         } else if (TextUtils.equals(infoType, "21008")) {
-            handleChargingPile2(sn, (ChargingPile) parseElement(jsonData, ChargingPile.class));
+            handleChargingPile(sn, (ChargingPile) parseElement(jsonData, ChargingPile.class));
         } else if (TextUtils.equals(infoType, "20003")) {
             Logger.error("错误事件上传 "+jsonData);
-            handleErrorEvent2(sn, (SweeperErrorEvent) parseElement(jsonData, SweeperErrorEvent.class), createTime);
+            handleErrorEvent(sn, (SweeperErrorEvent) parseElement(jsonData, SweeperErrorEvent.class), createTime);
         } else if (TextUtils.equals(infoType, "21021")) {  /* 固件升级进度 */
             Logger.error("上传固件升级进度");
-            handleUpdate2(sn, parseElement(jsonData, UpdateInfo.class));
+            handleUpdate(sn, parseElement(jsonData, UpdateInfo.class));
         } else if (TextUtils.equals(infoType, "21027")){  // 语音包指令
             Logger.error("上传语音包下载进度");
             handleVoicePacket(sn, (VoicePacketResponse) parseElement(jsonData, VoicePacketResponse.class));
@@ -453,10 +453,10 @@ public class SweeperMessageHandler {
 
     /**
      * Handles the device's replies to commands, keyed by info type. Some codes match report codes
-     * in handleEvent2 and reuse the same handlers. Codes that only acknowledge a command are
+     * in handleEvent and reuse the same handlers. Codes that only acknowledge a command are
      * logged and nothing else.
      */
-    private void handleCmdResponse2(String taskId, String sn, String infoType, JsonElement jsonData, long createTime) {
+    private void handleCmdResponse(String taskId, String sn, String infoType, JsonElement jsonData, long createTime) {
         Logger.error("handleCmdResponse(sn=" + sn + ", infoType=" + infoType + ", taskid=" + taskId +
                 ", jsonData=" + PushHead.cutString(jsonData) + ")");
         if (TextUtils.equals(infoType, "21005")) {    /* 开始清扫 */
@@ -469,15 +469,15 @@ public class SweeperMessageHandler {
             Logger.error("回复清扫模式");
         } else if (TextUtils.equals(infoType, "20002")) {   /* 回复获取清扫地图 */
             Logger.error("回复清扫地图");
-            handleCleanMap2(sn, jsonData);
+            handleCleanMap(sn, jsonData);
         } else if (TextUtils.equals(infoType, "20001")) { /* 回复获取清扫状态 */
-            handleCleanStatus2(sn, (CleanStatus) parseElement(jsonData, CleanStatus.class), createTime);
+            handleCleanStatus(sn, (CleanStatus) parseElement(jsonData, CleanStatus.class), createTime);
         } else if (TextUtils.equals(infoType, "21011")) { /* 回复获取清扫路径 */
             Logger.error("回复清扫路径");
-            handleCleanPath2(sn, (PathInfo) parseElement(jsonData, PathInfo.class));
+            handleCleanPath(sn, (PathInfo) parseElement(jsonData, PathInfo.class));
         } else if (TextUtils.equals(infoType, "21008")) { /* 充电装位置 */
             Logger.warning("回复充电装位置");
-            handleChargingPile2(sn, (ChargingPile) parseElement(jsonData, ChargingPile.class));
+            handleChargingPile(sn, (ChargingPile) parseElement(jsonData, ChargingPile.class));
         } else if (TextUtils.equals(infoType, "21015")) {
             Logger.warning("回复耗材使用信息");
             handleConsumableMaterial(taskId, sn, "get", (ConsumableMaterial) parseElement(jsonData, ConsumableMaterial.class));
@@ -492,24 +492,24 @@ public class SweeperMessageHandler {
             handleCleanStrategy2(taskId, sn, "set", null);
         } else if (TextUtils.equals(infoType, "21019")) { /* 回复获取扫地机网络信息 */
             Logger.error("回复获取扫地机网络信息");
-            handleGetNetworkInfo2(sn, (SweeperNetworkInfo) parseElement(jsonData, SweeperNetworkInfo.class));
+            handleGetNetworkInfo(sn, (SweeperNetworkInfo) parseElement(jsonData, SweeperNetworkInfo.class));
         } else if (TextUtils.equals(infoType, "21010")) { /* 回复获取错误状态 */
             Logger.error("回复获取错误状态");
             handleErrorMsg(sn, (ErrorMsg2) parseElement(jsonData, ErrorMsg2.class));
         } else if (TextUtils.equals(infoType, "21021")) { /* 回复固件升级进度 */
             Logger.error("回复固件升级进度");
-            handleUpdate2(sn, parseElement(jsonData, UpdateInfo.class));
+            handleUpdate(sn, parseElement(jsonData, UpdateInfo.class));
         } else if (TextUtils.equals(infoType, "21003")) { /* 回复设置区域清扫 */
             Logger.error("回复设置区域清扫");
         } else if (TextUtils.equals(infoType, "21004")) { /* 回复获取区域清扫 */
             Logger.error("回复获取区域清扫");
-            handleSweepAreaList2(sn, (SweepAreaList) parseElement(jsonData, SweepAreaList.class));
+            handleSweepAreaList(sn, (SweepAreaList) parseElement(jsonData, SweepAreaList.class));
         } else if (TextUtils.equals(infoType, "21006")) { /* 回复心跳包 */
             Logger.error("回复心跳包");
-            handleHeartBeat2(sn);
+            handleHeartBeat(sn);
         } else if (TextUtils.equals(infoType, "21025")) { /* 修改地图 */
             Logger.error("回复修改地图");
-            handleChangeMap2(sn);
+            handleChangeMap(sn);
         }  else if (TextUtils.equals(infoType, "21027")) { // 语音包指令
             Logger.error("回复语音包指令");
             handleVoicePacket(sn, (VoicePacketResponse) parseElement(jsonData, VoicePacketResponse.class));
@@ -517,12 +517,12 @@ public class SweeperMessageHandler {
             Logger.error("回复多wifi管理");
             handleWifiInfoList(sn, (WifiInfoBeanList) parseElement(jsonData, WifiInfoBeanList.class));
         } else if (TextUtils.equals(infoType, "21034")) {
-            // The raw payload is logged, and handleAutoFirmwareUpgrade2 checks for JSON null.
+            // The raw payload is logged, and handleAutoFirmwareUpgrade checks for JSON null.
             Logger.debug("autoUpdateData>>>" + jsonData);
-            handleAutoFirmwareUpgrade2(sn, jsonData);
+            handleAutoFirmwareUpgrade(sn, jsonData);
         }else if (TextUtils.equals(infoType, "21040")){  //扫地机电池检测
             Logger.debug("updateBattery--->>>" + jsonData);
-            handleBattery2(sn, jsonData);
+            handleBattery(sn, jsonData);
         } else {
             Logger.error("未处理的回复指令: " + infoType + ", data=" + jsonData);
         }
@@ -532,7 +532,7 @@ public class SweeperMessageHandler {
      * Event 1001 is an online notice, 10 is a reply to a command, and 4 is a report the device
      * sends on its own. Other event codes are ignored.
      */
-    private void handleProtocol2(int event, String sn, String taskId, String infoType, JsonElement jsonData, int online, long createTime) {
+    private void handleProtocol(int event, String sn, String taskId, String infoType, JsonElement jsonData, int online, long createTime) {
         Logger.error("handleProtocol(event=" + event + ", sn=" + sn + ", taskid=" + taskId +
                 ", infoType=" + infoType + ", jsonData=" +
                 PushHead.cutString(jsonData) + ", online=" + online + ", createTime=" + createTime + ")");
@@ -572,17 +572,17 @@ public class SweeperMessageHandler {
                         if (cmdList != null) {
                             for (SweeperProtocol s : cmdList) {
                                 Logger.error("sn=" + sn + ", sp=" + s);
-                                handleCmdResponse2(taskId, sn, s.getInfoType(), s.getData(), createTime);
+                                handleCmdResponse(taskId, sn, s.getInfoType(), s.getData(), createTime);
                             }
                         }
                     }
                 } else {
-                    handleCmdResponse2(taskId, sn, infoType, jsonData, createTime);
+                    handleCmdResponse(taskId, sn, infoType, jsonData, createTime);
                 }
                 break;
             case 4:
                 Logger.error("设备主动上报数据");
-                handleEvent2(sn, infoType, jsonData, createTime);
+                handleEvent(sn, infoType, jsonData, createTime);
                 // The event is recorded after it has been handled. A JSON null payload is recorded
                 // as its text form, and only a missing payload becomes an empty string.
                 SweeperManager.getOrCreate(sn).notifyValueUpdated(infoType, (jsonData != null) ? jsonData.toString() : "");
@@ -616,13 +616,13 @@ public class SweeperMessageHandler {
             //数据直接包含在PUSH中
             Logger.error("PUSH数据正常接收: infoType="+sweeperProtocol.getInfoType());
             Logger.error("PUSH数据正常接收: infoType=getData"+sweeperProtocol.getData());
-            handleProtocol2(event, sn, taskId, sweeperProtocol.getInfoType(), sweeperProtocol.getData(), sweeperProtocol.getOnline(), createTime);
+            handleProtocol(event, sn, taskId, sweeperProtocol.getInfoType(), sweeperProtocol.getData(), sweeperProtocol.getOnline(), createTime);
 
         }else if(sweeperProtocol.getPushDataUrl() != null){
             //数据太大需要通过url下载
             String pushDataUrl = sweeperProtocol.getPushDataUrl();
             Logger.error("PUSH数据太大需要通过url下载: " + pushDataUrl);
-            // Both the download and the handling run on the IO scheduler, so handleProtocol2 runs
+            // Both the download and the handling run on the IO scheduler, so handleProtocol runs
             // off the calling thread in this branch.
             api.fetch(pushDataUrl)
                     .subscribeOn(Schedulers.io())
@@ -635,7 +635,7 @@ public class SweeperMessageHandler {
                             SweeperProtocol sweeperProtocolDownload = gson.fromJson(json, SweeperProtocol.class);
                             // The downloaded body replaces the inline protocol, but the event, sn,
                             // task id and time still come from the push envelope.
-                            handleProtocol2(event, sn, taskId, sweeperProtocolDownload.getInfoType(), sweeperProtocolDownload.getData(), 0, createTime);
+                            handleProtocol(event, sn, taskId, sweeperProtocolDownload.getInfoType(), sweeperProtocolDownload.getData(), 0, createTime);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
