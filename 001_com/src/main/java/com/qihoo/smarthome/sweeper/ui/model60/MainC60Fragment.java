@@ -348,24 +348,24 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                         // The area check treats subStates 2, 3 and 4 as area tasks. It also
                         // restarts when the local style or count differs from the device's.
                         // Example: paused in subState 2 with count 1, user switches to count 2, so
-                        // startAreaSweep2 sends the new count instead of continuing.
+                        // startAreaSweep sends the new count instead of continuing.
                         if (sweepMethodTab.isTotalTabSelected() && subState != 1)
                             presenter.startTotalSweep();
                         else if (sweepMethodTab.isAreaTabSelected()
                                 && (subState != 2 && subState != 3 && subState != 4
                                 || sweeper.getPointCleanStyle() != pointCleanStyle
                                 || sweeper.getPointCleanCount() != pointCleanCount))
-                            startAreaSweep2();
+                            startAreaSweep();
                         else if (sweepMethodTab.isRoomTabSelected() && subState != 6)
-                            startRoomSweep2();
+                            startRoomSweep();
                         else
                             presenter.continueSweep();
                     } else {
                         onSweeperError();
                         if (sweepMethodTab.isAreaTabSelected())
-                            startAreaSweep2();
+                            startAreaSweep();
                         else if (sweepMethodTab.isRoomTabSelected())
-                            startRoomSweep2();
+                            startRoomSweep();
                         else
                             presenter.startTotalSweep();
                         // This event is reported only on the fresh-start path, not when a paused
@@ -446,7 +446,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         if (which == DialogInterface.BUTTON_POSITIVE) {
             mSwitchingSweepMethod = true;
             presenter.pauseSweep();
-            setRoomMode3();
+            setRoomMode();
         }
     }
 
@@ -454,7 +454,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         if (which == DialogInterface.BUTTON_POSITIVE) {
             mSwitchingSweepMethod = true;
             presenter.pauseSweep();
-            setTotalMode2();
+            setTotalMode();
         }
     }
 
@@ -462,7 +462,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         if (which == DialogInterface.BUTTON_POSITIVE) {
             mSwitchingSweepMethod = true;
             presenter.pauseSweep();
-            setAreaMode3();
+            setAreaMode();
         }
     }
 
@@ -512,7 +512,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                 updateSweepMethodSelection(pointCleanStyle);
                 animationController.showRectSweep(false);
                 // The guide check and flag use the reciprocating style value, separate from the
-                // spiral guide in setAreaMode3.
+                // spiral guide in setAreaMode.
                 if (SweeperPrefs.getPointSweepGuideFlag(getContext(), pointCleanStyle)) {
                     SweeperPrefs.setPointSweepGuideFlag(getContext(), pointCleanStyle, false);
                     pointSweepView.showAreaSweepGuide();
@@ -545,7 +545,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                             .build()
                             .show(getChildFragmentManager(), "dialog_switch_sweep_method_tips");
                 } else {
-                    setRoomMode3();
+                    setRoomMode();
                 }
             }
         }
@@ -559,7 +559,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                             .build()
                             .show(getChildFragmentManager(), "dialog_switch_sweep_method_tips");
                 } else {
-                    setTotalMode2();
+                    setTotalMode();
                 }
             }
         }
@@ -573,7 +573,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                             .build()
                             .show(getChildFragmentManager(), "dialog_switch_sweep_method_tips");
                 } else {
-                    setAreaMode3();
+                    setAreaMode();
                 }
             }
         }
@@ -598,7 +598,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         }
     }
 
-    private void setAreaMode3() {
+    private void setAreaMode() {
         Logger.debug("setAreaMode()");
         if (!sweepMethodTab.isAreaTabSelected()) {
             sweepMethodTab.selectAreaTab();
@@ -627,7 +627,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         sweepCountButton.setVisibility(View.VISIBLE);
         tipsText.setText(R.string.partial_sweep_tips);
     }
-    private void setRoomMode3() {
+    private void setRoomMode() {
         Logger.debug("setRoomMode()");
         if (!sweepMethodTab.isRoomTabSelected()) {
             sweepMethodTab.selectRoomTab();
@@ -674,7 +674,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         }
     }
 
-    private void setTotalMode2() {
+    private void setTotalMode() {
         Logger.debug("setTotalMode()");
         if (!sweepMethodTab.isTotalTabSelected()) {
             sweepMethodTab.selectTotalTab();
@@ -689,22 +689,22 @@ public class MainC60Fragment extends FirmwareUpdateFragment
      * 1 selects total, 2 to 5 select area, and 6 selects room. Any other value leaves the tab as
      * it is.
      */
-    private void switchSweepMethod3(int subState) {
+    private void switchSweepMethod(int subState) {
         Logger.debug("switchSweepMethod(subState=" + subState + ")");
         switch (subState) {
             case 2:
             case 3:
-                setAreaMode3();
+                setAreaMode();
                 break;
             case 1:
-                setTotalMode2();
+                setTotalMode();
                 break;
             case 4:
             case 5:
-                setAreaMode3();
+                setAreaMode();
                 break;
             case 6:
-                setRoomMode3();
+                setRoomMode();
                 break;
             default:
         }
@@ -749,18 +749,18 @@ public class MainC60Fragment extends FirmwareUpdateFragment
     /**
      * Clearing the flag lets the device's style take over again on the next animation update.
      */
-    private void startAreaSweep2() {
+    private void startAreaSweep() {
         Logger.debug("startAreaSweep()");
         presenter.startPointSweep(pointCleanCount, pointCleanStyle);
         mSetSweepStyleByUser = false;
     }
 
-    private void startRoomSweep2() {
+    private void startRoomSweep() {
         Logger.debug("startRoomSweep()");
         presenter.startEdgeSweep();
     }
 
-    private void updateAnimationState2(Sweeper sweeper) {
+    private void updateAnimationState(Sweeper sweeper) {
         Logger.debug("updateAnimationState(sweeper=" + sweeper + ") mSetSweepStyleByUser=" + mSetSweepStyleByUser);
 
         final int state = sweeper.getState();
@@ -788,7 +788,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
                 break;
             case 2:
             case 3:
-                // A style the user picked locally is kept until startAreaSweep2 clears
+                // A style the user picked locally is kept until startAreaSweep clears
                 // mSetSweepStyleByUser. After that the device's reported style is adopted again.
                 if (!mSetSweepStyleByUser) {
                     pointCleanStyle = sweeper.getPointCleanStyle();
@@ -821,7 +821,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         }
     }
 
-    private void updateSweepCount2(Sweeper sweeper) {
+    private void updateSweepCount(Sweeper sweeper) {
         Logger.debug("updateSweepCount(sweeper=" + sweeper + ") mSetSweepCountByUser=" + mSetSweepCountByUser);
 
         // Once the user taps the count button, device values stop overriding the local count for
@@ -845,7 +845,7 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         sweepCountButton.setEnabled(canSetSubState);
     }
 
-    private void updateSweepMethodTab3(Sweeper sweeper) {
+    private void updateSweepMethodTab(Sweeper sweeper) {
         Logger.debug("updateSweepMethodTab(sweeper=" + sweeper + ")");
 
         int subState = sweeper.getSubState();
@@ -863,13 +863,13 @@ public class MainC60Fragment extends FirmwareUpdateFragment
             if (subState == 0) {
                 if (sweeper.getLastSubState() != 0) { // 获取上一次的subState值
                     subState = sweeper.getLastSubState();
-                    switchSweepMethod3(subState);
+                    switchSweepMethod(subState);
                 } else {
-                    setTotalMode2(); // subState == 0
+                    setTotalMode(); // subState == 0
                 }
 
             } else {
-                switchSweepMethod3(subState);
+                switchSweepMethod(subState);
             }
         }
     }
@@ -1030,10 +1030,10 @@ public class MainC60Fragment extends FirmwareUpdateFragment
         Sweeper sweeper = presenter.getSweeper();
         if (sweeper != null) {
             updateStatusText(sweeper);
-            updateSweepMethodTab3(sweeper);
-            // Must run after updateSweepMethodTab3. While the robot is sweeping, the animation is
+            updateSweepMethodTab(sweeper);
+            // Must run after updateSweepMethodTab. While the robot is sweeping, the animation is
             // chosen from the selected tab, not from the device subState.
-            updateAnimationState2(sweeper);
+            updateAnimationState(sweeper);
             controlBar.updateState(sweeper);
 
             if (presenter.hasPendingCmd("21005")
@@ -1055,8 +1055,8 @@ public class MainC60Fragment extends FirmwareUpdateFragment
             final Sweeper sweeper = presenter.getSweeper();
             if (null != sweeper) {
                 updateStatusText(sweeper);
-                updateSweepMethodTab3(sweeper);
-                updateSweepCount2(sweeper);
+                updateSweepMethodTab(sweeper);
+                updateSweepCount(sweeper);
                 controlBar.updateState(sweeper);
             }
         }
@@ -1099,8 +1099,8 @@ public class MainC60Fragment extends FirmwareUpdateFragment
             if (TextUtils.equals(cmd, "20001") || TextUtils.equals(cmd, "30000")) {
                 // Status text is refreshed on every response. Tab and count follow only commands
                 // "20001" and "30000".
-                updateSweepMethodTab3(sweeper);
-                updateSweepCount2(sweeper);
+                updateSweepMethodTab(sweeper);
+                updateSweepCount(sweeper);
             }
         }
 

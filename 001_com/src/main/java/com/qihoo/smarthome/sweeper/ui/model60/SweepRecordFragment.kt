@@ -205,12 +205,12 @@ class SweepRecordFragment : FirmwareUpdateFragment() {
     ) {
         // -1 is DialogInterface.BUTTON_POSITIVE
         if (which == -1) {
-            deleteSweepRecord2(sweepRecordItem!!, position)
+            deleteSweepRecord(sweepRecordItem!!, position)
         }
     }
 
     @SuppressLint("CheckResult")
-    private fun deleteSweepRecord2(sweepRecordItem: SweepRecordItem, position: Int) {
+    private fun deleteSweepRecord(sweepRecordItem: SweepRecordItem, position: Int) {
         Logger.error("deleteSweepRecord(sweepRecordItem=$sweepRecordItem, position=$position)")
         loadingView?.showDeferred()
         // The API expects a JSON array of ids. Here it always holds one quoted cleanId, for
