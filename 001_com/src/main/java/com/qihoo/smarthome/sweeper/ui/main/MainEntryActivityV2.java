@@ -219,7 +219,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
             }
         }
 
-        handleIntentAction2(getIntent());
+        handleIntentAction(getIntent());
         checkAppVersion();
         connectListener = new DeviceBindListener(this);
         scanDeviceApi = QHLannoNexManager.getInstance().getScanDeviceApi();
@@ -265,7 +265,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
     protected void onNewIntent(Intent intent) {
         Logger.error("onNewIntent(intent=" + intent + ")");
         super.onNewIntent(intent);
-        handleIntentAction2(intent);
+        handleIntentAction(intent);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
         setPageIndex(1);
     }
 
-    private void handleIntentAction2(Intent intent) {
+    private void handleIntentAction(Intent intent) {
         Logger.error("handleIntentAction(intent=" + intent + ")");
         if (intent != null) {
             Bundle args = intent.getExtras();
@@ -374,7 +374,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
                 // The invite code is read through the intent rather than args. Both come from the
                 // same extras.
                 if (args.containsKey("inviteCode")) {
-                    acceptShareDevice2(intent.getStringExtra("inviteCode"));
+                    acceptShareDevice(intent.getStringExtra("inviteCode"));
                 }
             }
         }
@@ -472,7 +472,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
             @Override
             public void onPageSelected(int position) {
                 Logger.error("onPageSelected(position=" + position + ")");
-                setTabSelected2(position);
+                setTabSelected(position);
             }
 
             @Override
@@ -481,7 +481,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
             }
         });
         // Posting this defers the first selection until the pager has laid out. The explicit
-        // setTabSelected2(0) covers the case where setCurrentItem(0) causes no page-change
+        // setTabSelected(0) covers the case where setCurrentItem(0) causes no page-change
         // callback, because 0 is already current.
         viewPager.post(() -> initSelection());
     }
@@ -513,7 +513,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
         storeTab.setTabVisible(DensityUtil.isStoreEntryVisible());
     }
 
-    private void setTabSelected2(int index) {
+    private void setTabSelected(int index) {
         Logger.error("setTabSelected(index=" + index + ")");
         View[] tabViews = new View[]{
                 sweeperTab.getView(),
@@ -637,7 +637,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
     /**
      * 接受分享的设备
      */
-    private void acceptShareDevice2(String inviteCode) {
+    private void acceptShareDevice(String inviteCode) {
         Logger.error("acceptShareDevice(inviteCode=" + inviteCode + ")");
 
         // The returned Disposable is not kept, so this request is not cancelled in onDestroy.
@@ -671,7 +671,7 @@ public class MainEntryActivityV2 extends BaseActivity implements View.OnClickLis
 
     private void initSelection() {
         setPageIndex(0);
-        setTabSelected2(0);
+        setTabSelected(0);
     }
 
     void setPageIndex(int index) {
