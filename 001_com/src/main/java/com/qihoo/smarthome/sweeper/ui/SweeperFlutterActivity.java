@@ -88,10 +88,10 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
         LocalBroadcastManager.getInstance(this).registerReceiver(voicePacketReceiver,
                 filter);
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("com.qihoo.smarthome.BATTERY");
+        IntentFilter batteryFilter = new IntentFilter();
+        batteryFilter.addAction("com.qihoo.smarthome.BATTERY");
         LocalBroadcastManager.getInstance(this).registerReceiver(batteryReceiver,
-                filter1);
+                batteryFilter);
 
         // 拿到Flutter 对象
         FlutterEngine mFlutterEngine = getFlutterEngine();
@@ -157,7 +157,7 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
         } else if (method.contentEquals("turnOnDefaultDoNotDisturb")) {
             Boolean isOn = (Boolean) methodCall.arguments;
             if (isOn != null) {
-                setDoNotDisturb2(isOn, result);
+                setDoNotDisturb(isOn, result);
             }
         } else if (method.contentEquals("clearAccountData")) {
             Log.e("SweeperFlutterActivity", "clearAccountData");
@@ -333,7 +333,7 @@ public class SweeperFlutterActivity extends FlutterActivity implements SweeperCa
     }
 
 
-    private void setDoNotDisturb2(final boolean isOn, final MethodChannel.Result result) {
+    private void setDoNotDisturb(final boolean isOn, final MethodChannel.Result result) {
         Log.e("SweeperFlutterActivity", "setDoNotDisturb(isOn=" + isOn + ") mSN=" + sn);
 
         SweepStrategy quietHours = new SweepStrategy();
