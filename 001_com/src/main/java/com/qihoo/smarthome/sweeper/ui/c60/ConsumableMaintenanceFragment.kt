@@ -67,7 +67,7 @@ class ConsumableMaintenanceFragment : FirmwareUpdateFragment() {
         val consumableInfoMap = XCCacheManager.getInstance(context)
                 .get("consumables_$serialNumber", ConsumableTypeToken().type) as Map<String, ConsumableInfo>?
         if (consumableInfoMap != null) {
-            loadConfig2(consumableInfoMap)
+            loadConfig(consumableInfoMap)
         }
         requestConsumeConfig()
                 .compose(observeEvent<Map<String, Map<String, ConsumableInfo>>>(BaseFragment.Event.DESTROY_VIEW))
@@ -80,13 +80,13 @@ class ConsumableMaintenanceFragment : FirmwareUpdateFragment() {
                     // cache is left as it was and the loading overlay is not hidden here.
                     if (sweeper != null) {
                         // A config block is chosen by the sweeper's own model; when that key is
-                        // missing the "DEFAULT" block is used. If both are missing, loadConfig2
+                        // missing the "DEFAULT" block is used. If both are missing, loadConfig
                         // returns early and null is stored in the cache.
                         var datum = data[sweeper.model]
                         if (datum == null) {
                             datum = data["DEFAULT"]
                         }
-                        loadConfig2(datum)
+                        loadConfig(datum)
                         XCCacheManager.getInstance(context).put("consumables_$serialNumber", datum)
                     }
                 }, { throwable: Throwable ->
@@ -160,7 +160,7 @@ class ConsumableMaintenanceFragment : FirmwareUpdateFragment() {
      * lookup in updateUseTime and the special text for sensors. Only valid entries are listed, but
      * the map keeps every entry, including "mainIcon".
      */
-    private fun loadConfig2(data: Map<String, ConsumableInfo>?) {
+    private fun loadConfig(data: Map<String, ConsumableInfo>?) {
         Logger.error("loadConfig(consumableInfoMap=$data)")
         if (data == null) {
             return
