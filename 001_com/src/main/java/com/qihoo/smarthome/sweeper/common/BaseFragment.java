@@ -48,7 +48,7 @@ public class BaseFragment extends Fragment
     protected io.reactivex.subjects.BehaviorSubject<Event> events = io.reactivex.subjects.BehaviorSubject.create();
 
     /**
-     * Limits onUserFirstVisible2 to at most one call per instance. The flag is not saved, so a
+     * Limits onUserFirstVisible to at most one call per instance. The flag is not saved, so a
      * recreated fragment fires the call again.
      */
     private boolean firstVisibleDone = false;
@@ -121,7 +121,7 @@ public class BaseFragment extends Fragment
         if (getUserVisibleHint() && !firstVisibleDone)
         {
             firstVisibleDone = true;
-            onUserFirstVisible2();
+            onUserFirstVisible();
         }
     }
 
@@ -165,7 +165,7 @@ public class BaseFragment extends Fragment
         if (isVisibleToUser && isResumed() && !firstVisibleDone)
         {
             firstVisibleDone = true;
-            onUserFirstVisible2();
+            onUserFirstVisible();
         }
     }
 
@@ -200,7 +200,7 @@ public class BaseFragment extends Fragment
      * Hook for subclasses. It runs once, the first time the fragment is both resumed and marked
      * visible. The default only logs.
      */
-    public void onUserFirstVisible2()
+    public void onUserFirstVisible()
     {
         log(this.getClass().getName() + ".onUserFirstVisible()");
     }

@@ -487,8 +487,8 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public void onUserFirstVisible2() {
-        super.onUserFirstVisible2();
+    public void onUserFirstVisible() {
+        super.onUserFirstVisible();
         syncCookies(url);
         Logger.debug("wrapUrl(mUrl)>>" + wrapUrl(url));
         webView.loadUrl(wrapUrl(url));
