@@ -31,7 +31,7 @@ public class Utils {
     }
 
     /** The device id the cloud requests carry. */
-    public static String getIMEI2(Context context) {
+    public static String getIMEI(Context context) {
         return app.sweeper.DensityUtil.getImei(context);
     }
 

@@ -97,7 +97,7 @@ public abstract class AuthorizeUtil {
         JSONObject clientInfo = new JSONObject();
         try {
             clientInfo.put("model", Build.MODEL);
-            clientInfo.put("imei", Utils.getIMEI2(Utils.getContext()));
+            clientInfo.put("imei", Utils.getIMEI(Utils.getContext()));
             clientInfo.put("brand", Build.BRAND);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -41,8 +41,8 @@ public class Updater {
         return gInstance;
     }
 
-    private Updater(Context c) {
-        mContext = c;
+    private Updater(Context context) {
+        mContext = context;
     }
 
     private static int PROJECT_ID = 7;
@@ -58,7 +58,7 @@ public class Updater {
                 params.put("appType", APP_TYPE);
                 params.put("version", AndroidUtil.getVersionName(Utils.getContext()));
                 params.put("versionCode", AndroidUtil.getVersionCode(Utils.getContext()));
-                params.put("deviceId", Utils.getIMEI2(Utils.getContext()));
+                params.put("deviceId", Utils.getIMEI(Utils.getContext()));
 
                 try {
                     String url = "https://" + Urls.APP_UPDATE_HOST + "/upgrade/getNewVersion";
