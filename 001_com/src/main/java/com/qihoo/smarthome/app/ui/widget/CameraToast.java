@@ -20,49 +20,49 @@ public class CameraToast {
 	public static final int LENGTH_SHORT = 0;
 	public static final int LENGTH_LONG = 1;
 	
-	public static void show(Context txt, String text, int length) {
-		if(txt == null) {
+	public static void show(Context context, String text, int length) {
+		if(context == null) {
 			return;
 		}
 		
 		// Negative lengths become short.
 		if(length < 0) {
-			length = 0;
+			length = LENGTH_SHORT;
 		}
 		
         if (length == LENGTH_SHORT) {
-        	showToast(txt, text, false);
+        	showToast(context, text, false);
         }else {
-        	showToast(txt, text, true);
+        	showToast(context, text, true);
         }
 	}
 	
-	public static void show(Context txt, int res, int length) {
-		if(txt == null) {
+	public static void show(Context context, int res, int length) {
+		if(context == null) {
 			return;
 		}
 		
 		if(length < 0) {
-			length = 0;
+			length = LENGTH_SHORT;
 		}
 		
-		// Unlike the string overload, this goes through toast(), where values other than 0 or 1
-		// become short.
-		toast(txt, txt.getResources().getString(res), length);
+		// Unlike the string overload, this goes through toast(), where values other than
+		// LENGTH_SHORT or LENGTH_LONG become short.
+		toast(context, context.getResources().getString(res), length);
 	}
 	
-	private static void toast(Context txt, CharSequence text, int length) {
-		int l = 0;
+	private static void toast(Context context, CharSequence text, int length) {
+		int duration = LENGTH_SHORT;
 		switch (length) {
 		case LENGTH_SHORT:
-			l = 0;
+			duration = LENGTH_SHORT;
 			break;
 
 		case LENGTH_LONG:
-			l = 1;
+			duration = LENGTH_LONG;
 			break;
 		}
-        showToast(txt, text.toString(), l == 1);
+        showToast(context, text.toString(), duration == LENGTH_LONG);
     }
 	
 	private static Toast toast = null;

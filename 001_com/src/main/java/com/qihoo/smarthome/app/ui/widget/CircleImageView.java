@@ -139,14 +139,14 @@ public class CircleImageView extends ImageView {
             // 内圆高度
             int canvasHeight = viewHeight - getPaddingTop() - getPaddingBottom();
             // 缩放比例
-            float scale1 = (float) canvasWidth / viewWidth;
+            float scaleX = (float) canvasWidth / viewWidth;
             // The drawable is scaled about the centre of the padded area: with width 100 and
-            // padding 10 per side, scale1 is 80/100 = 0.8 around x = 50.
-            float scale2 = (float) canvasHeight / viewHeight;
+            // padding 10 per side, scaleX is 80/100 = 0.8 around x = 50.
+            float scaleY = (float) canvasHeight / viewHeight;
 
             // Save and restore keep the scale from affecting anything drawn later on this canvas.
             canvas.save();
-            canvas.scale(scale1, scale2, getPaddingLeft() + (float)canvasWidth / 2, getPaddingTop() + (float)canvasHeight / 2);
+            canvas.scale(scaleX, scaleY, getPaddingLeft() + (float)canvasWidth / 2, getPaddingTop() + (float)canvasHeight / 2);
             mShapeDrawable.draw(canvas);
             canvas.restore();
         }

@@ -101,13 +101,13 @@ public class CommonWebView extends WebView {
         }
     }
 
-    private void invokeMethod(String name, String obj) {
+    private void invokeMethod(String name, String interfaceName) {
         try {
             // Reflection is used so that the call compiles and fails quietly on platforms without
             // this method.
             Method method = WebView.class.getDeclaredMethod(name, String.class);
             method.setAccessible(true);
-            method.invoke(this, obj);
+            method.invoke(this, interfaceName);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -174,10 +174,10 @@ public class CommonWebView extends WebView {
         }
 
         // The text after the prefix is the JSON made by createJsMethod: obj, func and args.
-        String obj = message.substring(MSG_PROMPT_HEADER.length());
+        String json = message.substring(MSG_PROMPT_HEADER.length());
 
         try {
-            JSONObject jsonObj = new JSONObject(obj);
+            JSONObject jsonObj = new JSONObject(json);
             String objName  = jsonObj.getString(KEY_INTERFACE_NAME);
             String funName  = jsonObj.getString(KEY_FUNCTION_NAME);
             JSONArray argsArray = jsonObj.getJSONArray(KEY_ARG_ARRAY);
@@ -414,9 +414,9 @@ public class CommonWebView extends WebView {
                 && method.isAnnotationPresent(JavascriptInterface.class);
     }
 
-    private boolean filterMethods(String str) {
+    private boolean filterMethods(String methodName) {
         for (String filter : mFilterMethods) {
-            if (filter.equals(str)) {
+            if (filter.equals(methodName)) {
                 return true;
             }
         }
