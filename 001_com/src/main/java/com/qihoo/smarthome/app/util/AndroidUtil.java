@@ -71,14 +71,14 @@ public class AndroidUtil {
                 MotionEvent motionEvent = MotionEvent.obtain(
                         downTime, eventTime,
                         MotionEvent.ACTION_DOWN, 0, 0, 0);
-                MotionEvent motionEvent2 = MotionEvent.obtain(
+                MotionEvent upEvent = MotionEvent.obtain(
                         SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                         MotionEvent.ACTION_UP, 0, 0, 0);
                 // Dispatch touch event to view
                 primaryTextField.dispatchTouchEvent(motionEvent);
-                primaryTextField.dispatchTouchEvent(motionEvent2);
+                primaryTextField.dispatchTouchEvent(upEvent);
                 motionEvent.recycle();
-                motionEvent2.recycle();
+                upEvent.recycle();
                 primaryTextField.setSelection(primaryTextField.length());
             }
         },100);

@@ -50,13 +50,13 @@ public class ShotCut {
     }
 
     private boolean isAddShortCut(Context context, String applicationName) {
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         String authority = getAuthorityFromPermission(context);
         if (authority == null) {
             return false;
         }
 
-        CLog.e("Finals", System.currentTimeMillis() - l + "  eee");
+        CLog.e("Finals", System.currentTimeMillis() - startTime + "  eee");
         // The favorites path and notify flag assume the launcher exposes its shortcut table under
         // this name; any query failure is caught below and treated as "not added".
         String url = "content://" + authority + "/favorites?notify=true";

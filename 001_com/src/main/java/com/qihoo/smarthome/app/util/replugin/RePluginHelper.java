@@ -48,10 +48,10 @@ public class RePluginHelper {
                 .parallel().runOn(Schedulers.io())
                  .map(new Function<String, String>() {
                     @Override
-                    public String apply(String s) throws Exception {
-                        CLog.d("cx_test912 preload start Thread:" + Thread.currentThread().getName() + " pluginInfo:" + RePlugin.getPluginInfo(s));
-                        RePlugin.preload(s);
-                        return s;
+                    public String apply(String pluginName) throws Exception {
+                        CLog.d("cx_test912 preload start Thread:" + Thread.currentThread().getName() + " pluginInfo:" + RePlugin.getPluginInfo(pluginName));
+                        RePlugin.preload(pluginName);
+                        return pluginName;
                     }
                 })
                 .sequential().toObservable()
@@ -111,15 +111,15 @@ public class RePluginHelper {
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, String>() {
                     @Override
-                    public String apply(String s) throws Exception {
+                    public String apply(String pluginName) throws Exception {
                         //插件调试从本地文件安装加载
                         if (BuildConfig.isDebug)
-                            loadPluginFromFile(s);
-                        PluginInfo pluginInfo = RePlugin.getPluginInfo(s);
+                            loadPluginFromFile(pluginName);
+                        PluginInfo pluginInfo = RePlugin.getPluginInfo(pluginName);
                         CLog.d("cx_test912 preload start Thread:" + Thread.currentThread().getName() + " pluginInfo:" + pluginInfo);
-                        RePlugin.preload(s);
-                        CLog.d("cx_test912 fetchContext " + s + ":" + RePlugin.fetchContext(s));
-                        return s;
+                        RePlugin.preload(pluginName);
+                        CLog.d("cx_test912 fetchContext " + pluginName + ":" + RePlugin.fetchContext(pluginName));
+                        return pluginName;
                     }
                 }).toObservable();
     }
