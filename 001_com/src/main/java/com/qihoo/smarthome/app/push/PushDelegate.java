@@ -161,8 +161,8 @@ public class PushDelegate implements PushListener {
                 if (pushHead.encrypt != 0) {
                     pushHead.data = AESUtil.decryptStandardBase64(pushKey, pushHead.data);
                 } else {
-                    byte[] decodeBytes1 = Base64.decode(pushHead.data, Base64.DEFAULT);
-                    pushHead.data = new String(decodeBytes1, "utf-8");
+                    byte[] decodedBytes = Base64.decode(pushHead.data, Base64.DEFAULT);
+                    pushHead.data = new String(decodedBytes, "utf-8");
                 }
                 CLog.d("messageid=" + messageid + ", 解密后数据: " + PushHead.cutString(pushHead.data, 200));
 

@@ -254,10 +254,10 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
             if (protocol != null && (protocol.equals("http") || protocol.equals("https"))) {
                 if (host != null && (host.compareToIgnoreCase("home.vendor.example") == 0 || host.compareToIgnoreCase("camera.partner.example") == 0)) {
                     if (query != null) {
-                        String str[] = query.split("&");
+                        String params[] = query.split("&");
                         String item;
-                        for (int i = 0; i < str.length; i++) {
-                            item = str[i];
+                        for (int i = 0; i < params.length; i++) {
+                            item = params[i];
                             if (item.startsWith("sn=")) {
                                 sn = item.substring(3).trim();
                                 break;

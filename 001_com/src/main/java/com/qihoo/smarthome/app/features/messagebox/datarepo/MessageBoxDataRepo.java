@@ -125,7 +125,7 @@ public class MessageBoxDataRepo {
             if (list != null && list.size() > 0) {
                 return true;
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             return false;
         }
         return false;
