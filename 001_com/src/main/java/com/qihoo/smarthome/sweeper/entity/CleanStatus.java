@@ -291,33 +291,33 @@ public class CleanStatus {
         return shipPowerSwitch;
     }
 
-    private int praseStateStr(String s) {
+    private int praseStateStr(String subModeName) {
         // Matches the literal text "null" as well as a real null. Both, and any unknown sub-mode,
         // give 0, so 0 cannot tell "none" apart from "unrecognised".
-        if (TextUtils.equals(s, "null")) {
+        if (TextUtils.equals(subModeName, "null")) {
             return 0;
         }
-        if (TextUtils.equals(s, "total")) {
+        if (TextUtils.equals(subModeName, "total")) {
             return 1;
         }
         // The codes do not follow the order of the checks: "point" is 3 and "area" is 2.
-        if (TextUtils.equals(s, "point")) {
+        if (TextUtils.equals(subModeName, "point")) {
             return 3;
         }
-        if (TextUtils.equals(s, "area")) {
+        if (TextUtils.equals(subModeName, "area")) {
             return 2;
         }
-        if (TextUtils.equals(s, "curpoint")) {
+        if (TextUtils.equals(subModeName, "curpoint")) {
             return 4;
         }
-        if (TextUtils.equals(s, "updating")) {
+        if (TextUtils.equals(subModeName, "updating")) {
             return 5;
         }
         // "smart" and "edge" share code 6, so callers cannot tell them apart from this value.
-        if (TextUtils.equals(s, "smart")) {
+        if (TextUtils.equals(subModeName, "smart")) {
             return 6;
         }
-        if (TextUtils.equals(s, "edge")) {
+        if (TextUtils.equals(subModeName, "edge")) {
             return 6;
         }
         return 0;

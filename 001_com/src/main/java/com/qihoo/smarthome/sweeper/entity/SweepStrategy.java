@@ -180,10 +180,10 @@ public class SweepStrategy implements Serializable {
         // Values above one day are read as epoch seconds in local time; smaller ones as seconds
         // after midnight, e.g. 45000 gives 12:30.
         if (startTime > 86400) {
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTimeInMillis(startTime * 1000);
-            hour = calendar1.get(Calendar.HOUR_OF_DAY);
-            minute = calendar1.get(Calendar.MINUTE);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(startTime * 1000);
+            hour = calendar.get(Calendar.HOUR_OF_DAY);
+            minute = calendar.get(Calendar.MINUTE);
         } else {
             hour = (int) (startTime / 3600);
             minute = (int) (startTime / 60 % 60);

@@ -395,20 +395,20 @@ public class SweepInfoChartView extends FrameLayout {
                 afterChange = list.get(list.size() - 1).getY();
             }
 
-            String v = "";
+            String label = "";
             if (mode == 1 || mode == 3) {
-                v = formatMinutes(afterChange) + unitText;
+                label = formatMinutes(afterChange) + unitText;
             }
             else {
-                v = decimalFormat.format(AreaUnitFormatter.convertArea(context, afterChange)) + unitText;
+                label = decimalFormat.format(AreaUnitFormatter.convertArea(context, afterChange)) + unitText;
             }
 
-            if (!TextUtils.isEmpty(v)) {
+            if (!TextUtils.isEmpty(label)) {
 
                 // Reserves 4 px per label character on each side, so the end labels are not
                 // clipped. For example, a 4-character label gives 16 on the left and 16 on the
                 // right.
-                chart.setExtraOffsets(v.length() * 4, 0, v.length() * 4, 0);
+                chart.setExtraOffsets(label.length() * 4, 0, label.length() * 4, 0);
             }
         } else {
 
