@@ -45,8 +45,8 @@ public final class Connection implements Serializable, Cloneable {
         return this.name.hashCode() * 31 + this.index;
     }
 
-    public void setNext(Connection n) {
-        this.next = n;
+    public void setNext(Connection next) {
+        this.next = next;
     }
 
     public Connection getNext() {
