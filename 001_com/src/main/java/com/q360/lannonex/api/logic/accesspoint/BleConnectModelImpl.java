@@ -58,8 +58,8 @@ public class BleConnectModelImpl extends ViewModel {
     private String sharedKey;
     private int connectRetryCount;
 
-    private byte[] toBytes(Object obj) {
-        String bleJson = GsonHelper.getInstance().toJson(obj);
+    private byte[] toBytes(Object payload) {
+        String bleJson = GsonHelper.getInstance().toJson(payload);
         LannoNexLogger.errorWithTag(TAG + "----------object2bytes--->", String.valueOf(bleJson.length()));
         return bleJson.getBytes();
     }
@@ -213,25 +213,25 @@ public class BleConnectModelImpl extends ViewModel {
                 }, sentCallback);
     }
 
-    private void sendCommand(byte bleCmdMode, Object obj, BleWriteTask.WriteCallback callback) {
+    private void sendCommand(byte bleCmdMode, Object payload, BleWriteTask.WriteCallback callback) {
         // A timeout of -1 leaves the task's own default timeout in place.
-        sendCommandWithTimeout(bleCmdMode, obj, -1, callback);
+        sendCommandWithTimeout(bleCmdMode, payload, -1, callback);
     }
 
-    private void sendCommandWithTimeout(byte bleCmdMode, Object obj, long timeout, BleWriteTask.WriteCallback callback) {
-        sendCommandWithCallback(bleCmdMode, obj, timeout, callback, null);
+    private void sendCommandWithTimeout(byte bleCmdMode, Object payload, long timeout, BleWriteTask.WriteCallback callback) {
+        sendCommandWithCallback(bleCmdMode, payload, timeout, callback, null);
     }
 
     /**
      * A null payload sends nothing and calls no callback. If the device has no write
      * characteristic, the task is also dropped and only logged, so the caller never hears back.
      */
-    private void sendCommandWithCallback(byte cmd, Object obj, long timeout, BleWriteTask.WriteCallback writeCallback,
+    private void sendCommandWithCallback(byte cmd, Object payload, long timeout, BleWriteTask.WriteCallback writeCallback,
             BleWriteTask.SendCallback sendSuccessCallback) {
-        if (obj == null) {
+        if (payload == null) {
             return;
         }
-        byte[] data = toBytes(obj);
+        byte[] data = toBytes(payload);
         LannoNexLogger.infoWithTag(TAG + "-----------write--bytes-length-->", String.valueOf(data.length));
         if (GattUtil.findWriteCharacteristic(bleDevice) != null) {
             BleWriteTask task = new BleWriteTask();
