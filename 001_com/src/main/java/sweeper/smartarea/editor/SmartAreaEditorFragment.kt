@@ -1486,7 +1486,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
             .message(getString(R.string.clip_map_not_cover_charging_pile_tips))
             .cancelOnTouchOutside(false)
             .confirmText(getStringSafe(R.string.adjustment_area))
-            .clickListener { dialogInterface, i -> }
+            .clickListener { dialogInterface, which -> }
             .build()
             .show(childFragmentManager, "dialog_not_cover_charging_pile")
     }
