@@ -29,15 +29,15 @@ public class LogUtil {
      * Prefixes the message with thread id, caller class and method, and epoch millis, e.g. "[12]
      * Foo.bar(1700000000000): msg".
      */
-    private static String buildMessage(String paramString) {
+    private static String buildMessage(String msg) {
         StackTraceElement caller;
-        StackTraceElement[] arrayOfStackTraceElement = new Throwable().fillInStackTrace().getStackTrace();
+        StackTraceElement[] stackTrace = new Throwable().fillInStackTrace().getStackTrace();
         String methodName = "<unknown>";
         // Starts at frame 2 and walks up to the first frame outside LogUtil, so the reported
         // caller is the class that called the log method.
-        for (int i = 2; i < arrayOfStackTraceElement.length; i++) {
-            if (!arrayOfStackTraceElement[i].getClassName().equals(LogUtil.class.getName())) {
-                caller = arrayOfStackTraceElement[i];
+        for (int i = 2; i < stackTrace.length; i++) {
+            if (!stackTrace[i].getClassName().equals(LogUtil.class.getName())) {
+                caller = stackTrace[i];
                 methodName = caller.getClassName();
 
                 //获取类名
@@ -54,20 +54,20 @@ public class LogUtil {
         return String.format("[%d] %s(%s): %s", new Object[]{Long.valueOf(Thread.currentThread().getId()),
                 methodName,
                 Long.valueOf(System.currentTimeMillis()),
-                paramString});
+                msg});
     }
 
-    public static int debug(String paramString1, String paramString2) {
+    public static int debug(String tag, String msg) {
         try {
             // When a custom file is set and file logging is on, prepareResult has already written
             // to the file. Logcat then reuses the same built message.
-            LogResult result = prepareResult(paramString1, paramString2, Log.DEBUG, null);
+            LogResult result = prepareResult(tag, msg, Log.DEBUG, null);
             if (result.handled) {
                 return result.code;
             }
 
             if(logcatEnabled) {
-                return Log.d(paramString1, "" + (TextUtils.isEmpty(result.message) ? buildMessage(paramString2) : result.message));
+                return Log.d(tag, "" + (TextUtils.isEmpty(result.message) ? buildMessage(msg) : result.message));
             }
         } catch (Exception e) {
 
@@ -76,15 +76,15 @@ public class LogUtil {
         return 0;
     }
 
-    public static int debugWithThrowable(String paramString1, String paramString2, Throwable tr) {
+    public static int debugWithThrowable(String tag, String msg, Throwable tr) {
         try {
-            LogResult result = prepareResult(paramString1, paramString2, Log.DEBUG, tr);
+            LogResult result = prepareResult(tag, msg, Log.DEBUG, tr);
             if (result.handled) {
                 return result.code;
             }
 
             if(logcatEnabled) {
-                return Log.d(paramString1, "" + (TextUtils.isEmpty(result.message) ? buildMessage(paramString2) : result.message), tr);
+                return Log.d(tag, "" + (TextUtils.isEmpty(result.message) ? buildMessage(msg) : result.message), tr);
             }
         } catch (Exception e) {
 
@@ -151,15 +151,15 @@ public class LogUtil {
         return result;
     }
 
-    public static int info(String paramString1, String paramString2) {
+    public static int info(String tag, String msg) {
         try {
-            LogResult result = prepareResult(paramString1, paramString2, Log.INFO, null);
+            LogResult result = prepareResult(tag, msg, Log.INFO, null);
             if (result.handled) {
                 return result.code;
             }
 
             if(logcatEnabled) {
-                return Log.i(paramString1, "" + (TextUtils.isEmpty(result.message) ? buildMessage(paramString2) : result.message));
+                return Log.i(tag, "" + (TextUtils.isEmpty(result.message) ? buildMessage(msg) : result.message));
             }
         } catch (Exception e) {
 
@@ -177,9 +177,9 @@ public class LogUtil {
         customFileSet = true;
     }
 
-    public static void setFileLogEnabled(boolean paramBoolean) {
-        Log.i("LogUtil", "setFileLog:" + paramBoolean);
-        fileLogEnabled = paramBoolean;
+    public static void setFileLogEnabled(boolean enabled) {
+        Log.i("LogUtil", "setFileLog:" + enabled);
+        fileLogEnabled = enabled;
     }
 
     /**
@@ -194,20 +194,20 @@ public class LogUtil {
         }
     }
 
-    public static void setLogcatEnabled(boolean paramBoolean) {
-        Log.i("LogUtil", "setLogcatLog:" + paramBoolean);
-        logcatEnabled = paramBoolean;
+    public static void setLogcatEnabled(boolean enabled) {
+        Log.i("LogUtil", "setLogcatLog:" + enabled);
+        logcatEnabled = enabled;
     }
 
-    public static int verbose(String paramString1, String paramString2) {
+    public static int verbose(String tag, String msg) {
         try {
-            LogResult result = prepareResult(paramString1, paramString2, Log.VERBOSE, null);
+            LogResult result = prepareResult(tag, msg, Log.VERBOSE, null);
             if (result.handled) {
                 return result.code;
             }
 
             if(logcatEnabled) {
-                return Log.v(paramString1, "" + (TextUtils.isEmpty(result.message) ? buildMessage(paramString2) : result.message));
+                return Log.v(tag, "" + (TextUtils.isEmpty(result.message) ? buildMessage(msg) : result.message));
             }
         } catch (Exception e) {
 
@@ -224,7 +224,7 @@ public class LogUtil {
         } else {
             new AsyncTask<String, Integer, String>() {
                 @Override
-                protected String doInBackground(String... paramArrayOfString) {
+                protected String doInBackground(String... params) {
                     writeToFile(file, tag, msg, throwable);
                     return null;
                 }
