@@ -152,27 +152,27 @@ public class PushStackParser implements ByteDecoder<SweeperMessage> {
                         }
                         String[] propArray = propContent.split("\n");
                         for (int i = 0; i < propArray.length; i++) {
-                        	String str;
+                        	String propText;
                         	try{
                         		// The re-encoded string is only logged. The split below uses the
                         		// original line.
-                        		str = new String(propArray[i].getBytes(), "UTF-8");
+                        		propText = new String(propArray[i].getBytes(), "UTF-8");
                         	}catch(Exception e){
-                        		str = new String(propArray[i].getBytes());
+                        		propText = new String(propArray[i].getBytes());
                         	}
-                        	LogUtil.verbose("PushStackParserAgent","[case 6] "+String.format("push message proprety:%s", str));
+                        	LogUtil.verbose("PushStackParserAgent","[case 6] "+String.format("push message proprety:%s", propText));
                             
                             // A key starting with "addr" needs exactly two colons: "addr:x:y" is
                             // stored as key "addr", value "x:y". Any other line needs exactly one
                             // colon. Lines of other shapes are skipped.
-                            String[] tmp2 = propArray[i].split(":");
-                            if (tmp2[0].startsWith("addr")) {
-                                if (tmp2.length==3) {
-                                    message.putProperty(tmp2[0], tmp2[1] + ":" + tmp2[2]);
+                            String[] propParts = propArray[i].split(":");
+                            if (propParts[0].startsWith("addr")) {
+                                if (propParts.length==3) {
+                                    message.putProperty(propParts[0], propParts[1] + ":" + propParts[2]);
                                 }
                             }else{
-                            	if(tmp2.length==2){
-                            		 message.putProperty(tmp2[0], tmp2[1]);
+                            	if(propParts.length==2){
+                            		 message.putProperty(propParts[0], propParts[1]);
                             	}
                             }
                         }

@@ -33,28 +33,28 @@ public class PushStackProcessor implements SocketHandler<SweeperMessage> {
      * 通知消息下发
      */
     @Override
-    public void onItems(List<SweeperMessage> rawMessage1) {
+    public void onItems(List<SweeperMessage> rawMessages) {
         LogUtil.verbose("StackProccessor","onMessageRawRecv");
         // A null or empty list is logged and ignored.
-        if (rawMessage1 == null || rawMessage1.isEmpty()) {
+        if (rawMessages == null || rawMessages.isEmpty()) {
             LogUtil.error("StackProccessor","onMessageRawRecv rawMessage is null");
             return;
         }
-        for (SweeperMessage rawMessage2 : rawMessage1) {
+        for (SweeperMessage rawMessage : rawMessages) {
 
             // 按客户端的opCode分发
-            switch (rawMessage2.getOpCode()) {
+            switch (rawMessage.getOpCode()) {
             case 1:
-                handler.onSelected(rawMessage2);
+                handler.onSelected(rawMessage);
                 break;
             case 3:
-                handler.onHidden(rawMessage2);
+                handler.onHidden(rawMessage);
                 break;
             case 6:
-                handler.onRemoved(rawMessage2);
+                handler.onRemoved(rawMessage);
                 break;
             case 7:
-                handler.onShown(rawMessage2);
+                handler.onShown(rawMessage);
                 break;
             default:
                 break;
@@ -64,25 +64,25 @@ public class PushStackProcessor implements SocketHandler<SweeperMessage> {
     }
 
     @Override
-    public void onItem(SweeperMessage rawMessage2, boolean ackCode) {
+    public void onItem(SweeperMessage rawMessage, boolean ackCode) {
         LogUtil.verbose("StackProccessor","onMessageSendFinished");
         // Sent messages dispatch on the "op" property, not getOpCode(). It must hold a decimal
         // integer, or parseInt throws NumberFormatException.
-        int opcode = Integer.parseInt(rawMessage2.getProperty("op"));
+        int opcode = Integer.parseInt(rawMessage.getProperty("op"));
         // 0 goes to onItem, 2 to onChecked, 4 to onInserted, 5 to onUpdated, each with ackCode
         // passed through. Other values are ignored.
         switch (opcode) {
         case 0:
-            handler.onItem(rawMessage2, ackCode);
+            handler.onItem(rawMessage, ackCode);
             break;
         case 2:
-            handler.onChecked(rawMessage2, ackCode);
+            handler.onChecked(rawMessage, ackCode);
             break;
         case 4:
-            handler.onInserted(rawMessage2, ackCode);
+            handler.onInserted(rawMessage, ackCode);
             break;
         case 5:
-            handler.onUpdated(rawMessage2, ackCode);
+            handler.onUpdated(rawMessage, ackCode);
             break;
         default:
             break;
