@@ -149,8 +149,7 @@ public class WebLinks {
         } else if(url.startsWith("tel://")){
             String phoneStr = url.substring(6);
             if(!TextUtils.isEmpty(phoneStr)){
-                String phoneStr2 = "tel:" + phoneStr;
-                Uri uri = Uri.parse(phoneStr2);
+                Uri uri = Uri.parse("tel:" + phoneStr);
                 Intent callonIntent = new Intent(Intent.ACTION_DIAL, uri);
                 context.startActivity(callonIntent);
             }
