@@ -178,8 +178,8 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
             dialog.setCancelText(getStringSafe(R.string.cancel));
             dialog.setCallback(new AlertDialogFragment.AlertDialogListener() {
                 @Override
-                public void onConfirm(DialogFragment fragment2) {
-                    fragment2.dismissAllowingStateLoss();
+                public void onConfirm(DialogFragment fragment) {
+                    fragment.dismissAllowingStateLoss();
                     Bundle args = new Bundle();
                     // The update screen receives the serial number under the same "sn" key that
                     // onCreate reads.
@@ -195,8 +195,8 @@ public class FirmwareUpdateFragment extends DeviceBindBaseFragment implements Sw
                 }
 
                 @Override
-                public void onCancel(DialogFragment fragment2) {
-                    fragment2.dismissAllowingStateLoss();
+                public void onCancel(DialogFragment fragment) {
+                    fragment.dismissAllowingStateLoss();
                 }
             });
             dialog.show(getChildFragmentManager(), "alert_prompt_update_dialog");

@@ -794,7 +794,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
   private LottieAnimationView loadingAnimation;
   private String extraInfo;
   private LoadingOverlay loadingOverlay;
-  private View controlLayout2;
+  private View controlLayout;
   private boolean roomModeShown = false;
 
     private View currentInfoLayout;
@@ -1159,7 +1159,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
     }
 
-    private void showShareMapTips2(boolean isCheckSweepState) {
+    private void showShareMapTips(boolean isCheckSweepState) {
         Logger.error("showShareMapTips(isCheckSweepState=" + isCheckSweepState + ")");
         if (!DensityUtil.isMainland()) {
             return;
@@ -1228,7 +1228,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             presenter.pauseSweep();
             // The sweep is paused before switching to room mode. The 3D tip appears only if the
             // charging tip flag is set.
-            setRoomMode2();
+            setRoomMode();
 
             if (chargingTipShown) {
                 areaManager.show(getStringSafe(R.string.map3d_only_in_house_tab_display), null);
@@ -1386,12 +1386,12 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
     }
 
-    private void addRoomArea(SweepAreaLayer2 areaLayer2, String myTitle) {
+    private void addRoomArea(SweepAreaLayer2 areaLayer, String myTitle) {
         // Room areas cap at 30. New areas are placed using the current map view size, so the view
         // must already be laid out.
-        if (areaLayer2.getShapes().size() < maxAreaCount) {
-            areaLayer2.addAreaToOverlays(mapView.getWidth(), mapView.getHeight(), myTitle, null);
-            areaLayer2.resetBlockStates();
+        if (areaLayer.getShapes().size() < maxAreaCount) {
+            areaLayer.addAreaToOverlays(mapView.getWidth(), mapView.getHeight(), myTitle, null);
+            areaLayer.resetBlockStates();
             return;
         }
         ToastUtils2.showTextToast(getContext(), getString(R.string.region_max_count, maxAreaCount), Toast.LENGTH_SHORT);
@@ -1554,7 +1554,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 		// pending cache, the auto-carpet-only flag for this map and the saved areas are all
 		// cleared.
 		if (mapPresenter.getPresenterMode() == 1) {
-			setRoomMode2();
+			setRoomMode();
 		} else if (mapPresenter.getPresenterMode() == 0) {
 			startTotalMode();
 		} else {
@@ -1604,7 +1604,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 				setAreaMode();
 				break;
 			case 6:
-				setRoomMode2();
+				setRoomMode();
 				break;
 			default:
 				break;
@@ -1629,7 +1629,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 				.cancelable(true)
 				.cancelText(getStringSafe(com.qihoo.smarthome.R.string.cancel))
 				.confirmText(confirm)
-				.clickListener((dialog2, which) -> onAreaSweepConfirm(sweepAreaLayer, dialog2, which))
+				.clickListener((dialog, which) -> onAreaSweepConfirm(sweepAreaLayer, dialog, which))
 				.build()
 				.show(getChildFragmentManager(), "dialog_sweeper_cancel");
 	}
@@ -2073,13 +2073,13 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         updateSweepButtons(sweeper, 1);
 
         if (areaNameView.getVisibility() != View.VISIBLE) {
-            boolean z;
+            boolean buttonsMayShow;
             // The mode and water buttons may show only while the map or 3D model is visible and
             // the area tip is hidden.
             if ((mapView.getVisibility() == View.VISIBLE || (modelView != null && modelView.getVisibility() == View.VISIBLE)) && areaTipView.getVisibility() != View.VISIBLE) {
-                z = true;
+                buttonsMayShow = true;
             } else {
-                z = false;
+                buttonsMayShow = false;
             }
             switch (sweeper.getMopStatus()) {
                 // In sweep-only mode the visibility of the buttons is left as it was. The water
@@ -2092,8 +2092,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     updateMopCarpetState(0);
                     break;
                 case 1:
-                    waterPumpButton.setVisibility(z && sweeperSupport.getWaterPump() != 0 ? View.VISIBLE : View.GONE);
-                    modeButton.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+                    waterPumpButton.setVisibility(buttonsMayShow && sweeperSupport.getWaterPump() != 0 ? View.VISIBLE : View.GONE);
+                    modeButton.setVisibility(buttonsMayShow ? View.VISIBLE : View.INVISIBLE);
                     modeButton.setIconTop(R.drawable.icon_button_sweep_mop);
                     modeButton.setText(R.string.title_sweep_mop_mode);
                     updateSweepCountText(2, 1, 1);
@@ -2101,8 +2101,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     updateMopCarpetState(1);
                     break;
                 case 2:
-                    waterPumpButton.setVisibility(z && sweeperSupport.getWaterPump() != 0 ? View.VISIBLE : View.GONE);
-                    modeButton.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+                    waterPumpButton.setVisibility(buttonsMayShow && sweeperSupport.getWaterPump() != 0 ? View.VISIBLE : View.GONE);
+                    modeButton.setVisibility(buttonsMayShow ? View.VISIBLE : View.INVISIBLE);
                     modeButton.setIconTop(R.drawable.icon_button_mop_only);
                     modeButton.setText(R.string.title_mop_mode);
                     updateSweepCountText(2, 1, 2);
@@ -2367,11 +2367,11 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
     }
 
-    private void animateValue(float number1, float number2, Interpolator interpolator) {
+    private void animateValue(float from, float to, Interpolator interpolator) {
         // The larger of the two endpoints is passed to every frame, whichever direction the
         // animation runs.
-        final float pending = Math.max(number1, number2);
-        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{number1, number2});
+        final float pending = Math.max(from, to);
+        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{from, to});
         animator.setDuration(300);
         animator.setInterpolator(interpolator);
         animator.addUpdateListener(animation -> updateOverlayAnimation(pending, animation));
@@ -2626,7 +2626,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         return true;
     }
 
-    private void handleSmartForbidArea2() {
+    private void handleSmartForbidArea() {
         Logger.error("handleSmartForbidArea() sn=" + serialNumber + ", mSmartForbidAreaId=" + forbidAreaId);
         MapInfo mapInfo = mapPresenter.getMapInfo();
         if (mapInfo != null) {
@@ -2695,7 +2695,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         }
     }
 
-    private void setRoomMode2() {
+    private void setRoomMode() {
         Logger.error("setRoomMode()");
         sweepTabs.selectRoomTab();
         mapPresenter.setAutoMode();
@@ -3133,8 +3133,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         // The model snapshot is attached only while the 3D view is in use. It is rotated 180
         // degrees. Otherwise the bitmap is null with size 0 by 0.
         if (chargingTipShown && null != modelView) {
-            Bitmap bitmap1 = modelView.getBitmap();
-            bitmap = BitmapUtils.rotate(bitmap1, 180);
+            Bitmap modelBitmap = modelView.getBitmap();
+            bitmap = BitmapUtils.rotate(modelBitmap, 180);
             width = modelView.getWidth();
             height = modelView.getHeight();
         }
@@ -3159,12 +3159,12 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         if (which == DialogInterface.BUTTON_NEGATIVE) {
             restoreSweepView(true);
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
-            AreaLayer layer1 = mapPresenter.getSmartAreaLayer();
+            AreaLayer smartAreaLayer = mapPresenter.getSmartAreaLayer();
             SweepAreaLayer2 layer = mapPresenter.getBlockAreaLayer();
-            if (layer1.hasSavedAreas()) {
+            if (smartAreaLayer.hasSavedAreas()) {
                 // If applying the forbid areas fails, the method returns and leaves the edit UI as
                 // it is. areaChanged stays set and the tabs stay disabled.
-                if (!applyForbidAreas(layer1, layer)) {
+                if (!applyForbidAreas(smartAreaLayer, layer)) {
                     return;
                 }
             }
@@ -3176,7 +3176,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             updateSettingTimeTips(true);
             // Mode 1 is room mode and 0 is total mode. Any other value falls through to area mode.
             if (mapPresenter.getPresenterMode() == 1) {
-                setRoomMode2();
+                setRoomMode();
             } else if (mapPresenter.getPresenterMode() == 0) {
                 startTotalMode();
             } else {
@@ -3243,10 +3243,10 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 return;
             }
             if (editDialogType == 1) {
-                boolean isSupportBlockClean1 = sweeperSupport != null && sweeperSupport.getSupportBlockClean() == 1;
-                boolean confirm_continue = layer.canEditCarpet(isSupportBlockClean1, presenter.getSweeper());
+                boolean blockCleanSupported = sweeperSupport != null && sweeperSupport.getSupportBlockClean() == 1;
+                boolean confirm_continue = layer.canEditCarpet(blockCleanSupported, presenter.getSweeper());
                 Logger.debug("confirm_continue=" + confirm_continue + "___mAreaSweepMode=" + areaSweepMode);
-                presenter.startAreaSweep(shapes, confirm_continue, null, isSupportBlockClean1,areaSweepMode, cleanRepeatCount, selectedAreaIds);
+                presenter.startAreaSweep(shapes, confirm_continue, null, blockCleanSupported,areaSweepMode, cleanRepeatCount, selectedAreaIds);
             } else {
                 presenter.startBlockAreaSweep("homePage", shapes, "tag_mixed",
                         null, selectedAreaIds, false, false);
@@ -3711,7 +3711,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     public void onMapReady() {
         Logger.error("onLoadMapComplete()");
         postRefresh();
-        showShareMapTips2(true);
+        showShareMapTips(true);
         boolean canCarpetAndDialogShow = showCarpetConfirmDialog();
         Sweeper sweeper;
         SweepDialogFragment baseDialogFragment = updateDialog;
@@ -4117,7 +4117,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         // A null rect means a full map update. It runs the forbid area handling first, then the
         // stats and bottom buttons at the end.
         if (rect == null) {
-            handleSmartForbidArea2();
+            handleSmartForbidArea();
         }
         // The map replaces its placeholder only once the virtual wall layer has at least one area.
         if (this.mapView.getVisibility() != View.VISIBLE && mapPresenter.getVirtualWallLayer().getShapes().size() > 0) {
@@ -4159,7 +4159,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                     // Only these two error codes bring up the share map tips, and only while
                     // errorHandled is false.
                     if ((code == 6023 || code == 6138) && !this.errorHandled) {
-                        this.showShareMapTips2(false);
+                        this.showShareMapTips(false);
                     }
                 }
             } catch (Exception e) {
@@ -4462,7 +4462,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             areaTipView.setVisibility(View.GONE);
             updateSettingTimeTips(true);
             if (mapPresenter.getPresenterMode() == 1) {
-                setRoomMode2();
+                setRoomMode();
             } else if (mapPresenter.getPresenterMode() == 0) {
                 startTotalMode();
             } else {
@@ -4479,8 +4479,8 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             // rectangle directly.
             if (sweeperSupport != null && sweeperSupport.getPolygonArea() == 1) {
                 final OperateButton operateButton = bottomSheet.forbidButton;
-                final OperateButton operateButton2 = bottomSheet.mopForbidButton;
-                if (operateButton2 != null && operateButton2.isOperateShown()) {
+                final OperateButton mopForbidButton = bottomSheet.mopForbidButton;
+                if (mopForbidButton != null && mopForbidButton.isOperateShown()) {
                     bottomSheet.mopForbidButton.toggleMore();
                 }
                 if (operateButton != null) {
@@ -5065,9 +5065,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
 
         break;
       case R.id.text_water_volume: {
-        Sweeper sweeper1 = presenter.getSweeper();
+        Sweeper sweeper = presenter.getSweeper();
 
-        if (sweeper1 != null && sweeper1.getMopStatus() == 0) {
+        if (sweeper != null && sweeper.getMopStatus() == 0) {
           ToastUtils2.showAtGravity(getContext(), R.string.install_water_tank_and_mop_first, Toast.LENGTH_LONG, Gravity.CENTER);
           break;
         }
@@ -5079,7 +5079,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
           ToastUtils2.showAtGravity(getContext(), R.string.open_sweep_plan_other_tips, Toast.LENGTH_LONG, Gravity.CENTER);
           break;
         }
-        if (sweeper1 != null && sweeper1.getModelByX100()) {
+        if (sweeper != null && sweeper.getModelByX100()) {
           //更换提示文字
           if (DensityUtil.isMainland()) {
             cornerButton.setHighDescription(R.string.desc_water_volume_high_x100);
@@ -5092,17 +5092,17 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             cornerButton.setMiddleDescription(getContext().getResources().getString(R.string.desc_water_volume_overseas, 130));
             cornerButton.setLowDescription(getContext().getResources().getString(R.string.desc_water_volume_overseas, 200));
           }
-        } else if (sweeper1 != null && sweeper1.getModelByX90() && !DensityUtil.isMainland()) {
+        } else if (sweeper != null && sweeper.getModelByX90() && !DensityUtil.isMainland()) {
           cornerButton.setHighDescription(getContext().getResources().getString(R.string.desc_water_volume_overseas, 40));
           cornerButton.setMiddleDescription(getContext().getResources().getString(R.string.desc_water_volume_overseas, 70));
           cornerButton.setLowDescription(getContext().getResources().getString(R.string.desc_water_volume_overseas, 90));
         }
-        if (sweeper1 != null) {
+        if (sweeper != null) {
           // Auto water shows as level 4; otherwise the device water level is shown as is.
-          if (sweeper1.getAutoWater() == 1) {
+          if (sweeper.getAutoWater() == 1) {
             cornerButton.setLevel(4);
           } else {
-            cornerButton.setLevel(sweeper1.getWater());
+            cornerButton.setLevel(sweeper.getWater());
           }
         }
         cornerButton.show2();
@@ -5136,7 +5136,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
                 .build();
             dialogFragment.show(getChildFragmentManager(), "dialog_switch_sweep_method_tips");
           } else {
-            setRoomMode2();
+            setRoomMode();
             if (chargingTipShown) {
               areaManager.show(getStringSafe(R.string.map3d_only_in_house_tab_display), null);
             }
@@ -5421,9 +5421,9 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         filter.addAction("com.qihoo.smarthome.unit.changed.ACTION");
         filter.addAction("com.qihoo.smarthome.sweeper.SWEEPER_BIND");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(unitReceiver, filter);
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("com.qihoo.smarthome.EDIT_CARPET");
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(carpetReceiver, filter2);
+        IntentFilter carpetFilter = new IntentFilter();
+        carpetFilter.addAction("com.qihoo.smarthome.EDIT_CARPET");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(carpetReceiver, carpetFilter);
 
         // On API 33 and above, a runtime receiver must state whether it is exported. The
         // push-connected receiver is registered as not exported there.
