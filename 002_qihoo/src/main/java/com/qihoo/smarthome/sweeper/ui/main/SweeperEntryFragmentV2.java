@@ -628,7 +628,7 @@ public class SweeperEntryFragmentV2 extends BaseTitleFragment {
                 .observeOn(Schedulers.io())
                 .filter(SweeperEntryFragmentV2::isNotEmpty)
                 .flatMap(io.reactivex.Flowable::fromIterable)
-                .subscribe(gudieInfo -> addGuideImage(mGuides, (GudieInfo) gudieInfo), SweeperEntryFragmentV2::logGuideError, () -> saveDeviceSnList(mGuides));
+                .subscribe(gudieInfo -> addGuideImage(mGuides, gudieInfo), SweeperEntryFragmentV2::logGuideError, () -> saveDeviceSnList(mGuides));
 
         ConfigApi.getInstance().getDevImgInfo()
                 .subscribeOn(Schedulers.io())

@@ -583,7 +583,7 @@ public class SweeperEntryFragmentV3 extends BaseTitleFragment {
                 .observeOn(Schedulers.io())
                 .filter(SweeperEntryFragmentV3::hasItems)
                 .flatMap(Flowable::fromIterable)
-                .subscribe(gudieInfo -> addGuideInfo(guideInfoList, (GudieInfo) gudieInfo),
+                .subscribe(gudieInfo -> addGuideInfo(guideInfoList, gudieInfo),
                         SweeperEntryFragmentV3::logGuideInfoError,
                         () -> saveGuideInfoList(guideInfoList));
         ConfigApi.getInstance()
