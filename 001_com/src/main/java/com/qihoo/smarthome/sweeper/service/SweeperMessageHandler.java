@@ -431,23 +431,23 @@ public class SweeperMessageHandler {
         Logger.error("handleEvent(sn=" + sn + ", infoType=" + infoType +
                 ", jsonData=" + PushHead.cutString(jsonData) + ", createTime=" + createTime + ")");
         if (TextUtils.equals(infoType, "20001")) {
-            handleCleanStatus(sn, (CleanStatus) parseElement(jsonData, CleanStatus.class), createTime);
+            handleCleanStatus(sn, parseElement(jsonData, CleanStatus.class), createTime);
         } else if (TextUtils.equals(infoType, "20002")) {
             handleCleanMap(sn, jsonData);
         } else if (TextUtils.equals(infoType, "21008")) {
-            handleChargingPile(sn, (ChargingPile) parseElement(jsonData, ChargingPile.class));
+            handleChargingPile(sn, parseElement(jsonData, ChargingPile.class));
         } else if (TextUtils.equals(infoType, "20003")) {
             Logger.error("错误事件上传 "+jsonData);
-            handleErrorEvent(sn, (SweeperErrorEvent) parseElement(jsonData, SweeperErrorEvent.class), createTime);
+            handleErrorEvent(sn, parseElement(jsonData, SweeperErrorEvent.class), createTime);
         } else if (TextUtils.equals(infoType, "21021")) {  /* 固件升级进度 */
             Logger.error("上传固件升级进度");
             handleUpdate(sn, parseElement(jsonData, UpdateInfo.class));
         } else if (TextUtils.equals(infoType, "21027")){  // 语音包指令
             Logger.error("上传语音包下载进度");
-            handleVoicePacket(sn, (VoicePacketResponse) parseElement(jsonData, VoicePacketResponse.class));
+            handleVoicePacket(sn, parseElement(jsonData, VoicePacketResponse.class));
         } else if (TextUtils.equals(infoType, "21028")){  // 多wifi
             Logger.error("WiFi管理列表");
-            handleWifiInfoList(sn, (WifiInfoBeanList) parseElement(jsonData, WifiInfoBeanList.class));
+            handleWifiInfoList(sn, parseElement(jsonData, WifiInfoBeanList.class));
         }
     }
 
@@ -471,31 +471,31 @@ public class SweeperMessageHandler {
             Logger.error("回复清扫地图");
             handleCleanMap(sn, jsonData);
         } else if (TextUtils.equals(infoType, "20001")) { /* 回复获取清扫状态 */
-            handleCleanStatus(sn, (CleanStatus) parseElement(jsonData, CleanStatus.class), createTime);
+            handleCleanStatus(sn, parseElement(jsonData, CleanStatus.class), createTime);
         } else if (TextUtils.equals(infoType, "21011")) { /* 回复获取清扫路径 */
             Logger.error("回复清扫路径");
-            handleCleanPath(sn, (PathInfo) parseElement(jsonData, PathInfo.class));
+            handleCleanPath(sn, parseElement(jsonData, PathInfo.class));
         } else if (TextUtils.equals(infoType, "21008")) { /* 充电装位置 */
             Logger.warning("回复充电装位置");
-            handleChargingPile(sn, (ChargingPile) parseElement(jsonData, ChargingPile.class));
+            handleChargingPile(sn, parseElement(jsonData, ChargingPile.class));
         } else if (TextUtils.equals(infoType, "21015")) {
             Logger.warning("回复耗材使用信息");
-            handleConsumableMaterial(taskId, sn, "get", (ConsumableMaterial) parseElement(jsonData, ConsumableMaterial.class));
+            handleConsumableMaterial(taskId, sn, "get", parseElement(jsonData, ConsumableMaterial.class));
         } else if (TextUtils.equals(infoType, "21016")) {
             Logger.error("回复设置耗材使用信息");
-            handleConsumableMaterial(taskId, sn, "set", (ConsumableMaterial) parseElement(jsonData, ConsumableMaterial.class));
+            handleConsumableMaterial(taskId, sn, "set", parseElement(jsonData, ConsumableMaterial.class));
         } else if (TextUtils.equals(infoType, "21002")) { /* 回复获取清扫策略 */
             Logger.error("回复获取清扫策略");
-            handleCleanStrategy2(taskId, sn, "get", (SweepStrategyList) parseElement(jsonData, SweepStrategyList.class));
+            handleCleanStrategy2(taskId, sn, "get", parseElement(jsonData, SweepStrategyList.class));
         } else if (TextUtils.equals(infoType, "21001")) { /* 回复设置清扫策略 */
             Logger.error("回复设置清扫策略");
             handleCleanStrategy2(taskId, sn, "set", null);
         } else if (TextUtils.equals(infoType, "21019")) { /* 回复获取扫地机网络信息 */
             Logger.error("回复获取扫地机网络信息");
-            handleGetNetworkInfo(sn, (SweeperNetworkInfo) parseElement(jsonData, SweeperNetworkInfo.class));
+            handleGetNetworkInfo(sn, parseElement(jsonData, SweeperNetworkInfo.class));
         } else if (TextUtils.equals(infoType, "21010")) { /* 回复获取错误状态 */
             Logger.error("回复获取错误状态");
-            handleErrorMsg(sn, (ErrorMsg2) parseElement(jsonData, ErrorMsg2.class));
+            handleErrorMsg(sn, parseElement(jsonData, ErrorMsg2.class));
         } else if (TextUtils.equals(infoType, "21021")) { /* 回复固件升级进度 */
             Logger.error("回复固件升级进度");
             handleUpdate(sn, parseElement(jsonData, UpdateInfo.class));
@@ -503,7 +503,7 @@ public class SweeperMessageHandler {
             Logger.error("回复设置区域清扫");
         } else if (TextUtils.equals(infoType, "21004")) { /* 回复获取区域清扫 */
             Logger.error("回复获取区域清扫");
-            handleSweepAreaList(sn, (SweepAreaList) parseElement(jsonData, SweepAreaList.class));
+            handleSweepAreaList(sn, parseElement(jsonData, SweepAreaList.class));
         } else if (TextUtils.equals(infoType, "21006")) { /* 回复心跳包 */
             Logger.error("回复心跳包");
             handleHeartBeat(sn);
@@ -512,10 +512,10 @@ public class SweeperMessageHandler {
             handleChangeMap(sn);
         }  else if (TextUtils.equals(infoType, "21027")) { // 语音包指令
             Logger.error("回复语音包指令");
-            handleVoicePacket(sn, (VoicePacketResponse) parseElement(jsonData, VoicePacketResponse.class));
+            handleVoicePacket(sn, parseElement(jsonData, VoicePacketResponse.class));
         } else if (TextUtils.equals(infoType, "21028")) { // 多wifi
             Logger.error("回复多wifi管理");
-            handleWifiInfoList(sn, (WifiInfoBeanList) parseElement(jsonData, WifiInfoBeanList.class));
+            handleWifiInfoList(sn, parseElement(jsonData, WifiInfoBeanList.class));
         } else if (TextUtils.equals(infoType, "21034")) {
             // The raw payload is logged, and handleAutoFirmwareUpgrade checks for JSON null.
             Logger.debug("autoUpdateData>>>" + jsonData);
