@@ -152,10 +152,10 @@ public class CommonUtils2 {
         serialnum = "";
         try {
             // 实例化一个Class对象，指定类名为android.os.SystemProperties
-            Class<?> c = Class.forName("android.os.SystemProperties");
-            Method get = c.getMethod("get", String.class);
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class);
             // Reads a hidden system property by reflection; returns "" if the call fails.
-            serialnum = (String) (get.invoke(c, "ro.serialno"));
+            serialnum = (String) (get.invoke(systemProperties, "ro.serialno"));
         } catch (Exception e) {
         }
         return serialnum;

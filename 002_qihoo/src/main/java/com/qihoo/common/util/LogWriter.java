@@ -82,18 +82,18 @@ public class LogWriter{
             FileOutputStream fout = null;
             boolean externalStorageEnable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (externalStorageEnable) {
-                File f = new File(logDir, "sweeper_log.txt");
+                File logFile = new File(logDir, "sweeper_log.txt");
                 try {
                     // A newly created file gets a device-info header before any log content.
-                    if (!f.exists()) {
-                        f.createNewFile();
-                        fout = new FileOutputStream(f, true);
+                    if (!logFile.exists()) {
+                        logFile.createNewFile();
+                        fout = new FileOutputStream(logFile, true);
                         String msg = collectDeviceInfo(ctx).toString();
                         byte[] bytes = msg.getBytes("utf-8");
                         fout.write(bytes);
                     }
                     if (Logger.debug) {
-                        Log.d("LogUtil", "记录"+ ":" + f.getAbsolutePath());
+                        Log.d("LogUtil", "记录"+ ":" + logFile.getAbsolutePath());
                     }
                     double maxSize = 10;
                     // Available external space after convertBytes; -1 when storage is not mounted,
@@ -103,7 +103,7 @@ public class LogWriter{
                     if (fileSize > maxSize) {
                         // Reuses the stream already opened for the header when the file was just
                         // created.
-                        if (fout == null) fout = new FileOutputStream(f, true);
+                        if (fout == null) fout = new FileOutputStream(logFile, true);
                         fout.write(content.getBytes("utf-8"));
                     }
                 } catch (Exception e) {

@@ -301,9 +301,9 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
             for (int i = 0; i < count; i++) {
                 TextView tv = (TextView) listView.getChildAt(i);
                 //与分割线的距离
-                double d = Math.abs(tv.getTop() - targetOffset + pendingScroll - divider.getTop());
+                double distance = Math.abs(tv.getTop() - targetOffset + pendingScroll - divider.getTop());
                 //占ListView可视高度的比例
-                double rate = 1 - (d * 2 / (itemHeight * count));
+                double rate = 1 - (distance * 2 / (itemHeight * count));
                 //调整字体透明度
                 tv.setTextColor(Color.argb((int) (dragging ? (rate * rate * 255) : (rate * rate * rate * 255)), r, g, b));
             }
