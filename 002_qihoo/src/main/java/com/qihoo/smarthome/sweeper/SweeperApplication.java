@@ -132,7 +132,7 @@ public class SweeperApplication extends Application {
 
 		initLogCallbacks();
 
-		initDoh2();
+		initDoh();
 
 		try {
 			getContentResolver().registerContentObserver(
@@ -310,7 +310,7 @@ public class SweeperApplication extends Application {
 		}
 	}
 
-	private void initDoh2() {
+	private void initDoh() {
 		boolean useDoh = PrefsHelper.isUseDoh(this);
 		Logger.error("isUseDoh=" + useDoh);
 		HttpClientHolder.setEnabled(BuildFlags.LOG_ENABLED);
