@@ -44,9 +44,9 @@ public class DiskCache {
             String value = null;
             // Keys are stored by their MD5 hex, so any string becomes a fixed-length file-safe
             // name.
-            DiskLruCache.Value c = cache.get(hashKey(key));
-            if (c != null) {
-                value = c.getString(0);
+            DiskLruCache.Value entry = cache.get(hashKey(key));
+            if (entry != null) {
+                value = entry.getString(0);
             }
             return value;
         } catch (IOException e) {

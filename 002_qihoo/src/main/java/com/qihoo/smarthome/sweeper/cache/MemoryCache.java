@@ -27,9 +27,9 @@ public class MemoryCache {
 
             @Override
             protected void entryRemoved(boolean evicted, String key, String oldValue, String newValue) {
-                EntryListener l = listener;
-                if (evicted && l != null) {
-                    l.onEntry(key, oldValue);
+                EntryListener entryListener = listener;
+                if (evicted && entryListener != null) {
+                    entryListener.onEntry(key, oldValue);
                 }
             }
         };
