@@ -75,20 +75,20 @@ public class CommonUtils2 {
      * Reads the hidden framework dimension by reflection and returns 0 when that lookup fails.
      */
     public static int getStatusBarHeight(Context context) {
-        Class<?> c = null;
-        Object obj = null;
+        Class<?> dimenClass = null;
+        Object dimen = null;
         Field field = null;
         int resourceId = 0, statusBarHeight = 0;
         try {
-            c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
-            field = c.getField("status_bar_height");
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            dimen = dimenClass.newInstance();
+            field = dimenClass.getField("status_bar_height");
             // The field holds a resource id, which is then turned into pixels for the current
             // display.
-            resourceId = Integer.parseInt(field.get(obj).toString());
+            resourceId = Integer.parseInt(field.get(dimen).toString());
             statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         Logger.error("getStatusBarHeight=" + statusBarHeight);
         return statusBarHeight;

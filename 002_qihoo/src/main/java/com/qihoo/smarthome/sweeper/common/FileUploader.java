@@ -144,13 +144,13 @@ public class FileUploader {
 
     public static String md5(String input) {
         try {
-            MessageDigest m = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset, so non-ASCII file names depend on it.
-            m.update(input.getBytes());
-            byte s[] = m.digest();
+            digest.update(input.getBytes());
+            byte hash[] = digest.digest();
             String result = "";
-            for (int i = 0; i < s.length; i++) {
-                int value = s[i];
+            for (int i = 0; i < hash.length; i++) {
+                int value = hash[i];
                 // Maps a signed byte to 0..255, for example -1 becomes 255, and pads a leading
                 // zero to give 32 hex characters.
                 if (value < 0) value = 256 + value;

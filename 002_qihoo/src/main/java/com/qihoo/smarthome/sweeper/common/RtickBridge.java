@@ -17,8 +17,8 @@ public class RtickBridge {
      */
     private static String rtickClassName = "com.qihoo.smarthome.app.features.rtick.Rtick";
 
-    public static void onPageStart(String s) {
-        Logger.error("onPageStart(s=" + s + ")");
+    public static void onPageStart(String page) {
+        Logger.error("onPageStart(s=" + page + ")");
         // Null when not running inside a host, in which case the call is skipped and nothing is
         // reported.
         ClassLoader classLoader = RePlugin.getHostClassLoader();
@@ -29,7 +29,7 @@ public class RtickBridge {
                 // The host method must be public static taking one String, since invoke is called
                 // with a null receiver.
                 Method method = clazz.getMethod("onPageStart", String.class);
-                method.invoke(null, s);
+                method.invoke(null, page);
             } catch (Exception e) {
                 Logger.error("onPageStart -> e=" + e);
                 e.printStackTrace();
@@ -37,15 +37,15 @@ public class RtickBridge {
         }
     }
 
-    public static void onPageEnd(String s) {
-        Logger.error("onPageEnd(s=" + s + ")");
+    public static void onPageEnd(String page) {
+        Logger.error("onPageEnd(s=" + page + ")");
         ClassLoader classLoader = RePlugin.getHostClassLoader();
         Logger.error("onPageEnd -> classLoader=" + classLoader);
         if (classLoader != null) {
             try {
                 Class<?> clazz = classLoader.loadClass(rtickClassName);
                 Method method = clazz.getMethod("onPageEnd", String.class);
-                method.invoke(null, s);
+                method.invoke(null, page);
             } catch (Exception e) {
                 Logger.error("onPageEnd -> e=" + e);
                 e.printStackTrace();
