@@ -17,7 +17,7 @@ final class AutoProgressConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object object) {
-        owner.onAutoProgressTick(step, (Long)object);
+    public void accept(Object tick) {
+        owner.onAutoProgressTick(step, (Long)tick);
     }
 }

@@ -17,7 +17,7 @@ final class ListenerNotifier implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object object) {
-        UpdateManager.notifyListeners((List)object);
+    public void accept(Object listeners) {
+        UpdateManager.notifyListeners((List)listeners);
     }
 }

@@ -147,7 +147,7 @@ public class SweeperManager {
         // reported only if the command was still pending, so a command removed earlier stays
         // silent.
         Disposable disposable = io.reactivex.Observable.timer(delaySecond, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(l -> {
+            .subscribe(tick -> {
                 Logger.error("cmd time out : " + cmd);
                 if (removePendingCommand(cmd)) {
                     for (SweeperListener listener : listeners) {
@@ -157,9 +157,9 @@ public class SweeperManager {
             });
         // Scheduling the same command again cancels its earlier timer, so only the latest one can
         // fire.
-        Disposable d = pendingCommands.get(cmd);
-        if (d != null && !d.isDisposed()) {
-            d.dispose();
+        Disposable earlierTimer = pendingCommands.get(cmd);
+        if (earlierTimer != null && !earlierTimer.isDisposed()) {
+            earlierTimer.dispose();
         }
         pendingCommands.put(cmd, disposable);
     }
@@ -177,9 +177,9 @@ public class SweeperManager {
             return false;
         }
 
-        Disposable d = pendingCommands.remove(cmd);
-        if (d != null && !d.isDisposed()) {
-            d.dispose();
+        Disposable timer = pendingCommands.remove(cmd);
+        if (timer != null && !timer.isDisposed()) {
+            timer.dispose();
             return true;
         }
 

@@ -80,9 +80,9 @@ public class SweeperUdpClient2 {
         DatagramPacket recvPacket = new DatagramPacket(message, message.length);
         socket.setSoTimeout(timeout);
         socket.receive(recvPacket);
-        String temp = new String(recvPacket.getData(), 0, recvPacket.getLength());
-        log("message:" + temp);
-        return temp;
+        String response = new String(recvPacket.getData(), 0, recvPacket.getLength());
+        log("message:" + response);
+        return response;
     }
 
     /**

@@ -15,7 +15,7 @@ final class TimerTickConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object object) {
-        owner.onTick((Long)object);
+    public void accept(Object tick) {
+        owner.onTick((Long)tick);
     }
 }
