@@ -160,9 +160,9 @@ public class MapSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     RectF getMapBounds() {
         // The mapped rect is widened by half the view on each side, so the map may be dragged
         // until its edge reaches the view centre. Integer division drops odd pixels here.
-        RectF r = mapManager.getMappedRect();
-        r.inset(-getWidth() / 2, -getHeight() / 2);
-        return r;
+        RectF bounds = mapManager.getMappedRect();
+        bounds.inset(-getWidth() / 2, -getHeight() / 2);
+        return bounds;
     }
 
     // =============================================================================

@@ -210,10 +210,10 @@ public class MapTextureView extends TextureView implements TextureView.SurfaceTe
      * 获取地图填充视图的边界（单位：屏幕像素），负值表示地图边界内缩，正值表示地图向外扩张。
      */
     RectF getMapBounds() {
-        RectF r = mapManager.getMappedRect();
+        RectF bounds = mapManager.getMappedRect();
         // Float division here keeps the half-pixel for odd view sizes.
-        r.inset(-getWidth() / 2.0f, -getHeight() / 2.0f);
-        return r;
+        bounds.inset(-getWidth() / 2.0f, -getHeight() / 2.0f);
+        return bounds;
     }
 
     // =============================================================================
