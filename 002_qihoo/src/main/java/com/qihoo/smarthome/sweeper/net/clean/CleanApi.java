@@ -157,7 +157,7 @@ public interface CleanApi {
      */
     @FormUrlEncoded
     @POST("clean/ad/applist")
-    Flowable<Head<AdMainInfoList>> getAdList(@Field("dummy")String d);
+    Flowable<Head<AdMainInfoList>> getAdList(@Field("dummy")String dummy);
 
     @FormUrlEncoded
     @POST("/clean/voice/getList") //我的语音包列表

@@ -17,13 +17,13 @@ public class ErrorInfoObserver<T extends ErrorInfo> implements Observer {
     }
 
     @Override
-    public void onNext(Object obj) {
-        // Unchecked cast. A wrong type fails with ClassCastException when onNext3 touches the
+    public void onNext(Object result) {
+        // Unchecked cast. A wrong type fails with ClassCastException when onResult touches the
         // item, not at the cast.
-        onNext3((T) obj);
+        onResult((T) result);
     }
 
-    public void onNext3(T t) {
+    public void onResult(T t) {
         Logger.debug("onNext(t=" + t + ")");
         // Success means an error number of exactly 0, using errorCode first and then errno.
         if (t.getErrno() == 0 ){//error_code 当前接口与Head的error_code一致

@@ -18,9 +18,9 @@ public class HeadObserver<T>  implements Observer {
     }
 
     @Override
-    public void onNext(Object obj) {
+    public void onNext(Object head) {
         // Unchecked cast. A non-Head item throws ClassCastException here.
-        onNext((Head<T>) obj);
+        onNext((Head<T>) head);
     }
 
     public void onNext(Head<T> tHead) {
