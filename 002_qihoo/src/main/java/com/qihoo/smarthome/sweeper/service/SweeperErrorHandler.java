@@ -221,11 +221,11 @@ public class SweeperErrorHandler {
                 type = "message_box";
             }
             PendingIntent pendingIntent = getMainMapIntent(context, type, sn);
-            Intent i = new Intent("com.qihoo.smarthome.notification.agent.ACTION");
-            i.putExtra("msg", msg);
-            i.putExtra("pendingIntent", pendingIntent);
-            i.putExtra("createTime", createTime);
-            com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(context), i);
+            Intent intent = new Intent("com.qihoo.smarthome.notification.agent.ACTION");
+            intent.putExtra("msg", msg);
+            intent.putExtra("pendingIntent", pendingIntent);
+            intent.putExtra("createTime", createTime);
+            com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.sendBroadcast(com.qihoo360.replugin.loader.b.PluginLocalBroadcastManager.getInstance(context), intent);
         }
     }
 
