@@ -112,7 +112,7 @@ public class CleanClient {
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(System.getProperty("sweeper.api.url", "https://api.sweeper.example/"))
                 .build();
-            return (T) retrofit.create(service);
+            return retrofit.create(service);
 
     }
 

@@ -85,6 +85,6 @@ public class OtaClient {
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(System.getProperty("sweeper.ota.url", "https://ota.sweeper.example/"))
                 .build();
-        return (T)retrofit.create(service);
+        return retrofit.create(service);
     }
 }

@@ -43,7 +43,7 @@ public class LogClient {
 
         OkHttpClient okHttpClient = builder.build();
         retrofit2.Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).baseUrl(baseUrl).build();
-        return (T) retrofit.create(service);
+        return retrofit.create(service);
 
     }
 
