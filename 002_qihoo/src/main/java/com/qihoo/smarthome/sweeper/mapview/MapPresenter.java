@@ -446,7 +446,7 @@ public class MapPresenter {
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(pathInfo -> {
-                        persistPathInfo((PathInfo) pathInfo);
+                        persistPathInfo(pathInfo);
                     }, t -> {
                         logPathInfoSaveError(t);
                     });

@@ -271,7 +271,7 @@ public class AreaLayer extends ShapeLayer {
         label.setDisabledIcons(this.getCleanTimesIcons(cleanTimes));
         label.setShowNumber(this.showLabel);
         label.setShowIcon(this.showIndex);
-        label.setTextSize((float) CommonUtils2.dpToPx(SweeperApplication.getInstance(), 14.0f));
+        label.setTextSize(CommonUtils2.dpToPx(SweeperApplication.getInstance(), 14.0f));
         label.setSubTextSize(CommonUtils2.dpToPx(SweeperApplication.getInstance(), 14.0f));
         return shape;
     }

@@ -92,7 +92,7 @@ public class ShapeLayer implements MapLayer, OnShapeClickListener, OnShapeMoveLi
     }
     private void unbindShape(MapShape shape){
         if (shape != null) {
-            shape.setRefreshListener((OnRefreshListener) null);
+            shape.setRefreshListener(null);
             shape.setMoveListener(null);
             shape.setReleaseListener(null);
             shape.setClickListener(null);

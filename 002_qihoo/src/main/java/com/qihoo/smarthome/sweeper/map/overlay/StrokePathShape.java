@@ -84,8 +84,7 @@ public class StrokePathShape extends PathShape {
         // When autoWidth is false, each draw overwrites any width set through setStrokeWidth with
         // the mapped radius of 25.
         if (!autoWidth) {
-            float temp = mapRadius(25);
-            strokePaint.setStrokeWidth(temp);
+            strokePaint.setStrokeWidth(mapRadius(25));
         }
         // While no segment has been extracted, the whole path is drawn; after positionAt runs,
         // segmentPath is drawn in its place.
