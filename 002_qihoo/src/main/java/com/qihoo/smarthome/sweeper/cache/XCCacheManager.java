@@ -84,7 +84,7 @@ public class XCCacheManager {
             break;
             case MEMORY_ONLY: {
                 if (memoryCache.hasListener()) {
-                    memoryCache.setListener((MemoryCache.EntryListener) null);
+                    memoryCache.setListener(null);
                 }
             }
             break;

@@ -68,7 +68,7 @@ public class TextLengthLimiter implements TextWatcher {
     private long calcLength(final CharSequence cs) {
         double len = 0;
         for (int i = 0; i < cs.length(); i++) {
-            int tmp = (int) cs.charAt(i);
+            int tmp = cs.charAt(i);
             if (tmp > 0 && tmp < 127) {
                 len += 0.5;
             } else {
