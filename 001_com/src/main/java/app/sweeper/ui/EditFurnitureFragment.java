@@ -114,7 +114,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
 
     private String pendingTaskId;
 
-    Gson gson3 = new Gson();
+    Gson gson = new Gson();
 
     private SweeperSupport sweeperSupport;
 
@@ -269,7 +269,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
                 // The result goes to a local list that shadows the field. The field is only
                 // replaced when parsing yields at least one entry. A parse failure is swallowed,
                 // which leaves the field, and so the adapter's list, as it was.
-                List<FurnitureInfo> furnitureInfos = gson3.fromJson(furnitureData, new TypeToken<List<FurnitureInfo>>() {
+                List<FurnitureInfo> furnitureInfos = gson.fromJson(furnitureData, new TypeToken<List<FurnitureInfo>>() {
                 }.getType());
                 if (furnitureInfos != null && furnitureInfos.size() > 0) {
                     for (int i = 0; i < furnitureInfos.size(); i++) {
@@ -437,7 +437,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
         String result = modelView.getFurnitureInfo();
         Logger.error("EditFurnitureFragment result=" + result);
         try {
-            List<FurnitureBean> furnitureInfos = gson3.fromJson(result, new TypeToken<List<FurnitureBean>>() {
+            List<FurnitureBean> furnitureInfos = gson.fromJson(result, new TypeToken<List<FurnitureBean>>() {
             }.getType());
             if (furnitureInfos != null && furnitureInfos.size() > 0) {
                 // The returned id is what the task callbacks compare against. A callback with any
@@ -519,10 +519,10 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
             shareInfo.setKitchenToiletLastSweepOnceClean(sweeper.getKitchenToiletLastSweepOnceClean());
         }
         // The model view's bitmap is turned 180 degrees before sharing.
-        Bitmap bitmap2 = BitmapUtils.rotate(modelView.getBitmap(), 180);
+        Bitmap modelBitmap = BitmapUtils.rotate(modelView.getBitmap(), 180);
         ShareMapDialogFragment.showShareDialog(getChildFragmentManager(),
                 shareInfo, mapRotate, true, null, mapDataManager.getPresenterMode(), true,
-                bitmap2, modelView.getWidth(), modelView.getHeight());
+                modelBitmap, modelView.getWidth(), modelView.getHeight());
     }
 
     /**

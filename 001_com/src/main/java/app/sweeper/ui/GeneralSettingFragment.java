@@ -735,7 +735,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
     }
   }
 
-  private void shareSweeper2() {
+  private void shareSweeper() {
     Logger.error("shareSweeper()");
     SweeperApi.getInstance()
         .getInviteList(serialNumber)
@@ -1173,9 +1173,9 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         }
         break;
       case R.id.layout_rename:
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("sn", serialNumber);
-        bundle1.putString("title", getString(R.string.modify_device_name));
+        Bundle renameArgs = new Bundle();
+        renameArgs.putString("sn", serialNumber);
+        renameArgs.putString("title", getString(R.string.modify_device_name));
         String hint = getStringSafe(R.string.sweeper_360);
         Sweeper s = sweeperPresenter.getSweeper();
         // The hint gets the long product name appended only for these models and only when the
@@ -1187,12 +1187,11 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
             hint += name;
           }
         }
-        bundle1.putString("hint", hint);
+        renameArgs.putString("hint", hint);
         RenameDialogFragment renameDialog = new RenameDialogFragment();
-        renameDialog.setArguments(bundle1);
+        renameDialog.setArguments(renameArgs);
         FragmentManager fm = getChildFragmentManager();
-        String tag1 = "dialog_rename";
-        renameDialog.show(fm, tag1);
+        renameDialog.show(fm, "dialog_rename");
         break;
       case R.id.layout_set_volume:
         if (checkFirmwareStatus(sweeperSupport.getVolume())) {
@@ -1207,7 +1206,7 @@ public class GeneralSettingFragment extends FirmwareUpdateFragment implements Vi
         }
         break;
       case R.id.layout_share_device:
-        shareSweeper2();
+        shareSweeper();
         break;
       case R.id.layout_soft_along_wall:
         if (checkFirmwareStatus(sweeperSupport.getSoftAlongWall())) {

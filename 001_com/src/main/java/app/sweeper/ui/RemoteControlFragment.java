@@ -108,7 +108,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
     private FlowableProcessor<String> responseProcessor = PublishProcessor.create();
     private FlowableProcessor<String> responseFlow = responseProcessor.toSerialized();
 
-    private Gson gson4;
+    private Gson gson;
     private int packId = 0;
 
     private final int recvWindowSize = 25;
@@ -121,7 +121,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
     private List<Integer> recvHistory = new LinkedList<>();
 
     public RemoteControlFragment() {
-        gson4 = new Gson();
+        gson = new Gson();
     }
 
     // Sliding window over the last recvWindowSize packets; returns the count of 1 entries, or -1 until the window is full.
@@ -267,7 +267,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
 
     /**
      * Runs on a background thread and sends one speed command about every 200 ms. The socket
-     * timeout is also 200 ms, so a missed reply blocks for at most one period, and waitUntil2 pads
+     * timeout is also 200 ms, so a missed reply blocks for at most one period, and waitUntil pads
      * each round up to the full period. The loop ends when the fragment is detached or the session
      * is marked invalid.
      */
@@ -304,12 +304,12 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
                         }
                     }
                     long t2 = SystemClock.elapsedRealtime();
-                    waitUntil2(t2 - t1, 200);
+                    waitUntil(t2 - t1, 200);
                     // A null buffer means the send failed or no reply came within the timeout.
                     // That round is counted as a loss in the sliding window.
                     e.onNext(recordPacketResult(buffer == null));
                 } else {
-                    waitUntil2(0, 200);
+                    waitUntil(0, 200);
                 }
             }
 
@@ -360,7 +360,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
         }
     }
 
-    private void waitUntil2(long usedTime, long maxTime) {
+    private void waitUntil(long usedTime, long maxTime) {
         Logger.debug("waitUntil(usedTime=" + usedTime + ", maxTime=" + maxTime + ")");
         if (usedTime < maxTime) {
             try {
@@ -507,7 +507,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
      * The null-or-disposed guard makes repeated 21026 responses reuse a running loop instead of
      * opening a second socket.
      */
-    private void startSendControlData2(EndPointInfo endPointInfo) {
+    private void startSendControlData(EndPointInfo endPointInfo) {
         Logger.error("startSendControlData(endPointInfo=" + endPointInfo + ")");
         if (controlSubscription == null || controlSubscription.isDisposed()) {
             // LATEST keeps only the newest loss count if the subscriber falls behind. The -1
@@ -773,8 +773,8 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
             }
         } else if (TextUtils.equals(cmdName, "21026")) {
             Logger.error("收到扫地机遥控服务的IP地址和端口号 -> " + data);
-            EndPointInfo endPointInfo = gson4.fromJson(data, EndPointInfo.class);
-            startSendControlData2(endPointInfo);
+            EndPointInfo endPointInfo = gson.fromJson(data, EndPointInfo.class);
+            startSendControlData(endPointInfo);
         }
     }
 

@@ -250,7 +250,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
 
     }
 
-    private void handleResultData3(String result) {
+    private void handleResultData(String result) {
         Logger.error("handleResultData(result=" + result + ")");
         // Any pose packet, even one that fails to parse, counts as proof of a link. It clears the
         // loading overlay and enables the wheel.
@@ -305,7 +305,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
                 this.stopAnimation();
             }
 
-            // Same pose decoding as handleResultData3: thousandths of a radian, negated degrees
+            // Same pose decoding as handleResultData: thousandths of a radian, negated degrees
             // for the map.
             double angle = (float)sita / 1000.0F;
             Logger.error("handleResultData -> x=" + posX + ", y=" + posY + ", angle=" + sita + ", degree=" + (float)Math.toDegrees(angle));
@@ -1126,7 +1126,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
         LocalBroadcastManager.getInstance(this.getContext()).registerReceiver(this.connectionReceiver, intentFilter);
         // UDP replies are pushed from the worker thread into a serialized processor and handled on
         // the main thread. onBackpressureDrop-style S() keeps a slow UI from blocking the sender.
-        this.inputDisposable = this.packetFlow.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe(this::handleResultData3);
+        this.inputDisposable = this.packetFlow.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe(this::handleResultData);
         this.loadingView.showDeferred();
 
     }

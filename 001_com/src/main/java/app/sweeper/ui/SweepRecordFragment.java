@@ -78,7 +78,7 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
      * DESTROY_VIEW, so no callback runs after the view is gone.
      */
     @SuppressLint("CheckResult")
-    private void deleteSweepRecord3(SweepRecordItem sweepRecordItem, int position) {
+    private void deleteSweepRecord(SweepRecordItem sweepRecordItem, int position) {
         Logger.error("deleteSweepRecord(sweepRecordItem=" + sweepRecordItem + ", position=" +position+ ")");
         loadingView.showDeferred();
         // On success, position is the index captured when the dialog opened; the row is removed
@@ -232,7 +232,7 @@ public class SweepRecordFragment extends FirmwareUpdateFragment {
         alertFragment.setCallback(new AlertDialogFragment.AlertDialogListener() {
             @Override
             public void onConfirm(androidx.fragment.app.DialogFragment fragment) {
-                SweepRecordFragment.this.deleteSweepRecord3(sweepRecordItem, position);
+                SweepRecordFragment.this.deleteSweepRecord(sweepRecordItem, position);
                 fragment.dismissAllowingStateLoss();
             }
 
