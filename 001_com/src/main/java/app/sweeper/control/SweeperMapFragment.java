@@ -4076,7 +4076,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
             }
             // A visibility of 0 is View.VISIBLE. The carpet tip is hidden only when it is showing
             // and the sweeper has a substate.
-            if (SweeperStateChecker.hasSubState(sweeper) && this.areaEditor != null && this.areaEditor.getVisibility() == 0) {
+            if (SweeperStateChecker.hasSubState(sweeper) && this.areaEditor != null && this.areaEditor.getVisibility() == View.VISIBLE) {
                 this.showNewCarpetTips(false, 0);
             }
             updateChargeState(sweeper);
@@ -4177,7 +4177,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         Logger.error("onHaveNewCarpetOrCliff(mapInfo=" + mapInfo + ")" + z);
         // Carpet confirmation needs carpet depth clean support and a carpet tip that is present
         // but not visible.
-        if (!(this.sweeperSupport == null || this.sweeperSupport.getSupportCarpetDepthClean() != 1 || this.areaEditor == null || this.areaEditor.getVisibility() == 0)) {
+        if (!(this.sweeperSupport == null || this.sweeperSupport.getSupportCarpetDepthClean() != 1 || this.areaEditor == null || this.areaEditor.getVisibility() == View.VISIBLE)) {
             if (!(mapInfo == null || mapInfo.getNewCarpetAreaIdsCount() <= 0 || !z)) {
                 this.presenter.setCarpetOrCliffOperate("confirm", "carpet", mapInfo.getMapId());
                 // The new carpet tip appears only when no room is missing carpet data. Otherwise

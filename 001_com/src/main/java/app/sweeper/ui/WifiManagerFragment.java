@@ -204,7 +204,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
             }
 
             if(inUseList.size() > 0) {
-                if(this.currentWifiLayout.getVisibility() != 0) {
+                if(this.currentWifiLayout.getVisibility() != View.VISIBLE) {
                     this.currentWifiLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -219,7 +219,7 @@ public class WifiManagerFragment extends FirmwareUpdateFragment implements View.
                 this.otherWifiLayout.setVisibility(View.GONE);
             }
             else {
-                if(this.otherWifiLayout.getVisibility() != 0) {
+                if(this.otherWifiLayout.getVisibility() != View.VISIBLE) {
                     this.otherWifiLayout.setVisibility(View.VISIBLE);
                 }
 
