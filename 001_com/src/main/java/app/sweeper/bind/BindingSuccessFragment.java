@@ -149,14 +149,14 @@ public class BindingSuccessFragment extends FirmwareUpdateFragment {
     public boolean onBackPressed() {
         Logger.error("onBackPressed()");
         // Returning false lets the back press continue after the guide or tips broadcast is sent.
-        showNoviceGuidance2();
+        showNoviceGuidance();
         return false;
     }
 
     @Override
     public void finishActivity() {
         Logger.error("onLeftButtonPressed()");
-        showNoviceGuidance2();
+        showNoviceGuidance();
         super.finishActivity();
     }
 
@@ -164,7 +164,7 @@ public class BindingSuccessFragment extends FirmwareUpdateFragment {
      * With guidance on, closes any open web view and opens the Flutter beginner guide; otherwise
      * it only broadcasts the voice packet tips for this sn.
      */
-    final void showNoviceGuidance2() {
+    final void showNoviceGuidance() {
         Logger.error("showNoviceGuidance() context=" + getContext());
         if (getContext() == null) {
             return;
@@ -217,7 +217,7 @@ public class BindingSuccessFragment extends FirmwareUpdateFragment {
                     .subscribe(new RenameCallback(this, newName));
         } else {
             reportBindSuccess();
-            showNoviceGuidance2();
+            showNoviceGuidance();
             finishActivity();
         }
     }

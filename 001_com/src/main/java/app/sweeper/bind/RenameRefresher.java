@@ -16,7 +16,7 @@ class RenameRefresher implements Runnable {
         callback.fragment.saveDeviceName(callback.name);
         LocalBroadcastManager.getInstance(callback.fragment.getContext()).sendBroadcast(new Intent("com.qihoo.smarthome.sweeper.SWEEPER_BIND"));
         callback.fragment.reportBindSuccess();
-        callback.fragment.showNoviceGuidance2();
+        callback.fragment.showNoviceGuidance();
         callback.fragment.finishActivity();
     }
 

@@ -156,7 +156,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
                     // for the same connection.
                     sweeperConnected = true;
                     // The granted Network is handed on to sendSetupPackets.
-                    bindSweeper3(network);
+                    bindSweeper(network);
                 }
 
                 /**
@@ -390,7 +390,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
         }
 
         // On these models no scan runs and a tips dialog is shown instead. started pauses the
-        // progress timer until bindSweeper3 clears it on connection.
+        // progress timer until bindSweeper clears it on connection.
         if (isOnePlus) {
             started = true;
             wifiTipsDialog = new SwitchWifiTipsDialog();
@@ -461,7 +461,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
                             if (wifiInfo.getSSID().contains("360AI-CleanRobot-")) {
                                 sweeperConnected = true;
                                 // A null network hands no specific Network to sendSetupPackets.
-                                bindSweeper3(null);
+                                bindSweeper(null);
                             }
                         }
                     }
@@ -542,7 +542,7 @@ public class WifiBindFragment extends DeviceBindingFragment {
      * query and resumes progress ticks. It cancels any earlier bind chain, then sends the setup
      * packets after 2 s.
      */
-    private void bindSweeper3(Network network) {
+    private void bindSweeper(Network network) {
         BindLogger.log("bindSweeper()");
         disposeQuery();
         started = false;
