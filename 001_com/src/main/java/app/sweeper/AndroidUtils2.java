@@ -73,9 +73,9 @@ public class AndroidUtils2 {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				for (String fileName1 : fileNames) {
-					String newPath1 = oldPath + File.separator + fileName1;
-					copyAssets(context, newPath1, fileName);
+				for (String childName : fileNames) {
+					String childPath = oldPath + File.separator + childName;
+					copyAssets(context, childPath, fileName);
 				}
 			}
 		} catch (Exception e) {

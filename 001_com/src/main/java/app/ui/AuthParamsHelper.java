@@ -46,9 +46,9 @@ public class AuthParamsHelper {
 			if (bundle != null) {
 				// Bundle entries are put after ui_ver, so a bundle key named ui_ver overrides it;
 				// a failed getString for one key skips only that key.
-				for (String key1 : bundle.keySet()) {
+				for (String bundleKey : bundle.keySet()) {
 					try {
-						map.put(key1, bundle.getString(key1));
+						map.put(bundleKey, bundle.getString(bundleKey));
 					} catch (Exception e) {
 						// no-op
 					}

@@ -206,8 +206,8 @@ public class AreaSelectShape extends BaseShape {
             float optionTop = toggleBounds.bottom + gap;
             for (int i = 0; i < TAGS.length; i++) {
                 optionBounds[i].set(left, optionTop, left + widths[i], optionTop + height);
-                boolean current2 = TextUtils.equals(TAGS[i], tag) || (i == 0 && "tag_carpet_auto".equals(tag));
-                canvas.drawRoundRect(optionBounds[i], radius, radius, current2 ? activePaint : chipPaint);
+                boolean active = TextUtils.equals(TAGS[i], tag) || (i == 0 && "tag_carpet_auto".equals(tag));
+                canvas.drawRoundRect(optionBounds[i], radius, radius, active ? activePaint : chipPaint);
                 drawText(canvas, nameOf(i), optionBounds[i]);
                 left += widths[i] + gap;
             }

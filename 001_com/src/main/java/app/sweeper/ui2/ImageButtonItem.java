@@ -15,7 +15,7 @@ public class ImageButtonItem extends BaseItemView {
         imageView.setClickable(true);
         imageView.setImageResource(iconRes);
         if (listener != null) {
-            rootView.setOnClickListener(view1 -> onButtonClick(listener, view1));
+            rootView.setOnClickListener(v -> onButtonClick(listener, v));
         }
     }
 

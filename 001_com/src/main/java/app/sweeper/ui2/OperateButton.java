@@ -81,7 +81,7 @@ public class OperateButton extends BaseItemView {
         iconView.setImageResource(iconRes);
         titleView.setText(titleRes);
         if (listener != null) {
-            root.setOnClickListener(view1 -> onIconClick(listener, view1));
+            root.setOnClickListener(v -> onIconClick(listener, v));
         }
     }
 
@@ -104,7 +104,7 @@ public class OperateButton extends BaseItemView {
         iconView.setImageResource(iconRes);
         titleView.setText(titleRes);
         if (listener != null) {
-            root.setOnClickListener(view1 -> onIconLocated(listener, view1));
+            root.setOnClickListener(v -> onIconLocated(listener, v));
         }
     }
 
