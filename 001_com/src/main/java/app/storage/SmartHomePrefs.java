@@ -94,19 +94,19 @@ public class SmartHomePrefs {
         return "show_red_dot_flag" + qid;
     }
 
-    public static void addInputHistory(String str){
+    public static void addInputHistory(String entry){
         SharedPreferences sp = getAppPrefs();
         SharedPreferences.Editor editor = sp.edit();
         // History is one comma-joined string, and a new entry is appended only when it is not
         // already there.
         if (TextUtils.isEmpty(getInputHistory())) {
-            editor.putString("inputhistory", str);
+            editor.putString("inputhistory", entry);
         } else {
             // This is a substring test, so an entry that is part of an earlier one is also
             // skipped; e.g. "ab" is skipped when "abc" is stored.
-            if (getInputHistory().contains(str))
+            if (getInputHistory().contains(entry))
                 return;
-            editor.putString("inputhistory", getInputHistory() + "," + str);
+            editor.putString("inputhistory", getInputHistory() + "," + entry);
         }
         // commit writes synchronously on the calling thread, unlike the flag methods, which use
         // apply.
