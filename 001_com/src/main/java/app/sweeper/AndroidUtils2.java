@@ -99,7 +99,7 @@ public class AndroidUtils2 {
 		}
 	}
 
-	public static PackageInfo getPackageInfo2(Context context, String packageName) {
+	public static PackageInfo getPackageInfo(Context context, String packageName) {
 		try {
 			if (packageName == null) {
 				packageName = context.getPackageName();
@@ -143,7 +143,7 @@ public class AndroidUtils2 {
 	public static int getVersionCode(Context context){
 		int version = 0;
 		try{
-			final PackageInfo pi = getPackageInfo2(context, null);
+			final PackageInfo pi = getPackageInfo(context, null);
 			version = pi.versionCode;
 		}catch(Exception e){}
 		return version;
@@ -152,7 +152,7 @@ public class AndroidUtils2 {
 	public static String getVersionName(Context context){
 		String version = null;
 		try{
-			final PackageInfo pi = getPackageInfo2(context, null);
+			final PackageInfo pi = getPackageInfo(context, null);
 			version = pi.versionName;
 		}catch(Exception e){}
 		return version != null?version:"";
