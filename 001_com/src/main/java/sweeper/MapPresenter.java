@@ -457,7 +457,7 @@ public class MapPresenter {
         if (pathSyncEnabled) {
             pathLayer.setPathVisible(mapInfo != null && pathID == mapInfo.getPathId());
         }
-        pathLayer.loadPath2(array);
+        pathLayer.loadPath(array);
     }
 
     public void setPathInfo(PathInfo pathInfo) {
@@ -490,7 +490,7 @@ public class MapPresenter {
             // recreate
             Logger.error("loadSmartAreas -> createSmartAreaList()");
             SweepAreaList list = createSmartAreaList(mapInfo, view.getContext().getResources().getStringArray(R.array.room_title));
-            virtualWallLayer.loadNewData2(list);
+            virtualWallLayer.loadNewData(list);
             if (smartAreaListener != null && !list.isEmpty()) {
                 smartAreaListener.onMapLoaded(mapInfo, list);
             }

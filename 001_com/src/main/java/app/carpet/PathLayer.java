@@ -22,7 +22,7 @@ public class PathLayer extends ShapeLayer {
     private List<float[]> positions;
 
     /**
-     * Must be called before loadPath2, setPathVisible or getPointAt, since those use pathShape
+     * Must be called before loadPath, setPathVisible or getPointAt, since those use pathShape
      * without a null check.
      */
     public void initShapes(Context context) {
@@ -33,7 +33,7 @@ public class PathLayer extends ShapeLayer {
         replaceShapes(Arrays.asList(new MapShape[]{pathShape}));
     }
 
-    public void loadPath2(List<float[]> posArray) {
+    public void loadPath(List<float[]> posArray) {
         // Empty input clears the drawn path but keeps the previous positions, so setPathWidth
         // later rebuilds from them.
         if (posArray == null || posArray.size() == 0) {
@@ -57,7 +57,7 @@ public class PathLayer extends ShapeLayer {
     public void setPathWidth(int width) {
         if (pathShape != null) {
             pathShape.setFlags(width);
-            loadPath2(positions);
+            loadPath(positions);
         }
     }
 

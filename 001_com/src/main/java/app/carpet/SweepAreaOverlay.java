@@ -90,7 +90,7 @@ public class SweepAreaOverlay extends ShapeLayer {
      *
      * @param list 扫地区域列表
      */
-    public void loadNewData2(SweepAreaList list) {
+    public void loadNewData(SweepAreaList list) {
         Logger.error("loadNewData(sweepAreaList=" + list + ")");
         loadedNew = true;
         applyAreaList(list);

@@ -121,7 +121,7 @@ public class QuietHoursBaseFragment extends FirmwareUpdateFragment {
             if (strategy != null) {
                 // The server result is re-broadcast as a "get" message, so receivers handle it the
                 // same way as a device reply.
-                SweeperMessageHandler.handleCleanStrategy2(taskid, serialNumber, "get", strategy.getSweepStrategyList());
+                SweeperMessageHandler.handleCleanStrategy(taskid, serialNumber, "get", strategy.getSweepStrategyList());
             }
         } else {
             onCommandFailure(cmd, new RuntimeException("empty data!"));

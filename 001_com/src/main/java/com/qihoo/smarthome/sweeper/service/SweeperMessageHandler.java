@@ -286,7 +286,7 @@ public class SweeperMessageHandler {
      * device at 0, the difference is 28800, so a start time of 3600 becomes 32400. A "set" reply
      * arrives with a null list and only broadcasts the task id.
      */
-    public static void handleCleanStrategy2(String taskId, String sn, String cmd, SweepStrategyList sweepStrategyList) {
+    public static void handleCleanStrategy(String taskId, String sn, String cmd, SweepStrategyList sweepStrategyList) {
         Logger.error("handleCleanStrategy(sn=" + sn + ", taskid=" + taskId + ", sweepStrategyList=" + sweepStrategyList + ")");
         if (sweepStrategyList != null) {
             int tmp = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
@@ -486,10 +486,10 @@ public class SweeperMessageHandler {
             handleConsumableMaterial(taskId, sn, "set", parseElement(jsonData, ConsumableMaterial.class));
         } else if (TextUtils.equals(infoType, "21002")) { /* 回复获取清扫策略 */
             Logger.error("回复获取清扫策略");
-            handleCleanStrategy2(taskId, sn, "get", parseElement(jsonData, SweepStrategyList.class));
+            handleCleanStrategy(taskId, sn, "get", parseElement(jsonData, SweepStrategyList.class));
         } else if (TextUtils.equals(infoType, "21001")) { /* 回复设置清扫策略 */
             Logger.error("回复设置清扫策略");
-            handleCleanStrategy2(taskId, sn, "set", null);
+            handleCleanStrategy(taskId, sn, "set", null);
         } else if (TextUtils.equals(infoType, "21019")) { /* 回复获取扫地机网络信息 */
             Logger.error("回复获取扫地机网络信息");
             handleGetNetworkInfo(sn, parseElement(jsonData, SweeperNetworkInfo.class));
