@@ -23,18 +23,18 @@ public class HeadObserver<T>  implements Observer {
         onNext((Head<T>) head);
     }
 
-    public void onNext(Head<T> tHead) {
+    public void onNext(Head<T> head) {
         // Only an error number of 0 counts as success. Any other value, positive or negative, goes
         // to onFailed with the payload ignored.
-        if (tHead.getErrno() == 0 ){//error_code 当前接口与Head的error_code一致
-            onSuccess(tHead);
+        if (head.getErrno() == 0 ){//error_code 当前接口与Head的error_code一致
+            onSuccess(head);
         }else{
-            onFailed(tHead);
+            onFailed(head);
         }
     }
 
-    public void onSuccess(Head<T> tHead) {
-        Logger.warn("onSuccess(tHead=" + tHead + ")");
+    public void onSuccess(Head<T> head) {
+        Logger.warn("onSuccess(tHead=" + head + ")");
     }
 
     public void onFailed(ErrorInfo errorInfo){
