@@ -13,7 +13,7 @@ import java.io.File;
 public class PushSdk {
 
     /**
-     * Public and non-final. Whatever value it holds when start5 runs is sent.
+     * Public and non-final. Whatever value it holds when start runs is sent.
      */
     public static String productName = "60009";
 
@@ -41,7 +41,7 @@ public class PushSdk {
         PushManager.getConfig().build().setEnabled(isDebug);
     }
 
-    public static void start5(Context context, String qid) {
+    public static void start(Context context, String qid) {
         Logger.debug("push_debug start(productName=" + productName + ", uid=" + qid + ")");
         long start = SystemClock.elapsedRealtime();
         PushManager.startPush(context, productName, qid);

@@ -306,7 +306,7 @@ public class SweeperApplication extends Application {
 	public void initServices() {
 		String qid = UserInfoProvider.getInstance(this).getUserInfo().getQid();
 		if (!TextUtils.isEmpty(qid)) {
-			PushSdk.start5(this, qid);
+			PushSdk.start(this, qid);
 		}
 	}
 
