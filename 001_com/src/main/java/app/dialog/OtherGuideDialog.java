@@ -114,7 +114,7 @@ public class OtherGuideDialog extends SnDialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void onMapChanged2() {
+    public void onMapViewReady() {
         // shareInfo is only set when the dialog was started with arguments, as showDialog does.
         // Without it there is nothing to draw.
         if (shareInfo == null) {

@@ -742,7 +742,7 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
     }
 
     @Override
-    public void onMapChanged2() {
+    public void onMapViewReady() {
         Logger.error("onMapViewReady()");
         if (shareInfo != null && shareInfo.getMapInfo() != null) {
             mapView.setBackgroundColor(Color.parseColor("#FFFFFF"));

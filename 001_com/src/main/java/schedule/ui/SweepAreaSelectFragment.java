@@ -591,7 +591,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
     }
 
     @Override
-    public void onMapChanged2() {
+    public void onMapViewReady() {
         mapInfo = mapPresenter.getMapInfo();
         sweeperPresenter.initData();
         sweeperPresenter.loadData();

@@ -4085,7 +4085,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onMapChanged2() {
+    public void onMapViewReady() {
         Logger.error("onMapViewReady()");
         MapInfo cachedMapInfo = this.mapPresenter.loadMap();
         Logger.error("onMapViewReady() cache mapInfo=" + cachedMapInfo);

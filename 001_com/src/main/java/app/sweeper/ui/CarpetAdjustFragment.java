@@ -222,7 +222,7 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
     }
 
     @Override
-    public void onMapChanged2() {
+    public void onMapViewReady() {
         // The same room selection is applied again before the map is handed back to the presenter,
         // so a save does not drop the rooms chosen in one-key mode.
         if (processedMapInfo != null && processedMapInfo.getSmartArea() != null) {

@@ -579,7 +579,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onMapChanged2() {
+    public void onMapViewReady() {
         Logger.error("onMapViewReady()");
         MapInfo mapInfo = mapDataManager.loadMap();
         shareInfo.setMapInfo(mapInfo);

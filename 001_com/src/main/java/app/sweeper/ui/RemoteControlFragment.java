@@ -592,7 +592,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onMapChanged2() {
+    public void onMapViewReady() {
         Logger.error("onMapViewReady()");
         mapPresenter.loadMap();
     }

@@ -928,7 +928,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     @Override
-    public void onMapChanged2() {
+    public void onMapViewReady() {
         Logger.error("onMapViewReady()");
         this.mapPresenter.loadMap();
     }

@@ -531,7 +531,7 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onMapChanged2() {
+    public void onMapViewReady() {
         // Once the map is ready it shows the edited list instead of the stored areas.
         if (mapInfo != null) {
             mapInfo.setSmartArea(areaList);

@@ -556,7 +556,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         shareInfo.mapInfo = info
     }
 
-    override fun onMapChanged2() {
+    override fun onMapViewReady() {
         Logger.error("onMapViewReady()")
         val smart = mapInfo?.getSmartArea()
         smart?.setActiveIds(activeSmartAreaIds)

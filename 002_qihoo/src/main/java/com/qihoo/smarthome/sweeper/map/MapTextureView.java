@@ -108,7 +108,7 @@ public class MapTextureView extends TextureView implements TextureView.SurfaceTe
             RectF rect = mapManager.getMappedRect();
             mapManager.centerAt(rect.centerX(), rect.centerY());
             if(mapListener != null) {
-                mapListener.onMapChanged2();
+                mapListener.onMapViewReady();
             }
         }
     }

@@ -178,7 +178,7 @@ public class SmartAreaGuideDialogFragment extends BaseDialogFragment implements 
     }
 
     @Override
-    public void onMapChanged2() {
+    public void onMapViewReady() {
         presenter.setMapInfo(this.shareInfo.getMapInfo());
 
         PointF position = this.shareInfo.getSweeperPos();

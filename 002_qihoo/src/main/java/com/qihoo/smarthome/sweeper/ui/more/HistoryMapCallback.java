@@ -3,7 +3,7 @@ package com.qihoo.smarthome.sweeper.ui.more;
 import com.qihoo.smarthome.sweeper.map.MapListener;
 
 /**
- * Map listener that tells the history map fragment a map change happened, handled as the first map
+ * Map listener that tells the history map fragment the map view is ready, handled as the first map
  * load.
  */
 final class HistoryMapCallback implements MapListener {
@@ -18,7 +18,7 @@ final class HistoryMapCallback implements MapListener {
     }
 
     @Override
-    public void onMapChanged2() {
+    public void onMapViewReady() {
         fragment.onFirstMapLoad();
     }
 }

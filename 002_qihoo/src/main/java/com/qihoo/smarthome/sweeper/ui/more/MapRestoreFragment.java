@@ -135,8 +135,8 @@ public class MapRestoreFragment extends SweeperFragment implements View.OnClickL
     }
   }
 
-  @Override public void onMapChanged2() {
-    // Reloads the record each time the map changes. sweepRecord may be null when no pending item
+  @Override public void onMapViewReady() {
+    // Loads the record once the map view is ready. sweepRecord may be null when no pending item
     // was available.
     mapPresenter.setMapInfo(sweepRecord);
   }

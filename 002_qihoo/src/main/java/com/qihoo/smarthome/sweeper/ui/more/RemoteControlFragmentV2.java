@@ -840,7 +840,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
     }
 
     @Override
-    public void onMapChanged2() {
+    public void onMapViewReady() {
         Logger.error("onMapViewReady()");
 
         mapPresenter.loadMapInfo();

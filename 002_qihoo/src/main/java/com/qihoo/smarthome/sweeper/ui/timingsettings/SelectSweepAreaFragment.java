@@ -174,7 +174,7 @@ public class SelectSweepAreaFragment extends SweeperFragment
     }
 
     @Override
-    public void onMapChanged2() {
+    public void onMapViewReady() {
         mapController.clearMap();
 
         // Pause then resume restarts the session after the map is cleared, so map data is fetched
