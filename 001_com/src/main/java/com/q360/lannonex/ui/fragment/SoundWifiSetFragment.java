@@ -721,7 +721,7 @@ public class SoundWifiSetFragment extends BaseFragment implements View.OnClickLi
                     break;
                 // After a bind failure this retries with the saved online token. With no token, for
                 // example when it was never received or not restored, it just closes the screen.
-                case FCConst.PageState.VIEW_STATE_BIND_FAIL:
+                case FCConst.PageState.VIEW_STATE_BIND_FAIL: // 设备已上线
                     if (onlineToken == null) {
                         finishActivity();
                     } else {
