@@ -82,14 +82,14 @@ public class StatusButtons {
     /**
      * 根据扫地机状态更新模式按钮
      */
-    public void updateModeButton(Sweeper sweeper, int areaCount, int presenterMode) {
+    public void updateModeButton(Sweeper sweeper, int attrOn, int presenterMode) {
         int sweepMode = sweeper.getSweepMode();
         int mopStatus = sweeper.getMopStatus();
-        Logger.error("setModeButtonStatus(mopStatus=" + mopStatus + "____isAttrOn=" + areaCount + ")");
+        Logger.error("setModeButtonStatus(mopStatus=" + mopStatus + "____isAttrOn=" + attrOn + ")");
 
-        // The mode button is disabled when offline, in mop status 2, or when both the area count and
+        // The mode button is disabled when offline, in mop status 2, or when both the attrOn flag and
         // the presenter mode equal 1.
-        if (sweeper.getOnline() == 0 || mopStatus == 2 || (areaCount == 1 && presenterMode == 1)) {
+        if (sweeper.getOnline() == 0 || mopStatus == 2 || (attrOn == 1 && presenterMode == 1)) {
             silenceButton.setEnable(false);
             silenceButton.setTitleColor(Color.parseColor("#4D000000"));
         } else {
@@ -141,10 +141,10 @@ public class StatusButtons {
     /**
      * 根据扫地机状态更新各按钮
      */
-    public void updateButtons(Sweeper sweeper, int areaCount, int presenterMode) {
+    public void updateButtons(Sweeper sweeper, int attrOn, int presenterMode) {
         // Mode buttons are refreshed first; the state branches below then only touch charge and
         // sweep.
-        updateModeButton(sweeper, areaCount, presenterMode);
+        updateModeButton(sweeper, attrOn, presenterMode);
         int state = sweeper.getState();
         int mopStatus = sweeper.getMopStatus();
         if (sweeper.getOnline() == 1) {

@@ -93,7 +93,7 @@ public class SweeperErrorHandler {
             // Codes 6023 and 6138 mark the sweep as finished and bump the finish count even when
             // no description exists for them and nothing gets saved.
             if (code == 6023 || code == 6138) {
-                // Read back by the robot page's share prompt (SweeperMapFragment.showShareMapTips2).
+                // Read back by the robot page's share prompt (SweeperMapFragment.showShareMapTips).
                 SweeperPrefs.setSweepFinished(SweeperApplication.getInstance(), sn, true);
                 PrefsHelper.incrementSweepFinishCount(SweeperApplication.getInstance(), sn);
             }
