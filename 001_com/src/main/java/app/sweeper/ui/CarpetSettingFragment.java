@@ -208,7 +208,7 @@ public class CarpetSettingFragment extends FirmwareUpdateFragment implements Vie
     }
 
     /**
-     * After a reset, all three switches are re-read from the presenter's current sweeper state.
+     * On a status change, all three switches are re-read from the presenter's sweeper state.
      */
     @Override
     public void onSweepStatusChanged() {

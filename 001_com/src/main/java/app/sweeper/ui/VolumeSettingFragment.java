@@ -112,7 +112,7 @@ public class VolumeSettingFragment extends FirmwareUpdateFragment implements Vie
     }
 
     /**
-     * Despite the name, this acts on a command-start event for the volume command: it shows the
+     * This acts on a command-start event for the volume command: it shows the
      * overlay after a delay.
      */
     @Override public void onCommandSent(String cmdId, String taskId) {
