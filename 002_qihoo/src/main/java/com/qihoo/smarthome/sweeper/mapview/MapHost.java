@@ -21,5 +21,9 @@ public interface MapHost {
 
     void onFirstMapLoad();
 
-    void onMapChanged3();
+    /**
+     * Called for each map until the first one not from cache has loaded, and whenever the map id
+     * or clean id changes, so the host fits the map in the view again.
+     */
+    void onMapCenter();
 }

@@ -291,12 +291,12 @@ public class MapPresenter {
             }
 
             if (this.firstLoad || param.newMap) {
-                host.onMapChanged3();
+                host.onMapCenter();
             }
             host.refreshRegion(null);
 
             // A cached map never counts as the first load, so onFirstMapLoad waits for the first
-            // map that is not from cache; onMapChanged3 fires for cached maps too.
+            // map that is not from cache; onMapCenter fires for cached maps too.
             if (!param.fromCache && this.firstLoad) {
                 this.firstLoad = false;
                 host.onFirstMapLoad();

@@ -9,7 +9,7 @@ import com.qihoo.smarthome.sweeper.entity.MapInfo;
 public class MapUpdateParam {
 
     /**
-     * True when the map id or clean id changed; this triggers onMapChanged3 and rebuilding smart
+     * True when the map id or clean id changed; this triggers onMapCenter and rebuilding smart
      * areas.
      */
     boolean newMap;

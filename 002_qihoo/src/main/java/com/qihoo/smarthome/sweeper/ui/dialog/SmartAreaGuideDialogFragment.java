@@ -151,7 +151,7 @@ public class SmartAreaGuideDialogFragment extends BaseDialogFragment implements 
     }
 
     @Override
-    public void onMapChanged3() {
+    public void onMapCenter() {
         Logger.error("onMapCenter()");
         mapView.applyTransform(leftPadding, topPadding, rightPadding, bottomPadding);
         // The path is drawn only on the first map change; later changes only refit the view.

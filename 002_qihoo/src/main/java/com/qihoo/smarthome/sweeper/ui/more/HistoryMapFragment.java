@@ -318,7 +318,7 @@ public class HistoryMapFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onMapChanged3() {
+    public void onMapCenter() {
         mapView.applyTransform(mapPaddingLeft, mapPaddingTop, mapPaddingRight, mapPaddingBottom);
     }
 

@@ -279,7 +279,7 @@ public abstract class MapListFragment extends SweeperFragment implements MapHost
     }
 
     @Override
-    public void onMapChanged3() {
+    public void onMapCenter() {
 
     }
 

@@ -114,7 +114,7 @@ public class MapRestoreFragment extends SweeperFragment implements View.OnClickL
     return mapManager;
   }
 
-  @Override public void onMapChanged3() {
+  @Override public void onMapCenter() {
     mapView.resetTransform();
   }
 

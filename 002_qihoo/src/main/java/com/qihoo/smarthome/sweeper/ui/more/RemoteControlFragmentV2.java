@@ -852,7 +852,7 @@ public class RemoteControlFragmentV2 extends SweeperFragment implements View.OnC
     }
 
     @Override
-    public void onMapChanged3() {
+    public void onMapCenter() {
         Logger.error("onMapCenter()");
         this.mapView.resetTransform();
     }

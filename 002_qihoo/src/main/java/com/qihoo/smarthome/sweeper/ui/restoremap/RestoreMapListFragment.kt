@@ -474,7 +474,7 @@ class RestoreMapListFragment : SweeperFragment(), MapHost {
         }
     }
 
-    override fun onMapChanged3() {}
+    override fun onMapCenter() {}
 
     override fun onFirstMapLoad() {}
 

@@ -190,7 +190,7 @@ public class SelectSweepAreaFragment extends SweeperFragment
     }
 
     @Override
-    public void onMapChanged3() {
+    public void onMapCenter() {
         mapView.reset();
     }
 
