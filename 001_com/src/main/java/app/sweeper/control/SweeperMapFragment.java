@@ -3655,7 +3655,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
         if (null != sweeper) {
             chargeController.updateButtons(sweeper, countAreas(0), mapPresenter.getPresenterMode());
             sweepModePopup.checkMode(sweeper.getSweepMode());
-            // A pending command with this id keeps the silence button pressed after reconnecting.
+            // A pending command with this id keeps the silence button pressed on a mode refresh.
             if (presenter.hasPendingCmd("21022")) {
                 chargeController.pressSilence();
             }

@@ -555,7 +555,7 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
     @Override
     public void onSweepStatusChanged() {
         super.onSweepStatusChanged();
-        // After a reset, the switches are read again from the sweeper model so their checked
+        // On a status change, the switches are read again from the sweeper model so their checked
         // states match the device.
         refreshCarpetDepth();
         refreshCarpetAutoBoost();
