@@ -323,9 +323,9 @@ public class MapPresenter {
                 sweeperLayer.setSweeperPos(0, 0);
             }
 
-            // When the map is new, or on the first load, view.onMapError() is called.
+            // When the map is new, or on the first load, view.onMapCenter() is called.
             if (param.bNewMap||firstLoad) {
-                view.onMapError();
+                view.onMapCenter();
             }
             view.setMapRect(null);
             // onMapReady fires only once, and only for a map that did not come from the cache, so

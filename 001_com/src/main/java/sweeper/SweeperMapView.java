@@ -7,14 +7,14 @@ import com.qihoo.smarthome.sweeper.map.MapManager;
 
 /**
  * Host of the sweeper map. It exposes the map manager and its context, and receives map readiness,
- * errors and the drawn area.
+ * the call to fit a first or new map in the view, and the drawn area.
  */
 public interface SweeperMapView {
     MapManager getMapView();
 
     void onMapReady();
 
-    void onMapError();
+    void onMapCenter();
 
     Context getContext();
 

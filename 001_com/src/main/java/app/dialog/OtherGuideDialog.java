@@ -101,11 +101,11 @@ public class OtherGuideDialog extends SnDialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void onMapError() {
+    public void onMapCenter() {
         Logger.error("onMapCenter()" );
         mapView.setMapMargins(marginLeft, marginTop, marginRight, marginBottom);
         // The path is loaded only on the first callback, because later callbacks only reapply the
-        // margins. This runs from onMapError, and depends on the presenter and shareInfo both
+        // margins. This runs from onMapCenter, and depends on the presenter and shareInfo both
         // being set by then.
         if (!initialized && shareInfo != null) {
             initialized = true;

@@ -730,7 +730,7 @@ public class ShareCurrentFragment extends FirmwareUpdateFragment implements Swee
     }
 
     @Override
-    public void onMapError() {
+    public void onMapCenter() {
         Logger.error("onMapCenter()");
         mapView.setMapPadding(paddingLeft, paddingRight, paddingTop, paddingBottom);
         // Map settings and the path are applied only on the first callback, so the path is not

@@ -845,7 +845,7 @@ public class ShareMapDialogFragment extends SweepDialogCallbackFragment implemen
     }
 
     @Override
-    public void onMapError() {
+    public void onMapCenter() {
 
     }
 

@@ -105,7 +105,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
     private int currentMode = 0;
     /**
      * Ensures onMapLoaded runs updateModeItems only for the first map that loads, so a map that
-     * reloads later does not force the mode again (onMapError runs it after restoring the mode).
+     * reloads later does not force the mode again (onMapCenter runs it after restoring the mode).
      */
     private boolean initialized = false;
     private MapInfo mapInfo;
@@ -332,7 +332,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
                     ToastUtils2.showToast(getContext(), R.string.room_sweep_error_empty_room, Toast.LENGTH_LONG);
                 } else if (sweepAreaList != null) {
                     // Mode 2 is the automatic mode, so its order flag is true and mode 3 sets
-                    // false. onMapError maps the flag back the other way (true to 2).
+                    // false. onMapCenter maps the flag back the other way (true to 2).
                     sweepStrategy.setOrderClean(true);
                     sweepStrategy.setCleanAreas(new ArrayList<>());
                     sweepStrategy.setSmartAreaIds(sweepAreaList.getActiveIds());
@@ -569,7 +569,7 @@ public class SweepAreaSelectFragment extends FirmwareUpdateFragment implements S
     }
 
     @Override
-    public void onMapError() {
+    public void onMapCenter() {
         mapView.resetMap();
         if (sweepStrategy != null) {
             if (sweepStrategy.isAreaSweep()) {

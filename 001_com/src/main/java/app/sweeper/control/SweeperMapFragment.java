@@ -2567,7 +2567,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     private void initDimens(Context context) {
-        // The map's margins in the view (onMapError): 10 dp left and right (mapCenterX,
+        // The map's margins in the view (onMapCenter): 10 dp left and right (mapCenterX,
         // mapCenterY), 90 dp at the top (lastX) and 150 dp at the bottom (lastY).
         mapCenterX = mapCenterY = DensityUtil.dpToPx(context, 10);
         lastX = DensityUtil.dpToPx(context, 90);
@@ -3911,7 +3911,7 @@ public class SweeperMapFragment extends FirmwareUpdateFragment implements View.O
     }
 
     @Override
-    public void onMapError() {
+    public void onMapCenter() {
         Logger.error("onMapCenter()");
         mapView.setMapPadding(mapCenterX, lastX, mapCenterY, lastY);
         // A drag suspends path loading. Loading restarts once after the map recenters, and the

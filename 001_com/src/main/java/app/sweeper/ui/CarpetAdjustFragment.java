@@ -230,11 +230,11 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
             processedMapInfo.getSmartArea().setAutoOrder(true);
         }
         mapLayerManager.setMapInfo(processedMapInfo);
-        onMapError();
+        onMapCenter();
     }
 
     @Override
-    public void onMapError() {
+    public void onMapCenter() {
         mapView.setMapPadding(basePadding, mediumMargin, baseMargin, largeMargin);
     }
 
@@ -615,7 +615,7 @@ public class CarpetAdjustFragment extends FirmwareUpdateFragment
     }
 
     private void initDimensions(Context context) {
-        // These padding values are used only by onMapError.
+        // These padding values are used only by onMapCenter.
         basePadding = baseMargin = DensityUtil.dpToPx(context, 10.0F);
         mediumMargin = DensityUtil.dpToPx(context, 90.0F);
         largeMargin = DensityUtil.dpToPx(context, 150.0F);

@@ -731,7 +731,7 @@ public class EditFurnitureFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onMapError() {
+    public void onMapCenter() {
 
     }
 

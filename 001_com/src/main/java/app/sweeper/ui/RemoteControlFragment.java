@@ -598,7 +598,7 @@ public class RemoteControlFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onMapError() {
+    public void onMapCenter() {
         Logger.error("onMapCenter()");
         mapView.refresh();
     }

@@ -938,7 +938,7 @@ public class RemoteControlFragment2 extends FirmwareUpdateFragment implements St
     }
 
     @Override
-    public void onMapError() {
+    public void onMapCenter() {
         Logger.error("onMapCenter()");
         this.mapView.centerMap();
     }

@@ -105,7 +105,7 @@ public abstract class SweeperBaseFragment extends FirmwareUpdateFragment impleme
     }
 
     @Override
-    public void onMapError() {
+    public void onMapCenter() {
     }
 
     @Override

@@ -540,7 +540,7 @@ public class RoomAttributeFragment extends FirmwareUpdateFragment implements Vie
     }
 
     @Override
-    public void onMapError() {
+    public void onMapCenter() {
         // All insets are 0 here.
         mapView.applyTransform(mapInsetLeft, mapInsetTop, mapInsetRight, mapInsetBottom);
     }

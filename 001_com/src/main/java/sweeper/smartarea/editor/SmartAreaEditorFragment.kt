@@ -428,7 +428,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         }
     }
 
-    override fun onMapError() {
+    override fun onMapCenter() {
         view?.findViewById<MapView>(R.id.view_sweeper_map)?.centerMap()
     }
 
@@ -562,7 +562,7 @@ class SmartAreaEditorFragment : FirmwareUpdateFragment(), SweeperMapView, MapLis
         smart?.setActiveIds(activeSmartAreaIds)
         mapController?.setMapInfo(mapInfo)
         shareInfo.mapInfo = mapInfo
-        onMapError()
+        onMapCenter()
     }
 
     override fun setMapRect(rect: Rect?) {

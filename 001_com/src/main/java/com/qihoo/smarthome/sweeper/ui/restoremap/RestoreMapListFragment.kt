@@ -260,7 +260,7 @@ class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
 
     override fun onMapReady() {}
 
-    override fun onMapError() {}
+    override fun onMapCenter() {}
 
     override fun getMapView(): MapManager {
         return mapData
