@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Path;
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.qihoo.smarthome.sweeper.entity.SweepArea;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 /** The carpet/clip layers' overlay rules: area markers, the clip rectangle's dimming, path measuring. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,31 @@ public class AreaOverlayTest {
         assertEquals(300f, trail.getLength(), 0.5f);
         trail.setClosed(true);
         assertEquals(400f, trail.getLength(), 0.5f);
+    }
+
+    @Test
+    public void retaggingAPolygonAreaChangesTheIconItsMarkerDraws() {
+        SweepArea area = new SweepArea();
+        area.setId(3);
+        area.setTag("tag_carpet");
+        PolylineAreaShape shape = new PolylineAreaShape(Arrays.asList(new PointF(0, 0), new PointF(100, 0),
+                new PointF(100, 100), new PointF(0, 100)), area, null);
+        MarkerShape marker = shape.getShapeInfo();
+        Bitmap[] icons = new Bitmap[4];
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        for (int i = 0; i < icons.length; i++) {
+            icons[i] = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            icons[i].eraseColor(colors[i]);
+        }
+        marker.setIcons(icons);
+        marker.setRadius(20);
+        marker.setHighlighted(true);
+
+        shape.setLabel("tag_sofa");
+        assertEquals("tag_sofa", shape.getLabel());
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        marker.drawIcon(new Canvas(bitmap), 100, 100);
+        // The icon sits right of the check badge, inside the marker's pill.
+        assertEquals(Color.BLUE, bitmap.getPixel(120, 100));
     }
 }

@@ -86,8 +86,8 @@ public class PolylineAreaShape extends PolygonShape implements AreaShapeSource{
 
     @Override
     public void setLabel(String label) {
-        // Only the area's tag is updated; the marker keeps its old tag and icon.
         if(sweepArea != null) sweepArea.setTag(label);
+        if(this.label != null) this.label.setTag(label);
     }
 
 
