@@ -183,11 +183,10 @@ public class ShareMapDialogFragment extends SweepDialogCallbackFragment implemen
         all.setArguments(allBundle);
         all.setDataProvider(dataProvider);
         all.setListener(dismissCallback);
-        // Pages are added with the fragment built with type 1 first, so pager position 0 holds it
-        // and position 1 holds the type 0 fragment. onPageSelected treats positions below
-        // sharePageIndex (1) as tab 0.
-        fragments.add(all);
+        // Pager position 0 holds the type 0 fragment and position 1 the type 1 fragment, matching
+        // the tabs. onPageSelected treats positions below sharePageIndex (1) as tab 0.
         fragments.add(current);
+        fragments.add(all);
         pagerAdapter = new SweepPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);

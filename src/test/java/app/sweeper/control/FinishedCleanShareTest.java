@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.SurfaceTexture;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.sharecurrent.ShareCurrentFragment;
+import app.sharecurrent.SweepPagerAdapter;
 import standin.RobotPush;
 import standin.SignedInOwner;
 import standin.cloud.CloudServer;
@@ -43,6 +46,35 @@ public class FinishedCleanShareTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFinishedCleanIsOfferedForSharing() throws Exception {
+        DialogFragment share = openShareOfFinishedClean();
+        assertEquals("\u6e05\u626b\u5b8c\u6210\u5566!", share.getArguments().getString("title"));
+        // Its page draws the clean's map once the map view's surface is there, fitted into the view.
+        RobotPush.waitFor(() -> share.getView().findViewById(R.id.view_sweeper_map) != null
+                && share.getView().findViewById(R.id.view_sweeper_map).getWidth() > 0);
+        MapView map = share.getView().findViewById(R.id.view_sweeper_map);
+        map.onSurfaceTextureAvailable(new SurfaceTexture(0), map.getWidth(), map.getHeight());
+        RobotPush.waitFor(() -> map.getMapManager().getScale() < 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachShareTabShowsItsOwnPage() throws Exception {
+        DialogFragment share = openShareOfFinishedClean();
+        ViewPager pager = share.getView().findViewById(R.id.viewpager);
+        RobotPush.waitFor(() -> pager.getAdapter() != null);
+        // "This clean" opens first, on the page of the clean's own map; "All cleans" on the other.
+        assertEquals(0, shownPage(pager).getShareType());
+        share.getView().findViewById(R.id.share_title_all).performClick();
+        assertEquals(1, shownPage(pager).getShareType());
+        share.getView().findViewById(R.id.share_title_current).performClick();
+        assertEquals(0, shownPage(pager).getShareType());
+    }
+
+    private static ShareCurrentFragment shownPage(ViewPager pager) {
+        return (ShareCurrentFragment) ((SweepPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    private DialogFragment openShareOfFinishedClean() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SweeperManager.clearAll();
         cloud = SignedInOwner.startWithRobot(app, SN);
@@ -55,13 +87,6 @@ public class FinishedCleanShareTest {
         RobotPush.reports(app, SN, "20003", new JSONObject().put("msg", new JSONObject().put("code", 6023)));
         SweeperMapFragment robot = (SweeperMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         RobotPush.waitFor(() -> robot.getChildFragmentManager().findFragmentByTag("share_map_dialog_fragment") != null);
-        DialogFragment share = (DialogFragment) robot.getChildFragmentManager().findFragmentByTag("share_map_dialog_fragment");
-        assertEquals("\u6e05\u626b\u5b8c\u6210\u5566!", share.getArguments().getString("title"));
-        // Its page draws the clean's map once the map view's surface is there, fitted into the view.
-        RobotPush.waitFor(() -> share.getView().findViewById(R.id.view_sweeper_map) != null
-                && share.getView().findViewById(R.id.view_sweeper_map).getWidth() > 0);
-        MapView map = share.getView().findViewById(R.id.view_sweeper_map);
-        map.onSurfaceTextureAvailable(new SurfaceTexture(0), map.getWidth(), map.getHeight());
-        RobotPush.waitFor(() -> map.getMapManager().getScale() < 1);
+        return (DialogFragment) robot.getChildFragmentManager().findFragmentByTag("share_map_dialog_fragment");
     }
 }
