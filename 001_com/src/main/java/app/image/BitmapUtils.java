@@ -35,8 +35,8 @@ public class BitmapUtils {
 	 */
 	public static byte[] compressToSize(Bitmap src, int target_size) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		// PNG is lossless, and Android ignores the quality value for it, so this loop may not
-		// shrink the output; it stops once quality reaches 10.
+		// PNG is lossless, and Android ignores the quality value for it, so an image above the size
+		// is encoded again as JPEG at falling quality; the loop stops once quality reaches 10.
 		src.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
 		int quality = 100;
@@ -45,7 +45,7 @@ public class BitmapUtils {
 				break;
 			baos.reset();
 
-			src.compress(Bitmap.CompressFormat.PNG, quality, baos);
+			src.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			quality -= 10;
 		}
 		return baos.toByteArray();
