@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.settings.SweeperPrefs;
 import app.sweeper.control.FirmwareUpdateFragment;
 import standin.RobotPush;
 import standin.SignedInOwner;
@@ -151,5 +154,30 @@ public class SettingsPagesTest {
 
         RobotPush.answers(app, SN, "21016", taskId, new JSONObject().put("filter", 0));
         RobotPush.waitFor(() -> "Reset complete Filter".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void messageSettingsConfirmTurnsMessagesOffAndCancelKeepsThemOn() {
+        SweeperPrefs.setMsgSwitch(app, "", true);
+        MessageSettingFragment page = new MessageSettingFragment();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        CheckBox messages = page.getView().findViewById(R.id.check_box_switch_msg);
+
+        page.getView().findViewById(R.id.layout_msg_on_off).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment ask = page.getChildFragmentManager().findFragmentByTag("alert_msg_switch_dialog");
+        ask.getView().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SweeperPrefs.isMsgSwitchOn(app, ""));
+        assertTrue(messages.isChecked());
+
+        page.getView().findViewById(R.id.layout_msg_on_off).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ask = page.getChildFragmentManager().findFragmentByTag("alert_msg_switch_dialog");
+        ask.getView().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SweeperPrefs.isMsgSwitchOn(app, ""));
+        assertFalse(messages.isChecked());
     }
 }

@@ -85,18 +85,18 @@ public class MessageSettingFragment extends DeviceBindBaseFragment implements Vi
 
                 @Override
                 public void onConfirm(androidx.fragment.app.DialogFragment fragment) {
-                    confirmed = true;
-                    fragment.dismissAllowingStateLoss();
-                }
-
-                @Override
-                public void onCancel(androidx.fragment.app.DialogFragment fragment) {
-                    // Cancel is cleared before dismissing, so the onDismiss that follows sees
+                    // Confirm is cleared before dismissing, so the onDismiss that follows sees
                     // false and does not re-enable the switch.
                     confirmed = false;
                     fragment.dismissAllowingStateLoss();
                     SweeperPrefs.setMsgSwitch(getContext(), "", false);
                     msgSwitch.setChecked(false);
+                }
+
+                @Override
+                public void onCancel(androidx.fragment.app.DialogFragment fragment) {
+                    confirmed = true;
+                    fragment.dismissAllowingStateLoss();
                 }
 
                 @Override
