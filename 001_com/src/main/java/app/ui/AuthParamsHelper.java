@@ -11,12 +11,12 @@ import java.util.Map;
 public class AuthParamsHelper {
 
 	/**
-	 * Installs the chained extension only when none is registered yet, so an existing extension is
-	 * left in place and prev is always null when chained.
+	 * Installs the chained extension unless one is registered already; an extension registered
+	 * by others is kept as prev and called first.
 	 */
 	public static void install(Bundle bundle) {
 		IParamsExtension prev = ClientAuthKey.getInstance().getParamsExtension();
-		if (prev == null) {
+		if (!(prev instanceof ChainedParamsExtension)) {
 			ClientAuthKey.getInstance().setParamsExtension(new ChainedParamsExtension(prev, bundle));
 		}
 	}

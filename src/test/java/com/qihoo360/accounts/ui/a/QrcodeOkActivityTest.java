@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.qihoo360.accounts.QihooAccount;
+import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The QR-code sign-in screen sends the scanned code for the signed-in account at once; when the
@@ -36,5 +42,24 @@ public class QrcodeOkActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(4, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void theRequestParamsJoinAnExtensionAlreadyRegistered() {
+        ClientAuthKey.getInstance().setParamsExtension(tag -> new HashMap<>(Collections.singletonMap("app", "sweeper")));
+        Bundle params = new Bundle();
+        params.putString("channel", "c1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QrcodeOkActivity.class)
+                .putExtra("_quc_accounts_qr_code", "https://login.example/qr?data=scan-123")
+                .putExtra("_quc_accounts_info", new QihooAccount("ann", "1001", "q-cookie", "t-cookie", false, null))
+                .putExtra("qihoo_account_custome_request_params", params);
+        Robolectric.buildActivity(QrcodeOkActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Map<String, String> sent = ClientAuthKey.getInstance().getParamsExtension().getExtensions("login");
+        ClientAuthKey.getInstance().setParamsExtension(null);
+        assertEquals("sweeper", sent.get("app"));
+        assertEquals("c1", sent.get("channel"));
+        assertEquals("4.2.8.1-alert-ui", sent.get("ui_ver"));
     }
 }

@@ -16,7 +16,7 @@ public class AlertUiVersion {
         final ClientAuthKey authKey = ClientAuthKey.getInstance();
         final IParamsExtension extension = authKey.getParamsExtension();
         // 扩展接口，把参数附上
-        if (extension == null || !(extension instanceof IParamsExtension)) {
+        if (!(extension instanceof VersionParamsExtension)) {
             authKey.setParamsExtension(new VersionParamsExtension(extension, args));
         }
     }
