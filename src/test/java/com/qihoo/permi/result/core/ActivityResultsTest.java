@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -72,5 +74,19 @@ public class ActivityResultsTest {
         assertNull(shadowOf(holder.get()).getNextStartedActivity());
         holder.destroy();
         assertNull(result);
+    }
+
+    /** A request that no installed screen can open is reported as an error, and the holder closes. */
+    @Test
+    public void requestNoScreenCanOpenClosesHolderWithError() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ResultUtils.startForResult(caller, ResultUtils.putRequestId(new Intent("com.example.NO_SUCH_SCREEN"), "none-1"), listener);
+
+        Intent holderIntent = shadowOf(caller).getNextStartedActivity();
+        ActivityController<HolderActivity> holder = Robolectric.buildActivity(HolderActivity.class, holderIntent).setup();
+
+        assertTrue(error instanceof ActivityNotFoundException);
+        assertTrue(holder.get().isFinishing());
     }
 }

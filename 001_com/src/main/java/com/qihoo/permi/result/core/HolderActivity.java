@@ -77,6 +77,7 @@ public class HolderActivity extends AppCompatActivity {
 		} catch (IntentSender.SendIntentException e) {
 			// Reported through onResult, not onError, with a cancelled result code and no data.
 			resultCallback.onResult(failCode, Activity.RESULT_CANCELED, null);
+			finish();
 		}
 	}
 
@@ -98,6 +99,7 @@ public class HolderActivity extends AppCompatActivity {
 			);
 		} catch (IntentSender.SendIntentException e) {
 			resultCallback.onResult(failCode, Activity.RESULT_CANCELED, null);
+			finish();
 		}
 	}
 
@@ -184,6 +186,7 @@ public class HolderActivity extends AppCompatActivity {
 				if (resultCallback != null) {
 					resultCallback.onError(e);
 				}
+				finish();
 			}
 		}
 	}
