@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.event.EventBus;
 import app.storage.SmartHomePrefs;
@@ -64,5 +66,19 @@ public class ValriTorMainPageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, tip.getVisibility());
+    }
+
+    @Test
+    public void reopeningThePageWithATabShowsThatTab() {
+        SmartHomePrefs.setReceiveShareDevice(false);
+        ActivityController<ValriTorMainPageActivity> page = Robolectric.buildActivity(ValriTorMainPageActivity.class).setup();
+        ViewPager pager = page.get().findViewById(R.id.view_pager);
+        assertEquals(0, pager.getCurrentItem());
+
+        page.newIntent(new Intent(page.get(), ValriTorMainPageActivity.class).putExtra("selected", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(page.get().findViewById(R.id.btn_myreceive).isSelected());
     }
 }

@@ -171,6 +171,7 @@ public class ValriTorMainPageActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if(getIntent() != null && getIntent().hasExtra("selected")) {
             selectedTab = getIntent().getIntExtra("selected", 0);
         }
