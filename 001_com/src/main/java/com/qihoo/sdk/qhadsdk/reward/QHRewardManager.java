@@ -87,7 +87,7 @@ public class QHRewardManager implements QHRewardInterface {
             long startExpTime = CacheTimeStore.getLastCacheTime("102001");
             AdLogger.logInfo(AdLogger.LogTags.rewardTag, "getRewardDataSource the last cache start time: " + startExpTime);
             long currentTime = System.currentTimeMillis();
-            boolean isCacheValid = Math.abs(currentTime - startExpTime) / 1000 < 0;
+            boolean isCacheValid = Math.abs(currentTime - startExpTime) / 1000 < entity.getExpire();
             return isCacheValid ? AdModelCache.getInstance() : AdConfigManager.getInstance();
         }
         //本地缓存不为空，但adConfig为空，从网络重新获取
