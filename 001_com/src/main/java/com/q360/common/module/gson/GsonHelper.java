@@ -13,7 +13,7 @@ public class GsonHelper {
     private Gson getGson() {
         // A new Gson is built on every call, so each fromJson or toJson pays the setup cost; the
         // adapters hold no state, so nothing is shared between calls.
-        return new GsonBuilder().disableHtmlEscaping().registerTypeAdapter(String.class, JsonTypeAdapters.STRING_ADAPTER).registerTypeHierarchyAdapter(Number.class, JsonTypeAdapters.NUMBER_ADAPTER).registerTypeHierarchyAdapter(List.class, JsonTypeAdapters.LIST_DESERIALIZER).setLenient().create();
+        return new GsonBuilder().disableHtmlEscaping().registerTypeAdapter(String.class, JsonTypeAdapters.STRING_ADAPTER).registerTypeAdapter(Integer.class, JsonTypeAdapters.NUMBER_ADAPTER).registerTypeHierarchyAdapter(List.class, JsonTypeAdapters.LIST_DESERIALIZER).setLenient().create();
     }
 
     private GsonHelper() {
