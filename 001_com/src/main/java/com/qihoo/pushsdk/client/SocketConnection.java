@@ -449,14 +449,17 @@ public class SocketConnection implements Runnable, RequestEventListener {
             LogUtil.errorWithThrowable(TAG,e.getLocalizedMessage(),e);
         } finally {
             LogUtil.debug(TAG, "run finally before connectionClosed");
-            // Whichever way the loop ends, pending timeouts are dropped without firing and the
-            // connection is closed.
-            removeAllTimeEvents();
-            closeConnection();
-            if (listener != null)
-                listener.onClosed();
-            else
-                LogUtil.debug(TAG, "run finally and is stoped");
+            // A loop interrupted while the listener is still set was replaced by startNetworkLoop:
+            // the channel, selector and timeouts now belong to the new loop. Any other end drops
+            // pending timeouts without firing and closes the connection.
+            if (listener == null || !Thread.currentThread().isInterrupted()) {
+                removeAllTimeEvents();
+                closeConnection();
+                if (listener != null)
+                    listener.onClosed();
+                else
+                    LogUtil.debug(TAG, "run finally and is stoped");
+            }
         }
     }
 

@@ -1,0 +1,78 @@
+package com.qihoo.pushsdk.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.channels.SocketChannel;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.message.SweeperMessage;
+import app.socket.ByteDecoder;
+import app.socket.SocketHandler;
+
+/**
+ * The push connection's network loop: a second start (a reconnect) leaves the new channel open
+ * and connected.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SocketConnectionTest {
+    private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+    private final List<Socket> accepted = new ArrayList<>();
+    private ServerSocket server;
+    private SocketConnection connection;
+
+    @After
+    public void tearDown() throws Exception {
+        if (connection != null) {
+            connection.stopNetworkLoop();
+        }
+        for (Socket socket : accepted) {
+            socket.close();
+        }
+        server.close();
+    }
+
+    @Test
+    public void restartingTheLoopKeepsTheNewChannelConnected() throws Exception {
+        server = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+        InetSocketAddress address = new InetSocketAddress("127.0.0.1", server.getLocalPort());
+        connection = new SocketConnection(new SocketHandler<SweeperMessage>() {
+            @Override public void onConnected(SocketChannel channel) { events.add(channel); }
+            @Override public void onClosed() { events.add("closed"); }
+            @Override public void onItem(SweeperMessage item, boolean isEnd) { }
+            @Override public void onItems(List<SweeperMessage> items) { }
+        }, new ByteDecoder<SweeperMessage>() {
+            @Override public List<SweeperMessage> decode(ByteBuffer buffer, int count) { return new ArrayList<>(); }
+            @Override public void reset() { }
+        });
+
+        connection.startNetworkLoop(address);
+        accepted.add(server.accept());
+        assertTrue(events.poll(5, TimeUnit.SECONDS) instanceof SocketChannel);
+
+        connection.startNetworkLoop(address);
+        accepted.add(server.accept());
+        Object second = events.poll(5, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(second), second instanceof SocketChannel);
+        Thread.sleep(1500);
+        assertTrue(((SocketChannel) second).isOpen());
+        assertEquals(0, events.size());
+    }
+}
