@@ -57,6 +57,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * 在线数据源
@@ -252,15 +253,17 @@ public class NetAdDataSource implements AdDataSource{
     }
 
     /**
-     * Accepts only the hosts of the three configured server environments.
+     * Accepts only the hosts of the three configured server environments, each with a certificate
+     * issued for that host.
      */
     private OkHttpClient getHttpsClient() {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return Uri.parse(serverEnvMap.get(QHAdConst.ServerEnv.Product)).getHost().equals(hostname) || Uri.parse(serverEnvMap.get(QHAdConst.ServerEnv.Test)).getHost().equals(hostname)
-                        || Uri.parse(serverEnvMap.get(QHAdConst.ServerEnv.Develop)).getHost().equals(hostname);
+                return (Uri.parse(serverEnvMap.get(QHAdConst.ServerEnv.Product)).getHost().equals(hostname) || Uri.parse(serverEnvMap.get(QHAdConst.ServerEnv.Test)).getHost().equals(hostname)
+                        || Uri.parse(serverEnvMap.get(QHAdConst.ServerEnv.Develop)).getHost().equals(hostname))
+                        && OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         });
 
