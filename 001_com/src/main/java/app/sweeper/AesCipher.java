@@ -27,7 +27,7 @@ public class AesCipher
 			
 		     SecretKeySpec skeySpec = new SecretKeySpec(lbyKeyAAC,"AES");
 			 IvParameterSpec ivSpec = new IvParameterSpec(lbyKeyAAC);
-			 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "BC");
+			 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 	    	 cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
 	    	 byte[] decodedData = cipher.doFinal(encData);
 	    	 return decodedData;

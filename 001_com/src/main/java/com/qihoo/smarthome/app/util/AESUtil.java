@@ -49,7 +49,7 @@ public class AESUtil {
 
 			SecretKeySpec secretKeySpec = new SecretKeySpec(aes16Key, "AES");
 			IvParameterSpec ivSpec = new IvParameterSpec(aes16Key);
-			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "BC");
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivSpec);
 			return cipher.doFinal(data);
 		} catch (Exception e) {
