@@ -79,11 +79,10 @@ public class BleScanController{
 
     public synchronized void startScan(com.q360.lannonex.scan.callback.ScanCallback listener) {
         LannoNexLogger.error("innerStartScan scanCompat");
-        scanCallback = new BleScanCallback(listener);
-
         if(PermissionRequester.getInstance().isScanning()){
             PermissionRequester.getInstance().stopScan(scanCallback);
         }
+        scanCallback = new BleScanCallback(listener);
 
         if (!ConfigManager.getInstance().isBluetoothEnabled()) {
             LannoNexLogger.infoWithTag("ScanDeviceTag","蓝牙为开启，开始循环等待开启");
