@@ -13,7 +13,7 @@ import com.q360.lannonex.api.bean.ModelMsg;
 public class HandlerLiveData<T> extends MutableLiveData<T> {
 
     /**
-     * Time of the last value that set the throttle window; 0 means none yet.
+     * Time of the last call; 0 means none yet.
      */
     private long lastTime;
     private Handler handler = new Handler();
@@ -30,11 +30,7 @@ public class HandlerLiveData<T> extends MutableLiveData<T> {
         // after the last waits 500 ms.
         long curTime = System.currentTimeMillis();
         long delay = (curTime - lastTime) >= 500 ? 0 : 500;
-        // lastTime is only moved on the first call or when delaying, so immediate calls within the
-        // gap keep the old mark.
-        if (lastTime == 0 || delay != 0) {
-            lastTime = System.currentTimeMillis();
-        }
+        lastTime = curTime;
         return delay;
     }
 
