@@ -14,10 +14,9 @@ class FeedbackHelper {
          * that case.
          */
         fun sendFeedback(activity: FragmentActivity, content: String, logPath: String) {
-            // Attaches exactly one log file, at logPath.
-            val list = listOf(PathItem(PathItem.FileType.Log, logPath))
-
             if (isFeedbackAvailable()) {
+                // Attaches exactly one log file, at logPath.
+                val list = listOf(PathItem(PathItem.FileType.Log, logPath))
                 val feedBackParam = QFeedBackParam.Builder()
                     .content(content)
                     .defaultIssue(5)
