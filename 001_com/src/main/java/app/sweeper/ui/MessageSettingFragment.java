@@ -81,13 +81,13 @@ public class MessageSettingFragment extends DeviceBindBaseFragment implements Vi
                 // This starts as true, so a dialog that is dismissed without either button (back
                 // press, outside tap) counts as kept on. onDismiss then restores the switch to
                 // checked.
-                private boolean confirmed = true;
+                private boolean keepOn = true;
 
                 @Override
                 public void onConfirm(androidx.fragment.app.DialogFragment fragment) {
-                    // Confirm is cleared before dismissing, so the onDismiss that follows sees
-                    // false and does not re-enable the switch.
-                    confirmed = false;
+                    // keepOn is cleared before dismissing, so the onDismiss that follows does not
+                    // re-enable the switch.
+                    keepOn = false;
                     fragment.dismissAllowingStateLoss();
                     SweeperPrefs.setMsgSwitch(getContext(), "", false);
                     msgSwitch.setChecked(false);
@@ -95,13 +95,13 @@ public class MessageSettingFragment extends DeviceBindBaseFragment implements Vi
 
                 @Override
                 public void onCancel(androidx.fragment.app.DialogFragment fragment) {
-                    confirmed = true;
+                    keepOn = true;
                     fragment.dismissAllowingStateLoss();
                 }
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (confirmed) {
+                    if (keepOn) {
                         SweeperPrefs.setMsgSwitch(getContext(), "", true);
                         msgSwitch.setChecked(true);
                     }
