@@ -138,6 +138,14 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void aWebLinkTappedInThePageOpensInItWithTheAppsLanguage() {
+        WebView webView = openConsumablesPage();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://home.example/web/app/#/part?key=filter"));
+        assertEquals("https://home.example/web/app/#/part?key=filter&lang=" + app.getString(com.qihoo.sweeper.baseui.R.string.lang),
+                shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void aPageSharesItsPictureUnderItsOwnTitle() throws Exception {
         WebView webView = openConsumablesPage();
         ShareJsBridge sweeper = (ShareJsBridge) shadowOf(webView).getJavascriptInterface("sweeper");

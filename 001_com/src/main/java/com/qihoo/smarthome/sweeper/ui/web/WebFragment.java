@@ -401,7 +401,8 @@ public class WebFragment extends BaseFragment {
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 progressBar.setMax(100);
                 progressBar.setVisibility(View.VISIBLE);
-                return super.shouldOverrideUrlLoading(view, wrapUrl(url));
+                view.loadUrl(wrapUrl(url));
+                return true;
             } else {
                 try{
                     Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));

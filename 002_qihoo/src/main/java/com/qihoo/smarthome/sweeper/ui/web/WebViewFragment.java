@@ -404,7 +404,8 @@ public class WebViewFragment extends BaseFragment {
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 progressBar.setMax(100);
                 progressBar.setVisibility(View.VISIBLE);
-                return super.shouldOverrideUrlLoading(view, appendLangParam(url));
+                view.loadUrl(appendLangParam(url));
+                return true;
             }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
