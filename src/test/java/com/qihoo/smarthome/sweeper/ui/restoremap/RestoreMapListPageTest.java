@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qihoo.smarthome.R;
+import com.qihoo.smarthome.sweeper.control.SweeperManager;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.qihoo.smarthome.sweeper.ui.FragmentsActivity;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import api.SweeperApi;
@@ -88,6 +90,19 @@ public class RestoreMapListPageTest {
         View empty = page.getRootView().findViewById(R.id.layout_empty_list);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingThePageStopsItsRobotUpdates() {
+        List<?> listeners = ReflectionHelpers.getField(SweeperManager.getOrCreate("SN070"), "listeners");
+        int before = listeners.size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentsActivity.class)
+                .putExtra(FragmentsActivity.EXTRA_TYPE, "map_restore_list").putExtra("sn", "SN070");
+        ActivityController<FragmentsActivity> controller = Robolectric.buildActivity(FragmentsActivity.class, intent).setup();
+        assertEquals(before + 1, listeners.size());
+
+        controller.pause().stop().destroy();
+        assertEquals(before, listeners.size());
     }
 
     @Test

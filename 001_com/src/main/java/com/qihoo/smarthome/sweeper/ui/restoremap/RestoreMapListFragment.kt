@@ -161,6 +161,7 @@ class RestoreMapListFragment : FirmwareUpdateFragment(), SweeperMapView {
     }
 
     override fun onDestroyView() {
+        presenter?.onDestroy()
         super.onDestroyView()
     }
 

@@ -117,6 +117,7 @@ class RestoreMapListFragment : SweeperFragment(), MapHost {
     }
 
     override fun onDestroyView() {
+        sweeperController?.stopSweeperSync()
         super.onDestroyView()
     }
 
