@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.SignedInOwner;
@@ -111,6 +113,23 @@ public class SavedMapsPageTest {
         }
         assertTrue("the map's walls and floor are drawn", painted > 0);
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, drawn.getPicture().getWidth());
+    }
+
+    @Test
+    public void aListSetAgainIsAnnouncedAsInsertedRows() throws Exception {
+        RecyclerView list = openSavedMaps().findViewById(R.id.recycler_view);
+        RestoreMapAdapter adapter = (RestoreMapAdapter) list.getAdapter();
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(itemCount);
+            }
+        });
+        adapter.setItems(new ArrayList<>(adapter.getItems()));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(List.of(2), inserted);
+        assertEquals(2, list.getChildCount());
     }
 
     @Test

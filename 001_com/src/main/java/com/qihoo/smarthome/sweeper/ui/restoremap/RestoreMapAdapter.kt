@@ -240,10 +240,10 @@ class RestoreMapAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerVi
     fun setItems(list: List<RestoreListItem>) {
         val oldSize = items.size
         items.clear()
-        // Old rows are announced as removed but the new ones as changed rather than inserted.
+        // Old rows are announced as removed and the new ones as inserted.
         notifyItemRangeRemoved(0, oldSize)
         items.addAll(list)
-        notifyItemRangeChanged(0, list.size)
+        notifyItemRangeInserted(0, list.size)
         // Headers from a previous list are kept when the new list lacks that group, so removeItem
         // may look up a stale header that indexOf then does not find.
         for (item in items) {
