@@ -83,6 +83,11 @@ public class SweeperHintView extends ImageView implements View.OnTouchListener {
         this.brushBitmap = brushBitmap;
     }
 
+    public void setSpinning(boolean spinning) {
+        this.spinning = spinning;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         long start = SystemClock.elapsedRealtime();
@@ -134,8 +139,7 @@ public class SweeperHintView extends ImageView implements View.OnTouchListener {
 
         long end = SystemClock.elapsedRealtime();
 
-        // Keeps redrawing about every 33 ms only while spinning; no call in this class sets
-        // spinning to true.
+        // Keeps redrawing about every 33 ms only while spinning (setSpinning).
         if (spinning && SystemClock.elapsedRealtime() - lastInvalidateTime > 33) {
             postInvalidateDelayed(33);
             lastInvalidateTime = SystemClock.elapsedRealtime();
