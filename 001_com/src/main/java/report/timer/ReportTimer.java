@@ -248,11 +248,8 @@ public final class ReportTimer {
 			// the interval fires at once.
 			firstTime = interval > span ? (interval - span) : 0;
 			CommonUtil.logDebug("Timer", "ConnectionTimer interval:" + interval + ",FirstTime:" + firstTime + ",span:" + span + ",last:" + last);
-			// A first delay above maxDelay schedules no tick. scheduler must already exist, and
-			// start creates it before calling.
-			if (firstTime <= maxDelay) {
-				tickFuture = scheduler.scheduleAtFixedRate(new TickTask(ReportTimer.this), firstTime, interval, TimeUnit.SECONDS);
-			}
+			// scheduler must already exist, and start creates it before calling.
+			tickFuture = scheduler.scheduleAtFixedRate(new TickTask(ReportTimer.this), firstTime, interval, TimeUnit.SECONDS);
 		} else {
 			if (scheduler != null) {
 				scheduler.shutdown();

@@ -2,6 +2,7 @@ package com.qihoo.adsdk.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -18,11 +19,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import app.config.GlobalConfig;
 import app.config.PrefStore;
 import app.stats.EventReporter;
+import report.timer.ReportTimer;
 import reporting.LocalFileStore;
 import reporting.StatReporter;
 import reporting.StatReporterFactory;
@@ -84,6 +87,21 @@ public class QHStatAgentTest {
             assertFalse(LocalFileStore.hasPending(context));
         } finally {
             PrefStore.putAppValue(null, context, "SamplingResult_NONE", -1L);
+        }
+    }
+
+    @Test
+    public void theUploadTimerTicksAnIntervalAfterTheLastUploadEvenWhenThatIsLongerThanItsMaxDelay() {
+        ReportTimer timer = ReportTimer.getInstance(context);
+        timer.lastTickTime = System.currentTimeMillis();
+        timer.start(0);
+        try {
+            // The network now uploads every ten minutes: the next upload comes ten minutes after the last.
+            timer.updateInterval(600);
+            ScheduledFuture<?> tick = ReflectionHelpers.getField(timer, "tickFuture");
+            assertTrue(!tick.isCancelled() && tick.getDelay(TimeUnit.SECONDS) > 590);
+        } finally {
+            timer.stop();
         }
     }
 }
