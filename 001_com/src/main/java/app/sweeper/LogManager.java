@@ -493,6 +493,8 @@ public class LogManager {
     }
 
     public String getLatestFolderName(Context app) {
-        return sortAndTrimFolders(getInstance().getLogDir(app)).get(0);
+        ArrayList<String> folders = sortAndTrimFolders(getInstance().getLogDir(app));
+        // With no folder yet (a first run), "" names the log directory itself.
+        return folders.isEmpty() ? "" : folders.get(0);
     }
 }
