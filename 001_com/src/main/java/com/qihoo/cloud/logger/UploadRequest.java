@@ -2,6 +2,7 @@ package com.qihoo.cloud.logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 
 import okio.Buffer;
 import okio.Okio;
@@ -57,21 +58,35 @@ public final class UploadRequest implements IRequest {
 
     /**
      * Copies the payload into sink in reads of at most 2048 bytes and reports the running total
-     * after each read. E.g. 5000 bytes report 2048, 4096, then 5000. Exceptions are caught here
-     * and not passed to the caller.
+     * after each read. E.g. 5000 bytes report 2048, 4096, then 5000. A file that is missing or
+     * fails to read, or a sink that fails to write, throws, so the upload fails instead of sending
+     * a short body.
      */
     @Override
-    public final void writeTo(Sink sink) {
+    public final void writeTo(Sink sink) throws IOException {
         long totalByteSize = 0;
-        try {
-            if (fileData != null) {
-                Source source = Okio.source(new ByteArrayInputStream(fileData));
+        if (fileData != null) {
+            Source source = Okio.source(new ByteArrayInputStream(fileData));
 
+            long read;
+            Buffer buf = new Buffer();
+            contentLength();
+
+            // read returns -1 once the source is exhausted.
+            while ((read = source.read(buf, 2048L)) != -1) {
+                sink.write(buf, read);
+                totalByteSize += read;
+                if (listener != null) {
+                    listener.onProgress(totalByteSize);
+                }
+            }
+        } else if (file != null) {
+            Source source = Okio.source(file);
+            try {
                 long read;
                 Buffer buf = new Buffer();
                 contentLength();
 
-                // read returns -1 once the source is exhausted.
                 while ((read = source.read(buf, 2048L)) != -1) {
                     sink.write(buf, read);
                     totalByteSize += read;
@@ -79,25 +94,9 @@ public final class UploadRequest implements IRequest {
                         listener.onProgress(totalByteSize);
                     }
                 }
-            } else if (file != null) {
-                Source source = Okio.source(file);
-                try {
-                    long read;
-                    Buffer buf = new Buffer();
-                    contentLength();
-
-                    while ((read = source.read(buf, 2048L)) != -1) {
-                        sink.write(buf, read);
-                        totalByteSize += read;
-                        if (listener != null) {
-                            listener.onProgress(totalByteSize);
-                        }
-                    }
-                } finally {
-                    source.close();
-                }
+            } finally {
+                source.close();
             }
-        } catch (Exception e) {
         }
     }
 }

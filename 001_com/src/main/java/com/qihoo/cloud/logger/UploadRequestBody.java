@@ -1,6 +1,7 @@
 package com.qihoo.cloud.logger;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -53,7 +54,7 @@ public final class UploadRequestBody extends RequestBody {
      * With no sink, nothing is written.
      */
     @Override
-    public final void writeTo(BufferedSink bufferedSink) {
+    public final void writeTo(BufferedSink bufferedSink) throws IOException {
         if (sink != null) {
             sink.writeTo(bufferedSink);
         }
