@@ -1,15 +1,19 @@
 package app.home;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.qihoo.smarthome.R;
 import com.qihoo.smarthome.sweeper.control.SweeperManager;
+import com.qihoo.smarthome.sweeper.entity.FlipperBean;
 import com.qihoo.smarthome.sweeper.entity.UserInfo;
 import com.qihoo.smarthome.sweeper.net.clean.CleanClient;
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.settings.SweeperPrefs;
@@ -92,6 +97,27 @@ public class HomeTabsTest {
         waitFor(() -> home.getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof SweeperInfoFragment));
         assertEquals("SN001", SweeperManager.loadAllSweepers().get(0).getSn());
+    }
+
+    @Test
+    public void aCardWhoseViewIsMadeAgainStillTakesTheHomesNotices() throws InterruptedException {
+        HomeFragment home = show(new HomeFragment());
+        waitFor(() -> home.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof SweeperInfoFragment));
+        Fragment card = home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SweeperInfoFragment).findFirst().get();
+        // The card's view goes and comes back while the card itself is kept, so no new onCreate.
+        home.getChildFragmentManager().beginTransaction().detach(card).commitNow();
+        home.getChildFragmentManager().beginTransaction().attach(card).commitNow();
+
+        ArrayList<FlipperBean> notices = new ArrayList<>();
+        notices.add(new FlipperBean("n1", "New firmware is ready", "", ""));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.qihoo.smarthome.ACTION_HOME_COMMON_CONFIG_RESULT_FLIPPER")
+                .putExtra("flipperData", notices));
+        ViewGroup flipper = card.getView().findViewById(R.id.viewflipper);
+        waitFor(() -> flipper.getChildCount() > 0);
+        TextView shown = flipper.getChildAt(flipper.getChildCount() - 1).findViewById(R.id.text_notice);
+        assertEquals("New firmware is ready", shown.getText().toString());
     }
 
     @Test
