@@ -7,8 +7,8 @@ import com.qihoo.soundbird.SoundBirdHandler;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Encodes data into a wav file with SoundBird and plays it. The end or failure of playback is
- * reported and then everything is released.
+ * Encodes data into a wav file with SoundBird and plays it. At the end or failure of playback
+ * everything is released and then the result is reported.
  */
 public class SoundBirdSender implements AudioPlayer.PlaybackListener {
 
@@ -51,19 +51,19 @@ public class SoundBirdSender implements AudioPlayer.PlaybackListener {
 
     @Override
     public void onPlaybackFinished() {
+        // Released before the callback, so a send that the callback starts is not stopped.
+        release();
         if(callback != null){
             callback.onSendFinished();
         }
-        // The callback runs before release, so the player is still referenced while it runs.
-        release();
     }
 
     @Override
     public void onPlaybackError() {
+        release();
         if(callback != null){
             callback.onSendError(1003, null);
         }
-        release();
     }
 
     /**
