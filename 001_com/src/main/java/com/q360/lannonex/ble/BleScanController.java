@@ -82,6 +82,7 @@ public class BleScanController{
         if(PermissionRequester.getInstance().isScanning()){
             PermissionRequester.getInstance().stopScan(scanCallback);
         }
+        this.cancelTimeouts();
         scanCallback = new BleScanCallback(listener);
 
         if (!ConfigManager.getInstance().isBluetoothEnabled()) {
