@@ -51,16 +51,18 @@ public class DnsCache {
 
                 List<Answer> answers = dnsResult.getAnswers();
                 if (answers != null) {
+                    // Pruned on a copy, which then replaces the result's list: a caller may still
+                    // be reading the list that lookup handed out, outside this lock.
+                    answers = new ArrayList<Answer>(answers);
                     Iterator<Answer> it = answers.iterator();
                     while (it.hasNext()) {
                         Answer rr = it.next();
                         if (rr.getTtl() < time) {
-                            // Removes the expired record from the cached result's own answer list,
-                            // so callers holding that DnsResult see it shrink as well.
                             it.remove();
                             DnsLogger.info(TAG, "checkCacheValid() -> remove answer=" + rr);
                         }
                     }
+                    dnsResult.setAnswers(answers);
 
                     // An entry is dropped only once all of its answers have expired. A result
                     // whose answer list is null is never evicted here.

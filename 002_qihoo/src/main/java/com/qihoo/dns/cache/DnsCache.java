@@ -45,8 +45,8 @@ public class DnsCache {
 
         // 查询之前检查缓存是否有效
         this.evictExpired();
-        // The returned DnsResult is the cached object itself. Later eviction passes remove expired
-        // answers from its list in place, so callers see that list shrink.
+        // The returned DnsResult is the cached object itself. Later eviction passes give it a pruned
+        // copy of its answer list, so a list already read from it never changes under the reader.
         CacheItem item;
         synchronized (entries) {
             item = entries.get(hostname);
@@ -114,8 +114,9 @@ public class DnsCache {
                 if (answerList == null) {
                     continue;
                 }
-                // Removal goes through the iterator, so the answer list must support remove. The
-                // list is mutated in place.
+                // Pruned on a copy, which then replaces the result's list: a caller may still be
+                // reading the list that lookup handed out, outside this lock.
+                answerList = new ArrayList<DnsAnswer>(answerList);
                 for (Iterator<DnsAnswer> iterator = answerList.iterator(); iterator.hasNext(); ) {
                     DnsAnswer answer = iterator.next();
                     if (answer.getTtl() < time) {
@@ -123,6 +124,7 @@ public class DnsCache {
                         DnsLogger.debug("DNSCache", "checkCacheValid() -> remove answer=" + answer);
                     }
                 }
+                dnsResult.setAnswers(answerList);
 
                 // 此时如果answerList为空那么就删除该条缓存记录
                 if (answerList.size() == 0) {

@@ -16,7 +16,7 @@ public class DnsResult {
     private boolean checkingDisabled;
     private List<DnsQuestion> questions;
     /**
-     * DnsCache removes expired items from this list in place, so it must be mutable while cached.
+     * While cached, DnsCache replaces this list with a copy that leaves out expired items.
      */
     private List<DnsAnswer> answers;
     private String clientSubnet;
