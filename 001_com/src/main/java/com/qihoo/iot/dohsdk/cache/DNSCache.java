@@ -45,7 +45,7 @@ public class DNSCache {
 
     /**
      * Replaces any earlier entry for the host and restarts its age from now; the record's answer
-     * list is later pruned in place.
+     * list is later replaced by pruned copies.
      */
     public void update(String hostname, DNSResult record) {
         LogUtils.i(TAG, "update(hostname=" + hostname + ", dnsResult=" + record + ")");
@@ -84,16 +84,18 @@ public class DNSCache {
                 if (answerList == null) {
                     continue;
                 }
+                // Pruned on a copy, which then replaces the result's list: a caller may still be
+                // reading the list that lookup handed out, outside this lock.
+                answerList = new ArrayList<>(answerList);
                 Iterator<Answer> iterator = answerList.iterator();
                 while (iterator.hasNext()) {
                     Answer next = iterator.next();
                     if (next.getTtl() < cacheTime) {
-                        // Mutates the list owned by the cached DNSResult, so a result returned
-                        // earlier by lookup also loses this answer.
                         iterator.remove();
                         LogUtils.e(TAG, "checkCacheValid() -> remove answer=" + next);
                     }
                 }
+                dnsResult.setAnswerList(answerList);
                 if (answerList.size() == 0) {
                     dnsCacheMap.remove(key);
                     LogUtils.e(TAG, "checkCacheValid() -> remove item=" + item);

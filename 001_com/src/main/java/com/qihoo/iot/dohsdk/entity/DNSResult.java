@@ -21,7 +21,7 @@ public class DNSResult {
     private boolean CD;
     private List<DnsQuestion> questionList;
     /**
-     * May be null; the cache prunes expired entries from this list in place.
+     * May be null; while cached, the cache replaces it with a copy that leaves out expired entries.
      */
     private List<Answer> answerList;
     private String edns_client_subnet;
