@@ -27,8 +27,8 @@ import app.socket.ByteDecoder;
 import app.socket.SocketHandler;
 
 /**
- * The push connection's network loop: a second start (a reconnect) leaves the new channel open
- * and connected.
+ * The push connection's network loop: a second start (a reconnect), or a start after a stop,
+ * leaves the new channel open and connected.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,10 +49,8 @@ public class SocketConnectionTest {
         server.close();
     }
 
-    @Test
-    public void restartingTheLoopKeepsTheNewChannelConnected() throws Exception {
+    private InetSocketAddress listen() throws Exception {
         server = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
-        InetSocketAddress address = new InetSocketAddress("127.0.0.1", server.getLocalPort());
         connection = new SocketConnection(new SocketHandler<SweeperMessage>() {
             @Override public void onConnected(SocketChannel channel) { events.add(channel); }
             @Override public void onClosed() { events.add("closed"); }
@@ -62,6 +60,12 @@ public class SocketConnectionTest {
             @Override public List<SweeperMessage> decode(ByteBuffer buffer, int count) { return new ArrayList<>(); }
             @Override public void reset() { }
         });
+        return new InetSocketAddress("127.0.0.1", server.getLocalPort());
+    }
+
+    @Test
+    public void restartingTheLoopKeepsTheNewChannelConnected() throws Exception {
+        InetSocketAddress address = listen();
 
         connection.startNetworkLoop(address);
         accepted.add(server.accept());
@@ -74,5 +78,20 @@ public class SocketConnectionTest {
         Thread.sleep(1500);
         assertTrue(((SocketChannel) second).isOpen());
         assertEquals(0, events.size());
+    }
+
+    @Test
+    public void startAfterStopReportsTheNewConnection() throws Exception {
+        InetSocketAddress address = listen();
+        connection.startNetworkLoop(address);
+        accepted.add(server.accept());
+        assertTrue(events.poll(5, TimeUnit.SECONDS) instanceof SocketChannel);
+
+        connection.stopNetworkLoop();
+        Thread.sleep(500);
+        connection.startNetworkLoop(address);
+        accepted.add(server.accept());
+        Object second = events.poll(5, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(second), second instanceof SocketChannel);
     }
 }

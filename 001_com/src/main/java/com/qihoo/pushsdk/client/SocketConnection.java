@@ -45,6 +45,8 @@ public class SocketConnection implements Runnable, RequestEventListener {
     private SocketChannel socketChannel;
 
     private SocketHandler listener;
+    /** The constructor's handler, which startNetworkLoop sets again after stopNetworkLoop cleared listener. */
+    private final SocketHandler socketListener;
     //读缓存
     private ByteBuffer readBuffer = ByteBuffer.allocate(1024*1024);
     /**
@@ -73,6 +75,7 @@ public class SocketConnection implements Runnable, RequestEventListener {
 
     public SocketConnection(SocketHandler socketListener, ByteDecoder responseDecoder){
         this.listener = socketListener;
+        this.socketListener = socketListener;
         this.responseDecoder = responseDecoder;
     }
 
@@ -344,6 +347,7 @@ public class SocketConnection implements Runnable, RequestEventListener {
      */
     public synchronized void startNetworkLoop(SocketAddress addr) throws IOException{
         LogUtil.debug(TAG,"startNetworkLoop");
+        this.listener = socketListener;
         if(selector == null) {
             LogUtil.debug(TAG,"Selector.open");
             selector = Selector.open();
