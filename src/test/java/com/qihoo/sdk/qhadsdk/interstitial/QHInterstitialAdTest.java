@@ -24,14 +24,18 @@ import org.robolectric.annotation.Config;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.StatReporter;
 
 /**
  * The interstitial ad: its plan comes from the local ad server, a business plan goes to the news
- * network's stand-in (never an ad), and the failed request counts against the plan's daily limit.
+ * network's stand-in (never an ad), and the failed request counts against the plan's daily limit;
+ * an ad that has loaded is not reported as a load timeout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,6 +43,8 @@ public class QHInterstitialAdTest {
     private HttpServer server;
     private final List<String> positions = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
+    private final CountDownLatch imageAnswers = new CountDownLatch(1);
+    private String adInfo = "{\"ad_info_id\":\"i1\",\"is_external\":2}";
     private Activity activity;
 
     private final QHInterstitialAd.InterstitialAdCallback callback = new QHInterstitialAd.InterstitialAdCallback() {
@@ -57,11 +63,21 @@ public class QHInterstitialAdTest {
                 positions.add(exchange.getRequestURI().getRawQuery());
             }
             byte[] body = ("{\"list\":[{\"plan_id\":\"p1\",\"display_times\":1,\"display_interval\":0,"
-                    + "\"ad_info\":{\"ad_info_id\":\"i1\",\"is_external\":2}}]}").getBytes(StandardCharsets.UTF_8);
+                    + "\"ad_info\":" + adInfo + "}]}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
+        });
+        // the ad's picture: no picture at this address, answered once the test lets it
+        server.createContext("/ad.png", exchange -> {
+            try {
+                imageAnswers.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
         });
         server.start();
         System.setProperty("qhadsdk.api.url", "http://127.0.0.1:" + server.getAddress().getPort());
@@ -124,5 +140,23 @@ public class QHInterstitialAdTest {
         QHInterstitialAd.getInstance().show(activity, config, callback);
         awaitResults(1);
         assertEquals("0:-1:不支持的广告类型", results.get(0));
+    }
+
+    @Test
+    public void anAdLoadedBeforeTheTimeoutIsNotReportedAsTimedOut() throws Exception {
+        adInfo = "{\"ad_info_id\":\"i1\",\"is_external\":1,\"asset\":{\"type\":1,\"addr\":\"http://127.0.0.1:"
+                + server.getAddress().getPort() + "/ad.png\"}}";
+        IotInterstitialAdManager manager = new IotInterstitialAdManager();
+        manager.setTimeOut(2000);
+        manager.show(activity, new QHInterstitialAdConfig.Builder().iotPositionId("201001").build(), callback, null);
+        awaitResults(1);
+        assertEquals("load", results.get(0));
+
+        // the picture takes longer than the load timeout
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        imageAnswers.countDown();
+        awaitResults(2);
+        assertTrue(results.get(1), results.get(1).startsWith("1:-1:"));
+        manager.destroy();
     }
 }

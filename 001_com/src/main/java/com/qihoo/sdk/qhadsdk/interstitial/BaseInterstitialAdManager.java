@@ -128,10 +128,11 @@ public abstract class BaseInterstitialAdManager {
 
     /**
      * Unlike onError, this never sets isReturn, so onFill may fire more than once and a later
-     * error still reaches the callback.
+     * error still reaches the callback. The ad has loaded, so the load timeout is cancelled.
      */
     public void onFill() {
         AdLogger.logInfo(AdLogger.LogTags.interstitialTag, getTag() + "onFill: 广告加载成功");
+        mHandler.removeMessages(EVENT_MSG_LOAD_TIMEOUT);
         //通过标志位和onFill、onError 互斥，防止多次回调
         if (isTimeOut) {
             return;

@@ -99,8 +99,7 @@ public class ReaperInterstitialAdManager extends BaseInterstitialAdManager {
                     onError(-2, "广告已销毁，不再展示广告");
                     return;
                 }
-                // An empty result ends the request silently; no callback fires unless the base
-                // class times out.
+                // An empty result ends the request silently; no further callback fires.
                 if (interactionExpressAdCallBacks == null || interactionExpressAdCallBacks.isEmpty()) {
                     return;
                 }
