@@ -32,11 +32,12 @@ open class DeviceMessenger {
     }
 
     /**
-     * Closes any open connection before opening it again.
+     * Closes any open connection before opening it again: ApSocketManager.startSocket disconnects
+     * and stopSocket connects.
      */
     open fun start() {
-        moduleApi.stopSocket()
         moduleApi.startSocket()
+        moduleApi.stopSocket()
     }
 
     /** Releases the socket; the next initialize builds a new one. */
