@@ -253,6 +253,7 @@ public class SoundBirdCallbacks implements View.OnClickListener, SoundBirdSetup 
         animationView.removeAllAnimatorListeners();
         // Drops pending swaps before the WebView is destroyed.
         handler.removeCallbacksAndMessages(null);
+        ServiceHub.configStore.unregister(2, resultListener);
         if (null != webView) {
             clearWebView(webView);
         }
