@@ -1,8 +1,10 @@
 package com.q360.lannonex.api.logic.soundbird.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,10 @@ import java.util.Map;
 import app.services.ServiceHub;
 import events.EventDispatcher;
 
-/** The sound-send page's views: once destroyed, the global config store keeps none of them. */
+/**
+ * The sound-send page's views: they load their animation, and once destroyed the global config store
+ * keeps none of them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SoundBirdCallbacksTest {
@@ -29,6 +34,7 @@ public class SoundBirdCallbacksTest {
         int before = resultListeners();
         SoundBirdCallbacks page = new SoundBirdCallbacks(null);
         page.createView(app);
+        shadowOf(Looper.getMainLooper()).idle(); // the page's animation loads from the assets
         assertEquals(before + 1, resultListeners());
 
         page.onDestroy();
