@@ -5,7 +5,7 @@ import app.event.timeout.ResponseTimeOutEvent;
 
 import java.util.Comparator;
 
-public class NetConnection implements Runnable, RequestEventListener {
+public abstract class NetConnection implements Runnable, RequestEventListener {
     // 过期时间较晚的事件排在前面
     static Comparator<ResponseTimeOutEvent> taskComparator = new Comparator<ResponseTimeOutEvent>() {
         @Override
