@@ -171,6 +171,9 @@ public class WifiBindFragment extends DeviceBindingFragment {
             };
             BindLogger.log("networkCallback=" + networkCallback);
             requestWifi(sweeperSSId, sweeperBSSId, "", networkCallback);
+        } else {
+            // Below Android 10: join the AP by WifiManager; WifiStateReceiver binds on connect.
+            wifiHelper.enableNetwork(wifiHelper.addWifiConfigWithRetry(sweeperSSId, "", 5));
         }
     }
 
