@@ -64,6 +64,22 @@ public class ActivityResultsTest {
         assertNull(error);
     }
 
+    /** A rotation while the launched screen is open leaves the request to the new holder, which relays the result. */
+    @Test
+    public void resultAfterHolderRotationReachesListener() {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ResultUtils.startForResult(caller, ResultUtils.putRequestId(new Intent("android.settings.WIFI_SETTINGS"), "wifi-2"), listener);
+        ActivityController<HolderActivity> holder = Robolectric.buildActivity(HolderActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        Intent launched = shadowOf(holder.get()).getNextStartedActivityForResult().intent;
+
+        holder.recreate();
+        assertNull(result);
+
+        shadowOf(holder.get()).receiveResult(launched, Activity.RESULT_OK, null);
+        holder.destroy();
+        assertEquals(Activity.RESULT_OK, result.resultCode());
+    }
+
     /** A holder started for an id that was never registered just closes and reports nothing. */
     @Test
     public void unknownRequestIdClosesHolderWithoutCallback() {

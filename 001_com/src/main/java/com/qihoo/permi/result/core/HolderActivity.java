@@ -194,6 +194,10 @@ public class HolderActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A configuration change recreates the holder: the request stays for the new instance.
+		if (isChangingConfigurations()) {
+			return;
+		}
 		// If the activity is destroyed without a result, the callback gets requestCode 0,
 		// resultCode 0 (RESULT_CANCELED) and null data.
 		try {
