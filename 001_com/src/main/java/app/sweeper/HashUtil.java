@@ -99,8 +99,10 @@ public class HashUtil {
 
     public static String hashFile(File file) throws IOException {
         if (file != null && file.exists()) {
-            String fileHash = toHexString(hashStream(new FileInputStream(file)));
-            return fileHash;
+            try (InputStream inputStream = new FileInputStream(file)) {
+                String fileHash = toHexString(hashStream(inputStream));
+                return fileHash;
+            }
         } else {
             return "";
         }
