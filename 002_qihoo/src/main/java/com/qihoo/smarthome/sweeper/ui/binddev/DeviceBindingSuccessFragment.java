@@ -159,6 +159,7 @@ public class DeviceBindingSuccessFragment extends SweeperFragment {
                     .updateDeviceTitle(boundSn, name)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(observeEvent(Event.DESTROY_VIEW))
                     .subscribe(new ErrorInfoObserver<ErrorInfo>() {
                         @Override
                         public void onSuccess(ErrorInfo data) {
