@@ -19,6 +19,7 @@ import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +29,7 @@ import app.socket.SocketHandler;
 
 /**
  * The push connection's network loop: a second start (a reconnect), or a start after a stop,
- * leaves the new channel open and connected.
+ * leaves the new channel open and connected; what the peer sends before it closes is decoded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,6 +38,8 @@ public class SocketConnectionTest {
     private final List<Socket> accepted = new ArrayList<>();
     private ServerSocket server;
     private SocketConnection connection;
+    /** Holds the loop thread in onConnected until the peer has done its part. */
+    private CountDownLatch hold = new CountDownLatch(0);
 
     @After
     public void tearDown() throws Exception {
@@ -52,12 +55,15 @@ public class SocketConnectionTest {
     private InetSocketAddress listen() throws Exception {
         server = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
         connection = new SocketConnection(new SocketHandler<SweeperMessage>() {
-            @Override public void onConnected(SocketChannel channel) { events.add(channel); }
+            @Override public void onConnected(SocketChannel channel) {
+                events.add(channel);
+                try { hold.await(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+            }
             @Override public void onClosed() { events.add("closed"); }
             @Override public void onItem(SweeperMessage item, boolean isEnd) { }
             @Override public void onItems(List<SweeperMessage> items) { }
         }, new ByteDecoder<SweeperMessage>() {
-            @Override public List<SweeperMessage> decode(ByteBuffer buffer, int count) { return new ArrayList<>(); }
+            @Override public List<SweeperMessage> decode(ByteBuffer buffer, int count) { events.add(count); return new ArrayList<>(); }
             @Override public void reset() { }
         });
         return new InetSocketAddress("127.0.0.1", server.getLocalPort());
@@ -93,5 +99,21 @@ public class SocketConnectionTest {
         accepted.add(server.accept());
         Object second = events.poll(5, TimeUnit.SECONDS);
         assertTrue(String.valueOf(second), second instanceof SocketChannel);
+    }
+
+    @Test
+    public void dataSentJustBeforeThePeerClosesIsDecoded() throws Exception {
+        InetSocketAddress address = listen();
+        hold = new CountDownLatch(1);
+        connection.startNetworkLoop(address);
+        Socket peer = server.accept();
+        accepted.add(peer);
+        assertTrue(events.poll(5, TimeUnit.SECONDS) instanceof SocketChannel);
+
+        peer.getOutputStream().write(new byte[]{0, 5, 0, 1});
+        peer.close();
+        Thread.sleep(300);
+        hold.countDown();
+        assertEquals(4, events.poll(5, TimeUnit.SECONDS));
     }
 }

@@ -196,10 +196,10 @@ public class SocketConnection implements Runnable, RequestEventListener {
             // -1 (the peer closed the connection).
             do{
                 rel = socketChannel.read(readBuffer);
-                numRead += rel;
                 if(rel == -1){
                     break;
                 }
+                numRead += rel;
                 if(rel == 0){
                     //如果读到空了,等待下次Selector通知
                     break;
@@ -212,15 +212,15 @@ public class SocketConnection implements Runnable, RequestEventListener {
             socketChannel.close();
             return;
         }
+        if(numRead > 0){
+            handleResponse(readBuffer, numRead);
+        }
         if (rel == -1) {
             // Remote entity shut the socket down cleanly. Do the
             // same from our end and cancel the channel.
             key.channel().close();
             key.cancel();
             return;
-        }
-        if(numRead > 0){
-            handleResponse(readBuffer, numRead);
         }
 
     }
