@@ -29,7 +29,8 @@ import app.socket.SocketHandler;
 
 /**
  * The push connection's network loop: a second start (a reconnect), or a start after a stop,
- * leaves the new channel open and connected; what the peer sends before it closes is decoded.
+ * leaves the new channel open and connected; what the peer sends before it closes is decoded, and
+ * the peer's close or reset is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -102,7 +103,7 @@ public class SocketConnectionTest {
     }
 
     @Test
-    public void dataSentJustBeforeThePeerClosesIsDecoded() throws Exception {
+    public void dataSentJustBeforeThePeerClosesIsDecodedAndTheCloseReported() throws Exception {
         InetSocketAddress address = listen();
         hold = new CountDownLatch(1);
         connection.startNetworkLoop(address);
@@ -115,5 +116,19 @@ public class SocketConnectionTest {
         Thread.sleep(300);
         hold.countDown();
         assertEquals(4, events.poll(5, TimeUnit.SECONDS));
+        assertEquals("closed", events.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aResetByThePeerIsReportedAsClosed() throws Exception {
+        InetSocketAddress address = listen();
+        connection.startNetworkLoop(address);
+        Socket peer = server.accept();
+        accepted.add(peer);
+        assertTrue(events.poll(5, TimeUnit.SECONDS) instanceof SocketChannel);
+
+        peer.setSoLinger(true, 0);
+        peer.close();
+        assertEquals("closed", events.poll(5, TimeUnit.SECONDS));
     }
 }

@@ -210,6 +210,8 @@ public class SocketConnection implements Runnable, RequestEventListener {
             // the selection key and close the channel.
             key.cancel();
             socketChannel.close();
+            if (listener != null)
+                listener.onClosed();
             return;
         }
         if(numRead > 0){
@@ -220,6 +222,8 @@ public class SocketConnection implements Runnable, RequestEventListener {
             // same from our end and cancel the channel.
             key.channel().close();
             key.cancel();
+            if (listener != null)
+                listener.onClosed();
             return;
         }
 
