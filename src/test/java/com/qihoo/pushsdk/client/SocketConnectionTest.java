@@ -30,7 +30,7 @@ import app.socket.SocketHandler;
 /**
  * The push connection's network loop: a second start (a reconnect), or a start after a stop,
  * leaves the new channel open and connected; what the peer sends before it closes is decoded, and
- * the peer's close or reset is reported.
+ * the peer's close or reset is reported, also when a write finds it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -129,6 +129,24 @@ public class SocketConnectionTest {
 
         peer.setSoLinger(true, 0);
         peer.close();
+        assertEquals("closed", events.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aWriteToAResetConnectionIsReportedAsClosed() throws Exception {
+        InetSocketAddress address = listen();
+        hold = new CountDownLatch(1);
+        connection.startNetworkLoop(address);
+        Socket peer = server.accept();
+        accepted.add(peer);
+        Object channel = events.poll(5, TimeUnit.SECONDS);
+        assertTrue(channel instanceof SocketChannel);
+
+        peer.setSoLinger(true, 0);
+        peer.close();
+        Thread.sleep(300);
+        connection.sendMessage((SocketChannel) channel, new SweeperMessage((short) 5, (short) 0));
+        hold.countDown();
         assertEquals("closed", events.poll(5, TimeUnit.SECONDS));
     }
 }

@@ -257,6 +257,8 @@ public class SocketConnection implements Runnable, RequestEventListener {
                     if (socketChannel != null) {
                         socketChannel.close();
                     }
+                    if (listener != null)
+                        listener.onClosed();
                 }
                 // On a partial write, the message stays at the head of the queue and OP_WRITE
                 // interest is kept, so the selector calls again when the socket can accept more.
